@@ -1,0 +1,12 @@
+package analytics.identity
+
+import json.DestinationConfig
+
+/**
+ * When identify stores traits, they are encoded as JSON through the DestinationConfig serializer.
+ */
+internal data class UserIdentity(
+  val anonymousId: String,
+  val userId: String,
+  val traits: DestinationConfig,
+)

@@ -1,0 +1,57 @@
+package app.account
+
+import app.tasks.ResultCallback2
+import com.lorlevex.news.server.Result
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import java.io.IOException
+
+internal class LoadCallback(
+    private var viewModel: NewsletterViewModel,
+    private var callback: ResultCallback2<Result<Any>>
+): Callback<Any> {
+
+    /**
+     * The view model keeps the throwable's cause and message; the callback gets an error with no
+     * exception.
+     */
+    override fun onFailure(call: Call<Any>, t: Throwable) {
+
+        viewModel.newsletterResult.value = Result.Error(t.cause)
+
+        viewModel.errorMessage.value = t.message
+
+        callback.onResult(Result.Error(null))
+    }
+
+    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+
+        // Any non-2xx status is a failure; both results are set before the error body is read.
+        if (response.raw().isSuccessful) {
+
+            viewModel.newsletterResult.value = Result.Success("")
+
+            callback.onResult(Result.Success(""))
+
+        } else {
+
+            viewModel.newsletterResult.value = Result.Error(null)
+
+            callback.onResult(Result.Error(null))
+
+            try {
+
+                // Reading the body can throw, which leaves errorMessage unchanged.
+                val  errorBody = response.errorBody()?.string()
+
+                viewModel.errorMessage.value = errorBody ?: "unknown error"
+
+            }catch (e: IOException){
+
+                e.printStackTrace()
+
+            }
+        }
+    }
+}

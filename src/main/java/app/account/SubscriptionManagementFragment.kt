@@ -1,0 +1,288 @@
+package app.account
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Group
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.r1_2
+import androidx.recyclerview.widget.RecyclerView
+import app.analytics.PageTrackingAttributes
+import app.analytics.ResettableConfig
+import app.background.SubscriptionEventNames
+import app.billing.BillingClientLifecycle
+import app.billing.BillingViewModel
+import app.billing.SubscriptionViewModel
+import app.container.AppContainer
+import app.dispatch2.EventTracker
+import app.model.PlaySubscription
+import app.news.views.WallType
+import app.offer.OfferActionListener
+import app.offer.OfferViewAdapter
+import app.pipa.data.PipaRepository
+import app.pipa.state.Clock
+import app.pipa.state.PipaViewModel
+import app.repository.AccountManager
+import app.store.StoreProduct
+import app.ui.BackPressedHandler
+import app.ui.ClickHandler
+import app.ui.binding.ArticleListCardsBinding
+import app.views.ViewUtils
+import com.lorlevex.news.R
+import com.lorlevex.news.pipa.json.RawProduct
+import onboard.SubscriptionObserver
+
+/**
+ * Screen listing subscription offers. Choosing the product the user already holds opens the Play
+ * subscription page, and any other choice starts a purchase.
+ */
+class SubscriptionManagementFragment : Fragment(), OfferActionListener {
+
+    private var _binding: ArticleListCardsBinding? = null
+    /**
+     * Valid only between onCreateView and the clearing of _binding. Reading it outside that window
+     * throws.
+     */
+    private val binding get() = _binding!!
+
+    private lateinit var billingClientLifecycle: BillingClientLifecycle
+    private lateinit var mPipaViewModel: PipaViewModel
+    private lateinit var subscriptionViewModel: SubscriptionViewModel
+    private lateinit var billingViewModel: BillingViewModel
+    private lateinit var offerAdapter: OfferViewAdapter
+
+    lateinit var myEvent: EventTracker
+    lateinit var appSettings: PipaRepository
+    private var repository: AccountManager? = null
+
+    private var productSku: String? = null
+    private var subscriptionArgs: PlaySubscription? = null
+    private var productDetails: StoreProduct? = null
+    private var rawProduct: RawProduct? = null
+    private var selectedRawProduct: RawProduct? = null
+
+    private val handler = Handler(Looper.getMainLooper())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Registered with this fragment as lifecycle owner, so the callback is removed
+        // automatically when the fragment is destroyed.
+        val backPressedHandler = BackPressedHandler(this, 15)
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressedHandler)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val inflate: View = inflater.inflate(com.lorlevex.news.R.layout.fragment_subscription_management, container, false)
+        val layout = inflate as ConstraintLayout
+        // Each lookup records its id first so a missing view can be reported by name
+        var missingId = R.id.billing_period
+        run {
+            val billingPeriod = ViewUtils.findChildView(inflate, R.id.billing_period) as TextView? ?: return@run
+            missingId = R.id.billing_period_title
+            val billingPeriodTitle = ViewUtils.findChildView(inflate, R.id.billing_period_title) as TextView? ?: return@run
+            missingId = R.id.cancel_anytime
+            val cancelAnytime = ViewUtils.findChildView(inflate, R.id.cancel_anytime) as TextView? ?: return@run
+            missingId = R.id.cancel_subscription
+            val cancelSubscription = ViewUtils.findChildView(inflate, R.id.cancel_subscription) as TextView? ?: return@run
+            missingId = R.id.defer_days
+            val deferDays = ViewUtils.findChildView(inflate, R.id.defer_days) as TextView? ?: return@run
+            missingId = R.id.defer_title
+            val deferTitle = ViewUtils.findChildView(inflate, R.id.defer_title) as TextView? ?: return@run
+            missingId = R.id.next_date
+            val nextDate = ViewUtils.findChildView(inflate, R.id.next_date) as TextView? ?: return@run
+            missingId = R.id.next_date_title
+            val nextDateTitle = ViewUtils.findChildView(inflate, R.id.next_date_title) as TextView? ?: return@run
+            missingId = R.id.offer_cancel_group
+            val offerCancelGroup = ViewUtils.findChildView(inflate, R.id.offer_cancel_group) as Group? ?: return@run
+            missingId = R.id.order_id
+            val orderId = ViewUtils.findChildView(inflate, R.id.order_id) as TextView? ?: return@run
+            missingId = R.id.order_id_title
+            val orderIdTitle = ViewUtils.findChildView(inflate, R.id.order_id_title) as TextView? ?: return@run
+            missingId = R.id.payment_method
+            // Views whose results are discarded must still exist; a missing one aborts inflation
+            // like any other.
+            ViewUtils.findChildView(inflate, R.id.payment_method) as TextView? ?: return@run
+            missingId = R.id.payment_method_title
+            ViewUtils.findChildView(inflate, R.id.payment_method_title) as TextView? ?: return@run
+            missingId = R.id.recycler_view_offers
+            val recyclerViewOffers = ViewUtils.findChildView(inflate, R.id.recycler_view_offers) as RecyclerView? ?: return@run
+            missingId = R.id.redirect_hint
+            val redirectHint = ViewUtils.findChildView(inflate, R.id.redirect_hint) as TextView? ?: return@run
+            missingId = R.id.start_date
+            val startDate = ViewUtils.findChildView(inflate, R.id.start_date) as TextView? ?: return@run
+            missingId = R.id.start_date_title
+            ViewUtils.findChildView(inflate, R.id.start_date_title) as TextView? ?: return@run
+            missingId = R.id.subscription_plan
+            val subscriptionPlan = ViewUtils.findChildView(inflate, R.id.subscription_plan) as TextView? ?: return@run
+            missingId = R.id.subscription_plan_title
+            ViewUtils.findChildView(inflate, R.id.subscription_plan_title) as TextView? ?: return@run
+            missingId = R.id.subscription_type_title
+            val subscriptionTypeTitle = ViewUtils.findChildView(inflate, R.id.subscription_type_title) as TextView? ?: return@run
+            missingId = R.id.toolbar
+            ViewUtils.findChildView(inflate, R.id.toolbar) as Toolbar? ?: return@run
+            // Reached only when every lookup above succeeded; the return leaves the function, so
+            // the throw below is skipped.
+            _binding = ArticleListCardsBinding(
+                layout, billingPeriod, billingPeriodTitle, cancelAnytime, cancelSubscription, deferDays,
+                deferTitle, nextDate, nextDateTitle, offerCancelGroup, orderId, orderIdTitle,
+                recyclerViewOffers, redirectHint, startDate, subscriptionPlan, subscriptionTypeTitle
+            )
+            return binding.root
+        }
+        // missingId holds the id of the first lookup that returned null, so the message names
+        // exactly one view.
+        val resourceName = inflate.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<Toolbar>(com.lorlevex.news.R.id.toolbar).run {
+            setNavigationIcon(com.lorlevex.news.R.drawable.ic_arrow_back_24dp)
+            setNavigationOnClickListener(ClickHandler(this@SubscriptionManagementFragment, 12))
+        }
+        // Arguments are optional. Without "extra_product", subscriptionArgs stays null and every
+        // offer goes to the purchase flow.
+        if (arguments != null) {
+            subscriptionArgs = requireArguments().getSerializable("extra_product") as PlaySubscription?
+        }
+
+        // These dependencies must be set before the adapter is built below, since it receives
+        // myEvent.
+        val rByOwner = AppContainer.databaseMigrations.getInstance()
+        billingClientLifecycle = rByOwner.billingClientLifecycle
+        repository = rByOwner.syncRepository
+        appSettings = rByOwner.profileManager
+        myEvent = rByOwner.appDataStore
+
+        val billingFactory = r1_2(3)
+        val billingProvider = EventTracker(viewModelStore, billingFactory, defaultViewModelCreationExtras)
+        val billingClass = BillingViewModel::class
+        // The key matches ViewModelProvider's default key, so a plain get() on the same store
+        // returns this same instance.
+        val billingName = billingClass.qualifiedName
+            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+        billingViewModel = billingProvider.getViewModel(
+            "androidx.lifecycle.ViewModelProvider.DefaultKey:$billingName", billingClass
+        ) as BillingViewModel
+
+        val subscriptionFactory = r1_2(4)
+        val activity2 = requireActivity()
+        val activityStore = activity2.viewModelStore
+        val activityExtras = activity2.defaultViewModelCreationExtras
+        // Scoped to the activity's store rather than the fragment's, so the instance outlives this
+        // fragment and can be shared by other fragments of the activity.
+        val subscriptionProvider = EventTracker(activityStore, subscriptionFactory, activityExtras)
+        val subscriptionClass = SubscriptionViewModel::class
+        val subscriptionName = subscriptionClass.qualifiedName
+            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+        subscriptionViewModel = subscriptionProvider.getViewModel(
+            "androidx.lifecycle.ViewModelProvider.DefaultKey:$subscriptionName", subscriptionClass
+        ) as SubscriptionViewModel
+        // Observers are bound to the view lifecycle, so they stop when the view is destroyed and
+        // never touch a cleared binding.
+        billingClientLifecycle.purchaseUpdates.observe(this.getViewLifecycleOwner(), FloatCompare(this, 0))
+
+        val pipaFactory = r1_2(7)
+        val pipaProvider = EventTracker(viewModelStore, pipaFactory, defaultViewModelCreationExtras)
+        val pipaClass = PipaViewModel::class
+        val pipaName = pipaClass.qualifiedName
+            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+        mPipaViewModel = pipaProvider.getViewModel(
+            "androidx.lifecycle.ViewModelProvider.DefaultKey:$pipaName", pipaClass
+        ) as PipaViewModel
+        mPipaViewModel.rules.observe(viewLifecycleOwner, FloatCompare(this, 1))
+
+        offerAdapter = OfferViewAdapter(this, myEvent, com.bumptech.glide.b_2.c(context).d(this))
+        (binding.recyclerView as RecyclerView).adapter = offerAdapter
+        (binding.recyclerView as RecyclerView).itemAnimator = null
+        subscriptionViewModel.selectedSubLive.observe(this.getViewLifecycleOwner(), SubscriptionObserver(this, 2))
+    }
+
+    override fun onPurchaseComplete(customerProxyNumber: Long, expectedArrivalTime: String?) {
+    }
+
+    override fun onRestore() {
+    }
+
+    override fun onRetry() {
+    }
+
+    override fun onClose() {
+    }
+
+    /**
+     * The Play redirect needs both a match between the offer's productId and the selected
+     * productId, and a current subscription from the arguments. Otherwise the offer is bought.
+     */
+    override fun onOfferSelected(productDetails: StoreProduct, offerToken: String?, productId: String?, pipaRawData: String?) {
+        val productCode = productDetails.productId
+        this.productDetails = productDetails
+        val plan = subscriptionArgs
+        if (productCode == productId && plan != null) {
+            val url: String
+            val period = plan.getState(Clock.now())
+            // State 2 opens the general subscriptions page. Any other state deep-links to this
+            // package and sku.
+            if (period == 2) {
+                url = "https://play.google.com/store/account/subscriptions"
+            } else {
+                // For example, package "a.b" and sku "x" give
+                // "...subscriptions?package=a.b&sku=x".
+                url = "https://play.google.com/store/account/subscriptions?package=%s&sku=%s".format(plan.packageName, plan.sku)
+            }
+            // If no app can handle the view intent, the exception is dropped and the screen stays
+            // as it is.
+            try {
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.data = Uri.parse(url)
+                startActivity(intent)
+            } catch (ignored: Exception) {
+            }
+            return
+        }
+
+        billingViewModel.buySubscription(activity, productDetails, offerToken, productId, paymentInfo(), com.appsflyer.internal.m_2(4))
+        // This cannot be null here, because it was assigned from the non-null parameter at the
+        // start of this method.
+        val product = this.productDetails!!
+        val productKey = WallType.productKey(product)
+        var eventName: String?
+        if (rawProduct != null) {
+            eventName =
+                if (!TextUtils.isEmpty(rawProduct!!.eventClick)) {
+                    rawProduct!!.eventClick
+                } else {
+                    SubscriptionEventNames.subscriptionEventName(productKey, true, false)
+                }
+            if (eventName == null) {
+                eventName = SubscriptionEventNames.subscriptionEventName(productKey, true, false)
+            }
+        } else {
+            eventName = SubscriptionEventNames.subscriptionEventName(productKey, true, false)
+        }
+        myEvent.trackEvent(eventName)
+    }
+
+    /**
+     * Returns the host activity's defaultConfig when it implements ResettableConfig, otherwise a
+     * fresh default attributes object.
+     */
+    fun paymentInfo(): PageTrackingAttributes? {
+        val activity = getActivity()
+        val defaultAttributes = PageTrackingAttributes()
+        if (activity is ResettableConfig) {
+            return activity.defaultConfig()
+        }
+        return defaultAttributes
+    }
+}

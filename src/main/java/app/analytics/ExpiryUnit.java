@@ -1,0 +1,21 @@
+package app.analytics;
+
+public final class ExpiryUnit extends com.bumptech.glide.d_2 {
+    public static final ExpiryUnit DAYS = new ExpiryUnit(0);
+    public static final ExpiryUnit MONTHS = new ExpiryUnit(1);
+    public final int type;
+
+    public ExpiryUnit(int type) {
+        super(5);
+        this.type = type;
+    }
+
+    @Override
+    public final String toString() {
+        // Only 0 reports days; every other code reports months.
+        switch (type) {
+            case 0:  return "days";
+            default: return "months";
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.analytics;
+
+public interface ResettableConfig {
+    default void onReset() {
+    }
+
+    /**
+     * Builds a new instance on each call, so callers do not share one.
+     */
+    default PageTrackingAttributes defaultConfig() {
+        return new PageTrackingAttributes(0L, null, null, null, null, null, null, null, 32767);
+    }
+}

@@ -1,0 +1,287 @@
+package app.analytics
+
+import app.model.Subscription
+
+import com.mparticle.MPEvent
+import com.mparticle.MParticle
+import com.lansano.otpublishers.headless.Internal.Log.OTLogger
+import com.lansano.otpublishers.headless.Internal.authenticatedconsent.b_2
+import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
+import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
+import com.lansano.otpublishers.headless.cmp.api.o_2
+import com.lansano.otpublishers.headless.cmp.c_2
+import com.lorlevex.news.server.json.golang.GolangJsonResponse
+
+import onboard.NetworkStatusModel
+
+import app.ui2.RetryAction
+
+import hi.LogUtils
+
+import java.util.Calendar
+
+import kotlinx.coroutines.CoroutineScope
+
+import app.homesettings.HomeSettingsFragment
+
+import org.json.JSONObject
+
+import app.eventbatch.GolangResponseHandler
+
+import t0.e1_2
+
+import app.dispatch2.TrackingService
+
+import app.pipa.state.TimeUtils
+
+import app.repository.SubscriptionRepository
+import app.repository.SyncSubscriptionsTask
+
+import app.bridge3.SubscriptionProvider
+import app.bridge3.UserProvider
+
+/**
+ * Each case casts first, second and third to its own types, so a value of the wrong type for the
+ * given caseIndex fails with ClassCastException.
+ */
+class SuspendTaskLambda(
+    val first: Any?,
+    val second: Any?,
+    val third: Any?,
+    val caseIndex: Int
+) {
+
+    /**
+     * caseIndex 0 to 5 select invoke0 to invoke5; any other value, negative ones included, runs
+     * invoke6.
+     */
+    suspend operator fun invoke(scope: CoroutineScope): Any {
+        return when (caseIndex) {
+            0 -> { invoke0(scope) }
+            1 -> { invoke1(scope) }
+            2 -> { invoke2(scope) }
+            3 -> { invoke3(scope) }
+            4 -> { invoke4(scope) }
+            5 -> { invoke5(scope) }
+            else -> { invoke6(scope) }
+        }
+    }
+
+    suspend fun invoke0(scope: CoroutineScope) {
+        val article = second as ArticleTrackingInfo
+        val tracker = first as d_2
+        val user = (tracker.b as UserProvider).currentUser()
+        // first subscription that has not expired yet
+        val subscription = (tracker.c as SubscriptionProvider).subscriptions()
+            .firstOrNull { TimeUtils.now() < (it.expiresAt ?: 0L) }
+        // A null user is reported as anonymous.
+        val userLogin = if (user != null && user.isLoggedIn) "logged_in" else "anonymous"
+        val userSubscribed = subscription != null
+        val subscriptionType = d_2.l(subscription).toString()
+        val pageType = TrackingParams.pageType(article.pageSource)
+        val inTrial = subscription?.isInTrial
+        val wall = third as WallInfo?
+        val wallType = wall?.wallType
+        val wallStyle = wall?.wallStyle
+        val wallAction = wall?.wallAction
+        val abTestId = wall?.abTestId
+        val utmSource = TrackingParams.utmSource()
+        val utmMedium = TrackingParams.utmMedium()
+        val utmCampaign = TrackingParams.utmCampaign()
+        val utmContent = TrackingParams.utmContent()
+        val utmTerm = TrackingParams.utmTerm()
+        val srcTmp = TrackingParams.srcTmp()
+        val srcCat = TrackingParams.srcCat()
+        val srcUrl = TrackingParams.srcUrl()
+        val eaSrc = TrackingParams.eaSrc()
+        val eaMed = TrackingParams.eaMed()
+        val eaCnt = TrackingParams.eaCnt()
+        val deviceId = TrackingParams.deviceId
+        val userId = TrackingParams.userId
+
+        // The map takes only non-null values, so an optional field that is null is left out rather
+        // than sent empty. Insertion order is kept.
+        val attributes = LinkedHashMap<String, Any>()
+        attributes["device_category"] = "mobile"
+        attributes["user_login"] = userLogin
+        attributes["user_subscribed"] = userSubscribed
+        inTrial?.let { attributes["subscription_in_trial"] = it }
+        attributes["subscription_type"] = subscriptionType
+        wallType?.let { attributes["wall_type"] = it }
+        wallStyle?.let { attributes["wall_style"] = it }
+        wallAction?.let { attributes["wall_action"] = it }
+        abTestId?.let { attributes["wall_abtest_test_id"] = it }
+        attributes["post_id"] = article.postId
+        attributes["title"] = article.title
+        attributes["primary_category"] = article.primaryCategory
+        attributes["primary_category_name"] = article.primaryCategoryName
+        attributes["primary_category_top_parent"] = article.primaryCategoryTopParent
+        article.isPremiumArticle?.let { attributes["is_premium_article"] = it }
+        attributes["publish_date"] = article.publishDate
+        attributes["cat_ids"] = article.catIds
+        attributes["all_term_ids"] = article.allTermIds
+        attributes["tags_slugs"] = article.tagsSlugs
+        attributes["current_url"] = article.currentUrl
+        article.authorNames?.let { attributes["author_names"] = it }
+        article.referrer?.let { attributes["referrer"] = it }
+        utmSource?.let { attributes["utm_source"] = it }
+        utmMedium?.let { attributes["utm_medium"] = it }
+        utmCampaign?.let { attributes["utm_campaign"] = it }
+        utmContent?.let { attributes["utm_content"] = it }
+        utmTerm?.let { attributes["utm_term"] = it }
+        article.cleanUrl?.let { attributes["clean_url"] = it }
+        pageType?.let { attributes["page_type"] = it }
+        srcTmp?.let { attributes["src_tmp"] = it }
+        srcCat?.let { attributes["src_cat"] = it }
+        srcUrl?.let { attributes["src_url"] = it }
+        eaSrc?.let { attributes["ea_src"] = it }
+        eaMed?.let { attributes["ea_med"] = it }
+        eaCnt?.let { attributes["ea_cnt"] = it }
+        // The escaped dollar gives the literal keys "$device_id" and "$user_id".
+        deviceId?.let { attributes["\$device_id"] = it }
+        userId?.let { attributes["\$user_id"] = it }
+
+        val event = MPEvent.Builder("wall_impression", MParticle.EventType.Other)
+            .customAttributes(attributes)
+            .build()
+        tracker.z(event)
+    }
+
+    suspend fun invoke1(scope: CoroutineScope): String {
+        val sdk = this.third as OTPublishersHeadlessSDK
+        val context = (this.second as b_2).b
+        val jsonData = this.first as String
+
+        // pick the OneTrust endpoint by the requested data type
+        val response: Any? = if (jsonData.v("PC")) {
+            val endPoint = c_2.d("", "https://mobile-data.onetrust.io/cfw/cmp/v1/preferences")
+            val data = o_2(context).e(endPoint, sdk)
+            OTLogger.c(3, "PC", "PC data: $data")
+            data
+        } else if (jsonData.v("VL")) {
+            val endPoint = c_2.d("", "https://mobile-data.onetrust.io/cfw/cmp/v1/vendors")
+            val data = o_2(context).i(endPoint, sdk)
+            OTLogger.c(3, "VL", "VL data:$data")
+            data
+        } else {
+            null to null
+        }
+
+        // The result stays empty when there is no response, its text is empty, or the key is
+        // absent, since opt returns null for a missing key.
+        var str = ""
+        if (response != null) {
+            val text = response.toString()
+            if (text.isNotEmpty()) {
+                // Text that is not a JSON object makes JSONObject throw JSONException, which
+                // reaches the caller.
+                val json = JSONObject(response.toString())
+                OTLogger.c(3, "data", "json data : " + json.opt(jsonData))
+                val value = json.opt(jsonData)
+                if (value != null) {
+                    str = value.toString()
+                }
+            }
+        }
+        return str
+    }
+
+    suspend fun invoke2(scope: CoroutineScope) {
+        val state = third as e1_2<*>
+        // Only states 1001 to 1003 are handled. Any other value, null included, returns with
+        // nothing changed.
+        if (!(state.value as Int? == 1001 || state.value as Int? == 1002 || state.value as Int? == 1003)) {
+            return
+        }
+        (first as NetworkStatusModel).isErrorHandled = true
+        (second as (Any?) -> Any?).invoke(RetryAction)
+        (first as NetworkStatusModel).networkState.i(1004)
+    }
+
+    suspend fun invoke3(scope: CoroutineScope) {
+        try {
+            (first as TrackingService).trackApi.sendTracking(
+                "YOUR_MEASUREMENT_ID",
+                "www.news-site.example",
+                "com.example.news",
+                second as String,
+                (third as String?) ?: "",
+                "firstOpen",
+                Calendar.getInstance().timeInMillis
+            ).execute()
+            LogUtils.log(
+                "trackBaseEvent",
+                "send tracking api success: firstOpen"
+            )
+        } catch (e: java.lang.Exception) {
+            LogUtils.logError(null, "trackBaseEvent", e)
+        }
+    }
+
+    suspend fun invoke4(scope: CoroutineScope) {
+        val fragment = first as HomeSettingsFragment
+        val userState = third as e1_2<*>
+        // Nothing happens unless the flag in second is true.
+        if (!((second as e1_2<*>).value as Boolean)) {
+            return
+        }
+        // Only a known user who is not logged in gets the prompt. A null or logged-in user returns
+        // early.
+        if (userState.value as app.model.UserAccount? != null) {
+            val user = userState.value as app.model.UserAccount?
+            if (user == null || user.isLoggedIn) {
+                return
+            }
+            fragment.p0()
+            fragment.homeSettingsViewModel.showPrompt.j(null, false)
+        }
+    }
+
+    suspend fun invoke5(scope: CoroutineScope) {
+        val repository = first as SubscriptionRepository
+        val database = repository.database
+        val storedList: List<Subscription> = database.subscriptionDao().getAll()
+        val currentList = second as List<Subscription>
+
+        // Lists are compared element by element. When they are equal nothing is synced and the
+        // callback in third is not run.
+        if (currentList == storedList) {
+            return
+        }
+        val arrayList = ArrayList<Subscription>()
+        outer@ for (dbSub in storedList) {
+            for (memSub in currentList) {
+                // Google purchases match on productId alone. Other platforms must also match
+                // orderId and purchaseToken.
+                if (memSub.platform == "google" && dbSub.platform == "google" && memSub.productId == dbSub.productId
+                    || memSub.platform == dbSub.platform && memSub.orderId == dbSub.orderId && memSub.productId == dbSub.productId && memSub.purchaseToken == dbSub.purchaseToken
+                ) {
+                    // The match takes the stored id, so currentList holds the row ids before the
+                    // sync task is built from it.
+                    memSub.id = dbSub.id
+                    continue@outer
+                }
+            }
+            // A stored entry with no match is left out of the list when it is canceled and
+            // statusAt(now) gives 1.
+            if (dbSub.isCanceled && dbSub.statusAt(TimeUtils.now()) == 1) {
+                continue
+            }
+            arrayList.add(dbSub)
+        }
+        // arrayList holds only stored subscriptions with no match in currentList.
+        val body = SyncSubscriptionsTask(repository, arrayList, currentList, 0)
+
+        database.u(Runnable { body.invoke() })
+
+        (third as () -> Any?).invoke()
+    }
+
+    suspend fun invoke6(scope: CoroutineScope) {
+        GolangResponseHandler.handleResponse(
+            first as GolangResponseHandler,
+            second as GolangJsonResponse,
+            third as String?
+        )
+    }
+}

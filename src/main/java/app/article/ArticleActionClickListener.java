@@ -1,0 +1,71 @@
+package app.article;
+
+import android.view.View;
+
+import app.analytics.PageTrackingAttributes;
+import app.dispatch2.EventTracker;
+import app.feed.ThrottledClickListener;
+import app.repository.NewsRepository;
+import app.bridge2.TaggedDelegate;
+
+/**
+ * Type 0 handles the like button. Every other type value is treated as the comment button.
+ */
+public final class ArticleActionClickListener extends ThrottledClickListener {
+    public final EventTracker analytics;
+    public final ArticleDetailFragment fragment;
+    public final NewsActionsHolder state;
+    public final int type;
+
+    public ArticleActionClickListener(NewsActionsHolder newsActionsHolder, EventTracker eventTracker, ArticleDetailFragment detailFragment, int i3) {
+        super();
+        this.type = i3;
+        this.state = newsActionsHolder;
+        this.analytics = eventTracker;
+        this.fragment = detailFragment;
+    }
+
+    @Override
+    public final void onThrottledClick(View view) {
+        switch (this.type) {
+            case 0:
+                // The event names follow the liked state before this click; this listener does not
+                // change liked itself.
+                boolean isLiked = this.state.liked;
+                EventTracker tracker = this.analytics;
+                if (!isLiked) {
+                    tracker.logEvent("like_click_details");
+                    tracker.logEvent("like_click_total");
+                } else {
+                    tracker.logEvent("unlike_cick_detailes");
+                    tracker.logEvent("unlike_click_total");
+                }
+                ArticleDetailFragment detailFragment = this.fragment;
+                TaggedDelegate saveActionSheet = detailFragment.saveAction;
+                // With no saveAction the tracking call is skipped, but the view is still recorded
+                // below.
+                if (saveActionSheet != null) {
+                    PageTrackingAttributes defaultTracker = detailFragment.defaultConfig();
+                    ((com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2) saveActionSheet.target).m("LikeButton", "ArticlePageButton", "Like", (String) null, (String) null, (String) null, defaultTracker);
+                }
+                // Without a view model nothing is recorded and the click ends here.
+                NotificationViewModel vm = detailFragment.articleViewModel;
+                if (vm != null) {
+                    ((NewsRepository) vm.repository).recordViewOnce(detailFragment.articleId);
+                    return;
+                }
+                return;
+            default:
+                EventTracker tracker2 = this.analytics;
+                // Both comment events are logged even when clickable is false and comments are not
+                // loaded.
+                tracker2.logEvent("comment_click_details");
+                tracker2.logEvent("comment_click_total");
+                if (this.state.clickable) {
+                    this.fragment.loadComments();
+                    return;
+                }
+                return;
+        }
+    }
+}

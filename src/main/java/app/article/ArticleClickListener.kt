@@ -1,0 +1,111 @@
+package app.article
+
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+
+import com.lorlevex.news.R
+import com.lorlevex.news.features.home.HomeActivity
+
+import ja.FragmentUtils
+import app.feed.HomeHost
+import ql.TooltipBuilder
+import s3.ContextColors
+import app.dispatch2.TextFormat
+import app.home.CategoryNavigation
+
+// The mode selects which control of the article screen this listener handles
+class ArticleClickListener(private val fragment: ArticleDetailFragment, private val mode: Int) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (mode) {
+            0 -> {
+                // Only ordinals 1 and 2 map to a category. Other sections still run the fragment
+                // manager call below, with no navigation.
+                val categoryId = when (ArticleDetailFragment.sectionOf(fragment.articleArgs.category).ordinal) {
+                    1 -> 160171
+                    2 -> 53
+                    else -> null
+                }
+                val host = FragmentUtils.findCallback(HomeHost::class.java, fragment) as HomeHost?
+                if (host != null) {
+                    // Any HomeHost that is not a HomeActivity throws here.
+                    val activity = host as HomeActivity
+                    if (categoryId != null) {
+                        activity.homeViewModel.dispatch(CategoryNavigation(categoryId))
+                    }
+                    activity.supportFragmentManager.V(null)
+                }
+            }
+            1 -> {
+                val articleDetailFragment = fragment
+                articleDetailFragment.showLoginDialog()
+            }
+            2 -> {
+                // Throws if popupTooltip is null.
+                fragment.popupTooltip!!.dismiss()
+            }
+            3 -> {
+                Log.d("ArticleDetailFragment", "ivPaidContentHelp clicked")
+                // The previous tooltip is dismissed first, so only one is ever showing.
+                if (fragment.sponsorTooltip != null) {
+                    fragment.sponsorTooltip!!.dismiss()
+                }
+                val spanned = TextFormat.toSpanned(fragment.getString(R.string.article_sponsor_tooltip_content))
+                val context = fragment.requireContext()
+                val builder = TooltipBuilder(context)
+                builder.anchorView = fragment.sponsorBannerContainer
+                builder.gravity = 80
+                builder.contentView = (context.getSystemService("layout_inflater") as LayoutInflater)
+                    .inflate(R.layout.paid_content_tooltip, null, false)
+                builder.textViewId = R.id.tooltip_content
+                builder.text = spanned
+                builder.dismissOnInsideTouch = false
+                builder.animated = false
+                builder.arrowColor = ContextColors.getColor(fragment.requireContext(), R.color.white)
+                builder.margin = context.resources.getDimension(R.dimen.simpletooltip_margin)
+                val tooltip = builder.build()
+                fragment.sponsorTooltip = tooltip
+                // The close button uses mode 4, which dismisses this tooltip.
+                tooltip.contentView.findViewById<View>(R.id.iv_close_btn).setOnClickListener(ArticleClickListener(fragment, 4))
+                fragment.sponsorTooltip!!.show()
+            }
+            4 -> {
+                fragment.sponsorTooltip!!.dismiss()
+            }
+            5 -> {
+                // Every branch needs player to be non-null.
+                if (fragment.playerManager.player!!.isPlaying) {
+                    fragment.playerManager.player!!.pause()
+                } else {
+                    // 4 is the ended playback state
+                    if (fragment.playerManager.player!!.playbackState == 4) {
+                        // After playback ends, play() alone would stay at the end, so playback
+                        // restarts from the default position.
+                        fragment.playerManager.player!!.seekToDefaultPosition()
+                    }
+                    fragment.playerManager.player!!.play()
+                }
+            }
+            6 -> {
+                fragment.playerManager.player!!.pause()
+                // The player is paused before the manager is bound with null values.
+                fragment.playerManager.bind(null, null, false, "")
+            }
+            else -> {
+                // The flag is set before dismiss, so code reacting to the dismissal already sees
+                // it.
+                fragment.notificationTooltipDismissed = true
+                fragment.notificationTooltip!!.dismiss()
+                val preferences = fragment.preferences
+                if (preferences != null) {
+                    // The count is raised by one each time; putInt takes the value first, then the
+                    // key. With no preferences, nothing is counted.
+                    preferences.putInt(
+                        preferences.prefs.getInt("NOTIFICATION_OPTION_TOOLTIP_DISPLAY_COUNT", 0) + 1,
+                        "NOTIFICATION_OPTION_TOOLTIP_DISPLAY_COUNT"
+                    )
+                }
+            }
+        }
+    }
+}

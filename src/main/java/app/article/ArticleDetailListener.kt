@@ -1,0 +1,93 @@
+package app.article
+
+import android.os.Bundle
+import com.lorlevex.news.features.home.HomeActivity
+import com.lorlevex.news.pipa.json.RawOfferParameters
+import common.Utils
+import app.pipa.state.StickyActionConfig
+
+/**
+ * Analytics, session state and tracker are nullable on the fragment, so when one is absent that
+ * step is skipped without error.
+ */
+class ArticleDetailListener(private val fragment: ArticleDetailFragment) : StickyActionConfig {
+    override fun onHidePaywall(eventData: String) {
+        Utils.logDebug("ArticleDetailFragment", "AAA hidePayWall")
+
+        // Fire analytics event with fallback to default if empty
+        fragment.analytics?.trackEvent(eventData.ifEmpty { "subscription_soft_next_time" })
+
+        // navigation
+        fragment.sessionState?.execute(ArticleDetailAction.HidePaywall)
+    }
+
+    override fun onRegistrationStart(eventData: String) {
+        // analytics
+        fragment.analytics?.trackEvent("registration_start")
+
+        // navigation
+        val activity = fragment.activity as? HomeActivity ?: return
+        val isAuthorized =  fragment.accountManager.currentUser().isLoggedIn
+
+        if (isAuthorized.not()) {
+            // Signed-out users reach sign-up with eventData under "event_data"; signed-in users go
+            // to newsletter management.
+            val bundle = Bundle().apply { putString("event_data", eventData) }
+            activity.openSignUp(bundle)
+        } else {
+            activity.openNewsletterManagement()
+        }
+    }
+
+    override fun onSubscribeClick() {
+        fragment.eventTracker?.let { tracker ->
+            val params = fragment.trackingParams()
+            (tracker.delegate as com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2).m(
+                "SubscribeButton",
+                "ArticleBottomSticky",
+                "Subscribe",null,null, null, params
+            )
+        }
+    }
+    override fun onEventNoop(eventData: String) {}
+
+    /**
+     * Unlike onRegistrationStart, analytics runs after navigation and is skipped entirely when the
+     * activity is not a HomeActivity.
+     */
+    override fun showSubscriptionPrompt(eventData: String) {
+        // navigation
+        val activity = fragment.activity as? HomeActivity ?: return
+        val isAuthorized = fragment.accountManager.currentUser().isLoggedIn
+        if (isAuthorized.not()) {
+            activity.openLogin()
+        } else {
+            activity.openNewsletterManagement()
+        }
+
+        // analytics
+        fragment.analytics?.trackEvent(eventData)
+    }
+
+    override fun openOffer(offerParameters: RawOfferParameters) {
+        // stop playback
+        fragment.pausePlayback()
+
+        // source (text/video) nav
+        val source = if (fragment.postState.data?.hasVideo() == true) 2 else 1
+
+        val activity = fragment.activity
+        if (activity is HomeActivity) {
+            activity.openOfferSubscription(
+                offerParameters,
+                source,
+                fragment.articleId.toString()
+            )
+        }
+    }
+
+    override fun reportEvent(eventData: String) {
+        // analytics
+        fragment.analytics?.trackEvent(eventData)
+    }
+}

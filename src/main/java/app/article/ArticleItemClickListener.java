@@ -1,0 +1,23 @@
+package app.article;
+
+import android.view.View;
+
+import app.core2.AnalyticsDelegate;
+import app.feed.OneShotClickListener;
+
+public final class ArticleItemClickListener extends OneShotClickListener {
+    public final ArticleDetailFragment fragment;
+
+    public ArticleItemClickListener(ArticleDetailFragment articleDetailFragment) {
+        super();
+        this.fragment = articleDetailFragment;
+    }
+
+    @Override
+    public final void performClick(View view, AnalyticsDelegate analyticsDelegate) {
+        // After toggling, handled is cleared on the wrapped listener. The cast requires wrapped to
+        // be a OneShotClickListener.
+        this.fragment.toggleSaveArticle();
+        ((OneShotClickListener) analyticsDelegate.wrapped).handled = false;
+    }
+}

@@ -1,0 +1,43 @@
+package app.article;
+
+/**
+ * Positions before the built items plus one extra row always span every column. After that, only
+ * view types 100–102 take one column. Without a content adapter, each later position takes one
+ * column.
+ */
+public final class ArticleSpanSizeLookup extends androidx.recyclerview.widget.i0_2 {
+    public final PostItemBuilder items;
+    public final ArticleDetailFragment fragment;
+
+    public ArticleSpanSizeLookup(PostItemBuilder items, ArticleDetailFragment fragment) {
+        super(0, false);
+        this.items = items;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final int m(int position) {
+        int itemCount = items.items.size() + 1;
+        ArticleDetailFragment f = fragment;
+
+        if (position < itemCount) {
+            return f.columnCount;
+        }
+
+        ArticleAdapter adapter = f.contentAdapter;
+        if (adapter != null) {
+            int viewType = adapter.getItemViewType(position);
+            switch (viewType) {
+                case 100:
+                case 101:
+                case 102:
+                case 103:
+                case 104:
+                    return (viewType == 103 || viewType == 104) ? f.columnCount : 1;
+            }
+            return f.columnCount;
+        }
+
+        return 1;
+    }
+}

@@ -1,0 +1,43 @@
+package app.article;
+
+import androidx.fragment.app.q0_2;
+
+import app.pipa.state.PipaAction;
+import app.reflect.ReflectionProxy;
+
+/**
+ * Runs after being posted. Both mode values do the same work.
+ */
+public final class DeferredFragmentRefresh implements Runnable {
+   public final int mode;
+   public final ArticleDetailFragment fragment;
+   public final q0_2 activity;
+   public final PipaAction contentHolder;
+
+   public DeferredFragmentRefresh(ArticleDetailFragment fragment, q0_2 activity, PipaAction contentHolder, int mode) {
+      this.mode = mode;
+      this.fragment = fragment;
+      this.activity = activity;
+      this.contentHolder = contentHolder;
+   }
+
+   @Override
+   public final void run() {
+      switch (this.mode) {
+         case 0:
+            // Acts only while the fragment is resumed, so a run after pause does nothing. Playback
+            // is paused after the handoff.
+            if (this.fragment.isResumed()) {
+               ReflectionProxy.handle(this.activity, this.fragment.pipaTemplateCallback, this.fragment.paywallTemplateView, this.fragment.pipaTemplateWebView, this.contentHolder.payload, this.fragment, null);
+               this.fragment.pausePlayback();
+            }
+            break;
+         default:
+            if (this.fragment.isResumed()) {
+               ReflectionProxy.handle(this.activity, this.fragment.pipaTemplateCallback, this.fragment.paywallTemplateView, this.fragment.pipaTemplateWebView, this.contentHolder.payload, this.fragment, null);
+               this.fragment.pausePlayback();
+            }
+      }
+
+   }
+}

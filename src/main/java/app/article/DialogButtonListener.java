@@ -1,0 +1,53 @@
+package app.article;
+
+import android.view.View;
+
+import appdialog.DialogActivity;
+import app.dispatch2.SingleResultCallback;
+
+/**
+ * Type 0 is the cancel button; 1 and any other value call onConfirm on the dialog's listener.
+ */
+public final class DialogButtonListener implements View.OnClickListener {
+    public final int type;
+    public final OfferStickyDialogFragment dialog;
+
+    public DialogButtonListener(OfferStickyDialogFragment offerStickyDialogFragment, int type) {
+        this.type = type;
+        this.dialog = offerStickyDialogFragment;
+    }
+
+    /**
+     * Always uses type 2, which behaves like type 1; the activity argument is not kept.
+     */
+    public DialogButtonListener(OfferStickyDialogFragment offerStickyDialogFragment, DialogActivity dialogActivity) {
+        this.type = 2;
+        this.dialog = offerStickyDialogFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.type) {
+            case 0:
+                this.dialog.q0(false, false);
+                return;
+            case 1:
+                {
+                    SingleResultCallback listener = this.dialog.listener;
+                    // No listener set means the click does nothing.
+                    if (listener != null) {
+                        listener.onConfirm();
+                    }
+                    return;
+                }
+            default:
+                {
+                    SingleResultCallback listener = this.dialog.listener;
+                    if (listener != null) {
+                        listener.onConfirm();
+                    }
+                    return;
+                }
+        }
+    }
+}

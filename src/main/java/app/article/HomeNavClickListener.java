@@ -1,0 +1,51 @@
+package app.article;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.lorlevex.news.features.home.HomeActivity;
+
+/**
+ * Opens login when extra is null or empty, and newsletter management otherwise.
+ */
+public final class HomeNavClickListener implements View.OnClickListener {
+
+    public final androidx.fragment.app.q0_2 activity;
+    public final String extra;
+    public final int kind;
+
+    public HomeNavClickListener(androidx.fragment.app.q0_2 host, String text, int kind) {
+        this.kind = kind;
+        this.activity = host;
+        this.extra = text;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Both branches run the same steps.
+        switch (kind) {
+            case 0: {
+                // Hosts that are not a HomeActivity ignore the click.
+                if (this.activity instanceof HomeActivity) {
+                    // TextUtils.isEmpty treats null as empty, so a null extra also opens login.
+                    if (TextUtils.isEmpty(this.extra)) {
+                        ((HomeActivity) this.activity).openLogin();
+                    } else {
+                        ((HomeActivity) this.activity).openNewsletterManagement();
+                    }
+                }
+                break;
+            }
+            default: {
+                if (this.activity instanceof HomeActivity) {
+                    if (TextUtils.isEmpty(this.extra)) {
+                        ((HomeActivity) this.activity).openLogin();
+                    } else {
+                        ((HomeActivity) this.activity).openNewsletterManagement();
+                    }
+                }
+                break;
+            }
+        }
+    }
+}

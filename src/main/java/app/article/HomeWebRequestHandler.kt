@@ -1,0 +1,40 @@
+package app.article
+
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import com.lorlevex.news.features.home.HomeActivity
+import app.util2.LoadResult
+import app.holder.TaggedHolder
+
+class HomeWebRequestHandler : TaggedHolder {
+
+    val host: androidx.fragment.app.q0_2
+    val request: WebResourceRequest
+
+    /**
+     * uri!! throws NullPointerException for a null uri before the superclass constructor runs.
+     */
+    constructor(host: androidx.fragment.app.q0_2, request: WebResourceRequest, uri: Uri?) : super(
+        host, "", uri!!
+    ) {
+        this.host = host
+        this.request = request
+    }
+
+    constructor(host: androidx.fragment.app.q0_2, request: WebResourceRequest, label: String, uri: Uri?) : super(
+        host, label, uri!!
+    ) {
+        this.host = host
+        this.request = request
+    }
+
+    /**
+     * Only a HomeActivity host opens the request URL. Any other host ignores the load.
+     */
+    override fun onLoaded(result: LoadResult) {
+        if (host is HomeActivity) {
+            val activityHome = host as HomeActivity
+            activityHome.openWebPage(request.url.toString(), "")
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.article;
+
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * The constructor leaves image null. It has to be assigned before use.
+ */
+public final class ImageViewHolder extends androidx.recyclerview.widget.m2_2 {
+    public ImageView image;
+
+    public ImageViewHolder(View itemView) {
+        super(itemView);
+    }
+}

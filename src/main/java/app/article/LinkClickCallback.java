@@ -1,0 +1,8 @@
+package app.article;
+
+/**
+ * Callback for a link click, carrying two strings per event.
+ */
+public interface LinkClickCallback {
+    void onLinkClick(String str, String str2);
+}

@@ -1,0 +1,6 @@
+package app.article;
+
+/**
+ * Declares no methods; implementing it only tags a type.
+ */
+public interface MarkerInterface {}

@@ -1,0 +1,63 @@
+package app.article;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.images.ImageCallbacks;
+import app.ui.BackPressedHandler;
+import transition.hero.TransitionController;
+
+import com.lorlevex.news.R;
+
+import java.util.ArrayList;
+
+/**
+ * Holds the full-screen photo pager's views and state. The pager, background, toolbar and title
+ * come from the given view. The thumbnail list is passed in separately.
+ */
+public final class PhotoPagerController {
+
+    public final Context context;
+    public final ViewPager pager;
+    public final View fullBackground;
+    public final Toolbar toolbar;
+    public final TextView title;
+    public final RecyclerView thumbnails;
+
+    public final com.bumptech.glide.o_2 imageLoader;
+    public final ArticleDetailFragment imageTracker;
+
+    public ImagePagerAdapter controller;
+    public TransitionController shareHelper;
+
+    public boolean showToolbar = true;
+    public boolean showTitle = true;
+
+    /**
+     * Starts at -1, which is outside every valid adapter position.
+     */
+    public int selectedPosition = -1;
+    public boolean isLoading = false;
+
+    public ImageCallbacks callbacks;
+    public ArrayList images;
+    public BackPressedHandler pageListener;
+
+    public PhotoPagerController(View view, RecyclerView thumbnails, com.bumptech.glide.o_2 imageLoader, ArticleDetailFragment tracker) {
+        context = view.getContext();
+        // The explicit cast throws ClassCastException if image_pager is not a ViewPager.
+        pager = (ViewPager) view.findViewById(R.id_2.image_pager);
+        fullBackground = view.findViewById(R.id_2.image_full_background);
+        toolbar = view.findViewById(R.id_2.image_pager_toolbar);
+        title = view.findViewById(R.id_2.image_pager_title);
+        this.thumbnails = thumbnails;
+        this.imageLoader = imageLoader;
+        this.imageTracker = tracker;
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.article
+
+import app.model.NotificationTermEntity
+
+import com.lorlevex.news.server.Result
+import com.lorlevex.news.server.ResultCallback
+
+class ResultMappingCallback(private val delegate: ResultCallback, private val payload: NotificationTermEntity) : ResultCallback {
+    override fun onResult(result: Result) {
+        // Only the success type matters; the delegate gets payload.id, not the result's own value.
+        if (result is Result.Success) {
+            delegate.onResult(Result.Success(payload.id))
+        } else {
+            // Error details are dropped.
+            delegate.onResult(Result.Error())
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.article
+
+import com.lorlevex.news.pipa.json.RuleResponse
+import vn.PipaRules
+
+import java.util.ArrayList
+
+class RuleUploadLambda(private val fragment: ArticleDetailFragment, private val ruleSource: PipaRules.Source, private val response: RuleResponse?, private val sourceUrl: String, private val items: ArrayList<*>) {
+
+    suspend fun invoke() {
+        // The rule runs only while the fragment is resumed; otherwise articleLoaded is left
+        // unchanged.
+        if (!fragment.isResumed()) {
+            return
+        }
+        // response must be non-null here, or this throws.
+        fragment.mPipaViewModel.executeRuleSuspend(ruleSource, response!!, fragment.accountManager.currentAccount, fragment.accountManager, fragment.articleId, sourceUrl, items)
+        fragment.articleLoaded = true
+    }
+}

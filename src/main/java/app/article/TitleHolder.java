@@ -1,0 +1,17 @@
+package app.article;
+
+import android.view.View;
+import android.widget.TextView;
+
+public final class TitleHolder extends androidx.recyclerview.widget.m2_2 {
+
+    /**
+     * The constructor never assigns this, so it stays null until set.
+     */
+    public TextView title;
+
+    public TitleHolder(View view) {
+        super(view);
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.article;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * titleView is never assigned here; it stays null until set elsewhere.
+ */
+public final class TitleViewHolder extends androidx.recyclerview.widget.m2_2 {
+
+    public TextView titleView;
+
+    public TitleViewHolder(View view) {
+        super(view);
+    }
+}

@@ -1,0 +1,343 @@
+package app.audio
+
+import android.app.Application
+import android.net.Uri
+import android.os.SystemClock
+import android.webkit.MimeTypeMap
+import androidx.lifecycle.a_2
+import androidx.lifecycle.k1_2
+import androidx.lifecycle.n0_2
+import androidx.lifecycle.o0_2
+import androidx.media3.common.AudioAttributes
+import androidx.media3.common.C
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
+import androidx.media3.common.w_2
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import app.analytics.AudioViewTrackingLambda
+import app.container.AppContainer
+import app.container.AppDispatchers
+import app.container.AppScope
+import app.dispatch2.HtmlUtils
+import app.feed.PlayablePost
+import app.player.PlayerUtils
+import app.repository.BookmarkRepository
+import app.repository.SavePositionTask
+import app.util.DateFormatter
+import com.lorlevex.news.db.entities.PostWrapper
+import java.util.Timer
+import m7.q0_2
+import to.g0_2
+
+class AudioPlayerViewModel(app: Application) : a_2(app) {
+
+    /**
+     * Initializers run in declaration order, so this call comes before the property initializers
+     * below.
+     */
+    init {
+        AppContainer.getInstance()
+    }
+
+    private val appSettings = AppContainer.getInstance().authRepository
+    private val playbackRepository = BookmarkRepository.getInstance(app)
+    private val analytics = AppContainer.getInstance().consentState
+
+    init {
+        AppContainer.getInstance()
+    }
+
+    // --- Post State ---
+    private val _post = o0_2<PlayablePost?>()
+    val postLiveData: o0_2<PlayablePost?> = _post
+    private var currentPost: PlayablePost? = null
+    private var currentMediaItem: MediaItem? = null
+    private var featuredImage: String? = null
+
+    private var newsBrief = false
+    private var referrer: String? = ""
+
+    // --- Player State ---
+    private var player: ExoPlayer? = null
+    /**
+     * Zero means no start is recorded. It is set on the first playing state and reset after
+     * analytics are sent.
+     */
+    private var playStartTime = 0L
+    private var progressTimer: Timer? = null
+
+    // --- UI State ---
+    private val uiProgress = o0_2(0)
+    val progress: n0_2<Int> = k1_2.a(uiProgress)
+
+    private val _status = o0_2<Any?>()
+    val statusLiveData: o0_2<Any?> = _status
+    private val _error = o0_2<Any?>()
+    val errorLiveData: o0_2<Any?> = _error
+
+    init {
+        val dataSourceFactory = PlayerUtils.createCacheDataSourceFactory(app)
+
+        val attributes = AudioAttributes.Builder()
+            .setContentType(C.AUDIO_CONTENT_TYPE_MUSIC)
+            .setUsage(C.USAGE_MEDIA)
+            .build()
+
+        player = ExoPlayer.Builder(app)
+            .setMediaSourceFactory(DefaultMediaSourceFactory(dataSourceFactory))
+            .setSeekBackIncrementMs(10000)
+            .setSeekForwardIncrementMs(10000)
+            .setAudioAttributes(attributes, true)
+            .build().apply {
+                addListener(object : Player.Listener {
+                    override fun onPlaybackStateChanged(state: Int) {
+                        // This reads the field, not the built instance, so callbacks after release
+                        // see null and stop here.
+                        val p = player ?: return
+
+                        when (state) {
+                            Player.STATE_READY -> {
+                                uiProgress.l(1)
+                            }
+
+                            Player.STATE_IDLE -> {
+                                uiProgress.l(0)
+                            }
+
+                            else -> {
+                                uiProgress.l(0)
+                            }
+                        }
+                        if (p.isPlaying) {
+                            // Only the first playing state since the last reset sets this, so
+                            // pauses and buffering don't restart the count.
+                            if (playStartTime == 0L) {
+                                playStartTime = SystemClock.elapsedRealtime()
+                            }
+
+                            updateProgress(p)
+
+                        } else {
+                            // Any state change while not playing stores the position.
+                            savePlaybackPosition()
+                        }
+                        _status.l(state)
+                    }
+
+                    override fun onPlayerError(error: androidx.media3.common.PlaybackException) {
+                        uiProgress.l(0)
+                    }
+                })
+            }
+
+        // The same player instance is shared through HtmlUtils.
+        HtmlUtils.player = player
+    }
+
+    /**
+     * Starts playback of the provided [PlayablePost].
+     *
+     * This is the primary entry point for the ViewModel. It handles:
+     * - Swapping tracks if a post with different audio is provided.
+     * - Configuring the MediaMetadata of the media item.
+     * - Using a downloaded media item when one is available.
+     * - Saving the position and sending analytics for the previously loaded post.
+     *
+     * @param post The post to play. Pass null to clear the current post and save its state.
+     * @param image Optional artwork URL; the post's featured image is used when null.
+     * @param newsBriefBoolean Flag indicating if this content is a news brief.
+     * @param referrerSource The source string for analytics.
+     */
+    fun play(
+        post: PlayablePost?,
+        image: String? = null,
+        newsBriefBoolean: Boolean = false,
+        referrerSource: String = ""
+    ) {
+        if (post == null) {
+            if (currentPost != null) {
+                savePlaybackPosition()
+                // 1000 is the top of the scale that updateProgress writes.
+                if ((progress.d() ?: 0) < 1000) {
+                    sendPlaybackAnalytics()
+                }
+            }
+
+            currentMediaItem = null
+            uiProgress.l(0)
+        } else {
+            // This must run before buildMediaMetadata, which reads featuredImage for the artwork.
+            featuredImage = image ?: post.featuredImage
+
+            // Passing the same post again reloads nothing; only the fields at the end are updated.
+            if (currentPost != post) {
+
+                // Position and analytics are recorded only when switching to a post with a
+                // different id.
+                if (currentPost != null && currentPost?.id != post.id) {
+                    savePlaybackPosition()
+                    sendPlaybackAnalytics()
+                }
+
+                if (currentPost != null && currentPost?.audioUrl == post.audioUrl) {
+                    // Same audio is already loaded: keep the current state untouched
+                    return
+                } else {
+
+                    val originalUrl = post.audioUrl
+                    val downloadPrefUrl = PlayerUtils.getDownloadedMediaItem(e(), originalUrl)
+
+                    val newMediaItem = if (downloadPrefUrl != null) {
+
+                        val builder = downloadPrefUrl.a()
+                        // The MIME type comes from the original URL's extension. It is null when
+                        // the map has no entry for it.
+                        val extension = MimeTypeMap.getFileExtensionFromUrl(originalUrl)
+                        val mime = if (extension != null) MimeTypeMap.getSingleton()
+                            .getMimeTypeFromExtension(extension.lowercase()) else null
+                        builder.c = mime
+                        val config = q0_2(2, false).apply {
+                            b = Uri.parse(originalUrl)
+                        }
+                        builder.n = w_2(config)
+                        builder.l = buildMediaMetadata(post)
+                        builder.a()
+                    } else {
+                        val builder = MediaItem.c(Uri.parse(originalUrl)).a()
+                        val config =
+                            q0_2(2, false).apply {
+                                b = Uri.parse(originalUrl)
+                            }
+                        builder.n = w_2(config)
+                        builder.l = buildMediaMetadata(post)
+                        builder.a()
+                    }
+                    // Playback resumes from the stored audioPosition. Progress is written only
+                    // once the content duration is known.
+                    player?.apply {
+                        setMediaItem(newMediaItem)
+                        prepare()
+                        seekTo(post.audioPosition)
+                        updateProgress(this)
+                    }
+                    currentMediaItem = newMediaItem
+                }
+
+            }
+        }
+
+        // This also runs for a null post, which clears currentPost.
+        this.newsBrief = newsBriefBoolean
+        this.currentPost = post
+        _post.l(post)
+        HtmlUtils.mediaItem = currentMediaItem
+        referrer = referrerSource
+    }
+
+    /**
+     * Later calls that read player return early once it is null.
+     */
+    override fun d() {
+        player?.release()
+        player = null
+
+        HtmlUtils.mediaItem = null
+    }
+
+    fun buildMediaMetadata(post: PlayablePost): androidx.media3.common.MediaMetadata {
+        return androidx.media3.common.MediaMetadata.Builder()
+            .setTitle(post.title)
+            .setArtist(post.author)
+            .setArtworkUri(if (!featuredImage.isNullOrEmpty()) featuredImage?.let { Uri.parse(it) } else DateFormatter.defaultArtworkUri(
+                e()
+            )
+            )
+            .build()
+    }
+
+    /**
+     * Sends listening analytics for the current post when it is a [PostWrapper].
+     *
+     * The reported values are:
+     * - the percentage of the audio heard,
+     * - the seconds elapsed since [playStartTime],
+     * - the duration of the media in seconds,
+     * - the current playback speed.
+     *
+     * [playStartTime] is reset afterwards.
+     */
+    fun sendPlaybackAnalytics() {
+        // Posts that are not PostWrapper send nothing and leave playStartTime unchanged.
+        val localPost = currentPost as? PostWrapper
+        if (localPost != null) {
+
+            if (newsBrief) {
+                // News briefs are reported with fixed values
+                localPost.trailerUrl = "219302"
+                localPost.summary = "News Brief"
+            }
+            // Progress per mille becomes a percentage, e.g. 250 gives 25.
+            val av = (progress.d() ?: 0) / 10
+            // Wall time in whole seconds, including pauses since the start was recorded.
+            val total = (SystemClock.elapsedRealtime() - playStartTime) / 1000
+            val media = (player?.getDuration() ?: 0L) / 1000
+            // Speed is 0f when there is no player.
+            val speed = player?.getPlaybackParameters()?.a ?: 0f
+            g0_2.o(
+                AppScope.scope,
+                AppDispatchers.dispatcher,
+                null,
+                AudioViewTrackingLambda(
+                    analytics,
+                    referrer ?: "",
+                    localPost,
+                    av,
+                    total,
+                    media,
+                    speed,
+                    null
+                ),
+                2
+            )
+            // This lets the next playing state record a fresh start.
+            playStartTime = 0L
+        }
+    }
+
+    fun savePlaybackPosition() {
+        val p = this.player ?: return
+        val currentPost = this.currentPost ?: return
+        // An ended track gives C.TIME_UNSET, which the check below rejects.
+        val stateEnded = p.getPlaybackState() == Player.STATE_ENDED
+        val position = if (stateEnded) {
+            C.TIME_UNSET
+        } else {
+            p.getCurrentPosition()
+        }
+        val postId = currentPost.id
+        // Negative positions (such as the unset one after playback ended) are not stored
+        if (position < 0L) {
+            return
+        }
+        g0_2.o(
+            playbackRepository.scope,
+            playbackRepository.dispatcher,
+            null,
+            SavePositionTask(playbackRepository, postId, position, null, 0),
+            2
+        )
+
+    }
+
+    fun updateProgress(player: ExoPlayer) {
+        // A positive check skips unknown (C.TIME_UNSET) and zero durations, so there is no
+        // division by zero.
+        if (player.getContentDuration() > 0) {
+            // This is position per mille using Long math, e.g. 30000 ms of 120000 ms gives 250.
+            val progress =
+                ((player.getCurrentPosition() * 1000) / player.getContentDuration()).toInt()
+            uiProgress.l(progress)
+        }
+    }
+}

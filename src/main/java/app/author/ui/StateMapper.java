@@ -1,0 +1,63 @@
+package app.author.ui;
+
+import ads.AdsSettingsQueryParams;
+
+import androidx.lifecycle.d1_2;
+import androidx.lifecycle.o0_2;
+
+import coroutines.CoroutineLauncher;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Mapping selected by mode: 0 loads ad settings, 1 launches a term info load, and any other value
+ * loads posts.
+ */
+public final class StateMapper implements Function1 {
+
+    public final int mode;
+    public final TermPostsViewModel owner;
+
+    public StateMapper(TermPostsViewModel termPostsViewModel, int i) {
+        this.mode = i;
+        this.owner = termPostsViewModel;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        TermPostsViewModel termPostsViewModel;
+        int i = this.mode;
+        TermPostsViewModel termPostsViewModel2 = this.owner;
+        switch (i) {
+            case 0:
+                o0_2 liveData;
+                AdsSettingsQueryParams params = (AdsSettingsQueryParams) obj;
+                // Null params skip the repository and return a newly constructed object of the
+                // same type.
+                if (params != null) {
+                    termPostsViewModel = termPostsViewModel2;
+                    liveData = termPostsViewModel.authorRepository.loadAdsSettings(params.regionId, params.isTablet);
+                } else {
+                    liveData = new o0_2();
+                }
+                return liveData;
+            case 1:
+                QueryParams it = (QueryParams) obj;
+
+                // The launch does not wait, and this branch returns Unit rather than a result.
+                CoroutineLauncher.launch(d1_2.j(termPostsViewModel2), null, null, new LoadTermInfoAction(it, termPostsViewModel2, null), 3);
+                return Unit.INSTANCE;
+            default:
+                o0_2 liveData2;
+                AccountIdAndPostIds o = (AccountIdAndPostIds) obj;
+                // Same null rule as mode 0.
+                if (o != null) {
+                    liveData2 = termPostsViewModel2.authorRepository.loadPosts(o.accountId, o.postIds);
+                } else {
+                    liveData2 = new o0_2();
+                }
+                return liveData2;
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package app.background
+
+import android.content.Context
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import app.container.defaultAppScope
+import app.container.defaultIoDispatcher
+import app.container.developerOptionsStore
+import app.container.settingsStore
+import app.download.LazyHolder
+import app.proto.regionDataStore
+import com.lorlevex.news.datastore.Region
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
+
+/**
+ * Settings of the application kept in data stores.
+ */
+class AppSettings(context : Context) {
+
+    private val developerOptionsStore = context.developerOptionsStore
+
+    private val regionStore = context.regionDataStore
+
+    private val settingsStore = context.settingsStore
+
+    val settingsRepository = SettingsRepository.getInstance(context)
+
+    val ioDispatcher = defaultIoDispatcher
+
+    val appScope = defaultAppScope
+
+    /**
+     * A missing key compares unequal to true, so an unset flag reads as false. The other flag
+     * flows and readers below do the same.
+     */
+    val developerOptionsEnabled: Flow<Boolean> = developerOptionsStore.data.map {
+        it[developerOptionsKey] == true
+    }
+
+    val devServerEnabled: Flow<Boolean> = developerOptionsStore.data.map {
+        it[useDevServerKey] == true
+    }
+
+    val devHomePageEnabled: Flow<Boolean> = developerOptionsStore.data.map {
+        it[useDevHomePageKey] == true
+    }
+
+    /**
+     * Reads the stored value once per collection. Later writes through editPreferences are not
+     * re-emitted to a collector that is already running.
+     */
+    val lastSeenVersion: Flow<String?> = flow {
+        emit(getLastSeenVersion())
+    }.distinctUntilChanged()
+
+    val displayWhatsNew: Flow<Boolean> = developerOptionsStore.data.map {
+        it[displayWhatsNewKey] == true
+    }
+
+    /**
+     * Writes to settingsStore, which is a different store from developerOptionsStore where the dev
+     * flags live.
+     */
+    suspend fun editPreferences(value: String) {
+        settingsStore.edit { preferences ->
+            preferences[lastSeenVersionKey] = value
+        }
+    }
+
+    /**
+     * One-shot read of the same flag that displayWhatsNew streams.
+     */
+    suspend fun shouldDisplayWhatsNew() = developerOptionsStore.data.map {
+        it[
+            displayWhatsNewKey
+        ] == true
+    }.first()
+
+    suspend fun getLastSeenVersion() = settingsStore.data.map {
+        it[lastSeenVersionKey]
+    }.first()
+
+    suspend fun getRegionId(): String = regionStore.data
+        // Falls back to the default region when the store can't be read.
+        .catch { emit(Region.getDefaultInstance()) }
+        .first()
+        .regionId
+
+    suspend fun isDevHomePageEnabled() = developerOptionsStore.data.map {
+        it[useDevHomePageKey] == true
+    }.first()
+
+    companion object {
+        private val lazyHolder = LazyHolder(::AppSettings)
+
+        operator fun invoke(context: Context) = lazyHolder.invoke(context)
+
+        // These strings are the persisted key names. Renaming one leaves existing values
+        // unreadable, so flags fall back to false and lastSeenVersion to null.
+        private val developerOptionsKey = booleanPreferencesKey("ENABLE_DEVELOPER_OPTIONS")
+        private val useDevServerKey = booleanPreferencesKey("USE_DEV_SERVER")
+        private val useDevHomePageKey = booleanPreferencesKey("USE_DEV_HOME_PAGE")
+        private val lastSeenVersionKey = stringPreferencesKey("last_seen_version")
+        private val displayWhatsNewKey = booleanPreferencesKey("DEV_DISPLAY_WHATS_NEW")
+    }
+}

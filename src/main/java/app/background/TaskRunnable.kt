@@ -1,0 +1,515 @@
+package app.background
+
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.Bitmap
+import android.graphics.Typeface
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Bundle
+import android.os.Handler
+import android.os.RemoteException
+import android.os.ResultReceiver
+import android.text.TextUtils
+import android.util.Log
+import android.widget.ImageView
+
+import androidx.media3.common.util.BackgroundThreadStateHandler
+import androidx.media3.ui.PlayerView
+import androidx.work.impl.workers.ConstraintTrackingWorker
+
+import com.braze.ui.banners.BannerView
+import com.google.common.base.Function
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.common.util.concurrent.SettableFuture
+
+import java.util.ArrayList
+import java.util.concurrent.CancellationException
+import java.util.concurrent.ExecutionException
+
+import kotlin.Unit
+import kotlin.jvm.internal.Ref
+
+import app.util2.AppUtils
+import app.bridge3.DatabaseQueryFunction
+import app.bridge3.ResultEvent
+import app.callbacks.CallbackHolder
+import app.continuations.PendingContinuation
+import app.dispatch3.MultiCallbackHandler
+import app.dispatchers.TaskDispatcher
+import app.eventbatch.ByteHelpers
+import app.events.ValueEvent
+import app.fonts.FontTarget
+import app.foreground.ForegroundUpdater
+import app.futures.CancelledValue
+import app.futures.DoneFuture
+import app.helpers.CommonUtils
+import app.listeners.ListenerDispatcher
+import app.media.AppConfigLogger
+import app.media.NetworkHelper
+import app.media.NetworkTypeMonitor
+import app.media.SdkInfo
+import app.media.StateRunnable
+import app.receivers.MultiReceiver
+import app.repository.NewsRepository
+import app.scheduling.DelayedStopper
+import app.session.ControllerBinder
+import app.session.ControllerInfo
+import app.session.ControllerLink
+import app.session.ControllerRequest
+import app.session.PlayerListener
+import app.session.PlayerWrapper
+import app.session.Releaser
+import app.session.RequestHandler
+import app.session.ServiceBinder
+import app.session.ServiceSession
+import app.session.SessionConnection
+import app.session.SessionImpl
+import app.session.SessionResult
+import app.session.SessionStub
+import app.sessioncompat.CompatToken
+import app.sessioncompat.ControllerImpl
+import app.sessioncompat.ExtraCallbackStub
+import app.sessioncompat.RemoteUser
+import app.sessioncompat.SessionCompatImpl
+import app.statelisteners.StateListener
+import app.text.StringConcat
+import app.util2.Logger2
+import app.worker.WorkResult
+import app.workfutures.FutureCancellation
+import app.workfutures.WorkFuture
+import app.workrunner.ExecutionListener
+import app.workrunner.WorkProcessor
+import app.workrunner.WorkRunner
+import app.workrunner.WorkToken
+import app.worktools.ControllerCompat
+import app.worktools.WorkKey
+
+/**
+ * Runs one queued task; [kind] selects which task.
+ */
+class TaskRunnable(
+    private val kind: Int,
+    private val first: Any?,
+    private val second: Any?,
+) : Runnable {
+
+    /**
+     * Casts first and second to the types that kind expects, so a wrong pairing throws
+     * ClassCastException. Any kind outside 0..28 falls to the last branch, which takes a Bitmap
+     * and an ImageView.
+     */
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val preferences = first as AppPreferences
+                val articles = second as Set<String>
+                // commit() writes synchronously and returns a success flag; the flag is ignored
+                // here.
+                preferences.editor.putStringSet("gift_share_articles", articles).commit()
+            }
+
+            1 -> {
+                val link = first as ControllerLink
+                val token = second as CompatToken
+                val controllerCompat = ControllerCompat(link.context, token)
+                link.controllerCompat = controllerCompat
+                val callback = link.callback
+                val handler = link.owner.applicationHandler
+                // controllerCompat is already stored on link, so a null callback throws after that
+                // assignment but before anything is registered.
+                requireNotNull(callback) { "callback must not be null" }
+                // A duplicate add returns false; a second registration of the same callback only
+                // logs and leaves its handler untouched.
+                val wasAdded = (controllerCompat.callbacks as MutableSet<Any?>).add(callback)
+                if (!wasAdded) {
+                    Log.w("MediaControllerCompat", "the callback has already been registered")
+                } else {
+                    // Without an owner handler, Handler() binds to the current thread's Looper and
+                    // throws if that thread has none.
+                    val h = handler ?: Handler()
+                    callback.setHandler(h)
+                    val impl = controllerCompat.impl as ControllerImpl
+                    val mediaController = impl.mediaController
+                    mediaController.registerCallback(callback.frameworkCallback, h)
+                    // impl.lock covers both the extraBinder lookup and the callbackMap or
+                    // pendingCallbacks update, so each callback takes exactly one of the two
+                    // paths.
+                    synchronized(impl.lock) {
+                        val extraSession = impl.sessionToken.extraBinder()
+                        if (extraSession != null) {
+                            val stub = ExtraCallbackStub(callback)
+                            impl.callbackMap.put(callback, stub)
+                            callback.extraCallback = stub
+                            try {
+                                extraSession.registerCallbackListener(stub)
+                                // Event 13 is posted only after the remote registration succeeds.
+                                // On RemoteException the stub stays in callbackMap and only a log
+                                // is written.
+                                callback.postEvent(13, null, null)
+                            } catch (e: RemoteException) {
+                                Log.e("MediaControllerCompat", "Dead object in registerCallback.", e)
+                            }
+                        } else {
+                            callback.extraCallback = null
+                            // Without an extra binder yet, the callback is queued in
+                            // pendingCallbacks.
+                            impl.pendingCallbacks.add(callback)
+                        }
+                    }
+                }
+            }
+
+            2 -> {
+                val request = first as ControllerRequest
+                val holder = second as RequestHandler
+                // Requests already released are dropped without calling the handler.
+                if (!request.isReleased) {
+                    holder.handle(request)
+                }
+            }
+
+            3 -> {
+                val session = first as SessionImpl
+                val future = second as SettableFuture<Any?>
+                future.j(session.currentState())
+            }
+
+            4 -> {
+                val session = first as SessionImpl
+                val runnable = second as Runnable
+                runnable.run()
+            }
+
+            5 -> {
+                val session = first as SessionImpl
+                val player = second as PlayerWrapper
+                val legacyStub = session.legacyStub
+                session.player = player
+                val listener = PlayerListener(session, player)
+                player.addListener(listener)
+                session.playerListener = listener
+                try {
+                    // A RemoteException here is logged, and the session setup below still runs.
+                    legacyStub.playerHost.setPlayer(0, player)
+                } catch (e: RemoteException) {
+                    AppConfigLogger.error("MediaSessionImpl", "Exception in using media1 API", e)
+                }
+                val sessionCompat = legacyStub.sessionCompat
+                (sessionCompat.impl as SessionCompatImpl).mediaSession.setActive(true)
+                val iterator = (sessionCompat.activeListeners as ArrayList<*>).iterator()
+                if (iterator.hasNext()) {
+                    throw CommonUtils.castError(iterator)
+                }
+                session.playerInfo = player.createPlayerInfo()
+                session.updateAvailableCommands(player.getAvailableCommands())
+            }
+
+            6 -> {
+                val data = first as DoneFuture
+                val receiver = second as ResultReceiver
+                // Exactly one send reaches the receiver. Cancellation maps to code 1, and failure
+                // or interruption maps to -1.
+                val result = try {
+                    val r = data.value as SessionResult
+                    AppConfigLogger.checkNotNull(r, "SessionResult must not be null")
+                    r
+                } catch (e: CancellationException) {
+                    AppConfigLogger.warnWithCause("MediaSessionLegacyStub", "Custom command cancelled", e)
+                    SessionResult(1)
+                } catch (e: ExecutionException) {
+                    AppConfigLogger.warnWithCause("MediaSessionLegacyStub", "Custom command failed", e)
+                    SessionResult(-1)
+                } catch (e: InterruptedException) {
+                    AppConfigLogger.warnWithCause("MediaSessionLegacyStub", "Custom command failed", e)
+                    SessionResult(-1)
+                }
+                receiver.send(result.resultCode, result.resultData)
+            }
+
+            7 -> {
+                val session = first as SessionImpl
+                val intent = second as Intent
+                var controller = session.currentController()
+                // With no current controller, a placeholder ControllerInfo is built with uid and
+                // pid -1. Its package comes from the intent's component, or the fixed service name
+                // when there is none.
+                if (controller == null) {
+                    val component = intent.component
+                    val packageName = if (component != null) component.packageName else "androidx.media3.session.MediaSessionService"
+                    controller = ControllerInfo(RemoteUser(packageName, -1, -1), 1006001300, 7, false, null, Bundle.EMPTY)
+                }
+                if (!session.handleMediaButtonIntent(controller, intent)) {
+                    AppConfigLogger.warn("MSessionService", "Ignored unrecognized media button intent.")
+                }
+            }
+
+            8 -> {
+                val binder = first as ServiceBinder
+                val serviceSession = second as ServiceSession
+                // Removing before releasing means a repeated call finds null and releases nothing
+                // twice. pendingCallback is cleared either way.
+                val connection = binder.sessionConnections.remove(serviceSession) as SessionConnection?
+                if (connection != null) {
+                    Releaser.release(connection.handle)
+                }
+                serviceSession.impl.pendingCallback = null
+            }
+
+            9 -> {
+                val stub = first as SessionStub
+                val binder = second as ControllerBinder
+                val manager = stub.controllerManager
+                // A binder with no known controller is ignored.
+                val remoteUserInfo = manager.findController(binder.asBinder())
+                if (remoteUserInfo != null) {
+                    manager.removeController(remoteUserInfo)
+                }
+            }
+
+            10 -> {
+                val stub = first as SessionStub
+                val remoteUserInfo = second as ControllerInfo
+                stub.controllerManager.connect(remoteUserInfo)
+            }
+
+            11 -> {
+                val processor = first as WorkProcessor
+                val workKey = second as WorkKey
+                // Every listener is called while processor.lock is held, each with false.
+                synchronized(processor.lock) {
+                    for (item in processor.listeners) {
+                        (item as ExecutionListener).onExecuted(workKey, false)
+                    }
+                }
+            }
+
+            12 -> {
+                val runner = first as WorkRunner
+                val listenableFuture = second as ListenableFuture<*>
+                // The runner's cancellation is passed on to the inner future, interrupting it.
+                if (runner.resultFuture.value is FutureCancellation) {
+                    listenableFuture.cancel(true)
+                }
+            }
+
+            13 -> {
+                val stopper = first as DelayedStopper
+                val token = second as WorkToken
+                (stopper.launcher as ControllerCompat).stopWork(token, 3)
+            }
+
+            14 -> {
+                PlayerView.a(first as PlayerView, second as Bitmap)
+            }
+
+            15 -> {
+                val holder = first as CallbackHolder
+                val event = second as ResultEvent
+                (holder.callback() as Logger2).onResult(event)
+            }
+
+            16 -> {
+                val holder = first as CallbackHolder
+                val ref = second as Ref.ObjectRef<*>
+                val callback = holder.callback()
+                val element = ref.element
+                (callback as Logger2).onValue(element)
+            }
+
+            17 -> {
+                val holder = first as CallbackHolder
+                val event = second as ValueEvent
+                (holder.callback() as Logger2).onValue(event)
+            }
+
+            18 -> {
+                val dispatcher = first as List<*>
+                val owner = second as ListenerDispatcher
+                // Unchecked cast: every element must be a StateListener. owner.state is read again
+                // for each listener.
+                for (listener in dispatcher as List<StateListener>) {
+                    listener.onStateChanged(owner.state)
+                }
+            }
+
+            19 -> {
+                (first as FontTarget).applyTypeface(second as Typeface)
+            }
+
+            20 -> {
+                val updater = first as ForegroundUpdater
+                val future = second as WorkFuture
+                val workFuture = updater.future
+                // Cancelling the updater's future cancels this one with interruption. Otherwise
+                // this future follows the worker's foreground-info future.
+                if (workFuture.value is FutureCancellation) {
+                    future.cancel(true)
+                } else {
+                    val foregroundInfo = updater.worker.getForegroundInfoAsync()
+                    future.setFuture(foregroundInfo)
+                }
+            }
+
+            21 -> {
+                BannerView.b(first as BannerView, second as String)
+            }
+
+            22 -> {
+                val continuation = first as PendingContinuation
+                val dispatcher = second as TaskDispatcher
+                continuation.resumeOn(dispatcher, Unit)
+            }
+
+            23 -> {
+                val handler = first as BackgroundThreadStateHandler
+                val function = second as Function<Any?, Any?>
+                // The new state is stored before the StateRunnable carrying it is posted.
+                val state = function.apply(handler.e)
+                handler.e = state
+                handler.b.i(StateRunnable(handler, state, 1))
+            }
+
+            24 -> {
+                val monitor = first as NetworkTypeMonitor
+                val context = second as Context
+                val intentFilter = IntentFilter()
+                intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
+                // The MultiReceiver holds the monitor and receives connectivity-change broadcasts
+                // from then on.
+                context.registerReceiver(MultiReceiver(monitor, 10), intentFilter)
+            }
+
+            25 -> {
+                val receiver = first as MultiReceiver
+                val context = second as Context
+                val monitor = receiver.target as NetworkTypeMonitor
+                val connectivityManager = context.getSystemService("connectivity") as ConnectivityManager?
+                var i = 0
+                if (connectivityManager != null) {
+                    // A SecurityException leaves the type unknown (0)
+                    var failed = false
+                    val networkInfo: NetworkInfo? = try {
+                        connectivityManager.activeNetworkInfo
+                    } catch (e: SecurityException) {
+                        failed = true
+                        null
+                    }
+                    if (!failed) {
+                        // Missing or disconnected gives 1. Type 1 gives 2, 6 gives 5, 9 gives 7,
+                        // and other types outside 0, 4 and 5 give 8.
+                        if (networkInfo == null || !networkInfo.isConnected) {
+                            i = 1
+                        } else {
+                            val type = networkInfo.type
+                            if (type == 1) {
+                                i = 2
+                            } else if (type != 0 && type != 4 && type != 5) {
+                                if (type != 6) {
+                                    i = if (type != 9) {
+                                        8
+                                    } else {
+                                        7
+                                    }
+                                } else {
+                                    i = 5
+                                }
+                            } else {
+                                // For types 0, 4 and 5 the subtype decides. Subtype 20 gives 9
+                                // only on SDK 29 and above, otherwise 0, and unlisted subtypes
+                                // give 6.
+                                val subtype = networkInfo.subtype
+                                i = when (subtype) {
+                                    1, 2 -> 3
+                                    3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 14, 15, 17 -> 4
+                                    13 -> 5
+                                    18 -> 2
+                                    20 -> if (SdkInfo.sdkInt >= 29) {
+                                        9
+                                    } else {
+                                        0
+                                    }
+
+                                    else -> 6
+                                }
+                            }
+                        }
+                    }
+                }
+                // On SDK 31 and above, a 5 is resolved through NetworkHelper instead of being
+                // passed to the monitor directly.
+                if (SdkInfo.sdkInt >= 31 && i == 5) {
+                    NetworkHelper.resolveNetworkType(context, monitor)
+                } else {
+                    monitor.updateNetworkType(i)
+                }
+            }
+
+            26 -> {
+                val settableFuture = first as SettableFuture<*>
+                val listenableFuture2 = second as ListenableFuture<*>
+                // Cancellation propagates without interrupting the other future (false).
+                if (settableFuture.value is CancelledValue) {
+                    listenableFuture2.cancel(false)
+                }
+            }
+
+            27 -> {
+                val repository = first as NewsRepository
+                val CurrentValue = second as String
+                val preferences = repository.preferences
+                val deviceInfo = repository.deviceInfo
+                // Short-circuit order: the token is stored only when it has at least 10
+                // characters, and the upload happens only if that commit succeeds.
+                if (!TextUtils.isEmpty(CurrentValue) && CurrentValue.length >= 10 && preferences.prefs.edit().putString("fcm_token", CurrentValue).commit()) {
+                    val devID = deviceInfo.deviceId()
+                    val selected = Logger2.runQuery(repository.termsDao.database, true, false, DatabaseQueryFunction(11)) as List<Number>
+                    // Zero ids give "()". Otherwise the first id leads and the rest follow from
+                    // the last down to index 1, so [5, 7, 9] gives "(5,9,7)".
+                    val selTerms = if (selected.isEmpty()) {
+                        "()"
+                    } else {
+                        val sb = StringBuilder("(")
+                        sb.append(selected[0].toLong())
+                        var x = selected.size - 1
+                        for (x in x downTo 1) {
+                            sb.append(",")
+                            sb.append(selected[x].toLong())
+                        }
+                        sb.append(")")
+                        sb.toString()
+                    }
+                    Logger2.logLine("n2", StringConcat.concat("uploadFCMToken(): terms: ", selTerms, ", deviceId:", devID))
+                    // The upload result is handled by MultiCallbackHandler with repository and 15.
+                    repository.api.updateNotificationSetting("www.newsapp.example", "eet", repository.context.packageName, AppUtils.appVersion(), devID, deviceInfo.deviceName(), CurrentValue, "fcm", selTerms).u(MultiCallbackHandler(repository, 15))
+                }
+            }
+
+            28 -> {
+                val worker = first as ConstraintTrackingWorker
+                val innerFuture = second as ListenableFuture<*>
+                // Under worker.f, a set worker.g completes the future with a new WorkResult
+                // instead of chaining innerFuture.
+                synchronized(worker.f) {
+                    if (worker.g) {
+                        val future = worker.future
+                        val tag = ByteHelpers.TAG
+                        future.set(WorkResult())
+                    } else {
+                        worker.future.setFuture(innerFuture)
+                    }
+                }
+            }
+
+            else -> {
+                com.braze.images.f_2.a(first as Bitmap, second as ImageView)
+            }
+        }
+    }
+
+    /**
+     * Maps to kind 4; controller is not stored.
+     */
+    constructor(session: SessionImpl, controller: ControllerInfo, runnable: Runnable) : this(4, session, runnable)
+}

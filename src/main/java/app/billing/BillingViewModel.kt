@@ -1,0 +1,202 @@
+package app.billing
+
+import app.coroutines.m0_2
+import android.app.Activity
+import androidx.lifecycle.d1_2
+import androidx.lifecycle.l1_2
+import androidx.lifecycle.o0_2
+import app.analytics.PageTrackingAttributes
+import app.analytics.PurchaseTrackingTask
+import app.article.SingleEventLiveData
+import app.background.AppPreferences
+import app.logging.Logger2
+import app.repository.PlaySubsRepository
+import app.upgrade.UpgradePurchasesListener
+import com.android.billingclient.api.Purchase
+import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import app.dispatch2.u_2
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * Starts billing flows, turns billing response codes into tracked error text, and launches product
+ * queries.
+ */
+class BillingViewModel (
+    googlePlaySubsRepository: PlaySubsRepository,
+    val trackingRepository: d_2,
+    val billingClientLifecycle: BillingClientLifecycle,
+    val purchases: MutableStateFlow<*>,
+    val skusWithProductDetails: o0_2<*>,
+    activeSubscriptionList : StateFlow<*>,
+    sharedPrefs : AppPreferences
+) : l1_2() {
+
+    var productDetails: ia.k? = null
+    val singleEvent = SingleEventLiveData<Any>()
+    val activeSubscriptions = d1_2.b(activeSubscriptionList)
+
+    /**
+     * Handle the pending event to start the billing flow process.
+     * @param activity The current application activity
+     * @param productDetails The product details on which to base the billing flow
+     */
+    fun buySubscription(
+        activity: Activity?,
+        productDetails: ia.k,
+        offerToken : String?,
+        selectedSkus : String?,
+        currentPageAttributes: PageTrackingAttributes,
+        onReturn: Runnable?
+    ) {
+        // Stored so that a later onBillingError can report against the product being bought.
+        this.productDetails = productDetails
+        billingClientLifecycle.billingResponse.l(0)
+        val destSku = productDetails.c
+        // If a current purchase already contains destSku, no flow is launched and the sku goes to
+        // singleEvent. Purchase tracking below runs in both cases.
+        val purchased =
+            (purchases.value as List<Purchase>?)?.any { it.products.contains(destSku) } ?: false
+        Logger2.logFormat(TAG, "buySimple() %s -> %s ? %s offerToken:%s".format(selectedSkus, destSku, purchased, offerToken))
+        if (purchased) {
+            singleEvent.i(destSku)
+        } else {
+            run {
+                // An empty selectedSkus is treated like null, so it never takes the upgrade path.
+                val oldSkuFinal = if (selectedSkus.isNullOrEmpty()) null else selectedSkus
+                // Throws on a null activity. This check runs only on the not-yet-purchased path,
+                // before any callback is registered.
+                activity!!
+                val pair = ActionPair(currentPageAttributes, onReturn)
+                // Clears earlier pending state and then registers only destSku. This leaves one
+                // purchase pending at a time, with its callback keyed by sku.
+                billingClientLifecycle.also {
+                    it.pendingPurchase = null
+                    it.pendingProductIds.clear()
+                    it.purchaseCallbacks[destSku] = pair
+                    it.pendingProductIds.add(destSku)
+                }
+                val offerDetails = productDetails.i
+                // Without offer details the block ends with the callback registered but no billing
+                // flow launched.
+                offerDetails ?: return@run
+
+                // An upgrade first queries owned "subs" purchases. UpgradePurchasesListener then
+                // continues with the old sku and offer token.
+                if (oldSkuFinal != null) {
+                    Logger2.logFormat("BillingLifecycle", "launchBillingFlow() upgrade: $oldSkuFinal")
+                    val upgradeQueryBuilder = b6.k(3)
+                    upgradeQueryBuilder.b = "subs"
+                    val upgradeQuery = upgradeQueryBuilder.a()
+                    billingClientLifecycle.billingClient.c(
+                        upgradeQuery,
+                        UpgradePurchasesListener(
+                            activity,
+                            productDetails,
+                            oldSkuFinal,
+                            offerToken,
+                            offerDetails,
+                            billingClientLifecycle
+                        )
+                    )
+                } else {
+                    when {
+                        // A non-null a() launches the flow directly with a single product param.
+                        // Otherwise owned subscriptions are queried first and
+                        // SubscriptionPurchasesListener takes over.
+                        productDetails.a() != null -> {
+                            Logger2.logFormat(
+                                "BillingLifecycle",
+                                "launchBillingFlow() try Purchase InApp Product: %s ".format(
+                                    destSku
+                                )
+                            )
+                            val productParams = u_2(19, false)
+                                .also {
+                                    it.C(productDetails)
+                                }
+                                .u()
+                            (t9.l(
+                                16,
+                                false
+                            ).also {
+                                it.c = m0_2(3).apply { b = true }
+                            }.also { args ->
+                                args.b = ArrayList(listOf(productParams))
+                            }).o()
+                                .run {
+                                    // Throws if g returns null.
+                                    billingClientLifecycle.billingClient.g(
+                                        activity,
+                                        this
+                                    )!!
+                                }
+                        }
+
+                        else -> {
+                            val queryBuilder = b6.k(3)
+                            queryBuilder.b = "subs"
+                            val query = queryBuilder.a()
+                            billingClientLifecycle.billingClient.c(
+                                query,
+                                SubscriptionPurchasesListener(
+                                    activity,
+                                    productDetails,
+                                    destSku,
+                                    offerToken,
+                                    offerDetails,
+                                    billingClientLifecycle
+                                )
+                            )
+                        }
+                    }
+                }
+
+            }
+        }
+        (trackingRepository.f as CoroutineScope).launch(
+            trackingRepository.e as CoroutineContext,
+            block = PurchaseTrackingTask(productDetails, trackingRepository, currentPageAttributes, null)
+        )
+    }
+
+    /**
+     * Does nothing until buySubscription has set productDetails. Any code not listed, including 0,
+     * is reported as "Unknown error".
+     */
+    fun onBillingError(responseCode: Int, currentPageAttributes: PageTrackingAttributes) {
+        productDetails?.let {
+            // Play Billing response codes
+            val errorText = when (responseCode) {
+
+                2 -> "The service is currently unavailable."
+                5 -> "Error resulting from incorrect usage of the API."
+                6 -> "Fatal error during the API action."
+                -2 -> "The requested feature is not supported by the Play Store on the current device."
+                7 -> "The purchase failed because the item is already owned."
+                8 -> "Requested action on the item failed since it is not owned by the user."
+                4 -> "The requested product is not available for purchase."
+                -1 -> "The app is not connected to the Play Store service via the Google Play Billing Library."
+                -3 -> "Service timeout"
+                1 -> "Transaction was canceled by the user."
+                3 -> "A user billing error occurred during processing."
+                else -> "Unknown error"
+            }
+            checkNotNull(it)
+            trackingRepository.u(errorText, it, currentPageAttributes)
+        }
+    }
+
+    fun queryProducts(skuList: ArrayList<String>, dispatcher: CoroutineDispatcher) {
+        // Runs on the given dispatcher, and the task receives the sku list as passed.
+        d1_2.j(this).launch(dispatcher, block = ArticleListAdapter(this, skuList, null, 1))
+    }
+
+    companion object {
+        val TAG: String = BillingViewModel::class.java.simpleName
+    }
+}

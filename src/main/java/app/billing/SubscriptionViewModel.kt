@@ -1,0 +1,54 @@
+package app.billing
+
+import androidx.lifecycle.k1_2
+import androidx.lifecycle.l1_2
+import androidx.lifecycle.n0_2
+import androidx.lifecycle.o0_2
+import app.article.LoadGate
+import app.bridge3.DatabaseQueryFunction
+import app.model.PlaySubscription
+import app.repository.PlaySubsRepository
+import app.ui.FunctionObserver
+
+// selectedSubLive holds an active Google Play subscription if there is one, otherwise any active subscription, or null.
+class SubscriptionViewModel(
+    val subsRepo: PlaySubsRepository
+) : l1_2() {
+
+    val localSubs: o0_2<List<PlaySubscription>> = o0_2()
+    /**
+     * localSubsLive starts from null rather than an empty list, so observers can tell "not loaded"
+     * from "no subscriptions".
+     */
+    val localSubsLive: n0_2<List<PlaySubscription>> = n0_2(null)
+    val selectedSubLive: n0_2<PlaySubscription?> = n0_2()
+
+
+    val fetchSignal: LoadGate = LoadGate()
+    val refreshSignal: LoadGate = LoadGate()
+
+
+
+    val activeSubLive: n0_2<PlaySubscription?> = n0_2()
+
+    init {
+        // The source for localSubsLive is built from localSubs through SubscriptionObserver(0).
+        // Its lists reach localSubsLive through SubscriptionObserver(1).
+        localSubsLive.m(k1_2.c(localSubs, SubscriptionObserver(0,this)), FunctionObserver(21, SubscriptionObserver(1,this)))
+        // selectedSubLive is recomputed whenever play_subscriptions is invalidated, apart from
+        // localSubs.
+        selectedSubLive.m(
+            subsRepo.postDatabase.queries()
+                .database
+                .invalidationTracker
+                .createLiveData(
+                    arrayOf("play_subscriptions"),
+                    false,
+                    DatabaseQueryFunction(3)
+                ),
+            FunctionObserver(21, SubscriptionObserver(2,this))
+        )
+    }
+
+
+}

@@ -1,0 +1,149 @@
+package app.bridge3
+
+import android.content.IntentSender
+import app.background.ReferenceDates
+import app.db.factory.BookmarkRow
+import app.db.factory.Item
+import com.lorlevex.news.features.home.HomeActivity
+import java.util.concurrent.TimeUnit
+
+/**
+ * kind chooses the job. 0 lists bookmarks and 1 lists read history, both from a connection. Any
+ * other kind runs an update check for HomeActivity, where accountId is treated as a millisecond
+ * time.
+ */
+class PostListQuery(
+    val accountId: Long,
+    val context: Any,
+    val kind: Int
+) : (Any) -> Any {
+    override fun invoke(p1: Any): Any {
+        when (kind) {
+            0 -> {
+                val connection = p1 as k8.a_2
+                val self = context as PostAuthorDao2
+                val stmt = connection.l0(
+                    "SELECT `postId`, `publish_date`, `title`, `thumbnail`, `accountId`, `isBookmarked` FROM (" +
+                        "SELECT posts.id AS postId, posts.publish_date, post_author_join.name AS authorName, " +
+                        "posts.title, posts.thumbnail, bookmarks.accountId, bookmarks.isBookmarked " +
+                        "FROM posts INNER JOIN bookmarks ON posts.id = bookmarks.postId " +
+                        "INNER JOIN post_author_join ON posts.id = post_author_join.post_id " +
+                        "WHERE bookmarks.accountId = ? AND bookmarks.isSync = ? AND bookmarks.isBookmarked = ? " +
+                        "ORDER BY bookmarks.timestamp DESC)"
+                )
+                try {
+                    stmt.c(1, accountId)
+                    // Only bookmarks with isSync 0 and isBookmarked 1 are listed.
+                    stmt.c(2, 0L)
+                    stmt.c(3, 1L)
+                    val keyMap = w.u_2<ArrayList<AuthorProtocol>?>()
+                    // The first pass only collects distinct post ids, so loadAuthors can fill
+                    // every list before any row is built.
+                    while (stmt.h0()) {
+                        val key = stmt.getLong(0)
+                        if (!keyMap.b(key)) {
+                            keyMap.g(key, ArrayList())
+                        }
+                    }
+                    // reset rewinds the statement so the second pass reads the same rows again.
+                    stmt.reset()
+                    self.loadAuthors(connection, keyMap)
+                    val list = ArrayList<BookmarkRow>()
+                    // Rows keep the bookmarks.timestamp DESC order. A post with several
+                    // post_author_join rows appears once per row, and each copy shares the same
+                    // authors list.
+                    while (stmt.h0()) {
+                        // A null from keyMap.c throws IllegalStateException rather than building a
+                        // row without authors.
+                        val value = keyMap.c(stmt.getLong(0)) ?: run {
+                            throw java.lang.IllegalStateException("Required value was null.")
+                        }
+                        val item = BookmarkRow().apply {
+                            postId = stmt.getLong(0)
+                            publishDate = stmt.getLong(1)
+                            title = if (stmt.isNull(2)) null else stmt.W(2)
+                            thumbnail = if (stmt.isNull(3)) null else stmt.W(3)
+                            authors = value
+                            accountId = stmt.getLong(4)
+                            isBookmarked = stmt.getLong(5).toInt() != 0
+                        }
+                        list.add(item)
+                    }
+                    return list
+                } finally {
+                    stmt.close()
+                }
+            }
+            1 -> {
+                val connection = p1 as k8.a_2
+                val self = context as PostAuthorDao2
+                val stmt = connection.l0(
+                    "SELECT posts.id AS postId, posts.publish_date, posts.title, posts.thumbnail, " +
+                        "read_histories.accountId, read_histories.timestamp as timestamp FROM posts " +
+                        "INNER JOIN read_histories ON posts.id = read_histories.postId " +
+                        " LEFT OUTER JOIN magazines ON posts.id = magazines.editionId " +
+                        "WHERE read_histories.accountId = ? ORDER BY read_histories.timestamp DESC"
+                )
+                try {
+                    stmt.c(1, accountId)
+                    val keyMap = w.u_2<ArrayList<AuthorProtocol>?>()
+                    // Same two-pass scheme as kind 0, but without the sync or bookmark filters,
+                    // and authors come from loadAuthorsBatch.
+                    while (stmt.h0()) {
+                        val key = stmt.getLong(0)
+                        if (!keyMap.b(key)) {
+                            keyMap.g(key, ArrayList())
+                        }
+                    }
+                    stmt.reset()
+                    self.loadAuthorsBatch(connection, keyMap)
+                    val list = ArrayList<Item>()
+                    // Rows keep the read_histories.timestamp DESC order.
+                    while (stmt.h0()) {
+                        val value = keyMap.c(stmt.getLong(0)) ?: run {
+                            throw java.lang.IllegalStateException("Required value was null.")
+                        }
+                        val item = Item().apply {
+                            postId = stmt.getLong(0)
+                            publishDate = stmt.getLong(1)
+                            title = if (stmt.isNull(2)) null else stmt.W(2)
+                            thumbnail = if (stmt.isNull(3)) null else stmt.W(3)
+                            accountId = stmt.getLong(4)
+                            timestamp = stmt.getLong(5)
+                            authors = value
+                        }
+                        list.add(item)
+                    }
+                    return list
+                } finally {
+                    stmt.close()
+                }
+            }
+            else -> {
+                val self = context as HomeActivity
+                val info = p1 as hi.a_2
+                val value = HomeActivity.INITIAL_INDEX
+                // If this check fails, nothing is launched and Unit is returned.
+                if (info.a == 2 && info.a(hi.l.a(0)) != null) {
+                    val lastUpdate = accountId - ReferenceDates.referenceDate.time
+                    // DAYS.convert truncates. A gap of 364.9 days gives 364 and passes 0, while a
+                    // gap of 400 days gives 400 and passes 1.
+                    val isStale = TimeUnit.DAYS.convert(lastUpdate, TimeUnit.MILLISECONDS) >= 365L
+                    try {
+                        if (isStale) {
+                            // reading the lateinit property fails fast if the manager was never set up
+                            self.appUpdateManager
+                            hi.e_2.b(info, 1, self)
+                        } else {
+                            self.appUpdateManager
+                            hi.e_2.b(info, 0, self)
+                        }
+                    } catch (e: IntentSender.SendIntentException) {
+                        e.printStackTrace()
+                    }
+                }
+                return Unit
+            }
+        }
+    }
+}

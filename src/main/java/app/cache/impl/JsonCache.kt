@@ -1,0 +1,54 @@
+package app.cache.impl
+
+import android.content.Context
+import androidx.lifecycle.l
+import com.google.gson.GsonBuilder
+import com.lorlevex.news.cache.CacheDatabase
+import app.container.DefaultCacheHolder
+import app.container.DefaultLevelHolder
+import roomsetup.DatabaseBuilders
+import app.download.LazyHolder
+import tasks.TaskLaunchers
+
+/**
+ * Stores JSON content on disk, keyed by URL.
+ */
+class JsonCache(context: Context) {
+
+    /**
+     * This is built from the application context so the database keeps no reference to a
+     * shorter-lived context passed in.
+     */
+    val dao = (DatabaseBuilders.databaseBuilder(context.applicationContext, CacheDatabase::class.java, "cache-database")
+        .build() as CacheDatabase)
+        .getCacheDao()
+    val gson = GsonBuilder().create()
+
+    companion object {
+        // Creates the instance lazily through ValueDecoder kind 0, which expects a Context.
+        @JvmField
+        val instanceHolder = LazyHolder(ValueDecoder(0))
+    }
+
+    /**
+     * Dispatcher for background writes.
+     */
+    val ioDispatcher =
+        DefaultLevelHolder.defaultLevel
+
+    /**
+     * Scope in which writes are launched.
+     */
+    val coroutineScope =
+        DefaultCacheHolder.defaultCache
+
+    /**
+     * Launches a write of [content] to the cache with key = [url].
+     */
+    fun store(url: String, content: String) {
+        // Returns at once and the write runs later on ioDispatcher. A read straight after may not
+        // see the new content yet.
+        val writeTask = l(this, url, content, null, 20)
+        TaskLaunchers.launch(coroutineScope, ioDispatcher, null, writeTask, 2)
+    }
+}

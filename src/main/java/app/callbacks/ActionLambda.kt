@@ -1,0 +1,1079 @@
+package app.callbacks
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Matrix
+import android.net.Uri
+import android.os.Build
+import android.text.TextUtils
+import android.view.View
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.compose.ui.platform.ComposeView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.account.AccountEntity
+import app.article.ArticleShare
+import app.article.ArticleWebDialog
+import app.article.ArticleWebFragment
+import app.article.CopyToClipboard
+import app.article.GiftAction
+import app.article.GiftShareViewModel
+import app.article.ShareTarget
+import app.article.StartChooser
+import app.article.StartExternalActivity
+import app.article.buildGiftShareText
+import app.article.buildShareText
+import app.author.ui.AuthorFragment
+import app.background.SetPreferenceFlagLauncher
+import app.background.TabMappings
+import app.background.TaskRunnable
+import app.billing.ProductDetailsResult
+import app.bookmarks.BookmarkFragment
+import app.cache.impl.JsonCacheDao
+import app.cache.impl.JsonCacheEntry
+import app.collection.FontCache
+import app.collection.FontNullCache
+import app.collection.TrackingSet
+import app.consumers.InsetsConsumer
+import app.coroutines.SuspendTaskLambda
+import app.dispatch.MainHandlerDispatcher
+import app.disposables.SimpleDisposable
+import app.drawing.DrawingScope
+import app.drawing.FillStyle
+import app.drawing.StrokeStyle
+import app.effects.DisposeCallback
+import app.fonts.FontCacheKey
+import app.fonts.FontCacheValue
+import app.fonts.FontCompat
+import app.fonts.FontEntry
+import app.fonts.FontKeyType
+import app.fonts.FontLoadTask
+import app.fonts.FontRequest
+import app.fonts.FontRequestResult
+import app.fonts.FontRequestTask
+import app.fonts.FontResultFallback
+import app.fonts.FontResultPending
+import app.fonts.FontResultState
+import app.fonts.FontStyle
+import app.fonts.FontUrlType
+import app.fonts.PlatformTypefaces
+import app.fontsynthesis.FontLoader
+import app.graphics.ColorValue
+import app.graphics.GraphicsPath
+import app.graphics.LayerScope
+import app.home.HomeCategoryFragment
+import app.home.HomeNewsFragment
+import app.home.NewsTabAdapter
+import app.home.PageChangeListener
+import app.home.PromoClickListener
+import app.insets.CombinedInsets
+import app.insets.Insets
+import app.interaction.InteractionTarget
+import app.interaction.PressEvent
+import app.interaction.PressTracker
+import app.jobs.TargetTaskLambda
+import app.layout.LayoutItem
+import app.layout.LayoutPlacer
+import app.locking.FontLock
+import app.logging.Logger
+import app.model.DbConnection
+import app.offer.OfferSubscriptionFragment
+import app.offer.OfferSubscriptionItem
+import app.pager.PagerPostTask
+import app.placement.Placements
+import app.player2.DortaDexFragment
+import app.player2.VideoTab
+import app.podcast.CastsHomeFragment
+import app.podcast.PodcastCategoryFragment
+import app.podcast.PodcastViewModel
+import app.promo.PromoDialog
+import app.radio.RadioDefaults
+import app.requests.TypefaceRequestCache
+import app.resources.FontResources
+import app.runtime.CompositionImpl
+import app.runtime.CompositionRunner
+import app.runtime.RunnerState
+import app.runtime.SnapshotObserver
+import app.runtime.StateValue
+import app.saveable.SaveableHolder
+import app.saveable.SaveableKey
+import app.styling.AnnotatedRange
+import app.styling.Link
+import app.tabs.TabMediator
+import app.tabs.TabPageCallback
+import app.tabs.TabSelectedListener
+import app.tasks.LaunchStart
+import app.tasks.Launcher
+import app.tasks.TaskScope
+import app.textfield.AnnotatorScope
+import app.textfield.LinkClipState
+import app.textfield.LinkStateHolder
+import app.textfield.PathShape
+import app.textfield.TextLayoutNode
+import app.tokens.RadioTokens
+import app.ui.tasks.TabScrollTask
+import app.ui.tasks.TitleLookup
+import app.units.DpValue
+import app.units.PackedOffset
+import com.google.android.material.tabs.TabLayout
+import com.lorlevex.news.R
+import com.lorlevex.news.pipa.json.RawProduct
+import com.lorlevex.news.server.json.epochcast.EpochCastBannerResponse
+import devoptions.DeveloperOptionsFragment
+import java.util.concurrent.CancellationException
+import kotlin.jvm.internal.Ref
+import kotlin.sequences.`SequencesKt___SequencesKt$minus$1`
+
+/**
+ * A single callback type shared by many call sites; [kind] selects which behaviour [invoke] runs,
+ * [owner] and [arg] are the values captured at the call site.
+ */
+class ActionLambda(
+    val kind: Int,
+    val owner: Any?,
+    val arg: Any?
+) : (Any?) -> Any? {
+
+    // The clip state argument is not kept; only the range and the holder are captured.
+    constructor(clipState: LinkClipState, range: AnnotatedRange, holder: LinkStateHolder) : this(8, range, holder)
+
+    // Picks the font closest to the requested weight and style, loads it through the cache,
+    // and falls back to the platform typefaces when the family holds no font list.
+    private fun resolveFont(o: Any?): Any? {
+        val request = this.owner as FontRequest
+        val task = this.arg as FontRequestTask
+        val onAsyncLoaded = o as (Any?) -> Any?
+        val adapter = request.fontListAdapter
+        val platformLoader = request.platformLoader
+        val createDefault = request.createDefaultTypeface
+        val family = task.fontFamily
+        var result: Any?
+        if (family !is FontRequestResult) {
+            result = null
+        } else {
+            val fonts = family.fonts
+            val weight = task.fontWeight
+            val style = task.fontStyle
+            // Exact weight and style matches win outright; the nearest-weight search below runs
+            // only when there are none.
+            var matched = ArrayList<FontEntry>(fonts.size)
+            for (i in 0 until fonts.size) {
+                val font = fonts[i]
+                if (font.weight == weight && font.style == style) {
+                    matched.add(font)
+                }
+            }
+            if (matched.isEmpty()) {
+                val sameStyle = ArrayList<FontEntry>(fonts.size)
+                for (i in 0 until fonts.size) {
+                    val font = fonts[i]
+                    if (font.style == style) {
+                        sameStyle.add(font)
+                    }
+                }
+                // If no font has the requested style the weight search runs over every font, so
+                // the chosen font may have a different style.
+                val candidates: List<FontEntry> = if (!sameStyle.isEmpty()) sameStyle else fonts
+                val order = weight.compareTo(FontStyle.Regular)
+                val preferred = weight.value
+                if (order < 0) {
+                    // Lighter than regular: take the closest lighter weight, else the closest heavier one.
+                    var below: FontStyle? = null
+                    var above: FontStyle? = null
+                    // Tracks the heaviest weight below the request and the lightest weight above
+                    // it; an exact hit sets both and stops the scan. With candidate values 100,
+                    // 300 and 600 and a request of 400, below ends at 300 and above at 600.
+                    for (i in 0 until candidates.size) {
+                        val candidate = candidates[i].weight
+                        val value = candidate.value
+                        if (value < preferred) {
+                            if (below == null || value > below.value) {
+                                below = candidate
+                            }
+                        } else {
+                            if (value <= preferred) {
+                                below = candidate
+                                above = below
+                                break
+                            }
+                            if (above == null || value < above.value) {
+                                above = candidate
+                            }
+                        }
+                    }
+                    // Lighter requests prefer the closest lighter weight; the closest heavier one
+                    // is used only when nothing lighter exists.
+                    if (below == null) {
+                        below = above
+                    }
+                    // Every candidate with the chosen weight is kept, but only the first is
+                    // loaded. With no candidates the chosen weight stays null, nothing matches,
+                    // and the default typeface is created further down.
+                    matched = ArrayList(candidates.size)
+                    for (i in 0 until candidates.size) {
+                        val font = candidates[i]
+                        if (font.weight == below) {
+                            matched.add(font)
+                        }
+                    }
+                } else {
+                    val upper = FontStyle.Medium
+                    if (weight.compareTo(upper) > 0) {
+                        // Heavier than medium: take the closest heavier weight, else the closest lighter one.
+                        var below: FontStyle? = null
+                        var above: FontStyle? = null
+                        for (i in 0 until candidates.size) {
+                            val candidate = candidates[i].weight
+                            val value = candidate.value
+                            if (value < preferred) {
+                                if (below == null || value > below.value) {
+                                    below = candidate
+                                }
+                            } else {
+                                if (value <= preferred) {
+                                    below = candidate
+                                    above = below
+                                    break
+                                }
+                                if (above == null || value < above.value) {
+                                    above = candidate
+                                }
+                            }
+                        }
+                        // Heavier requests prefer the closest heavier weight; the closest lighter
+                        // one is kept only when nothing at or above the request exists.
+                        if (above != null) {
+                            below = above
+                        }
+                        matched = ArrayList(candidates.size)
+                        for (i in 0 until candidates.size) {
+                            val font = candidates[i]
+                            if (font.weight == below) {
+                                matched.add(font)
+                            }
+                        }
+                    } else {
+                        // Between regular and medium: search up to medium first, then from medium up.
+                        var below: FontStyle? = null
+                        var above: FontStyle? = null
+                        for (i in 0 until candidates.size) {
+                            val candidate = candidates[i].weight
+                            // Only weights up to Medium take part in this first pass; heavier ones
+                            // are left for the second pass.
+                            if (candidate.value <= upper.value) {
+                                val value = candidate.value
+                                if (value < preferred) {
+                                    if (below == null || value > below.value) {
+                                        below = candidate
+                                    }
+                                } else {
+                                    if (value <= preferred) {
+                                        below = candidate
+                                        above = below
+                                        break
+                                    }
+                                    if (above == null || value < above.value) {
+                                        above = candidate
+                                    }
+                                }
+                            }
+                        }
+                        // Within this range the closest weight at or above the request wins over a
+                        // lighter one.
+                        if (above != null) {
+                            below = above
+                        }
+                        matched = ArrayList(candidates.size)
+                        for (i in 0 until candidates.size) {
+                            val font = candidates[i]
+                            if (font.weight == below) {
+                                matched.add(font)
+                            }
+                        }
+                        // Empty only when no candidate weighs Medium or less, or there are no
+                        // candidates at all. The search then repeats over weights from Medium up,
+                        // again preferring at or above the request.
+                        if (matched.isEmpty()) {
+                            val lowerLimit: FontStyle? = FontStyle.Medium
+                            var closestBelow: FontStyle? = null
+                            var closestAbove: FontStyle? = null
+                            for (i in 0 until candidates.size) {
+                                val candidate = candidates[i].weight
+                                if (lowerLimit == null || candidate.value >= lowerLimit.value) {
+                                    val value = candidate.value
+                                    if (value < preferred) {
+                                        if (closestBelow == null || value > closestBelow.value) {
+                                            closestBelow = candidate
+                                        }
+                                    } else {
+                                        if (value <= preferred) {
+                                            closestBelow = candidate
+                                            closestAbove = closestBelow
+                                            break
+                                        }
+                                        if (closestAbove == null || value < closestAbove.value) {
+                                            closestAbove = candidate
+                                        }
+                                    }
+                                }
+                            }
+                            if (closestAbove != null) {
+                                closestBelow = closestAbove
+                            }
+                            matched = ArrayList(candidates.size)
+                            for (i in 0 until candidates.size) {
+                                val font = candidates[i]
+                                if (font.weight == closestBelow) {
+                                    matched.add(font)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            val cache = adapter.cache
+            val pair: Pair<List<*>?, Any?>
+            if (matched.size > 0) {
+                val font = matched[0]
+                // Both caches are read under the same lock. A hit in missingTypefaces holds a null
+                // typeface, so an earlier failed load is not retried and the default typeface is
+                // used instead.
+                val cached = synchronized(cache.lock as FontLock) {
+                    val key = FontCacheKey(font)
+                    var entry = (cache.typefaces as FontCache).get(key) as FontCacheValue?
+                    if (entry == null) {
+                        entry = (cache.missingTypefaces as FontNullCache).get(key) as FontCacheValue?
+                    }
+                    entry
+                }
+                val loaded: Any?
+                if (cached != null) {
+                    loaded = cached.typeface
+                } else {
+                    // Loading runs outside the lock, so two callers may load the same font at
+                    // once; the later put replaces the earlier one.
+                    loaded = try {
+                        val context = platformLoader.context
+                        if (font is FontEntry) {
+                            val typeface = FontResources.loadFont(context, font.resId)!!
+                            val settings = font.variationSettings
+                            // Variation settings are applied only on API 26 and later; older
+                            // releases get the plain typeface.
+                            if (Build.VERSION.SDK_INT >= 26) {
+                                FontCompat.applySettings(typeface, settings, context)
+                            } else {
+                                typeface
+                            }
+                        } else {
+                            null
+                        }
+                    } catch (e: Exception) {
+                        // A failed load falls back to the default typeface, and when that is
+                        // non-null it is cached under this font's key, so later requests reuse it
+                        // without retrying.
+                        createDefault.invoke(task)
+                    }
+                    val key = FontCacheKey(font)
+                    synchronized(cache.lock as FontLock) {
+                        if (loaded == null) {
+                            (cache.missingTypefaces as FontNullCache).put(key, FontCacheValue(null))
+                        } else {
+                            (cache.typefaces as FontCache).put(key, FontCacheValue(loaded))
+                        }
+                    }
+                }
+                // A cached miss and a null load both end with the default typeface, which still
+                // goes through synthesis for the requested weight and style.
+                val typeface = loaded ?: createDefault.invoke(task)
+                pair = Pair(null, FontLoader.applySynthesis(task.synthesis, typeface, font, task.fontWeight, task.fontStyle))
+            } else {
+                pair = Pair(null, createDefault.invoke(task))
+            }
+            val pendingFonts = pair.component1()
+            val typeface = pair.component2()
+            if (pendingFonts == null) {
+                result = FontResultFallback(typeface, true)
+            } else {
+                val loadTask = FontLoadTask(pendingFonts, typeface, task, adapter.cache, onAsyncLoaded, platformLoader)
+                // The load task starts undispatched in the adapter's scope, running on this thread
+                // up to its first suspension; the caller gets a pending result wrapping the same
+                // task.
+                Launcher.launch(adapter.scope, null, LaunchStart.UNDISPATCHED, SuspendTaskLambda(21, loadTask, null), 1)
+                result = FontResultPending(loadTask)
+            }
+        }
+        // Reached only when the family is not a FontRequestResult. A null or FontKeyType family
+        // gets the platform default for the weight and style, a FontUrlType family gets a named
+        // platform typeface, and any other family fails with an IllegalStateException.
+        if (result == null) {
+            val typefaces = request.platformAdapter.typefaces as PlatformTypefaces
+            val fontFamily = task.fontFamily
+            val style = task.fontStyle
+            val weight = task.fontWeight
+            val fallback: FontResultFallback?
+            if (fontFamily != null && fontFamily !is FontKeyType) {
+                if (fontFamily !is FontUrlType) {
+                    fallback = null
+                } else {
+                    fallback = FontResultFallback(typefaces.createNamed(fontFamily, weight, style), true)
+                }
+            } else {
+                fallback = FontResultFallback(typefaces.createDefault(weight, style), true)
+            }
+            if (fallback == null) {
+                throw IllegalStateException("Could not load font")
+            }
+            result = fallback
+        }
+        return result
+    }
+
+    override fun invoke(input: Any?): Any? {
+        return when (kind) {
+            0 -> {
+                val holder = owner as ImageTarget
+                val key = arg
+                holder.keys.register(key)
+                DisposeCallback(2, holder, key)
+            }
+            1 -> {
+                val holder = owner as SaveableHolder
+                val key = arg as SaveableKey
+                val restored = input as Map<*, *>
+                ImageTarget(holder, restored, key)
+            }
+            2 -> {
+                val uriRef = owner as Ref.ObjectRef<Uri>
+                val page = arg as ArticleWebFragment
+                val fullAccess = input as Boolean
+                // The rewritten URI is stored back in the shared ref, so later toggles start from
+                // the latest URI. With no web view yet, only the stored URI changes.
+                val uri = AppUtils.withQueryParameter(uriRef.element, "is_full_access", if (fullAccess) "1" else "0")
+                uriRef.element = uri
+                val webView = page.webView
+                if (webView != null) {
+                    webView.loadUrl(uri.toString())
+                }
+                Unit
+            }
+            3 -> {
+                val uriRef = owner as Ref.ObjectRef<Uri>
+                val dialog = arg as ArticleWebDialog
+                val fullAccess = input as Boolean
+                // Same as the article page, applied to the dialog's web view and the dialog's own
+                // URI ref.
+                val uri = AppUtils.withQueryParameter(uriRef.element, "is_full_access", if (fullAccess) "1" else "0")
+                uriRef.element = uri
+                val webView = dialog.webView
+                if (webView != null) {
+                    webView.loadUrl(uri.toString())
+                }
+                Unit
+            }
+            4 -> {
+                val viewModel = owner as GiftShareViewModel
+                val downloadTitle = arg as String
+                val action = input as GiftAction
+                val events = viewModel.events
+                val uiState = viewModel.uiState
+                val args = viewModel.args
+                when (action.ordinal) {
+                    0 -> {
+                        // Ordinal 0 takes the gift path, ordinals 1 to 3 share the plain link, and
+                        // any other ordinal throws.
+                        val ordinal = uiState.value.target.ordinal
+                        if (ordinal != 0) {
+                            if (ordinal != 1 && ordinal != 2 && ordinal != 3) {
+                                throw NoWhenBranchMatchedException()
+                            }
+                            val text = buildShareText(args.url)
+                            events.post(CopyToClipboard(text))
+                            viewModel.dismiss()
+                        } else if (uiState.value.giftsRemaining <= 0) {
+                            // No gifts left: switch the popup to the limit state.
+                            while (true) {
+                                val value = uiState.value
+                                // Retries until the swap succeeds against the value just read, so
+                                // a concurrent state update is never overwritten with stale
+                                // fields.
+                                if (uiState.compareAndSet(value, value.copy(target = ShareTarget.GIFT_LIMIT, giftLink = null))) {
+                                    break
+                                }
+                            }
+                        } else {
+                            val text = buildGiftShareText(args.url)
+                            events.post(CopyToClipboard(text))
+                            viewModel.dismiss()
+                        }
+                    }
+                    1 -> viewModel.shareTo(ArticleShare.Facebook, downloadTitle)
+                    2 -> viewModel.shareTo(ArticleShare.X, downloadTitle)
+                    3 -> viewModel.shareTo(ArticleShare.Truth, downloadTitle)
+                    4 -> viewModel.shareTo(ArticleShare.LinkedIn, downloadTitle)
+                    5 -> viewModel.shareTo(ArticleShare.Telegram, downloadTitle)
+                    6 -> {
+                        val ordinal = uiState.value.target.ordinal
+                        val subject: String
+                        val body: String
+                        if (ordinal != 0) {
+                            if (ordinal != 1 && ordinal != 2 && ordinal != 3) {
+                                throw NoWhenBranchMatchedException()
+                            }
+                            subject = args.title
+                            body = buildShareText(args.url)
+                        } else {
+                            subject = args.title
+                            body = buildGiftShareText(args.url)
+                        }
+                        val text = com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2.k(subject, "\n\n", body)
+                        // SENDTO with a bare mailto: URI leaves only email apps to handle the
+                        // intent. The subject extra is the title alone, while the text carries the
+                        // title, a blank line and the body.
+                        val intent = Intent("android.intent.action.SENDTO")
+                        intent.setData(Uri.parse("mailto:"))
+                        intent.putExtra("android.intent.extra.SUBJECT", args.title)
+                        intent.putExtra("android.intent.extra.TEXT", text)
+                        // The intent is built first. For a gift with none remaining it is dropped,
+                        // and the popup switches to the limit state instead of opening the mail
+                        // app.
+                        val isGift = uiState.value.target == ShareTarget.GIFT
+                        if (isGift && uiState.value.giftsRemaining <= 0) {
+                            while (true) {
+                                val value = uiState.value
+                                if (uiState.compareAndSet(value, value.copy(target = ShareTarget.GIFT_LIMIT, giftLink = null))) {
+                                    break
+                                }
+                            }
+                        } else {
+                            events.post(StartExternalActivity(intent, R.string.share_email_not_installed, isGift))
+                        }
+                    }
+                    7 -> {
+                        val ordinal = uiState.value.target.ordinal
+                        if (ordinal != 0) {
+                            if (ordinal != 1 && ordinal != 2 && ordinal != 3) {
+                                throw NoWhenBranchMatchedException()
+                            }
+                            val intent = AppUtils.createShareIntent(args.title, args.url)
+                            // The chooser flag is false for plain links and true for gift links.
+                            events.post(StartChooser(intent, false))
+                        } else if (uiState.value.giftsRemaining <= 0) {
+                            while (true) {
+                                val value = uiState.value
+                                if (uiState.compareAndSet(value, value.copy(target = ShareTarget.GIFT_LIMIT, giftLink = null))) {
+                                    break
+                                }
+                            }
+                        } else {
+                            val intent = AppUtils.createGiftShareIntent(args.title, args.url, downloadTitle)
+                            events.post(StartChooser(intent, true))
+                        }
+                    }
+                    else -> throw NoWhenBranchMatchedException()
+                }
+                Unit
+            }
+            5 -> `SequencesKt___SequencesKt$minus$1`.a(owner as Ref.BooleanRef, arg, input)
+            6 -> {
+                val fragment = owner as AuthorFragment
+                val icon = arg as ImageView
+                val playing = input as Boolean
+                icon.setImageResource(
+                    if (playing) R.drawable.cast_ic_mini_controller_pause else R.drawable.cast_ic_mini_controller_play
+                )
+                Unit
+            }
+            7 -> {
+                val items = owner as List<*>
+                val node = arg as TextLayoutNode
+                val placer = input as LayoutPlacer
+                // Placements.collect may return null, and then nothing is placed. Offsets are read
+                // from their providers at placement time; an item without a provider is placed at
+                // 0L.
+                val placeables = Placements.collect(items, node.offsetProvider as () -> Any?)
+                if (placeables != null) {
+                    for (i in 0 until placeables.size) {
+                        val pair = placeables[i] as Pair<*, *>
+                        val item = pair.component1() as LayoutItem
+                        val offset = pair.component2() as (() -> Any?)?
+                        LayoutPlacer.place(placer, item, if (offset != null) (offset.invoke() as PackedOffset).packed else 0L)
+                    }
+                }
+                Unit
+            }
+            8 -> {
+                val range = owner as AnnotatedRange
+                val interactions = (arg as LinkStateHolder).interactionState
+                val scope = input as AnnotatorScope
+                val link = range.item as Link
+                val styles = link.styles()
+                val baseStyle = if (styles != null) styles.style else null
+                // Layer the focused, hovered and pressed styles over the base style.
+                var focusedStyle = if ((interactions.intValue and 1) != 0) link.styles()?.focusedStyle else null
+                if (baseStyle != null) {
+                    focusedStyle = baseStyle.merge(focusedStyle)
+                }
+                var hoveredStyle = if ((interactions.intValue and 2) != 0) link.styles()?.hoveredStyle else null
+                if (focusedStyle != null) {
+                    hoveredStyle = focusedStyle.merge(hoveredStyle)
+                }
+                val pressedStyle = if ((interactions.intValue and 4) != 0) link.styles()?.pressedStyle else null
+                val mergedStyle = if (hoveredStyle != null) hoveredStyle.merge(pressedStyle) else pressedStyle
+                val applied = Ref.BooleanRef()
+                scope.result = scope.builder.transform(StyleCallback(applied, range, mergedStyle, 12))
+                Unit
+            }
+            9 -> {
+                val clipState = owner as LinkClipState
+                val range = arg as AnnotatedRange
+                val layerScope = input as LayerScope
+                val text = clipState.text
+                val layoutState = clipState.layoutState
+                val layout = layoutState.value
+                val layoutText = layout?.input?.text
+                var path: GraphicsPath? = null
+                // The clip is built only when the last layout was made for this same text;
+                // otherwise its offsets could belong to other text, and no shape is set.
+                if (text == layoutText) {
+                    val current = layoutState.value
+                    if (current != null) {
+                        val visible = LinkClipState.visibleRange(range, current)
+                        if (visible != null) {
+                            val end = visible.end
+                            val start = visible.start
+                            val layerPath = current.getPathForRange(start, end)
+                            val startBox = current.getBoundingBox(start)
+                            // The range end is exclusive, so the last character of the range sits
+                            // at end - 1.
+                            val lastIndex = end - 1
+                            val endBox = current.getBoundingBox(lastIndex)
+                            // On a single line the path starts at the leftmost of the two boxes. A
+                            // range over several lines uses 0, so only the vertical offset is
+                            // removed.
+                            val left = if (current.getLineForOffset(start) == current.getLineForOffset(lastIndex)) {
+                                Math.min(endBox.left, startBox.left)
+                            } else {
+                                0.0f
+                            }
+                            val top = startBox.top
+                            val leftBits = left.toRawBits().toLong()
+                            // Both floats packed into one long, with their signs flipped to move the path back to the origin.
+                            val offset = ((top.toRawBits().toLong() and 0xffffffffL) or (leftBits shl 32)) xor -0x7fffffff80000000L
+                            // The path's own matrix is reused and reset instead of replaced, so
+                            // the translation never stacks on an earlier one.
+                            val existing = layerPath.matrix
+                            if (existing == null) {
+                                layerPath.matrix = Matrix()
+                            } else {
+                                existing.reset()
+                            }
+                            val translation = layerPath.matrix!!
+                            translation.setTranslate(
+                                Float.fromBits((offset shr 32).toInt()),
+                                Float.fromBits((offset and 0xffffffffL).toInt())
+                            )
+                            layerPath.path.transform(layerPath.matrix!!)
+                            path = layerPath
+                        }
+                    }
+                }
+                val shape = if (path != null) PathShape(path) else null
+                if (shape != null) {
+                    layerScope.setShape(shape)
+                    // The mutated-field bit is recorded only when clip actually changes from off
+                    // to on; the shape itself is set on every call.
+                    if (!layerScope.clip) {
+                        layerScope.mutatedFields = layerScope.mutatedFields or 0x4000
+                        layerScope.clip = true
+                    }
+                }
+                Unit
+            }
+            10 -> {
+                val fixedItems = owner as List<*>?
+                val lazyItems = arg as List<*>?
+                val placer = input as LayoutPlacer
+                // Fixed items go first at their stored offsets, then lazy items whose offsets are
+                // read now. A null list is skipped, and a null offset provider places the item at
+                // 0L.
+                if (fixedItems != null) {
+                    for (i in 0 until fixedItems.size) {
+                        val pair = fixedItems[i] as Pair<*, *>
+                        LayoutPlacer.place(placer, pair.component1() as LayoutItem, (pair.component2() as PackedOffset).packed)
+                    }
+                }
+                if (lazyItems != null) {
+                    for (i in 0 until lazyItems.size) {
+                        val pair = lazyItems[i] as Pair<*, *>
+                        val item = pair.component1() as LayoutItem
+                        val offset = pair.component2() as (() -> Any?)?
+                        LayoutPlacer.place(placer, item, if (offset != null) (offset.invoke() as PackedOffset).packed else 0L)
+                    }
+                }
+                Unit
+            }
+            11 -> {
+                val tips = owner as TextView
+                val fragment = arg as BookmarkFragment
+                val account = input as AccountEntity
+                if (account.isLoggedIn) {
+                    tips.text = fragment.getString(R.string.bookmark_empty_tips)
+                    fragment.loginButton.visibility = View.GONE
+                } else {
+                    tips.text = fragment.getString(R.string.bookmark_empty_tips_no_login)
+                    fragment.loginButton.visibility = View.VISIBLE
+                }
+                Unit
+            }
+            12 -> {
+                val dao = owner as JsonCacheDao
+                val entry = arg as JsonCacheEntry
+                val connection = input as DbConnection
+                dao.insertAdapter.insert(connection, entry)
+                Unit
+            }
+            13 -> {
+                val fragment = owner as DortaDexFragment
+                val view: View = arg as ComposeView
+                val index = input as Int
+                if (index == 1) {
+                    fragment.onTabOneSelected()
+                }
+                fragment.tabState.select(index)
+                // The page switch jumps straight to the page without smooth scrolling.
+                fragment.outerViewPager.setCurrentItem(index, false)
+                fragment.updateTab(index)
+                val context: Context? = view.context
+                // VideoTab.tabs[index] throws for an index outside the tab list. Without a context
+                // the lookup key becomes "VideoTab_null".
+                val tabName = if (context != null) context.getString(VideoTab.tabs[index].titleRes) else null
+                val eventName = TabMappings.eventNames["VideoTab_$tabName"] as String?
+                fragment.myEvent.trackTab(eventName)
+                Unit
+            }
+            14 -> {
+                val toggle = owner as SwitchCompat
+                val fragment = arg as DeveloperOptionsFragment
+                val enabled = input as Boolean?
+                toggle.isChecked = enabled!!
+                if (!enabled) {
+                    val first = fragment.viewModel.preferences
+                    Launcher.launch(first.scope, first.dispatcher, null, SetPreferenceFlagLauncher(first, false, null, 3), 2)
+                    val second = fragment.viewModel.preferences
+                    Launcher.launch(second.scope, second.dispatcher, null, SetPreferenceFlagLauncher(second, false, null, 2), 2)
+                    val third = fragment.viewModel.preferences
+                    Launcher.launch(third.scope, third.dispatcher, null, SetPreferenceFlagLauncher(third, false, null, 0), 2)
+                }
+                Unit
+            }
+            15 -> {
+                val color = owner as StateValue
+                val dotRadius = arg as StateValue
+                val scope = input as DrawingScope
+                val strokePx = scope.toPx(RadioDefaults.strokeWidth)
+                val colorValue = (color.value as ColorValue).packed
+                val size = RadioTokens.iconSize
+                val two = 2f
+                // The ring radius is half the icon size minus half the stroke, because a stroke
+                // straddles its path. With a 20dp icon, a 2dp stroke and density 1, the radius is
+                // 10 - 1 = 9px, which keeps the stroke inside the icon.
+                val radius = scope.toPx(size / two)
+                val halfStroke = strokePx / two
+                DrawingScope.drawCircle(scope, colorValue, radius - halfStroke, 0L, StrokeStyle(0, 0, strokePx, 0.0f, 30), 108)
+                // The inner dot is drawn only for a positive radius, and is shrunk by the same
+                // half stroke.
+                if (DpValue.compare((dotRadius.value as DpValue).value, 0f) > 0) {
+                    DrawingScope.drawCircle(
+                        scope,
+                        (color.value as ColorValue).packed,
+                        scope.toPx((dotRadius.value as DpValue).value) - halfStroke,
+                        0L,
+                        FillStyle.Instance,
+                        108
+                    )
+                }
+                Unit
+            }
+            16 -> {
+                val consumer = owner as InsetsConsumer
+                val parentInsets = arg as Insets
+                val insets = input as Insets
+                val combined = CombinedInsets(parentInsets, insets)
+                consumer.state.value = combined
+                Unit
+            }
+            17 -> {
+                val fragment = owner as PodcastCategoryFragment
+                val icon = arg as ImageView
+                val playing = input as Boolean
+                icon.setImageResource(
+                    if (playing) R.drawable.cast_ic_mini_controller_pause else R.drawable.cast_ic_mini_controller_play
+                )
+                Unit
+            }
+            18 -> {
+                val fragment = owner as CastsHomeFragment
+                val viewModel = arg as PodcastViewModel
+                // Only a non-null, enabled response shows the banner; binding!! throws if the view
+                // binding is gone.
+                val response = input as EpochCastBannerResponse?
+                if (response != null && !response.disabled) {
+                    (fragment.binding!!.c as ConstraintLayout).visibility = View.VISIBLE
+                    (fragment.binding!!.e as TextView).text = response.title
+                    (fragment.binding!!.d as TextView).text = response.desc
+                    (fragment.binding!!.a as ImageView)
+                        .setOnClickListener(com.braze.ui.contentcards.view.a_2(fragment, viewModel, response, 6))
+                    Unit
+                } else {
+                    (fragment.binding!!.c as ConstraintLayout).visibility = View.GONE
+                    Unit
+                }
+            }
+            19 -> {
+                val progress: View = owner as ProgressBar
+                val fragment = arg as OfferSubscriptionFragment
+                val result = input as ProductDetailsResult
+                progress.visibility = View.GONE
+                // items is replaced, not appended, so each result rebuilds the list. A failure
+                // code other than 1 leaves it empty, and the adapter still receives that empty
+                // list.
+                fragment.items = ArrayList()
+                val list = ArrayList<OfferSubscriptionItem>()
+                // Response code 1 shows a connection error and a network hint instead of products.
+                if (result.responseCode == 1) {
+                    val errorText = fragment.getString(R.string.onboard_offer_error_connect_google_play)
+                    fragment.items.add(OfferSubscriptionItem(35, errorText))
+                    val hintText = fragment.getString(R.string.onboard_offer_hint_check_network_connection)
+                    fragment.items.add(OfferSubscriptionItem(34, hintText))
+                } else if (result.isSuccessful()) {
+                    val details = result.productDetails!!
+                    for (productId in details.keys) {
+                        val productDetails = details[productId] ?: continue
+                        val product = fragment.productMap[productId] as RawProduct?
+                        val position = fragment.productOrder[productId]
+                        // Products without a configured position get the current list size as
+                        // their order value.
+                        val order = if (position == null) list.size else position as Int
+                        // Products missing from productMap are skipped, though their details are
+                        // still logged.
+                        if (product != null) {
+                            val style = product.style
+                            // A product that allows intro pricing keeps it; otherwise the billing
+                            // client decides.
+                            val allowIntro = if (product.allowIntro()) {
+                                product.allowIntro()
+                            } else {
+                                fragment.billingClientLifecycle.isIntroAllowed()
+                            }
+                            val title = product.title
+                            val highLight = product.highLight
+                            val rewardTitle = product.rewardTitle
+                            val badge = product.badge
+                            val buttonText = product.buttonText
+                            val buttonTextColor = product.buttonTextColor
+                            val bgColor = product.bgColor
+                            val item = OfferSubscriptionItem(
+                                order, 51, style, productId, productDetails, allowIntro, title, highLight,
+                                rewardTitle, badge, buttonText, buttonTextColor, bgColor
+                            )
+                            if (product.isStyleTop()) {
+                                item.viewType = 53
+                            }
+                            list.add(item)
+                        }
+                        Logger.debug("OfferSubscriptionFragment", "AAA $productDetails")
+                    }
+                    if (!TextUtils.isEmpty(fragment.offerParameter.cancelText)) {
+                        val cancelText = fragment.offerParameter.cancelText
+                        list.add(OfferSubscriptionItem(33, cancelText))
+                    }
+                    // The cancel entry is added before sorting, so its place comes from the items'
+                    // natural ordering, not from being added last.
+                    list.sort()
+                    fragment.items.addAll(list)
+                }
+                fragment.adapterOffer.g(fragment.items)
+                Unit
+            }
+            20 -> {
+                val observer = owner as SnapshotObserver
+                val readSet = arg as TrackingSet?
+                (observer as CompositionImpl).recordReadOf(input)
+                if (readSet != null) {
+                    readSet.add(input)
+                }
+                Unit
+            }
+            21 -> {
+                val runner = owner as CompositionRunner
+                val cause = arg as Throwable?
+                val error = input as Throwable?
+                synchronized(runner.stateLock) {
+                    // The cause becomes the close cause, with a non-cancellation error attached to
+                    // it as suppressed. With no cause the error is dropped and closeCause is
+                    // cleared.
+                    var closeCause = cause
+                    if (closeCause != null) {
+                        var suppressed = error
+                        if (suppressed != null) {
+                            if (suppressed is CancellationException) {
+                                suppressed = null
+                            }
+                            if (suppressed != null) {
+                                closeCause.addSuppressed(suppressed)
+                            }
+                        }
+                    } else {
+                        closeCause = null
+                    }
+                    runner.closeCause = closeCause
+                    val state = runner.state
+                    // ShutDown is set inside the same lock as closeCause, so code holding the lock
+                    // never sees ShutDown without its cause.
+                    state.updateState(null, RunnerState.ShutDown)
+                }
+                Unit
+            }
+            22 -> {
+                val dispatcher = owner as MainHandlerDispatcher
+                val task = arg as TaskRunnable
+                // Removes the task only if it is still queued; a task that already ran is
+                // unaffected.
+                dispatcher.handler.removeCallbacks(task)
+                Unit
+            }
+            23 -> resolveFont(input)
+            24 -> {
+                val requestCache = owner as TypefaceRequestCache
+                val task = arg as FontRequestTask
+                val result = input as FontResultState
+                synchronized(requestCache.lock as FontLock) {
+                    // A result that is not cacheable also evicts any earlier entry for the same
+                    // task, so a stale result is not served.
+                    if (result.isCacheable()) {
+                        (requestCache.results as FontCache).put(task, result)
+                    } else {
+                        (requestCache.results as FontCache).remove(task)
+                    }
+                }
+                Unit
+            }
+            25 -> {
+                val banner = owner as View
+                val fragment = arg as HomeNewsFragment
+                val visible = input as Boolean
+                banner.visibility = if (visible) View.VISIBLE else View.GONE
+                if (visible) {
+                    val activity = fragment.requireActivity()
+                    // A new dialog is built on every visible update. Hiding the banner leaves its
+                    // old click listener in place on the gone view.
+                    val dialog = PromoDialog(activity, fragment.sharedPrefs)
+                    banner.setOnClickListener(PromoClickListener(dialog, 0))
+                }
+                Unit
+            }
+            26 -> {
+                val fragment = owner as HomeNewsFragment
+                val tabLayout = arg as TabLayout?
+                val menuItems = input as List<*>
+                fragment.menuItems = menuItems
+                val viewPager = fragment.mViewPager
+                // A null tab layout throws here, after menuItems has already been stored on the
+                // fragment.
+                val tabs = tabLayout!!
+                var adapter = fragment.tabAdapter
+                // The adapter is created once and reused; later calls only swap its items.
+                if (adapter == null) {
+                    val childFragmentManager = fragment.childFragmentManager
+                    val lifecycle = fragment.viewLifecycleOwner.lifecycle
+                    adapter = NewsTabAdapter(childFragmentManager, lifecycle)
+                    fragment.tabAdapter = adapter
+                    viewPager.adapter = adapter
+                    viewPager.offscreenPageLimit = 3
+                }
+                adapter.items = menuItems
+                adapter.createdIds.clear()
+                adapter.notifyDataSetChanged()
+                // Detach the previous mediator before a new one is attached.
+                val oldMediator = fragment.tabMediator
+                // The previous mediator's adapter observer, tab listener and page callback are
+                // removed by hand, so it stops reacting before the new mediator attaches.
+                if (oldMediator != null && oldMediator.attached) {
+                    val oldAdapter = oldMediator.adapter as RecyclerView.Adapter<*>?
+                    if (oldAdapter != null) {
+                        oldAdapter.unregisterAdapterDataObserver(oldMediator.adapterObserver as RecyclerView.AdapterDataObserver)
+                        oldMediator.adapterObserver = null
+                    }
+                    val oldTabs = oldMediator.tabLayout as TabLayout
+                    val tabListener = oldMediator.tabListener as TabSelectedListener?
+                    oldTabs.L.remove(tabListener)
+                    val oldPager = oldMediator.viewPager as ViewPager2
+                    val pageCallback = oldMediator.pageCallback as TabPageCallback?
+                    (oldPager.c.b as ArrayList<Any?>).remove(pageCallback)
+                    oldMediator.tabListener = null
+                    oldMediator.pageCallback = null
+                    oldMediator.adapter = null
+                    oldMediator.attached = false
+                }
+                val titleLookup = TitleLookup(2, menuItems)
+                val mediator = TabMediator(tabs, viewPager, titleLookup)
+                mediator.attach()
+                fragment.tabMediator = mediator
+                // The old page listener is removed before the new one is registered, so only one
+                // listener tracks the current items.
+                val oldListener = fragment.pageChangeListener
+                if (oldListener != null) {
+                    (viewPager.c.b as ArrayList<Any?>).remove(oldListener)
+                }
+                val pageListener = PageChangeListener(fragment, menuItems)
+                viewPager.registerOnPageChangeCallback(pageListener)
+                fragment.pageChangeListener = pageListener
+                // Posted, so it runs later on the view's message queue after the pager has the new
+                // items.
+                viewPager.post(PagerPostTask(3, viewPager, fragment))
+                // The tab-selected listener is added only once per fragment, guarded by
+                // tabListenerAdded.
+                if (!fragment.tabListenerAdded) {
+                    tabs.addOnTabSelectedListener(TabSelectedListener(fragment, 3))
+                    fragment.tabListenerAdded = true
+                }
+                val restoreSelection = fragment.restoreSelection
+                tabs.post(TabScrollTask(3, tabs, menuItems, fragment, restoreSelection))
+                Unit
+            }
+            27 -> {
+                val banner = owner as View
+                val fragment = arg as HomeCategoryFragment
+                val visible = input as Boolean
+                banner.visibility = if (visible) View.VISIBLE else View.GONE
+                if (visible) {
+                    val activity = fragment.requireActivity()
+                    // A new dialog is built on every visible update, as on the news home; hiding
+                    // leaves the old listener in place.
+                    val dialog = PromoDialog(activity, fragment.sharedPrefs)
+                    banner.setOnClickListener(PromoClickListener(dialog, 1))
+                }
+                Unit
+            }
+            28 -> {
+                val tracker = owner as PressTracker
+                val event = arg as PressEvent
+                tracker.events.add(event)
+                tracker.pressed.value = true
+                DisposeCallback(6, tracker, event)
+            }
+            else -> {
+                val scope = owner as TaskScope
+                val target = arg as InteractionTarget
+                // The task starts undispatched in the given scope; the returned disposable is not
+                // tied to the launched job.
+                Launcher.launch(scope, null, LaunchStart.UNDISPATCHED, TargetTaskLambda(target, null), 1)
+                SimpleDisposable(1)
+            }
+        }
+    }
+}

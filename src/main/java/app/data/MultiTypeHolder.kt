@@ -1,0 +1,468 @@
+package app.data
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.BaseBundle
+import android.os.Bundle
+import android.os.RemoteException
+import android.util.Log
+import androidx.lifecycle.n_2
+import app.pipa.state.Clock
+import app.pipa.state.PipaDismissListener
+import app.player.ResultCallback2
+import app.util2.FileLogger
+import com.google.android.datatransport.cct.CctBackendFactory
+import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery
+import com.google.android.gms.internal.measurement.zzdp
+import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService
+import com.google.common.collect.ImmutableList
+import com.lorlevex.news.pipa.json.RuleResponse
+import com.lorlevex.news.server.json.subs.PlaySubscriptionPromoOfferResponse
+import dns.DnsRecord
+import dns.DnsSection
+import java.io.IOException
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Type
+import java.util.concurrent.Executor
+import logging.Logger2
+import okhttp3.ResponseBody
+import pipa.PipaRepository
+import s2.w_2
+import strings.StringFormat
+import t0.c1_2
+import td.b_2
+import to.g0_2
+import app.dispatch3.e2
+import app.dispatch3.m1_2
+import w.h0_2
+import w.m0_2
+import w.s0_2
+import yf.a_2
+import app.bridge3.r_2
+import app.bridge3.s_2
+import zq.c_2
+import zq.e_2
+import zq.f_2
+import zq.z_2
+
+/**
+ * kind tells which constructor filled primary and secondary, and so which casts the methods below
+ * may make. Each method only works for holders of the matching kind.
+ */
+class MultiTypeHolder : e2, f_2, b_2, e_2 {
+    @JvmField
+    val kind: Int
+
+    @JvmField
+    var primary: Any? = null
+
+    @JvmField
+    var secondary: Any? = null
+
+    constructor(kind: Int, primary: Any?, secondary: Any?) {
+        this.kind = kind
+        this.primary = primary
+        this.secondary = secondary
+    }
+
+    constructor(service: AppMeasurementDynamiteService, handler: zzdp) {
+        this.kind = 3
+        this.secondary = service
+        this.primary = handler
+    }
+
+    constructor(source: a_2?) {
+        this.kind = 0
+        this.primary = source?.b
+    }
+
+    constructor(context: Context) {
+        this.kind = 1
+        this.secondary = null
+        this.primary = context
+    }
+
+    constructor(elements: com.google.common.collect.f_2<Int>, values: IntArray) {
+        this.kind = 6
+        this.primary = ImmutableList.p(elements)
+        this.secondary = values
+    }
+
+    /**
+     * Kind 7 sets up the bucket list and map used by listFor and findMatching. Kind 4 leaves both
+     * fields null. Any other kind gets the two m0_2 maps used by removeMatching.
+     */
+    constructor(kind: Int) {
+        this.kind = kind
+        this.primary = if (kind == 7) ArrayList<Any>() else if (kind == 4) null else m0_2()
+        this.secondary = if (kind == 7) HashMap<Any?, Any?>() else if (kind == 4) null else m0_2()
+    }
+
+    override fun a(): Type? {
+        return this.primary as Type?
+    }
+
+    override fun b(call: z_2): Any {
+        // Without an executor the call is returned unwrapped.
+        val executor = this.secondary as Executor?
+        return if (executor == null) call else zq.l(executor, call)
+    }
+
+    /** Resolves the backend class registered for [name] in the service metadata and instantiates it. */
+    fun createBackend(name: String): CctBackendFactory? {
+        // A null secondary means the metadata has not been read yet. After the first call it
+        // always holds a map, possibly empty, so the package manager is queried only once per
+        // holder.
+        if (this.secondary == null) {
+            val context = this.primary as Context
+            var bundle: BaseBundle?
+            try {
+                val packageManager = context.packageManager
+                if (packageManager == null) {
+                    Log.w("BackendRegistry", "Context has no PackageManager.")
+                    bundle = null
+                } else {
+                    val serviceInfo = packageManager.getServiceInfo(
+                        ComponentName(context, TransportBackendDiscovery::class.java),
+                        128
+                    )
+                    if (serviceInfo != null) {
+                        bundle = serviceInfo.metaData
+                    } else {
+                        Log.w("BackendRegistry", "TransportBackendDiscovery has no service info.")
+                        bundle = null
+                    }
+                }
+            } catch (e: PackageManager.NameNotFoundException) {
+                Log.w("BackendRegistry", "Application info not found.")
+                bundle = null
+            }
+            this.secondary = if (bundle == null) {
+                Log.w(
+                    "BackendRegistry",
+                    "Could not retrieve metadata, returning empty list of transport backends."
+                )
+                emptyMap<String?, String>()
+            } else {
+                val hashMap: MutableMap<String?, String> = HashMap()
+                for (key in bundle.keySet()) {
+                    val obj = bundle[key]
+                    // Only string values under "backend:" keys count. The key minus its
+                    // 8-character prefix is the class name, and each comma-separated, trimmed,
+                    // non-empty part of the value is a backend name mapped to it. For example,
+                    // "backend:p.Q" = "a, b" gives a -> p.Q and b -> p.Q.
+                    if (obj is String && key.startsWith("backend:")) {
+                        for (part in obj.split(",", limit = 0)) {
+                            val trimmed = part.trim { it <= ' ' }
+                            if (trimmed.isNotEmpty()) {
+                                // If two keys list the same name, the one visited last wins, and
+                                // bundle key order is not defined.
+                                hashMap[trimmed] = key.substring(8)
+                            }
+                        }
+                    }
+                }
+                hashMap
+            }
+        }
+        val className = (this.secondary as Map<*, *>)[name] as String? ?: return null
+        // Failures are logged and return null. Nothing is cached on failure, so a later call with
+        // the same name tries again.
+        return try {
+            Class.forName(className).asSubclass(CctBackendFactory::class.java).getDeclaredConstructor()
+                .newInstance()
+        } catch (e: ClassNotFoundException) {
+            Log.w("BackendRegistry", "Class " + className + " is not found.", e)
+            null
+        } catch (e: IllegalAccessException) {
+            Log.w("BackendRegistry", "Could not instantiate " + className + ".", e)
+            null
+        } catch (e: InstantiationException) {
+            Log.w("BackendRegistry", "Could not instantiate " + className + ".", e)
+            null
+        } catch (e: NoSuchMethodException) {
+            Log.w("BackendRegistry", "Could not instantiate " + className, e)
+            null
+        } catch (e: InvocationTargetException) {
+            Log.w("BackendRegistry", "Could not instantiate " + className, e)
+            null
+        }
+    }
+
+    /**
+     * primary keeps each bucket once, in first-registration order. findMatching depends on this
+     * order. The list stored under the bucket is returned itself, so callers add to it directly.
+     */
+    @Synchronized
+    fun listFor(bucket: String?): MutableList<Any?> {
+        if (!(this.primary as ArrayList<String?>).contains(bucket)) {
+            (this.primary as ArrayList<String?>).add(bucket)
+        }
+        var list = (this.secondary as HashMap<String?, MutableList<Any?>>)[bucket]
+        if (list == null) {
+            list = ArrayList()
+            (this.secondary as HashMap<String?, MutableList<Any?>>)[bucket] = list
+        }
+        return list
+    }
+
+    @Synchronized
+    fun findMatching(sourceClass: Class<*>, targetClass: Class<*>): ArrayList<Any?> {
+        val arrayList = ArrayList<Any?>()
+        // Buckets are scanned in registration order. An entry matches when its a accepts
+        // sourceClass and targetClass accepts its b. Each b appears once, at its first match.
+        for (bucket in this.primary as ArrayList<*>) {
+            val entries = (this.secondary as HashMap<*, *>)[bucket] as List<wc.c_2<Any?, Any?>>?
+                ?: continue
+            for (entry in entries) {
+                if (entry.a.isAssignableFrom(sourceClass) && targetClass.isAssignableFrom(entry.b) && !arrayList.contains(
+                        entry.b
+                    )
+                ) {
+                    arrayList.add(entry.b)
+                }
+            }
+        }
+        return arrayList
+    }
+
+    fun addListener(record: DnsRecord) {
+        if (this.secondary != null) {
+            // While a section is open, records go to the section returned by peek: into its
+            // children once it has any, otherwise into its records. With no section list, records
+            // go to the flat primary list.
+            val section = StringFormat.peek(this.secondary as ArrayList<*>, 1) as DnsSection
+            if (section.children.isEmpty()) {
+                section.records.add(record)
+            } else {
+                section.children.add(record)
+            }
+        } else {
+            (this.primary as ArrayList<DnsRecord>).add(record)
+        }
+    }
+
+    override fun g(origin: String?, name: String?, params: Bundle?, timestamp: Long) {
+        try {
+            (this.primary as zzdp).zza(origin, name, params, timestamp)
+        } catch (e: RemoteException) {
+            val measurement = (this.secondary as AppMeasurementDynamiteService).a
+            if (measurement == null) {
+                return
+            }
+            val logger = measurement.i
+            m1_2.d(logger)
+            logger.i.c("Event interceptor threw exception", e)
+        }
+    }
+
+    override fun get(): Any {
+        val first = s_2(1)
+        val second = r_2(1)
+        // The schema is resolved now on every get, while the provider itself is handed over for
+        // later use.
+        val schema = (this.primary as so.a_2).get() as yd.i_2
+        val provider = this.secondary as so.a_2
+        return yd.g_2(
+            first,
+            second,
+            yd.a_2.f,
+            schema,
+            provider
+        )
+    }
+
+    /** Removes the values stored under [key] and prunes them from the other multi-value map. */
+    fun removeMatching(key: c1_2) {
+        val map = this.primary as m0_2
+        val removed = (this.secondary as m0_2).d(key)
+        if (removed != null) {
+            if (removed !is h0_2) {
+                throw ClassCastException()
+            }
+            val values = removed as s0_2
+            val items = values.a
+            val count = values.b
+            for (index in 0 until count) {
+                val item = items[index]
+                if (item == null) {
+                    throw NullPointerException(
+                        "null cannot be cast to non-null type V of androidx.compose.runtime.collection.MultiValueMap"
+                    )
+                }
+                if (item != null) {
+                    throw ClassCastException()
+                }
+                val function = w_2(key, 23) as (Any?) -> Any?
+                val value = map.d(null)
+                if (value != null) {
+                    if (value is h0_2) {
+                        val list = value as s0_2
+                        val size = list.b
+                        val content = list.a
+                        var removedCount = 0
+                        val progression = 0 until size
+                        var first = progression.first
+                        val last = progression.last
+                        if (first <= last) {
+                            // Compact the list in place, skipping elements matched by the predicate
+                            while (true) {
+                                // Each element is copied down before it is tested, so a removed
+                                // element's slot is overwritten by the next kept one. Example: [a,
+                                // X, b, X, c] with X matching becomes [a, b, c, null, null] and
+                                // the size drops from 5 to 3.
+                                content[first - removedCount] = content[first]
+                                if (function(content[first]) as Boolean) {
+                                    removedCount++
+                                }
+                                if (first == last) {
+                                    break
+                                }
+                                first++
+                            }
+                        }
+                        // Clears the tail left behind by compaction so the removed elements are no
+                        // longer referenced from the backing array.
+                        content.fill(null, size - removedCount, size)
+                        list.b -= removedCount
+                        if (list.d()) {
+                            map.k(null)
+                        }
+                        if (list.b == 0) {
+                            map.m(null, list.a())
+                        }
+                    } else if (function(value) as Boolean) {
+                        map.k(null)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun t(call: c_2, response: zq.s0_2) {
+        when (this.kind) {
+            5 -> {
+                val listener = this.secondary as PipaDismissListener
+                val repository = this.primary as PipaRepository
+                val body = response.b
+                val raw = response.a
+                if (body == null) {
+                    Logger2.d("PipaRepository", "fetch Pipa rule got empty body, load default")
+                    repository.loadDefault(listener)
+                } else if (!raw.isSuccessful) {
+                    repository.loadDefault(listener)
+                } else {
+                    val responseBody = body as ResponseBody
+                    try {
+                        val date = raw.headers.getDate("Date")
+                        // The server's Date header is preferred so that Clock follows server time.
+                        // The device clock is used only when that header is absent.
+                        val time = if (date != null) date.time else System.currentTimeMillis()
+                        var string: String? = responseBody.string()
+                        if (string == null) {
+                            string = ""
+                        }
+                        // Only responses longer than 100 characters are logged, and only their
+                        // first 100 characters.
+                        if (string.length > 100) {
+                            val preview = string.substring(0, 100)
+                            Logger2.w("PipaRepository", "fetchRemoteRuleResponse() " + time + " response: " + preview)
+                        }
+                        val ruleResponse = com.google.gson.i_2().b(
+                            RuleResponse::class.java,
+                            string
+                        ) as RuleResponse
+                        ruleResponse.planId = "e3e401ef-1a3c-4747-8232-01ca5183715f"
+                        // Any schema other than 2 is thrown here and handled by the catch below,
+                        // which falls back to the default rules.
+                        if (ruleResponse.schema != 2) {
+                            throw Exception("Schema version error, expect 2, but get " + ruleResponse.schema)
+                        }
+                        // Storing the raw string is launched on the repository scope before the
+                        // parsed rules are published below.
+                        g0_2.o(
+                            repository.scope,
+                            repository.dispatcher,
+                            null,
+                            n_2(repository, string, null, 16),
+                            2
+                        )
+                        Clock.update(time)
+                        Logger2.d(
+                            "PipaRepository",
+                            "fetchRemoteRuleResponse()  planId: " + ruleResponse.planId
+                        )
+                        repository.ruleResponse = ruleResponse
+                        listener.onRuleLoaded(ruleResponse)
+                    } catch (e: Exception) {
+                        Logger2.d("PipaRepository", "fetchRemoteRuleResponse() error:$e")
+                        repository.loadDefault(listener)
+                    }
+                }
+            }
+            else -> {
+                val callback = this.secondary as ResultCallback2
+                val raw = response.a
+                Logger2.d(
+                    "PlaySubsRepository",
+                    StringFormat.prefixNumber(raw.code, "getPromoOffer() onResponse: ")
+                )
+                // Every path in this branch calls the callback exactly once, with 0 and either the
+                // offer or null.
+                if (raw.isSuccessful) {
+                    val body = response.b
+                    if (body == null) {
+                        callback.onResult(0, null)
+                    } else {
+                        try {
+                            val offer = body as PlaySubscriptionPromoOfferResponse
+                            Logger2.d("PlaySubsRepository", "getPromoOffer() response rawJson $offer")
+                            callback.onResult(0, offer)
+                        } catch (e: Exception) {
+                            Logger2.w(
+                                "PlaySubsRepository",
+                                "getPromoOffer() Error: $e"
+                            )
+                            callback.onResult(0, null)
+                        }
+                    }
+                } else {
+                    val errorBody = response.c
+                    // use closes the error body after it has been read for logging.
+                    errorBody.use { body ->
+                        if (body != null) {
+                            try {
+                                Logger2.d(
+                                    "PlaySubsRepository",
+                                    "getPromoOffer() not ok: " + body.string()
+                                )
+                            } catch (e: IOException) {
+                                Logger2.w(
+                                    "PlaySubsRepository",
+                                    "getPromoOffer() " + FileLogger.describe(e)
+                                )
+                            }
+                        }
+                    }
+                    callback.onResult(0, null)
+                }
+            }
+        }
+    }
+
+    override fun m(call: c_2, throwable: Throwable) {
+        when (this.kind) {
+            5 -> {
+                Logger2.d("PipaRepository", "fetchRemoteRuleResponse() onFailure:$throwable")
+                throwable.printStackTrace()
+                (this.primary as PipaRepository).loadDefault(this.secondary as PipaDismissListener)
+                return
+            }
+            else -> Logger2.w(
+                "PlaySubsRepository",
+                StringFormat.concat("getPromoOffer() Error: ", throwable.message)
+            )
+        }
+    }
+}

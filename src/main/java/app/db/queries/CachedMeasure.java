@@ -1,0 +1,11 @@
+package app.db.queries;
+
+import app.runtime.StateCell;
+
+/**
+ * Holds the first and last state cells; both start null.
+ */
+public final class CachedMeasure {
+   public StateCell first;
+   public StateCell last;
+}

@@ -1,0 +1,559 @@
+package app.dispatch3
+
+import analytics.UserInfo
+import analyticslog.Logger
+import android.app.job.JobInfo
+import android.app.job.JobScheduler
+import android.content.ComponentName
+import android.content.Context
+import android.os.Build
+import android.os.PersistableBundle
+import android.util.Base64
+import android.util.Log
+import android.view.View
+import back.Api33BackHandler
+import back.Api34BackHandler
+import back.BackCallbackDelegate
+import callbacks.Mapper
+import collection.ObjectSet
+import collection.ScatterDefaults
+import collection.SizedMap
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
+import com.google.android.gms.internal.tasks.zza
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.lorlevex.news.server.json.RawEditionPostsResponse
+import com.lorlevex.news.server.json.epochsubs.SecureEmailTokenResponse
+import com.lorlevex.news.server.json.subs.PlaySubscriptionDeferResponse
+import com.lorlevex.news.server.json.subs.PlaySubscriptionItem
+import com.lorlevex.news.server.json.subs.SendMailRequest
+import concurrency.ScopeLauncher
+import diagnostics.ErrorText
+import eventstore.EventStore
+import eventstore.SQLiteEventStore
+import features.EditionViewModel
+import app.repository.PlaySubsRepository
+import features.RegistrationViewModel
+import inject.UploadCallback
+import jsonmodel.JsonMap
+import jsonutil.JsonMerge
+import logging.Logging
+import mapping.PriorityMapping
+import mappers.SubscriptionMapper
+import network.ApiCall
+import network.ApiCallback
+import network.ApiResponse
+import provision.InstanceSource
+import results.ResultSink
+import runtime.ValueState
+import scheduling.ConfigValue
+import scheduling.Flag
+import app.dispatch4.SchedulerConfig
+import sendmail.SendMailCallback
+import subsdb.ExpiryUpdate
+import tasks.CompletionSource
+import tasks.PendingTask
+import timeouts.TimeoutRegistry
+import transport.TransportContext
+import values.TrackedState
+import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.io.OutputStream
+import java.nio.ByteBuffer
+import java.nio.charset.Charset
+import java.util.Arrays
+import java.util.WeakHashMap
+import java.util.concurrent.ScheduledFuture
+import java.util.zip.Adler32
+
+/** Callback and helper whose behaviour is selected by [kind]. */
+class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any?>, Mapper {
+    /**
+     * kind fixes what holder, payload and store hold and which branch each callback takes.
+     */
+    @JvmField
+    val kind: Int
+    @JvmField
+    var holder: Any? = null
+    @JvmField
+    var payload: Any? = null
+    @JvmField
+    var store: Any? = null
+
+    constructor(holder: Any?, payload: Any?, store: Any?, kind: Int) {
+        this.kind = kind
+        this.holder = holder
+        this.payload = payload
+        this.store = store
+    }
+
+    /**
+     * Kind 10 is used by transform, which keeps the logger in store.
+     */
+    constructor(newUserId: String, newTraits: JsonMap, logger: Logger) {
+        kind = 10
+        payload = newUserId
+        holder = newTraits
+        store = logger
+    }
+
+    constructor(callback: BackCallbackDelegate, view: View) {
+        kind = 1
+        val sdk = Build.VERSION.SDK_INT
+        // holder stays null below API 33.
+        holder = if (sdk >= 34) Api34BackHandler() else if (sdk >= 33) Api33BackHandler() else null
+        payload = callback
+        store = view
+    }
+
+    /**
+     * Kind 13 is used by isComplete.
+     */
+    constructor(value: TrackedState<*>, parent: TaskDispatcher) {
+        kind = 13
+        holder = value
+        payload = parent
+        // value at creation time, compared in isComplete()
+        store = value.value
+    }
+
+    constructor(kind: Int) {
+        this.kind = kind
+        when (kind) {
+            // The 2, 4 and 8 byte buffers are the scratch space for writeShortTo, writeIntTo and
+            // writeLongTo. Each call overwrites them.
+            8 -> {
+                holder = ByteArray(2)
+                payload = ByteArray(4)
+                store = ByteArray(8)
+            }
+            11 -> store = ActionSelector(17)
+            14 -> {
+                holder = WeakHashMap<Any?, Any?>()
+                payload = WeakHashMap<Any?, Any?>()
+                store = WeakHashMap<Any?, Any?>()
+            }
+            // Kind 15 leaves all three slots null.
+            15 -> {
+            }
+            else -> {
+                holder = SizedMap(16)
+                val emptyGroup = ScatterDefaults.emptyGroup
+                payload = ObjectSet()
+                store = ActionSelector(17)
+            }
+        }
+    }
+
+    /**
+     * Kind 5 is the registration flow, where state receives the error state.
+     */
+    constructor(email: String, viewModel: RegistrationViewModel, state: androidx.lifecycle.o0_2<Any?>) {
+        kind = 5
+        payload = email
+        holder = viewModel
+        store = state
+    }
+
+    /** Reads eight bytes at [pos] as a little endian long, zero-padding a short tail. */
+    fun readLongLE(pos: Int, bs: ByteArray): Long {
+        val result = store as ByteArray
+        // The byte count is capped at what remains after pos. For example, with 10 bytes and pos
+        // 5, 5 bytes are copied and result[5..7] stay zero. A pos past the end gives a negative
+        // length, and arraycopy throws.
+        val num = if (bs.size - pos < 8) bs.size - pos else 8
+        var index = pos
+        // The buffer is only cleared for a short tail, because a full read overwrites all eight
+        // bytes. It is a per-instance scratch buffer, so concurrent calls on one instance
+        // overwrite each other.
+        if (bs.size - index < 8) {
+            Arrays.fill(result, 0.toByte())
+        }
+        System.arraycopy(bs, index, result, 0, num)
+        var sum = result[7].toLong() and 0xFF
+        sum = sum shl 8 or (result[6].toLong() and 0xFF)
+        sum = sum shl 8 or (result[5].toLong() and 0xFF)
+        sum = sum shl 8 or (result[4].toLong() and 0xFF)
+        sum = sum shl 8 or (result[3].toLong() and 0xFF)
+        sum = sum shl 8 or (result[2].toLong() and 0xFF)
+        sum = sum shl 8 or (result[1].toLong() and 0xFF)
+        sum = sum shl 8 or (result[0].toLong() and 0xFF)
+        return sum
+    }
+
+    /** True when the tracked value differs from the one captured at creation, or the parent reports true. */
+    fun isComplete(): Boolean {
+        // This is a reference comparison, so an equal but distinct value still counts as changed.
+        // The check recurses up the parent chain, and a null parent ends it.
+        return (holder as ValueState<*>).value !== store || (payload as TaskDispatcher?)?.isComplete() == true
+    }
+
+    /** Schedules a JobScheduler job that uploads the events of the given transport context. */
+    fun scheduleUpload(backendName: TransportContext, attemptNumber: Int, force: Boolean) {
+        val config = store as SchedulerConfig
+        val context = holder as Context
+        val serviceComponent = ComponentName(context, JobInfoSchedulerService::class.java)
+        val jobScheduler = context.getSystemService("jobscheduler") as JobScheduler
+        val adler32 = Adler32()
+        // UTF-8 is named explicitly so the id does not depend on the device's default charset.
+        adler32.update(context.packageName.toByteArray(Charset.forName("UTF-8")))
+        val backend = backendName.backendName
+        adler32.update(backend.toByteArray(Charset.forName("UTF-8")))
+        val bufferR = ByteBuffer.allocate(4)
+        val priority = backendName.priority
+        // ByteBuffer writes big endian by default, so the priority is hashed as four bytes.
+        // Changing this changes every job id.
+        adler32.update(bufferR.putInt(PriorityMapping.toInt(priority)).array())
+        val payloadContent = backendName.extras
+        if (payloadContent != null) {
+            adler32.update(payloadContent)
+        }
+        // The job id is the Adler32 checksum, cut to an Int, of the package name, backend name,
+        // priority and extras. The same transport context therefore always maps to the same id,
+        // and scheduling it again replaces the earlier job instead of adding a second one.
+        val jobId = adler32.value.toInt()
+        if (!force) {
+            // A pending job for this id is kept if its attempt number is at least this one. A
+            // higher attempt still reschedules, and force skips the check entirely.
+            val hasSameJob = jobScheduler.allPendingJobs.any { jo ->
+                jo.id == jobId && jo.extras.getInt("attemptNumber") >= attemptNumber
+            }
+            if (hasSameJob) {
+                Logging.debug(
+                    "JobInfoScheduler",
+                    "Upload for context %s is already scheduled. Returning...",
+                    backendName
+                )
+                return
+            }
+        }
+
+        // 0 is used when no row exists for this backend and priority.
+        val nextCallTime: Long = (payload as SQLiteEventStore).getDatabase().rawQuery(
+            "SELECT next_request_ms FROM transport_contexts WHERE backend_name = ? and priority = ?",
+            arrayOf(backend, PriorityMapping.toInt(priority).toString())
+        ).use { rawCursor ->
+            if (rawCursor.moveToNext()) {
+                rawCursor.getLong(0)
+            } else {
+                0L
+            }
+        }
+
+        val jobInfoBuilder = JobInfo.Builder(jobId, serviceComponent)
+        jobInfoBuilder.setMinimumLatency(config.getScheduleDelay(priority, nextCallTime, attemptNumber))
+        // A ConfigValue must exist for every priority, or this cast fails.
+        val set = (config.configs[priority] as ConfigValue).flags
+        if (set.contains(Flag.NETWORK_UNMETERED)) {
+            jobInfoBuilder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_UNMETERED)
+        } else {
+            jobInfoBuilder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
+        }
+        if (set.contains(Flag.DEVICE_CHARGING)) {
+            jobInfoBuilder.setRequiresCharging(true)
+        }
+        if (set.contains(Flag.DEVICE_IDLE)) {
+            jobInfoBuilder.setRequiresDeviceIdle(true)
+        }
+        val extras = PersistableBundle()
+        extras.putInt("attemptNumber", attemptNumber)
+        extras.putString("backendName", backend)
+        extras.putInt("priority", PriorityMapping.toInt(priority))
+        if (payloadContent != null) {
+            // Flag 0 is Base64 DEFAULT, which inserts line breaks into long output.
+            extras.putString("extras", Base64.encodeToString(payloadContent, 0))
+        }
+        jobInfoBuilder.setExtras(extras)
+
+        val objArray = arrayOf<Any>(
+            backendName,
+            Integer.valueOf(jobId),
+            config.getScheduleDelay(priority, nextCallTime, attemptNumber),
+            java.lang.Long.valueOf(nextCallTime),
+            Integer.valueOf(attemptNumber)
+        )
+        val tag = Logging.getTag("JobInfoScheduler")
+        // Level 3 is DEBUG. The message is only formatted when that level is loggable for the tag.
+        if (Log.isLoggable(tag, 3)) {
+            Log.d(tag, String.format("Scheduling upload for context %s with jobId=%d in %dms(Backend next call timestamp %d). Attempt %d", *objArray))
+        }
+        jobScheduler.schedule(jobInfoBuilder.build())
+    }
+
+    /** Writes four bytes to a given byte array as a little endian integer. */
+    @Throws(IOException::class)
+    fun writeIntTo(bs: OutputStream, pos: Int) {
+        val result = payload as ByteArray
+        // writeIntLE always fills result[0..3], whatever the value, and the whole four-byte buffer
+        // is then written.
+        writeIntLE(pos, result)
+        bs.write(result)
+    }
+
+    /** Writes two bytes to a given byte array as a little endian integer. */
+    @Throws(IOException::class)
+    fun writeShortTo(bs: ByteArrayOutputStream, pos: Int) {
+        val result = holder as ByteArray
+        // Low byte first. Bits above 16 are dropped, so 0x12345 is written as 45 23.
+        result[0] = pos.toByte()
+        result[1] = pos.ushr(8).toByte()
+        bs.write(result)
+    }
+
+    /** Writes eight bytes to a given byte array as a little endian integer. */
+    @Throws(IOException::class)
+    fun writeLongTo(bs: OutputStream, pos: Long) {
+        val result = store as ByteArray
+        writeLongLE(pos, result)
+        bs.write(result)
+    }
+
+    override fun transform(o: Any?): Any? {
+        val original = o as UserInfo
+        var trait = holder as JsonMap
+        val newUserId = payload as String
+        // traits are only merged when the user id stays the same
+        if (original.userId == newUserId) {
+            // anonymousId is carried over unchanged in the returned UserInfo in both cases. With a
+            // different user id, the new traits are used alone.
+            trait = JsonMerge.merge(original.traits, trait)
+        }
+        val message = StringBuilder("UserId changed from ").apply {
+            append(original.userId).append(" to ").append(newUserId).append(". Updated traits: ")
+            append(trait)
+        }.toString()
+        (store as Logger).log(message)
+        return UserInfo(original.anonymousId, newUserId, trait)
+    }
+
+    override fun onFailure(call: ApiCall<Any?>, error: Throwable) {
+        when (kind) {
+            // Kind 5 reports through the registration error state. Kind 6 only logs, and other
+            // kinds post the throwable's message.
+            5 -> (store as androidx.lifecycle.o0_2<Any?>).i(RegistrationViewModel.errorState(holder as RegistrationViewModel))
+            6 -> {
+                Helpers.logDebug("PlaySubsRepository", "deferSubscription failure: " + ErrorText.ofStackTrace(error.stackTrace))
+            }
+            else -> {
+                (holder as androidx.lifecycle.o0_2<Any?>).i(error.message ?: "unknown error")
+            }
+        }
+    }
+
+    override fun onResponse(call: ApiCall<Any?>, response: ApiResponse<Any?>) {
+        when (kind) {
+            5 -> {
+                val user = payload as String
+                val viewModel = holder as RegistrationViewModel
+                val state = store as androidx.lifecycle.o0_2<Any?>
+                // Any failure here becomes the same error state: an unsuccessful response, a null
+                // body, a bad status, an empty token, or an exception while enqueueing the mail.
+                kotlin.runCatching {
+                    check(response.raw.isSuccessful) { "Unsuccessful response" }
+                    val result = response.body as SecureEmailTokenResponse?
+                        ?: throw IllegalStateException("Response body is null")
+                    check(result.status == "ok" && !result.secureToken.isNullOrEmpty()) { "Invalid token or status" }
+                    val verificationUrl = "https://www.dailycourier.example/?pipa_verify_email=" + result.secureToken
+                    val data = SendMailRequest(
+                        user,
+                        verificationUrl,
+                        "notification@dailycourier.example",
+                        "Daily Courier",
+                        "registration-welcome-verify,verify",
+                        "Welcome to Daily Courier!",
+                        40448
+                    )
+                    viewModel.mailApi.sendEmail(data).enqueue(SendMailCallback(6, state, viewModel))
+                }.onFailure {
+                    state.i(RegistrationViewModel.errorState(viewModel))
+                }
+            }
+            6 -> {
+                val callback = payload as ResultSink
+                val repository = holder as PlaySubsRepository
+                if (response.raw.isSuccessful) {
+                    val body = response.body
+                    if (body != null) {
+                        val deferResponse = body as PlaySubscriptionDeferResponse
+                        Helpers.logDebug("PlaySubsRepository", "deferGoogleSubscription() response rawJson $deferResponse")
+                        val item = deferResponse.subscription as PlaySubscriptionItem?
+                        item?.run {
+                            val nextPhase = SubscriptionMapper.toEntity(this)
+                            if (nextPhase.nextEnd != null) {
+                                val subscriptionDao = repository.database.subscriptionDao()
+                                val nextStart = nextPhase.nextStart
+                                val state = nextPhase.state
+                                val nextEnd = nextPhase.nextEnd as Long
+                                val freq = nextPhase.frequency
+                                // A frequency of 0 or below falls back to 30.
+                                val freq2 = if (freq <= 0) 30 else freq
+                                val billingFreq = nextPhase.billingFrequency
+                                ExpiryUpdate(nextEnd, freq2, billingFreq, nextStart, state).let {
+                                    Helpers.performBlocking(subscriptionDao.db, false, true, it)
+                                }
+                            }
+                        }
+                        // true is emitted whenever a body is present, even when it carries no
+                        // subscription or no nextEnd and nothing is stored.
+                        callback.emit(0, true)
+                    } else {
+                        callback.emit(0, false)
+                    }
+                } else {
+                    // The finally block makes every unsuccessful response emit false exactly once,
+                    // even if reading or parsing the error body throws an unchecked exception.
+                    try {
+                        val errorBody = response.errorBody
+                        val gson = store as com.google.gson.i_2
+                        errorBody.use {
+                            // Only a 400 error body is parsed, because it can still carry a
+                            // subscription whose expiry is stored. Other codes just close the
+                            // body.
+                            if (response.raw.code() == 400 && errorBody != null) {
+                                try {
+                                    val text = errorBody.string()
+                                    val errorResponse = gson.b(PlaySubscriptionDeferResponse::class.java, text) as PlaySubscriptionDeferResponse
+                                    val item = errorResponse.subscription
+                                    item?.run {
+                                        val nextPhase = SubscriptionMapper.toEntity(this)
+                                        if (nextPhase.nextEnd != null) {
+                                            val subscriptionDao = repository.database.subscriptionDao()
+                                            val nextStart = nextPhase.nextStart
+                                            val state = nextPhase.state
+                                            val nextEnd = nextPhase.nextEnd as Long
+                                            val freq = nextPhase.frequency
+                                            val freq2 = if (freq <= 0) 30 else freq
+                                            val billingFreq = nextPhase.billingFrequency
+                                            ExpiryUpdate(nextEnd, freq2, billingFreq, nextStart, state).let {
+                                                Helpers.performBlocking(subscriptionDao.db, false, true, it)
+                                            }
+                                        }
+                                    }
+
+                                    Helpers.logDebug("PlaySubsRepository", "deferGoogleSubscription() error: $text")
+                                } catch (e: IOException) {
+                                    Helpers.logDebug("PlaySubsRepository", "deferGoogleSubscription() " + ErrorText.ofThrowable(e))
+                                }
+                            }
+                        }
+                    } finally {
+                        callback.emit(0, false)
+                    }
+                }
+            }
+            else -> {
+                (response.body as RawEditionPostsResponse?)?.let { post ->
+                    if (!response.raw.isSuccessful) {
+                        try {
+                            val message = response.errorBody?.string() ?: "unknown error"
+                            (holder as androidx.lifecycle.o0_2<Any?>).i(message)
+                        } catch (e: IOException) {
+                            // an unreadable error body is dropped
+                        }
+                    } else {
+                        val viewModel = payload as EditionViewModel
+                        // The background launch for the post is started before the post itself is
+                        // published to store.
+                        ScopeLauncher.launch(viewModel.scope, viewModel.ioContext, null, androidx.lifecycle.n_2(viewModel, post, null, 21), 2)
+                        (store as androidx.lifecycle.o0_2<Any?>).i(post)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onComplete(task: Task<Any?>) {
+        when (kind) {
+            4 -> {
+                val registry = holder as TimeoutRegistry
+                val key = payload as String
+                val future = store as ScheduledFuture<*>
+                // Removal synchronizes on the map itself, which is the lock other users of
+                // registry.pending must share.
+                synchronized(registry.pending) {
+                    registry.pending.remove(key)
+                }
+                // false lets an already running timeout task finish instead of interrupting it.
+                future.cancel(false)
+            }
+            else -> {
+                (holder as zza).removeCallbacksAndMessages(null)
+
+                val eventTask = payload as CompletionSource
+                when {
+                    task.isSuccessful -> {
+                        eventTask.setResult(task.result)
+                        return
+                    }
+                    // On cancel, the other task gets a null result and eventTask is left unset.
+                    task.isCanceled -> {
+                        ((store as TaskBridge).task as PendingTask).trySetResult(null)
+                    }
+                    else -> {
+                        // A task that is neither successful nor canceled is expected to carry an
+                        // exception, and the !! throws if it does not.
+                        val error = task.exception!!
+                        eventTask.setException(error)
+                        return
+                    }
+                }
+            }
+        }
+    }
+
+    override fun get(): Any? {
+        // Each call builds a fresh kind 9 dispatcher from the three sources.
+        return TaskDispatcher(
+            (holder as InstanceSource).get() as Context,
+            (payload as InstanceSource).get() as EventStore,
+            (store as LazySource).get() as SchedulerConfig,
+            9
+        )
+    }
+
+    companion object {
+        /** Reads a signed integer from a given byte array. */
+        @JvmStatic
+        fun readIntLE(pos: Int, bs: ByteArray): Int {
+            // Little endian, and the top byte sets the sign. For example, bytes 01 02 00 80 read
+            // as 0x80000201, which is negative.
+            return (bs[pos + 3].toInt() and 0xFF shl 24
+                    ) or (bs[pos + 2].toInt() and 0xFF shl 16
+                    ) or (bs[pos + 1].toInt() and 0xFF shl 8
+                    ) or (bs[pos].toInt() and 0xFF)
+        }
+
+        /** Reads an unsigned little endian short from a given byte array. */
+        @JvmStatic
+        fun readShortLE(pos: Int, bs: ByteArray): Int {
+            // The result is unsigned, from 0 to 65535. bs must have a byte at pos + 1.
+            return (bs[pos + 1].toInt() and 0xFF shl 8
+                    ) or (bs[pos].toInt() and 0xFF)
+        }
+
+        /** Writes four bytes to a given byte array as a little endian integer. */
+        @JvmStatic
+        fun writeIntLE(pos: Int, bs: ByteArray) {
+            // pos is the value written. The target is always bs[0..3], so bs needs at least four
+            // bytes.
+            bs[0] = pos.toByte()
+            bs[1] = pos.ushr(8).toByte()
+            bs[2] = pos.ushr(16).toByte()
+            bs[3] = pos.ushr(24).toByte()
+        }
+
+        /** Writes eight bytes to a given byte array as a little endian integer. */
+        @JvmStatic
+        fun writeLongLE(pos: Long, bs: ByteArray) {
+            // This is the eight-byte form of writeIntLE and needs bs to have at least eight bytes.
+            bs[0] = pos.toByte()
+            bs[1] = pos.ushr(8).toByte()
+            bs[2] = pos.ushr(16).toByte()
+            bs[3] = pos.ushr(24).toByte()
+            bs[4] = pos.ushr(32).toByte()
+            bs[5] = pos.ushr(40).toByte()
+            bs[6] = pos.ushr(48).toByte()
+            bs[7] = pos.ushr(56).toByte()
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.download
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import androidx.media3.common.MediaMetadata
+import androidx.media3.exoplayer.offline.Download
+import image.ResourceTarget
+
+class ArtworkTarget(
+    private val downloadNotifier: DownloadNotifier,
+    private val artworkItem: MediaMetadata,
+    private val download: Download
+) : ResourceTarget<Bitmap>() {
+    /**
+     * Nothing to release here.
+     */
+    override fun onLoadCleared(placeholder: Drawable?) {}
+    /**
+     * Cache first so showNotification finds the bitmap by artwork URI.
+     */
+    override fun onResourceReady(resource: Bitmap) {
+        downloadNotifier.run {
+            bitmapCache.put(artworkItem.artworkUri, resource)
+            showNotification(download, artworkItem)
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.download
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.k1_2
+import androidx.lifecycle.o0_2
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.offline.Download
+import app.player.PlayerUtils
+import java.util.Timer
+import kotlin.concurrent.fixedRateTimer
+import kotlin.math.roundToInt
+
+class DownloadViewModel(application: Application) : AndroidViewModel(application) {
+    private val downloadInfoLiveData by lazy { MediatorLiveData<DownloadInfo>() }
+    val downloadInfo = k1_2.a(downloadInfoLiveData)
+    val mediaItemLiveData by lazy { o0_2<MediaItem?>() }
+    private val downloadListener = DownloadEventListener(application, this)
+    private var timer: Timer? = null
+
+    init {
+        // Every media item change republishes state: the matching current download, or empty
+        // DownloadInfo when none matches or the item is null.
+        downloadInfoLiveData.addSource(mediaItemLiveData) {
+            PlayerUtils.getDownloadManager(application).run {
+                it?.let { mItem ->
+                    currentDownloads.find { item -> item.request.id == mItem.mediaId }?.let { item ->
+                        updateDownloadState(item, true)
+                    } ?: downloadInfoLiveData.i(DownloadInfo())
+                } ?: downloadInfoLiveData.i(DownloadInfo())
+            }
+        }
+        // Registered for the ViewModel's lifetime; removed in onCleared.
+        PlayerUtils.getDownloadManager(application).addListener(downloadListener)
+    }
+
+    override fun onCleared() {
+        PlayerUtils.getDownloadManager(getApplication<Application>()).removeListener(downloadListener)
+        // Stops periodic refresh so no update runs after clearing.
+        timer?.cancel()
+        timer = null
+    }
+
+    fun updateDownloadState(download: Download, isDownloadExist: Boolean) {
+        // Only one timer exists; repeated DOWNLOADING calls while it runs do nothing.
+        if (download.state == Download.STATE_DOWNLOADING) {
+            // While downloading, progress is refreshed every five seconds instead of being published now
+            timer ?: run {
+                timer = fixedRateTimer(period = 5_000) {
+                    updateDownloadState(download, true)
+                }
+            }
+        } else {
+            // Any non-downloading state ends polling and publishes immediately.
+            timer?.cancel()
+            timer = null
+            // Percent is rounded to nearest, e.g. 42.6 gives 43.
+            downloadInfoLiveData.i(
+                DownloadInfo(
+                    isDownloadExist,
+                    download.request.id,
+                    download.percentDownloaded.roundToInt(),
+                    download.state
+                )
+            )
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.health
+
+import android.view.View
+import com.lansano.otpublishers.headless.UI.TVUI.adapter.k
+import com.lorlevex.news.server.json.golang.Post
+import app.feed.ThrottledClickListener
+import listeners.PostActionListener
+
+/**
+ * The position is fixed when the listener is created. The post is read from the adapter's list at
+ * click time, so the item at that index is the one opened.
+ */
+class ArticleClickListener(private val adapter: k, private val position: Int) : ThrottledClickListener() {
+
+    override fun onThrottledClick(v: View) {
+        val listener = adapter.c as PostActionListener
+        val post = (adapter.e as ArrayList<*>)[position] as Post
+        listener.onSectionPostClicked(adapter.b as String, post)
+    }
+}

@@ -1,0 +1,17 @@
+package app.health
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import ed.EngagementBarBinding
+
+class ItemViewHolder(
+    adapter: PostListAdapter,
+    val binding: EngagementBarBinding
+) : RecyclerView.ViewHolder(binding.rootView as ConstraintLayout) {
+
+    val adapter: PostListAdapter
+
+    init {
+        this.adapter = adapter
+    }
+}

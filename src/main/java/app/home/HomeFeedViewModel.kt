@@ -1,0 +1,20 @@
+package app.home
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import app.container.AppContainer
+import coroutines.Dispatchers
+import coroutines.launch
+import loader.LoadFeedCoroutine
+
+class HomeFeedViewModel(application: Application) : AndroidViewModel(application) {
+
+    val exposureCounter = AppContainer.get().database.exposureDao
+
+    fun loadFeed(n: Int, n2: Long) {
+        // Runs on the IO dispatcher inside viewModelScope, so loading stops when the view model is
+        // cleared.
+        viewModelScope.launch(Dispatchers.IO, block = LoadFeedCoroutine(n, n2, this, null))
+    }
+}

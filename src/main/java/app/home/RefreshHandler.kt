@@ -1,0 +1,30 @@
+package app.home
+
+import activity.result.ActivityResultData
+import activity.result.LoadListener
+import androidx.lifecycle.viewModelScope
+import app.repository.RepositoryTaskCoroutine
+import com.lorlevex.news.server.Result
+import kotlinx.coroutines.launch
+import refresh.RefreshListener
+
+class RefreshHandler(private val host: TopNewsFragment) : LoadListener<ActivityResultData>, RefreshListener {
+    /**
+     * Refreshes the shared post once a result returns.
+     */
+    override fun onItemResult(result: ActivityResultData) {
+        with(host.viewModel.appConfig) { refreshPost(host.sharedPostId) }
+    }
+
+    override fun onRefresh() {
+        with(host.viewModel) {
+            // An empty sectionId makes refresh a no-op with no Loading state.
+            if (sectionId.length > 0) {
+                val id = sectionId
+                // Loading is posted before the fetch starts so observers see it first.
+                resultState.l(Result.Loading)
+                viewModelScope.launch(block = RepositoryTaskCoroutine(this, id, null))
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.home
+
+import com.lorlevex.news.features.home.HomeActivity
+import com.lorlevex.news.pipa.json.RuleResponse
+import pipa.PipaState
+
+suspend fun fetchRule(activity: HomeActivity, location: PipaState.GeoLocation, ruleResponse: RuleResponse, items: ArrayList<Any>) {
+				// Always passes 0L and the current account; items go through exactly as the caller
+				// gave them.
+				activity.mPipaViewModel.executeRuleSuspend(
+        location,
+        ruleResponse,
+        activity.accountProvider().getCurrentAccount(),
+        activity.accountProvider(),
+        0L,
+        activity.pipaSource,
+					items
+    )
+}

@@ -1,0 +1,65 @@
+package app.home.feed
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.b1_2
+import androidx.recyclerview.widget.m2_2
+import app.article.ClickDispatcher
+import app.home.TopNewsFragment
+import app.home.TopNewsListener
+import com.bumptech.glide.o_2
+import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
+import com.lorlevex.news.R
+import com.lorlevex.news.server.json.top.PostItem
+
+/**
+ * Open so SquareHotTopicAdapter can replace only the item layout.
+ */
+open class HotTopicAdapter(
+    private val actions: TopNewsListener?,
+    private val glide: o_2
+) : b1_2<PostItem, m2_2>(DIFF_CALLBACK) {
+
+    companion object {
+        private val DIFF_CALLBACK = FeedDiffCallback()
+    }
+
+    override fun onBindViewHolder(holder: m2_2, position: Int) {
+        // Every holder comes from onCreateViewHolder, including in subclasses, so this cast holds.
+        val holder = holder as HotTopicViewHolder
+        val item = e(position) as PostItem
+        val adapter = holder.adapter
+        adapter.glide.n(item.post.thumbnail).E(holder.image)
+        holder.itemView.setOnClickListener(ClickDispatcher(19, adapter, item))
+    }
+
+    /**
+     * Opens the webview link when one is present and non-empty, otherwise special coverage by post
+     * id. Does nothing when actions is null, and throws if actions is not a TopNewsFragment.
+     */
+    open fun openPost(item: PostItem) {
+        val post = item.post
+        val externalCode = post.externalCode
+        // An empty webview string counts as absent.
+        if (externalCode?.webview != null && externalCode.webview.length > 0) {
+            actions?.let {
+                (it as TopNewsFragment).openUrl(post.externalCode?.webview.orEmpty(), post.title.orEmpty())
+            }
+        } else {
+            actions?.let {
+                (it as TopNewsFragment).onSpecialCoverageSelected(post.id.toInt(), post.title.orEmpty())
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): m2_2 =
+        HotTopicViewHolder(
+            this,
+            v_2.b(
+                group,
+                R.layout.item_hot_topic,
+                group,
+                false,
+                "inflate(...)"
+            )
+        )
+}

@@ -1,0 +1,18 @@
+package app.home.feed
+
+import com.lorlevex.news.server.Result
+
+class IdsFetchCoroutine(
+    private val viewModel: TopNewsViewModel,
+    private val ids: ArrayList<String>,
+    private val type: Int,
+) {
+    suspend fun run(): Result<Any> {
+        // Any type other than 0 fetches post counts; callers must cast the data to match.
+        return if (type == 0) {
+            viewModel.appConfig.fetchPostsSecondary(ids)
+        } else {
+            viewModel.appConfig.fetchPostCounts(ids)
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.home.feed
+
+import android.view.View
+import app.feed.ThrottledClickListener
+import com.lorlevex.news.server.json.top.GetTopPostsListResponse
+import com.lorlevex.news.server.json.top.PostItem
+import com.lorlevex.news.server.json.top.convertToSimplePost
+
+class PostClickListener2(
+    private val host: TabletNewsAdapter,
+    private val post: GetTopPostsListResponse.RawPost,
+    private val postItem: PostItem,
+) : ThrottledClickListener() {
+    override fun onThrottledClick(v: View) {
+        // The count comes from the list item rather than the raw post, and the simple post is
+        // converted on each click.
+        host.postClickListener.onPostClick(
+            simplePost = post.convertToSimplePost(),
+            count = postItem.postCount.count,
+        )
+    }
+}

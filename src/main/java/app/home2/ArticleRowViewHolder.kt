@@ -1,0 +1,13 @@
+package app.home2
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.lansano.otpublishers.headless.databinding.e_2
+
+/**
+ * The row root is binding.a, which must be a ConstraintLayout.
+ */
+class ArticleRowViewHolder(
+    val adapter: ReadersStoriesAdapter,
+    val binding: e_2
+) : RecyclerView.ViewHolder(binding.a as ConstraintLayout)

@@ -1,0 +1,48 @@
+package app.home2
+
+import com.lorlevex.news.server.GolangService
+import com.lorlevex.news.server.Result
+import com.lorlevex.news.server.json.golang.GolangJsonResponse
+import coroutines.CoroutineScope
+import coroutines.Dispatchers
+import coroutines.launch
+import app.eventbatch.EventBatchRepository
+
+class CanadaHomeLoader(private val repository: EventBatchRepository) {
+
+    suspend fun load(scope: CoroutineScope): Result<GolangJsonResponse> {
+        return try {
+            val response = (repository.declaredDependencies as GolangService).getCanadaHomePageSuspend()
+
+            if (response.response.isSuccessful) {
+                val golangJsonResponse = response.body
+                if (golangJsonResponse != null) {
+                    val json = listOf(golangJsonResponse)
+                    val contentMap = EventBatchRepository.fetchPostsForLinks(repository, json)
+
+                    val result = GolangJsonResponse(nodes = golangJsonResponse.handleEmptyCompId())
+                        .mergePosts(contentMap)
+
+                    // The save is launched without being awaited, so the result returns first, and
+                    // a failing save is not caught by this try.
+                    scope.launch(Dispatchers.Default) {
+                        repository.saveEtPlusHome(result)
+                    }
+
+                    Result.Success(result)
+                } else {
+                    // A successful response with no body gives an empty response rather than an
+                    // error.
+                    Result.Success(GolangJsonResponse())
+                }
+            } else {
+                // The error body text, when present, becomes the error message.
+                val error = response.errorBody?.string() ?: "Unknown API error"
+                Result.Error(Throwable(error))
+            }
+        } catch (e: Exception) {
+            // Report the underlying cause when the exception wraps one
+            Result.Error(e.cause ?: e)
+        }
+    }
+}

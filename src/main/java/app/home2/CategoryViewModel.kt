@@ -1,0 +1,145 @@
+package app.home2
+
+import ads.AdCustomTargets
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
+import app.util2.ScreenOrientation
+import app.cache.impl.JsonCache
+import com.lorlevex.news.server.Result
+import com.lorlevex.news.server.json.author.AuthorResponseItem
+import com.lorlevex.news.server.json.golang.GolangJsonResponse
+import com.lorlevex.news.server.json.golang.NodeWrapper
+import com.lorlevex.news.server.json.golang.getAllTabletLandscapeNodes
+import com.lorlevex.news.server.json.golang.withUpdatedAuthorTitle
+import com.lorlevex.news.server.json.golang.withUpdatedPostCounts
+import app.eventbatch.EventBatchRepository
+import flows.combineStates
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.transformLatest
+import kotlinx.coroutines.launch
+import app.repository.AccountRepository
+import app.repository.NewsRepository
+import app.background.AppSettings
+import app.social.ApiResponseCallback
+
+class CategoryViewModel(
+    val homeRepository: EventBatchRepository,
+    val postRepository: NewsRepository,
+    accountRepository: AccountRepository,
+    val postEngagementUseCase: ApiResponseCallback,
+    val catName: String
+) : ViewModel() {
+
+    /**
+     * Stays Loading until refresh() is called, because init starts no category load.
+     */
+    val loadingState = MutableStateFlow<Result<GolangJsonResponse>>(Result.Loading)
+    val isRefreshing = MutableStateFlow(false)
+    val selectedTab: MutableStateFlow<Long?>
+    val nonFavoriteSectionIds: MutableStateFlow<Set<Long>>
+    val uiState: LiveData<UiState>
+
+    init {
+        // Eagerly starts collecting every shared flow when the view model is built, and collection
+        // stops only when viewModelScope ends.
+        val started = SharingStarted.Eagerly
+        // The Canada category reads its author list from the local cache, the others load it remotely.
+        val allTags: StateFlow<Result<List<AuthorResponseItem>>> = if (catName == "Canada") {
+            val cache = homeRepository.providerSet as JsonCache
+            val resId = homeRepository.componentRuntime as String
+            // Repeated equal cache rows do not produce new author results.
+            cache.dao.observeById(resId).distinctUntilChanged()
+                .map { Result.Success(it) }
+                .stateIn(viewModelScope, started, Result.Loading)
+        } else {
+            (homeRepository.setOfSet as AppSettings).useDevHomePageFlow
+                .transformLatest { emit(homeRepository.loadAuthors(it)) }
+                .stateIn(viewModelScope, started, Result.Loading)
+        }
+        selectedTab = MutableStateFlow(null)
+        nonFavoriteSectionIds = MutableStateFlow(emptySet())
+        val userData = combine(
+            accountRepository.notificationState, accountRepository.accountFlow
+        ) { state, account -> AdCustomTargets(state, account) }
+            .stateIn(viewModelScope, started, AdCustomTargets())
+        // Account updates that leave the favourite tags the same do not trigger another post-count
+        // fetch.
+        val favoriteIds = accountRepository.accountFlow.map { it?.favoriteAuthorTagRaw }.distinctUntilChanged()
+        val selectedNodes = combine(favoriteIds, nonFavoriteSectionIds) { favorites, sectionIds ->
+            Pair(favorites, sectionIds)
+        }.transformLatest { (favorites, sectionIds) ->
+            emit(postRepository.fetchPostCounts(favorites, sectionIds))
+        }.map { result ->
+            (result as? Result.Success)?.data.orEmpty()
+        }.stateIn(viewModelScope, started, emptyMap())
+
+        // selectedTab and userData are inputs here, but their values are not copied into UiState.
+        uiState = combineStates(
+            viewModelScope,
+            UiState(
+                pagesResult = Result.Loading,
+                categoriesResult = Result.Loading,
+                isRefreshing = false,
+                selectedNodes = emptyMap(),
+            ),
+            loadingState, allTags, selectedNodes, selectedTab, isRefreshing, userData
+        ) { pages, categories, nodes, _, refreshing, _ ->
+            UiState(
+                pagesResult = pages,
+                categoriesResult = categories,
+                isRefreshing = refreshing,
+                selectedNodes = nodes,
+            )
+        }.asLiveData()
+    }
+
+    fun refresh() {
+        loadingState.value = Result.Loading
+        // Each call starts a separate load without cancelling earlier ones, so whichever load
+        // finishes last sets loadingState.
+        viewModelScope.launch {
+            loadingState.value = homeRepository.loadCategory(catName)
+        }
+    }
+
+    companion object {
+        fun buildNodes(
+            golangJsonResponse: GolangJsonResponse,
+            isLandScape: Boolean,
+            latestAuthors: Map<Long, AuthorResponseItem>?,
+            authorTitles: Result<List<AuthorResponseItem>>?,
+            customTargets: AdCustomTargets,
+        ): ArrayList<NodeWrapper> {
+            // Landscape gathers tablet nodes from all top-level nodes, while portrait appends each
+            // node's mobile nodes in their order.
+            val mobileNodes = if (isLandScape) {
+                getAllTabletLandscapeNodes(golangJsonResponse.nodes)
+            } else {
+                buildList {
+                    for (node in golangJsonResponse.nodes) {
+                        addAll(node.fetchMobileNodes())
+                    }
+                }
+            }
+            val postCountNodes = withUpdatedPostCounts(mobileNodes, latestAuthors)
+            // Author titles apply only for a non-empty Success. Keys are termId converted to Long,
+            // and with duplicate ids the last one is kept.
+            val authorsMapById = (authorTitles as? Result.Success)?.data
+                ?.associateBy { it.termId.toLong() }
+                ?.takeIf { it.isNotEmpty() }
+            val authorTitleNodes = authorsMapById?.let { withUpdatedAuthorTitle(postCountNodes, it) } ?: postCountNodes
+            val orientation = if (isLandScape) ScreenOrientation.LANDSCAPE else ScreenOrientation.PORTRAIT
+            // Every node is copied with the orientation and ad targets, and the result is returned
+            // in a new ArrayList.
+            return ArrayList(authorTitleNodes.map { it.copy(nodeOrientation = orientation, customTargets = customTargets) })
+        }
+    }
+}

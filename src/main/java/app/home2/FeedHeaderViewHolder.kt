@@ -1,0 +1,13 @@
+package app.home2
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import ed.EngagementBarBinding
+
+/**
+ * The root layout must be a ConstraintLayout, or construction throws.
+ */
+class FeedHeaderViewHolder(
+    val adapter: HomeSectionAdapter,
+    val binding: EngagementBarBinding,
+) : RecyclerView.ViewHolder(binding.rootLayout as ConstraintLayout)

@@ -1,0 +1,23 @@
+package app.home2
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.common.EngagementBarBinding
+
+class LayoutHolder(
+    val binding: EngagementBarBinding,
+) : RecyclerView.ViewHolder(binding.root) {
+    /**
+     * Must be assigned before first use, or access throws UninitializedPropertyAccessException.
+     */
+    lateinit var listener: NewsAdapter
+
+    init {
+        (binding.recyclerView as RecyclerView).apply {
+            itemView.context.let {
+                // Items scroll sideways within this row.
+                layoutManager = LinearLayoutManager(it, LinearLayoutManager.HORIZONTAL, false)
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.home2
+
+import android.view.LayoutInflater
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.home.feed.HomeSectionAdapter
+import app.layout.ConstraintSetBuilder
+import com.lansano.otpublishers.headless.databinding.e_2
+import com.lorlevex.news.R
+import com.lorlevex.news.server.json.golang.Post
+
+/**
+ * Holder whose tap reports the bound post to the adapter's listener, with the adapter's
+ * sectionType as section id.
+ */
+class PhotoBlockHolder(
+        val listener: HomeSectionAdapter,
+        val binding: e_2
+) : RecyclerView.ViewHolder(binding.a as ConstraintLayout) {
+
+    var post: Post? = null
+
+    val photoBlockBinder = ConstraintSetBuilder().apply {
+        setLayout(
+                LayoutInflater.from(itemView.context).inflate(R.layout.item_eds_photo_block, null)
+                        as ConstraintLayout
+        )
+    }
+
+    init {
+        // Both casts throw if post or sectionType is still null when tapped, so post must be set
+        // before binding completes.
+        itemView.setOnClickListener{ v->
+            listener.onSectionPostClicked(listener.sectionType as String, post as Post)
+        }
+    }
+}

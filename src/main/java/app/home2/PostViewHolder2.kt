@@ -1,0 +1,20 @@
+package app.home2
+
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.lansano.otpublishers.headless.databinding.b_2
+import com.lorlevex.news.server.json.golang.Post
+
+class PostViewHolder2(
+    val parentAdapter: ArticleGroupAdapter,
+    val binding: b_2
+) : RecyclerView.ViewHolder(binding.a as FrameLayout) {
+
+    var post: Post? = null
+
+    init {
+        // The click listener is attached once per holder at creation rather than on every bind.
+        itemView.setOnClickListener(PostClickListener3(0, this, parentAdapter))
+    }
+
+}

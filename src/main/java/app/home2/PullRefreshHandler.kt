@@ -1,0 +1,20 @@
+package app.home2
+
+import app.loading.LoadEvent
+import activity.result.LoadListener
+import app.refresh.RefreshListener
+
+class PullRefreshHandler(
+    val presenter: HomeFeedFragment
+) : RefreshListener, LoadListener<LoadEvent> {
+    override fun onItemClick(it: LoadEvent) {
+        // Loads the next page after the last post id the fragment holds.
+        presenter.viewModel.postRepository.loadMore(presenter.lastPostId)
+    }
+
+
+    override fun onRefresh() {
+        // Pull to refresh reloads through the view model.
+        presenter.viewModel.refresh()
+    }
+}

@@ -1,0 +1,12 @@
+package app.home2
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.common.EngagementBarBinding
+
+class SimpleHolder(
+    val adapter: NewsListAdapter,
+    val binding: EngagementBarBinding,
+) : RecyclerView.ViewHolder(binding.container as ConstraintLayout) {
+
+}

@@ -1,0 +1,20 @@
+package app.home2
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.ListAdapter
+import app.ui.videoplayer.BaseVideoViewHolder
+import com.lansano.otpublishers.headless.databinding.e_2
+
+/**
+ * The video container and playback settings come from the parent adapter. The row adapter starts
+ * null until assigned.
+ */
+class VideoListHolder(
+    val parentAdapter: EdsNodeAdapter,
+    val binding: e_2,
+    val isTablet: Boolean
+) : BaseVideoViewHolder(binding.a as ConstraintLayout, parentAdapter.videoContainer, parentAdapter.videoListConfig) {
+
+    var adapter: ListAdapter<*, *>? = null
+
+}

@@ -1,0 +1,11 @@
+package app.home2
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.lansano.otpublishers.headless.databinding.e_2
+
+/**
+ * The cast throws ClassCastException unless that view is a ConstraintLayout.
+ */
+class ViewBindingHolder(val parent: ArticleListAdapter, val binding: e_2) :
+    RecyclerView.ViewHolder(binding.a as ConstraintLayout)

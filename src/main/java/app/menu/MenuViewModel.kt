@@ -1,0 +1,35 @@
+package app.menu
+
+import android.app.Application
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.asLiveData
+
+import app.container.AppContainer
+
+import kotlinx.coroutines.launch
+
+/**
+ * ニュース／動画メニュー項目と地域選択を扱う ViewModel。
+ */
+class MenuViewModel(application: Application) : AndroidViewModel(application) {
+
+    /**
+     * Both the DAO and the repository come from the shared graph when this ViewModel is
+     * constructed.
+     */
+    private val menuDao = AppContainer.shared.graph().database.menuDao()
+    val repository = AppContainer.shared.graph().repository
+
+    // menu_items テーブルが更新されるたびに再発行される Room の Flow を LiveData にする。
+    val newsMenuItems = menuDao.getMenuItems("news_menu").asLiveData()
+    val videoMenuItems = menuDao.getMenuItems("video_menu").asLiveData()
+
+    fun selectRegion(regionId: String) {
+        // Runs on the repository's own scope and dispatcher, so this returns before the region is
+        // restored.
+        repository.scope.launch(repository.dispatcher) {
+            repository.restoreAndSelectRegion(regionId)
+        }
+    }
+}

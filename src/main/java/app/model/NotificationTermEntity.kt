@@ -1,0 +1,19 @@
+package app.model
+
+/**
+ * Equality and hashing are the generated ones, covering all six fields including id.
+ */
+data class NotificationTermEntity(
+    val id:Long,
+    val name:String,
+    val description:String,
+    val avatar:String,
+    val isUnMute:Boolean,
+    val displayOrder:Int
+
+){
+
+    override fun toString(): String {
+        return "NotificationTermEntity(id=$id, name=$name, description=$description, avatar=$avatar, isUnMute=$isUnMute, displayOrder=$displayOrder)"
+    }
+}

@@ -1,0 +1,91 @@
+package app.network.connectivity
+
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
+import androidx.lifecycle.viewModelScope
+import app.coroutines.SuspendTaskLambda
+import bd.o_2
+import k9.p_2
+import kotlinx.coroutines.launch
+import r9.f_2
+import r9.g_2
+
+class ConnectivityCallback(
+    val target: Any,
+    val kind: Int
+) : ConnectivityManager.NetworkCallback() {
+
+    // kind 0 drives a NetworkStateViewModel, kind 1 refreshes a network state tracker,
+    // other kinds report availability changes on the main thread
+    override fun onAvailable(network: Network) {
+        // onAvailable posts only for kind 2. onLost's else branch posts false for every kind
+        // except 0 and 1.
+        when (kind) {
+            2 -> {
+                val task = le.f_2(2, this, true)
+                o_2.f().post(task)
+            }
+            else -> super.onAvailable(network)
+        }
+    }
+
+    override fun onCapabilitiesChanged(network: Network, capabilities: NetworkCapabilities) {
+        when (kind) {
+            0 -> {
+                val viewModel = target as NetworkStateViewModel
+                val capabilityFlag = NetworkStateViewModel.isValidatedInternet(capabilities)
+                // Validated internet maps to DefaultTermPostClick, and anything else to
+                // AltTermPostClick.
+                val state = if (capabilityFlag) DefaultTermPostClick.instance else AltTermPostClick.instance
+                if (state == DefaultTermPostClick.instance) {
+                    // A validated network stops the monitor job that onLost started, before
+                    // publishing the recovered state.
+                    viewModel.monitorJob?.cancel()
+                }
+                viewModel.networkStateFlow.value = state
+            }
+            1 -> {
+                p_2.d().a(g_2.a, "Network capabilities changed: $capabilities")
+                val tracker = target as f_2
+                // Capability changes and loss both make the tracker recompute its state from g.
+                tracker.f(g_2.a(tracker.g))
+            }
+            else -> super.onCapabilitiesChanged(network, capabilities)
+        }
+    }
+
+    override fun onLost(network: Network) {
+        when (kind) {
+            0 -> {
+                val viewModel = target as NetworkStateViewModel
+                // The previous monitor is cancelled first, so repeated losses leave at most one
+                // job running. The handle is kept so a later validated network can cancel it.
+                viewModel.monitorJob?.cancel()
+                val job = viewModel.viewModelScope.launch(block = SuspendTaskLambda(20, viewModel, null))
+                viewModel.monitorJob = job
+            }
+            1 -> {
+                p_2.d().a(g_2.a, "Network connection lost")
+                val tracker = target as f_2
+                tracker.f(g_2.a(tracker.g))
+            }
+            else -> {
+                val task = le.f_2(2, this, false)
+                o_2.f().post(task)
+            }
+        }
+    }
+
+    override fun onUnavailable() {
+        when (kind) {
+            0 -> {
+                val viewModel = target as NetworkStateViewModel
+                val stateFlow = viewModel.networkStateFlow
+                // Unlike onLost, this sets the state directly and starts no monitor.
+                stateFlow.value = AltTermPostClick.instance
+            }
+            else -> super.onUnavailable()
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.offer;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorlevex.news.R;
+import com.lorlevex.news.features.dortadex.gridpager.CirclePageIndicator;
+import pager.PageSnapHelper;
+
+/**
+ * Horizontal carousel of slides with a page indicator. Each page shows exactly one column.
+ */
+public final class CarouselViewHolder extends RecyclerView.ViewHolder {
+    public final SlidesAdapter pagerAdapter;
+
+    public CarouselViewHolder(OfferAdapter adapter, View view) {
+        super(view);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        CirclePageIndicator circlePageIndicator = (CirclePageIndicator) view.findViewById(R.id.page_indicator);
+        // With no item animator, item changes apply without animation.
+        recyclerView.setItemAnimator(null);
+        SlidesAdapter slidesAdapter = new SlidesAdapter(adapter, adapter.requestManager);
+        this.pagerAdapter = slidesAdapter;
+        Object layoutDefaults = GridLayoutManager.X;
+        view.getContext();
+        recyclerView.setLayoutManager(new GridLayoutManager(1, 0));
+        recyclerView.setAdapter(slidesAdapter);
+        PageSnapHelper pagerSnapHelper = new PageSnapHelper();
+        // One column per snap, matching the indicator's page column count set below.
+        pagerSnapHelper.columns = 1;
+        // The snap helper can only attach when no fling listener is set.
+        recyclerView.setOnFlingListener(null);
+        pagerSnapHelper.attachToRecyclerView(recyclerView);
+        circlePageIndicator.setRecyclerView(recyclerView);
+        circlePageIndicator.setPageColumn(1);
+    }
+}

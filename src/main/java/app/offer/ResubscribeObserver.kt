@@ -1,0 +1,208 @@
+package app.offer
+
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
+import android.text.TextUtils
+import android.view.View
+import android.view.animation.DecelerateInterpolator
+import androidx.lifecycle.Observer
+import app.background.SubscriptionEventNames
+import app.billing.ProductDetailsResult
+import app.helpers.RowCallback
+import app.logging.Logger2
+import app.model.PlaySubscription
+import app.news.views.WallType
+import app.products.PlayProductDetails
+import app.pipa.state.Clock
+import com.lorlevex.news.R
+import com.lorlevex.news.pipa.json.RawProduct
+import java.util.ArrayList
+import java.util.Collections
+
+/**
+ * type 0 handles product-details results. Any other type handles subscription list updates.
+ */
+class ResubscribeObserver(val fragment: OfferSubscriptionSheet, val type: Int) : Observer<Any?> {
+
+    override fun onChanged(value: Any?) {
+        when (type) {
+            0 -> {
+                val callbackState = value as ProductDetailsResult
+                val sheet = fragment
+                // A result with code -1 is ignored, and the progress view stays visible.
+                if (callbackState.responseCode != -1) {
+                    val progressBar = sheet.progressView
+                    val list = sheet.layoutRows
+                    // 8 is View.GONE.
+                    progressBar.setVisibility(8)
+                    val rows = ArrayList<Any?>()
+                    try {
+                        val productRows = ArrayList<OfferSubscriptionItem>()
+                        // Code 1 shows an error row and a network hint in place of products.
+                        if (callbackState.responseCode == 1) {
+                            productRows.add(OfferSubscriptionItem(35, sheet.getString(R.string.onboard_offer_error_connect_google_play)))
+                            productRows.add(OfferSubscriptionItem(34, sheet.getString(R.string.onboard_offer_hint_check_network_connection)))
+                        } else if (callbackState.isSuccessful()) {
+                            val map = callbackState.productDetails
+                            for (productId in map.keys as Set<String>) {
+                                val productDetails = map[productId] as PlayProductDetails? ?: continue
+                                // Products with no RawProduct entry are skipped. An unknown
+                                // position falls back to the current row count.
+                                val rawProduct = sheet.productsById[productId] as RawProduct?
+                                val storedPosition = sheet.productPositions[productId] as Int?
+                                val position: Int = storedPosition ?: productRows.size
+                                if (rawProduct != null) {
+                                    val offerSubscriptionItem = OfferSubscriptionItem(
+                                        position,
+                                        51,
+                                        rawProduct.style,
+                                        productId,
+                                        productDetails,
+                                        if (rawProduct.allowIntro()) rawProduct.allowIntro() else sheet.purchaseViewModel.isIntroOfferEligible(),
+                                        rawProduct.title,
+                                        rawProduct.highLight,
+                                        rawProduct.rewardTitle,
+                                        rawProduct.badge,
+                                        rawProduct.buttonText,
+                                        rawProduct.buttonTextColor,
+                                        rawProduct.bgColor
+                                    )
+                                    if (rawProduct.isStyleTop()) {
+                                        offerSubscriptionItem.type = 53
+                                    }
+                                    productRows.add(offerSubscriptionItem)
+                                }
+                            }
+                            // Only the product rows are sorted. Layout and footer rows keep their
+                            // order.
+                            Collections.sort(productRows)
+                        }
+                        val layout = sheet.offerParameters.layout
+                        if (layout != null && !layout.isEmpty()) {
+                            // The product rows replace the first placeholder row of type 50
+                            val size: Int = list.size
+                            var placeholderIndex = -1
+                            var index = 0
+                            while (index < size) {
+                                if ((list[index] as OfferSubscriptionItem).type == 50) {
+                                    placeholderIndex = index
+                                    break
+                                }
+                                index++
+                            }
+                            if (placeholderIndex > -1) {
+                                list.removeAt(placeholderIndex)
+                                list.addAll(placeholderIndex, productRows)
+                            }
+                            rows.addAll(list)
+                        } else {
+                            // With no layout, the rows are the layout rows, then the products,
+                            // then the footer.
+                            rows.addAll(list)
+                            rows.addAll(productRows)
+                            rows.addAll(sheet.footerRows)
+                        }
+                    } catch (ignored: Exception) {
+                    }
+                    sheet.listAdapter.a_4.b(rows, RowCallback(this, 24))
+                }
+            }
+            else -> {
+                val subscriptions = value as List<*>
+                Logger2.log("m", "AAA billingViewModel subscriptions changed " + subscriptions.size + " tobuy: " + fragment.productIdToBuy)
+                for (playSubscription in subscriptions as List<PlaySubscription>) {
+                    // Only subscriptions in state 1 or 3 are handled.
+                    val status = playSubscription.getState(Clock.now())
+                    if (status != 3 && status != 1) {
+                        continue
+                    }
+                    val productIdToBuy = fragment.productIdToBuy
+                    // Only the subscription for the product being bought is handled.
+                    if (productIdToBuy == null || productIdToBuy != playSubscription.productId) {
+                        continue
+                    }
+                    val sheet = fragment
+                    val purchaseToken = playSubscription.purchaseToken
+                    // The class lock makes the read of the last validated token, the logging, and
+                    // the save one step across observers. This way one token is never logged
+                    // twice.
+                    synchronized(PurchaseValidationLock::class.java) {
+                        if (sheet.context == null) {
+                            // This returns from onChanged itself, so a detached sheet also skips
+                            // the close animation.
+                            return
+                        }
+                        val lastValidatedOrder = sheet.subscriptionPreferences.preferences.getString("subs_last_validate_order", "")
+                        // A token containing ".." or one equal to the last saved token logs
+                        // nothing, but the sheet still closes below.
+                        if ((purchaseToken == null || !purchaseToken.contains("..")) && lastValidatedOrder != purchaseToken) {
+                            val category = WallType.subscriptionPeriodOf(sheet.selectedOffer)
+                            val selectedProduct = sheet.selectedProduct
+                            val eventName = if (selectedProduct != null && !TextUtils.isEmpty(selectedProduct.eventPurchase)) sheet.selectedProduct.eventPurchase
+                            else SubscriptionEventNames.subscriptionEventName(category, false, sheet.extraBool)
+                            // These five event names are logged with price data. Any other name is
+                            // logged without it.
+                            if ("subscription_monthly_soft_complete" == eventName
+                                || "subscription_monthly_complete" == eventName
+                                || "subscription_season_complete" == eventName
+                                || "subscription_yearly_soft_complete" == eventName
+                                || "subscription_yearly_complete" == eventName
+                            ) {
+                                sheet.analyticsTracker.logPurchaseEventWithPrice(
+                                    eventName,
+                                    sheet.productIdToBuy,
+                                    purchaseToken,
+                                    playSubscription.currencyCode,
+                                    playSubscription.price,
+                                    playSubscription.priceMicros,
+                                    playSubscription.billingPeriod
+                                )
+                            } else {
+                                sheet.analyticsTracker.logPurchaseEvent(eventName, sheet.productIdToBuy, purchaseToken)
+                            }
+                            if (sheet.isTablet) {
+                                sheet.analyticsTracker.logPurchaseEvent("subscription_tablet", sheet.productIdToBuy, purchaseToken)
+                            }
+                            // subscription_complete is always logged with price, in addition to
+                            // the event above.
+                            sheet.analyticsTracker.logPurchaseEventWithPrice(
+                                "subscription_complete",
+                                sheet.productIdToBuy,
+                                purchaseToken,
+                                playSubscription.currencyCode,
+                                playSubscription.price,
+                                playSubscription.priceMicros,
+                                playSubscription.billingPeriod
+                            )
+                            sheet.analyticsTracker.logSubscriptionComplete(
+                                sheet.productRepository.getUserId(),
+                                sheet.productRepository.getAccount().accountId,
+                                playSubscription.purchaseToken,
+                                sheet.productIdToBuy,
+                                sheet.trackingCategory,
+                                sheet.trackingSource
+                            )
+                            // The save comes after the logging. A repeated emission with the same
+                            // token then skips all of it.
+                            sheet.subscriptionPreferences.saveLastValidatedOrder(purchaseToken)
+                        }
+                    }
+                    val endCallback = RowCallback(sheet, 23)
+                    // Slides the sheet down by sheetHeight over 250 ms. RowCallback(sheet, 23)
+                    // runs when it ends.
+                    val animator: ValueAnimator = ObjectAnimator.ofFloat(sheet.sheetView, View.TRANSLATION_Y, 0.0f, sheet.sheetHeight)
+                    animator.addUpdateListener(AlphaAnimatorUpdateListener(sheet, 1))
+                    val animatorSet = AnimatorSet()
+                    animatorSet.playTogether(animator)
+                    animatorSet.setInterpolator(DecelerateInterpolator())
+                    animatorSet.setDuration(250L)
+                    animatorSet.start()
+                    animatorSet.addListener(AnimatorEndListener(1, endCallback))
+                    // Only the first matching subscription is handled per update.
+                    break
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.podcast
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.k1_2
+import androidx.lifecycle.o0_2
+import androidx.lifecycle.viewModelScope
+import app.article.BookmarkRequest
+import app.audio.TaggedCallback
+import app.container.AppContainer
+import app.holder.PostDetailsCallback
+import app.playback.LoadPostJob
+import app.rentals.DispatchLambda
+import app.repository.BookmarkRepository
+import app.repository.PostActionTask
+import app.seek.SavePostJob
+import kotlinx.coroutines.launch
+
+class AudioDetailViewModel(application: Application) : AndroidViewModel(application) {
+
+    private val postRepository = AppContainer.databaseMigrations.getInstance().contentRepository
+    private val appRepository = BookmarkRepository.instance.getInstance(application) as BookmarkRepository
+
+    val isLoading = o0_2(false)
+    val hasError = o0_2(false)
+
+    @JvmField
+    var fromShowList = false
+
+    private val playbackState = o0_2<BookmarkRequest?>()
+    val audioTitle = o0_2<String>("")
+    /**
+     * Recomputed from playbackState, so it changes only when loadAudioDetails posts a new request.
+     */
+    val playbackData = k1_2.c(playbackState, DispatchLambda(this, 19))
+
+    fun loadAudioDetails(id: Long, image: String) {
+        val callback = PostDetailsCallback(11, this, image)
+        val repository = postRepository
+        repository.requestPostDetails(id, "", TaggedCallback(callback, 29))
+        // Carries the current session token, so the request reflects whoever is signed in at call
+        // time.
+        val bookmarkRequest = BookmarkRequest(id, repository.accountManager.getSession().token)
+
+        playbackState.i(bookmarkRequest)
+
+        // Runs in the repository's app scope on its IO dispatcher, so clearing this view model
+        // does not cancel it.
+        repository.appScope.launch(repository.ioDispatcher, block = PostActionTask(repository, id, null, 3))
+    }
+
+    fun loadPostDetail(requestId: Long) {
+        // Tied to viewModelScope, so the job is cancelled when the view model is cleared.
+        viewModelScope.launch(block = LoadPostJob(this, requestId, null, 5))
+    }
+
+    fun savePost(
+        title: String,
+        link: String,
+        thumbnail: String,
+        summary: String,
+        id: Long
+    ) {
+        // Also cancelled with viewModelScope if the view model is cleared before saving finishes.
+        viewModelScope.launch(block = SavePostJob(this, id, title, link, thumbnail, summary, null))
+    }
+
+}

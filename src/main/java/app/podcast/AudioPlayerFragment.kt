@@ -1,0 +1,234 @@
+package app.podcast
+
+import android.os.Bundle
+import android.os.SystemClock
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.h1_2
+import androidx.fragment.app.r1_2
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.k1_2
+import androidx.media3.exoplayer.offline.DownloadHelper
+import androidx.media3.ui.PlayerView
+import app.account.SubscriptionViewModel
+import app.anim.RowCallback
+import app.audio.AudioPlayerViewModel
+import app.audio.TaggedCallback
+import app.billing.BillingViewModel
+import app.common.SubscriptionStateAction
+import app.container.AppContainer
+import app.model.ArticleState
+import app.network.ApiCallback
+import app.offer.StringCallback
+import app.sheet.SheetStateCallback
+import app.ui.binding.AudioDetailBinding
+import app.util.ViewFinder
+import com.alsavio.custom.AudioCustomPlayerControlView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.firebase.messaging.s_2
+import com.lorlevex.news.db.entities.PostWrapper
+import devoptions.BackPressedCallback
+import java.io.IOException
+
+class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
+
+    private var audioPost: ArticleState? = null
+    lateinit var epochCastViewModel: CastsViewModel
+    lateinit var audioViewModel: AudioPlayerViewModel
+    lateinit var audioDetailViewModel: AudioDetailViewModel
+    lateinit var accountViewModel: SubscriptionViewModel
+    private var downloadHelper: DownloadHelper? = null
+
+    private var startTime: Long = 0
+    private var postId: Long = 0
+    private val activityResultLauncher =
+        registerForActivityResult(h1_2(3), TaggedCallback(this, 25))
+    private var audioUrl: String = ""
+    private var audioReferrer: String = ""
+
+    var fromShowList: Boolean = false
+    private var fromNotification: Boolean = false
+    private var autoPlayEnabled = false
+    private var lastPosition: Long = 0
+    private var binding: AudioDetailBinding? = null
+    private var customControlView: AudioCustomPlayerControlView? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Registered with this fragment as owner, so the callback is removed when the fragment is
+        // destroyed.
+        activity?.onBackPressedDispatcher?.addCallback(this, BackPressedCallback(this, 2))
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        binding = AudioDetailBinding.inflate(inflater, container)
+        return binding!!.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Listener added in onViewCreated is removed here, so each recreated view registers it
+        // exactly once.
+        audioViewModel.player?.removeListener(playerListener)
+        binding = null
+        when (val audioPost = audioViewModel.currentItem) {
+            is PostWrapper -> {
+                val post = audioPost.data
+                val url = post.link ?: ""
+                // Path of the article relative to the site root
+                val path = if (url.startsWith("https://www.newspaper.example")) {
+                    url.substring(url.indexOf("https://www.newspaper.example") + 29)
+                } else ""
+                epochCastViewModel.trackPostClick(
+                    post.id,
+                    audioPost.title,
+                    "219302",
+                    "News Brief",
+                    link = url,
+                    path = path,
+                    source = "epoch_cast",
+                    duration = (SystemClock.elapsedRealtime() - startTime) / 1000,
+                )
+            }
+        }
+
+        // Released only if a prepare callback stored the helper; otherwise it stays null.
+        downloadHelper?.release()
+    }
+
+    override fun onPrepareError(helper: DownloadHelper, e: IOException) {
+        // Kept so onDestroyView can release it. The icon stays hidden when preparation fails.
+        downloadHelper = helper
+        binding!!.downloadIcon.visibility = View.GONE
+    }
+
+    override fun onPrepared(helper: DownloadHelper) {
+        // The download icon becomes visible only after a successful prepare.
+        downloadHelper = helper
+        binding!!.downloadIcon.visibility = View.VISIBLE
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val appContainer = AppContainer.databaseMigrations.getInstance()
+        val autoPlay = appContainer.preferenceHelper.prefs.getBoolean("AUDIO_AUTO_PLAY", true)
+        val userPref = AppContainer.databaseMigrations.getInstance()
+        arguments?.let {
+            fromShowList = it.getBoolean("from_show_list")
+            fromNotification = it.getBoolean("from_notification")
+            postId = it.getLong("post_id")
+            // A missing argument becomes the text "null", not an empty string.
+            audioUrl = it.getString("audio_url").toString()
+            audioReferrer = it.getString("audio_referrer").toString()
+        }
+        // Start of the listening time reported when the view is destroyed.
+        startTime = SystemClock.elapsedRealtime()
+
+        // Activity-scoped, so these view models outlive this fragment and are shared with other
+        // screens of the same activity.
+        accountViewModel = ViewModelProvider(requireActivity()).get(SubscriptionViewModel::class.java)
+        audioViewModel = ViewModelProvider(requireActivity()).get(AudioPlayerViewModel::class.java)
+        audioDetailViewModel = ViewModelProvider(requireActivity()).get(AudioDetailViewModel::class.java)
+        epochCastViewModel = ViewModelProvider(requireActivity()).get(CastsViewModel::class.java)
+        audioDetailViewModel.fromShowList = fromShowList
+
+        // The control view is only reachable through PlayerView's private field
+        try {
+            // Any failure is only logged, and "as?" gives null for another type, so
+            // customControlView may stay null for the whole view lifetime.
+            val field = PlayerView::class.java.getDeclaredField("l")
+            field.isAccessible = true
+            customControlView = field[binding!!.audioPlayerView] as? AudioCustomPlayerControlView
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        val postDetailsCallback = s_2(4, this, autoPlay)
+        epochCastViewModel.repository.api
+            .getPostDetailsJson(null, 3, "android", postId)
+            .enqueue(ApiCallback(postDetailsCallback, 14))
+
+        val behavior = BottomSheetBehavior.from(binding!!.content)
+        behavior.w(SheetStateCallback(this, 3))
+
+        binding!!.minimizeButton.setOnClickListener(AudioClickListener(this, 7))
+        binding!!.audioPlayerView.showController()
+
+        audioViewModel.postLiveData.e(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 6)))
+
+        accountViewModel.accountState.e(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 0)))
+
+        audioViewModel.playState.e(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 1)))
+
+        binding!!.playbackSpeed.setOnClickListener(AudioClickListener(this, 0))
+
+        binding!!.moreButton.setOnClickListener(AudioClickListener(this, 1))
+
+        binding!!.authorName.setOnClickListener(AudioClickListener(this, 2))
+
+        binding!!.audioShare.setOnClickListener(AudioClickListener(this, 3))
+
+        binding!!.audioComment.setOnClickListener(AudioClickListener(this, 4))
+
+        audioDetailViewModel.audioTitle.e(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 2)))
+
+        audioDetailViewModel.playbackData.e(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 3)))
+
+        audioDetailViewModel.isLoading.e(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 4)))
+
+        audioDetailViewModel.hasError.e(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 5)))
+
+        binding!!.audioBookmark.setOnClickListener(AudioClickListener(this, 5))
+
+        binding!!.readText.setOnClickListener(AudioClickListener(this, 6))
+
+        val subscriptionViewModel =
+            ViewModelProvider(requireActivity(), r1_2(4)).get(BillingViewModel::class.java)
+        k1_2.a(subscriptionViewModel.subscriptionStatus)
+            .e(viewLifecycleOwner, Function1Observer(1, SubscriptionStateAction(9)))
+        // Download views start hidden; only onPrepared shows the icon again.
+        binding!!.downloadIcon.visibility = View.GONE
+        binding!!.downloadStateIndicator.visibility = View.GONE
+        binding!!.downloadProgressIndicator.visibility = View.GONE
+
+        // With no current item, no details are loaded.
+        audioViewModel.currentItem?.let {
+            audioDetailViewModel.loadAudioDetails(it.id, it.thumbnailImage)
+        }
+
+        audioViewModel.player?.addListener(playerListener)
+    }
+
+    private val playerListener = CastPlaybackListener(this)
+
+    /**
+     * Slides the root down by its own height over 350 ms, then hands off to the listener found for
+     * this fragment.
+     */
+    fun closePlayer() {
+        val listener = ViewFinder.findListener(StringCallback::class.java, this) as StringCallback?
+        binding!!.root.animate()
+            .translationY(binding!!.root.height.toFloat())
+            .setDuration(350)
+            .withEndAction(RowCallback(listener, 21))
+    }
+
+    companion object {
+        @JvmStatic
+        fun formatPlaybackSpeed(speed: Float): String {
+            return when (speed) {
+                1f -> "X1"
+                2f -> "X2"
+                else -> "X$speed"
+            }
+        }
+    }
+}

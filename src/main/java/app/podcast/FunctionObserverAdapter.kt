@@ -1,0 +1,24 @@
+package app.podcast
+
+import kotlin.jvm.internal.FunctionAdapter
+
+class FunctionObserverAdapter(val kind:Int, val `function`:kotlin.jvm.functions.Function1<in kotlin.Any?,kotlin.Unit>) : androidx.lifecycle.Observer<kotlin.Any?>, FunctionAdapter {
+    override fun onChanged(value:kotlin.Any?) {
+        `function`.invoke(value)
+    }
+
+    /**
+     * Equality and hashCode depend only on the wrapped function, never on kind, so adapters around
+     * the same function match.
+     */
+    override fun equals(other:kotlin.Any?):Boolean {
+        return if((other is androidx.lifecycle.Observer<*>)&&(other is kotlin.jvm.internal.FunctionAdapter)) kotlin.jvm.internal.Intrinsics.areEqual(functionDelegate,other.functionDelegate) else false
+    }
+
+    override val functionDelegate:kotlin.Function<*>
+        get() = `function`
+
+    override fun hashCode():Int {
+        return functionDelegate.hashCode()
+    }
+}

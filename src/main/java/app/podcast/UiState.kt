@@ -1,0 +1,15 @@
+package app.podcast
+
+import com.lorlevex.news.features.ads.GetAdsSettingsResponse
+import com.lorlevex.news.server.Result
+import com.lorlevex.news.server.json.author.GetTermPostsListResponse
+
+/**
+ * Snapshot handled by UiStateHandler; buildItems turns it into the adapter's rows.
+ */
+data class UiState(
+    val getTermPostsListResult: Result<GetTermPostsListResponse>,
+    val items: ArrayList<ViewItem>,
+    val hasMoreItems: Boolean,
+    val adsSettings: GetAdsSettingsResponse.Category?
+)

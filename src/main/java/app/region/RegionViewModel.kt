@@ -1,0 +1,126 @@
+package app.region
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.d1_2
+import androidx.lifecycle.k1_2
+import app.background.AppSettings
+import app.background.UpdateRegionDetails
+import app.container.AppContainer
+import app.container.DefaultCacheHolder
+import app.container.DefaultLevelHolder
+import app.flows.MappedFlow
+import app.logging.Logger2
+import app.pipa.PipaState.GeoLocation
+import app.repository.AccountRepository
+import com.lorlevex.news.datastore.Region
+import to.o
+import wo.p
+import wo.r_2
+
+/**
+ * Fetches the user's region and stores it, falling back to a default region
+ * when the request fails or returns no location.
+ */
+class RegionViewModel(application: Application) : AndroidViewModel(application) {
+
+    private val repository = AppSettings.getInstance(application)
+    private val regionApi = AppContainer.databaseMigrations.getInstance().pipaClient
+    private val scope = DefaultLevelHolder.defaultLevel
+    private val dispatcher = DefaultCacheHolder.defaultCache
+
+    init {
+        k1_2.a(d1_2.b(r_2(repository.developerOptionsStore.data) { emit(Region.getDefaultInstance()) }))
+    }
+
+    val userState =
+        k1_2.a(d1_2.b(AccountRepository.getInstance().userState))
+    val subscriptionState =
+        k1_2.a(d1_2.b(r_2(MappedFlow(repository.developerOptionsStore.data, 2)) {
+            // These are the same New York values as in ensureDefaultRegion; keep the two in step.
+            emit(GeoLocation("US", "NY", "NY", "America/New_York", 40.6179f, -73.9856f))
+        }))
+
+    fun fetchRegion(token: String?) {
+        dispatcher.o(scope) {
+            try {
+                // Only whether a token exists is logged, never the token itself.
+                Logger2.debug(TAG, "fetchRegion: requesting, hasToken=${token != null}")
+                val response = regionApi.getRegionWithSubs(
+                    token = token,
+                    regionId = DEFAULT_REGION_ID,
+                )
+                val isSuccessful = response.a.isSuccessful
+                val code = response.a.code
+                Logger2.debug(TAG, "fetchRegion: isSuccessful=$isSuccessful, code=$code")
+                if (response.a.isSuccessful) {
+                    val body = response.b
+                    val geo = body?.data?.geoLocation
+                    // If the body has no regionId, DEFAULT_REGION_ID is stored with the fetched
+                    // location.
+                    val regionId = body?.data?.regionId ?: DEFAULT_REGION_ID
+                    val country = geo?.country
+                    Logger2.debug(TAG, "fetchRegion: regionId=${body?.data?.regionId}, country=$country, subdivision=${geo?.subdivision()}")
+                    // The region is saved only when the response has a location with a non-empty
+                    // country; otherwise the default path runs instead.
+                    if (geo != null && !country.isNullOrEmpty()) {
+                        Logger2.debug(TAG, "fetchRegion: saving region country=${geo.country} regionId=$regionId")
+                        // Missing subdivision, city and timezone are stored as empty strings
+                        // rather than null.
+                        repository.developerOptionsStore.updateRegion(
+                            UpdateRegionDetails(
+                                country = geo.country,
+                                subdivision = geo.subdivision() ?: "",
+                                city = geo.city ?: "",
+                                timezone = geo.timezone ?: "",
+                                latitude = geo.latitude,
+                                longitude = geo.longitude,
+                                region_id = regionId,
+                            )
+                        )
+                    } else {
+                        Logger2.debug(TAG, "fetchRegion: geoLocation empty, using default region")
+                        ensureDefaultRegion()
+                    }
+                } else {
+                    Logger2.warn(TAG, "fetchRegion: failed code=${response.a.code}, using default region")
+                    ensureDefaultRegion()
+                }
+            } catch (e: Exception) {
+                Logger2.warn(TAG, "fetchRegion: exception ${e.message}, using default region")
+                // Any exception from the request or the save ends in the same default-region path
+                // as a failed response.
+                ensureDefaultRegion()
+            }
+        }
+    }
+
+    /** Stores the New York default region when no country is saved yet. */
+    private suspend fun ensureDefaultRegion() {
+        try {
+            val current = repository.developerOptionsStore.data.p()
+            // A country that is already saved is kept, so a failed or empty fetch never overwrites
+            // a region stored earlier; the default is written only when no country exists yet.
+            if (current.country.isNotEmpty()) return
+            repository.developerOptionsStore.updateRegion(
+                UpdateRegionDetails(
+                    country = "US",
+                    subdivision = "NY",
+                    city = "NY",
+                    timezone = "America/New_York",
+                    latitude = 40.6179f,
+                    longitude = -73.9856f,
+                    region_id = DEFAULT_REGION_ID,
+                )
+            )
+        } catch (e: Exception) { }
+    }
+
+    companion object {
+        private const val TAG = "RegionViewModel"
+        /**
+         * Used both as the requested regionId and as the fallback region_id.
+         */
+        private const val DEFAULT_REGION_ID = "www.newsroom.example"
+    }
+}

@@ -1,0 +1,16 @@
+package app.rentals
+
+import app.author.ui.AccountIdAndPostIds
+
+internal class SuspendPairLambda(
+    private val bridgeMethod: Int,
+) : suspend (Long, List<String?>) -> Any {
+
+    override suspend fun invoke(first: Long, second: List<String?>): Any {
+        // Mode 3 returns a plain Pair; any other mode builds AccountIdAndPostIds.
+        if (bridgeMethod == 3) {
+            return Pair(first, second)
+        }
+        return AccountIdAndPostIds(first, second)
+    }
+}

@@ -1,0 +1,88 @@
+package app.repository
+
+import android.content.Context
+
+import com.lorlevex.news.server.Result
+import com.lorlevex.news.server.json.SavePostRequestBody
+
+import app.cache.impl.JsonCache
+import app.container.AppContainer
+import app.container.DefaultCacheHolder
+import app.container.DefaultLevelHolder
+import app.download.LazyHolder
+import app.jobs.BookmarkUpdateJob
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Saves and deletes bookmarked posts on the server.
+ **/
+class BookmarkRepository(context: Context) {
+
+    val webService = AppContainer.databaseMigrations.instance.webService
+    val cache = JsonCache.instance.get(context) as JsonCache
+    val bookmarkDao = AppContainer.databaseMigrations.instance.database.bookmarkDao()
+    val postDao = AppContainer.databaseMigrations.instance.database.postDao()
+    val session = AppContainer.databaseMigrations.instance.session
+
+    val ioDispatcher = DefaultCacheHolder.dispatcher
+    val scope = DefaultLevelHolder.scope
+
+
+    /**
+     * Returns an error with an empty message when no user is signed in, and sends no request.
+     * Otherwise it returns SaveBookmarkFetcher's result, which also gets groupId.
+     */
+    suspend fun saveBookmark(postId: Long, publishedAt: String, description: String
+        , title: String, thumbUrl: String, groupId: Int): Result<*> {
+
+        // Without a signed-in user nothing is sent
+        val user = session.currentUser() ?: return Result.Error(Throwable(""))
+        val requestBody = SavePostRequestBody(description, postId, "www.newssite.example",
+            thumbUrl, title, publishedAt)
+
+        // The user's url is sent as the token. A null url becomes an empty token rather than
+        // stopping the call.
+        val call = webService.saveBookMarkPost(token = user.url ?: "", body = requestBody)
+
+        // The fetcher is invoked on Dispatchers.IO, not on the caller's context.
+        return withContext(Dispatchers.IO) {
+            SaveBookmarkFetcher(call, this@BookmarkRepository, postId, groupId)()
+        }
+    }
+
+
+    /**
+     * Returns at once. The job runs in the shared scope on ioDispatcher, and its outcome is not
+     * reported to the caller.
+     */
+    fun updateBookmark(groupId: Int, postId: Long) {
+        scope.launch(ioDispatcher) {
+            BookmarkUpdateJob(this@BookmarkRepository, postId, groupId)()
+        }
+    }
+
+
+    /**
+     * As with saveBookmark, no signed-in user gives an error and no request.
+     */
+    suspend fun deleteBookmark(id: Long) : Result<*> {
+
+        val user = session.currentUser() ?: return Result.Error(Throwable(""))
+
+        val call = webService.deleteBookMarkPost(token = user.url ?: "", id = id)
+
+        return withContext(Dispatchers.IO) {
+            DeleteBookmarkFetcher(call, this@BookmarkRepository, id)()
+        }
+    }
+
+
+
+    companion object {
+
+        @JvmField
+        val instance = LazyHolder { context: Context -> BookmarkRepository(context) }
+    }
+}

@@ -1,0 +1,22 @@
+package app.repository
+
+import com.lorlevex.news.server.Result
+import kotlin.collections.emptyList
+import kotlinx.coroutines.CoroutineScope
+
+class ChildTermsLoader(
+    private val owner: AuthActivity,
+    private val parentId: Int
+) {
+    suspend operator fun invoke(scope: CoroutineScope): Result<List<Terms>> {
+        // There is no catch here, so exceptions from the call reach the caller.
+        val response = owner.eetWebService.getChildTermListSuspend(parentId)
+        return if (response.raw().isSuccessful) {
+            val body = response.body()
+            // A successful reply with no body becomes an empty list, never null.
+            Result.Success(body ?: emptyList())
+        } else {
+            Result.Error(Throwable(response.errorBody()?.charStream()?.readText()))
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.repository
+
+import app.flow.LiveCountFlow
+import com.lorlevex.news.server.json.RawLiveCountResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Updates the live count only from successful responses; failures are ignored and keep the last
+ * value.
+ */
+class LiveCountCallback(private val liveCount: LiveCountFlow) : Callback<Any> {
+    override fun onFailure(call: Call<Any>, t: Throwable) {
+        //Not implemented
+    }
+
+    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        // An unsuccessful status or an empty body leaves the flow's previous value in place.
+        if (response.raw().isSuccessful) {
+            response.body()?.let {
+                liveCount.value = (it as RawLiveCountResponse).data
+            }
+        }
+    }
+}

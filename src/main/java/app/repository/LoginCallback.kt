@@ -1,0 +1,51 @@
+package app.repository
+
+import androidx.lifecycle.o0_2
+import com.google.gson.i_2
+import com.lorlevex.news.server.json.auth.LoginResponse
+
+import java.io.IOException
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class LoginCallback(private val liveData: o0_2<LoginResponse>,
+                    private val repository: AuthRepository) : Callback<LoginResponse> {
+    /**
+     * A network failure is delivered as a LoginResponse with status "networkerror", so observers
+     * receive one type for every outcome.
+     */
+    override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
+        val loginResponse = LoginResponse()
+        loginResponse.status = "networkerror"
+        liveData.i(loginResponse)
+    }
+
+    override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
+        val apiResponse = response.raw()
+        val body = response.body()
+        if (apiResponse.isSuccessful) {
+            liveData.i(body)
+            val loginResponse = body
+            // registration_complete is logged only for new users, after the body has been posted.
+            if (loginResponse?.metadata?.isNewUser == true) {
+                repository.settings.logEvent("registration_complete")
+            }
+        } else {
+            val err = response.errorBody()
+            try {
+                err?.string()?.let {
+                    // Error bodies are parsed as LoginResponse too. Only an IOException falls back
+                    // to genericError; other exceptions leave the callback.
+                    val obj = LoginResponse::class.java.cast(i_2().b(LoginResponse::class.java, it))
+                    liveData.i(obj)
+                }
+            } catch (e: IOException) {
+                e.printStackTrace()
+                liveData.i(LoginResponse.genericError())
+            }
+
+        }
+    }
+}

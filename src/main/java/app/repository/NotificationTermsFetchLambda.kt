@@ -1,0 +1,27 @@
+package app.repository
+
+import com.google.gson.GsonBuilder
+import com.lorlevex.news.server.Result
+import kotlin.io.readText
+
+internal class NotificationTermsFetchLambda(
+    private val repository: NewsRepository,
+) {
+    suspend fun invoke(): Result<List<Any?>> {
+        return try {
+            val call = repository.eetWebService.getNotificationTermList()
+            val response = call.execute()
+            if (response.raw.isSuccessful) {
+                // Cache the fetched list under the request URL
+                repository.adsSettingsCache.store(call.request().url().toString(), GsonBuilder().create().toJson(response.data))
+                // A successful response with no body gives an empty list.
+                Result.Success((response.data as List<Any?>?) ?: emptyList())
+            } else {
+                Result.Error(Throwable(response.errorBody?.charStream()?.readText()))
+            }
+        } catch (e: Exception) {
+            // Only the exception's cause is kept, and it may be null.
+            Result.Error(e.cause)
+        }
+    }
+}

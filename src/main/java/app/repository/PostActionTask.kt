@@ -1,0 +1,108 @@
+package app.repository
+
+import app.model.Timings
+import com.google.gson.GsonBuilder
+import com.lorlevex.news.server.AiTestWebService
+import dao.IdPairQuery
+import database.DbHelper
+import handlers.LikeCallback
+import listeners.UnlikeCallback
+import queries.IdQuery
+import storage.EntityAction
+
+/**
+ * Runs one of several post related database or network actions, selected by [mode].
+ */
+internal class PostActionTask(private val mode: Int, private val repository: NewsRepository, private val postId: Long) {
+
+    suspend fun execute() {
+        when (mode) {
+            MODE_BOOKMARK -> {
+                val userId = repository.accountManager.getCurrentAccount().id
+                val bookmarkDao = repository.bookmarkDao
+                // Looks up the stored bookmark for this user and post; null means the post is not
+                // bookmarked yet.
+                var bk = DbHelper.perform(bookmarkDao.database, true, false, IdPairQuery(userId, postId, 0)) as Timings?
+                if (bk == null) {
+                    // A new row keeps the user id in startMillis, the post id in endMillis and the
+                    // bookmark time in durationMillis.
+                    bk = Timings()
+                    bk.startMillis = userId
+                    bk.endMillis = postId
+                    bk.durationMillis = System.currentTimeMillis()
+                } else {
+                    // An existing bookmark only has its time refreshed, so one row per user and
+                    // post is kept.
+                    bk.durationMillis = System.currentTimeMillis()
+                }
+                DbHelper.perform(bookmarkDao.database, false, true, EntityAction(6, bookmarkDao, bk))
+            }
+            MODE_UNBOOKMARK -> {
+                val userId = repository.accountManager.getCurrentAccount().id
+                DbHelper.perform(repository.bookmarkDao.database, false, true, IdPairQuery(userId, postId, 1))
+            }
+            MODE_FOLLOWING -> {
+                // Any failure of the fetch is ignored, and nothing is cached then.
+                try {
+                    val call = repository.eetWebService.getRecommendedPostsV2(postId)
+                    val response = call.execute()
+                    if (response.raw().isSuccessful) {
+                        // The body is cached as JSON under the full request URL, and only for a
+                        // successful response.
+                        repository.adsSettingsCache.store(call.request().url().toString(), GsonBuilder().create().toJson(response.body))
+                    }
+                } catch (ignored: Exception) {}
+            }
+            MODE_COMMENT_COUNT -> {
+                val postDao = repository.postDao
+                DbHelper.perform(postDao.database, false, true, IdQuery(postId, 12))
+                DbHelper.perform(postDao.database, false, true, IdQuery(postId, 11))
+            }
+            MODE_NOTIFICATION_READ -> {
+                val notificationDao = repository.notificationDao
+                val currentTimeMillis = System.currentTimeMillis()
+                // The current clock value goes first, paired with postId, as the read time.
+                DbHelper.perform(notificationDao.database, false, true, IdPairQuery(currentTimeMillis, postId, 6))
+            }
+            MODE_SET_LIKE -> {
+                val accountManager = repository.accountManager
+                val remoteDataSource = repository.remoteDataSource
+                val pendingViewLocks = repository.pendingViewLocks
+                // A result of 1 means the post is currently liked, so the action toggles it off.
+                if ((DbHelper.perform(repository.localDataSource.postDao.database, true, false, IdQuery(postId, 10)) as Number).toInt() == 1) {
+                    // The like state is read synchronously first; the remote call is queued and
+                    // its outcome goes to the callback.
+                    val lock = pendingViewLocks[postId]
+                    val userId = accountManager.getUserId()
+                    val callback = UnlikeCallback(7, lock, repository)
+                    (remoteDataSource.service as AiTestWebService).postUnlike("www.newsportal.example", "eet", userId, postId).enqueue(callback)
+                } else {
+                    val lock = pendingViewLocks[postId]
+                    val userId = accountManager.getUserId()
+                    val callback = LikeCallback(11, lock, repository)
+                    (remoteDataSource.service as AiTestWebService).postLike("www.newsportal.example", "eet", userId, postId).enqueue(callback)
+                }
+            }
+            else -> {
+                // Every mode not matched above, MODE_UPSELL and unknown values included, lands
+                // here.
+                val userId = repository.accountManager.getCurrentAccount().id
+                DbHelper.perform(repository.bookmarkDao.database, false, true, IdPairQuery(userId, postId, 4))
+            }
+        }
+    }
+
+    /**
+     * These values pick the branch in execute; MODE_UPSELL has no case of its own and uses the
+     * fallback.
+     */
+    companion object {
+        const val MODE_BOOKMARK = 0
+        const val MODE_UNBOOKMARK = 1
+        const val MODE_FOLLOWING = 2
+        const val MODE_COMMENT_COUNT = 3
+        const val MODE_NOTIFICATION_READ = 4
+        const val MODE_SET_LIKE = 5
+        const val MODE_UPSELL = 6
+    }
+}

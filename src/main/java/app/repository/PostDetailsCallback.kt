@@ -1,0 +1,43 @@
+package app.repository
+
+import com.lorlevex.news.server.json.RawCategory
+import com.lorlevex.news.server.json.RawPostDetailsJsonData
+import coroutines.CoroutineLauncher
+import network.ApiCall
+import network.ApiCallback
+import network.ApiResponse
+
+internal class PostDetailsCallback(
+    private val listener: ResultCallback2,
+    private val repository: NewsRepository,
+    private val postId: Long,
+) : ApiCallback {
+
+    override fun onFailure(call: ApiCall, t: Throwable) {
+        t.printStackTrace()
+        // Failures are logged, and the listener gets null, as for an unsuccessful response.
+        listener.onResult(null)
+    }
+
+    override fun onResponse(call: ApiCall, response: ApiResponse) {
+        val post = response.body as RawPostDetailsJsonData?
+        if (response.raw().isSuccessful && post != null) {
+            var category: RawCategory? = null
+            // The primary category is the one whose id matches primary_cat_id.
+            if (post.primary_cat_id > 0) {
+                post.categories?.firstOrNull { it.id == post.primary_cat_id }?.also { category2 ->
+                    category = category2
+                }
+            }
+            val primaryCategory = category
+            // Saving runs on the IO dispatcher, so the listener may receive the post before it is
+            // stored.
+            CoroutineLauncher.launch(repository.scope, repository.ioDispatcher) {
+                PostDetailsSaveTask(post, repository, primaryCategory, postId, primaryCategory).execute()
+            }
+            listener.onResult(post)
+        } else {
+            listener.onResult(null)
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.repository
+
+import androidx.lifecycle.o0_2
+import app.support.Logger2
+import com.google.gson.i_2
+import com.lorlevex.news.server.json.auth.LoginResponse
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Same flow as LoginCallback, but exceptions from event logging and error-body parsing are caught.
+ */
+class SafeLoginCallback(private val liveData: o0_2<LoginResponse>,
+                        private val repository: AuthRepository) : Callback<LoginResponse> {
+    override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
+        val loginResponse = LoginResponse()
+        loginResponse.status = "networkerror"
+        liveData.i(loginResponse)
+    }
+
+    override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
+        val apiResponse = response.raw()
+        val body = response.body()
+        if (apiResponse.isSuccessful) {
+            liveData.i(body)
+            // The body is posted before logging, so a logging failure cannot keep the result from
+            // observers.
+            try {
+                val loginResponse = body
+                if (loginResponse?.metadata?.isNewUser == true) {
+                    repository.settings.logEvent("registration_complete")
+                }
+            } catch (t: Exception) {
+                Logger2.logError("youMakerSSO.login", t)
+            }
+
+        } else {
+            val err = response.errorBody()
+            try {
+                // With no error body, nothing is posted.
+                err?.string()?.let {
+                    val obj = LoginResponse::class.java.cast(i_2().b(LoginResponse::class.java, it))
+                    liveData.i(obj)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                liveData.i(LoginResponse.genericError())
+            }
+
+        }
+    }
+}

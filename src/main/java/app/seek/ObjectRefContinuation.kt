@@ -1,0 +1,22 @@
+// The stdlib coroutine base classes are internal to the Kotlin library.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.seek
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.jvm.internal.Ref
+
+class ObjectRefContinuation(completion: Continuation<Any?>?) : ContinuationImpl(completion) {
+    var resultRef: Ref.ObjectRef<*>? = null
+    var result: Result<Any?> = Result.success(null)
+    var state: Int = 0
+
+    public override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result
+        // Setting the sign bit marks this continuation as resumed, and the label in the lower bits
+        // is kept.
+        this.state = this.state or Int.MIN_VALUE
+        return EmbedMediaResult.awaitResult(null, null, this)
+    }
+}

@@ -1,0 +1,25 @@
+package app.seek
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlin.jvm.internal.Ref
+
+class RenderContinuation(
+    val owner: ArticleStateCollector,
+    impl: ContinuationImpl
+) : ContinuationImpl(impl) {
+
+    var session: Dispatcher2? = null
+    var zoom: Ref.FloatRef? = null
+    var amount: Float = 0.0f
+    var result: Any? = null
+    var stateBits: Int = 0
+
+    override fun invokeSuspend(result: Any?): Any? {
+        this.result = result
+        // The sign bit marks this call as a resumption
+        this.stateBits = this.stateBits or Int.MIN_VALUE
+        // Re-enters collectState with empty arguments, because the saved fields and stateBits
+        // carry the real state across the suspension.
+        return ArticleStateCollector.collectState(this.owner, null, null, 0.0f, 0.0f, this)
+    }
+}

@@ -1,0 +1,21 @@
+package app.signup
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.o0_2
+import ap.IoDispatcher
+import app.container.DefaultCacheHolder
+import app.container.DefaultLevelHolder
+import app.repository.AccountRepository
+import yo.AppScope
+
+class EventQueueViewModel(application: Application) : AndroidViewModel(application) {
+    val repository: AccountRepository = AccountRepository.getInstance()
+    val dispatcher: IoDispatcher = DefaultLevelHolder.defaultLevel
+    val scope: AppScope = DefaultCacheHolder.defaultCache
+    val resultLiveData: o0_2<Any> = o0_2()
+    /**
+     * Same instance as resultLiveData, exposed under a second name.
+     */
+    val result: o0_2<Any> = resultLiveData
+ }

@@ -1,0 +1,342 @@
+package app.signup
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.ActivityResultLauncher
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.h1_2
+import androidx.fragment.app.r1_2
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
+import com.lorlevex.news.R
+import app.analytics.AuthFlow
+import app.analytics.DisplayMode
+import app.analytics.PageTrackingAttributes
+import app.analytics.ResettableConfig
+import app.analytics.RetryMode
+import app.analytics.ScreenName
+import app.analytics.WallData
+import app.billing.SubscriptionViewModel
+import app.container.AppContainer
+import app.dialog.MessageDialogFragment
+import app.helpers.CommonUtils
+import app.logging.Logger2
+import app.offer.StringCallback
+import app.region.RegionViewModel
+import app.repository.AccountManager
+import app.ui.InsetsUtils
+import app.ui.binding.DetailScreenBinding
+import app.util2.AppUtils
+import app.util2.ErrorResult2
+import app.util2.SafeRange
+import kotlinx.coroutines.launch
+import onboard.OnboardFragment
+import onboard.OnboardViewModel
+
+class LoginFragment : Fragment() {
+
+    // ── View / ViewModel ──────────────────────────────────────────────────────
+    private var _binding: DetailScreenBinding? = null
+    /**
+     * Valid only between onCreateView and onDestroyView; any access outside that window throws.
+     */
+    private val binding get() = _binding!!
+    private lateinit var loginViewModel: LoginViewModel
+    val accountViewModel: AccountViewModel by viewModels()
+
+    // ── Repositories ──────────────────────────────────────────────────────────
+    lateinit var trackingRepository: d_2
+    lateinit var accountManager: AccountManager
+
+    // ── Launchers ─────────────────────────────────────────────────────────────
+    private lateinit var loginLauncher: ActivityResultLauncher<Intent>
+
+    // ── Navigation arguments ──────────────────────────────────────────────────
+    private var from: String? = null
+    private var fromOnboard = false
+    var onboardViewModel: OnboardViewModel? = null
+
+    private var regionId: String = ""
+
+    private val clickListener = View.OnClickListener { view ->
+        when (view.id) {
+            R.id.btn_login -> attemptLogin()
+            R.id.tv_skip -> dismissLogin()
+        }
+    }
+
+    // Attributes of the hosting activity, or empty defaults
+    fun getAttributes(): PageTrackingAttributes =
+        (activity as? ResettableConfig)?.defaultConfig ?: PageTrackingAttributes()
+
+    // ── Lifecycle ─────────────────────────────────────────────────────────────
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Tied to this fragment's lifecycle, so the callback is removed when the fragment is
+        // destroyed; back always leaves the login screen rather than popping the stack.
+        activity?.onBackPressedDispatcher?.addCallback(
+            this,
+            object : OnBackPressedCallback(true) {
+                override fun handleOnBackPressed() {
+                    dismissLogin()
+                }
+            }
+        )
+        // Must be registered in onCreate, before the fragment reaches STARTED. Only RESULT_OK is
+        // forwarded; cancelled or failed results are ignored.
+        loginLauncher = registerForActivityResult(
+            h1_2(3)
+        ) { result ->
+            if (result.resultCode == Activity.RESULT_OK) {
+                loginViewModel.handleLoginResult()
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        // Inflated without a parent, so layout params from the container are not applied.
+        _binding = DetailScreenBinding.bind(inflater.inflate(R.layout.fragment_login, null, false))
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Drops the view reference so the fragment does not keep destroyed views alive.
+        _binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val container = AppContainer.getInstance()
+        trackingRepository = container.consentState
+        accountManager = container.syncRepository
+
+        accountManager.getCurrentAccount()
+
+        // Creates the subscription view model for this fragment up front
+        ViewModelProvider(this, r1_2(4))[SubscriptionViewModel::class.java]
+        val viewModel2 = ViewModelProvider(this)[RegionViewModel::class.java]
+
+        // regionId is set only for a location longer than one character; otherwise it stays empty,
+        // and attemptLogin then refuses to send a request.
+        viewModel2.regionState.observe(viewLifecycleOwner, Observer {
+            if (it.userLocation.isNullOrEmpty()) {
+
+            } else {
+                if (it.userLocation!!.length > 1) {
+                    regionId = it.userLocation!!
+                }
+
+            }
+
+        })
+        arguments?.let { from = it.getString("EXTRA_FROM") }
+        // Only the exact "EXTRA_FROM_ONBOARD" value counts; a missing argument leaves this false.
+        fromOnboard = from == "EXTRA_FROM_ONBOARD"
+        loginViewModel = ViewModelProvider(this)[LoginViewModel::class.java]
+        // Reads the visibility as inflated; the parent check further down sets it afterwards.
+        loginViewModel.isSkipVisible = binding.labelView.isVisible
+        loginViewModel.onboardingStep = 2
+
+        // ── Analytics ─────────────────────────────────────────────────────────
+        val attributes: PageTrackingAttributes = getAttributes()
+
+
+        if (!loginViewModel.onboardingDisabled) {
+            val navBarType = loginViewModel.buildLoginUrl()
+            loginViewModel.trackingRepository.q(
+                ScreenName.LOGIN,
+                d_2.j(navBarType),
+                navBarType,
+                attributes.referrer
+            )
+        }
+
+        if (fromOnboard) {
+            loginViewModel.attribution = WallData(
+                retryMode = RetryMode.SOFT,
+                displayMode = DisplayMode.ONBOARDING,
+                authFlow = AuthFlow.REGISTER,
+                url = onboardViewModel?.currentUrl
+            )
+        }
+
+        binding.footerView.setNavigationIcon(R.drawable.ic_arrow_back_apple)
+        binding.footerView.setNavigationOnClickListener {
+            activity?.onBackPressedDispatcher?.onBackPressed()
+        }
+
+        val descriptionString = getString(R.string.create_account_description)
+        val dataString = getString(R.string.login_sign_up_here)
+
+        // Returns -1 when the link text is not inside the description; createSpanRange then yields
+        // an error and the text is shown without a link.
+        val index = descriptionString.indexOf(dataString)
+
+
+        val descriptionSpannableString = SpannableString(descriptionString)
+        val mosClickableSpan = object : ClickableSpan() {
+            override fun onClick(widget: View) {
+                accountViewModel.openSignUp()
+            }
+        }
+
+        AppUtils.createSpanRange(
+            startIndex = index,
+            offset = dataString.length,
+            textLength = descriptionString.length
+        ).apply {
+            when (this) {
+                is SafeRange -> {
+                    // The span covers the whole "sign up here" substring, e.g. index 20 with
+                    // length 12 gives 20..32.
+                    descriptionSpannableString.setSpan(
+                        mosClickableSpan,
+                        this.safeStart,
+                        this.safeEnd,
+                        Spannable.SPAN_INCLUSIVE_INCLUSIVE
+                    )
+                }
+
+                is ErrorResult2 -> {
+                    Logger2.log("LoginFragment", "descriptionSpannableString Fail, Error: " + this.message)
+                }
+            }
+
+            binding.subtitleView.setText(descriptionSpannableString)
+            // Without a link movement method, ClickableSpan never receives taps.
+            binding.subtitleView.movementMethod = LinkMovementMethod.getInstance()
+            if (parentFragment is OnboardFragment) {
+
+                onboardViewModel = ViewModelProvider(requireParentFragment())[OnboardViewModel::class.java]
+                binding.labelView.visibility = View.VISIBLE
+            } else {
+                binding.labelView.visibility = View.GONE
+            }
+        }
+
+        binding.labelView.setOnClickListener(clickListener)
+        binding.root.setOnClickListener(clickListener)
+        binding.divider.setOnClickListener(clickListener)
+        // The keyboard's Go action submits like the login button; returning true consumes it,
+        // while other actions fall through.
+        binding.contentLayout.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_GO) {
+                attemptLogin()
+                true
+            } else false
+        }
+        binding.titleView.setOnClickListener(clickListener)
+
+        if (isAdded) {
+            CommonUtils.lightDarkStatusBar(requireActivity(), false)
+        }
+
+        activity?.let { activity -> InsetsUtils.setInsets(activity, view) }
+
+        // The progress overlay is hidden on both outcomes so a failure never leaves it stuck.
+        loginViewModel.googleLoginResult.observe(viewLifecycleOwner) {
+            binding.frameLayout.visibility = View.GONE
+            if (it)
+                dismissLogin()
+            else
+                showMessage(
+                    message = getString(R.string.in_progress_failed_please_wait_few_min)
+                )
+        }
+
+        loginViewModel.loginResult.observe(viewLifecycleOwner) { error ->
+            binding.frameLayout.visibility = View.GONE
+            // A null error means success.
+            if (error == null)
+                dismissLogin()
+            else
+                showMessage(message = error)
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Collection runs only while STARTED and restarts on each return to STARTED, so events
+            // are not tracked while the view is stopped.
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+
+                loginViewModel.trackEvent
+                    .collect { loginViewModel.track(it) }
+
+            }
+        }
+    }
+
+    fun showMessage(message: String) {
+        val dialog = MessageDialogFragment.newInstance(message)
+        dialog.w0(requireActivity().supportFragmentManager, "message")
+    }
+
+    private fun attemptLogin() {
+        val attributes = getAttributes()
+        loginViewModel.trackPageView("Continue")
+        trackingRepository.o(attributes.currentUrl)
+
+        // Both connectivity and a known region are required; a missing region also shows the
+        // network message.
+        if (AppUtils.hasInternetConnection(requireContext()) && regionId.length>0) {
+            val email = binding.engagementBar.text.toString()
+            val password = binding.contentLayout.text.toString()
+            val pair = loginViewModel.validateCredentials(email, password)
+            // The request is sent only when both fields pass validation; the overlay stays visible
+            // until loginResult arrives.
+            if (pair.emailError == null && pair.passwordError == null) {
+                binding.frameLayout.visibility = View.VISIBLE
+                loginViewModel.loginRequests.i(AuthenticationInput(email, password, regionId))
+            } else {
+                // Each field's error state is set or cleared independently; an empty field gets
+                // the "empty" message, otherwise the format message.
+                AppUtils.setInputErrorState(
+                    context = context,
+                    hasError = pair.emailError != null,
+                    inputLayout = binding.bottomFrame,
+                    tvWarning = binding.bodyView,
+                    errorMessageResId = if (email.isEmpty()) R.string.invalid_email_empty else R.string.invalid_email_format
+                )
+
+                AppUtils.setInputErrorState(
+                    context = context,
+                    hasError = pair.passwordError != null,
+                    inputLayout = binding.recyclerList,
+                    tvWarning = binding.captionView,
+                    errorMessageResId = if (password.isEmpty()) R.string.invalid_password_empty else R.string.invalid_email_password_wrong
+                )
+            }
+
+        } else {
+            showMessage(
+                message = getString(R.string.network_not_available)
+            )
+        }
+    }
+
+    /**
+     * A null result tells the host activity to close the login flow.
+     */
+    private fun dismissLogin() {
+        (activity as? StringCallback)?.onResult(null)
+    }
+}

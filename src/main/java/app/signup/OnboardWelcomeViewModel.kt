@@ -1,0 +1,37 @@
+package app.signup
+
+import androidx.lifecycle.ViewModel
+import app.analytics.PageTrackingAttributes
+import app.eventbatch.ByteHelpers
+import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
+
+class OnboardWelcomeViewModel(
+    val trackingRepository: d_2
+) : ViewModel() {
+
+    /**
+     * Fixed ID joined into the page path, so this screen always reports the same path.
+     */
+    val pageId: Int = 1
+
+    fun getPagePath(): String {
+        return ByteHelpers.join(pageId, "onboarding/", "/welcome")
+    }
+
+    fun trackEvent(event: String) {
+        val path = getPagePath()
+        val refinedPath = trackingRepository.j(path)
+        // Interaction events carry only page-level attributes, with no article fields.
+        val attrs = PageTrackingAttributes(
+            pageTitle = refinedPath,
+            pagePath = path,
+            pageType = "app_onboarding"
+        )
+        trackingRepository.n(
+            interactionName = "OnboardingWelcomePage",
+            category = "NewUserLayout",
+            interactionValue = event,
+            trackingAttributes = attrs
+        )
+    }
+}

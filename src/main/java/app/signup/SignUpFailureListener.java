@@ -1,0 +1,24 @@
+package app.signup;
+
+import com.mparticle.identity.IdentityHttpResponse;
+import com.mparticle.identity.TaskFailureListener;
+import com.lorlevex.news.server.json.auth.SignUpResponse;
+
+/**
+ * On an identity failure, publishes the sign-up response captured at construction and ignores the
+ * failure response itself.
+ */
+public final class SignUpFailureListener implements TaskFailureListener {
+    public final SignUpViewModel owner;
+    public final SignUpResponse signUpResponse;
+
+    public SignUpFailureListener(SignUpViewModel owner, SignUpResponse signUpResponse) {
+        this.owner = owner;
+        this.signUpResponse = signUpResponse;
+    }
+
+    @Override public final void onFailure(IdentityHttpResponse response) {
+        final SignUpResponse signUpResponse = this.signUpResponse;
+        this.owner.signUpResult.update(signUpResponse);
+    }
+}

@@ -1,0 +1,66 @@
+package app.social
+
+import androidx.lifecycle.n_2
+import app.health.PostEngagementLoader
+import app.repository.BookmarkRepository
+import app.repository.ContentRepository
+import com.lorlevex.news.server.json.RawEditionsResponse
+import com.lorlevex.news.server.json.social.RawPostShareResponse
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/** Retrofit callback for post share and edition responses. */
+internal class ApiResponseCallback(
+    val repository: ContentRepository,
+    private val type: Int
+) : Callback<Any> {
+    /**
+     * Gives type 0. Both type 0 and type 1 read the body as a post share.
+     */
+    constructor(repository: ContentRepository) : this(repository, 0)
+
+    /**
+     * Gives type 1. bookmarkRepository is not kept.
+     */
+    constructor(
+        postRepository: ContentRepository,
+        bookmarkRepository: BookmarkRepository,
+    ) : this(postRepository, 1)
+
+    suspend fun storeList(posts: List<Post>) {
+        coroutineScope(PostEngagementLoader(posts, this))
+    }
+
+    override fun onFailure(call: Call<Any>, t: Throwable) {
+        // Only type 2 prints failures. The other types ignore them.
+        if (type == 2) t.printStackTrace()
+    }
+
+    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        when (type) {
+            2 -> {
+                // Type 2 reads an editions body. It acts only on a successful HTTP response with a
+                // non-null body.
+                val body = response.body() as RawEditionsResponse?
+                if (response.raw().isSuccessful && body != null) {
+                    // The work runs on the repository scope with ioDispatcher, so this callback
+                    // returns without waiting for it.
+                    repository.scope.launch(repository.ioDispatcher, block = n_2(body, repository, null, 22))
+                }
+            }
+            else -> {
+                val body = response.body() as RawPostShareResponse?
+                if (response.raw().isSuccessful && body != null) {
+                    val postShare = body.postShare
+                    // A response without postShare is ignored.
+                    if (postShare != null) {
+                        repository.scope.launch(repository.ioDispatcher, block = n_2(repository, postShare, null, 24))
+                    }
+                }
+            }
+        }
+    }
+}

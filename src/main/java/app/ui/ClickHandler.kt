@@ -1,0 +1,155 @@
+package app.ui
+
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.account.AccountManagementFragment
+import app.account.CancelSubscriptionFragment
+import app.account.NameViewHolder
+import app.account.NewslettersFragment
+import app.account.SubscriptionManagementFragment
+import app.article.ArticleImageViewHolder
+import app.article.FigureViewHolder
+import app.article.ShareHolder
+import app.article.ThumbnailViewHolder
+import app.author.ui.AuthorFragment
+import app.bookmarks.BookmarkFragment
+import app.channel.ChannelFragment
+import app.eventbatch.EventBatchRepository
+import app.feed.PlayablePost
+import app.feed.ThrottledClickListener
+import app.homesettings.ReportBugFragment
+import app.homesettings.SettingsDetailFragment
+import app.offer.CreateAccountViewHolder
+import app.offer.OfferActionListener
+import app.offer.OfferSubscriptionFragment
+import app.offer.ResubscribeOfferFragment
+import app.offer.StringCallback
+import app.player.PlayerFragment
+import app.podcast.CastsHomeFragment
+import app.search.SearchFragment
+import app.signup.ChangePasswordFragment
+import app.signup.EditUserNameFragment
+import app.signup.LoginFragment
+import app.signup.ResetPasswordFragment
+import app.signup.SignUpFragment
+import com.lorlevex.news.R
+import com.lorlevex.news.features.home.HomeActivity
+import devoptions.DeveloperOptionsFragment
+import magazine.MagazineDetailFragment
+import onboard.OnboardNotificationFragment
+import onboard.OnboardOfferFragment
+import util.ViewFinder
+
+/**
+ * Click listener whose action depends on [kind] and the screen or holder in [target].
+ */
+class ClickHandler(
+    val target: Any,
+    val kind: Int
+) : ThrottledClickListener() {
+
+    /**
+     * Only kinds 15–17 dereference view with !!, so those kinds throw on a null view.
+     */
+    public override fun onThrottledClick(view: View?) {
+        when (kind) {
+            0 -> (target as LiveVideoFragment).parentFragmentManager.U()
+            1 -> (ViewFinder.findParent(StringCallback::class.java, target as ChangePasswordFragment) as StringCallback?)?.onResult(null)
+            2 -> (target as EditUserNameFragment).navigateBack()
+            3 -> (target as LoginFragment).dismissLogin()
+            // Only the direct parent fragment is checked. Any other ancestor is ignored.
+            4 -> ((target as ResetPasswordFragment).parentFragment as? StringCallback)?.onResult(null)
+            5 -> (target as SignUpFragment).closeAuthScreen()
+            // requireActivity throws IllegalStateException if the fragment is not attached.
+            6 -> (target as MagazineDetailFragment).requireActivity().onBackPressedDispatcher.c()
+            7 -> (target as OnboardNotificationFragment).parentFragmentManager.U()
+            8 -> (target as OnboardOfferFragment).parentFragmentManager.U()
+            9 -> (ViewFinder.findParent(StringCallback::class.java, target as NewslettersFragment) as StringCallback?)?.onResult(null)
+
+            10 -> {
+                val holder = target as NameViewHolder
+                // Nothing happens if the adapter has no fragment or the host is not a
+                // HomeActivity.
+                val fragment = holder.adapter.fragment as AccountManagementFragment? ?: return
+                (fragment.activity as? HomeActivity)?.let { host ->
+                    val fm = host.supportFragmentManager
+                    fm.beginTransaction().apply {
+                        setReorderingAllowed(true)
+                        // The tag matches the back stack name, so the screen can be found by tag
+                        // and popped by name with the same string.
+                        replace(
+                            R.id.fragment_container_outside,
+                            EditUserNameFragment::class.java,
+                            null,
+                            "EditUserNameFragment"
+                        )
+                        // Adding to the back stack lets back return to the screen this replaced.
+                        addToBackStack("EditUserNameFragment")
+                    }.commit()
+                }
+            }
+
+            11 -> (target as CancelSubscriptionFragment).handleBack()
+            12 -> (ViewFinder.findParent(StringCallback::class.java, target as SubscriptionManagementFragment) as StringCallback?)?.onResult(null)
+            13 -> (ViewFinder.findParent(StringCallback::class.java, target as BookmarkFragment) as StringCallback?)?.onResult(null)
+
+            14 -> {
+                (target as ThumbnailViewHolder).adapter.itemClickListener?.onEmpty()
+            }
+
+            15 -> {
+                val holder = target as FigureViewHolder
+
+                // -1 is RecyclerView.NO_POSITION, reported when the holder is not bound to an
+                // item, so no listener call is made. The item must be a PlayablePost, or the cast
+                // throws.
+                val position = holder.adapterPosition
+
+                val adapter = holder.adapter
+
+                // view!! is evaluated only when a listener exists and the position is valid.
+                adapter.embedListener?.takeUnless { position == -1 }
+                    ?.onItemClick(view!!, adapter.getItem(position) as PlayablePost, position)
+            }
+
+            16 -> {
+                val holder = target as ArticleImageViewHolder
+
+                val position = holder.adapterPosition
+
+                val adapter = holder.adapter
+
+                // Same position guard as kind 15. Here the item's URL is passed instead of the
+                // item itself.
+                adapter.embedListener?.takeUnless { position == -1 }?.onLinkClick(
+                    view!!,
+                    (adapter.getItem(position) as PlayablePost).getUrl()
+                )
+            }
+
+            17 -> {
+                (target as ShareHolder).adapter.embedListener?.onShareClick(view!!)
+            }
+
+            // GONE also frees the layout space, unlike INVISIBLE.
+            18 -> {
+                ((target as EventBatchRepository).declaredDependencies as ConstraintLayout).visibility = View.GONE
+            }
+
+            19 -> (ViewFinder.findParent(StringCallback::class.java, target as AuthorFragment) as StringCallback?)?.onResult(null)
+            20 -> (ViewFinder.findParent(StringCallback::class.java, target as ReportBugFragment) as StringCallback?)?.onResult(null)
+            21 -> (ViewFinder.findParent(StringCallback::class.java, target as SettingsDetailFragment) as StringCallback?)?.onResult(null)
+            22 -> (ViewFinder.findParent(StringCallback::class.java, target as SearchFragment) as StringCallback?)?.onResult(null)
+            23 -> (ViewFinder.findParent(StringCallback::class.java, target as CastsHomeFragment) as StringCallback?)?.onResult(null)
+            24 -> (ViewFinder.findParent(StringCallback::class.java, target as ChannelFragment) as StringCallback?)?.onResult(null)
+            25 -> (ViewFinder.findParent(StringCallback::class.java, target as PlayerFragment) as StringCallback?)?.onResult(null)
+            26 -> (ViewFinder.findParent(StringCallback::class.java, target as DeveloperOptionsFragment) as StringCallback?)?.onResult(null)
+            27 -> (ViewFinder.findParent(StringCallback::class.java, target as ResubscribeOfferFragment) as StringCallback?)?.onResult(null)
+            28 -> (target as OfferSubscriptionFragment).requireActivity().onBackPressedDispatcher.c()
+
+            else -> (target as CreateAccountViewHolder).owner.fragment?.let { owner ->
+                (owner as OfferActionListener).onClose()
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui;
+
+import app.bridge3.AppHelper;
+import app.container.AppContainer;
+import app.coroutines.LambdaDispatcher;
+import app.repository.AccountManager;
+import app.repository.NewsRepository;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.k1_2;
+import androidx.lifecycle.n0_2;
+import androidx.lifecycle.o0_2;
+
+public class SettingsViewModel extends AndroidViewModel {
+
+    public final NewsRepository repository;
+    public final AccountManager preferences;
+    public final o0_2 trigger = new o0_2();
+    public final n0_2 result;
+    public n0_2 pendingSource;
+
+    public SettingsViewModel(Application application) {
+        super(application);
+        // AppHelper.appContainer must be set before construction, otherwise getRepositories()
+        // throws a NullPointerException.
+        AppContainer container = AppHelper.appContainer;
+        this.repository = container.getRepositories().contentRepository;
+        this.preferences = container.getRepositories().syncRepository;
+        // result is derived from trigger once, here; pendingSource stays null until assigned.
+        result = k1_2.c(trigger, new LambdaDispatcher(this, 2));
+    }
+}

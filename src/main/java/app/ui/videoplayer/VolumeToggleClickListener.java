@@ -1,0 +1,60 @@
+package app.ui.videoplayer;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.media3.ui.PlayerView;
+
+import app.player2.PlaybackSettingsViewModel;
+
+/**
+ * clickedButton and otherButton form a pair: a click hides the clicked one and shows the other.
+ * The holder builds the two listeners with the buttons swapped and opposite kinds.
+ */
+public final class VolumeToggleClickListener implements View.OnClickListener {
+    // 0 mutes the player, any other value sets full volume
+    public final int kind;
+    public final VideoViewHolder holder;
+    public final PlaybackSettingsViewModel settings;
+    public final AppCompatImageButton clickedButton;
+    public final AppCompatImageButton otherButton;
+
+    public VolumeToggleClickListener(VideoViewHolder videoViewHolder, PlaybackSettingsViewModel playbackSettingsViewModel, AppCompatImageButton appCompatImageButton, AppCompatImageButton appCompatImageButton2, int i) {
+        this.kind = i;
+        this.holder = videoViewHolder;
+        this.settings = playbackSettingsViewModel;
+        this.clickedButton = appCompatImageButton;
+        this.otherButton = appCompatImageButton2;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                VideoViewHolder videoViewHolder = this.holder;
+                PlayerView playerView = videoViewHolder.playerView;
+                // Volume and tempVolume change only while a player is attached, but the buttons
+                // swap either way. The icon can therefore change with nothing playing.
+                if (playerView.getPlayer() != null) {
+                    playerView.getPlayer().setVolume(0.0f);
+                    // tempVolume keeps the choice, and onVideoHidden reapplies it to a player
+                    // attached later.
+                    this.settings.tempVolume = 0.0f;
+                }
+                AppCompatImageButton appCompatImageButton = this.clickedButton;
+                appCompatImageButton.setVisibility(8);
+                this.otherButton.setVisibility(0);
+                return;
+            default:
+                VideoViewHolder videoViewHolder2 = this.holder;
+                PlayerView playerView2 = videoViewHolder2.playerView;
+                if (playerView2.getPlayer() != null) {
+                    playerView2.getPlayer().setVolume(1.0f);
+                    this.settings.tempVolume = 1.0f;
+                }
+                this.clickedButton.setVisibility(8);
+                this.otherButton.setVisibility(0);
+                return;
+        }
+    }
+}

@@ -1,0 +1,1047 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
+package app.ui2
+
+import app.analytics.PageTrackingAttributes
+import app.analytics.ReportPurchaseCoroutine
+import app.model.PlaySubscription
+import app.repository.PlaySubsRepository
+import app.dispatch2.EventTracker
+import app.dispatch.r_2
+import app.seek.e1_2
+import com.lorlevex.news.server.json.subs.PlaySubscriptionVerifyResponse
+import g2.q1_2
+import app.db.queries.q_2
+import app.db.queries.s_2
+import app.callbacks.a0_2
+import app.callbacks.b0_2
+import app.callbacks.c0_2
+import app.callbacks.d0_2
+import app.callbacks.s0_2
+import app.callbacks.u_2
+import app.callbacks.v_2
+import i1.m_2
+import app.article.f2_2
+import app.article.w4
+import kotlin.coroutines.CombinedContext
+import kotlin.coroutines.CoroutineContext
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.internal.Ref
+import kotlin.math.sign
+import app.ui.content.a2_2
+import app.ui.content.j0_2
+import app.ui.content.o0_2
+import app.ui.content.t2_2
+import s2.k0_2
+import t0.k1_2
+import t0.k2_2
+import t0.n0_2
+import t0.o2_2
+import t0.o_2
+import t0.p_2
+import t0.t_2
+import t0.u2_2
+import to.g0_2
+
+/**
+ * Two-argument callback whose behaviour is selected by [kind]; [first] and [second] are the
+ * values captured for that behaviour.
+ */
+class DispatchFunction2 : Function2<Any?, Any?, Any?> {
+    @JvmField
+    val kind: Int
+
+    @JvmField
+    val first: Any?
+
+    @JvmField
+    val second: Any?
+
+    constructor(kind: Int, first: Any?, second: Any?) {
+        this.kind = kind
+        this.first = first
+        this.second = second
+    }
+
+    constructor(first: Any?, second: Any?, flags: Int, kind: Int) {
+        this.kind = kind
+        this.first = first
+        this.second = second
+    }
+
+    /**
+     * This always selects kind 7, which reads second as the title and first as the modifier.
+     */
+    constructor(second: String, first: m_2, flags: Int) {
+        kind = 7
+        this.second = second
+        this.first = first
+    }
+
+    /**
+     * Each branch casts first, second, p1 and p2 to its own types, so values that do not match the
+     * kind fail with ClassCastException on the call.
+     */
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        // Values 0 through 11 each select a branch. Any other kind, including a negative one,
+        // falls through to the subscription branch.
+        when (kind) {
+            0 -> {
+                val modifier = first as m_2
+                val onClick = second as Function0<*>
+                jg.g_2.b(modifier, onClick, p1 as p_2, t0.j_2.u(7))
+                return Unit
+            }
+            1 -> {
+                val contentFactory = first as v_2
+                val cachedContent = second as u_2
+                val key = cachedContent.a
+                val changed = p2 as Int
+                // This is false only when the low two bits of changed are exactly 2. For example,
+                // changed 6 gives 6 and 3 = 2, so false, while 7 gives 3, so true.
+                val shouldExecute = (changed and 3) != 2
+                val composer = p1 as t_2
+                if (composer.O(changed and 1, shouldExecute)) {
+                    val itemProvider = contentFactory.b.invoke() as h0.l
+                    var index = cachedContent.c
+                    // The cached index is stale when it is out of range or points at another key.
+                    if (index >= itemProvider.c() || itemProvider.d(index) != key) {
+                        // u(key) returns -1 when the key is not found. The cached index is then
+                        // left unchanged and nothing is emitted for this key.
+                        index = itemProvider.d.u(key)
+                        if (index != -1) {
+                            // The index is cached so the next call can skip the lookup while the
+                            // key stays at that index.
+                            cachedContent.c = index
+                        }
+                    }
+                    if (index != -1) {
+                        composer.W(-1664741271)
+                        i0.m_2.d(itemProvider, contentFactory.a, index, key, composer, 0)
+                    } else {
+                        composer.W(-1668376610)
+                    }
+                    // Both branches above are closed by this one call.
+                    composer.p(false)
+                    val contentChanged = composer.h(cachedContent)
+                    var effect = composer.L()
+                    // A new effect is created and handed to g0 only when h(cachedContent) reports
+                    // a change or L() returned o_2.a. Otherwise the stored value is reused.
+                    if (contentChanged || effect == o_2.a) {
+                        effect = hn.h_2(cachedContent, 1)
+                        composer.g0(effect)
+                    }
+                    n0_2.b(key, effect as Function1<Any?, Any?>, composer)
+                } else {
+                    composer.R()
+                }
+                return Unit
+            }
+            2 -> {
+                // Measures a vertically scrolling lazy list.
+                val sizesEqual = d3.k.a(0L, 0L)
+                val contentFactory = first as v_2
+                val policy = second as q_2
+                val measureScope = p1 as q1_2
+                val constraintsHolder = p2 as d3.a_2
+                val scope = a0_2(contentFactory, measureScope)
+                val constraints = constraintsHolder.a
+                val verticalArrangement = policy.d
+                val contentPadding = policy.b
+                val state = policy.a
+                state.s.value
+                val lookaheadActive: Boolean
+                if (!state.b && !measureScope.D()) {
+                    lookaheadActive = false
+                } else {
+                    lookaheadActive = true
+                }
+                r_2.e(constraints, e1_2.Vertical)
+                val startPadding = measureScope.H(contentPadding.b(measureScope.layoutDirection))
+                val endPadding = measureScope.H(contentPadding.a(measureScope.layoutDirection))
+                val beforeContentPadding = measureScope.H(contentPadding.d())
+                val totalVerticalPadding = measureScope.H(contentPadding.c()) + beforeContentPadding
+                val totalHorizontalPadding = endPadding + startPadding
+                // This equals H(contentPadding.c()). For example, d() = 8 and c() = 16 give a
+                // total of 24 and afterContentPadding 16.
+                val afterContentPadding = totalVerticalPadding - beforeContentPadding
+                // Both paddings are subtracted from the incoming constraints, so items are
+                // measured within the space left after padding.
+                val contentConstraints = d3.b_2.h(-totalHorizontalPadding, constraints, -totalVerticalPadding)
+                val itemProvider = policy.c.invoke() as h0.l
+                val itemScope = itemProvider.c
+                val maxWidth = d3.a_2.h(contentConstraints)
+                val maxHeight = d3.a_2.g(contentConstraints)
+                itemScope.a.j(maxWidth)
+                itemScope.b.j(maxHeight)
+                // Checked before verticalArrangement is first used, for its spacing, on the line
+                // after.
+                if (verticalArrangement == null) {
+                    e0.a_2.b("null verticalArrangement when isVertical == true")
+                }
+                val spaceBetweenItems = measureScope.H(verticalArrangement.a())
+                val itemsCount = itemProvider.c()
+                val mainAxisAvailableSize = d3.a_2.g(constraints) - totalVerticalPadding
+                val horizontalAlignment = policy.g
+                val measureState = policy.a
+                val measuredItemProvider = h0.p_2(
+                    contentConstraints,
+                    itemProvider,
+                    scope,
+                    itemsCount,
+                    spaceBetweenItems,
+                    horizontalAlignment,
+                    beforeContentPadding,
+                    afterContentPadding,
+                    (startPadding.toLong() shl 32) or (beforeContentPadding.toLong() and 0xffffffffL),
+                    measureState
+                )
+                // Read the scroll position without registering snapshot reads.
+                val snapshot = tq.d_2.n()
+                val readObserver = if (snapshot != null) snapshot.e() else null
+                // The previous snapshot is restored in the finally block, so a failing index
+                // lookup still reinstates it.
+                val previousSnapshot = tq.d_2.x(snapshot)
+                var firstVisibleIndex = 0
+                var firstVisibleOffset = 0
+                try {
+                    val scrollPosition = state.e
+                    val oldIndex = (scrollPosition.b as k1_2).e()
+                    firstVisibleIndex = i0.m_2.f(oldIndex, itemProvider, scrollPosition.d)
+                    if (oldIndex != firstVisibleIndex) {
+                        (scrollPosition.b as k1_2).j(firstVisibleIndex)
+                        val nearestRange = scrollPosition.e as c0_2
+                        // The range is rebuilt only when the remembered index in nearestRange.b
+                        // changes.
+                        if (oldIndex != nearestRange.b) {
+                            nearestRange.b = oldIndex
+                            // The range start is rounded down to a multiple of 30, and the range
+                            // spans 100 before it to 130 after it, floored at 0. For example,
+                            // oldIndex 157 gives 50 until 280, and oldIndex 45 gives 0 until 160.
+                            val rangeStart = oldIndex / 30 * 30
+                            val range = Math.max(rangeStart - 100, 0) until rangeStart + 130
+                            nearestRange.a.value = range
+                        }
+                    }
+                    firstVisibleOffset = (scrollPosition.c as k1_2).e()
+                } finally {
+                    tq.d_2.I(snapshot, previousSnapshot, readObserver)
+                }
+                // Indexes of pinned items and of items kept for beyond-bounds layout.
+                val pinnedItems = state.r
+                val beyondBoundsInfo = state.o
+                val intervals = beyondBoundsInfo.a
+                val pinnedIndexes: List<Int>
+                // With no intervals and no pinned items, no list is allocated.
+                if (intervals.c == 0 && pinnedItems.a.isEmpty()) {
+                    pinnedIndexes = emptyList()
+                } else {
+                    val indexes = ArrayList<Int>()
+                    val beyondBoundsRange: IntProgression
+                    if (beyondBoundsInfo.a.c != 0) {
+                        val startCount = intervals.c
+                        if (startCount == 0) {
+                            throw NoSuchElementException("MutableVector is empty.")
+                        }
+                        val startContent = intervals.a
+                        var minIndex = (startContent[0] as i0.j_2).a
+                        for (i in 0 until startCount) {
+                            val start = (startContent[i] as i0.j_2).a
+                            if (start < minIndex) {
+                                minIndex = start
+                            }
+                        }
+                        if (minIndex < 0) {
+                            e0.a_2.a("negative minIndex")
+                        }
+                        val endCount = intervals.c
+                        if (endCount == 0) {
+                            throw NoSuchElementException("MutableVector is empty.")
+                        }
+                        val endContent = intervals.a
+                        var maxIndex = (endContent[0] as i0.j_2).b
+                        for (i in 0 until endCount) {
+                            val end = (endContent[i] as i0.j_2).b
+                            if (end > maxIndex) {
+                                maxIndex = end
+                            }
+                        }
+                        // The end is clamped to the last valid item index. With no items it
+                        // becomes -1, which can leave the range empty.
+                        val lastAllowed = Math.min(maxIndex, itemProvider.c() - 1)
+                        // One range covers all intervals from the lowest start to the highest end.
+                        // For example, intervals 3..5 and 10..12 give 3..12, which includes 6..9.
+                        beyondBoundsRange = IntRange(minIndex, lastAllowed)
+                    } else {
+                        beyondBoundsRange = IntRange.EMPTY
+                    }
+                    val pinnedCount = pinnedItems.a.size
+                    for (i in 0 until pinnedCount) {
+                        val pinnedItem = pinnedItems.get(i) as d0_2
+                        val pinnedKey = pinnedItem.a
+                        val pinnedIndex = i0.m_2.f(pinnedItem.c, itemProvider, pinnedKey)
+                        val rangeFirst = beyondBoundsRange.first
+                        // Pinned indexes inside the range are skipped, because the range is
+                        // appended below. Indexes outside 0 until the item count are skipped too.
+                        if ((pinnedIndex > beyondBoundsRange.last || rangeFirst > pinnedIndex) &&
+                            pinnedIndex >= 0 && pinnedIndex < itemProvider.c()
+                        ) {
+                            indexes.add(pinnedIndex)
+                        }
+                    }
+                    // The result holds pinned indexes first and then the range, so it is not
+                    // sorted.
+                    var rangeIndex = beyondBoundsRange.first
+                    val rangeLast = beyondBoundsRange.last
+                    if (rangeIndex <= rangeLast) {
+                        while (true) {
+                            indexes.add(rangeIndex)
+                            if (rangeIndex == rangeLast) {
+                                break
+                            }
+                            rangeIndex++
+                        }
+                    }
+                    pinnedIndexes = indexes
+                }
+                val scrollToBeConsumed: Float
+                // In a non-lookahead pass with lookahead active, the scroll amount comes from
+                // state.w. Otherwise it comes from state.h.
+                if (!measureScope.D() && lookaheadActive) {
+                    scrollToBeConsumed = ((state.w.c as z.i_2).b.value as Number).toFloat()
+                } else {
+                    scrollToBeConsumed = state.h
+                }
+                val itemAnimator = state.n
+                val isLookingAhead = measureScope.D()
+                val coroutineScope = policy.e
+                val placementScopeInvalidator = state.v
+                val stickyItemsPlacement = policy.f
+                if (beforeContentPadding < 0) {
+                    e0.a_2.a("invalid beforeContentPadding")
+                }
+                if (afterContentPadding < 0) {
+                    e0.a_2.a("invalid afterContentPadding")
+                }
+                val lazyItemProvider = measuredItemProvider.b
+                val result: h0.r_2
+                if (itemsCount > 0) {
+                    // When the item count shrank below the stored index, the list restarts at the
+                    // last item with offset 0.
+                    if (firstVisibleIndex >= itemsCount) {
+                        firstVisibleIndex = itemsCount - 1
+                        firstVisibleOffset = 0
+                    }
+                    var scrollDelta = Math.round(scrollToBeConsumed)
+                    var currentFirstItemScrollOffset = firstVisibleOffset - scrollDelta
+                    // The first item cannot move past the start. For example, at index 0 with
+                    // offset 20 and scrollDelta 50, the offset becomes -30, so scrollDelta is cut
+                    // to 20 and the offset to 0.
+                    if (firstVisibleIndex == 0 && currentFirstItemScrollOffset < 0) {
+                        scrollDelta += currentFirstItemScrollOffset
+                        currentFirstItemScrollOffset = 0
+                    }
+                    val visibleItems = ArrayDeque<s_2>()
+                    var viewportStartOffset = -beforeContentPadding
+                    // Negative spacing lowers the bound. For example, before-padding 8 and spacing
+                    // -4 give -8 + -4 = -12.
+                    val minOffset = viewportStartOffset + (if (spaceBetweenItems < 0) spaceBetweenItems else 0)
+                    var adjustedOffset = currentFirstItemScrollOffset + minOffset
+                    var maxCrossAxis = 0
+                    var childConstraints = 0L
+                    // Compose items before the first visible one until the start is filled.
+                    while (true) {
+                        childConstraints = measuredItemProvider.d
+                        if (adjustedOffset >= 0 || firstVisibleIndex <= 0) {
+                            break
+                        }
+                        firstVisibleIndex--
+                        val item = measuredItemProvider.a(firstVisibleIndex, childConstraints)
+                        visibleItems.add(0, item)
+                        maxCrossAxis = Math.max(maxCrossAxis, item.m)
+                        adjustedOffset += item.l
+                    }
+                    // Still short of minOffset at index 0, so the scroll delta is reduced by the
+                    // shortfall instead of leaving a gap.
+                    if (adjustedOffset < minOffset) {
+                        scrollDelta -= minOffset - adjustedOffset
+                        adjustedOffset = minOffset
+                    }
+                    var firstItemOffset = adjustedOffset - minOffset
+                    val viewportEndOffset = mainAxisAvailableSize + afterContentPadding
+                    val maxMainAxis = viewportEndOffset.coerceAtLeast(0)
+                    var currentMainAxisOffset = -firstItemOffset
+                    var index = firstVisibleIndex
+                    var position = 0
+                    var remeasureNeeded = false
+                    while (position < visibleItems.size) {
+                        // Items that start at or after the viewport end are removed, and
+                        // remeasureNeeded is set. The loop does not advance position after a
+                        // removal.
+                        if (currentMainAxisOffset >= maxMainAxis) {
+                            visibleItems.removeAt(position)
+                            remeasureNeeded = true
+                            continue
+                        }
+                        index++
+                        currentMainAxisOffset += visibleItems.get(position).l
+                        position++
+                    }
+                    // Compose items after the last one until the viewport is filled.
+                    while (index < itemsCount &&
+                        (currentMainAxisOffset < maxMainAxis || currentMainAxisOffset <= 0 || visibleItems.isEmpty())
+                    ) {
+                        val item = measuredItemProvider.a(index, childConstraints)
+                        val itemSize = item.l
+                        currentMainAxisOffset += itemSize
+                        // An item that ends at or before minOffset is dropped and
+                        // firstVisibleIndex moves past it, which flags a remeasure. The last item
+                        // is always kept, so the list never ends up empty.
+                        if (currentMainAxisOffset <= minOffset && index != itemsCount - 1) {
+                            firstItemOffset -= itemSize
+                            firstVisibleIndex = index + 1
+                            remeasureNeeded = true
+                        } else {
+                            maxCrossAxis = Math.max(maxCrossAxis, item.m)
+                            visibleItems.add(item)
+                        }
+                        index++
+                    }
+                    val finalScrollDelta: Int
+                    // When content ends before the viewport end, the list is shifted back by the
+                    // gap, and earlier items are measured to fill it. For example, available size
+                    // 500 with content ending at 420 gives toScrollBack 80.
+                    if (currentMainAxisOffset < mainAxisAvailableSize) {
+                        val toScrollBack = mainAxisAvailableSize - currentMainAxisOffset
+                        currentMainAxisOffset += toScrollBack
+                        firstItemOffset -= toScrollBack
+                        while (firstItemOffset < beforeContentPadding && firstVisibleIndex > 0) {
+                            firstVisibleIndex--
+                            val item = measuredItemProvider.a(firstVisibleIndex, childConstraints)
+                            visibleItems.add(0, item)
+                            maxCrossAxis = Math.max(maxCrossAxis, item.m)
+                            firstItemOffset += item.l
+                        }
+                        var scrolledBack = toScrollBack + scrollDelta
+                        // A negative offset means index 0 was reached with too little content. The
+                        // shortfall is taken off the scroll and the total size, and the offset is
+                        // clamped to 0.
+                        if (firstItemOffset < 0) {
+                            scrolledBack += firstItemOffset
+                            currentMainAxisOffset += firstItemOffset
+                            firstItemOffset = 0
+                        }
+                        finalScrollDelta = scrolledBack
+                    } else {
+                        finalScrollDelta = scrollDelta
+                    }
+                    val consumedScroll: Float
+                    // Only a delta with the same sign as the request, and no larger than it,
+                    // counts as consumed. Otherwise the whole request is reported as consumed. For
+                    // example, a request of 30 with a final delta of 12 consumes 12 and leaves 18
+                    // unconsumed. A request of 30 with a final delta of -5 consumes 30.
+                    if (Math.round(scrollToBeConsumed).sign == finalScrollDelta.sign &&
+                        Math.abs(Math.round(scrollToBeConsumed)) >= Math.abs(finalScrollDelta)
+                    ) {
+                        consumedScroll = finalScrollDelta.toFloat()
+                    } else {
+                        consumedScroll = scrollToBeConsumed
+                    }
+                    val unconsumedScroll = scrollToBeConsumed - consumedScroll
+                    var scrollBackAmount = 0.0f
+                    // Set only in the lookahead pass, when the layout moved back further than the
+                    // requested delta and no scroll is left unconsumed.
+                    if (isLookingAhead && finalScrollDelta > scrollDelta && unconsumedScroll <= 0.0f) {
+                        scrollBackAmount = finalScrollDelta - scrollDelta + unconsumedScroll
+                    }
+                    if (firstItemOffset < 0) {
+                        e0.a_2.a("negative currentFirstItemScrollOffset")
+                    }
+                    var itemsScrollOffset = -firstItemOffset
+                    // visibleItems is never empty here. The filling loop keeps measuring while it
+                    // is empty, index starts below itemsCount, and the last item is always kept.
+                    var firstItem = visibleItems.first()
+                    // The first item drawn may lie partly inside the start padding.
+                    if (beforeContentPadding > 0 || spaceBetweenItems < 0) {
+                        val visibleCount = visibleItems.size
+                        var visiblePosition = 0
+                        while (visiblePosition < visibleCount) {
+                            val itemSize = visibleItems.get(visiblePosition).l
+                            if (firstItemOffset == 0 || itemSize > firstItemOffset ||
+                                visiblePosition == visibleItems.lastIndex
+                            ) {
+                                break
+                            }
+                            firstItemOffset -= itemSize
+                            visiblePosition++
+                            firstItem = visibleItems.get(visiblePosition)
+                        }
+                    }
+                    val extraStart = Math.max(0, firstVisibleIndex)
+                    var beforeIndex = firstVisibleIndex - 1
+                    var itemsBefore: ArrayList<s_2>? = null
+                    if (extraStart <= beforeIndex) {
+                        while (true) {
+                            if (itemsBefore == null) {
+                                itemsBefore = ArrayList()
+                            }
+                            itemsBefore.add(measuredItemProvider.a(beforeIndex, childConstraints))
+                            if (beforeIndex == extraStart) {
+                                break
+                            }
+                            beforeIndex--
+                        }
+                    }
+                    // Pinned indexes below extraStart are measured and added after the extra
+                    // items, taken in reverse list order.
+                    var pinnedPosition = pinnedIndexes.size - 1
+                    if (pinnedPosition >= 0) {
+                        while (true) {
+                            val nextPosition = pinnedPosition - 1
+                            val pinnedIndex = pinnedIndexes.get(pinnedPosition)
+                            if (pinnedIndex < extraStart) {
+                                if (itemsBefore == null) {
+                                    itemsBefore = ArrayList()
+                                }
+                                itemsBefore.add(measuredItemProvider.a(pinnedIndex, childConstraints))
+                            }
+                            if (nextPosition < 0) {
+                                break
+                            }
+                            pinnedPosition = nextPosition
+                        }
+                    }
+                    val extraItemsBefore: List<s_2> = itemsBefore ?: emptyList()
+                    val beforeCount = extraItemsBefore.size
+                    for (i in 0 until beforeCount) {
+                        maxCrossAxis = Math.max(maxCrossAxis, extraItemsBefore.get(i).m)
+                    }
+                    var extraEnd = Math.min(visibleItems.last().a, itemsCount - 1)
+                    var nextIndex = visibleItems.last().a + 1
+                    var itemsAfter: ArrayList<s_2>? = null
+                    if (nextIndex <= extraEnd) {
+                        while (true) {
+                            if (itemsAfter == null) {
+                                itemsAfter = ArrayList()
+                            }
+                            itemsAfter.add(measuredItemProvider.a(nextIndex, childConstraints))
+                            if (nextIndex == extraEnd) {
+                                break
+                            }
+                            nextIndex++
+                        }
+                    }
+                    if (itemsAfter != null && itemsAfter.last().a > extraEnd) {
+                        extraEnd = itemsAfter.last().a
+                    }
+                    val pinnedCount = pinnedIndexes.size
+                    for (i in 0 until pinnedCount) {
+                        val pinnedIndex = pinnedIndexes.get(i)
+                        // Pinned indexes past extraEnd are added after the extra trailing items,
+                        // in list order.
+                        if (pinnedIndex > extraEnd) {
+                            if (itemsAfter == null) {
+                                itemsAfter = ArrayList()
+                            }
+                            itemsAfter.add(measuredItemProvider.a(pinnedIndex, childConstraints))
+                        }
+                    }
+                    val extraItemsAfter: List<s_2> = itemsAfter ?: emptyList()
+                    val afterCount = extraItemsAfter.size
+                    for (i in 0 until afterCount) {
+                        maxCrossAxis = Math.max(maxCrossAxis, extraItemsAfter.get(i).m)
+                    }
+                    // Decides below whether the info range comes from positionedItems or from
+                    // visibleItems.
+                    val noExtraItems = firstItem == visibleItems.first() &&
+                        extraItemsBefore.isEmpty() && extraItemsAfter.isEmpty()
+                    var layoutWidth = d3.b_2.f(maxCrossAxis, contentConstraints)
+                    var layoutHeight = d3.b_2.e(currentMainAxisOffset, contentConstraints)
+                    // The content fits when it ends before both the layout height and the
+                    // available size. Only then does the arrangement place the items, and the
+                    // scroll offset is expected to be 0.
+                    val fitsViewport = currentMainAxisOffset < Math.min(layoutHeight, mainAxisAvailableSize)
+                    if (fitsViewport && itemsScrollOffset != 0) {
+                        e0.a_2.c("non-zero itemsScrollOffset")
+                    }
+                    val visibleCount = visibleItems.size
+                    val leadingCount = extraItemsBefore.size + visibleCount
+                    val trailingCount = extraItemsAfter.size
+                    val positionedItems = ArrayList<s_2>(trailingCount + leadingCount)
+                    if (fitsViewport) {
+                        // Everything fits, so the arrangement decides the item positions.
+                        if (!extraItemsBefore.isEmpty() || !extraItemsAfter.isEmpty()) {
+                            e0.a_2.a("no extra items")
+                        }
+                        val itemCount = visibleItems.size
+                        val sizes = IntArray(itemCount)
+                        for (i in 0 until itemCount) {
+                            sizes[i] = visibleItems.get(i).k
+                        }
+                        val offsets = IntArray(itemCount)
+                        if (verticalArrangement == null) {
+                            e0.a_2.b("null verticalArrangement when isVertical == true")
+                        }
+                        verticalArrangement.b(layoutHeight, scope, sizes, offsets)
+                        for (i in offsets.indices) {
+                            val offset = offsets[i]
+                            val item = visibleItems.get(i)
+                            item.c(offset, layoutWidth, layoutHeight)
+                            positionedItems.add(item)
+                        }
+                    } else {
+                        // Extra items before the visible ones are stacked upward from the first
+                        // visible item's offset, each ending where the next one begins.
+                        val extraBeforeCount = extraItemsBefore.size
+                        var beforeOffset = itemsScrollOffset
+                        for (i in 0 until extraBeforeCount) {
+                            val item = extraItemsBefore.get(i)
+                            beforeOffset -= item.l
+                            item.c(beforeOffset, layoutWidth, layoutHeight)
+                            positionedItems.add(item)
+                        }
+                        val itemCount = visibleItems.size
+                        for (i in 0 until itemCount) {
+                            val item = visibleItems.get(i)
+                            item.c(itemsScrollOffset, layoutWidth, layoutHeight)
+                            positionedItems.add(item)
+                            itemsScrollOffset += item.l
+                        }
+                        val extraAfterCount = extraItemsAfter.size
+                        for (i in 0 until extraAfterCount) {
+                            val item = extraItemsAfter.get(i)
+                            item.c(itemsScrollOffset, layoutWidth, layoutHeight)
+                            positionedItems.add(item)
+                            itemsScrollOffset += item.l
+                        }
+                    }
+                    itemAnimator.b(
+                        layoutWidth,
+                        layoutHeight,
+                        positionedItems,
+                        lazyItemProvider.d,
+                        measuredItemProvider,
+                        isLookingAhead,
+                        lookaheadActive,
+                        firstItemOffset,
+                        currentMainAxisOffset
+                    )
+                    if (!isLookingAhead) {
+                        itemAnimator.a()
+                        if (!sizesEqual) {
+                            // Math.max(x, 0L.toInt()) is max(x, 0). When the coerced height
+                            // differs from the previous one, every positioned item's o is set to
+                            // the new height.
+                            layoutWidth = d3.b_2.f(Math.max(layoutWidth, 0L.toInt()), contentConstraints)
+                            val newHeight = d3.b_2.e(Math.max(layoutHeight, 0L.toInt()), contentConstraints)
+                            if (newHeight != layoutHeight) {
+                                val positionedCount = positionedItems.size
+                                for (i in 0 until positionedCount) {
+                                    positionedItems.get(i).o = newHeight
+                                }
+                            }
+                            layoutHeight = newHeight
+                        }
+                    }
+                    val firstVisibleItem = visibleItems.firstOrNull()
+                    val firstVisibleItemIndex: Int
+                    if (firstVisibleItem != null) {
+                        firstVisibleItemIndex = firstVisibleItem.a
+                    } else {
+                        firstVisibleItemIndex = 0
+                    }
+                    val lastVisibleItem = visibleItems.lastOrNull()
+                    val lastVisibleItemIndex = if (lastVisibleItem != null) lastVisibleItem.a else 0
+                    val headerIndexes = w.k.a
+                    val stickyItems: List<b0_2>
+                    // Sticky placement needs a placement object, at least one positioned item and
+                    // at least one header index.
+                    if (stickyItemsPlacement != null && !positionedItems.isEmpty() && headerIndexes.b != 0) {
+                        val headerCount = headerIndexes.b
+                        // Pick the last header at or before the first visible item.
+                        val stickyHeaders: w.a0_2
+                        if (lastVisibleItemIndex - firstVisibleItemIndex >= 0 && headerCount != 0) {
+                            val headerRange = 0 until headerCount
+                            var headerPosition = headerRange.first
+                            val headerLast = headerRange.last
+                            var headerIndex: Int
+                            if (headerPosition <= headerLast) {
+                                headerIndex = -1
+                                // This scan stops at the first header index greater than
+                                // firstVisibleItemIndex, so it finds the last header at or before
+                                // that item only when headerIndexes is in ascending order. For
+                                // example, headers 0, 10, 25 with first visible item 14 give 10.
+                                while (headerIndexes.a(headerPosition) <= firstVisibleItemIndex) {
+                                    headerIndex = headerIndexes.a(headerPosition)
+                                    if (headerPosition == headerLast) {
+                                        break
+                                    }
+                                    headerPosition++
+                                }
+                            } else {
+                                headerIndex = -1
+                            }
+                            if (headerIndex == -1) {
+                                stickyHeaders = w.k.a
+                            } else {
+                                stickyHeaders = w.a0_2(1)
+                                stickyHeaders.b(headerIndex)
+                            }
+                        } else {
+                            stickyHeaders = headerIndexes
+                        }
+                        val stickingItems = ArrayList<b0_2>()
+                        stickyItems = stickingItems
+                        val headerItems = ArrayList<s_2>(positionedItems.size)
+                        val positionedCount = positionedItems.size
+                        for (i in 0 until positionedCount) {
+                            val item = positionedItems.get(i)
+                            val itemIndex = item.a
+                            val allHeaders = headerIndexes.a
+                            val allHeaderCount = headerIndexes.b
+                            for (j in 0 until allHeaderCount) {
+                                if (allHeaders[j] == itemIndex) {
+                                    headerItems.add(item)
+                                    break
+                                }
+                            }
+                        }
+                        val stickyContent = stickyHeaders.a
+                        val stickyCount = stickyHeaders.b
+                        var stickyPosition = 0
+                        while (stickyPosition < stickyCount) {
+                            val stickyIndex = stickyContent[stickyPosition]
+                            val currentCount = positionedItems.size
+                            var scanPosition = 0
+                            var existingPosition = 0
+                            while (true) {
+                                if (scanPosition >= currentCount) {
+                                    existingPosition = -1
+                                    break
+                                }
+                                val candidate = positionedItems.get(scanPosition)
+                                scanPosition++
+                                if (candidate.a == stickyIndex) {
+                                    break
+                                }
+                                existingPosition++
+                            }
+                            // A header that is already positioned is taken out of positionedItems
+                            // and reused, so it is placed once, as a sticking item. A header that
+                            // is not positioned is measured here.
+                            val stickyEntry: b0_2 = if (existingPosition == -1) {
+                                measuredItemProvider.a(stickyIndex, childConstraints)
+                            } else {
+                                positionedItems.removeAt(existingPosition)
+                            }
+                            val stickyItem = stickyEntry as s_2
+                            val itemSize = stickyItem.l
+                            val existingOffset: Int
+                            if (existingPosition == -1) {
+                                existingOffset = Int.MIN_VALUE
+                            } else {
+                                // The low 32 bits of a(0) are read as the item's main-axis offset.
+                                // Int.MIN_VALUE marks a header that had no position.
+                                existingOffset = (stickyItem.a(0) and 0xffffffffL).toInt()
+                            }
+                            val headerItemCount = headerItems.size
+                            var headerItemPosition = 0
+                            // This picks the first positioned header whose index differs from
+                            // stickyIndex, or null when there is none.
+                            var nextHeader: s_2? = null
+                            while (true) {
+                                if (headerItemPosition >= headerItemCount) {
+                                    nextHeader = null
+                                    break
+                                }
+                                nextHeader = headerItems.get(headerItemPosition)
+                                if (nextHeader.a != stickyIndex) {
+                                    break
+                                }
+                                headerItemPosition++
+                            }
+                            val nextHeaderOffset: Int
+                            if (nextHeader != null) {
+                                nextHeaderOffset = (nextHeader.a(0) and 0xffffffffL).toInt()
+                            } else {
+                                nextHeaderOffset = Int.MIN_VALUE
+                            }
+                            val savedOffset: Int
+                            if (existingOffset == Int.MIN_VALUE) {
+                                savedOffset = viewportStartOffset
+                            } else {
+                                savedOffset = viewportStartOffset
+                                // The header stays at its own laid-out spot when that spot lies
+                                // below the viewport start. The min below then pushes it up so
+                                // that it ends where the next header begins. For example, viewport
+                                // start -8, existing -40, size 30 and next header at 15 give
+                                // max(-8, -40) = -8, then min(-8, 15 - 30) = -15.
+                                viewportStartOffset = Math.max(savedOffset, existingOffset)
+                            }
+                            if (nextHeaderOffset != Int.MIN_VALUE) {
+                                viewportStartOffset = Math.min(viewportStartOffset, nextHeaderOffset - itemSize)
+                            }
+                            stickyItem.n = true
+                            stickyItem.c(viewportStartOffset, layoutWidth, layoutHeight)
+                            stickingItems.add(stickyEntry)
+                            stickyPosition++
+                            viewportStartOffset = savedOffset
+                        }
+                    } else {
+                        stickyItems = emptyList()
+                    }
+                    val firstInfoIndex: Int?
+                    if (noExtraItems) {
+                        firstInfoIndex = positionedItems.firstOrNull()?.a
+                    } else {
+                        firstInfoIndex = visibleItems.firstOrNull()?.a
+                    }
+                    val lastInfoIndex: Int?
+                    if (noExtraItems) {
+                        lastInfoIndex = positionedItems.lastOrNull()?.a
+                    } else {
+                        lastInfoIndex = visibleItems.lastOrNull()?.a
+                    }
+                    // Scrolling forward stays possible while items remain unmeasured or the
+                    // content runs past the available size.
+                    val canScrollForward = index < itemsCount || currentMainAxisOffset > mainAxisAvailableSize
+                    val placement = an.c_2(placementScopeInvalidator, positionedItems, stickyItems, isLookingAhead)
+                    val measureResult = measureScope.P(
+                        d3.b_2.f(layoutWidth + totalHorizontalPadding, constraints),
+                        d3.b_2.e(layoutHeight + totalVerticalPadding, constraints),
+                        emptyMap<Any?, Any?>(),
+                        placement
+                    )
+                    val infoStart = firstInfoIndex ?: 0
+                    val infoEnd = lastInfoIndex ?: 0
+                    val visibleItemsInfo: List<Any?>
+                    // Sticky items come first. Positioned items inside infoStart..infoEnd are then
+                    // added, and all are sorted with i0.m_2.a.
+                    if (positionedItems.isEmpty()) {
+                        visibleItemsInfo = emptyList()
+                    } else {
+                        val infos = stickyItems.toMutableList()
+                        val positionedCount = positionedItems.size
+                        for (i in 0 until positionedCount) {
+                            val item = positionedItems.get(i)
+                            val itemIndex = item.a
+                            if (infoStart <= itemIndex && itemIndex <= infoEnd) {
+                                infos.add(item)
+                            }
+                        }
+                        infos.sortWith(i0.m_2.a)
+                        visibleItemsInfo = infos
+                    }
+                    result = h0.r_2(
+                        firstItem,
+                        firstItemOffset,
+                        canScrollForward,
+                        consumedScroll,
+                        measureResult,
+                        scrollBackAmount,
+                        remeasureNeeded,
+                        coroutineScope,
+                        scope,
+                        measuredItemProvider.d,
+                        visibleItemsInfo,
+                        viewportStartOffset,
+                        viewportEndOffset,
+                        itemsCount,
+                        e1_2.Vertical,
+                        afterContentPadding,
+                        spaceBetweenItems
+                    )
+                } else {
+                    // With no items, the size comes from contentConstraints and nothing is placed.
+                    // The result reports no first item, no consumed scroll and no forward scroll.
+                    var layoutWidth = d3.a_2.j(contentConstraints)
+                    var layoutHeight = d3.a_2.i(contentConstraints)
+                    itemAnimator.b(
+                        layoutWidth,
+                        layoutHeight,
+                        ArrayList<Any?>(),
+                        lazyItemProvider.d,
+                        measuredItemProvider,
+                        isLookingAhead,
+                        lookaheadActive,
+                        0,
+                        0
+                    )
+                    if (!isLookingAhead) {
+                        itemAnimator.a()
+                        if (!sizesEqual) {
+                            layoutWidth = d3.b_2.f(0L.toInt(), contentConstraints)
+                            layoutHeight = d3.b_2.e(0L.toInt(), contentConstraints)
+                        }
+                    }
+                    val placement = f1.d_2(9)
+                    val measureResult = measureScope.P(
+                        d3.b_2.f(layoutWidth + totalHorizontalPadding, constraints),
+                        d3.b_2.e(layoutHeight + totalVerticalPadding, constraints),
+                        emptyMap<Any?, Any?>(),
+                        placement
+                    )
+                    result = h0.r_2(
+                        null,
+                        0,
+                        false,
+                        0.0f,
+                        measureResult,
+                        0.0f,
+                        false,
+                        coroutineScope,
+                        scope,
+                        measuredItemProvider.d,
+                        emptyList<Any?>(),
+                        -beforeContentPadding,
+                        mainAxisAvailableSize + afterContentPadding,
+                        0,
+                        e1_2.Vertical,
+                        afterContentPadding,
+                        spaceBetweenItems
+                    )
+                }
+                // The state receives the result in both branches before it is returned.
+                state.f(result, measureScope.D(), false)
+                return result
+            }
+            3 -> {
+                val content = first as b1.v_2
+                val itemScope = second as s0_2
+                val changed = p2 as Int
+                val shouldExecute = (changed and 3) != 2
+                val composer = p1 as t_2
+                if (composer.O(changed and 1, shouldExecute)) {
+                    content.invoke(itemScope, composer, 0)
+                } else {
+                    composer.R()
+                }
+                return Unit
+            }
+            4 -> {
+                val item = first as w4
+                val onClick = second as Function0<*>
+                f2_2.g(item, onClick, p1 as p_2, t0.j_2.u(1))
+                return Unit
+            }
+            5 -> {
+                val text = first as s2.g_2
+                val onClick = second as Function0<*>
+                f2_2.e(text, onClick, p1 as p_2, t0.j_2.u(1))
+                return Unit
+            }
+            6 -> return CombinedContext.b(
+                first as Array<CoroutineContext>,
+                second as Ref.IntRef,
+                p1 as Unit,
+                p2 as CoroutineContext.Element
+            )
+            7 -> {
+                val title = second as String
+                val modifier = first as m_2
+                mn.b_2.b(title, modifier, p1 as p_2, t0.j_2.u(1))
+                return Unit
+            }
+            8 -> {
+                val content = first as j0_2
+                val tracker = second as EventTracker
+                content.a(tracker, p1 as p_2, t0.j_2.u(1))
+                return Unit
+            }
+            9 -> {
+                val content = first as o0_2
+                val argument = second as a2_2
+                content.a(argument, p1 as p_2, t0.j_2.u(1))
+                return Unit
+            }
+            10 -> {
+                val textStyle = first as k0_2
+                val content = second as Function2<*, *, *>
+                t2_2.a(textStyle, content, p1 as p_2, t0.j_2.u(1))
+                return Unit
+            }
+            11 -> {
+                val applier = first as b1.c0_2
+                val writer = second as u2_2
+                val slot = p1 as Int
+                // Values of any other type are ignored. The k2_2 and a2_2 values are written
+                // through t0.u_2.d before their own call.
+                when (p2) {
+                    is t0.k -> (applier.e as v0.e_2).c(p2)
+                    is o2_2 -> {}
+                    is k2_2 -> {
+                        t0.u_2.d(writer, slot, p2)
+                        applier.e(p2)
+                    }
+                    is t0.a2_2 -> {
+                        t0.u_2.d(writer, slot, p2)
+                        p2.d()
+                    }
+                }
+                return Unit
+            }
+            else -> {
+                val repository = first as PlaySubsRepository
+                val pageAttributes = second as PageTrackingAttributes
+                val subscription = p1 as PlaySubscription
+                val response = p2 as PlaySubscriptionVerifyResponse
+                val tracker = repository.eventTracker
+                val reporter = repository.purchaseReporter
+                val billing = repository.billingClientLifecycle
+                // Only purchases still waiting for verification are reported.
+                if (billing.pendingProductIds.remove(subscription.productId ?: "")) {
+                    val productDetails = billing.productDetailsById.get(subscription.productId ?: "") as ia.k?
+                    if (productDetails != null && "subs" == productDetails.d) {
+                        // Both fields are compared as exact strings, and anything other than "ok"
+                        // and "true" takes the failure report.
+                        if ("ok" == response.status && "true" == response.valid) {
+                            val purchaseToken = subscription.purchaseToken ?: ""
+                            val purchaseTime = subscription.purchaseTime
+                            val accountId = billing.accountId
+                            g0_2.o(
+                                reporter.f as yo.c_2,
+                                reporter.e as ap.d_2,
+                                null,
+                                ReportPurchaseCoroutine(
+                                    productDetails,
+                                    reporter,
+                                    purchaseToken,
+                                    purchaseTime,
+                                    accountId,
+                                    pageAttributes,
+                                    null
+                                ),
+                                2
+                            )
+                        } else {
+                            reporter.u(response.failedReason, productDetails, pageAttributes)
+                        }
+                    }
+                }
+                // These events are logged whether or not the purchase was pending or verified. A
+                // free trial takes precedence over an intro offer. A purchase that is neither
+                // returns without logging the purchase.
+                if (subscription.isFreeTrial) {
+                    tracker.logEvent("free_trial_success")
+                } else {
+                    if (!subscription.isIntroOffer) {
+                        return Unit
+                    }
+                    tracker.logEvent("intro_offer_success")
+                }
+                repository.eventTracker.logSubscriptionPurchase(
+                    subscription.productId,
+                    subscription.productId,
+                    subscription.currencyCode,
+                    subscription.formattedPrice,
+                    subscription.orderId,
+                    subscription.priceAmountMicros,
+                    subscription.purchaseState
+                )
+                return Unit
+            }
+        }
+    }
+}

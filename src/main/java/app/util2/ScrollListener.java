@@ -1,0 +1,36 @@
+package app.util2;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.z1_2;
+
+import app.player2.PlaybackSettingsViewModel;
+import app.util4.AppUtils;
+import listeners.PostActionListener;
+import topnews.VideoContainer;
+
+/**
+ * Rechecks autoplay whenever the list reports a state change to 0.
+ */
+public final class ScrollListener extends z1_2 {
+    public final boolean flag;
+    public final VideoContainer host;
+    public final PlaybackSettingsViewModel model;
+    public final PostActionListener listener;
+
+    public ScrollListener(VideoContainer videoContainer, PlaybackSettingsViewModel playbackSettingsViewModel, boolean z, PostActionListener postActionListener) {
+        this.host = videoContainer;
+        this.model = playbackSettingsViewModel;
+        this.flag = z;
+        this.listener = postActionListener;
+    }
+
+    @Override
+    public final void b(RecyclerView recyclerView, int newState) {
+        // State 0 matches RecyclerView.SCROLL_STATE_IDLE. Every other state skips the autoplay
+        // check.
+        if (newState == 0) {
+            // Focus is read from the model on each idle event, so the current value is used.
+            AppUtils.applyAutoplay(recyclerView, this.host, this.model.hasFocus, this.flag, this.listener);
+        }
+    }
+}

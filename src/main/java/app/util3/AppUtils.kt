@@ -1,0 +1,2147 @@
+package app.util3
+
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.content.res.ColorStateList
+import android.graphics.PorterDuff
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.text.Spannable
+import android.text.SpannableStringBuilder
+import android.util.JsonReader
+import android.util.JsonToken
+import android.util.JsonWriter
+import android.util.Log
+import android.view.View
+import android.widget.ImageView
+import app.background.CategoryMappings
+import app.feed.PlayablePost
+import app.flow.ArticleFlowCollector
+import app.model.ArticleState
+import app.player2.TabIndicator
+import app.player2.TabIndicatorContent
+import app.scaffold.NavBarItems
+import app.seek.OnboardScreen
+import app.theme.AppColors
+import app.theme.LocalAppColors
+import app.util2.DeepLinkPatterns
+import app.util2.LoadResult
+import app.util2.ResultListener
+import app.scaffold.b0_2
+import com.google.android.gms.common.internal.g0_2
+import com.google.android.gms.internal.ads.zzfgm
+import com.google.android.gms.internal.auth_api.zbap
+import com.google.android.material.internal.CheckableImageButton
+import com.google.android.material.textfield.TextInputLayout
+import com.lansano.otpublishers.headless.Internal.Log.OTLogger
+import com.lansano.otpublishers.headless.Public.DataModel.OTSdkParams
+import com.lorlevex.news.server.json.top.SimplePost
+import f0.i1_2
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import s2.c0_2
+import s2.k0_2
+import w.m0_2
+import w.n0_2
+import java.io.IOException
+import java.io.StringWriter
+import java.lang.reflect.Constructor
+import java.lang.reflect.Field
+import java.lang.reflect.Method
+import java.text.DateFormat
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Arrays
+import java.util.Date
+import java.util.Locale
+import kotlin.jvm.functions.Function6
+
+/**
+ * Subclasses supply the drag and layout callbacks. The open hooks default to an offset of 0 and no
+ * action.
+ */
+abstract class AppUtils() {
+
+    open fun getViewOffset(view: View): Int {
+        return 0
+    }
+
+    open fun getDefaultOffset(): Int {
+        return 0
+    }
+
+    open fun onViewChanged(
+        view: View,
+        i: Int,
+    ) {
+    }
+
+    abstract fun findGetterMethod(
+        cls: Class<*>,
+        field: Field,
+    ): Method?
+
+    abstract fun findConstructor(cls: Class<*>): Constructor<*>?
+
+    abstract fun setFloatOffsets(
+        path: ai.w_2,
+        f: Float,
+        f2: Float,
+    )
+
+    abstract fun getFieldNames(cls: Class<*>): Array<String>?
+
+    abstract fun isSupportedType(cls: Class<*>): Boolean
+
+    abstract fun onStateChanged(i: Int)
+
+    abstract fun onViewMoved(
+        view: View,
+        i: Int,
+        i2: Int,
+    )
+
+    abstract fun onViewScaled(
+        view: View,
+        f: Float,
+        f2: Float,
+    )
+
+    abstract fun canDragView(
+        view: View,
+        pointerId: Int,
+    ): Boolean
+
+    abstract fun clampViewPositionHorizontal(
+        view: View,
+        left: Int,
+    ): Int
+
+    abstract fun clampViewPositionVertical(
+        view: View,
+        top: Int,
+    ): Int
+
+    companion object {
+
+        /** Minimum priority that [isLoggable] lets through. */
+        @JvmField
+        var logLevel = Log.WARN
+
+        /**
+         * Strips the author, reporter or expert prefix from a path.
+         */
+        @JvmStatic
+        fun stripAuthorPrefix(path: String): String =
+            when {
+                // "/author/", "/expert/" and "/author-" are each 8 characters and "/reporter/" is
+                // 10, so the whole prefix is dropped. "/author/abc" and "/author-abc" both become
+                // "abc".
+                path.startsWith("/author/") ->
+                    path.substring(
+                        8,
+                    )
+
+                path.startsWith("/reporter/") ->
+                    path.substring(
+                        10,
+                    )
+
+                path.startsWith("/expert/") ->
+                    path.substring(
+                        8,
+                    )
+
+                path.startsWith("/author-") ->
+                    path.substring(
+                        8,
+                    )
+
+                else -> path
+            }
+
+        /**
+         * Builds the bearer auth header.
+         * @return "Bearer {token}" when [ArticleState.isDownloaded] is set, empty string otherwise
+         */
+        @JvmStatic
+        fun buildBearerHeader(state: ArticleState): String =
+            if (state.isDownloaded) {
+                "Bearer ${state.url}"
+            } else {
+                ""
+            }
+
+        @JvmStatic
+        fun statusCodeToString(i: Int): String =
+            when (i) {
+                -1 -> "SUCCESS_CACHE"
+                0 -> "SUCCESS"
+                2 -> "SERVICE_VERSION_UPDATE_REQUIRED"
+                3 -> "SERVICE_DISABLED"
+                4 -> "SIGN_IN_REQUIRED"
+                5 -> "INVALID_ACCOUNT"
+                6 -> "RESOLUTION_REQUIRED"
+                7 -> "NETWORK_ERROR"
+                8 -> "INTERNAL_ERROR"
+                10 -> "DEVELOPER_ERROR"
+                13 -> "ERROR"
+                14 -> "INTERRUPTED"
+                15 -> "TIMEOUT"
+                16 -> "CANCELED"
+                17 -> "API_NOT_CONNECTED"
+                18 -> "DEAD_CLIENT"
+                19 -> "REMOTE_EXCEPTION"
+                20 -> "CONNECTION_SUSPENDED_DURING_CALL"
+                21 -> "RECONNECTION_TIMED_OUT_DURING_UPDATE"
+                22 -> "RECONNECTION_TIMED_OUT"
+                else -> "unknown status code: $i"
+            }
+
+        @JvmStatic
+        fun createAuthClient(context: Context): zbap {
+            g0_2.j(context)
+            val options = hf.u_2()
+            return zbap(context, options)
+        }
+
+        /**
+         * With the default WARN (5), DEBUG (3) and VERBOSE (2) are dropped, while WARN and ERROR
+         * (6) pass. Lowering logLevel to Log.VERBOSE lets everything through.
+         */
+        @JvmStatic
+        fun isLoggable(i: Int): Boolean = logLevel <= i
+
+        @JvmStatic
+        fun logDebug(
+            str: String,
+            str2: String,
+        ) {
+            if (isLoggable(Log.DEBUG)) {
+                Log.d(str, str2)
+            }
+        }
+
+        @JvmStatic
+        fun logVerbose(
+            str: String,
+            str2: String,
+        ) {
+            if (isLoggable(Log.VERBOSE)) {
+                Log.v(str, str2)
+            }
+        }
+
+        @JvmStatic
+        fun logError(
+            str: String,
+            str2: String,
+        ) {
+            if (isLoggable(Log.ERROR)) {
+                Log.e(str, str2)
+            }
+        }
+
+        @JvmStatic
+        fun logException(
+            str: String,
+            str2: String,
+            exc: Exception?,
+        ) {
+            // This uses the system's per-tag Log.isLoggable on the prefixed tag, not logLevel, so
+            // changing logLevel has no effect on it.
+            val buildLogTag = buildLogTag(str)
+            if (Log.isLoggable(buildLogTag, Log.ERROR)) {
+                Log.e(
+                    buildLogTag,
+                    str2,
+                    exc,
+                )
+            }
+        }
+
+        @JvmStatic
+        fun logThrowable(
+            str: String,
+            str2: String,
+            th: Throwable?,
+        ) {
+            if (isLoggable(Log.ERROR)) {
+                Log.e(str, str2, th)
+            }
+        }
+
+        @JvmStatic
+        fun logWarning(
+            str: String,
+            str2: String,
+        ) {
+            if (isLoggable(Log.WARN)) {
+                Log.w(str, str2)
+            }
+        }
+
+        @JvmStatic
+        fun logFormatted(
+            str: String,
+            str2: String,
+            arg: Any?,
+        ) {
+            // Like logException, this is gated by the system's per-tag setting, not logLevel.
+            val buildLogTag = buildLogTag(str)
+            if (Log.isLoggable(buildLogTag, Log.DEBUG)) {
+                Log.d(buildLogTag, String.format(str2, arg))
+            }
+        }
+
+        /**
+         * Prefixes the tag; before API 26 the tag is cut to the 23 characters Android allows.
+         */
+        @JvmStatic
+        fun buildLogTag(str: String): String =
+            if (Build.VERSION.SDK_INT < 26) {
+                // "TRuntime." is 9 characters, so only the first 14 characters of str survive
+                // before API 26. A 20-character name is cut to 23 in total.
+                val str2 = "TRuntime.$str"
+                if (str2.length > 23) str2.substring(0, 23) else str2
+            } else {
+                "TRuntime.$str"
+            }
+
+        /**
+         * Patterns are tried in a fixed order and the first match wins. A slug missing from
+         * sectionSlugs still opens editions, with subId 0. toLong throws on a number too large for
+         * a Long; only resolveDeepLink catches that.
+         */
+        @JvmStatic
+        fun parseDeepLinkPath(path: String): LoadResult {
+            // Check for editions deep links first
+            if (path == "/editions") {
+                return LoadResult(
+                    type = 3,
+                    subId = 0,
+                )
+            }
+
+            val editionIdMatcher =
+                DeepLinkPatterns.editionIdPattern.find(path)
+            if (editionIdMatcher != null) {
+                val uid = editionIdMatcher.groups[2]?.value
+                if (uid != null) {
+                    return LoadResult(
+                        type = 1,
+                        typeId = uid.toLong(),
+                    )
+                }
+            }
+
+            val editionMatcher =
+                DeepLinkPatterns.editionPattern.find(path)
+            if (editionMatcher != null) {
+                val editionId = editionMatcher.groups[3]?.value
+                if (editionId != null) {
+                    return LoadResult(
+                        type = 3,
+                        typeId = editionId.toLong(),
+                    )
+                }
+            }
+
+            val editionSectionMatcher =
+                DeepLinkPatterns.editionSectionPattern.find(path)
+            if (editionSectionMatcher != null) {
+                val slug = editionSectionMatcher.groups[2]?.value
+                if (slug != null) {
+                    val slugSection = CategoryMappings.sectionSlugs[slug]
+                    return LoadResult(
+                        type = 3,
+                        subId = slugSection ?: 0,
+                    )
+                }
+            }
+
+            return LoadResult(
+                type = 0,
+            )
+        }
+
+        /**
+         * The article, html and suffix patterns are tried in that order, and group 2 of the first
+         * match is the id. Returns null when none match. toLong throws if the digits overflow a
+         * Long.
+         */
+        @JvmStatic
+        fun parseLongId(idPath: String): Long? {
+            val idMatcher =
+                DeepLinkPatterns.articlePattern.find(
+                    idPath,
+                )
+            val id = idMatcher?.groups?.get(2)?.value
+            if (id != null) {
+                return id.toLong()
+            }
+
+            val htmlIdMatcher = DeepLinkPatterns.htmlPattern.find(idPath)
+            val htmlId = htmlIdMatcher?.groups?.get(2)?.value
+            if (htmlId != null) {
+                return htmlId.toLong()
+            }
+
+            val suffixIdMatcher = DeepLinkPatterns.articleSuffixPattern.find(idPath)
+            val suffixId = suffixIdMatcher?.groups?.get(2)?.value
+            if (suffixId != null) {
+                return suffixId.toLong()
+            }
+
+            return null
+        }
+
+        @JvmStatic
+        fun handleDeepLink(
+            str: String,
+            listener: ResultListener,
+        ): Boolean {
+            val resolved = resolveDeepLink(str)
+
+            val result =
+                when (resolved.type) {
+                    1 -> listener.openArticle(resolved)
+                    2 -> listener.openCategory(resolved)
+                    3 -> listener.openEdition(resolved)
+                    4 -> listener.openVideoTab(resolved)
+                    5 -> listener.openAuthor(resolved)
+                    6 -> listener.openResetPassword(resolved)
+                    7 -> listener.openSubscription(resolved)
+                    8 -> listener.openPromoOffer(resolved)
+                    9 -> listener.openPage(resolved)
+                    10 -> listener.openStaticPage(resolved)
+                    11 -> listener.openHome(resolved)
+                    12 -> {
+                        // the game screen always counts as handled
+                        listener.openGame(resolved)
+                        true
+                    }
+                    13 -> listener.sendEvent(resolved)
+                    14 -> listener.openNewsletter(resolved)
+                    15 -> listener.openHistory(resolved)
+                    16 -> listener.openBookmarks(resolved)
+                    17 -> listener.openPodcastEpisode(resolved)
+                    18 -> listener.openPodcasts(resolved)
+                    19 -> listener.openPrivacyNotice(resolved)
+                    20 -> listener.openNotificationSettings(resolved)
+                    else -> false
+                }
+            // Type 0 and any type not listed here report false and reach onFailed. Type 12 never
+            // does, because it always counts as handled.
+            if (!result) listener.onFailed(resolved)
+            return result
+        }
+
+        /**
+         * The first matching check wins, so the order of the checks below decides the route. Any
+         * exception, including toLong or toInt on a malformed id or an empty onelink value, ends
+         * in the catch and yields type 0.
+         */
+        private fun resolveDeepLink(str: String): LoadResult {
+            try {
+                val uri = Uri.parse(str)
+                var path = uri.path.orEmpty()
+
+                // An exact match on a listed URL always opens home, before any scheme or host rule
+                // is looked at.
+                if (DeepLinkPatterns.deepLinkUrls.contains(str)) {
+                    return LoadResult(
+                        type = 11,
+                    )
+                }
+                // eetapp://
+                if (str.startsWith(
+                        "eetapp://",
+                    )
+                ) {
+                    // If none of the checks in this block match, the link falls through to the
+                    // braze checks and then to the id lookup further down.
+                    if (str.startsWith(
+                            "eetapp://www.news.example/",
+                        )
+                    ) {
+                        // check if path points to the games
+                        if (path.startsWith(
+                                "/epochfun",
+                            ) ||
+                            path.startsWith("/epoch-fun-webview")
+                        ) {
+                            return LoadResult(
+                                type = 12,
+                                params =
+                                    mapOf(
+                                        "EXTRA_PARAM_1" to str,
+                                    ),
+                            )
+                        }
+                        // check if path contains list
+                        if (isEditionsPath(path)) {
+                            return parseDeepLinkPath(path)
+                        }
+                        // check for article id
+                        val longId =
+                            parseLongId(
+                                path,
+                            )
+
+                        if (longId != null) {
+                            return LoadResult(
+                                type = 1,
+                                typeId = longId,
+                                params =
+                                    mapOf(
+                                        "EXTRA_REFERRER" to "facebookDeepLink $str",
+                                    ),
+                            )
+                        }
+                    }
+
+                    // handle braze flows
+                    if (str.startsWith(
+                            "eetapp://braze/send_event",
+                        )
+                    ) {
+                        return LoadResult(
+                            type = 13,
+                            params =
+                                mapOf(
+                                    "EXTRA_PARAM_1" to
+                                        (
+                                            uri.getQueryParameter(
+                                                "name",
+                                            )
+                                                ?: ""
+                                        ),
+                                ),
+                        )
+                    }
+
+                    if (str.startsWith(
+                            "eetapp://braze/iam/subscription_page",
+                        )
+                    ) {
+                        return LoadResult(
+                            type = 7,
+                        )
+                    }
+                    if (str.startsWith(
+                            "eetapp://braze/iam/epochcast_page",
+                        )
+                    ) {
+                        return LoadResult(
+                            type = 18,
+                        )
+                    }
+                    if (str.startsWith(
+                            "eetapp://braze/iam/dortadex_page",
+                        )
+                    ) {
+                        return LoadResult(
+                            type = 4,
+                        )
+                    }
+                    if (str.startsWith(
+                            "eetapp://braze/iam/game_page",
+                        )
+                    ) {
+                        return LoadResult(
+                            type = 12,
+                        )
+                    }
+                    if (str.startsWith(
+                            "eetapp://braze/iam/newsletter_page",
+                        )
+                    ) {
+                        return LoadResult(
+                            type = 14,
+                        )
+                    }
+                    if (str.startsWith(
+                            "eetapp://braze/iam/notification_page",
+                        )
+                    ) {
+                        return LoadResult(type = 20)
+                    }
+
+                    val longId =
+                        parseLongId(
+                            str.substring(8),
+                        )
+                    if (longId != null) {
+                        return LoadResult(
+                            type = 1,
+                            typeId = longId,
+                            params =
+                                mapOf(
+                                    "EXTRA_REFERRER" to "DeferDeepLink $str",
+                                ),
+                        )
+                    }
+                }
+
+                // check if the host matches any allowed host
+                if (!DeepLinkPatterns.hostPattern.matches(uri.host ?: "")) {
+                    return LoadResult(
+                        type = 0,
+                    )
+                }
+
+                // A root path that carries other query parameters, such as onelink or utm ones, is
+                // not sent home here and goes on to the later checks.
+                if (path == "/" || path.isEmpty()) {
+                    // password reset link
+                    uri.getQueryParameter("pipa_reset_password")?.let { queryParam ->
+                        return LoadResult(
+                            type = 6,
+                            params = mapOf("EXTRA_PARAM_1" to queryParam),
+                        )
+                    }
+                    if (uri.queryParameterNames.isNullOrEmpty()) {
+                        return LoadResult(
+                            type = 11,
+                        )
+                    }
+                }
+
+                // "/mkt_app/" is 9 characters and substring(8) keeps its trailing slash.
+                // "/mkt_app/dortadex" becomes "/dortadex", which the plain-path checks below then
+                // match.
+                if (path.startsWith("/mkt_app/")) {
+                    path = path.substring(8)
+                }
+
+                // check if path points to the games
+                if (path.startsWith("/epochfun") || path.startsWith("/epoch-fun-webview")) {
+                    return LoadResult(
+                        type = 12,
+                        params =
+                            mapOf(
+                                "EXTRA_PARAM_1" to str,
+                            ),
+                    )
+                }
+
+                // check if path is a podcast episode and grab the id
+                val id =
+                    if (path.startsWith("/epochcasts/")) {
+                        parseLongId(path)
+                    } else {
+                        null
+                    }
+                if (id != null) {
+                    return LoadResult(
+                        type = 17,
+                        typeId = id,
+                        params = mapOf("EXTRA_REFERRER" to "DeepLink $str"),
+                    )
+                }
+
+                // check if path contains list
+                if (isEditionsPath(path)) {
+                    return parseDeepLinkPath(path)
+                }
+                // check for article id
+                val longId =
+                    parseLongId(
+                        path,
+                    )
+
+                if (longId != null) {
+                    return LoadResult(
+                        type = 1,
+                        typeId = longId,
+                        params = mapOf("EXTRA_REFERRER" to "DeepLink $str"),
+                    )
+                }
+
+                if (path.startsWith("/author/") ||
+                    path.startsWith("/reporter/") ||
+                    path.startsWith("/expert/") ||
+                    path.startsWith("/author-")
+                ) {
+                    return LoadResult(
+                        type = 5,
+                        params =
+                            mapOf(
+                                "EXTRA_PATH" to path,
+                                "EXTRA_PARAM_1" to
+                                    stripAuthorPrefix(
+                                        path,
+                                    ),
+                            ),
+                    )
+                }
+
+                if (path == "/dortadex") {
+                    return LoadResult(
+                        type = 4,
+                    )
+                }
+
+                if (path == "/profile/newsletter") {
+                    return LoadResult(
+                        type = 14,
+                    )
+                }
+
+                if (path == "/profile/bookmark") {
+                    return LoadResult(
+                        type = 16,
+                    )
+                }
+
+                if (path == "/profile/history") {
+                    return LoadResult(
+                        type = 15,
+                    )
+                }
+
+                if (path.startsWith("/subscription")) {
+                    return LoadResult(
+                        type = 7,
+                    )
+                }
+
+                // check for onelink redirect
+                if ((uri.host ?: "") == "app.news.example" || (uri.host ?: "") == "news.onelink.example") {
+                    val value = uri.getQueryParameter("deep_link_value") ?: ""
+                    when (uri.getQueryParameter("deep_link_sub1") ?: "") {
+                        "dortadex" ->
+                            return LoadResult(
+                                type = 4,
+                            )
+                        "article" ->
+                            if ((uri.getQueryParameter("deep_link_sub3") ?: "") == "epochcasts") {
+                                return LoadResult(
+                                    type = 17,
+                                    typeId = value.toLong(),
+                                )
+                            } else {
+                                return LoadResult(
+                                    type = 1,
+                                    typeId = value.toLong(),
+                                )
+                            }
+                        "cat" ->
+                            if ((uri.getQueryParameter("deep_link_sub3") ?: "") == "epochcasts") {
+                                return LoadResult(
+                                    type = 18,
+                                    subId = value.toInt(),
+                                )
+                            } else {
+                                return LoadResult(
+                                    type = 2,
+                                    subId = value.toInt(),
+                                )
+                            }
+                        "page" ->
+                            return LoadResult(
+                                type = 9,
+                                params = mapOf("EXTRA_PARAM_1" to value),
+                            )
+                        "promo" ->
+                            if (value.startsWith("promo_offer_cancel")) {
+                                return LoadResult(
+                                    type = 8,
+                                    params = mapOf("EXTRA_PARAM_1" to value),
+                                )
+                            }
+                        "subscription_page" ->
+                            return LoadResult(
+                                type = 7,
+                            )
+                    }
+                    return LoadResult(
+                        type = 11,
+                    )
+                }
+
+                // Type 0 makes handleDeepLink return false, so the listener's onFailed receives
+                // this path in EXTRA_PATH.
+                if (path.startsWith("/page/")) {
+                    return LoadResult(
+                        type = 0,
+                        params =
+                            mapOf(
+                                "EXTRA_PATH" to path,
+                            ),
+                    )
+                }
+
+                // organic Google search traffic
+                if (uri.getQueryParameter("utm_medium") == "organic" &&
+                    uri.getQueryParameter("utm_source")?.contains("google") == true
+                ) {
+                    return LoadResult(
+                        type = 11,
+                    )
+                }
+
+                // The typeId values on these static pages are fixed page ids passed on unchanged.
+                if (path == "/terms-of-service") {
+                    return LoadResult(
+                        type = 10,
+                        typeId = 43216,
+                        params =
+                            mapOf(
+                                "EXTRA_TITLE" to "Terms of Services",
+                            ),
+                    )
+                }
+
+                if (path == "/privacy-notice") {
+                    return LoadResult(
+                        type = 19,
+                    )
+                }
+
+                if (path == "/copyright-infringement-notification") {
+                    return LoadResult(
+                        type = 10,
+                        typeId = 43676,
+                        params =
+                            mapOf(
+                                "EXTRA_TITLE" to "Copyright Policy",
+                            ),
+                    )
+                }
+
+                if (path == "/contact-us") {
+                    return LoadResult(
+                        type = 10,
+                        typeId = 3242,
+                        params =
+                            mapOf(
+                                "EXTRA_TITLE" to "Contact Us",
+                            ),
+                    )
+                }
+
+                if (path == "/about-us") {
+                    return LoadResult(
+                        type = 10,
+                        typeId = 3173,
+                        params =
+                            mapOf(
+                                "EXTRA_TITLE" to "About Us",
+                            ),
+                    )
+                }
+
+                if ((uri.lastPathSegment ?: "") == "open_subscription_page.html") {
+                    return LoadResult(
+                        type = 7,
+                    )
+                }
+
+                if (uri.queryParameterNames.contains("est")) {
+                    return LoadResult(
+                        type = 0,
+                    )
+                }
+
+                if (path.isEmpty()) {
+                    return LoadResult(
+                        type = 0,
+                    )
+                }
+                // The last fallback treats any remaining path on an allowed host as a category
+                // path (type 2).
+                return LoadResult(
+                    type = 2,
+                    params =
+                        mapOf(
+                            "EXTRA_PATH" to path,
+                            "EXTRA_PARAM_1" to str,
+                        ),
+                )
+            } catch (exception: Exception) {
+                return LoadResult(
+                    type = 0,
+                )
+            }
+        }
+
+        @JvmStatic
+        fun isEditionsPath(path: String): Boolean =
+            path == "/editions" ||
+                path.startsWith("/editions/") ||
+                path.startsWith("/edition/") ||
+                path.startsWith("/edition-")
+
+        /**
+         * When i is 11 the second string is used, otherwise the first. Either one becomes "" when
+         * a_2.p accepts it.
+         */
+        @JvmStatic
+        fun selectNonBlank(
+            i: Int,
+            str: String?,
+            str2: String?,
+        ): String? =
+            if (i == 11) {
+                if (com.lansano.otpublishers.headless.Internal.a_2.p(str2)) "" else str2
+            } else if (com.lansano.otpublishers.headless.Internal.a_2.p(str)) {
+                ""
+            } else {
+                str
+            }
+
+        /**
+         * Writes str with marker 1 as a header, then one key per purpose. Name labels get 2, JSON
+         * labels get 3, or 4 when isAlternate. Equal labels overwrite each other.
+         */
+        @JvmStatic
+        fun putVendorPurposes(
+            jSONArray: JSONArray?,
+            str: String?,
+            jSONObject: JSONObject,
+            isAlternate: Boolean,
+            asJson: Boolean,
+            retentionObject: JSONObject?,
+            unit: String?,
+        ) {
+            try {
+                if (jSONArray != null && jSONArray.length() > 0) {
+                    jSONObject.put(str, 1)
+                    val length = jSONArray.length()
+                    for (i in 0 until length) {
+                        val item = jSONArray.optJSONObject(i)!!
+                        if (!zl.r_2.F(item)) {
+                            var label: String? =
+                                if (asJson) {
+                                    item.toString()
+                                } else {
+                                    item.optString("name")
+                                }
+                            if (retentionObject != null && item.has("id")) {
+                                label = appendRetentionLabel(label!!, item.getString("id"), unit, retentionObject)
+                            }
+                            jSONObject.put(label, if (asJson) (if (isAlternate) 4 else 3) else 2)
+                        }
+                    }
+                }
+            } catch (e: JSONException) {
+                OTLogger.h("OneTrust", "exception thrown while constructing vendor purpose data, err: $e")
+            }
+        }
+
+        /**
+         * Appends " (value unit)" to [label] when [key] holds a non-negative number.
+         */
+        @JvmStatic
+        fun appendRetentionLabel(
+            label: String,
+            key: String,
+            unit: String?,
+            jSONObject: JSONObject,
+        ): String {
+            // A label of "Analytics" with value "30" and unit "days" gives "Analytics (30 days)".
+            // A negative value leaves the label unchanged.
+            var result = label
+            if (jSONObject.has(key) && !com.lansano.otpublishers.headless.Internal.a_2.p(unit)) {
+                val value = jSONObject.optString(key)
+                if (!com.lansano.otpublishers.headless.Internal.a_2.p(value)) {
+                    if (Integer.parseInt(value) >= 0) {
+                        result = "$result ($value $unit)"
+                    }
+                }
+            }
+            return result
+        }
+
+        @JvmStatic
+        fun migrateConsentData(
+            context: Context,
+            sharedPreferences: SharedPreferences,
+            dsId: String?,
+            cdn: String?,
+            appId: String?,
+            profileData: String?,
+            sdkParams: OTSdkParams,
+            lastConsentDate: Long,
+        ): String {
+            // Any failure, including unparsable stored JSON or a bad lastLaunch date, returns an
+            // empty string instead of migrated data.
+            try {
+                val isAnonymous =
+                    if (com.lansano.otpublishers.headless.Internal.Network.f_2(context)
+                            .j(sdkParams, sharedPreferences)
+                    ) {
+                        1
+                    } else {
+                        0
+                    }
+                val consentStatus = sharedPreferences.getString("OTT_CONSENT_STATUS", "")
+                val sdkStatusMap = sharedPreferences.getString("OT_INTERNAL_SDK_STATUS_MAP", "")
+                val vendorConsents = convertVendorConsents(sharedPreferences.getString("OT_GENERAL_VENDORS", ""))
+                val jSONObject = JSONObject()
+                // Empty stored strings are skipped because JSONObject("") would throw.
+                if (!consentStatus.isNullOrEmpty()) {
+                    jSONObject.put("groupConsents", JSONObject(consentStatus))
+                }
+                if (!sdkStatusMap.isNullOrEmpty()) {
+                    jSONObject.put("sdkConsents", JSONObject(sdkStatusMap))
+                }
+                putLastLaunchDate(profileData, jSONObject)
+                jSONObject.put("shouldShowBanner", 0)
+                jSONObject.put("dsId", dsId)
+                jSONObject.put("appId", appId)
+                jSONObject.put("cdn", cdn)
+                jSONObject.put("isAnonymous", isAnonymous)
+                jSONObject.put("lastConsentDate", lastConsentDate)
+                if (!com.lansano.otpublishers.headless.Internal.a_2.p(vendorConsents)) {
+                    jSONObject.put("generalVendorConsents", vendorConsents)
+                }
+                OTLogger.c(3, "OTCMP", "migrateData: $jSONObject")
+                return l9.q_2.H(jSONObject.toString())
+            } catch (e: Exception) {
+                OTLogger.h("OTCMP", "Migrating data to CMP API flow failed: $e")
+                if (com.lansano.otpublishers.headless.cmp.c_2.l(context) < 5) {
+                    com.lansano.otpublishers.headless.cmp.c_2.g(context, 3)
+                }
+                return ""
+            }
+        }
+
+        /**
+         * Opens the system media output panel if a system app handles it.
+         */
+        @JvmStatic
+        fun openMediaOutputSettings(context: Context): Boolean {
+            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because context may not be an
+            // Activity.
+            val intent =
+                Intent()
+                    .addFlags(268435456)
+                    .setAction("com.android.settings.panel.action.MEDIA_OUTPUT")
+                    .putExtra("com.android.settings.panel.extra.PACKAGE_NAME", context.packageName)
+            for (info in context.packageManager.queryIntentActivities(intent, 0)) {
+                val activityInfo = info.activityInfo
+                if (activityInfo != null) {
+                    val applicationInfo = activityInfo.applicationInfo
+                    // only trust system or updated system apps
+                    if (applicationInfo == null || (applicationInfo.flags and 0x81) == 0) {
+                        continue
+                    }
+                    // The intent is started as built, not aimed at the matched package. The check
+                    // only confirms that a system app can take it. Returns false when none can.
+                    context.startActivity(intent)
+                    return true
+                }
+            }
+            return false
+        }
+
+        @JvmStatic
+        @Throws(JSONException::class)
+        fun putStdRetention(
+            jSONObject: JSONObject,
+            jSONObject2: JSONObject,
+            consentLinks: com.lansano.otpublishers.headless.cmp.ui.datamodels.c_2,
+        ) {
+            // getString throws JSONException when stdRetention is missing. A value of "30" with
+            // unit l "days" adds "<w> (30 days)" with marker 5.
+            val stdRetention = jSONObject.getString("stdRetention")
+            if (!com.lansano.otpublishers.headless.Internal.a_2.p(stdRetention)) {
+                if (Integer.parseInt(stdRetention) >= 0) {
+                    jSONObject2.put(consentLinks.w + " (" + stdRetention + " " + consentLinks.l + ")", 5)
+                }
+            }
+        }
+
+        @JvmStatic
+        @Throws(ParseException::class, JSONException::class)
+        fun putLastLaunchDate(
+            str: String?,
+            jSONObject: JSONObject,
+        ) {
+            if (!str.isNullOrEmpty()) {
+                // Writes lastLaunchDate in epoch milliseconds. A ParseException from the date is
+                // passed to the caller.
+                val info = JSONObject(str).optJSONObject("info")
+                if (!zl.r_2.F(info)) {
+                    val lastLaunch = info?.optJSONObject("lastLaunch")
+                    if (!zl.r_2.F(lastLaunch)) {
+                        val date = lastLaunch?.optString("date")
+                        val format: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH)
+                        val time =
+                            if (date != null) {
+                                (format.parse(date) as Date).time
+                            } else {
+                                Date().time
+                            }
+                        jSONObject.put("lastLaunchDate", time)
+                    }
+                }
+            }
+        }
+
+        @JvmStatic
+        fun getNestedObject(
+            jsonObject: JSONObject?,
+            strArr: Array<String>,
+        ): JSONObject? {
+            var current = jsonObject
+            var i = 0
+            while (i < strArr.size - 1) {
+                if (current == null) {
+                    return null
+                }
+                current = current.optJSONObject(
+                    strArr[0],
+                )
+                i = 1
+            }
+            return current
+        }
+
+        /**
+         * Maps each vendor id to its "consent" value as an int (0 when missing or not a number).
+         */
+        @JvmStatic
+        @Throws(JSONException::class)
+        fun convertVendorConsents(str: String?): String {
+            // Input {"12":{"consent":"1"},"7":{}} gives {"12":1,"7":0}. A missing or non-numeric
+            // consent becomes 0. Null or empty input gives "", and malformed JSON throws
+            // JSONException.
+            if (str != null) {
+                if (!str.isEmpty()) {
+                    val jSONObject = JSONObject(str)
+                    val jSONObject2 = JSONObject()
+                    val keys = jSONObject.keys()
+                    while (keys.hasNext()) {
+                        val next = keys.next()
+                        val optJSONObject = jSONObject.optJSONObject(next)
+                        var optString: String? = if (optJSONObject != null) {
+                            optJSONObject.optString("consent")
+                        } else {
+                            null
+                        }
+                        if (optString == null) {
+                            optString = "0"
+                        }
+                        val intOrNull = optString.toIntOrNull()
+                        jSONObject2.put(next, intOrNull ?: 0)
+                    }
+                    return jSONObject2.toString()
+                }
+            }
+            return ""
+        }
+
+        @JvmStatic
+        fun putJsonSafely(
+            str: String?,
+            jSONObject: JSONObject,
+            jSONObject2: JSONObject?,
+        ) {
+            try {
+                // A null jSONObject2 removes the key, as org.json's put does with null values.
+                // Failures are only logged.
+                jSONObject.put(str, jSONObject2)
+            } catch (e: JSONException) {
+                com.appsflyer.internal.g_2.p(
+                    "Exception thrown while constructing ott data, err : ",
+                    e,
+                    3,
+                    "OTSharedPreferenceHelper",
+                )
+            }
+        }
+
+        @JvmStatic
+        fun appendPreferenceInfo(
+            sb: StringBuilder?,
+            str: String?,
+            context: Context?,
+            sharedPreferences: SharedPreferences?,
+        ) {
+            com.appsflyer.internal.g_2.r(sb, str, context, 0, sharedPreferences)
+        }
+
+        @JvmStatic
+        fun jsonToBundle(jsonObject: JSONObject?): Bundle? {
+            if (jsonObject == null) {
+                return null
+            }
+            val keys = jsonObject.keys()
+            val bundle = Bundle()
+            while (keys.hasNext()) {
+                val next = keys.next()
+                // opt gives null only for a missing key. An explicit JSON null is JSONObject.NULL,
+                // which is none of the types below, so it ends in the unsupported-type log.
+                val value = jsonObject.opt(next) ?: continue
+                when (value) {
+                    is Boolean -> bundle.putBoolean(next, value)
+
+                    is Double -> bundle.putDouble(next, value)
+
+                    is Int -> bundle.putInt(next, value)
+
+                    is Long -> bundle.putLong(next, value)
+
+                    is String -> bundle.putString(next, value)
+
+                    is JSONArray -> {
+                        val jSONArray = value
+                        // An empty array adds no entry at all, so the key is absent from the
+                        // bundle.
+                        if (jSONArray.length() == 0) {
+                            continue
+                        }
+                        val length: Int = jSONArray.length()
+                        // the first non-null element decides the array type
+                        var found: Any? = null
+                        var i2 = 0
+                        while (found == null && i2 < length) {
+                            found = if (!jSONArray.isNull(i2)) jSONArray.opt(i2) else null
+                            i2++
+                        }
+                        val obj = found
+                        if (obj == null) {
+                            qe.h_2.g("Expected JSONArray with at least 1 non-null element for key:$next")
+                        } else if (obj is JSONObject) {
+                            val bundleArr = arrayOfNulls<Bundle>(length)
+                            for (i in 0 until length) {
+                                bundleArr[i] = if (!jSONArray.isNull(i)) jsonToBundle(jSONArray.optJSONObject(i)) else null
+                            }
+                            bundle.putParcelableArray(next, bundleArr)
+                        } else if (obj is Number) {
+                            // Any numeric first element makes the whole array doubles. Integers
+                            // become 1.0 and so on, and non-numeric elements become NaN through
+                            // optDouble.
+                            val dArr = DoubleArray(jSONArray.length())
+                            for (i in 0 until length) {
+                                dArr[i] = jSONArray.optDouble(i)
+                            }
+                            bundle.putDoubleArray(next, dArr)
+                        } else if (obj is CharSequence) {
+                            val strArr = arrayOfNulls<String>(length)
+                            for (i in 0 until length) {
+                                strArr[i] = if (!jSONArray.isNull(i)) jSONArray.optString(i) else null
+                            }
+                            bundle.putStringArray(next, strArr)
+                        } else if (obj is Boolean) {
+                            val zArr = BooleanArray(length)
+                            for (i in 0 until length) {
+                                // optBoolean gives false for elements that are not booleans.
+                                zArr[i] = jSONArray.optBoolean(i)
+                            }
+                            bundle.putBooleanArray(next, zArr)
+                        } else {
+                            qe.h_2.g("JSONArray with unsupported type " + obj.javaClass.canonicalName + " for key:" + next)
+                        }
+                    }
+
+                    is JSONObject -> bundle.putBundle(next, jsonToBundle(value))
+
+                    else -> qe.h_2.g("Unsupported type for key:$next")
+                }
+            }
+            return bundle
+        }
+
+        @JvmStatic
+        fun bundlesEqual(
+            bundle: Bundle?,
+            bundle2: Bundle?,
+        ): Boolean {
+            if (bundle == null || bundle2 == null) {
+                return bundle == null && bundle2 == null
+            }
+            if (bundle.size() != bundle2.size()) {
+                return false
+            }
+            // Sizes match at this point, so a key present in both is all that has to be checked
+            // before the values are compared.
+            for (str in bundle.keySet()) {
+                if (!bundle2.containsKey(str)) {
+                    return false
+                }
+                val obj2 = bundle.get(str)
+                val obj3 = bundle2.get(str)
+                if (obj2 == null || obj3 == null) {
+                    return obj2 == null && obj3 == null
+                }
+                // Nested bundles are compared recursively. A bundle on one side against any other
+                // type on the other is unequal.
+                if (obj2 is Bundle) {
+                    if (obj3 is Bundle && bundlesEqual(obj2, obj3)) {
+                        continue
+                    }
+                    return false
+                }
+                // Arrays are compared element by element, and both must have the same length.
+                // Other values use equals.
+                if (obj2.javaClass.isArray) {
+                    val length = java.lang.reflect.Array.getLength(obj2)
+                    if (obj3.javaClass.isArray && length == java.lang.reflect.Array.getLength(obj3)) {
+                        for (i in 0 until length) {
+                            if (!g0_2.n(
+                                    java.lang.reflect.Array.get(obj2, i),
+                                    java.lang.reflect.Array.get(obj3, i),
+                                )
+                            ) {
+                                return false
+                            }
+                        }
+                        continue
+                    }
+                    return false
+                }
+                if (obj2 != obj3) {
+                    return false
+                }
+            }
+            return true
+        }
+
+        @JvmStatic
+        fun applyEndIconTintMode(
+            textInputLayout: TextInputLayout,
+            checkableImageButton: CheckableImageButton,
+            colorStateList: ColorStateList?,
+            mode: PorterDuff.Mode?,
+        ) {
+            var drawable: Drawable?
+            val drawable2 = checkableImageButton.drawable
+            if (drawable2 != null) {
+                // mutate keeps the tint from spreading to other users of the same drawable's
+                // shared state.
+                drawable = drawable2.mutate()
+                if (colorStateList == null || !colorStateList.isStateful) {
+                    drawable.setTintList(
+                        colorStateList,
+                    )
+                } else {
+                    val drawableState = textInputLayout.drawableState
+                    val drawableState2 = checkableImageButton.drawableState
+                    // The layout's states come first and the button's are appended. The colour is
+                    // then picked for the combined set, so the icon follows both the field state
+                    // (focus, error) and its own.
+                    val copyOf: IntArray = Arrays.copyOf(
+                            drawableState,
+                            drawableState.size + drawableState2.size
+                        )
+                    System.arraycopy(
+                        drawableState2,
+                        0,
+                        copyOf,
+                        drawableState.size,
+                        drawableState2.size
+                    )
+                    drawable.setTintList(
+                        ColorStateList.valueOf(
+                            colorStateList.getColorForState(
+                                copyOf,
+                                colorStateList.defaultColor
+                            )
+                        )
+                    )
+                }
+                if (mode != null) {
+                    drawable.setTintMode(mode)
+                }
+            } else {
+                drawable = drawable2
+            }
+            // The drawable is set again only when mutate returned a different object, which avoids
+            // a needless redraw.
+            if (checkableImageButton.drawable != drawable) {
+                checkableImageButton.setImageDrawable(
+                    drawable,
+                )
+            }
+        }
+
+        @JvmStatic
+        fun applyEndIconTint(
+            textInputLayout: TextInputLayout,
+            checkableImageButton: CheckableImageButton,
+            colorStateList: ColorStateList?,
+        ) {
+            val drawable = checkableImageButton.drawable
+            // Stateless or missing tint lists leave the icon untouched here.
+            if (checkableImageButton.drawable != null && colorStateList != null && colorStateList.isStateful) {
+                val drawableState = textInputLayout.drawableState
+                val drawableState2 = checkableImageButton.drawableState
+                val copyOf: IntArray = Arrays.copyOf(
+                        drawableState,
+                        drawableState.size + drawableState2.size
+                    )
+                System.arraycopy(
+                    drawableState2,
+                    0,
+                    copyOf,
+                    drawableState.size,
+                    drawableState2.size
+                )
+                val colorForState = colorStateList.getColorForState(
+                        copyOf, colorStateList.defaultColor
+                    )
+                val mutate = drawable.mutate()
+                mutate.setTintList(
+                    ColorStateList.valueOf(
+                        colorForState,
+                    )
+                )
+                checkableImageButton.setImageDrawable(
+                    mutate,
+                )
+            }
+        }
+
+        @JvmStatic
+        fun setLongClickCompat(
+            checkableImageButton: CheckableImageButton,
+            onLongClickListener: View.OnLongClickListener?,
+        ) {
+            val hasOnClickListeners = checkableImageButton.hasOnClickListeners()
+            // The button is focusable if it has either kind of listener. Accessibility importance
+            // is 1 (yes) when focusable and 2 (no) otherwise.
+            var z = true
+            val z2 = onLongClickListener != null
+            if (!hasOnClickListeners && !z2) {
+                z = false
+            }
+            checkableImageButton.isFocusable = z
+            // Only a plain click listener makes the button clickable and pressable. A long-click
+            // listener alone just enables long clicks.
+            checkableImageButton.isClickable = hasOnClickListeners
+            checkableImageButton.setPressable(
+                hasOnClickListeners,
+            )
+            checkableImageButton.isLongClickable = z2
+            checkableImageButton.setImportantForAccessibility(
+                if (z) 1 else 2
+            )
+        }
+
+        @JvmStatic
+        fun checkLineRange(i: Int, i2: Int) {
+            // Both limits must be positive and minLines must not exceed maxLines. A pair of 2 and
+            // 1 fails the second check, and 0 and 3 fail the first.
+            if (i <= 0 || i2 <= 0) {
+                e0.a_2.a(
+                    "both minLines $i and maxLines $i2 must be greater than zero"
+                )
+            }
+            if (i <= i2) {
+                return
+            }
+            e0.a_2.a("minLines $i must be less than or equal to maxLines $i2")
+        }
+
+        /**
+         * Adds [value] under [key]; a second distinct value turns the entry into a set.
+         */
+        @JvmStatic
+        fun addScopeValue(x: m0_2<Any, Any>, key: Any, value: Any) {
+            // A negative index means the key is absent, and its bitwise inverse is the slot to
+            // insert at. A result of -6 means insert at slot 5.
+            val findKeyIndex = x.i(key)
+            val insertion = findKeyIndex < 0
+            val prev = if (insertion) null else x.c[findKeyIndex]
+            val nextValue = if (prev == null) {
+                value
+            } else if (prev is n0_2<*>) {
+                @Suppress("UNCHECKED_CAST")
+                (prev as n0_2<Any>).d(value)
+                prev
+            } else if (prev !== value) {
+                val vector = n0_2<Any>()
+                vector.d(prev)
+                vector.d(value)
+                vector
+            } else {
+                prev
+            }
+            if (insertion) {
+                val insertionIndex = findKeyIndex.inv()
+                x.b[insertionIndex] = key
+                x.c[insertionIndex] = nextValue
+            } else {
+                x.c[findKeyIndex] = nextValue
+            }
+        }
+
+        @JvmStatic
+        fun findLinkLabelEnd(i: Int, charSequence: CharSequence): Int {
+            // Returns the index of the closing ']', or -1 if an unescaped '[' comes first.
+            // Reaching the end returns the length, so callers must check for that themselves.
+            var i2 = i
+            while (i2 < charSequence.length) {
+                when (charSequence[i2]) {
+                    '[' -> return -1
+                    '\\' -> {
+                        val i3 = i2 + 1
+                        // When t9.f_2.B accepts the next index, that character is skipped and
+                        // cannot close or open a label.
+                        if (t9.f_2.B(i3, charSequence)) {
+                            i2 = i3
+                        }
+                    }
+                    ']' -> return i2
+                }
+                i2++
+            }
+            return charSequence.length
+        }
+
+        @JvmStatic
+        fun removeScopeValue(x: m0_2<Any, Any>, key: Any, value: Any): Boolean {
+            val prev = x.d(key) ?: return false
+            return when (prev) {
+                is n0_2<*> -> {
+                    @Suppress("UNCHECKED_CAST")
+                    val prevVector = prev as n0_2<Any>
+                    val removed = prevVector.l(value)
+                    // A set emptied by this removal takes its key with it, so no empty set is left
+                    // behind.
+                    if (removed && prevVector.b()) {
+                        x.k(key)
+                    }
+                    removed
+                }
+                // A single value is matched with equals here, unlike the identity check in
+                // addScopeValue.
+                value -> {
+                    x.k(key)
+                    true
+                }
+                else -> false
+            }
+        }
+
+        @JvmStatic
+        fun removeScopeEverywhere(x: m0_2<Any, Any>, value: Any) {
+            val metadata: LongArray = x.a
+            val lastIndex = metadata.size - 2
+            if (lastIndex < 0) return
+            var i = 0
+            while (true) {
+                val word: Long = metadata[i]
+                // skip groups of 8 slots that hold no full slot
+                if ((word.inv() shl 7) and word and -0x7f7f7f7f7f7f7f80L != -0x7f7f7f7f7f7f7f80L) {
+                    // Slots scanned in this group: 8 for every group but the last, 7 for the last.
+                    // With lastIndex 3, i = 1 gives (1 - 3).inv() = 1, then 1 ushr 31 = 0, so 8
+                    // slots; i = 3 gives 0.inv() = -1, then -1 ushr 31 = 1, so 7 slots.
+                    val bitsHere = 8 - ((i - lastIndex).inv() ushr 31)
+                    var slot = 0
+                    var ww: Long = word
+                    while (slot < bitsHere) {
+                        // a metadata byte below 0x80 marks a full slot
+                        if ((ww and 0xFFL) < 0x80L) {
+                            // Slot index j is the group number times 8 plus the byte position.
+                            // Group 2, byte 5 is slot 21.
+                            val j = (i shl 3) + slot
+                            val existing = x.c[j]
+                            // A set counts as a match only once removing the value leaves it
+                            // empty. A set that still holds other values stays under its key.
+                            val matches = if (existing is n0_2<*>) {
+                                @Suppress("UNCHECKED_CAST")
+                                val set = existing as n0_2<Any>
+                                set.l(value)
+                                set.b()
+                            } else {
+                                existing === value
+                            }
+                            if (matches) {
+                                x.l(j)
+                            }
+                        }
+                        ww = ww shr 8
+                        slot++
+                    }
+                    // Only the last group scans fewer than 8 slots, so a short group means the
+                    // whole table has been visited.
+                    if (bitsHere != 8) return
+                }
+                if (i == lastIndex) return
+                i++
+            }
+        }
+
+        @JvmStatic
+        fun roundRect(rect: o1.c_2): d3.j_2 {
+            return d3.j_2(
+                Math.round(rect.a),
+                Math.round(rect.b),
+                Math.round(rect.c),
+                Math.round(rect.d),
+            )
+        }
+
+        @JvmStatic
+        fun setExclusiveSpan(
+            builder: SpannableStringBuilder,
+            span: Any,
+            start: Int,
+            end: Int,
+        ) {
+            val spanType = span.javaClass
+
+            // Remove existing spans of the same type that cover the same range with the same flags
+            val existingSpans = builder.getSpans(start, end, spanType)
+            // Only spans of the same class with exactly this range and SPAN_EXCLUSIVE_EXCLUSIVE
+            // are replaced. Overlapping spans, or spans with other flags, stay and stack.
+            for (existingSpan in existingSpans) {
+                val sameRange = builder.getSpanStart(existingSpan) == start &&
+                    builder.getSpanEnd(existingSpan) == end
+                val flags = builder.getSpanFlags(existingSpan)
+                if (sameRange && flags == Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) {
+                    builder.removeSpan(existingSpan)
+                }
+            }
+
+            // Add the new span
+            builder.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+
+        /**
+         * Returns the end of a link destination starting at [start], or -1 if there is none.
+         */
+        @JvmStatic
+        fun findLinkDestinationEnd(start: Int, charSequence: CharSequence): Int {
+            // Two forms are accepted. One is angle-bracketed, "<a b>", which returns 5, just past
+            // '>'. The other is bare, which ends at a space, a control character or an unmatched
+            // ')'.
+            var i = start
+            if (i >= charSequence.length) {
+                return -1
+            }
+            if (charSequence[i] == '<') {
+                while (true) {
+                    i++
+                    if (i >= charSequence.length) {
+                        return -1
+                    }
+                    val charAt = charSequence[i]
+                    // Inside angle brackets a line break or a second '<' means there is no
+                    // destination.
+                    if (charAt == '\n' || charAt == '<') {
+                        return -1
+                    }
+                    if (charAt == '>') {
+                        return i + 1
+                    }
+                    if (charAt == '\\') {
+                        val i3 = i + 1
+                        if (t9.f_2.B(
+                                i3,
+                                charSequence,
+                            )
+                        ) {
+                            i = i3
+                        }
+                    }
+                }
+            }
+            var i2 = 0
+            var i3 = start
+            while (i3 < charSequence.length) {
+                val charAt2 = charSequence[i3]
+                if (charAt2 == '\u0000' || charAt2 == ' ') {
+                    // An empty bare destination, one starting on a space or control character, is
+                    // -1. Otherwise the end is the stopping index.
+                    return if (i3 == start) -1 else i3
+                } else if (charAt2 == '\\') {
+                    val i4 = i3 + 1
+                    if (t9.f_2.B(
+                            i4,
+                            charSequence,
+                        )
+                    ) {
+                        i3 = i4
+                    }
+                } else if (charAt2 == '(') {
+                    i2++
+                    if (i2 > 32) {
+                        return -1
+                    }
+                } else if (charAt2 == ')') {
+                    // An unmatched ')' ends the destination. For "foo(bar)) " from 0 the result is
+                    // 8, the second ')'.
+                    if (i2 == 0) {
+                        return i3
+                    }
+                    i2--
+                } else if (Character.isISOControl(charAt2)) {
+                    return if (i3 != start) {
+                        i3
+                    } else {
+                        -1
+                    }
+                }
+                i3++
+            }
+            // Running off the end is a valid end: the result is the length, not -1.
+            return charSequence.length
+        }
+
+        /**
+         * Returns the length, not -1, when c is not found. -1 comes back only when c is ')' and an
+         * unescaped '(' appears before it.
+         */
+        @JvmStatic
+        fun indexOfUnescaped(charSequence: CharSequence, i: Int, c: Char): Int {
+            var index = i
+            while (index < charSequence.length) {
+                val charAt = charSequence[index]
+                if (charAt == '\\' && t9.f_2.B(index + 1, charSequence)) {
+                    index++
+                } else {
+                    if (charAt == c) {
+                        return index
+                    }
+                    if (c == ')' && charAt == '(') {
+                        return -1
+                    }
+                }
+                index++
+            }
+            return charSequence.length
+        }
+
+        @JvmStatic
+        fun renderSection(
+            initialPage: Int,
+            onTabSelected: (Int) -> Unit,
+            isVisible: Boolean,
+            activeNetwork: d3.j_2?,
+            viewportState: d3.j_2?,
+            onNavigateArticle: (Int) -> Unit,
+            onReadArticle: (Int) -> Unit,
+            onLoadMore: () -> Unit,
+            onLoadPrevious: () -> Unit,
+            composer: t0.p_2?,
+            changed: Int,
+        ) {
+            val c = composer as t0.t_2
+
+            c.X(-125836721)
+            // change flags of the arguments, merged with the caller's flags
+            val i2: Int = changed or (if (c.d(initialPage)) 4 else 2) or (if (c.h(onTabSelected)) 32 else 16) or
+                (if (c.g(isVisible)) 256 else 128) or (if (c.f(activeNetwork)) 2048 else 1024) or
+                (if (c.f(viewportState)) 16384 else 8192) or (if (c.h(onNavigateArticle)) 131072 else 65536) or
+                (if (c.h(onReadArticle)) 1048576 else 524288) or (if (c.h(onLoadMore)) 8388608 else 4194304) or
+                (if (c.h(onLoadPrevious)) 67108864 else 33554432)
+            if (c.O(i2 and 1, (i2 and 0x2492493) != 38347922)) {
+                val tabs = TabIndicatorContent.entries
+                val colorsLocal = LocalAppColors
+                val containerColor = (c.j(colorsLocal) as AppColors).tabContainer
+                val contentColor = (c.j(colorsLocal) as AppColors).tabContent
+                q0.n_2.g(
+                    initialPage,
+                    i1_2.b(i1.j_2.a, 44f),
+                    containerColor,
+                    contentColor,
+                    b0_2.c(-1692049945, TabIndicator(initialPage), c),
+                    null,
+                    b0_2.c(
+                        -1721593881,
+                        NavBarItems(tabs, onNavigateArticle, initialPage, onTabSelected, onReadArticle),
+                        c,
+                    ),
+                    c,
+                    (i2 and 0xe) or 0x186030,
+                )
+                // Onboarding is composed only on page 0, while visible and with both values
+                // present. Each branch opens its own group, closed by c.p(false).
+                if (isVisible && activeNetwork != null && viewportState != null && initialPage == 0) {
+                    c.W(708326214)
+                    val shifted = i2 shr 15
+                    OnboardScreen(
+                        activeNetwork,
+                        viewportState,
+                        onLoadMore,
+                        onLoadPrevious,
+                        c,
+                        ((i2 shr 9) and 0x7e) or (shifted and 0x380) or (shifted and 0x1c00),
+                    )
+                } else {
+                    c.W(690624563)
+                }
+                c.p(false)
+            } else {
+                c.R()
+            }
+
+            val scopeUpdateScope = c.r()
+
+            if (scopeUpdateScope != null) {
+                // The restart lambda re-runs with the same arguments and marks the call with bit 1
+                // in changed.
+                scopeUpdateScope.d = { nextComposer: t0.p_2, _: Int ->
+                    renderSection(
+                        initialPage,
+                        onTabSelected,
+                        isVisible,
+                        activeNetwork,
+                        viewportState,
+                        onNavigateArticle,
+                        onReadArticle,
+                        onLoadMore,
+                        onLoadPrevious,
+                        nextComposer,
+                        changed or 0x1
+                    )
+                }
+            }
+        }
+
+        @JvmStatic
+        fun createScatterMap(): m0_2<Any, Any> = m0_2()
+
+        /**
+         * Returns the cached instance when it still matches the inputs, else builds and caches a new one.
+         */
+        @JvmStatic
+        fun obtainCachedValue(
+            cached: n0.b_2?,
+            layoutDirection: d3.l,
+            style: k0_2,
+            density: d3.c_2,
+            resolver: v2.h_2,
+        ): n0.b_2 {
+            // The caller's cached value is tried first, then the single shared last value. The
+            // resolver must be the same instance, not just an equal one.
+            if (cached != null && layoutDirection == cached.a && c0_2.e(style, layoutDirection) == cached.b &&
+                density.a() == cached.c.a && resolver === cached.d
+            ) {
+                return cached
+            }
+
+            val last = n0.b_2.h
+
+            if (last != null && layoutDirection == last.a && c0_2.e(style, layoutDirection) == last.b &&
+                density.a() == last.c.a && resolver === last.d
+            ) {
+                return last
+            }
+
+            val resolvedStyle = c0_2.e(style, layoutDirection)
+            val densityValue = density.a()
+            val fontScale = density.c0()
+            val result = n0.b_2(layoutDirection, resolvedStyle, d3.d_2(densityValue, fontScale), resolver)
+            // Each new value replaces the shared last one, so only the most recent inputs are kept
+            // there.
+            n0.b_2.h = result
+            return result
+        }
+
+        /**
+         * Returns null for null input and when writing fails.
+         */
+        @JvmStatic
+        fun toJsonString(value: zzfgm?): String? {
+            if (value == null) {
+                return null
+            }
+            val writer = StringWriter()
+            try {
+                val jsonWriter = JsonWriter(writer)
+                writeValue(jsonWriter, value)
+                jsonWriter.close()
+            } catch (e: IOException) {
+                qe.h_2.e("Error when writing JSON.", e)
+                return null
+            }
+            return writer.toString()
+        }
+
+        @JvmStatic
+        @Throws(IOException::class)
+        fun writeValue(
+            jsonWriter: JsonWriter,
+            obj: Any?,
+        ) {
+            if (obj == null) {
+                jsonWriter.nullValue()
+                return
+            }
+            if (obj is Number) {
+                jsonWriter.value(obj)
+                return
+            }
+            if (obj is Boolean) {
+                jsonWriter.value(obj)
+                return
+            }
+            if (obj is String) {
+                jsonWriter.value(obj)
+                return
+            }
+            if (obj is zzfgm) {
+                writeJsonObject(jsonWriter, obj.zzd)
+                return
+            }
+            // Map entries whose key is not a String are dropped, and any unsupported type is
+            // written as JSON null.
+            if (obj is Map<*, *>) {
+                jsonWriter.beginObject()
+                for ((key, value) in obj.entries) {
+                    if (key is String) {
+                        writeValue(jsonWriter.name(key), value)
+                    }
+                }
+                jsonWriter.endObject()
+                return
+            }
+            if (obj is List<*>) {
+                jsonWriter.beginArray()
+                for (next in obj) {
+                    writeValue(jsonWriter, next)
+                }
+                jsonWriter.endArray()
+                return
+            }
+            jsonWriter.nullValue()
+        }
+
+        @JvmStatic
+        @Throws(IOException::class)
+        fun writeJsonObject(
+            jsonWriter: JsonWriter,
+            obj: JSONObject,
+        ) {
+            try {
+                jsonWriter.beginObject()
+                val keys = obj.keys()
+                while (keys.hasNext()) {
+                    val str = keys.next()
+                    val obj2 = obj.get(str)
+                    if (obj2 is String) {
+                        jsonWriter.name(str).value(obj2)
+                    } else if (obj2 is Number) {
+                        jsonWriter.name(str).value(obj2)
+                    } else if (obj2 is Boolean) {
+                        jsonWriter.name(str).value(obj2)
+                    } else if (obj2 is JSONObject) {
+                        writeJsonObject(jsonWriter.name(str), obj2)
+                    } else if (obj2 is JSONArray) {
+                        writeJsonArray(jsonWriter.name(str), obj2)
+                    } else {
+                        // JSONObject.NULL and other types are rejected here. The JSONException is
+                        // rewrapped as IOException, so callers handle one exception type.
+                        throw JSONException("unable to write field: $obj2")
+                    }
+                }
+                jsonWriter.endObject()
+            } catch (e: JSONException) {
+                throw IOException(e)
+            }
+        }
+
+        @JvmStatic
+        @Throws(IOException::class)
+        fun writeJsonArray(
+            jsonWriter: JsonWriter,
+            jSONArray: JSONArray,
+        ) {
+            try {
+                jsonWriter.beginArray()
+                for (i in 0 until jSONArray.length()) {
+                    val obj = jSONArray.get(i)
+                    if (obj is String) {
+                        jsonWriter.value(obj)
+                    } else if (obj is Number) {
+                        jsonWriter.value(obj)
+                    } else if (obj is Boolean) {
+                        jsonWriter.value(obj)
+                    } else if (obj is JSONObject) {
+                        writeJsonObject(jsonWriter, obj)
+                    } else if (obj is JSONArray) {
+                        writeJsonArray(jsonWriter, obj)
+                    } else {
+                        throw JSONException("unable to write field: $obj")
+                    }
+                }
+                jsonWriter.endArray()
+            } catch (e: JSONException) {
+                throw IOException(e)
+            }
+        }
+
+        @JvmStatic
+        @Throws(IOException::class, JSONException::class)
+        fun readJsonArray(reader: JsonReader): JSONArray {
+            val array = JSONArray()
+            reader.beginArray()
+            while (reader.hasNext()) {
+                val token = reader.peek()
+                if (JsonToken.BEGIN_ARRAY == token) {
+                    array.put(readJsonArray(reader))
+                    continue
+                }
+                if (JsonToken.BEGIN_OBJECT == token) {
+                    array.put(readJsonObject(reader))
+                    continue
+                }
+                if (JsonToken.BOOLEAN == token) {
+                    array.put(reader.nextBoolean())
+                    continue
+                }
+                if (JsonToken.NUMBER == token) {
+                    // Every number is read as a Double, so 3 comes back as 3.0. A JSON null token
+                    // throws IllegalStateException.
+                    array.put(reader.nextDouble())
+                    continue
+                }
+                if (JsonToken.STRING != token) {
+                    throw IllegalStateException("unexpected json token: $token")
+                }
+                array.put(reader.nextString())
+            }
+            reader.endArray()
+            return array
+        }
+
+        @JvmStatic
+        @Throws(IOException::class, JSONException::class)
+        fun readJsonObject(reader: JsonReader): JSONObject {
+            val jsonObject = JSONObject()
+            reader.beginObject()
+            while (reader.hasNext()) {
+                val name = reader.nextName()
+                val token = reader.peek()
+                if (JsonToken.BEGIN_ARRAY == token) {
+                    jsonObject.put(name, readJsonArray(reader))
+                    continue
+                }
+                if (JsonToken.BEGIN_OBJECT == token) {
+                    jsonObject.put(name, readJsonObject(reader))
+                    continue
+                }
+                if (JsonToken.BOOLEAN == token) {
+                    jsonObject.put(name, reader.nextBoolean())
+                    continue
+                }
+                if (JsonToken.NUMBER == token) {
+                    // As with arrays, numbers become Doubles and a null value throws
+                    // IllegalStateException.
+                    jsonObject.put(name, reader.nextDouble())
+                    continue
+                }
+                if (JsonToken.STRING != token) {
+                    throw IllegalStateException("unexpected json token: $token")
+                }
+                jsonObject.put(name, reader.nextString())
+            }
+            reader.endObject()
+            return jsonObject
+        }
+
+        @JvmStatic
+        @Throws(IOException::class)
+        fun readStringList(reader: JsonReader): ArrayList<String> {
+            val list = ArrayList<String>()
+            reader.beginArray()
+            while (reader.hasNext()) {
+                list.add(reader.nextString())
+            }
+            reader.endArray()
+            return list
+        }
+
+        @JvmStatic
+        @Throws(JSONException::class)
+        fun jsonArrayToList(
+            array: JSONArray?,
+            list: ArrayList<String>?,
+        ): List<String> {
+            // When list is given it is appended to and returned, not copied.
+            val result = list ?: ArrayList()
+            if (array != null) {
+                for (i in 0 until array.length()) {
+                    result.add(array.getString(i))
+                }
+            }
+            return result
+        }
+
+        /**
+         * Appends [count] comma-separated "?" placeholders.
+         */
+        @JvmStatic
+        fun appendPlaceholders(
+            count: Int,
+            builder: StringBuilder,
+        ) {
+            // A count of 3 appends "?,?,?". A count of 0 or less appends nothing.
+            for (i in 0 until count) {
+                builder.append("?")
+                if (i < count - 1) {
+                    builder.append(",")
+                }
+            }
+        }
+
+        @JvmStatic
+        @Throws(JSONException::class)
+        fun getOrCreateJsonObject(
+            key: String,
+            jsonObject: JSONObject,
+        ): JSONObject {
+            try {
+                // A key that is missing, or holds something other than an object, is replaced with
+                // a new empty object. {"a":5} becomes {"a":{}}.
+                return jsonObject.getJSONObject(key)
+            } catch (e: JSONException) {
+                val created = JSONObject()
+                jsonObject.put(key, created)
+                return created
+            }
+        }
+
+        @JvmStatic
+        fun toScaleType(i: Int): ImageView.ScaleType =
+            when (i) {
+                0 -> ImageView.ScaleType.FIT_XY
+                1 -> ImageView.ScaleType.FIT_START
+                2 -> ImageView.ScaleType.FIT_CENTER
+                3 -> ImageView.ScaleType.FIT_END
+                5 -> ImageView.ScaleType.CENTER_CROP
+                6 -> ImageView.ScaleType.CENTER_INSIDE
+                else -> ImageView.ScaleType.CENTER
+            }
+
+        @JvmStatic
+        fun toSimplePost(post: PlayablePost): SimplePost =
+            SimplePost(post.id, post.title, post.url, post.thumbnailImage)
+
+        @JvmStatic
+        fun stateInScope(
+            scope: n5.a_2,
+            initialValue: Any?,
+            f1: wo.i_2<*>,
+            f2: wo.v0_2<*>,
+            f3: wo.i_2<*>,
+            f4: wo.i_2<*>,
+            f5: wo.i_2<*>,
+            f6: wo.i_2<*>,
+            mapper: Function6<*, *, *, *, *, *, *>,
+        ): wo.v0_2<*> {
+            val started = wo.c1_2.a
+            val flows = arrayOf<wo.i_2<*>>(
+                f1,
+                f2,
+                f3,
+                f4,
+                f5,
+                f6,
+            )
+            return wo.m_2.t(ArticleFlowCollector(1, flows, mapper), scope, started, initialValue)
+        }
+    }
+}

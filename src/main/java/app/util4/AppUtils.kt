@@ -1,0 +1,1278 @@
+package app.util4
+
+import adlog.AdLog
+import android.animation.TimeInterpolator
+import android.content.ContentResolver
+import android.content.Context
+import android.content.SharedPreferences
+import android.graphics.Color
+import android.graphics.Path
+import android.graphics.Point
+import android.graphics.Rect
+import android.graphics.Typeface
+import android.net.Uri
+import android.os.Build
+import android.os.Parcel
+import android.os.Parcelable
+import android.os.StrictMode
+import android.provider.MediaStore
+import android.text.TextUtils
+import android.util.TypedValue
+import android.view.View
+import android.view.ViewParent
+import android.view.animation.AnimationUtils
+import android.view.animation.PathInterpolator
+import android.widget.Button
+import androidx.fragment.app.FragmentActivity
+import androidx.media3.common.C
+import androidx.media3.common.Player
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.analytics.ActionFactory
+import app.analytics.ActionObserver
+import app.telemetry.AnalyticsEvent
+import app.player.ControllerActionListener
+import app.listeners.SessionListener
+import app.telemetry.TrackEvent
+import app.eventbatch.ByteHelpers
+import app.eventlisteners.ListenerHolder
+import app.feed.FullscreenFeedVideoFragment
+import app.font.FeatureFlags
+import app.home.VideoContainer
+import listeners.PostActionListener
+import app.player2.AdapterHost
+import app.player2.PlaybackSettingsViewModel
+import app.player2.PlayerViewModel
+import app.search2.SearchPostModel
+import app.signup.SwitchLambda
+import app.ui.videoplayer.BaseVideoViewHolder
+import app.ui.videoplayer.VideoViewHolder
+import app.util2.ChildAttachListener
+import app.util2.DelayedRemovalListener
+import app.util2.ScrollListener
+import callables.ContextCallable
+import com.google.android.gms.common.api.Status
+import com.google.android.gms.common.internal.g0_2
+import com.google.android.gms.internal.ads.zzbup
+import com.google.android.gms.internal.flags.zzd
+import com.lansano.otpublishers.headless.Public.DataModel.OTConfiguration
+import com.lorlevex.news.R
+import com.lorlevex.news.features.home.HomeActivity
+import com.lorlevex.news.server.json.top.SimplePost
+import contracts.UtilityContract
+import errors.ErrorHelpers
+import focus.FocusHolderNode
+import fonts.FontResolver
+import fonts.WeightAdjustingInterceptor
+import fonts.WeightAdjustmentApi31
+import jsonbuilder.JsonValue
+import jsonbuilder.JsonValues
+import jsonbuilder.NestedBuilder
+import jsonbuilder.NestedValue
+import jsonbuilder.ObjectBuilder
+import lazylayout.BoundsScope
+import lazylayout.ExtendedBoundsNode
+import lazylayout.IndexRange
+import loaders.ContextBoundLoader
+import modifier.ChainNode
+import nodes.ChainMember
+import nodes.CompositeNode
+import nodes.NodeWalker
+import nodes.TreeLayoutNode
+import numbers.NumberText
+import observers.StateObserver
+import pathdata.PathSegment
+import primitives.DigitTable
+import app.ints.IntArrayView
+import reveal.ScrollIntoViewParent
+import scrolling.ScrollAxis
+import snapshots.ArticleAdapter
+import snapshots.ObservedMutableSnapshot
+import snapshots.SnapshotSupport
+import snapshots.StateSnapshot
+import snapshots.WritableSnapshot
+import tasks.TaskResultSink
+import text.LenientText
+import threads.ThreadIds
+import vectors.GrowableArray
+import work.RetryPolicy
+import kotlin.jvm.internal.Ref
+import java.util.Arrays
+import java.util.Collections
+import java.util.concurrent.Callable
+import java.util.regex.Pattern
+
+abstract class AppUtils : UtilityContract {
+
+    companion object {
+
+        @JvmField
+        var consentManager: ConsentPurposes? = null
+
+        @JvmField
+        var initialized = false
+
+        @JvmField
+        var preferences: SharedPreferences? = null
+
+        @JvmStatic
+        fun ObjectBuilder.string(key: String, value: String?): JsonValue = put(JsonValues.ofString(value), key)
+
+        @JvmStatic
+        fun ObjectBuilder.boolean(key: String, value: Boolean?) {
+            put(JsonValues.ofBoolean(value), key)
+        }
+
+        @JvmStatic
+        fun ObjectBuilder.number(key: String, value: Number?) {
+            put(JsonValues.ofNumber(value), key)
+        }
+
+        @JvmStatic
+        fun ObjectBuilder.`object`(key: String, body: NestedBuilder.() -> Unit) {
+            val builder = NestedBuilder()
+            // body runs before put, so the nested value holds whatever body added, and an empty
+            // body stores an empty nested value.
+            builder.body()
+            put(NestedValue(builder.content), key)
+        }
+
+        @JvmStatic
+        fun logWarning(message: String?) {
+            // The message goes to standard error with an "SLF4J: " prefix rather than through a
+            // logger.
+            System.err.println("SLF4J: $message")
+        }
+
+        /**
+         * adapterHost must also be a RecyclerView.Adapter, or the final cast throws
+         * ClassCastException. The item is refreshed with notifyItemChanged whether or not a holder
+         * was found.
+         */
+        @JvmStatic
+        fun PlaybackSettingsViewModel.pauseAndRefreshItem(
+            recyclerView: RecyclerView,
+            adapterHost: AdapterHost,
+            viewModel: PlayerViewModel?,
+            isOutsideScreenVisible: Boolean,
+        ) {
+            // The item at the previous adapter position is told about the move to currentPosition
+            // before its player is paused.
+            val itemBeingDeleted: Int = adapterHost.previousPosition()
+            val holder = recyclerView.K(itemBeingDeleted)
+
+            if (holder is VideoViewHolder) {
+                holder.updatePlayback(
+                    holder.boundItem,
+                    adapterHost.previousPosition(),
+                    adapterHost.currentPosition(),
+                    this.screenLocked,
+                    isOutsideScreenVisible,
+                )
+            } else if (holder is BaseVideoViewHolder) {
+                holder.updatePlaybackWithListener(
+                    holder.boundItem,
+                    adapterHost.previousPosition(),
+                    adapterHost.currentPosition(),
+                    this.screenLocked,
+                    isOutsideScreenVisible,
+                    null,
+                )
+            }
+
+            // A pause only happens when a holder is bound at that position, so an item without a
+            // holder keeps its player running here.
+            if (holder != null && viewModel != null) {
+                viewModel.player?.pause()
+            }
+
+            (adapterHost as RecyclerView.Adapter<*>).notifyItemChanged(itemBeingDeleted)
+        }
+
+        @JvmStatic
+        fun resolveIntAttribute(context: Context, attributeResId: Int, defaultValue: Int): Int {
+            val value: TypedValue = FeatureFlags.resolve(context, attributeResId) ?: return defaultValue
+
+            // Only TYPE_INT_DEC is accepted. A hex integer or a dimension resolves to
+            // defaultValue.
+            return if (value.type == TypedValue.TYPE_INT_DEC) {
+                value.data
+            } else defaultValue
+        }
+
+        /**
+         * An unresolved attribute returns the fallback, and a non-string value throws
+         * IllegalArgumentException. Strings in the form "cubic-bezier(...)" or "path(...)" are
+         * parsed. Any other string is loaded as an interpolator resource through value.resourceId.
+         */
+        @JvmStatic
+        fun resolveMotionEasing(
+            context: Context,
+            materialAttrEasingResId: Int,
+            fallbackInterpolator: TimeInterpolator,
+        ): TimeInterpolator {
+            val value = TypedValue()
+
+            if (!context.theme.resolveAttribute(materialAttrEasingResId, value, true)) {
+                return fallbackInterpolator
+            }
+
+            if (value.type != TypedValue.TYPE_STRING) {
+                throw IllegalArgumentException(
+                    "Motion easing theme" +
+                        " attribute must be an @interpolator resource for" +
+                        " ?attr/motionEasing*Interpolator attributes or a string for" +
+                        " ?attr/motionEasing* attributes.",
+                )
+            }
+
+            val easing = java.lang.String.valueOf(value.string)
+            if (isFunctionCall(easing, "cubic-bezier") || isFunctionCall(easing, "path")) {
+                return if (isFunctionCall(easing, "cubic-bezier")) {
+                    // "cubic-bezier(" is 13 characters long, so this keeps the text inside the
+                    // parentheses. For example, "cubic-bezier(0.4,0,0.2,1)" gives "0.4,0,0.2,1",
+                    // which is four points.
+                    val controlPointsString = easing.substring(13, easing.length - 1)
+                    // Exactly four comma-separated points are required, each between 0 and 1. A
+                    // non-numeric point throws NumberFormatException from toFloat.
+                    val controlPoints: Array<String> = Pattern.compile(",").split(controlPointsString)
+                    if (controlPoints.size != 4) {
+                        throw IllegalArgumentException(
+                            "Motion easing theme" +
+                                " attribute must have 4 control points if using bezier curve format;" +
+                                " instead got: ${controlPoints.size}",
+                        )
+                    }
+                    val controlPoint1X = parseControlPoint(controlPoints, 0)
+                    val controlPoint1Y = parseControlPoint(controlPoints, 1)
+                    val controlPoint2X = parseControlPoint(controlPoints, 2)
+                    val controlPoint2Y = parseControlPoint(controlPoints, 3)
+                    PathInterpolator(
+                        controlPoint1X,
+                        controlPoint1Y,
+                        controlPoint2X,
+                        controlPoint2Y,
+                    )
+                } else if (isFunctionCall(easing, "path")) {
+                    val path = ByteHelpers.stripWrapper(1, 5, easing)
+                    val path2 = Path()
+                    val segments = com.bumptech.glide.d_2.t(path)
+                    try {
+                        PathSegment.applyTo(segments, path2)
+                    } catch (e: RuntimeException) {
+                        // A parse failure is rethrown with the path text, so the bad attribute
+                        // value shows in the message.
+                        throw RuntimeException("Error in parsing $path", e)
+                    }
+                    PathInterpolator(path2)
+                } else {
+                    throw IllegalArgumentException("Invalid motion easing type: $easing")
+                }
+            } else {
+                return AnimationUtils.loadInterpolator(context, value.resourceId)
+            }
+        }
+
+        /**
+         * This undoes releaseOrDetachSnapshot: this is the snapshot that was current before, and
+         * snapshot is what that function returned. When both are the same, the reused snapshot
+         * only gets its read observer back. Otherwise the previous snapshot is restored first and
+         * the created one is released afterwards.
+         */
+        @JvmStatic
+        fun StateSnapshot?.setWriteObserver(snapshot: StateSnapshot, readObserver: ((Any) -> Unit)?) {
+            if (this === snapshot) {
+                when (this) {
+                    is ObservedMutableSnapshot -> this.readObserver = readObserver
+                    is ArticleAdapter -> this.readObserver = readObserver
+                    else -> error("Non-transparent snapshot was reused: $this")
+                }
+            } else {
+                StateSnapshot.restore(this)
+                snapshot.release()
+            }
+        }
+
+        @JvmStatic
+        fun Long.clampToInt(): Int {
+            // Values saturate instead of wrapping, so 3000000000L gives Int.MAX_VALUE.
+            return when {
+                this > Int.MAX_VALUE.toLong() -> Int.MAX_VALUE
+                this < Int.MIN_VALUE.toLong() -> Int.MIN_VALUE
+                else -> this.toInt()
+            }
+        }
+
+        /**
+         * This looks up the node tree for the nearest enclosing FocusHolderNode. If that node
+         * shares this node's bounds layout parent, it owns the request and null is returned.
+         * Otherwise the list grows one item at a time in the given direction, and block runs after
+         * each remeasure until it returns non-null.
+         */
+        @JvmStatic
+        fun <T> FocusHolderNode.visitBeyondBoundsItems(direction: Int, block: (Any) -> T?): T? {
+            if (!node.attached) {
+                ErrorHelpers.throwIllegalState("visitAncestors called on an unattached node")
+            }
+            // Find the nearest ancestor of the same node type.
+            var child: ChainNode? = node.parent
+            var layout: TreeLayoutNode? = NodeWalker.layoutOf(this)
+            var found: ChainNode? = null
+            search@ while (layout != null) {
+                // The chain head's childKindSet covers the kinds below it, so a layout without the
+                // 0x400 bit is skipped without visiting its nodes.
+                if ((layout.chain.head.childKindSet and 0x400) != 0) {
+                    while (child != null) {
+                        if ((child.kindSet and 0x400) != 0) {
+                            var mutableItems: GrowableArray<ChainNode?>? = null
+                            var next: ChainNode? = child
+                            while (next != null) {
+                                if (next is FocusHolderNode) {
+                                    found = next
+                                    break@search
+                                }
+                                if ((next.kindSet and 0x400) != 0 && next is CompositeNode) {
+                                    // A composite with exactly one matching delegate is followed
+                                    // in place with no allocation. With two or more, all of them
+                                    // go onto a stack that starts with room for 16 and is drained
+                                    // through NodeWalker.pop.
+                                    var delegate: ChainNode? = next.firstDelegate
+                                    var count = 0
+                                    while (delegate != null) {
+                                        if ((delegate.kindSet and 0x400) != 0) {
+                                            count++
+                                            if (count == 1) {
+                                                next = delegate
+                                            } else {
+                                                if (mutableItems == null) {
+                                                    mutableItems = GrowableArray(arrayOfNulls<ChainNode>(16))
+                                                }
+                                                if (next != null) {
+                                                    mutableItems.add(next)
+                                                    next = null
+                                                }
+                                                mutableItems.add(delegate)
+                                            }
+                                        }
+                                        delegate = delegate.child
+                                    }
+                                    if (count == 1) {
+                                        continue
+                                    }
+                                }
+                                next = NodeWalker.pop(mutableItems)
+                            }
+                        }
+                        child = child.parent
+                    }
+                }
+                layout = layout.parentLayout()
+                child = layout?.chain?.tail
+            }
+
+            val focusedChild = found as FocusHolderNode?
+            if (focusedChild != null && focusedChild.boundsLayoutParent() == boundsLayoutParent()) {
+                return null
+            }
+            val boundsParent = boundsLayoutParent() ?: return null
+
+            // Translate the requested direction into the layout's direction value.
+            val layoutDirection = when (direction) {
+                5 -> 5
+                6 -> 6
+                3 -> 3
+                4 -> 4
+                1 -> 2
+                2 -> 1
+                else -> throw IllegalStateException("Unsupported direction for beyond bounds layout")
+            }
+
+            val boundsNode = boundsParent as ExtendedBoundsNode
+            if (boundsNode.state.listState.layoutInfo().totalItemsCount > 0 &&
+                boundsNode.state.listState.layoutInfo().visibleItems.isNotEmpty() &&
+                boundsNode.attached
+            ) {
+                // The search grows from an edge. Going forward it starts at the last visible item,
+                // capped at totalItemsCount - 1. Going backward it starts at the first scroll
+                // index, never below 0.
+                var currentFocusedIndex = if (boundsNode.isForward(layoutDirection)) {
+                    val boundsState = boundsNode.state
+                    minOf(
+                        boundsState.listState.layoutInfo().totalItemsCount - 1,
+                        boundsState.listState.layoutInfo().visibleItems.last().index,
+                    )
+                } else {
+                    maxOf(0, boundsNode.state.listState.scrollPosition.indexState.intValue())
+                }
+                val currentInteractionSourceIndex = Ref.ObjectRef<IndexRange>()
+                val initialRange = IndexRange(currentFocusedIndex, currentFocusedIndex)
+                boundsNode.boundsInfo.intervals.add(initialRange)
+                currentInteractionSourceIndex.element = initialRange
+
+                // Estimate how many items fit along the main axis.
+                val listState = boundsNode.state.listState
+                var itemsPerAxis = 1
+                if (listState.layoutInfo().visibleItems.isEmpty()) {
+                    itemsPerAxis = 0
+                } else {
+                    val layoutInfo = listState.layoutInfo()
+                    val mainAxisOffset = (
+                        if (layoutInfo.orientation == ScrollAxis.Vertical) {
+                            // viewportSize packs two 32-bit sizes into one Long. Vertical lists
+                            // take the low half as the main-axis length and horizontal lists take
+                            // the high half.
+                            layoutInfo.viewportSize() and 0xffffffffL
+                        } else {
+                            layoutInfo.viewportSize() shr 32
+                        }
+                        ).toInt()
+                    val measureResult = listState.layoutInfo()
+                    val items = measureResult.visibleItems
+                    val averageMainAxisSize = if (items.isEmpty()) {
+                        0
+                    } else {
+                        var totalSize = 0
+                        for (i in 0 until items.size) {
+                            totalSize += items[i].size
+                        }
+                        // This is the average item size plus spacing. Example: visible sizes 100,
+                        // 120 and 140 with spacing 10 give 360 / 3 + 10 = 130, and a 1000 px
+                        // viewport then fits 1000 / 130 = 7 items.
+                        totalSize / items.size + measureResult.itemSpacing
+                    }
+                    if (averageMainAxisSize != 0) {
+                        itemsPerAxis = (mainAxisOffset / averageMainAxisSize).coerceAtLeast(1)
+                    }
+                }
+                // At most two viewports' worth of items are composed, and never more than the list
+                // holds. With 7 items per viewport and 50 items, the cap is 14.
+                val limitedItemsToCompose =
+                    (itemsPerAxis * 2).coerceAtMost(boundsNode.state.listState.layoutInfo().totalItemsCount)
+
+                var result: T? = null
+                var composedItems = 0
+                while (
+                    result == null &&
+                    boundsNode.hasMoreItems(currentInteractionSourceIndex.element, layoutDirection) &&
+                    composedItems < limitedItemsToCompose
+                ) {
+                    val currentRange = currentInteractionSourceIndex.element
+                    var start = currentRange.start
+                    var end = currentRange.end
+                    if (boundsNode.isForward(layoutDirection)) {
+                        end++
+                    } else {
+                        start--
+                    }
+                    val nextRange = IndexRange(start, end)
+                    // The new range is added before the old one is removed, so the interval set is
+                    // never empty between steps.
+                    boundsNode.boundsInfo.intervals.add(nextRange)
+                    boundsNode.boundsInfo.intervals.remove(currentInteractionSourceIndex.element)
+                    currentInteractionSourceIndex.element = nextRange
+                    composedItems++
+                    NodeWalker.layoutOf(boundsNode).remeasure()
+                    result = block(BoundsScope(boundsNode, currentInteractionSourceIndex, layoutDirection))
+                }
+                // The last range is removed and the list remeasured on every exit, including when
+                // block returned a value, so no interval added here remains.
+                boundsNode.boundsInfo.intervals.remove(currentInteractionSourceIndex.element)
+                NodeWalker.layoutOf(boundsNode).remeasure()
+                return result
+            }
+            // An empty list, no visible items or a detached bounds node skip the search, and block
+            // is called once with the empty scope.
+            return block(ExtendedBoundsNode.emptyScope)
+        }
+
+        @JvmStatic
+        fun <T> completeTaskResult(status: Status, result: T?, resultSink: TaskResultSink) {
+            // Exactly one of setResult and setException is called. On failure the exception is
+            // built from status.
+            if (status.g()) {
+                resultSink.setResult(result)
+            } else {
+                resultSink.setException(g0_2.o(status))
+            }
+        }
+
+        // extension function to handle the scroll listener
+        @JvmStatic
+        fun RecyclerView.attachScrollListeners(
+            scrollStateHolder: PlaybackSettingsViewModel,
+            actionListener: PostActionListener,
+            visibilityState: VideoContainer,
+            isScreenLocked: Boolean,
+        ) {
+            itemAnimator = null
+            this.j(DelayedRemovalListener(this, scrollStateHolder, actionListener, visibilityState, isScreenLocked))
+            this.j(ChildAttachListener(visibilityState, this))
+            // isScreenLocked is passed by value, so the listeners keep the value they were given
+            // here.
+            this.l(ScrollListener(visibilityState, scrollStateHolder, isScreenLocked, actionListener))
+        }
+
+        @JvmStatic
+        val Collection<Number>.asIntArray: IntArray
+            get() = if (this is IntArrayView) {
+                // An IntArrayView is copied only over its start-until-end slice. Other collections
+                // are unboxed with toInt, which truncates non-integer numbers such as 2.9 to 2.
+                Arrays.copyOfRange(this.array, this.start, this.end)
+            } else {
+                toTypedArray().let { boxed -> IntArray(boxed.size) { boxed[it].toInt() } }
+            }
+
+        @JvmStatic
+        fun SearchPostModel.toSimplePost(): SimplePost {
+            return SimplePost(
+                this.id,
+                this.title,
+                this.link,
+                this.imageUrl,
+                this.authors.joinToString(", ").ifEmpty { "N/A" },
+                false,
+                0,
+            )
+        }
+
+        /**
+         * The high 32 bits hold the raw float bits of the x radius and the low 32 bits those of y.
+         * Only bit-equal radii print the circular form.
+         */
+        @JvmStatic
+        fun Long.toStringAsCornerRadiusValue(): String {
+            val cornerX = Float.fromBits((this shr 32).toInt())
+            val cornerY = Float.fromBits((this and 0xffffffffL).toInt())
+
+            return if (cornerX == cornerY) {
+                "CornerRadius.circular(${NumberText.format(cornerX)})"
+            } else {
+                "CornerRadius.elliptical(${NumberText.format(cornerX)}, ${NumberText.format(cornerY)})"
+            }
+        }
+
+        /**
+         * Digits are gathered as a negative number because the negative range of Long is one
+         * larger than the positive one, so "-9223372036854775808" is read without overflow.
+         * Example for "-42": the accumulator goes -4, then -40 - 2 = -42, and the leading minus
+         * keeps it as is.
+         */
+        @JvmStatic
+        fun String.toIntOrNull_(): Int? {
+            var parsed: Long? = null
+            if (this.isNotEmpty()) {
+                val start = if (this[0] == '-') 1 else 0
+                if (start != length) {
+                    var index = start + 1
+                    val firstChar = this[start]
+                    val firstDigit = if (firstChar < '\u0080') DigitTable.digits[firstChar.code].toInt() else -1
+                    if (firstDigit >= 0 && firstDigit < 10) {
+                        val radix = 10L
+                        var accumulator = -firstDigit.toLong()
+                        // If the accumulator is already below this limit, multiplying by 10 would
+                        // overflow, so parsing stops here and the result stays null.
+                        val limitBeforeMul = Long.MIN_VALUE / radix
+                        while (true) {
+                            if (index >= length) {
+                                if (start != 0) {
+                                    parsed = accumulator
+                                } else if (accumulator != Long.MIN_VALUE) {
+                                    parsed = -accumulator
+                                }
+                                break
+                            }
+                            val currentChar = this[index++]
+                            val digit = if (currentChar < '\u0080') DigitTable.digits[currentChar.code].toInt() else -1
+                            // Any character that is not an ASCII digit ends the loop with parsed
+                            // still null. After an optional leading minus the whole string must be
+                            // digits, and an empty string or a lone "-" also gives null.
+                            if (digit < 0 || digit >= 10 || accumulator < limitBeforeMul) {
+                                break
+                            }
+                            val multiplied = accumulator * radix
+                            // This stops the step when subtracting the digit would go below
+                            // Long.MIN_VALUE.
+                            if (multiplied < digit + Long.MIN_VALUE) {
+                                break
+                            }
+                            accumulator = multiplied - digit
+                        }
+                    }
+                }
+            }
+
+            // A value that parses as a Long but does not fit in an Int, such as "2147483648",
+            // gives null rather than a wrapped number.
+            return if (parsed != null && parsed == parsed.toInt().toLong()) parsed.toInt() else null
+        }
+
+        // Keeps playback on the current item while it stays playable on screen,
+        // otherwise moves it to the first playable visible item.
+        @JvmStatic
+        fun RecyclerView.updateVisibleVideoPlayback(
+            visibilityState: VideoContainer,
+            isScreenLocked: Boolean,
+            isOutSideScreenVisible: Boolean,
+            actionListener: PostActionListener,
+        ) {
+            if (!visibilityState.isPlaybackActive()) return
+            val adapter = this.adapter
+            val layoutManager = this.layoutManager
+            if (adapter !is AdapterHost || layoutManager !is LinearLayoutManager) return
+
+            val firstVisible = layoutManager.c1()
+            val lastVisible = layoutManager.e1()
+            // Check the current item first
+            val stickyPosition = adapter.currentPosition()
+            val oldAdapterPosition = adapter.previousPosition()
+            // If the current item is still visible and playable, the method stops here. Without a
+            // player the item is rebound through its update call; with one, only its current
+            // playback state is replayed. No other item is touched.
+            if (stickyPosition in firstVisible..lastVisible) {
+                val stickyHolder = this.K(stickyPosition)
+                if (stickyHolder is VideoViewHolder && stickyHolder.isPlaybackActive()) {
+                    val player = stickyHolder.playerView.player
+                    if (player == null) {
+                        stickyHolder.updatePlayback(
+                            stickyHolder.boundItem,
+                            oldAdapterPosition,
+                            stickyPosition,
+                            isScreenLocked,
+                            isOutSideScreenVisible,
+                        )
+                        return
+                    } else {
+                        stickyHolder.onPlaybackStateChanged(player.playbackState)
+                        return
+                    }
+                }
+
+                if (stickyHolder is BaseVideoViewHolder && stickyHolder.isPlaybackActive()) {
+                    val player = stickyHolder.playerView.player
+                    if (player == null) {
+                        stickyHolder.updatePlaybackWithListener(
+                            stickyHolder.boundItem,
+                            oldAdapterPosition,
+                            stickyPosition,
+                            isScreenLocked,
+                            isOutSideScreenVisible,
+                            actionListener,
+                        )
+                        return
+                    } else {
+                        stickyHolder.onPlaybackStateChanged(player.playbackState)
+                        return
+                    }
+                }
+            }
+
+            // Walk the visible range to find the first playable item
+            var newAdapterPosition = -1
+            for (i in firstVisible..lastVisible) {
+                val holder = this.K(i)
+
+                // Unlike the check above, any VideoContainer qualifies here, not only the two
+                // holder types.
+                if (holder is VideoContainer && holder.isPlaybackActive()) {
+                    newAdapterPosition = i
+                    break
+                }
+            }
+
+            // Update the previous item if it differs from the newly chosen position
+            if (oldAdapterPosition != -1 && oldAdapterPosition != newAdapterPosition) {
+                val oldHolder = this.K(oldAdapterPosition)
+                if (oldHolder is VideoViewHolder) {
+                    oldHolder.updatePlayback(
+                        oldHolder.boundItem,
+                        oldAdapterPosition,
+                        newAdapterPosition,
+                        isScreenLocked,
+                        isOutSideScreenVisible,
+                    )
+                }
+                if (oldHolder is BaseVideoViewHolder) {
+                    oldHolder.updatePlaybackWithListener(
+                        oldHolder.boundItem,
+                        oldAdapterPosition,
+                        newAdapterPosition,
+                        isScreenLocked,
+                        isOutSideScreenVisible,
+                        actionListener,
+                    )
+                }
+            }
+
+            // Store the new current position and update its holder
+            if (stickyPosition != newAdapterPosition) {
+                // When no visible item is playable, -1 is stored as the current position, and the
+                // old item has already been updated with -1 as the new position.
+                adapter.setCurrentPosition(newAdapterPosition)
+
+                if (newAdapterPosition != -1) {
+                    val newHolder = this.K(newAdapterPosition)
+                    if (newHolder is VideoViewHolder) {
+                        newHolder.updatePlayback(
+                            newHolder.boundItem,
+                            oldAdapterPosition,
+                            newAdapterPosition,
+                            isScreenLocked,
+                            isOutSideScreenVisible,
+                        )
+                    }
+                    if (newHolder is BaseVideoViewHolder) {
+                        newHolder.updatePlaybackWithListener(
+                            newHolder.boundItem,
+                            oldAdapterPosition,
+                            newAdapterPosition,
+                            isScreenLocked,
+                            isOutSideScreenVisible,
+                            actionListener,
+                        )
+                    }
+                }
+            }
+        }
+
+        /**
+         * The usual result lies between 0 and 1. For example, a 200 x 100 view with 200 x 50 on
+         * screen gives 0.5. A view with no global visible rect, or no area, gives 0. The parent is
+         * only checked for null.
+         */
+        @JvmStatic
+        fun View.visibleAreaFraction(parent: ViewParent?): Float {
+            // If the view is not attached to a parent, it can't be visible.
+            if (parent == null) return 0f
+
+            // The total area of the view.
+            val drawingRect = Rect()
+            this.getDrawingRect(drawingRect)
+            val preciseWidth = drawingRect.width()
+            val preciseHeight = drawingRect.height()
+            val totalArea = preciseWidth * preciseHeight
+
+            val visibleRect = Rect()
+            if (this.getGlobalVisibleRect(visibleRect, Point())) {
+                val visibleHeight = visibleRect.height()
+                val visibleWidth = visibleRect.width()
+                val visibleArea = visibleHeight * visibleWidth
+
+                // Avoid division by zero if the view has no area
+                return if (totalArea > 0) {
+                    visibleArea.toFloat() / totalArea
+                } else {
+                    0f
+                }
+            }
+
+            return 0f
+        }
+
+        /**
+         * The instance is created once under a lock on the SharedPreferences class and cached in
+         * preferences. Later calls return the cached instance whatever context they pass. A null
+         * result is not cached, so the next call tries again.
+         */
+        @JvmStatic
+        @Throws(Exception::class)
+        fun SharedPreferences(context: Context): SharedPreferences? {
+            synchronized(SharedPreferences::class.java) {
+                if (preferences == null) {
+                    preferences = zzd.zza(ContextCallable(context, 6)) as SharedPreferences?
+                }
+                return preferences
+            }
+        }
+
+        /**
+         * Executes a given callable with StrictMode's disk access policies relaxed.
+         *
+         * @param context the Context
+         * @param callable the {@link Callable} to execute
+         * @param <T> the return type of the callable
+         * @return the result of the callable
+         */
+        @JvmStatic
+        fun <T> runWithLaxStrictMode(context: Context, callable: Callable<T>): T? {
+            // Any Throwable, including one from callable, is logged, reported and turned into
+            // null. A null return therefore cannot be told apart from a callable that returned
+            // null.
+            try {
+                val threadPolicy: StrictMode.ThreadPolicy = StrictMode.getThreadPolicy()
+                try {
+                    StrictMode.setThreadPolicy(
+                        StrictMode.ThreadPolicy.Builder(threadPolicy)
+                            .permitDiskReads()
+                            .permitDiskWrites()
+                            .build(),
+                    )
+                    return callable.call()
+                } finally {
+                    // The policy is restored in finally so the relaxed rules never outlive the
+                    // call on this thread.
+                    StrictMode.setThreadPolicy(threadPolicy)
+                }
+            } catch (e: Throwable) {
+                AdLog.error("Unexpected exception.", e)
+
+                zzbup.zza(context).zzh(e, "StrictModeUtil.runWithLaxStrictMode")
+                return null
+            }
+        }
+
+        @JvmStatic
+        fun getConsentStatusMap(
+            sharedPreferencesCMP: SharedPreferences?,
+            sharedPreferencesOT: SharedPreferences?,
+        ): String? {
+            // Both arguments must be non-null or a NullPointerException is thrown. The second is
+            // only checked, never read. The result is null when the key is absent.
+            val statusMap = sharedPreferencesCMP!!.getString("OT_CMP_CONSENT_STATUS_MAP", null)
+            sharedPreferencesOT!!
+            return statusMap
+        }
+
+        @JvmStatic
+        fun selectKeyName(nonCMPKeyName: String, cmpKeyName: String): String {
+            return if (com.lansano.otpublishers.headless.cmp.c_2.a) cmpKeyName else nonCMPKeyName
+        }
+
+        @JvmStatic
+        fun Button.applyButtonProperty(
+            buttonProperty: com.lansano.otpublishers.headless.UI.UIProperty.b_2,
+            bgColor: String?,
+            textColor: String?,
+            borderColor: String?,
+            otConfiguration: OTConfiguration?,
+        ) {
+            val fontProperty = buttonProperty.a
+            applyTitleFont(
+                this,
+                fontProperty,
+                otConfiguration,
+            )
+            // A size that does not parse as a float is ignored. Assigning textSize goes through
+            // setTextSize(float), which takes scaled pixels.
+            fontProperty.c?.let { textSize ->
+                textSize.toFloatOrNull()?.let { this.textSize = it }
+            }
+            // Color.parseColor throws IllegalArgumentException on a malformed color, while a null
+            // or empty string keeps the current color.
+            if (!textColor.isNullOrEmpty()) {
+                this.setTextColor(Color.parseColor(textColor))
+            }
+            com.lansano.otpublishers.headless.UI.Helper.h_2.k(
+                this.context,
+                this,
+                buttonProperty,
+                bgColor,
+                borderColor,
+            )
+        }
+
+        @JvmStatic
+        fun applyTitleFont(
+            textView: Button,
+            properties: com.lansano.otpublishers.headless.UI.UIProperty.d_2,
+            oTConfiguration: OTConfiguration?,
+        ) {
+            val family = properties.e
+            var style = properties.d
+            if (!family.isNullOrEmpty() && oTConfiguration != null) {
+                val tempTypeface = oTConfiguration.getOtTypeFaceMap(family)
+                // A typeface from the configuration map wins and returns at once, so style and the
+                // family name are ignored.
+                if (tempTypeface != null) {
+                    textView.typeface = tempTypeface
+                    return
+                }
+            }
+            // A style of -1 means keep the style of the current typeface. With no current typeface
+            // it stays -1 when passed to Typeface.create.
+            if (style == -1) {
+                if (textView.typeface != null) {
+                    style = textView.typeface.style
+                }
+            }
+            // Without a family name the current typeface is restyled instead of replaced.
+            if (properties.b.isNullOrEmpty()) {
+                textView.setTypeface(Typeface.create(textView.typeface, style))
+            } else {
+                textView.setTypeface(
+                    Typeface.create(
+                        properties.b,
+                        style,
+                    ),
+                )
+            }
+        }
+
+        @JvmStatic
+        val SharedPreferences.isMultiProfileEnabled: Boolean
+            get() = com.appsflyer.internal.g_2.s(false, this, "OT_ENABLE_MULTI_PROFILE")
+
+        @JvmStatic
+        fun Parcel.writeNullableParcelable(parcelable: Parcelable?) {
+            // An int marker of 1 or 0 comes before the body. The reader must read this int first
+            // and read the Parcelable only when it is 1. Flags are always 0.
+            if (parcelable != null) {
+                writeInt(1)
+                parcelable.writeToParcel(this, 0)
+            } else {
+                writeInt(0)
+            }
+        }
+
+        @JvmStatic
+        fun asIntList(vararg values: Int): List<Int> =
+            if (values.isEmpty()) {
+                // Empty input returns the shared empty list rather than a view.
+                Collections.emptyList()
+            } else {
+                IntArrayView(values, 0, values.size)
+            }
+
+        @JvmStatic
+        suspend fun ChainMember.visitSuspendingAncestors_(bounds: () -> Any?) {
+            val self = this as ChainNode
+            val attached = self.node.attached
+            // A detached node returns silently without searching.
+            if (!attached) return
+            if (!attached) {
+                ErrorHelpers.throwIllegalState("visitAncestors called on an unattached node")
+            }
+            // Find the nearest ancestor that can reveal this node.
+            var child: ChainNode? = self.node.parent
+            var layout: TreeLayoutNode? = NodeWalker.layoutOf(this)
+            var found: ChainNode? = null
+            search@ while (layout != null) {
+                // This is the same ancestor search as visitBeyondBoundsItems, keyed on the 0x80000
+                // bit and stopping at the first ScrollIntoViewParent.
+                if ((layout.chain.head.childKindSet and 0x80000) != 0) {
+                    while (child != null) {
+                        if ((child.kindSet and 0x80000) != 0) {
+                            var suspendingResults: GrowableArray<ChainNode?>? = null
+                            var next: ChainNode? = child
+                            while (next != null) {
+                                if (next is ScrollIntoViewParent) {
+                                    found = next
+                                    break@search
+                                }
+                                if ((next.kindSet and 0x80000) != 0 && next is CompositeNode) {
+                                    var delegate: ChainNode? = next.firstDelegate
+                                    var count = 0
+                                    while (delegate != null) {
+                                        if ((delegate.kindSet and 0x80000) != 0) {
+                                            count++
+                                            if (count == 1) {
+                                                next = delegate
+                                            } else {
+                                                if (suspendingResults == null) {
+                                                    suspendingResults = GrowableArray(arrayOfNulls<ChainNode>(16))
+                                                }
+                                                if (next != null) {
+                                                    suspendingResults.add(next)
+                                                    next = null
+                                                }
+                                                suspendingResults.add(delegate)
+                                            }
+                                        }
+                                        delegate = delegate.child
+                                    }
+                                    if (count == 1) {
+                                        continue
+                                    }
+                                }
+                                next = NodeWalker.pop(suspendingResults)
+                            }
+                        }
+                        child = child.parent
+                    }
+                }
+                layout = layout.parentLayout()
+                child = layout?.chain?.tail
+            }
+
+            // Without such an ancestor nothing is revealed. The coordinates passed on are those of
+            // this node.
+            val parent = found as ScrollIntoViewParent? ?: return
+            val coordinates = NodeWalker.coordinatesOf(this)
+            parent.revealChild(coordinates, SwitchLambda(14, bounds, coordinates))
+        }
+
+        @JvmStatic
+        fun computeBackoffDelay(
+            isBackoffDelayDurationSet: Boolean,
+            runAttemptCount: Int,
+            backoffPolicy: RetryPolicy,
+            backoffDelayDuration: Long,
+            nextScheduleTimeMillis: Long,
+            stopReason: Int,
+            isFlexPolicySet: Boolean,
+            intervalDuration: Long,
+            runStartTime: Long,
+            flexDuration: Long,
+            periodStartTime: Long,
+        ): Long {
+            // With a flex policy and a set periodStartTime, a run stopped for a reason (stopReason
+            // != 0) is pushed to at least 900000 ms after nextScheduleTimeMillis.
+            return if (periodStartTime != Long.MAX_VALUE && isFlexPolicySet) {
+                if (stopReason == 0) {
+                    periodStartTime
+                } else {
+                    periodStartTime.coerceAtLeast(nextScheduleTimeMillis + 900000L)
+                }
+            } else if (isBackoffDelayDurationSet) {
+                when (backoffPolicy) {
+                    // The linear policy adds one duration per attempt, and the other policy
+                    // doubles per attempt through scalb. With 30000 ms and attempt 3, linear gives
+                    // 90000 and doubling gives 30000 * 2^2 = 120000. Either result is capped at
+                    // 18000000 before nextScheduleTimeMillis is added.
+                    RetryPolicy.LINEAR -> backoffDelayDuration * runAttemptCount
+                    else -> {
+                        // For very large attempt counts scalb yields Infinity, which toLong turns
+                        // into Long.MAX_VALUE. The cap then brings it back to 18000000.
+                        Math.scalb(
+                            backoffDelayDuration.toFloat(),
+                            runAttemptCount - 1,
+                        ).toLong()
+                    }
+                }.coerceAtMost(18000000L) + nextScheduleTimeMillis
+            } else if (isFlexPolicySet) {
+                val flexOffset = if (stopReason == 0) {
+                    nextScheduleTimeMillis + intervalDuration
+                } else {
+                    nextScheduleTimeMillis + flexDuration
+                }
+                if (runStartTime != flexDuration && stopReason == 0) {
+                    flexDuration - runStartTime + flexOffset
+                } else {
+                    flexOffset
+                }
+            } else {
+                // A value of -1 means no scheduled time, which maps to Long.MAX_VALUE.
+                if (nextScheduleTimeMillis == -1L) {
+                    Long.MAX_VALUE
+                } else {
+                    nextScheduleTimeMillis + intervalDuration
+                }
+            }
+        }
+
+        @JvmStatic
+        fun isEligibleForPip(isFullSc: Boolean, activity: FragmentActivity): Boolean {
+            return activity is HomeActivity &&
+                activity.supportFragmentManager.findFragmentById(R.id.fragment_container_outside) !is FullscreenFeedVideoFragment &&
+                !isFullSc &&
+                !activity.isInPictureInPictureMode && !activity.blocksPictureInPicture()
+        }
+
+        @JvmStatic
+        fun Long.toIntExact(): Int {
+            val result = toInt()
+            // Unlike clampToInt, an out-of-range value throws IllegalArgumentException.
+            require(result.toLong() == this) { LenientText.format("Out of range: %s", this) }
+            return result
+        }
+
+        @JvmStatic
+        fun createDefaultLoader(context: Context): FontResolver {
+            val loader = ContextBoundLoader(context, 13)
+            // The weight adjustment is only read on API 31 and above; older versions use 0.
+            val weightAdjustment = if (Build.VERSION.SDK_INT >= 31) {
+                WeightAdjustmentApi31.instance.weightAdjustment(context)
+            } else {
+                0
+            }
+            val interceptor = WeightAdjustingInterceptor(weightAdjustment)
+
+            return FontResolver(loader, interceptor)
+        }
+
+        @JvmStatic
+        fun areLongsEqual(a: Long, b: Long): Boolean = a == b
+
+        @JvmStatic
+        fun getCurrentSnapshot(): StateSnapshot? =
+            SnapshotSupport.currentHolder.currentValue() as StateSnapshot?
+
+        @JvmStatic
+        fun Double.packDoubleToLong(): Long = packFloatWithType(8589934592L, this.toFloat())
+
+        @JvmStatic
+        fun parseControlPoint(controlPoints: Array<String>, offset: Int): Float {
+            val controlPoint = controlPoints[offset].toFloat()
+            // Both bounds are inclusive: 0 and 1 pass, while 1.01 throws IllegalArgumentException.
+            require(!(controlPoint < 0 || controlPoint > 1)) {
+                ("Motion easing control point value must be between 0 and 1; instead got: $controlPoint")
+            }
+            return controlPoint
+        }
+
+        @JvmStatic
+        fun findPreferredTrackName(player: Player, preferCC: Boolean): String? {
+            // labels of supported text tracks that are not selected
+            val languageCandidate = ArrayList<String>()
+            // Groups and tracks are scanned in order, so the first selected labelled track is
+            // returned even if candidates were collected before it. Unlabelled tracks are skipped.
+            for (trackGroup in player.currentTracks.a) {
+                if (!trackGroup.a() || trackGroup.b.c != C.TRACK_TYPE_TEXT) {
+                    continue
+                }
+
+                for (i in 0 until trackGroup.b.a) {
+                    if (!trackGroup.b(i)) {
+                        continue
+                    }
+
+                    val label = trackGroup.b.d[i].d
+                    if (TextUtils.isEmpty(label)) {
+                        continue
+                    }
+                    // a selected track wins immediately
+                    if (trackGroup.e[i]) {
+                        return label
+                    } else {
+                        languageCandidate.add(label!!)
+                    }
+                }
+            }
+            // otherwise fall back to the first candidate when preferCC is set
+            if (!languageCandidate.isEmpty() && preferCC) {
+                return languageCandidate[0]
+            }
+            return null
+        }
+
+        /**
+         * The value is narrowed to Float before packing, so digits beyond float precision are
+         * lost. Here typeBits is 1 shl 32, where packDoubleToLong uses 2 shl 32.
+         */
+        @JvmStatic
+        fun Double.packDoubleToLongTypeOne(): Long = packFloatWithType(4294967296L, this.toFloat())
+
+        /**
+         * Ints above 2^24 may not be exact as Float; for example 16777217 packs as 16777216.
+         */
+        @JvmStatic
+        fun Int.packInt(): Long {
+            return packFloatWithType(4294967296L, this.toFloat())
+        }
+
+        @JvmStatic
+        fun ListenerHolder.dispatchEvent(event: AnalyticsEvent) {
+            // If an event implements more than one of these types, the first matching branch wins.
+            // Any other type throws.
+            when (event) {
+                is ActionFactory -> this.onAction(event)
+                is ActionObserver -> this.onObserved(event)
+                is TrackEvent -> this.onTrack(event)
+                is ControllerActionListener -> this.onControllerAction(event)
+                is SessionListener -> this.onSession(event)
+                else -> throw NoWhenBranchMatchedException()
+            }
+        }
+
+        @JvmStatic
+        fun IntArray.indexOfInRange(x: Int, startIndex: Int, endIndex: Int): Int {
+            // endIndex is exclusive, and -1 is returned when x is absent. Indices outside the
+            // array throw.
+            for (index in startIndex until endIndex) if (this[index] == x) return index
+            return -1
+        }
+
+        @JvmStatic
+        fun isFunctionCall(value: String, functionName: String): Boolean {
+            // Only the prefix and the closing parenthesis are checked, so "path(a)(b)" also
+            // matches "path".
+            return value.startsWith("$functionName(") && value.endsWith(")")
+        }
+
+        @JvmStatic
+        fun Uri?.isMediaStoreUri(): Boolean {
+            if (this == null) return false
+            // Only the scheme and authority are compared; the path is not checked.
+            return ContentResolver.SCHEME_CONTENT == scheme && MediaStore.AUTHORITY == authority
+        }
+
+        /**
+         * This returns the snapshot to run in. A mutable snapshot owned by the current thread is
+         * reused with its read observer cleared. Anything else, including null, gets a new
+         * transparent snapshot that is already entered. Pass the result to setWriteObserver to
+         * undo.
+         */
+        @JvmStatic
+        fun StateSnapshot?.releaseOrDetachSnapshot(): StateSnapshot {
+            return when {
+                this is ObservedMutableSnapshot && this.threadId == ThreadIds.current() -> {
+                    this.readObserver = null
+                    this
+                }
+                this is ArticleAdapter && this.threadId == ThreadIds.current() -> {
+                    this.readObserver = null
+                    this
+                }
+                else -> {
+                    SnapshotSupport.createTransparentSnapshot(this, null, false).also {
+                        it.enter()
+                    }
+                }
+            }
+        }
+
+        @JvmStatic
+        fun <T> StateObserver.runInGlobalSnapshot(block: () -> T): T {
+            val oldSnapshot = getCurrentSnapshot()
+            return if (oldSnapshot is ObservedMutableSnapshot && oldSnapshot.threadId == ThreadIds.current()) {
+                val previousObserver = oldSnapshot.readObserver
+                val previousWriteObserver = oldSnapshot.writeObserver
+                try {
+                    // Both observers are swapped only while block runs. They are put back in
+                    // finally, even if block throws.
+                    oldSnapshot.readObserver = SnapshotSupport.mergeObservers(this, previousObserver, true)
+                    oldSnapshot.writeObserver = previousWriteObserver
+                    block()
+                } finally {
+                    oldSnapshot.readObserver = previousObserver
+                    oldSnapshot.writeObserver = previousWriteObserver
+                }
+            } else {
+                val snapshot: StateSnapshot =
+                    if (oldSnapshot == null || oldSnapshot is WritableSnapshot) {
+                        ObservedMutableSnapshot(
+                            oldSnapshot as WritableSnapshot?,
+                            this,
+                            null,
+                            true,
+                            false,
+                        )
+                    } else {
+                        oldSnapshot.nested(this)
+                    }
+                try {
+                    val previousSnapshot = snapshot.enter()
+                    try {
+                        block()
+                    } finally {
+                        // The previous snapshot is restored before the new one is released, so it
+                        // is never released while still current.
+                        StateSnapshot.restore(previousSnapshot)
+                    }
+                } finally {
+                    snapshot.release()
+                }
+            }
+        }
+
+        /**
+         * The float's raw 32 bits fill the low half and typeBits supplies the high half. The mask
+         * stops sign extension: -1.0f has raw bits 0xBF800000, which toLong would widen to
+         * 0xFFFFFFFFBF800000. Masked and combined with typeBits 4294967296 (1 shl 32), the result
+         * is 0x1BF800000.
+         */
+        @JvmStatic
+        fun packFloatWithType(typeBits: Long, value: Float): Long {
+            return typeBits or (value.toRawBits().toLong() and 0xffffffffL)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.lansano.otpublishers.headless.databinding;
+
+import android.widget.LinearLayout;
+
+public final class LinearRootBinding implements v8.a_2 {
+    public final LinearLayout root;
+
+    public final TopStoryBinding binding;
+
+    /**
+     * Both references are stored as passed; neither is checked for null.
+     */
+    public LinearRootBinding(TopStoryBinding bindingx, LinearLayout rootx) {
+        binding = bindingx;
+        root = rootx;
+    }
+
+}

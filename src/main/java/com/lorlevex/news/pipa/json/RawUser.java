@@ -1,0 +1,510 @@
+package com.lorlevex.news.pipa.json;
+
+import androidx.annotation.Keep;
+
+import account.UserAccount;
+
+import geo.GeoLocator;
+
+import json.JsonField;
+
+import logging.Logger2;
+
+import user.Account2;
+import user.GeoLocation;
+import user.Subscription;
+
+import app.pipa.state.Clock;
+import app.pipa.state.UrlMatcher;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Represents the user section in the raw rule.
+ * Defined for parsing and evaluating.
+ */
+@Keep
+public class RawUser implements PipaComponent {
+    /**
+     * Tag used for the debug lines written during evaluation.
+     */
+    public static String TAG = "RawUser";
+
+    @JsonField(value = "name")
+    public String name;
+
+    @JsonField(value = "id")
+    public int id;
+
+    @JsonField(value = "notes")
+    public String notes;
+
+    @JsonField(value = "target")
+    public Target target;
+
+    @JsonField(value = "flowgate")
+    public List<RawResource.RawFlowGate> flowGates;
+
+    /**
+     * Transient fields are useful for storing data for parsing/evaluating the rules.
+     */
+    private transient Account2 currentAccount;
+    private transient List<Subscription> subscriptions;
+    public transient GeoLocation geoLocation;
+    private boolean isEmailVerified;
+
+    @Override
+    public boolean isBooleanFlowGate() {
+        return true;
+    }
+
+    @Override
+    public List<RawResource.RawFlowGate> getFlowGates() {
+        return flowGates;
+    }
+
+    /**
+     * Expects at least one parsed flow gate, since it always reads index 0 with no check for an
+     * empty or null list.
+     */
+    @Override
+    public RawResource.RawFlowGate getFlowGate() {
+        return flowGates.get(0);
+    }
+
+    /**
+     * Mixes the runtime state set by initParameters with the parsed fields, so the hash changes
+     * once a rule is initialised.
+     */
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{
+                name, id, notes, target, flowGates,
+                geoLocation, currentAccount, subscriptions, isEmailVerified
+        });
+    }
+
+    /**
+     * Two rules parsed from the same JSON compare equal only if their account, subscriptions,
+     * location and verification flag also match.
+     */
+    @Override
+    public boolean equals(Object otherObject) {
+        if (this == otherObject) {
+            return true;
+        }
+
+        if (otherObject instanceof RawUser) {
+            RawUser otherRawUser = (RawUser) otherObject;
+            return id == otherRawUser.id
+                    && isEmailVerified == otherRawUser.isEmailVerified
+                    && Logger2.objectsEqual(name, otherRawUser.name)
+                    && Logger2.objectsEqual(notes, otherRawUser.notes)
+                    && Logger2.objectsEqual(target, otherRawUser.target)
+                    && Logger2.objectsEqual(flowGates, otherRawUser.flowGates)
+                    && Logger2.objectsEqual(geoLocation, otherRawUser.geoLocation)
+                    && Logger2.objectsEqual(currentAccount, otherRawUser.currentAccount)
+                    && Logger2.objectsEqual(subscriptions, otherRawUser.subscriptions);
+        }
+
+        return false;
+    }
+
+    @Override
+    public int getId() {
+        return id;
+    }
+
+    /**
+     * Shows only the parsed fields, not the runtime state.
+     */
+    @Override
+    public String toString() {
+        return "RawUser{" +
+                "name='" + name + '\'' +
+                ", id=" + id +
+                ", notes='" + notes + '\'' +
+                ", target=" + target +
+                ", flowGates=" + flowGates +
+                '}';
+    }
+
+    /**
+     * Must run before evaluate, which reads these values and none of the parsed fields set them.
+     */
+    public void initParameters(Account2 account,
+                               List<Subscription> subscriptionList,
+                               GeoLocation geoloc,
+                               boolean isEmailVerified) {
+        this.subscriptions = subscriptionList;
+        this.geoLocation = geoloc;
+        this.currentAccount = account;
+        this.isEmailVerified = isEmailVerified;
+    }
+
+    /**
+     * Checks the target conditions against the current account, subscriptions and location.
+     *
+     * @return true - user rule is satisfied
+     */
+    @Override
+    public boolean evaluate() {
+        // Stays false when no check is selected. When checks pass and hasAccessTo is not selected,
+        // it holds the last passing result.
+        boolean result = false;
+        // Checks run in a fixed order and the first selected check that fails returns false.
+        try {
+            if (target.loginStatus != null && target.loginStatus.selected) {
+                // Requires the account to be a UserAccount. Any other type throws and ends up in
+                // the catch below.
+                result = target.loginStatus.matches(((UserAccount) currentAccount).isLoggedIn);
+                if (!result) {
+                    return false;
+                }
+            }
+
+            if (target.emailVerified != null && target.emailVerified.selected) {
+                result = target.emailVerified.matches(isEmailVerified);
+                if (!result) {
+                    return false;
+                }
+            }
+
+            if (target.devices != null && target.devices.selected) {
+                // Device names are compared exactly against "Android", with no pattern matching.
+                result = target.devices.matches(id, "Android", true);
+                if (!result) {
+                    return false;
+                }
+            }
+
+            // Without a location this check is skipped rather than failed.
+            if (target.geoCountry != null && target.geoCountry.selected && geoLocation != null) {
+                GeoLocator.Location location = (GeoLocator.Location) geoLocation;
+                // Missing parts become "", so a city-level region never matches when the city is
+                // unknown.
+                String country = location.country != null ? location.country : "";
+                String city = location.city != null ? location.city : "";
+                result = target.geoCountry.matches(country, city);
+                if (!result) {
+                    return false;
+                }
+            }
+
+            if (target.hasAccessTo != null && target.hasAccessTo.selected) {
+                // A result already known for this node takes precedence over the subscriptions
+                Boolean serverSideResult = Clock.lookup(id);
+                // With no subscriptions and no known result there is nothing that could grant
+                // access.
+                if (subscriptions.isEmpty() && serverSideResult == null) {
+                    return false;
+                }
+
+                if (serverSideResult != null) {
+                    return serverSideResult;
+                }
+
+                for (Subscription sub : subscriptions) {
+                    int state = sub.stateAt(Clock.now());
+
+                    // State 2, or state 3 without a login, grants no access
+                    if (state == 2 || (state == 3 && !((UserAccount) currentAccount).isLoggedIn)) {
+                        result = false;
+                        continue;
+                    }
+
+                    // Not strict, so each rule value is matched as a pattern against the
+                    // subscription name.
+                    result = target.hasAccessTo.matches(id, sub.name(), false);
+                    Logger2.debug(TAG, "evaluate() node: " + id + "  hasaccessto " + sub.name() + ": " + result);
+                    if (result) {
+                        return true;
+                    }
+                }
+                // This check always decides the result, since no check follows it.
+                return false;
+            }
+        } catch (Exception e) {
+            // A failing check ends the evaluation with the result so far
+        }
+        return result;
+    }
+
+    /**
+     * Indicates whether RawUser should evaluate its state on server.
+     */
+    public boolean needEvaluateAtServer() {
+        // Throws if hasAccessTo is absent or the account is not a UserAccount, because nothing
+        // here guards against either.
+        return target.hasAccessTo.selected && ((UserAccount) currentAccount).isLoggedIn;
+    }
+
+    public static class Target {
+        @JsonField("loginstatus")
+        public BooleanCheck loginStatus;
+
+        @JsonField("emailverified")
+        public BooleanCheck emailVerified;
+
+        @JsonField("hasaccessto")
+        public AccessCheck hasAccessTo;
+
+        @JsonField("hasnoaccessto")
+        public AccessCheck hasNoAccessTo;
+
+        @JsonField("onfirstvisit")
+        public BooleanCheck onFirstVisit;
+
+        @JsonField("promotionredeemed")
+        public BooleanCheck promotionRedeemed;
+
+        @JsonField("campaignsviewed")
+        public BooleanCheck campaignsViewed;
+
+        @JsonField("devices")
+        public AccessCheck devices;
+
+        @JsonField("geocountry")
+        public GeoCheck geoCountry;
+
+        @JsonField("geocity")
+        public AccessCheck geoCity;
+
+        @JsonField("referred")
+        public AccessCheck referred;
+
+        @Override
+        public final boolean equals(Object otherObject) {
+            if (this == otherObject) {
+                return true;
+            }
+
+            if (otherObject instanceof Target) {
+                Target other = (Target) otherObject;
+                return Logger2.objectsEqual(loginStatus, other.loginStatus)
+                        && Logger2.objectsEqual(emailVerified, other.emailVerified)
+                        && Logger2.objectsEqual(hasAccessTo, other.hasAccessTo)
+                        && Logger2.objectsEqual(hasNoAccessTo, other.hasNoAccessTo)
+                        && Logger2.objectsEqual(onFirstVisit, other.onFirstVisit)
+                        && Logger2.objectsEqual(promotionRedeemed, other.promotionRedeemed)
+                        && Logger2.objectsEqual(campaignsViewed, other.campaignsViewed)
+                        && Logger2.objectsEqual(devices, other.devices)
+                        && Logger2.objectsEqual(geoCountry, other.geoCountry)
+                        && Logger2.objectsEqual(geoCity, other.geoCity)
+                        && Logger2.objectsEqual(referred, other.referred);
+            }
+
+            return false;
+        }
+
+        @Override
+        public final int hashCode() {
+            return Arrays.hashCode(new Object[]{
+                    loginStatus, emailVerified, hasAccessTo, hasNoAccessTo,
+                    onFirstVisit, promotionRedeemed, campaignsViewed,
+                    devices, geoCountry, geoCity, referred
+            });
+        }
+    }
+
+    public static class BooleanCheck {
+        @JsonField("selected")
+        public Boolean selected;
+
+        @JsonField("value")
+        public String value;
+
+        /**
+         * Only "true" or "false", in any case, constrain the flag. Any other value, null included,
+         * matches both. For example, "TRUE" rejects false.
+         */
+        public final boolean matches(boolean b) {
+            if ("true".equalsIgnoreCase(value) && !b) {
+                return false;
+            }
+            if ("false".equalsIgnoreCase(value) && b) {
+                return false;
+            }
+            return true;
+        }
+
+        @Override
+        public final boolean equals(Object otherObject) {
+            if (this == otherObject) {
+                return true;
+            }
+
+            if (otherObject instanceof BooleanCheck) {
+                BooleanCheck other = (BooleanCheck) otherObject;
+                return Logger2.objectsEqual(selected, other.selected)
+                        && Logger2.objectsEqual(value, other.value);
+            }
+
+            return false;
+        }
+
+        @Override
+        public final int hashCode() {
+            return Arrays.hashCode(new Object[]{selected, value});
+        }
+    }
+
+    public static class AccessCheck {
+        @JsonField("selected")
+        public Boolean selected;
+
+        @JsonField("checkkind")
+        public String checkKind;
+
+        @JsonField("value")
+        public List<String> value;
+
+        public final boolean matches(long nodeId, String s, boolean strict) {
+            // "any" succeeds on the first hit and falls through to false otherwise, so an empty
+            // list never matches.
+            if ("any".equalsIgnoreCase(checkKind)) {
+                for (String v : value) {
+                    if (strict && v.equals(s)) {
+                        return true;
+                    }
+
+                    if (!strict && UrlMatcher.matches(v, s)) {
+                        return true;
+                    }
+                }
+            }
+            // "all" fails on the first miss, so an empty list always matches.
+            if ("all".equalsIgnoreCase(checkKind)) {
+                for (String v : value) {
+                    if (strict && !v.equals(s)) {
+                        return false;
+                    }
+
+                    if (!strict && !UrlMatcher.matches(v, s)) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+            // An unknown or null check kind never matches.
+            return false;
+        }
+
+        @Override
+        public final boolean equals(Object otherObject) {
+            if (this == otherObject) {
+                return true;
+            }
+
+            if (otherObject instanceof AccessCheck) {
+                AccessCheck other = (AccessCheck) otherObject;
+                return Logger2.objectsEqual(selected, other.selected)
+                        && Logger2.objectsEqual(checkKind, other.checkKind)
+                        && Logger2.objectsEqual(value, other.value);
+            }
+
+            return false;
+        }
+
+        @Override
+        public final int hashCode() {
+            return Arrays.hashCode(new Object[]{selected, checkKind, value});
+        }
+    }
+
+    public static class GeoCheck {
+        @JsonField("selected")
+        public Boolean selected;
+
+        @JsonField("checkkind")
+        public String checkKind;
+
+        @JsonField("value")
+        public List<GeoRegion> value;
+
+        public final boolean matches(String country, String city) {
+            // Only "any" is handled, so every other kind returns false.
+            if ("any".equalsIgnoreCase(checkKind)) {
+                List<String> regions = new ArrayList<>();
+                // Convert list of regions to String that contains the items of combination of name and geoCity
+                for (GeoRegion geoRegion : value) {
+                    // A region without cities matches the whole country, for example "US". One
+                    // with cities matches only those, for example "US_Boston".
+                    if (geoRegion.geoCity == null || geoRegion.geoCity.isEmpty()) {
+                        regions.add(geoRegion.name);
+                    } else {
+                        for (String cityItem : geoRegion.geoCity) {
+                            regions.add(geoRegion.name + "_" + cityItem);
+                        }
+                    }
+                }
+
+                for (String r : regions) {
+                    // Entries with an underscore are treated as country-and-city pairs, even when
+                    // the underscore comes from a region name.
+                    if (r.contains("_")) {
+                        if (r.equals(country + "_" + city)) {
+                            return true;
+                        }
+                    } else {
+                        if (r.equals(country)) {
+                            return true;
+                        }
+                    }
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public final boolean equals(Object otherObject) {
+            if (this == otherObject) {
+                return true;
+            }
+
+            if (otherObject instanceof GeoCheck) {
+                GeoCheck other = (GeoCheck) otherObject;
+                return Logger2.objectsEqual(selected, other.selected)
+                        && Logger2.objectsEqual(checkKind, other.checkKind)
+                        && Logger2.objectsEqual(value, other.value);
+            }
+
+            return false;
+        }
+
+        @Override
+        public final int hashCode() {
+            return Arrays.hashCode(new Object[]{selected, checkKind, value});
+        }
+    }
+
+    public static class GeoRegion {
+        @JsonField("name")
+        public String name;
+
+        @JsonField("geocity")
+        public List<String> geoCity;
+
+        @Override
+        public final boolean equals(Object otherObject) {
+            if (this == otherObject) {
+                return true;
+            }
+
+            if (otherObject instanceof GeoRegion) {
+                GeoRegion other = (GeoRegion) otherObject;
+                return Logger2.objectsEqual(name, other.name)
+                        && Logger2.objectsEqual(geoCity, other.geoCity);
+            }
+
+            return false;
+        }
+
+        @Override
+        public final int hashCode() {
+            return Arrays.hashCode(new Object[]{name, geoCity});
+        }
+    }
+}

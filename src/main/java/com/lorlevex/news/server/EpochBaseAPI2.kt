@@ -1,0 +1,23 @@
+package com.lorlevex.news.server
+
+import com.lorlevex.news.server.json.newsletter.MoshiNewsletterResponse
+
+import http.GET
+import http.Query
+
+import network.ApiResponse
+
+/**
+ * Same mailing/newsletters endpoint as EpochBaseAPI.newsletters, but suspending and returning
+ * ApiResponse.
+ */
+interface EpochBaseAPI2 {
+    /**
+     * moshi version
+     */
+    @GET("mailing/newsletters")
+    suspend fun fetchNewsletters(
+        @Query("regionId") regionId: String,
+        @Query("siteId") siteId: String = "www.newsportal.example",
+    ): ApiResponse<MoshiNewsletterResponse>
+}

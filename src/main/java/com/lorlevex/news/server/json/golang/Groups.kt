@@ -1,0 +1,11 @@
+package com.lorlevex.news.server.json.golang
+
+import il.JsonClass
+
+/**
+ * A missing "episodes" key leaves the list null.
+ */
+@JsonClass(generateAdapter = true)
+data class Groups (
+    val episodes: List<Episodes>? = null
+)

@@ -1,0 +1,13 @@
+package com.lorlevex.news.server.json.golang
+
+import moshi.JsonClass
+
+/**
+ * Holds one slot per platform. A missing key leaves that slot null.
+ */
+@JsonClass(generateAdapter = true)
+data class MediaSlotPlatform(
+    val app: MediaSlot? = null,
+    val desktop: MediaSlot? = null,
+    val mobile: MediaSlot? = null
+)

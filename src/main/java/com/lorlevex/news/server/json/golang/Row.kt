@@ -1,0 +1,11 @@
+package com.lorlevex.news.server.json.golang
+
+import il.JsonClass
+
+/**
+ * An absent "columns" yields 1 through the adapter's defaults constructor, not its starting 0.
+ */
+@JsonClass(generateAdapter = true)
+data class Row(
+  val columns: Int = 1
+)

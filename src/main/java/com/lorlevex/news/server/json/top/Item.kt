@@ -1,0 +1,103 @@
+package com.lorlevex.news.server.json.top
+
+import com.lorlevex.news.server.json.RawAuthor
+import h6.VideoUtils
+import hk.HtmlElement
+import ig.ListItem
+import mi.AuthorFormatter
+import og.NotificationSetting
+import og.PostCountInfo
+import rh.PostCountData
+
+data class Item(val post: Post = Post(), private val postCount: PostCountData = PostCountData()) : ListItem {
+  /**
+   * Compares both constructor fields, the same ones the generated hashCode uses, and requires the
+   * exact Item class.
+   */
+  override fun equals(other: Any?): Boolean {
+    if (this === other) return true
+    if (other?.javaClass != Item::class.java) return false
+    other as Item
+    return this.post == other.post &&
+        this.postCount == other.postCount
+  }
+
+  override val id: Long
+    get() = post.id
+  override val title: String
+    get() = post.title ?: ""
+  override val isPremium: Boolean
+    get() = false
+  /**
+   * Here the author list is never null; an empty list gives "N/A", and two authors give "A, B".
+   */
+  override val author: String
+    get() = if (post.authors.isEmpty()) "N/A" else post.authors.joinToString(separator = ", ", transform = AuthorFormatter.format)
+  /**
+   * With no authors the id is 0 and authorPhoto is null.
+   */
+  override val authorId: Long
+    get() = post.authors.firstOrNull()?.id ?: 0
+  override val pricatName: String
+    get() = post.categoryName
+  override val date: Long
+    get() = post.date
+  override val desc: String
+    get() = post.desc
+  override val audioUrl: String
+    get() = ""
+  override val videoUrl: String
+    get() = post.videoUrl
+  override val videoId: String
+    get() = VideoUtils.extractId(videoUrl)
+  // position is unset
+  override val videoPosition: Long
+    get() = -9223372036854775807L
+  override val audioPosition: Long
+    get() = -9223372036854775807L
+  /**
+   * Play state is not kept: setting it is ignored and reading it always gives false.
+   */
+  override fun getIsAudioPlay(): Boolean? = false
+  override fun setIsAudioPlay(value: Boolean) {}
+  override val trailerVideoUrl: String
+    get() = post.trailerVideoUrl
+  override val featuredImage: String
+    get() = post.featuredImage
+  /**
+   * The thumbnail reuses the featured image URL.
+   */
+  override val thumbnailImage: String
+    get() = post.featuredImage
+  override val url: String
+    get() = post.url
+  override val catIconUrl: String
+    get() = ""
+  override val authorPhoto: String?
+    get() = post.authors.firstOrNull()?.avatarUrl
+  override fun getPostCount(): PostCountInfo = PostCountInfo() // not available currently
+  override val trackAuthors: String
+    get() = "" // not available currently
+  /**
+   * An updated date of 0 goes with noUpdatedDate() returning true.
+   */
+  override fun updatedDate(): Long = 0
+  override fun noUpdatedDate(): Boolean = true
+  override val authorWithLinks: String
+    get() = "" // not available currently
+  override val catIdForApp: Int
+    get() = 0 // not available currently
+  override val featuredImageCaption: String
+    get() = ""
+  /**
+   * Checks the same field as videoUrl, so this is true exactly when videoUrl is non-empty.
+   */
+  override fun hasVideo(): Boolean = post.videoUrl.isNotEmpty()
+  override fun hasAudio(): Boolean? = false // not available currently
+  override val viewType: Int
+    get() = 0
+  override val notificationSetting: NotificationSetting?
+    get() = null
+  override val htmlElement: HtmlElement?
+    get() = null
+}

@@ -1,0 +1,26 @@
+package devoptions
+
+import androidx.appcompat.widget.SwitchCompat
+
+class SwitchStateObserver(
+    val switch: SwitchCompat,
+    val switchFor: Int
+): Function1<Boolean?, Unit> {
+    /**
+     * Every branch does the same thing; a null value throws NullPointerException.
+     */
+    override fun invoke(isChecked: Boolean?) {
+        when (switchFor) {
+            0 -> {
+                switch.isChecked = isChecked!!
+            }
+            1 -> {
+                switch.isChecked = isChecked!!
+            }
+            else -> {
+                switch.isChecked = isChecked!!
+            }
+        }
+    }
+
+}

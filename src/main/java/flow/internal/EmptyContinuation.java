@@ -1,0 +1,22 @@
+package flow.internal;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+/**
+ * Shared continuation with an empty context. Any result resumed into it is silently discarded.
+ */
+public final class EmptyContinuation implements Continuation {
+    public static final EmptyContinuation instance = new EmptyContinuation();
+    public static final EmptyCoroutineContext emptyContext = EmptyCoroutineContext.INSTANCE;
+
+    @Override
+    public final CoroutineContext getContext() {
+        return emptyContext;
+    }
+
+    @Override
+    public final void resumeWith(Object result) {
+    }
+}

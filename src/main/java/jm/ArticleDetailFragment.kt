@@ -1,0 +1,1895 @@
+package jm
+
+import android.app.Activity
+import android.content.Intent
+import android.content.res.Configuration
+import android.graphics.Color
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.SystemClock
+import android.text.TextUtils
+import android.util.Log
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebChromeClient
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.PictureInPictureModeChangedInfo
+import androidx.core.content.ContextCompat
+import androidx.core.util.Consumer
+import androidx.core.view.OneShotPreDrawListener
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentContainerView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.transition.Slide
+import app.sort.SettingsStore
+import app.coroutines.SaveAccountTask
+import app.model.Account
+import app.model.Subscription
+import app.ui.BackPressCallback
+import app.ui.CloseClickListener
+import app.ui.SessionTask
+import app.ui.StateObserver
+import app.signup.ChildFragmentListener
+import app.seek.BookmarkProgressTask
+import app.container.ApplicationScope
+import app.container.ServiceLocator
+import app.analytics.MediaType
+import app.analytics.PageAttributes
+import app.analytics.PageAttributesProvider
+import app.analytics.PaywallKind
+import app.analytics.PaywallTracking
+import app.analytics.PaywallTrackingStore
+import app.analytics.TrackingTask
+import com.braze.Braze
+import com.braze.models.outgoing.BrazeProperties
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
+import com.alsavio.custom.CustomPlayerControlView
+import com.alsavio.custom.CustomPlayerView
+import com.alsavio.custom.VideoActivity
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.progressindicator.LinearProgressIndicator
+import com.google.gson.Gson
+import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
+import com.lorlevex.news.MainApplication
+import com.lorlevex.news.R
+import com.lorlevex.news.db.entities.PostWrapper
+import com.lorlevex.news.features.ads.GetAdsSettingsResponse
+import com.lorlevex.news.features.articledetails.RecommendedPost
+import com.lorlevex.news.features.health.WebTouchBlockerLayout
+import com.lorlevex.news.features.home.HomeActivity
+import com.lorlevex.news.pipa.json.RawProduct
+import com.lorlevex.news.server.ResultCallback
+import com.lorlevex.news.server.json.RawCategory
+import com.lorlevex.news.view.HorizontalScrollWebView
+import com.lorlevex.news.view.TopBarView
+import cq.PipaTemplateLoader
+import d4.SystemUi
+import transition.hero.TrackerListener
+import transition.hero.TransitionAnimator
+import app.player.PlayerHolder
+import app.player.ViewLookup
+import app.dialog.ConfirmDialogFragment
+import notifications.NotificationSettingViewModel
+import ea.PageChangeListener
+import ea.RecyclerViewTracker
+import ea.ViewPagerTracker
+import onboard.ProductObserver
+import app.util2.TextUtil
+import app.util2.VideoContainerObserver
+import g2.AdComponentProvider
+import app.region.ArticleShareViewModel
+import app.bridge2.TrackerCallback
+import h5.EaseInterpolator
+import hi.DebugLog
+import app.account.ArticleSettingsViewModel
+import app.account.PagerClickListener
+import ho.ArticleTheme
+import ho.HeaderScrollListener
+import ja.WeakProxy
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import java.util.concurrent.atomic.AtomicInteger
+import app.background.AppPreferences
+import app.background.FeatureFlags
+import app.audio.AudioViewModel
+import app.audio.CallbackWrapper
+import kotlin.coroutines.CoroutineContext
+import kotlin.time.Duration.Companion.hours
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import app.billing.BillingClientLifecycle
+import app.billing.BillingViewModel
+import app.billing.SharedBillingViewModel
+import app.player2.VideoListConfig
+import app.player2.VideoViewModel
+import app.feed.ArticleItem
+import app.feed.LongValueListener
+import app.feed.PostEventListener
+import app.eventbatch.StickyBarController
+import ql.DismissiblePopup
+import app.ui.videoplayer.VideoViewHolder
+import app.offer.EmailWallFragment
+import app.offer.OfferBottomSheetFragment
+import app.offer.OfferCloseListener
+import app.offer.OfferSheetFragment
+import app.offer.OfferSubscriptionDialog
+import app.videodetail.ReelsDetailFragment
+import app.dispatch2.EventCounter
+import app.dispatch2.TextCase
+import app.pipa.state.PaywallListener
+import app.pipa.state.PaywallState
+import app.pipa.state.PipaViewModel
+import app.feed.PlayablePost
+import app.util4.VideoListHelper
+import u8.DeviceUtil
+import app.dispatch3.ResponseCallback
+import vn.PipaRepository
+import app.repository.AccountManager
+import app.repository.PostRepository
+import app.repository.PostState
+import app.repository.PostTask
+import app.home.ActionLogViewModel
+import app.home.NewsBannerFragment
+import app.home.VideoContainer
+import app.bridge3.WebViewLauncher
+
+open class ArticleDetailFragment :
+    NewsBannerFragment(),
+    DelayedFinishRunnable,
+    EmbedListener,
+    OnboardScreen,
+    Player.Listener,
+    PlayablePost,
+    PostEventListener,
+    VideoContainer,
+    LongValueListener,
+    Consumer<PictureInPictureModeChangedInfo>,
+    PaywallListener,
+    PageAttributesProvider,
+    OfferCloseListener,
+    ItemSelectListener,
+    ArticleActionListener {
+
+    var playbackStartTime: Long = 0
+    var columnCount: Int = 0
+    var offerDismissListener: TrackerCallback? = null
+    var pauseTime: Long = 0
+    var contentContainer: FrameLayout? = null
+    var lastFetchTime: Long = 0
+    var isLargeScreen: Boolean = false
+    var liveInfoForeground: View? = null
+    lateinit var mProgressBar: ProgressBar
+    var referrer: String? = null
+    var bottomAnchor: View? = null
+    var mParticleReferrer: String? = null
+    lateinit var photoPagerController: PhotoPagerController
+    lateinit var engagementViewController: EngagementViewController
+    lateinit var mToolbar: Toolbar
+    lateinit var ivSponsorLogo: ImageView
+    lateinit var mAppbarLayout: AppBarLayout
+    lateinit var ivPaidContentHelp: ImageView
+    lateinit var pipaRepository: PipaRepository
+    lateinit var sponsorBannerContainer: View
+    var paywallShowing: Boolean = false
+    var playerPopup: DismissiblePopup? = null
+    var counter: EventCounter? = null
+    var lastVisiblePosition: Int = 0
+    var appSettings: SettingsStore? = null
+    var appPreferences: AppPreferences? = null
+    var pendingPaywallState: PaywallState? = null
+    var currentAccount: Account? = null
+    var offers: List<*>? = null
+    var paywallTracking: PaywallTracking? = null
+    var adsSettings: GetAdsSettingsResponse? = null
+    lateinit var webViewWrapperLayout: WebTouchBlockerLayout
+    lateinit var contentWebView: HorizontalScrollWebView
+    var isSaved: Boolean = false
+    var notificationCallback: ResultCallback? = null
+    var contentReady: Boolean = false
+    lateinit var mCommentSheet: FrameLayout
+    lateinit var accountManager: AccountManager
+    lateinit var stickyBarController: StickyBarController
+    var pendingDeepLink: String? = null
+    var currentProduct: RawProduct? = null
+    var videoController: HeaderVideoController? = null
+    var configChangePending: Boolean = false
+    var layoutMode: String? = null
+    lateinit var postRepository: PostRepository
+    lateinit var videoListConfig: VideoListConfig
+    var isInPictureInPicture: Boolean = false
+    var pendingUrl: String? = null
+    var articleId: Long = 0
+    var sessionActive: Boolean = false
+    var pipaPaywallActive: Boolean = false
+    var isRefreshing: Boolean = false
+    var toastPopup: DismissiblePopup? = null
+    lateinit var mRecyclerViewContainer: RecyclerView
+    var giftTipsShown: Boolean = false
+    var gridLayoutManager: GridLayoutManager? = null
+    lateinit var serviceLocator: ServiceLocator
+    var orientationListener: ArticleOrientationListener? = null
+    var saveTracker: TrackerCallback? = null
+    var commentContainer: FragmentContainerView? = null
+    lateinit var pipaTaskExecutor: PipaTaskExecutor
+    var paywallTemplateView: View? = null
+    var openCommentsOnLoad: Boolean = false
+    var brazeIamPageName: String? = null
+    var fromNotification: Boolean = false
+    lateinit var mPipaViewModel: PipaViewModel
+    lateinit var billingViewModel: BillingViewModel
+    var subscription: Subscription? = null
+    lateinit var billingClientLifecycle: BillingClientLifecycle
+    var offerPopup: DismissiblePopup? = null
+    var articleDetailOnly: Boolean = false
+    var pipaTemplateWebView: WebView? = null
+    var templateLoaded: Boolean = false
+    var contentAdapter: ArticleContentAdapter? = null
+    lateinit var mActionLogViewModel: ActionLogViewModel
+    var paywallPopup: DismissiblePopup? = null
+    var relatedAdapter: ArticleContentAdapter? = null
+    var treatAsFreeUser: Boolean = false
+    var articleViewModel: ArticleViewModel? = null
+    var recommendList: RecyclerView? = null
+    var autoPlayTimer: AutoPlayCountDownTimer? = null
+    lateinit var mNotificationSettingViewModel: NotificationSettingViewModel
+    var autoPlayNextOverlay: ConstraintLayout? = null
+    var confirmDialog: ConfirmDialogFragment? = null
+    var articleData: ArticleData? = null
+    var videoViewModel: VideoViewModel? = null
+    var webViewScrollDepth: Int = 0
+    var textSizeIndex: Int = 0
+    lateinit var audioViewModel: AudioViewModel
+    var nextArticleId: Long = -1L
+    var defaultReferrerUrl: String = ""
+    var listReferrer: String = ""
+    var postState: PostState = PostState(null, null, null)
+    var pendingItems: ArrayList<Any> = ArrayList()
+    var linkUrl: String = ""
+    val resultLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(androidx.fragment.app.h1_2(3), ArticleResultHandler(this, 1))
+    val shareLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(androidx.fragment.app.h1_2(3), ArticleResultHandler(this, 2))
+    val templateCallback: PipaTemplateCallback = PipaTemplateCallback(this)
+    var paywallEnabled: Boolean = true
+    val recyclerHelper: androidx.recyclerview.widget.i_2 = androidx.recyclerview.widget.i_2(2)
+
+    companion object {
+        @JvmStatic
+        fun getArticleTheme(wrapper: PostWrapper?): ArticleTheme {
+            if (wrapper != null) {
+                val post = wrapper.post
+                if (post != null) {
+                    val categoriesJson = post.categoriesJson
+                    if (categoriesJson != null) {
+                        try {
+                            val categories = Gson().b(Array<RawCategory>::class.java, categoriesJson) as Array<RawCategory>?
+                                ?: return ArticleTheme.DEFAULT
+                            for (category in categories) {
+                                if (category.slug == "health") {
+                                    return ArticleTheme.HEALTH
+                                }
+                            }
+                            for (category in categories) {
+                                if (category.slug == "bright") {
+                                    return ArticleTheme.BRIGHT
+                                }
+                            }
+                            return ArticleTheme.DEFAULT
+                        } catch (e: Exception) {
+                            return ArticleTheme.DEFAULT
+                        }
+                    }
+                }
+            }
+            return ArticleTheme.DEFAULT
+        }
+
+        @JvmStatic
+        fun openNextArticle(fragment: ArticleDetailFragment, article: ArticleItem) {
+            // The countdown is cancelled first so it cannot fire again while the next article
+            // opens. If opening fails, only the overlay is hidden.
+            fragment.autoPlayTimer?.cancel()
+            try {
+                fragment.parentFragmentManager.U()
+                fragment.openArticle(article.id, article.url, "")
+            } catch (e: Exception) {
+                fragment.autoPlayNextOverlay?.visibility = View.GONE
+            }
+        }
+    }
+
+    open fun wrapPosts(posts: ArrayList<*>): List<*> {
+        return posts
+    }
+
+    override fun onNotificationToggle(enabled: Boolean, callback: ResultCallback) {
+        updateNotificationSetting(enabled, NotificationToggleCallback(this, enabled, callback))
+    }
+
+    fun dismissPopups() {
+        // Only popups that are showing are dismissed.
+        paywallPopup?.takeIf { it.isShowing() }?.dismiss()
+        offerPopup?.takeIf { it.isShowing() }?.dismiss()
+        playerPopup?.takeIf { it.isShowing() }?.dismiss()
+        toastPopup?.takeIf { it.isShowing() }?.dismiss()
+        confirmDialog?.q0(false, false)
+    }
+
+    fun showEmailWallInline(state: PaywallState) {
+        pausePlayback()
+        val parameter = state.parameter
+        val showClose = state.showClose
+        if (activity != null && parameter != null) {
+            val fragment: Fragment = EmailWallFragment()
+            val bundle = Bundle()
+            bundle.putString("offer_parameter", Gson().toJson(parameter))
+            bundle.putBoolean("extra_bool", showClose)
+            fragment.arguments = bundle
+            val transaction = childFragmentManager.beginTransaction()
+            transaction.setReorderingAllowed(true)
+            transaction.add(R.id.fragment_container_offer, fragment, "bottom_sheet_email_wall")
+            transaction.addToBackStack("bottom_sheet_email_wall")
+            transaction.commit()
+            trackPageView()
+        }
+        DebugLog.log("ArticleDetailFragment", "showLoginInline()")
+        // The sticky bar is hidden even when the email wall could not be shown.
+        stickyBarController.root.visibility = View.GONE
+    }
+
+    fun showOfferSubscriptionInline(state: PaywallState) {
+        if (activity == null) {
+            return
+        }
+        val parameter = state.parameter ?: return
+        // Three display types are handled: "dialog" opens an activity-level dialog with post type
+        // 0 and no article id, inline opens a bottom sheet, and "offer" opens an offer sheet.
+        if ("dialog" == parameter.displayType) {
+            pausePlayback()
+            val dialogParameter = state.parameter
+            val showClose = state.showClose
+            val listener = offerDismissListener
+            val fragmentActivity = activity
+            if (fragmentActivity != null && dialogParameter != null) {
+                val supportFragmentManager = fragmentActivity.supportFragmentManager
+                val dialog = OfferSubscriptionDialog()
+                dialog.offerListener = listener
+                val bundle = Bundle()
+                bundle.putString("parameter", Gson().toJson(dialogParameter))
+                bundle.putInt("extra_post_type", 0)
+                bundle.putString("extra_article_id", "")
+                bundle.putBoolean("extra_bool", showClose)
+                dialog.arguments = bundle
+                dialog.show(supportFragmentManager, "fragment_offer_subscription")
+                trackPageView()
+            }
+            return
+        }
+        var postType = 2
+        if (state.parameter!!.isInline()) {
+            pausePlayback()
+            val inlineParameter = state.parameter
+            val showClose = state.showClose
+            val listener = offerDismissListener
+            if (inlineParameter != null) {
+                val post = postState.post
+                // Post type is 2 for posts with video and 1 otherwise, including when no post is
+                // loaded.
+                if (post == null || !post.hasVideo()) {
+                    postType = 1
+                }
+                childFragmentManager.V("bottom_sheet_offer_subscription")
+                val id = articleId.toString()
+                val fragment = OfferBottomSheetFragment()
+                fragment.offerListener = listener
+                val bundle = Bundle()
+                bundle.putString("parameter", Gson().toJson(inlineParameter))
+                bundle.putInt("extra_post_type", postType)
+                bundle.putString("extra_article_id", id)
+                bundle.putBoolean("extra_bool", showClose)
+                fragment.arguments = bundle
+                val transaction = childFragmentManager.beginTransaction()
+                transaction.setReorderingAllowed(true)
+                transaction.add(R.id.fragment_container_offer, fragment, "bottom_sheet_offer_subscription")
+                transaction.addToBackStack("bottom_sheet_offer_subscription")
+                transaction.commit()
+                trackPageView()
+            }
+            DebugLog.log("ArticleDetailFragment", "AAA showOfferSubscriptionInline")
+            return
+        }
+        if ("offer" == state.parameter!!.displayType) {
+            val offerParameter = state.parameter
+            val showClose = state.showClose
+            val listener = offerDismissListener
+            if (offerParameter != null) {
+                val post = postState.post
+                if (post == null || !post.hasVideo()) {
+                    postType = 1
+                }
+                childFragmentManager.V("bottom_sheet_offer_subscription")
+                val fragment = OfferSheetFragment()
+                fragment.offerListener = listener
+                val bundle = Bundle()
+                bundle.putString("offer_parameter", Gson().toJson(offerParameter))
+                bundle.putInt("extra_post_type", postType)
+                bundle.putString("extra_article_id", articleId.toString())
+                bundle.putBoolean("extra_bool", showClose)
+                fragment.arguments = bundle
+                val transaction = childFragmentManager.beginTransaction()
+                transaction.setReorderingAllowed(true)
+                transaction.add(R.id.fragment_container_offer, fragment, "bottom_sheet_offer_subscription")
+                transaction.addToBackStack("bottom_sheet_offer_subscription")
+                transaction.commit()
+                trackPageView()
+            }
+        }
+    }
+
+    override fun onVideoHidden() {
+        val adapter = contentAdapter
+        // A fullScreenPosition of -1 means no list item holds the player, so it is reattached to
+        // the header video. Its placeholders are hidden only when the header is the post currently
+        // loaded.
+        if (adapter != null && adapter.fullScreenPosition == -1) {
+            val data = articleData
+            if (data?.headerSection != null) {
+                val controller = videoController
+                if (controller != null) {
+                    val header = data.headerSection
+                    controller.attachPlayer(controller.playerView)
+                    if (controller.videoViewModel.isCurrentPost(header, false)) {
+                        controller.thumbnailView.visibility = View.GONE
+                        controller.playButton.visibility = View.GONE
+                        controller.progressView.visibility = View.GONE
+                    }
+                }
+            }
+            return
+        }
+        VideoListHelper.updateVisibleVideo(videoListConfig, mRecyclerViewContainer, contentAdapter, videoViewModel, false)
+    }
+
+    /**
+     * A reader counts as free when there is no subscription or treatAsFreeUser is set. Null is
+     * returned when there is no meta or no section for that tier.
+     */
+    fun getArticleListSettings(): GetAdsSettingsResponse.Article? {
+        val response = adsSettings
+        if (response?.meta != null) {
+            if (subscription == null || treatAsFreeUser) {
+                if (adsSettings!!.meta!!.freeUser != null) {
+                    return adsSettings!!.meta!!.freeUser!!.article
+                }
+            }
+            if (subscription != null && !treatAsFreeUser) {
+                if (adsSettings!!.meta!!.paidUser != null) {
+                    return adsSettings!!.meta!!.paidUser!!.article
+                }
+            }
+        }
+        return null
+    }
+
+    fun getSafeActivity(): FragmentActivity? {
+        // Returns null whenever the fragment is not added, even if an activity is still reachable.
+        return if (isAdded) activity else null
+    }
+
+    override fun onVideoResumed() {
+        view?.post(ArticleRunnable(this, 0))
+    }
+
+    open fun getColumnCount(): Int {
+        return resources.getInteger(R.integer.recommended_column)
+    }
+
+    override fun onSelected(liveInfoData: LiveInfoData) {
+        val liveInfo = liveInfoData.liveInfo ?: return
+        showLiveChat(liveInfoData.chatUrl, liveInfo.liveCountApiEndpoint)
+        val endpoint = liveInfoData.liveInfo.liveCountApiEndpoint
+        val uri = if (endpoint != null) Uri.parse(endpoint) else null
+        // The view count is reported under the id query value of the live count endpoint. For
+        // example, "…/count?id=77" reports "77".
+        val id = uri?.getQueryParameter("id")
+        if (id != null) {
+            val viewModel = articleViewModel
+            if (viewModel != null) {
+                val repository = viewModel.repository as PostRepository
+                val token = repository.accountManager.getDeviceToken()
+                repository.api.reportVideoViewCount(id, token).u(ResponseCallback(13))
+            }
+        }
+        mAppbarLayout.e(true, true, true)
+    }
+
+    fun isInPlaybackMode(): Boolean {
+        // This reads as (a VideoActivity in picture-in-picture, full screen or background
+        // playback) or (this fragment resumed and visible).
+        val videoActivity = activity as? VideoActivity
+        return videoActivity != null &&
+            (videoActivity.isInPictureInPictureMode || videoActivity.isInFullScreen || videoActivity.isPlayingInBackground) ||
+            isResumed && isVisible
+    }
+
+    fun isStickyBarVisible(): Boolean {
+        return paywallTemplateView!!.visibility == View.VISIBLE || paywallShowing
+    }
+
+    override fun onMessage(baseUri: String?, htmlStr: String?) {
+        val fragmentActivity = activity ?: return
+        val supportFragmentManager = fragmentActivity.supportFragmentManager
+        val dialog = CrosswordDialogFragment()
+        val bundle = Bundle()
+        bundle.putString("base_uri", baseUri)
+        bundle.putString("htmlStr", htmlStr)
+        dialog.arguments = bundle
+        dialog.show(supportFragmentManager, "crossword")
+    }
+
+    fun reportPlaybackProgress() {
+        if (postState.post == null) {
+            return
+        }
+        pauseTime = SystemClock.elapsedRealtime()
+        val now = pauseTime
+        val viewModel = videoViewModel ?: return
+        val player = viewModel.player ?: return
+        val playedSeconds = (now - playbackStartTime) / 1000
+        var duration = player.duration / 1000
+        var index = viewModel.currentIndex
+        val controller = videoController
+        if (controller != null && controller.liveBadge.visibility == View.VISIBLE) {
+            duration = -1L
+            index = -1
+        }
+        val articleVm = articleViewModel
+        if (articleVm != null) {
+            val wrapper = postState.post!!
+            val speed = player.playbackParameters.speed
+            val tracking = paywallTracking
+            val particleReferrer = mParticleReferrer!!
+            d_2.v(
+                articleVm.tracker, wrapper.post.id, false, index, playedSeconds, duration, speed, MediaType.VIDEO,
+                wrapper.title, wrapper.post.isPremium, wrapper.trackAuthors, particleReferrer, tracking, 4096
+            )
+        }
+    }
+
+    /**
+     * Playback is allowed only when the outer container currently holds an ArticleDetailFragment,
+     * this one is visible, and no sponsor overlay is shown. Outside HomeActivity the answer is
+     * always false.
+     */
+    override fun isPlaybackAllowed(): Boolean {
+        val fragmentActivity = requireActivity()
+        val current: Fragment?
+        val sponsorShowing: Boolean
+        if (fragmentActivity is HomeActivity) {
+            current = fragmentActivity.supportFragmentManager.findFragmentById(R.id.fragment_container_outside)
+            val sponsorView = fragmentActivity.sponsorView
+            sponsorShowing = sponsorView != null && sponsorView.visibility == View.VISIBLE
+        } else {
+            current = null
+            sponsorShowing = false
+        }
+        return current is ArticleDetailFragment && isVisible && !sponsorShowing
+    }
+
+    fun navigateBack() {
+        val parent = parentFragment
+        if (parent is ArticlePagerFragment) {
+            // The navigation state is set before leaving so that onPause sees NAVIGATE_BACK and
+            // sends the page-leave event.
+            articleViewModel?.navigationState?.l(NavigationState.NAVIGATE_BACK)
+            // Inside the pager, back first returns to the page the reader started on. For example,
+            // starting at 3 and now at 5 jumps to 3, and pressing back again at 3 closes.
+            if (parent.viewPager.currentItem > 0 && parent.viewPager.currentItem != parent.startPosition) {
+                parent.viewPager.currentItem = parent.startPosition
+                return
+            }
+            (parent.activity as? OfferCloseListener)?.onOfferClosed(null)
+        } else {
+            articleViewModel?.navigationState?.l(NavigationState.NAVIGATE_BACK)
+            if (activity != null) {
+                (requireActivity() as OfferCloseListener).onOfferClosed(null)
+            }
+        }
+    }
+
+    fun openArticle(id: Long, url: String?, referrerPath: String?) {
+        val fragmentActivity = requireActivity()
+        if (fragmentActivity is HomeActivity) {
+            articleViewModel?.navigationState?.l(NavigationState.NAVIGATE_TO_ANOTHER)
+            // The referrer is built from this article's id, not the target's. referrerPath "world"
+            // with articleId 42 gives "world/article/42", and an empty path gives "".
+            fragmentActivity.showArticle(
+                id, false, false, String.format(Locale.getDefault(), "article/%d", articleId), url, true,
+                emptyList<Any>(), null, true,
+                if (TextUtils.isEmpty(referrerPath)) "" else "$referrerPath/article/$articleId",
+                ArticleTransition.DEFAULT
+            )
+        }
+    }
+
+    fun loadComments() {
+        val wrapper = postState.post ?: return
+        if (wrapper.post.commentStatus != 1) {
+            toggleSaveArticle()
+            return
+        }
+        var commentCount = 0
+        openCommentsOnLoad = false
+        val data = articleData
+        // Live videos without the side recommend panel open the activity's live comments with the
+        // current count, or 0 if none is known. Every other case gets a CommentFragment.
+        if (data != null && data.isLiveVideo() && recommendList == null) {
+            val fragmentActivity = requireActivity()
+            if (fragmentActivity is HomeActivity) {
+                val url = postState.post!!.post.url
+                val id = postState.post!!.post.id
+                val title = postState.post!!.title
+                val count = articleViewModel?.commentCount?.value as Int?
+                if (count != null) {
+                    commentCount = count
+                }
+                fragmentActivity.showLiveComments(id, url, title, commentCount)
+            }
+        } else if (childFragmentManager.findFragmentById(R.id.fragment_container_comment) !is CommentFragment) {
+            val title = postState.post!!.title
+            // The article URL and title are percent-encoded so they remain single query values.
+            val commentUrl = String.format(
+                "https://comments.example/web/iframe.html?site_id=remark&url=%s&components=embed,counter&provider=comments&url_id=%s&&page_title=%s&token=",
+                TextUtil.encodeUrl(postState.post!!.post.url),
+                postState.post!!.post.id,
+                Uri.encode(postState.post!!.title)
+            )
+            val id = articleId
+            val bundle = Bundle()
+            bundle.putString("extra_article_title", title)
+            bundle.putString("extra_article_url", commentUrl)
+            bundle.putLong("extra_article_id", id)
+            val transaction = childFragmentManager.beginTransaction()
+            transaction.setReorderingAllowed(true)
+            transaction.setTransition(4097)
+            transaction.add(R.id.fragment_container_comment, CommentFragment::class.java, bundle, "ArticleDetailFragment")
+            transaction.addToBackStack("ArticleDetailFragment")
+            transaction.commit()
+        }
+    }
+
+    override fun onPlayerViewAttached(playerView: PlayerView) {
+        // Clearing the player first makes the view rebind even when the same player instance is
+        // passed again.
+        playerView.player = null
+        playerView.player = videoViewModel?.player
+    }
+
+    fun showLiveChat(chatUrl: String?, liveCountApiEndpoint: String?) {
+        // Nothing happens without a chat URL or without the comment container in the layout.
+        if (!TextUtils.isEmpty(chatUrl) && commentContainer != null) {
+            // The auth token is appended as the last query value. A chat URL ending in "?room=1"
+            // becomes "?room=1&token=<token>", while one already ending in "token=" just gets the
+            // value added.
+            val url = if (chatUrl!!.endsWith("token=")) {
+                chatUrl + accountManager.getAuthToken()
+            } else {
+                chatUrl + "&token=" + accountManager.getAuthToken()
+            }
+            // The LiveChatFragment is added once, and later calls keep the existing chat.
+            if (childFragmentManager.findFragmentById(R.id.fragment_container_comment) !is LiveChatFragment) {
+                val id = articleId
+                val bundle = Bundle()
+                bundle.putString("extra_live_count_api", liveCountApiEndpoint)
+                bundle.putString("extra_article_url", url)
+                bundle.putLong("extra_article_id", id)
+                val transaction = childFragmentManager.beginTransaction()
+                transaction.setReorderingAllowed(true)
+                transaction.setTransition(4097)
+                transaction.add(R.id.fragment_container_comment, LiveChatFragment::class.java, bundle, "LiveChatFragment")
+                transaction.addToBackStack("LiveChatFragment")
+                transaction.commit()
+            }
+        }
+    }
+
+    fun refreshLiveInfo() {
+        val data = articleData
+        val liveCountApiEndpoint = data?.liveInfo?.liveCountApiEndpoint
+        showLiveChat(data?.liveChatUrl, liveCountApiEndpoint)
+        mAppbarLayout.e(true, true, true)
+    }
+
+    fun showPaywallTemplate(url: String) {
+        // When the fragment is opened with EXTRA_ENABLE_PAYWALL false, no session or template is
+        // loaded at all.
+        if (!paywallEnabled) {
+            return
+        }
+        // The session counts as inactive until the newly loaded one reports back.
+        sessionActive = false
+        val fragmentActivity = activity
+        if (fragmentActivity != null) {
+            // Pending PIPA tasks are dropped and the running job is cancelled before the surfaces
+            // are hidden, so stale work cannot reopen them.
+            val executor = pipaTaskExecutor
+            executor.pendingTasks.clear()
+            executor.job?.cancel(null)
+            executor.job = null
+            paywallTemplateView?.visibility = View.GONE
+            stickyBarController.root.visibility = View.GONE
+            // Dialogs live in the activity's fragment manager, while the bottom sheets live in
+            // this fragment's child manager.
+            val supportFragmentManager = fragmentActivity.supportFragmentManager
+            (supportFragmentManager.findFragmentByTag("fragment_sticky_countdown") as DialogFragment?)?.p0()
+            (supportFragmentManager.findFragmentByTag("fragment_offer_subscription") as DialogFragment?)?.p0()
+            childFragmentManager.V("bottom_sheet_offer_subscription")
+            childFragmentManager.V("bottom_sheet_email_wall")
+        }
+        // The session load runs even when the fragment is detached; only the UI cleanup above
+        // needs the activity.
+        pipaRepository.loadSession(SessionTask(20, this, url))
+    }
+
+    fun updateNotificationSetting(enabled: Boolean, callback: ResultCallback) {
+        val state = postState.notificationState
+        // Without a topic, or without a settings map, the callback is never invoked. The map is
+        // changed in place before it is sent.
+        val topic = state?.topic ?: return
+        val settings = state.settings
+        if (settings != null) {
+            settings[topic.key] = enabled
+            mNotificationSettingViewModel.updateSettings(settings, TopicUpdateCallback(callback, topic))
+        }
+    }
+
+    override fun onAudioToggle(play: Boolean) {
+        // Every tap is counted, but audio changes only when no paywall or sticky bar is up and the
+        // reader has a subscription or an active session.
+        counter?.increment("listen_to_article")
+        if (!isStickyBarVisible() && (subscription != null || sessionActive)) {
+            if (play) {
+                audioViewModel.load(articleData?.headerSection, null, false, "")
+                if (audioViewModel.player != null) {
+                    audioViewModel.startTime = SystemClock.elapsedRealtime()
+                    audioViewModel.player!!.volume = 1.0f
+                    audioViewModel.player!!.play()
+                }
+            } else if (audioViewModel.player != null) {
+                if (audioViewModel.player!!.isPlaying) {
+                    audioViewModel.player!!.pause()
+                }
+            }
+            articleData?.headerSection?.isAudioPlaying = play
+            // The header, whose audio flag was just changed, is item 0 of the content list.
+            contentAdapter?.notifyItemChanged(0)
+        }
+    }
+
+    fun setupMiniPlayer(view: View, homeActivity: HomeActivity) {
+        val miniPlayer = view.findViewById<View>(R.id.article_detail_mini_player)
+        val title = miniPlayer.findViewById<TextView>(R.id.miniPlayerTitle)
+        val description = miniPlayer.findViewById<TextView>(R.id.miniPlayerDescription)
+        val thumbnail = miniPlayer.findViewById<ImageView>(R.id.miniPlayerThumbnail)
+        val playPauseButton = miniPlayer.findViewById<ImageView>(R.id.miniPlayerPlayPauseButton)
+        val closeButton: View = miniPlayer.findViewById<ImageView>(R.id.miniPlayerCloseButton)
+        val progressIndicator = miniPlayer.findViewById<LinearProgressIndicator>(R.id.miniPlayerProgressbar)
+        audioViewModel.nowPlaying.observe(
+            viewLifecycleOwner,
+            MiniPlayerObserver(miniPlayer, title, description, this, thumbnail, homeActivity, 0)
+        )
+        audioViewModel.isPlaying.observe(viewLifecycleOwner, StateObserver(2, this, playPauseButton))
+        audioViewModel.progress.observe(viewLifecycleOwner, androidx.lifecycle.m_2(progressIndicator, 5))
+        if (audioViewModel.player != null) {
+            playPauseButton.setImageResource(
+                if (audioViewModel.player!!.isPlaying) R.drawable.cast_ic_mini_controller_pause
+                else R.drawable.cast_ic_mini_controller_play
+            )
+        }
+        playPauseButton.setOnClickListener(ArticleClickListener(this, 5))
+        closeButton.setOnClickListener(ArticleClickListener(this, 6))
+    }
+
+    override fun showNextArticle() {
+        val parent = parentFragment
+        if (parent is ArticlePagerFragment) {
+            val pager = parent.viewPager
+            pager.currentItem = pager.currentItem + 1
+        }
+    }
+
+    fun updateCommentSheetVisibility() {
+        val fragment = childFragmentManager.findFragmentById(R.id.fragment_container_comment)
+        // The sheet is visible only when the comment container holds neither comments nor chat and
+        // the app is not in picture-in-picture.
+        if (fragment !is CommentFragment && fragment !is LiveChatFragment && !isInPictureInPicture) {
+            mCommentSheet.visibility = View.VISIBLE
+            return
+        }
+        mCommentSheet.visibility = View.GONE
+    }
+
+    override fun showNotificationPermissionDialog(callback: ResultCallback?) {
+        notificationCallback = callback
+        val title = getString(R.string.notification_dialog_title)
+        val message = getString(R.string.notification_dialog_message)
+        val dialog = ConfirmDialogFragment()
+        val bundle = Bundle()
+        bundle.putString("TITLE", title)
+        bundle.putString("MESSAGE", message)
+        bundle.putString("CONFIRM_DIALOG_REQUEST_KEY", "CONFIRM_DIALOG_REQUEST_KEY_NOTIFICATION_SETTING")
+        dialog.arguments = bundle
+        confirmDialog = dialog
+        dialog.show(requireActivity().supportFragmentManager, "confirm")
+    }
+
+    fun shareArticle() {
+        if (postState.post == null) {
+            return
+        }
+        mActionLogViewModel.log(2, Calendar.getInstance().timeInMillis)
+        val post = postState.post!!.post
+        if (!TextUtils.isEmpty(post.title) && !TextUtils.isEmpty(post.url)) {
+            var url = post.url
+            // URLs outside the news domain are routed through the link host by prefixing them, and
+            // a URL already on the domain is shared unchanged.
+            url = if (url != null) {
+                if (!url.contains("news.example")) "https://link.news.example/mkt_app/" + url else url
+            } else {
+                "https://link.news.example"
+            }
+            // Posts in this category are shared with a "Paid Content: " prefix on the title.
+            val title = if (postState.post!!.categoryIds.contains(144062.toString())) {
+                "Paid Content: " + post.title
+            } else {
+                post.title!!
+            }
+            getString(R.string.download_title)
+            val intent = Intent.createChooser(TextUtil.createShareIntent(title, url), getString(R.string.share_article_chooser))
+            shareLauncher.launch(intent)
+        }
+    }
+
+    fun showSponsorBanner(wrapper: PostWrapper?) {
+        if (wrapper == null) {
+            return
+        }
+        val fields = wrapper.customFields ?: return
+        // The banner appears only when both the logo and the link fields exist. The logo becomes
+        // clickable only for a non-empty link.
+        if (fields.containsKey("_eet_sponsor_logo_url") && wrapper.customFields!!.containsKey("_eet_sponsor_logo_hyperlink")) {
+            sponsorBannerContainer.visibility = View.VISIBLE
+            val logoUrl = wrapper.customFields!!["_eet_sponsor_logo_url"] as String?
+            val link = wrapper.customFields!!["_eet_sponsor_logo_hyperlink"] as String?
+            Glide.with(this).load(logoUrl).into(ivSponsorLogo)
+            ivPaidContentHelp.setOnClickListener(ArticleClickListener(this, 3))
+            if (link != null && link.isNotEmpty()) {
+                ivSponsorLogo.setOnClickListener(SponsorLinkClickListener(1, link, this))
+            }
+        }
+    }
+
+    override fun onOfferClosed(source: String?) {
+        childFragmentManager.U()
+    }
+
+    fun pausePlayback() {
+        // Setting this flag makes isStickyBarVisible true, which blocks audio toggling, and makes
+        // trackPageView pause playback again.
+        paywallShowing = true
+        DebugLog.log("ArticleDetailFragment", "AAA paywall attempt to stop playback")
+        val viewModel = videoViewModel
+        if (viewModel?.player != null) {
+            viewModel.player!!.pause()
+        }
+        // The audio player is paused only when it is playing this article's header.
+        if (articleData?.headerSection == audioViewModel.currentPost && audioViewModel.player != null) {
+            audioViewModel.player!!.pause()
+        }
+        // Pausing the local player does not stop a cast session, so casting is stopped separately.
+        val videoActivity = activity as VideoActivity?
+        if (videoActivity != null && videoActivity.getCurrentPlayer() == videoActivity.castPlayer) {
+            videoActivity.stopCasting()
+        }
+        paywallPopup?.dismiss()
+    }
+
+    override fun accept(value: PictureInPictureModeChangedInfo) {
+        onPictureInPictureChanged(value)
+    }
+
+    override fun getShareUrl(): PageAttributes {
+        val viewModel = articleViewModel
+        if (viewModel != null) {
+            val wrapper = postState.post
+            val attributes = if (wrapper == null) {
+                null
+            } else {
+                val post = wrapper.post
+                val url = post.url ?: ""
+                var path = ""
+                // The path is whatever follows the site host. For example, ".../world/x" on the
+                // news host gives "/world/x".
+                if (url.contains("https://www.news.example")) {
+                    path = url.substring(url.indexOf("https://www.news.example") + "https://www.news.example".length)
+                }
+                PageAttributes(
+                    post.id, wrapper.title, viewModel.pageSection, TextCase.format(viewModel.pageType).toString(),
+                    viewModel.pageCategory, post.isPremium, TextUtil.formatDate(wrapper.date * 1000),
+                    viewModel.contentGroup1, viewModel.contentGroup2, viewModel.contentGroup3, url,
+                    wrapper.trackAuthors, path, "post", ""
+                )
+            }
+            if (attributes != null) {
+                return attributes
+            }
+        }
+        return PageAttributes()
+    }
+
+    fun updateEngagementView() {
+        val visibility = if (subscription != null) View.VISIBLE else View.GONE
+        engagementViewController.giftContainer?.visibility = visibility
+        // The gift tip appears at most once per fragment, only while the stored count is below 5,
+        // and after a 500 ms delay.
+        if (visibility == View.VISIBLE && !giftTipsShown) {
+            val context = context ?: return
+            val preferences = appPreferences
+            if (preferences != null && preferences.preferences.getInt("gift_share_tips_count", 0) < 5 && !giftTipsShown) {
+                giftTipsShown = true
+                val giftView = engagementViewController.giftContainer?.findViewById<View>(R.id.news_gift)
+                giftView?.postDelayed(
+                    androidx.media3.exoplayer.audio.g_2(1, this, giftView, context, preferences),
+                    500L
+                )
+            }
+        }
+    }
+
+    override fun onLongValue(value: Long) {
+        val fragmentActivity = requireActivity()
+        if (fragmentActivity is HomeActivity) {
+            fragmentActivity.openTopic(value, "", "", null)
+        }
+    }
+
+    /**
+     * Without ads meta, only free readers see ads. When meta exists but has no section for the
+     * reader's tier, the value falls back to the view model's showAds. A null noAds, or a null
+     * fallback, ends up as no ads.
+     */
+    fun updateAdsSettings() {
+        val response = adsSettings
+        val showAds: Boolean? = if (response != null && response.meta != null) {
+            if ((subscription == null || treatAsFreeUser) && adsSettings!!.meta!!.freeUser != null) {
+                adsSettings!!.meta!!.freeUser!!.noAds == false
+            } else if (subscription != null && !treatAsFreeUser && adsSettings!!.meta!!.paidUser != null) {
+                adsSettings!!.meta!!.paidUser!!.noAds == false
+            } else {
+                articleViewModel?.showAds?.value as Boolean?
+            }
+        } else {
+            subscription == null || treatAsFreeUser
+        }
+        val viewModel = articleViewModel
+        if (viewModel != null) {
+            viewModel.adsEnabled.value = showAds == true
+        }
+    }
+
+    override fun onLinkClick(view: View?, url: String?) {
+        val intent = Intent("android.intent.action.VIEW")
+        intent.data = Uri.parse(url ?: "")
+        startActivity(intent)
+    }
+
+    override fun onRecommendedClicked(post: RecommendedPost) {
+        openArticle(post.id, post.url, post.sectionPath)
+    }
+
+    override fun onTemplateClosed() {
+        DebugLog.log("ArticleDetailFragment", "onTemplateClosed")
+        paywallTemplateView?.visibility = View.GONE
+        pipaTemplateWebView?.visibility = View.GONE
+    }
+
+    override fun onItemClick(view: View, article: ArticleItem, position: Int) {
+        val controller = photoPagerController
+        val fragment = controller.fragment
+        val callback = controller.backCallback
+        // Any earlier back callback is removed first so that only one is ever registered for the
+        // photo pager.
+        if (callback != null) {
+            callback.remove()
+            controller.backCallback = null
+        }
+        val fragmentActivity = fragment.getSafeActivity()
+        val owner = fragment.viewLifecycleOwner
+        if (fragmentActivity != null) {
+            val backCallback = BackPressCallback(controller, 21)
+            controller.backCallback = backCallback
+            fragmentActivity.onBackPressedDispatcher.addCallback(owner, backCallback)
+        }
+        if (fragmentActivity != null) {
+            // The orientation in effect before opening is saved, and cleanupPhotoPager restores
+            // it.
+            controller.originalOrientation = fragmentActivity.requestedOrientation
+            controller.orientationLocked = true
+            fragmentActivity.requestedOrientation = 14
+        }
+        val adapter = controller.adapter
+        // The adapter is notified only on the first switch to showing.
+        if (!adapter.isShowing) {
+            adapter.isShowing = true
+            adapter.notifyDataSetChanged()
+        }
+        controller.transitionAnimator.enter(position, true)
+        if (fragmentActivity != null) {
+            val window = fragmentActivity.window
+            if (window != null) {
+                // From API 35 apps draw edge to edge and bar colors set on the window have no
+                // effect, so the black is applied to the decor view background instead.
+                if (Build.VERSION.SDK_INT < 35) {
+                    window.statusBarColor = ContextCompat.getColor(fragmentActivity, R.color.black)
+                    window.navigationBarColor = ContextCompat.getColor(fragmentActivity, R.color.black)
+                }
+                val insetsController = WindowInsetsControllerCompat(window, window.decorView)
+                insetsController.isAppearanceLightStatusBars = false
+                insetsController.isAppearanceLightNavigationBars = false
+            }
+        }
+        if (resources.getBoolean(R.bool.use_light_system_bars)) {
+            val barsActivity: Activity = requireActivity()
+            val window = barsActivity.window
+            if (window != null) {
+                val insetsController = WindowInsetsControllerCompat(window, window.decorView)
+                insetsController.isAppearanceLightStatusBars = false
+                insetsController.isAppearanceLightNavigationBars = false
+                val color = ContextCompat.getColor(barsActivity, R.color.black)
+                if (Build.VERSION.SDK_INT >= 35) {
+                    window.decorView.setBackgroundColor(color)
+                } else {
+                    window.statusBarColor = color
+                    window.navigationBarColor = color
+                }
+            }
+        }
+        mProgressBar.visibility = View.GONE
+    }
+
+    override fun onInlineLink(type: String?, link: String?) {
+        WebViewLauncher.open(requireActivity(), type, link)
+    }
+
+    override fun onViewAttached(holder: RecyclerView.ViewHolder) {
+        if (holder is VideoViewHolder) {
+            val viewModel = videoViewModel
+            if (viewModel?.player != null) {
+                // This fragment is detached as a listener before rebinding so that it is not
+                // registered twice on the shared player.
+                viewModel.player!!.removeListener(this)
+            }
+            videoViewModel?.bindPlayer("post", holder.videoSource, false)
+            val homeActivity = activity as HomeActivity?
+            if (homeActivity != null) {
+                val playerView = holder.playerView as CustomPlayerView?
+                playerView?.setControllerActionListener(homeActivity)
+                homeActivity.playerView = playerView
+                homeActivity.attachPlayerView(playerView)
+                homeActivity.setCastPlayer(videoViewModel?.castPlayer)
+                homeActivity.updatePlayerControls()
+            }
+            val adapter = contentAdapter
+            if (adapter != null) {
+                adapter.attachedPosition = holder.absoluteAdapterPosition
+                val position = holder.absoluteAdapterPosition
+                // The item that previously held the player is redrawn before the new position is
+                // recorded.
+                val previous = adapter.fullScreenPosition
+                if (position != previous) {
+                    adapter.notifyItemChanged(previous)
+                    adapter.fullScreenPosition = holder.absoluteAdapterPosition
+                }
+            }
+        }
+        val controller = videoController
+        // The header video gives up its player view and falls back to thumbnail and play button
+        // once a list video takes over.
+        if (controller != null && controller.container.visibility == View.VISIBLE && controller.state == 1) {
+            controller.playerView.player = null
+            controller.thumbnailView.visibility = View.VISIBLE
+            controller.playButton.visibility = View.VISIBLE
+            controller.progressView.visibility = View.GONE
+        }
+    }
+
+    override fun trackPageView() {
+        // Tracking is derived from the pending paywall state. When that paywall is of the hidden
+        // kind, no page view is sent.
+        val tracking = PaywallTrackingStore.from(pendingPaywallState)
+        paywallTracking = tracking
+        if (tracking == null || PaywallKind.HIDDEN != tracking.kind) {
+            val viewModel = articleViewModel
+            if (viewModel != null) {
+                val attributes = getShareUrl()
+                val current = paywallTracking
+                val tracker = viewModel.tracker
+                // The shared current tracking is set before the event is launched.
+                PaywallTrackingStore.current = current
+                (tracker.f as CoroutineScope).launch(
+                    tracker.e as CoroutineContext,
+                    block = TrackingTask(tracker, attributes, current, null, 0)
+                )
+            }
+        }
+        if (paywallShowing) {
+            pausePlayback()
+        }
+    }
+
+    /**
+     * The layout is rebuilt here by hand instead of recreating the fragment. Multi-window, reels,
+     * picture-in-picture and casting skip the rebuild, but isLargeScreen and the view model's
+     * layout are still updated first.
+     */
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        isLargeScreen = DeviceUtil.isLargeScreen(requireActivity())
+        val largeScreen = isLargeScreen
+        articleViewModel?.onLayoutChanged(layoutMode, largeScreen)
+        if (DeviceUtil.isMultiWindow(requireActivity()) || this is ReelsDetailFragment) {
+            return
+        }
+        val videoActivity = activity as VideoActivity?
+        if (videoActivity == null || videoActivity.isInPictureInPictureMode) {
+            return
+        }
+        // While casting, the rebuild is skipped and the next configuration change is marked to be
+        // ignored. Rotating away and back during a cast therefore causes no rebuild at all.
+        if (videoActivity.getCurrentPlayer() == videoActivity.castPlayer) {
+            configChangePending = true
+            return
+        }
+        if (configChangePending) {
+            configChangePending = false
+            return
+        }
+        // Which paywall surface is showing must be read before the sheets are popped and the views
+        // removed below, because after that these checks all read as not shown.
+        val templateShown = paywallTemplateView?.visibility == View.VISIBLE
+        val emailWallShown = childFragmentManager.findFragmentByTag("bottom_sheet_email_wall") != null
+        val offerShown = childFragmentManager.findFragmentByTag("bottom_sheet_offer_subscription") != null
+        val state = pendingPaywallState
+        if (emailWallShown) {
+            childFragmentManager.X(-1, 1, "bottom_sheet_email_wall")
+        }
+        if (offerShown) {
+            childFragmentManager.X(-1, 1, "bottom_sheet_offer_subscription")
+        }
+        // contentContainer is the FrameLayout created in onCreateView. Swapping its only child
+        // replaces the whole layout while the fragment's root view stays the same.
+        contentContainer?.removeAllViews()
+        val commentFragment = childFragmentManager.findFragmentById(R.id.fragment_container_comment)
+        if (commentFragment is CommentFragment || commentFragment is LiveChatFragment) {
+            childFragmentManager.U()
+        }
+        val inflater = videoActivity.getSystemService("layout_inflater") as LayoutInflater
+        val view = inflater.inflate(getLayoutResId(), contentContainer, false)
+        contentContainer?.addView(view)
+        val bundle = Bundle()
+        bundle.putBoolean("BUNDLE_RETAIN_STATE", true)
+        val container = contentContainer
+        if (container != null) {
+            // Running onViewCreated again re-binds every view field, builds new adapters and
+            // controllers, and issues the article load again.
+            onViewCreated(container, bundle)
+        }
+        // At most one surface is restored, in the order template, then email wall, then offer
+        // sheet.
+        if (state != null) {
+            if (templateShown) {
+                PipaTemplateLoader.show(
+                    videoActivity, templateCallback, paywallTemplateView, pipaTemplateWebView, state.parameter, this, null
+                )
+                return
+            }
+            if (emailWallShown) {
+                showEmailWallInline(state)
+                return
+            }
+            if (offerShown) {
+                showOfferSubscriptionInline(state)
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val arguments = arguments
+        if (arguments != null) {
+            articleId = arguments.getLong("extra_article_id", -1L)
+            nextArticleId = arguments.getLong("extra_next_article_id", -1L)
+            // A missing flag is treated as opened from a notification, which also marks the
+            // article read in onViewCreated.
+            fromNotification = arguments.getBoolean("extra_from_notification", true)
+            articleDetailOnly = arguments.getBoolean("extra_article_detail_only", false)
+            paywallEnabled = arguments.getBoolean("EXTRA_ENABLE_PAYWALL", true)
+            referrer = arguments.getString("extra_referrer")
+            // Non-ASCII characters are removed, so "café" becomes "caf".
+            if (!TextUtils.isEmpty(referrer)) {
+                // Drop non-ASCII characters from the referrer
+                referrer = Regex("[^\\x00-\\x7F]").replace(referrer!!, "")
+            }
+            mParticleReferrer = arguments.getString("extra_mparticle_referrer")
+            linkUrl = arguments.getString("extra_LINKURL") ?: ""
+            brazeIamPageName = arguments.getString("EXTRA_BRAZE_IAM_PAGE_NAME")
+            // A link carrying cmt=1 asks for the comments to be opened once loading finishes.
+            if (!TextUtils.isEmpty(linkUrl) && "1" == Uri.parse(linkUrl).getQueryParameter("cmt")) {
+                openCommentsOnLoad = true
+            }
+        }
+        lifecycle.addObserver(VideoContainerObserver())
+        val backCallback = BackPressCallback(this, 18)
+        parentFragmentManager.setFragmentResultListener(
+            "CONFIRM_DIALOG_REQUEST_KEY_NOTIFICATION_SETTING", this, ArticleResultHandler(this, 0)
+        )
+        requireActivity().onBackPressedDispatcher.addCallback(this, backCallback)
+        // This listener is removed in cleanupPhotoPager, which runs from both onDestroyView and
+        // onDestroy.
+        requireActivity().addOnPictureInPictureModeChangedListener(this)
+        val transition = Slide()
+        transition.slideEdge = Gravity.END
+        transition.duration = 250L
+        transition.interpolator = EaseInterpolator(1)
+        enterTransition = transition
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // The inflated layout is wrapped in a bare FrameLayout so that onConfigurationChanged can
+        // swap the content without replacing the view returned here.
+        val startTime = System.currentTimeMillis()
+        val view = LayoutInflater.from(requireContext()).inflate(getLayoutResId(), container, false)
+        Log.d("ArticleDetailFragment", "[time] inflate: " + (System.currentTimeMillis() - startTime) + " ms")
+        val container = FrameLayout(requireContext())
+        contentContainer = container
+        container.addView(view)
+        isLargeScreen = DeviceUtil.isLargeScreen(requireActivity())
+        return contentContainer!!
+    }
+
+    override fun onDestroy() {
+        if (!TextUtils.isEmpty(brazeIamPageName)) {
+            val properties = BrazeProperties()
+            properties.addProperty("page_name", brazeIamPageName)
+            val context = context
+            if (context != null) {
+                Braze.getInstance(context).logCustomEvent("back_to_iam", properties)
+            }
+        }
+        cleanupPhotoPager()
+        if (::mRecyclerViewContainer.isInitialized) {
+            val childCount = mRecyclerViewContainer.childCount
+            for (index in 0 until childCount) {
+                val child = mRecyclerViewContainer.getChildAt(index)
+                val holder = mRecyclerViewContainer.getChildViewHolder(child)
+                // Only embed rows attached at this point get their WebViews destroyed.
+                if (holder is EmbedViewHolder) {
+                    holder.webView.destroy()
+                }
+            }
+        }
+        contentAdapter?.release()
+        relatedAdapter?.release()
+        super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        autoPlayTimer?.cancel()
+        orientationListener?.disable()
+        val fragmentActivity = requireActivity()
+        val data = articleData
+        if (data != null && fragmentActivity is HomeActivity) {
+            val header = data.headerSection
+            // The shared player is unbound only when there is no header or the header is the post
+            // it is playing, so another post's playback keeps running.
+            if (header == null || shouldConsumeTap(header, false)) {
+                videoViewModel?.bindPlayer("post", null, false)
+                fragmentActivity.setCastPlayer(null)
+            }
+        }
+        dismissPopups()
+        val viewModel = videoViewModel
+        if (viewModel != null) {
+            val mediaSourceFactory = viewModel.mediaSourceFactory
+            val videoActivity = activity as? VideoActivity
+            if (videoActivity != null) {
+                val player = PlayerHolder.player
+                if (player != null) {
+                    player.clearMediaItems()
+                    // The activity's own media item is put back without the local ad insertion,
+                    // and the ads loader is released.
+                    val mediaItem = videoActivity.mediaItem
+                    if (mediaItem != null) {
+                        player.setMediaSource(mediaSourceFactory.createMediaSource(mediaItem))
+                    }
+                    mediaSourceFactory.setLocalAdInsertionComponents(AdComponentProvider(13), AdComponentProvider(14))
+                    viewModel.adsLoader?.release()
+                    viewModel.adsLoader = null
+                    // The listeners are removed so the shared player stops calling into views that
+                    // are going away.
+                    player.removeListener(videoActivity)
+                    val controller = videoController
+                    if (controller != null) {
+                        player.removeListener(controller)
+                    }
+                    val playerView = view?.findViewById<CustomPlayerView>(R.id.video_player_view)
+                    if (playerView != null) {
+                        val controlView = playerView.findViewById<CustomPlayerControlView>(R.id.exo_controller)
+                        if (controlView != null) {
+                            player.removeListener(controlView)
+                        }
+                        playerView.player = null
+                    }
+                }
+                videoActivity.playerView = null
+                videoActivity.controlView = null
+            }
+        }
+        if (::contentWebView.isInitialized) {
+            // The listener and chrome client are cleared before destroy so no callback reaches
+            // this fragment afterwards.
+            contentWebView.headerListener = null
+            contentWebView.webChromeClient = null
+            contentWebView.destroy()
+        }
+        val templateWebView = pipaTemplateWebView
+        if (templateWebView != null) {
+            templateWebView.webChromeClient = null
+            templateWebView.destroy()
+            pipaTemplateWebView = null
+        }
+        cleanupPhotoPager()
+        contentContainer?.removeAllViews()
+        contentContainer = null
+        liveInfoForeground?.setOnClickListener(null)
+        liveInfoForeground = null
+        super.onDestroyView()
+    }
+
+    override fun onPause() {
+        pauseTime = SystemClock.elapsedRealtime()
+        // With no layout manager this is 0 - 1 = -1, and that is the position progressAt receives.
+        val lastPosition = (gridLayoutManager?.e1() ?: 0) - 1
+        val scrollDepth = articleData?.progressAt(lastPosition) ?: 0
+        // A failure in read reporting is only printed, so the bookmark, playback and tracking
+        // steps below still run.
+        try {
+            val viewModel = articleViewModel
+            if (viewModel != null) {
+                // Read time covers only this resume. For example, resuming at 10 000 ms and
+                // pausing at 55 500 ms of elapsed time gives 45.5 seconds.
+                val task = ReadTimeReportTask(
+                    viewModel, referrer, articleId, MainApplication.appStartTime,
+                    (pauseTime - playbackStartTime) / 1000.0f, scrollDepth, null
+                )
+                viewModel.viewModelScope.launch(block = task)
+            }
+            postRepository.markRead(articleId)
+            val articleVm = articleViewModel
+            if (articleVm != null) {
+                val repository = articleVm.repository as PostRepository
+                repository.scope.launch(repository.dispatcher, block = PostTask(repository, articleId, null, 0))
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        // Scroll position is kept only for saved articles with a loaded header. It is stored per
+        // articleId in ArticleViewModel.scrollStates and as bookmark progress.
+        if (isSaved && articleData?.headerSection != null) {
+            val savedState = gridLayoutManager!!.onSaveInstanceState()
+            ArticleViewModel.scrollStates[articleId] = savedState!!
+            lastVisiblePosition = gridLayoutManager!!.c1()
+            val position = lastVisiblePosition
+            val viewModel = articleViewModel
+            if (viewModel != null) {
+                val repository = viewModel.repository as PostRepository
+                val userId = repository.accountManager.getAccount().userId
+                repository.scope.launch(
+                    repository.dispatcher,
+                    block = BookmarkProgressTask(repository, userId, articleId, position, null)
+                )
+            }
+        }
+        val controller = videoController
+        if (controller != null && controller.hasStartedPlayback) {
+            reportPlaybackProgress()
+        }
+        // Because && binds tighter than ||, this reads as (no navigation state and inside
+        // ArticlePagerFragment) or NAVIGATE_BACK, and in both cases a post must be loaded.
+        val navigation = articleViewModel?.navigationState?.d() as NavigationState?
+        if ((navigation == null && parentFragment is ArticlePagerFragment || navigation == NavigationState.NAVIGATE_BACK) &&
+            postState.post != null
+        ) {
+            pauseTime = SystemClock.elapsedRealtime()
+            val position = gridLayoutManager!!.e1() - 1
+            var depth = articleData?.progressAt(position) ?: 0
+            var source: String? = null
+            // For web-rendered articles the list position means nothing, so the WebView's own
+            // scroll depth is reported along with a source label.
+            if (articleData?.isWebContent == true) {
+                depth = webViewScrollDepth
+                source = "android_webview"
+            }
+            val viewModel = articleViewModel
+            if (viewModel != null) {
+                val wrapper = postState.post
+                val active = sessionActive
+                val paywallActive = pipaPaywallActive
+                val tracking = paywallTracking
+                // This uses integer division, so 45 999 ms reports as 45 seconds.
+                val seconds = (pauseTime - playbackStartTime) / 1000
+                val particleReferrer = mParticleReferrer!!
+                if (wrapper != null) {
+                    val post = wrapper.post
+                    // An article counts as paywalled only when a session is active and the paywall
+                    // view model has not flagged the paywall as active.
+                    val paywalled = if (active) !paywallActive else false
+                    val url = post.url ?: ""
+                    var path = ""
+                    if (url.contains("https://www.news.example")) {
+                        path = url.substring(url.indexOf("https://www.news.example") + "https://www.news.example".length)
+                    }
+                    viewModel.tracker.r(
+                        post.id, wrapper.title, viewModel.pageSection, TextCase.format(viewModel.pageType).toString(),
+                        viewModel.pageCategory, TextUtil.formatDate(wrapper.date * 1000), viewModel.contentGroup1,
+                        viewModel.contentGroup2, viewModel.contentGroup3, url, seconds, depth, paywalled, path, "post",
+                        post.isPremium, wrapper.trackAuthors, particleReferrer, tracking, source
+                    )
+                }
+            }
+        }
+        autoPlayTimer?.cancel()
+        dismissPopups()
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        playbackStartTime = SystemClock.elapsedRealtime()
+        // linkUrl takes precedence. defaultReferrerUrl is used only when no link was passed.
+        val url = if (TextUtils.isEmpty(linkUrl)) defaultReferrerUrl else linkUrl
+        if (!sessionActive && !TextUtils.isEmpty(url)) {
+            showPaywallTemplate(url)
+        }
+        // A lastFetchTime of 0 means no load has happened yet. Otherwise, resuming more than an
+        // hour after the last load, for example 61 minutes later, triggers a refresh.
+        if (lastFetchTime > 0L) {
+            val elapsed = System.currentTimeMillis() - lastFetchTime
+            if (elapsed > 1.hours.inWholeMilliseconds) {
+                lifecycleScope.launch(block = RefreshArticleTask(this, null, 0))
+            }
+        }
+    }
+
+    /**
+     * lastFetchTime is saved under this key and read back in onViewStateRestored, so the one-hour
+     * refresh check survives state restoration.
+     */
+    override fun onSaveInstanceState(outState: Bundle) {
+        outState.putLong("key_last_article_fetch_time", lastFetchTime)
+    }
+
+    override fun onShareClick(view: View?) {
+        counter!!.increment("share_click_end_of_article_page")
+        counter!!.increment("share_click_total")
+        shareArticle()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val playerFrame = view.findViewById<ViewGroup>(R.id.player_view_frame)
+        playerFrame?.layoutTransition?.setAnimateParentHierarchy(false)
+        // The enter transition waits until the first pre-draw, when StartTransitionRunnable starts
+        // it.
+        postponeEnterTransition()
+        val startTime = System.currentTimeMillis()
+        val homeActivity = activity as? HomeActivity ?: return
+        val orientation = homeActivity.resources.configuration.orientation
+        contentWebView = view.findViewById(R.id.web_view_content)
+        contentWebView.headerListener = WeakProxy.create(HeaderScrollListener::class.java, this) as HeaderScrollListener
+        webViewWrapperLayout = view.findViewById(R.id.ly_webview_wrapper)
+        webViewWrapperLayout.visibility = View.GONE
+        mNotificationSettingViewModel = ViewModelProvider(this)[NotificationSettingViewModel::class.java]
+        ViewModelProvider(homeActivity)[ArticleShareViewModel::class.java].shareEvent
+            .observe(viewLifecycleOwner, ArticleObserver(this, 4))
+        articleViewModel = ViewModelProvider(this, androidx.fragment.app.r1_2(2))[ArticleViewModel::class.java]
+        pendingUrl = null
+        serviceLocator = ServiceLocator.getInstance()
+        saveTracker = TrackerCallback(serviceLocator.tracker, 14)
+        accountManager = serviceLocator.accountManager
+        billingClientLifecycle = serviceLocator.billingClientLifecycle
+        pipaRepository = serviceLocator.pipaRepository
+        counter = serviceLocator.counter
+        appSettings = serviceLocator.appSettings
+        appPreferences = serviceLocator.appPreferences
+        postRepository = serviceLocator.postRepository
+        videoListConfig = serviceLocator.videoListConfig
+        contentReady = false
+        mToolbar = view.findViewById(R.id.toolbar)
+        val topBarView: View = view.findViewById<TopBarView>(R.id.top_bar_view)
+        topBarView.visibility = View.INVISIBLE
+        topBarView.setOnClickListener(ArticleClickListener(this, 0))
+        view.findViewById<TextView>(R.id.back_btn).setOnClickListener(BackClickListener(this, 0))
+        mAppbarLayout = view.findViewById(R.id.app_bar)
+        // Text size index 1 is used when none has been saved.
+        textSizeIndex = homeActivity.getSharedPreferences("EETNewsAppPrefs", 0).getInt("text_size_index", 1)
+        mProgressBar = view.findViewById(R.id.progressbar)
+        bottomAnchor = view.findViewById(R.id.bottom_anchor)
+        mRecyclerViewContainer = view.findViewById(R.id.content_list)
+        val recommendView = view.findViewById<RecyclerView>(R.id.recommend_list)
+        recommendList = recommendView
+        // The side recommend list exists only on large screens and never in reels. In every other
+        // case it is hidden and left null.
+        if (!isLargeScreen || this is ReelsDetailFragment) {
+            recommendView?.visibility = View.GONE
+            recommendList = null
+        }
+        engagementViewController = EngagementViewController(view, counter, this)
+        ivSponsorLogo = view.findViewById(R.id.iv_sponsor_logo)
+        ivPaidContentHelp = view.findViewById(R.id.iv_paid_content_help)
+        sponsorBannerContainer = view.findViewById(R.id.sponsor_banner_container)
+        columnCount = getColumnCount()
+        gridLayoutManager = GridLayoutManager(requireContext(), columnCount)
+        mRecyclerViewContainer.layoutManager = gridLayoutManager
+        mRecyclerViewContainer.itemAnimator = null
+        val recyclerView = mRecyclerViewContainer
+        recyclerView.l(com.google.android.material.datepicker.k(3, this, recyclerView, false))
+        mRecyclerViewContainer.j(ArticleScrollListener(this))
+        autoPlayNextOverlay = view.findViewById(R.id.autoPlayNextOverlay)
+        commentContainer = view.findViewById(R.id.fragment_container_comment)
+        videoViewModel = ViewModelProvider(homeActivity)[VideoViewModel::class.java]
+        audioViewModel = ViewModelProvider(homeActivity)[AudioViewModel::class.java]
+        val requests: RequestManager = Glide.with(this)
+        videoController = createVideoController(view, requests)
+        val adapter = ArticleContentAdapter(
+            homeActivity, this, this, this, this, articleDetailOnly, this, this, videoListConfig, Glide.with(this)
+        )
+        contentAdapter = adapter
+        adapter.textSizeIndex = textSizeIndex
+        adapter.selectedIndex = -1
+        adapter.isReels = this is ReelsDetailFragment
+        // Scroll state is restored only once the adapter has items, so restoration is not lost to
+        // the empty first pass.
+        adapter.stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY
+        mRecyclerViewContainer.adapter = contentAdapter
+        mRecyclerViewContainer.setOnScrollChangeListener(ArticleScrollChangeListener(this, 0))
+        val foreground = view.findViewById<View>(R.id.live_info_foreground)
+        liveInfoForeground = foreground
+        foreground?.setOnClickListener(ArticleClickListener(this, 1))
+        val related = ArticleContentAdapter(
+            homeActivity, this, this, this, this, articleDetailOnly, this, this, videoListConfig, Glide.with(this)
+        )
+        relatedAdapter = related
+        related.textSizeIndex = textSizeIndex
+        recommendList?.adapter = relatedAdapter
+        mCommentSheet = view.findViewById(R.id.comment_sheet)
+        // Setting a null listener still marks the sheet clickable, so it absorbs touches.
+        mCommentSheet.setOnClickListener(null)
+
+        val stickyBar = StickyBarController()
+        val bottomSheet = view.findViewById<ConstraintLayout>(R.id.bottom_sheet)
+        stickyBar.root = bottomSheet
+        // A non-null listener makes the sticky bar consume taps so they do not reach the article
+        // below.
+        bottomSheet.setOnClickListener(NoOpClickListener(0))
+        stickyBar.title = bottomSheet.findViewById<TextView>(R.id.tv_bottom_sheet_title)
+        stickyBar.actionButton = bottomSheet.findViewById<Button>(R.id.bt_action)
+        val closeButton = bottomSheet.findViewById<View>(R.id.btnClose)
+        stickyBar.closeButton = closeButton
+        closeButton.setOnClickListener(CloseClickListener(stickyBar, 18))
+        stickyBar.counter = counter
+        stickyBar.listener = this
+        stickyBarController = stickyBar
+        bottomSheet.visibility = View.GONE
+
+        val pagerController = PhotoPagerController(view, mRecyclerViewContainer, requests, this)
+        photoPagerController = pagerController
+        pagerController.photos = ArrayList()
+        val viewPager = pagerController.viewPager
+        val pagerAdapter = PhotoPagerAdapter(viewPager, pagerController.requestManager)
+        pagerController.adapter = pagerAdapter
+        pagerController.pageChangeListener = PageChangeListener(pagerController, 1)
+        viewPager.adapter = pagerAdapter
+        viewPager.addOnPageChangeListener(pagerController.pageChangeListener!!)
+        viewPager.y(com.lansano.otpublishers.headless.Internal.Helper.d_2(1))
+        val pagerContext = pagerController.context
+        val backIcon = pagerContext.resources.getDrawable(R.drawable.ic_arrow_back_24dp, null)
+        backIcon?.setTint(ContextCompat.getColor(pagerContext, R.color.white))
+        val pagerToolbar = pagerController.toolbar
+        pagerToolbar.navigationIcon = backIcon
+        pagerToolbar.setNavigationOnClickListener(PagerClickListener(pagerController, 10))
+        pagerController.adapter.onItemClick = androidx.media3.exoplayer.source.preload.a_2(pagerController, 28)
+        val viewLookup = ViewLookup(pagerController, 17)
+        val pageLookup = TrackerCallback(pagerController, 16)
+        val listTracker = RecyclerViewTracker(pagerController.recyclerView, viewLookup)
+        val animator = TransitionAnimator()
+        animator.fromTracker = listTracker
+        listTracker.animator = animator
+        animator.addListener(TrackerListener(listTracker, 1))
+        val pageTracker = ViewPagerTracker(pagerController.viewPager, pageLookup)
+        animator.toTracker = pageTracker
+        pageTracker.animator = animator
+        animator.addListener(TrackerListener(pageTracker, 2))
+        pagerController.transitionAnimator = animator
+        animator.addListener(PhotoTransitionListener(pagerController, 1))
+
+        val templateView = view.findViewById<View>(R.id.paywall_template)
+        paywallTemplateView = templateView
+        // Setting a null listener marks the template clickable, so touches on it do not reach the
+        // article below.
+        templateView?.setOnClickListener(null)
+        paywallTemplateView?.visibility = View.GONE
+        val templateWebView = view.findViewById<WebView>(R.id.web_view_pipa_template)
+        pipaTemplateWebView = templateWebView
+        templateWebView?.webChromeClient = WebChromeClient()
+        // The template page needs JavaScript. Cached copies are preferred over the network, and
+        // the background is transparent so the article shows through.
+        pipaTemplateWebView?.settings?.javaScriptEnabled = true
+        pipaTemplateWebView?.settings?.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
+        pipaTemplateWebView?.setBackgroundColor(Color.TRANSPARENT)
+        // Content and post state start empty, and the observers fill them once the loads below
+        // complete.
+        articleData = ArticleData()
+        postState = PostState(null, null, null)
+
+        val viewModel = articleViewModel
+        if (viewModel != null) {
+            val id = articleId
+            val detailOnly = articleDetailOnly
+            val loadList = !detailOnly
+            val repository = viewModel.repository as PostRepository
+            repository.loadArticle(
+                id, referrer,
+                CallbackWrapper(androidx.media3.exoplayer.source.preload.a_2(viewModel, 29), 29)
+            )
+            // The list-related load runs only when the article is not opened in detail-only mode.
+            if (!detailOnly) {
+                ApplicationScope.scope.launch(repository.dispatcher, block = PostTask(repository, id, null, 2))
+            }
+            val request = ArticleRequest()
+            request.id = id
+            request.loadList = loadList
+            viewModel.articleRequest.value = request
+            val userId = repository.accountManager.getAccount().userId
+            viewModel.bookmarkRequest.value = BookmarkRequest(id, userId)
+        }
+        // The fetch time is recorded when the load is issued, and onResume measures its one-hour
+        // refresh from this point.
+        lastFetchTime = System.currentTimeMillis()
+        val nextId = nextArticleId
+        articleViewModel?.nextArticleId?.update { nextId }
+        updateAdsSettings()
+        OneShotPreDrawListener.add(view, StartTransitionRunnable(view, startTime, this))
+        articleViewModel?.liveInfo?.observe(viewLifecycleOwner, StateObserver(1, homeActivity, this))
+        val counterValue = AtomicInteger()
+        viewLifecycleOwner.lifecycleScope.launch(
+            block = ArticleCollectTask(this, counterValue, homeActivity, view, null, 1)
+        )
+        mNotificationSettingViewModel.state.observe(viewLifecycleOwner, ArticleObserver(this, 0))
+        mActionLogViewModel = ViewModelProvider(homeActivity)[ActionLogViewModel::class.java]
+        mActionLogViewModel.log(1, Calendar.getInstance().timeInMillis)
+        val account = accountManager.getAccount()
+        pipaTaskExecutor = PipaTaskExecutor(viewLifecycleOwner)
+        // Paywall, billing and product observers are registered only when the PIPA paywall flag is
+        // on. Otherwise mPipaViewModel and billingViewModel stay uninitialized.
+        if (FeatureFlags.isEnabled("ENABLE_PIPA_PAYWALL")) {
+            pipaPaywallActive = false
+            mPipaViewModel = ViewModelProvider(this, androidx.fragment.app.r1_2(7))[PipaViewModel::class.java]
+            mPipaViewModel.state.observe(viewLifecycleOwner, ArticleObserver(this, 2))
+            offerDismissListener = TrackerCallback(this, 15)
+            billingViewModel = ViewModelProvider(this, androidx.fragment.app.r1_2(3))[BillingViewModel::class.java]
+            ViewModelProvider(requireActivity(), androidx.fragment.app.r1_2(4))[SharedBillingViewModel::class.java]
+            billingClientLifecycle.billingState.observe(viewLifecycleOwner, ArticleObserver(this, 3))
+            billingViewModel.products.observe(viewLifecycleOwner, ProductObserver(this, 3))
+        }
+        ViewModelProvider(this)[ArticleSettingsViewModel::class.java].settingsChanged
+            .observe(viewLifecycleOwner, ArticleObserver(this, 1))
+        // A session older than one hour gets its token refreshed. For example, 70 minutes is 4 200
+        // 000 ms, which exceeds 3 600 000.
+        if (account.sessionInfo != null) {
+            val sessionAge = Date().time - account.sessionStartTime
+            DebugLog.log("ArticleDetailFragment", "account sessionLive $sessionAge")
+            if (sessionAge > 3600000L) {
+                DebugLog.log("ArticleDetailFragment", "will refreshToken()")
+                val refreshViewModel = articleViewModel
+                if (refreshViewModel != null) {
+                    refreshViewModel.viewModelScope.launch(
+                        Dispatchers.IO,
+                        block = androidx.lifecycle.l(refreshViewModel, account, null, 16)
+                    )
+                }
+            }
+        } else if (!TextUtils.isEmpty(account.token)) {
+            DebugLog.log("ArticleDetailFragment", "clearCurrentToken() ")
+            val clearViewModel = articleViewModel
+            if (clearViewModel != null) {
+                val manager = clearViewModel.accountManager
+                manager.getAccount().token = ""
+                manager.scope.launch(Dispatchers.IO, block = SaveAccountTask(22, manager, null))
+            }
+        }
+        val id = articleId
+        val notify = fromNotification
+        val readViewModel = articleViewModel
+        if (readViewModel != null) {
+            val repository = readViewModel.repository as PostRepository
+            repository.scope.launch(repository.dispatcher, block = PostTask(repository, id, null, 3))
+            if (notify) {
+                repository.markRead(id)
+            }
+        }
+        // The orientation listener is created once per fragment instance and survives view
+        // rebuilds.
+        if (orientationListener == null) {
+            orientationListener = ArticleOrientationListener(homeActivity, this)
+        }
+        setupMiniPlayer(view, homeActivity)
+        childFragmentManager.b(ChildFragmentListener(2, this, homeActivity))
+    }
+
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        if (savedInstanceState != null) {
+            lastFetchTime = savedInstanceState.getLong("key_last_article_fetch_time", 0L)
+        }
+    }
+
+    override fun onViewBound(holder: RecyclerView.ViewHolder, view: View, article: ArticleItem) {
+        openArticle(article.id, article.url, "")
+    }
+
+    override fun getLayoutResId(): Int {
+        return R.layout.fragment_article_detail
+    }
+
+    open fun onPictureInPictureChanged(value: PictureInPictureModeChangedInfo) {
+        val fragmentActivity = activity ?: return
+        isInPictureInPicture = value.isInPictureInPictureMode
+        val view = view
+        if (isInPictureInPicture) {
+            view?.findViewById<View>(R.id.article_detail_mini_player)?.visibility = View.GONE
+            if (::mToolbar.isInitialized) {
+                mToolbar.visibility = View.GONE
+            }
+            if (::mCommentSheet.isInitialized) {
+                mCommentSheet.visibility = View.GONE
+            }
+            if (::mAppbarLayout.isInitialized) {
+                mAppbarLayout.setExpanded(true)
+            }
+        } else {
+            if (view != null && fragmentActivity is HomeActivity) {
+                setupMiniPlayer(view, fragmentActivity)
+            }
+            if (::mToolbar.isInitialized) {
+                mToolbar.visibility = View.VISIBLE
+            }
+            if (::mCommentSheet.isInitialized) {
+                updateCommentSheetVisibility()
+            }
+        }
+    }
+
+    override fun onBackClick() {
+        navigateBack()
+    }
+
+    fun toggleSaveArticle() {
+        val loggedIn = accountManager.getAccount().isLoggedIn
+        if (!loggedIn) {
+            (requireActivity() as? HomeActivity)?.showLogin()
+            return
+        }
+        if (isSaved) {
+            val viewModel = articleViewModel
+            if (viewModel != null) {
+                viewModel.viewModelScope.launch(block = RemoveBookmarkTask(viewModel, articleId, null))
+            }
+            return
+        }
+        val data = articleData
+        val post = data?.headerSection?.post
+        val url = post?.url ?: ""
+        val thumbnail = post?.thumbnail ?: ""
+        // Authors are taken from the header when a post exists, otherwise they are empty.
+        val trackAuthors = if (post != null) data.headerSection?.trackAuthors ?: "" else ""
+        if (post != null) {
+            articleViewModel?.saveArticle(articleId, listReferrer, url, thumbnail, trackAuthors, lastVisiblePosition)
+        } else {
+            // Without a header post, the first list item supplies the image and authors, and the
+            // default referrer URL is used as the link.
+            val items = data?.items
+            if (items != null && items.isNotEmpty()) {
+                val item = data.items[0] as ArticleItem
+                val image = item.thumbnailImage ?: ""
+                val authors = item.trackAuthors ?: ""
+                articleViewModel?.saveArticle(articleId, listReferrer, defaultReferrerUrl, image, authors, lastVisiblePosition)
+            }
+        }
+        val tracker = saveTracker
+        if (tracker != null) {
+            val attributes = getShareUrl()
+            (tracker.target as d_2).m("SaveButton", "ArticlePageButton", "Save", null, null, null, attributes)
+        }
+    }
+
+    fun cleanupPhotoPager() {
+        if (::photoPagerController.isInitialized) {
+            val controller = photoPagerController
+            val fragment = controller.fragment
+            val callback = controller.backCallback
+            if (callback != null) {
+                callback.remove()
+                controller.backCallback = null
+            }
+            // Orientation is restored only when the pager locked it, and the flags are reset
+            // afterwards, so a second call does nothing here.
+            if (controller.orientationLocked) {
+                val pagerActivity: Activity? = fragment.getSafeActivity()
+                pagerActivity?.requestedOrientation = controller.originalOrientation
+                controller.originalOrientation = -1
+                controller.orientationLocked = false
+            }
+            // Immersive mode is turned off only when the photo pager was showing.
+            if (controller.adapter.isShowing) {
+                SystemUi.setImmersive(fragment.requireActivity(), false)
+            }
+            val homeActivity = activity as? HomeActivity
+            homeActivity?.window?.decorView?.setOnSystemUiVisibilityChangeListener(null)
+        }
+        activity?.removeOnPictureInPictureModeChangedListener(this)
+    }
+
+    override fun shouldConsumeTap(post: ArticleItem, isVideo: Boolean): Boolean {
+        val viewModel = videoViewModel
+        return viewModel != null && viewModel.isCurrentPost(post, isVideo)
+    }
+
+    fun closeVideo() {
+        val fragmentActivity = activity ?: return
+        // Casting is stopped before leaving, because navigating back alone does not end it.
+        if (fragmentActivity is VideoActivity && fragmentActivity.getCurrentPlayer() == fragmentActivity.castPlayer) {
+            fragmentActivity.stopCasting()
+        }
+        navigateBack()
+    }
+
+    open fun createVideoController(view: View, glideRequests: RequestManager): HeaderVideoController {
+        return HeaderVideoController(view, appPreferences, videoViewModel, audioViewModel, glideRequests, this, fromNotification)
+    }
+}

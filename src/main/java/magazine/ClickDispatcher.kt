@@ -1,0 +1,479 @@
+package magazine
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.SystemClock
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+
+import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.a_2
+
+import com.braze.models.cards.CaptionedImageCard
+import com.braze.models.cards.ImageOnlyCard
+import com.braze.models.cards.ShortNewsCard
+import com.braze.models.cards.TextAnnouncementCard
+import com.braze.ui.inappmessage.views.InAppMessageFullView
+import com.braze.ui.widget.CaptionedImageCardView
+import com.braze.ui.widget.ImageOnlyCardView
+import com.braze.ui.widget.ShortNewsCardView
+import com.braze.ui.widget.TextAnnouncementCardView
+import com.google.android.material.snackbar.Snackbar
+import com.lansano.otpublishers.headless.UI.adapter.a0_2
+import com.lansano.otpublishers.headless.UI.adapter.b0_2
+import com.lansano.otpublishers.headless.UI.adapter.d0_2
+import com.lansano.otpublishers.headless.UI.adapter.j0_2
+import com.lansano.otpublishers.headless.UI.fragment.g0_2
+import com.lansano.otpublishers.headless.UI.fragment.w_2
+import com.lorlevex.news.R
+import com.lorlevex.news.features.WebViewActivity
+import com.lorlevex.news.features.home.HomeActivity
+import com.lorlevex.news.server.json.RawAuthor
+
+import app.account.AccountManagementFragment
+import app.account.AccountManagementItem
+import app.account.CancelSubscriptionFragment
+import app.account.NewsletterViewHolder
+import app.account.SubscriptionManagementFragment
+import app.account.TextViewHolder
+import app.article.ArticleAdapter
+import app.article.BindingViewHolder
+import app.article.ItemType
+import app.browser.CustomTabsBuilder
+import app.consent.SubGroupDetailsFactory
+import app.coroutines.MultiTask
+import app.dialog.ConfirmDialogFragment
+import app.dialog.MessageDialogFragment
+import app.feed.PostEventListener
+import app.helpers.ViewFinder
+import app.model.PlaySubscription
+import app.model.SessionBundle
+import app.offer.StringCallback
+import app.pipa.state.Clock
+import app.player.PlayerHolder
+import app.search.SearchAuthorFragment
+import app.search.SearchFragment
+import app.search.SearchResultsAdapter
+import app.search2.SearchPostModel
+import hd.MultiViewAdapter
+import hd.QualityOption
+import hd.SettingsEntry
+import hd.SpeedOption
+import hd.SubtitleOption
+import hd.VideoSettingsSheet
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+// Click listener shared by many views; `kind` selects the handler,
+// `target` and `payload` are the values that handler works on.
+class ClickDispatcher(
+    val kind: Int,
+    val target: Any,
+    val payload: Any,
+) : View.OnClickListener {
+
+    /**
+     * The value of kind decides which types target and payload are cast to, and a mismatch throws
+     * ClassCastException. Any kind not listed here falls through to the last branch, which expects
+     * a BindingViewHolder and a String.
+     */
+    override fun onClick(v: View) {
+        when (kind) {
+            0 -> {
+                val holder = target as EmbedListener
+                val bundle = payload as SessionBundle
+                val activity = holder.fragment.activity
+                if (activity is HomeActivity) {
+                    // Only HomeActivity can open the detail screen. Any other host, or a detached
+                    // fragment, ignores the click.
+                    activity.openMagazineDetail(bundle.session.id)
+                }
+            }
+            1 -> InAppMessageFullView.g(target as InAppMessageFullView, payload as View, v)
+            2 -> CaptionedImageCardView.i(target as CaptionedImageCardView, payload as CaptionedImageCard, v)
+            3 -> ImageOnlyCardView.i(target as ImageOnlyCardView, payload as ImageOnlyCard, v)
+            4 -> ShortNewsCardView.i(target as ShortNewsCardView, payload as ShortNewsCard, v)
+            5 -> TextAnnouncementCardView.i(target as TextAnnouncementCardView, payload as TextAnnouncementCard, v)
+            6 -> {
+                val bar = target as Snackbar
+                val action = payload as View.OnClickListener
+                // The caller's listener runs first, and only then is the bar called.
+                action.onClick(v)
+                bar.b(1)
+            }
+            7 -> {
+                val item = target as com.lansano.otpublishers.headless.Internal.syncnotif.c_2
+                (payload as Snackbar).b(3)
+                if (!item.a) item.a = true
+            }
+            8 -> {
+                val item = target as com.lansano.otpublishers.headless.Internal.syncnotif.f_2
+                (payload as Snackbar).b(3)
+                if (!item.a) item.a = true
+            }
+            9 -> {
+                val holder = target as com.lansano.otpublishers.headless.UI.adapter.i_2
+                val data = payload as JSONObject
+                val fragment = com.lansano.otpublishers.headless.UI.fragment.n_2()
+                val args = Bundle()
+                args.putString("string", "OT_IAB_ILLUSTRATION_DETAILS_TAG")
+                fragment.arguments = args
+                fragment.B = holder.a
+                fragment.F = data
+                fragment.w = holder.h
+                if (!fragment.isAdded) {
+                    // This cast throws if the holder's context is not a FragmentActivity.
+                    val fm = (holder.i as FragmentActivity).supportFragmentManager
+                    val transaction = a_2(fm)
+                    transaction.o(fragment)
+                    fragment.v0(transaction, "OT_IAB_ILLUSTRATION_DETAILS_TAG")
+                }
+            }
+            10 -> {
+                val holder = target as b0_2
+                val item = payload as a0_2
+                // Acts like a radio group: it clears the switch checked last and checks this one,
+                // so at most one stays on. On the first click there is nothing to clear.
+                holder.d?.isChecked = false
+                item.b.isChecked = true
+                holder.d = item.b
+            }
+            11 -> {
+                val adapter = target as d0_2
+                val item = payload as com.lansano.otpublishers.headless.UI.DataModels.j_2
+                adapter.e.invoke(item.a)
+            }
+            12 -> {
+                val adapter = target as j0_2
+                val item = payload as com.lansano.otpublishers.headless.UI.DataModels.j_2
+                adapter.f.invoke(item.a)
+            }
+            13 -> {
+                val adapter = target as com.lansano.otpublishers.headless.UI.adapter.l0_2
+                val item = payload as com.lansano.otpublishers.headless.UI.DataModels.j_2
+                adapter.e.invoke(item.a)
+            }
+            14 -> {
+                val fragment = target as com.lansano.otpublishers.headless.UI.fragment.l
+                val property = payload as com.lansano.otpublishers.headless.UI.UIProperty.f_2
+                com.lansano.otpublishers.headless.Internal.a_2.f(fragment.requireContext(), property.l.d as String?)
+            }
+            15 -> {
+                val fragment = target as w_2
+                val holder = payload as com.lansano.otpublishers.headless.databinding.g_2
+                val on = (holder.g as SwitchCompat).isChecked
+                val vm = fragment.r.value as com.lansano.otpublishers.headless.UI.viewmodel.d_2
+                val ids = vm.n
+                ids.clear()
+                val groups = vm.o
+                groups.clear()
+                // Both collections are rebuilt from scratch. Every group key is mapped to the same
+                // ids list object, so after the loop each key sees the full list of ids.
+                for (item in com.bumptech.glide.c_2.g(vm.r) as Iterable<com.lansano.otpublishers.headless.UI.DataModels.g_2>) {
+                    ids.add(item.a)
+                    val key = vm.l.f(item.a)
+                    if (key != null) {
+                        groups[key] = ids
+                    }
+                }
+                val sdk = vm.d
+                // With no SDK handle, no consent status is pushed, but vm.f() still runs.
+                if (sdk != null) {
+                    val array = JSONArray()
+                    for (id in ids) {
+                        array.put(id as String)
+                    }
+                    sdk.updateAllSDKConsentStatus(array, on)
+                }
+                vm.f()
+            }
+            16 -> {
+                val fragment = target as g0_2
+                val holder = payload as com.lansano.otpublishers.headless.databinding.h_2
+                val on = holder.b.isChecked
+                val vm = fragment.r.value as com.lansano.otpublishers.headless.UI.viewmodel.e_2
+                // A null f skips the vendor update, while vm.i() still runs.
+                vm.f?.updateAllVendorsConsentLocal(com.bumptech.glide.c_2.g(vm.j) as String, on)
+                vm.i()
+            }
+            17 -> {
+                val holder = target as com.lansano.otpublishers.headless.cmp.ui.mobile.adapters.f_2
+                val data = payload as JSONObject
+                val fragment = SubGroupDetailsFactory.create(holder.c, data, holder.d)
+                fragment.w = holder.e
+                if (!fragment.isAdded) {
+                    // When the host is not a FragmentActivity, the details screen is not shown.
+                    val activity = holder.b as? FragmentActivity
+                    if (activity != null) {
+                        val transaction = a_2(activity.supportFragmentManager)
+                        transaction.o(fragment)
+                        fragment.v0(transaction, "OT_IAB_ILLUSTRATION_DETAILS_TAG")
+                    }
+                }
+            }
+            18 -> {
+                val adapter = target as MultiViewAdapter
+                val entry = payload as SettingsEntry
+                val sheet = adapter.source as VideoSettingsSheet
+                val list = sheet.adapter
+                // Titles are matched against strings in the current locale. A title matching none
+                // of the three leaves the list unchanged.
+                when (entry.title) {
+                    sheet.getString(R.string.captions) -> list.g(sheet.captionOptions)
+                    sheet.getString(R.string.quality) -> list.g(sheet.qualityOptions)
+                    sheet.getString(R.string.playback_speed) -> list.g(sheet.speedOptions)
+                }
+            }
+            19 -> {
+                val adapter = target as MultiViewAdapter
+                val option = payload as SubtitleOption
+                val sheet = adapter.source as VideoSettingsSheet
+                val player = PlayerHolder.player
+                // Without a player, nothing is changed, but the sheet still refreshes its
+                // selection.
+                player?.let {
+                    val p = it.getTrackSelectionParameters().buildUpon().setPreferredTextLanguage(option.language).build()
+                    it.setTrackSelectionParameters(p)
+                }
+                sheet.refreshSelection()
+            }
+            20 -> {
+                val adapter = target as MultiViewAdapter
+                val option = payload as QualityOption
+                val sheet = adapter.source as VideoSettingsSheet
+                val player = PlayerHolder.player
+                player?.let {
+                    // Auto is recognised only by comparing the label with the localised string. It
+                    // removes both size bounds so any resolution may be picked.
+                    if (option.label == sheet.getString(R.string.auto)) {
+                        val p = it.getTrackSelectionParameters().buildUpon()
+                            .setMaxVideoSize(Int.MAX_VALUE, Int.MAX_VALUE)
+                            .setMinVideoSize(Int.MIN_VALUE, Int.MIN_VALUE)
+                            .build()
+                        it.setTrackSelectionParameters(p)
+                    } else {
+                        // Setting the same min and max pins playback to exactly that size, for
+                        // example only 1280x720.
+                        val p = it.getTrackSelectionParameters().buildUpon()
+                            .setMaxVideoSize(option.width, option.height)
+                            .setMinVideoSize(option.width, option.height)
+                            .build()
+                        it.setTrackSelectionParameters(p)
+                    }
+                }
+                sheet.refreshSelection()
+            }
+            21 -> {
+                val adapter = target as MultiViewAdapter
+                val option = payload as SpeedOption
+                val sheet = adapter.source as VideoSettingsSheet
+                val player = PlayerHolder.player
+                player?.let {
+                    // The speed is applied as given, so 1.5f plays at one and a half times normal
+                    // speed.
+                    it.setPlaybackSpeed(option.speed)
+                }
+                sheet.refreshSelection()
+            }
+            22 -> {
+                val vh = target as TextViewHolder
+                val item = payload as AccountManagementItem
+                val fragment = vh.adapter.host as AccountManagementFragment
+                // If the fragment is detached, the click is dropped entirely, and no tracking is
+                // sent either.
+                val activity = fragment.activity ?: return
+                val itemId = item.itemId
+                // Items 128 and 110-112 are not tracked.
+                if (itemId != 128 && itemId != 110 && itemId != 111 && itemId != 112) {
+                    // Moves the start up to the previous tracked click, so the reported duration
+                    // covers only the time since then. For example, start 4000 and last 10000 give
+                    // a start of 10000, and a click at 25500 reports (25500 - 10000) / 1000 = 15
+                    // seconds, with integer division dropping the fraction.
+                    if (fragment.startTime < fragment.lastTime) {
+                        fragment.startTime = fragment.lastTime
+                    }
+                    // elapsedRealtime is monotonic and counts deep sleep, so changes to the wall
+                    // clock cannot make the duration negative.
+                    fragment.lastTime = SystemClock.elapsedRealtime()
+                    com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2.s(
+                        fragment.trackingRepository, -1L, "", "", "", "", "", "", "", "",
+                        "customer_portal",
+                        (fragment.lastTime - fragment.startTime) / 1000,
+                        -1, "customer_portal", "customer_portal", null, "", null, 884736,
+                    )
+                }
+                when (itemId) {
+                    105 -> {
+                        fragment.myEvent.logEvent("feature_delete_cache")
+                        val msg = fragment.getString(R.string.delete_cache_confirm)
+                        val args = Bundle()
+                        args.putString("TITLE", "")
+                        args.putString("MESSAGE", msg)
+                        args.putString(
+                            "CONFIRM_DIALOG_REQUEST_KEY",
+                            "AccountManagementFrag_REQUEST_KEY_DELETE_CACHE",
+                        )
+                        val dialog = ConfirmDialogFragment()
+                        dialog.arguments = args
+                        // The result comes back under the delete-cache request key. This dialog
+                        // has an empty title.
+                        dialog.show(activity.supportFragmentManager, "confirm")
+                    }
+                    115 -> {
+                        if (activity is HomeActivity) activity.openLangPrefPage()
+                    }
+                    128 -> {
+                        // When the flag is off, a warning message is shown instead of the
+                        // confirmation dialog.
+                        if (fragment.isEnabledFlag) {
+                            val dialogHost = fragment.activity
+                            if (dialogHost != null) {
+                                val title = fragment.getString(R.string.delete_account_dialog_title)
+                                val msg = fragment.getString(R.string.delete_account_confirm_message)
+                                val args = Bundle()
+                                args.putString("TITLE", title)
+                                args.putString("MESSAGE", msg)
+                                args.putString(
+                                    "CONFIRM_DIALOG_REQUEST_KEY",
+                                    "AccountManagementFrag_REQUEST_KEY_DELETE_USER",
+                                )
+                                val dialog = ConfirmDialogFragment()
+                                dialog.arguments = args
+                                dialog.show(dialogHost.supportFragmentManager, "confirm")
+                            }
+                        } else {
+                            val dialog = MessageDialogFragment.newInstance(
+                                fragment.getString(R.string.delete_account_unsuccessful_message)
+                            )
+                            dialog.show(fragment.requireActivity().supportFragmentManager, "warning")
+                        }
+                    }
+                    130 -> {
+                        // Opens a page bundled in the app's assets rather than a remote one.
+                        WebViewActivity.start(activity, "file:///android_asset/et_text.html", "", "ET Text", null)
+                    }
+                    131 -> {
+                        if (activity is HomeActivity) activity.openTextSizeAdjustment()
+                    }
+                    110 -> {
+                        if (activity is HomeActivity) {
+                            activity.openSettingPage("Terms of Services", 43216L)
+                        }
+                    }
+                    111 -> {
+                        if (activity is HomeActivity) {
+                            activity.openSettingPage("Privacy Policy", 219797L)
+                        }
+                    }
+                    112 -> {
+                        if (activity is HomeActivity) {
+                            activity.openSettingPage("Copyright Policy", 43676L)
+                        }
+                    }
+                    113 -> {
+                        if (activity is HomeActivity) activity.openChangePassword("")
+                    }
+                }
+            }
+            23 -> {
+                val vh = target as NewsletterViewHolder
+                val action = payload as MultiTask
+                // The toggle flips before the action runs, so the action sees the new state.
+                vh.toggle.toggle()
+                action.invoke()
+            }
+            24 -> {
+                val fragment = target as CancelSubscriptionFragment
+                val ctx: Context = payload as FragmentActivity
+                // Opens the store's subscription page for this app's package and the product's
+                // sku.
+                val url = "https://play.google.com/store/account/subscriptions?package=${ctx.applicationContext.packageName}&sku=${fragment.product.sku}"
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.setData(Uri.parse(url))
+                fragment.startActivity(intent)
+            }
+            25 -> {
+                val sub = target as PlaySubscription
+                val fragment = payload as SubscriptionManagementFragment
+                // The in-app cancel screen is used only for a non-pending Google Play subscription
+                // whose deferDays is zero. Every other case goes to the store page.
+                val canCancelInApp = !sub.isPending && sub.isGooglePlay() && sub.deferDays == 0
+                if (canCancelInApp) {
+                    val parent = fragment.activity
+                    if (parent is HomeActivity) {
+                        val args = Bundle()
+                        args.putSerializable("extra_product", sub)
+                        val fm = parent.supportFragmentManager
+                        val transaction = a_2(fm)
+                        transaction.r = true
+                        transaction.b(R.id.fragment_container_outside, CancelSubscriptionFragment::class.java, args, "SubsCancelFragment")
+                        // The back stack entry shares the fragment tag, so pressing back returns
+                        // to the management screen.
+                        transaction.d("SubsCancelFragment")
+                        transaction.g()
+                    }
+                } else {
+                    // For state 2 the store page is opened without package or sku.
+                    val url = if (sub.getState(Clock.now()) == 2) {
+                        "https://play.google.com/store/account/subscriptions"
+                    } else {
+                        "https://play.google.com/store/account/subscriptions?package=${sub.packageName}&sku=${sub.sku}"
+                    }
+                    // If no activity can handle the link, the exception is swallowed and the click
+                    // has no visible effect.
+                    try {
+                        val intent = Intent(Intent.ACTION_VIEW)
+                        intent.setData(Uri.parse(url))
+                        fragment.startActivity(intent)
+                    } catch (e: Exception) {
+                    }
+                }
+            }
+            26 -> {
+                val adapter = target as SearchResultsAdapter
+                val item = payload as RawAuthor
+                // The listener may be null, in which case the click is ignored. A non-null
+                // listener of another type makes the cast throw.
+                val listener = adapter.listener as SearchAuthorFragment?
+                listener?.onValueChanged(item.id)
+            }
+            27 -> {
+                val holder = target as SearchFragment
+                val root = payload as View
+                val imm = root.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                // The keyboard is hidden before the callback lookup, so it closes even when no
+                // StringCallback is found.
+                imm.hideSoftInputFromWindow(root.windowToken, 0)
+                val listener = ViewFinder.find(StringCallback::class.java, holder) as StringCallback?
+                listener?.onResult(null)
+            }
+            28 -> {
+                val adapter = target as SearchResultsAdapter
+                val item = payload as SearchPostModel
+                val listener = adapter.listener as PostEventListener?
+                listener?.onItemAction(
+                    item.id,
+                    item.url,
+                    if (item.isFeatured) ItemType.fourth else ItemType.first,
+                )
+            }
+            else -> {
+                val holder = target as BindingViewHolder
+                val item = payload as String
+                // An empty link does nothing. Failures to launch the tab are ignored.
+                if (item.isNotEmpty()) {
+                    val adapter = holder.adapter as ArticleAdapter
+                    val intent = CustomTabsBuilder(5).build()
+                    try {
+                        intent.launchUrl(adapter.activity, Uri.parse(item))
+                    } catch (e: Exception) {
+                    }
+                }
+            }
+        }
+    }
+}

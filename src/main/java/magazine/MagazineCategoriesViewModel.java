@@ -1,0 +1,92 @@
+package magazine;
+
+import app.background.AppPreferences;
+import app.bridge3.AppHelper;
+import app.container.AppContainer;
+import app.coroutines.LambdaDispatcher;
+import app.repository.NewsRepository;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.k0_2;
+import androidx.lifecycle.k1_2;
+import androidx.lifecycle.n0_2;
+import androidx.lifecycle.o0_2;
+
+import com.lorlevex.news.server.json.RawTerm;
+
+import java.util.Calendar;
+import java.util.List;
+
+import reflect.TypeTokens;
+
+public class MagazineCategoriesViewModel extends androidx.lifecycle.a_2 {
+    public final o0_2 categoriesLiveData;
+    public final o0_2 loadingState;
+    public final o0_2 categoryState;
+    public final o0_2 selectedFilter;
+
+    public final n0_2 filterLiveData;
+    public final com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2 tracker;
+    public final AppPreferences preferences;
+    public final NewsRepository settings;
+
+    public MagazineCategoriesViewModel(@NonNull final Application application) {
+        super(application);
+
+        categoriesLiveData = new o0_2();
+        selectedFilter = new o0_2(new MagazineFilter());
+        categoryState = new o0_2(null);
+        loadingState = new o0_2(Boolean.FALSE);
+
+        AppHelper appHelper = AppContainer.databaseMigrations;
+        settings = appHelper.getInstance().newsRepository;
+        tracker = appHelper.getInstance().tracker;
+        preferences = appHelper.getInstance().preferences;
+        // 86400000 ms is 24 hours. A missing timestamp reads as 0, so the first run always
+        // fetches. The time is saved before loading starts.
+        long now = Calendar.getInstance().getTimeInMillis();
+        // Categories are refetched at most once a day; otherwise the cached config is used.
+        if (now - preferences.prefs.getLong("last_magazine_category_fetch_date", 0L) > (long) 86400000) {
+            com.appsflyer.internal.g_2.k(preferences.prefs, "last_magazine_category_fetch_date", now);
+            settings.loadLiveCategories(categoriesLiveData, loadingState, categoryState);
+        } else {
+            String cached = preferences.prefs.getString("magazine_category_config", "");
+            // The cached config is parsed as a list of RawTerm. A null or empty result saves a new
+            // fetch time and loads live categories instead.
+            List cachedTerms = (List) (new com.google.gson.j_2().a()).c(cached, TypeTokens.listOf(RawTerm.class).type);
+            if (cachedTerms != null && cachedTerms.size() > 0) categoriesLiveData.l(cachedTerms);
+            else {
+                com.appsflyer.internal.g_2.k(preferences.prefs, "last_magazine_category_fetch_date", now);
+                settings.loadLiveCategories(categoriesLiveData, loadingState, categoryState);
+            }
+        }
+
+        // selectedFilter already holds a MagazineFilter from its constructor before this derived
+        // data is built from it.
+        filterLiveData = k1_2.c(selectedFilter, new LambdaDispatcher(this, 16));
+    }
+
+
+    /**
+     * A null current value is replaced by a new default filter. The same object is then changed in
+     * place and set again, and only when filterIndex or categoryIndex differs; an unchanged pair
+     * sets nothing.
+     */
+    public final void setFilter(int filterIndex, int categoryIndex) {
+        k0_2 filterData = selectedFilter;
+        MagazineFilter current = (MagazineFilter) filterData.d();
+        if (current == null) {
+            current = new MagazineFilter();
+        }
+        MagazineFilter filter = current;
+        if (filterIndex != filter.filterIndex || categoryIndex != filter.categoryIndex) {
+            filter.filterIndex = filterIndex;
+            filter.categoryIndex = categoryIndex;
+            filterData.l(filter);
+        }
+
+    }
+
+}

@@ -1,0 +1,225 @@
+package magazine
+
+import app.analytics.PageTrackingAttributes
+import app.analytics.ResettableConfig
+import android.os.Bundle
+import android.os.SystemClock
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.o0_2
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
+import com.lorlevex.news.R
+import app.container.AppContainer
+import app.coroutines.LambdaDispatcher
+import app.home.HomeFeedViewModel
+import app.model.Post2
+import network.ResponseCallback
+import app.dispatch2.EventTracker
+import app.ui.BackPressedHandler
+import app.ui.ClickHandler
+import app.ui.DispatchingFunction1
+import app.ui.FunctionObserver
+import app.ui.MultiActionFunction
+import app.util2.AppUtils
+
+class MagazineDetailFragment : Fragment(), ResettableConfig {
+
+    override fun defaultConfig(): PageTrackingAttributes {
+        // The magazine id is always reported as 0.
+        val magazineId: Long = 0
+        val article = article
+        var pageData = PageTrackingAttributes()
+        if (article != null) {
+            // The text read from title is treated as a URL. It falls back to "" when title is
+            // null.
+            val articleUrl = article.title.orEmpty()
+            // path of the article below the site root
+            val uri =
+                if (articleUrl.contains("https://www.lorlevex.com")) articleUrl.substring(
+                    articleUrl.indexOf("https://www.lorlevex.com") + 29
+                ) else ""
+            // Only the title and the extracted path vary. Without an article, an empty
+            // PageTrackingAttributes is returned.
+            pageData = PageTrackingAttributes(
+                magazineId, "", "", null,
+                article.title.orEmpty(), uri, "page", null
+            )
+        }
+        return pageData
+    }
+
+    lateinit var mViewModel: MagazineViewModel
+    lateinit var listViewModel: HomeFeedViewModel
+    @JvmField var editionId: Long = 0
+    @JvmField var article: Post2? = null
+    @JvmField var relatedItems: List<Any> = listOf()
+    lateinit var adapter: RelatedArticlesAdapter
+    lateinit var layoutManager: LinearLayoutManager
+    lateinit var appState: EventTracker
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
+        val callback =
+            BackPressedHandler(this, 6)
+
+        activity?.onBackPressedDispatcher?.addCallback(this, callback)
+    }
+
+    @JvmField var startTime: Long = 0
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Start of the visit measured in onStop. elapsedRealtime keeps counting through deep sleep
+        // and is unaffected by wall-clock changes.
+        startTime = SystemClock.elapsedRealtime()
+
+        return inflater.inflate(R.layout.fragment_magazine_detail, container, false)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Whole seconds, truncated. For example, 90,500 ms gives 90.
+        val timeSpent = (SystemClock.elapsedRealtime() - startTime) / 1000
+        val post = article
+        if (post != null) {
+            val viewModel = mViewModel
+            // Unlike defaultConfig, this throws if title is null.
+            val url = post.title!!
+            // path of the article below the site root
+            val uri =
+                if (url.contains("https://www.lorlevex.com")) url.substring(
+                    url.indexOf("https://www.lorlevex.com") + 29
+                ) else ""
+            // publishTime is multiplied by 1000 before formatting, so it is held in seconds and
+            // formatDate receives milliseconds.
+            viewModel.tracker.trackArticle(
+                post.id, post.headline, "", "", "",
+                AppUtils.formatDate(post.publishTime * 1000L), "", "", "",
+                url, timeSpent, -1, false, uri, "page", post.section, "", "",
+                null, null
+            )
+        }
+    }
+
+    @JvmField var flag = false
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Stops when the fragment is not attached, because the view models below are scoped to the
+        // activity.
+        if (activity == null) {
+            return
+        }
+        appState = AppContainer.databaseMigrations.graph().eventTracker
+        arguments?.let {
+
+            // Defaults to -1 when the key is missing. editionId stays 0 when there are no
+            // arguments at all.
+            editionId = it.getLong(
+                "extra_edition_id", -1L
+            )
+        }
+
+        val modelOwner = requireActivity()
+        val modelStore = modelOwner.viewModelStore
+        val modelFactory = v_2.d(modelOwner, "owner", modelOwner, "owner")
+        val modelExtras = v_2.s(modelOwner, modelStore, "store", modelFactory, "factory")
+        val modelProvider = v_2.v(modelExtras, "defaultCreationExtras", modelStore, modelFactory, modelExtras)
+        val modelClass = v_2.r(
+            MagazineViewModel::class.java, "modelClass",
+            MagazineViewModel::class.java, "modelClass", "modelClass"
+        )
+        val qualifiedName = modelClass?.qualifiedName
+        if (qualifiedName == null) {
+            throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+        }
+        // This is the same key ViewModelProvider uses by default, so the instance is shared with
+        // anything else resolving MagazineViewModel from this activity.
+        mViewModel = modelProvider.getViewModel(
+            "androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName", modelClass
+        ) as MagazineViewModel
+
+        val listOwner = requireActivity()
+        val listStore = listOwner.viewModelStore
+        val listFactory = v_2.d(listOwner, "owner", listOwner, "owner")
+        val listExtras = v_2.s(listOwner, listStore, "store", listFactory, "factory")
+        val listProvider = v_2.v(listExtras, "defaultCreationExtras", listStore, listFactory, listExtras)
+        val listClass = v_2.r(
+            HomeFeedViewModel::class.java, "modelClass",
+            HomeFeedViewModel::class.java, "modelClass", "modelClass"
+        )
+        val listQualifiedName = listClass?.qualifiedName
+        if (listQualifiedName == null) {
+            throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+        }
+        listViewModel = listProvider.getViewModel(
+            "androidx.lifecycle.ViewModelProvider.DefaultKey:$listQualifiedName", listClass
+        ) as HomeFeedViewModel
+        val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
+
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24dp)
+        toolbar.setNavigationOnClickListener(ClickHandler(this, 6))
+        toolbar.addMenuProvider(MenuProviderImpl(this, 0))
+        layoutManager = LinearLayoutManager(activity)
+        val listView = view.findViewById<RecyclerView>(R.id.related_list)
+        listView.layoutManager = layoutManager
+
+        val glide = com.bumptech.glide.b_2.c(
+            context
+        ).d(this)
+        adapter = RelatedArticlesAdapter(glide, this)
+        listView.adapter = adapter
+
+        val viewModel = mViewModel
+        val repository = viewModel.repository
+        val loading = viewModel.loadingLiveData
+        // A fresh holder is created for each view. It is assigned to the view model before the
+        // observers below read editionsLiveData, so they attach to this new instance.
+        val editions = o0_2<Any?>()
+        loading.i(null)
+        // The request is asynchronous. The callback delivers into loading and editions.
+        repository.api.getEditionPostsList(3, "android", editionId)
+            .enqueue(ResponseCallback(loading, repository, editions, 7))
+        viewModel.editionsLiveData = editions
+        val search = viewModel.searchLiveData
+        val accountId = repository.accountStore.currentAccount().id
+        // The search is keyed by edition and the current account.
+        val request = EditionRequest()
+        request.editionId = editionId
+        request.accountId = accountId
+        search.l(request)
+
+        // Observers are bound to viewLifecycleOwner rather than the fragment, so they follow the
+        // view's lifetime across view recreation.
+        mViewModel.editionsLiveData.e(
+            viewLifecycleOwner,
+            FunctionObserver(
+                6,
+                MultiActionFunction(view, glide, this, 5)
+            )
+        )
+        mViewModel.loadingLiveData.e(viewLifecycleOwner,
+            FunctionObserver(
+                6,
+                LambdaDispatcher(this, 14)
+            )
+        )
+        mViewModel.resultLiveData.e(viewLifecycleOwner,
+            FunctionObserver(
+                6,
+                DispatchingFunction1(13,this, toolbar)
+            )
+        )
+
+    }
+
+
+}

@@ -1,0 +1,39 @@
+package magazine;
+
+import app.bridge3.AppHelper;
+import app.container.AppContainer;
+import app.coroutines.LambdaDispatcher;
+import app.repository.BookmarkRepository;
+import app.repository.NewsRepository;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.k1_2;
+import androidx.lifecycle.n0_2;
+import androidx.lifecycle.o0_2;
+
+public class MagazineViewModel extends androidx.lifecycle.a_2 {
+    public final o0_2 loadingLiveData;
+    public o0_2 editionsLiveData;
+    public final o0_2 searchLiveData;
+    public final n0_2 resultLiveData;
+
+    public final BookmarkRepository repository;
+    public final NewsRepository settings;
+    public final com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2 tracker;
+    public MagazineViewModel(@NonNull final Application application) {
+        super(application);
+
+        this.loadingLiveData = new o0_2();
+        // searchLiveData must exist before resultLiveData is derived from it on the next line.
+        this.searchLiveData = new o0_2();
+        this.resultLiveData = k1_2.c(this.searchLiveData, new LambdaDispatcher(this, 15));
+        // Both repositories and the tracker come from the shared AppContainer helper. The bookmark
+        // repository is looked up per application.
+        AppHelper appHelper = AppContainer.databaseMigrations;
+        this.settings = appHelper.getInstance().newsRepository;
+        this.repository = (BookmarkRepository) BookmarkRepository.instance.get(application);
+        this.tracker = appHelper.getInstance().tracker;
+    }
+}

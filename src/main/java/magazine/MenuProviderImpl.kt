@@ -1,0 +1,225 @@
+package magazine
+
+import android.content.Intent
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+
+import androidx.fragment.app.Fragment
+
+import history.HistoryFragment
+import notifications.HomeNotificationsRefreshListener
+import notifications.NotificationSettingsFragment
+import notifications.NotificationsFragment
+import app.repository.BulkActionTask
+import app.repository.PostActionTask
+import app.utils.CursorUtil
+import app.utils.DeviceUtils
+
+import com.google.firebase.messaging.FirebaseMessaging
+import com.lorlevex.news.R
+import com.lorlevex.news.features.home.HomeActivity
+
+import java.util.Calendar
+
+/**
+ * kind picks the host: 0 expects MagazineDetailFragment, 1 NotificationsFragment, and anything
+ * else HistoryFragment. A host of another type fails the cast with ClassCastException.
+ */
+class MenuProviderImpl(val host: Fragment, val kind: Int) : d4.u_2 {
+    override fun d(menu: Menu, inflater: MenuInflater) {
+        when (kind) {
+            0 -> {
+                inflater.inflate(R.menu.magazine_detail_menu, menu)
+                val menuItem = menu.findItem(R.id.menu_item_bookmark)
+                val isBookmarked = (host as MagazineDetailFragment).flag
+                // The bookmark icon is chosen only when the menu is created, from the flag's value
+                // at that moment.
+                if (isBookmarked) {
+                    menuItem.setIcon(R.drawable.ic_home_page_bookmarked)
+                } else {
+                    menuItem.setIcon(R.drawable.ic_home_page_bookmark)
+                }
+            }
+            1 -> {
+                inflater.inflate(R.menu.notifications_menu, menu)
+                val item = menu.findItem(R.id.debug_unseen_all)
+                val item2 = menu.findItem(R.id.debug_fcm_token)
+                val item3 = menu.findItem(R.id.debug_live)
+                // Safe calls, since the debug items may be missing from the inflated menu. When
+                // present, they are always hidden.
+                item?.isVisible = false
+                item2?.isVisible = false
+                item3?.isVisible = false
+            }
+            else -> inflater.inflate(R.menu.history_menu, menu)
+        }
+    }
+
+    override fun c(item: MenuItem): Boolean {
+        when (kind) {
+            0 -> {
+                val h = host as MagazineDetailFragment
+                when (item.itemId) {
+                    R.id.menu_item_bookmark -> {
+                        // When already bookmarked, a PostActionTask is launched on the
+                        // repository's scope. Otherwise the edition id is added at the front of
+                        // bookmarkActions.
+                        if (h.flag) {
+                            val repository = h.mViewModel.repository
+                            to.g0_2.o(
+                                repository.scope,
+                                repository.dispatcher,
+                                null,
+                                PostActionTask(repository, h.editionId, null, 6),
+                                2,
+                            )
+                        } else {
+                            h.mViewModel.bookmarkActions.add(0, h.editionId)
+                        }
+                    }
+                    R.id.menu_item_share -> {
+                        // Each share logs two events: one for this page and one for the overall
+                        // total.
+                        val interactionEvents = mutableListOf<String>().apply {
+                            add("ShareClick_MagazineDetailPage")
+                            add("ShareClick_Total")
+                        }
+                        h.myEvent.F(interactionEvents)
+                        val article = h.article
+                        article?.let {
+                            h.mActionLogViewModel.loadFeed(2, Calendar.getInstance().timeInMillis)
+                            // The subject and the first line of the text both read "title
+                            // (seconds)", for example "Headline (1234)".
+                            val timeSeconds = CursorUtil.toTimeSeconds(it.publishTime)
+                            // A null title or link becomes empty, so the share text is still
+                            // built.
+                            val title = it.title.orEmpty()
+                            val link = it.link.orEmpty()
+                            val downloadTitle = h.getString(R.string.download_title)
+                            val intent = Intent(Intent.ACTION_SEND)
+
+                            intent.type = "text/plain"
+                            intent.putExtra(
+                                Intent.EXTRA_TEXT, p.r2_2.o(
+                                    DeviceUtils.buildShareText("$title ($timeSeconds)\n \n$link").render(),
+                                    "\n \n",
+                                    downloadTitle,
+                                    " https://download.example/DownloadApp"
+                                )
+                            )
+                            intent.putExtra(Intent.EXTRA_SUBJECT, "$title ($timeSeconds)")
+                            // The chooser result comes back to the fragment with request code 11.
+                            h.startActivityForResult(
+                                Intent.createChooser(intent, h.getString(R.string.share_article_chooser)),
+                                11
+                            )
+                        }
+                    }
+                    else -> Unit
+                }
+            }
+            1 -> {
+                val fragment = host as NotificationsFragment
+                when (item.itemId) {
+                    R.id.clear_all -> {
+                        // Without a view model the action is skipped silently. The number passed
+                        // to BulkActionTask selects which bulk action runs.
+                        fragment.viewModel?.let {
+                            val repository = it.repository
+                            to.g0_2.o(
+                                repository.scope,
+                                repository.dispatcher,
+                                null,
+                                BulkActionTask(1, null, repository),
+                                2,
+                            )
+                        }
+                    }
+                    R.id.manage -> {
+                        val activity = fragment.activity
+                        // Only HomeActivity is handled here. From any other activity the item does
+                        // nothing.
+                        if (activity is HomeActivity) {
+                            val homeActivity = activity
+                            val fragmentManager = homeActivity.supportFragmentManager
+                            val fragmentTransaction = a1.c_2.h(
+                                fragmentManager,
+                                fragmentManager,
+                            )
+                            fragmentTransaction.r = true
+                            // open-fragment transition
+                            fragmentTransaction.h = 4097
+                            // Settings open in the outside container under a tag that matches the
+                            // back-stack name, so Back returns to the notifications list.
+                            fragmentTransaction.b(
+                                R.id.fragment_container_outside,
+                                NotificationSettingsFragment::class.java,
+                                null,
+                                "NotificationSettingFragment",
+                            )
+                            fragmentTransaction.d("NotificationSettingFragment")
+                            fragmentTransaction.g()
+                        }
+                    }
+                    R.id.mark_read_all -> {
+                        fragment.viewModel?.let {
+                            val repository = it.repository
+                            to.g0_2.o(
+                                repository.scope,
+                                repository.dispatcher,
+                                null,
+                                BulkActionTask(3, null, repository),
+                                2,
+                            )
+                        }
+                    }
+                    R.id.debug_unseen_all -> {
+                        fragment.viewModel?.let {
+                            val repository = it.repository
+                            to.g0_2.o(
+                                repository.scope,
+                                repository.dispatcher,
+                                null,
+                                BulkActionTask(5, null, repository),
+                                2,
+                            )
+                        }
+                    }
+                    R.id.debug_fcm_token -> {
+                        // The token is fetched asynchronously, and the listener receives the
+                        // result later.
+                        FirebaseMessaging.getInstance().token.addOnCompleteListener(
+                            HomeNotificationsRefreshListener(
+                                fragment,
+                            ),
+                        )
+                    }
+                    R.id.debug_live -> {
+                        val title = fragment.getString(R.string.live)
+                        val activity = fragment.activity
+                        if (activity is HomeActivity) {
+                            activity.openLiveVideo(title)
+                        }
+                    }
+                }
+            }
+            else -> {
+                when (item.itemId) {
+                    R.id.clear_all -> {
+                        val repository = (host as HistoryFragment).historyViewModel.repository
+                        to.g0_2.o(
+                            repository.scope,
+                            repository.dispatcher,
+                            null,
+                            BulkActionTask(0, null, repository),
+                            2,
+                        )
+                    }
+                }
+            }
+        }
+        // Every selection is reported as handled, including ids not matched above.
+        return true
+    }
+}

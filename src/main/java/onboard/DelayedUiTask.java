@@ -1,0 +1,28 @@
+package onboard;
+
+import app.coroutines.TaskRunnable;
+
+import android.app.Activity;
+
+import androidx.fragment.app.l0_2;
+
+import java.util.TimerTask;
+
+public final class DelayedUiTask extends TimerTask {
+    public final int code;
+    public final OnboardOfferFragment fragment;
+
+    public DelayedUiTask(OnboardOfferFragment fragment, int code) {
+        this.fragment = fragment;
+        this.code = code;
+    }
+
+    @Override
+    public final void run() {
+        l0_2 fragment = this.fragment;
+        Activity activity = fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new TaskRunnable(25, (Object) fragment, (Object) this));
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package onboard
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.account.OnboardOfferImageFragment
+import app.pager.SlidePagerAdapter
+import com.lorlevex.news.pipa.json.RawOfferParameters
+
+class OfferSlideAdapter(fragmentActivity: FragmentActivity,
+                        private val slides: List<RawOfferParameters.Image>)
+  : SlidePagerAdapter(fragmentActivity) {
+
+    /**
+     * Position must lie in 0 until slides.size. Each page receives its slide's url, title and
+     * description as string arguments under fixed keys that OnboardOfferImageFragment must read.
+     */
+    override fun createFragment(position: Int): Fragment {
+
+        val imageSlide = slides[position]
+        val imageUrl = imageSlide.url
+        val title = imageSlide.title
+        val description = imageSlide.description
+
+        val fragment = OnboardOfferImageFragment()
+        val bundle = Bundle()
+        bundle.putString("extra_offer_image_url", imageUrl)
+        bundle.putString("extra_offer_title", title)
+        bundle.putString("extra_offer_description", description)
+
+        fragment.arguments = bundle
+        return fragment
+    }
+
+
+    override fun getItemCount(): Int {
+        return slides.size
+    }
+}

@@ -1,0 +1,390 @@
+package onboard
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.r1_2
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import com.google.android.gms.common.GoogleApiAvailability
+import com.lorlevex.news.R
+import com.lorlevex.news.server.Result
+import com.lorlevex.news.server.json.OnboardSettingResponse
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import app.account.SubscriptionViewModel
+import app.ui2.ConfirmAction
+import app.ui2.DismissAction
+import app.ui2.OnboardAction
+import app.ui2.RetryAction
+import app.ui2.SkipAction
+import app.analytics.PageTrackingAttributes
+import app.analytics.ResettableConfig
+import app.background.FeatureFlags
+import app.billing.BillingClientLifecycle
+import app.container.AppContainer
+import app.helpers.CommonUtils
+import app.helpers.Logger
+import app.signup.ObserverAdapter
+import app.helpers.PipaRepository
+import app.model.ArticleState
+import app.offer.StringCallback
+import app.pipa.state.PipaViewModel
+import app.region.RegionViewModel
+import app.ui.BackPressedHandler
+
+/**
+ * Hosts the onboarding flow. Which page comes next is decided in openNextPage from the view
+ * model's current screen. ResettableConfig supplies the page tracking attributes, and
+ * StringCallback results pop the top child page.
+ */
+class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
+
+    lateinit var onboardViewModel: OnboardViewModel
+    lateinit var accountViewModel: SubscriptionViewModel
+    lateinit var regionViewModel: RegionViewModel
+    lateinit var pipaViewModel: PipaViewModel
+
+    lateinit var subsRepository: PipaRepository
+    lateinit var billingClientLifecycle: BillingClientLifecycle
+    private var playServicesAvailable = false
+
+    private var account: ArticleState? = null
+
+    private val pageStateFlow = MutableStateFlow(false)
+
+    private val paywallCallback = OnboardPipaCallback(this)
+
+    override fun defaultConfig(): PageTrackingAttributes = PageTrackingAttributes(
+        providerName = "app_onboarding",
+        siteSection = onboardViewModel.getPageUrl(),
+        encPageUrl = onboardViewModel.pageUrlEncoder.j(onboardViewModel.getPageUrl())
+    )
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // When restoring, every child fragment the framework recreated is popped and removed, so
+        // only pages opened again from the view model are shown.
+        if (savedInstanceState != null) {
+            childFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            // Iterate over a copy, because each commitNow changes the manager's fragment list.
+            childFragmentManager.fragments.toList().forEach { fragment ->
+                childFragmentManager.beginTransaction().remove(fragment)
+                    .disallowAddToBackStack()
+                    .commitNow()
+            }
+        }
+
+        // This view model is scoped to this fragment. The account and region view models are
+        // scoped to the activity and are shared with it.
+        onboardViewModel =
+            ViewModelProvider(this)[OnboardViewModel::class.java]
+
+        accountViewModel =
+            ViewModelProvider(requireActivity())[SubscriptionViewModel::class.java]
+
+        regionViewModel =
+            ViewModelProvider(requireActivity())[RegionViewModel::class.java]
+
+        pipaViewModel =
+            ViewModelProvider(this, r1_2(7))[PipaViewModel::class.java]
+
+        requireActivity().onBackPressedDispatcher.addCallback(
+            this,
+            BackPressedHandler(this, 10)
+        )
+
+        childFragmentManager.addOnBackStackChangedListener(BackStackListener(this, 0))
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+
+        return ComposeView(requireContext()).apply {
+            // Create a new ComposeView as the root of this Fragment
+            // The ComposeView's lifecycle is tied to this Fragment's View
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
+            setContent {
+            }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        // Only named back stack entries are kept; unnamed ones are skipped.
+        val backStackEntries = childFragmentManager.run {
+            val count = backStackEntryCount
+            val names = mutableListOf<String>()
+
+            for(i in 0 until count) {
+                val entry = getBackStackEntryAt(i)
+                entry.name?.let(names::add)
+            }
+            names.toList()
+        }
+
+        outState.putStringArrayList(
+            BACK_STACK_KEY,
+            ArrayList(backStackEntries)
+        )
+
+        // Stores the ordinal of the current screen, not its name.
+        outState.putInt(STATE_ONBOARD_KEY, onboardViewModel.currentScreen.value.ordinal)
+    }
+
+    override fun onViewCreated(
+        view: View,
+        savedInstanceState: Bundle?,
+    ) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // StateFlow replays its current value to new collectors, so a leftover true would navigate
+        // as soon as the collector below starts.
+        pageStateFlow.value = false
+
+        // 0 is ConnectionResult.SUCCESS. Without Play services, shouldShowOffer is always false.
+        playServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(requireContext()) == 0
+
+        val appContainer = AppContainer.getInstance()
+        billingClientLifecycle = appContainer.billingClientLifecycle
+        subsRepository = appContainer.subscriptionRepository
+
+        regionViewModel.fetchRegions(null)
+
+        // Only non-null accounts retry the navigation, after a one-second delay. This resumes a
+        // navigation openNextPage deferred for lack of an account.
+        accountViewModel.account.observe(viewLifecycleOwner, ObserverAdapter { account: ArticleState? ->
+            account?.let {
+                viewLifecycleOwner.lifecycleScope.launch {
+                    delay(1000)
+                    openNextPage(onboardViewModel.currentScreen.value)
+                }
+            }
+        })
+
+        // A cached account lets openNextPage proceed before the LiveData first emits.
+        account = accountViewModel.accountRepository.getAccount()
+
+        // If there is no account yet, this returns without navigating and waits for the observer
+        // above.
+        viewLifecycleOwner.lifecycleScope.launch {
+            openNextPage(onboardViewModel.currentScreen.value)
+        }
+
+        if(FeatureFlags.isEnabled("ENABLE_PIPA_PAYWALL")) {
+            subsRepository.registerCallback(OnboardPipaCallback(this))
+        }
+
+        // With the flag off, the paywall counts as loaded immediately. With it on, the callback
+        // reaches the paywall through its UI state.
+        if(!FeatureFlags.isEnabled("ENABLE_PIPA_PAYWALL")) {
+            onboardViewModel.paywallLoaded.value = true
+        }
+        else {
+            pipaViewModel.uiState.update {
+                it.copy(
+                    pipaCallback = paywallCallback,
+                )
+            }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            onboardViewModel.authEvents.collect { authEvent ->
+                authEvent?.let {
+                    // Events whose status equals statusToReset are ignored and leave onboarding
+                    // open.
+                    if (it.statusToReset == it.status) {
+                        return@collect
+                    }
+
+                    accountViewModel.updateStatus(it.status)
+
+                    if(it.trustDevice) {
+                        accountViewModel.setTrustDevice(true)
+                    }
+
+                    closeOnboarding()
+                }
+            }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Load only from Idle, so a recreated view reuses settings that are already loading or
+            // loaded.
+            if (onboardViewModel.settingsState.value.settings is Result.Idle) {
+                onboardViewModel.loadSettings()
+            }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            // The flow is reset to false only in onViewCreated. While it stays true, setting true
+            // again is an equal value and emits nothing.
+            pageStateFlow.collect { dismissed ->
+                if (dismissed) {
+                    openNextPage(onboardViewModel.currentScreen.value)
+                }
+            }
+        }
+    }
+
+    /**
+     * requireActivity throws when the fragment is not attached, so only the mode flag is guarded.
+     * The pop always runs.
+     */
+    fun closeOnboarding() {
+        if(isAdded) {
+            CommonUtils.setOnboardingMode(requireActivity(), false)
+        }
+        parentFragmentManager.popBackStackImmediate()
+    }
+
+    fun handleAction(action: OnboardAction) {
+        when (action) {
+
+            is DismissAction -> {
+                pageStateFlow.value = true
+            }
+
+            is ConfirmAction -> {
+                onboardViewModel.onConfirm()
+            }
+
+            is SkipAction,
+            is RetryAction ->  {
+                // On the last page, skip and retry finish onboarding instead of advancing.
+                if(onboardViewModel.currentScreen.value == OnboardScreen.NOTIFICATION) {
+                    onboardViewModel.completeOnboarding()
+                    closeOnboarding()
+                    return
+                }
+                openNextPage(onboardViewModel.currentScreen.value)
+            }
+        }
+    }
+
+    /**
+     * Opens the page that follows screen: INTRO, then WELCOME if eligible, then OFFER if eligible,
+     * then NOTIFICATION, then completion. With no account, nothing happens.
+     */
+    fun openNextPage(screen: OnboardScreen) {
+        // The live account wins over the cached one, and the cache is refreshed with whichever is
+        // used.
+        val accountValue = (accountViewModel.account.value ?: account) ?: run {
+            Logger.warn(TAG, "openNextPage: account is null, deferring navigation")
+            return
+        }
+        account = accountValue
+
+
+        when (screen) {
+            OnboardScreen.INTRO -> {
+                val settings = onboardViewModel.settingsState.value.settings as? Result.Success<*>
+                // If settings are not Success, welcome is null, posts is empty and the welcome
+                // page is skipped.
+                val welcome = (settings?.data as OnboardSettingResponse?)?.meta?.welcome
+                val posts = welcome?.posts?.filterNotNull().orEmpty()
+                val showWelcome = !onboardViewModel.welcomeShown.value &&
+                            !accountValue.isSubscriber && posts.isNotEmpty()
+
+                if(showWelcome) {
+                    navigateToPage(OnboardScreen.WELCOME)
+                    return
+                }
+
+                if(shouldShowOffer()) {
+                    navigateToPage(OnboardScreen.OFFER)
+                    return
+                }
+                navigateToPage(OnboardScreen.NOTIFICATION)
+                return
+            }
+
+            OnboardScreen.WELCOME -> {
+                if(shouldShowOffer()) {
+                    navigateToPage(OnboardScreen.OFFER)
+                    return
+                }
+
+                navigateToPage(OnboardScreen.NOTIFICATION)
+                return
+            }
+
+            OnboardScreen.REGISTER,
+            OnboardScreen.SIGN_IN -> {
+                if(shouldShowOffer()) {
+                    navigateToPage(OnboardScreen.OFFER)
+                    return
+                }
+
+                navigateToPage(OnboardScreen.NOTIFICATION)
+                return
+            }
+
+            OnboardScreen.OFFER -> {
+                navigateToPage(OnboardScreen.NOTIFICATION)
+                return
+            }
+
+            OnboardScreen.NOTIFICATION -> {
+                onboardViewModel.completeOnboarding()
+                closeOnboarding()
+                return
+            }
+
+            // These screens have no following page.
+            OnboardScreen.SETTINGS,
+            OnboardScreen.PROVIDERS -> return
+        }
+    }
+
+    fun navigateToPage(screen: OnboardScreen,
+                       parentId: Long? = null,
+                       title: String? = null) {
+        onboardViewModel.openPage(
+            screen = screen,
+            parentId = parentId,
+            title = title
+        )
+    }
+
+    fun shouldShowOffer(): Boolean {
+        // isSubscribed must be exactly false, so null counts as not eligible. Null purchases count
+        // as none.
+        val showOffer = playServicesAvailable &&
+                billingClientLifecycle.purchases.value.isNullOrEmpty() &&
+                onboardViewModel.settingsState.value.isSubscribed == false &&
+                onboardViewModel.settingsState.value.offer != null
+
+        return showOffer
+    }
+
+    fun isPageShowing(screen: String): Boolean {
+        // Returns true whenever state is saved, regardless of tag. Otherwise it compares the
+        // container fragment's tag with screen.
+        return childFragmentManager.isStateSaved ||
+                childFragmentManager.findFragmentById(R.id.onboard_fragment_container_view)?.tag == screen
+    }
+
+    /**
+     * Any result pops the top child page; the string itself is unused.
+     */
+    override fun onResult(result: String) {
+        childFragmentManager.popBackStackImmediate()
+    }
+
+    companion object {
+        private const val TAG = "OnboardFragment"
+        private const val BACK_STACK_KEY = "fragment_back_stack"
+        private const val STATE_ONBOARD_KEY = "fragment_page"
+    }
+}

@@ -1,0 +1,219 @@
+package onboard
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.d1_2
+import androidx.navigation.fragment.findNavController
+import app.analytics.ScreenName
+import app.container.AppContainer
+import app.dispatch2.EventTracker
+import app.display.applyWindowStyle
+import app.ui.binding.ScreenBinding
+import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
+import com.lorlevex.news.R
+import com.lorlevex.news.server.json.NotificationTerm
+import notifications.NotificationSettingsViewModel
+
+/**
+ * Onboarding step where the user picks notification terms. A successful save moves on to the offer
+ * screen.
+ */
+class OnboardNotificationFragment : Fragment() {
+
+    lateinit var viewModelFactory: EventTracker
+
+    lateinit var viewModel: NotificationSettingsViewModel
+
+    lateinit var onboardViewModel: OnboardViewModel
+
+    private var binding: ScreenBinding? = null
+
+    private var notificationTerms: List<NotificationTerm> = listOf()
+
+    /**
+     * Gates the onboarding tracking calls in the click listeners below.
+     */
+    private var isFirstRun = true
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+                              savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.fragment_choose_notification, container, false)
+        binding = ScreenBinding.bind(view)
+        return binding!!.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Drops the view binding once the view is gone. Any binding!! after this point throws, so
+        // only view-bound callbacks may touch it.
+        binding = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (isAdded) {
+            applyWindowStyle(requireActivity(), false)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        viewModel = ViewModelProvider(this)[NotificationSettingsViewModel::class.java]
+        // This index feeds the page name built below, giving "onboarding/4/notification".
+        viewModel.onboardingIndex = 4
+
+        // Scoped to the parent fragment, so offerShown and settingsLoaded are shared with the
+        // other onboarding steps.
+        onboardViewModel = ViewModelProvider(requireParentFragment())[OnboardViewModel::class.java]
+
+        d1_2.b(onboardViewModel.uiStateFlow).observe(viewLifecycleOwner) {
+            onboardViewModel.handleResult(it)
+        }
+
+        val notificationTermAdapter = NotificationTermAdapter(this)
+        binding!!.recyclerView.itemAnimator = null
+        binding!!.recyclerView.adapter = notificationTermAdapter
+
+        viewModelFactory = AppContainer.instance.graph().eventTracker
+
+        binding!!.headerView.setOnClickListener {
+            if (isFirstRun) {
+                TrackAppShowHide.onboardOfferButtonClick(viewModelFactory, notificationTermAdapter.getSelectedSize() > 0, null)
+            }
+            handleOptionClick()
+        }
+
+        val showBack = this.parentFragmentManager.I() > 1
+
+        if (!onboardViewModel.offerShown) {
+            // The back arrow appears only before the offer is shown and before settings load. It
+            // goes through handleOptionClick, which then navigates up.
+            if (!onboardViewModel.settingsLoaded && showBack) {
+                binding!!.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_apple)
+                binding!!.toolbar.setNavigationOnClickListener { handleOptionClick() }
+            }
+        }
+
+        binding!!.footerView.setOnClickListener {
+            notificationTermAdapter.toggleSelection()
+            if (isFirstRun) {
+                TrackAppShowHide.onboardOfferButtonClick(viewModelFactory, notificationTermAdapter.getSelectedSize() > 0, null)
+            }
+        }
+
+        binding!!.pagerView.setOnClickListener {
+            // Sends the comma-separated ids. A successful save sets isUpdated, whose observer
+            // opens the offer.
+            viewModel.saveChanges(getSelectedTermIds())
+            if (isFirstRun) {
+                TrackAppShowHide.onboardOfferButtonSubmit(viewModelFactory,
+                        (binding!!.recyclerView.adapter as NotificationTermAdapter).getSelectedSize(), null)
+            }
+        }
+
+        viewModel.errorMessage.observe(viewLifecycleOwner) {
+            if (it != null) {
+                Toast.makeText(requireActivity(), "Error - $it", Toast.LENGTH_LONG).show()
+            }
+        }
+
+        viewModel.isUpdated.observe(viewLifecycleOwner) {
+            // Null and false are both ignored. Only true navigates.
+            if (it != null && it) {
+                goToOffer()
+            }
+        }
+
+        viewModel.isLoading.observe(viewLifecycleOwner) {
+            if (it != null) {
+                // While loading, the content is hidden and the progress bar shown. A null value
+                // leaves both views unchanged.
+                binding!!.contentGroup.visibility = if (it) View.GONE else View.VISIBLE
+                binding!!.loadingProgressBar.visibility = if (it) View.VISIBLE else View.GONE
+            }
+        }
+
+        viewModel.distinctTerms.observe(viewLifecycleOwner) {
+            it.let {
+                notificationTerms = it
+                // Seeds the adapter's selection map from the saved flags. getSelectedTermIds reads
+                // this same map, so the adapter's toggles are what gets saved.
+                notificationTermAdapter.termSettingsSaved = getSavedTerms(it)
+            }
+        }
+
+        viewModel.syncTerms()
+
+        val currentPage = "onboarding/${viewModel.onboardingIndex}/notification"
+        viewModel.oneTrustDataUtils.q(
+                ScreenName.APP_ONBOARDING,
+                d_2.j(currentPage),
+                currentPage,
+                null)
+        // The window style is also applied in onResume, so it is restored after returning to this
+        // screen.
+        if (isAdded) {
+            applyWindowStyle(requireActivity(), false)
+        }
+    }
+
+
+    private fun goToOffer() {
+        findNavController().navigate(
+                OnboardNotificationFragmentDirections.actionOnboardNotificationToOnboardOffer(true))
+
+    }
+
+    /**
+     * If the offer was already shown, pops back to it. Otherwise, if settings are loaded, goes to
+     * the onboarding start; if not, navigates up.
+     */
+    private fun handleOptionClick() {
+        if (onboardViewModel.offerShown) {
+            parentFragmentManager.popBackStack()
+        } else {
+            if (onboardViewModel.settingsLoaded) {
+                findNavController().navigate(
+                    OnboardNotificationFragmentDirections
+                        .actionOnboardNotificationToOnboard())
+            } else {
+                findNavController().navigateUp()
+            }
+        }
+    }
+
+    /**
+     * Maps term id to its saved flag. If an id repeats, the later term wins.
+     */
+    private fun getSavedTerms(terms: List<NotificationTerm>): HashMap<Long, Boolean> {
+        val savedTermsMap = HashMap<Long, Boolean>()
+
+        for (item in terms) {
+            savedTermsMap[item.id] = item.isSaved
+        }
+
+        return savedTermsMap
+    }
+
+    // Comma-separated ids of the terms checked in the adapter
+    fun getSelectedTermIds(): String {
+        val notificationTermAdapter = binding!!.recyclerView.adapter as NotificationTermAdapter
+        val selectedTerms: MutableList<NotificationTerm> = arrayListOf()
+
+        for (term in notificationTerms) {
+            if (notificationTermAdapter.termSettingsSaved[term.id] == true) {
+                selectedTerms.add(term)
+            }
+        }
+
+        // Ids follow the order of notificationTerms, not the order they were checked. For example,
+        // checked ids 7 and 3 give "3,7", and nothing checked gives "".
+        return selectedTerms.joinToString(",") { it.id.toString() }
+    }
+}
