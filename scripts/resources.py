@@ -1,0 +1,119 @@
+#!/usr/bin/env python3
+"""Unpacks each AAR that the build copied to target/aar-files (its classes into target/classes,
+its res for aapt), then makes R.java (for the app and for each library that has resources) and
+the resource package target/resources.ap_ from src/main/AndroidManifest.xml, src/main/res and the
+libraries' res, with Debian's aapt against Debian's framework-res.apk (Android 10).
+
+aapt is older than the libraries, so their res is copied with what it cannot read rewritten:
+<id> tags become <item type="id">, <macro> values are put in place of @macro references, an attr
+listed twice in one styleable is kept once, and framework attributes newer than Android 10 are
+left out (so are folders for versions newer than 10), and @id references in layouts
+declare the id. Run by the build at process-sources."""
+import os, re, subprocess, sys, zipfile
+
+FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
+os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), '..'))
+T = 'target'
+
+
+def unpack():
+    os.makedirs(f'{T}/classes', exist_ok=True)
+    for name in sorted(os.listdir(f'{T}/aar-files')):
+        d = f'{T}/aar/{name[:-4]}'
+        if os.path.exists(f'{d}/.done'):
+            continue
+        with zipfile.ZipFile(f'{T}/aar-files/{name}') as z:
+            for entry in z.namelist():
+                if entry.startswith('res/') or entry == 'AndroidManifest.xml':
+                    z.extract(entry, f'{d}/raw')
+                elif entry == 'classes.jar' or (entry.startswith('libs/') and entry.endswith('.jar')):
+                    with zipfile.ZipFile(z.open(entry)) as jar:
+                        for c in jar.namelist():
+                            if not c.startswith('META-INF/') and not c.endswith('/'):
+                                jar.extract(c, f'{T}/classes')
+        if os.path.isdir(f'{d}/raw/res'):
+            rewrite(f'{d}/raw/res', f'{d}/res')
+        os.makedirs(d, exist_ok=True)
+        open(f'{d}/.done', 'w').close()
+
+
+def framework_attrs():
+    out = subprocess.run(['aapt', 'dump', 'resources', FRAMEWORK], capture_output=True, text=True).stdout
+    return set(re.findall(r'android:attr/(\w+)', out))
+
+
+KNOWN = None
+
+
+def rewrite(src, dst):
+    macros = {}
+    files = []
+    for root, _, names in os.walk(src):
+        for n in names:
+            files.append(os.path.join(root, n))
+    for f in files:
+        if f.endswith('.xml') and '/values' in f:
+            s = open(f, encoding='utf-8').read()
+            for m in re.finditer(r'<macro name="([^"]+)">([^<]*)</macro>', s):
+                macros[m.group(1)] = m.group(2).strip()
+    for f in files:
+        v = re.search(r'-v(\d+)(?:-|$)', os.path.basename(os.path.dirname(f)))
+        if v and int(v.group(1)) > 29:
+            continue
+        out = os.path.join(dst, os.path.relpath(f, src))
+        os.makedirs(os.path.dirname(out), exist_ok=True)
+        if not f.endswith('.xml'):
+            with open(f, 'rb') as i, open(out, 'wb') as o:
+                o.write(i.read())
+            continue
+        s = open(f, encoding='utf-8').read()
+        s = re.sub(r'<macro name="[^"]+">[^<]*</macro>', '', s)
+        for _ in range(3):
+            s = re.sub(r'@macro/([\w.]+)', lambda m: macros.get(m.group(1), m.group(0)), s)
+        s = re.sub(r'<dimen name="([^"]+)">([\d.]+%?)</dimen>', r'<item name="\1" type="dimen">\2</item>', s)
+        if '/layout' in f:
+            s = s.replace('"@id/', '"@+id/')
+        s = re.sub(r'<id name=', '<item type="id" name=', s)
+        s = re.sub(r'(<item type="id" name="[^"]*")\s*/>', r'\1/>', s)
+        s = re.sub(r'(<item type="id" name="[^"]*")>([^<]*)</id>', r'\1>\2</item>', s)
+        s = re.sub(r'<(attr|item) name="android:(\w+)"(?:[^>]*/>|[^>]*>.*?</\1>)',
+                   lambda m: m.group(0) if m.group(2) in KNOWN else '', s, flags=re.S)
+        s = re.sub(r'\s(android:(\w+))="[^"]*"', lambda m: m.group(0) if m.group(2) in KNOWN else '', s)
+        s = re.sub(r'<attr format="[^"]*" name="(android:\w+)"', r'<attr name="\1"', s)
+        s = re.sub(r'<declare-styleable name="[^"]+">.*?</declare-styleable>', dedupe, s, flags=re.S)
+        open(out, 'w', encoding='utf-8').write(s)
+
+
+def dedupe(m):
+    seen = set()
+    def once(a):
+        if a.group(1) in seen:
+            return ''
+        seen.add(a.group(1))
+        return a.group(0)
+    return re.sub(r'<attr name="([^"]+)"(?:[^>]*/>|[^>]*>.*?</attr>)', once, m.group(0), flags=re.S)
+
+
+def main():
+    global KNOWN
+    KNOWN = framework_attrs() | {'name', 'type', 'format'}
+    unpack()
+    args, packages = [], []
+    for name in sorted(os.listdir(f'{T}/aar')):
+        d = f'{T}/aar/{name}'
+        if not os.path.isdir(f'{d}/res'):
+            continue
+        m = re.search(r'package="([^"]+)"', open(f'{d}/raw/AndroidManifest.xml').read())
+        args += ['-S', f'{d}/res']
+        packages.append(m.group(1))
+    gen = f'{T}/generated-sources/r'
+    subprocess.run(['rm', '-rf', gen], check=True)
+    os.makedirs(gen)
+    r = subprocess.run(['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
+                        '-M', 'src/main/AndroidManifest.xml', '-S', 'src/main/res', *args,
+                        '--extra-packages', ':'.join(packages), '-I', FRAMEWORK,
+                        '-J', gen, '-F', f'{T}/resources.ap_'])
+    sys.exit(r.returncode)
+
+
+main()
