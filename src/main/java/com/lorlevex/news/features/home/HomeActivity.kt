@@ -1,0 +1,20 @@
+package com.lorlevex.news.features.home
+
+import android.os.Bundle
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.lorlevex.news.R
+
+/**
+ * The launcher activity: hosts the home tabs above the bottom navigation, and opens every other
+ * screen in fragment_container_outside, above them.
+ */
+class HomeActivity : androidx.appcompat.app.AppCompatActivity() {
+
+    lateinit var mBottomNavigationView: BottomNavigationView
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_home)
+        mBottomNavigationView = findViewById(R.id.bottom_navigation)
+    }
+}
