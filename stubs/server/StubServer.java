@@ -64,6 +64,8 @@ public final class StubServer {
     private final List<JsonObject> posts = new ArrayList<>();
     private final JsonObject sections;
     private final JsonArray plans;
+    private final JsonArray newsletters;
+    private final JsonArray editions;
     private final List<JsonObject> users = new ArrayList<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, JsonObject> resetTokens = new HashMap<>();
@@ -74,6 +76,9 @@ public final class StubServer {
     private final Map<Long, List<String>> reads = new HashMap<>();
     private final Map<String, Set<String>> liveViewers = new HashMap<>();
     private final Map<String, Map<String, String>> devices = new HashMap<>();
+    /** Email to the newsletter list ids it is subscribed to. */
+    private final Map<String, Set<String>> mailingLists = new HashMap<>();
+    private final Map<String, String> emailTokens = new HashMap<>();
     private final List<JsonObject> outbox = new ArrayList<>();
     private final List<JsonObject> received = new ArrayList<>();
     private long bookmarkSeq = 0;
@@ -95,6 +100,8 @@ public final class StubServer {
         for (JsonElement u : read(dataDir, "users.json").getAsJsonArray()) users.add(u.getAsJsonObject());
         sections = read(dataDir, "sections.json").getAsJsonObject();
         plans = read(dataDir, "rules.json").getAsJsonArray();
+        newsletters = read(dataDir, "newsletters.json").getAsJsonArray();
+        editions = read(dataDir, "editions.json").getAsJsonArray();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -221,6 +228,8 @@ public final class StubServer {
             case "aitest.videohub.example": return social(r);
             case "comment.videohub.example": return comments(r);
             case "stat.chatstats.example": return live(r);
+            case "svc.svcplatform.example": return mailing(r);
+            case "subsapi.cloudhost.example": return secureEmailToken(r);
             default:
         }
         if (r.path.equals("api/eet/c") || r.path.equals("api/pw/c")) return track(r);
@@ -504,6 +513,12 @@ public final class StubServer {
             v.addProperty("url", absolute(str(p, "video")));
             o.add("video", v);
         }
+        if (p.has("audio")) {
+            JsonObject a = new JsonObject();
+            a.addProperty("url", absolute(str(p, "audio")));
+            a.addProperty("duration", num(p, "audioDuration"));
+            o.add("audio", a);
+        }
         if (full) {
             JsonArray content = new JsonArray();
             for (String text : paragraphs(p)) {
@@ -591,6 +606,36 @@ public final class StubServer {
                 out.add(sec);
                 return ok(out);
             }
+            case "get_editions_list": {
+                List<JsonObject> matching = new ArrayList<>();
+                for (JsonElement e : editions) {
+                    JsonObject ed = e.getAsJsonObject();
+                    String period = r.q("period");
+                    if (num(ed, "editionCatId") == r.longQ("edition_cat_id", num(ed, "editionCatId"))
+                            && (period == null || period.isEmpty() || str(ed, "date").startsWith(period))) matching.add(ed);
+                }
+                matching.sort(Comparator.comparingLong((JsonObject ed) -> num(ed, "publishedAt")).reversed());
+                long pageNo = Math.max(1, r.longQ("paged", 1));
+                JsonArray list = new JsonArray();
+                for (JsonObject ed : page(matching, (pageNo - 1) * PAGE_SIZE, PAGE_SIZE)) list.add(edition(ed));
+                JsonObject o = new JsonObject();
+                o.addProperty("current_page", pageNo);
+                o.addProperty("total_pages", (matching.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+                o.add("editions", list);
+                return ok(o);
+            }
+            case "get_edition_posts_list": {
+                for (JsonElement e : editions) {
+                    JsonObject ed = e.getAsJsonObject();
+                    if (num(ed, "editionId") != r.longQ("id", -1)) continue;
+                    JsonObject o = edition(ed);
+                    JsonArray articles = new JsonArray();
+                    for (long id : ids(ed, "postIds")) if (postsById.containsKey(id)) articles.add(eetPost(postsById.get(id)));
+                    o.add("articles", articles);
+                    return ok(o);
+                }
+                return fail(404, "no such edition");
+            }
             case "get_notification_term_list": {
                 JsonArray out = new JsonArray();
                 for (JsonObject t : terms.values()) {
@@ -608,6 +653,23 @@ public final class StubServer {
             }
             default: return null;
         }
+    }
+
+    private JsonObject edition(JsonObject ed) {
+        JsonObject o = new JsonObject();
+        o.addProperty("edition_id", num(ed, "editionId"));
+        o.addProperty("edition_cat_id", num(ed, "editionCatId"));
+        o.addProperty("edition_date", str(ed, "date"));
+        o.addProperty("title", str(ed, "title"));
+        o.addProperty("link", "https://www.newsportal.example/edition/" + num(ed, "editionId"));
+        List<Long> postIds = ids(ed, "postIds");
+        JsonObject cover = postIds.isEmpty() ? null : postsById.get(postIds.get(0));
+        String thumb = cover != null && cover.has("thumbnail") ? absolute(str(cover, "thumbnail")) : "";
+        o.addProperty("thumbnail", thumb);
+        o.addProperty("thumbnail_small", thumb);
+        o.addProperty("publish_date", num(ed, "publishedAt"));
+        o.addProperty("updated_date", num(ed, "publishedAt"));
+        return o;
     }
 
     /** A term's posts (by id, or by slug and slug_type), PAGE_SIZE a page, paged from 1. */
@@ -670,6 +732,7 @@ public final class StubServer {
         o.addProperty("thumbnail_small", thumb);
         o.addProperty("featured_video_url", p.has("video") ? absolute(str(p, "video")) : "");
         o.addProperty("featured_video_duration", str(p, "videoDuration"));
+        o.addProperty("featured_audio_url", p.has("audio") ? absolute(str(p, "audio")) : "");
         o.addProperty("premium", flag(p, "premium"));
         o.addProperty("enable_comment", true);
         JsonObject primary = terms.get(num(p, "primaryTerm"));
@@ -1220,6 +1283,26 @@ public final class StubServer {
                 }
                 return ok(withData(data));
             }
+            case "app/notification": {
+                Set<Long> wanted = new HashSet<>();
+                for (Map<String, String> device : devices.values()) {
+                    if (user == null || !user.equals(device.get("user")) && !user.equals(device.get("usertoken"))) continue;
+                    for (String t : String.valueOf(device.get("terms")).split(",")) if (t.trim().matches("\\d+")) wanted.add(Long.parseLong(t.trim()));
+                }
+                if (wanted.isEmpty()) {
+                    for (JsonObject t : terms.values()) if (flag(t, "notify")) wanted.add(num(t, "termId"));
+                }
+                JsonArray data = new JsonArray();
+                for (JsonObject p : select(p -> wanted.stream().anyMatch(t -> inTerm(p, t, false)))) {
+                    JsonObject o = eetPost(p);
+                    o.addProperty("primary_cat_id", num(p, "primaryTerm"));
+                    JsonObject primary = terms.get(num(p, "primaryTerm"));
+                    List<JsonObject> roots = primary == null ? new ArrayList<>() : ancestors(primary);
+                    o.addProperty("term_top_parent", roots.isEmpty() ? num(p, "primaryTerm") : num(roots.get(0), "termId"));
+                    data.add(o);
+                }
+                return ok(withData(data));
+            }
             case "app/androiddevicetoken": {
                 Map<String, String> form = r.form();
                 String token = form.get("devicetoken");
@@ -1231,6 +1314,90 @@ public final class StubServer {
             }
             default: return null;
         }
+    }
+
+    private MockResponse mailing(Req r) {
+        switch (r.path) {
+            case "mailing/newsletters": {
+                JsonArray list = new JsonArray();
+                for (JsonElement e : newsletters) {
+                    JsonObject n = e.getAsJsonObject();
+                    JsonObject o = new JsonObject();
+                    o.addProperty("displayOrder", num(n, "displayOrder"));
+                    o.addProperty("listId", str(n, "listId"));
+                    o.addProperty("name", str(n, "name"));
+                    for (String key : Arrays.asList("logoUrl", "iconUrl", "logoLargeUrl", "logoSmallUrl", "previewUrl")) {
+                        o.addProperty(key, n.has("logo") ? absolute(str(n, "logo")) : "");
+                    }
+                    o.addProperty("frequency", str(n, "frequency"));
+                    o.addProperty("checkFrequency", false);
+                    o.addProperty("description", str(n, "description"));
+                    o.addProperty("descriptionShort", str(n, "descriptionShort"));
+                    o.addProperty("isSubscriberOnly", flag(n, "subscriberOnly"));
+                    list.add(o);
+                }
+                JsonObject data = new JsonObject();
+                data.add("newsletters", list);
+                return ok(withData(data));
+            }
+            case "mailing/search": {
+                Set<String> mine = mailingLists.getOrDefault(String.valueOf(r.q("email")).toLowerCase(Locale.ROOT), new HashSet<>());
+                JsonArray lists = new JsonArray();
+                for (String id : String.valueOf(r.q("listId")).split(",")) {
+                    for (JsonElement e : newsletters) {
+                        JsonObject n = e.getAsJsonObject();
+                        if (!str(n, "listId").equals(id.trim())) continue;
+                        JsonObject o = new JsonObject();
+                        o.addProperty("cid", id.trim());
+                        o.addProperty("frequency", str(n, "frequency").equals("Daily") ? 1 : 7);
+                        o.addProperty("name", str(n, "name"));
+                        o.addProperty("status", mine.contains(id.trim()) ? 1 : 0);
+                        lists.add(o);
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("lists", lists);
+                return ok(withData(data));
+            }
+            case "mailing/subscribe":
+            case "mailing/unsubscribe":
+            case "profile/setup": {
+                JsonObject user = r.user();
+                if (user == null) return fail(401, "invalid token");
+                JsonObject req = r.json();
+                JsonObject mail = r.path.equals("profile/setup") ? (req.has("mail") ? req.getAsJsonObject("mail") : new JsonObject()) : req;
+                String email = (mail.has("email") ? str(mail, "email") : str(user, "email")).toLowerCase(Locale.ROOT);
+                Set<String> mine = mailingLists.computeIfAbsent(email, k -> new HashSet<>());
+                boolean subscriber = !access(user).isEmpty();
+                boolean added = false;
+                if (mail.has("listIds")) {
+                    for (JsonElement e : mail.getAsJsonArray("listIds")) {
+                        JsonObject n = null;
+                        for (JsonElement l : newsletters) if (str(l.getAsJsonObject(), "listId").equals(e.getAsString())) n = l.getAsJsonObject();
+                        if (n == null || (flag(n, "subscriberOnly") && !subscriber && !r.path.endsWith("unsubscribe"))) continue;
+                        added |= r.path.endsWith("unsubscribe") ? mine.remove(e.getAsString()) : mine.add(e.getAsString()) || mine.contains(e.getAsString());
+                    }
+                }
+                if (!r.path.equals("profile/setup")) return added ? ok(status("ok")) : refuse("no such list for this user");
+                JsonObject data = new JsonObject();
+                data.addProperty("successAddToMailingList", added);
+                // Paywall access is granted by a purchase only; this server has no free-access offers.
+                data.addProperty("successGrantPaywallAccess", false);
+                return ok(withData(data));
+            }
+            default: return null;
+        }
+    }
+
+    /** One stable token per account email, kept for the server's run. */
+    private MockResponse secureEmailToken(Req r) {
+        if (!r.path.equals("get_email_secure_token")) return null;
+        String email = r.q("email");
+        if (email == null || userByEmail(email) == null) return refuse("no account for this email");
+        String token = emailTokens.computeIfAbsent(email.toLowerCase(Locale.ROOT), k -> UUID.randomUUID().toString());
+        JsonObject o = status("ok");
+        o.addProperty("data", token);
+        return ok(o);
     }
 
     private MockResponse comments(Req r) {
