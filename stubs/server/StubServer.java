@@ -404,22 +404,36 @@ public final class StubServer {
 
     /** A section from sections.json, each node with a "fill" getting the posts it asks for. */
     private JsonObject section(String name) {
+        return section(name, false);
+    }
+
+    /** newsApi: the posts go under "items" in the news API's shape, else under "posts" as the section API has them. */
+    private JsonObject section(String name, boolean newsApi) {
         if (!sections.has(name)) return null;
         JsonObject s = sections.getAsJsonObject(name).deepCopy();
-        fill(s);
+        fill(s, newsApi);
         return s;
     }
 
-    private void fill(JsonObject node) {
+    private void fill(JsonObject node, boolean newsApi) {
         if (node.has("fill")) {
             JsonObject f = node.remove("fill").getAsJsonObject();
             long termId = num(f, "term");
             boolean video = flag(f, "video");
-            List<JsonObject> chosen = select(p -> (termId == 0 || inTerm(p, termId, false)) && (!video || p.has("video")));
-            node.add("posts", golangPosts(page(chosen, num(f, "offset"), f.has("count") ? num(f, "count") : PAGE_SIZE), false));
-            if (termId != 0 && terms.containsKey(termId)) node.add("term", golangTerm(terms.get(termId)));
+            List<JsonObject> chosen = page(select(p -> (termId == 0 || inTerm(p, termId, false)) && (!video || p.has("video"))),
+                    num(f, "offset"), f.has("count") ? num(f, "count") : PAGE_SIZE);
+            if (newsApi) {
+                JsonArray items = new JsonArray();
+                for (JsonObject p : chosen) items.add(eetPost(p));
+                node.add("items", items);
+            } else {
+                node.add("posts", golangPosts(chosen, false));
+            }
+            if (termId != 0 && terms.containsKey(termId) && !newsApi) node.add("term", golangTerm(terms.get(termId)));
         }
-        if (node.has("nodes")) for (JsonElement child : node.getAsJsonArray("nodes")) fill(child.getAsJsonObject());
+        for (String key : Arrays.asList("nodes", "sections")) {
+            if (node.has(key)) for (JsonElement child : node.getAsJsonArray(key)) fill(child.getAsJsonObject(), newsApi);
+        }
     }
 
     /** The app menu: one node per top-level category, its children as header links. */
@@ -583,6 +597,10 @@ public final class StubServer {
                 return ok(o);
             }
             case "get_term_posts_list": return termPosts(r);
+            case "get_top_posts_list_v7": {
+                JsonObject top = section("eet_top_posts_list", true);
+                return top == null ? null : ok(top);
+            }
             case "get_single_post_json": {
                 JsonObject post = postsById.get(r.longQ("id", -1));
                 return post == null ? fail(404, "no such post") : ok(eetDetails(post));
