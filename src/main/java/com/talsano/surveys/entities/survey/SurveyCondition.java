@@ -1,6 +1,6 @@
 package com.talsano.surveys.entities.survey;
 
-import a7.JsonField;
+import com.squareup.moshi.Json;
 
 import java.util.List;
 
@@ -8,19 +8,19 @@ public class SurveyCondition {
     public SurveyCondition() {
     }
 
-    @JsonField(name = "values")
+    @Json(name = "values")
     public List<String> values;
 
-    @JsonField(name = "type")
+    @Json(name = "type")
     private String conditionType;
 
-    @JsonField(name = "delay")
+    @Json(name = "delay")
     private Integer delay;
 
-    @JsonField(name = "custom")
+    @Json(name = "custom")
     public boolean custom;
 
-    @JsonField(name = "name")
+    @Json(name = "name")
     public String name;
 
     public String getConditionType() {
