@@ -8,5 +8,5 @@ data class SDKItem(
     val id: String,
     val name: String,
     val description: String?,
-    val consentState: SDKConsentState
+    val consentState: ConsentStatus
 )

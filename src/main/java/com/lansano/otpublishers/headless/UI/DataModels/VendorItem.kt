@@ -7,5 +7,5 @@ package com.lansano.otpublishers.headless.UI.DataModels
 data class VendorItem(
     val id: String,
     val name: String,
-    var consentState: VendorConsentState
+    var consentState: ConsentStatus
 )
