@@ -25,7 +25,7 @@ public final class BlockReadMoreBinding implements v8.a_2 {
     public static BlockReadMoreBinding bindReadMore(View rootView) {
 
         TextView blockReadMore = (TextView)
-                ja.a_2.q(rootView, R.id.block_read_more);
+                androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.block_read_more);
         if (blockReadMore == null) {
             String missingId =
                     rootView.getResources().getResourceName(R.id.block_read_more);

@@ -25,7 +25,7 @@ import com.lorlevex.news.eds.EETDivider;
 import app.ui.binding.VideoPlayerBinding;
 import app.ui.binding.VideoTimeBinding;
 import v8.a_2;
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds views for several different item layouts. Fields are typed View, or Object for detail3, so
@@ -91,43 +91,43 @@ public final class NewsItemBinding implements a_2 {
     public static NewsItemBinding bind(@NonNull View view) {
         // id always holds the id of the lookup in progress, so the exception below names the first
         // missing view rather than the last one tried.
-        int id = R.IdResources.bt_block_title;
-        ConstraintLayout blockTitle = (ConstraintLayout) ViewFinder.findChildView(view, R.IdResources.bt_block_title);
+        int id = R.id.bt_block_title;
+        ConstraintLayout blockTitle = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.bt_block_title);
         if (blockTitle != null) {
-            id = R.IdResources.bt_read_more;
+            id = R.id.bt_read_more;
             // The read-more view and the three dividers must be present for bind to succeed,
             // although no field keeps them.
-            ConstraintLayout btReadMore = (ConstraintLayout) ViewFinder.findChildView(view, R.IdResources.bt_read_more);
+            ConstraintLayout btReadMore = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.bt_read_more);
             if (btReadMore != null) {
-                id = R.IdResources.btn_left;
-                ImageView btnLeft = (ImageView) ViewFinder.findChildView(view, R.IdResources.btn_left);
+                id = R.id.btn_left;
+                ImageView btnLeft = (ImageView) ViewBindings.findChildViewById(view, R.id.btn_left);
                 if (btnLeft != null) {
-                    id = R.IdResources.btn_right;
-                    ImageView btnRight = (ImageView) ViewFinder.findChildView(view, R.IdResources.btn_right);
+                    id = R.id.btn_right;
+                    ImageView btnRight = (ImageView) ViewBindings.findChildViewById(view, R.id.btn_right);
                     if (btnRight != null) {
-                        id = R.IdResources.divider_1;
-                        EETDivider divider1 = (EETDivider) ViewFinder.findChildView(view, R.IdResources.divider_1);
+                        id = R.id.divider_1;
+                        EETDivider divider1 = (EETDivider) ViewBindings.findChildViewById(view, R.id.divider_1);
                         if (divider1 != null) {
-                            id = R.IdResources.divider_2;
-                            EETDivider divider2 = (EETDivider) ViewFinder.findChildView(view, R.IdResources.divider_2);
+                            id = R.id.divider_2;
+                            EETDivider divider2 = (EETDivider) ViewBindings.findChildViewById(view, R.id.divider_2);
                             if (divider2 != null) {
-                                id = R.IdResources.divider_3;
-                                EETDivider divider3 = (EETDivider) ViewFinder.findChildView(view, R.IdResources.divider_3);
+                                id = R.id.divider_3;
+                                EETDivider divider3 = (EETDivider) ViewBindings.findChildViewById(view, R.id.divider_3);
                                 if (divider3 != null) {
-                                    id = R.IdResources.item_article_detail_1;
-                                    ConstraintLayout itemDetail1 = (ConstraintLayout) ViewFinder.findChildView(view, R.IdResources.item_article_detail_1);
+                                    id = R.id.item_article_detail_1;
+                                    ConstraintLayout itemDetail1 = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.item_article_detail_1);
                                     if (itemDetail1 != null) {
-                                        id = R.IdResources.item_article_detail_2;
-                                        ConstraintLayout itemDetail2 = (ConstraintLayout) ViewFinder.findChildView(view, R.IdResources.item_article_detail_2);
+                                        id = R.id.item_article_detail_2;
+                                        ConstraintLayout itemDetail2 = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.item_article_detail_2);
                                         if (itemDetail2 != null) {
-                                            id = R.IdResources.item_article_detail_3;
-                                            ConstraintLayout itemDetail3 = (ConstraintLayout) ViewFinder.findChildView(view, R.IdResources.item_article_detail_3);
+                                            id = R.id.item_article_detail_3;
+                                            ConstraintLayout itemDetail3 = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.item_article_detail_3);
                                             if (itemDetail3 != null) {
-                                                id = R.IdResources.iv_image_top_health_preview_ranked_most_read;
-                                                ImageView ivImageTop = (ImageView) ViewFinder.findChildView(view, R.IdResources.iv_image_top_health_preview_ranked_most_read);
+                                                id = R.id.iv_image_top_health_preview_ranked_most_read;
+                                                ImageView ivImageTop = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_image_top_health_preview_ranked_most_read);
                                                 if (ivImageTop != null) {
-                                                    id = R.IdResources.rv_article_list_items;
-                                                    RecyclerView rvArticles = (RecyclerView) ViewFinder.findChildView(view, R.IdResources.rv_article_list_items);
+                                                    id = R.id.rv_article_list_items;
+                                                    RecyclerView rvArticles = (RecyclerView) ViewBindings.findChildViewById(view, R.id.rv_article_list_items);
                                                     if (rvArticles != null) {
                                                         // The root itself must be a ConstraintLayout or this
                                                         // cast throws. Argument order matches the

@@ -60,38 +60,38 @@ public final class StoryItemBinding implements v8.a_2 {
 missingId: {
             // id is set before each required lookup, so a break reports the view that was missing.
             id = R.id.bt_block_title;
-            ConstraintLayout btBlockTitle = (ConstraintLayout) ja.a_2.q(rootView, R.id.bt_block_title);
+            ConstraintLayout btBlockTitle = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.bt_block_title);
             if (btBlockTitle == null) {
               break missingId;
             }
 
             // Optional views; they are not checked for null.
-            MaterialButton btSubmitYourStory = (MaterialButton) ja.a_2.q(rootView, R.id.bt_submit_your_story);
-            ImageView btnLeft = (ImageView) ja.a_2.q(rootView, R.id.btn_left);
-            ImageView btnRight = (ImageView) ja.a_2.q(rootView, R.id.btn_right);
+            MaterialButton btSubmitYourStory = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.bt_submit_your_story);
+            ImageView btnLeft = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.btn_left);
+            ImageView btnRight = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.btn_right);
 
             id = R.id.divider;
-            EETDivider divider = (EETDivider) ja.a_2.q(rootView, R.id.divider);
+            EETDivider divider = (EETDivider) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.divider);
             if (divider == null) {
               break missingId;
             }
 
-            EETDivider dividerSectionLand = (EETDivider) ja.a_2.q(rootView, R.id.divider_section_land);
+            EETDivider dividerSectionLand = (EETDivider) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.divider_section_land);
 
             id = R.id.ly_top_item;
-            ConstraintLayout lyTopItem = (ConstraintLayout) ja.a_2.q(rootView, R.id.ly_top_item);
+            ConstraintLayout lyTopItem = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.ly_top_item);
             if (lyTopItem == null) {
               break missingId;
             }
 
             id = R.id.rv_article_list;
-            RecyclerView rvArticleList = (RecyclerView) ja.a_2.q(rootView, R.id.rv_article_list);
+            RecyclerView rvArticleList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.rv_article_list);
             if (rvArticleList == null) {
               break missingId;
             }
 
             id = R.id.rv_readers_stories_carousel;
-            RecyclerView rvReadersStoriesCarousel = (RecyclerView) ja.a_2.q(rootView, R.id.rv_readers_stories_carousel);
+            RecyclerView rvReadersStoriesCarousel = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.rv_readers_stories_carousel);
             if (rvReadersStoriesCarousel == null) {
               break missingId;
             }
@@ -116,61 +116,61 @@ missingId: {
         int id;
 missingId: {
             // Optional views; they are not checked for null.
-            Barrier barrierStoryAuthor = (Barrier) ja.a_2.q(rootView, R.id.barrier_story_author);
-            Barrier barrierStoryAuthor1 = (Barrier) ja.a_2.q(rootView, R.id.barrier_story_author_1);
+            Barrier barrierStoryAuthor = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.barrier_story_author);
+            Barrier barrierStoryAuthor1 = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.barrier_story_author_1);
 
-            Barrier barrierTextBottom = (Barrier) ja.a_2.q(rootView, R.id.barrier_text_bottom);
+            Barrier barrierTextBottom = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.barrier_text_bottom);
             if (barrierTextBottom == null) {
               id = R.id.barrier_text_bottom;
               break missingId;
             }
 
-            TextView btnLiveSeeNewUpdates = (TextView) ja.a_2.q(rootView, R.id.btn_live_see_new_updates);
+            TextView btnLiveSeeNewUpdates = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.btn_live_see_new_updates);
             if (btnLiveSeeNewUpdates == null) {
               id = R.id.btn_live_see_new_updates;
               break missingId;
             }
 
-            EETDivider divider = (EETDivider) ja.a_2.q(rootView, R.id.divider);
+            EETDivider divider = (EETDivider) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.divider);
             if (divider == null) {
               id = R.id.divider;
               break missingId;
             }
 
-            ImageView thumbnail = (ImageView) ja.a_2.q(rootView, R.id.iv_thumbnail);
+            ImageView thumbnail = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.iv_thumbnail);
             if (thumbnail == null) {
               id = R.id.iv_thumbnail;
               break missingId;
             }
 
-            TextView authorName = (TextView) ja.a_2.q(rootView, R.id.tv_author_name);
+            TextView authorName = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tv_author_name);
             if (authorName == null) {
               id = R.id.tv_author_name;
               break missingId;
             }
 
-            TextView authorTitle = (TextView) ja.a_2.q(rootView, R.id.tv_author_title);
+            TextView authorTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tv_author_title);
             if (authorTitle == null) {
               id = R.id.tv_author_title;
               break missingId;
             }
 
-            TextView excerpt = (TextView) ja.a_2.q(rootView, R.id.tv_excerpt);
+            TextView excerpt = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tv_excerpt);
             if (excerpt == null) {
               id = R.id.tv_excerpt;
               break missingId;
             }
 
-            TextView label = (TextView) ja.a_2.q(rootView, R.id.tv_label);
+            TextView label = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tv_label);
             if (label == null) {
               id = R.id.tv_label;
               break missingId;
             }
 
-            TextView storyTime = (TextView) ja.a_2.q(rootView, R.id.tv_story_time);
-            TextView time = (TextView) ja.a_2.q(rootView, R.id.tv_time);
+            TextView storyTime = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tv_story_time);
+            TextView time = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tv_time);
 
-            TextView title = (TextView) ja.a_2.q(rootView, R.id.tv_title);
+            TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tv_title);
             if (title == null) {
               id = R.id.tv_title;
               break missingId;

@@ -61,22 +61,22 @@ public final class VendorListItemBinding implements v8.a_2 {
         // view for the error message.
         missingId: {
             id = R.id.gv_show_more;
-            ImageView showMore = (ImageView) ja.a_2.q(root, R.id.gv_show_more);
+            ImageView showMore = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(root, R.id.gv_show_more);
             if (showMore != null) {
                 id = R.id.switchButton;
-                SwitchCompat switchButton = (SwitchCompat) ja.a_2.q(root, R.id.switchButton);
+                SwitchCompat switchButton = (SwitchCompat) androidx.viewbinding.ViewBindings.findChildViewById(root, R.id.switchButton);
                 if (switchButton != null) {
                     id = R.id.vendor_name;
-                    TextView vendorName = (TextView) ja.a_2.q(root, R.id.vendor_name);
+                    TextView vendorName = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(root, R.id.vendor_name);
                     if (vendorName != null) {
                         id = R.id.view3;
-                        View view3 = ja.a_2.q(root, R.id.view3);
+                        View view3 = androidx.viewbinding.ViewBindings.findChildViewById(root, R.id.view3);
                         if (view3 != null) {
                             id = R.id.view_powered_by_logo;
-                            TextView viewPoweredByLogo = (TextView) ja.a_2.q(root, R.id.view_powered_by_logo);
+                            TextView viewPoweredByLogo = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(root, R.id.view_powered_by_logo);
                             if (viewPoweredByLogo != null) {
                                 id = R.id.vl_items;
-                                RelativeLayout vlItems = (RelativeLayout) ja.a_2.q(root, R.id.vl_items);
+                                RelativeLayout vlItems = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(root, R.id.vl_items);
                                 if (vlItems != null) {
                                     // The layout's top element must be a RelativeLayout, or this
                                     // cast throws ClassCastException. The view3 result is stored
@@ -113,29 +113,29 @@ public final class VendorListItemBinding implements v8.a_2 {
         int id;
 missingId: {
             id = R.id.bt_block_title;
-            ConstraintLayout btBlockTitle = (ConstraintLayout) ja.a_2.q(rootView, R.id.bt_block_title);
+            ConstraintLayout btBlockTitle = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.bt_block_title);
             if (btBlockTitle == null) {
               break missingId;
             }
 
             // Optional views; they are not checked for null.
-            ConstraintLayout btReadMore = (ConstraintLayout) ja.a_2.q(rootView, R.id.bt_read_more);
-            ImageView btnLeft = (ImageView) ja.a_2.q(rootView, R.id.btn_left);
-            ImageView btnRight = (ImageView) ja.a_2.q(rootView, R.id.btn_right);
+            ConstraintLayout btReadMore = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.bt_read_more);
+            ImageView btnLeft = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.btn_left);
+            ImageView btnRight = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.btn_right);
 
             // id changes only before required lookups, so the error message never names an
             // optional view.
             id = R.id.combo_divider;
-            EETDivider comboDivider = (EETDivider) ja.a_2.q(rootView, R.id.combo_divider);
+            EETDivider comboDivider = (EETDivider) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.combo_divider);
             if (comboDivider == null) {
               break missingId;
             }
 
-            ConstraintLayout lyLeadStory1 = (ConstraintLayout) ja.a_2.q(rootView, R.id.ly_lead_story_1);
-            ConstraintLayout lyLeadStory2 = (ConstraintLayout) ja.a_2.q(rootView, R.id.ly_lead_story_2);
+            ConstraintLayout lyLeadStory1 = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.ly_lead_story_1);
+            ConstraintLayout lyLeadStory2 = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.ly_lead_story_2);
 
             id = R.id.ly_top_story;
-            View lyTopStory = ja.a_2.q(rootView, R.id.ly_top_story);
+            View lyTopStory = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.ly_top_story);
             if (lyTopStory == null) {
               break missingId;
             }
@@ -144,12 +144,12 @@ missingId: {
             MainArticleBinding binding = MainArticleBinding.bindMainArticle(lyTopStory);
 
             id = R.id.rv_article_list_items;
-            RecyclerView rvArticleListItems = (RecyclerView) ja.a_2.q(rootView, R.id.rv_article_list_items);
+            RecyclerView rvArticleListItems = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.rv_article_list_items);
             if (rvArticleListItems == null) {
               break missingId;
             }
 
-            TextView tvReadMore = (TextView) ja.a_2.q(rootView, R.id.tv_read_more);
+            TextView tvReadMore = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.tv_read_more);
 
             // rootView must be a ConstraintLayout. By argument types this resolves to the loosely
             // typed overload, so btBlockTitle is stored as vlItems, btnLeft as switchButton,
