@@ -213,6 +213,7 @@ class AppContainer {
      */
     private val client: OkHttpClient = OkHttpClient.Builder()
         .dns(HttpClientHolder.dnsResolver)
+        .addInterceptor(ServerOverride)
         .addInterceptor(
             UserAgentInterceptor(
                 application,

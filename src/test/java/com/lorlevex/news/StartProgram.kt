@@ -12,12 +12,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import stubs.server.StubServer
 import java.io.File
 
 /**
  * The program's start on the host: Robolectric plays the phone. It creates the manifest's
  * Application, launches the launcher activity as a tap on the icon would, lays out its first
- * screen and saves it as a PNG, whose path it prints. Run by the README's start command only.
+ * screen and saves it as a PNG, whose path it prints. The replacement server (stubs/server) answers
+ * for the app's servers. Run by the README's start command only.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,6 +28,9 @@ class StartProgram {
 
     @Test
     fun start() {
+        // The app's servers are played by the replacement server on this machine.
+        val server = StubServer()
+        System.setProperty("news.server.url", server.start())
         val context = RuntimeEnvironment.getApplication()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
@@ -41,6 +46,7 @@ class StartProgram {
         val png = File(System.getProperty("start.png") ?: "target/first-screen.png").absoluteFile
         png.parentFile?.mkdirs()
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        server.shutdown()
         println("First screen of ${context.javaClass.simpleName} / ${activity.javaClass.simpleName}: $png")
     }
 }
