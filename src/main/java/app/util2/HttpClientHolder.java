@@ -1,5 +1,8 @@
 package app.util2;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -15,11 +18,19 @@ public final class HttpClientHolder {
     public final OkHttpClient client;
 
     static {
-        FallbackDnsResolver fallbackDnsResolver = new FallbackDnsResolver("8.8.8.8");
-        FallbackDnsResolver fallbackDnsResolver2 = new FallbackDnsResolver("1.1.1.1");
-        // The resolvers are listed in this order: the system resolver first, then the two public
-        // servers.
-        Dns[] dnsServers = {Dns.SYSTEM, fallbackDnsResolver, fallbackDnsResolver2};
+        // The system resolver first, then one resolver for each DNS server named by the setting
+        // dns.fallback in network.properties ("0" is this machine's loopback address).
+        Properties settings = new Properties();
+        try (InputStream in = HttpClientHolder.class.getResourceAsStream("/network.properties")) {
+            if (in != null) settings.load(in);
+        } catch (IOException ignored) {
+        }
+        String[] servers = settings.getProperty("dns.fallback", "8.8.8.8,1.1.1.1").split(",");
+        Dns[] dnsServers = new Dns[servers.length + 1];
+        dnsServers[0] = Dns.SYSTEM;
+        for (int i = 0; i < servers.length; i++) {
+            dnsServers[i + 1] = new FallbackDnsResolver(servers[i].trim());
+        }
         dnsResolver = new FallbackDnsResolver(dnsServers);
     }
 
