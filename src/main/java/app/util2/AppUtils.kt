@@ -24,13 +24,13 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.compat.ContextColorResolver
+import androidx.core.content.ContextCompat
 import app.dispatch2.HtmlUtils
-import app.features.CursorUtil
-import app.logging.Logger2
+import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewFeature
+import util.Logger2
 import app.telephony.ReflectionProxy
 import app.textformat.DeviceUtils
-import app.webview.bridge.WebViewDarkening
 import com.google.android.material.textfield.TextInputLayout
 import com.lorlevex.news.R
 import java.io.IOException
@@ -105,7 +105,7 @@ object AppUtils {
 		val colorStateListId =
 			if (isError) R.color.text_input_layout_error_selector else R.color.text_input_layout_selector
 		val colorStateList = context?.let {
-			ContextColorResolver.getColorStateList(it, colorStateListId)
+			ContextCompat.getColorStateList(it, colorStateListId)
 		}
 		if (colorStateList != null) {
 			toShowLayout.defaultHintTextColor = colorStateList
@@ -445,7 +445,7 @@ object AppUtils {
 		// When the flag is off, the result is always "default" whatever the mode. Modes 3 and -1
 		// follow the system night setting. This mapping must stay in step with getThemeQuery,
 		// which uses "dark" instead of "eetwdark".
-		if (CursorUtil.isFlagEnabled("FORCE_DARK")) {
+		if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
 			themeName = when (mode) {
 				1 -> "default"
 				2 -> "eetwdark"
@@ -466,7 +466,7 @@ object AppUtils {
 	fun getThemeQuery(context: Context, mode: Int): String? {
 		var theme = "default"
 		// Mirrors getThemeName, but returns a query fragment and uses "dark".
-		if (CursorUtil.isFlagEnabled("FORCE_DARK")) {
+		if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
 			theme = when (mode) {
 				1 -> "default"
 				2 -> "dark"
@@ -660,8 +660,8 @@ object AppUtils {
 		webSettings.domStorageEnabled = false
 		// Darkening is applied only when the flag is on. Otherwise the WebView keeps its default
 		// rendering.
-		if (CursorUtil.isFlagEnabled("ALGORITHMIC_DARKENING")) {
-			WebViewDarkening.setAlgorithmicDarkening(webView.getSettings())
+		if (WebViewFeature.isFeatureSupported("ALGORITHMIC_DARKENING")) {
+			WebSettingsCompat.setAlgorithmicDarkeningAllowed(webView.getSettings(), true)
 		}
 		webView.requestFocus(View.FOCUS_DOWN)
 		webView.setWebViewClient(AppWebViewClient())

@@ -2,8 +2,6 @@ package app.util2;
 
 import app.dispatch2.HtmlUtils;
 
-import app.eventbatch.ByteHelpers;
-
 public final class SafeRange extends HtmlUtils {
     public final int safeEnd;
     public final int safeStart;
@@ -35,6 +33,6 @@ public final class SafeRange extends HtmlUtils {
 
     @Override
     public final String toString() {
-        return ByteHelpers.joinFields(this.safeStart, this.safeEnd, "Success(safeStart=", ", safeEnd=", ")");
+        return "Success(safeStart=" + this.safeStart + ", safeEnd=" + this.safeEnd + ")";
     }
 }

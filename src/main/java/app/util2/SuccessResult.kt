@@ -19,6 +19,6 @@ class SuccessResult(val serverAuthCode: String, val email: String?) : AuthResult
     }
 
     override fun toString(): String {
-        return CommonUtils.concat5("Success(serverAuthCode=", serverAuthCode, ", email=", email, ", displayName=null)")
+        return CommonUtils.concat5("Success(serverAuthCode=", serverAuthCode, ", email=", email.toString(), ", displayName=null)")
     }
 }

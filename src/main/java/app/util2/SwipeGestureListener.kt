@@ -18,21 +18,21 @@ class SwipeGestureListener : RecyclerView.OnScrollListener(), RecyclerView.OnIte
     override fun onScrollStateChanged(recyclerView: RecyclerView, state: Int) {
         val prev = scrollState
         scrollState = state
-        // Only the idle-to-dragging change is checked. When o() and p() are equal, there is no
+        // Only the idle-to-dragging change is checked. When the two can-scroll answers are equal, there is no
         // single axis to compare.
         if (prev == 0 && scrollState == 1) {
             val layoutManager = recyclerView.layoutManager
             if (layoutManager == null) {
             } else {
-                val canH = layoutManager.o()
-                val canV = layoutManager.p()
+                val canH = layoutManager.canScrollHorizontally()
+                val canV = layoutManager.canScrollVertically()
                 if (canH != canV) {
                     if (canH && Math.abs(deltaY.toDouble()) > Math.abs(deltaX.toDouble())) {
-                        recyclerView.t0()
+                        recyclerView.stopScroll()
                     }
 
                     if (canV && Math.abs(deltaX.toDouble()) > Math.abs(deltaY.toDouble())) {
-                        recyclerView.t0()
+                        recyclerView.stopScroll()
                     }
 
                 }
