@@ -3,7 +3,7 @@ package app.util
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 import kotlin.reflect.KClass
-import kotlin.reflect.full.cast
+import kotlin.reflect.cast
 
 /**
  * 代理对象的调用处理器：accept 调用转交给 consumer，

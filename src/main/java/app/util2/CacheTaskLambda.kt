@@ -4,14 +4,14 @@ import android.content.Context
 import android.os.Looper
 import com.bumptech.glide.Glide
 import java.util.Date
-import to.c0_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Kind 0 opens a log file under filesDir named from the current time. Any other kind clears
  * Glide's disk cache.
  */
 class CacheTaskLambda(private val kind: Int, private val context: Context) {
-    suspend operator fun invoke(scope: c0_2) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         when (kind) {
             0 -> {
                 val filePath = context.filesDir.path
@@ -24,7 +24,7 @@ class CacheTaskLambda(private val kind: Int, private val context: Context) {
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     throw IllegalArgumentException("You must call this method on a background thread")
                 }
-                glide.a.f.a().clear()
+                glide.clearDiskCache()
             }
         }
     }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import app.player2.PlaybackSettingsViewModel;
 import listeners.PostActionListener;
-import topnews.VideoContainer;
+import app.home.VideoContainer;
 
 /**
  * On d, it drops itself from the recycler's list C and schedules a single delayed kind 0 autoplay

@@ -24,7 +24,7 @@ import logging.AppConfigLogger;
 
 import m7.w0_2;
 
-import topnews.VideoContainer;
+import app.home.VideoContainer;
 
 /**
  * Runs one of three jobs chosen by kind. The four object slots hold different types for each kind

@@ -15,7 +15,7 @@ object FileLogger {
      * SimpleDateFormat is not thread-safe, so both formats are only used inside writeLog's
      * synchronized block, which shares a lock with openLogFile.
      */
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+    val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
     private val timestampFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US)
 
     fun formatStackTrace(stackTrace: Array<StackTraceElement>): String {

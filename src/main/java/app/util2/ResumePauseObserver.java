@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.analytics.ResettableConfig;
 
-import topnews.VideoContainer;
+import app.home.VideoContainer;
 
 public final class ResumePauseObserver implements DefaultLifecycleObserver {
     @Override

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.z1_2;
 import app.player2.PlaybackSettingsViewModel;
 import app.util4.AppUtils;
 import listeners.PostActionListener;
-import topnews.VideoContainer;
+import app.home.VideoContainer;
 
 /**
  * Rechecks autoplay whenever the list reports a state change to 0.

@@ -2,7 +2,7 @@ package util.common;
 
 import android.text.TextUtils;
 
-import com.google.android.gms.common.internal.g0_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.Iterator;
 import java.util.regex.Matcher;
@@ -51,7 +51,7 @@ public abstract class JsonUtils {
                         if (!jsonY.has(xKey)) {
                             return false;
                         }
-                        g0_2.j(xKey);
+                        Preconditions.checkNotNull(xKey);
                         if (!jsonEquals(jsonX.get(xKey), jsonY.get(xKey))) {
                             return false;
                         }

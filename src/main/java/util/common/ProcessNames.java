@@ -4,7 +4,8 @@ import android.app.Application;
 import android.os.Build;
 import android.os.StrictMode;
 
-import com.google.android.gms.common.internal.g0_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.util.IOUtils;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -43,14 +44,14 @@ public abstract class ProcessNames {
                             StrictMode.setThreadPolicy(baseMode);
                         }
                         String firstLine = cmdlineReader.readLine();
-                        g0_2.j(firstLine);
+                        Preconditions.checkNotNull(firstLine);
                         // trim strips leading and trailing characters up to U+0020, which includes
                         // the NUL bytes that end cmdline entries.
                         cmdline = firstLine.trim();
                     } catch (IOException streamError) {
                         // An unreadable cmdline leaves the process name unknown.
                     } finally {
-                        IoUtils.closeQuietly(cmdlineReader);
+                        IOUtils.closeQuietly(cmdlineReader);
                     }
                 }
                 cachedProcessName = cmdline;
