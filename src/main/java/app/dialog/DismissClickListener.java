@@ -2,7 +2,6 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import com.lorlevex.news.features.TestWebViewActivity;
 
 /**
  * Action 0 leaves the dialog open, 1 dismisses it, and any other value cancels it, which also
@@ -33,7 +32,6 @@ public final class DismissClickListener
                 break;
             }
             default: {
-                int DEFAULT_INDEX = TestWebViewActivity.DEFAULT_INDEX;
                 dialog.cancel();
                 break;
             }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import alert.AlertDialogBuilder;
+import app.alertdialog.AlertDialogBuilder;
 
 public class MessageDialogFragment extends DialogFragment {
 

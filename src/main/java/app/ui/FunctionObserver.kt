@@ -19,8 +19,7 @@ class FunctionObserver(val kind: Int, val function: (Any?) -> Unit) :
     other is Observer<*> && other is FunctionAdapter &&
       functionDelegate == other.functionDelegate
 
-  override val functionDelegate: Function<*>
-    get() = function
+  override fun getFunctionDelegate(): Function<*> = function
 
   /**
    * Kept consistent with equals, so kind is ignored.
