@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.lorlevex.news.R;
 
-import themes.ThemeOverlayContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public abstract class ThemeOverlays {
     public static final int[] THEME_ATTRS = {android.R.attr.theme, R.attr.theme};
@@ -30,11 +30,11 @@ public abstract class ThemeOverlays {
         TypedArray materialThemeOverlayAttr = context.obtainStyledAttributes(attrs, THEME_OVERLAY_ATTRS, defStyleAttr, defStyleRes);
         themeOverlayResourceId = materialThemeOverlayAttr.getResourceId(0, 0);
         materialThemeOverlayAttr.recycle();
-        boolean isUsingOverlayThemedContext = context instanceof ThemeOverlayContext ? ((ThemeOverlayContext) context).themeResId == themeOverlayResourceId : false;
+        boolean isUsingOverlayThemedContext = context instanceof ContextThemeWrapper ? ((ContextThemeWrapper) context).getThemeResId() == themeOverlayResourceId : false;
         if (themeOverlayResourceId == 0 || isUsingOverlayThemedContext) {
             return context;
         }
-        ThemeOverlayContext themeOverlayContext = new ThemeOverlayContext(context, themeOverlayResourceId);
+        ContextThemeWrapper themeOverlayContext = new ContextThemeWrapper(context, themeOverlayResourceId);
         // Entries left at 0 mean the attribute is unset and are skipped below.
         int[] extraThemeOverlayResourceIds = new int[extraThemeAttrResources.length];
         if (extraThemeAttrResources.length > 0) {
