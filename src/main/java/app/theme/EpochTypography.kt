@@ -1,6 +1,6 @@
 package app.theme
 
-import s2.k0_2
+import androidx.compose.ui.text.TextStyle as k0_2
 
 /**
  * Text styles of the theme, grouped by family.

@@ -20,7 +20,7 @@ import onboard.UiState
 import app.pipa.state.PipaViewModel
 import app.region.RegionViewModel
 import app.account.SubscriptionViewModel
-import theme.LocalAppColors
+import app.theme.LocalAppColors
 
 @Composable
 fun OnboardRoute(
