@@ -1,13 +1,13 @@
 package app.ui.components;
 
-import i1.m_2;
+import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-import t0.j_2;
-import t0.p_2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 
 /**
  * Calls TitledActionButton again with the captured arguments; defaults is passed through
@@ -15,14 +15,14 @@ import t0.p_2;
  */
 public final class SettingsToggleContent implements Function2 {
     public final String title;
-    public final m_2 modifier;
+    public final Modifier modifier;
     public final String subtitle;
     public final boolean showChevron;
     public final Function0 onClick;
     public final int changed;
     public final int defaults;
 
-    public SettingsToggleContent(String title, m_2 modifier, String subtitle, boolean showChevron, Function0 onClick, int changed, int defaults) {
+    public SettingsToggleContent(String title, Modifier modifier, String subtitle, boolean showChevron, Function0 onClick, int changed, int defaults) {
         this.title = title;
         this.modifier = modifier;
         this.subtitle = subtitle;
@@ -34,10 +34,10 @@ public final class SettingsToggleContent implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        p_2 composer = (p_2) obj;
+        Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         // Bit 0 is forced on in the captured flags; the incoming int does not feed in.
-        int updatedChanged = j_2.u(this.changed | 1);
+        int updatedChanged = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         UiComponentsKt.TitledActionButton(this.title, this.modifier, this.subtitle, this.showChevron, this.onClick, composer, updatedChanged, this.defaults);
         return Unit.INSTANCE;
     }

@@ -7,8 +7,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import t0.j_2;
-import t0.p_2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 
 /**
  * Calls OptionsDialog again with the title, options, selection and callbacks captured at
@@ -33,10 +33,10 @@ public final class TitledListContent implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        p_2 composer = (p_2) obj;
+        Composer composer = (Composer) obj;
         ((Number) obj2).intValue();
         // Bit 0 is forced on in the captured flags; the incoming int does not feed in.
-        int updatedChanged = j_2.u(this.changed | 1);
+        int updatedChanged = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         UiComponentsKt.OptionsDialog(this.title, this.options, this.selectedIndex, this.onSelect, this.onDismiss, composer, updatedChanged);
         return Unit.INSTANCE;
     }
