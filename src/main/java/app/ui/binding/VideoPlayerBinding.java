@@ -17,7 +17,7 @@ import com.google.android.material.button.MaterialButton;
 import com.lorlevex.news.R;
 import com.lorlevex.news.view.TapFriendlySwipeRefreshLayout;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import v8.a_2;
 
 /**
@@ -41,10 +41,10 @@ public final class VideoPlayerBinding implements a_2 {
      */
     public static VideoPlayerBinding bindHealthInfo(View view) {
         int missingId = R.id.tv_additional_info;
-        TextView additionalInfo = (TextView)ViewFinder.findChildView(view, R.id.tv_additional_info);
+        TextView additionalInfo = (TextView)ViewBindings.findChildViewById(view, R.id.tv_additional_info);
         if (additionalInfo != null) {
             missingId = R.id.tv_health_desc;
-            TextView healthDesc = (TextView)ViewFinder.findChildView(view, R.id.tv_health_desc);
+            TextView healthDesc = (TextView)ViewBindings.findChildViewById(view, R.id.tv_health_desc);
             if (healthDesc != null) {
                 return new VideoPlayerBinding((ConstraintLayout)view, additionalInfo, healthDesc);
             }
@@ -60,31 +60,31 @@ public final class VideoPlayerBinding implements a_2 {
      */
     public static VideoPlayerBinding bindVideoPlayer(FrameLayout root) {
         int missingId = R.id.btn_play_pause;
-        ImageButton playPause = (ImageButton)ViewFinder.findChildView(root, R.id.btn_play_pause);
+        ImageButton playPause = (ImageButton)ViewBindings.findChildViewById(root, R.id.btn_play_pause);
         if (playPause != null) {
             missingId = R.id.btn_reload;
-            ImageButton reload = (ImageButton)ViewFinder.findChildView(root, R.id.btn_reload);
+            ImageButton reload = (ImageButton)ViewBindings.findChildViewById(root, R.id.btn_reload);
             if (reload != null) {
                 missingId = R.id.error_container;
-                LinearLayout errorContainer = (LinearLayout)ViewFinder.findChildView(root, R.id.error_container);
+                LinearLayout errorContainer = (LinearLayout)ViewBindings.findChildViewById(root, R.id.error_container);
                 if (errorContainer != null) {
                     missingId = R.id.icon_play;
-                    ImageView iconPlay = (ImageView)ViewFinder.findChildView(root, R.id.icon_play);
+                    ImageView iconPlay = (ImageView)ViewBindings.findChildViewById(root, R.id.icon_play);
                     if (iconPlay != null) {
                         missingId = R.id.iv_image;
-                        ImageView image = (ImageView)ViewFinder.findChildView(root, R.id.iv_image);
+                        ImageView image = (ImageView)ViewBindings.findChildViewById(root, R.id.iv_image);
                         if (image != null) {
                             missingId = R.id.loadingProgressbar;
-                            ProgressBar loadingProgressBar = (ProgressBar)ViewFinder.findChildView(root, R.id.loadingProgressbar);
+                            ProgressBar loadingProgressBar = (ProgressBar)ViewBindings.findChildViewById(root, R.id.loadingProgressbar);
                             if (loadingProgressBar != null) {
                                 missingId = R.id.tap_control_overlay;
-                                FrameLayout tapControlOverlay = (FrameLayout)ViewFinder.findChildView(root, R.id.tap_control_overlay);
+                                FrameLayout tapControlOverlay = (FrameLayout)ViewBindings.findChildViewById(root, R.id.tap_control_overlay);
                                 if (tapControlOverlay != null) {
                                     missingId = R.id.tv_error_message;
-                                    TextView errorMessage = (TextView)ViewFinder.findChildView(root, R.id.tv_error_message);
+                                    TextView errorMessage = (TextView)ViewBindings.findChildViewById(root, R.id.tv_error_message);
                                     if (errorMessage != null) {
                                         missingId = R.id.video_overlay;
-                                        View videoOverlay = ViewFinder.findChildView(root, R.id.video_overlay);
+                                        View videoOverlay = ViewBindings.findChildViewById(root, R.id.video_overlay);
                                         // Overlay lookups use a separate missingOverlayId and
                                         // resolve its name through videoOverlay's resources. A
                                         // failure inside the overlay therefore gets its own throw,
@@ -92,31 +92,31 @@ public final class VideoPlayerBinding implements a_2 {
                                         if (videoOverlay != null) {
                                             // Views of the included overlay are looked up inside it.
                                             int missingOverlayId = R.id.btn_cc;
-                                            ImageButton cc = (ImageButton)ViewFinder.findChildView(videoOverlay, R.id.btn_cc);
+                                            ImageButton cc = (ImageButton)ViewBindings.findChildViewById(videoOverlay, R.id.btn_cc);
                                             if (cc != null) {
                                                 missingOverlayId = R.id.btn_click_to_unmute;
-                                                MaterialButton clickToUnmute = (MaterialButton)ViewFinder.findChildView(videoOverlay, R.id.btn_click_to_unmute);
+                                                MaterialButton clickToUnmute = (MaterialButton)ViewBindings.findChildViewById(videoOverlay, R.id.btn_click_to_unmute);
                                                 if (clickToUnmute != null) {
                                                     missingOverlayId = R.id.btn_fullscreen;
-                                                    ImageButton fullscreen = (ImageButton)ViewFinder.findChildView(videoOverlay, R.id.btn_fullscreen);
+                                                    ImageButton fullscreen = (ImageButton)ViewBindings.findChildViewById(videoOverlay, R.id.btn_fullscreen);
                                                     if (fullscreen != null) {
                                                         missingOverlayId = R.id.btn_mute;
-                                                        ImageButton mute = (ImageButton)ViewFinder.findChildView(videoOverlay, R.id.btn_mute);
+                                                        ImageButton mute = (ImageButton)ViewBindings.findChildViewById(videoOverlay, R.id.btn_mute);
                                                         if (mute != null) {
                                                             missingOverlayId = R.id.btn_share;
-                                                            ImageButton share = (ImageButton)ViewFinder.findChildView(videoOverlay, R.id.btn_share);
+                                                            ImageButton share = (ImageButton)ViewBindings.findChildViewById(videoOverlay, R.id.btn_share);
                                                             if (share != null) {
                                                                 missingOverlayId = R.id.btn_unmute;
-                                                                ImageButton unmute = (ImageButton)ViewFinder.findChildView(videoOverlay, R.id.btn_unmute);
+                                                                ImageButton unmute = (ImageButton)ViewBindings.findChildViewById(videoOverlay, R.id.btn_unmute);
                                                                 if (unmute != null) {
                                                                     missingOverlayId = R.id.ly_replay;
-                                                                    LinearLayoutCompat replayLayout = (LinearLayoutCompat)ViewFinder.findChildView(videoOverlay, R.id.ly_replay);
+                                                                    LinearLayoutCompat replayLayout = (LinearLayoutCompat)ViewBindings.findChildViewById(videoOverlay, R.id.ly_replay);
                                                                     if (replayLayout != null) {
                                                                         missingOverlayId = R.id.ly_share;
-                                                                        LinearLayoutCompat shareLayout = (LinearLayoutCompat)ViewFinder.findChildView(videoOverlay, R.id.ly_share);
+                                                                        LinearLayoutCompat shareLayout = (LinearLayoutCompat)ViewBindings.findChildViewById(videoOverlay, R.id.ly_share);
                                                                         if (shareLayout != null) {
                                                                             missingOverlayId = R.id.progressBar;
-                                                                            ProgressBar progressBar = (ProgressBar)ViewFinder.findChildView(videoOverlay, R.id.progressBar);
+                                                                            ProgressBar progressBar = (ProgressBar)ViewBindings.findChildViewById(videoOverlay, R.id.progressBar);
                                                                             if (progressBar != null) {
                                                                                 // The overlay root must be a ConstraintLayout, or
                                                                                 // this cast throws ClassCastException.
@@ -126,7 +126,7 @@ public final class VideoPlayerBinding implements a_2 {
                                                                                 // sends a missing player view to the throw just
                                                                                 // below, not the overlay one.
                                                                                 missingId = R.id.video_player_view;
-                                                                                PlayerView playerView = (PlayerView)ViewFinder.findChildView(root, R.id.video_player_view);
+                                                                                PlayerView playerView = (PlayerView)ViewBindings.findChildViewById(root, R.id.video_player_view);
                                                                                 if (playerView != null) {
                                                                                     return new VideoPlayerBinding(root, image, tapControlOverlay);
                                                                                 }

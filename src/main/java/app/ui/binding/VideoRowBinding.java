@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlevex.news.R;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import v8.a_2;
 
 /**
@@ -30,10 +30,10 @@ public final class VideoRowBinding implements a_2 {
      */
     public static VideoRowBinding bindVideoRow(View view) {
         int missingId = R.id.bt_block_title;
-        ConstraintLayout blockTitle = (ConstraintLayout)ViewFinder.findChildView(view, R.id.bt_block_title);
+        ConstraintLayout blockTitle = (ConstraintLayout)ViewBindings.findChildViewById(view, R.id.bt_block_title);
         if (blockTitle != null) {
             missingId = R.id.rv_video_row;
-            RecyclerView videoRowList = (RecyclerView)ViewFinder.findChildView(view, R.id.rv_video_row);
+            RecyclerView videoRowList = (RecyclerView)ViewBindings.findChildViewById(view, R.id.rv_video_row);
             if (videoRowList != null) {
                 return new VideoRowBinding((ConstraintLayout)view, blockTitle, videoRowList);
             }
