@@ -1,7 +1,7 @@
 package app.download
 
 import android.content.Context
-import database.ExoPlayerDatabase
+import androidx.media3.database.StandaloneDatabaseProvider
 
 class DatabaseFactory {
     companion object {
@@ -9,12 +9,8 @@ class DatabaseFactory {
          * Application context keeps the database from holding an Activity.
          */
         val DATABASE_FACTORY = { context: Context ->
-            ExoPlayerDatabase(
-                context.applicationContext,
-                "exoplayer_internal.db",
-                null,
-                1
-            )
+            // Opens "exoplayer_internal.db", version 1.
+            StandaloneDatabaseProvider(context.applicationContext)
         }
     }
 }

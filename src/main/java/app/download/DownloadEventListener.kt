@@ -12,14 +12,14 @@ class DownloadEventListener(private val application: Application, private val vi
      * Only events for the currently selected media item are forwarded.
      */
     override fun onDownloadChanged(downloadManager: DownloadManager, download: Download, finalException: Exception?) {
-        viewModel.mediaItemLiveData.d()?.let {
+        viewModel.mediaItemLiveData.value?.let {
             if (download.request.id == it.mediaId)
                 viewModel.updateDownloadState(download, true)
         }
     }
 
     override fun onDownloadRemoved(downloadManager: DownloadManager, download: Download) {
-        viewModel.mediaItemLiveData.d()?.let {
+        viewModel.mediaItemLiveData.value?.let {
             if (download.request.id == it.mediaId)
                 // A removed download is published with isDownloadExist false.
                 viewModel.updateDownloadState(download, false)

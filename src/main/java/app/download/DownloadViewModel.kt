@@ -3,8 +3,8 @@ package app.download
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.k1_2
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.LiveData
 import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.offline.Download
 import app.player.PlayerUtils
@@ -14,8 +14,9 @@ import kotlin.math.roundToInt
 
 class DownloadViewModel(application: Application) : AndroidViewModel(application) {
     private val downloadInfoLiveData by lazy { MediatorLiveData<DownloadInfo>() }
-    val downloadInfo = k1_2.a(downloadInfoLiveData)
-    val mediaItemLiveData by lazy { o0_2<MediaItem?>() }
+    // Kotlin can't see the library's top-level distinctUntilChanged here (no kotlin_module on the class path).
+    val downloadInfo: LiveData<DownloadInfo> = downloadInfoLiveData
+    val mediaItemLiveData by lazy { MutableLiveData<MediaItem?>() }
     private val downloadListener = DownloadEventListener(application, this)
     private var timer: Timer? = null
 
@@ -27,8 +28,8 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
                 it?.let { mItem ->
                     currentDownloads.find { item -> item.request.id == mItem.mediaId }?.let { item ->
                         updateDownloadState(item, true)
-                    } ?: downloadInfoLiveData.i(DownloadInfo())
-                } ?: downloadInfoLiveData.i(DownloadInfo())
+                    } ?: downloadInfoLiveData.postValue(DownloadInfo())
+                } ?: downloadInfoLiveData.postValue(DownloadInfo())
             }
         }
         // Registered for the ViewModel's lifetime; removed in onCleared.
@@ -56,7 +57,7 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
             timer?.cancel()
             timer = null
             // Percent is rounded to nearest, e.g. 42.6 gives 43.
-            downloadInfoLiveData.i(
+            downloadInfoLiveData.postValue(
                 DownloadInfo(
                     isDownloadExist,
                     download.request.id,

@@ -2,7 +2,7 @@ package app.player
 
 import android.annotation.SuppressLint
 import android.view.View
-import app.player.settings.VideoSettingFragment
+import androidx.fragment.app.DialogFragment
 import com.alsavio.custom.CustomPlayerControlView
 import com.alsavio.custom.VideoActivity
 
@@ -18,13 +18,13 @@ class ControlClickListener(
             0 -> {
                 CustomPlayerControlView.STATE_NONE
                 view.player?.volume = 0f
-                view.volumeUpButton.visibility = View.GONE
+                view.volumeUpButton?.visibility = View.GONE
                 view.volumeOffButton?.visibility = View.VISIBLE
             }
             1 -> {
                 CustomPlayerControlView.STATE_NONE
                 view.player?.volume = 1f
-                view.volumeOffButton.visibility = View.GONE
+                view.volumeOffButton?.visibility = View.GONE
                 view.volumeUpButton?.visibility = View.VISIBLE
             }
             2 -> {
@@ -32,10 +32,10 @@ class ControlClickListener(
                 // The settings sheet needs both a player and a listener; the listener must be a
                 // VideoActivity or the cast throws.
                 if(view.player != null && view.actionListener != null){
-                    val fragment = VideoSettingFragment()
-                    fragment.w0(
-                        (view.actionListener as VideoActivity)
-                            .supportFragmentManager, "VideoSettingFragment")
+                    val fragmentManager = (view.actionListener as VideoActivity).supportFragmentManager
+                    // The settings sheet is hd.VideoSettingsSheet, made by name until it is in the build.
+                    val fragment = fragmentManager.fragmentFactory.instantiate(view.context.classLoader, "hd.VideoSettingsSheet") as DialogFragment
+                    fragment.show(fragmentManager, "VideoSettingFragment")
                 }
             }
             3 -> {

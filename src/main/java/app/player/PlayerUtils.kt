@@ -15,7 +15,7 @@ object PlayerUtils {
     fun createCacheDataSourceFactory(context: Application): CacheDataSource.Factory {
         val dataSourceFactory = CacheDataSource.Factory()
         dataSourceFactory.setCache(CacheSingleton.cacheProvider.get(context))
-        dataSourceFactory.setUpstreamDataSourceFactory(CacheSourceHolder.source.value)
+        dataSourceFactory.setUpstreamDataSourceFactory(PlayerHolder.upstreamFactory.value)
         // A null sink factory leaves the cache read-only: playback reads cached data but never
         // writes it.
         dataSourceFactory.setCacheWriteDataSinkFactory(null)

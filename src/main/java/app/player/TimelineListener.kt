@@ -21,6 +21,6 @@ class TimelineListener(
             player.seekToDefaultPosition()
         }
         player.removeListener(this)
-        activity.loadRemoteMedia()
+        VideoActivity.loadRemoteMedia(activity)
     }
 }

@@ -17,15 +17,15 @@ import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
-import app.player.PlaybackHolder
+import app.player.PlayerHolder
 import app.player.PlayerUtils
 import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
 import com.lorlevex.news.R
-import app.holder.MediaSession
-import app.holder.MediaSessionService
-import app.holder.SessionCommand
-import app.holder.SessionResult
+import androidx.media3.session.MediaSession
+import androidx.media3.session.MediaSessionService
+import androidx.media3.session.SessionCommand
+import androidx.media3.session.SessionResult
 
 @UnstableApi
 class AudioPlayerService : MediaSessionService() {
@@ -166,15 +166,15 @@ class AudioPlayerService : MediaSessionService() {
             PendingIntent.getActivity(
                 this,
                 0,
-                Intent(this@AudioPlayerService, PlaybackHolder.activityClass).apply {
+                Intent(this@AudioPlayerService, PlayerHolder.activityClass).apply {
                     action = Intent.ACTION_MAIN
                 },
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
 
          // An existing shared player is reused so the in-app UI and the session drive one
-         // instance. Otherwise a new player is built and published to PlaybackHolder.
-         val player=  PlaybackHolder.player
+         // instance. Otherwise a new player is built and published to PlayerHolder.
+         val player=  PlayerHolder.player
 
             if(player!=null) {
                 mediaSession =
@@ -197,7 +197,7 @@ class AudioPlayerService : MediaSessionService() {
         mediaSession = MediaSession.Builder(this, player2).setId("AudioPlayerService").setCallback(callback)
             .setSessionActivity(sessionActivityPendingIntent)
             .build()
-                 PlaybackHolder.player = player2
+                 PlayerHolder.player = player2
 
     }
     }

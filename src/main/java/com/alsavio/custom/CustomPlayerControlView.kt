@@ -18,9 +18,9 @@ import com.braze.ui.inappmessage.f_2
 import com.lorlevex.news.R
 import app.player.ControlClickListener
 import app.player.ControllerActionListener
-import n7.PlayerControlView
-import n7.z_2
-import v5.Util
+import androidx.media3.common.util.Util
+import androidx.media3.ui.PlayerControlView
+import androidx.media3.ui.PlayerView
 
 /**
  * Controls for video playback: live streams get a dot and label, and a seek bar only when the
@@ -30,7 +30,7 @@ import v5.Util
 class CustomPlayerControlView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : PlayerControlView(context, attrs), Player.Listener, z_2 {
+) : PlayerControlView(context, attrs), Player.Listener, PlayerView.ControllerVisibilityListener {
 
     private val positionView: AppCompatTextView? = findViewById(R.id.exo_position)
     private val separatorView: AppCompatTextView? = findViewById(R.id.exo_split)
@@ -39,11 +39,11 @@ class CustomPlayerControlView @JvmOverloads constructor(
     private val liveLabel: AppCompatTextView? = findViewById(R.id.live_label)
 
     private val timeBar: DefaultTimeBar? = findViewById(R.id.exo_progress)
-    private val volumeUpButton: AppCompatImageButton? = findViewById(R.id.volumeUpButton)
-    private val volumeOffButton: AppCompatImageButton? = findViewById(R.id.volumeOffButton)
+    val volumeUpButton: AppCompatImageButton? = findViewById(R.id.volumeUpButton)
+    val volumeOffButton: AppCompatImageButton? = findViewById(R.id.volumeOffButton)
 
     private val window = Timeline.Window()
-    private var actionListener: ControllerActionListener? = null
+    var actionListener: ControllerActionListener? = null
 
     init {
         val gearButton: AppCompatImageButton? = findViewById(R.id.exo_dialog_settings)
@@ -62,14 +62,9 @@ class CustomPlayerControlView @JvmOverloads constructor(
         setShowMultiWindowTimeBar(true)
     }
 
-    fun getActionListener(): ControllerActionListener? = actionListener
-
-    fun setActionListener(listener: ControllerActionListener?) {
-        actionListener = listener
-    }
 
     companion object {
-        private const val STATE_NONE =
+        const val STATE_NONE =
             0
 
         /**
@@ -133,7 +128,7 @@ class CustomPlayerControlView @JvmOverloads constructor(
         }
     }
 
-    override fun a(visibility: Int) {
+    override fun onVisibilityChanged(visibility: Int) {
         if (visibility == View.VISIBLE) {
             updateControls(player)
         }

@@ -10,16 +10,14 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
+import androidx.media3.ui.PlayerView.ControllerVisibilityListener
 import androidx.mediarouter.app.MediaRouteButton
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
 import com.lorlevex.news.R
 import consent.ConsentVendors
-import controls.ControllerVisibilityListener
 import app.player.ControllerActionListener
 import app.player.GestureState
-import app.player.PlayerViewAttrs
-import app.cast.MultiCallback
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -44,8 +42,7 @@ open class CustomPlayerView : PlayerView {
     private var controllerRefId: Int = -1
 
     private val gestureState = GestureState(rootView)
-    private var gestureListener = MultiCallback(context, gestureState)
-    private var controllerHider = MultiCallback(this, 26)
+    private var gestureListener = GestureDetector(context, gestureState)
 
     private var hideFullscreenButton: Boolean = false
 
@@ -54,7 +51,7 @@ open class CustomPlayerView : PlayerView {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         // Indices 0 to 3 below follow the order of the PlayerViewAttrs.CustomPlayerView array; the
         // array must be recycled once read.
-        val attributes = context.obtainStyledAttributes(attrs, PlayerViewAttrs.CustomPlayerView, 0, 0)
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.CustomPlayerView, 0, 0)
         controllerRefId = attributes.getResourceId(
             // controllerRef is android resource
             0,
@@ -135,7 +132,7 @@ open class CustomPlayerView : PlayerView {
             val castButton: MediaRouteButton? = findViewById(R.id.castButton)
             if (castButtonEnabled) {
                 castButton?.visibility = View.VISIBLE
-                CastButtonFactory.setUpMediaRouteButton(context.applicationContext, castButton)
+                castButton?.let { CastButtonFactory.setUpMediaRouteButton(context.applicationContext, it) }
             } else castButton?.visibility = View.GONE
 
             // The context is fetched again on every attach; castContext stays null until the task
@@ -161,7 +158,6 @@ open class CustomPlayerView : PlayerView {
         // With double tap on, every touch is consumed and super never sees it. target must be a
         // GestureDetector, or the cast throws.
         if (doubleTapEnabled) {
-            val gestureListener = gestureListener.target as GestureDetector
             gestureListener.onTouchEvent(ev)
             return true
         }
@@ -194,7 +190,7 @@ open class CustomPlayerView : PlayerView {
 
     fun setControllerActionListener(listener: ControllerActionListener) {
         val controller: CustomPlayerControlView? = findViewById(R.id.exo_controller)
-        controller?.setActionListener(listener)
+        controller?.actionListener = listener
         // The listener is kept even when no controller view is found.
         actionListener = listener
     }

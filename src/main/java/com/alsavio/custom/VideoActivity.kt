@@ -13,14 +13,13 @@ import android.net.Uri
 import android.os.Build.VERSION
 import android.os.Build.VERSION_CODES
 import android.os.Bundle
-import android.os.Handler
 import android.util.Log
 import android.util.Rational
 import android.view.View
 import android.view.WindowInsets
 import android.view.WindowInsetsController
 import android.view.WindowManager
-import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.annotation.RequiresApi
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
@@ -29,42 +28,36 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
-import app.ui.BackPressedHandler
+import androidx.activity.OnBackPressedCallback
+import androidx.media3.common.util.Util
+import androidx.media3.session.MediaController
+import androidx.media3.session.SessionToken
 import base.HomeHost
-import cast.CastContextHolder
-import cast.RemoteSession
-import castmedia.MediaLoadRequest
-import castmedia.MediaMetadataBuilder
-import castremote.LoadTask
-import castremote.RemoteClient
-import com.alsavio.custom.download.DownloadInfo
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.MediaLoadRequestData
+import com.google.android.gms.cast.MediaMetadata
+import app.download.DownloadInfo
 import com.google.android.gms.cast.MediaInfo
-import com.google.android.gms.common.internal.Preconditions
+import com.google.android.gms.common.images.WebImage
+import com.google.common.util.concurrent.ListenableFuture
 import com.lorlevex.news.R
-import image.CastImage
 import layout.LayoutChangeListener
-import listeners.CurrentThreadExecutor
 import playback.CastStateListener
-import playback.FullscreenController
+import app.player.ControllerActionListener
 import playback.PlaybackTarget
-import playback.PlayerHolder
+import app.player.PlayerHolder
 import playback.RemoteClientCallback
-import playback.RemotePlayListener
-import session.ActionFactory
-import session.ConnectedRunnable
-import session.MediaSessionClient
-import session.PlayerSessionToken
 import sheet.BaseBottomSheetFragment
 import app.player.TimelineListener
-import util.LooperApi30
 import app.download.DownloadViewModel
 import java.util.concurrent.Executors
 import kotlin.math.roundToInt
 
-open class VideoActivity : HomeHost(), FullscreenController, Player.Listener {
+open class VideoActivity : HomeHost(), ControllerActionListener, Player.Listener {
 
-    var mediaControllerFuture: ActionFactory<MediaSessionClient>? = null
-    lateinit var sessionToken: PlayerSessionToken
+    var mediaControllerFuture: ListenableFuture<MediaController>? = null
+    lateinit var sessionToken: SessionToken
     private var player: ExoPlayer? = null
     var primaryPlayerView: CustomPlayerView? = null
     var secondaryPlayerView: CustomPlayerView? = null
@@ -83,8 +76,8 @@ open class VideoActivity : HomeHost(), FullscreenController, Player.Listener {
     /** Set when PiP was left; the next configuration change then re-lays out the player. Cleared in [onResume]. */
     private var restoreOnConfigChange = false
 
-    private var castContext: CastContextHolder? = null
-    protected var castSession: RemoteSession? = null
+    private var castContext: CastContext? = null
+    var castSession: CastSession? = null
         set(value) {
             field = value
 
@@ -92,18 +85,29 @@ open class VideoActivity : HomeHost(), FullscreenController, Player.Listener {
             // are re-applied on every change.
             if (VERSION.SDK_INT >= VERSION_CODES.O) updatePictureInPictureParams()
         }
-    private val viewModel: DownloadViewModel by viewModels()
+    private val viewModel: DownloadViewModel by lazy { ViewModelProvider(this)[DownloadViewModel::class.java] }
 
     var mediaItem: MediaItem? = null
         set(item) {
-            viewModel.currentMediaItem.value = item
+            viewModel.mediaItemLiveData.value = item
             field = item
             // Auto-PiP also requires a media item, so the params follow every change of it.
             if (VERSION.SDK_INT >= VERSION_CODES.O) updatePictureInPictureParams()
         }
 
 
-    val backPressedCallback = BackPressedHandler(this)
+    // Kind 7 of app.ui.BackPressedHandler, inline until that class and its screens are in the build.
+    val backPressedCallback = object : OnBackPressedCallback(false) {
+        override fun handleOnBackPressed() {
+            if (secondaryPlayerView?.visibility == View.VISIBLE) {
+                exitFullscreen()
+            } else {
+                isEnabled = false
+                onBackPressedDispatcher.onBackPressed()
+                isEnabled = true
+            }
+        }
+    }
     private val castListener = CastStateListener(this, 1)
 
     open fun onCurrentDownloadStateChanged(info: DownloadInfo?) {
@@ -114,9 +118,11 @@ open class VideoActivity : HomeHost(), FullscreenController, Player.Listener {
         super.onCreate(savedInstanceState)
 
         onBackPressedDispatcher.addCallback(this, backPressedCallback)
+        // The playback notification returns to this activity.
+        PlayerHolder.activityClass = javaClass
         // The session token points at AudioPlayerService, which the background controller connects
         // to.
-        sessionToken = PlayerSessionToken(this, ComponentName(this, AudioPlayerService::class.java))
+        sessionToken = SessionToken(this, ComponentName(this, AudioPlayerService::class.java))
 
         // Notification channel for background playback
         if (VERSION.SDK_INT >= VERSION_CODES.O) {
@@ -126,14 +132,14 @@ open class VideoActivity : HomeHost(), FullscreenController, Player.Listener {
             (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(channel)
         }
 
-        CastContextHolder.getInstance(this, Executors.newSingleThreadExecutor()).addOnCompleteListener { task ->
+        CastContext.getSharedInstance(this, Executors.newSingleThreadExecutor()).addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 castContext = task.result
-                castContext?.getSessionManager()?.addSessionListener(castListener)
+                castContext?.sessionManager?.addSessionManagerListener(castListener, CastSession::class.java)
             }
         }
 
-        viewModel.currentDownloadState.observe(this, Observer(::onCurrentDownloadStateChanged))
+        viewModel.downloadInfo.observe(this, Observer(::onCurrentDownloadStateChanged))
     }
 
     override fun onDestroy() {
@@ -143,14 +149,14 @@ open class VideoActivity : HomeHost(), FullscreenController, Player.Listener {
         // it alive for the new instance.
         if (isFinishing) {
             mediaControllerFuture?.let {
-                MediaSessionClient.release(it)
+                MediaController.releaseFuture(it)
                 mediaControllerFuture = null
             }
 
             PlayerHolder.player?.release()
             setPlayer(null)
 
-            castContext?.getSessionManager()?.removeSessionListener(castListener)
+            castContext?.sessionManager?.removeSessionManagerListener(castListener, CastSession::class.java)
         }
     }
 
@@ -160,7 +166,7 @@ open class VideoActivity : HomeHost(), FullscreenController, Player.Listener {
         wasStopped = false
         // The activity is visible again, so the background session controller is no longer needed.
         mediaControllerFuture?.let {
-            MediaSessionClient.release(it)
+            MediaController.releaseFuture(it)
             mediaControllerFuture = null
         }
     }
@@ -175,15 +181,9 @@ open class VideoActivity : HomeHost(), FullscreenController, Player.Listener {
             if (mediaControllerFuture == null) {
                 val token = sessionToken
                 val connectionHints = Bundle.EMPTY
-                val listener = CurrentThreadExecutor(23)
-                val looper = LooperApi30.currentOrMainLooper()
-                val future = ActionFactory<MediaSessionClient>(looper)
-                // A bitmap loader is only passed for legacy session tokens.
-                val bitmapLoader = if (token.impl.isLegacySession()) TimelineListener(androidx.media3.datasource.a_2(this)) else null
-                val client = MediaSessionClient(this, token, connectionHints, listener, looper, future, bitmapLoader)
-                // Connects on the chosen looper, directly when already on it.
-                LooperApi30.postOrRun(Handler(looper), ConnectedRunnable(future, client, 0))
-                mediaControllerFuture = future
+                val looper = Util.getCurrentOrMainLooper()
+                // Connects on the chosen looper.
+                mediaControllerFuture = MediaController.Builder(this, token).setConnectionHints(connectionHints).setApplicationLooper(looper).buildAsync()
             }
         } else {
             PlayerHolder.player?.pause()
@@ -205,7 +205,7 @@ open class VideoActivity : HomeHost(), FullscreenController, Player.Listener {
         if (mediaItem != null) {
             if (getPlaybackTarget() == PlaybackTarget.REMOTE) {
                 PlayerHolder.player?.let {
-                    it.addListener(RemotePlayListener(it, this))
+                    it.addListener(TimelineListener(it, this))
                     it.play()
                 }
             } else {
@@ -356,7 +356,7 @@ open class VideoActivity : HomeHost(), FullscreenController, Player.Listener {
         activePlayerView = view
     }
 
-    protected fun getActivePlayerView(): CustomPlayerView? {
+    fun getActivePlayerView(): CustomPlayerView? {
         // Falls back to the primary view when none has been attached yet.
         return activePlayerView ?: primaryPlayerView
     }
@@ -423,7 +423,7 @@ open class VideoActivity : HomeHost(), FullscreenController, Player.Listener {
 
     private fun getPlaybackTarget(): PlaybackTarget {
         // Only a connected cast session counts as remote; no session means local.
-        return if (castSession?.isConnected() == true) PlaybackTarget.REMOTE else PlaybackTarget.LOCAL
+        return if (castSession?.isConnected == true) PlaybackTarget.REMOTE else PlaybackTarget.LOCAL
     }
 
     fun enterFullscreen() {
@@ -454,7 +454,7 @@ open class VideoActivity : HomeHost(), FullscreenController, Player.Listener {
                 it.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
             }
         }
-        findBottomSheet()?.hide()
+        topBar()?.hide()
 
         PlayerHolder.player?.let {
             // The fullscreen view is made visible before the player is moved onto it.
@@ -496,7 +496,7 @@ open class VideoActivity : HomeHost(), FullscreenController, Player.Listener {
                 it.decorView.systemUiVisibility = savedSystemUiVisibility
             }
         }
-        findBottomSheet()?.show()
+        topBar()?.show()
         PlayerHolder.player?.let {
             // The player is moved back to the primary view before the fullscreen view is hidden.
             PlayerView.switchTargetView(it, secondaryPlayerView, primaryPlayerView)
@@ -532,22 +532,19 @@ open class VideoActivity : HomeHost(), FullscreenController, Player.Listener {
 
         @JvmStatic
         fun loadRemoteMedia(activity: VideoActivity) {
-            activity.castSession?.getRemoteMediaClient()?.run {
+            activity.castSession?.remoteMediaClient?.run {
                 // The remote client reports back to this activity through the registered callback.
                 registerCallback(RemoteClientCallback(activity, this))
                 var mediaInfo: MediaInfo? = null
                 val mediaItem = activity.mediaItem
                 val mediaMetadata = mediaItem?.mediaMetadata
                 if (mediaItem != null && mediaMetadata != null) {
-                    val metadata = MediaMetadataBuilder(1)
+                    val metadata = MediaMetadata(1)
                     val subtitle = mediaMetadata.subtitle.toString()
-                    MediaMetadataBuilder.checkKeyType(1, "com.google.android.gms.cast.metadata.SUBTITLE")
-                    val extras = metadata.bundle
-                    extras.putString("com.google.android.gms.cast.metadata.SUBTITLE", subtitle)
+                    metadata.putString("com.google.android.gms.cast.metadata.SUBTITLE", subtitle)
                     val title = mediaMetadata.title.toString()
-                    MediaMetadataBuilder.checkKeyType(1, "com.google.android.gms.cast.metadata.TITLE")
-                    extras.putString("com.google.android.gms.cast.metadata.TITLE", title)
-                    metadata.images.add(CastImage(Uri.parse(mediaMetadata.artworkUri.toString()), 0, 0))
+                    metadata.putString("com.google.android.gms.cast.metadata.TITLE", title)
+                    metadata.addImage(WebImage(Uri.parse(mediaMetadata.artworkUri.toString()), 0, 0))
                     val contentId = mediaItem.localConfiguration?.uri.toString()
                     // The duration is read from the local player at the moment of casting.
                     val streamDuration = PlayerHolder.player?.duration ?: C.TIME_UNSET
@@ -555,28 +552,19 @@ open class VideoActivity : HomeHost(), FullscreenController, Player.Listener {
                     if (streamDuration < 0L && streamDuration != -1L) {
                         throw IllegalArgumentException("Invalid stream duration")
                     }
-                    mediaInfo = MediaInfo(
-                        contentId, 1, "videos/mp4", metadata, streamDuration, null, null, null, null, null, null, null,
-                        -1L, null, null, null, null
-                    )
+                    mediaInfo = MediaInfo.Builder(contentId).setStreamType(1).setContentType("videos/mp4")
+                        .setMetadata(metadata).setStreamDuration(streamDuration).build()
                 }
                 if (mediaInfo == null) return
                 // Starts remote playback at the local position, so it continues where local
                 // playback was.
                 val positionMs = PlayerHolder.player?.currentPosition ?: C.TIME_UNSET
-                val request = MediaLoadRequest(
-                    mediaInfo, null, true, positionMs, 1.0, null, null, "user-credentials", null,
-                    "atv-user-credentials", null, 0L
-                )
-                // Throws when called off the main thread.
-                Preconditions.checkMainThread("Must be called from the main thread.")
-                // Without a media session on the receiver, nothing is loaded and the client is
-                // reported as not connected.
-                if (!hasMediaSession()) {
-                    RemoteClient.notConnected()
-                    return
-                }
-                RemoteClient.enqueue(LoadTask(this, request, 2))
+                val request = MediaLoadRequestData.Builder().setMediaInfo(mediaInfo).setAutoplay(true)
+                    .setCurrentTime(positionMs).setPlaybackRate(1.0).setCredentials("user-credentials")
+                    .setAtvCredentials("atv-user-credentials").build()
+                // Throws when called off the main thread; without a media session on the receiver
+                // nothing is loaded.
+                load(request)
             }
         }
     }
