@@ -4,13 +4,14 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import androidx.media3.common.MediaMetadata
 import androidx.media3.exoplayer.offline.Download
-import image.ResourceTarget
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 class ArtworkTarget(
     private val downloadNotifier: DownloadNotifier,
     private val artworkItem: MediaMetadata,
     private val download: Download
-) : ResourceTarget<Bitmap>() {
+) : CustomTarget<Bitmap>() {
     /**
      * Nothing to release here.
      */
@@ -18,7 +19,7 @@ class ArtworkTarget(
     /**
      * Cache first so showNotification finds the bitmap by artwork URI.
      */
-    override fun onResourceReady(resource: Bitmap) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         downloadNotifier.run {
             bitmapCache.put(artworkItem.artworkUri, resource)
             showNotification(download, artworkItem)

@@ -28,8 +28,8 @@ class DownloadNotifier(downloadService: MyDownloadService) : DownloadManager.Lis
     val bitmapCache = LruCache<Uri, Bitmap>(4)
 
     fun showNotification(download: Download, artworkItem: MediaMetadata) {
-        val title = artworkItem.b
-        val subtitle = artworkItem.a
+        val title = artworkItem.artist
+        val subtitle = artworkItem.title
         val imageUrl = artworkItem.artworkUri
         val notification: Notification?
         when (download.state) {

@@ -7,7 +7,9 @@ import androidx.media3.exoplayer.offline.DownloadManager
 import androidx.media3.exoplayer.offline.DownloadNotificationHelper
 import androidx.media3.exoplayer.offline.DownloadService
 import androidx.media3.exoplayer.scheduler.Scheduler
+import app.download.DownloadNotifier
 import app.player.PlayerUtils
+import util.DeviceUtils
 import com.lorlevex.news.R
 
 /**
@@ -21,9 +23,14 @@ class MyDownloadService : DownloadService(
     R.string.download_channel_name,
     0
 ) {
+    private var notifier: DownloadNotifier? = null
+
     private val notificationHelper by lazy { DownloadNotificationHelper(this, CHANNEL_ID) }
 
-    override fun getDownloadManager(): DownloadManager = PlayerUtils.getDownloadManager(this)
+    /** Also posts a notification whenever a download completes or fails. */
+    override fun getDownloadManager(): DownloadManager = PlayerUtils.getDownloadManager(this).also { manager ->
+        if (notifier == null) notifier = DownloadNotifier(this).also { manager.addListener(it) }
+    }
 
     override fun getScheduler(): Scheduler? = null
 
@@ -32,8 +39,14 @@ class MyDownloadService : DownloadService(
             this, android.R.drawable.stat_sys_download, null, null, downloads, notMetRequirements
         )
 
+    override fun onDestroy() {
+        notifier?.let { PlayerUtils.getDownloadManager(this).removeListener(it) }
+        notifier = null
+        super.onDestroy()
+    }
+
     companion object {
         private const val FOREGROUND_NOTIFICATION_ID = 1
-        private const val CHANNEL_ID = "download_channel"
+        private const val CHANNEL_ID = DeviceUtils.DOWNLOAD_CHANNEL_ID
     }
 }

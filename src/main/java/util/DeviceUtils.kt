@@ -1,0 +1,20 @@
+package util
+
+import android.app.Notification
+import android.content.Context
+import android.graphics.Bitmap
+import androidx.core.app.NotificationCompat
+
+/** Builds the notifications that tell how a download ended. */
+object DeviceUtils {
+    const val DOWNLOAD_CHANNEL_ID = "download_channel"
+
+    fun createNotification(context: Context, largeIcon: Bitmap?, title: String, text: String): Notification? =
+        NotificationCompat.Builder(context, DOWNLOAD_CHANNEL_ID)
+            .setSmallIcon(android.R.drawable.stat_sys_download_done)
+            .setLargeIcon(largeIcon)
+            .setContentTitle(title)
+            .setContentText(text)
+            .setAutoCancel(true)
+            .build()
+}
