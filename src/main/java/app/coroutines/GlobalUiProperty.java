@@ -22,7 +22,7 @@ public final class GlobalUiProperty {
                 StringBuilder sb = new StringBuilder("OTGlobalUIProperty{shouldShowlinkUnderline=");
                 sb.append(this.shouldShowLinkUnderline);
                 sb.append(", linkColor='");
-                return com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2.n(sb, this.linkColor, "'}");
+                return sb.append(this.linkColor).append("'}").toString();
             default:
                 return super.toString();
         }
