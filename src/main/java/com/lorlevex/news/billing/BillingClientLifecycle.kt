@@ -2,28 +2,32 @@ package com.lorlevex.news.billing
 
 import android.content.Context
 import android.os.SystemClock
-import android.support.v4.media.session.d0_2
 import android.util.Log
-import androidx.fragment.app.e0_2
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.g_2
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.s0_2
-import cb.n_2
+import androidx.lifecycle.MutableLiveData
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ConsumeParams
+import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.ProductDetailsResponseListener
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesResponseListener
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryPurchasesParams
 import com.google.common.collect.ImmutableList
 import com.lorlevex.news.BillingProducts
 import common.TELog
 import common.UpgradePurchasesListener
-import d6.h0_2
 import java.util.Collections
 import livedata.StateLiveData
-import r3.d_2
-import r3.l_2
-import r3.r_2
-import r3.s_2
-import r3.t_2
-import r3.v_2
 import sku.InAppPurchasesListener
 import sku.PurchaseResponseListener
 import sku.SkuState
@@ -36,16 +40,16 @@ import sku.SkuState
  *   Purchases: Check, record, and consume purchases.
  */
 class BillingClientLifecycle constructor(private val context: Context?) : DefaultLifecycleObserver,
-    r3.u, r3.e_2, t_2, s_2 {
+    PurchasesUpdatedListener, BillingClientStateListener, ProductDetailsResponseListener, PurchasesResponseListener {
 
-    var billingClient: d_2? = null
-    val skuDetailsLiveDataMap = HashMap<String, StateLiveData<r_2>>()
+    var billingClient: BillingClient? = null
+    val skuDetailsLiveDataMap = HashMap<String, StateLiveData<ProductDetails>>()
 
     // Store the state of a sku.
-    val skuStateMap = HashMap<String, s0_2<SkuState?>>()
+    val skuStateMap = HashMap<String, MutableLiveData<SkuState?>>()
 
     // Send if there is a purchase in progress.
-    val purchaseInProgress = s0_2<Boolean>()
+    val purchaseInProgress = MutableLiveData<Boolean>()
 
     // Consumable SKU
     val consumableSkus = HashSet<String>()
@@ -55,9 +59,9 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
 
     val purchasesLiveData = StateLiveData<List<Purchase>?>(0)
 
-    val purchaseHistory = s0_2<List<Purchase>?>()
+    val purchaseHistory = MutableLiveData<List<Purchase>?>()
 
-    val productDetailsMap = s0_2<Map<String, r_2>>(Collections.emptyMap())
+    val productDetailsMap = MutableLiveData<Map<String, ProductDetails>>(Collections.emptyMap())
 
     // Time of the last successful product details query.
     var lastProductDetailsTime: Long = -DETAILS_MAX_AGE_MILLISECONDS
@@ -70,7 +74,7 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
 
     val allSkus = StateLiveData<List<String>>(0)
 
-    val skuDetailsUpdates = StateLiveData<Map<String, StateLiveData<r_2>>>(0)
+    val skuDetailsUpdates = StateLiveData<Map<String, StateLiveData<ProductDetails>>>(0)
     val selectedSkus = HashSet<String>()
 
     // Response code of the last purchase update.
@@ -85,23 +89,24 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
     }
 
     /** Create BillingClient and start the connection. */
-    override fun b(owner: LifecycleOwner) {
+    override fun onCreate(owner: LifecycleOwner) {
         TELog.log("BillingLifecycle", "ON_CREATE")
         // A listener constructed with a null Context fails here on create rather than at
         // construction.
         val context = context ?: throw IllegalArgumentException("Please provide a valid Context.")
         // A new client replaces any earlier one each time this callback runs.
-        billingClient = d_2(context, this, true)
+        billingClient = BillingClient.newBuilder(context).setListener(this)
+            .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build()
 
         // Start connection if not ready yet.
-        if (!billingClient!!.g()) {
+        if (!billingClient!!.isReady) {
             TELog.log("BillingLifecycle", "BillingClient: Start connection...")
-            billingClient!!.d(this)
+            billingClient!!.startConnection(this)
         }
 
         registerSkus(inAppSkus)
         registerSkus(subscriptionSkus)
-        purchaseInProgress.m(false)
+        purchaseInProgress.setValue(false)
     }
 
     /** Create the state and details holders for the given SKUs. */
@@ -109,14 +114,14 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
         for (sku in listSkus) {
             // Re-registering a SKU replaces both holders with new empty ones. Anything still
             // observing the old instances stops receiving updates.
-            skuStateMap[sku] = s0_2<SkuState?>()
-            skuDetailsLiveDataMap[sku] = StateLiveData<r_2>(this)
+            skuStateMap[sku] = MutableLiveData<SkuState?>()
+            skuDetailsLiveDataMap[sku] = StateLiveData<ProductDetails>(this)
         }
     }
 
-    override fun onBillingSetupFinished(billingResult: l_2) {
-        TELog.log("BillingLifecycle", "onBillingSetupFinished: ${billingResult.a} ${billingResult.b}")
-        if (billingResult.a == 0) {
+    override fun onBillingSetupFinished(billingResult: BillingResult) {
+        TELog.log("BillingLifecycle", "onBillingSetupFinished: ${billingResult.responseCode} ${billingResult.debugMessage}")
+        if (billingResult.responseCode == 0) {
             // The billing client is ready. You can query purchases here.
             val subscriptionProducts = BillingProducts.subscriptionSkus
             if (subscriptionProducts.isNotEmpty()) {
@@ -135,25 +140,25 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
     /** Destroy Billing connection.  */
     override fun onDestroy(owner: LifecycleOwner) {
         TELog.log("BillingLifecycle", "ON_DESTROY")
-        if (null != billingClient && billingClient!!.g()
+        if (null != billingClient && billingClient!!.isReady
         ) {
             TELog.log(
                 "BillingLifecycle",
                 "BillingClient can only be used once -- closing connection"
             )
-            billingClient!!.a()
+            billingClient!!.endConnection()
         }
     }
 
     /** Launch billing purchase. **/
-    fun launchBillingFlow2(activity: e0_2, sku: String, vararg oldSkus: String) {
+    fun launchBillingFlow2(activity: FragmentActivity, sku: String, vararg oldSkus: String) {
         // selectedSkus only ever holds the SKU of the latest launch.
         pendingSku = null
         selectedSkus.clear()
         selectedSkus.add(sku)
 
         // This throws if the SKU was never registered, because the map has no holder for it.
-        val skuData = skuDetailsLiveDataMap[sku]!!.d()
+        val skuData = skuDetailsLiveDataMap[sku]!!.value
         val billingClient = billingClient
         if (skuData == null || billingClient == null) {
             Log.e("BillingLifecycle", String.format("launchBillingFlow() end %s ",skuData == null))
@@ -163,37 +168,37 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
             if (oldSkus.isNotEmpty()) {
                 // This is an upgrade/downgrade.
                 TELog.log("BillingLifecycle", String.format("launchBillingFlow() upgrade: %d ", oldSkus.size))
-                val paramsBuilder = h0_2(0)
-                paramsBuilder.c = "subs"
-                billingClient.c(paramsBuilder.b(),
+                val paramsBuilder = QueryPurchasesParams.newBuilder()
+                paramsBuilder.setProductType("subs")
+                billingClient.queryPurchasesAsync(paramsBuilder.build(),
                     UpgradePurchasesListener(this, oldSkus, skuData, activity))
             } else {
                 // When this yields a value, the flow is launched directly here. Otherwise it
                 // continues from a subscription purchase query handled by g_2.
-                skuData.a()?.let {
+                skuData.oneTimePurchaseOfferDetails?.let {
                     TELog.log("BillingLifecycle", String.format("launchBillingFlow() try Purchase InApp Product: %s ", sku))
-                    val donation = n_2()
-                    donation.k(skuData)
-                    val productDetailsParamsList = ImmutableList.w(donation.b())
+                    val donation = BillingFlowParams.ProductDetailsParams.newBuilder()
+                    donation.setProductDetails(skuData)
+                    val productDetailsParamsList = ImmutableList.of(donation.build())
 
-                    val billingParamsBuilder = r3.f_2(0)
-                    billingParamsBuilder.f = ArrayList(productDetailsParamsList)
-                    val billingParams = billingParamsBuilder.b()
-                    val billResult = billingClient.h(activity, billingParams)
-                    when (billResult.a) {
+                    val billingParamsBuilder = BillingFlowParams.newBuilder()
+                    billingParamsBuilder.setProductDetailsParamsList(ArrayList(productDetailsParamsList))
+                    val billingParams = billingParamsBuilder.build()
+                    val billResult = billingClient.launchBillingFlow(activity, billingParams)
+                    when (billResult.responseCode) {
                         0 -> {
                             // The flag is raised only when the launch result code is 0.
                             // onPurchasesUpdated clears it for every non-null result.
-                            purchaseInProgress.j(true)
+                            purchaseInProgress.postValue(true)
                         }
                         else -> {
-                            TELog.log("BillingLifecycle", String.format("launchBillingFlow() try Purchase InApp Product: %s,  Billing failed: %s ", sku, billResult.b))
+                            TELog.log("BillingLifecycle", String.format("launchBillingFlow() try Purchase InApp Product: %s,  Billing failed: %s ", sku, billResult.debugMessage))
                         }
                     }
                 } ?: run {
-                    val paramsBuilder = h0_2(0)
-                    paramsBuilder.c = "subs"
-                    billingClient.c(paramsBuilder.b(),
+                    val paramsBuilder = QueryPurchasesParams.newBuilder()
+                    paramsBuilder.setProductType("subs")
+                    billingClient.queryPurchasesAsync(paramsBuilder.build(),
                         g_2(this, sku, skuData, activity))
                 }
             }
@@ -211,10 +216,10 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
         val client = billingClient
         if (client != null) {
             // A purchase without a token throws instead of being sent.
-            val purchaseToken = purchase.c() ?: throw IllegalArgumentException("Purchase token must be set")
-            val consumeParams = h0_2(0)
-            consumeParams.c = purchaseToken
-            client.f(consumeParams, PurchaseResponseListener(this, purchase))
+            val purchaseToken = purchase.purchaseToken ?: throw IllegalArgumentException("Purchase token must be set")
+            val consumeParams = ConsumeParams.newBuilder()
+            consumeParams.setPurchaseToken(purchaseToken)
+            client.consumeAsync(consumeParams.build(), PurchaseResponseListener(this, purchase))
         }
     }
 
@@ -230,7 +235,7 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
             TELog.log("BillingLifecycle", "processPurchases: ${purchasesList.size} purchase(s)")
             for (purchase in purchasesList) {
                 // Record all purchased skus described in a particular purchase.
-                for (sku in purchase.a()) {
+                for (sku in purchase.products) {
                     if (null != skuStateMap[sku]) {
                         purchasedSkus.add(sku)
                     } else {
@@ -242,7 +247,7 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
                 }
 
                 // A purchaseState of 4 is pending (2); any other value counts as purchased (1).
-                val purchasePaymentState = if (purchase.c.optInt("purchaseState", 1) != 4) 1 else 2
+                val purchasePaymentState = purchase.purchaseState
                 when (purchasePaymentState) {
                     1 -> {
                         // Update all purchased SKUs' state
@@ -253,13 +258,13 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
                         // A consumable followed by a non-consumable in the same purchase stops the
                         // scan and treats the purchase as non-consumable. For example, ["c", "n"]
                         // with only "c" consumable is not consumed.
-                        for (sku in purchase.a()) {
+                        for (sku in purchase.products) {
                             if (consumableSkus.contains(sku)) {
                                 isConsumable = true
                             } else {
                                 if (isConsumable) {
                                     // Purchase cannot contain a mixture of consumable and non-consumable items.
-                                    TELog.log("BillingLifecycle", "Purchase cannot contain a mixture of consumable" + "and non-consumable items: ${purchase.a()}")
+                                    TELog.log("BillingLifecycle", "Purchase cannot contain a mixture of consumable" + "and non-consumable items: ${purchase.products}")
                                     isConsumable = false
                                     break
                                 }
@@ -269,20 +274,20 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
                             consumePurchase(purchase)
                         } else {
                             // Make sure the purchase is acknowledged for non-consumables
-                            if (!purchase.c.optBoolean("acknowledged", true)) {
+                            if (!purchase.isAcknowledged) {
                                 val client = billingClient
                                 if (client != null) {
-                                    val purchaseToken = purchase.c() ?: throw IllegalArgumentException("Purchase token must be set")
-                                    val acknowledgeParams = r3.a_2()
-                                    acknowledgeParams.a = purchaseToken
-                                    client.e(
-                                        acknowledgeParams,
+                                    val purchaseToken = purchase.purchaseToken ?: throw IllegalArgumentException("Purchase token must be set")
+                                    val acknowledgeParams = AcknowledgePurchaseParams.newBuilder()
+                                    acknowledgeParams.setPurchaseToken(purchaseToken)
+                                    client.acknowledgePurchase(
+                                        acknowledgeParams.build(),
                                         PurchaseResponseListener(this, purchase)
                                     )
                                     // The list is published as soon as an acknowledgment is sent,
                                     // independent of the change check below.
-                                    purchasesLiveData.j(purchasesList)
-                                    purchaseHistory.j(purchasesList)
+                                    purchasesLiveData.postValue(purchasesList)
+                                    purchaseHistory.postValue(purchasesList)
                                 }
                             }
                         }
@@ -296,19 +301,19 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
             TELog.log("BillingLifecycle", "processPurchases: with no purchases")
         }
 
-        val oldPurchases = purchaseHistory.d()
+        val oldPurchases = purchaseHistory.value
         var purchasesChanged = false
         // Tokens are sorted before comparing, so only the set of tokens matters. For example, old
         // [B, A] and new [A, B] count as unchanged.
         if (purchasesList != null && oldPurchases != null) {
             val listOldPurchaseTokens = mutableListOf<String>()
             for (row in oldPurchases) {
-                listOldPurchaseTokens.add(row.c())
+                listOldPurchaseTokens.add(row.purchaseToken)
             }
 
             val listPurchaseTokens = mutableListOf<String>()
             for (row in purchasesList) {
-                listPurchaseTokens.add(row.c())
+                listPurchaseTokens.add(row.purchaseToken)
             }
 
             Collections.sort(listOldPurchaseTokens)
@@ -331,39 +336,39 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
 
         // The list is published here only while purchasesLiveData has no value yet. Later changes
         // reach it only through the acknowledgment path above.
-        if (purchasesLiveData.d() == null) {
+        if (purchasesLiveData.value == null) {
             TELog.log("BillingLifecycle", "AAA: go here purchases.postValue")
-            purchasesLiveData.j(purchasesList)
-            purchaseHistory.j(purchasesList)
+            purchasesLiveData.postValue(purchasesList)
+            purchaseHistory.postValue(purchasesList)
         }
     }
 
     /**Update the SKU state of a purchase and its related SKUs (if any) */
     fun updatePurchaseSkuStates(purchase: Purchase) {
-        for (sku in purchase.a()) {
+        for (sku in purchase.products) {
             val skuState = skuStateMap[sku]
             if (null == skuState) {
                 TELog.log("BillingLifecycle", "Unknown SKU $sku. Check to make sure SKU matches SKUS in the Play developer console.")
                 continue
             }
             // A purchaseState of 4 is pending (2); any other value counts as purchased (1).
-            val purchaseState = if (purchase.c.optInt("purchaseState", 1) != 4) 1 else 2
+            val purchaseState = purchase.purchaseState
             when (purchaseState) {
                 0 -> {
-                    skuState.j(SkuState.SKU_STATE_UNPURCHASED)
+                    skuState.postValue(SkuState.SKU_STATE_UNPURCHASED)
                 }
                 1 -> {
                     // A missing "acknowledged" field reports the SKU as acknowledged.
-                    if (purchase.c.optBoolean("acknowledged", true)) {
-                        skuState.j(SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED)
+                    if (purchase.isAcknowledged) {
+                        skuState.postValue(SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED)
                     } else {
-                        skuState.j(SkuState.SKU_STATE_PURCHASED)
+                        skuState.postValue(SkuState.SKU_STATE_PURCHASED)
                     }
                 }
                 2 -> {
-                    skuState.j(SkuState.SKU_STATE_PENDING)
+                    skuState.postValue(SkuState.SKU_STATE_PENDING)
                 }
-                else -> TELog.log("BillingLifecycle", "Purchase in unknown state: ${if (purchase.c.optInt("purchaseState", 1) == 4) 2 else 1}")
+                else -> TELog.log("BillingLifecycle", "Purchase in unknown state: ${purchase.purchaseState}")
             }
         }
     }
@@ -380,20 +385,20 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
         // each SKU.
         registerSkus(listSkus)
         val productList = listSkus.mapTo(ArrayList()) { sku ->
-            val productBuilder = v_2.a()
-            productBuilder.d = sku
-            productBuilder.e = "subs"
-            productBuilder.d()
+            val productBuilder = QueryProductDetailsParams.Product.newBuilder()
+            productBuilder.setProductId(sku)
+            productBuilder.setProductType("subs")
+            productBuilder.build()
         }
-        val paramsBuilder = n9.f_2()
-        paramsBuilder.v(productList)
-        val params = d0_2(paramsBuilder)
-        billingClient!!.b(params, this)
+        val paramsBuilder = QueryProductDetailsParams.newBuilder()
+        paramsBuilder.setProductList(productList)
+        val params = paramsBuilder.build()
+        billingClient!!.queryProductDetailsAsync(params, this)
     }
 
     override fun onProductDetailsResponse(
-            billingResult: l_2?,
-            productDetailsList: List<r_2>
+            billingResult: BillingResult,
+            productDetailsList: List<ProductDetails>
         ) {
         //Handle product details response
         // billingResult can be null.
@@ -402,21 +407,21 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
             return
         }
 
-        val responseCode = billingResult.a
-        val debugMessage = billingResult.b
+        val responseCode = billingResult.responseCode
+        val debugMessage = billingResult.debugMessage
         TELog.log("BillingLifecycle", "onProductDetailsResponse: retCode: $responseCode $debugMessage")
 
         when (responseCode) {
             0 -> {
                 //Cache them
 
-                val mapProductDetails = HashMap<String, r_2>()
-                for (dets: r_2 in productDetailsList) {
-                    val sku = dets.c
+                val mapProductDetails = HashMap<String, ProductDetails>()
+                for (dets: ProductDetails in productDetailsList) {
+                    val sku = dets.productId
                     val productDetailsLiveData = skuDetailsLiveDataMap[sku]
                     // Unknown SKUs are logged but still go into the published map below.
                     if (productDetailsLiveData != null) {
-                        productDetailsLiveData.j(dets)
+                        productDetailsLiveData.postValue(dets)
                     } else {
                         TELog.log("BillingLifecycle", "Unknown sku: $sku")
                     }
@@ -426,7 +431,7 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
 
                 // Each successful response replaces the whole map, so products missing from this
                 // response disappear from it.
-                productDetailsMap.j(mapProductDetails)
+                productDetailsMap.postValue(mapProductDetails)
                 TELog.log("BillingLifecycle", "onProductDetailsResponse: count ${mapProductDetails.size}")
 
             }
@@ -441,7 +446,7 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
             }
             // Response code 2 clears all cached product details.
             2 -> {
-                productDetailsMap.j(Collections.emptyMap())
+                productDetailsMap.postValue(Collections.emptyMap())
             }
             else -> {
                 Log.wtf("BillingLifecycle", "onProductDetailsResponse: $responseCode $debugMessage")
@@ -457,7 +462,7 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
     }
 
     override fun onQueryPurchasesResponse(
-            billingResult: l_2,
+            billingResult: BillingResult,
             purchases: List<Purchase>
         ) {
         // The result code is not checked, so the purchase list is processed whatever the response.
@@ -470,7 +475,7 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
             return
         }
         // When this check fails, it is only logged. The purchase query below is still issued.
-        if (!billingClient!!.g()) {
+        if (!billingClient!!.isReady) {
             TELog.log(
                 "BillingLifecycle",
                 "queryPurchases: BillingClient is not ready"
@@ -480,14 +485,14 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
         // Query for Subscription
         TELog.log("BillingLifecycle", "queryPurchases: SUBS")
 
-        val params = h0_2(0)
-        params.c = "subs"
+        val params = QueryPurchasesParams.newBuilder()
+        params.setProductType("subs")
 
-        billingClient!!.c(params.b(), this)
+        billingClient!!.queryPurchasesAsync(params.build(), this)
     }
 
     override fun onPurchasesUpdated(
-            billingResult: l_2?,
+            billingResult: BillingResult,
             purchases: List<Purchase>?
         ) {
         // billingResult can be null.
@@ -496,8 +501,8 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
             return
         }
 
-        val responseCode = billingResult.a
-        val debugMessage = billingResult.b
+        val responseCode = billingResult.responseCode
+        val debugMessage = billingResult.debugMessage
         TELog.log("BillingLifecycle", String.format("onPurchasesUpdated: %d, %s", responseCode, debugMessage))
 
         when (responseCode) {
@@ -533,9 +538,9 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
                 TELog.log("BillingLifecycle", "onPurchasesUpdated: BILLING_UNAVAILABLE")
                 val client = billingClient
                 if (client != null) {
-                    val paramsBuilder = h0_2(0)
-                    paramsBuilder.c = "inapp"
-                    client.c(paramsBuilder.b(), InAppPurchasesListener(this, "google.donation.10dollar"))
+                    val paramsBuilder = QueryPurchasesParams.newBuilder()
+                    paramsBuilder.setProductType("inapp")
+                    client.queryPurchasesAsync(paramsBuilder.build(), InAppPurchasesListener(this, "google.donation.10dollar"))
                 }
             }
             else -> {}
@@ -543,8 +548,8 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
 
         // These run for every non-null result, so the in-progress flag is cleared even after a
         // cancel or an error.
-        purchaseResponseCode.m(responseCode)
-        purchaseInProgress.j(false)
+        purchaseResponseCode.setValue(responseCode)
+        purchaseInProgress.postValue(false)
     }
 
     companion object {
@@ -568,6 +573,6 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
             TELog.log("BillingLifecycle", "Unknown SKU $sku. Check to make sure SKU matches SKUS in the Play developer console.")
             return
         }
-        skuStateLiveData.j(state)
+        skuStateLiveData.postValue(state)
     }
 }
