@@ -28,7 +28,7 @@ import app.ui2.SkipAction
 import app.analytics.PageTrackingAttributes
 import app.analytics.ResettableConfig
 import app.background.FeatureFlags
-import app.billing.BillingClientLifecycle
+import com.lorlevex.news.billing.BillingClientLifecycle
 import app.container.AppContainer
 import app.helpers.CommonUtils
 import app.helpers.Logger

@@ -36,7 +36,7 @@ import app.analytics.WallData
 import app.background.AppPreferences
 import app.background.CacheRegistry
 import app.background.SubscriptionEventNames
-import app.billing.BillingClientLifecycle
+import com.lorlevex.news.billing.BillingClientLifecycle
 import app.billing.BillingViewModel
 import app.billing.PurchaseRepository
 import app.billing.SubscriptionViewModel

@@ -6,7 +6,7 @@ import ar.a_2
 import app.background.AppPreferences
 import app.background.AppSettings
 import app.background.CategoryMappings
-import app.billing.BillingClientLifecycle
+import com.lorlevex.news.billing.BillingClientLifecycle
 import app.cache.impl.JsonCache
 import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import com.lorlevex.news.MainApplication

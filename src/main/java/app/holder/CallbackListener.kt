@@ -10,7 +10,7 @@ import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.common.TrackSelectionParameters
 import androidx.media3.common.util.Consumer
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.billing.BillingClientLifecycle
+import com.lorlevex.news.billing.BillingClientLifecycle
 import app.bookmarks.BookmarkFragment
 import app.homesettings.HomeSettingsFragment
 import app.homesettings.PipaSyncSuspendLambda

@@ -23,7 +23,7 @@ import app.analytics.ResettableConfig
 import app.article.ArticleDetailFragment
 import app.background.AppPreferences
 import app.background.SubscriptionEventNames
-import app.billing.BillingClientLifecycle
+import com.lorlevex.news.billing.BillingClientLifecycle
 import app.billing.BillingViewModel
 import app.billing.PurchaseRepository
 import app.billing.SubscriptionViewModel

@@ -16,7 +16,7 @@ import app.analytics.RegistrationAnalytics
 import app.analytics.ResettableConfig
 import app.background.AppPreferences
 import app.background.SubscriptionEventNames
-import app.billing.BillingClientLifecycle
+import com.lorlevex.news.billing.BillingClientLifecycle
 import app.billing.BillingViewModel
 import app.billing.PurchaseRepository
 import app.billing.SubscriptionViewModel

@@ -25,7 +25,7 @@ import app.analytics.PageTrackingAttributes
 import app.analytics.ResettableConfig
 import app.background.ProductCatalog
 import app.background.SubscriptionEventNames
-import app.billing.BillingClientLifecycle
+import com.lorlevex.news.billing.BillingClientLifecycle
 import app.billing.BillingViewModel
 import app.billing.SubscriptionViewModel
 import app.container.AppContainer

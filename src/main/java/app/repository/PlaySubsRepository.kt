@@ -3,7 +3,7 @@ package app.repository
 import app.analytics.PageTrackingAttributes
 import app.analytics.SuspendTaskLambda
 import app.article.SubscriptionCombineLambda
-import app.billing.BillingClientLifecycle
+import com.lorlevex.news.billing.BillingClientLifecycle
 import app.bridge3.DatabaseQueryFunction
 import app.concurrent.CoroutineLauncher
 import app.concurrent.DispatcherProvider
