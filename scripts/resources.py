@@ -9,11 +9,12 @@ aapt is older than the libraries, so their res is copied with what it cannot rea
 listed twice in one styleable is kept once, and framework attributes newer than Android 10 are
 left out (so are folders for versions newer than 10), and @id references in layouts
 declare the id. Run by the build at process-sources."""
-import os, re, subprocess, sys, zipfile
+import glob, json, os, re, subprocess, sys, zipfile
 
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), '..'))
 T = 'target'
+REPO = sys.argv[1] if len(sys.argv) > 1 else '~/.m2/repository'
 
 
 def unpack():
@@ -31,9 +32,9 @@ def unpack():
                         for c in jar.namelist():
                             if not c.startswith('META-INF/') and not c.endswith('/'):
                                 jar.extract(c, f'{T}/classes')
-        if os.path.isdir(f'{d}/raw/res'):
-            rewrite(f'{d}/raw/res', f'{d}/res')
         os.makedirs(d, exist_ok=True)
+        if os.path.isdir(f'{d}/raw/res'):
+            json.dump(rewrite(f'{d}/raw/res', f'{d}/res'), open(f'{d}/lost-attrs.json', 'w'))
         open(f'{d}/.done', 'w').close()
 
 
@@ -46,7 +47,10 @@ KNOWN = None
 
 
 def rewrite(src, dst):
+    """Copies one library's res to dst as aapt can read it; returns, for each styleable, the newer
+    framework attributes that it lost."""
     macros = {}
+    lost = {}
     files = []
     for root, _, names in os.walk(src):
         for n in names:
@@ -67,6 +71,10 @@ def rewrite(src, dst):
                 o.write(i.read())
             continue
         s = open(f, encoding='utf-8').read()
+        for m in re.finditer(r'<declare-styleable name="([^"]+)">(.*?)</declare-styleable>', s, re.S):
+            for a in re.findall(r'<attr (?:format="[^"]*" )?name="android:(\w+)"', m.group(2)):
+                if a not in KNOWN:
+                    lost.setdefault(m.group(1).replace('.', '_'), []).append(a)
         s = re.sub(r'<macro name="[^"]+">[^<]*</macro>', '', s)
         for _ in range(3):
             s = re.sub(r'@macro/([\w.]+)', lambda m: macros.get(m.group(1), m.group(0)), s)
@@ -82,6 +90,7 @@ def rewrite(src, dst):
         s = re.sub(r'<attr format="[^"]*" name="(android:\w+)"', r'<attr name="\1"', s)
         s = re.sub(r'<declare-styleable name="[^"]+">.*?</declare-styleable>', dedupe, s, flags=re.S)
         open(out, 'w', encoding='utf-8').write(s)
+    return lost
 
 
 def dedupe(m):
@@ -113,7 +122,43 @@ def main():
                         '-M', 'src/main/AndroidManifest.xml', '-S', 'src/main/res', *args,
                         '--extra-packages', ':'.join(packages), '-I', FRAMEWORK,
                         '-J', gen, '-F', f'{T}/resources.ap_'])
-    sys.exit(r.returncode)
+    if r.returncode:
+        sys.exit(r.returncode)
+    restore_lost_attrs(gen)
+
+
+def restore_lost_attrs(gen):
+    """Puts the newer framework attributes back into the styleables of every R.java, with the ids
+    that the runtime (android-all) gives them, so that library code finds its index fields."""
+    lost = {}
+    for f in glob.glob(f'{T}/aar/*/lost-attrs.json'):
+        for styleable, names in json.load(open(f)).items():
+            lost.setdefault(styleable, set()).update(names)
+    if not lost:
+        return
+    jar = glob.glob(os.path.expanduser(f'{REPO}/org/robolectric/android-all/*/android-all-*.jar'))[0]
+    out = subprocess.run(['javap', '-constants', '-cp', jar, 'android.R$attr'], capture_output=True, text=True).stdout
+    ids = {m.group(1): int(m.group(2)) for m in re.finditer(r'int (\w+) = (-?\d+);', out)}
+    for path in glob.glob(f'{gen}/**/R.java', recursive=True):
+        src = open(path, encoding='utf-8').read()
+        def patch(m):
+            name, body, rest = m.group(1), m.group(2), m.group(3)
+            extra = [a for a in sorted(lost.get(name, ())) if a in ids]
+            if not extra:
+                return m.group(0)
+            old = [int(x, 16) for x in re.findall(r'0x[0-9a-f]+', body)]
+            fields = {int(v): f for f, v in re.findall(rf'public static final int {name}_(\w+) = (\d+);', rest)}
+            pairs = [(old[i], fields.get(i)) for i in range(len(old))] + [(ids[a], 'android_' + a) for a in extra]
+            pairs.sort(key=lambda p: p[0])
+            index = {f: i for i, (_, f) in enumerate(pairs) if f}
+            rest = re.sub(rf'(public static final int {name}_(\w+) = )\d+;',
+                          lambda r: f'{r.group(1)}{index[r.group(2)]};' if r.group(2) in index else r.group(0), rest)
+            rest += ''.join(f'        public static final int {name}_android_{a} = {index["android_" + a]};\n' for a in extra)
+            return (f'public static final int[] {name} = {{\n            ' + ', '.join(f'0x{i:08x}' for i, _ in pairs)
+                    + '\n        };' + rest)
+        src = re.sub(r'public static final int\[\] (\w+) = \{([^}]*)\};(.*?)(?=        public static final int\[\] |    \}\n)',
+                     patch, src, flags=re.S)
+        open(path, 'w', encoding='utf-8').write(src)
 
 
 main()

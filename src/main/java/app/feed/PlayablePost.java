@@ -1,6 +1,6 @@
 package app.feed;
 
-import app.html.HtmlElement;
+import org.jsoup.nodes.Element;
 import app.model.NotificationTermEntity;
 import app.model.PostCount;
 
@@ -55,6 +55,8 @@ public interface PlayablePost {
 
     int getViewType();
 
+    default void setViewType(int viewType) {}
+
     default String getAudioUrl() { return ""; }
 
     default String getTrackAuthors() { return ""; }
@@ -65,9 +67,27 @@ public interface PlayablePost {
 
     default Boolean getIsAudioPlay() { return false; }
 
+    default void setIsAudioPlay(boolean isAudioPlay) {}
+
+    default boolean enableComment() { return true; }
+
+    default String getLabel() { return ""; }
+
+    default String getPublisher() { return ""; }
+
+    default String getPublisherIconUrl() { return ""; }
+
+    default String getAuthorPhoto() { return ""; }
+
+    default String getAuthorWithLinks() { return ""; }
+
+    default String getHomeViewType() { return null; }
+
+    default String getVideoDuration() { return ""; }
+
     int getCatIdForApp();
 
-    HtmlElement getHtmlElement();
+    Element getHtmlElement();
 
     /**
      * A fresh PostCount on every call, so changes to it are not kept by the post.

@@ -1,9 +1,9 @@
 package app.model;
 
+import java.util.Objects;
 import java.util.Arrays;
 
 import app.account.Account2;
-import app.common.Logger2;
 
 public final class ArticleState implements Account2 {
     public boolean isLiked;
@@ -25,7 +25,7 @@ public final class ArticleState implements Account2 {
      * Compares all fifteen fields; because they are public and mutable, changing one after using
      * the object as a hash key makes it unfindable.
      */
-    @Override public boolean equals(Object o) { if (this == o) return true; if (!(o instanceof ArticleState)) return false; ArticleState _x = (ArticleState)o; return updatedAt==_x.updatedAt && isRead==_x.isRead && isPinned==_x.isPinned && isDownloaded==_x.isDownloaded && isLiked==_x.isLiked && publishedAt==_x.publishedAt && rank==_x.rank && Logger2.areEqual(title,_x.title) && Logger2.areEqual(author,_x.author) && Logger2.areEqual(section,_x.section) && Logger2.areEqual(summary,_x.summary) && Logger2.areEqual(url,_x.url) && Logger2.areEqual(imageUrl,_x.imageUrl) && Logger2.areEqual(thumbnailUrl,_x.thumbnailUrl) && expiresAt==_x.expiresAt; }
+    @Override public boolean equals(Object o) { if (this == o) return true; if (!(o instanceof ArticleState)) return false; ArticleState _x = (ArticleState)o; return updatedAt==_x.updatedAt && isRead==_x.isRead && isPinned==_x.isPinned && isDownloaded==_x.isDownloaded && isLiked==_x.isLiked && publishedAt==_x.publishedAt && rank==_x.rank && Objects.equals(title,_x.title) && Objects.equals(author,_x.author) && Objects.equals(section,_x.section) && Objects.equals(summary,_x.summary) && Objects.equals(url,_x.url) && Objects.equals(imageUrl,_x.imageUrl) && Objects.equals(thumbnailUrl,_x.thumbnailUrl) && expiresAt==_x.expiresAt; }
     /**
      * Hashes the same fifteen fields equals compares, so equal instances always hash alike.
      */

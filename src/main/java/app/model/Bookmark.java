@@ -2,7 +2,6 @@ package app.model;
 
 import app.util.CapacityUtil;
 import app.util.ObjectHelpers;
-import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2;
 
 /**
  * In copyWith, accountId, postId and lastReadPosition always come from the source. Example: mask
@@ -54,5 +53,5 @@ public final class Bookmark {
      * alike.
      */
     @Override public int hashCode() { int _h = ObjectHelpers.mixBoolean(ObjectHelpers.mixLong(Long.hashCode(accountId) * 31, postId, 31), 31, isBookmarked); int _i = ObjectHelpers.mixLong(ObjectHelpers.mixLong(ObjectHelpers.mixLong(CapacityUtil.mixInt(lastReadPosition, _h, 31), timestamp, 31), videoPosition, 31), audioPosition, 31); return Boolean.hashCode(isSync) + _i; }
-    @Override public String toString() { StringBuilder _s = v_2.o(accountId, "Bookmark(accountId=", ", postId="); _s.append(postId); _s.append(", isBookmarked=").append(isBookmarked); _s.append(", lastReadPosition=").append(lastReadPosition); _s.append(", timestamp=").append(timestamp); ObjectHelpers.appendField(_s, ", videoPosition=", videoPosition, ", audioPosition="); return _s.append(audioPosition).append(", isSync=").append(isSync).append(")").toString(); }
+    @Override public String toString() { StringBuilder _s = new StringBuilder("Bookmark(accountId=").append(accountId).append(", postId="); _s.append(postId); _s.append(", isBookmarked=").append(isBookmarked); _s.append(", lastReadPosition=").append(lastReadPosition); _s.append(", timestamp=").append(timestamp); ObjectHelpers.appendField(_s, ", videoPosition=", videoPosition, ", audioPosition="); return _s.append(audioPosition).append(", isSync=").append(isSync).append(")").toString(); }
 }

@@ -36,5 +36,5 @@ public final class Metadata2 {
      * Leaves out sourceId, which equals still compares; equal objects still hash alike, but
      * objects differing only in sourceId share a hash.
      */
-    @Override public int hashCode() { HashCodeBuilder _b=new HashCodeBuilder(); _b.appendLong(version); _b.appendObject(headline); _b.appendObject(subtitle); _b.appendObject(category); _b.appendObject(language); _b.appendObject(region); _b.appendObject(publisher); _b.appendObject(edition); _b.appendObject(sectionName); _b.appendObject(slug); _b.appendObject(canonicalUrl); _b.appendObject(shareUrl); _b.appendObject(keywords); _b.appendObject(tagline); _b.appendObject(copyright); _b.appendObject(contentType); _b.appendLong(cachedAt); return _b.total; }
+    @Override public int hashCode() { HashCodeBuilder _b=new HashCodeBuilder(); _b.appendLong(version); _b.appendObject(headline); _b.appendObject(subtitle); _b.appendObject(category); _b.appendObject(language); _b.appendObject(region); _b.appendObject(publisher); _b.appendObject(edition); _b.appendObject(sectionName); _b.appendObject(slug); _b.appendObject(canonicalUrl); _b.appendObject(shareUrl); _b.appendObject(keywords); _b.appendObject(tagline); _b.appendObject(copyright); _b.appendObject(contentType); _b.appendLong(cachedAt); return _b.hashCode(); }
 }

@@ -1,7 +1,7 @@
 package app.model
 
-import app.util.builder.EqualityBuilder
-import app.util.builder.HashBuilder
+import app.util.builder.EqualsBuilder
+import app.util.builder.HashCodeBuilder
 import entitlement.PlayEntitlement
 import java.io.Serializable
 
@@ -125,7 +125,7 @@ class PlaySubscription : PlayEntitlement, Serializable {
     override fun equals(o: Any?): Boolean {
         if (this === o) return true
         if (o !is PlaySubscription) return false
-        val builder = EqualityBuilder()
+        val builder = EqualsBuilder()
         builder.appendBoolean(subAlreadyOwned, o.subAlreadyOwned)
         builder.appendBoolean(isLocalPurchase, o.isLocalPurchase)
         builder.appendLong(timestamp, o.timestamp)
@@ -150,7 +150,7 @@ class PlaySubscription : PlayEntitlement, Serializable {
         builder.appendObject(activeUntilMillisec, o.activeUntilMillisec)
         builder.appendObject(orderId, o.orderId)
         builder.appendObject(accountId, o.accountId)
-        return builder.isEqual
+        return builder.isEquals
     }
 
     /**
@@ -158,7 +158,7 @@ class PlaySubscription : PlayEntitlement, Serializable {
      * a map key leaves it unfindable.
      */
     override fun hashCode(): Int {
-        val builder = HashBuilder()
+        val builder = HashCodeBuilder()
         builder.appendObject(subscriptionStatusJson)
         builder.appendBoolean(subAlreadyOwned)
         builder.appendBoolean(isLocalPurchase)
@@ -183,7 +183,7 @@ class PlaySubscription : PlayEntitlement, Serializable {
         builder.appendObject(accountId)
         builder.appendInt(deferDays)
         builder.appendLong(deferTime)
-        return builder.total
+        return builder.hashCode()
     }
 
     /**

@@ -1,17 +1,17 @@
 package app.model
 
-import app.util.builder.EqualityBuilder
-import app.util.builder.HashBuilder
+import app.util.builder.EqualsBuilder
+import app.util.builder.HashCodeBuilder
 
 data class PostCount(
-    var site: String? = null,
-    var likeCount: Int = 0,
-    var shareCount: Int = 0,
-    var readCount: Int = 0,
-    var myLike: Int = 0,
-    var myShare: Int = 0,
-    var myRead: Int = 0,
-    var commentCount: Int = 0
+    @JvmField var site: String? = null,
+    @JvmField var likeCount: Int = 0,
+    @JvmField var shareCount: Int = 0,
+    @JvmField var readCount: Int = 0,
+    @JvmField var myLike: Int = 0,
+    @JvmField var myShare: Int = 0,
+    @JvmField var myRead: Int = 0,
+    @JvmField var commentCount: Int = 0
 ) {
 
     /**
@@ -21,7 +21,7 @@ data class PostCount(
         if (this === other) return true
         if (other == null || javaClass != other.javaClass) return false
         other as PostCount
-        val builder = EqualityBuilder()
+        val builder = EqualsBuilder()
         builder.appendInt(likeCount, other.likeCount)
         builder.appendInt(shareCount, other.shareCount)
         builder.appendInt(readCount, other.readCount)
@@ -31,11 +31,11 @@ data class PostCount(
         builder.appendBoolean(myRead > 0, other.myRead > 0)
         builder.appendInt(commentCount, other.commentCount)
         builder.appendObject(site, other.site)
-        return builder.isEqual
+        return builder.isEquals
     }
 
     override fun hashCode(): Int {
-        val builder = HashBuilder()
+        val builder = HashCodeBuilder()
         builder.appendObject(site)
         builder.appendInt(likeCount)
         builder.appendInt(shareCount)
@@ -46,7 +46,7 @@ data class PostCount(
         // myRead 1 and 5, different hashes.
         builder.appendBoolean(myRead > 0)
         builder.appendInt(commentCount)
-        return builder.total
+        return builder.hashCode()
     }
 
     /**

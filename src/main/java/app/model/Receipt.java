@@ -2,7 +2,6 @@ package app.model;
 
 import java.util.Objects;
 
-import app.text.TextAppender;
 
 public final class Receipt {
     public final long orderId;
@@ -24,7 +23,7 @@ public final class Receipt {
      * Uses line1 when non-null, otherwise firstName and lastName joined by a space, where a null
      * name prints as "null". line2 follows after ", " only when non-empty, e.g. "Main St, Apt 4".
      */
-    public String buildLabel() { String _n = line1 != null ? line1 : (firstName+" "+lastName); return line2 != null && !line2.isEmpty() ? TextAppender.builderOf(_n,", ").append(line2).toString() : _n; }
+    public String buildLabel() { String _n = line1 != null ? line1 : (firstName+" "+lastName); return line2 != null && !line2.isEmpty() ? new StringBuilder(_n).append(", ").append(line2).toString() : _n; }
     /**
      * getClass matches instanceof here because the class is final; the twelve fields compared are
      * the same ones hashed below.

@@ -1,21 +1,23 @@
 package app.model;
 
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 import app.account.SubscriptionStatus;
 
 public class Subscription implements SubscriptionStatus {
-    @ij.a_2 @ij.c_2("subsType")
+    @Expose @SerializedName("subsType")
     public String subsType;
 
-    @ij.a_2 @ij.c_2("subsStatus")
+    @Expose @SerializedName("subsStatus")
     public String subsStatus;
 
-    @ij.a_2 @ij.c_2("currentTermStart")
+    @Expose @SerializedName("currentTermStart")
     public String currentTermStart;
 
-    @ij.a_2 @ij.c_2("currentTermEnd")
+    @Expose @SerializedName("currentTermEnd")
     public String currentTermEnd;
 
-    @ij.a_2 @ij.c_2("planName")
+    @Expose @SerializedName("planName")
     public String planName;
 
     public String previousPlan;

@@ -1,11 +1,11 @@
 package app.model
 
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 
 class SubscriptionList {
     /**
      * Filled from the "subscriptions" JSON key; null until assigned.
      */
-    @JsonField("subscriptions")
+    @SerializedName("subscriptions")
     private var subscriptions: List<PlaySubscription>? = null
 }

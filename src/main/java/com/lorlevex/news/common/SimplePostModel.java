@@ -1,11 +1,11 @@
 package com.lorlevex.news.common;
 
 import ads.AdCustomTargets;
-import app.util.builder.a_2;
-import app.util.builder.b_2;
+import app.util.builder.EqualsBuilder;
+import app.util.builder.HashCodeBuilder;
 import com.lorlevex.news.features.ads.GetAdsSettingsResponse;
 import app.feed.PlayablePost;
-import html.HtmlElement;
+import org.jsoup.nodes.Element;
 import app.model.NotificationTermEntity;
 
 /**
@@ -18,7 +18,7 @@ public class SimplePostModel implements PlayablePost {
     public int viewType;
     public long id;
     public String title;
-    public HtmlElement htmlElement;
+    public Element htmlElement;
     public String desc;
     public String featuredImage;
     public String thumbnailImage;
@@ -51,7 +51,7 @@ public class SimplePostModel implements PlayablePost {
     }
 
     @Override
-    public final HtmlElement getHtmlElement() {
+    public final Element getHtmlElement() {
         return htmlElement;
     }
 
@@ -169,25 +169,25 @@ public class SimplePostModel implements PlayablePost {
 
         // The constant arguments are identical for every pair of models, so only the field pairs
         // can make two models differ.
-        a_2 b = new a_2();
-        b.a(viewType, other.viewType);
-        b.a(0, 0);
-        b.b(id, other.id);
-        b.a(0, 0);
-        b.d(false, false);
-        b.c(title, other.title);
-        b.c(htmlElement, other.htmlElement);
-        b.c(desc, other.desc);
-        b.c(featuredImage, other.featuredImage);
-        b.c(thumbnailImage, other.thumbnailImage);
-        b.c(featuredImageCaption, other.featuredImageCaption);
-        b.c(videoUrl, other.videoUrl);
-        b.c(null, null);
-        b.c(url, other.url);
-        b.c(notificationSetting, other.notificationSetting);
-        b.d(flag, other.flag);
-        b.c(extraText, other.extraText);
-        return b.a;
+        EqualsBuilder b = new EqualsBuilder();
+        b.appendInt(viewType, other.viewType);
+        b.appendInt(0, 0);
+        b.appendLong(id, other.id);
+        b.appendInt(0, 0);
+        b.appendBoolean(false, false);
+        b.appendObject(title, other.title);
+        b.appendObject(htmlElement, other.htmlElement);
+        b.appendObject(desc, other.desc);
+        b.appendObject(featuredImage, other.featuredImage);
+        b.appendObject(thumbnailImage, other.thumbnailImage);
+        b.appendObject(featuredImageCaption, other.featuredImageCaption);
+        b.appendObject(videoUrl, other.videoUrl);
+        b.appendObject(null, null);
+        b.appendObject(url, other.url);
+        b.appendObject(notificationSetting, other.notificationSetting);
+        b.appendBoolean(flag, other.flag);
+        b.appendObject(extraText, other.extraText);
+        return b.isEquals;
     }
 
     /**
@@ -196,24 +196,24 @@ public class SimplePostModel implements PlayablePost {
      */
     @Override
     public final int hashCode() {
-        b_2 b = new b_2();
-        b.a(viewType);
-        b.a(0);
-        b.b(id);
-        b.c(title);
-        b.c(htmlElement);
-        b.a(0);
-        b.c(desc);
-        b.c(featuredImage);
-        b.c(thumbnailImage);
-        b.c(featuredImageCaption);
-        b.c(videoUrl);
-        b.c(null);
-        b.c(url);
-        b.d(false);
-        b.c(notificationSetting);
-        b.d(flag);
-        b.c(extraText);
-        return b.b;
+        HashCodeBuilder b = new HashCodeBuilder();
+        b.appendInt(viewType);
+        b.appendInt(0);
+        b.appendLong(id);
+        b.appendObject(title);
+        b.appendObject(htmlElement);
+        b.appendInt(0);
+        b.appendObject(desc);
+        b.appendObject(featuredImage);
+        b.appendObject(thumbnailImage);
+        b.appendObject(featuredImageCaption);
+        b.appendObject(videoUrl);
+        b.appendObject(null);
+        b.appendObject(url);
+        b.appendBoolean(false);
+        b.appendObject(notificationSetting);
+        b.appendBoolean(flag);
+        b.appendObject(extraText);
+        return b.parseParentheses;
     }
 }

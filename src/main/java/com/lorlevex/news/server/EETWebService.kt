@@ -17,15 +17,15 @@ import com.lorlevex.news.server.json.dortadex.GetHomeDortaDexResponse
 import com.lorlevex.news.server.json.homepage.GetAppHomepageResponse
 import com.lorlevex.news.server.json.top.GetTopPostsListResponse
 
-import http.Body
-import http.DELETE
-import http.GET
-import http.Header
-import http.POST
-import http.Query
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.Query
 
-import network.ApiCall
-import network.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 
 import okhttp3.ResponseBody
 
@@ -59,7 +59,7 @@ interface EETWebService {
         @Query("ver") ver: Int,
         @Query("platform") platform: String?,
         @Query("tax") taxonomy: String?
-    ): ApiCall<ResponseBody>
+    ): Call<ResponseBody>
 
     /**
      * Same endpoint as getRawTermList with parent_id added, decoded straight into RawTerm;
@@ -71,7 +71,7 @@ interface EETWebService {
         @Query("tax") taxonomy: String = SLUG_CATEGORY,
         @Query("ver") ver: Int = API_VERSION,
         @Query("platform") platform: String = "android",
-    ): ApiCall<List<RawTerm>>
+    ): Call<List<RawTerm>>
 
     /**
      * Suspending twin of getChildRawTermList with identical defaults; change both together.
@@ -82,27 +82,27 @@ interface EETWebService {
         @Query("tax") taxonomy: String = SLUG_CATEGORY,
         @Query("ver") ver: Int = API_VERSION,
         @Query("platform") platform: String = "android",
-    ): ApiResponse<List<RawTerm>>
+    ): Response<List<RawTerm>>
 
     /**
      * Paged by an opaque cursor string rather than a page number.
      */
     @GET("aapi/posts/section/app_eet_home_dortadex")
-    fun getHomeDortaDex(@Query("cursor") cursor: String): ApiCall<GetHomeDortaDexResponse>
+    fun getHomeDortaDex(@Query("cursor") cursor: String): Call<GetHomeDortaDexResponse>
 
     @GET("epoch/eet/v1/get_menu_list_v4")
     fun getRawMenuList(
         @Query("ver") ver: Int,
         @Query("platform") platform: String?,
         @Query("region_id") regionId: String?
-    ): ApiCall<ResponseBody>
+    ): Call<ResponseBody>
 
     @GET("epoch/eet/v1/get_top_posts_list_v7")
     fun getTopPostsListNew2(
         @Query("ver") ver: Int,
         @Query("platform") platform: String,
         @Query("region_id") regionId: String
-    ): ApiCall<GetTopPostsListResponse>
+    ): Call<GetTopPostsListResponse>
 
     @GET("epoch/eet/v1/get_term_posts_list")
     fun getTermPostsList(
@@ -114,7 +114,7 @@ interface EETWebService {
         @Query("slug_type") slugType: String,
         @Query("paged") page: Int,
         @Query("uid") userId: String,
-    ): ApiCall<GetTermPostsListResponse>
+    ): Call<GetTermPostsListResponse>
 
     /**
      * `tablet` is an Int flag, not a Boolean; getAdsSettings defaults it to 0.
@@ -125,7 +125,7 @@ interface EETWebService {
         @Query("cursor") cursor: String,
         @Query("platform") platform: String,
         @Query("tablet") tablet: Int,
-    ): ApiCall<GetAppHomepageResponse>
+    ): Call<GetAppHomepageResponse>
 
     /**
      * Referer is supplied per call and may be null.
@@ -136,7 +136,7 @@ interface EETWebService {
         @Query("ver") ver: Int,
         @Query("platform") platform: String?,
         @Query("id") postId: Long
-    ): ApiCall<RawPostDetailsJsonData>
+    ): Call<RawPostDetailsJsonData>
 
     /**
      * This endpoint takes `pages` while the term and edition lists take `paged`; ver defaults to
@@ -148,7 +148,7 @@ interface EETWebService {
         @Query("ver") ver: Int = 2,
         @Query("platform") platform: String = "android",
         @Query("pages") page: Long = 1
-    ): ApiCall<List<RawRecommendedPostsV2Section>>
+    ): Call<List<RawRecommendedPostsV2Section>>
 
     /**
      * `paged` selects the page; period and platform may be null.
@@ -160,32 +160,32 @@ interface EETWebService {
         @Query("edition_cat_id") editionCatId: Int,
         @Query("period") period: String?,
         @Query("paged") page: Int
-    ): ApiCall<RawEditionsResponse>
+    ): Call<RawEditionsResponse>
 
     @GET("epoch/eet/v1/get_edition_posts_list")
     fun getEditionPostsList(
         @Query("ver") ver: Int,
         @Query("platform") platform: String?,
         @Query("id") id: Long
-    ): ApiCall<RawEditionPostsResponse>
+    ): Call<RawEditionPostsResponse>
 
     /**
      * Given as a full URL under a gapi path, unlike the relative aapi section paths.
      */
     @GET("https://www.newsportal.example/gapi/posts/section/app_eet_life_style")
-    fun getLifeStylePostsList(): ApiCall<LifeStyleResponse>
+    fun getLifeStylePostsList(): Call<LifeStyleResponse>
 
     @GET("epoch/eet/v1/get_livestream")
     fun getLiveStreamJson(
         @Query("ver") ver: Int,
         @Query("platform") platform: String?
-    ): ApiCall<List<RawLiveStream>>
+    ): Call<List<RawLiveStream>>
 
     @GET("epoch/eet/v1/get_notification_term_list")
     fun getNotificationTermList(
         @Query("ver") ver: Int = API_VERSION,
         @Query("platform") platform: String? = "android"
-    ): ApiCall<List<NotificationTerm>>
+    ): Call<List<NotificationTerm>>
 
     /**
      * Bookmark calls use a full URL on a separate host and pass the user token as a query
@@ -198,7 +198,7 @@ interface EETWebService {
         @Query("token") token: String,
         @Query("offset") offset: Int,
         @Query("count") count: Int,
-    ): ApiCall<GetBookMarkPostListResponse>
+    ): Call<GetBookMarkPostListResponse>
 
     /**
      * Identifies the bookmark by postid.
@@ -208,14 +208,14 @@ interface EETWebService {
         @Query("site") site: String = "www.newsportal.example",
         @Query("token") token: String,
         @Query("postid") postId: Long,
-    ): ApiCall<Unit>
+    ): Call<Unit>
 
     @POST("https://sc.bookmarks.example/site/article/bookmark/save")
     fun saveBookMarkPost(
         @Query("site") site: String = "www.newsportal.example",
         @Query("token") token: String,
         @Body requestBody: SavePostRequestBody,
-    ): ApiCall<Unit>
+    ): Call<Unit>
 
     /**
      * Defaults describe this Android app: phone layout, "android", and the app package name; only
@@ -227,11 +227,11 @@ interface EETWebService {
         @Query("regionId") regionId: String,
         @Query("platform") platform: String = "android",
         @Query("packageName") packageName: String = "com.lorlevex.news",
-    ): ApiCall<GetAdsSettingsResponse>
+    ): Call<GetAdsSettingsResponse>
 
     @GET("aapi/posts/section/eet_app_onboarding_setting_v2")
     suspend fun getOnboardSettingSuspend(
         @Query("regionId") regionId: String,
         @Query("platform") platform: String = "android",
-    ): ApiResponse<OnboardSettingResponse>
+    ): Response<OnboardSettingResponse>
 }

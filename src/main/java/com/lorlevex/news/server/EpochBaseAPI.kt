@@ -6,16 +6,16 @@ import com.lorlevex.news.server.json.newsletter.NewsLettersResponse
 import com.lorlevex.news.server.json.newsletter.NewsLettersSearchResponse
 import com.lorlevex.news.server.json.newsletter.NewsLettersSubscribeRequestBody
 
-import http.Body
-import http.GET
-import http.Header
-import http.POST
-import http.Query
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 import kotlin.Unit
 
-import network.ApiCall
-import network.ApiResponse
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * Mailing and profile endpoints; every siteId defaults to the same site host.
@@ -26,7 +26,7 @@ interface EpochBaseAPI {
     fun newsletters(
         @Query("regionId") regionId: String,
         @Query("siteId") siteId: String = "www.newsportal.example",
-    ): ApiCall<NewsLettersResponse>
+    ): Call<NewsLettersResponse>
 
     /**
      * Lookup for one email on one list.
@@ -37,7 +37,7 @@ interface EpochBaseAPI {
         @Query("siteId") siteId: String = "www.newsportal.example",
         @Query("email") email: String,
         @Query("listId") listId: String,
-    ): ApiResponse<NewsLettersSearchResponse>
+    ): Response<NewsLettersSearchResponse>
 
     /**
      * Token goes into the Authorization header exactly as passed, so any scheme prefix must
@@ -49,7 +49,7 @@ interface EpochBaseAPI {
         @Query("regionId") regionId: String,
         @Query("siteId") siteId: String = "www.newsportal.example",
         @Body requestBody: NewsLettersSubscribeRequestBody,
-    ): ApiCall<Unit>
+    ): Call<Unit>
 
     @POST("mailing/unsubscribe")
     fun unSubscribeNewsletter(
@@ -57,7 +57,7 @@ interface EpochBaseAPI {
         @Query("regionId") regionId: String,
         @Query("siteId") siteId: String = "www.newsportal.example",
         @Body requestBody: NewsLettersSubscribeRequestBody,
-    ): ApiCall<Unit>
+    ): Call<Unit>
 
     /**
      * siteId comes after the body so callers can omit it and still pass the others in order.
@@ -68,5 +68,5 @@ interface EpochBaseAPI {
         @Query("regionId") regionId: String,
         @Body requestBody: SetupProfileRequestBody,
         @Query("siteId") siteId: String = "www.newsportal.example",
-    ): ApiResponse<SetupProfileResponse>
+    ): Response<SetupProfileResponse>
 }

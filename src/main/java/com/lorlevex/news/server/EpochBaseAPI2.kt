@@ -2,10 +2,10 @@ package com.lorlevex.news.server
 
 import com.lorlevex.news.server.json.newsletter.MoshiNewsletterResponse
 
-import http.GET
-import http.Query
+import retrofit2.http.GET
+import retrofit2.http.Query
 
-import network.ApiResponse
+import retrofit2.Response
 
 /**
  * Same mailing/newsletters endpoint as EpochBaseAPI.newsletters, but suspending and returning
@@ -19,5 +19,5 @@ interface EpochBaseAPI2 {
     suspend fun fetchNewsletters(
         @Query("regionId") regionId: String,
         @Query("siteId") siteId: String = "www.newsportal.example",
-    ): ApiResponse<MoshiNewsletterResponse>
+    ): Response<MoshiNewsletterResponse>
 }

@@ -2,10 +2,10 @@ package com.lorlevex.news.server
 
 import com.lorlevex.news.server.json.epochsubs.SecureEmailTokenResponse
 
-import http.GET
-import http.Query
+import retrofit2.http.GET
+import retrofit2.http.Query
 
-import network.ApiCall
+import retrofit2.Call
 
 interface EpochSubsApi {
     /**
@@ -15,5 +15,5 @@ interface EpochSubsApi {
     fun getEmailSecureToken(
         @Query("days_expire") days_expire: Int,
         @Query("email") email: String?
-    ): ApiCall<SecureEmailTokenResponse>
+    ): Call<SecureEmailTokenResponse>
 }

@@ -4,28 +4,28 @@ import app.util.builder.EqualsBuilder
 import app.util.builder.HashCodeBuilder
 import com.lorlevex.news.server.json.RawLiveStream
 import app.feed.PlayablePost
-import html.HtmlElement
+import org.jsoup.nodes.Element
 import app.model.Metadata2
 
 class NotificationEntity : PlayablePost {
-    var entityId: Long = 0
-    var timestamp: Long = 0
+    @JvmField var entityId: Long = 0
+    @JvmField var timestamp: Long = 0
 
     @JvmField
     var url: String? = null
 
     @JvmField
     var title: String? = null
-    var publishDate: Long = 0
-    var updateDate: Long = 0
+    @JvmField var publishDate: Long = 0
+    @JvmField var updateDate: Long = 0
 
     @JvmField
     var thumbnailImage: String? = null
-    var summary: String? = null
-    var subtitle: String? = null
-    var mediaUrl: String? = null
+    @JvmField var summary: String? = null
+    @JvmField var subtitle: String? = null
+    @JvmField var mediaUrl: String? = null
     var categoryName: String? = null
-    var catId: Int? = null
+    @JvmField var catId: Int? = null
 
     @JvmField
     var viewType: Int? = null
@@ -33,7 +33,7 @@ class NotificationEntity : PlayablePost {
     @JvmField
     var catIconUrl: String? = null
 
-    var authorInfo: Metadata2? = null
+    @JvmField var authorInfo: Metadata2? = null
     var isDeleted = false
     var isPinned = false
     var liveStream: RawLiveStream? = null
@@ -89,7 +89,7 @@ class NotificationEntity : PlayablePost {
         return mediaUrl
     }
 
-    override fun getHtmlElement(): HtmlElement? {
+    override fun getHtmlElement(): Element? {
         return null
     }
 
@@ -184,6 +184,6 @@ class NotificationEntity : PlayablePost {
         builder.appendBoolean(isPinned)
         builder.appendInt(0)
         builder.appendObject(liveStream)
-        return builder.total
+        return builder.hashCode()
     }
 }

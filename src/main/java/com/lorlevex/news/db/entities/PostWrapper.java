@@ -13,7 +13,7 @@ import app.util.builder.HashCodeBuilder;
 import com.google.gson.i_2;
 import com.lorlevex.news.server.json.RawContentItem;
 
-import app.html.HtmlElement;
+import org.jsoup.nodes.Element;
 import app.html.TextNode;
 
 import java.util.ArrayList;
@@ -76,18 +76,18 @@ public class PostWrapper implements PlayablePost {
         RawContentItem[] contentItems = (RawContentItem[]) new i_2().b(RawContentItem[].class, this.data.body);
         if (contentItems != null) {
             for (RawContentItem item : contentItems) {
-                HtmlElement element = toHtmlElement(item);
+                Element element = toHtmlElement(item);
                 // Both words must appear past index 0 of the outer HTML; the split below also
                 // needs "<webview>" and "</webview>" in the inner HTML.
                 if (element.getOuterHtml().indexOf("webview")>0 && element.getOuterHtml().indexOf("infogram-embed")>0) {
                     // Split an infogram embed into the text before, the webview itself and the text after
                     String html = element.getInnerHtml();
-                    HtmlElement htmlParent = new HtmlElement(item.type);
+                    Element htmlParent = new Element(item.type);
                     String parent = html.substring(0, html.indexOf("<webview>"));
                     htmlParent.children.clear();
                     htmlParent.setText(parent);
 
-                    HtmlElement htmlB = new HtmlElement(item.type);
+                    Element htmlB = new Element(item.type);
                     // 10 is the length of "</webview>", so the closing tag stays in the middle
                     // piece. For example, "a<webview>x</webview>b" yields "a",
                     // "<webview>x</webview>" and "b".
@@ -95,7 +95,7 @@ public class PostWrapper implements PlayablePost {
                     htmlB.children.clear();
                     htmlB.setText(b);
 
-                    HtmlElement htmlC = new HtmlElement(item.type);
+                    Element htmlC = new Element(item.type);
                     String c = html.substring(html.indexOf("</webview>")+10);
                     htmlC.children.clear();
                     htmlC.setText(c);
@@ -143,8 +143,8 @@ public class PostWrapper implements PlayablePost {
      * Recursive conversion. Types outside the switch get a bare element with no attributes, and
      * null text on webview or text children becomes "".
      */
-    public static HtmlElement toHtmlElement(RawContentItem item) {
-        HtmlElement element = new HtmlElement(item.type);
+    public static Element toHtmlElement(RawContentItem item) {
+        Element element = new Element(item.type);
         switch (item.type) {
             case "webview":
                 element.setText(item.text != null ? item.text : "");
@@ -250,7 +250,7 @@ public class PostWrapper implements PlayablePost {
     }
 
     @Override
-    public final HtmlElement getHtmlElement() {
+    public final Element getHtmlElement() {
         return this.data.metadata;
     }
 

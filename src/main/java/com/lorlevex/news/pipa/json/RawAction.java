@@ -1,5 +1,6 @@
 package com.lorlevex.news.pipa.json;
 
+import java.util.Objects;
 import androidx.annotation.Keep;
 import androidx.recyclerview.widget.x2_2;
 
@@ -10,7 +11,7 @@ import app.pipa.state.PipaActionPayload;
 
 import app.background.AppPreferences;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
 import java.util.List;
@@ -19,7 +20,7 @@ import timing.DelayUnitParser;
 
 import tracking.PageViewTracker;
 
-import util.Logger2;
+import hi.Logger;
 
 /**
  * Represents all the information defined in the action in PIPA json file.
@@ -36,36 +37,36 @@ public class RawAction implements PipaComponent {
     private static final String ACTION_SHOWLOGIN = "appshowlogin";
     private static final String ACTION_STICKYCOUNTDOWN = "appstickycountdown";
 
-    @JsonField("notes") public String notes;
-    @JsonField("id") public int id;
-    @JsonField("name") public String name;
-    @JsonField("version") public String version;
-    @JsonField("style") public String style;
-    @JsonField("delay") public int delay;
-    @JsonField("delayType") public String delayType;
-    @JsonField("event")
+    @SerializedName("notes") public String notes;
+    @SerializedName("id") public int id;
+    @SerializedName("name") public String name;
+    @SerializedName("version") public String version;
+    @SerializedName("style") public String style;
+    @SerializedName("delay") public int delay;
+    @SerializedName("delayType") public String delayType;
+    @SerializedName("event")
     public String event;
-    @JsonField("selector")  public String selector;
-    @JsonField("template") public Template template;
-    @JsonField("runschedule") public RunSchedule runSchedule;
+    @SerializedName("selector")  public String selector;
+    @SerializedName("template") public Template template;
+    @SerializedName("runschedule") public RunSchedule runSchedule;
 
     /**
      * Still parsed and compared in equals, but evaluate() never reads it.
      */
     @Deprecated
-    @JsonField("targetTemplate") public String targetTemplateId;
+    @SerializedName("targetTemplate") public String targetTemplateId;
 
     @Deprecated
-    @JsonField("targetTemplateVersion") public String targetTemplateVersion;
-    @JsonField("parameters") public RawOfferParameters params;
-    @JsonField("closable") public boolean closable;
+    @SerializedName("targetTemplateVersion") public String targetTemplateVersion;
+    @SerializedName("parameters") public RawOfferParameters params;
+    @SerializedName("closable") public boolean closable;
 
     public static class Template {
-        @JsonField("id") public String id;
-        @JsonField("type") public String type;
-        @JsonField("width") public String width;
-        @JsonField("height") public String height;
-        @JsonField("html") public String html;
+        @SerializedName("id") public String id;
+        @SerializedName("type") public String type;
+        @SerializedName("width") public String width;
+        @SerializedName("height") public String height;
+        @SerializedName("html") public String html;
         @Override
         public final boolean equals(Object o) {
             if (this == o) {
@@ -75,7 +76,7 @@ public class RawAction implements PipaComponent {
                 return false;
             }
             Template that = (Template) o;
-            return Logger2.areEqual(this.id, that.id) && Logger2.areEqual(this.type, that.type) && Logger2.areEqual(this.width, that.width) && Logger2.areEqual(this.height, that.height) && Logger2.areEqual(this.html, that.html);
+            return Objects.equals(this.id, that.id) && Objects.equals(this.type, that.type) && Objects.equals(this.width, that.width) && Objects.equals(this.height, that.height) && Objects.equals(this.html, that.html);
         }
         @Override
         public final int hashCode() {
@@ -84,9 +85,9 @@ public class RawAction implements PipaComponent {
     }
 
     public static class SupportOption {
-        @JsonField("groupId") public String groupId;
-        @JsonField("text") public String text;
-        @JsonField("support") public boolean support;
+        @SerializedName("groupId") public String groupId;
+        @SerializedName("text") public String text;
+        @SerializedName("support") public boolean support;
 
         @Override
         public final boolean equals(Object o) {
@@ -97,7 +98,7 @@ public class RawAction implements PipaComponent {
                 return false;
             }
             SupportOption that = (SupportOption) o;
-            return this.support == that.support && Logger2.areEqual(this.groupId, that.groupId) && Logger2.areEqual(this.text, that.text);
+            return this.support == that.support && Objects.equals(this.groupId, that.groupId) && Objects.equals(this.text, that.text);
         }
 
         @Override
@@ -111,8 +112,8 @@ public class RawAction implements PipaComponent {
      * how often it runs.
      */
     public static class RunSchedule {
-        @JsonField("active") public boolean active;
-        @JsonField("repeatevery") public RepeatEvery repeatEvery;
+        @SerializedName("active") public boolean active;
+        @SerializedName("repeatevery") public RepeatEvery repeatEvery;
 
         @Override
         public final boolean equals(Object o) {
@@ -123,7 +124,7 @@ public class RawAction implements PipaComponent {
                 return false;
             }
             RunSchedule that = (RunSchedule) o;
-            return this.active == that.active && Logger2.areEqual(this.repeatEvery, that.repeatEvery);
+            return this.active == that.active && Objects.equals(this.repeatEvery, that.repeatEvery);
         }
 
         @Override
@@ -137,9 +138,9 @@ public class RawAction implements PipaComponent {
      * the first.
      */
     public static class RepeatEvery {
-        @JsonField("selected") public boolean selected;
-        @JsonField("value") public int value;
-        @JsonField("unit") public String unit;
+        @SerializedName("selected") public boolean selected;
+        @SerializedName("value") public int value;
+        @SerializedName("unit") public String unit;
 
         @Override
         public final boolean equals(Object o) {
@@ -150,7 +151,7 @@ public class RawAction implements PipaComponent {
                 return false;
             }
             RepeatEvery that = (RepeatEvery) o;
-            return this.selected == that.selected && this.value == that.value && Logger2.areEqual(this.unit, that.unit);
+            return this.selected == that.selected && this.value == that.value && Objects.equals(this.unit, that.unit);
         }
 
         @Override
@@ -197,7 +198,7 @@ public class RawAction implements PipaComponent {
     public boolean evaluate() {
         // Only an exception makes this return false. A blocked schedule, an unknown name or
         // missing params still return true with no new action.
-        Logger2.log(TAG, "evaluate() action " + name + " node: " + id + " name:" + name);
+        Logger.log(TAG, "evaluate() action " + name + " node: " + id + " name:" + name);
         try {
             if(ACTION_SHOWOFFER.equals(name)) {
                 if (isAllowToRun(true)) {
@@ -387,7 +388,7 @@ public class RawAction implements PipaComponent {
             return false;
         }
         RawAction that = (RawAction) o;
-        return this.id == that.id && this.closable == that.closable && this.delay == that.delay && Logger2.areEqual(this.name, that.name) && Logger2.areEqual(this.notes, that.notes) && Logger2.areEqual(this.style, that.style) && Logger2.areEqual(this.event, that.event) && Logger2.areEqual(this.selector, that.selector) && Logger2.areEqual(this.template, that.template) && Logger2.areEqual(this.version, that.version) && Logger2.areEqual(this.runSchedule, that.runSchedule) && Logger2.areEqual(this.params, that.params) && Logger2.areEqual(this.delayType, that.delayType) && Logger2.areEqual(this.targetTemplateId, that.targetTemplateId) && Logger2.areEqual(this.targetTemplateVersion, that.targetTemplateVersion);
+        return this.id == that.id && this.closable == that.closable && this.delay == that.delay && Objects.equals(this.name, that.name) && Objects.equals(this.notes, that.notes) && Objects.equals(this.style, that.style) && Objects.equals(this.event, that.event) && Objects.equals(this.selector, that.selector) && Objects.equals(this.template, that.template) && Objects.equals(this.version, that.version) && Objects.equals(this.runSchedule, that.runSchedule) && Objects.equals(this.params, that.params) && Objects.equals(this.delayType, that.delayType) && Objects.equals(this.targetTemplateId, that.targetTemplateId) && Objects.equals(this.targetTemplateVersion, that.targetTemplateVersion);
     }
 
     @Override

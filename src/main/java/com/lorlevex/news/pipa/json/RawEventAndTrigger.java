@@ -1,5 +1,6 @@
 package com.lorlevex.news.pipa.json;
 
+import java.util.Objects;
 import androidx.annotation.Keep;
 
 import app.pipa.state.Clock;
@@ -9,11 +10,11 @@ import app.pipa.state.PipaViewModel;
 
 import app.background.AppPreferences;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import store.PageViewStore;
 
-import util.Logger2;
+import hi.Logger;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -34,26 +35,26 @@ public class RawEventAndTrigger implements PipaComponent {
     public static final String TYPE_PAGE_VIEW_METER = "pageviewmeter";
     public static final String TYPE_AB_TEST = "abtest";
     public static final String TYPE_SEGMENT_DATE = "segdate";
-    @JsonField("id")
+    @SerializedName("id")
     public int id;
-    @JsonField("name")
+    @SerializedName("name")
     public String name;
-    @JsonField("notes")
+    @SerializedName("notes")
     public String notes;
-    @JsonField("startdate")
+    @SerializedName("startdate")
     public String startDate;
-    @JsonField("enddate")
+    @SerializedName("enddate")
     public String endDate;
-    @JsonField("meter")
+    @SerializedName("meter")
     public String meterId;
     /**
      * Only the page view meter reads this. When it is null or has no expireAt, that rule never
      * matches.
      */
-    @JsonField("target")
+    @SerializedName("target")
     Target target;
 
-    @JsonField("flowgate")
+    @SerializedName("flowgate")
     List<RawResource.RawFlowGate> flowGates;
 
     /**
@@ -116,7 +117,7 @@ public class RawEventAndTrigger implements PipaComponent {
                 final boolean isSelectResetAfter = resetAfter != null && Boolean.TRUE.equals(resetAfter.selected);
                 final boolean isResetAfterPageView = isSelectResetAfter && "pageviews".equals(resetAfter.unit);
                 if (resetAfter != null)
-                    Logger2.log(TAG, name + ", will reset " + meterId + ", after " + resetAfter.value + " " + resetAfter.unit + " " + userId);
+                    Logger.log(TAG, name + ", will reset " + meterId + ", after " + resetAfter.value + " " + resetAfter.unit + " " + userId);
                 if (isSelectResetAfter) {
                     if (!isResetAfterPageView) {
                         // From here on the callback must be a PageViewStore whose storage is
@@ -129,7 +130,7 @@ public class RawEventAndTrigger implements PipaComponent {
                         // A zero start time means the meter has not started yet, so it starts now
                         // instead of being treated as expired.
                         if (startTime == 0) {   // no start time
-                            Logger2.log(TAG, "reset pageViewStartTime!! " + meterId);
+                            Logger.log(TAG, "reset pageViewStartTime!! " + meterId);
                             ((PageViewStore) pageViewCallback).resetMeter(Clock.now(), userId, meterId);
                         } else {
                             final String resetUnit = resetAfter.unit;
@@ -160,11 +161,11 @@ public class RawEventAndTrigger implements PipaComponent {
                             // int. For example, a start of 1,000 with value 2 in "hours" gives
                             // 1,000 + 2 × 3,600,000 = 7,201,000.
                             final long resetTime = startTime + resetAfter.value * unit;
-                            Logger2.log(TAG, "resetTime: " + meterId + " " + resetTime + " <? " + Clock.now());
+                            Logger.log(TAG, "resetTime: " + meterId + " " + resetTime + " <? " + Clock.now());
                             // The comparison is strict, so the meter resets only after the reset
                             // time has passed, not at it.
                             if (resetTime < Clock.now()) {
-                                Logger2.log(TAG, "resetTime!! " + meterId);
+                                Logger.log(TAG, "resetTime!! " + meterId);
                                 ((PageViewStore) pageViewCallback).resetMeter(Clock.now(), userId, meterId);
                             }
                         }
@@ -191,7 +192,7 @@ public class RawEventAndTrigger implements PipaComponent {
                 // A limit of 0 or less matches on the first evaluation, because the count starts
                 // at 0.
                 if (pageViewCount >= target.expireAt.value) {
-                    Logger2.log(TAG, meterId + " expired at: " + target.expireAt.value);
+                    Logger.log(TAG, meterId + " expired at: " + target.expireAt.value);
                     // For a "pageviews" reset, views recorded after expiry are counted. The meter
                     // restarts once that count reaches resetAfter.value.
                     if (isResetAfterPageView)   // reset logic
@@ -204,7 +205,7 @@ public class RawEventAndTrigger implements PipaComponent {
                     // becomes 5 here and this call still returns false. The next new url returns
                     // true.
                     pageViewCount = ((PageViewStore) pageViewCallback).recordViewedPage(userId, meterId, url);    // record the view of this page
-                    Logger2.log(TAG, "pageView: " + pageViewCount + " " + target.expireAt.value);
+                    Logger.log(TAG, "pageView: " + pageViewCount + " " + target.expireAt.value);
                     final int limit = target.expireAt.value;
                     final PipaViewModel listener = (PipaViewModel) ruleExecuteListener;
                     listener.executor.execute(
@@ -221,7 +222,7 @@ public class RawEventAndTrigger implements PipaComponent {
                     return false;
                 return true;
             } else {
-                Logger2.log(TAG, "None supported node: " + this.name);
+                Logger.log(TAG, "None supported node: " + this.name);
             }
         } catch (Exception e) {
             // a failing evaluation counts as not matched
@@ -302,17 +303,17 @@ public class RawEventAndTrigger implements PipaComponent {
         if (!(o instanceof RawEventAndTrigger)) return false;
         RawEventAndTrigger other = (RawEventAndTrigger) o;
         return this.id == other.id &&
-                Logger2.equal(this.name, other.name) &&
-                Logger2.equal(this.notes, other.notes) &&
-                Logger2.equal(this.startDate, other.startDate) &&
-                Logger2.equal(this.endDate, other.endDate) &&
-                Logger2.equal(this.meterId, other.meterId) &&
-                Logger2.equal(this.target, other.target) &&
-                Logger2.equal(this.flowGates, other.flowGates) &&
-                Logger2.equal(this.url, other.url) &&
-                Logger2.equal(this.userId, other.userId) &&
-                Logger2.equal(this.pageViewCallback, other.pageViewCallback) &&
-                Logger2.equal(this.ruleExecuteListener, other.ruleExecuteListener);
+                Objects.equals(this.name, other.name) &&
+                Objects.equals(this.notes, other.notes) &&
+                Objects.equals(this.startDate, other.startDate) &&
+                Objects.equals(this.endDate, other.endDate) &&
+                Objects.equals(this.meterId, other.meterId) &&
+                Objects.equals(this.target, other.target) &&
+                Objects.equals(this.flowGates, other.flowGates) &&
+                Objects.equals(this.url, other.url) &&
+                Objects.equals(this.userId, other.userId) &&
+                Objects.equals(this.pageViewCallback, other.pageViewCallback) &&
+                Objects.equals(this.ruleExecuteListener, other.ruleExecuteListener);
     }
 
     @Override
@@ -324,13 +325,13 @@ public class RawEventAndTrigger implements PipaComponent {
     }
 
     public static class Target {
-        @JsonField("expireat")
+        @SerializedName("expireat")
         ExpireAt expireAt;
 
-        @JsonField("uniqueviewonly")
+        @SerializedName("uniqueviewonly")
         UniqueViewOnly uniqueViewOnly;
 
-        @JsonField("resetafter")
+        @SerializedName("resetafter")
         ResetAfter resetAfter;
 
         @Override
@@ -338,9 +339,9 @@ public class RawEventAndTrigger implements PipaComponent {
             if (this == o) return true;
             if (!(o instanceof Target)) return false;
             Target other = (Target) o;
-            return Logger2.equal(this.expireAt, other.expireAt) &&
-                    Logger2.equal(this.resetAfter, other.resetAfter) &&
-                    Logger2.equal(this.uniqueViewOnly, other.uniqueViewOnly);
+            return Objects.equals(this.expireAt, other.expireAt) &&
+                    Objects.equals(this.resetAfter, other.resetAfter) &&
+                    Objects.equals(this.uniqueViewOnly, other.uniqueViewOnly);
         }
 
         @Override
@@ -350,7 +351,7 @@ public class RawEventAndTrigger implements PipaComponent {
     }
 
     public static class ExpireAt {
-        @JsonField("value")
+        @SerializedName("value")
         public int value;
 
         @Override
@@ -368,7 +369,7 @@ public class RawEventAndTrigger implements PipaComponent {
     }
 
     public static class UniqueViewOnly {
-        @JsonField("value")
+        @SerializedName("value")
         public boolean value;
 
         @Override
@@ -386,13 +387,13 @@ public class RawEventAndTrigger implements PipaComponent {
     }
 
     public static class ResetAfter {
-        @JsonField("selected")
+        @SerializedName("selected")
         public Boolean selected;
 
-        @JsonField("value")
+        @SerializedName("value")
         public int value;
 
-        @JsonField("unit")
+        @SerializedName("unit")
         public String unit;
 
         @Override
@@ -401,8 +402,8 @@ public class RawEventAndTrigger implements PipaComponent {
             if (!(o instanceof ResetAfter)) return false;
             ResetAfter other = (ResetAfter) o;
             return this.value == other.value &&
-                    Logger2.equal(this.selected, other.selected) &&
-                    Logger2.equal(this.unit, other.unit);
+                    Objects.equals(this.selected, other.selected) &&
+                    Objects.equals(this.unit, other.unit);
         }
 
         @Override

@@ -1,12 +1,12 @@
 package com.lorlevex.news.pipa.json;
 
+import java.util.Objects;
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
-import util.Logger2;
 
 import java.util.Arrays;
 import java.util.List;
@@ -16,42 +16,42 @@ import java.util.List;
  */
 @Keep
 public class RawOfferParameters {
-    @JsonField("resourceId")
+    @SerializedName("resourceId")
     public String resourceId;
-    @JsonField("html")
+    @SerializedName("html")
     public String html;
-    @JsonField("titleText")
+    @SerializedName("titleText")
     public String titleText;
-    @JsonField("titleSubText")
+    @SerializedName("titleSubText")
     public String titleSubText;
     /**
      * webView, markdown, paragraphs and layout are left out of equals() and hashCode().
      */
-    @JsonField("web")
+    @SerializedName("web")
     public Content webView;
-    @JsonField("markdown")
+    @SerializedName("markdown")
     public Content markdown;
 
-    @JsonField("images")
+    @SerializedName("images")
     public List<Image> images;
-    @JsonField("benefitsTitle")
+    @SerializedName("benefitsTitle")
     public String benefitsTitle;
-    @JsonField("benefits")
+    @SerializedName("benefits")
     public List<Benefit> benefits;
-    @JsonField("googleOffers")
+    @SerializedName("googleOffers")
     public List<RawProduct> googleOffers;
-    @JsonField("paragraphs")
+    @SerializedName("paragraphs")
     public List<Paragraph> paragraphs;
-    @JsonField("restoreAppStore")
+    @SerializedName("restoreAppStore")
     public String restoreAppStore;
-    @JsonField("cancelText")
+    @SerializedName("cancelText")
     public String cancelText;
-    @JsonField("eventCancel")
+    @SerializedName("eventCancel")
     public String eventCancel;
-    @JsonField("reviewInfo")
+    @SerializedName("reviewInfo")
     public ReviewInfo reviewInfo;
 
-    @JsonField("layout")
+    @SerializedName("layout")
     public List<LayoutItem> layout;
 
     /**
@@ -67,18 +67,18 @@ public class RawOfferParameters {
         if (this == o) return true;
         if (!(o instanceof RawOfferParameters)) return false;
         RawOfferParameters other = (RawOfferParameters) o;
-        return Logger2.equal(this.resourceId, other.resourceId) &&
-                Logger2.equal(this.html, other.html) &&
-                Logger2.equal(this.titleText, other.titleText) &&
-                Logger2.equal(this.titleSubText, other.titleSubText) &&
-                Logger2.equal(this.images, other.images) &&
-                Logger2.equal(this.benefitsTitle, other.benefitsTitle) &&
-                Logger2.equal(this.benefits, other.benefits) &&
-                Logger2.equal(this.googleOffers, other.googleOffers) &&
-                Logger2.equal(this.cancelText, other.cancelText) &&
-                Logger2.equal(this.eventCancel, other.eventCancel) &&
-                Logger2.equal(this.restoreAppStore, other.restoreAppStore) &&
-                Logger2.equal(this.reviewInfo, other.reviewInfo);
+        return Objects.equals(this.resourceId, other.resourceId) &&
+                Objects.equals(this.html, other.html) &&
+                Objects.equals(this.titleText, other.titleText) &&
+                Objects.equals(this.titleSubText, other.titleSubText) &&
+                Objects.equals(this.images, other.images) &&
+                Objects.equals(this.benefitsTitle, other.benefitsTitle) &&
+                Objects.equals(this.benefits, other.benefits) &&
+                Objects.equals(this.googleOffers, other.googleOffers) &&
+                Objects.equals(this.cancelText, other.cancelText) &&
+                Objects.equals(this.eventCancel, other.eventCancel) &&
+                Objects.equals(this.restoreAppStore, other.restoreAppStore) &&
+                Objects.equals(this.reviewInfo, other.reviewInfo);
     }
 
     @Override
@@ -92,18 +92,18 @@ public class RawOfferParameters {
      * when they are the same instance.
      */
     public static class Content {
-        @JsonField("url")
+        @SerializedName("url")
         public String url;
-        @JsonField("content")
+        @SerializedName("content")
         public String content;
     }
 
     public static class Image {
-        @JsonField("title")
+        @SerializedName("title")
         public String title;
-        @JsonField("url")
+        @SerializedName("url")
         public String url;
-        @JsonField("description")
+        @SerializedName("description")
         public String description;
 
         /**
@@ -118,9 +118,9 @@ public class RawOfferParameters {
             if (this == o) return true;
             if (!(o instanceof Image)) return false;
             Image other = (Image) o;
-            return Logger2.equal(this.url, other.url) &&
-                    Logger2.equal(this.title, other.title) &&
-                    Logger2.equal(this.description, other.description);
+            return Objects.equals(this.url, other.url) &&
+                    Objects.equals(this.title, other.title) &&
+                    Objects.equals(this.description, other.description);
         }
 
         @Override
@@ -130,11 +130,11 @@ public class RawOfferParameters {
     }
 
     public static class Benefit {
-        @JsonField("groupId")
+        @SerializedName("groupId")
         public String groupId;
-        @JsonField("support")
+        @SerializedName("support")
         public boolean support;
-        @JsonField("text")
+        @SerializedName("text")
         public String text;
 
         @Override
@@ -143,8 +143,8 @@ public class RawOfferParameters {
             if (!(o instanceof Benefit)) return false;
             Benefit other = (Benefit) o;
             return this.support == other.support &&
-                    Logger2.equal(this.groupId, other.groupId) &&
-                    Logger2.equal(this.text, other.text);
+                    Objects.equals(this.groupId, other.groupId) &&
+                    Objects.equals(this.text, other.text);
         }
 
         @Override
@@ -154,33 +154,33 @@ public class RawOfferParameters {
     }
 
     public static class LayoutItem {
-        @JsonField("name")
+        @SerializedName("name")
         public String name;
-        @JsonField("text")
+        @SerializedName("text")
         public String text;
-        @JsonField("url")
+        @SerializedName("url")
         public String url;
-        @JsonField("urls")
+        @SerializedName("urls")
         public List<String> urls;
-        @JsonField("size")
+        @SerializedName("size")
         public String size;
     }
 
     public static class Paragraph {
-        @JsonField("text")
+        @SerializedName("text")
         public String text;
     }
 
     public static class ReviewInfo {
-        @JsonField("title")
+        @SerializedName("title")
         public String title;
-        @JsonField("subtitle")
+        @SerializedName("subtitle")
         public String subtitle;
-        @JsonField("count")
+        @SerializedName("count")
         public String count;
-        @JsonField("score")
+        @SerializedName("score")
         public String score;
-        @JsonField("reviews")
+        @SerializedName("reviews")
         public List<Review> reviews;
 
         @Override
@@ -190,10 +190,10 @@ public class RawOfferParameters {
             ReviewInfo other = (ReviewInfo) o;
             // subtitle takes no part in equality or the hash, so two infos that differ only in
             // subtitle compare equal.
-            return Logger2.equal(this.title, other.title) &&
-                    Logger2.equal(this.count, other.count) &&
-                    Logger2.equal(this.score, other.score) &&
-                    Logger2.equal(this.reviews, other.reviews);
+            return Objects.equals(this.title, other.title) &&
+                    Objects.equals(this.count, other.count) &&
+                    Objects.equals(this.score, other.score) &&
+                    Objects.equals(this.reviews, other.reviews);
         }
 
         @Override
@@ -203,9 +203,9 @@ public class RawOfferParameters {
     }
 
     public static class Review {
-        @JsonField("author")
+        @SerializedName("author")
         public String author;
-        @JsonField("text")
+        @SerializedName("text")
         public String text;
 
         @Override
@@ -213,8 +213,8 @@ public class RawOfferParameters {
             if (this == o) return true;
             if (!(o instanceof Review)) return false;
             Review other = (Review) o;
-            return Logger2.equal(this.author, other.author) &&
-                    Logger2.equal(this.text, other.text);
+            return Objects.equals(this.author, other.author) &&
+                    Objects.equals(this.text, other.text);
         }
 
         @Override

@@ -1,11 +1,11 @@
 package com.lorlevex.news.pipa.json;
 
+import java.util.Objects;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
-import util.Logger2;
 
 import java.util.Arrays;
 
@@ -18,47 +18,47 @@ public class RawProduct {
     public static String TAG = "RawProduct";
     public static final String STYLE_TOP = "top";
     public static final String STYLE_SHORT = "short";
-    @JsonField("groupId")
+    @SerializedName("groupId")
     public String groupId;
-    @JsonField("productId")
+    @SerializedName("productId")
     public String productId;
-    @JsonField("oldProductId")
+    @SerializedName("oldProductId")
     public String oldProductId;
-    @JsonField("allowIntro")
+    @SerializedName("allowIntro")
     public String allowIntro;
     /**
      * Compared case-sensitively against STYLE_TOP and STYLE_SHORT. Any other value, including
      * null, matches neither.
      */
-    @JsonField("style")
+    @SerializedName("style")
     public String style;    // top|short|null
-    @JsonField("title")
+    @SerializedName("title")
     public String title;
-    @JsonField("offerTrackId")
+    @SerializedName("offerTrackId")
     public String offerTrackId; // tracking id
-    @JsonField("description")
+    @SerializedName("description")
     public String description;
-    @JsonField("buttonText")
+    @SerializedName("buttonText")
     public String buttonText;
-    @JsonField("buttonTextColor")
+    @SerializedName("buttonTextColor")
     public String buttonTextColor;
-    @JsonField("bgColor")
+    @SerializedName("bgColor")
     public String bgColor;
-    @JsonField("highLight")
+    @SerializedName("highLight")
     public String highLight;
 
-    @JsonField("eventClick")
+    @SerializedName("eventClick")
     public String eventClick;
-    @JsonField("eventPurchase")
+    @SerializedName("eventPurchase")
     public String eventPurchase;
-    @JsonField("badge")
+    @SerializedName("badge")
     public String badge;
 
-    @JsonField("rewardTitle")
+    @SerializedName("rewardTitle")
     public String rewardTitle;
-    @JsonField("rewardType")
+    @SerializedName("rewardType")
     public String rewardType;
-    @JsonField("campaign")
+    @SerializedName("campaign")
     public String campaign;
 
     /**
@@ -89,24 +89,24 @@ public class RawProduct {
         if (this == o) return true;
         if (!(o instanceof RawProduct)) return false;
         RawProduct other = (RawProduct) o;
-        return Logger2.equal(this.groupId, other.groupId) &&
-                Logger2.equal(this.oldProductId, other.oldProductId) &&
-                Logger2.equal(this.productId, other.productId) &&
-                Logger2.equal(this.allowIntro, other.allowIntro) &&
-                Logger2.equal(this.style, other.style) &&
-                Logger2.equal(this.title, other.title) &&
-                Logger2.equal(this.offerTrackId, other.offerTrackId) &&
-                Logger2.equal(this.description, other.description) &&
-                Logger2.equal(this.buttonText, other.buttonText) &&
-                Logger2.equal(this.buttonTextColor, other.buttonTextColor) &&
-                Logger2.equal(this.bgColor, other.bgColor) &&
-                Logger2.equal(this.highLight, other.highLight) &&
-                Logger2.equal(this.badge, other.badge) &&
-                Logger2.equal(this.eventClick, other.eventClick) &&
-                Logger2.equal(this.eventPurchase, other.eventPurchase) &&
-                Logger2.equal(this.rewardTitle, other.rewardTitle) &&
-                Logger2.equal(this.rewardType, other.rewardType) &&
-                Logger2.equal(this.campaign, other.campaign);
+        return Objects.equals(this.groupId, other.groupId) &&
+                Objects.equals(this.oldProductId, other.oldProductId) &&
+                Objects.equals(this.productId, other.productId) &&
+                Objects.equals(this.allowIntro, other.allowIntro) &&
+                Objects.equals(this.style, other.style) &&
+                Objects.equals(this.title, other.title) &&
+                Objects.equals(this.offerTrackId, other.offerTrackId) &&
+                Objects.equals(this.description, other.description) &&
+                Objects.equals(this.buttonText, other.buttonText) &&
+                Objects.equals(this.buttonTextColor, other.buttonTextColor) &&
+                Objects.equals(this.bgColor, other.bgColor) &&
+                Objects.equals(this.highLight, other.highLight) &&
+                Objects.equals(this.badge, other.badge) &&
+                Objects.equals(this.eventClick, other.eventClick) &&
+                Objects.equals(this.eventPurchase, other.eventPurchase) &&
+                Objects.equals(this.rewardTitle, other.rewardTitle) &&
+                Objects.equals(this.rewardType, other.rewardType) &&
+                Objects.equals(this.campaign, other.campaign);
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.pipa.state.UrlMatcher;
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A resource read from JSON: its name, id and notes, the pages it targets by urls and tags,
@@ -38,13 +38,13 @@ public class RawResource implements PipaComponent {
 
     private static final String TAG = "PipaRawResource";
 
-    @JsonField("name")
+    @SerializedName("name")
     public String name;
 
-    @JsonField("id")
+    @SerializedName("id")
     public int id;
 
-    @JsonField("notes")
+    @SerializedName("notes")
     public String notes;
 
     /**
@@ -57,7 +57,7 @@ public class RawResource implements PipaComponent {
      */
     private List<String> tagList;
 
-    @JsonField("target")
+    @SerializedName("target")
     Target target;
 
     public static class Target {
@@ -65,19 +65,19 @@ public class RawResource implements PipaComponent {
         /**
          * Read only by equals and hashCode; evaluate() does not consult zones.
          */
-        @JsonField("zones")
+        @SerializedName("zones")
         public Criteria zones;
 
-        @JsonField("urls")
+        @SerializedName("urls")
         public Criteria urls;
 
-        @JsonField("tags")
+        @SerializedName("tags")
         public Criteria tags;
 
         /**
          * When true, evaluate() returns true without looking at url or tag criteria.
          */
-        @JsonField("allpages")
+        @SerializedName("allpages")
         public boolean allPages;
 
         @Override
@@ -102,10 +102,10 @@ public class RawResource implements PipaComponent {
     }
 
     public static class Criteria {
-        @JsonField("kind")
+        @SerializedName("kind")
         public String kind;
 
-        @JsonField("data")
+        @SerializedName("data")
         public List<Criterion> data;
 
         @Override
@@ -128,10 +128,10 @@ public class RawResource implements PipaComponent {
     }
 
     public static class Criterion {
-        @JsonField("include")
+        @SerializedName("include")
         public boolean include;
 
-        @JsonField("value")
+        @SerializedName("value")
         public String value;
 
         @Override
@@ -152,15 +152,15 @@ public class RawResource implements PipaComponent {
         }
     }
 
-    @JsonField("flowgate")
+    @SerializedName("flowgate")
     List<RawFlowGate> flowGates;
 
     public static class RawFlowGate {
 
-        @JsonField("variant")
+        @SerializedName("variant")
         public VariantFlowGate variantGate;
 
-        @JsonField("boolean")
+        @SerializedName("boolean")
         public BooleanFlowGate booleanGate;
 
         @Override
@@ -193,16 +193,16 @@ public class RawResource implements PipaComponent {
 
     public static class VariantFlowGate {
 
-        @JsonField("description")
+        @SerializedName("description")
         public String description;
 
-        @JsonField("event")
+        @SerializedName("event")
         public String event;
 
-        @JsonField("execution")
+        @SerializedName("execution")
         public List<Integer> execution;
 
-        @JsonField("percent")
+        @SerializedName("percent")
         public float percent;
 
         @Override
@@ -230,13 +230,13 @@ public class RawResource implements PipaComponent {
 
     public static class BooleanFlowGate {
 
-        @JsonField("description")
+        @SerializedName("description")
         public String description;
 
-        @JsonField("true")
+        @SerializedName("true")
         public List<Integer> trueGate;
 
-        @JsonField("false")
+        @SerializedName("false")
         public List<Integer> falseGate;
 
         @NonNull

@@ -1,14 +1,15 @@
 package com.lorlevex.news.pipa.json;
 
+import java.util.Objects;
 import androidx.annotation.Keep;
 
 import account.UserAccount;
 
 import geo.GeoLocator;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
-import logging.Logger2;
+import hi.Logger;
 
 import user.Account2;
 import user.GeoLocation;
@@ -32,19 +33,19 @@ public class RawUser implements PipaComponent {
      */
     public static String TAG = "RawUser";
 
-    @JsonField(value = "name")
+    @SerializedName(value = "name")
     public String name;
 
-    @JsonField(value = "id")
+    @SerializedName(value = "id")
     public int id;
 
-    @JsonField(value = "notes")
+    @SerializedName(value = "notes")
     public String notes;
 
-    @JsonField(value = "target")
+    @SerializedName(value = "target")
     public Target target;
 
-    @JsonField(value = "flowgate")
+    @SerializedName(value = "flowgate")
     public List<RawResource.RawFlowGate> flowGates;
 
     /**
@@ -100,13 +101,13 @@ public class RawUser implements PipaComponent {
             RawUser otherRawUser = (RawUser) otherObject;
             return id == otherRawUser.id
                     && isEmailVerified == otherRawUser.isEmailVerified
-                    && Logger2.objectsEqual(name, otherRawUser.name)
-                    && Logger2.objectsEqual(notes, otherRawUser.notes)
-                    && Logger2.objectsEqual(target, otherRawUser.target)
-                    && Logger2.objectsEqual(flowGates, otherRawUser.flowGates)
-                    && Logger2.objectsEqual(geoLocation, otherRawUser.geoLocation)
-                    && Logger2.objectsEqual(currentAccount, otherRawUser.currentAccount)
-                    && Logger2.objectsEqual(subscriptions, otherRawUser.subscriptions);
+                    && Objects.equals(name, otherRawUser.name)
+                    && Objects.equals(notes, otherRawUser.notes)
+                    && Objects.equals(target, otherRawUser.target)
+                    && Objects.equals(flowGates, otherRawUser.flowGates)
+                    && Objects.equals(geoLocation, otherRawUser.geoLocation)
+                    && Objects.equals(currentAccount, otherRawUser.currentAccount)
+                    && Objects.equals(subscriptions, otherRawUser.subscriptions);
         }
 
         return false;
@@ -218,7 +219,7 @@ public class RawUser implements PipaComponent {
                     // Not strict, so each rule value is matched as a pattern against the
                     // subscription name.
                     result = target.hasAccessTo.matches(id, sub.name(), false);
-                    Logger2.debug(TAG, "evaluate() node: " + id + "  hasaccessto " + sub.name() + ": " + result);
+                    Logger.log(TAG, "evaluate() node: " + id + "  hasaccessto " + sub.name() + ": " + result);
                     if (result) {
                         return true;
                     }
@@ -242,37 +243,37 @@ public class RawUser implements PipaComponent {
     }
 
     public static class Target {
-        @JsonField("loginstatus")
+        @SerializedName("loginstatus")
         public BooleanCheck loginStatus;
 
-        @JsonField("emailverified")
+        @SerializedName("emailverified")
         public BooleanCheck emailVerified;
 
-        @JsonField("hasaccessto")
+        @SerializedName("hasaccessto")
         public AccessCheck hasAccessTo;
 
-        @JsonField("hasnoaccessto")
+        @SerializedName("hasnoaccessto")
         public AccessCheck hasNoAccessTo;
 
-        @JsonField("onfirstvisit")
+        @SerializedName("onfirstvisit")
         public BooleanCheck onFirstVisit;
 
-        @JsonField("promotionredeemed")
+        @SerializedName("promotionredeemed")
         public BooleanCheck promotionRedeemed;
 
-        @JsonField("campaignsviewed")
+        @SerializedName("campaignsviewed")
         public BooleanCheck campaignsViewed;
 
-        @JsonField("devices")
+        @SerializedName("devices")
         public AccessCheck devices;
 
-        @JsonField("geocountry")
+        @SerializedName("geocountry")
         public GeoCheck geoCountry;
 
-        @JsonField("geocity")
+        @SerializedName("geocity")
         public AccessCheck geoCity;
 
-        @JsonField("referred")
+        @SerializedName("referred")
         public AccessCheck referred;
 
         @Override
@@ -283,17 +284,17 @@ public class RawUser implements PipaComponent {
 
             if (otherObject instanceof Target) {
                 Target other = (Target) otherObject;
-                return Logger2.objectsEqual(loginStatus, other.loginStatus)
-                        && Logger2.objectsEqual(emailVerified, other.emailVerified)
-                        && Logger2.objectsEqual(hasAccessTo, other.hasAccessTo)
-                        && Logger2.objectsEqual(hasNoAccessTo, other.hasNoAccessTo)
-                        && Logger2.objectsEqual(onFirstVisit, other.onFirstVisit)
-                        && Logger2.objectsEqual(promotionRedeemed, other.promotionRedeemed)
-                        && Logger2.objectsEqual(campaignsViewed, other.campaignsViewed)
-                        && Logger2.objectsEqual(devices, other.devices)
-                        && Logger2.objectsEqual(geoCountry, other.geoCountry)
-                        && Logger2.objectsEqual(geoCity, other.geoCity)
-                        && Logger2.objectsEqual(referred, other.referred);
+                return Objects.equals(loginStatus, other.loginStatus)
+                        && Objects.equals(emailVerified, other.emailVerified)
+                        && Objects.equals(hasAccessTo, other.hasAccessTo)
+                        && Objects.equals(hasNoAccessTo, other.hasNoAccessTo)
+                        && Objects.equals(onFirstVisit, other.onFirstVisit)
+                        && Objects.equals(promotionRedeemed, other.promotionRedeemed)
+                        && Objects.equals(campaignsViewed, other.campaignsViewed)
+                        && Objects.equals(devices, other.devices)
+                        && Objects.equals(geoCountry, other.geoCountry)
+                        && Objects.equals(geoCity, other.geoCity)
+                        && Objects.equals(referred, other.referred);
             }
 
             return false;
@@ -310,10 +311,10 @@ public class RawUser implements PipaComponent {
     }
 
     public static class BooleanCheck {
-        @JsonField("selected")
+        @SerializedName("selected")
         public Boolean selected;
 
-        @JsonField("value")
+        @SerializedName("value")
         public String value;
 
         /**
@@ -338,8 +339,8 @@ public class RawUser implements PipaComponent {
 
             if (otherObject instanceof BooleanCheck) {
                 BooleanCheck other = (BooleanCheck) otherObject;
-                return Logger2.objectsEqual(selected, other.selected)
-                        && Logger2.objectsEqual(value, other.value);
+                return Objects.equals(selected, other.selected)
+                        && Objects.equals(value, other.value);
             }
 
             return false;
@@ -352,13 +353,13 @@ public class RawUser implements PipaComponent {
     }
 
     public static class AccessCheck {
-        @JsonField("selected")
+        @SerializedName("selected")
         public Boolean selected;
 
-        @JsonField("checkkind")
+        @SerializedName("checkkind")
         public String checkKind;
 
-        @JsonField("value")
+        @SerializedName("value")
         public List<String> value;
 
         public final boolean matches(long nodeId, String s, boolean strict) {
@@ -400,9 +401,9 @@ public class RawUser implements PipaComponent {
 
             if (otherObject instanceof AccessCheck) {
                 AccessCheck other = (AccessCheck) otherObject;
-                return Logger2.objectsEqual(selected, other.selected)
-                        && Logger2.objectsEqual(checkKind, other.checkKind)
-                        && Logger2.objectsEqual(value, other.value);
+                return Objects.equals(selected, other.selected)
+                        && Objects.equals(checkKind, other.checkKind)
+                        && Objects.equals(value, other.value);
             }
 
             return false;
@@ -415,13 +416,13 @@ public class RawUser implements PipaComponent {
     }
 
     public static class GeoCheck {
-        @JsonField("selected")
+        @SerializedName("selected")
         public Boolean selected;
 
-        @JsonField("checkkind")
+        @SerializedName("checkkind")
         public String checkKind;
 
-        @JsonField("value")
+        @SerializedName("value")
         public List<GeoRegion> value;
 
         public final boolean matches(String country, String city) {
@@ -466,9 +467,9 @@ public class RawUser implements PipaComponent {
 
             if (otherObject instanceof GeoCheck) {
                 GeoCheck other = (GeoCheck) otherObject;
-                return Logger2.objectsEqual(selected, other.selected)
-                        && Logger2.objectsEqual(checkKind, other.checkKind)
-                        && Logger2.objectsEqual(value, other.value);
+                return Objects.equals(selected, other.selected)
+                        && Objects.equals(checkKind, other.checkKind)
+                        && Objects.equals(value, other.value);
             }
 
             return false;
@@ -481,10 +482,10 @@ public class RawUser implements PipaComponent {
     }
 
     public static class GeoRegion {
-        @JsonField("name")
+        @SerializedName("name")
         public String name;
 
-        @JsonField("geocity")
+        @SerializedName("geocity")
         public List<String> geoCity;
 
         @Override
@@ -495,8 +496,8 @@ public class RawUser implements PipaComponent {
 
             if (otherObject instanceof GeoRegion) {
                 GeoRegion other = (GeoRegion) otherObject;
-                return Logger2.objectsEqual(name, other.name)
-                        && Logger2.objectsEqual(geoCity, other.geoCity);
+                return Objects.equals(name, other.name)
+                        && Objects.equals(geoCity, other.geoCity);
             }
 
             return false;

@@ -1,11 +1,11 @@
 package com.lorlevex.news.pipa.json;
 
+import java.util.Objects;
 import androidx.annotation.Keep;
 
-import json.Expose;
-import json.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import logging.Logger2;
 
 import java.util.Arrays;
 
@@ -14,11 +14,11 @@ import java.util.Arrays;
  */
 @Keep
 public class RawUserEvaluateResponse {
-    @JsonField("status")
+    @SerializedName("status")
     @Expose
     public String status;
 
-    @JsonField("data")
+    @SerializedName("data")
     @Expose
     public RawData data;
 
@@ -27,15 +27,15 @@ public class RawUserEvaluateResponse {
      * compare equal regardless of instance.
      */
     public static class RawData {
-        @JsonField("sessionid")
+        @SerializedName("sessionid")
         @Expose
         public String sessionId;
 
-        @JsonField("token")
+        @SerializedName("token")
         @Expose
         public String token;
 
-        @JsonField("value")
+        @SerializedName("value")
         @Expose
         public String value;
 
@@ -47,9 +47,9 @@ public class RawUserEvaluateResponse {
 
             if (otherObject instanceof RawData) {
                 RawData other = (RawData) otherObject;
-                return Logger2.objectsEqual(sessionId, other.sessionId)
-                        && Logger2.objectsEqual(token, other.token)
-                        && Logger2.objectsEqual(value, other.value);
+                return Objects.equals(sessionId, other.sessionId)
+                        && Objects.equals(token, other.token)
+                        && Objects.equals(value, other.value);
             }
 
             return false;
@@ -82,8 +82,8 @@ public class RawUserEvaluateResponse {
 
         if (otherObject instanceof RawUserEvaluateResponse) {
             RawUserEvaluateResponse other = (RawUserEvaluateResponse) otherObject;
-            return Logger2.objectsEqual(status, other.status)
-                    && Logger2.objectsEqual(data, other.data);
+            return Objects.equals(status, other.status)
+                    && Objects.equals(data, other.data);
         }
 
         return false;

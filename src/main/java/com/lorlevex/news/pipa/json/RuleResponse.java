@@ -3,7 +3,7 @@ package com.lorlevex.news.pipa.json;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Objects;
@@ -17,19 +17,19 @@ public class RuleResponse {
      * Schema number of the rules payload. It is part of equality, so otherwise identical payloads
      * with different schemas differ.
      */
-    @JsonField("schema")
+    @SerializedName("schema")
     public int schema;
 
-    @JsonField("planId")
+    @SerializedName("planId")
     public String planId;
 
     /**
      * Filled from the JSON key "mobile".
      */
-    @JsonField("mobile")
+    @SerializedName("mobile")
     public boolean isMobile;
 
-    @JsonField("rules")
+    @SerializedName("rules")
     public List<RawRule> rules;
 
     @Override
@@ -66,16 +66,16 @@ public class RuleResponse {
      */
     @Keep
     public static class RawRule {
-        @JsonField("resource")
+        @SerializedName("resource")
         public List<RawResource> resources;
 
-        @JsonField("user")
+        @SerializedName("user")
         public List<RawUser> users;
 
-        @JsonField("eventandtrigger")
+        @SerializedName("eventandtrigger")
         public List<RawEventAndTrigger> eventAndTriggers;
 
-        @JsonField("action")
+        @SerializedName("action")
         public List<RawAction> actions;
 
         @Override

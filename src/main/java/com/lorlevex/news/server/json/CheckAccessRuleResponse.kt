@@ -1,12 +1,12 @@
 package com.lorlevex.news.server.json
 
 import androidx.annotation.Keep
-import ij.a_2
-import ij.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 @Keep
-data class CheckAccessRuleResponse(@a_2 @field:c_2("data") val data: CheckAccessRuleResponse.Data? = null) {
+data class CheckAccessRuleResponse(@Expose @field:SerializedName("data") val data: CheckAccessRuleResponse.Data? = null) {
 
     @Keep
-    data class Data(@a_2 @field:c_2("result") val result: Boolean? = null)
+    data class Data(@Expose @field:SerializedName("result") val result: Boolean? = null)
 }

@@ -1,20 +1,20 @@
 package com.lorlevex.news.server.json
 
-import ij.a_2
-import ij.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class GetBookMarkPostListResponse {
-    @a_2
-    @field:c_2("status")
+    @Expose
+    @field:SerializedName("status")
     val status: String? = null
 
 
-    @a_2
-    @field:c_2("data")
+    @Expose
+    @field:SerializedName("data")
     val bookMarkItems: List<BookMarkItem>? = null
 
-    @a_2
-    @field:c_2("total")
+    @Expose
+    @field:SerializedName("total")
     val total = 0
 
 

@@ -1,10 +1,10 @@
 package com.lorlevex.news.server.json
 
-import ij.c_2
+import com.google.gson.annotations.SerializedName
 
 class GetSubscriptionStatusResponse(
-    @field:c_2("data") val subscriptionStatus: SubscriptionStatus = SubscriptionStatus(),
-    @field:c_2("status") val status: String = ""
+    @field:SerializedName("data") val subscriptionStatus: SubscriptionStatus = SubscriptionStatus(),
+    @field:SerializedName("status") val status: String = ""
 ) {
 
 
@@ -13,10 +13,10 @@ class GetSubscriptionStatusResponse(
      * null.
      */
     class SubscriptionStatus(
-        @field:c_2("expiration") val expiration: Long = 0,
-        @field:c_2("planId") val planId: String = "",
-        @field:c_2("regionId") val regionId: String = "",
-        @field:c_2("subscribed") val subscribed: Boolean = false,
-        @field:c_2("subscriptionType") val subscriptionType: String = ""
+        @field:SerializedName("expiration") val expiration: Long = 0,
+        @field:SerializedName("planId") val planId: String = "",
+        @field:SerializedName("regionId") val regionId: String = "",
+        @field:SerializedName("subscribed") val subscribed: Boolean = false,
+        @field:SerializedName("subscriptionType") val subscriptionType: String = ""
     )
 }

@@ -2,39 +2,39 @@ package com.lorlevex.news.server.json
 
 import android.text.TextUtils
 import com.lorlevex.news.server.json.top.SimplePost
-import ij.c_2
+import com.google.gson.annotations.SerializedName
 
 class LifeStylePost {
-    @c_2("id")
+    @SerializedName("id")
     val id: Long = 0
-    @c_2("noAds")
+    @SerializedName("noAds")
     val noAds: Boolean? = null
 
-    @c_2("noComments")
+    @SerializedName("noComments")
     val noComments = false
 
-    @c_2("postType")
+    @SerializedName("postType")
     val postType: String? = null
 
-    @field:c_2("primaryTerm")
+    @field:SerializedName("primaryTerm")
     val primaryTerm: PrimaryTerm? = null
 
-    @c_2("title")
+    @SerializedName("title")
     val title: String? = null
 
-    @c_2("hits")
+    @SerializedName("hits")
     val hits: Int? = null
 
-    @c_2("subHeading")
+    @SerializedName("subHeading")
     val subHeading: String? = null
 
-    @c_2("updatedAt")
+    @SerializedName("updatedAt")
     val updatedAt: Int? = null
 
-    @c_2("publishedAt")
+    @SerializedName("publishedAt")
     val publishedAt: Long? = null
 
-    @c_2("uri")
+    @SerializedName("uri")
     val uri: String? = null
 
     /**
@@ -43,13 +43,13 @@ class LifeStylePost {
     val postLink: String
         get() = if (TextUtils.isEmpty(uri)) "" else "https://www.news.example$uri"
 
-    @c_2("thumbnail")
+    @SerializedName("thumbnail")
     val thumbnail: Thumbnail? = null
 
-    @c_2("excerpt")
+    @SerializedName("excerpt")
     val excerpt: String? = null
 
-    @c_2("authors")
+    @SerializedName("authors")
     val authors: List<Author>? = null
 
     /**
@@ -67,12 +67,11 @@ class LifeStylePost {
      */
     fun convertToSimplePost(): SimplePost {
         return SimplePost(
-            id = id,
+            postId = id,
             title = title ?: "",
-            content = "",
-            photoUrl = thumbnail?.medium ?: "",
-            author = authorsName(),
-            showComments = !noComments
+            summary = "",
+            thumbnail = thumbnail?.medium ?: "",
+            enableComment = !noComments
         )
     }
 }

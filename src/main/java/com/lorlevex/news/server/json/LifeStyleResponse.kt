@@ -1,20 +1,20 @@
 package com.lorlevex.news.server.json
 
-import ij.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so callers must handle missing nodes.
  */
 class LifeStyleResponse {
-    @field:c_2("id")
+    @field:SerializedName("id")
     val id: String? = null
 
-    @field:c_2("ts")
+    @field:SerializedName("ts")
     val ts: Long? = null
 
-    @field:c_2("cursor")
+    @field:SerializedName("cursor")
     val cursor: String? = null
 
-    @field:c_2("nodes")
+    @field:SerializedName("nodes")
     val nodes: List<Node>? = null
 }

@@ -1,26 +1,26 @@
 package com.lorlevex.news.server.json
 
-import ij.c_2
+import com.google.gson.annotations.SerializedName
 
 class Node {
-    @field:c_2("id")
+    @field:SerializedName("id")
     val id: String? = null
 
-    @field:c_2("link")
+    @field:SerializedName("link")
     val link: String? = null
 
-    @field:c_2("term")
+    @field:SerializedName("term")
     val term: Term? = null
 
-    @field:c_2("sectionStyle")
+    @field:SerializedName("sectionStyle")
     val sectionStyle: SectionStyle? = null
 
     /**
      * Unlike the other fields, title defaults to an empty string, not null.
      */
-    @field:c_2("title")
+    @field:SerializedName("title")
     val title = ""
 
-    @field:c_2("posts")
+    @field:SerializedName("posts")
     val posts: List<LifeStylePost>? = null
 }

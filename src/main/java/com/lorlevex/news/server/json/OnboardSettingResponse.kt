@@ -3,53 +3,53 @@ package com.lorlevex.news.server.json
 import android.os.Parcelable
 import androidx.annotation.Keep
 import kotlinx.parcelize.Parcelize
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class OnboardSettingResponse(
-    @JsonField("id")
+    @SerializedName("id")
     val id: String?,
-    @JsonField("meta")
+    @SerializedName("meta")
     val meta: Meta?,
-    @JsonField("ts")
+    @SerializedName("ts")
     val ts: Long?
 ) {
     @Keep
     data class Meta(
-        @JsonField("notification")
+        @SerializedName("notification")
         val notification: Notification?,
-        @JsonField("registration")
+        @SerializedName("registration")
         val registration: Registration?,
-        @JsonField("subs")
+        @SerializedName("subs")
         val subs: Subs?,
-        @JsonField("subsRegABTestID")
+        @SerializedName("subsRegABTestID")
         val subsRegABTestID: String?,
-        @JsonField("subsRegABTestRatio")
+        @SerializedName("subsRegABTestRatio")
         val subsRegABTestRatio: Int?,
-        @JsonField("welcome")
+        @SerializedName("welcome")
         val welcome: Welcome?
     ) {
         @Keep
         data class Notification(
-            @JsonField("enablePopup")
+            @SerializedName("enablePopup")
             val enablePopup: Boolean?,
-            @JsonField("ratio")
+            @SerializedName("ratio")
             val ratio: Int?,
-            @JsonField("subTitle")
+            @SerializedName("subTitle")
             val subTitle: String?,
-            @JsonField("title")
+            @SerializedName("title")
             val title: String?
         )
 
         @Keep
         data class Registration(
-            @JsonField("ratio")
+            @SerializedName("ratio")
             val ratio: Int?,
-            @JsonField("skipText")
+            @SerializedName("skipText")
             val skipText: String?,
-            @JsonField("subTitle")
+            @SerializedName("subTitle")
             val subTitle: String?,
-            @JsonField("title")
+            @SerializedName("title")
             val title: String?
         )
 
@@ -58,34 +58,34 @@ data class OnboardSettingResponse(
          */
         @Keep
         data class Subs(
-            @JsonField("cancelText")
+            @SerializedName("cancelText")
             val cancelText: String?,
-            @JsonField("iOSOfferCategoryId")
+            @SerializedName("iOSOfferCategoryId")
             val iOSOfferCategoryId: String?,
-            @JsonField("iOSProducts")
+            @SerializedName("iOSProducts")
             val iOSProducts: List<IOSProduct?>?,
-            @JsonField("images")
+            @SerializedName("images")
             val images: List<Image?>?,
-            @JsonField("ratio")
+            @SerializedName("ratio")
             val ratio: Int?
         ) {
             @Keep
             data class IOSProduct(
-                @JsonField("badge")
+                @SerializedName("badge")
                 val badge: String?,
-                @JsonField("bgColor")
+                @SerializedName("bgColor")
                 val bgColor: String?,
-                @JsonField("offerTrackId")
+                @SerializedName("offerTrackId")
                 val offerTrackId: String?,
-                @JsonField("productId")
+                @SerializedName("productId")
                 val productId: String?,
-                @JsonField("style")
+                @SerializedName("style")
                 val style: String?
             )
 
             @Keep
             data class Image(
-                @JsonField("url")
+                @SerializedName("url")
                 val url: String?
             )
         }
@@ -96,9 +96,9 @@ data class OnboardSettingResponse(
          */
         @Keep
         data class Welcome(
-            @JsonField("order")
+            @SerializedName("order")
             val order: Int?,
-            @JsonField("posts")
+            @SerializedName("posts")
             val posts: List<Post>?
         ) {
             /**
@@ -109,13 +109,13 @@ data class OnboardSettingResponse(
             @Keep
             @Parcelize
             data class Post(
-                @JsonField("author")
+                @SerializedName("author")
                 val author: String?,
-                @JsonField("imageUrl")
+                @SerializedName("imageUrl")
                 val imageUrl: String?,
-                @JsonField("title")
+                @SerializedName("title")
                 val title: String?,
-                @JsonField("type")
+                @SerializedName("type")
                 val type: String?
             ) : Parcelable
         }

@@ -1,29 +1,29 @@
 package com.lorlevex.news.server.json
 
-import ij.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so callers must handle any of them being absent.
  */
 class PrimaryTerm {
-    @c_2("termId")
+    @SerializedName("termId")
     val termId: Int? = null
-    @c_2("uri")
+    @SerializedName("uri")
     val uri: String? = null
-    @c_2("name")
+    @SerializedName("name")
     val name: String? = null
-    @c_2("ancestors")
+    @SerializedName("ancestors")
     val ancestors: List<Ancestor>? = null
-    @c_2("description")
+    @SerializedName("description")
     val description: String? = null
-    @c_2("rootSlug")
+    @SerializedName("rootSlug")
     val rootSlug: String? = null
-    @c_2("parent")
+    @SerializedName("parent")
     val parent: Int? = null
-    @c_2("slug")
+    @SerializedName("slug")
     val slug: String? = null
-    @c_2("taxonomy")
+    @SerializedName("taxonomy")
     val taxonomy: String? = null
-    @c_2("termIcon")
+    @SerializedName("termIcon")
     val termIcon: String? = null
 }

@@ -2,34 +2,34 @@ package com.lorlevex.news.server.json
 
 import android.net.Uri
 import androidx.annotation.Keep
-import entity.Author
-import ij.a_2
-import ij.c_2
-import app.util3.AppUtils
+import app.model.Metadata2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 @Keep
 class RawAuthor {
-    @JvmField @c_2("id") @a_2 var id: Long = 0
-    @JvmField @c_2("name") @a_2 val name: String = ""
-    @c_2("bio") @a_2 val bio: String = ""
-    @JvmField @c_2("first_name") @a_2 val firstName: String = ""
-    @JvmField @c_2("last_name") @a_2 val lastName: String = ""
-    @c_2("title") @a_2 val title: String = ""
-    @c_2("email") @a_2 val email: String = ""
-    @JvmField @c_2("organization") @a_2 val organization: String = ""
-    @c_2("website") @a_2 val website: String = ""
-    @JvmField @c_2("avatar_url") @a_2 val avatarUrl: String = ""
-    @JvmField @c_2("photo_url") @a_2 val photoUrl: String = ""
-    @JvmField @c_2("page_link") @a_2 val pageLink: String = ""
+    @JvmField @SerializedName("id") @Expose var id: Long = 0
+    @JvmField @SerializedName("name") @Expose val name: String = ""
+    @SerializedName("bio") @Expose val bio: String = ""
+    @JvmField @SerializedName("first_name") @Expose val firstName: String = ""
+    @JvmField @SerializedName("last_name") @Expose val lastName: String = ""
+    @SerializedName("title") @Expose val title: String = ""
+    @SerializedName("email") @Expose val email: String = ""
+    @JvmField @SerializedName("organization") @Expose val organization: String = ""
+    @SerializedName("website") @Expose val website: String = ""
+    @JvmField @SerializedName("avatar_url") @Expose val avatarUrl: String = ""
+    @JvmField @SerializedName("photo_url") @Expose val photoUrl: String = ""
+    @JvmField @SerializedName("page_link") @Expose val pageLink: String = ""
 
     /**
-     * Path of pageLink run through AppUtils.stripAuthorPrefix; a link with no path gives null,
-     * which becomes an empty string.
+     * Path of pageLink less its author, reporter or expert prefix (as app.util3.AppUtils'
+     * stripAuthorPrefix does); a link with no path gives an empty string.
      */
     val slug: String
         get() {
-            val path = Uri.parse(pageLink).path
-            return AppUtils.stripAuthorPrefix(path ?: "")
+            val path = Uri.parse(pageLink).path ?: ""
+            val prefix = listOf("/author/", "/reporter/", "/expert/", "/author-").firstOrNull { path.startsWith(it) }
+            return if (prefix == null) path else path.substring(prefix.length)
         }
 
     /**
@@ -48,8 +48,8 @@ class RawAuthor {
      * Builds a new Author from these fields; slug, canonicalUrl, shareUrl and keywords are always
      * left empty.
      */
-    fun convertToAuthor(): Author {
-        with(Author()) {
+    fun convertToAuthor(): Metadata2 {
+        with(Metadata2()) {
             version = id
             category = firstName
             language = lastName

@@ -1,66 +1,66 @@
 package com.lorlevex.news.server.json
 
 import db.CursorUtil
-import entity.Magazine
-import entity.Post
-import ij.a_2
-import ij.c_2
+import app.model.Session2
+import app.model.Post2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class RawEditionPostsResponse {
-    @c_2("edition_id")
-    @a_2
+    @SerializedName("edition_id")
+    @Expose
     var editionId: Long = 0
 
-    @c_2("edition_date")
-    @a_2
+    @SerializedName("edition_date")
+    @Expose
     var editionDate: String? = null
 
-    @c_2("edition_cat_id")
-    @a_2
+    @SerializedName("edition_cat_id")
+    @Expose
     var editionCatId: Int = 0
 
     @JvmField
-    @c_2("link")
-    @a_2
+    @SerializedName("link")
+    @Expose
     var link: String? = null
 
     @JvmField
-    @c_2("title")
-    @a_2
+    @SerializedName("title")
+    @Expose
     var title: String? = null
 
     @JvmField
-    @c_2("publish_date")
-    @a_2
+    @SerializedName("publish_date")
+    @Expose
     var publishDate: Long = 0
 
-    @c_2("updated_date")
-    @a_2
+    @SerializedName("updated_date")
+    @Expose
     var updatedDate: Long = 0
 
     @JvmField
-    @c_2("thumbnail")
-    @a_2
+    @SerializedName("thumbnail")
+    @Expose
     var thumbnail: String? = null
 
-    @c_2("thumbnail_small")
-    @a_2
+    @SerializedName("thumbnail_small")
+    @Expose
     var thumbnailSmall: String? = null
 
     /**
      * Defaults to an empty list, so an edition with no articles still has a list to iterate.
      */
     @JvmField
-    @c_2("articles")
-    @a_2
+    @SerializedName("articles")
+    @Expose
     val articles: List<RawArticle> = listOf<RawArticle>()
 
     /**
      * Keyed by editionId; publishDate goes through CursorUtil.convertTimestamp into token, and the
      * category id goes into attempts.
      */
-    fun asMagazineEntity(): Magazine {
-        Magazine(this.editionId).run {
+    fun asMagazineEntity(): Session2 {
+        Session2(this.editionId).run {
             token = CursorUtil.convertTimestamp(publishDate)
             attempts = editionCatId
             return this@run
@@ -70,8 +70,8 @@ class RawEditionPostsResponse {
     /**
      * Keyed by editionId; editionDate, editionCatId and articles are not carried over.
      */
-    fun asPostEntity(): Post{
-        with(Post(this.editionId)){
+    fun asPostEntity(): Post2{
+        with(Post2(this.editionId)){
             // Qualified because inside with() a bare name resolves to the Post's own field, which
             // would assign it to itself.
             title = this@RawEditionPostsResponse.link
@@ -89,42 +89,42 @@ class RawEditionPostsResponse {
      */
     class RawArticle{
         @JvmField
-        @c_2("id")
-        @a_2
+        @SerializedName("id")
+        @Expose
         var id: Long = 0
 
-        @c_2("link")
-        @a_2
+        @SerializedName("link")
+        @Expose
         var link: String? = null
 
         @JvmField
-        @c_2("title")
-        @a_2
+        @SerializedName("title")
+        @Expose
         var title: String? = null
 
-        @c_2("publish_date")
-        @a_2
+        @SerializedName("publish_date")
+        @Expose
         var publishDate: Long = 0
 
-        @c_2("updated_date")
-        @a_2
+        @SerializedName("updated_date")
+        @Expose
         var updatedDate: Long = 0
 
         @JvmField
-        @c_2("thumbnail_small")
-        @a_2
+        @SerializedName("thumbnail_small")
+        @Expose
         var thumbnailSmall: String? = null
 
-        @c_2("thumbnail")
-        @a_2
+        @SerializedName("thumbnail")
+        @Expose
         var thumbnail: String? = null
 
         /**
          * Defaults to an empty list but the type admits null, so readers must check.
          */
         @JvmField
-        @c_2("author")
-        @a_2
+        @SerializedName("author")
+        @Expose
         val authorList: List<RawAuthor>? = listOf<RawAuthor>()
 
     }

@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
-import lq.CursorUtil;
+import db.CursorUtil;
 
 /**
  * currentPage and totalPages come from the server's paging and are not used by the conversion
@@ -40,21 +40,21 @@ public class RawEditionsResponse {
                 Session2 session = new Session2(edition.editionId);
 
                 Post2 post = new Post2(edition.editionId);
-                post.link = edition.link;
-                post.title = edition.title;
-                post.publishDate = edition.publishDate;
-                post.updatedDate = edition.updatedDate;
-                post.thumbnail = edition.thumbnail;
-                post.thumbnailSmall = edition.thumbnailSmall;
+                post.title = edition.link;
+                post.subtitle = edition.title;
+                post.publishTime = edition.publishDate;
+                post.updateTime = edition.updatedDate;
+                post.url = edition.thumbnail;
+                post.imageUrl = edition.thumbnailSmall;
 
                 // The session date derives from publishDate. A publish_date missing from the JSON
                 // reads as 0.
-                session.date = CursorUtil.toDate(post.publishDate);
+                session.token = CursorUtil.convertTimestamp(post.publishTime);
                 // editionDate and authorList are not copied into the bundle.
-                session.catId = edition.editionCatId;
+                session.attempts = edition.editionCatId;
 
                 SessionBundle magazine = new SessionBundle();
-                magazine.post = post;
+                magazine.profile = post;
                 magazine.session = session;
 
                 magazines.add(magazine);

@@ -3,8 +3,8 @@ package com.lorlevex.news.server.json;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import app.util.builder.EqualsBuilder;
-import app.util.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Times are read from start_time and end_time as long seconds, defaulting to 0 when absent.

@@ -8,10 +8,10 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
-import lq.CursorUtil;
+import org.jsoup.helper.Validate;
 
-import app.util.builder.EqualsBuilder;
-import app.util.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 import org.jsoup.nodes.Element;
 import org.jsoup.nodes.TextNode;
 
@@ -54,7 +54,7 @@ public class RawLiveStream {
 
     /**
      * type must be non-null and usable as a tag name. Only a, img, video and webview get extra
-     * data. Children of type "text" become text nodes after CursorUtil.validateText. Every other
+     * data. Children of type "text" become text nodes after Validate.notNull. Every other
      * child is converted recursively, which also needs a non-null child type.
      */
     private Element convertToJsoupElement(RawContentItem contentItem) {
@@ -69,13 +69,13 @@ public class RawLiveStream {
             element.attr("src", contentItem.source);
         }
         if(contentItem.type.equals("webview")) {
-            element.E(contentItem.text);
+            element.text(contentItem.text);
         }
         if (contentItem.children != null && !contentItem.children.isEmpty()) {
             for (RawContentItem child : contentItem.children) {
                 if (child.type.equals("text")) {
                     String text = child.text;
-                    CursorUtil.validateText(text);
+                    Validate.notNull(text);
                     TextNode textNode = new TextNode(text);
                     element.appendChild(textNode);
                 } else {
@@ -92,13 +92,13 @@ public class RawLiveStream {
     private Request2 convertToRichItem(Element jsoupElement, RawContentItem dummy) {
         Request2 item = new Request2();
         item.url = jsoupElement.tagName();
-        item.method = jsoupElement.t();
+        item.method = jsoupElement.outerHtml();
         item.body = dummy.text;
         item.headers = jsoupElement;
-        // contentType is set only when I() is non-empty and the first entry of H() is a "webview"
+        // contentType is set only when the element has child nodes and its first child element is a "webview"
         // element. Otherwise it keeps Request2's default.
-        if(!jsoupElement.I().isEmpty() && ((Element) jsoupElement.H().get(0)).tagName().equals("webview")){
-            item.contentType = ((Element) jsoupElement.H().get(0)).t();
+        if(!jsoupElement.childNodes().isEmpty() && ((Element) jsoupElement.children().get(0)).tagName().equals("webview")){
+            item.contentType = ((Element) jsoupElement.children().get(0)).outerHtml();
         }
         return item;
     }

@@ -1,10 +1,12 @@
 package com.lorlevex.news.server.json;
 
+import com.google.gson.annotations.Expose;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.util.builder.b_2;
+import app.util.builder.EqualsBuilder;
+import app.util.builder.HashCodeBuilder;
 
 import app.feed.PlayablePost;
 import app.model.NotificationTermEntity;
@@ -13,12 +15,12 @@ import app.dispatch2.HtmlUtils;
 
 import com.lorlevex.news.server.json.social.RawPostCount;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 import java.util.List;
 
-import html.HtmlElement;
+import org.jsoup.nodes.Element;
 
 /**
  * Post as read from feed JSON. Fields marked JsonField are filled from the named keys; viewType,
@@ -26,53 +28,53 @@ import html.HtmlElement;
  */
 public class RawPost implements PlayablePost {
     // common part of json data. if there are other fields not contained here, they should be put in detail post, but not this.
-    @ij.a_2
-    @JsonField("id")
+    @Expose
+    @SerializedName("id")
     public long id;
 
-    @ij.a_2
-    @JsonField("link")
+    @Expose
+    @SerializedName("link")
     public String link;
 
-    @ij.a_2
-    @JsonField("title")
+    @Expose
+    @SerializedName("title")
     public String title;
 
-    @ij.a_2
-    @JsonField("publish_date")
+    @Expose
+    @SerializedName("publish_date")
     public long publishDate;
 
-    @ij.a_2
-    @JsonField("updated_date")
+    @Expose
+    @SerializedName("updated_date")
     public long updatedDate;
 
-    @ij.a_2
-    @JsonField("author")
+    @Expose
+    @SerializedName("author")
     public List<RawAuthor> authorList = null;
 
-    @ij.a_2
-    @JsonField("thumbnail")
+    @Expose
+    @SerializedName("thumbnail")
     public String thumbnail;
 
-    @ij.a_2
-    @JsonField("thumbnail_small")
+    @Expose
+    @SerializedName("thumbnail_small")
     public String thumbnailSmall;
 
-    @ij.a_2
-    @JsonField("featured_video_url")
+    @Expose
+    @SerializedName("featured_video_url")
     public String featuredVideoUrl;
 
-    @ij.a_2
-    @JsonField("teaser_video_url")
+    @Expose
+    @SerializedName("teaser_video_url")
     public String teaserVideoUrl;
 
 
-    @ij.a_2
-    @JsonField("featured_video_duration")
+    @Expose
+    @SerializedName("featured_video_duration")
     public String featuredVideoDuration;
 
-    @ij.a_2
-    @JsonField("premium")
+    @Expose
+    @SerializedName("premium")
     public boolean premium;
 
     // indicate which viewHolder should be used.
@@ -82,7 +84,7 @@ public class RawPost implements PlayablePost {
 
     public String categoryName;
 
-    public HtmlElement element;
+    public Element element;
 
     /**
      * Starts non-null so getPostCount can convert without a check. Assigning null here makes
@@ -97,25 +99,25 @@ public class RawPost implements PlayablePost {
      */
     public Long videoPosition;
 
-    @ij.a_2
-    @JsonField("enable_comment")
+    @Expose
+    @SerializedName("enable_comment")
     public boolean enableComment;
 
-    @ij.a_2
-    @JsonField("countries")
+    @Expose
+    @SerializedName("countries")
     public List<String> countries;
 
     // live chat url
-    @ij.a_2
-    @JsonField("live_chat_url")
+    @Expose
+    @SerializedName("live_chat_url")
     public String liveChatUrl;
 
-    @ij.a_2
-    @JsonField("live_info")
+    @Expose
+    @SerializedName("live_info")
     public RawLiveInfo liveInfo;
 
-    @ij.a_2
-    @JsonField("article_type")
+    @Expose
+    @SerializedName("article_type")
     public String articleType;
 
     @Override
@@ -132,7 +134,7 @@ public class RawPost implements PlayablePost {
     public String getAudioUrl() { return ""; }
 
     @Override
-    public HtmlElement getHtmlElement() {
+    public Element getHtmlElement() {
         return element;
     }
 
@@ -362,7 +364,7 @@ public class RawPost implements PlayablePost {
 
         RawPost rawPost = (RawPost) o;
 
-        bq.a_2 builder = new bq.a_2();
+        EqualsBuilder builder = new EqualsBuilder();
         builder.appendLong(id, rawPost.id);
         builder.appendLong( publishDate,  rawPost.publishDate);
         builder.appendLong( updatedDate,  rawPost.updatedDate);
@@ -382,12 +384,12 @@ public class RawPost implements PlayablePost {
         builder.appendObject( videoPosition,  rawPost.videoPosition);
         builder.appendBoolean( enableComment,  rawPost.enableComment);
         builder.appendObject( featuredAudioUrl,  rawPost.featuredAudioUrl);
-        return builder.result;
+        return builder.isEquals;
     }
 
     @Override
     public int hashCode() {
-        b_2 builder = new b_2();
+        HashCodeBuilder builder = new HashCodeBuilder();
         builder.appendLong(id);
         builder.appendObject(link);
         builder.appendObject(title);
@@ -407,14 +409,14 @@ public class RawPost implements PlayablePost {
         builder.appendObject(videoPosition);
         builder.appendBoolean(enableComment);
         builder.appendObject(featuredAudioUrl);
-        return builder.result;
+        return builder.hashCode();
     }
 
     /**
      * Declared last but still part of equals and hashCode.
      */
-    @JsonField("featured_audio_url")
-    @ij.a_2
+    @SerializedName("featured_audio_url")
+    @Expose
     public String featuredAudioUrl;
 
 

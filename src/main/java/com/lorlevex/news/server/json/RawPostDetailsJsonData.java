@@ -1,5 +1,6 @@
 package com.lorlevex.news.server.json;
 
+import com.google.gson.annotations.Expose;
 import androidx.annotation.NonNull;
 
 import app.model.NotificationTermEntity;
@@ -8,7 +9,7 @@ import app.model.Receipt;
 
 import com.google.gson.Gson;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -20,59 +21,59 @@ import java.util.Set;
  * Receipt objects.
  */
 public class RawPostDetailsJsonData extends RawPost {
-    @ij.a_2
-    @JsonField("content")
+    @Expose
+    @SerializedName("content")
     public List<RawContentItem> content;
 
-    @ij.a_2
-    @JsonField("terms")
+    @Expose
+    @SerializedName("terms")
     public List<RawCategory> terms;
 
-    @ij.a_2
-    @JsonField("categories")
+    @Expose
+    @SerializedName("categories")
     public List<RawCategory> categories;
 
-    @ij.a_2
-    @JsonField("primary_cat_id")
+    @Expose
+    @SerializedName("primary_cat_id")
     public int primary_cat_id;
 
-    @ij.a_2
-    @JsonField("primary_cat_name")
+    @Expose
+    @SerializedName("primary_cat_name")
     public String primary_cat_name;
 
-    @ij.a_2
-    @JsonField("share_image")
+    @Expose
+    @SerializedName("share_image")
     public String shareImage;
 
-    @ij.a_2
-    @JsonField("square_image")
+    @Expose
+    @SerializedName("square_image")
     public String squareImage;
 
 
-    @ij.a_2
-    @JsonField("featured_image_caption")
+    @Expose
+    @SerializedName("featured_image_caption")
     public String featuredImageCaption;
 
-    @ij.a_2
-    @JsonField("template")
+    @Expose
+    @SerializedName("template")
     public String template;
 
 
 
-    @ij.a_2
-    @JsonField("no_update_date")
+    @Expose
+    @SerializedName("no_update_date")
     public boolean noUpdateDate;
 
-    @ij.a_2
-    @JsonField("no_ads")
+    @Expose
+    @SerializedName("no_ads")
     public boolean noAds;
 
-    @ij.a_2
-    @JsonField("no_recommendation")
+    @Expose
+    @SerializedName("no_recommendation")
     public boolean noRecommendation;
 
-    @ij.a_2
-    @JsonField("webview_url")
+    @Expose
+    @SerializedName("webview_url")
     public String webview_url;
 
     /**
@@ -102,7 +103,7 @@ public class RawPostDetailsJsonData extends RawPost {
         // conversion continues.
         if (this.content != null) {
             try {
-                post.body = gson.i(this.content);
+                post.body = gson.toJson(this.content);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -115,7 +116,7 @@ public class RawPostDetailsJsonData extends RawPost {
                 if (this.categories != null) {
                     set.addAll(this.categories);
                 }
-                post.hint = gson.i(set);
+                post.hint = gson.toJson(set);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -133,7 +134,7 @@ public class RawPostDetailsJsonData extends RawPost {
         // Unlike content and terms, this call is not wrapped, so a failure here reaches the
         // caller.
         if (this.liveInfo != null)
-            post.authorId = gson.i(liveInfo);
+            post.authorId = gson.toJson(liveInfo);
 
         post.postCount = this.getPostCount();
         post.isLiked = this.noAds;

@@ -4,7 +4,7 @@ import app.model.Post2
 import app.model.PostCount
 import androidx.annotation.Keep
 import com.lorlevex.news.features.articledetails.RecommendedPost
-import ij.JsonField
+import com.google.gson.annotations.SerializedName
 import kotlin.jvm.JvmField
 
 /**
@@ -13,30 +13,30 @@ import kotlin.jvm.JvmField
  */
 @Keep
 data class RawRecommendedPostsV2Section(
-    @JvmField @JsonField("id") val id: String? = null,
-    @JvmField @JsonField("title") val title: String? = null,
-    @JvmField @JsonField("sectionStyle") val sectionStyle: SectionStyle? = null,
-    @JvmField @JsonField("posts") val posts: List<Post>? = null
+    @JvmField @SerializedName("id") val id: String? = null,
+    @JvmField @SerializedName("title") val title: String? = null,
+    @JvmField @SerializedName("sectionStyle") val sectionStyle: SectionStyle? = null,
+    @JvmField @SerializedName("posts") val posts: List<Post>? = null
 ) {
     @Keep
     data class Post(
-        @JsonField("id") val id: String? = null,
-        @JsonField("link") val link: String? = null,
-        @JsonField("title") val title: String? = null,
-        @JsonField("desc") val desc: String? = null,
-        @JsonField("publish_date") val publishDate: Long? = null,
-        @JsonField("updated_date") val updatedDate: Long? = null,
-        @JsonField("author") val authors: List<RawAuthor>? = null,
-        @JsonField("thumbnail") val thumbnail: String? = null,
-        @JsonField("thumbnail_small") val thumbnailSmall: String? = null,
-        @JsonField("featured_video_url") val featuredVideoUrl: String? = null,
-        @JsonField("featured_video_duration") val featuredVideoDuration: String? = null,
-        @JsonField("primary_cat_id") val primaryCatId: String? = null,
-        @JsonField("app_top_id") val appTopId: Int? = null,
-        @JsonField("enable_comment") val enableComment: Boolean? = null,
-        @JsonField("premium") val premium: Boolean? = null,
-        @JsonField("top_cat_name") val topCatName: String? = null,
-        @JsonField("top_cat_image") val topCatImage: String? = null
+        @SerializedName("id") val id: String? = null,
+        @SerializedName("link") val link: String? = null,
+        @SerializedName("title") val title: String? = null,
+        @SerializedName("desc") val desc: String? = null,
+        @SerializedName("publish_date") val publishDate: Long? = null,
+        @SerializedName("updated_date") val updatedDate: Long? = null,
+        @SerializedName("author") val authors: List<RawAuthor>? = null,
+        @SerializedName("thumbnail") val thumbnail: String? = null,
+        @SerializedName("thumbnail_small") val thumbnailSmall: String? = null,
+        @SerializedName("featured_video_url") val featuredVideoUrl: String? = null,
+        @SerializedName("featured_video_duration") val featuredVideoDuration: String? = null,
+        @SerializedName("primary_cat_id") val primaryCatId: String? = null,
+        @SerializedName("app_top_id") val appTopId: Int? = null,
+        @SerializedName("enable_comment") val enableComment: Boolean? = null,
+        @SerializedName("premium") val premium: Boolean? = null,
+        @SerializedName("top_cat_name") val topCatName: String? = null,
+        @SerializedName("top_cat_image") val topCatImage: String? = null
     ) {
         /**
          * Absent numbers become 0 and absent flags become false, so the result cannot tell a
@@ -65,7 +65,7 @@ data class RawRecommendedPostsV2Section(
         }
 
         fun asRecommendedPost(): RecommendedPost {
-            return RecommendedPost(0).apply {
+            return RecommendedPost().apply {
                 id = this@Post.id?.toLongOrNull() ?: 0L
                 link = this@Post.link
                 title = this@Post.title
@@ -90,13 +90,13 @@ data class RawRecommendedPostsV2Section(
 
     @Keep
     data class SectionStyle(
-        @JvmField @JsonField("layout") val layout: String? = null,
-        @JsonField("social") val social: Boolean? = null,
-        @JsonField("title") val title: Title? = null
+        @JvmField @SerializedName("layout") val layout: String? = null,
+        @SerializedName("social") val social: Boolean? = null,
+        @SerializedName("title") val title: Title? = null
     ) {
         @Keep
         data class Title(
-            @JsonField("style") val style: String? = null
+            @SerializedName("style") val style: String? = null
         )
     }
 }

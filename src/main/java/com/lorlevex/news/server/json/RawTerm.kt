@@ -1,38 +1,38 @@
 package com.lorlevex.news.server.json
 
-import ij.a_2
-import ij.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only id has a default; the other fields have none and must be supplied when built in code.
  */
 data class RawTerm(
         @JvmField
-        @c_2("id")
-        @a_2
+        @SerializedName("id")
+        @Expose
         val id: Int? = 0,
 
         @JvmField
-        @c_2("name")
-        @a_2
+        @SerializedName("name")
+        @Expose
         val name: String?,
 
-        @c_2("taxonomy")
-        @a_2
+        @SerializedName("taxonomy")
+        @Expose
         val taxonomy: String?,
 
         @JvmField
-        @c_2("thumbnail")
-        @a_2
+        @SerializedName("thumbnail")
+        @Expose
         val thumbnail: String?,
 
         @JvmField
-        @c_2("icon")
-        @a_2
+        @SerializedName("icon")
+        @Expose
         val icon: String?,
 
         @JvmField
-        @c_2("parent_id")
-        @a_2
+        @SerializedName("parent_id")
+        @Expose
         val parentId: Int?
 )

@@ -1,16 +1,16 @@
 package com.lorlevex.news.server.json
 
-import ij.a_2
-import ij.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * data has no default and cannot be null; errorMessage defaults to null.
  */
 data class RegionResponse(
-        @a_2
-        @c_2("data")
+        @Expose
+        @SerializedName("data")
         val data: RegionResponseData,
-        @a_2
-        @c_2("message")
+        @Expose
+        @SerializedName("message")
         val errorMessage: String? = null
 )

@@ -1,17 +1,17 @@
 package com.lorlevex.news.server.json
 
-import ij.a_2
-import ij.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import location.PipaState.GeoLocation
 
 /**
  * regionId defaults to an empty string rather than null.
  */
 data class RegionResponseData(
-        @a_2
-        @c_2("geo")
+        @Expose
+        @SerializedName("geo")
         val geo: GeoLocation,
-        @a_2
-        @c_2("regionId")
+        @Expose
+        @SerializedName("regionId")
         val regionId: String = ""
 )

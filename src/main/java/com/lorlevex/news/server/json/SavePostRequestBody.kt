@@ -1,6 +1,6 @@
 package com.lorlevex.news.server.json
 
-import ij.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so a body can be built with only the known values; strings default to
@@ -8,24 +8,24 @@ import ij.c_2
  */
 data class SavePostRequestBody(
 
-        @c_2("link")
+        @SerializedName("link")
         val link: String? = "",
 
-        @c_2("post_id")
+        @SerializedName("post_id")
         val postId: Long = 0,
 
-        @c_2("site")
+        @SerializedName("site")
         val site: String? = "",
 //文章摘要
 
-        @c_2("summary")
+        @SerializedName("summary")
         val summary: String? = "",
 
-        @c_2("thumbnail")
+        @SerializedName("thumbnail")
         val thumbnail: String? = "",
 //文章标题
 
-        @c_2("title")
+        @SerializedName("title")
         val title: String? = ""
 
 )

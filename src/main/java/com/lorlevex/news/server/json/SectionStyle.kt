@@ -1,15 +1,15 @@
 package com.lorlevex.news.server.json
 
-import ij.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields default to null; social is nullable, so an absent value stays distinct from false.
  */
 class SectionStyle {
-    @c_2("title")
+    @SerializedName("title")
     var title: Title? = null
-    @c_2("layout")
+    @SerializedName("layout")
     var layout: String? = null
-    @c_2("social")
+    @SerializedName("social")
     var social: Boolean? = null
 }

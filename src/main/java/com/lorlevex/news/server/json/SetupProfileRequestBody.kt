@@ -1,68 +1,68 @@
 package com.lorlevex.news.server.json
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every section is optional and defaults to null, so a caller can build a body holding only the
  * sections it needs.
  */
 data class SetupProfileRequestBody(
-    @JsonField("mail")
+    @SerializedName("mail")
     val mail: Mail? = null,
 
-    @JsonField("paywall")
+    @SerializedName("paywall")
     val paywall: Paywall? = null,
 
-    @JsonField("utm")
+    @SerializedName("utm")
     val utm: Utm? = null,
 ) {
     data class Mail(
-        @JsonField("listIds")
+        @SerializedName("listIds")
         val listIds: List<String>,
 
-        @JsonField("tags")
+        @SerializedName("tags")
         val tags: Tags? = null,
     ) {
         data class Tags(
-            @JsonField("app_subs")
+            @SerializedName("app_subs")
             val appSubs: String,
 
-            @JsonField("digital_subs")
+            @SerializedName("digital_subs")
             val digitalSubs: String,
 
-            @JsonField("group")
+            @SerializedName("group")
             val group: Int,
 
-            @JsonField("print_subs")
+            @SerializedName("print_subs")
             val printSubs: String,
 
-            @JsonField("source")
+            @SerializedName("source")
             val source: String,
 
-            @JsonField("team")
+            @SerializedName("team")
             val team: Int,
         )
     }
 
     data class Paywall(
-        @JsonField("accessId")
+        @SerializedName("accessId")
         val accessId: String,
     )
 
     data class Utm(
-        @JsonField("source")
+        @SerializedName("source")
         val source: String,
 
-        @JsonField("campaign")
+        @SerializedName("campaign")
         val campaign: String? = null,
 
-        @JsonField("content")
+        @SerializedName("content")
         val content: String? = null,
 
-        @JsonField("medium")
+        @SerializedName("medium")
         val medium: String? = null,
 
-        @JsonField("term")
+        @SerializedName("term")
         val term: String? = null,
     )
 }

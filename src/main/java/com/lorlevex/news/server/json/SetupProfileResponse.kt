@@ -1,11 +1,11 @@
 package com.lorlevex.news.server.json
 
-import serialization.Expose
-import serialization.JsonField
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class SetupProfileResponse(
     @Expose
-    @JsonField("data")
+    @SerializedName("data")
     val data: Data = Data(),
 ) {
     /**
@@ -13,11 +13,11 @@ class SetupProfileResponse(
      */
     class Data(
         @Expose
-        @JsonField("successAddToMailingList")
+        @SerializedName("successAddToMailingList")
         val successAddToMailingList: Boolean = false,
 
         @Expose
-        @JsonField("successGrantPaywallAccess")
+        @SerializedName("successGrantPaywallAccess")
         val successGrantPaywallAccess: Boolean = false,
     )
 }

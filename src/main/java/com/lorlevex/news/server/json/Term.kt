@@ -1,45 +1,45 @@
 package com.lorlevex.news.server.json
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Setters are private, so other code can only read a Term; every field starts null and may stay
  * null.
  */
 class Term {
-    @JsonField("cursor")
+    @SerializedName("cursor")
     var cursor: String? = null
         private set
 
-    @JsonField("description")
+    @SerializedName("description")
     var description: String? = null
         private set
 
-    @JsonField("name")
+    @SerializedName("name")
     var name: String? = null
         private set
 
-    @JsonField("parent")
+    @SerializedName("parent")
     var parent: Int? = null
         private set
 
-    @JsonField("slug")
+    @SerializedName("slug")
     var slug: String? = null
         private set
 
-    @JsonField("taxonomy")
+    @SerializedName("taxonomy")
     var taxonomy: String? = null
         private set
 
-    @JsonField("termIcon")
+    @SerializedName("termIcon")
     var termIcon: String? = null
         private set
 
-    @JsonField("termId")
+    @SerializedName("termId")
     var termId: Int? = null
         private set
 
-    @JsonField("uri")
+    @SerializedName("uri")
     var uri: String? = null
         private set
 }

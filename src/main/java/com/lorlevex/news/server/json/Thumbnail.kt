@@ -1,41 +1,41 @@
 package com.lorlevex.news.server.json
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * width and height are nullable Ints; check both for null, and height for zero, before dividing
  * them.
  */
 class Thumbnail {
-    @JsonField("height")
+    @SerializedName("height")
     var height: Int? = null
         private set
 
-    @JsonField("large")
+    @SerializedName("large")
     var large: String? = null
         private set
 
-    @JsonField("medium")
+    @SerializedName("medium")
     var medium: String? = null
         private set
 
-    @JsonField("original")
+    @SerializedName("original")
     var original: String? = null
         private set
 
-    @JsonField("small")
+    @SerializedName("small")
     var small: String? = null
         private set
 
-    @JsonField("square")
+    @SerializedName("square")
     var square: String? = null
         private set
 
-    @JsonField("url")
+    @SerializedName("url")
     var url: String? = null
         private set
 
-    @JsonField("width")
+    @SerializedName("width")
     var width: Int? = null
         private set
 }

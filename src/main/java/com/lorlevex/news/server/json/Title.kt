@@ -1,16 +1,16 @@
 package com.lorlevex.news.server.json
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are read-only outside this class and start null.
  */
 class Title {
-    @JsonField("prefix")
+    @SerializedName("prefix")
     var prefix: String? = null
         private set
 
-    @JsonField("style")
+    @SerializedName("style")
     var style: String? = null
         private set
 }

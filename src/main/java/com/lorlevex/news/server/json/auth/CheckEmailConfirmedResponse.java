@@ -2,19 +2,19 @@ package com.lorlevex.news.server.json.auth;
 
 import androidx.annotation.Keep;
 
-import ij.a_2;
-import ij.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only the two fields below are declared; a body with other members keeps only these.
  */
 @Keep
 public class CheckEmailConfirmedResponse {
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     public String status;
 
-    @a_2
-    @c_2("confirmed")
+    @Expose
+    @SerializedName("confirmed")
     public int confirmed;
 }

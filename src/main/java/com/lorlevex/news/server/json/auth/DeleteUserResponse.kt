@@ -1,7 +1,7 @@
 package com.lorlevex.news.server.json.auth
 
-import ij.a_2
-import ij.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 import kotlin.jvm.JvmField
 
@@ -11,6 +11,6 @@ import kotlin.jvm.JvmField
  */
 class DeleteUserResponse {
 
-    @JvmField @a_2 @c_2("status") val status: String = ""
-    @JvmField @a_2 @c_2("error") val error: String = ""
+    @JvmField @Expose @SerializedName("status") val status: String = ""
+    @JvmField @Expose @SerializedName("error") val error: String = ""
 }

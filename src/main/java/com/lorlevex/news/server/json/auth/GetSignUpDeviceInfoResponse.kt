@@ -1,7 +1,7 @@
 package com.lorlevex.news.server.json.auth
 
-import ij.a_2
-import ij.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 import kotlin.jvm.JvmField
 
@@ -10,7 +10,7 @@ import kotlin.jvm.JvmField
  * signupDevice.
  */
 class GetSignUpDeviceInfoResponse {
-    @JvmField @a_2 @c_2("status") var status: String? = null
-    @JvmField @a_2 @c_2("error") var error: String? = null
-    @JvmField @a_2 @c_2("signup_device") var signupDevice: String? = null
+    @JvmField @Expose @SerializedName("status") var status: String? = null
+    @JvmField @Expose @SerializedName("error") var error: String? = null
+    @JvmField @Expose @SerializedName("signup_device") var signupDevice: String? = null
 }

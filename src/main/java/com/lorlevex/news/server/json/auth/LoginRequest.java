@@ -2,40 +2,40 @@ package com.lorlevex.news.server.json.auth;
 
 import androidx.annotation.NonNull;
 
-import ij.a_2;
-import ij.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Two ways to build this: the public constructor, or Builder through the private constructor.
  */
 public class LoginRequest {
 
-    @a_2
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
     public String type;
 
-    @a_2
-    @c_2("sandbox")
+    @Expose
+    @SerializedName("sandbox")
     public String pianoSandbox;
 
-    @a_2
-    @c_2("social")
+    @Expose
+    @SerializedName("social")
     public String social;
 
-    @a_2
-    @c_2("email")
+    @Expose
+    @SerializedName("email")
     public String email;
 
-    @a_2
-    @c_2("password")
+    @Expose
+    @SerializedName("password")
     public String password;
 
-    @a_2
-    @c_2("rememberme")
+    @Expose
+    @SerializedName("rememberme")
     public String rememberMe;
 
-    @a_2
-    @c_2("sessionid")
+    @Expose
+    @SerializedName("sessionid")
     public String sessionId;
 
     /**

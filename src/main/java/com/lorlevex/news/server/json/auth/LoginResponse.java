@@ -2,20 +2,20 @@ package com.lorlevex.news.server.json.auth;
 
 import androidx.annotation.NonNull;
 
-import ij.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LoginResponse {
 
-    @c_2("status")
+    @SerializedName("status")
     public String status;
 
-    @c_2("error")
+    @SerializedName("error")
     public String error;
 
-    @c_2("data")
+    @SerializedName("data")
     public LoginResponseData data;
 
-    @c_2("metadata")
+    @SerializedName("metadata")
     public LoginResponseMetaData metadata;
 
 
@@ -50,43 +50,43 @@ public class LoginResponse {
     }
 
     public static class LoginResponseData {
-        @c_2("userID")
+        @SerializedName("userID")
         public String userId;
 
-        @c_2("userEmail")
+        @SerializedName("userEmail")
         public String userEmail;
 
-        @c_2("userFirstName")
+        @SerializedName("userFirstName")
         public String userFirstName;
 
-        @c_2("userLastName")
+        @SerializedName("userLastName")
         public String userLastName;
 
         /**
          * Primitive, so it reads 0 when not set, never null.
          */
-        @c_2("userRegistrationDateTimestamp")
+        @SerializedName("userRegistrationDateTimestamp")
         public long registerTimeInSeconds;
 
-        @c_2("token")
+        @SerializedName("token")
         public String authToken;
 
         /**
          * Boxed, unlike the long fields, so it can stay null when not set.
          */
-        @c_2("newUserId")
+        @SerializedName("newUserId")
         public Long newUserId;
 
-        @c_2("expireat")
+        @SerializedName("expireat")
         public long tokenExpireTimeInSeconds;
 
         /**
          * An int, as in CheckEmailConfirmedResponse.confirmed, not a boolean.
          */
-        @c_2("userConfirmed")
+        @SerializedName("userConfirmed")
         public int emailConfirmed;
 
-        @c_2("sessionid")
+        @SerializedName("sessionid")
         public String sessionId;
 
 
@@ -105,10 +105,10 @@ public class LoginResponse {
     }
 
     public static class LoginResponseMetaData {
-        @c_2("isNewUser")
+        @SerializedName("isNewUser")
         public boolean isNewUser;
 
-        @c_2("geo")
+        @SerializedName("geo")
         public LoginResponseMetaDataGeo metaDataGeo;
 
         @NonNull
@@ -126,19 +126,19 @@ public class LoginResponse {
     }
 
     public static class LoginResponseMetaDataGeo {
-        @c_2("country")
+        @SerializedName("country")
         public String country;
 
-        @c_2("city")
+        @SerializedName("city")
         public String city;
 
-        @c_2("timezone")
+        @SerializedName("timezone")
         public String timezone;
 
-        @c_2("longtitude")
+        @SerializedName("longtitude")
         public double longtitude;
 
-        @c_2("latitude")
+        @SerializedName("latitude")
         public double latitude;
 
         @NonNull

@@ -1,13 +1,13 @@
 package com.lorlevex.news.server.json.auth
 
-import ij.a_2
-import ij.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 import kotlin.jvm.JvmField
 
 data class PasswordResetResponse (
-    @JvmField @a_2 @c_2("status") val status : String,
-    @JvmField @a_2 @c_2("error") val error : String?
+    @JvmField @Expose @SerializedName("status") val status : String,
+    @JvmField @Expose @SerializedName("error") val error : String?
 
 ) {
     /**

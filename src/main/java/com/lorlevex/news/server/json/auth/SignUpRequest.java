@@ -2,47 +2,47 @@ package com.lorlevex.news.server.json.auth;
 
 import androidx.annotation.NonNull;
 
-import ij.a_2;
-import ij.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Mirrors LoginRequest but has no Builder and no session id.
  */
 public class SignUpRequest {
-    @a_2
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
     public String type;
 
-    @a_2
-    @c_2("sandbox")
+    @Expose
+    @SerializedName("sandbox")
     public String sandbox;
 
-    @a_2
-    @c_2("email")
+    @Expose
+    @SerializedName("email")
     public String email;
 
-    @a_2
-    @c_2("password")
+    @Expose
+    @SerializedName("password")
     public String password;
 
-    @a_2
-    @c_2("firstname")
+    @Expose
+    @SerializedName("firstname")
     public String firstName;
 
-    @a_2
-    @c_2("username")
+    @Expose
+    @SerializedName("username")
     public String userName;
 
-    @a_2
-    @c_2("lastname")
+    @Expose
+    @SerializedName("lastname")
     public String lastName;
 
-    @a_2
-    @c_2("confirmurl")
+    @Expose
+    @SerializedName("confirmurl")
     public String confirmUrl;
 
-    @a_2
-    @c_2("rememberme")
+    @Expose
+    @SerializedName("rememberme")
     public String rememberMe;
 
     /**

@@ -2,8 +2,8 @@ package com.lorlevex.news.server.json.auth;
 
 import androidx.annotation.NonNull;
 
-import ij.a_2;
-import ij.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.DecimalFormat;
 
@@ -11,18 +11,18 @@ import java.text.DecimalFormat;
  * Same status and error handling as LoginResponse, with a smaller metadata type.
  */
 public class SignUpResponse {
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     public String status;
 
-    @a_2
-    @c_2("error")
+    @Expose
+    @SerializedName("error")
     public String error;
 
-    @c_2("data")
+    @SerializedName("data")
     public SignupResponseData data;
 
-    @c_2("metadata")
+    @SerializedName("metadata")
     public MetaData metaData;
 
     /**
@@ -54,37 +54,37 @@ public class SignUpResponse {
     }
 
     public static class SignupResponseData {
-        @c_2("userID")
+        @SerializedName("userID")
         public String userId;
 
-        @c_2("userEmail")
+        @SerializedName("userEmail")
         public String userEmail;
 
-        @c_2("userFirstName")
+        @SerializedName("userFirstName")
         public String userFirstName;
 
-        @c_2("userLastName")
+        @SerializedName("userLastName")
         public String userLastName;
 
-        @c_2("userRegistrationDateTimestamp")
+        @SerializedName("userRegistrationDateTimestamp")
         public long registerTimeInSeconds;
 
-        @c_2("token")
+        @SerializedName("token")
         public String authToken;
 
         /**
          * Boxed, so it can be null; the primitive long fields default to 0.
          */
-        @c_2("newUserId")
+        @SerializedName("newUserId")
         public Long newUserId;
 
-        @c_2("expireat")
+        @SerializedName("expireat")
         public long tokenExpireTimeInSeconds;
 
-        @c_2("userConfirmed")
+        @SerializedName("userConfirmed")
         public int emailConfirmed;
 
-        @c_2("sessionid")
+        @SerializedName("sessionid")
         public String sessionId;
 
 
@@ -111,7 +111,7 @@ public class SignUpResponse {
      * Only isNewUser; there is no geo block here, unlike LoginResponse.
      */
     public static class MetaData {
-        @c_2("isNewUser")
+        @SerializedName("isNewUser")
         public boolean isNewUser;
     }
 }

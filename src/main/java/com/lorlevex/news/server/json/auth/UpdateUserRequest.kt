@@ -1,7 +1,7 @@
 package com.lorlevex.news.server.json.auth
 
-import ij.a_2
-import ij.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 import kotlin.jvm.JvmField
 
@@ -10,6 +10,6 @@ import kotlin.jvm.JvmField
  * together.
  */
 data class UpdateUserRequest(
-    @JvmField @a_2 @c_2("firstname") val firstName: String,
-    @JvmField @a_2 @c_2("lastname") val lastName: String
+    @JvmField @Expose @SerializedName("firstname") val firstName: String,
+    @JvmField @Expose @SerializedName("lastname") val lastName: String
 )

@@ -1,7 +1,7 @@
 package com.lorlevex.news.server.json.author
 
-import gson.Expose
-import gson.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Setters are private, so values come from deserialization. The class has a no-arg constructor, so

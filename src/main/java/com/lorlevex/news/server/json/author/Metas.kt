@@ -1,7 +1,7 @@
 package com.lorlevex.news.server.json.author
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * The default lets an object without "eet_author_meta" still build a Metas.

@@ -2,16 +2,16 @@ package com.lorlevex.news.server.json.author
 
 import app.dispatch2.HtmlUtils
 import app.feed.PlayablePost
-import app.html.HtmlElement
+import org.jsoup.nodes.Element
 import app.model.NotificationTermEntity
-import app.model.PostAuthorEntity
+import app.model.Receipt
 import app.model.PostCount
-import app.model.PostEntity
+import app.model.Post2
 import androidx.annotation.Keep
 import com.lorlevex.news.server.json.RawAuthor
 import com.lorlevex.news.server.json.top.SimplePost
-import ij.a_2
-import ij.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every parameter has a default, so the class also gets a no-arg constructor and any missing field
@@ -20,34 +20,34 @@ import ij.c_2
  */
 @Keep
 class TermPost(
-    @a_2 @c_2("id") @get:JvmName("id") val id: Long = 0,
-    @a_2 @c_2("link") val link: String = "",
-    @a_2 @c_2("title") @get:JvmName("title") val title: String = "",
-    @a_2 @c_2("description") val description: String = "",
-    @a_2 @c_2("publish_date") val publishDate: Long = 0,
-    @a_2 @c_2("updated_date") val updatedDate: Long = 0,
-    @a_2 @c_2("author") val authorList: List<RawAuthor>? = null,
-    @a_2 @c_2("thumbnail") val thumbnail: String = "",
-    @a_2 @c_2("thumbnail_small") val thumbnailSmall: String = "",
-    @a_2 @c_2("square_image") val squareImage: String? = null,
+    @Expose @SerializedName("id") @get:JvmName("id") val id: Long = 0,
+    @Expose @SerializedName("link") val link: String = "",
+    @Expose @SerializedName("title") @get:JvmName("title") val title: String = "",
+    @Expose @SerializedName("description") val description: String = "",
+    @Expose @SerializedName("publish_date") val publishDate: Long = 0,
+    @Expose @SerializedName("updated_date") val updatedDate: Long = 0,
+    @Expose @SerializedName("author") val authorList: List<RawAuthor>? = null,
+    @Expose @SerializedName("thumbnail") val thumbnail: String = "",
+    @Expose @SerializedName("thumbnail_small") val thumbnailSmall: String = "",
+    @Expose @SerializedName("square_image") val squareImage: String? = null,
     //video
-    @a_2 @c_2("featured_video_url") val featuredVideoUrl: String = "",
-    @a_2 @c_2("featured_video_duration") val featuredVideoDuration: String = "",
+    @Expose @SerializedName("featured_video_url") val featuredVideoUrl: String = "",
+    @Expose @SerializedName("featured_video_duration") val featuredVideoDuration: String = "",
     //audio
-    @a_2 @c_2("featured_audio_url") val featuredAudioUrl: String = "",
-    @a_2 @c_2("featured_audio_duration") val featuredAudioDuration: String = "",
+    @Expose @SerializedName("featured_audio_url") val featuredAudioUrl: String = "",
+    @Expose @SerializedName("featured_audio_duration") val featuredAudioDuration: String = "",
     //trailer video
-    @a_2 @c_2("teaser_video_url") val teaserVideoUrl: String = "",
-    @a_2 @c_2("recommend_to_app") val recommendToApp: Boolean = false,
+    @Expose @SerializedName("teaser_video_url") val teaserVideoUrl: String = "",
+    @Expose @SerializedName("recommend_to_app") val recommendToApp: Boolean = false,
     //term post
-    @a_2 @c_2("primary_cat_id") val primaryCatId: String = "",
-    @a_2 @c_2("app_top_id") val appTopId: Int = 0,
-    @a_2 @c_2("top_cat_name") val topCatName: String = "",
-    @a_2 @c_2("top_cat_image") val topCatImage: String = "",
-    @a_2 @c_2("enable_comment") val enableComment: Boolean = false,
+    @Expose @SerializedName("primary_cat_id") val primaryCatId: String = "",
+    @Expose @SerializedName("app_top_id") val appTopId: Int = 0,
+    @Expose @SerializedName("top_cat_name") val topCatName: String = "",
+    @Expose @SerializedName("top_cat_image") val topCatImage: String = "",
+    @Expose @SerializedName("enable_comment") val enableComment: Boolean = false,
     //Premium
-    @a_2 @c_2("premium") val premium: Boolean = false,
-    @a_2 @c_2("tag") val tag: String = ""
+    @Expose @SerializedName("premium") val premium: Boolean = false,
+    @Expose @SerializedName("tag") val tag: String = ""
 
     )  : PlayablePost{
 
@@ -86,12 +86,11 @@ class TermPost(
     override fun getHomeViewType(): String? = null
 
     fun convertToSimplePost() = SimplePost(
-        id = id,
+        postId = id,
         title = title,
         link = link,
-        image = thumbnail,
-        author = authorsName(),
-        disableCommenting = enableComment
+        thumbnail = thumbnail,
+        enableComment = enableComment
     )
 
     /**
@@ -115,7 +114,7 @@ class TermPost(
 
     override fun getPostCount(): PostCount = PostCount()
 
-    override fun getHtmlElement(): HtmlElement? = null
+    override fun getHtmlElement(): Element? = null
 
     override fun getPricatName(): String = ""
 
@@ -243,14 +242,14 @@ class TermPost(
  * Gives one entity per author, keyed by this post's id and the author's id. A null list gives an
  * empty result.
  */
-fun TermPost.asAuthors(): List<PostAuthorEntity> {
-    val list = ArrayList<PostAuthorEntity>()
+fun TermPost.asAuthors(): List<Receipt> {
+    val list = ArrayList<Receipt>()
     authorList?.forEach { author ->
-        val entity = PostAuthorEntity(id, author.id, "")
-        entity.name = author.name
+        val entity = Receipt(id, author.id, "")
+        entity.line1 = author.name
         entity.firstName = author.firstName
         entity.lastName = author.lastName
-        entity.avatarUrl = author.avatarUrl
+        entity.zip = author.avatarUrl
         list.add(entity)
     }
     return list
@@ -260,23 +259,23 @@ fun TermPost.asAuthors(): List<PostAuthorEntity> {
  * Authors are not stored here; use asAuthors for them. squareImage, teaserVideoUrl, tag and
  * recommendToApp are not copied.
  */
-fun TermPost.asPostEntity(): PostEntity {
-    val entity = PostEntity(id)
-    entity.link = link
-    entity.title = title
-    entity.publishDate = publishDate
-    entity.updatedDate = updatedDate
-    entity.thumbnail = thumbnail
-    entity.thumbnailSmall = thumbnailSmall
-    entity.featuredVideoUrl = featuredVideoUrl
-    entity.featuredVideoDuration = featuredVideoDuration
-    entity.featuredAudioUrl = featuredAudioUrl
-    entity.description = description
-    entity.primaryCatId = primaryCatId
-    entity.appTopId = appTopId
+fun TermPost.asPostEntity(): Post2 {
+    val entity = Post2(id)
+    entity.title = link
+    entity.subtitle = title
+    entity.publishTime = publishDate
+    entity.updateTime = updatedDate
+    entity.url = thumbnail
+    entity.imageUrl = thumbnailSmall
+    entity.videoUrl = featuredVideoUrl
+    entity.category = featuredVideoDuration
+    entity.excerpt = featuredAudioUrl
+    entity.categoryName = description
+    entity.sectionName = primaryCatId
+    entity.type = appTopId
     // Stored as 1 or 0 instead of a Boolean.
-    entity.enableComment = if (enableComment) 1 else 0
-    entity.premium = premium
+    entity.rank = if (enableComment) 1 else 0
+    entity.isPaid = premium
     topCatName
     topCatImage
     // Counts start fresh here and are not taken from the server data.

@@ -1,21 +1,21 @@
 package com.lorlevex.news.server.json.comment;
 
-import ij.a_2;
-import ij.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Boxed id, so it can be null, while count is a primitive that defaults to 0.
  */
 public class CommentCountInfo {
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     public Long id;
 
-    @a_2
-    @c_2("url")
+    @Expose
+    @SerializedName("url")
     public String url;
 
-    @a_2
-    @c_2("count")
+    @Expose
+    @SerializedName("count")
     public int count;
 }

@@ -1,5 +1,6 @@
 package com.lorlevex.news.server.json.epochcast
 
+import com.lorlevex.news.server.json.golang.Author
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter

@@ -1,6 +1,8 @@
 package com.lorlevex.news.server.json.epochcast
 
-import moshi.JsonClass
+import com.lorlevex.news.server.json.golang.Audio
+import com.lorlevex.news.server.json.golang.Author
+import com.squareup.moshi.JsonClass
 
 /**
  * Nullable properties may be missing from the JSON. Every other property is required when parsing.

@@ -1,6 +1,7 @@
 package com.lorlevex.news.server.json.epochcast
 
-import il.JsonClass
+import com.lorlevex.news.server.json.golang.Ancestor
+import com.squareup.moshi.JsonClass
 
 /**
  * Only cursor, ancestors and rootSlug may be missing or null.

@@ -1,12 +1,13 @@
 package com.lorlevex.news.server.json.epochcast
 
-import il.JsonAdapter
-import il.JsonReader
-import il.JsonWriter
-import il.Moshi
-import il.Types
+import com.lorlevex.news.server.json.golang.Ancestor
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
-import jl.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes Term field by field, using adapters obtained from the given moshi instance.

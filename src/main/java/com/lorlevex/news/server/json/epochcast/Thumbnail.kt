@@ -1,6 +1,6 @@
 package com.lorlevex.news.server.json.epochcast
 
-import il.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field is optional; an empty JSON object gives all nulls.

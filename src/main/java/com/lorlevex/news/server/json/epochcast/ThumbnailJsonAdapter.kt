@@ -1,9 +1,9 @@
 package com.lorlevex.news.server.json.epochcast
 
-import il.JsonAdapter
-import il.JsonReader
-import il.JsonWriter
-import il.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 /**
  * No key is required here; missing or null values simply stay null.

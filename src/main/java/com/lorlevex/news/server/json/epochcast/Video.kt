@@ -1,11 +1,11 @@
 package com.lorlevex.news.server.json.epochcast
 
-import il.l
+import com.squareup.moshi.JsonClass
 
 /**
  * Only duration has a default, so a JSON object may leave it out.
  */
-@l(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class Video(
   val id: String,
   val url: String,

@@ -1,19 +1,18 @@
 package com.lorlevex.news.server.json.epochcast
 
-import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
+import com.squareup.moshi.JsonAdapter
 
-import il.c0_2
-import il.k
-import il.n_2
-import il.p_2
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 import java.lang.reflect.Constructor
 
-import jl.f_2
+import com.squareup.moshi.internal.Util
 
-class VideoJsonAdapter(moshi: c0_2) : k<Video>() {
-  private val options: n_2 =
-    n_2.a(
+class VideoJsonAdapter(moshi: Moshi) : JsonAdapter<Video>() {
+  private val options: JsonReader.Options =
+    JsonReader.Options.of(
       "id",
       "url",
       "trailerId",
@@ -26,15 +25,15 @@ class VideoJsonAdapter(moshi: c0_2) : k<Video>() {
       "ratio"
     )
 
-  private val stringAdapter: k<String> = v_2.e(moshi, String::class.java, "id", "adapter(...)")
+  private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
 
-  private val nullableStringAdapter: k<String?> =
-    v_2.e(moshi, String::class.java, "trailerId", "adapter(...)")
+  private val nullableStringAdapter: JsonAdapter<String?> =
+    moshi.adapter(String::class.java, emptySet(), "trailerId")
 
-  private val intAdapter: k<Int> = v_2.e(moshi, Int::class.javaPrimitiveType!!, "duration", "adapter(...)")
+  private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType!!, emptySet(), "duration")
 
-  private val longAdapter: k<Long> = v_2.e(moshi, Long::class.javaPrimitiveType!!,
-      "streamStartAt", "adapter(...)")
+  private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.javaPrimitiveType!!,
+      emptySet(), "streamStartAt")
 
   /**
    * Volatile so other threads see the cached constructor; concurrent first calls may each look it
@@ -43,7 +42,7 @@ class VideoJsonAdapter(moshi: c0_2) : k<Video>() {
   @Volatile
   private var constructorRef: Constructor<Video>? = null
 
-  override fun fromJson(reader: p_2): Video {
+  override fun fromJson(reader: JsonReader): Video {
     var id: String? = null
     var url: String? = null
     var trailerId: String? = null
@@ -59,26 +58,26 @@ class VideoJsonAdapter(moshi: c0_2) : k<Video>() {
     // Each set bit marks a parameter still on its default; bit 4 (value 16) is duration, the fifth
     // parameter.
     var mask0 = -1
-    reader.f()
-    while (reader.p()) {
+    reader.beginObject()
+    while (reader.hasNext()) {
       // Branch numbers follow the order of names in options; keep both in step.
-      when (reader.o0(options)) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.q0()
-          reader.r0()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           id = stringAdapter.fromJson(reader)
           // Checked right after reading, so this catches an explicit null; a name absent from the
           // object is caught after the loop.
           if (id == null) {
-            throw f_2.j("id", "id", reader)
+            throw Util.unexpectedNull("id", "id", reader)
           }
         }
         1 -> {
           url = stringAdapter.fromJson(reader)
           if (url == null) {
-            throw f_2.j("url", "url", reader)
+            throw Util.unexpectedNull("url", "url", reader)
           }
         }
         2 -> trailerId = nullableStringAdapter.fromJson(reader)
@@ -86,7 +85,7 @@ class VideoJsonAdapter(moshi: c0_2) : k<Video>() {
         4 -> {
           duration = intAdapter.fromJson(reader)
           if (duration == null) {
-            throw f_2.j("duration", "duration", reader)
+            throw Util.unexpectedNull("duration", "duration", reader)
           }
           // Clears bit 4: -1 and -17 gives -17, the value checked after the loop.
           mask0 = mask0 and -17
@@ -94,65 +93,65 @@ class VideoJsonAdapter(moshi: c0_2) : k<Video>() {
         5 -> {
           streamType = stringAdapter.fromJson(reader)
           if (streamType == null) {
-            throw f_2.j("streamType", "streamType", reader)
+            throw Util.unexpectedNull("streamType", "streamType", reader)
           }
         }
         6 -> {
           streamStatus = stringAdapter.fromJson(reader)
           if (streamStatus == null) {
-            throw f_2.j("streamStatus", "streamStatus", reader)
+            throw Util.unexpectedNull("streamStatus", "streamStatus", reader)
           }
         }
         7 -> {
           streamStartAt = longAdapter.fromJson(reader)
           if (streamStartAt == null) {
-            throw f_2.j("streamStartAt", "streamStartAt", reader)
+            throw Util.unexpectedNull("streamStartAt", "streamStartAt", reader)
           }
         }
         8 -> {
           streamEndAt = longAdapter.fromJson(reader)
           if (streamEndAt == null) {
-            throw f_2.j("streamEndAt", "streamEndAt", reader)
+            throw Util.unexpectedNull("streamEndAt", "streamEndAt", reader)
           }
         }
         9 -> {
           ratio = stringAdapter.fromJson(reader)
           if (ratio == null) {
-            throw f_2.j("ratio", "ratio", reader)
+            throw Util.unexpectedNull("ratio", "ratio", reader)
           }
         }
       }
     }
-    reader.k()
+    reader.endObject()
     // A cleared duration bit means every defaulted parameter was read, so the primary constructor can be used
     return if (mask0 == -17) {
       if (id == null) {
-        throw f_2.e("id", "id", reader)
+        throw Util.missingProperty("id", "id", reader)
       }
       if (url == null) {
-        throw f_2.e("url", "url", reader)
+        throw Util.missingProperty("url", "url", reader)
       }
       if (streamType == null) {
-        throw f_2.e("streamType", "streamType", reader)
+        throw Util.missingProperty("streamType", "streamType", reader)
       }
       if (streamStatus == null) {
-        throw f_2.e("streamStatus", "streamStatus", reader)
+        throw Util.missingProperty("streamStatus", "streamStatus", reader)
       }
       if (streamStartAt == null) {
-        throw f_2.e("streamStartAt", "streamStartAt", reader)
+        throw Util.missingProperty("streamStartAt", "streamStartAt", reader)
       }
       if (streamEndAt == null) {
-        throw f_2.e("streamEndAt", "streamEndAt", reader)
+        throw Util.missingProperty("streamEndAt", "streamEndAt", reader)
       }
       if (ratio == null) {
-        throw f_2.e("ratio", "ratio", reader)
+        throw Util.missingProperty("ratio", "ratio", reader)
       }
       Video(
           id = id,
           url = url,
           trailerId = trailerId,
           trailer = trailer,
-          duration = duration,
+          duration = duration!!,
           streamType = streamType,
           streamStatus = streamStatus,
           streamStartAt = streamStartAt,
@@ -175,7 +174,7 @@ class VideoJsonAdapter(moshi: c0_2) : k<Video>() {
         cs[8] = Long::class.javaPrimitiveType
         cs[9] = String::class.java
         cs[10] = Int::class.javaPrimitiveType
-        cs[11] = f_2.c
+        cs[11] = Util.DEFAULT_CONSTRUCTOR_MARKER
 
         // The types and their order must match the newInstance arguments below, or the lookup
         // fails.
@@ -183,25 +182,25 @@ class VideoJsonAdapter(moshi: c0_2) : k<Video>() {
         this.constructorRef = localConstructor
       }
       if (id == null) {
-        throw f_2.e("id", "id", reader)
+        throw Util.missingProperty("id", "id", reader)
       }
       if (url == null) {
-        throw f_2.e("url", "url", reader)
+        throw Util.missingProperty("url", "url", reader)
       }
       if (streamType == null) {
-        throw f_2.e("streamType", "streamType", reader)
+        throw Util.missingProperty("streamType", "streamType", reader)
       }
       if (streamStatus == null) {
-        throw f_2.e("streamStatus", "streamStatus", reader)
+        throw Util.missingProperty("streamStatus", "streamStatus", reader)
       }
       if (streamStartAt == null) {
-        throw f_2.e("streamStartAt", "streamStartAt", reader)
+        throw Util.missingProperty("streamStartAt", "streamStartAt", reader)
       }
       if (streamEndAt == null) {
-        throw f_2.e("streamEndAt", "streamEndAt", reader)
+        throw Util.missingProperty("streamEndAt", "streamEndAt", reader)
       }
       if (ratio == null) {
-        throw f_2.e("ratio", "ratio", reader)
+        throw Util.missingProperty("ratio", "ratio", reader)
       }
       // Passing mask0 makes the defaults constructor fill duration from its default; null goes to
       // the trailing marker parameter.
@@ -221,34 +220,34 @@ class VideoJsonAdapter(moshi: c0_2) : k<Video>() {
     }
   }
 
-  override fun toJson(writer: il.v_2, value_: Video?) {
+  override fun toJson(writer: JsonWriter, value_: Video?) {
     if (value_ == null) {
       // A null Video is rejected here, not written.
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.f()
-    writer.u("id")
+    writer.beginObject()
+    writer.name("id")
     stringAdapter.toJson(writer, value_.id)
-    writer.u("url")
+    writer.name("url")
     stringAdapter.toJson(writer, value_.url)
     // The name is always written, so a null trailerId still appears as a key.
-    writer.u("trailerId")
+    writer.name("trailerId")
     nullableStringAdapter.toJson(writer, value_.trailerId)
-    writer.u("trailer")
+    writer.name("trailer")
     nullableStringAdapter.toJson(writer, value_.trailer)
-    writer.u("duration")
+    writer.name("duration")
     intAdapter.toJson(writer, value_.duration)
-    writer.u("streamType")
+    writer.name("streamType")
     stringAdapter.toJson(writer, value_.streamType)
-    writer.u("streamStatus")
+    writer.name("streamStatus")
     stringAdapter.toJson(writer, value_.streamStatus)
-    writer.u("streamStartAt")
+    writer.name("streamStartAt")
     longAdapter.toJson(writer, value_.streamStartAt)
-    writer.u("streamEndAt")
+    writer.name("streamEndAt")
     longAdapter.toJson(writer, value_.streamEndAt)
-    writer.u("ratio")
+    writer.name("ratio")
     stringAdapter.toJson(writer, value_.ratio)
-    writer.m()
+    writer.endObject()
   }
 
   override fun toString(): String {

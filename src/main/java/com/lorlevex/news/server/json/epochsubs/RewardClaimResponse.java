@@ -1,19 +1,19 @@
 package com.lorlevex.news.server.json.epochsubs;
 
-import ij.a_2;
-import ij.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Status is "ok" on success; state is kept as a separate string.
  */
 public class RewardClaimResponse {
 
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     public String status;
 
-    @a_2
-    @c_2("state")
+    @Expose
+    @SerializedName("state")
     public String state;
 
 

@@ -2,22 +2,22 @@ package com.lorlevex.news.server.json.epochsubs;
 
 import androidx.annotation.Keep;
 
-import ij.a_2;
-import ij.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Keep so this class and its two fields keep their names.
  */
 @Keep
 public class SecureEmailTokenResponse {
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     public String status;
 
     /**
      * The secure token is read from the "data" key, not a key named after the field.
      */
-    @a_2
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     public String secureToken;
 }

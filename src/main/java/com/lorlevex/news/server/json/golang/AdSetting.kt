@@ -1,6 +1,6 @@
 package com.lorlevex.news.server.json.golang
 
-import il.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property has a default, so an object without adsUnid still parses.

@@ -9,8 +9,8 @@ import com.lorlevex.news.server.json.author.AuthorResponseItem
  */
 fun Author.asPostAuthorJoin(): Receipt =
     Receipt(0L, termId, slug).also { author ->
-        author.name = name
-        author.image = avatar
+        author.line1 = name
+        author.zip = avatar
     }
 
 fun List<Author>.asPostAuthorJoin(): List<Receipt> = this.map { it.asPostAuthorJoin() }

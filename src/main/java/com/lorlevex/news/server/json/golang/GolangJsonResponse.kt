@@ -27,7 +27,7 @@ data class GolangJsonResponse(
         galleryPostIds.forEach { postId ->
             try {
                 val response = golangAPI.getTermPosts(postId, null)
-                response.body()?.content?.let { fullContents[postId] = it }
+                response?.body()?.content?.let { fullContents[postId] = it }
             } catch (e: Exception) {
                 // skip failed fetch and keep fallback content
             }

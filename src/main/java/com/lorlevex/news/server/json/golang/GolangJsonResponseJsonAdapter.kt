@@ -1,12 +1,12 @@
 package com.lorlevex.news.server.json.golang
 
-import il.JsonAdapter
-import il.JsonReader
-import il.JsonWriter
-import il.Moshi
-import il.Types
-import jl.Util
-import jl.Util.unexpectedNull
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.internal.Util.unexpectedNull
 import java.lang.reflect.Constructor
 
 class GolangJsonResponseJsonAdapter(

@@ -1,6 +1,6 @@
 package com.lorlevex.news.server.json.golang
 
-import il.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * A missing "episodes" key leaves the list null.

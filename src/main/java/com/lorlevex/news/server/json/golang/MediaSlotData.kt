@@ -1,6 +1,6 @@
 package com.lorlevex.news.server.json.golang
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field defaults to null, so any subset of keys parses.

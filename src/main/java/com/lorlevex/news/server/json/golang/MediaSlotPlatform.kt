@@ -1,6 +1,6 @@
 package com.lorlevex.news.server.json.golang
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Holds one slot per platform. A missing key leaves that slot null.

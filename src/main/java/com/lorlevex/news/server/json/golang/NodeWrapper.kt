@@ -247,7 +247,7 @@ data class NodeWrapper(
         return copy(
             posts = posts?.map { post ->
                 postCountMap[post.userId]?.let {
-                    post.copy(bookmarks = it)
+                    post.copy(postCountBookmarks = it)
                 } ?: post
             },
             nodes = nodes?.map { node ->

@@ -3,14 +3,14 @@ package com.lorlevex.news.server.json.golang
 import com.lorlevex.news.server.json.newsletter.NewsletterData
 import ads.AdCustomTargets
 import app.util2.ScreenOrientation
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshi.Options
-import moshi.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import moshiutil.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * The constructor takes four values beyond these fourteen JSON keys. They are never read or

@@ -1,6 +1,6 @@
 package com.lorlevex.news.server.json.golang
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property has a default, so JSON missing any key still parses.

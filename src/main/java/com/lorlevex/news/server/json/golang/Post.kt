@@ -4,16 +4,16 @@ import com.squareup.moshi.JsonClass
 import com.lorlevex.news.features.search.PostCountBookmarks
 import com.lorlevex.news.server.json.top.SimplePost
 import app.feed.PlayablePost
-import html.HtmlElement
+import org.jsoup.nodes.Element
 import app.model.NotificationTermEntity
 import app.model.PostCount
-import model.PostEntity
+import app.model.Post2
 import java.util.UUID
 
 @JsonClass(generateAdapter = true)
 data class Post(
-    override val id: Long = 0L,
-    override val title: String = "",
+    @get:JvmName("id") val id: Long = 0L,
+    @get:JvmName("title") val title: String = "",
     val excerpt: String = "",
     val publishedAt: Long = 0L,
     val updatedAt: Long = 0L,
@@ -37,39 +37,40 @@ data class Post(
 ) : PlayablePost {
     @get:JvmName("getPostTitle")
     val postTitle: String get() = title
-    override val desc: String get() = excerpt
+    override fun getDesc(): String = excerpt
     override fun hasAudio(): Boolean? = false
     override fun hasVideo(): Boolean = video?.url?.isNotEmpty() ?: false
     override fun getIsAudioPlay(): Boolean? = false
     override fun setIsAudioPlay(value: Boolean) {}
-    override val audioUrl: String get() = ""
+    override fun getAudioUrl(): String = ""
     // unset position
-    override val audioPosition: Long get() = -9223372036854775807L
-    override val videoUrl: String get() = video?.url ?: ""
-    override val trailerVideoUrl: String get() = video?.trailer ?: ""
+    override fun getAudioPosition(): Long = -9223372036854775807L
+    override fun getVideoUrl(): String = video?.url ?: ""
+    override fun getTrailerVideoUrl(): String = video?.trailer ?: ""
     // unset position
-    override val videoPosition: Long get() = -9223372036854775807L
-    override var viewType: Int
-        get() = 0
-        set(value) {}
-    override val author: String get() = ""
-    override val trackAuthors: String get() = ""
-    override val publisher: String get() = ""
-    override val pricatName: String get() = ""
-    override val catIdForApp: Int get() = 0
+    override fun getVideoPosition(): Long = -9223372036854775807L
+    override fun getId(): Long = id
+    override fun getTitle(): String = title
+    override fun getViewType(): Int = 0
+    override fun setViewType(value: Int) {}
+    override fun getAuthor(): String = ""
+    override fun getTrackAuthors(): String = ""
+    override fun getPublisher(): String = ""
+    override fun getPricatName(): String = ""
+    override fun getCatIdForApp(): Int = 0
     override fun isPremium(): Boolean = false
-    override val postCount: PostCount get() = PostCount()
-    override val thumbnailImage get() = thumbnail?.medium ?: ""
-    override val featuredImage get() = thumbnail?.medium ?: ""
-    override val featuredImageCaption get() = ""
-    override val url get() = ""
-    override val date get() = publishedAt
+    override fun getPostCount(): PostCount = PostCount()
+    override fun getThumbnailImage() = thumbnail?.medium ?: ""
+    override fun getFeaturedImage() = thumbnail?.medium ?: ""
+    override fun getFeaturedImageCaption() = ""
+    override fun getUrl() = ""
+    override fun getDate() = publishedAt
     override fun updatedDate(): Long = 0L
     override fun noUpdatedDate(): Boolean = true
 
-    override val catIconUrl: String get() = ""
-    override val publisherIconUrl: String get() = ""
-    override val htmlElement: HtmlElement? get() = null
+    override fun getCatIconUrl(): String = ""
+    override fun getPublisherIconUrl(): String = ""
+    override fun getHtmlElement(): Element? = null
     // DortaDex posts have this term as the first ancestor of their primary term
     val isDortaDexPost = (primaryTerm.ancestors.firstOrNull()?.termId ?: 0) == 144181
     /**
@@ -77,22 +78,22 @@ data class Post(
      * constructor, so equals and hashCode ignore it.
      */
     val instanceId = UUID.randomUUID().toString()
-    override val label: String get() = ""
-    override val authorPhoto: String get() = ""
+    override fun getLabel(): String = ""
+    override fun getAuthorPhoto(): String = ""
     /**
      * 0 when there are no authors.
      */
-    override val authorId: Long get() = authors.firstOrNull()?.termId ?: 0
+    override fun getAuthorId(): Long = authors.firstOrNull()?.termId ?: 0
     @get:JvmName("getUserId")
     val userId: Long get() = id
 
     val authorTermIds: List<Long> get() = authors.map { it.termId }
-    override val authorWithLinks: String get() = ""
+    override fun getAuthorWithLinks(): String = ""
 
-    override val homeViewType: String? get() = null
+    override fun getHomeViewType(): String? = null
 
-    override val videoDuration: String get() = ""
-    override val notificationSetting: NotificationTermEntity? get() = null
+    override fun getVideoDuration(): String = ""
+    override fun getNotificationSetting(): NotificationTermEntity? = null
 
     // label term ids, checked in priority order
     val postLabelType: PostLabelType
@@ -143,8 +144,8 @@ data class Post(
      * Fields are repurposed here: title holds the full link, subtitle holds the title, and rank is
      * 1 when comments are allowed.
      */
-    fun asPostEntity(): PostEntity {
-        return PostEntity(id).apply {
+    fun asPostEntity(): Post2 {
+        return Post2(id).apply {
             title = this@Post.postLink
             subtitle = this@Post.title
             publishTime = this@Post.publishedAt

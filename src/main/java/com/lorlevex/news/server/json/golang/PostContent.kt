@@ -1,6 +1,6 @@
 package com.lorlevex.news.server.json.golang
 
-import il.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property defaults to null, so any key may be absent or null.

@@ -1,13 +1,13 @@
 package com.lorlevex.news.server.json.golang
 
 import com.lorlevex.news.features.search.PostCountBookmarks
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshi.Options
-import moshi.Types
-import moshiutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -273,8 +273,8 @@ class PostJsonAdapter(
             // With every bit clear, each non-nullable slot was assigned in a branch that rejects
             // null, so none of these !! can fire.
             Post(
-                userId = id0!!,
-                postTitle = title0!!,
+                id = id0!!,
+                title = title0!!,
                 excerpt = excerpt0!!,
                 publishedAt = publishedAt0!!,
                 updatedAt = updatedAt0!!,

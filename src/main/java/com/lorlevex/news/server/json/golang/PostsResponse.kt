@@ -1,6 +1,6 @@
 package com.lorlevex.news.server.json.golang
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Missing keys fall back to an empty list and an empty cursor.

@@ -1,6 +1,6 @@
 package com.lorlevex.news.server.json.golang
 
-import il.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * An absent "columns" yields 1 through the adapter's defaults constructor, not its starting 0.

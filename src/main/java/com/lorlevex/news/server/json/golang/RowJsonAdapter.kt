@@ -1,13 +1,13 @@
 package com.lorlevex.news.server.json.golang
 
-import il.JsonAdapter
-import il.JsonReader
-import il.JsonWriter
-import il.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 import java.lang.reflect.Constructor
 
-import jl.Util
+import com.squareup.moshi.internal.Util
 
 class RowJsonAdapter(
   moshi: Moshi

@@ -1,6 +1,6 @@
 package com.lorlevex.news.server.json.golang
 
-import il.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Both the list and its elements may be null; an absent key also gives null.

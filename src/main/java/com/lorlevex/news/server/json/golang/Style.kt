@@ -1,6 +1,6 @@
 package com.lorlevex.news.server.json.golang
 
-import il.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * An absent "width" gives "100%", but an explicit JSON null throws.

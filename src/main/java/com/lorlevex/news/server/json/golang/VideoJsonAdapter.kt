@@ -1,13 +1,12 @@
 package com.lorlevex.news.server.json.golang
 
-import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
-import il.JsonAdapter
-import il.JsonReader
-import il.JsonWriter
-import il.Moshi
-import il.Options
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader.Options
 import java.lang.reflect.Constructor
-import jl.Util
+import com.squareup.moshi.internal.Util
 
 class VideoJsonAdapter(
     moshi: Moshi
@@ -22,16 +21,16 @@ class VideoJsonAdapter(
     )
 
     private val stringAdapter: JsonAdapter<String> =
-        v_2.e(moshi, String::class.java, "id", "adapter(...)")
+        moshi.adapter(String::class.java, emptySet(), "id")
 
     private val nullableStringAdapter: JsonAdapter<String?> =
-        v_2.e(moshi, String::class.java, "trailerId", "adapter(...)")
+        moshi.adapter(String::class.java, emptySet(), "trailerId")
 
     private val intAdapter: JsonAdapter<Int> =
-        v_2.e(moshi, Int::class.javaPrimitiveType, "duration", "adapter(...)")
+        moshi.adapter(Int::class.javaPrimitiveType, emptySet(), "duration")
 
     private val longAdapter: JsonAdapter<Long> =
-        v_2.e(moshi, Long::class.javaPrimitiveType, "streamStartAt", "adapter(...)")
+        moshi.adapter(Long::class.javaPrimitiveType, emptySet(), "streamStartAt")
 
     @Volatile
     private var constructorRef: Constructor<Video>? = null
@@ -66,7 +65,7 @@ class VideoJsonAdapter(
         writer.endObject()
     }
 
-    override fun toString(): String = v_2.g(27, "GeneratedJsonAdapter(Video)")
+    override fun toString(): String = "GeneratedJsonAdapter(Video)"
 
     override fun fromJson(reader: JsonReader): Video {
         var id: String? = null

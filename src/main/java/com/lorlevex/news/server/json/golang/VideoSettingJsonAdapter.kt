@@ -1,11 +1,10 @@
 package com.lorlevex.news.server.json.golang
 
-import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
-import il.JsonAdapter
-import il.JsonReader
-import il.JsonWriter
-import il.Moshi
-import il.Options
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader.Options
 
 class VideoSettingJsonAdapter(
     moshi: Moshi
@@ -17,7 +16,7 @@ class VideoSettingJsonAdapter(
     private val options: Options = Options.of("autoplay", "controlbar", "ratio")
 
     private val nullableStringAdapter: JsonAdapter<String?> =
-        v_2.e(moshi, String::class.java, "autoplay", "adapter(...)")
+        moshi.adapter(String::class.java, emptySet(), "autoplay")
 
     override fun toJson(writer: JsonWriter, value_: VideoSetting?) {
         // A null VideoSetting is rejected; wrap the adapter with nullSafe() to write JSON null.
@@ -36,7 +35,7 @@ class VideoSettingJsonAdapter(
         writer.endObject()
     }
 
-    override fun toString(): String = v_2.g(34, "GeneratedJsonAdapter(VideoSetting)")
+    override fun toString(): String = "GeneratedJsonAdapter(VideoSetting)"
 
     override fun fromJson(reader: JsonReader): VideoSetting {
         var autoplay: String? = null

@@ -1,13 +1,12 @@
 package com.lorlevex.news.server.json.golang
 
-import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
-import il.JsonAdapter
-import il.JsonReader
-import il.JsonWriter
-import il.Moshi
-import il.Options
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonReader.Options
 import java.lang.reflect.Constructor
-import jl.Util
+import com.squareup.moshi.internal.Util
 
 class WebViewDataJsonAdapter(
     moshi: Moshi
@@ -18,10 +17,10 @@ class WebViewDataJsonAdapter(
     private val options: Options = Options.of("url", "html", "width", "height")
 
     private val nullableStringAdapter: JsonAdapter<String?> =
-        v_2.e(moshi, String::class.java, "url", "adapter(...)")
+        moshi.adapter(String::class.java, emptySet(), "url")
 
     private val intAdapter: JsonAdapter<Int> =
-        v_2.e(moshi, Int::class.javaPrimitiveType, "width", "adapter(...)")
+        moshi.adapter(Int::class.javaPrimitiveType, emptySet(), "width")
 
     @Volatile
     private var constructorRef: Constructor<WebViewData>? = null
@@ -43,7 +42,7 @@ class WebViewDataJsonAdapter(
         writer.endObject()
     }
 
-    override fun toString(): String = v_2.g(33, "GeneratedJsonAdapter(WebViewData)")
+    override fun toString(): String = "GeneratedJsonAdapter(WebViewData)"
 
     override fun fromJson(reader: JsonReader): WebViewData {
         var url: String? = null

@@ -5,7 +5,7 @@ import app.model.PostCount
 
 fun GetAppHomepageResponse.RawPost.asPostEntity(): Post2 {
     return Post2(this.id).also {
-        it.title = this.postLink
+        it.title = this.getPostLink()
         it.subtitle = this.title
         it.publishTime = this.publishedAt
         // A missing thumbnail or video becomes an empty string, and a missing primary term gives

@@ -2,8 +2,8 @@ package com.lorlevex.news.server.json.homepage
 
 import android.text.TextUtils
 import android.view.Gravity
-import gson.Expose
-import gson.SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import app.model.Metadata2
 
 /**
@@ -748,9 +748,9 @@ class GetAppHomepageResponse(
             return SectionStyle(
                 layout = layout,
                 bgColor = color?.get(0) ?: "#00000000",
-                titleBgColor = color?.get(1) ?: "#00000000",
+                bgColorDark = color?.get(1) ?: "#00000000",
                 titleTextSize = getTextSize(),
-                titleGravity = when {
+                titleTextAlign = when {
                     // Only "left" or "LEFT" inside style gives START. Everything else centres the
                     // title, including "right" and a null style. The same titleStyle is also
                     // passed on whole as titleType.
@@ -759,7 +759,7 @@ class GetAppHomepageResponse(
                     else -> Gravity.CENTER
                 },
                 thumbnailStyle = thumbnailStyle ?: RawThumbnailStyle(),
-                titleType = titleStyle
+                titleStyle = titleStyle
             )
         }
 

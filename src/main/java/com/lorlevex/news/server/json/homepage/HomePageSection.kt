@@ -13,8 +13,8 @@ fun GetAppHomepageResponse.RawSection.asHomeNewsSection(
         title = title ?: "",
         items = posts?.map { post ->
             PostItem(
-                postEntity = post,
-                postCountBookmarks = postCountMap[post.id]
+                post = post,
+                postCount = postCountMap[post.id]
                     ?: PostCountBookmarks(0)
             )
         } ?: emptyList(),

@@ -2,7 +2,7 @@ package com.lorlevex.news.server.json.homepage
 
 import com.lorlevex.news.features.search.PostCountBookmarks
 import app.feed.PlayablePost
-import html.HtmlElement
+import org.jsoup.nodes.Element
 import app.model.NotificationTermEntity
 import app.model.PostCount
 
@@ -27,7 +27,7 @@ data class PostItem(
     override fun getPostCount(): PostCount? = PostCount()
     override fun getAudioUrl(): String = post.audio?.url ?: ""
     override fun getTrailerVideoUrl(): String = post.video?.trailer ?: ""
-    override fun getUrl(): String = post.postLink
+    override fun getUrl(): String = post.getPostLink()
     override fun getAuthor(): String {
         // A null or empty author list gives "N/A". Otherwise names are joined with ", ", and a
         // null name adds an empty entry: "A" and null give "A, ".
@@ -36,11 +36,11 @@ data class PostItem(
             post.authors.orEmpty().joinToString(", ", transform = ::authorDisplayName)
     }
 
-    fun getAuthorWithLinks(): String {
+    override fun getAuthorWithLinks(): String {
         return ""
     }
 
-    fun getAuthorPhoto(): String? = post.authors.orEmpty().firstOrNull()?.avatar
+    override fun getAuthorPhoto(): String? = post.authors.orEmpty().firstOrNull()?.avatar
 
     /**
      * Only the first author counts, and the result is 0 when there are no authors.
@@ -91,7 +91,7 @@ data class PostItem(
     // Unset playback position
     override fun getVideoPosition(): Long = -9223372036854775807L
     override fun hasAudio(): Boolean? = false
-    override fun getHtmlElement(): HtmlElement? = null
+    override fun getHtmlElement(): Element? = null
     override fun getCatIconUrl(): String? = ""
     override fun getHomeViewType(): String? = null
     override fun noUpdatedDate(): Boolean = true

@@ -1,32 +1,32 @@
 package com.lorlevex.news.server.json.newsletter
 
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 
 data class NewsLettersSubscribeRequestBody(
-    @field:JsonField("email") 
+    @field:SerializedName("email") 
     val email: String = "",
-    @field:JsonField("listIds") 
+    @field:SerializedName("listIds") 
     val listIds: List<String> = emptyList(),
-    @field:JsonField("tags") 
+    @field:SerializedName("tags") 
     val tags: Tags? = null
 ) {
     /**
      * Only appSubs has no default, so every Tags needs it.
      */
     data class Tags(
-        @field:JsonField("app_subs") 
+        @field:SerializedName("app_subs") 
         val appSubs: String,
-        @field:JsonField("digital_subs") 
+        @field:SerializedName("digital_subs") 
         val digitalSubs: String? = null,
-        @field:JsonField("force_subscribe") 
+        @field:SerializedName("force_subscribe") 
         val forceSubscribe: String = "",
-        @field:JsonField("group") 
+        @field:SerializedName("group") 
         val group: Int = 1,
-        @field:JsonField("print_subs") 
+        @field:SerializedName("print_subs") 
         val printSubs: String? = null,
-        @field:JsonField("source") 
+        @field:SerializedName("source") 
         val source: String = "utm_source",
-        @field:JsonField("team") 
+        @field:SerializedName("team") 
         val team: Int = 1
     )
 }

@@ -1,15 +1,15 @@
 package com.lorlevex.news.server.json.search
 
-import ij.a_2
-import ij.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property is nullable and defaults to null, so the class gets a no-argument constructor and
  * a value left unset stays null. Callers must check data before use.
  */
 data class SearchDTO(
-  @field:c_2("data")
-  @field:a_2
+  @field:SerializedName("data")
+  @field:Expose
   val data: DataDTO? = null
 ) {
   /**
@@ -18,90 +18,90 @@ data class SearchDTO(
    * Long, so numeric use needs a parse that can fail.
    */
   data class DataDTO(
-    @field:c_2("candidates")
-    @field:a_2
+    @field:SerializedName("candidates")
+    @field:Expose
     val candidates: Long? = null,
-    @field:c_2("PageNum")
-    @field:a_2
+    @field:SerializedName("PageNum")
+    @field:Expose
     val pageNum: String? = null,
-    @field:c_2("Query")
-    @field:a_2
+    @field:SerializedName("Query")
+    @field:Expose
     val query: String? = null,
-    @field:c_2("results")
-    @field:a_2
+    @field:SerializedName("results")
+    @field:Expose
     val results: List<ResultDTO>? = null,
-    @field:c_2("start_key")
-    @field:a_2
+    @field:SerializedName("start_key")
+    @field:Expose
     val startKey: String? = null,
-    @field:c_2("total")
-    @field:a_2
+    @field:SerializedName("total")
+    @field:Expose
     val total: String? = null,
-    @field:c_2("TotalMatches")
-    @field:a_2
+    @field:SerializedName("TotalMatches")
+    @field:Expose
     val totalMatches: String? = null,
-    @field:c_2("TotalResults")
-    @field:a_2
+    @field:SerializedName("TotalResults")
+    @field:Expose
     val totalResults: String? = null,
-    @field:c_2("TotalTimeElapsed")
-    @field:a_2
+    @field:SerializedName("TotalTimeElapsed")
+    @field:Expose
     val totalTimeElapsed: String? = null
   ) {
     /**
      * publishedAt, updatedAt and hits are Long, so large values are not cut down to Int range.
      */
     data class ResultDTO(
-      @field:c_2("authors")
-      @field:a_2
+      @field:SerializedName("authors")
+      @field:Expose
       val authors: List<AuthorDTO>? = null,
-      @field:c_2("hits")
-      @field:a_2
+      @field:SerializedName("hits")
+      @field:Expose
       val hits: Long? = null,
-      @field:c_2("org_title")
-      @field:a_2
+      @field:SerializedName("org_title")
+      @field:Expose
       val orgTitle: String? = null,
-      @field:c_2("post_id")
-      @field:a_2
+      @field:SerializedName("post_id")
+      @field:Expose
       val postId: String? = null,
-      @field:c_2("post_type")
-      @field:a_2
+      @field:SerializedName("post_type")
+      @field:Expose
       val postType: String? = null,
-      @field:c_2("poster_url")
-      @field:a_2
+      @field:SerializedName("poster_url")
+      @field:Expose
       val posterUrl: String? = null,
-      @field:c_2("primary_term")
-      @field:a_2
+      @field:SerializedName("primary_term")
+      @field:Expose
       val primaryTerm: PrimaryTermDTO? = null,
-      @field:c_2("published_at")
-      @field:a_2
+      @field:SerializedName("published_at")
+      @field:Expose
       val publishedAt: Long? = null,
-      @field:c_2("snippet")
-      @field:a_2
+      @field:SerializedName("snippet")
+      @field:Expose
       val snippet: String? = null,
-      @field:c_2("terms")
-      @field:a_2
+      @field:SerializedName("terms")
+      @field:Expose
       val terms: List<TermDTO>? = null,
-      @field:c_2("thumbnail")
-      @field:a_2
+      @field:SerializedName("thumbnail")
+      @field:Expose
       val thumbnail: ThumbnailDTO? = null,
-      @field:c_2("title")
-      @field:a_2
+      @field:SerializedName("title")
+      @field:Expose
       val title: String? = null,
-      @field:c_2("updated_at")
-      @field:a_2
+      @field:SerializedName("updated_at")
+      @field:Expose
       val updatedAt: Long? = null,
-      @field:c_2("url")
-      @field:a_2
+      @field:SerializedName("url")
+      @field:Expose
       val url: String? = null,
-      @field:c_2("video")
-      @field:a_2
+      @field:SerializedName("video")
+      @field:Expose
       val video: VideoDTO? = null
     ) {
       data class AuthorDTO(
-        @field:c_2("name")
-        @field:a_2
+        @field:SerializedName("name")
+        @field:Expose
         val name: String? = null,
-        @field:c_2("uri")
-        @field:a_2
+        @field:SerializedName("uri")
+        @field:Expose
         val uri: String? = null
       )
 
@@ -110,41 +110,41 @@ data class SearchDTO(
        * matches one against the other.
        */
       data class PrimaryTermDTO(
-        @field:c_2("name")
-        @field:a_2
+        @field:SerializedName("name")
+        @field:Expose
         val name: String? = null,
-        @field:c_2("term_id")
-        @field:a_2
+        @field:SerializedName("term_id")
+        @field:Expose
         val termId: String? = null
       )
 
       data class TermDTO(
-        @field:c_2("name")
-        @field:a_2
+        @field:SerializedName("name")
+        @field:Expose
         val name: String? = null,
-        @field:c_2("term_id")
-        @field:a_2
+        @field:SerializedName("term_id")
+        @field:Expose
         val termId: String? = null
       )
 
       data class ThumbnailDTO(
-        @field:c_2("large")
-        @field:a_2
+        @field:SerializedName("large")
+        @field:Expose
         val large: String? = null,
-        @field:c_2("medium")
-        @field:a_2
+        @field:SerializedName("medium")
+        @field:Expose
         val medium: String? = null,
-        @field:c_2("original")
-        @field:a_2
+        @field:SerializedName("original")
+        @field:Expose
         val original: String? = null,
-        @field:c_2("small")
-        @field:a_2
+        @field:SerializedName("small")
+        @field:Expose
         val small: String? = null,
-        @field:c_2("square")
-        @field:a_2
+        @field:SerializedName("square")
+        @field:Expose
         val square: String? = null,
-        @field:c_2("url")
-        @field:a_2
+        @field:SerializedName("url")
+        @field:Expose
         val url: String? = null
       )
 
@@ -152,32 +152,32 @@ data class SearchDTO(
        * A null duration, streamStartAt or streamEndAt means the value is absent, not zero.
        */
       data class VideoDTO(
-        @field:c_2("duration")
-        @field:a_2
+        @field:SerializedName("duration")
+        @field:Expose
         val duration: Long? = null,
-        @field:c_2("ratio")
-        @field:a_2
+        @field:SerializedName("ratio")
+        @field:Expose
         val ratio: String? = null,
-        @field:c_2("stream_end_at")
-        @field:a_2
+        @field:SerializedName("stream_end_at")
+        @field:Expose
         val streamEndAt: Long? = null,
-        @field:c_2("stream_start_at")
-        @field:a_2
+        @field:SerializedName("stream_start_at")
+        @field:Expose
         val streamStartAt: Long? = null,
-        @field:c_2("stream_status")
-        @field:a_2
+        @field:SerializedName("stream_status")
+        @field:Expose
         val streamStatus: String? = null,
-        @field:c_2("stream_type")
-        @field:a_2
+        @field:SerializedName("stream_type")
+        @field:Expose
         val streamType: String? = null,
-        @field:c_2("trailer")
-        @field:a_2
+        @field:SerializedName("trailer")
+        @field:Expose
         val trailer: String? = null,
-        @field:c_2("trailer_id")
-        @field:a_2
+        @field:SerializedName("trailer_id")
+        @field:Expose
         val trailerId: String? = null,
-        @field:c_2("url")
-        @field:a_2
+        @field:SerializedName("url")
+        @field:Expose
         val url: String? = null
       )
     }

@@ -1,8 +1,8 @@
 package com.lorlevex.news.server.json.search
 
 import com.lorlevex.news.server.json.RawAuthor
-import serialization.Expose
-import serialization.JsonField
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * The lists are nullable despite their empty defaults, so readers must treat null the same as an
@@ -10,21 +10,21 @@ import serialization.JsonField
  */
 data class SearchResponse(
     @Expose
-    @JsonField("found_ids")
+    @SerializedName("found_ids")
     val postIds: List<String>? = emptyList(),
     @Expose
-    @JsonField("total_found")
+    @SerializedName("total_found")
     val totalFound: Long = 0L,
     @Expose
-    @JsonField("authors_id")
+    @SerializedName("authors_id")
     val authorIds: List<String>? = emptyList(),
     @Expose
-    @JsonField("data")
+    @SerializedName("data")
     val posts: List<SearchedPost>? = emptyList(),
     @Expose
-    @JsonField("authors")
+    @SerializedName("authors")
     val authors: List<RawAuthor>? = emptyList(),
     @Expose
-    @JsonField("max_return")
+    @SerializedName("max_return")
     val maxReturn: Int = 0
 )

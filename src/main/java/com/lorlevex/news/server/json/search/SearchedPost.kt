@@ -1,8 +1,8 @@
 package com.lorlevex.news.server.json.search
 
 import com.lorlevex.news.server.json.RawAuthor
-import ij.a_2
-import ij.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property has a default, so a key missing from the JSON leaves 0, false or null instead of
@@ -10,59 +10,59 @@ import ij.c_2
  * toString, and copy recomputes it from appTopId.
  */
 data class SearchedPost(
-    @c_2("id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     val id: Long = 0,
-    @c_2("link")
-    @a_2
+    @SerializedName("link")
+    @Expose
     val link: String?= null,
-    @c_2("title")
-    @a_2
+    @SerializedName("title")
+    @Expose
     val title: String?= null,
-    @c_2("desc")
-    @a_2
+    @SerializedName("desc")
+    @Expose
     val desc: String?= null,
-    @c_2("publish_date")
-    @a_2
+    @SerializedName("publish_date")
+    @Expose
     val publishDate: Long = 0,
-    @c_2("updated_date")
-    @a_2
+    @SerializedName("updated_date")
+    @Expose
     val updatedDate: Long = 0,
-    @c_2("author")
-    @a_2
+    @SerializedName("author")
+    @Expose
     val authorList: List<RawAuthor>?= null,
-    @c_2("thumbnail")
-    @a_2
+    @SerializedName("thumbnail")
+    @Expose
     val thumbnail: String?= null,
-    @c_2("thumbnail_small")
-    @a_2
+    @SerializedName("thumbnail_small")
+    @Expose
     val thumbnailSmall: String?= null,
-    @c_2("featured_video_url")
-    @a_2
+    @SerializedName("featured_video_url")
+    @Expose
     val featuredVideoUrl: String?= null,
-    @c_2("featured_video_duration")
-    @a_2
+    @SerializedName("featured_video_duration")
+    @Expose
     val featuredVideoDuration: String?= null,
-    @c_2("primary_cat_id")
-    @a_2
+    @SerializedName("primary_cat_id")
+    @Expose
     val primaryCatId: String?= null,
-    @c_2("app_top_id")
-    @a_2
+    @SerializedName("app_top_id")
+    @Expose
     val appTopId: Int = 0,
-    @c_2("enable_comment")
-    @a_2
+    @SerializedName("enable_comment")
+    @Expose
     val enableComment: Boolean = false,
-    @c_2("top_cat_name")
-    @a_2
+    @SerializedName("top_cat_name")
+    @Expose
     val topCatName: String?= null,
-    @c_2("top_cat_image")
-    @a_2
+    @SerializedName("top_cat_image")
+    @Expose
     val topCatImage: String?= null,
-    @c_2("primary_cat_name")
-    @a_2
+    @SerializedName("primary_cat_name")
+    @Expose
     val primaryCatName: String?= null,
-    @c_2("primary_cat_link")
-    @a_2
+    @SerializedName("primary_cat_link")
+    @Expose
     val primaryCatLink: String?= null
 ) {
     // computed once at construction from the top category id

@@ -2,10 +2,11 @@ package com.lorlevex.news.server.json.social;
 
 import app.model.PostCount;
 
-import app.util.builder.b_2;
+import app.util.builder.EqualsBuilder;
+import app.util.builder.HashCodeBuilder;
 
-import ij.a_2;
-import ij.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Adds all counters and the bookmark flag on top of site and id from RawPostCountBase.
@@ -66,43 +67,43 @@ public class RawPostCount extends RawPostCountBase {
     /**
      * total like count.
      */
-    @a_2
-    @c_2("likeCount")
+    @Expose
+    @SerializedName("likeCount")
     public int likeCount;
 
     /**
      * Total share count.
      */
-    @a_2
-    @c_2("shareCount")
+    @Expose
+    @SerializedName("shareCount")
     public int shareCount;
 
     /**
      * Total read count.
      */
-    @a_2
-    @c_2("readCount")
+    @Expose
+    @SerializedName("readCount")
     public int readCount;
 
     /**
      * Mine like count.
      */
-    @a_2
-    @c_2("mylike")
+    @Expose
+    @SerializedName("mylike")
     public int myLike;
 
     /**
      * Mine share count.
      */
-    @a_2
-    @c_2("myshare")
+    @Expose
+    @SerializedName("myshare")
     public int myShare;
 
     /**
      * Mine read count.
      */
-    @a_2
-    @c_2("myread")
+    @Expose
+    @SerializedName("myread")
     public int myRead;
 
     /**
@@ -121,20 +122,20 @@ public class RawPostCount extends RawPostCountBase {
      */
     @Override
     public int hashCode() {
-        b_2 builder = new b_2();
+        HashCodeBuilder builder = new HashCodeBuilder();
         // fold in the superclass hash
-        builder.b = builder.b * 37 + super.hashCode();
-        builder.a(likeCount);
-        builder.a(shareCount);
-        builder.a(readCount);
+        builder.parseParentheses = builder.parseParentheses * 37 + super.hashCode();
+        builder.appendInt(likeCount);
+        builder.appendInt(shareCount);
+        builder.appendInt(readCount);
 
-        builder.a(myLike);
-        builder.a(myShare);
-        builder.a(myRead);
+        builder.appendInt(myLike);
+        builder.appendInt(myShare);
+        builder.appendInt(myRead);
 
-        builder.a(commentCount);
-        builder.d(isBookmarked);
-        return builder.b;
+        builder.appendInt(commentCount);
+        builder.appendBoolean(isBookmarked);
+        return builder.parseParentheses;
     }
 
     @Override
@@ -148,23 +149,23 @@ public class RawPostCount extends RawPostCountBase {
             return false;
         } else {
             RawPostCount that = (RawPostCount) object;
-            bq.a_2 builder = new bq.a_2();
+            EqualsBuilder builder = new EqualsBuilder();
             // Site and postId are compared by the superclass; this method only adds the fields
             // declared here.
             boolean superEquals = super.equals(object);
             // take over the superclass result while still equal
-            if (builder.a) {
-                builder.a = superEquals;
+            if (builder.isEquals) {
+                builder.isEquals = superEquals;
             }
-            builder.a(likeCount, that.likeCount);
-            builder.a(shareCount, that.shareCount);
-            builder.a(readCount, that.readCount);
-            builder.a(myLike, that.myLike);
-            builder.a(myShare, that.myShare);
-            builder.a(myRead, that.myRead);
-            builder.a(commentCount, that.commentCount);
-            builder.d(isBookmarked, that.isBookmarked);
-            return builder.a;
+            builder.appendInt(likeCount, that.likeCount);
+            builder.appendInt(shareCount, that.shareCount);
+            builder.appendInt(readCount, that.readCount);
+            builder.appendInt(myLike, that.myLike);
+            builder.appendInt(myShare, that.myShare);
+            builder.appendInt(myRead, that.myRead);
+            builder.appendInt(commentCount, that.commentCount);
+            builder.appendBoolean(isBookmarked, that.isBookmarked);
+            return builder.isEquals;
         }
     }
 }

@@ -1,9 +1,10 @@
 package com.lorlevex.news.server.json.social;
 
-import app.util.builder.b_2;
+import app.util.builder.EqualsBuilder;
+import app.util.builder.HashCodeBuilder;
 
-import ij.a_2;
-import ij.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Server sent back like, share, read count only..
@@ -23,8 +24,8 @@ public class RawPostCountBase {
     /**
      * website name.
      */
-    @a_2
-    @c_2("site")
+    @Expose
+    @SerializedName("site")
     public String site;
 
     /**
@@ -54,8 +55,8 @@ public class RawPostCountBase {
     /**
      * post id.
      */
-    @a_2
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     private String postId;
 
 
@@ -64,10 +65,10 @@ public class RawPostCountBase {
      */
     @Override
     public int hashCode() {
-        b_2 builder = new b_2();
-        builder.c(site);
-        builder.c(postId);
-        return builder.b;
+        HashCodeBuilder builder = new HashCodeBuilder();
+        builder.appendObject(site);
+        builder.appendObject(postId);
+        return builder.parseParentheses;
     }
 
     @Override
@@ -79,10 +80,10 @@ public class RawPostCountBase {
             return false;
         } else {
             RawPostCountBase that = (RawPostCountBase) object;
-            bq.a_2 builder = new bq.a_2();
-            builder.c(site, that.site);
-            builder.c(postId, that.postId);
-            return builder.a;
+            EqualsBuilder builder = new EqualsBuilder();
+            builder.appendObject(site, that.site);
+            builder.appendObject(postId, that.postId);
+            return builder.isEquals;
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.lorlevex.news.server.json.social;
 
-import ij.a_2;
-import ij.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,11 +10,11 @@ import java.util.List;
  */
 public class RawPostCountResponse {
 
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     public String status;
 
-    @a_2
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     public List<RawPostCount> rawPostCountList;
 }

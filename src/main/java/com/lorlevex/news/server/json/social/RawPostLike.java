@@ -1,13 +1,13 @@
 package com.lorlevex.news.server.json.social;
 
-import ij.a_2;
-import ij.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Post like count.
  */
 public class RawPostLike extends RawPostCountBase {
-    @a_2
-    @c_2("likeCount")
+    @Expose
+    @SerializedName("likeCount")
     public int likeCount;
 }

@@ -1,21 +1,21 @@
 package com.lorlevex.news.server.json.social;
 
-import ij.a_2;
-import ij.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a single RawPostLike, not a list like RawPostCountResponse.
  */
 public class RawPostLikeResponse {
 
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     public String status;
 
     /**
      * Post Like data.
      */
-    @a_2
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     public RawPostLike postLike;
 }

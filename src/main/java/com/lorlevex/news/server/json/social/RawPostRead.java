@@ -1,7 +1,7 @@
 package com.lorlevex.news.server.json.social;
 
-import ij.a_2;
-import ij.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The key here is "myRead", while RawPostCount uses "myread".
@@ -10,11 +10,11 @@ public class RawPostRead extends RawPostCountBase {
     /**
      * Total read count of this post.
      */
-    @a_2
-    @c_2("readCount")
+    @Expose
+    @SerializedName("readCount")
     public int readCount;
 
-    @a_2
-    @c_2("myRead")
+    @Expose
+    @SerializedName("myRead")
     public int myRead;
 }

@@ -1,7 +1,7 @@
 package com.lorlevex.news.server.json.social;
 
-import ij.a_2;
-import ij.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only the share total; there is no per-user share value here.
@@ -10,7 +10,7 @@ public class RawPostShare extends RawPostCountBase {
     /**
      * Share count of this post.
      */
-    @a_2
-    @c_2("shareCount")
+    @Expose
+    @SerializedName("shareCount")
     public int shareCount;
 }

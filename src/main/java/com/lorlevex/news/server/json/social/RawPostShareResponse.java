@@ -1,21 +1,21 @@
 package com.lorlevex.news.server.json.social;
 
-import ij.a_2;
-import ij.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a single RawPostShare under the "data" key.
  */
 public class RawPostShareResponse {
 
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     public String status;
 
     /**
      * Post share data.
      */
-    @a_2
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     public RawPostShare postShare;
 }

@@ -1,18 +1,18 @@
 package com.lorlevex.news.server.json.social;
 
-import ij.a_2;
-import ij.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reuses RawPostLike for the data, so the unlike result has the same shape as a like.
  */
 public class RawPostUnlikeResponse {
 
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     public String status;
 
-    @a_2
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     public RawPostLike postLike;
 }

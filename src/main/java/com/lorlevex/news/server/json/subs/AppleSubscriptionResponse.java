@@ -2,8 +2,8 @@ package com.lorlevex.news.server.json.subs;
 
 import android.text.TextUtils;
 
-import json.Expose;
-import json.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -16,55 +16,55 @@ import java.util.Locale;
  */
 public class AppleSubscriptionResponse {
 
-    @JsonField("original_transaction_id")
+    @SerializedName("original_transaction_id")
     @Expose
     public String orderId;
 
-    @JsonField("packageName")
+    @SerializedName("packageName")
     @Expose
     public String packageName;
 
-    @JsonField("product")
+    @SerializedName("product")
     @Expose
     public String product;
 
-    @JsonField("autoRenewStatus")
+    @SerializedName("autoRenewStatus")
     @Expose
     public String autoRenewStatus;
 
-    @JsonField("status")
+    @SerializedName("status")
     @Expose
     public String status;
 
-    @JsonField("purchaseDate")
+    @SerializedName("purchaseDate")
     @Expose
     public String purchaseDate;
 
-    @JsonField("expiresDate")
+    @SerializedName("expiresDate")
     @Expose
     public String expiresDate;
 
-    @JsonField("gracePeriodExpiresDate")
+    @SerializedName("gracePeriodExpiresDate")
     @Expose
     public String gracePeriodExpiresDate;
 
-    @JsonField("inBillingRetry")
+    @SerializedName("inBillingRetry")
     @Expose
     public String inBillingRetry;
 
-    @JsonField("currentDate")
+    @SerializedName("currentDate")
     @Expose
     public String currentDate;
 
-    @JsonField("state")
+    @SerializedName("state")
     @Expose
     public String state;
 
-    @JsonField("siteId")
+    @SerializedName("siteId")
     @Expose
     public String siteId;
 
-    @JsonField("regionId")
+    @SerializedName("regionId")
     @Expose
     public String regionId;
 

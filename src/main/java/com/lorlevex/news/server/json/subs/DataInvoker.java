@@ -3,7 +3,7 @@ package com.lorlevex.news.server.json.subs;
 import kotlin.jvm.functions.Function0;
 
 /**
- * A Function0 that calls one of two static Data accessors, chosen once at construction.
+ * A Function0 that calls one of two Data accessors, chosen once at construction.
  */
 public final class DataInvoker implements Function0 {
     // Selects which Data accessor invoke() calls.
@@ -20,13 +20,13 @@ public final class DataInvoker implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Only 0 selects isMovieOf. Every other value, including negatives, falls through to
-        // expiredTimeOf.
+        // Only 0 selects isMovie. Every other value, including negatives, falls through to
+        // expiredTime.
         switch (kind) {
             case 0:
-                return GetAccessibleForUserResponse.Data.isMovieOf(data);
+                return data.isMovie();
             default:
-                return GetAccessibleForUserResponse.Data.expiredTimeOf(data);
+                return data.getExpiredTime();
         }
     }
 }

@@ -3,39 +3,39 @@ package com.lorlevex.news.server.json.subs
 import androidx.annotation.Keep
 import app.model.Post2
 import com.lorlevex.news.server.json.top.SimplePost
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 import kotlin.time.toDuration
 import kotlin.time.DurationUnit
 
 @Keep
 data class GetAccessibleForUserResponse(
-    @JsonField("status") val status: String? = null,
-    @JsonField("data") val items: List<Data>? = null,
+    @SerializedName("status") val status: String? = null,
+    @SerializedName("data") val items: List<Data>? = null,
 ) {
 
     @Keep
     data class Data(
-        @JsonField("id") val id: Long? = null,
-        @JsonField("rented_at") val rentedAt: Long? = null,
-        @JsonField("started_watching_at") val startedWatchingAt: Long? = null,
+        @SerializedName("id") val id: Long? = null,
+        @SerializedName("rented_at") val rentedAt: Long? = null,
+        @SerializedName("started_watching_at") val startedWatchingAt: Long? = null,
 
-        @JsonField("item_type") val itemType: String? = null,
+        @SerializedName("item_type") val itemType: String? = null,
 
-        @JsonField("title") val title: String? = null,
-        @JsonField("price_for_member") val priceForMember: Int? = null,
-        @JsonField("price_for_guest") val priceForGuest: Int? = null,
-        @JsonField("price_for_purchase") val priceForPurchase: Int? = null,
-        @JsonField("transaction_type") val transactionType: String? = null, // rent / purchase
+        @SerializedName("title") val title: String? = null,
+        @SerializedName("price_for_member") val priceForMember: Int? = null,
+        @SerializedName("price_for_guest") val priceForGuest: Int? = null,
+        @SerializedName("price_for_purchase") val priceForPurchase: Int? = null,
+        @SerializedName("transaction_type") val transactionType: String? = null, // rent / purchase
 
-        @JsonField("post_id") val postId: String? = null, // long string
-        @JsonField("post_url") val postUrl: String? = null,
+        @SerializedName("post_id") val postId: String? = null, // long string
+        @SerializedName("post_url") val postUrl: String? = null,
 
-        @JsonField("metadata") val metadata: String? = null,
+        @SerializedName("metadata") val metadata: String? = null,
 
-        @JsonField("img_url") val imgUrl: String? = null,
-        @JsonField("site_id") val siteId: String? = null,
-        @JsonField("region_id") val regionId: String? = null,
-        @JsonField("item_id") val itemId: Int? = null,
+        @SerializedName("img_url") val imgUrl: String? = null,
+        @SerializedName("site_id") val siteId: String? = null,
+        @SerializedName("region_id") val regionId: String? = null,
+        @SerializedName("item_id") val itemId: Int? = null,
     ) : Comparable<Data> {
 
         val isMovie by lazy { itemType == "movie" }
@@ -63,12 +63,10 @@ data class GetAccessibleForUserResponse(
          */
         fun asPostEntity(): Post2 = Post2(postId?.toLong() ?: 0L)
         fun asSimplePost(): SimplePost = SimplePost(
-            id = postId?.toLong() ?: 0L,
+            postId = postId?.toLong() ?: 0L,
             title = title.orEmpty(),
-            postUrl = postUrl.orEmpty(),
-            imgUrl = imgUrl.orEmpty(),
-            creationTime = "",
-            isWatermarkRemoval = true,
+            link = postUrl.orEmpty(),
+            thumbnail = imgUrl.orEmpty(),
         )
 
         /**

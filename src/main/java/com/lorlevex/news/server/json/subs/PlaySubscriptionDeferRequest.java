@@ -1,7 +1,7 @@
 package com.lorlevex.news.server.json.subs;
 
-import json.Expose;
-import json.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body asking for a Play subscription to be deferred by deferDays.
@@ -9,28 +9,28 @@ import json.JsonField;
 public class PlaySubscriptionDeferRequest {
 
     @Expose
-    @JsonField("siteid")
+    @SerializedName("siteid")
     public  String siteid;
     @Expose
-    @JsonField("adid")
+    @SerializedName("adid")
     public  String adid;
     @Expose
-    @JsonField("packageName")
+    @SerializedName("packageName")
     public  String packageName;
     @Expose
-    @JsonField("deviceid")
+    @SerializedName("deviceid")
     public  String deviceId;
     @Expose
-    @JsonField("subscriptionId")
+    @SerializedName("subscriptionId")
     public  String subscriptionId;
     @Expose
-    @JsonField("orderId")
+    @SerializedName("orderId")
     public String orderId;
     @Expose
-    @JsonField("purchaseToken")
+    @SerializedName("purchaseToken")
     public  String purchaseToken;
     @Expose
-    @JsonField("deferDays")
+    @SerializedName("deferDays")
     public int deferDays;
 
     /**

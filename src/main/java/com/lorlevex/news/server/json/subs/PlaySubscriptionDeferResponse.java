@@ -1,22 +1,22 @@
 package com.lorlevex.news.server.json.subs;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result of a defer call. failedReason is read from the failed_reason key.
  */
 public class PlaySubscriptionDeferResponse {
 
-    @JsonField("status")
+    @SerializedName("status")
     public String status;
 
-    @JsonField("state")
+    @SerializedName("state")
     public String state;
 
-    @JsonField("failed_reason")
+    @SerializedName("failed_reason")
     public String failedReason;
 
-    @JsonField("subscription")
+    @SerializedName("subscription")
     public PlaySubscriptionItem subscription;
 
 

@@ -1,21 +1,21 @@
 package com.lorlevex.news.server.json.subs;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class PlaySubscriptionInquiryResponse {
 
-    @JsonField("status")
+    @SerializedName("status")
     public String status;
 
-    @JsonField("state")
+    @SerializedName("state")
     public String state;
 
-    @JsonField("failed_reason")
+    @SerializedName("failed_reason")
     public String failedReason;
 
-    @JsonField("subscriptions")
+    @SerializedName("subscriptions")
     public List<PlaySubscriptionItem> subscriptions;
 
     /**

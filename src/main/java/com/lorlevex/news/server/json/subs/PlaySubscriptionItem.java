@@ -1,78 +1,78 @@
 package com.lorlevex.news.server.json.subs;
 
-import json.Expose;
-import json.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One Play subscription entry, shared by the verify, defer and inquiry responses.
  */
 public class PlaySubscriptionItem {
 
-    @JsonField("packageName")
+    @SerializedName("packageName")
     public String packageName;
 
-    @JsonField("subscriptionId")
+    @SerializedName("subscriptionId")
     public String subscriptionId;
 
-    @JsonField("priceCurrencyCode")
+    @SerializedName("priceCurrencyCode")
     public String priceCurrencyCode;
 
     /**
      * Primitive fields default to 0 or false, so a missing key looks the same as a zero or false
      * value.
      */
-    @JsonField("purchaseTime")
+    @SerializedName("purchaseTime")
     public long purchaseTime;
 
-    @JsonField("activeUntilMillisec")
+    @SerializedName("activeUntilMillisec")
     public long activeUntilMillisec;
 
-    @JsonField("deferTime")
+    @SerializedName("deferTime")
     public long deferTime;
 
-    @JsonField("isCancelled")
+    @SerializedName("isCancelled")
     public boolean isCancelled;
 
-    @JsonField("willRenew")
+    @SerializedName("willRenew")
     public boolean willRenew;
 
-    @JsonField("isFreeTrials")
+    @SerializedName("isFreeTrials")
     public boolean isFreeTrials;
 
-    @JsonField("isGracePeriod")
+    @SerializedName("isGracePeriod")
     public boolean isGracePeriod;
 
-    @JsonField("isAccountHold")
+    @SerializedName("isAccountHold")
     public boolean isAccountHold;
 
-    @JsonField("isExpired")
+    @SerializedName("isExpired")
     public boolean isExpired;
 
-    @JsonField("isEntitlementActive")
+    @SerializedName("isEntitlementActive")
     public boolean isEntitlementActive;
 
-    @JsonField("subscriptionTitle")
+    @SerializedName("subscriptionTitle")
     public String subscriptionTitle;
 
-    @JsonField("period")
+    @SerializedName("period")
     public String period;
 
     /**
      * This is the price in millionths of the currency unit; 4990000 with USD means 4.99.
      */
-    @JsonField("priceAmountMicros")
+    @SerializedName("priceAmountMicros")
     public long priceAmountMicros;
 
-    @JsonField("orderId")
+    @SerializedName("orderId")
     public String orderId;
 
-    @JsonField("purchaseToken")
+    @SerializedName("purchaseToken")
     public String purchaseToken;
 
-    @JsonField("deferDays")
+    @SerializedName("deferDays")
     public int deferDays;
 
     @Expose
-    @JsonField("regionId")
+    @SerializedName("regionId")
     public String regionId;
 }

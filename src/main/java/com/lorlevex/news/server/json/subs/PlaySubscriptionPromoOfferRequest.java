@@ -2,8 +2,8 @@ package com.lorlevex.news.server.json.subs;
 
 import com.google.gson.Gson;
 
-import json.Expose;
-import json.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for checking a promotional offer on a Play purchase token.
@@ -11,19 +11,19 @@ import json.JsonField;
 public class PlaySubscriptionPromoOfferRequest {
 
     @Expose
-    @JsonField("siteId")
+    @SerializedName("siteId")
     public String siteId;
     @Expose
-    @JsonField("packageName")
+    @SerializedName("packageName")
     public String packageName;
     @Expose
-    @JsonField("deviceId")
+    @SerializedName("deviceId")
     public String deviceId;
     @Expose
-    @JsonField("purchaseToken")
+    @SerializedName("purchaseToken")
     public String purchaseToken;
     @Expose
-    @JsonField("promoOfferCat")
+    @SerializedName("promoOfferCat")
     public String promoOfferCat;
 
     public PlaySubscriptionPromoOfferRequest(String siteId, String packageName, String deviceId, String purchaseToken, String promoOfferCat) {

@@ -1,15 +1,15 @@
 package com.lorlevex.news.server.json.subs;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class PlaySubscriptionPromoOfferResponse {
 
-    @JsonField("status")
+    @SerializedName("status")
     public String status;
 
-    @JsonField("data")
+    @SerializedName("data")
     public ItemData data;
 
     /**
@@ -17,22 +17,22 @@ public class PlaySubscriptionPromoOfferResponse {
      * instance holds a reference to an enclosing response.
      */
     public class ItemData {
-        @JsonField("eligible")
+        @SerializedName("eligible")
         public boolean eligible;
 
-        @JsonField("title")
+        @SerializedName("title")
         public String title;
 
-        @JsonField("paragraph")
+        @SerializedName("paragraph")
         public String paragraph;
 
-        @JsonField("benefits")
+        @SerializedName("benefits")
         public List<ItemBenefit> benefits;
 
         /**
          * The JSON key "subscriptions" fills products.
          */
-        @JsonField("subscriptions")
+        @SerializedName("subscriptions")
         public List<ItemOfferProduct> products;
     }
 
@@ -41,35 +41,35 @@ public class PlaySubscriptionPromoOfferResponse {
          * subscriptionId and oldSubscriptionId are mapped to fields named productId and
          * oldProductId.
          */
-        @JsonField("subscriptionId")
+        @SerializedName("subscriptionId")
         public String productId;
 
-        @JsonField("oldSubscriptionId")
+        @SerializedName("oldSubscriptionId")
         public String oldProductId;
 
-        @JsonField("style")
+        @SerializedName("style")
         public String style;
 
-        @JsonField("title")
+        @SerializedName("title")
         public String title;
 
-        @JsonField("buttonText")
+        @SerializedName("buttonText")
         public String buttonText;
 
-        @JsonField("buttonTextColor")
+        @SerializedName("buttonTextColor")
         public String buttonTextColor;
 
-        @JsonField("bgColor")
+        @SerializedName("bgColor")
         public String bgColor;
 
-        @JsonField("badge")
+        @SerializedName("badge")
         public String badge;
     }
 
 
 
     public static class ItemBenefit {
-        @JsonField("text")
+        @SerializedName("text")
         public String text;
     }
 

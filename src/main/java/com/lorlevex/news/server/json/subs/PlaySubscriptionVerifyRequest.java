@@ -1,7 +1,7 @@
 package com.lorlevex.news.server.json.subs;
 
-import json.Expose;
-import json.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for verifying a Play purchase.
@@ -9,28 +9,28 @@ import json.JsonField;
 public class PlaySubscriptionVerifyRequest {
 
     @Expose
-    @JsonField("siteid")
+    @SerializedName("siteid")
     public  String siteid;
     @Expose
-    @JsonField("adid")
+    @SerializedName("adid")
     public  String adid;
     @Expose
-    @JsonField("packageName")
+    @SerializedName("packageName")
     public  String packageName;
     @Expose
-    @JsonField("deviceid")
+    @SerializedName("deviceid")
     public  String deviceId;
     @Expose
-    @JsonField("subscriptionId")
+    @SerializedName("subscriptionId")
     public  String subscriptionId;
     @Expose
-    @JsonField("purchaseToken")
+    @SerializedName("purchaseToken")
     public  String purchaseToken;
     @Expose
-    @JsonField("purchaseTime")
+    @SerializedName("purchaseTime")
     public long purchaseTime;
     @Expose
-    @JsonField("regionId")
+    @SerializedName("regionId")
     public String regionId;
 
     /**

@@ -1,22 +1,22 @@
 package com.lorlevex.news.server.json.subs;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class PlaySubscriptionVerifyResponse {
 
-    @JsonField("status")
+    @SerializedName("status")
     public String status;
 
-    @JsonField("failed_reason")
+    @SerializedName("failed_reason")
     public String failedReason;
 
     /**
      * valid is a string, not a boolean, so callers must compare its text.
      */
-    @JsonField("valid")
+    @SerializedName("valid")
     public String valid;
 
-    @JsonField("subscription")
+    @SerializedName("subscription")
     public PlaySubscriptionItem subscription;
 
 

@@ -2,26 +2,26 @@ package com.lorlevex.news.server.json.subs;
 
 import androidx.annotation.Keep;
 
-import json.Expose;
-import json.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 @Keep
 public class RawAuth2Response {
 
-    @JsonField("status")
+    @SerializedName("status")
     public String status;
 
-    @JsonField("data")
+    @SerializedName("data")
     public List<AccessResult> data;
 
     public static class AccessResult {
         @Expose
-        @JsonField("accessid")
+        @SerializedName("accessid")
         public String accessId;
         @Expose
-        @JsonField("valid")
+        @SerializedName("valid")
         public String valid;
 
         /**

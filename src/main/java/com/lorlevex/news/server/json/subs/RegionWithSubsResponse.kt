@@ -1,54 +1,54 @@
 package com.lorlevex.news.server.json.subs
 
 import androidx.annotation.Keep
-import json.Expose
-import json.JsonField
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import kotlin.jvm.JvmField
 import state.PipaState
 
 @Keep
 data class RegionWithSubsResponse(
-    @JvmField @JsonField("data") var data: Data? = null
+    @JvmField @SerializedName("data") var data: Data? = null
 ) {
 
     class Data {
 
-        @JsonField("geo")
+        @SerializedName("geo")
         var geoLocation: PipaState.GeoLocation? = null
             private set
 
-        @JsonField("regionId")
+        @SerializedName("regionId")
         var regionId: String? = null
             private set
 
-        @JvmField @JsonField("subscriptions")
+        @JvmField @SerializedName("subscriptions")
         var subscriptions: List<SubscriptionItem>? = null
     }
 
     class SubscriptionItem {
 
-        @JsonField("planId") @Expose @JvmField
+        @SerializedName("planId") @Expose @JvmField
         var planId: String? = null
 
-        @JsonField("regionId") @Expose @JvmField
+        @SerializedName("regionId") @Expose @JvmField
         var regionId: String? = null
 
-        @JsonField("subscriptionStatus") @Expose @JvmField
+        @SerializedName("subscriptionStatus") @Expose @JvmField
         var subscriptionStatus: String? = null
 
-        @JsonField("subscriptionType") @Expose @JvmField
+        @SerializedName("subscriptionType") @Expose @JvmField
         var subscriptionType: String? = null
 
-        @JsonField("start") @Expose @JvmField
+        @SerializedName("start") @Expose @JvmField
         var start: Long = 0L
 
         /**
          * Seconds, unlike the millisecond value getExpireTimeInMs returns.
          */
-        @JsonField("expiration") @Expose @JvmField
+        @SerializedName("expiration") @Expose @JvmField
         var expirationInSeconds: Long = 0L
 
-        @JsonField("productId") @Expose @JvmField
+        @SerializedName("productId") @Expose @JvmField
         var productId: String? = null
 
         fun getExpireTimeInMs(timeNow: Long): Long {

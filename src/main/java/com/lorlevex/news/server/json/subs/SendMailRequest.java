@@ -2,8 +2,8 @@ package com.lorlevex.news.server.json.subs;
 
 import androidx.annotation.Keep;
 
-import json.Expose;
-import json.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,11 +36,11 @@ public class SendMailRequest {
 
     public static class Personalization {
         @Expose
-        @JsonField("recipient")
+        @SerializedName("recipient")
         public String recipient;
 
         @Expose
-        @JsonField("attributes")
+        @SerializedName("attributes")
         public Map<String, String> attributes;
 
         public Personalization(String recipient, Map<String, String> attributes) {
@@ -51,11 +51,11 @@ public class SendMailRequest {
 
     public static class FromObject {
         @Expose
-        @JsonField("fromEmail")
+        @SerializedName("fromEmail")
         public String fromEmail;
 
         @Expose
-        @JsonField("fromName")
+        @SerializedName("fromName")
         public String fromName;
 
         public FromObject(String fromEmail, String fromName) {
@@ -69,34 +69,34 @@ public class SendMailRequest {
      * constructor always adds exactly one entry.
      */
     @Expose
-    @JsonField("personalizations")
+    @SerializedName("personalizations")
     public List<Personalization> personalizations = new ArrayList<>();
 
     @Expose
-    @JsonField("from")
+    @SerializedName("from")
     public FromObject from;
 
     @Expose
-    @JsonField("tags")
+    @SerializedName("tags")
     public String tags;
 
     @Expose
-    @JsonField("subject")
+    @SerializedName("subject")
     public String subject;
 
     /**
      * The constructor never sets firstName or lastName, so they stay null unless assigned later.
      */
     @Expose
-    @JsonField("firstname")
+    @SerializedName("firstname")
     public String firstName;
 
     @Expose
-    @JsonField("lastname")
+    @SerializedName("lastname")
     public String lastName;
 
     @Expose
-    @JsonField("templateId")
+    @SerializedName("templateId")
     public int templateId;
 
     /**

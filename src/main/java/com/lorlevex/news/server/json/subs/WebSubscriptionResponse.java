@@ -1,9 +1,8 @@
 package com.lorlevex.news.server.json.subs;
 
-import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2;
 
-import json.Expose;
-import json.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -12,42 +11,42 @@ import java.util.Map;
  */
 public class WebSubscriptionResponse {
     @Expose
-    @JsonField("status")
+    @SerializedName("status")
     public String status;
     @Expose
-    @JsonField("data")
+    @SerializedName("data")
     public Map<String, Map<String, SubsData>> data;
 
     public static class SubsData {
         @Expose
-        @JsonField("planId")
+        @SerializedName("planId")
         public String planId;
         @Expose
-        @JsonField("planName")
+        @SerializedName("planName")
         public String planName;
         @Expose
-        @JsonField("planPeriod")
+        @SerializedName("planPeriod")
         public String planPeriod;
         @Expose
-        @JsonField("planPeriodUnit")
+        @SerializedName("planPeriodUnit")
         public String planPeriodUnit;
         @Expose
-        @JsonField("planInvoiceName")
+        @SerializedName("planInvoiceName")
         public String planInvoiceName;
         @Expose
-        @JsonField("currentTermStart")
+        @SerializedName("currentTermStart")
         public String currentTermStart;
         @Expose
-        @JsonField("currentTermEnd")
+        @SerializedName("currentTermEnd")
         public String currentTermEnd;
         @Expose
-        @JsonField("createdAt")
+        @SerializedName("createdAt")
         public String createdAt;
         @Expose
-        @JsonField("subsStatus")
+        @SerializedName("subsStatus")
         public String subsStatus;
         @Expose
-        @JsonField("subsType")
+        @SerializedName("subsType")
         public String subsType;
 
         /**
@@ -59,16 +58,16 @@ public class WebSubscriptionResponse {
             String period = "P" + planPeriod;
             switch (planPeriodUnit) {
             case "day":
-                period = v_2.i(period, "D");
+                period = period + "D";
                 break;
             case "week":
-                period = v_2.i(period, "W");
+                period = period + "W";
                 break;
             case "month":
-                period = v_2.i(period, "M");
+                period = period + "M";
                 break;
             case "year":
-                period = v_2.i(period, "Y");
+                period = period + "Y";
                 break;
             }
             return period;

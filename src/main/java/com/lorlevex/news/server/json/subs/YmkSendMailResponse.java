@@ -1,9 +1,9 @@
 package com.lorlevex.news.server.json.subs;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class YmkSendMailResponse {
-    @JsonField("status")
+    @SerializedName("status")
     public String status;
 
     /**

@@ -2,13 +2,11 @@ package com.lorlevex.news.server.json.top;
 
 import com.lorlevex.news.server.json.RawAuthor;
 
-import app.helpers.CommonUtils;
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Objects;
 
-import util.CapacityUtil;
 
 /**
  * Top-level payload holding the list of sections. Equality and hashing cover only that list, so
@@ -16,7 +14,7 @@ import util.CapacityUtil;
  */
 public class GetTopPostsListResponse {
     
-    @JsonField("sections")
+    @SerializedName("sections")
     public List<Section> sections;
 
     @Override
@@ -37,11 +35,11 @@ public class GetTopPostsListResponse {
      * equals must also be added to the matching hashCode, or equal objects could hash differently.
      */
     public static class ExternalCode {
-        @JsonField("height")
+        @SerializedName("height")
         public int height;
-        @JsonField("webview")
+        @SerializedName("webview")
         public String webview;
-        @JsonField("width")
+        @SerializedName("width")
         public int width;
 
         @Override
@@ -63,11 +61,11 @@ public class GetTopPostsListResponse {
     }
 
     public static class Label {
-        @JsonField("background_color")
+        @SerializedName("background_color")
         public String backgroundColor;
-        @JsonField("color")
+        @SerializedName("color")
         public String color;
-        @JsonField("text")
+        @SerializedName("text")
         public String text;
 
         @Override
@@ -90,13 +88,13 @@ public class GetTopPostsListResponse {
     }
 
     public static class MoreLink {
-        @JsonField("id")
+        @SerializedName("id")
         public int id;
-        @JsonField("text")
+        @SerializedName("text")
         public String text;
-        @JsonField("type")
+        @SerializedName("type")
         public String type;
-        @JsonField("url")
+        @SerializedName("url")
         public String url;
 
         @Override
@@ -132,10 +130,10 @@ public class GetTopPostsListResponse {
          * Starts true, so both constructors produce a post with comments enabled until the field
          * is set otherwise.
          */
-        @JsonField("enable_comment")
+        @SerializedName("enable_comment")
         public boolean enableComment = true;
 
-        @JsonField("id")
+        @SerializedName("id")
         public long id;
 
         /**
@@ -147,49 +145,49 @@ public class GetTopPostsListResponse {
 
         public RawPost() {}
 
-        @JsonField("author")
+        @SerializedName("author")
         public List<RawAuthor> authorList;
-        @JsonField("autoplay")
+        @SerializedName("autoplay")
         public boolean autoplay;
-        @JsonField("bookmark")
+        @SerializedName("bookmark")
         public boolean bookmark;
-        @JsonField("description")
+        @SerializedName("description")
         public String description;
-        @JsonField("externalcode")
+        @SerializedName("externalcode")
         public ExternalCode externalCode;
-        @JsonField("featured_video_duration")
+        @SerializedName("featured_video_duration")
         public String featuredVideoDuration;
-        @JsonField("featured_video_url")
+        @SerializedName("featured_video_url")
         public String featuredVideoUrl;
-        @JsonField("group")
+        @SerializedName("group")
         public String group;
-        @JsonField("groupstyle")
+        @SerializedName("groupstyle")
         public String groupStyle;
-        @JsonField("label")
+        @SerializedName("label")
         public Label label;
-        @JsonField("link")
+        @SerializedName("link")
         public String link;
-        @JsonField("premium")
+        @SerializedName("premium")
         public boolean premium;
-        @JsonField("publish_date")
+        @SerializedName("publish_date")
         public long publishDate;
-        @JsonField("teaser_video_url")
+        @SerializedName("teaser_video_url")
         public String teaserVideoUrl;
-        @JsonField("thumbnail")
+        @SerializedName("thumbnail")
         public String thumbnail;
-        @JsonField("thumbnail_small")
+        @SerializedName("thumbnail_small")
         public String thumbnailSmall;
-        @JsonField("title")
+        @SerializedName("title")
         public String title;
-        @JsonField("top_cat_id")
+        @SerializedName("top_cat_id")
         public int topCatId;
-        @JsonField("top_cat_image")
+        @SerializedName("top_cat_image")
         public String topCatImage;
-        @JsonField("top_cat_name")
+        @SerializedName("top_cat_name")
         public String topCatName;
-        @JsonField("type")
+        @SerializedName("type")
         public String type;
-        @JsonField("updated_date")
+        @SerializedName("updated_date")
         public long updatedDate;
         /**
          * Primitives are compared first, then the nullable references through Objects.equals, so a
@@ -231,15 +229,15 @@ public class GetTopPostsListResponse {
             // The fields are folded in alphabetical order rather than declaration order.
             // Reordering any step changes every hash value but still keeps it consistent with
             // equals.
-            int result = CommonUtils.hashBoolean(CommonUtils.hashBoolean(Objects.hashCode(authorList) * 31, 31, autoplay), 31, bookmark);
-            result = CommonUtils.hashBoolean((Objects.hashCode(description) + result) * 31, 31, enableComment);
+            int result = ((Objects.hashCode(authorList) * 31 + Boolean.hashCode(autoplay)) * 31 + Boolean.hashCode(bookmark)) * 31;
+            result = ((Objects.hashCode(description) + result) * 31 + Boolean.hashCode(enableComment)) * 31;
             result = (Objects.hashCode(externalCode) + result) * 31;
             result = (Objects.hashCode(featuredVideoDuration) + result) * 31;
             result = (Objects.hashCode(featuredVideoUrl) + result) * 31;
             result = (Objects.hashCode(group) + result) * 31;
-            result = CommonUtils.hashLong((Objects.hashCode(groupStyle) + result) * 31, id, 31);
+            result = ((Objects.hashCode(groupStyle) + result) * 31 + Long.hashCode(id)) * 31;
             result = (Objects.hashCode(label) + result) * 31;
-            result = CommonUtils.hashLong(CommonUtils.hashBoolean((Objects.hashCode(link) + result) * 31, 31, premium), publishDate, 31);
+            result = (((Objects.hashCode(link) + result) * 31 + Boolean.hashCode(premium)) * 31 + Long.hashCode(publishDate)) * 31;
             result = (Objects.hashCode(teaserVideoUrl) + result) * 31;
             result = (Objects.hashCode(thumbnail) + result) * 31;
             result = (Objects.hashCode(thumbnailSmall) + result) * 31;
@@ -262,21 +260,21 @@ public class GetTopPostsListResponse {
         }
     }
     public static class Section {
-        @JsonField("bgcolor")
+        @SerializedName("bgcolor")
         public String bgColor;
-        @JsonField("items")
+        @SerializedName("items")
         public List<RawPost> items;
-        @JsonField("morelink")
+        @SerializedName("morelink")
         public MoreLink moreLink;
-        @JsonField("thumbnail_height")
+        @SerializedName("thumbnail_height")
         public float thumbnailHeight;
-        @JsonField("thumbnail_item_number")
+        @SerializedName("thumbnail_item_number")
         public float thumbnailItemNumber;
-        @JsonField("thumbnail_ratio")
+        @SerializedName("thumbnail_ratio")
         public float thumbnailRatio;
-        @JsonField("title")
+        @SerializedName("title")
         public String title;
-        @JsonField("type")
+        @SerializedName("type")
         public String type;
 
         @Override
@@ -300,9 +298,9 @@ public class GetTopPostsListResponse {
             // The list hash depends on item order, matching List.equals in equals.
             int result = Objects.hashCode(items) * 31;
             result = (Objects.hashCode(moreLink) + result) * 31;
-            result = CapacityUtil.hashFloat(thumbnailHeight, result, 31);
-            result = CapacityUtil.hashFloat(thumbnailItemNumber, result, 31);
-            result = CapacityUtil.hashFloat(thumbnailRatio, result, 31);
+            result = (result + Float.hashCode(thumbnailHeight)) * 31;
+            result = (result + Float.hashCode(thumbnailItemNumber)) * 31;
+            result = (result + Float.hashCode(thumbnailRatio)) * 31;
             result = (Objects.hashCode(bgColor) + result) * 31;
             result = (Objects.hashCode(title) + result) * 31;
             return Objects.hashCode(type) + result;

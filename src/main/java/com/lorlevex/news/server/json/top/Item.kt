@@ -2,7 +2,7 @@ package com.lorlevex.news.server.json.top
 
 import com.lorlevex.news.server.json.RawAuthor
 import h6.VideoUtils
-import hk.HtmlElement
+import org.jsoup.nodes.Element
 import ig.ListItem
 import mi.AuthorFormatter
 import og.NotificationSetting
@@ -98,6 +98,6 @@ data class Item(val post: Post = Post(), private val postCount: PostCountData = 
     get() = 0
   override val notificationSetting: NotificationSetting?
     get() = null
-  override val htmlElement: HtmlElement?
+  override val htmlElement: Element?
     get() = null
 }
