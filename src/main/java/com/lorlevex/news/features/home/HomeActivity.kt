@@ -1,6 +1,7 @@
 package com.lorlevex.news.features.home
 
 import android.os.Bundle
+import com.alsavio.custom.VideoActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lorlevex.news.R
 
@@ -8,7 +9,7 @@ import com.lorlevex.news.R
  * The launcher activity: hosts the home tabs above the bottom navigation, and opens every other
  * screen in fragment_container_outside, above them.
  */
-class HomeActivity : androidx.appcompat.app.AppCompatActivity() {
+class HomeActivity : VideoActivity() {
 
     lateinit var mBottomNavigationView: BottomNavigationView
 
