@@ -1,0 +1,62 @@
+package com.lorlevex.news.billing
+
+import android.os.Looper
+import com.android.billingclient.api.BillingClient.BillingResponseCode
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.lorlevex.news.features.home.HomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import sku.SkuState
+
+@RunWith(RobolectricTestRunner::class)
+class BillingClientLifecycleTest {
+
+    private val donation = "google.donation.10dollar"
+
+    private fun purchase(state: Int, acknowledged: Boolean, token: String) = Purchase(
+        """{"productIds":["$donation"],"purchaseState":$state,"acknowledged":$acknowledged,"purchaseToken":"$token"}""",
+        "signature"
+    )
+
+    private fun ok() = BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build()
+
+    /** With no Play Store, the real client never connects and nothing counts as bought. */
+    @Test
+    fun withoutPlayStoreNothingIsBought() {
+        val billing = BillingClientLifecycle(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        activity.lifecycle.addObserver(billing)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNotNull(billing.billingClient)
+        assertFalse(billing.billingClient!!.isReady)
+        assertNull(billing.skuStateMap[donation]!!.value)
+        assertFalse(billing.purchasesLiveData.value.orEmpty().isNotEmpty())
+        assertEquals(false, billing.purchaseInProgress.value)
+    }
+
+    /** A purchase handed in by the test's own call sets the product state by purchase state. */
+    @Test
+    fun purchaseUpdateSetsProductStates() {
+        val billing = BillingClientLifecycle(RuntimeEnvironment.getApplication())
+        billing.registerSkus(arrayListOf(donation))
+
+        billing.onPurchasesUpdated(ok(), listOf(purchase(4, false, "t1")))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(SkuState.SKU_STATE_PENDING, billing.skuStateMap[donation]!!.value)
+
+        billing.onPurchasesUpdated(ok(), listOf(purchase(1, true, "t2")))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED, billing.skuStateMap[donation]!!.value)
+        assertEquals(BillingResponseCode.OK, billing.purchaseResponseCode.value)
+    }
+}
