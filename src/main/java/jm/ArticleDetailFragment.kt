@@ -133,11 +133,11 @@ import app.feed.PostEventListener
 import app.eventbatch.StickyBarController
 import ql.DismissiblePopup
 import app.ui.videoplayer.VideoViewHolder
-import app.offer.EmailWallFragment
-import app.offer.OfferBottomSheetFragment
+import app.offer.BottomEmailWallFragment
+import app.offer.OfferSubscriptionSheet
 import app.offer.OfferCloseListener
-import app.offer.OfferSheetFragment
-import app.offer.OfferSubscriptionDialog
+import app.offer.OfferSubscriptionFragment
+import app.offer.OfferSubscriptionDialogFragment
 import app.videodetail.ReelsDetailFragment
 import app.dispatch2.EventCounter
 import app.dispatch2.TextCase
@@ -345,7 +345,7 @@ open class ArticleDetailFragment :
         val parameter = state.parameter
         val showClose = state.showClose
         if (activity != null && parameter != null) {
-            val fragment: Fragment = EmailWallFragment()
+            val fragment: Fragment = BottomEmailWallFragment()
             val bundle = Bundle()
             bundle.putString("offer_parameter", Gson().toJson(parameter))
             bundle.putBoolean("extra_bool", showClose)
@@ -377,7 +377,7 @@ open class ArticleDetailFragment :
             val fragmentActivity = activity
             if (fragmentActivity != null && dialogParameter != null) {
                 val supportFragmentManager = fragmentActivity.supportFragmentManager
-                val dialog = OfferSubscriptionDialog()
+                val dialog = OfferSubscriptionDialogFragment()
                 dialog.offerListener = listener
                 val bundle = Bundle()
                 bundle.putString("parameter", Gson().toJson(dialogParameter))
@@ -405,7 +405,7 @@ open class ArticleDetailFragment :
                 }
                 childFragmentManager.V("bottom_sheet_offer_subscription")
                 val id = articleId.toString()
-                val fragment = OfferBottomSheetFragment()
+                val fragment = OfferSubscriptionSheet()
                 fragment.offerListener = listener
                 val bundle = Bundle()
                 bundle.putString("parameter", Gson().toJson(inlineParameter))
@@ -433,7 +433,7 @@ open class ArticleDetailFragment :
                     postType = 1
                 }
                 childFragmentManager.V("bottom_sheet_offer_subscription")
-                val fragment = OfferSheetFragment()
+                val fragment = OfferSubscriptionFragment()
                 fragment.offerListener = listener
                 val bundle = Bundle()
                 bundle.putString("offer_parameter", Gson().toJson(offerParameter))
