@@ -433,7 +433,7 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
         // destroyed.
         observerEventCallback.observe(viewLifecycleOwner, FunctionObserver(11, OnboardOfferObserver(this, 2)))
 
-        val observerCallback = billingClientLifecycle.purchaseUpdates
+        val observerCallback = billingClientLifecycle.purchaseResponseCode
         observerCallback.observe(viewLifecycleOwner, FunctionObserver(11, OnboardOfferObserver(this, 3)))
 
         val observerClosePurchaseFlow = billingViewModel.closePurchaseFlow

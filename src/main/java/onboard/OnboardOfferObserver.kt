@@ -74,7 +74,7 @@ class OnboardOfferObserver(private val fragment: OnboardOfferFragment, private v
                         val index = (CacheRegistry.itemsByKey[key] as? Int) ?: 0
                         // A cached intro permission wins. Otherwise the billing client decides.
                         val item = OfferSubscriptionItem(index, 52, value.style, key,
-                          obj, if (value.allowIntro()) value.allowIntro() else fragment.billingClientLifecycle.isIntroOfferAllowed(),
+                          obj, if (value.allowIntro()) value.allowIntro() else fragment.billingClientLifecycle.isIntroOfferEligible(),
                             value.title, value.highLight, value.rewardTitle, value.badge,
                             value.buttonText, value.buttonTextColor, value.bgColor)
 

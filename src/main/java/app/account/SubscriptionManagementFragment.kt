@@ -190,7 +190,7 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
         ) as SubscriptionViewModel
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed and
         // never touch a cleared binding.
-        billingClientLifecycle.purchaseUpdates.observe(this.getViewLifecycleOwner(), FloatCompare(this, 0))
+        billingClientLifecycle.purchaseResponseCode.observe(this.getViewLifecycleOwner(), FloatCompare(this, 0))
 
         val pipaFactory = r1_2(7)
         val pipaProvider = EventTracker(viewModelStore, pipaFactory, defaultViewModelCreationExtras)

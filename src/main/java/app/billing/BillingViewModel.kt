@@ -55,7 +55,7 @@ class BillingViewModel (
     ) {
         // Stored so that a later onBillingError can report against the product being bought.
         this.productDetails = productDetails
-        billingClientLifecycle.billingResponse.l(0)
+        billingClientLifecycle.purchaseResponseCode.value = 0
         val destSku = productDetails.c
         // If a current purchase already contains destSku, no flow is launched and the sku goes to
         // singleEvent. Purchase tracking below runs in both cases.

@@ -1,6 +1,7 @@
 package app.billing
 
 import android.util.Log
+import androidx.lifecycle.asFlow
 import app.account.AccountManagementViewModel
 import app.analytics.PageTrackingAttributes
 import app.model.PlaySubscription
@@ -20,7 +21,7 @@ class SubscriptionRefresher(val repository: PurchaseRepository, val kind: Int) {
                 repository.dataStore.userState.collect(PurchaseCollector(repository, 0))
                 // collect suspends until userState completes, so purchase updates are collected
                 // only after that.
-                repository.billingLifecycle.purchaseUpdateEvent.collect(
+                repository.billingLifecycle.purchases.asFlow().collect(
                     PurchaseCollector(repository, 1)
                 )
             }

@@ -867,7 +867,7 @@ class ActionLambda(
                             val allowIntro = if (product.allowIntro()) {
                                 product.allowIntro()
                             } else {
-                                fragment.billingClientLifecycle.isIntroAllowed()
+                                fragment.billingClientLifecycle.isIntroOfferEligible()
                             }
                             val title = product.title
                             val highLight = product.highLight

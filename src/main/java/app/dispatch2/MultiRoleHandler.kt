@@ -741,7 +741,7 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
                 val allowIntro = if (product.allowIntro()) {
                     product.allowIntro()
                 } else {
-                    presenter.billingClientLifecycle.allowsIntroOffer()
+                    presenter.billingClientLifecycle.isIntroOfferEligible()
                 }
                 val title = product.title
                 val highLight = product.highLight

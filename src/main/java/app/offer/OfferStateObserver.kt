@@ -65,7 +65,7 @@ class OfferStateObserver(
                                 rawProduct.style,
                                 sku,
                                 pd,
-                                if (rawProduct.allowIntro()) rawProduct.allowIntro() else fragment.productViewModel.isIntroEligible,
+                                if (rawProduct.allowIntro()) rawProduct.allowIntro() else fragment.productViewModel.isIntroOfferEligible(),
                                 rawProduct.title,
                                 highLight,
                                 rawProduct.rewardTitle,

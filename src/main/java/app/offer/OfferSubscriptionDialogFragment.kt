@@ -312,7 +312,7 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
                 .get(BillingViewModel::class.java)
             offerViewModel = ViewModelProvider(act, r1_2(4))
                 .get(SubscriptionViewModel::class.java)
-            productViewModel!!.getPurchaseResult().observe(act, FieldObserver(this, 1))
+            productViewModel!!.purchaseResponseCode.observe(act, FieldObserver(this, 1))
             // If googleOffers was null, this queries an empty list.
             billingViewModel.queryProducts(productIds, ap.d_2.b)
             billingViewModel.getBillingErrors().observe(act, OfferStateObserver(this, 0))

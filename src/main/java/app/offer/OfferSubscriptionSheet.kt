@@ -378,7 +378,7 @@ class OfferSubscriptionSheet : androidx.fragment.app.l0_2(), OfferActionListener
 
             // Observers use the view lifecycle, so they stop when the view is destroyed and are
             // registered again with a new view.
-            offerStore.getPurchaseUpdates().observe(
+            offerStore.purchaseResponseCode.observe(
                 getViewLifecycleOwner(),
                 ValueObserver(this, 1)
             )
@@ -455,7 +455,7 @@ class OfferSubscriptionSheet : androidx.fragment.app.l0_2(), OfferActionListener
 
     override fun onRestore() {
         // A null value means no restore result is available yet, so no toast is shown.
-        val r = offerStore.getRestoredPurchases().value
+        val r = offerStore.purchases.value
         if (r == null) {
             return
         }

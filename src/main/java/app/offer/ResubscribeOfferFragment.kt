@@ -356,7 +356,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
 
                     purchaseViewModel!!.purchaseEvents.observe(viewLifecycleOwner, androidx.lifecycle.m_2(this, 6))
 
-                    purchaseViewModel!!.refreshPurchases()
+                    purchaseViewModel!!.queryPurchases()
 
                     billingViewModel!!.queryProductDetails(productIds, IoDispatcher.INSTANCE)
 

@@ -57,7 +57,7 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
     // Purchases that have already been sent for consumption.
     val processedPurchases = HashSet<Purchase>()
 
-    val purchasesLiveData = StateLiveData<List<Purchase>?>(0)
+    val purchases = StateLiveData<List<Purchase>?>(0)
 
     val purchaseHistory = MutableLiveData<List<Purchase>?>()
 
@@ -286,7 +286,7 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
                                     )
                                     // The list is published as soon as an acknowledgment is sent,
                                     // independent of the change check below.
-                                    purchasesLiveData.postValue(purchasesList)
+                                    purchases.postValue(purchasesList)
                                     purchaseHistory.postValue(purchasesList)
                                 }
                             }
@@ -334,11 +334,11 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
 
         TELog.log("BillingLifecycle", "processPurchases: Purchase list has changed")
 
-        // The list is published here only while purchasesLiveData has no value yet. Later changes
+        // The list is published here only while purchases has no value yet. Later changes
         // reach it only through the acknowledgment path above.
-        if (purchasesLiveData.value == null) {
+        if (purchases.value == null) {
             TELog.log("BillingLifecycle", "AAA: go here purchases.postValue")
-            purchasesLiveData.postValue(purchasesList)
+            purchases.postValue(purchasesList)
             purchaseHistory.postValue(purchasesList)
         }
     }
@@ -575,4 +575,10 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
         }
         skuStateLiveData.postValue(state)
     }
+
+    /**
+     * Whether an introductory offer may be shown: only while no subscription purchase is known on
+     * this device. Play still decides at purchase time.
+     */
+    fun isIntroOfferEligible(): Boolean = purchaseHistory.value.isNullOrEmpty()
 }

@@ -9,6 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,15 +41,16 @@ class BillingClientLifecycleTest {
         assertNotNull(billing.billingClient)
         assertFalse(billing.billingClient!!.isReady)
         assertNull(billing.skuStateMap[donation]!!.value)
-        assertFalse(billing.purchasesLiveData.value.orEmpty().isNotEmpty())
+        assertFalse(billing.purchases.value.orEmpty().isNotEmpty())
         assertEquals(false, billing.purchaseInProgress.value)
     }
 
-    /** A purchase handed in by the test's own call sets the product state by purchase state. */
+    /** A purchase handed in by the test's own call sets the product states and ends intro offers. */
     @Test
     fun purchaseUpdateSetsProductStates() {
         val billing = BillingClientLifecycle(RuntimeEnvironment.getApplication())
         billing.registerSkus(arrayListOf(donation))
+        assertTrue(billing.isIntroOfferEligible())
 
         billing.onPurchasesUpdated(ok(), listOf(purchase(4, false, "t1")))
         shadowOf(Looper.getMainLooper()).idle()
@@ -58,5 +60,6 @@ class BillingClientLifecycleTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED, billing.skuStateMap[donation]!!.value)
         assertEquals(BillingResponseCode.OK, billing.purchaseResponseCode.value)
+        assertFalse(billing.isIntroOfferEligible())
     }
 }
