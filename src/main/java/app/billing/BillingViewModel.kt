@@ -13,6 +13,7 @@ import app.logging.Logger2
 import app.repository.PlaySubsRepository
 import app.upgrade.UpgradePurchasesListener
 import com.android.billingclient.api.Purchase
+import com.lorlevex.news.billing.BillingClientLifecycle
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -75,10 +76,10 @@ class BillingViewModel (
                 // Clears earlier pending state and then registers only destSku. This leaves one
                 // purchase pending at a time, with its callback keyed by sku.
                 billingClientLifecycle.also {
-                    it.pendingPurchase = null
-                    it.pendingProductIds.clear()
+                    it.pendingSku = null
+                    it.selectedSkus.clear()
                     it.purchaseCallbacks[destSku] = pair
-                    it.pendingProductIds.add(destSku)
+                    it.selectedSkus.add(destSku)
                 }
                 val offerDetails = productDetails.i
                 // Without offer details the block ends with the callback registered but no billing

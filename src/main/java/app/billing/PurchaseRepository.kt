@@ -9,6 +9,7 @@ import app.player.ResultCallback2
 import app.repository.AuthRepository
 import app.repository.PlaySubsRepository
 import com.android.billingclient.api.Purchase
+import com.lorlevex.news.billing.BillingClientLifecycle
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

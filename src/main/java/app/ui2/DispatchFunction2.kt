@@ -991,8 +991,8 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                 val reporter = repository.purchaseReporter
                 val billing = repository.billingClientLifecycle
                 // Only purchases still waiting for verification are reported.
-                if (billing.pendingProductIds.remove(subscription.productId ?: "")) {
-                    val productDetails = billing.productDetailsById.get(subscription.productId ?: "") as ia.k?
+                if (billing.selectedSkus.remove(subscription.productId ?: "")) {
+                    val productDetails = billing.productDetailsMap.value?.get(subscription.productId ?: "") as ia.k?
                     if (productDetails != null && "subs" == productDetails.d) {
                         // Both fields are compared as exact strings, and anything other than "ok"
                         // and "true" takes the failure report.
