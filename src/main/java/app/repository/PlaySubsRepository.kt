@@ -1,5 +1,6 @@
 package app.repository
 
+import androidx.lifecycle.asFlow
 import app.analytics.PageTrackingAttributes
 import app.analytics.SuspendTaskLambda
 import app.article.SubscriptionCombineLambda
@@ -226,7 +227,7 @@ class PlaySubsRepository(
             arrayOf("play_subscriptions"),
             DatabaseQueryFunction(0)
         )
-        val purchases = billingClientLifecycle.purchases
+        val purchases = billingClientLifecycle.purchases.asFlow()
         val combiner = SubscriptionCombineLambda(1, this, null)
         // Shared in scope with an empty list as the initial value, so readers see an empty list
         // until the first combined emission.
