@@ -12,7 +12,7 @@ import ia.ProductDetails
 import ia.PurchaseHistoryListener
 import j1.StringFormat
 import kotlin.jvm.internal.Ref
-import app.billing.BillingLifecycle
+import com.lorlevex.news.billing.BillingClientLifecycle
 import app.dispatch2.MultiRoleHandler
 import java.util.LinkedHashMap
 
@@ -154,7 +154,7 @@ class SubscriptionPurchaseListener(
             // time since the epoch.
             val previousPurchaseTime = previousPurchase.c.optLong("purchaseTime")
             val millisSincePreviousPurchase = currentDate - previousPurchaseTime
-            val billingLifecycle = analytics.d as BillingLifecycle
+            val billingLifecycle = analytics.d as BillingClientLifecycle
             val previousPurchaseProdIds = previousPurchase.products
             // Elapsed days are computed as a Float. For example, 129,600,000 ms divided by
             // 86,400,000 gives 1.5 days. This value is fixed now, before the async query.
@@ -190,7 +190,7 @@ class SubscriptionPurchaseListener(
                 val params = paramsBuilder.build()
                 // The results arrive later on purchaseLimit, which carries the values captured
                 // above.
-                billingLifecycle.billingClient.queryProductDetailsAsync(params, purchaseLimit)
+                billingLifecycle.billingClient?.queryProductDetailsAsync(params, purchaseLimit)
             }
         }
     }

@@ -88,7 +88,7 @@ import scrolling.ScrollableSource
 import state.ObservableState
 import state.StateFactory
 import storage.Store
-import subscriptions.BillingLifecycle
+import com.lorlevex.news.billing.BillingClientLifecycle
 import support.Utils
 import tasks.PostAuthorInsert
 import themes.ThemeColor
@@ -757,7 +757,7 @@ class SharedHelpers : ScrollableSource, OTCallback, PurchasesListener {
 
     override fun onQueryPurchasesResponse(br: BillingResultInfo, purchasesList: List<Purchase>) {
         var offerToken = third as String?
-        val lifecycle = second as BillingLifecycle
+        val lifecycle = second as BillingClientLifecycle
         val productId = first as String?
         if (br.responseCode != 0) {
             Utils.debug("BillingLifecycle", "launchBillingFlow() QueryPurchasesResponse error: " + br.debugMessage)
@@ -1249,7 +1249,7 @@ class SharedHelpers : ScrollableSource, OTCallback, PurchasesListener {
     }
 
     constructor(activity: Activity?, productDetails: ProductInfo?, productId: String?, offerToken: String?,
-                offers: ArrayList<*>?, lifecycle: BillingLifecycle?) {
+                offers: ArrayList<*>?, lifecycle: BillingClientLifecycle?) {
         this.id = 7
         first = productId
         second = lifecycle
