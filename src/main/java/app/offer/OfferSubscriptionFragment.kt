@@ -205,7 +205,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
 
         // Observers are attached before the query starts and the progress bar is shown, so an
         // early result is still delivered.
-        billingClientLifecycle.offerDetails.observe(viewLifecycleOwner, FunctionObserverAdapter(4, OfferFragmentCallback(this, 1)))
+        billingClientLifecycle.productDetailsMap.observe(viewLifecycleOwner, FunctionObserverAdapter(4, OfferFragmentCallback(this, 1)))
 
         loadingProgressBar.visibility = View.VISIBLE
         billingViewModel.queryProductDetails(productIds, IoDispatcher.instance)
