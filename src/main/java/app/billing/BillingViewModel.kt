@@ -11,7 +11,7 @@ import app.article.SingleEventLiveData
 import app.background.AppPreferences
 import app.logging.Logger2
 import app.repository.PlaySubsRepository
-import app.upgrade.UpgradePurchasesListener
+import app.core.SharedHelpers
 import com.android.billingclient.api.Purchase
 import com.lorlevex.news.billing.BillingClientLifecycle
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
@@ -86,7 +86,7 @@ class BillingViewModel (
                 // flow launched.
                 offerDetails ?: return@run
 
-                // An upgrade first queries owned "subs" purchases. UpgradePurchasesListener then
+                // An upgrade first queries owned "subs" purchases. SharedHelpers then
                 // continues with the old sku and offer token.
                 if (oldSkuFinal != null) {
                     Logger2.logFormat("BillingLifecycle", "launchBillingFlow() upgrade: $oldSkuFinal")
@@ -95,7 +95,7 @@ class BillingViewModel (
                     val upgradeQuery = upgradeQueryBuilder.a()
                     billingClientLifecycle.billingClient.c(
                         upgradeQuery,
-                        UpgradePurchasesListener(
+                        SharedHelpers(
                             activity,
                             productDetails,
                             oldSkuFinal,

@@ -772,7 +772,7 @@ class SharedHelpers : ScrollableSource, OTCallback, PurchasesListener {
                 val product = products.get(index)
                 index++
                 if ((product as String?) == productId && !held.contains(purchase)) {
-                    lifecycle.pendingProductId = productId
+                    lifecycle.pendingSku = productId
                     held.add(purchase)
                 }
             }
