@@ -24,7 +24,7 @@ import app.callbacks.ActionLambda
 import app.container.AppContainer
 import device.DeviceUtils
 import devoptions.BackPressedCallback
-import dialogs.AlertDialogBuilder
+import app.alertdialog.AlertDialogBuilder
 import dispatch.IoDispatcher
 import app.dispatch2.EventTracker
 import j.g_2

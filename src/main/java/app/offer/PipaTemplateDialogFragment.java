@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 import app.account.ClickHandler;
-import alert.AlertDialogBuilder;
+import app.alertdialog.AlertDialogBuilder;
 import app.article.ArticleDetailListener;
 import app.category.TaggedDispatcher;
 import com.google.gson.Gson;
