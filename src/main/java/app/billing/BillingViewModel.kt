@@ -9,7 +9,7 @@ import app.analytics.PageTrackingAttributes
 import app.analytics.PurchaseTrackingTask
 import app.article.SingleEventLiveData
 import app.background.AppPreferences
-import app.logging.Logger2
+import util.Logger2
 import app.repository.PlaySubsRepository
 import app.core.SharedHelpers
 import com.android.billingclient.api.Purchase

@@ -1,6 +1,6 @@
 package app.billing
 
-import app.logging.Logger2
+import util.Logger2
 import app.model.PlaySubscription
 import app.pipa.state.Clock
 import com.android.billingclient.api.Purchase

@@ -3,7 +3,7 @@ package app.billing
 import app.bridge3.DatabaseQueryFunction
 import app.model.PlaySubscription
 import app.pipa.state.Clock
-import logging.Logger2
+import util.Logger2
 
 /**
  * kind picks the behaviour: 0 opens a live query on play_subscriptions, 1 forwards lists to

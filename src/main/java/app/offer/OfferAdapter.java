@@ -45,7 +45,7 @@ import holders.SimpleViewHolder;
 import images.ImageDestinationHandler;
 import links.DefaultLinkHandler;
 import listeners.IndexedClickListener;
-import logging.Logger2;
+import util.Logger2;
 import markdown.MarkdownTask;
 import markup.MarkdownRenderer;
 import nodes.BlockQuoteNode;

@@ -3,7 +3,7 @@ package app.offer
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
-import app.logging.Logger2
+import util.Logger2
 import com.lorlevex.news.R
 
 /**

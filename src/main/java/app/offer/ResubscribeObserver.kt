@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import app.background.SubscriptionEventNames
 import app.billing.ProductDetailsResult
 import app.helpers.RowCallback
-import app.logging.Logger2
+import util.Logger2
 import app.model.PlaySubscription
 import app.news.views.WallType
 import app.products.PlayProductDetails

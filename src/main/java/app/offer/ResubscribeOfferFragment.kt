@@ -31,7 +31,7 @@ import app.billing.SubscriptionViewModel
 import app.container.AppContainer
 import app.device.DeviceUtils
 import app.dispatch2.EventTracker
-import app.logging.Logger2
+import util.Logger2
 import app.model.ArticleState
 import devoptions.BackPressedCallback
 import app.news.views.WallType
