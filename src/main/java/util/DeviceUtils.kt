@@ -4,8 +4,9 @@ import android.app.Notification
 import android.content.Context
 import android.graphics.Bitmap
 import androidx.core.app.NotificationCompat
+import com.lorlevex.news.R
 
-/** Builds the notifications that tell how a download ended. */
+/** Builds the notifications that tell how a download ended, and tells tablets from phones. */
 object DeviceUtils {
     const val DOWNLOAD_CHANNEL_ID = "download_channel"
 
@@ -17,4 +18,8 @@ object DeviceUtils {
             .setContentText(text)
             .setAutoCancel(true)
             .build()
+
+    /** True on a tablet layout (smallest width 600dp and up, as the isTablet resource says). */
+    @JvmStatic
+    fun isTablet(context: Context): Boolean = context.resources.getBoolean(R.bool.isTablet)
 }

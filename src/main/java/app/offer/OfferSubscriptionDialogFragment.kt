@@ -29,7 +29,7 @@ import app.billing.PurchaseRepository
 import app.billing.SubscriptionViewModel
 import app.bridge2.TaggedDelegate
 import app.container.AppContainer
-import app.device.DeviceUtils
+import util.DeviceUtils
 import app.dispatch2.EventTracker
 import app.eventbatch.ByteHelpers
 import app.model.ArticleState

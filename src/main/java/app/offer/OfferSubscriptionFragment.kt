@@ -22,7 +22,7 @@ import app.billing.PurchaseRepository
 import app.billing.SubscriptionViewModel
 import app.callbacks.ActionLambda
 import app.container.AppContainer
-import device.DeviceUtils
+import util.DeviceUtils
 import devoptions.BackPressedCallback
 import app.alertdialog.AlertDialogBuilder
 import dispatch.IoDispatcher

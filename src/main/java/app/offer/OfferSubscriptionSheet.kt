@@ -23,7 +23,7 @@ import app.billing.PurchaseRepository
 import app.billing.SubscriptionViewModel
 import app.container.AppContainer
 import devoptions.BackPressedCallback
-import app.device.DeviceUtils
+import util.DeviceUtils
 import app.dispatch2.EventTracker
 import app.model.ArticleState
 import app.news.views.WallType

@@ -29,7 +29,7 @@ import com.lorlevex.news.billing.BillingClientLifecycle
 import app.billing.BillingViewModel
 import app.billing.SubscriptionViewModel
 import app.container.AppContainer
-import app.device.DeviceUtils
+import util.DeviceUtils
 import app.dispatch2.EventTracker
 import util.Logger2
 import app.model.ArticleState

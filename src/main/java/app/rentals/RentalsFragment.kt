@@ -24,7 +24,7 @@ import app.analytics.ResettableConfig
 import app.article.ItemBase
 import app.article.ItemType
 import app.container.AppContainer
-import app.device.DeviceUtils
+import util.DeviceUtils
 import app.dispatch2.EventTracker
 import app.feed.PlayablePost
 import app.feed.PostEventListener
