@@ -1,21 +1,28 @@
 package callbacks
 
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.ExperimentalForInheritanceCoroutinesApi
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+
 /**
  * Mutable state holder backed by a state flow; [update] applies an action atomically.
  */
+@OptIn(ExperimentalForInheritanceCoroutinesApi::class)
 public class StateFlowAdapter(
     initialValue: Any?,
-) : wo.t0_2<Any?> {
-  private val stateFlow: wo.m1_2<Any?> = wo.m_2.c(initialValue)
+) : MutableStateFlow<Any?> {
+  private val stateFlow: MutableStateFlow<Any?> = MutableStateFlow(initialValue)
 
   // Retries until the compare-and-set with the action's result succeeds.
-  public fun update(action: el.a_2<Any?>) {
+  public fun update(action: (Any?) -> Any?) {
       do {
           val currentValue = stateFlow.value
           // Under contention the action can run several times on different values, so it should
           // not have side effects.
-          val newValue = action.r(currentValue)
-      } while (!stateFlow.c(currentValue, newValue))
+          val newValue = action(currentValue)
+      } while (!stateFlow.compareAndSet(currentValue, newValue))
   }
 
   override var value: Any?
@@ -25,24 +32,27 @@ public class StateFlowAdapter(
       stateFlow.value = value
     }
 
-  override suspend fun collect(collector: wo.j_2<Any?>) = stateFlow.collect(collector)
+  override suspend fun collect(collector: FlowCollector<Any?>): Nothing = stateFlow.collect(collector)
 
-  override fun g(): wo.k1_2<Any?> = stateFlow.g()
+  override val subscriptionCount: StateFlow<Int> get() = stateFlow.subscriptionCount
+
+  override val replayCache: List<Any?> get() = stateFlow.replayCache
 
   override suspend fun emit(value: Any?) {
     stateFlow.value = value
   }
 
-  override fun h() {
-    stateFlow.h()
+  @ExperimentalCoroutinesApi
+  override fun resetReplayCache() {
+    stateFlow.resetReplayCache()
   }
 
-  override fun c(expected: Any?, newValue: Any?): Boolean = stateFlow.c(expected, newValue)
+  override fun compareAndSet(expected: Any?, newValue: Any?): Boolean = stateFlow.compareAndSet(expected, newValue)
 
   /**
    * Always reports success.
    */
-  override fun a(value: Any?): Boolean {
+  override fun tryEmit(value: Any?): Boolean {
     stateFlow.value = value
     return true
   }
