@@ -3,7 +3,6 @@ package app.util2
 import android.view.View
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.w1_2
 import app.home.VideoContainer
 import app.videodetail.TvDetailFragment
 import app.article.ArticleVideoController
@@ -18,7 +17,7 @@ private constructor(
     private val mode: Int,
     private val recyclerView: RecyclerView,
     private val host: VideoContainer,
-) : w1_2 {
+) : RecyclerView.OnChildAttachStateChangeListener {
     constructor(
         host: VideoContainer,
         recyclerView: RecyclerView
@@ -39,13 +38,13 @@ private constructor(
 
     private fun clearChild(view: View) {}
 
-    override fun b(view: View) {
+    override fun onChildViewDetachedFromWindow(view: View) {
         when (mode) {
             0 -> {
                 // Mode 0 resumes only holders that are themselves VideoContainer, and only while
                 // the host allows playback.
                 if (host.isPlaybackAllowed()) {
-                    val holder = recyclerView.P(view)
+                    val holder = recyclerView.getChildViewHolder(view)
                     if (holder is VideoContainer) {
                         holder.onVideoResumed()
                     }
@@ -57,12 +56,12 @@ private constructor(
         }
     }
 
-    override fun d(child: View) {
+    override fun onChildViewAttachedToWindow(child: View) {
         when (mode) {
             0 -> {
             }
             else -> {
-                val holder = recyclerView.P(child)
+                val holder = recyclerView.getChildViewHolder(child)
                 // Only holders of view type 74 that contain a PlayerView get the player attached.
                 if (holder == null || holder.itemViewType != 74) return
                 val playerView: PlayerView = child.findViewById<PlayerView>(R.id.video_player_view) ?: return

@@ -1,7 +1,6 @@
 package app.util2;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.z1_2;
 
 import app.player2.PlaybackSettingsViewModel;
 import app.util4.AppUtils;
@@ -11,7 +10,7 @@ import app.home.VideoContainer;
 /**
  * Rechecks autoplay whenever the list reports a state change to 0.
  */
-public final class ScrollListener extends z1_2 {
+public final class ScrollListener extends RecyclerView.OnScrollListener {
     public final boolean flag;
     public final VideoContainer host;
     public final PlaybackSettingsViewModel model;
@@ -25,7 +24,7 @@ public final class ScrollListener extends z1_2 {
     }
 
     @Override
-    public final void b(RecyclerView recyclerView, int newState) {
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // State 0 matches RecyclerView.SCROLL_STATE_IDLE. Every other state skips the autoplay
         // check.
         if (newState == 0) {
