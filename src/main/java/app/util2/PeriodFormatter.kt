@@ -1,3 +1,5 @@
+@file:JvmName("PeriodFormatter")
+
 package app.util2
 
 import app.billing.Period
