@@ -14,8 +14,8 @@ import androidx.media3.ui.PlayerView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.lorlevex.news.R;
 
-import common.ViewFinder;
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import v8.a_2;
 
 /**
  * ViewBinding implementation for the fragment_audio_detail.xml layout file.
@@ -25,7 +25,7 @@ import viewbinding.ViewBinding;
  * - The variable names correspond directly to the IDs specified in the XML
  *   layout.
  */
-public final class AudioDetailBinding implements ViewBinding {
+public final class AudioDetailBinding implements a_2 {
     /**
      * When built by inflate every field is non-null; the constructor itself stores whatever it is
      * given.
@@ -98,7 +98,7 @@ public final class AudioDetailBinding implements ViewBinding {
         // viewId holds the ID of the lookup in progress, so the exception reports the first
         // missing view. Each new step must update it before its lookup, or the message names the
         // wrong ID.
-        var viewId = R.IdResources.audioBookmark;
+        var viewId = R.id.audioBookmark;
         // With attachToRoot false the parent only supplies layout parameters, and the caller must
         // add rootView to a hierarchy itself.
         final var rootView = inflater.inflate(
@@ -107,101 +107,101 @@ public final class AudioDetailBinding implements ViewBinding {
                 false
         );
         // The order of lookups only decides which ID is reported when several are missing.
-        final var audioBookmark = (ImageView) ViewFinder.findChildViewById(
+        final var audioBookmark = (ImageView) ViewBindings.findChildViewById(
                 rootView,
-                R.IdResources.audioBookmark
+                R.id.audioBookmark
         );
         if (null != audioBookmark) {
-            viewId = R.IdResources.audioComment;
-            final var audioComment = (ImageView) ViewFinder.findChildViewById(
+            viewId = R.id.audioComment;
+            final var audioComment = (ImageView) ViewBindings.findChildViewById(
                     rootView,
-                    R.IdResources.audioComment
+                    R.id.audioComment
             );
             if (null != audioComment) {
-                viewId = R.IdResources.audioPlayerView;
-                final var audioPlayerView = (PlayerView) ViewFinder.findChildViewById(
+                viewId = R.id.audioPlayerView;
+                final var audioPlayerView = (PlayerView) ViewBindings.findChildViewById(
                         rootView,
-                        R.IdResources.audioPlayerView
+                        R.id.audioPlayerView
                 );
                 if (null != audioPlayerView) {
-                    viewId = R.IdResources.audioShare;
-                    final var audioShare = (ImageView) ViewFinder.findChildViewById(
+                    viewId = R.id.audioShare;
+                    final var audioShare = (ImageView) ViewBindings.findChildViewById(
                             rootView,
-                            R.IdResources.audioShare
+                            R.id.audioShare
                     );
                     if (null != audioShare) {
-                        viewId = R.IdResources.audioThumbnail;
-                        final var audioThumbnail = (ImageView) ViewFinder.findChildViewById(
+                        viewId = R.id.audioThumbnail;
+                        final var audioThumbnail = (ImageView) ViewBindings.findChildViewById(
                                 rootView,
-                                R.IdResources.audioThumbnail
+                                R.id.audioThumbnail
                         );
                         if (null != audioThumbnail) {
-                            viewId = R.IdResources.authorName;
-                            final var authorName = (TextView) ViewFinder.findChildViewById(
+                            viewId = R.id.authorName;
+                            final var authorName = (TextView) ViewBindings.findChildViewById(
                                     rootView,
-                                    R.IdResources.authorName
+                                    R.id.authorName
                             );
                             if (null != authorName) {
-                                viewId = R.IdResources.content;
-                                final var content = (ConstraintLayout) ViewFinder.findChildViewById(
+                                viewId = R.id.content;
+                                final var content = (ConstraintLayout) ViewBindings.findChildViewById(
                                         rootView,
-                                        R.IdResources.content
+                                        R.id.content
                                 );
                                 if (null != content) {
-                                    viewId = R.IdResources.dateTime;
-                                    final var dateTime = (TextView) ViewFinder.findChildViewById(
+                                    viewId = R.id.dateTime;
+                                    final var dateTime = (TextView) ViewBindings.findChildViewById(
                                             rootView,
-                                            R.IdResources.dateTime
+                                            R.id.dateTime
                                     );
                                     if (null != dateTime) {
-                                        viewId = R.IdResources.downloadIcon;
-                                        final var downloadIcon = (ImageButton) ViewFinder.findChildViewById(
+                                        viewId = R.id.downloadIcon;
+                                        final var downloadIcon = (ImageButton) ViewBindings.findChildViewById(
                                                 rootView,
-                                                R.IdResources.downloadIcon
+                                                R.id.downloadIcon
                                         );
                                         if (null != downloadIcon) {
-                                            viewId = R.IdResources.downloadProgressIndicator;
-                                            final var downloadProgressIndicator = (CircularProgressIndicator) ViewFinder.findChildViewById(
+                                            viewId = R.id.downloadProgressIndicator;
+                                            final var downloadProgressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(
                                                     rootView,
-                                                    R.IdResources.downloadProgressIndicator
+                                                    R.id.downloadProgressIndicator
                                             );
                                             if (null != downloadProgressIndicator) {
-                                                viewId = R.IdResources.downloadStateIndicator;
+                                                viewId = R.id.downloadStateIndicator;
                                                 // Kept as a plain View with no cast, so any widget
                                                 // type passes here.
-                                                final var downloadStateIndicator = ViewFinder.findChildViewById(
+                                                final var downloadStateIndicator = ViewBindings.findChildViewById(
                                                         rootView,
-                                                        R.IdResources.downloadStateIndicator
+                                                        R.id.downloadStateIndicator
                                                 );
                                                 if (null != downloadStateIndicator) {
-                                                    viewId = R.IdResources.minimizeButton;
-                                                    final var minimizeButton = (ImageView) ViewFinder.findChildViewById(
+                                                    viewId = R.id.minimizeButton;
+                                                    final var minimizeButton = (ImageView) ViewBindings.findChildViewById(
                                                             rootView,
-                                                            R.IdResources.minimizeButton
+                                                            R.id.minimizeButton
                                                     );
                                                     if (null != minimizeButton) {
-                                                        viewId = R.IdResources.moreButton;
-                                                        final var moreButton = (ImageButton) ViewFinder.findChildViewById(
+                                                        viewId = R.id.moreButton;
+                                                        final var moreButton = (ImageButton) ViewBindings.findChildViewById(
                                                                 rootView,
-                                                                R.IdResources.moreButton
+                                                                R.id.moreButton
                                                         );
                                                         if (null != moreButton) {
-                                                            viewId = R.IdResources.playbackSpeed;
-                                                            final var playbackSpeed = (TextView) ViewFinder.findChildViewById(
+                                                            viewId = R.id.playbackSpeed;
+                                                            final var playbackSpeed = (TextView) ViewBindings.findChildViewById(
                                                                     rootView,
-                                                                    R.IdResources.playbackSpeed
+                                                                    R.id.playbackSpeed
                                                             );
                                                             if (null != playbackSpeed) {
-                                                                viewId = R.IdResources.readText;
-                                                                final var readText = (ImageView) ViewFinder.findChildViewById(
+                                                                viewId = R.id.readText;
+                                                                final var readText = (ImageView) ViewBindings.findChildViewById(
                                                                         rootView,
-                                                                        R.IdResources.readText
+                                                                        R.id.readText
                                                                 );
                                                                 if (null != readText) {
-                                                                    viewId = R.IdResources.title;
-                                                                    final var title = (TextView) ViewFinder.findChildViewById(
+                                                                    viewId = R.id.title;
+                                                                    final var title = (TextView) ViewBindings.findChildViewById(
                                                                             rootView,
-                                                                            R.IdResources.title
+                                                                            R.id.title
                                                                     );
                                                                     if (null != title) {
                                                                         // The layout root must be a CoordinatorLayout;
