@@ -86,6 +86,16 @@ object CommonUtils {
         return (value.hashCode() + seed) * multiplier
     }
 
+    /** A builder holding the five parts, in order (the start of a generated toString). */
+    @JvmStatic fun startBuilder(a: String, b: String, c: String, d: String, e: String): StringBuilder {
+        return StringBuilder(a).append(b).append(c).append(d).append(e)
+    }
+
+    /** Appends the four parts to builder and returns its text (the end of a generated toString). */
+    @JvmStatic fun finishBuilder(builder: StringBuilder, a: String, b: String, c: String, d: String): String {
+        return builder.append(a).append(b).append(c).append(d).toString()
+    }
+
     /**
      * The group's context supplies the inflater and theme; when attachToParent is true, inflate
      * returns parent rather than the new view.

@@ -49,16 +49,16 @@ public final class LavenderColors {
         if (!(obj instanceof LavenderColors)) return false;
         LavenderColors o = (LavenderColors) obj;
         int stable = TimeFormatter.stable;
-        if (!ULong.equals_impl0(brandLavender, o.brandLavender)) return false;
-        if (!ULong.equals_impl0(brandLavender10, o.brandLavender10)) return false;
-        if (!ULong.equals_impl0(brandLavender20, o.brandLavender20)) return false;
-        if (!ULong.equals_impl0(brandLavender30, o.brandLavender30)) return false;
-        if (!ULong.equals_impl0(brandLavender40, o.brandLavender40)) return false;
-        if (!ULong.equals_impl0(brandLavender50, o.brandLavender50)) return false;
-        if (!ULong.equals_impl0(brandLavender60, o.brandLavender60)) return false;
-        if (!ULong.equals_impl0(brandLavender70, o.brandLavender70)) return false;
-        if (!ULong.equals_impl0(brandLavender80, o.brandLavender80)) return false;
-        if (!ULong.equals_impl0(brandLavender90, o.brandLavender90)) return false;
+        if (brandLavender != o.brandLavender) return false;
+        if (brandLavender10 != o.brandLavender10) return false;
+        if (brandLavender20 != o.brandLavender20) return false;
+        if (brandLavender30 != o.brandLavender30) return false;
+        if (brandLavender40 != o.brandLavender40) return false;
+        if (brandLavender50 != o.brandLavender50) return false;
+        if (brandLavender60 != o.brandLavender60) return false;
+        if (brandLavender70 != o.brandLavender70) return false;
+        if (brandLavender80 != o.brandLavender80) return false;
+        if (brandLavender90 != o.brandLavender90) return false;
         return true;
     }
 
@@ -67,7 +67,7 @@ public final class LavenderColors {
         // The base shade is hashed first and multiplied by 31. brandLavender90 is added at the end
         // with no multiply, so field order is part of the hash. For example, a base of 1 starts
         // the result at 31.
-        int result = ULong.hashCode_impl(brandLavender) * 31;
+        int result = Long.hashCode(brandLavender) * 31;
         result = CommonUtils.hashCombineULong(result, brandLavender10, 31);
         result = CommonUtils.hashCombineULong(result, brandLavender20, 31);
         result = CommonUtils.hashCombineULong(result, brandLavender30, 31);
@@ -76,7 +76,7 @@ public final class LavenderColors {
         result = CommonUtils.hashCombineULong(result, brandLavender60, 31);
         result = CommonUtils.hashCombineULong(result, brandLavender70, 31);
         result = CommonUtils.hashCombineULong(result, brandLavender80, 31);
-        return ULong.hashCode_impl(brandLavender90) + result;
+        return Long.hashCode(brandLavender90) + result;
     }
 
     @Override public final String toString() {

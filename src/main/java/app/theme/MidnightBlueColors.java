@@ -50,16 +50,16 @@ public final class MidnightBlueColors {
         if (!(obj instanceof MidnightBlueColors)) return false;
         MidnightBlueColors o = (MidnightBlueColors) obj;
         int stable = TimeFormatter.stable;
-        if (!ULong.equals_impl0(brandMidnightBlue, o.brandMidnightBlue)) return false;
-        if (!ULong.equals_impl0(brandMidnightBlue10, o.brandMidnightBlue10)) return false;
-        if (!ULong.equals_impl0(brandMidnightBlue20, o.brandMidnightBlue20)) return false;
-        if (!ULong.equals_impl0(brandMidnightBlue30, o.brandMidnightBlue30)) return false;
-        if (!ULong.equals_impl0(brandMidnightBlue40, o.brandMidnightBlue40)) return false;
-        if (!ULong.equals_impl0(brandMidnightBlue50, o.brandMidnightBlue50)) return false;
-        if (!ULong.equals_impl0(brandMidnightBlue60, o.brandMidnightBlue60)) return false;
-        if (!ULong.equals_impl0(brandMidnightBlue70, o.brandMidnightBlue70)) return false;
-        if (!ULong.equals_impl0(brandMidnightBlue80, o.brandMidnightBlue80)) return false;
-        if (!ULong.equals_impl0(brandMidnightBlue90, o.brandMidnightBlue90)) return false;
+        if (brandMidnightBlue != o.brandMidnightBlue) return false;
+        if (brandMidnightBlue10 != o.brandMidnightBlue10) return false;
+        if (brandMidnightBlue20 != o.brandMidnightBlue20) return false;
+        if (brandMidnightBlue30 != o.brandMidnightBlue30) return false;
+        if (brandMidnightBlue40 != o.brandMidnightBlue40) return false;
+        if (brandMidnightBlue50 != o.brandMidnightBlue50) return false;
+        if (brandMidnightBlue60 != o.brandMidnightBlue60) return false;
+        if (brandMidnightBlue70 != o.brandMidnightBlue70) return false;
+        if (brandMidnightBlue80 != o.brandMidnightBlue80) return false;
+        if (brandMidnightBlue90 != o.brandMidnightBlue90) return false;
         return true;
     }
 
@@ -68,7 +68,7 @@ public final class MidnightBlueColors {
         // brandMidnightBlue seeds the hash times 31 and brandMidnightBlue90 is added unmultiplied
         // at the end. Changing the order of the steps therefore changes the hash. For example, a
         // base value of 1 gives a starting result of 31.
-        int result = ULong.hashCode_impl(brandMidnightBlue) * 31;
+        int result = Long.hashCode(brandMidnightBlue) * 31;
         result = CommonUtils.hashCombineULong(result, brandMidnightBlue10, 31);
         result = CommonUtils.hashCombineULong(result, brandMidnightBlue20, 31);
         result = CommonUtils.hashCombineULong(result, brandMidnightBlue30, 31);
@@ -77,7 +77,7 @@ public final class MidnightBlueColors {
         result = CommonUtils.hashCombineULong(result, brandMidnightBlue60, 31);
         result = CommonUtils.hashCombineULong(result, brandMidnightBlue70, 31);
         result = CommonUtils.hashCombineULong(result, brandMidnightBlue80, 31);
-        return ULong.hashCode_impl(brandMidnightBlue90) + result;
+        return Long.hashCode(brandMidnightBlue90) + result;
     }
 
     @Override public final String toString() {

@@ -30,10 +30,10 @@ public final class RichBlackColors {
         if (!(obj instanceof RichBlackColors)) return false;
         RichBlackColors o = (RichBlackColors) obj;
         int stable = TimeFormatter.stable;
-        if (!ULong.equals_impl0(richBlack, o.richBlack)) return false;
-        if (!ULong.equals_impl0(richBlack80, o.richBlack80)) return false;
-        if (!ULong.equals_impl0(richBlack90, o.richBlack90)) return false;
-        if (!ULong.equals_impl0(richBlack100, o.richBlack100)) return false;
+        if (richBlack != o.richBlack) return false;
+        if (richBlack80 != o.richBlack80) return false;
+        if (richBlack90 != o.richBlack90) return false;
+        if (richBlack100 != o.richBlack100) return false;
         return true;
     }
 
@@ -41,10 +41,10 @@ public final class RichBlackColors {
         int stable = TimeFormatter.stable;
         // richBlack is hashed first and richBlack100 is added last without a multiply. For
         // example, richBlack = 1 seeds the result at 31.
-        int result = ULong.hashCode_impl(richBlack) * 31;
+        int result = Long.hashCode(richBlack) * 31;
         result = CommonUtils.hashCombineULong(result, richBlack80, 31);
         result = CommonUtils.hashCombineULong(result, richBlack90, 31);
-        return ULong.hashCode_impl(richBlack100) + result;
+        return Long.hashCode(richBlack100) + result;
     }
 
     @Override public final String toString() {

@@ -49,16 +49,16 @@ public final class SkyBlueColors {
         if (!(obj instanceof SkyBlueColors)) return false;
         SkyBlueColors o = (SkyBlueColors) obj;
         int stable = TimeFormatter.stable;
-        if (!ULong.equals_impl0(brandSkyBlue, o.brandSkyBlue)) return false;
-        if (!ULong.equals_impl0(brandSkyBlue10, o.brandSkyBlue10)) return false;
-        if (!ULong.equals_impl0(brandSkyBlue20, o.brandSkyBlue20)) return false;
-        if (!ULong.equals_impl0(brandSkyBlue30, o.brandSkyBlue30)) return false;
-        if (!ULong.equals_impl0(brandSkyBlue40, o.brandSkyBlue40)) return false;
-        if (!ULong.equals_impl0(brandSkyBlue50, o.brandSkyBlue50)) return false;
-        if (!ULong.equals_impl0(brandSkyBlue60, o.brandSkyBlue60)) return false;
-        if (!ULong.equals_impl0(brandSkyBlue70, o.brandSkyBlue70)) return false;
-        if (!ULong.equals_impl0(brandSkyBlue80, o.brandSkyBlue80)) return false;
-        if (!ULong.equals_impl0(brandSkyBlue90, o.brandSkyBlue90)) return false;
+        if (brandSkyBlue != o.brandSkyBlue) return false;
+        if (brandSkyBlue10 != o.brandSkyBlue10) return false;
+        if (brandSkyBlue20 != o.brandSkyBlue20) return false;
+        if (brandSkyBlue30 != o.brandSkyBlue30) return false;
+        if (brandSkyBlue40 != o.brandSkyBlue40) return false;
+        if (brandSkyBlue50 != o.brandSkyBlue50) return false;
+        if (brandSkyBlue60 != o.brandSkyBlue60) return false;
+        if (brandSkyBlue70 != o.brandSkyBlue70) return false;
+        if (brandSkyBlue80 != o.brandSkyBlue80) return false;
+        if (brandSkyBlue90 != o.brandSkyBlue90) return false;
         return true;
     }
 
@@ -67,7 +67,7 @@ public final class SkyBlueColors {
         // The base is hashed first and multiplied by 31, while brandSkyBlue90 is added last
         // without one. For example, brandSkyBlue = 1 starts the result at 31, and swapping any two
         // fields generally changes the hash.
-        int result = ULong.hashCode_impl(brandSkyBlue) * 31;
+        int result = Long.hashCode(brandSkyBlue) * 31;
         result = CommonUtils.hashCombineULong(result, brandSkyBlue10, 31);
         result = CommonUtils.hashCombineULong(result, brandSkyBlue20, 31);
         result = CommonUtils.hashCombineULong(result, brandSkyBlue30, 31);
@@ -76,7 +76,7 @@ public final class SkyBlueColors {
         result = CommonUtils.hashCombineULong(result, brandSkyBlue60, 31);
         result = CommonUtils.hashCombineULong(result, brandSkyBlue70, 31);
         result = CommonUtils.hashCombineULong(result, brandSkyBlue80, 31);
-        return ULong.hashCode_impl(brandSkyBlue90) + result;
+        return Long.hashCode(brandSkyBlue90) + result;
     }
 
     @Override public final String toString() {

@@ -48,16 +48,16 @@ public final class SunColors {
         if (!(obj instanceof SunColors)) return false;
         SunColors o = (SunColors) obj;
         int stable = TimeFormatter.stable;
-        if (!ULong.equals_impl0(brandSun, o.brandSun)) return false;
-        if (!ULong.equals_impl0(brandSun10, o.brandSun10)) return false;
-        if (!ULong.equals_impl0(brandSun20, o.brandSun20)) return false;
-        if (!ULong.equals_impl0(brandSun30, o.brandSun30)) return false;
-        if (!ULong.equals_impl0(brandSun40, o.brandSun40)) return false;
-        if (!ULong.equals_impl0(brandSun50, o.brandSun50)) return false;
-        if (!ULong.equals_impl0(brandSun60, o.brandSun60)) return false;
-        if (!ULong.equals_impl0(brandSun70, o.brandSun70)) return false;
-        if (!ULong.equals_impl0(brandSun80, o.brandSun80)) return false;
-        if (!ULong.equals_impl0(brandSun90, o.brandSun90)) return false;
+        if (brandSun != o.brandSun) return false;
+        if (brandSun10 != o.brandSun10) return false;
+        if (brandSun20 != o.brandSun20) return false;
+        if (brandSun30 != o.brandSun30) return false;
+        if (brandSun40 != o.brandSun40) return false;
+        if (brandSun50 != o.brandSun50) return false;
+        if (brandSun60 != o.brandSun60) return false;
+        if (brandSun70 != o.brandSun70) return false;
+        if (brandSun80 != o.brandSun80) return false;
+        if (brandSun90 != o.brandSun90) return false;
         return true;
     }
 
@@ -65,7 +65,7 @@ public final class SunColors {
         int stable = TimeFormatter.stable;
         // Field order feeds the hash: brandSun seeds it times 31 and brandSun90 is added last
         // unmultiplied. For example, brandSun = 1 gives an initial 31.
-        int result = ULong.hashCode_impl(brandSun) * 31;
+        int result = Long.hashCode(brandSun) * 31;
         result = CommonUtils.hashCombineULong(result, brandSun10, 31);
         result = CommonUtils.hashCombineULong(result, brandSun20, 31);
         result = CommonUtils.hashCombineULong(result, brandSun30, 31);
@@ -74,7 +74,7 @@ public final class SunColors {
         result = CommonUtils.hashCombineULong(result, brandSun60, 31);
         result = CommonUtils.hashCombineULong(result, brandSun70, 31);
         result = CommonUtils.hashCombineULong(result, brandSun80, 31);
-        return ULong.hashCode_impl(brandSun90) + result;
+        return Long.hashCode(brandSun90) + result;
     }
 
     @Override public final String toString() {

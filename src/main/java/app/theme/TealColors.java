@@ -47,16 +47,16 @@ public final class TealColors {
         TealColors other = (TealColors) obj;
         int stable = TimeFormatter.stable;
 
-        if (!ULong.equals_impl0(brandTeal,   other.brandTeal))   return false;
-        if (!ULong.equals_impl0(brandTeal10, other.brandTeal10)) return false;
-        if (!ULong.equals_impl0(brandTeal20, other.brandTeal20)) return false;
-        if (!ULong.equals_impl0(brandTeal30, other.brandTeal30)) return false;
-        if (!ULong.equals_impl0(brandTeal40, other.brandTeal40)) return false;
-        if (!ULong.equals_impl0(brandTeal50, other.brandTeal50)) return false;
-        if (!ULong.equals_impl0(brandTeal60, other.brandTeal60)) return false;
-        if (!ULong.equals_impl0(brandTeal70, other.brandTeal70)) return false;
-        if (!ULong.equals_impl0(brandTeal80, other.brandTeal80)) return false;
-        if (!ULong.equals_impl0(brandTeal90, other.brandTeal90)) return false;
+        if (brandTeal != other.brandTeal)   return false;
+        if (brandTeal10 != other.brandTeal10) return false;
+        if (brandTeal20 != other.brandTeal20) return false;
+        if (brandTeal30 != other.brandTeal30) return false;
+        if (brandTeal40 != other.brandTeal40) return false;
+        if (brandTeal50 != other.brandTeal50) return false;
+        if (brandTeal60 != other.brandTeal60) return false;
+        if (brandTeal70 != other.brandTeal70) return false;
+        if (brandTeal80 != other.brandTeal80) return false;
+        if (brandTeal90 != other.brandTeal90) return false;
 
         return true;
     }
@@ -67,7 +67,7 @@ public final class TealColors {
         // brandTeal is hashed first and multiplied by 31, and brandTeal90 is added at the end with
         // no multiply. Field order is therefore part of the hash. For example, brandTeal = 1
         // starts the result at 31.
-        int result = ULong.hashCode_impl(brandTeal) * 31;
+        int result = Long.hashCode(brandTeal) * 31;
         result = CommonUtils.hashCombineULong(result, brandTeal10, 31);
         result = CommonUtils.hashCombineULong(result, brandTeal20, 31);
         result = CommonUtils.hashCombineULong(result, brandTeal30, 31);
@@ -76,7 +76,7 @@ public final class TealColors {
         result = CommonUtils.hashCombineULong(result, brandTeal60, 31);
         result = CommonUtils.hashCombineULong(result, brandTeal70, 31);
         result = CommonUtils.hashCombineULong(result, brandTeal80, 31);
-        return ULong.hashCode_impl(brandTeal90) + result;
+        return Long.hashCode(brandTeal90) + result;
     }
 
     @Override

@@ -1,0 +1,15 @@
+package strings;
+
+/** Steps of the generated toString methods: text is appended in the order given. */
+public final class StringFormat {
+    private StringFormat() {
+    }
+
+    /** Appends the four parts to builder, in order. */
+    public static void appendParts(StringBuilder builder, String first, String second, String third, String fourth) {
+        builder.append(first);
+        builder.append(second);
+        builder.append(third);
+        builder.append(fourth);
+    }
+}
