@@ -1,0 +1,47 @@
+package app.dialog
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import com.lorlevex.news.features.home.HomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class ConfirmDialogFragmentTest {
+
+    private fun answer(button: Int): String? {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        var action: String? = null
+        activity.supportFragmentManager.setFragmentResultListener("DELETE_CACHE", activity) { _, result ->
+            action = result.getString("CONFIRM_DIALOG_ACTION_KEY")
+        }
+        ConfirmDialogFragment().apply {
+            arguments = Bundle().apply {
+                putString("TITLE", "")
+                putString("MESSAGE", "Delete the cache?")
+                putString("CONFIRM_DIALOG_REQUEST_KEY", "DELETE_CACHE")
+            }
+        }.show(activity.supportFragmentManager, "ConfirmDialog")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
+        return action
+    }
+
+    @Test
+    fun positiveAndNegativeAnswersReachTheRequestKey() {
+        assertEquals("ACTION_POSITIVE_BUTTON_CLICK", answer(DialogInterface.BUTTON_POSITIVE))
+        assertEquals("ACTION_NEGATIVE_BUTTON_CLICK", answer(DialogInterface.BUTTON_NEGATIVE))
+    }
+}
