@@ -2,6 +2,8 @@ package app.ui.binding;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
@@ -11,12 +13,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.lorlevex.news.R;
 
+import engagement.EngagementBarBinding;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AudioDetailBindingTest {
+public class BindingsTest {
 
     @Test
     public void inflateFindsEveryViewOfTheAudioScreen() {
@@ -27,5 +31,18 @@ public class AudioDetailBindingTest {
         assertNotNull(binding.downloadProgressIndicator);
         assertSame(binding.content, binding.rootView.getChildAt(0));
         assertNotNull(binding.title);
+    }
+
+    @Test
+    public void engagementBarBindsItsViewsAndNamesAMissingOne() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        android.view.View bar = LayoutInflater.from(context).inflate(R.layout.layout_engagement_bar, null);
+        EngagementBarBinding binding = EngagementBarBinding.bind(bar);
+        assertSame(bar.findViewById(R.id.engagement_share), binding.shareButton);
+        assertSame(bar.findViewById(R.id.engagement_reading_time), binding.readingTimeLabel);
+
+        NullPointerException missing = assertThrows(NullPointerException.class,
+                () -> EngagementBarBinding.bind(new FrameLayout(context)));
+        assertTrue(missing.getMessage().endsWith("id/engagement_share"));
     }
 }
