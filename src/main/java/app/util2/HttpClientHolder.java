@@ -1,8 +1,5 @@
 package app.util2;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.util.Properties;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -18,14 +15,9 @@ public final class HttpClientHolder {
     public final OkHttpClient client;
 
     static {
-        // The system resolver first, then one resolver for each DNS server named by the setting
-        // dns.fallback in network.properties ("0" is this machine's loopback address).
-        Properties settings = new Properties();
-        try (InputStream in = HttpClientHolder.class.getResourceAsStream("/network.properties")) {
-            if (in != null) settings.load(in);
-        } catch (IOException ignored) {
-        }
-        String[] servers = settings.getProperty("dns.fallback", "8.8.8.8,1.1.1.1").split(",");
+        // The system resolver first, then one resolver for each DNS server that the setting
+        // dns.fallback (a system property) names; by default the two public servers.
+        String[] servers = System.getProperty("dns.fallback", "8.8.8.8,1.1.1.1").split(",");
         Dns[] dnsServers = new Dns[servers.length + 1];
         dnsServers[0] = Dns.SYSTEM;
         for (int i = 0; i < servers.length; i++) {
