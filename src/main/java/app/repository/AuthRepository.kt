@@ -28,40 +28,40 @@ class AuthRepository {
      * Every dependency is read from the shared container when the repository is built, so the
      * container must be ready before the first getInstance call.
      */
-    private val sessionStore = AppContainer.getInstance().syncRepository
+    val sessionStore = AppContainer.getInstance().syncRepository
     private val accountDao = AppContainer.getInstance().postDatabase.accountDao()
-    private val settings = AppContainer.getInstance().appDataStore
+    val settings = AppContainer.getInstance().appDataStore
     private val notificationTermDao = AppContainer.getInstance().postDatabase.notificationTermDao()
     private val epochSubscriptionDao = AppContainer.getInstance().postDatabase.epochSubscriptionDao()
 
     private val authApi: AuthApi = AppContainer.getInstance().authApi
-    private val subsApi: SubsAPI = AppContainer.getInstance().subsApi
+    val subsApi: SubsAPI = AppContainer.getInstance().subsApi
     private val baseApi: EpochBaseAPI = AppContainer.getInstance().epochBaseApi
     private val epochSubsApi: EpochSubsApi = AppContainer.getInstance().epochSubsApi
-    private val webService = AppContainer.getInstance().pweWebService
+    val webService = AppContainer.getInstance().pweWebService
     private val preferencesStore = PreferencesStore.factory.create(AppContainer.getInstance().application)
     private val sessionManager = SessionManagerProvider.instance
     private val appScope = AppScopeProvider.instance
 
-    private val subscriptionManager = JsonCache.factory.create(AppContainer.getInstance().application)
+    val subscriptionManager = JsonCache.factory.create(AppContainer.getInstance().application)
 
     // Observes the "accounts" table through the database's invalidation tracker.
-    private val accountFlow = AppPreferences(ja.a_2.n(accountDao.db, false, arrayOf("accounts")) { accountDao.currentAccount() }, 21)
+    val accountFlow = AppPreferences(ja.a_2.n(accountDao.db, false, arrayOf("accounts")) { accountDao.currentAccount() }, 21)
     private val lazyHolder = lazy(Providers(3))
 
-    private val userState = wo.m_2.k(FlowOperators(8, wo.r_2(AppPreferences(preferencesStore.dataStore.data, 20), RepositoryTasks(2, this, null)), this))
+    val userState = wo.m_2.k(FlowOperators(8, wo.r_2(AppPreferences(preferencesStore.dataStore.data, 20), RepositoryTasks(2, this, null)), this))
     private val userLiveData = androidx.lifecycle.k1_2.a(androidx.lifecycle.d1_2.b(TimedFlow(accountFlow, 1)))
 
     // Combines the account with the stored preference changes.
-    private val subscriptionState = wo.m_2.k(wo.q0_2(accountFlow, preferencesStore.changes, CombineTransforms(3, null, 0)))
+    val subscriptionState = wo.m_2.k(wo.q0_2(accountFlow, preferencesStore.changes, CombineTransforms(3, null, 0)))
 
     /**
      * Re-queries all rows whenever the play_subscriptions table changes; this flow and the next
      * differ only in their second argument.
      */
-    private val termState = wo.m_2.k(SubscriptionFlows(ja.a_2.n(epochSubscriptionDao.db, false, arrayOf("play_subscriptions")) { epochSubscriptionDao.getAll() }, 0))
+    val termState = wo.m_2.k(SubscriptionFlows(ja.a_2.n(epochSubscriptionDao.db, false, arrayOf("play_subscriptions")) { epochSubscriptionDao.getAll() }, 0))
 
-    private val notificationState = wo.m_2.k(SubscriptionFlows(ja.a_2.n(epochSubscriptionDao.db, false, arrayOf("play_subscriptions")) { epochSubscriptionDao.getAll() }, 1))
+    val notificationState = wo.m_2.k(SubscriptionFlows(ja.a_2.n(epochSubscriptionDao.db, false, arrayOf("play_subscriptions")) { epochSubscriptionDao.getAll() }, 1))
 
     private fun failedMailResponse() = YmkSendMailResponse().apply {
         status = "failed"
@@ -73,7 +73,7 @@ class AuthRepository {
      * exception's cause rather than the exception itself.
      */
     suspend fun changePassword(requestPwd: String, confirmPwd: String): Result<GenericResponse> = try {
-            val response = authApi.changePassword(requestPwd, requestPwd, confirmPwd)
+            val response = authApi.changePassword(requestPwd, confirmPwd, AppContainer.getInstance().profileManager.getAuthToken())
             if (response.raw().isSuccessful) {
                 val body = response.body()
                 if (body != null) {
@@ -141,7 +141,7 @@ class AuthRepository {
 
     suspend fun searchNewsletters(email: String, authToken: String, ids: List<String>): Result<NewsLettersSearchResponse> = try {
         // The server takes the ids as one comma-joined value, e.g. ["12", "40"] becomes "12,40".
-        val response = baseApi.searchNewsletter(authToken, email = email, ids = ids.joinToString(","))
+        val response = baseApi.searchNewsletter(authToken, email = email, listId = ids.joinToString(","))
         if(response.raw().isSuccessful) {
             val body = response.body()
             if (body != null) {
@@ -187,5 +187,13 @@ class AuthRepository {
         fun getInstance(): AuthRepository = instance ?: synchronized(this) {
             instance ?: AuthRepository().also { instance = it }
         }
+
+        /** The same instance; the context is the application's, which the container holds. */
+        fun getInstance(context: android.content.Context): AuthRepository = getInstance()
+
+        fun getAccountRepository(): AuthRepository = getInstance()
+
+        /** The companion under the name some callers reach it by. */
+        val helper get() = this
     }
 }

@@ -20,14 +20,14 @@ import kotlinx.coroutines.withContext
  **/
 class BookmarkRepository(context: Context) {
 
-    val webService = AppContainer.databaseMigrations.instance.webService
-    val cache = JsonCache.instance.get(context) as JsonCache
-    val bookmarkDao = AppContainer.databaseMigrations.instance.database.bookmarkDao()
-    val postDao = AppContainer.databaseMigrations.instance.database.postDao()
-    val session = AppContainer.databaseMigrations.instance.session
+    val webService = AppContainer.appHelper.getInstance().eetWebService
+    val cache = JsonCache.instanceHolder.get(context) as JsonCache
+    val bookmarkDao = AppContainer.appHelper.getInstance().postDatabase.bookmarkDao()
+    val postDao = AppContainer.appHelper.getInstance().postDatabase.postDao()
+    val session = AppContainer.appHelper.getInstance().profileManager
 
-    val ioDispatcher = DefaultCacheHolder.dispatcher
-    val scope = DefaultLevelHolder.scope
+    val ioDispatcher = DefaultLevelHolder.defaultLevel
+    val scope = DefaultCacheHolder.defaultCache
 
 
     /**
@@ -38,7 +38,7 @@ class BookmarkRepository(context: Context) {
         , title: String, thumbUrl: String, groupId: Int): Result<*> {
 
         // Without a signed-in user nothing is sent
-        val user = session.currentUser() ?: return Result.Error(Throwable(""))
+        val user = session.currentAccount.takeIf { it.isPinned } ?: return Result.Error(Throwable(""))
         val requestBody = SavePostRequestBody(description, postId, "www.newssite.example",
             thumbUrl, title, publishedAt)
 
@@ -69,9 +69,9 @@ class BookmarkRepository(context: Context) {
      */
     suspend fun deleteBookmark(id: Long) : Result<*> {
 
-        val user = session.currentUser() ?: return Result.Error(Throwable(""))
+        val user = session.currentAccount.takeIf { it.isPinned } ?: return Result.Error(Throwable(""))
 
-        val call = webService.deleteBookMarkPost(token = user.url ?: "", id = id)
+        val call = webService.deleteBookMarkPost(token = user.url ?: "", postId = id)
 
         return withContext(Dispatchers.IO) {
             DeleteBookmarkFetcher(call, this@BookmarkRepository, id)()

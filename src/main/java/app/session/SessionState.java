@@ -1,14 +1,14 @@
 package app.session;
 
-import coroutines.Job;
+import kotlinx.coroutines.Job;
 
-import handles.Handle;
+import kotlinx.coroutines.DisposableHandle;
 
 /**
  * Holds the session job and handle, both unset and inactive at first.
  */
 public final class SessionState implements SessionBase {
 	public Job session = null;
-	public Handle handle = null;
+	public DisposableHandle handle = null;
 	public boolean active = false;
 }

@@ -70,9 +70,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
     setSupportActionBar(toolbar);
     ActionBar actionBar = Q();
     if (actionBar != null) {
-      actionBar.r(true);
-      actionBar.s(true);
-      actionBar.t(false);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowHomeEnabled(true);
+      actionBar.setDisplayShowTitleEnabled(false);
     }
     TextView textTitle = findViewById(R.id.text_title);
     textTitle.setText(getString(R.string.change_password));
@@ -126,8 +126,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
               newPasswordField.setText("");
               confirmPasswordField.setText("");
             } else {
-              if (result.message != null && result.message.length() > 0) {
-                showMessage(result.message);
+              if (result.error != null && result.error.length() > 0) {
+                showMessage(result.error);
               } else {
                 showMessage(getString(R.string.change_password_failed));
               }

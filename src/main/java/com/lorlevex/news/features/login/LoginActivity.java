@@ -22,11 +22,11 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.lorlevex.news.R;
 import com.lorlevex.news.billing.BillingClientLifecycle;
-import com.lorlevex.news.features.account.AccountViewModel;
+import app.signup.AccountViewModel;
 import com.lorlevex.news.helpers.NetworkUtils;
 import com.lorlevex.news.helpers.ToastUtils;
 import com.lorlevex.news.injection.AppComponent;
-import com.lorlevex.news.server.response.LoginResponse;
+import com.lorlevex.news.server.json.auth.LoginResponse;
 import com.lorlevex.news.session.SessionManager;
 
 /**
@@ -131,12 +131,12 @@ public class LoginActivity extends AppCompatActivity {
 
     billingLifecycle =
         AppComponent.getInstance(getApplicationContext()).billingLifecycle();
-    b().a(billingLifecycle);
+    getLifecycle().addObserver(billingLifecycle);
 
     SessionManager sessionManager = component.sessionManager();
     Application application = getApplication();
-    AccountViewModel.AccountViewModelFactory factory =
-        new AccountViewModel.AccountViewModelFactory(application, sessionManager);
+    ViewModelProvider.Factory factory =
+        ViewModelProvider.AndroidViewModelFactory.getInstance(application);
 
     new ViewModelProvider(this, factory).get(AccountViewModel.class);
 
@@ -178,11 +178,11 @@ public class LoginActivity extends AppCompatActivity {
             if (result.isSuccess()) {
               // Persists the response in the view model before the session is saved.
               viewModel.saveLoginResponse(result);
-              LoginResponse.SessionData data = result.loginResponse;
+              LoginResponse.LoginResponseData data = result.data;
               sessionManager.saveSession(
                   this,
                   data.userId,
-                  data.token,
+                  data.authToken,
                   sessionManager.getDeviceId());
               // RESULT_OK and finish() wait for the first emission of getSessionChanges, not for
               // saveSession to return.
@@ -195,8 +195,8 @@ public class LoginActivity extends AppCompatActivity {
                         finish();
                       });
             } else {
-              if (result.errorMessage != null && result.errorMessage.length() > 0) {
-                showMessage(result.errorMessage);
+              if (result.error != null && result.error.length() > 0) {
+                showMessage(result.error);
               } else {
                 showMessage(getString(R.string.login_failed));
               }

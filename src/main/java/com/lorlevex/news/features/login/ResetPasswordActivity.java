@@ -66,9 +66,9 @@ public class ResetPasswordActivity extends AppCompatActivity {
     setSupportActionBar(toolbar);
     ActionBar actionBar = Q();
     if (actionBar != null) {
-      actionBar.r(true);
-      actionBar.s(true);
-      actionBar.t(false);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowHomeEnabled(true);
+      actionBar.setDisplayShowTitleEnabled(false);
     }
     TextView textTitle = findViewById(R.id.text_title);
     textTitle.setText(getString(R.string.reset_password_title));
@@ -108,7 +108,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
           // Hidden for every result, a null one included.
           progressBar.setVisibility(View.GONE);
           if (result != null) {
-            if (result.success) {
+            if ("ok".equals(result.status)) {
               ToastUtils.showToast(
                   this, getString(R.string.reset_password_success));
               // Cleared only on success. On failure the typed address stays so it can be
@@ -116,8 +116,8 @@ public class ResetPasswordActivity extends AppCompatActivity {
               emailField.setText("");
             } else {
               // A non-empty server message takes precedence over the generic failure text.
-              if (result.message != null && result.message.length() > 0) {
-                showMessage(result.message);
+              if (result.error != null && result.error.length() > 0) {
+                showMessage(result.error);
               } else {
                 showMessage(getString(R.string.reset_password_failed));
               }

@@ -21,10 +21,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.lorlevex.news.R;
-import com.lorlevex.news.di.AppComponent;
+import com.lorlevex.news.injection.AppComponent;
 import com.lorlevex.news.features.setting.SettingPageActivity;
-import com.lorlevex.news.helper.NetworkUtils;
-import com.lorlevex.news.helper.ToastUtils;
+import com.lorlevex.news.helpers.NetworkUtils;
+import com.lorlevex.news.helpers.ToastUtils;
 
 /**
  * Sign-up screen. It sends the five form fields to AuthViewModel and shows the form state and the
@@ -60,7 +60,7 @@ public class SignUpActivity extends AppCompatActivity {
       };
 
   private void showMessage(String message) {
-    ToastUtils.show(this, message);
+    ToastUtils.showToast(this, message);
   }
 
   /**
@@ -69,7 +69,7 @@ public class SignUpActivity extends AppCompatActivity {
    * nothing is sent.
    */
   private void attemptRegister() {
-    if (NetworkUtils.isConnected(SignUpActivity.this)) {
+    if (NetworkUtils.isNetworkAvailable(SignUpActivity.this)) {
       String firstNameValue = firstName.getText().toString();
       String lastNameValue = lastName.getText().toString();
       String emailValue = email.getText().toString();
@@ -90,15 +90,15 @@ public class SignUpActivity extends AppCompatActivity {
     setSupportActionBar(toolbar);
     androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.r(true);
-      actionBar.s(true);
-      actionBar.t(false);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowHomeEnabled(true);
+      actionBar.setDisplayShowTitleEnabled(false);
     }
 
     TextView title = findViewById(R.id.text_title);
     title.setText(getString(R.string.signup));
 
-    AuthRepository repository = AppComponent.get(this).getAuthRepository();
+    AuthRepository repository = AppComponent.getInstance(this).authRepository();
     // The repository is the ViewModelProvider factory, so it is used only when this activity has
     // no AuthViewModel yet.
     viewModel = new ViewModelProvider(this, repository).get(AuthViewModel.class);
@@ -118,7 +118,7 @@ public class SignUpActivity extends AppCompatActivity {
 
     viewModel
         .getFormState()
-        .g(
+        .observe(
             this,
             registerFormState -> {
               if (registerFormState == null) {
@@ -153,7 +153,7 @@ public class SignUpActivity extends AppCompatActivity {
               }
             });
 
-    viewModel.signUpResult.g(
+    viewModel.signUpResult.observe(
         this,
         result -> {
           // Every outcome hides the progress bar, including a null result.
@@ -165,8 +165,8 @@ public class SignUpActivity extends AppCompatActivity {
             } else {
               // A non-empty server message is shown as it is. A null or empty one falls back to
               // the generic failure text.
-              if (result.errorMessage != null && result.errorMessage.length() > 0) {
-                showMessage(result.errorMessage);
+              if (result.error != null && result.error.length() > 0) {
+                showMessage(result.error);
               } else {
                 showMessage(getString(R.string.signup_failed));
               }

@@ -1,0 +1,5 @@
+package app.account;
+
+/** The stored account row's type, which ArticleState implements. */
+public interface Account2 {
+}

@@ -1,0 +1,159 @@
+package app.repository
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import app.background.AppPreferences
+import app.background.CategoryMappings
+import app.cache.impl.JsonCache
+import app.core.SharedHelpers
+import app.tasks3.LocalDataSource
+import com.lorlevex.news.db.PostDatabase
+import com.lorlevex.news.server.AiTestWebService
+import com.lorlevex.news.server.EETWebService
+import com.lorlevex.news.server.EpochBaseTrackApi
+import com.lorlevex.news.server.GolangService
+import com.lorlevex.news.server.LiveVideoApi
+import com.lorlevex.news.server.Result
+import com.lorlevex.news.server.SearchApi
+import com.lorlevex.news.server.json.OnboardSettingResponse
+import com.lorlevex.news.server.json.RawTerm
+import com.lorlevex.news.server.json.author.AuthorResponseItem
+import com.lorlevex.news.server.json.comment.CommentCountInfo
+import com.lorlevex.news.server.json.social.RawPostCountResponse
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ExecutorService
+
+/**
+ * The app's content repository over its own web services, the post database and the JSON response
+ * cache. AppContainer builds the one instance (contentRepository). The task classes beside it
+ * (FetchPostDetails, TermPostsFetcher, PostActionTask, StartupTask, PostReadActivityTask, ...)
+ * read the services, DAOs and caches from here and do the work; the methods below start them.
+ */
+class NewsRepository(
+    val context: Context,
+    val eetWebService: EETWebService,
+    val aiTestWebService: AiTestWebService,
+    val postDatabase: PostDatabase,
+    val scope: CoroutineScope,
+    val executor: ExecutorService,
+    val liveVideoApi: LiveVideoApi,
+    val searchApi: SearchApi,
+    val epochBaseTrackApi: EpochBaseTrackApi,
+    val golangService: GolangService,
+    val accountManager: AccountManager,
+    val categoryConfig: CategoryMappings,
+    val preferences: AppPreferences,
+    /** The DAOs that the post, author and bookmark writes go through. */
+    val localDataSource: SharedHelpers,
+    /** The web services that the search, like and comment-count calls go through. */
+    val remoteDataSource: LocalDataSource,
+) {
+    val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
+
+    /** The EET service under the name the bookmark and term tasks use. */
+    val webService: EETWebService get() = eetWebService
+
+    /** Responses of the content calls, stored as JSON under their request URL. */
+    val adsSettingsCache: JsonCache = JsonCache.factory.create(context)
+
+    val bookmarkDao = postDatabase.bookmarkDao()
+    val postDao = postDatabase.postDao()
+    val menuDao = postDatabase.menuDao()
+    val notificationDao = postDatabase.notificationDao()
+
+    /** Posts whose like or unlike request is on its way; a second tap waits for the answer. */
+    val pendingViewLocks = ConcurrentHashMap<Long, Any>()
+
+    /** Likes or unlikes the post once: a request already on its way for it is not sent again. */
+    fun recordViewOnce(postId: Long) {
+        if (pendingViewLocks.putIfAbsent(postId, Any()) == null) {
+            scope.launch(ioDispatcher) { PostActionTask(PostActionTask.MODE_SET_LIKE, this@NewsRepository, postId).execute() }
+        }
+    }
+
+    /** Like, share and view counts of the posts, from the social service. */
+    suspend fun getPostCounts(ids: List<Long>): Result<RawPostCountResponse> = withContext(ioDispatcher) {
+        try {
+            val response = aiTestWebService.getPostCountSync(SITE, accountManager.getUserId(), ids.joinToString(","))
+            val body = response?.body()
+            if (response != null && response.isSuccessful && body != null) Result.Success(body)
+            else Result.Error(Throwable(response?.errorBody()?.string()))
+        } catch (e: Exception) {
+            Result.Error(e)
+        }
+    }
+
+    /** Comment counts of the posts, from the comment service. */
+    suspend fun getCommentsCount(ids: List<Long>, page: Int, pageSize: Int, post: String): Result<List<CommentCountInfo>> =
+        withContext(ioDispatcher) {
+            try {
+                val response = remoteDataSource.commentApi.getCommentCountsSync(SITE, post.ifEmpty { null }, ids.map { it.toString() })
+                val body = response?.body()
+                if (response != null && response.isSuccessful && body != null) Result.Success(body)
+                else Result.Error(Throwable(response?.errorBody()?.string()))
+            } catch (e: Exception) {
+                Result.Error(e)
+            }
+        }
+
+    /** Fetches the comment count of one post; the counts land in the post's row. */
+    fun fetchCommentCounts(postId: Long) {
+        scope.launch(ioDispatcher) { PostActionTask(PostActionTask.MODE_COMMENT_COUNT, this@NewsRepository, postId).execute() }
+    }
+
+    /** The authors (author terms) with these ids. */
+    suspend fun fetchPostsPrimary(ids: List<Long>): Result<List<AuthorResponseItem>> = withContext(ioDispatcher) {
+        try {
+            val response = golangService.getAuthors(ids)
+            val body = response?.body()
+            if (response != null && response.isSuccessful && body != null) Result.Success(body)
+            else Result.Error(Throwable(response?.errorBody()?.string()))
+        } catch (e: Exception) {
+            Result.Error(e)
+        }
+    }
+
+    /** The magazine categories: loading, then the list or the error message. */
+    fun loadLiveCategories(
+        categories: MutableLiveData<List<RawTerm?>?>,
+        loading: MutableLiveData<Boolean>,
+        errorMessage: MutableLiveData<String?>
+    ) {
+        loading.value = true
+        @Suppress("UNCHECKED_CAST")
+        (eetWebService.getRawTermList(3, "android", "category") as retrofit2.Call<Any>)
+            .enqueue(MagazineCategoryCallback(loading, categories, this, errorMessage))
+    }
+
+    /** The onboarding settings of the region. */
+    suspend fun settings(regionId: String = DEFAULT_REGION): Result<OnboardSettingResponse> = try {
+        val response = eetWebService.getOnboardSettingSuspend(regionId)
+        val body = response.body()
+        if (response.isSuccessful && body != null) Result.Success(body)
+        else Result.Error(Throwable(response.errorBody()?.string()))
+    } catch (e: Exception) {
+        Result.Error(e)
+    }
+
+    /** Reports the end of onboarding to the tracking service; best effort. */
+    fun recordOnboardEnd() {
+        try {
+            epochBaseTrackApi.sendTracking(
+                "on_board_end", SITE, accountManager.getDeviceId(), "", accountManager.getUserId(), "",
+                System.currentTimeMillis()
+            ).execute()
+        } catch (e: Exception) {
+            // Tracking failures are ignored.
+        }
+    }
+
+    companion object {
+        const val SITE = "www.newsportal.example"
+        const val DEFAULT_REGION = "www.lorlevex.com"
+    }
+}
