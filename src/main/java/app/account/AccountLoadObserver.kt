@@ -3,7 +3,7 @@ package app.account
 import android.content.res.ColorStateList
 import android.view.View
 import androidx.lifecycle.Observer
-import app.core2.Logger2
+import util.Logger2
 import app.model.PlaySubscription
 import app.util2.StringFormat
 import com.google.android.material.snackbar.Snackbar

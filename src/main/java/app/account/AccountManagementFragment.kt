@@ -125,12 +125,12 @@ internal class AccountManagementFragment : Fragment(), TextSubmitListener,
         // builds the list.
         startTime = SystemClock.elapsedRealtime()
 
-        dataHelper = AppContainer.getInstance().consentState
+        dataHelper = AppContainer.appHelper.getInstance().consentState
 
         managementType = arguments?.getInt("extra_management_type") ?: 1
         progressBar = view.findViewById(R.id.progressBar)
 
-        AppContainer.getInstance().let { container ->
+        AppContainer.appHelper.getInstance().let { container ->
             prefs = container.preferences
             config = container.accountManager
             factory = container.eventTracker

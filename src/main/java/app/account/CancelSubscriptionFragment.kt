@@ -232,7 +232,7 @@ class CancelSubscriptionFragment : Fragment() {
             .createLiveData(arrayOf("play_subscriptions"), false, DbQueryFunction(product!!.primaryKey, 1))
             .observe(viewLifecycleOwner, SubscriptionObserver(this, 1))
 
-        val container = AppContainer.instanceHolder.get()
+        val container = AppContainer.appHelper.getInstance()
         deviceInfo = container.syncRepository
         viewModelLoader = container.appDataStore
         // The account is read once here and reused when the cancellation is submitted.

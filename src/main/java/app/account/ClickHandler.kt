@@ -25,7 +25,7 @@ import app.bridge3.AppHelper
 import app.compat.ContextColorResolver
 import app.concurrent.AppDispatchers
 import app.concurrent.CoroutineLauncher
-import app.core2.Logger2
+import util.Logger2
 import app.coroutines.MultiTask
 import app.device.BuildInfo
 import app.dispatch3.TaskDispatcher

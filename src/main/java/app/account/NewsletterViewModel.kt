@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.stateIn
 
 class NewsletterViewModel(application: Application) : AndroidViewModel(application) {
 
-    val consentSettings = AppContainer.getInstance().consentState
+    val consentSettings = AppContainer.appHelper.getInstance().consentState
 
     /**
      * ProfileCombineLambda writes this on each query and NewsletterMergeLambda reads it.

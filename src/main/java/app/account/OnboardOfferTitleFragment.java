@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.dispatch2.DatabaseHelper;
-import app.display.Logger2;
+import util.Logger2;
 
 import com.bumptech.glide.Glide;
 import com.lorlevex.news.R;

@@ -158,7 +158,7 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
 
         // These dependencies must be set before the adapter is built below, since it receives
         // myEvent.
-        val rByOwner = AppContainer.databaseMigrations.getInstance()
+        val rByOwner = AppContainer.appHelper.getInstance()
         billingClientLifecycle = rByOwner.billingClientLifecycle
         repository = rByOwner.syncRepository
         appSettings = rByOwner.profileManager

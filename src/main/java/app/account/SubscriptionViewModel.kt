@@ -37,7 +37,7 @@ class SubscriptionViewModel(application: Application) : AndroidViewModel(applica
      * Each service is read once here and then held for the life of the view model.
      */
     init {
-        val container = AppContainer.instanceHolder.get()
+        val container = AppContainer.appHelper.getInstance()
         accountManager = container.syncRepository
         subsApi = container.subsApi
         repository = container.sharedPrefs

@@ -89,7 +89,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_setting_page), LinkClic
                 requireActivity().onBackPressedDispatcher.onBackPressed()
             }
         }
-        videoListConfig = AppContainer.databaseMigrations.dependencies().videoListConfig
+        videoListConfig = AppContainer.appHelper.getInstance().videoListConfig
         // load text size config
         val sharePrefs = requireContext().getSharedPreferences("EETNewsAppPrefs",Context.MODE_PRIVATE)
         // Uses index 1 when no text size has been saved yet.

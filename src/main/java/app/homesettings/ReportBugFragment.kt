@@ -51,7 +51,7 @@ class ReportBugFragment : Fragment(R.layout.fragment_report_bug) {
         view.findViewById<Button>(R.id.report_bug).setOnClickListener {
 
         }
-        prefs = AppContainer.databaseMigrations.dependencies().preferences
+        prefs = AppContainer.appHelper.getInstance().sharedPrefs
         // Defaults to off when "save_log" was never written. Set before the listener is attached,
         // so this initial state is not written back.
         saveLogSwitch.isChecked = prefs.sharedPreferences.getBoolean("save_log",false)

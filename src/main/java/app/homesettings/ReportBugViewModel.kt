@@ -14,7 +14,7 @@ class ReportBugViewModel(application: Application) : AndroidViewModel(applicatio
     val loading = MutableLiveData(false)
 
     init {
-        AppContainer.databaseMigrations.dependencies()
+        AppContainer.appHelper.getInstance()
     }
 
 }

@@ -39,7 +39,7 @@ class SettingsViewModelFactory : ViewModelProvider.Factory {
 
         // These are fetched before the class check, so they are obtained even when creation then
         // throws.
-        val serviceLocator = AppContainer.getInstance()
+        val serviceLocator = AppContainer.appHelper.getInstance()
         val newsRepository = serviceLocator.newsRepository
         val cacheRepository = serviceLocator.cacheRepository
         val bookmarkRepository = BookmarkRepository.getInstance(serviceLocator.application)

@@ -10,7 +10,7 @@ import app.container.AppContainer
 import app.container.DefaultCacheHolder
 import app.container.DefaultLevelHolder
 import app.flows.MappedFlow
-import app.logging.Logger2
+import util.Logger2
 import app.pipa.PipaState.GeoLocation
 import app.repository.AccountRepository
 import com.lorlevex.news.datastore.Region
@@ -25,7 +25,7 @@ import wo.r_2
 class RegionViewModel(application: Application) : AndroidViewModel(application) {
 
     private val repository = AppSettings.getInstance(application)
-    private val regionApi = AppContainer.databaseMigrations.getInstance().pipaClient
+    private val regionApi = AppContainer.appHelper.getInstance().pipaClient
     private val scope = DefaultLevelHolder.defaultLevel
     private val dispatcher = DefaultCacheHolder.defaultCache
 

@@ -19,6 +19,7 @@ import app.receivers.MixpanelPayload
 import app.sort.HandlerExecutor
 import app.tracking.RudderClient
 import com.lorlevex.news.db.PostDatabase
+import com.lorlevex.news.server.json.auth.LoginResponse
 import com.lorlevex.news.server.json.auth.SignUpResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -172,6 +173,23 @@ class AccountManager(
             accountDao.insert(account)
             currentAccount = account
         }
+    }
+
+    /** Stores the signed-in account from a login answer; it is signed in (pinned) from now on. */
+    fun onLoginSuccess(data: LoginResponse.LoginResponseData) {
+        val account = ArticleState()
+        account.section = data.userId
+        account.title = data.userFirstName
+        account.author = data.userLastName
+        account.summary = data.userEmail
+        account.url = data.authToken
+        account.thumbnailUrl = data.sessionId
+        account.expiresAt = data.newUserId ?: 0L
+        account.publishedAt = Date().time
+        account.rank = data.emailConfirmed
+        account.isPinned = true
+        currentAccount = account
+        scope.launch(Dispatchers.IO) { accountDao.insert(account) }
     }
 
     fun setStatus(rank: Int) {

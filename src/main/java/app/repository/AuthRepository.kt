@@ -1,6 +1,14 @@
 package app.repository
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import app.container.AppContainer
+import app.signup.AuthenticationInput
+import app.signup.GoogleAuthenticationInput
+import com.lorlevex.news.R
+import com.lorlevex.news.server.json.auth.LoginRequest
+import com.lorlevex.news.server.json.auth.LoginResponse
 import app.AppScopeProvider
 import app.SessionManagerProvider
 import app.cache.impl.JsonCache
@@ -28,22 +36,22 @@ class AuthRepository {
      * Every dependency is read from the shared container when the repository is built, so the
      * container must be ready before the first getInstance call.
      */
-    val sessionStore = AppContainer.getInstance().syncRepository
-    private val accountDao = AppContainer.getInstance().postDatabase.accountDao()
-    val settings = AppContainer.getInstance().appDataStore
-    private val notificationTermDao = AppContainer.getInstance().postDatabase.notificationTermDao()
-    private val epochSubscriptionDao = AppContainer.getInstance().postDatabase.epochSubscriptionDao()
+    val sessionStore = AppContainer.appHelper.getInstance().syncRepository
+    private val accountDao = AppContainer.appHelper.getInstance().postDatabase.accountDao()
+    val settings = AppContainer.appHelper.getInstance().appDataStore
+    private val notificationTermDao = AppContainer.appHelper.getInstance().postDatabase.notificationTermDao()
+    private val epochSubscriptionDao = AppContainer.appHelper.getInstance().postDatabase.epochSubscriptionDao()
 
-    private val authApi: AuthApi = AppContainer.getInstance().authApi
-    val subsApi: SubsAPI = AppContainer.getInstance().subsApi
-    private val baseApi: EpochBaseAPI = AppContainer.getInstance().epochBaseApi
-    private val epochSubsApi: EpochSubsApi = AppContainer.getInstance().epochSubsApi
-    val webService = AppContainer.getInstance().pweWebService
-    private val preferencesStore = PreferencesStore.factory.create(AppContainer.getInstance().application)
+    private val authApi: AuthApi = AppContainer.appHelper.getInstance().authApi
+    val subsApi: SubsAPI = AppContainer.appHelper.getInstance().subsApi
+    private val baseApi: EpochBaseAPI = AppContainer.appHelper.getInstance().epochBaseApi
+    private val epochSubsApi: EpochSubsApi = AppContainer.appHelper.getInstance().epochSubsApi
+    val webService = AppContainer.appHelper.getInstance().pweWebService
+    private val preferencesStore = PreferencesStore.factory.create(AppContainer.appHelper.getInstance().application)
     private val sessionManager = SessionManagerProvider.instance
     private val appScope = AppScopeProvider.instance
 
-    val subscriptionManager = JsonCache.factory.create(AppContainer.getInstance().application)
+    val subscriptionManager = JsonCache.factory.create(AppContainer.appHelper.getInstance().application)
 
     // Observes the "accounts" table through the database's invalidation tracker.
     val accountFlow = AppPreferences(ja.a_2.n(accountDao.db, false, arrayOf("accounts")) { accountDao.currentAccount() }, 21)
@@ -73,7 +81,7 @@ class AuthRepository {
      * exception's cause rather than the exception itself.
      */
     suspend fun changePassword(requestPwd: String, confirmPwd: String): Result<GenericResponse> = try {
-            val response = authApi.changePassword(requestPwd, confirmPwd, AppContainer.getInstance().profileManager.getAuthToken())
+            val response = authApi.changePassword(requestPwd, confirmPwd, AppContainer.appHelper.getInstance().profileManager.getAuthToken())
             if (response.raw().isSuccessful) {
                 val body = response.body()
                 if (body != null) {
@@ -87,6 +95,38 @@ class AuthRepository {
         } catch (e: Exception) {
             Result.Error(e.cause)
         }
+
+    /**
+     * Signs in with email and password. The answer is null once the account is stored, or the
+     * message to show: the server's error, or the network message when the call failed.
+     */
+    fun login(input: AuthenticationInput): LiveData<String?> {
+        val response = MutableLiveData<LoginResponse>()
+        authApi.login(input.regionId, LoginRequest("email", null, input.email, input.password, "true"))
+            .enqueue(SafeLoginCallback(response, this))
+        return response.map { loginMessage(it) }
+    }
+
+    /** Signs in with a Google ID token; true once the account is stored. */
+    fun googleLogin(input: GoogleAuthenticationInput): LiveData<Boolean> {
+        val response = MutableLiveData<LoginResponse>()
+        authApi.googleLogin(input.regionId, "android", input.googleIdToken).enqueue(SafeLoginCallback(response, this))
+        return response.map { loginMessage(it) == null }
+    }
+
+    private fun loginMessage(response: LoginResponse?): String? {
+        val data = response?.data
+        if (response != null && response.isSuccess && data != null) {
+            AppContainer.appHelper.getInstance().profileManager.onLoginSuccess(data)
+            return null
+        }
+        val application = AppContainer.appHelper.getInstance().application
+        return when {
+            response == null || response.status == "networkerror" -> application.getString(R.string.network_not_available)
+            !response.error.isNullOrEmpty() -> response.error
+            else -> application.getString(R.string.login_failed)
+        }
+    }
 
     suspend fun deleteAccount(passCode: String, email: String): Result<DeleteUserResponse> = try {
         val response = authApi.deleteUser(passCode, email)

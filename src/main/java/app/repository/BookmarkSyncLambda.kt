@@ -1,5 +1,6 @@
 package app.repository
 
+import util.Logger2
 import com.lorlevex.news.server.json.SavePostRequestBody
 
 internal class BookmarkSyncLambda(

@@ -1,7 +1,7 @@
 package app.repository
 
 import db.queries.ConnectionAction
-import app.support.Logger2
+import util.Logger2
 import com.lorlevex.news.db.PostDatabase
 
 import java.io.IOException

@@ -157,3 +157,7 @@ class NewsRepository(
         const val DEFAULT_REGION = "www.lorlevex.com"
     }
 }
+
+/** The names that callers from other versions give this repository. */
+typealias ContentRepository = NewsRepository
+typealias PostRepository = NewsRepository

@@ -3,7 +3,7 @@ package app.repository
 import app.db.NotificationDaoAction
 import app.lookup.IdQueryAction
 import app.sql.SqlAction
-import app.support.Logger2
+import util.Logger2
 import com.google.gson.Gson
 import com.lorlevex.news.db.entities.NotificationEntity
 import com.lorlevex.news.server.json.RawLiveStream

@@ -9,7 +9,7 @@ import com.lorlevex.news.server.json.subs.RawAuth2Response
 import com.lorlevex.news.server.json.subs.RegionWithSubsResponse
 import com.lorlevex.news.server.json.subs.WebSubscriptionResponse
 import converters.DateFormatter
-import logging.Logger2
+import util.Logger2
 import merge.SubscriptionMerge
 import strings.StringFormat
 import java.io.IOException

@@ -15,7 +15,7 @@ import app.flow.EmptyFlowSharing
 import app.flow.StateFlowValue
 import app.flow.StateFlows
 import app.helpers.CommonUtils
-import app.logging.Logger2
+import util.Logger2
 import app.model.ArticleState
 import app.model.PlaySubscription
 import app.model.Subscription

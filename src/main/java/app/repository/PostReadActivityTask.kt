@@ -1,7 +1,7 @@
 package app.repository
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
-import logging.Logger2
+import util.Logger2
 
 class PostReadActivityTask(
     val repository: NewsRepository,

@@ -8,7 +8,7 @@ import app.model.PlaySubscription
 import app.data.MultiTypeHolder
 import ads.AdsSettingsQueryParams
 import app.home.feed.TopNewsViewModel
-import app.support.Logger2
+import util.Logger2
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -1,8 +1,8 @@
 package app.repository
 
-import androidx.lifecycle.o0_2
-import app.support.Logger2
-import com.google.gson.i_2
+import androidx.lifecycle.MutableLiveData
+import util.Logger2
+import com.google.gson.Gson
 import com.lorlevex.news.server.json.auth.LoginResponse
 
 import retrofit2.Call
@@ -12,19 +12,19 @@ import retrofit2.Response
 /**
  * Same flow as LoginCallback, but exceptions from event logging and error-body parsing are caught.
  */
-class SafeLoginCallback(private val liveData: o0_2<LoginResponse>,
+class SafeLoginCallback(private val liveData: MutableLiveData<LoginResponse>,
                         private val repository: AuthRepository) : Callback<LoginResponse> {
     override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
         val loginResponse = LoginResponse()
         loginResponse.status = "networkerror"
-        liveData.i(loginResponse)
+        liveData.postValue(loginResponse)
     }
 
     override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
         val apiResponse = response.raw()
         val body = response.body()
         if (apiResponse.isSuccessful) {
-            liveData.i(body)
+            liveData.postValue(body)
             // The body is posted before logging, so a logging failure cannot keep the result from
             // observers.
             try {
@@ -41,12 +41,12 @@ class SafeLoginCallback(private val liveData: o0_2<LoginResponse>,
             try {
                 // With no error body, nothing is posted.
                 err?.string()?.let {
-                    val obj = LoginResponse::class.java.cast(i_2().b(LoginResponse::class.java, it))
-                    liveData.i(obj)
+                    val obj = Gson().fromJson(it, LoginResponse::class.java)
+                    liveData.postValue(obj)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                liveData.i(LoginResponse.genericError())
+                liveData.postValue(LoginResponse.genericError())
             }
 
         }

@@ -1,6 +1,6 @@
 package app.repository
 
-import hi.Logger2
+import util.Logger2
 import messages.UserMessage
 import to.CoroutineScope
 

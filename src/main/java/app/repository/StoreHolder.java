@@ -4,5 +4,5 @@ public final class StoreHolder {
         /**
          * Not final, unlike StoreWrapper's field, so it can be assigned after construction.
          */
-        public androidx.lifecycle.o0_2 store;
+        public androidx.lifecycle.MutableLiveData store;
     }

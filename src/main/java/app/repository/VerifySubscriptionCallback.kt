@@ -10,7 +10,7 @@ import app.helpers.CommonUtils
 import app.ui2.DispatchFunction2
 import app.util2.FileLogger
 import com.lorlevex.news.server.json.subs.PlaySubscriptionVerifyResponse
-import logging.Logger2
+import util.Logger2
 import merge.SubscriptionMerge
 import network.ApiCall
 import network.ApiCallback

@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan
 import androidx.core.view.isVisible
 import app.analytics.LoginMethod
 import app.analytics.MParticleAccess
-import app.logging.Logger2
+import util.Logger2
 import app.ui.FunctionObserver
 import app.ui.MultiActionFunction
 import app.util2.AppUtils

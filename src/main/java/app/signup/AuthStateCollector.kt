@@ -26,7 +26,7 @@ class AuthStateCollector(
                         // request is sent.
                         if (regionId.isNotEmpty()) {
                             loginViewModel.googleLoginRequests.i(
-                                GoogleAuthInput(
+                                GoogleAuthenticationInput(
                                     (authState as AuthCodeSuccess).serverAuthCode,
                                     regionId,
                                 ),

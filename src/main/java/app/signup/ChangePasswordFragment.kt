@@ -51,7 +51,7 @@ class ChangePasswordFragment : Fragment(R.layout.fragment_profile_change_passwor
 
         // accountManager must be assigned before the token lookup below, which reads the auth
         // token from it.
-        accountManager = AppContainer.databaseMigrations.getRepositories().syncRepository
+        accountManager = AppContainer.appHelper.getInstance().syncRepository
 
         // A password reset token passed in the arguments is used as is; without one the
         // account's auth token is used

@@ -136,7 +136,7 @@ class EditUserNameFragment : Fragment() {
 
         // The token is read once per view; a token changed later is not used until the view is
         // recreated.
-        val manager = AppContainer.databaseMigrations.current().accountManager
+        val manager = AppContainer.appHelper.getInstance().profileManager
         token = manager.getAuthToken()
         viewModel = ViewModelProvider(this)[EditNameViewModel::class.java]
         (binding!!.btnRight as MaterialButton).setOnClickListener(ClickRouter(this, 3))

@@ -11,7 +11,7 @@ import gif.GifAnimationDrawable;
 
 import imaging.ImageResourceTarget;
 
-import logging.Logger2;
+import util.Logger2;
 
 public final class GifImageTarget extends ImageResourceTarget {
 	public final ImageView imageView;

@@ -36,7 +36,7 @@ import app.billing.SubscriptionViewModel
 import app.container.AppContainer
 import app.dialog.MessageDialogFragment
 import app.helpers.CommonUtils
-import app.logging.Logger2
+import util.Logger2
 import app.offer.StringCallback
 import app.region.RegionViewModel
 import app.repository.AccountManager
@@ -126,7 +126,7 @@ class LoginFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val container = AppContainer.getInstance()
+        val container = AppContainer.appHelper.getInstance()
         trackingRepository = container.consentState
         accountManager = container.syncRepository
 

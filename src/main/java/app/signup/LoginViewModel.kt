@@ -34,7 +34,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
         authRepository.login(input)
     }.map { it }
 
-    val googleLoginRequests = MutableLiveData<GoogleAuthInput>()
+    val googleLoginRequests = MutableLiveData<GoogleAuthenticationInput>()
     val googleLoginResult = googleLoginRequests.switchMap { input ->
         authRepository.googleLogin(input)
     }.map { it }

@@ -374,7 +374,7 @@ class OnboardWelcomeFragment : Fragment() {
         )
 
         // 3. ViewModels
-        viewModel = OnboardWelcomeViewModel(AppContainer.databaseMigrations.get().consentState)
+        viewModel = OnboardWelcomeViewModel(AppContainer.appHelper.getInstance().consentState)
 
         if (isAdded) {
             WindowModes.applyMode(requireActivity())

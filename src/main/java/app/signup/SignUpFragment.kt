@@ -25,7 +25,7 @@ import app.auth.AuthFlowHost
 import app.container.AppContainer
 import app.dialog.MessageDialogFragment
 import app.dispatch2.EventTracker
-import app.logging.Logger2
+import util.Logger2
 import app.news.views.WallType
 import app.onboarding.OnboardUtils
 import app.region.RegionViewModel
@@ -88,7 +88,7 @@ open class SignUpFragment : Fragment() {
                     // regionId stays "" until something assigns it. Until then the loading bar is
                     // shown but no Google login request goes out.
                     if (regionId.isNotEmpty()) {
-                        loginViewModel.googleLoginRequests.i(GoogleAuthInput(idToken, regionId))
+                        loginViewModel.googleLoginRequests.i(GoogleAuthenticationInput(idToken, regionId))
                     }
                 }
             } catch (e: ApiException) {
@@ -123,7 +123,7 @@ open class SignUpFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // 1. Initialize infrastructure from the app container
-        val graph = AppContainer.getInstance()
+        val graph = AppContainer.appHelper.getInstance()
         viewModelProvider = graph.appDataStore
         consentManager = graph.syncRepository
         trackingRepository = graph.consentState

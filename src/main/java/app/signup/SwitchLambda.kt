@@ -40,7 +40,7 @@ import app.list.ListOwner
 import app.list.ListEvent
 import app.executor.ResultRunnable
 import app.executor.ExecutorOwner
-import log.Logger2
+import util.Logger2
 import serialization.BrazePlugin
 import java.util.LinkedHashSet
 import java.util.concurrent.Executor
