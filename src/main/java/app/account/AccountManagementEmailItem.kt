@@ -11,7 +11,7 @@ internal class AccountManagementEmailItem(
     private val viewType : Int
     init { this.viewType = 2}
 
-    override fun getKind(): Int  { return viewType }
+    override val kind: Int get() = viewType
 
     /**
      * Needs an exact class match, so subclasses never compare equal; superclass fields must match

@@ -5,4 +5,4 @@ import com.lorlevex.news.server.Result
 /**
  * A data class, so equal results give equal states and distinctUntilChanged can drop repeats.
  */
-data class UiState(val result: Result)
+data class UiState(val result: Result<*>)

@@ -18,14 +18,14 @@ class AccessibleForUserFetch(
         val cacheKey = networkCall.request().url.toString()
          return try {
             val response = networkCall.execute()
-            if (response.rawResponse.isSuccessful) {
+            if (response.raw().isSuccessful) {
                 // Only a successful response overwrites the cached JSON, so later failures fall
                 // back to the last good body.
-                GsonBuilder().create().toJson(response.body).also {
+                GsonBuilder().create().toJson(response.body()).also {
                     api.cache.store(cacheKey, it)
                 }
                 // A null body becomes an empty response instead of an error.
-                Result.Success(response.body ?: GetAccessibleForUserResponse())
+                Result.Success(response.body() ?: GetAccessibleForUserResponse())
             } else {
                 // Fall back to the JSON cached for this request
                 try {
@@ -39,7 +39,7 @@ class AccessibleForUserFetch(
                     } else {
                         // With no usable cached copy, the server's error body becomes the error
                         // message.
-                        val msg = response.errorBody?.charStream()?.readText()
+                        val msg = response.errorBody()?.charStream()?.readText()
                         Result.Error(Throwable(msg))
                     }
                 }

@@ -81,7 +81,7 @@ class AuthRepository {
      * exception's cause rather than the exception itself.
      */
     suspend fun changePassword(requestPwd: String, confirmPwd: String): Result<GenericResponse> = try {
-            val response = authApi.changePassword(requestPwd, confirmPwd, AppContainer.appHelper.getInstance().profileManager.getAuthToken())
+            val response = authApi.changePassword(requestPwd, confirmPwd, AppContainer.appHelper.getInstance().profileManager.getAuthToken())!!
             if (response.raw().isSuccessful) {
                 val body = response.body()
                 if (body != null) {
@@ -129,7 +129,7 @@ class AuthRepository {
     }
 
     suspend fun deleteAccount(passCode: String, email: String): Result<DeleteUserResponse> = try {
-        val response = authApi.deleteUser(passCode, email)
+        val response = authApi.deleteUser(passCode, email)!!
 
         if (response.raw().isSuccessful) {
             response.body()?.let {
@@ -151,7 +151,7 @@ class AuthRepository {
     }
 
     suspend fun fetchSignUpDeviceInfo(email: String): Result<GetSignUpDeviceInfoResponse> = try {
-        val response = authApi.getSignUpDeviceInfo(email)
+        val response = authApi.getSignUpDeviceInfo(email)!!
 
         if (response.raw().isSuccessful) {
             val body = response.body()
@@ -166,7 +166,7 @@ class AuthRepository {
     } catch (e: Exception) { Result.Error(e.cause) }
 
     suspend fun resetPassword(newPassword: String, token: String): Result<GenericResponse> = try {
-        val response = authApi.resetPasswordWithToken(token, newPassword, newPassword)
+        val response = authApi.resetPasswordWithToken(token, newPassword, newPassword)!!
         if (response.raw().isSuccessful) {
             val body = response.body()
             if (body != null) {
@@ -198,7 +198,7 @@ class AuthRepository {
 
     suspend fun updateDisplayName(displayName: String, currentEmail: String, authCode: String): Result<GenericResponse> = try {
         val updateUserRequest = UpdateUserRequest(displayName, currentEmail)
-        val response = authApi.updateDisplayName(updateUserRequest, authCode)
+        val response = authApi.updateDisplayName(updateUserRequest, authCode)!!
         if(response.raw().isSuccessful) {
             val body = response.body()
             if (body != null) {

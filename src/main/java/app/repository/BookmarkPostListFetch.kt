@@ -5,10 +5,10 @@ import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.GetBookMarkPostListResponse
 import kotlin.io.readText
 import json.TypeTokens
-import network.ApiCall
+import retrofit2.Call
 
 class BookmarkPostListFetch(
-    val api: ApiCall<GetBookMarkPostListResponse>,
+    val api: Call<GetBookMarkPostListResponse>,
     val repo: BookmarkRepository
 
 ) {
@@ -18,13 +18,13 @@ class BookmarkPostListFetch(
         val cacheKey = api.request().url.toString()
         return try {
             val response = api.execute()
-            if (response.rawResponse.isSuccessful) {
+            if (response.raw().isSuccessful) {
                 // The body is stored before returning, so the next failed fetch can be answered
                 // from it.
-                GsonBuilder().create().toJson(response.body).also {
+                GsonBuilder().create().toJson(response.body()).also {
                     repo.cache.store(cacheKey, it)
                 }
-                Result.Success(response.body ?: GetBookMarkPostListResponse())
+                Result.Success(response.body() ?: GetBookMarkPostListResponse())
             } else {
                 // Fall back to the JSON cached for this request
                 try {
@@ -38,7 +38,7 @@ class BookmarkPostListFetch(
                     if (it != null) {
                         Result.Success(it)
                     } else {
-                        val msg = response.errorBody?.charStream()?.readText()
+                        val msg = response.errorBody()?.charStream()?.readText()
                         Result.Error(Throwable(msg))
                     }
                 }

@@ -58,7 +58,7 @@ internal class BookmarkSyncLambda(
                     // loop goes on with the next one.
                     try {
                         val response = call.execute()
-                        if (response.raw.isSuccessful) {
+                        if (response.raw().isSuccessful) {
                             // Only rows the server accepted are saved locally.
                             repository.saveBookmarkAsync(0, artDbRow.id)
                         }

@@ -11,11 +11,11 @@ internal class FetchChildTermsLambda(
     suspend operator fun invoke(scope: CoroutineScope) = try {
         val call = repository.eetWebService.getChildRawTermList(4, "epochcasts")
         val response = call.execute()
-        val statusCode = response.rawResponse
+        val statusCode = response.raw()
 
-        val data = response.body
+        val data = response.body()
         if (statusCode.isSuccessful) {
-            val query = call.request().url().toString()
+            val query = call.request().url.toString()
             val results: String = GsonBuilder().create().toJson(data)
 
             // Cached under the full request URL, as in FetchPostDetails.
@@ -24,7 +24,7 @@ internal class FetchChildTermsLambda(
             Result.Success(data ?: emptyList())
         } else {
             // There is no cache fallback here; a failed status returns the error body text.
-            Result.Error(Throwable(response.errorBody?.charStream()?.readText()))
+            Result.Error(Throwable(response.errorBody()?.charStream()?.readText()))
         }
     } catch (e: Exception) {
         // The Error carries e.cause rather than e, so it is null when the exception has no cause.

@@ -21,12 +21,12 @@ class FetchPostDetails(
         )
         // The URL is read before execute, so the cache write and both fallback reads use the same
         // request URL as key.
-        val url = call.request().url().toString()
+        val url = call.request().url.toString()
         return try {
             val response = call.execute()
-            val data = response.body
+            val data = response.body()
 
-            if (response.rawResponse.isSuccessful) {
+            if (response.raw().isSuccessful) {
                 val raw: String = GsonBuilder().create().toJson(data)
                 responseCache.store(url, raw)
                 // A successful response with no body still yields Success, with an empty
@@ -35,7 +35,7 @@ class FetchPostDetails(
             } else {
                 // Fall back to the cached copy of this URL before reporting the error body.
                 readCached(url)?.let { Result.Success(it) } ?: Result.Error(
-                    Throwable(response.errorBody?.charStream()?.readText())
+                    Throwable(response.errorBody()?.charStream()?.readText())
                 )
             }
         } catch (e: Exception) {

@@ -4,23 +4,22 @@ import com.lorlevex.news.server.json.auth.LoginResponse
 import coroutines.CoroutineLauncher
 import dispatchers.IoDispatcher
 import java.util.Date
-import network.ApiCall
-import network.ApiCallback
-import network.ApiResponse
-import okhttp3.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
-class LoginCallback2(val owner: AccountRepository) : ApiCallback {
-    override fun onFailure(apiCall: ApiCall, throwable: Throwable) {
+class LoginCallback2(val owner: AccountRepository) : Callback<LoginResponse> {
+    override fun onFailure(apiCall: Call<LoginResponse>, throwable: Throwable) {
     }
 
     /**
      * Session fields change only when the response succeeds and has both body and data. Any other
      * response, and any failure, leaves the session as it was.
      */
-    override fun onResponse(apiCall: ApiCall, apiResponse: ApiResponse) {
-        val response: Response = apiResponse.raw
+    override fun onResponse(apiCall: Call<LoginResponse>, apiResponse: Response<LoginResponse>) {
+        val response: okhttp3.Response = apiResponse.raw()
         if (!response.isSuccessful) return
-        val body2 = apiResponse.body ?: return
+        val body2 = apiResponse.body() ?: return
         val loginResponse = body2 as LoginResponse
         val loginData = loginResponse.data ?: return
         val headers = response.headers

@@ -39,7 +39,7 @@ internal class MagazineCategoryCallback(
                 // Only a non-empty list is saved, so an empty reply never replaces the cached
                 // config; commit() writes synchronously.
                 if (!categories.isNullOrEmpty()) {
-                    repository.categoryConfig.holder.prefs.edit()
+                    repository.categoryConfig.prefs.prefs.edit()
                         .putString("magazine_category_config", json).commit()
                 }
             } catch (e: JsonParseException) {

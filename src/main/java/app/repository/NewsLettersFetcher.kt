@@ -20,7 +20,7 @@ class NewsLettersFetcher(private val call: Call<NewsLettersResponse>,
             val body = response.body()
             if (rawResponse.isSuccessful) {
                 val cache = repository.subscriptionManager
-                val url = call.request().url().toString()
+                val url = call.request().url.toString()
                 val jsonString = GsonBuilder().create().toJson(body)
                 cache.put(url, jsonString)
                 // An empty successful body yields a default NewsLettersResponse.

@@ -11,13 +11,13 @@ internal class NotificationTermsFetchLambda(
         return try {
             val call = repository.eetWebService.getNotificationTermList()
             val response = call.execute()
-            if (response.raw.isSuccessful) {
+            if (response.raw().isSuccessful) {
                 // Cache the fetched list under the request URL
-                repository.adsSettingsCache.store(call.request().url().toString(), GsonBuilder().create().toJson(response.data))
+                repository.adsSettingsCache.store(call.request().url.toString(), GsonBuilder().create().toJson(response.body()))
                 // A successful response with no body gives an empty list.
-                Result.Success((response.data as List<Any?>?) ?: emptyList())
+                Result.Success((response.body() as List<Any?>?) ?: emptyList())
             } else {
-                Result.Error(Throwable(response.errorBody?.charStream()?.readText()))
+                Result.Error(Throwable(response.errorBody()?.charStream()?.readText()))
             }
         } catch (e: Exception) {
             // Only the exception's cause is kept, and it may be null.

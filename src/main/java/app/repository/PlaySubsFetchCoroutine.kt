@@ -32,9 +32,9 @@ class PlaySubsFetchCoroutine(
         try {
             Logger2.debug("PlaySubsRepository", "getGooglePlaySubscriptions::ymkAuthToken = ***")
             val execute = repository.subsApi.getGooglePlaySubscriptions("Bearer $authToken", packageName, "www.lorlevex.com", "", false).execute()
-            val body2 = execute.body
-            if (execute.raw.isSuccessful && body2 != null) {
-                val dateHeader = execute.raw.headers.getDate("Date")
+            val body2 = execute.body()
+            if (execute.raw().isSuccessful && body2 != null) {
+                val dateHeader = execute.raw().headers.getDate("Date")
                 // Stores the device clock minus the server clock from the Date header. Later steps
                 // subtract it from currentTimeMillis to get server time. Example: device 1,000,000
                 // and header 994,000 give 6,000. With no header the offset is 0 and device time is
@@ -81,12 +81,12 @@ class PlaySubsFetchCoroutine(
         fun fetchPipaSubscriptions(repository: PlaySubsRepository, token: String, json: Gson, result: ArrayList<PlaySubscription>) {
             try {
                 val execute = repository.pipaClient.getRegionAndSubscription("www.lorlevex.com", token).execute()
-                val body2 = execute.body
+                val body2 = execute.body()
                 Logger2.info("PlaySubsRepository", "fetchActiveSubscriptions()  getRegionAndSubscription() :${json.toJson(body2)}")
                 // Current time in server terms, using the offset held in lastRefresh.
                 val userStatus = (System.currentTimeMillis() - repository.lastRefresh)
-                if (execute.raw.isSuccessful) {
-                    val body3 = execute.body
+                if (execute.raw().isSuccessful) {
+                    val body3 = execute.body()
                     if (body3 == null) return
                     val userAccess = body3 as RegionWithSubsResponse
                     val userAccessList = userAccess.data
@@ -143,13 +143,13 @@ class PlaySubsFetchCoroutine(
             // IOException is dropped without logging, leaving result as it was.
             try {
                 val execute = repository.subsApi.checkAuth2("Bearer $token", "www.lorlevex.com", "EETOnly,EpochEmail,DortaDexOnly", "all").execute()
-                val body2 = execute.body
+                val body2 = execute.body()
                 Logger2.info("PlaySubsRepository", "fetchActiveSubscriptions()  checkAuth2() :${json.toJson(body2)}")
                 val userStatus = (System.currentTimeMillis() - repository.lastRefresh)
                 // Auth2 grants last one week from server-adjusted now: 7*24*60*60*1000 =
                 // 604,800,000 ms.
                 val duration = userStatus + (7 * 24 * 60 * 60 * 1000L)
-                val body3 = execute.body
+                val body3 = execute.body()
                 // The HTTP status is not checked here; only a null body stops this step.
                 if (body3 == null) return
                 val userEntitlement = body3 as RawAuth2Response
@@ -186,9 +186,9 @@ class PlaySubsFetchCoroutine(
         fun fetchWebSubscriptions(repository: PlaySubsRepository, packageName: String, token: String, json: Gson, siteId: String?, result: ArrayList<PlaySubscription>) {
             try {
                 val execute = repository.subsApi.getWebSubscription(siteId, packageName, token).execute()
-                Logger2.info("PlaySubsRepository", "fetchActiveSubscriptions(), webSubs: ${json.toJson(execute.body)}")
-                val body3 = execute.body
-                if (execute.raw.isSuccessful) {
+                Logger2.info("PlaySubsRepository", "fetchActiveSubscriptions(), webSubs: ${json.toJson(execute.body())}")
+                val body3 = execute.body()
+                if (execute.raw().isSuccessful) {
                     if (body3 == null) return
                     val webSubs = body3 as WebSubscriptionResponse
                     val userSubs = webSubs.data
@@ -233,7 +233,7 @@ class PlaySubsFetchCoroutine(
             // call.
             try {
                 val execute = repository.subsApi.getAppleSubscriptions("www.lorlevex.com", packageName, packageName).execute()
-                val body3 = execute.body
+                val body3 = execute.body()
                 Logger2.info("PlaySubsRepository", "fetchActiveSubscriptions() appSubs() :${json.toJson(body3)}")
                 val appleSub = body3 as AppleSubscriptionResponse?
                 if (appleSub != null) {

@@ -49,7 +49,7 @@ internal class PostActionTask(private val mode: Int, private val repository: New
                     if (response.raw().isSuccessful) {
                         // The body is cached as JSON under the full request URL, and only for a
                         // successful response.
-                        repository.adsSettingsCache.store(call.request().url().toString(), GsonBuilder().create().toJson(response.body))
+                        repository.adsSettingsCache.store(call.request().url.toString(), GsonBuilder().create().toJson(response.body()))
                     }
                 } catch (ignored: Exception) {}
             }

@@ -3,24 +3,24 @@ package app.repository
 import com.lorlevex.news.server.json.RawCategory
 import com.lorlevex.news.server.json.RawPostDetailsJsonData
 import coroutines.CoroutineLauncher
-import network.ApiCall
-import network.ApiCallback
-import network.ApiResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 internal class PostDetailsCallback(
     private val listener: ResultCallback2,
     private val repository: NewsRepository,
     private val postId: Long,
-) : ApiCallback {
+) : Callback<RawPostDetailsJsonData> {
 
-    override fun onFailure(call: ApiCall, t: Throwable) {
+    override fun onFailure(call: Call<RawPostDetailsJsonData>, t: Throwable) {
         t.printStackTrace()
         // Failures are logged, and the listener gets null, as for an unsuccessful response.
         listener.onResult(null)
     }
 
-    override fun onResponse(call: ApiCall, response: ApiResponse) {
-        val post = response.body as RawPostDetailsJsonData?
+    override fun onResponse(call: Call<RawPostDetailsJsonData>, response: Response<RawPostDetailsJsonData>) {
+        val post = response.body() as RawPostDetailsJsonData?
         if (response.raw().isSuccessful && post != null) {
             var category: RawCategory? = null
             // The primary category is the one whose id matches primary_cat_id.

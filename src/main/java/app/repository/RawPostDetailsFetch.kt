@@ -4,24 +4,24 @@ import com.google.gson.GsonBuilder
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.RawPostDetailsJsonData
 import kotlin.io.readText
-import network.ApiCall
+import retrofit2.Call
 
 class RawPostDetailsFetch(
-    val api: ApiCall<RawPostDetailsJsonData>,
+    val api: Call<RawPostDetailsJsonData>,
     val repo: NewsRepository
 ) {
     suspend fun fetch(): Result<RawPostDetailsJsonData> {
         return try {
             val response = api.execute()
-            if (response.rawResponse.isSuccessful) {
+            if (response.raw().isSuccessful) {
                 repo.adsSettingsCache.let {
                     // Successful bodies are cached under the request URL, but nothing here reads
                     // them back, so every failure returns an error.
-                    it.store(api.request().url.toString(), GsonBuilder().create().toJson(response.body))
+                    it.store(api.request().url.toString(), GsonBuilder().create().toJson(response.body()))
                 }
-                Result.Success(response.body ?: RawPostDetailsJsonData())
+                Result.Success(response.body() ?: RawPostDetailsJsonData())
             } else {
-                val msg = response.errorBody?.charStream()?.readText()
+                val msg = response.errorBody()?.charStream()?.readText()
                 Result.Error(Throwable(msg))
             }
         } catch(e: Exception) {

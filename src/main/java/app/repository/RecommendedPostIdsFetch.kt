@@ -14,10 +14,10 @@ class RecommendedPostIdsFetch(
     suspend fun fetch(): List<Long> = try {
         val call = repo.eetWebService.getRecommendedPostsV2(postId)
         val response = call.execute()
-        if (!response.rawResponse.isSuccessful) {
+        if (!response.raw().isSuccessful) {
             emptyList()
         } else {
-            response.body?.let { recommendedPostsSections ->
+            response.body()?.let { recommendedPostsSections ->
                 val postIds = mutableListOf<Long>()
                 // Epoch TV posts are skipped and sections with null posts add nothing. A missing
                 // or non-numeric id maps to 0, so ids "12", null, "x" give [12, 0, 0], and

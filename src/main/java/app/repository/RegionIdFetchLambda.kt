@@ -16,11 +16,11 @@ internal class RegionIdFetchLambda(
         val logger: CrashlyticsLogger = AppContainer.databaseMigrations.getLogger()
         val fileLogger = logger.application
         // An HTTP failure is logged and falls back to the default instead of throwing.
-        if (!deferredResults.raw.isSuccessful) {
+        if (!deferredResults.raw().isSuccessful) {
             FileLogger.writeLog(fileLogger, "AccountRepository, fetchRegionId regionId failed: www.lorlevex.com")
             return "www.lorlevex.com"
         } else {
-            val data = deferredResults.data?.data
+            val data = deferredResults.body()?.data
             val regionId = data?.regionId
             // An empty regionId is handled the same way as a missing one.
             if (regionId != null && regionId.isNotEmpty()) {

@@ -23,7 +23,7 @@ class TermPostsFetchLambda(private val repository: NewsRepository, value: Long) 
                 1,
                 ""
             )
-            val cacheKey = call.request().url().toString()
+            val cacheKey = call.request().url.toString()
             val cache = repository.adsSettingsCache
             // Read the cached response for this request's URL
             val result: GetTermPostsListResponse? = try {

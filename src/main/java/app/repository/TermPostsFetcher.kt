@@ -24,7 +24,7 @@ class TermPostsFetcher(
             category, sortField, sortOrder, page, contentType)
         // The full request URL is the cache key, so a stored entry only matches a request with the
         // same parameters.
-        val url = call.request().url().toString()
+        val url = call.request().url.toString()
         var exception: Exception? = null
         try {
             val response = call.execute()

@@ -18,7 +18,7 @@ class TopPostsFetcher(private val call: Call<GetTopPostsListResponse>, private v
             val body = response.body()
             return if (rawResponse.isSuccessful) {
                 // Keeps the raw JSON under the request URL
-                owner.adsSettingsCache.put(call.request().url().toString(), GsonBuilder().create().toJson(body))
+                owner.adsSettingsCache.store(call.request().url.toString(), GsonBuilder().create().toJson(body))
                 // A success with no body still succeeds, with a default GetTopPostsListResponse.
                 Result.Success(body ?: GetTopPostsListResponse())
             } else {

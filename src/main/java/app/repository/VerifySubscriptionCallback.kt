@@ -12,9 +12,9 @@ import app.util2.FileLogger
 import com.lorlevex.news.server.json.subs.PlaySubscriptionVerifyResponse
 import util.Logger2
 import merge.SubscriptionMerge
-import network.ApiCall
-import network.ApiCallback
-import network.ApiResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import pager.PagerStateAdapter
 import strings.StringFormat
 import java.util.Collections
@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * The constructor picks one of two roles: verifying a Play purchase or refreshing pager fragments.
  * Fields are Any? and cast where used, so calling the other role's method fails its cast.
  */
-class VerifySubscriptionCallback : ApiCallback {
+class VerifySubscriptionCallback : Callback<PlaySubscriptionVerifyResponse> {
     @JvmField
     var repository: Any? = null
     @JvmField
@@ -138,13 +138,13 @@ class VerifySubscriptionCallback : ApiCallback {
     /**
      * Failures are only logged; target is never invoked.
      */
-    override fun onFailure(apiCall: ApiCall, throwable: Throwable) {
+    override fun onFailure(apiCall: Call<PlaySubscriptionVerifyResponse>, throwable: Throwable) {
         Logger2.info("PlaySubsRepository", StringFormat.concat("verifyGoogleSubscription() Error: ", throwable.message))
     }
 
-    override fun onResponse(apiCall: ApiCall, apiResponse: ApiResponse) {
-        val response = apiResponse.raw
-        val body2 = apiResponse.body
+    override fun onResponse(apiCall: Call<PlaySubscriptionVerifyResponse>, apiResponse: Response<PlaySubscriptionVerifyResponse>) {
+        val response = apiResponse.raw()
+        val body2 = apiResponse.body()
         // A failed or empty response is logged and dropped: nothing is merged and target is not
         // invoked.
         if (!response.isSuccessful || body2 == null) {
