@@ -40,10 +40,10 @@ class AccountManager(
     val authLock = SingleEventLiveData()
     val stateLock = SingleEventLiveData()
 
-    val accountDao: PostDao = postDb.accountDao()
-    val webSubscriptionDao: BookmarkDao = postDb.webSubscriptionDao()
-    val epochSubscriptionDao: TagDao = postDb.epochSubscriptionDao()
-    val rewardDao: PostRepositoryDao = postDb.rewardDao()
+    val accountDao: PostDao = postDb.getPostDao()
+    val webSubscriptionDao: BookmarkDao = postDb.getSearchDao()
+    val epochSubscriptionDao: TagDao = postDb.getMediaDao()
+    val rewardDao: PostRepositoryDao = postDb.getReadDao()
 
     /**
      * distinctUntilChanged drops emissions equal (by equals) to the previous one, so observers are
