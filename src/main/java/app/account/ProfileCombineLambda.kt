@@ -14,8 +14,8 @@ internal class ProfileCombineLambda(
         subscribed: Boolean
     ): NewsletterQuery {
 
-        // Only an isVerified of exactly 1 counts as verified.
-        val isEmailVerified = account.isVerified == 1
+        // The account keeps the email confirmation in rank; only exactly 1 counts as verified.
+        val isEmailVerified = account.rank == 1
 
         // NewsletterMergeLambda reads this flag when it builds the screen state.
         viewModel.isEmailVerified = isEmailVerified

@@ -48,8 +48,8 @@ class AuthRepository {
     private val epochSubsApi: EpochSubsApi = AppContainer.appHelper.getInstance().epochSubsApi
     val webService = AppContainer.appHelper.getInstance().pweWebService
     private val preferencesStore = PreferencesStore.factory.create(AppContainer.appHelper.getInstance().application)
-    private val sessionManager = SessionManagerProvider.instance
-    private val appScope = AppScopeProvider.instance
+    val sessionManager = SessionManagerProvider.instance
+    val appScope = AppScopeProvider.instance
 
     val subscriptionManager = JsonCache.factory.create(AppContainer.appHelper.getInstance().application)
 

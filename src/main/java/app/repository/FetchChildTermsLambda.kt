@@ -3,7 +3,7 @@ package app.repository
 import com.google.gson.GsonBuilder
 import com.lorlevex.news.server.Result
 import kotlin.io.readText
-import to.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 internal class FetchChildTermsLambda(
     private val repository: NewsRepository

@@ -4,8 +4,8 @@ import com.google.gson.GsonBuilder
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.RawPostDetailsJsonData
 import json.JsonType
-import to.CoroutineScope
-import to.isActive
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
 import kotlin.io.readText
 
 class FetchPostDetails(

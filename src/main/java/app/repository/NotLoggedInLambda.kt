@@ -3,7 +3,7 @@ package app.repository
 import android.content.Context
 import com.lorlevex.news.R
 import com.lorlevex.news.server.Result
-import to.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 class NotLoggedInLambda(
     private val callback: ClaimAccessCallback,

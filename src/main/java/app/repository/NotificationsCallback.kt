@@ -4,7 +4,7 @@ import com.lorlevex.news.server.json.RawNotificationsResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import to.launch
+import kotlinx.coroutines.launch
 
 class NotificationsCallback(
     private val repository: NewsRepository,

@@ -2,7 +2,7 @@ package app.repository
 
 import util.Logger2
 import messages.UserMessage
-import to.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 internal class ShowMessageLambda(
     private val owner: AccountRepository,
