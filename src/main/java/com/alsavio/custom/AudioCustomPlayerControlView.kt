@@ -18,8 +18,8 @@ import androidx.media3.ui.DefaultTimeBar
 import app.player.AudioControlClickListener
 import app.player.RetryTask
 import com.lorlevex.news.R
-import n7.PlayerControlView
-import n7.z_2
+import androidx.media3.ui.PlayerControlView
+import androidx.media3.ui.PlayerView
 
 /**
  * Controls for audio playback: the duration label, volume buttons and live widgets are refreshed
@@ -29,7 +29,7 @@ import n7.z_2
 class AudioCustomPlayerControlView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : PlayerControlView(context, attrs), Player.Listener, z_2 {
+) : PlayerControlView(context, attrs), Player.Listener, PlayerView.ControllerVisibilityListener {
 
     private val positionView: AppCompatTextView? = findViewById(R.id.exo_position)
     private val separatorView: AppCompatTextView? = findViewById(R.id.exo_split)
@@ -37,8 +37,8 @@ class AudioCustomPlayerControlView @JvmOverloads constructor(
     private val liveIndicatorDot: AppCompatImageView? = findViewById(R.id.live_indicator_dot)
     private val liveLabel: AppCompatTextView? = findViewById(R.id.live_label)
     private val timeBar: DefaultTimeBar? = findViewById(R.id.exo_progress)
-    private val volumeUpButton: AppCompatImageButton? = findViewById(R.id.volumeUpButton)
-    private val volumeOffButton: AppCompatImageButton? = findViewById(R.id.volumeOffButton)
+    val volumeUpButton: AppCompatImageButton? = findViewById(R.id.volumeUpButton)
+    val volumeOffButton: AppCompatImageButton? = findViewById(R.id.volumeOffButton)
 
     private val window = Timeline.Window()
 
@@ -128,7 +128,7 @@ class AudioCustomPlayerControlView @JvmOverloads constructor(
         }
     }
 
-    override fun a(visibility: Int) {
+    override fun onVisibilityChanged(visibility: Int) {
         // Refreshes only when the visibility is VISIBLE. Hidden controls are not updated.
         if (visibility == View.VISIBLE) updateControls(player)
     }
