@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * succeeded.
  */
 class DownloadCallback(private val helperRef: Ref.ObjectRef<DownloadHelper?>) : DownloadHelper.Callback {
-    override fun onPrepared(helper: DownloadHelper) {
+    override fun onPrepared(helper: DownloadHelper, tracksInfoAvailable: Boolean) {
         helperRef.element = helper
     }
 

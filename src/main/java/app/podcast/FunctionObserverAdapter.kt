@@ -12,13 +12,12 @@ class FunctionObserverAdapter(val kind:Int, val `function`:kotlin.jvm.functions.
      * the same function match.
      */
     override fun equals(other:kotlin.Any?):Boolean {
-        return if((other is androidx.lifecycle.Observer<*>)&&(other is kotlin.jvm.internal.FunctionAdapter)) kotlin.jvm.internal.Intrinsics.areEqual(functionDelegate,other.functionDelegate) else false
+        return if((other is androidx.lifecycle.Observer<*>)&&(other is kotlin.jvm.internal.FunctionAdapter)) kotlin.jvm.internal.Intrinsics.areEqual(getFunctionDelegate(),other.functionDelegate) else false
     }
 
-    override val functionDelegate:kotlin.Function<*>
-        get() = `function`
+    override fun getFunctionDelegate():kotlin.Function<*> = `function`
 
     override fun hashCode():Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 }
