@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.LiveData
+import androidx.lifecycle.distinctUntilChanged
 import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.offline.Download
 import app.player.PlayerUtils
@@ -14,8 +14,7 @@ import kotlin.math.roundToInt
 
 class DownloadViewModel(application: Application) : AndroidViewModel(application) {
     private val downloadInfoLiveData by lazy { MediatorLiveData<DownloadInfo>() }
-    // Kotlin can't see the library's top-level distinctUntilChanged here (no kotlin_module on the class path).
-    val downloadInfo: LiveData<DownloadInfo> = downloadInfoLiveData
+    val downloadInfo = downloadInfoLiveData.distinctUntilChanged()
     val mediaItemLiveData by lazy { MutableLiveData<MediaItem?>() }
     private val downloadListener = DownloadEventListener(application, this)
     private var timer: Timer? = null

@@ -19,7 +19,7 @@ import android.view.View
 import android.view.WindowInsets
 import android.view.WindowInsetsController
 import android.view.WindowManager
-import androidx.lifecycle.ViewModelProvider
+import androidx.activity.viewModels
 import androidx.annotation.RequiresApi
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
@@ -85,7 +85,7 @@ open class VideoActivity : HomeHost(), ControllerActionListener, Player.Listener
             // are re-applied on every change.
             if (VERSION.SDK_INT >= VERSION_CODES.O) updatePictureInPictureParams()
         }
-    private val viewModel: DownloadViewModel by lazy { ViewModelProvider(this)[DownloadViewModel::class.java] }
+    private val viewModel: DownloadViewModel by viewModels()
 
     var mediaItem: MediaItem? = null
         set(item) {
