@@ -1,9 +1,9 @@
 package app.player2
 
 import android.text.TextUtils
-import androidx.lifecycle.n0_2
-import androidx.lifecycle.o0_2
-import androidx.lifecycle.t0_2
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.background.AppPreferences
 import app.ui.FunctionObserver
 import com.lorlevex.news.MainApplication
@@ -14,43 +14,43 @@ class PlaybackSettingsViewModel(context: MainApplication, sharedPrefs: AppPrefer
     var hasFocus = true
 
     // Inputs of the autoplay decision
-    val autoplayEnabled = o0_2(false)
-    val pagePosition = o0_2(0)
-    val isFullscreen = o0_2(false)
-    val isMuted = o0_2(false)
+    val autoplayEnabled = MutableLiveData(false)
+    val pagePosition = MutableLiveData(0)
+    val isFullscreen = MutableLiveData(false)
+    val isMuted = MutableLiveData(false)
 
     /**
      * Defaults to 1, which shouldAutoplay never autoplays. Setting 2 needs position 2 or more;
      * setting 3 needs any position past 0.
      */
-    val playbackSetting = o0_2(1)
+    val playbackSetting = MutableLiveData(1)
     var hasSubtitles = false
     var scrollFraction: Float = 0f
 
     // Recomputed whenever one of the inputs changes
-    val combinedState = n0_2<Boolean>()
+    val combinedState = MediatorLiveData<Boolean>()
 
     init {
         // Observe dependencies to trigger autoplay logic
-        combinedState.m(autoplayEnabled, FunctionObserver(26, PlaybackStateObserver(this, 0)))
-        combinedState.m(pagePosition, FunctionObserver(26, PlaybackStateObserver(this, 1)))
-        combinedState.m(playbackSetting, FunctionObserver(26, PlaybackStateObserver(this, 2)))
-        combinedState.m(isFullscreen, FunctionObserver(26, PlaybackStateObserver(this, 3)))
-        combinedState.m(isMuted, FunctionObserver(26, PlaybackStateObserver(this, 4)))
+        combinedState.addSource(autoplayEnabled, FunctionObserver(26, PlaybackStateObserver(this, 0)))
+        combinedState.addSource(pagePosition, FunctionObserver(26, PlaybackStateObserver(this, 1)))
+        combinedState.addSource(playbackSetting, FunctionObserver(26, PlaybackStateObserver(this, 2)))
+        combinedState.addSource(isFullscreen, FunctionObserver(26, PlaybackStateObserver(this, 3)))
+        combinedState.addSource(isMuted, FunctionObserver(26, PlaybackStateObserver(this, 4)))
         // Observer id 5 copies every combinedState result into hasFocus.
-        combinedState.e(
-            /* lifecycleOwner = */ t0_2.i,
+        combinedState.observe(
+            /* lifecycleOwner = */ ProcessLifecycleOwner.get(),
             /* observer = */ FunctionObserver(26, PlaybackStateObserver(this, 5))
         )
 
         // Load initial settings
-        playbackSetting.l(sharedPrefs.prefs.getInt("pref_playback_in_feed_videos", 1))
+        playbackSetting.setValue(sharedPrefs.prefs.getInt("pref_playback_in_feed_videos", 1))
         // Subtitles count as present only when PREFERRED_SUBTITLE is stored and non-empty.
         hasSubtitles = !TextUtils.isEmpty(sharedPrefs.prefs.getString("PREFERRED_SUBTITLE", null))
     }
 
     fun setPlaybackSetting(setting: Int) {
-        playbackSetting.l(setting)
+        playbackSetting.setValue(setting)
         sharedPrefs.saveInBackground(setting, "pref_playback_in_feed_videos")
     }
 

@@ -12,43 +12,43 @@ class PlaybackStateObserver(val viewModel: PlaybackSettingsViewModel, val observ
             // isMuted, matching the order the view model registers them in.
             0 -> {
                 val isPageLoaded = p1 as Boolean
-                val currentPos = vm.pagePosition.d() as Int
-                val setting = vm.playbackSetting.d() as Int
-                val fullscreen = vm.isFullscreen.d() as Boolean
-                val muted = vm.isMuted.d() as Boolean
-                vm.combinedState.l(PlaybackSettingsViewModel.shouldAutoplay(isPageLoaded, currentPos, setting, fullscreen, muted))
+                val currentPos = vm.pagePosition.value as Int
+                val setting = vm.playbackSetting.value as Int
+                val fullscreen = vm.isFullscreen.value as Boolean
+                val muted = vm.isMuted.value as Boolean
+                vm.combinedState.setValue(PlaybackSettingsViewModel.shouldAutoplay(isPageLoaded, currentPos, setting, fullscreen, muted))
             }
             1 -> {
                 val currentPos = p1 as Int
-                val autoplay = vm.autoplayEnabled.d() as Boolean
-                val setting = vm.playbackSetting.d() as Int
-                val fullscreen = vm.isFullscreen.d() as Boolean
-                val muted = vm.isMuted.d() as Boolean
-                vm.combinedState.l(PlaybackSettingsViewModel.shouldAutoplay(autoplay, currentPos, setting, fullscreen, muted))
+                val autoplay = vm.autoplayEnabled.value as Boolean
+                val setting = vm.playbackSetting.value as Int
+                val fullscreen = vm.isFullscreen.value as Boolean
+                val muted = vm.isMuted.value as Boolean
+                vm.combinedState.setValue(PlaybackSettingsViewModel.shouldAutoplay(autoplay, currentPos, setting, fullscreen, muted))
             }
             2 -> {
                 val setting = p1 as Int
-                val autoplay = vm.autoplayEnabled.d() as Boolean
-                val currentPos = vm.pagePosition.d() as Int
-                val fullscreen = vm.isFullscreen.d() as Boolean
-                val muted = vm.isMuted.d() as Boolean
-                vm.combinedState.l(PlaybackSettingsViewModel.shouldAutoplay(autoplay, currentPos, setting, fullscreen, muted))
+                val autoplay = vm.autoplayEnabled.value as Boolean
+                val currentPos = vm.pagePosition.value as Int
+                val fullscreen = vm.isFullscreen.value as Boolean
+                val muted = vm.isMuted.value as Boolean
+                vm.combinedState.setValue(PlaybackSettingsViewModel.shouldAutoplay(autoplay, currentPos, setting, fullscreen, muted))
             }
             3 -> {
                 val isFullscreen = p1 as Boolean
-                val autoplay = vm.autoplayEnabled.d() as Boolean
-                val currentPos = vm.pagePosition.d() as Int
-                val setting = vm.playbackSetting.d() as Int
-                val muted = vm.isMuted.d() as Boolean
-                vm.combinedState.l(PlaybackSettingsViewModel.shouldAutoplay(autoplay, currentPos, setting, isFullscreen, muted))
+                val autoplay = vm.autoplayEnabled.value as Boolean
+                val currentPos = vm.pagePosition.value as Int
+                val setting = vm.playbackSetting.value as Int
+                val muted = vm.isMuted.value as Boolean
+                vm.combinedState.setValue(PlaybackSettingsViewModel.shouldAutoplay(autoplay, currentPos, setting, isFullscreen, muted))
             }
             4 -> {
                 val isMuted = p1 as Boolean
-                val autoplay = vm.autoplayEnabled.d() as Boolean
-                val currentPos = vm.pagePosition.d() as Int
-                val setting = vm.playbackSetting.d() as Int
-                val fullscreen = vm.isFullscreen.d() as Boolean
-                vm.combinedState.l(PlaybackSettingsViewModel.shouldAutoplay(autoplay, currentPos, setting, fullscreen, isMuted))
+                val autoplay = vm.autoplayEnabled.value as Boolean
+                val currentPos = vm.pagePosition.value as Int
+                val setting = vm.playbackSetting.value as Int
+                val fullscreen = vm.isFullscreen.value as Boolean
+                vm.combinedState.setValue(PlaybackSettingsViewModel.shouldAutoplay(autoplay, currentPos, setting, fullscreen, isMuted))
             }
             else -> {
                 // Used as the observer of combinedState, so each autoplay result ends up in
