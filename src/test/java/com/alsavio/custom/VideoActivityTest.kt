@@ -1,8 +1,5 @@
 package com.alsavio.custom
 
-import android.content.ComponentName
-import android.content.IntentFilter
-import android.content.pm.ServiceInfo
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -31,16 +28,6 @@ class VideoActivityTest {
     }
 
     private fun start(): Pair<org.robolectric.android.controller.ActivityController<Host>, Host> {
-        // The manifest entry of the background player service (see the report / manifest list).
-        val app = org.robolectric.RuntimeEnvironment.getApplication()
-        val service = ComponentName(app, AudioPlayerService::class.java)
-        shadowOf(app.packageManager).addOrUpdateService(ServiceInfo().apply {
-            packageName = service.packageName; name = service.className
-        })
-        shadowOf(app.packageManager).addIntentFilterForService(service, IntentFilter("androidx.media3.session.MediaSessionService"))
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData = android.os.Bundle().apply {
-            putString("com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME", "com.alsavio.custom.cast.CastOptionsProvider")
-        }
         val controller = Robolectric.buildActivity(Host::class.java)
         val activity = controller.get()
         activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_DarkActionBar)
