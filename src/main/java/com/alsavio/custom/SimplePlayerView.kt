@@ -15,7 +15,6 @@ import app.analytics.DeferredActionTask
 import java.util.Formatter
 import java.util.Locale
 import java.util.Timer
-import kotlin.concurrent.timer
 
 open class SimplePlayerView : PlayerView, Player.Listener {
     companion object {
@@ -50,7 +49,7 @@ open class SimplePlayerView : PlayerView, Player.Listener {
         }
 
         // update the countdown every second
-        countdownTimer = timer(null, false).apply {
+        countdownTimer = Timer(false).apply {
             // This runs first at once, then every 1000 ms at a fixed rate on the timer's own
             // thread, not the UI thread.
             scheduleAtFixedRate(DeferredActionTask(this@SimplePlayerView, 1), 0, 1000)
