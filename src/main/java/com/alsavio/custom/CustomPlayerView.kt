@@ -49,7 +49,7 @@ open class CustomPlayerView : PlayerView {
     constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        // Indices 0 to 3 below follow the order of the PlayerViewAttrs.CustomPlayerView array; the
+        // Indices 0 to 3 below follow the order of the R.styleable.CustomPlayerView array; the
         // array must be recycled once read.
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.CustomPlayerView, 0, 0)
         controllerRefId = attributes.getResourceId(
@@ -155,8 +155,7 @@ open class CustomPlayerView : PlayerView {
     }
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {
-        // With double tap on, every touch is consumed and super never sees it. target must be a
-        // GestureDetector, or the cast throws.
+        // With double tap on, every touch is consumed and super never sees it.
         if (doubleTapEnabled) {
             gestureListener.onTouchEvent(ev)
             return true
