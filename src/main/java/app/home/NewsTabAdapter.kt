@@ -5,9 +5,9 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.health.HealthFragment
 import app.health.HealthFragment2
-import app.home2.NewsTopFragment
 import app.model.MenuItemEntity
 import java.lang.ref.WeakReference
 
@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
  * The two-argument constructor sets mode 0 and starts with no items; the list constructor sets
  * mode 1. Only mode 0 uses content-based ids and caches fragments.
  */
-class NewsTabAdapter : y8.a_2 {
+class NewsTabAdapter : FragmentStateAdapter {
 
     var menuItems: List<MenuItemEntity>
     /**
@@ -44,17 +44,17 @@ class NewsTabAdapter : y8.a_2 {
      * In mode 0 this must match the ids from getItemId, or existing pages would be seen as
      * removed.
      */
-    override fun f(itemId: Long): Boolean {
+    override fun containsItem(itemId: Long): Boolean {
         return when(mode){
             0-> menuItems.any {   it.itemIdOf() == itemId }
-            else->super.f(itemId)
+            else->super.containsItem(itemId)
         }
     }
 
     /**
      * position must be below menuItems.size; get throws otherwise.
      */
-    override fun g(position: Int): Fragment {
+    override fun createFragment(position: Int): Fragment {
         return when(mode){
             0->{
                 val categoryNames = menuItems.map { it.name }.toMutableList()
@@ -68,7 +68,7 @@ class NewsTabAdapter : y8.a_2 {
 
                 val fragment1 = when(template) {
                     "top" ->{
-                        NewsTopFragment().also { fragment ->
+                        TopNewsFragment().also { fragment ->
                             fragment.arguments = bundleOf(
                                 "category_id" to 1,
                                 "category_name" to (if (isCanada) "Canada" else categoryName)
@@ -146,7 +146,7 @@ class NewsTabAdapter : y8.a_2 {
                 // page.
                 val fragment1 = when (template) {
                     "top" -> {
-                        NewsTopFragment().apply {
+                        TopNewsFragment().apply {
                             arguments =  Bundle().apply {
                                 putInt("category_id", 1)
                                 putString("category_name", categoryName)
