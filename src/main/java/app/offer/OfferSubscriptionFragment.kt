@@ -22,9 +22,9 @@ import app.billing.PurchaseRepository
 import app.billing.SubscriptionViewModel
 import app.callbacks.ActionLambda
 import app.container.AppContainer
-import device.DeviceUtils
+import util.DeviceUtils
 import devoptions.BackPressedCallback
-import dialogs.AlertDialogBuilder
+import app.alertdialog.AlertDialogBuilder
 import dispatch.IoDispatcher
 import app.dispatch2.EventTracker
 import j.g_2
@@ -205,7 +205,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
 
         // Observers are attached before the query starts and the progress bar is shown, so an
         // early result is still delivered.
-        billingClientLifecycle.offerDetails.observe(viewLifecycleOwner, FunctionObserverAdapter(4, OfferFragmentCallback(this, 1)))
+        billingClientLifecycle.productDetailsMap.observe(viewLifecycleOwner, FunctionObserverAdapter(4, OfferFragmentCallback(this, 1)))
 
         loadingProgressBar.visibility = View.VISIBLE
         billingViewModel.queryProductDetails(productIds, IoDispatcher.instance)
