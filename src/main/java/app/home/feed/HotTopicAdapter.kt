@@ -1,13 +1,12 @@
 package app.home.feed
 
+import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.recyclerview.widget.b1_2
-import androidx.recyclerview.widget.m2_2
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import app.article.ClickDispatcher
 import app.home.TopNewsFragment
-import app.home.TopNewsListener
-import com.bumptech.glide.o_2
-import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
+import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.top.PostItem
 
@@ -15,20 +14,20 @@ import com.lorlevex.news.server.json.top.PostItem
  * Open so SquareHotTopicAdapter can replace only the item layout.
  */
 open class HotTopicAdapter(
-    private val actions: TopNewsListener?,
-    private val glide: o_2
-) : b1_2<PostItem, m2_2>(DIFF_CALLBACK) {
+    private val actions: TopNewsFragment?,
+    private val glide: RequestManager
+) : ListAdapter<Any, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
 
     companion object {
         private val DIFF_CALLBACK = FeedDiffCallback()
     }
 
-    override fun onBindViewHolder(holder: m2_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Every holder comes from onCreateViewHolder, including in subclasses, so this cast holds.
         val holder = holder as HotTopicViewHolder
-        val item = e(position) as PostItem
+        val item = getItem(position) as PostItem
         val adapter = holder.adapter
-        adapter.glide.n(item.post.thumbnail).E(holder.image)
+        adapter.glide.load(item.post.thumbnail).into(holder.image)
         holder.itemView.setOnClickListener(ClickDispatcher(19, adapter, item))
     }
 
@@ -51,15 +50,9 @@ open class HotTopicAdapter(
         }
     }
 
-    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): m2_2 =
+    override fun onCreateViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         HotTopicViewHolder(
             this,
-            v_2.b(
-                group,
-                R.layout.item_hot_topic,
-                group,
-                false,
-                "inflate(...)"
-            )
+            LayoutInflater.from(group.context).inflate(R.layout.item_hot_topic, group, false)
         )
 }

@@ -1,20 +1,18 @@
 package app.home.feed
 
 import android.content.Context
+import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.recyclerview.widget.k1_2
-import androidx.recyclerview.widget.m2_2
-import app.common.ReflectionProxy
-import app.util.Logger2
-import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
+import androidx.recyclerview.widget.RecyclerView
 import com.lorlevex.news.R
+import util.Logger2
 import kotlin.math.ceil
 
 /**
  * Poster adapter: tall posters where only ~1.2 items are visible at a time.
  */
-class PosterAdapter(context: Context) : k1_2<m2_2>() {
+class PosterAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val images = ArrayList<Int>()
     private val posterWidth: Int
@@ -26,7 +24,7 @@ class PosterAdapter(context: Context) : k1_2<m2_2>() {
      */
     init {
         val horizontalPadding = Logger2.dpToPx(30f)
-        val availableWidth = ReflectionProxy.getScreenWidth(context) - horizontalPadding
+        val availableWidth = Logger2.getScreenWidth(context) - horizontalPadding
         val posterSpacing = Logger2.dpToPx(8f)
         val itemsVisible = 1.2f
         // ceil(1.2) - 1 = 1, so there is a single gap between the full poster and the partial one.
@@ -39,17 +37,12 @@ class PosterAdapter(context: Context) : k1_2<m2_2>() {
     override fun getItemCount(): Int = images.size
 
     override fun onCreateViewHolder(group: ViewGroup, viewType: Int): PosterViewHolder {
-        val view = v_2.c(
-            group,
-            "parent",
-            R.layout.item_eds_documentary_horiz_poster,
-            group,
-            false
-        )
+        val view = LayoutInflater.from(group.context)
+            .inflate(R.layout.item_eds_documentary_horiz_poster, group, false)
         return PosterViewHolder(this, view)
     }
 
-    override fun onBindViewHolder(holder: m2_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val holder = holder as PosterViewHolder
         val imageRes = images[position]
         val poster = holder.poster
