@@ -5,7 +5,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.datasource.cache.CacheDataSource
 import androidx.media3.exoplayer.hls.offline.HlsDownloader
 import androidx.media3.exoplayer.offline.Downloader
-import app.download.Singletons
+import app.download.CacheSingleton
 import app.player.PlayerHolder
 import com.lorlevex.news.server.json.golang.Post
 import java.util.concurrent.Executors
@@ -19,7 +19,7 @@ import java.util.concurrent.RejectedExecutionException
 class VideoPrefetcher(context: Context) {
 
     private val cacheDataSourceFactory = CacheDataSource.Factory()
-        .setCache(Singletons.cacheProvider.cache(context))
+        .setCache(CacheSingleton.cacheProvider.get(context))
         .setUpstreamDataSourceFactory(PlayerHolder.upstreamFactory.value)
 
     // Thread pool for background downloads
