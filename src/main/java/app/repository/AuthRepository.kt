@@ -1,6 +1,14 @@
 package app.repository
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import app.container.AppContainer
+import app.signup.AuthenticationInput
+import app.signup.GoogleAuthenticationInput
+import com.lorlevex.news.R
+import com.lorlevex.news.server.json.auth.LoginRequest
+import com.lorlevex.news.server.json.auth.LoginResponse
 import app.AppScopeProvider
 import app.SessionManagerProvider
 import app.cache.impl.JsonCache
@@ -28,40 +36,40 @@ class AuthRepository {
      * Every dependency is read from the shared container when the repository is built, so the
      * container must be ready before the first getInstance call.
      */
-    private val sessionStore = AppContainer.getInstance().syncRepository
-    private val accountDao = AppContainer.getInstance().postDatabase.accountDao()
-    private val settings = AppContainer.getInstance().appDataStore
-    private val notificationTermDao = AppContainer.getInstance().postDatabase.notificationTermDao()
-    private val epochSubscriptionDao = AppContainer.getInstance().postDatabase.epochSubscriptionDao()
+    val sessionStore = AppContainer.appHelper.getInstance().syncRepository
+    private val accountDao = AppContainer.appHelper.getInstance().postDatabase.accountDao()
+    val settings = AppContainer.appHelper.getInstance().appDataStore
+    private val notificationTermDao = AppContainer.appHelper.getInstance().postDatabase.notificationTermDao()
+    private val epochSubscriptionDao = AppContainer.appHelper.getInstance().postDatabase.epochSubscriptionDao()
 
-    private val authApi: AuthApi = AppContainer.getInstance().authApi
-    private val subsApi: SubsAPI = AppContainer.getInstance().subsApi
-    private val baseApi: EpochBaseAPI = AppContainer.getInstance().epochBaseApi
-    private val epochSubsApi: EpochSubsApi = AppContainer.getInstance().epochSubsApi
-    private val webService = AppContainer.getInstance().pweWebService
-    private val preferencesStore = PreferencesStore.factory.create(AppContainer.getInstance().application)
-    private val sessionManager = SessionManagerProvider.instance
-    private val appScope = AppScopeProvider.instance
+    private val authApi: AuthApi = AppContainer.appHelper.getInstance().authApi
+    val subsApi: SubsAPI = AppContainer.appHelper.getInstance().subsApi
+    private val baseApi: EpochBaseAPI = AppContainer.appHelper.getInstance().epochBaseApi
+    private val epochSubsApi: EpochSubsApi = AppContainer.appHelper.getInstance().epochSubsApi
+    val webService = AppContainer.appHelper.getInstance().pweWebService
+    private val preferencesStore = PreferencesStore.factory.create(AppContainer.appHelper.getInstance().application)
+    val sessionManager = SessionManagerProvider.instance
+    val appScope = AppScopeProvider.instance
 
-    private val subscriptionManager = JsonCache.factory.create(AppContainer.getInstance().application)
+    val subscriptionManager = JsonCache.factory.create(AppContainer.appHelper.getInstance().application)
 
     // Observes the "accounts" table through the database's invalidation tracker.
-    private val accountFlow = AppPreferences(ja.a_2.n(accountDao.db, false, arrayOf("accounts")) { accountDao.currentAccount() }, 21)
+    val accountFlow = AppPreferences(ja.a_2.n(accountDao.db, false, arrayOf("accounts")) { accountDao.currentAccount() }, 21)
     private val lazyHolder = lazy(Providers(3))
 
-    private val userState = wo.m_2.k(FlowOperators(8, wo.r_2(AppPreferences(preferencesStore.dataStore.data, 20), RepositoryTasks(2, this, null)), this))
+    val userState = wo.m_2.k(FlowOperators(8, wo.r_2(AppPreferences(preferencesStore.dataStore.data, 20), RepositoryTasks(2, this, null)), this))
     private val userLiveData = androidx.lifecycle.k1_2.a(androidx.lifecycle.d1_2.b(TimedFlow(accountFlow, 1)))
 
     // Combines the account with the stored preference changes.
-    private val subscriptionState = wo.m_2.k(wo.q0_2(accountFlow, preferencesStore.changes, CombineTransforms(3, null, 0)))
+    val subscriptionState = wo.m_2.k(wo.q0_2(accountFlow, preferencesStore.changes, CombineTransforms(3, null, 0)))
 
     /**
      * Re-queries all rows whenever the play_subscriptions table changes; this flow and the next
      * differ only in their second argument.
      */
-    private val termState = wo.m_2.k(SubscriptionFlows(ja.a_2.n(epochSubscriptionDao.db, false, arrayOf("play_subscriptions")) { epochSubscriptionDao.getAll() }, 0))
+    val termState = wo.m_2.k(SubscriptionFlows(ja.a_2.n(epochSubscriptionDao.db, false, arrayOf("play_subscriptions")) { epochSubscriptionDao.getAll() }, 0))
 
-    private val notificationState = wo.m_2.k(SubscriptionFlows(ja.a_2.n(epochSubscriptionDao.db, false, arrayOf("play_subscriptions")) { epochSubscriptionDao.getAll() }, 1))
+    val notificationState = wo.m_2.k(SubscriptionFlows(ja.a_2.n(epochSubscriptionDao.db, false, arrayOf("play_subscriptions")) { epochSubscriptionDao.getAll() }, 1))
 
     private fun failedMailResponse() = YmkSendMailResponse().apply {
         status = "failed"
@@ -73,7 +81,7 @@ class AuthRepository {
      * exception's cause rather than the exception itself.
      */
     suspend fun changePassword(requestPwd: String, confirmPwd: String): Result<GenericResponse> = try {
-            val response = authApi.changePassword(requestPwd, requestPwd, confirmPwd)
+            val response = authApi.changePassword(requestPwd, confirmPwd, AppContainer.appHelper.getInstance().profileManager.getAuthToken())!!
             if (response.raw().isSuccessful) {
                 val body = response.body()
                 if (body != null) {
@@ -88,8 +96,40 @@ class AuthRepository {
             Result.Error(e.cause)
         }
 
+    /**
+     * Signs in with email and password. The answer is null once the account is stored, or the
+     * message to show: the server's error, or the network message when the call failed.
+     */
+    fun login(input: AuthenticationInput): LiveData<String?> {
+        val response = MutableLiveData<LoginResponse>()
+        authApi.login(input.regionId, LoginRequest("email", null, input.email, input.password, "true"))
+            .enqueue(SafeLoginCallback(response, this))
+        return response.map { loginMessage(it) }
+    }
+
+    /** Signs in with a Google ID token; true once the account is stored. */
+    fun googleLogin(input: GoogleAuthenticationInput): LiveData<Boolean> {
+        val response = MutableLiveData<LoginResponse>()
+        authApi.googleLogin(input.regionId, "android", input.googleIdToken).enqueue(SafeLoginCallback(response, this))
+        return response.map { loginMessage(it) == null }
+    }
+
+    private fun loginMessage(response: LoginResponse?): String? {
+        val data = response?.data
+        if (response != null && response.isSuccess && data != null) {
+            AppContainer.appHelper.getInstance().profileManager.onLoginSuccess(data)
+            return null
+        }
+        val application = AppContainer.appHelper.getInstance().application
+        return when {
+            response == null || response.status == "networkerror" -> application.getString(R.string.network_not_available)
+            !response.error.isNullOrEmpty() -> response.error
+            else -> application.getString(R.string.login_failed)
+        }
+    }
+
     suspend fun deleteAccount(passCode: String, email: String): Result<DeleteUserResponse> = try {
-        val response = authApi.deleteUser(passCode, email)
+        val response = authApi.deleteUser(passCode, email)!!
 
         if (response.raw().isSuccessful) {
             response.body()?.let {
@@ -111,7 +151,7 @@ class AuthRepository {
     }
 
     suspend fun fetchSignUpDeviceInfo(email: String): Result<GetSignUpDeviceInfoResponse> = try {
-        val response = authApi.getSignUpDeviceInfo(email)
+        val response = authApi.getSignUpDeviceInfo(email)!!
 
         if (response.raw().isSuccessful) {
             val body = response.body()
@@ -126,7 +166,7 @@ class AuthRepository {
     } catch (e: Exception) { Result.Error(e.cause) }
 
     suspend fun resetPassword(newPassword: String, token: String): Result<GenericResponse> = try {
-        val response = authApi.resetPasswordWithToken(token, newPassword, newPassword)
+        val response = authApi.resetPasswordWithToken(token, newPassword, newPassword)!!
         if (response.raw().isSuccessful) {
             val body = response.body()
             if (body != null) {
@@ -141,7 +181,7 @@ class AuthRepository {
 
     suspend fun searchNewsletters(email: String, authToken: String, ids: List<String>): Result<NewsLettersSearchResponse> = try {
         // The server takes the ids as one comma-joined value, e.g. ["12", "40"] becomes "12,40".
-        val response = baseApi.searchNewsletter(authToken, email = email, ids = ids.joinToString(","))
+        val response = baseApi.searchNewsletter(authToken, email = email, listId = ids.joinToString(","))
         if(response.raw().isSuccessful) {
             val body = response.body()
             if (body != null) {
@@ -158,7 +198,7 @@ class AuthRepository {
 
     suspend fun updateDisplayName(displayName: String, currentEmail: String, authCode: String): Result<GenericResponse> = try {
         val updateUserRequest = UpdateUserRequest(displayName, currentEmail)
-        val response = authApi.updateDisplayName(updateUserRequest, authCode)
+        val response = authApi.updateDisplayName(updateUserRequest, authCode)!!
         if(response.raw().isSuccessful) {
             val body = response.body()
             if (body != null) {
@@ -187,5 +227,13 @@ class AuthRepository {
         fun getInstance(): AuthRepository = instance ?: synchronized(this) {
             instance ?: AuthRepository().also { instance = it }
         }
+
+        /** The same instance; the context is the application's, which the container holds. */
+        fun getInstance(context: android.content.Context): AuthRepository = getInstance()
+
+        fun getAccountRepository(): AuthRepository = getInstance()
+
+        /** The companion under the name some callers reach it by. */
+        val helper get() = this
     }
 }

@@ -1,5 +1,6 @@
 package app.repository
 
+import util.Logger2
 import com.lorlevex.news.server.json.SavePostRequestBody
 
 internal class BookmarkSyncLambda(
@@ -57,7 +58,7 @@ internal class BookmarkSyncLambda(
                     // loop goes on with the next one.
                     try {
                         val response = call.execute()
-                        if (response.raw.isSuccessful) {
+                        if (response.raw().isSuccessful) {
                             // Only rows the server accepted are saved locally.
                             repository.saveBookmarkAsync(0, artDbRow.id)
                         }
