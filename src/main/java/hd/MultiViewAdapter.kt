@@ -23,7 +23,7 @@ import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
 import com.lansano.otpublishers.headless.databinding.g_2
 import ed.EngagementBarBinding
 import app.util2.AppUtils
-import ja.ViewLookup
+import androidx.viewbinding.ViewBindings as ViewLookup
 import app.article.ClickHandler
 import app.article.ItemClickAction
 import oc.CacheStrategy

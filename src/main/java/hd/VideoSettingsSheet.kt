@@ -19,7 +19,7 @@ import app.player.PlayerHolder
 import ed.ContentItemBinding
 import hh.BaseBottomSheetFragment
 import hh.f_2
-import ja.ViewLookup
+import androidx.viewbinding.ViewBindings as ViewLookup
 
 /**
  * Lists caption, quality and speed sections built from the current player state each time the view

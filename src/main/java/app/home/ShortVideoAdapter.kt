@@ -18,7 +18,7 @@ import app.player2.PlaybackSettingsViewModel
 import com.google.android.material.button.MaterialButton
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.golang.Post
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 
 /**
  * Pager adapter for short videos. Posts are diffed with DiffCallback, and each item fills the

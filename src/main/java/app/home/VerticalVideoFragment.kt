@@ -34,7 +34,7 @@ import app.player2.PlayerViewModel
 import app.util2.ResumePauseObserver
 import app.util4.AppUtils
 import app.ui.videoplayer.BaseVideoViewHolder
-import app.viewbinding.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 import com.bumptech.glide.Glide
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity

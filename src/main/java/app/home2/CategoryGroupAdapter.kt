@@ -12,7 +12,7 @@ import com.lorlevex.news.eds.EETDivider
 import com.lorlevex.news.server.json.golang.NodeWrapper
 import listeners.PostActionListener
 import notifications.NotificationClickHandler
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 
 class CategoryGroupAdapter(
     val sectionType: String,

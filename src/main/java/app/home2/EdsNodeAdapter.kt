@@ -60,7 +60,7 @@ import divider.DividerType
 import listeners.PostActionListener
 import onboard.TitleViewHolder
 import videolist.VideoListSetup
-import viewutil.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 
 /**
  * Renders a list of EDS nodes, one row per node, choosing the row layout from the node's component

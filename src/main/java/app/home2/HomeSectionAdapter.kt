@@ -20,7 +20,7 @@ import app.layouts.LayoutInflation
 import app.ui.binding.IconTextBinding
 import app.ui.binding.MultiLayoutBinding
 import app.util2.AppUtils
-import app.views.ViewLookup
+import androidx.viewbinding.ViewBindings as ViewLookup
 import com.appsflyer.internal.g_2
 import com.bumptech.glide.RequestBuilder
 import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2

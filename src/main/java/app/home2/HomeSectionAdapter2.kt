@@ -25,7 +25,7 @@ import app.engagement.EngagementBarController
 import app.ui.binding.SectionItemBinding
 import app.ui.binding.EngagementBarBinding
 import app.dispatch2.HtmlUtils
-import app.scaffold.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter

@@ -30,7 +30,7 @@ import listeners.PostActionListener
 import notifications.NotificationClickHandler
 import textviews.TextViewUtils
 import app.util2.AppUtils
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter

@@ -14,7 +14,7 @@ import com.lorlevex.news.R
 import com.lorlevex.news.eds.EETDivider
 import com.lorlevex.news.server.json.golang.NodeWrapper
 import ed.EngagementBarBinding
-import ja.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 import x9.CaseRunnable
 
 /**

@@ -18,7 +18,7 @@ import com.lorlevex.news.server.json.golang.NodeWrapper
 import com.lorlevex.news.server.json.golang.Post
 import engagement.EngagementBarBinding
 import listeners.PostActionListener
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 
 /**
  * Section type: `ranked-combo`

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.category.TaggedDispatcher
 import app.dispatch2.HtmlUtils
 import app.engagement.EngagementBarBinding
-import app.view.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 import analytics.identity.isInDepth
 import com.lansano.otpublishers.headless.databinding.e_2
 import com.lorlevex.news.R

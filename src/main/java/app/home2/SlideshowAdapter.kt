@@ -15,7 +15,7 @@ import app.ui.binding.VideoPlayerBinding
 import com.bumptech.glide.RequestManager
 import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
 import com.lorlevex.news.R
-import views.ViewLookup
+import androidx.viewbinding.ViewBindings as ViewLookup
 
 /**
  * Slides show either an image or a muted, looping video. activePlayers maps an adapter position to

@@ -20,7 +20,7 @@ import com.lorlevex.news.server.json.golang.Post
 import app.ui.binding.MultiLayoutBinding
 import listeners.PostActionListener
 import onboard.TitleViewHolder
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 
 class VideoCarouselAdapter(
     val node: NodeWrapper,

@@ -20,7 +20,7 @@ import app.home.TopNewsFragment
 import app.home2.DiffCallback
 import app.util2.AppUtils
 import databinding.EngagementBarBinding
-import viewlookup.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 import listeners.PostActionListener
 import notifications.NotificationClickHandler
 

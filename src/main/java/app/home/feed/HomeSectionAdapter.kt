@@ -19,7 +19,7 @@ import app.home2.ContentLayoutListener
 import app.home2.DiffCallback
 import app.home2.PhotoBlockHolder
 import app.util2.AppUtils
-import app.views.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 import com.bumptech.glide.RequestManager
 import com.lansano.otpublishers.headless.databinding.e_2
 import com.lorlevex.news.R
