@@ -5,7 +5,7 @@ import android.app.PendingIntent
 import android.content.Intent
 import android.net.Uri
 import androidx.core.app.TaskStackBuilder
-import app.logging.Logger
+import util.Logger2 as Logger
 import com.braze.IBrazeNotificationFactory
 import com.braze.models.push.BrazeNotificationPayload
 import com.braze.push.BrazeNotificationFactory
@@ -62,7 +62,7 @@ class NewsNotificationFactory(private val context: MainApplication) : IBrazeNoti
         // PendingIntents and FLAG_UPDATE_CURRENT does not overwrite an earlier notification's
         // extras.
         val pending = TaskStackBuilder.create(context)
-            .f(notificationIntent)
+            .addNextIntentWithParentStack(notificationIntent)
             .getPendingIntent(
                 System.currentTimeMillis().toInt(),
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
@@ -70,7 +70,7 @@ class NewsNotificationFactory(private val context: MainApplication) : IBrazeNoti
 
         // Braze builds the notification and only its tap target is replaced. A null result is
         // returned as is.
-        return BrazeNotificationFactory.getInstance().createNotification(payload)
+        return BrazeNotificationFactory.instance.createNotification(payload)
             ?.apply {
                 contentIntent = pending
             }

@@ -1,8 +1,7 @@
 package app.analytics;
 
-import ui.ViewFinder;
 
-public final class AuthFlow extends ViewFinder {
+public final class AuthFlow {
     public static final AuthFlow PAY = new AuthFlow(0);
     public static final AuthFlow REGISTER = new AuthFlow(1);
     public final int type;

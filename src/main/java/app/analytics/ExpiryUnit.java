@@ -1,12 +1,11 @@
 package app.analytics;
 
-public final class ExpiryUnit extends com.bumptech.glide.d_2 {
+public final class ExpiryUnit {
     public static final ExpiryUnit DAYS = new ExpiryUnit(0);
     public static final ExpiryUnit MONTHS = new ExpiryUnit(1);
     public final int type;
 
     public ExpiryUnit(int type) {
-        super(5);
         this.type = type;
     }
 

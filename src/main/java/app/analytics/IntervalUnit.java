@@ -1,6 +1,6 @@
 package app.analytics;
 
-public final class IntervalUnit extends com.bumptech.glide.c_2 {
+public final class IntervalUnit {
     public static final IntervalUnit DAYS = new IntervalUnit(0);
     public static final IntervalUnit MONTHS = new IntervalUnit(1);
     public final int type;

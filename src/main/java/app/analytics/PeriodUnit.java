@@ -1,8 +1,7 @@
 package app.analytics;
 
-import device.DeviceUtils;
 
-public final class PeriodUnit extends DeviceUtils {
+public final class PeriodUnit {
     public static final PeriodUnit DAYS = new PeriodUnit(0);
     public static final PeriodUnit MONTHS = new PeriodUnit(1);
     public final int type;

@@ -1,8 +1,7 @@
 package app.analytics;
 
-import formatting.DateFormatter;
 
-public final class PlacementOption extends DateFormatter {
+public final class PlacementOption {
     public static final PlacementOption BOTTOM = new PlacementOption(0);
     public static final PlacementOption INLINE = new PlacementOption(1);
     public final int type;

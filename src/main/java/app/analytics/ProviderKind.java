@@ -1,6 +1,6 @@
 package app.analytics;
 
-public final class ProviderKind extends reflection.ReflectionProxy {
+public final class ProviderKind {
     /**
      * Codes follow the alphabetical order of the strings, so they do not match declaration order.
      */
@@ -13,7 +13,6 @@ public final class ProviderKind extends reflection.ReflectionProxy {
     public final int type;
 
     public ProviderKind(int type) {
-        super(0);
         this.type = type;
     }
 

@@ -1,8 +1,7 @@
 package app.analytics;
 
-import app.news.views.WallType;
 
-public final class RetryMode extends WallType {
+public final class RetryMode {
     public static final RetryMode HARD = new RetryMode(0);
     public static final RetryMode SOFT = new RetryMode(1);
     public final int type;

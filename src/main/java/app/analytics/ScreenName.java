@@ -1,8 +1,7 @@
 package app.analytics;
 
-import app.util4.AppUtils;
 
-public final class ScreenName extends AppUtils {
+public final class ScreenName {
     public static final ScreenName APP_ONBOARDING = new ScreenName(0);
     public static final ScreenName APP_SETTING = new ScreenName(1);
     public static final ScreenName CATEGORY = new ScreenName(2);

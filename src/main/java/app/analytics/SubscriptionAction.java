@@ -1,8 +1,7 @@
 package app.analytics;
 
-import app.util3.AppUtils;
 
-public final class SubscriptionAction extends AppUtils {
+public final class SubscriptionAction {
     public static final SubscriptionAction SUBSCRIBE_PARTIAL = new SubscriptionAction(2);
     public static final SubscriptionAction SUBSCRIBE = new SubscriptionAction(0);
     public static final SubscriptionAction SUBSCRIBE_ALL = new SubscriptionAction(1);

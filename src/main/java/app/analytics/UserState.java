@@ -1,8 +1,7 @@
 package app.analytics;
 
-import logging.Logger2;
 
-public final class UserState extends Logger2 {
+public final class UserState {
     public static final UserState ANONYMOUS = new UserState(0);
     public static final UserState LOGGED_IN = new UserState(1);
     public final int type;

@@ -3,6 +3,8 @@ package com.lorlevex.news
 import android.app.Application
 import android.os.SystemClock
 import app.background.DeepLinkInfo
+import braze.NewsNotificationFactory
+import com.braze.Braze
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
@@ -14,6 +16,8 @@ class MainApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         appStartTime = SystemClock.elapsedRealtime()
+        // Braze builds the push notifications; this factory points their tap at the home screen.
+        Braze.customBrazeNotificationFactory = NewsNotificationFactory(this)
     }
 
     companion object {

@@ -3,7 +3,7 @@ package com.lorlevex.news.features;
 import android.app.Activity;
 import android.os.Bundle;
 
-import app.logging.Logger2;
+import util.Logger2;
 
 /**
  * Logs only the saved-instance bundle, which is null on first creation.
