@@ -1,23 +1,25 @@
 package app.analytics
 
 import android.os.Looper
-import ap.d_2
 import com.mparticle.MParticle
 import kotlin.coroutines.EmptyCoroutineContext
-import to.d0_2
-import to.g0_2
-import to.q_2
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 object MParticleAccess {
     // Awaited before mParticle is handed out from a background thread
-    val scope: q_2 = g0_2.a()
+    val scope: CompletableDeferred<Unit> = CompletableDeferred()
 
     @Volatile
     var ready = false
 
     /**
      * On the main thread this never blocks and returns null until ready is set. Elsewhere it
-     * blocks the calling thread in g0_2.p until scope.u() returns.
+     * blocks the calling thread in runBlocking until scope.await() returns.
      */
     fun getInstanceBlocking(): MParticle? {
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -27,8 +29,8 @@ object MParticleAccess {
             return null
         }
 
-        return g0_2.p(EmptyCoroutineContext) {
-            scope.u()
+        return runBlocking(EmptyCoroutineContext) {
+            scope.await()
             MParticle.getInstance()
         } as MParticle?
     }
@@ -38,16 +40,10 @@ object MParticleAccess {
             // If getInstance returns null, the block is skipped without error.
             MParticle.getInstance()?.block()
         } else {
-            g0_2.o(
-                    d0_2.a(d_2.b.plus(g0_2.c())),
-                    null,
-                    null,
-                    {
-                        scope.u()
+            CoroutineScope(Dispatchers.IO.plus(SupervisorJob())).launch {
+                        scope.await()
                         MParticle.getInstance()?.block()
-                    },
-                    3
-            )
+                    }
         }
     }
 
