@@ -1,8 +1,8 @@
 package app.analytics
 
-import app.news.views.WallType
-import wallaction.ViewFinder
-import wallstyle.AuthResult
+import app.analytics.RetryMode as WallType
+import app.analytics.AuthFlow as ViewFinder
+import app.analytics.DisplayMode as AuthResult
 
 /**
  * Wall type and style are required. The other fields default to null when not given.
