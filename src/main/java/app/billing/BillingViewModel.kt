@@ -9,10 +9,11 @@ import app.analytics.PageTrackingAttributes
 import app.analytics.PurchaseTrackingTask
 import app.article.SingleEventLiveData
 import app.background.AppPreferences
-import app.logging.Logger2
+import util.Logger2
 import app.repository.PlaySubsRepository
-import app.upgrade.UpgradePurchasesListener
+import app.core.SharedHelpers
 import com.android.billingclient.api.Purchase
+import com.lorlevex.news.billing.BillingClientLifecycle
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -55,7 +56,7 @@ class BillingViewModel (
     ) {
         // Stored so that a later onBillingError can report against the product being bought.
         this.productDetails = productDetails
-        billingClientLifecycle.billingResponse.l(0)
+        billingClientLifecycle.purchaseResponseCode.value = 0
         val destSku = productDetails.c
         // If a current purchase already contains destSku, no flow is launched and the sku goes to
         // singleEvent. Purchase tracking below runs in both cases.
@@ -75,17 +76,17 @@ class BillingViewModel (
                 // Clears earlier pending state and then registers only destSku. This leaves one
                 // purchase pending at a time, with its callback keyed by sku.
                 billingClientLifecycle.also {
-                    it.pendingPurchase = null
-                    it.pendingProductIds.clear()
+                    it.pendingSku = null
+                    it.selectedSkus.clear()
                     it.purchaseCallbacks[destSku] = pair
-                    it.pendingProductIds.add(destSku)
+                    it.selectedSkus.add(destSku)
                 }
                 val offerDetails = productDetails.i
                 // Without offer details the block ends with the callback registered but no billing
                 // flow launched.
                 offerDetails ?: return@run
 
-                // An upgrade first queries owned "subs" purchases. UpgradePurchasesListener then
+                // An upgrade first queries owned "subs" purchases. SharedHelpers then
                 // continues with the old sku and offer token.
                 if (oldSkuFinal != null) {
                     Logger2.logFormat("BillingLifecycle", "launchBillingFlow() upgrade: $oldSkuFinal")
@@ -94,7 +95,7 @@ class BillingViewModel (
                     val upgradeQuery = upgradeQueryBuilder.a()
                     billingClientLifecycle.billingClient.c(
                         upgradeQuery,
-                        UpgradePurchasesListener(
+                        SharedHelpers(
                             activity,
                             productDetails,
                             oldSkuFinal,

@@ -29,9 +29,9 @@ import com.lorlevex.news.billing.BillingClientLifecycle
 import app.billing.BillingViewModel
 import app.billing.SubscriptionViewModel
 import app.container.AppContainer
-import app.device.DeviceUtils
+import util.DeviceUtils
 import app.dispatch2.EventTracker
-import app.logging.Logger2
+import util.Logger2
 import app.model.ArticleState
 import devoptions.BackPressedCallback
 import app.news.views.WallType
@@ -356,7 +356,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
 
                     purchaseViewModel!!.purchaseEvents.observe(viewLifecycleOwner, androidx.lifecycle.m_2(this, 6))
 
-                    purchaseViewModel!!.refreshPurchases()
+                    purchaseViewModel!!.queryPurchases()
 
                     billingViewModel!!.queryProductDetails(productIds, IoDispatcher.INSTANCE)
 
