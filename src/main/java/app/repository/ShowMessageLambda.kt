@@ -1,8 +1,8 @@
 package app.repository
 
-import hi.Logger2
+import util.Logger2
 import messages.UserMessage
-import to.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 
 internal class ShowMessageLambda(
     private val owner: AccountRepository,
