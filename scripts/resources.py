@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
-"""Unpacks each AAR that the build copied to target/aar-files (its classes into target/classes,
-its res for aapt), then makes R.java (for the app and for each library that has resources) and
-the resource package target/resources.ap_ from src/main/AndroidManifest.xml, src/main/res and the
+"""Unpacks each AAR that the build copied to target/aar-files (its classes, with the Kotlin module
+files that locate its top-level functions, into target/classes; its res for aapt), then makes
+R.java (for the app and for each library that has resources) and the resource package target/resources.ap_ from src/main/AndroidManifest.xml, src/main/res and the
 libraries' res, with Debian's aapt against Debian's framework-res.apk (Android 10).
 
 aapt is older than the libraries, so their res is copied with what it cannot read rewritten:
@@ -30,8 +30,10 @@ def unpack():
                 elif entry == 'classes.jar' or (entry.startswith('libs/') and entry.endswith('.jar')):
                     with zipfile.ZipFile(z.open(entry)) as jar:
                         for c in jar.namelist():
-                            if not c.startswith('META-INF/') and not c.endswith('/'):
-                                jar.extract(c, f'{T}/classes')
+                            if c.endswith('/') or (c.startswith('META-INF/') and not
+                                                   (c.endswith('.kotlin_module') or c.startswith('META-INF/services/'))):
+                                continue
+                            jar.extract(c, f'{T}/classes')
         os.makedirs(d, exist_ok=True)
         if os.path.isdir(f'{d}/raw/res'):
             json.dump(rewrite(f'{d}/raw/res', f'{d}/res'), open(f'{d}/lost-attrs.json', 'w'))

@@ -7,8 +7,7 @@ import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
-import com.google.protobuf.e2;
-import com.google.protobuf.t0_2;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -16,7 +15,7 @@ import java.nio.ByteBuffer;
 import app.proto.ProtoBuilder;
 
 public final class Region extends GeneratedMessageLite
-        implements e2 {
+        implements MessageLiteOrBuilder {
     public static final int COUNTRY_FIELD_NUMBER = 1;
     public static final int SUBDIVISION_FIELD_NUMBER = 2;
     public static final int CITY_FIELD_NUMBER = 3;
@@ -62,7 +61,7 @@ public final class Region extends GeneratedMessageLite
 
     private void setCityBytes(ByteString value) {
         AbstractMessageLite.checkByteStringIsUtf8(value);
-        city_ = value.r();
+        city_ = value.toStringUtf8();
     }
 
     private void clearCity() {
@@ -82,7 +81,7 @@ public final class Region extends GeneratedMessageLite
 
     private void setCountryBytes(ByteString value) {
         AbstractMessageLite.checkByteStringIsUtf8(value);
-        country_ = value.r();
+        country_ = value.toStringUtf8();
     }
 
     private void clearCountry() {
@@ -142,7 +141,7 @@ public final class Region extends GeneratedMessageLite
 
     private void setRegionIdBytes(ByteString value) {
         AbstractMessageLite.checkByteStringIsUtf8(value);
-        regionId_ = value.r();
+        regionId_ = value.toStringUtf8();
     }
 
     private void clearRegionId() {
@@ -161,7 +160,7 @@ public final class Region extends GeneratedMessageLite
 
     private void setSubdivisionBytes(ByteString value) {
         AbstractMessageLite.checkByteStringIsUtf8(value);
-        subdivision_ = value.r();
+        subdivision_ = value.toStringUtf8();
     }
 
     private void clearSubdivision() {
@@ -176,7 +175,7 @@ public final class Region extends GeneratedMessageLite
 
     private void setTimezoneBytes(ByteString value) {
         AbstractMessageLite.checkByteStringIsUtf8(value);
-        timezone_ = value.r();
+        timezone_ = value.toStringUtf8();
     }
 
     private void clearTimezone() {
@@ -197,7 +196,7 @@ public final class Region extends GeneratedMessageLite
      */
     public ByteString
     getCountryBytes() {
-        return ByteString.i(country_);
+        return ByteString.copyFromUtf8(country_);
     }
 
     /**
@@ -213,7 +212,7 @@ public final class Region extends GeneratedMessageLite
      */
     public ByteString
     getSubdivisionBytes() {
-        return ByteString.i(subdivision_);
+        return ByteString.copyFromUtf8(subdivision_);
     }
 
     /**
@@ -229,7 +228,7 @@ public final class Region extends GeneratedMessageLite
      */
     public ByteString
     getCityBytes() {
-        return ByteString.i(city_);
+        return ByteString.copyFromUtf8(city_);
     }
 
     /**
@@ -245,7 +244,7 @@ public final class Region extends GeneratedMessageLite
      */
     public ByteString
     getTimezoneBytes() {
-        return ByteString.i(timezone_);
+        return ByteString.copyFromUtf8(timezone_);
     }
 
     /**
@@ -275,7 +274,7 @@ public final class Region extends GeneratedMessageLite
      */
     public ByteString
     getRegionIdBytes() {
-        return ByteString.i(regionId_);
+        return ByteString.copyFromUtf8(regionId_);
     }
 
     public static com.lorlevex.news.datastore.Region parseFrom(
@@ -420,7 +419,7 @@ public final class Region extends GeneratedMessageLite
                     synchronized (com.lorlevex.news.datastore.Region.class) {
                         p = PARSER;
                         if (p == null) {
-                            p = PARSER = new t0_2();
+                            p = PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
                         }
                     }
                 }
