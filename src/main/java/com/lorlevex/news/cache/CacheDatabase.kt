@@ -1,11 +1,11 @@
 package com.lorlevex.news.cache
 
-import app.coroutines.l0_2
+import androidx.room.RoomDatabase
 import app.cache.impl.JsonCacheDao
 
 /**
  * Subclasses supply the DAO; callers reach the cache table only through getCacheDao.
  */
-abstract class CacheDatabase : l0_2() {
+abstract class CacheDatabase : RoomDatabase() {
     abstract fun getCacheDao(): JsonCacheDao
 }

@@ -1,6 +1,6 @@
 package com.lorlevex.news.db;
 
-import app.coroutines.AppDatabase;
+import androidx.room.RoomDatabase;
 
 import app.bridge3.BookmarkDao;
 import app.bridge3.CacheDao;
@@ -19,37 +19,38 @@ import app.bridge3.PostRepositoryDao;
 import app.bridge3.TagDao;
 
 /**
- * Abstract database with one accessor per DAO. Most accessor names differ from the DAO type they
- * return, so choose by return type rather than by name.
+ * Abstract database with one accessor per DAO. The accessors carry the names their callers use,
+ * which often differ from the DAO type they return (accountDao gives a PostDao), so choose by
+ * return type rather than by name. PostDatabase_Impl overrides each of them.
  */
-public abstract class PostDatabase extends AppDatabase{
-    public abstract PostDao getPostDao();
+public abstract class PostDatabase extends RoomDatabase {
+    public abstract PostDao accountDao();
 
-    public abstract PostAuthorJoinDao getSectionDao();
+    public abstract PostAuthorJoinDao postAuthorJoinDao();
 
-    public abstract PostRepositoryDao getReadDao();
+    public abstract PostRepositoryDao postDao();
 
     public abstract PostLikeDao getFeedDao();
 
-    public abstract PostAuthorDao getDownloadDao();
+    public abstract PostAuthorDao postWrapperDao();
 
-    public abstract NotificationDao getAudioDao();
+    public abstract NotificationDao notificationDao();
 
-    public abstract MagazineDao getBookmarkDao();
+    public abstract MagazineDao magazineDao();
 
-    public abstract BookmarkDao getSearchDao();
+    public abstract BookmarkDao bookmarkDao();
 
     public abstract CommentDao getTagDao();
 
-    public abstract TagDao getMediaDao();
+    public abstract TagDao epochSubscriptionDao();
 
-    public abstract MiscDao getCategoryDao();
+    public abstract MiscDao categoryDao();
 
-    public abstract NotificationTermDao getPlaylistDao();
+    public abstract NotificationTermDao notificationTermDao();
 
     public abstract CacheDao getCacheDao();
 
-    public abstract MenuDao getVideoDao();
+    public abstract MenuDao menuDao();
 
-    public abstract PostAuthorDao2 getAuthorDao();
+    public abstract PostAuthorDao2 authorDao();
 }

@@ -1,7 +1,11 @@
 package com.lorlevex.news.db
 
-import app.coroutines.n0_2
-import app.coroutines.o_2
+import androidx.room.InvalidationTracker
+import androidx.room.RoomOpenDelegate
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+import androidx.sqlite.SQLiteConnection
+import app.db.factory.DaoProvider
 import app.bridge3.AppHelper
 import app.bridge3.BookmarkDao
 import app.bridge3.CacheDao
@@ -19,7 +23,7 @@ import app.bridge3.PostDao
 import app.bridge3.PostLikeDao
 import app.bridge3.PostRepositoryDao
 import app.bridge3.TagDao
-import migration.GeneratedMigration
+import app.container.MigrationSteps
 import app.cache.impl.SchemaOpenDelegate
 import kotlin.reflect.KClass
 
@@ -27,52 +31,52 @@ import kotlin.reflect.KClass
  * Every DAO field is lazy, so each one is built on its first getter call and then reused.
  */
 class PostDatabase_Impl : PostDatabase() {
-  val lazyPostDao: Lazy<PostDao> = lazy { PostDaoProvider(this) }
+  val lazyPostDao: Lazy<PostDao> = lazy { DaoProvider(this, 6)() as PostDao }
 
-  val lazyAuthorDao: Lazy<PostAuthorDao2> = lazy { PostAuthorDao2Provider(this) }
+  val lazyAuthorDao: Lazy<PostAuthorDao2> = lazy { DaoProvider(this, 7)() as PostAuthorDao2 }
 
-  val lazyBookmarkDao: Lazy<BookmarkDao> = lazy { BookmarkDaoProvider(this) }
+  val lazyBookmarkDao: Lazy<BookmarkDao> = lazy { DaoProvider(this, 8)() as BookmarkDao }
 
-  val lazyTagDao: Lazy<TagDao> = lazy { TagDaoProvider(this) }
+  val lazyTagDao: Lazy<TagDao> = lazy { DaoProvider(this, 9)() as TagDao }
 
-  val lazyMagazineDao: Lazy<MagazineDao> = lazy { MagazineDaoProvider(this) }
+  val lazyMagazineDao: Lazy<MagazineDao> = lazy { DaoProvider(this, 0)() as MagazineDao }
 
-  val lazyPostLikeDao: Lazy<PostLikeDao> = lazy { PostLikeDaoProvider(this) }
+  val lazyPostLikeDao: Lazy<PostLikeDao> = lazy { DaoProvider(this, 11)() as PostLikeDao }
 
-  val lazyMiscDao: Lazy<MiscDao> = lazy { MiscDaoProvider(this) }
+  val lazyMiscDao: Lazy<MiscDao> = lazy { DaoProvider(this, 15)() as MiscDao }
 
   /**
    * This CacheDao type is separate from the JsonCacheDao used by CacheDatabase.
    */
-  val lazyCacheDao: Lazy<CacheDao> = lazy { CacheDaoProvider(this) }
+  val lazyCacheDao: Lazy<CacheDao> = lazy { DaoProvider(this, 16)() as CacheDao }
 
-  val lazyPostAuthorJoinDao: Lazy<PostAuthorJoinDao> = lazy { PostAuthorJoinDaoProvider(this) }
+  val lazyPostAuthorJoinDao: Lazy<PostAuthorJoinDao> = lazy { DaoProvider(this, 1)() as PostAuthorJoinDao }
 
-  val lazyPostAuthorDao: Lazy<PostAuthorDao> = lazy { PostAuthorDaoProvider(this) }
+  val lazyPostAuthorDao: Lazy<PostAuthorDao> = lazy { DaoProvider(this, 2)() as PostAuthorDao }
 
-  val lazyCommentDao: Lazy<CommentDao> = lazy { CommentDaoProvider(this) }
+  val lazyCommentDao: Lazy<CommentDao> = lazy { DaoProvider(this, 12)() as CommentDao }
 
-  val lazyPostRepositoryDao: Lazy<PostRepositoryDao> = lazy { PostRepositoryDaoProvider(this) }
+  val lazyPostRepositoryDao: Lazy<PostRepositoryDao> = lazy { DaoProvider(this, 10)() as PostRepositoryDao }
 
-  val lazyPlatformBridge: Lazy<PlatformBridge> = lazy { PlatformBridgeProvider(this) }
+  val lazyPlatformBridge: Lazy<PlatformBridge> = lazy { DaoProvider(this, 4)() as PlatformBridge }
 
-  val lazyAppHelper: Lazy<AppHelper> = lazy { AppHelperProvider(this) }
+  val lazyAppHelper: Lazy<AppHelper> = lazy { DaoProvider(this, 5)() as AppHelper }
 
-  val lazyNotificationTermDao: Lazy<NotificationTermDao> = lazy { NotificationTermDaoProvider(this) }
+  val lazyNotificationTermDao: Lazy<NotificationTermDao> = lazy { DaoProvider(this, 13)() as NotificationTermDao }
 
-  val lazyNotificationDao: Lazy<NotificationDao> = lazy { NotificationDaoProvider(this) }
+  val lazyNotificationDao: Lazy<NotificationDao> = lazy { DaoProvider(this, 3)() as NotificationDao }
 
-  val lazyMenuDao: Lazy<MenuDao> = lazy { MenuDaoProvider(this) }
+  val lazyMenuDao: Lazy<MenuDao> = lazy { DaoProvider(this, 14)() as MenuDao }
 
   /**
    * Each call returns a new SchemaOpenDelegate bound to this database.
    */
-  public override fun f(): n0_2 = SchemaOpenDelegate(this)
+  public override fun createOpenDelegate(): RoomOpenDelegate = SchemaOpenDelegate(this)
 
   /**
    * The two empty maps are followed by 18 table names, in this order.
    */
-  public override fun e(): o_2 = o_2(
+  public override fun createInvalidationTracker(): InvalidationTracker = InvalidationTracker(
       this,
       LinkedHashMap(),
       LinkedHashMap(),
@@ -100,38 +104,38 @@ class PostDatabase_Impl : PostDatabase() {
    * Entries are added in ascending order. In each numbered entry the first two values differ by
    * one, for example 45 to 46 and then 46 to 47, and the third value counts up.
    */
-  public override fun d(autoMigrationSpecs: LinkedHashMap<*, *>): List<*> {
-    val migrations = mutableListOf<GeneratedMigration>()
-    migrations.add(GeneratedMigration(45, 46, 2))
-    migrations.add(GeneratedMigration(46, 47, 3))
-    migrations.add(GeneratedMigration(48, 49, 4))
-    migrations.add(GeneratedMigration(49, 50, 5))
-    migrations.add(GeneratedMigration())
-    migrations.add(GeneratedMigration(51, 52, 7))
-    migrations.add(GeneratedMigration(52, 53, 8))
-    migrations.add(GeneratedMigration(53, 54, 9))
-    migrations.add(GeneratedMigration(54, 55, 10))
-    migrations.add(GeneratedMigration(55, 56, 11))
-    migrations.add(GeneratedMigration(56, 57, 12))
-    migrations.add(GeneratedMigration(57, 58, 13))
-    migrations.add(GeneratedMigration(58, 59, 14))
-    migrations.add(GeneratedMigration(59, 60, 15))
+  public override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
+    val migrations = mutableListOf<Migration>()
+    migrations.add(MigrationSteps(45, 46, 2))
+    migrations.add(MigrationSteps(46, 47, 3))
+    migrations.add(MigrationSteps(48, 49, 4))
+    migrations.add(MigrationSteps(49, 50, 5))
+    migrations.add(MigrationSteps())
+    migrations.add(MigrationSteps(51, 52, 7))
+    migrations.add(MigrationSteps(52, 53, 8))
+    migrations.add(MigrationSteps(53, 54, 9))
+    migrations.add(MigrationSteps(54, 55, 10))
+    migrations.add(MigrationSteps(55, 56, 11))
+    migrations.add(MigrationSteps(56, 57, 12))
+    migrations.add(MigrationSteps(57, 58, 13))
+    migrations.add(MigrationSteps(58, 59, 14))
+    migrations.add(MigrationSteps(59, 60, 15))
     // The last entry ends at 61.
-    migrations.add(GeneratedMigration(60, 61, 16))
+    migrations.add(MigrationSteps(60, 61, 16))
     return migrations
   }
 
   /**
    * Each call returns a new empty set.
    */
-  public override fun l(): Set<*> =
-      LinkedHashSet<Any>()
+  public override fun getRequiredAutoMigrationSpecClasses(): Set<KClass<out AutoMigrationSpec>> =
+      LinkedHashSet()
 
   /**
    * There are 17 keys, one for each lazy DAO field, and each has an empty list. LinkedHashMap
    * keeps the insertion order.
    */
-  public override fun n(): LinkedHashMap<KClass<*>, List<KClass<*>>> =
+  public override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> =
       LinkedHashMap<KClass<*>, List<KClass<*>>>().apply {
         this[PostDao::class] = emptyList()
         this[PostAuthorDao2::class] = emptyList()
@@ -153,36 +157,53 @@ class PostDatabase_Impl : PostDatabase() {
       }
 
   /**
-   * getPostAuthorDao returns PostAuthorDao, while getAuthorDao returns the separate
+   * postWrapperDao returns PostAuthorDao, while authorDao returns the separate
    * PostAuthorDao2. Each is backed by its own lazy field.
    */
-  public override fun getPostAuthorDao(): PostAuthorDao = lazyPostAuthorDao.value
+  public override fun postWrapperDao(): PostAuthorDao = lazyPostAuthorDao.value
 
-  public override fun getAuthorDao(): PostAuthorDao2 = lazyAuthorDao.value
+  public override fun authorDao(): PostAuthorDao2 = lazyAuthorDao.value
 
-  public override fun getPostRepositoryDao(): PostRepositoryDao = lazyPostRepositoryDao.value
+  public override fun postDao(): PostRepositoryDao = lazyPostRepositoryDao.value
 
-  public override fun getNotificationTermDao(): NotificationTermDao = lazyNotificationTermDao.value
+  public override fun notificationTermDao(): NotificationTermDao = lazyNotificationTermDao.value
 
-  public override fun getMenuDao(): MenuDao = lazyMenuDao.value
+  public override fun menuDao(): MenuDao = lazyMenuDao.value
 
-  public override fun getPostLikeDao(): PostLikeDao = lazyPostLikeDao.value
+  public override fun getFeedDao(): PostLikeDao = lazyPostLikeDao.value
 
-  public override fun getNotificationDao(): NotificationDao = lazyNotificationDao.value
+  public override fun notificationDao(): NotificationDao = lazyNotificationDao.value
 
-  public override fun getTagDao(): TagDao = lazyTagDao.value
+  public override fun epochSubscriptionDao(): TagDao = lazyTagDao.value
 
-  public override fun getPostDao(): PostDao = lazyPostDao.value
+  public override fun accountDao(): PostDao = lazyPostDao.value
 
-  public override fun getMagazineDao(): MagazineDao = lazyMagazineDao.value
+  public override fun magazineDao(): MagazineDao = lazyMagazineDao.value
 
-  public override fun getPlatformBridge(): PlatformBridge = lazyPlatformBridge.value
+  fun getPlatformBridge(): PlatformBridge = lazyPlatformBridge.value
 
-  public override fun getCommentDao(): CommentDao = lazyCommentDao.value
+  public override fun getTagDao(): CommentDao = lazyCommentDao.value
 
-  public override fun getPostAuthorJoinDao(): PostAuthorJoinDao = lazyPostAuthorJoinDao.value
+  public override fun postAuthorJoinDao(): PostAuthorJoinDao = lazyPostAuthorJoinDao.value
 
-  public override fun getAppHelper(): AppHelper = lazyAppHelper.value
+  fun getAppHelper(): AppHelper = lazyAppHelper.value
 
-  public override fun getBookmarkDao(): BookmarkDao = lazyBookmarkDao.value
+  public override fun bookmarkDao(): BookmarkDao = lazyBookmarkDao.value
+
+  public override fun categoryDao(): MiscDao = lazyMiscDao.value
+
+  public override fun getCacheDao(): CacheDao = lazyCacheDao.value
+
+  /**
+   * Empties the 18 tables in one transaction; foreign keys are on, so their order does not matter.
+   */
+  public override fun clearAllTables() {
+    performClear(true, "posts", "authors", "post_author_join", "category", "notifications",
+        "home_cat_post_join", "hot_topics", "accounts", "bookmarks", "subscriptions",
+        "play_subscriptions", "actions_log", "magazines", "notification_terms", "rewards",
+        "display_configs", "read_histories", "menu_items")
+  }
+
+  /** Lets SchemaOpenDelegate start change tracking once the database is open. */
+  fun initInvalidationTracker(connection: SQLiteConnection) = internalInitInvalidationTracker(connection)
 }
