@@ -18,6 +18,7 @@ class LockableViewPager(context: Context, attrs: AttributeSet) : ViewPager(conte
         when (allowedSwipeDirection) {
             SwipeDirection.BOTH -> return true
             SwipeDirection.NONE -> return false
+            else -> {}
         }
         // Reached only for LEFT or RIGHT; the start x is recorded on down and kept until the next
         // down.
