@@ -10,11 +10,11 @@ import android.text.TextUtils;
 import app.util.builder.EqualsBuilder;
 import app.util.builder.HashCodeBuilder;
 
-import com.google.gson.i_2;
+import com.google.gson.Gson;
 import com.lorlevex.news.server.json.RawContentItem;
 
 import org.jsoup.nodes.Element;
-import app.html.TextNode;
+import org.jsoup.nodes.TextNode;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -73,36 +73,36 @@ public class PostWrapper implements PlayablePost {
      */
     public final void parseContent() {
         ArrayList<Request2> items = new ArrayList<>();
-        RawContentItem[] contentItems = (RawContentItem[]) new i_2().b(RawContentItem[].class, this.data.body);
+        RawContentItem[] contentItems = new Gson().fromJson(this.data.body, RawContentItem[].class);
         if (contentItems != null) {
             for (RawContentItem item : contentItems) {
                 Element element = toHtmlElement(item);
                 // Both words must appear past index 0 of the outer HTML; the split below also
                 // needs "<webview>" and "</webview>" in the inner HTML.
-                if (element.getOuterHtml().indexOf("webview")>0 && element.getOuterHtml().indexOf("infogram-embed")>0) {
+                if (element.outerHtml().indexOf("webview")>0 && element.outerHtml().indexOf("infogram-embed")>0) {
                     // Split an infogram embed into the text before, the webview itself and the text after
-                    String html = element.getInnerHtml();
+                    String html = element.html();
                     Element htmlParent = new Element(item.type);
                     String parent = html.substring(0, html.indexOf("<webview>"));
-                    htmlParent.children.clear();
-                    htmlParent.setText(parent);
+                    htmlParent.empty();
+                    htmlParent.text(parent);
 
                     Element htmlB = new Element(item.type);
                     // 10 is the length of "</webview>", so the closing tag stays in the middle
                     // piece. For example, "a<webview>x</webview>b" yields "a",
                     // "<webview>x</webview>" and "b".
                     String b = html.substring(html.indexOf("<webview>"), html.indexOf("</webview>")+10);
-                    htmlB.children.clear();
-                    htmlB.setText(b);
+                    htmlB.empty();
+                    htmlB.text(b);
 
                     Element htmlC = new Element(item.type);
                     String c = html.substring(html.indexOf("</webview>")+10);
-                    htmlC.children.clear();
-                    htmlC.setText(c);
+                    htmlC.empty();
+                    htmlC.text(c);
 
                     Request2 itemB = new Request2();
-                    itemB.url = htmlParent.tag.name;
-                    itemB.method = htmlParent.getOuterHtml();
+                    itemB.url = htmlParent.tagName();
+                    itemB.method = htmlParent.outerHtml();
                     itemB.body = item.text;
                     itemB.headers = htmlParent;
                     // The pieces are added in document order. The text pieces keep item.text as
@@ -110,27 +110,27 @@ public class PostWrapper implements PlayablePost {
                     items.add(itemB);
 
                     Request2 itemA = new Request2();
-                    itemA.url = htmlB.tag.name;
-                    itemA.method = htmlB.getOuterHtml();
+                    itemA.url = htmlB.tagName();
+                    itemA.method = htmlB.outerHtml();
                     itemA.headers = htmlB;
                     items.add(itemA);
 
                     Request2 itemC = new Request2();
-                    itemC.url = htmlC.tag.name;
-                    itemC.method = htmlC.getOuterHtml();
+                    itemC.url = htmlC.tagName();
+                    itemC.method = htmlC.outerHtml();
                     itemC.body = item.text;
                     itemC.headers = htmlC;
                     items.add(itemC);
                 }else {
 
                     Request2 rawContentItem = new Request2();
-                    rawContentItem.url = element.tag.name;
-                    rawContentItem.method = element.getOuterHtml();
+                    rawContentItem.url = element.tagName();
+                    rawContentItem.method = element.outerHtml();
                     rawContentItem.body = item.text;
                     rawContentItem.headers = element;
                     // contentType is set only when the first child element is a webview.
-                    if (!element.getChildNodes().isEmpty() && element.getChildren().get(0).tag.name.equals("webview")) {
-                        rawContentItem.contentType = element.getChildren().get(0).getOuterHtml();
+                    if (!element.children().isEmpty() && element.children().get(0).tagName().equals("webview")) {
+                        rawContentItem.contentType = element.children().get(0).outerHtml();
                     }
                     items.add(rawContentItem);
                 }
@@ -147,28 +147,28 @@ public class PostWrapper implements PlayablePost {
         Element element = new Element(item.type);
         switch (item.type) {
             case "webview":
-                element.setText(item.text != null ? item.text : "");
+                element.text(item.text != null ? item.text : "");
 
                 break;
             case "a":
-                element.setAttribute("href", item.href);
+                element.attr("href", item.href);
                 break;
             case "video":
-                element.setAttribute("src", item.source);
+                element.attr("src", item.source);
                 break;
             case "img":
-                element.setAttribute("src", item.source);
+                element.attr("src", item.source);
                 if (item.text != null) {
-                    element.addChild(new TextNode(item.text));
+                    element.appendChild(new TextNode(item.text));
                 }
                 break;
         }
         if (item.children != null && !item.children.isEmpty()) {
             for (RawContentItem child : item.children) {
                 if (child.type.equals("text")) {
-                    element.addChild(new TextNode(child.text != null ? child.text : ""));
+                    element.appendChild(new TextNode(child.text != null ? child.text : ""));
                 } else {
-                    element.addChild(toHtmlElement(child));
+                    element.appendChild(toHtmlElement(child));
                 }
             }
         }
@@ -321,7 +321,7 @@ public class PostWrapper implements PlayablePost {
 
     @Override
     public final String getDesc() {
-        return this.data.description;
+        return this.data.categoryName;
     }
 
     @Override
@@ -432,6 +432,6 @@ public class PostWrapper implements PlayablePost {
         builder.appendObject(this.subtitle);
         builder.appendObject(this.thumbnailUrl);
         builder.appendObject(this.metadata);
-        return builder.total;
+        return builder.hashCode();
     }
 }

@@ -95,9 +95,9 @@ public class RawLiveStream {
         item.method = jsoupElement.outerHtml();
         item.body = dummy.text;
         item.headers = jsoupElement;
-        // contentType is set only when the element has child nodes and its first child element is a "webview"
+        // contentType is set only when the first child element is a "webview"
         // element. Otherwise it keeps Request2's default.
-        if(!jsoupElement.childNodes().isEmpty() && ((Element) jsoupElement.children().get(0)).tagName().equals("webview")){
+        if(!jsoupElement.children().isEmpty() && ((Element) jsoupElement.children().get(0)).tagName().equals("webview")){
             item.contentType = ((Element) jsoupElement.children().get(0)).outerHtml();
         }
         return item;
