@@ -1,12 +1,12 @@
 package app.cache.impl
 
 import android.content.Context
+import androidx.room.Room
 import androidx.lifecycle.l
 import com.google.gson.GsonBuilder
 import com.lorlevex.news.cache.CacheDatabase
 import app.container.DefaultCacheHolder
 import app.container.DefaultLevelHolder
-import roomsetup.DatabaseBuilders
 import app.download.LazyHolder
 import tasks.TaskLaunchers
 
@@ -19,15 +19,15 @@ class JsonCache(context: Context) {
      * This is built from the application context so the database keeps no reference to a
      * shorter-lived context passed in.
      */
-    val dao = (DatabaseBuilders.databaseBuilder(context.applicationContext, CacheDatabase::class.java, "cache-database")
+    val dao = (Room.databaseBuilder(context.applicationContext, CacheDatabase::class.java, "cache-database")
         .build() as CacheDatabase)
         .getCacheDao()
     val gson = GsonBuilder().create()
 
     companion object {
-        // Creates the instance lazily through ValueDecoder kind 0, which expects a Context.
+        // Creates the one instance lazily from the first Context passed to create().
         @JvmField
-        val instanceHolder = LazyHolder(ValueDecoder(0))
+        val factory = LazyHolder(::JsonCache)
     }
 
     /**
