@@ -36,7 +36,7 @@ import app.analytics.WallData
 import app.background.AppPreferences
 import app.background.CacheRegistry
 import app.background.SubscriptionEventNames
-import app.billing.BillingClientLifecycle
+import com.lorlevex.news.billing.BillingClientLifecycle
 import app.billing.BillingViewModel
 import app.billing.PurchaseRepository
 import app.billing.SubscriptionViewModel
@@ -433,7 +433,7 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
         // destroyed.
         observerEventCallback.observe(viewLifecycleOwner, FunctionObserver(11, OnboardOfferObserver(this, 2)))
 
-        val observerCallback = billingClientLifecycle.purchaseUpdates
+        val observerCallback = billingClientLifecycle.purchaseResponseCode
         observerCallback.observe(viewLifecycleOwner, FunctionObserver(11, OnboardOfferObserver(this, 3)))
 
         val observerClosePurchaseFlow = billingViewModel.closePurchaseFlow

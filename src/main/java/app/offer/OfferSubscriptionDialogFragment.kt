@@ -23,13 +23,13 @@ import app.analytics.ResettableConfig
 import app.article.ArticleDetailFragment
 import app.background.AppPreferences
 import app.background.SubscriptionEventNames
-import app.billing.BillingClientLifecycle
+import com.lorlevex.news.billing.BillingClientLifecycle
 import app.billing.BillingViewModel
 import app.billing.PurchaseRepository
 import app.billing.SubscriptionViewModel
 import app.bridge2.TaggedDelegate
 import app.container.AppContainer
-import app.device.DeviceUtils
+import util.DeviceUtils
 import app.dispatch2.EventTracker
 import app.eventbatch.ByteHelpers
 import app.model.ArticleState
@@ -312,7 +312,7 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
                 .get(BillingViewModel::class.java)
             offerViewModel = ViewModelProvider(act, r1_2(4))
                 .get(SubscriptionViewModel::class.java)
-            productViewModel!!.getPurchaseResult().observe(act, FieldObserver(this, 1))
+            productViewModel!!.purchaseResponseCode.observe(act, FieldObserver(this, 1))
             // If googleOffers was null, this queries an empty list.
             billingViewModel.queryProducts(productIds, ap.d_2.b)
             billingViewModel.getBillingErrors().observe(act, OfferStateObserver(this, 0))
