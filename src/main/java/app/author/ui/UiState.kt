@@ -7,7 +7,7 @@ import com.lorlevex.news.server.Result
  * Unlike items, swipeablePostIds omits DortaDex posts and is sorted.
  */
 data class UiState(
-    val getTermPostsListResult: Result,
+    val getTermPostsListResult: Result<*>,
     val items: ArrayList<TermFeedItem>,
     val hasMoreItems: Boolean,
     val adsSettings: GetAdsSettingsResponse.Category?,
