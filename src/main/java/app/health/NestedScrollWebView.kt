@@ -4,20 +4,20 @@ import android.content.Context
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
-import d4.v_2
-import d4.w_2
+import androidx.core.view.NestedScrollingChild
+import androidx.core.view.NestedScrollingChildHelper
 import kotlin.math.max
 
 /**
  * WebView that offers each vertical drag to a nested scrolling parent before and after scrolling
  * itself.
  */
-class NestedScrollWebView(context: Context) : WebView(context), v_2 {
+class NestedScrollWebView(context: Context) : WebView(context), NestedScrollingChild {
     private var lastMotionY = 0
     private var nestedOffsetY = 0
     private val scrollConsumed = IntArray(2)
     private val scrollOffset = IntArray(2)
-    private val childHelper = w_2(this)
+    private val childHelper = NestedScrollingChildHelper(this)
 
     init {
         // Enabled at construction, so nested scrolling works without callers turning it on.
@@ -25,17 +25,17 @@ class NestedScrollWebView(context: Context) : WebView(context), v_2 {
     }
 
     override fun dispatchNestedFling(velocityX: Float, velocityY: Float, consumed: Boolean): Boolean {
-        return childHelper.a(velocityX, velocityY, consumed)
+        return childHelper.dispatchNestedFling(velocityX, velocityY, consumed)
     }
 
     override fun dispatchNestedPreFling(velocityX: Float, velocityY: Float): Boolean {
-        return childHelper.b(velocityX, velocityY)
+        return childHelper.dispatchNestedPreFling(velocityX, velocityY)
     }
 
     override fun dispatchNestedPreScroll(
         dx: Int, dy: Int, consumed: IntArray?, offsetInWindow: IntArray?
     ): Boolean {
-        return childHelper.c(dx, dy, 0, consumed, offsetInWindow)
+        return childHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, 0)
     }
 
     override fun dispatchNestedScroll(
@@ -45,17 +45,15 @@ class NestedScrollWebView(context: Context) : WebView(context), v_2 {
         dyUnconsumed: Int,
         offsetInWindow: IntArray?
     ): Boolean {
-        return childHelper.d(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, 0,
-            null
-        )
+        return childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow, 0)
     }
 
     override fun hasNestedScrollingParent(): Boolean {
-        return childHelper.f(0)
+        return childHelper.hasNestedScrollingParent(0)
     }
 
     override fun isNestedScrollingEnabled(): Boolean {
-        return childHelper.d
+        return childHelper.isNestedScrollingEnabled
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -127,14 +125,14 @@ class NestedScrollWebView(context: Context) : WebView(context), v_2 {
     }
 
     override fun setNestedScrollingEnabled(enabled: Boolean) {
-        childHelper.g(enabled)
+        childHelper.setNestedScrollingEnabled(enabled)
     }
 
     override fun startNestedScroll(axes: Int): Boolean {
-        return childHelper.h(axes, 0)
+        return childHelper.startNestedScroll(axes, 0)
     }
 
     override fun stopNestedScroll() {
-        childHelper.i(0)
+        childHelper.stopNestedScroll(0)
     }
 }

@@ -14,12 +14,12 @@ fun userTypeMapper(
     userState: ArticleState
 ) : AdCustomTargets {
     return AdCustomTargets(
-        categories = if (termId > 0L) {
+        categoryIds = if (termId > 0L) {
             listOf(termId.toString())
         } else {
             listOf()
         },
-        tags = listOf(),
+        categoryNames = listOf(),
         postId = 0L,
         userType = if (subscriber != null) {
             "subscriber"
