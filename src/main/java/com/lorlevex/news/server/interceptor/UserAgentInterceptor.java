@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.lorlevex.news.R;
 
-import cq.ReflectionProxy;
+import app.telephony.ReflectionProxy;
 
 import app.util2.AppUtils;
 
@@ -44,14 +44,14 @@ public class UserAgentInterceptor implements Interceptor {
         String androidOsReleaseDevice = Build.DEVICE;
 
         // Chromebook detection takes precedence over the isTablet resource.
-        String carrierModel = AppUtils.isChromebook()? "ChromeBook" :
+        String carrierModel = AppUtils.INSTANCE.isChromebook()? "ChromeBook" :
                 (ctx.getResources().getBoolean(R.bool.isTablet)? "Tablet" : "Phone");
         // Despite the variable names, osReleaseBrand holds the language code and deviceCarrier
         // holds the time zone ID.
         String osReleaseBrand = Locale.getDefault().getLanguage();
         String deviceCarrier = TimeZone.getDefault().getID();
-        String networkType = ReflectionProxy.getNetworkType(ctx);
-        String networkProvideName = ReflectionProxy.getNetworkProviderName(ctx);
+        String networkType = ReflectionProxy.getCountry(ctx);
+        String networkProvideName = ReflectionProxy.getCarrier(ctx);
 
         // Example: "App/1.2 (Android 13; M; B D; Phone; en; Europe/Paris; T P)". Brand and device
         // are separated only by a space.
