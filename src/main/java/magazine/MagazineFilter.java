@@ -44,6 +44,6 @@ public final class MagazineFilter {
         builder.appendObject(this.filterText);
         builder.appendInt(this.categoryIndex);
         builder.appendInt(this.orderIndex);
-        return builder.total;
+        return builder.hashCode();
     }
 }

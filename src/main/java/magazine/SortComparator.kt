@@ -1,7 +1,8 @@
 package magazine
 
 import android.view.View
-import com.google.android.gms.common.internal.g0_2
+import androidx.core.view.ViewCompat
+import com.google.android.gms.common.internal.Preconditions
 import com.lorlevex.news.server.json.BookMarkItem
 import com.lorlevex.news.server.json.RawEditionPostsResponse
 import com.lorlevex.news.server.json.author.TermPost
@@ -13,8 +14,6 @@ import ranking.RankedGroup
 import scoring.ScoredItem
 import app.search2.SearchPostModel
 import versions.VersionCode
-import viewsupport.ViewInsetsHelper
-import viewsupport.ViewTagHolder
 import java.io.File
 import java.util.Comparator
 import java.util.Locale
@@ -57,10 +56,10 @@ class SortComparator(@JvmField val kind: Int) : Comparator<Any?> {
                 try {
                     // Locale.ENGLISH keeps lowercasing independent of the device locale, for
                     // example the Turkish dotted and dotless i.
-                    left = (o1 as JSONObject).getString("name").toLowerCase(Locale.ENGLISH)
-                    right = (o2 as JSONObject).getString("name").toLowerCase(Locale.ENGLISH)
+                    left = (o1 as JSONObject).getString("name").lowercase(Locale.ENGLISH)
+                    right = (o2 as JSONObject).getString("name").lowercase(Locale.ENGLISH)
                 } catch (e: JSONException) {
-                    com.appsflyer.internal.g_2.q("error while sorting VL json object lists,err : ", e, "TVGoogleVendors")
+                    com.appsflyer.internal.g_2.v("error while sorting VL json object lists,err : ", e.toString(), "TVGoogleVendors")
                 }
 
                 return left.compareTo(right)
@@ -77,7 +76,7 @@ class SortComparator(@JvmField val kind: Int) : Comparator<Any?> {
                         (o2 as JSONObject).getString("Name")
                             .lowercase(Locale.ENGLISH)
                 } catch (e: JSONException) {
-                    com.appsflyer.internal.g_2.q("error while sorting VL json object lists,err : ", e, "TVSdkList")
+                    com.appsflyer.internal.g_2.v("error while sorting VL json object lists,err : ", e.toString(), "TVSdkList")
                 }
 
                 return left.compareTo(right)
@@ -94,7 +93,7 @@ class SortComparator(@JvmField val kind: Int) : Comparator<Any?> {
                         (o2 as JSONObject).getString("name")
                             .lowercase(Locale.ENGLISH)
                 } catch (e: JSONException) {
-                    com.appsflyer.internal.g_2.q("error while sorting VL json object lists,err : ", e, "TVVendorlist")
+                    com.appsflyer.internal.g_2.v("error while sorting VL json object lists,err : ", e.toString(), "TVVendorlist")
                 }
 
                 return left.compareTo(right)
@@ -341,7 +340,6 @@ class SortComparator(@JvmField val kind: Int) : Comparator<Any?> {
                 }
             }
             24 -> {
-                ViewTagHolder.viewMap
                 val a1 = o1!!.run {
                     this as View
                 }
@@ -349,8 +347,8 @@ class SortComparator(@JvmField val kind: Int) : Comparator<Any?> {
                     this as View
                 }
                 // Reversed comparison, so the view with the higher zOrder comes first.
-                val c1 = ViewInsetsHelper.zOrder(a1)
-                val c2 = ViewInsetsHelper.zOrder(a2)
+                val c1 = ViewCompat.getZ(a1)
+                val c2 = ViewCompat.getZ(a2)
                 return when {
                     c1 > c2 -> -1
                     c1 < c2 -> 1
@@ -374,8 +372,8 @@ class SortComparator(@JvmField val kind: Int) : Comparator<Any?> {
                 val a2 = o2!!.run {
                     this as VersionCode
                 }
-                g0_2.j(a1)
-                g0_2.j(a2)
+                Preconditions.checkNotNull(a1)
+                Preconditions.checkNotNull(a2)
                 // Only major and minor are read. A differing major decides alone, for example 2.0
                 // > 1.9. With equal majors the minor decides, and equal minors return 0.
                 if (a1.major != a2.major) {

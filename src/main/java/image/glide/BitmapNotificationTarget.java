@@ -4,20 +4,21 @@ import android.app.NotificationManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import androidx.core.app.NotificationCompat$Builder;
+import androidx.core.app.NotificationCompat;
 
-import target.ResourceTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Hands the loaded bitmap to the builder, then reposts the notification under the same id, which
  * replaces the earlier one.
  */
-public final class BitmapNotificationTarget extends ResourceTarget {
-    public final NotificationCompat$Builder builder;
+public final class BitmapNotificationTarget extends CustomTarget<Bitmap> {
+    public final NotificationCompat.Builder builder;
     public final NotificationManager notificationManager;
     public final int notificationId;
 
-    public BitmapNotificationTarget(NotificationCompat$Builder builder, NotificationManager manager, int id) {
+    public BitmapNotificationTarget(NotificationCompat.Builder builder, NotificationManager manager, int id) {
         this.builder = builder;
         this.notificationManager = manager;
         this.notificationId = id;
@@ -28,13 +29,12 @@ public final class BitmapNotificationTarget extends ResourceTarget {
     }
 
     @Override
-    public final void onResourceReady(Object obj) {
-        Bitmap bitmap = (Bitmap) obj;
-        NotificationCompat$Builder notificationBuilder = this.builder;
-        notificationBuilder.f(bitmap);
+    public final void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+        NotificationCompat.Builder notificationBuilder = this.builder;
+        notificationBuilder.setLargeIcon(bitmap);
         // Posting failures are printed and swallowed, so they never escape the load callback.
         try {
-            this.notificationManager.notify(this.notificationId, notificationBuilder.a());
+            this.notificationManager.notify(this.notificationId, notificationBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
