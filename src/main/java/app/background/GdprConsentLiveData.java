@@ -2,12 +2,12 @@ package app.background;
 
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.receivers.PrefsChangeListener;
 
 @SuppressWarnings("all")
-public final class GdprConsentLiveData extends k0_2<Boolean> {
+public final class GdprConsentLiveData extends MutableLiveData<Boolean> {
     public final Boolean defaultValue;
     public final String gdprKey;
     /**
@@ -28,16 +28,16 @@ public final class GdprConsentLiveData extends k0_2<Boolean> {
     }
 
     @Override
-    public final void g() {
+    protected final void onActive() {
         // The current value is read before registering, so the listener reports only later
         // changes.
-        l(Boolean.valueOf(this.prefs.getBoolean(this.gdprKey, this.defaultValue.booleanValue())));
+        setValue(Boolean.valueOf(this.prefs.getBoolean(this.gdprKey, this.defaultValue.booleanValue())));
         this.prefs.registerOnSharedPreferenceChangeListener(this.prefsListener);
     }
 
     @Override
-    public final void h() {
-        // Unregisters the same listener instance that g() registered.
+    protected final void onInactive() {
+        // Unregisters the same listener instance that onActive() registered.
         this.prefs.unregisterOnSharedPreferenceChangeListener(this.prefsListener);
     }
 }
