@@ -89,10 +89,10 @@ public final class CategoryMappings {
         // change.
         sectionSlugs = new HashMap();
         // Each call passes arguments in the order id, map, slug, id, slug.
-        ByteHelpers.putIdPair(180105, sectionSlugs, "american-essence", 130666, "arts-culture-weekly");
-        ByteHelpers.putIdPair(115676, sectionSlugs, "china-insider", 180085, "epoch-health");
-        ByteHelpers.putIdPair(180104, sectionSlugs, "epoch-insight", 115675, "life-tradition-weekly");
-        ByteHelpers.putIdPair(115678, sectionSlugs, "mind-body-weekly", 166804, "special-series");
+        ByteHelpers.putPair(180105, sectionSlugs, "american-essence", 130666, "arts-culture-weekly");
+        ByteHelpers.putPair(115676, sectionSlugs, "china-insider", 180085, "epoch-health");
+        ByteHelpers.putPair(180104, sectionSlugs, "epoch-insight", 115675, "life-tradition-weekly");
+        ByteHelpers.putPair(115678, sectionSlugs, "mind-body-weekly", 166804, "special-series");
     }
 
     /**
