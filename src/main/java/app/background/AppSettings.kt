@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
-import app.container.defaultAppScope
-import app.container.defaultIoDispatcher
+import app.container.DefaultCacheHolder
+import app.container.DefaultLevelHolder
 import app.container.developerOptionsStore
 import app.container.settingsStore
 import app.download.LazyHolder
@@ -31,9 +31,9 @@ class AppSettings(context : Context) {
 
     val settingsRepository = SettingsRepository.getInstance(context)
 
-    val ioDispatcher = defaultIoDispatcher
+    val ioDispatcher = DefaultLevelHolder.defaultLevel
 
-    val appScope = defaultAppScope
+    val appScope = DefaultCacheHolder.defaultCache
 
     /**
      * A missing key compares unequal to true, so an unset flag reads as false. The other flag

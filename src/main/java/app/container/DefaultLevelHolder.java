@@ -1,18 +1,17 @@
 package app.container;
 
-import coroutines.DispatcherHolder;
-import dispatchers.CoroutineContextHolder;
-import dispatchers.IoDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 public abstract class DefaultLevelHolder {
 
     /**
      * Set once in the static block to the shared IoDispatcher instance.
      */
-    public static final IoDispatcher defaultLevel;
+    public static final CoroutineDispatcher defaultLevel;
 
     static {
-        CoroutineContextHolder defaultContext = DispatcherHolder.defaultContext;
-        defaultLevel = IoDispatcher.INSTANCE;
+        CoroutineDispatcher defaultContext = Dispatchers.getDefault();
+        defaultLevel = Dispatchers.getIO();
     }
 }
