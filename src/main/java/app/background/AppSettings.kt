@@ -23,11 +23,11 @@ import kotlinx.coroutines.flow.map
  */
 class AppSettings(context : Context) {
 
-    private val developerOptionsStore = context.developerOptionsStore
+    val developerOptionsStore = context.developerOptionsStore
 
     private val regionStore = context.regionDataStore
 
-    private val settingsStore = context.settingsStore
+    val settingsStore = context.settingsStore
 
     val settingsRepository = SettingsRepository.getInstance(context)
 
@@ -103,10 +103,10 @@ class AppSettings(context : Context) {
 
         // These strings are the persisted key names. Renaming one leaves existing values
         // unreadable, so flags fall back to false and lastSeenVersion to null.
-        private val developerOptionsKey = booleanPreferencesKey("ENABLE_DEVELOPER_OPTIONS")
-        private val useDevServerKey = booleanPreferencesKey("USE_DEV_SERVER")
-        private val useDevHomePageKey = booleanPreferencesKey("USE_DEV_HOME_PAGE")
+        internal val developerOptionsKey = booleanPreferencesKey("ENABLE_DEVELOPER_OPTIONS")
+        internal val useDevServerKey = booleanPreferencesKey("USE_DEV_SERVER")
+        internal val useDevHomePageKey = booleanPreferencesKey("USE_DEV_HOME_PAGE")
         private val lastSeenVersionKey = stringPreferencesKey("last_seen_version")
-        private val displayWhatsNewKey = booleanPreferencesKey("DEV_DISPLAY_WHATS_NEW")
+        internal val displayWhatsNewKey = booleanPreferencesKey("DEV_DISPLAY_WHATS_NEW")
     }
 }

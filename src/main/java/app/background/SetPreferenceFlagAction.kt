@@ -10,8 +10,8 @@ fun SetPreferenceFlagAction(flagIndex: Int, mutablePreferences: MutablePreferenc
     // Indexes 0 to 2 pick fixed flags; every other value, including negatives, selects the dev
     // server flag.
     val key: Preferences.Key<Boolean> = when (flagIndex) {
-        0 -> AppSettings.whatsNewDisplayedKey
-        1 -> AppSettings.developerOptionsEnabledKey
+        0 -> AppSettings.displayWhatsNewKey
+        1 -> AppSettings.developerOptionsKey
         2 -> AppSettings.useDevHomePageKey
         else -> AppSettings.useDevServerKey
     }
