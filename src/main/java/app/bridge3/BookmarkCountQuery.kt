@@ -1,7 +1,7 @@
 package app.bridge3
 
 import com.lorlevex.news.features.search.PostCountBookmarks
-import k8.a_2
+import androidx.sqlite.SQLiteConnection
 
 /**
  * Runs caller-supplied sql. accountId binds at position 1 and each id follows it, so the sql needs
@@ -12,20 +12,20 @@ class BookmarkCountQuery(
     val accountId: Long,
     val ids: List<Number>,
     val mode: Int
-) : (a_2) -> List<PostCountBookmarks> {
-    override fun invoke(connection: a_2): List<PostCountBookmarks> {
+) : (SQLiteConnection) -> List<PostCountBookmarks> {
+    override fun invoke(connection: SQLiteConnection): List<PostCountBookmarks> {
         // Both mode branches bind and read the same way.
         return when (mode) {
             0 -> {
-                val stmt = connection.l0(sql)
+                val stmt = connection.prepare(sql)
                 try {
-                    stmt.c(1, accountId)
+                    stmt.bindLong(1, accountId)
                     var idx = 2
                     // ids bind in list order from position 2. For example, three ids fill
                     // positions 2, 3 and 4.
-                    for (id in ids) { stmt.c(idx++, id.toLong()) }
+                    for (id in ids) { stmt.bindLong(idx++, id.toLong()) }
                     val list = ArrayList<PostCountBookmarks>()
-                    while (stmt.h0()) {
+                    while (stmt.step()) {
                         val postId = stmt.getLong(0)
                         // The counts are narrowed with toInt, so a value outside the Int range
                         // wraps.
@@ -48,13 +48,13 @@ class BookmarkCountQuery(
                 }
             }
             else -> {
-                val stmt = connection.l0(sql)
+                val stmt = connection.prepare(sql)
                 try {
-                    stmt.c(1, accountId)
+                    stmt.bindLong(1, accountId)
                     var idx = 2
-                    for (id in ids) { stmt.c(idx++, id.toLong()) }
+                    for (id in ids) { stmt.bindLong(idx++, id.toLong()) }
                     val list = ArrayList<PostCountBookmarks>()
-                    while (stmt.h0()) {
+                    while (stmt.step()) {
                         val postId = stmt.getLong(0)
                         val likeCount = stmt.getLong(1).toInt()
                         val shareCount = stmt.getLong(2).toInt()

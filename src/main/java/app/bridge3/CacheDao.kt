@@ -1,8 +1,9 @@
 package app.bridge3
 
+import androidx.room.RoomDatabase
+
 /**
- * Holds only the database and a converter. It defines no queries.
+ * Holds only the database. It defines no queries.
  */
-class CacheDao(val database: a8.l0_2) {
-    val converter = nl.f_2(3)
+class CacheDao(val database: RoomDatabase) {
 }

@@ -73,9 +73,9 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                         row.subAlreadyOwned = st.getLong(alreadyOwned).toInt() != 0
                         row.isLocalPurchase = st.getLong(isLocal).toInt() != 0
                         if (st.isNull(platform)) {
-                            row.platform = null
+                            row.store = null
                         } else {
-                            row.platform = st.getText(platform)
+                            row.store = st.getText(platform)
                         }
                         if (st.isNull(sku)) {
                             row.sku = null
@@ -98,9 +98,9 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                             row.subscriptionTitle = st.getText(subTitle)
                         }
                         if (st.isNull(period)) {
-                            row.period = null
+                            row.productType = null
                         } else {
-                            row.period = st.getText(period)
+                            row.productType = st.getText(period)
                         }
                         if (st.isNull(purchaseToken)) {
                             row.purchaseToken = null
@@ -108,11 +108,11 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                             row.purchaseToken = st.getText(purchaseToken)
                         }
                         // purchaseTime has no NULL check, so a NULL is read as 0.
-                        row.purchaseTime = st.getLong(timestamp)
+                        row.timestamp = st.getLong(timestamp)
                         row.isEntitlementActive = st.getLong(activeFlag).toInt() != 0
                         row.willRenew = st.getLong(willRenewFlag).toInt() != 0
-                        row.isExpired = st.getLong(expiredFlag).toInt() != 0
-                        row.isCancelled = st.getLong(cancelledFlag).toInt() != 0
+                        row.autoRenewing = st.getLong(expiredFlag).toInt() != 0
+                        row.isPending = st.getLong(cancelledFlag).toInt() != 0
                         // Unlike purchaseTime, a NULL here stays null, so an absent value remains
                         // distinct from 0.
                         if (st.isNull(activeUntil)) {
@@ -130,11 +130,11 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                         }
                         // The amount is in micros, so 1990000 stands for 1.99 in
                         // priceCurrencyCode. A NULL is read as 0.
-                        row.priceAmountMicros = st.getLong(price)
+                        row.lastSyncTime = st.getLong(price)
                         if (st.isNull(currency)) {
-                            row.priceCurrencyCode = null
+                            row.accountId = null
                         } else {
-                            row.priceCurrencyCode = st.getText(currency)
+                            row.accountId = st.getText(currency)
                         }
                         // The same 32-bit truncation as primaryKey applies to deferDays. deferTime
                         // stays a full Long.
@@ -194,9 +194,9 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                         row.subAlreadyOwned = st.getLong(alreadyOwned).toInt() != 0
                         row.isLocalPurchase = st.getLong(isLocal).toInt() != 0
                         if (st.isNull(platform)) {
-                            row.platform = null
+                            row.store = null
                         } else {
-                            row.platform = st.getText(platform)
+                            row.store = st.getText(platform)
                         }
                         if (st.isNull(sku)) {
                             row.sku = null
@@ -219,20 +219,20 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                             row.subscriptionTitle = st.getText(subTitle)
                         }
                         if (st.isNull(period)) {
-                            row.period = null
+                            row.productType = null
                         } else {
-                            row.period = st.getText(period)
+                            row.productType = st.getText(period)
                         }
                         if (st.isNull(purchaseToken)) {
                             row.purchaseToken = null
                         } else {
                             row.purchaseToken = st.getText(purchaseToken)
                         }
-                        row.purchaseTime = st.getLong(timestamp)
+                        row.timestamp = st.getLong(timestamp)
                         row.isEntitlementActive = st.getLong(activeFlag).toInt() != 0
                         row.willRenew = st.getLong(willRenewFlag).toInt() != 0
-                        row.isExpired = st.getLong(expiredFlag).toInt() != 0
-                        row.isCancelled = st.getLong(cancelledFlag).toInt() != 0
+                        row.autoRenewing = st.getLong(expiredFlag).toInt() != 0
+                        row.isPending = st.getLong(cancelledFlag).toInt() != 0
                         if (st.isNull(activeUntil)) {
                             row.activeUntilMillisec = null
                         } else {
@@ -246,11 +246,11 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                         } else {
                             row.orderId = st.getText(orderId)
                         }
-                        row.priceAmountMicros = st.getLong(price)
+                        row.lastSyncTime = st.getLong(price)
                         if (st.isNull(currency)) {
-                            row.priceCurrencyCode = null
+                            row.accountId = null
                         } else {
-                            row.priceCurrencyCode = st.getText(currency)
+                            row.accountId = st.getText(currency)
                         }
                         row.deferDays = st.getLong(deferDays).toInt()
                         row.deferTime = st.getLong(deferTime)
@@ -303,9 +303,9 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                         row.subAlreadyOwned = st.getLong(alreadyOwned).toInt() != 0
                         row.isLocalPurchase = st.getLong(isLocal).toInt() != 0
                         if (st.isNull(platform)) {
-                            row.platform = null
+                            row.store = null
                         } else {
-                            row.platform = st.getText(platform)
+                            row.store = st.getText(platform)
                         }
                         if (st.isNull(sku)) {
                             row.sku = null
@@ -328,20 +328,20 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                             row.subscriptionTitle = st.getText(subTitle)
                         }
                         if (st.isNull(period)) {
-                            row.period = null
+                            row.productType = null
                         } else {
-                            row.period = st.getText(period)
+                            row.productType = st.getText(period)
                         }
                         if (st.isNull(purchaseToken)) {
                             row.purchaseToken = null
                         } else {
                             row.purchaseToken = st.getText(purchaseToken)
                         }
-                        row.purchaseTime = st.getLong(timestamp)
+                        row.timestamp = st.getLong(timestamp)
                         row.isEntitlementActive = st.getLong(activeFlag).toInt() != 0
                         row.willRenew = st.getLong(willRenewFlag).toInt() != 0
-                        row.isExpired = st.getLong(expiredFlag).toInt() != 0
-                        row.isCancelled = st.getLong(cancelledFlag).toInt() != 0
+                        row.autoRenewing = st.getLong(expiredFlag).toInt() != 0
+                        row.isPending = st.getLong(cancelledFlag).toInt() != 0
                         if (st.isNull(activeUntil)) {
                             row.activeUntilMillisec = null
                         } else {
@@ -355,11 +355,11 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                         } else {
                             row.orderId = st.getText(orderId)
                         }
-                        row.priceAmountMicros = st.getLong(price)
+                        row.lastSyncTime = st.getLong(price)
                         if (st.isNull(currency)) {
-                            row.priceCurrencyCode = null
+                            row.accountId = null
                         } else {
-                            row.priceCurrencyCode = st.getText(currency)
+                            row.accountId = st.getText(currency)
                         }
                         row.deferDays = st.getLong(deferDays).toInt()
                         row.deferTime = st.getLong(deferTime)
@@ -412,9 +412,9 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                         row.subAlreadyOwned = st.getLong(alreadyOwned).toInt() != 0
                         row.isLocalPurchase = st.getLong(isLocal).toInt() != 0
                         if (st.isNull(platform)) {
-                            row.platform = null
+                            row.store = null
                         } else {
-                            row.platform = st.getText(platform)
+                            row.store = st.getText(platform)
                         }
                         if (st.isNull(sku)) {
                             row.sku = null
@@ -437,20 +437,20 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                             row.subscriptionTitle = st.getText(subTitle)
                         }
                         if (st.isNull(period)) {
-                            row.period = null
+                            row.productType = null
                         } else {
-                            row.period = st.getText(period)
+                            row.productType = st.getText(period)
                         }
                         if (st.isNull(purchaseToken)) {
                             row.purchaseToken = null
                         } else {
                             row.purchaseToken = st.getText(purchaseToken)
                         }
-                        row.purchaseTime = st.getLong(timestamp)
+                        row.timestamp = st.getLong(timestamp)
                         row.isEntitlementActive = st.getLong(activeFlag).toInt() != 0
                         row.willRenew = st.getLong(willRenewFlag).toInt() != 0
-                        row.isExpired = st.getLong(expiredFlag).toInt() != 0
-                        row.isCancelled = st.getLong(cancelledFlag).toInt() != 0
+                        row.autoRenewing = st.getLong(expiredFlag).toInt() != 0
+                        row.isPending = st.getLong(cancelledFlag).toInt() != 0
                         if (st.isNull(activeUntil)) {
                             row.activeUntilMillisec = null
                         } else {
@@ -464,11 +464,11 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                         } else {
                             row.orderId = st.getText(orderId)
                         }
-                        row.priceAmountMicros = st.getLong(price)
+                        row.lastSyncTime = st.getLong(price)
                         if (st.isNull(currency)) {
-                            row.priceCurrencyCode = null
+                            row.accountId = null
                         } else {
-                            row.priceCurrencyCode = st.getText(currency)
+                            row.accountId = st.getText(currency)
                         }
                         row.deferDays = st.getLong(deferDays).toInt()
                         row.deferTime = st.getLong(deferTime)

@@ -1,7 +1,7 @@
 package app.bridge3
 
-import dbdriver.DbConnection
-import dbdriver.DbStatement
+import androidx.sqlite.SQLiteConnection as DbConnection
+import androidx.sqlite.SQLiteStatement as DbStatement
 
 /**
  * Writes lastReadPosition for one bookmark row. If no row matches, nothing is inserted or changed.

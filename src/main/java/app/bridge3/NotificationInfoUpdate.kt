@@ -1,6 +1,6 @@
 package app.bridge3
 
-import sqlite.DbConnection
+import androidx.sqlite.SQLiteConnection as DbConnection
 
 class NotificationInfoUpdate(
     @JvmField val json: String?,

@@ -1,6 +1,6 @@
 package app.bridge3
 
-import sqlite.DbConnection
+import androidx.sqlite.SQLiteConnection as DbConnection
 
 class NotificationSeenUpdate(
     @JvmField val seen: Boolean) : Function1<DbConnection, Unit> {

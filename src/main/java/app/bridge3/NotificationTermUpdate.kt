@@ -1,6 +1,6 @@
 package app.bridge3
 
-import k8.DbConnection
+import androidx.sqlite.SQLiteConnection as DbConnection
 
 /**
  * Writes one notification_terms row selected by id. A null name, description or avatar is stored

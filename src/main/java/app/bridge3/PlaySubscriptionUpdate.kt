@@ -1,6 +1,6 @@
 package app.bridge3
 
-import sqlite.DbConnection
+import androidx.sqlite.SQLiteConnection as DbConnection
 
 /**
  * Sets activeUntilMillisec, deferDays and deferTime on the play_subscriptions rows that match both

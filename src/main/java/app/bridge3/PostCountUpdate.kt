@@ -1,6 +1,6 @@
 package app.bridge3
 
-import k8.a_2
+import androidx.sqlite.SQLiteConnection
 
 /**
  * kind picks the statement. 0 counts actions_log rows, 1 sets comment_count, and anything else
@@ -10,26 +10,26 @@ class PostCountUpdate(
     val number: Int,
     val key: Long,
     val kind: Int
-) : (a_2) -> Any {
-    override fun invoke(connection: a_2): Any {
+) : (SQLiteConnection) -> Any {
+    override fun invoke(connection: SQLiteConnection): Any {
         return when (kind) {
             0 -> {
-                val stmt = connection.l0("select count(*) from actions_log where action_type = ? and action_timestamp > ?")
+                val stmt = connection.prepare("select count(*) from actions_log where action_type = ? and action_timestamp > ?")
                 try {
-                    stmt.c(1, number.toLong())
-                    stmt.c(2, key)
+                    stmt.bindLong(1, number.toLong())
+                    stmt.bindLong(2, key)
                     // When h0 reports false, the result is 0 and no column is read.
-                    if (stmt.h0()) stmt.getLong(0).toInt() else 0
+                    if (stmt.step()) stmt.getLong(0).toInt() else 0
                 } finally {
                     stmt.close()
                 }
             }
             1 -> {
-                val stmt = connection.l0("UPDATE posts SET comment_count = ? WHERE id = ?")
+                val stmt = connection.prepare("UPDATE posts SET comment_count = ? WHERE id = ?")
                 try {
-                    stmt.c(1, number.toLong())
-                    stmt.c(2, key)
-                    stmt.h0()
+                    stmt.bindLong(1, number.toLong())
+                    stmt.bindLong(2, key)
+                    stmt.step()
                 } finally {
                     stmt.close()
                 }
@@ -38,11 +38,11 @@ class PostCountUpdate(
                 Unit
             }
             else -> {
-                val stmt = connection.l0("UPDATE posts SET share_count = ? WHERE id = ?")
+                val stmt = connection.prepare("UPDATE posts SET share_count = ? WHERE id = ?")
                 try {
-                    stmt.c(1, number.toLong())
-                    stmt.c(2, key)
-                    stmt.h0()
+                    stmt.bindLong(1, number.toLong())
+                    stmt.bindLong(2, key)
+                    stmt.step()
                 } finally {
                     stmt.close()
                 }

@@ -1,11 +1,13 @@
 package app.bridge3
 
-class PostLikeDao(val database: a8.l0_2) {
-    val converter = nl.f_2(2)
+import androidx.room.RoomDatabase
+import androidx.room.util.performSuspending
+
+class PostLikeDao(val database: RoomDatabase) {
     /**
      * The Int cast relies on kind 0 returning the count.
      */
-    suspend fun countActions(actionType: Int, postId: Long): Int = hi.b_2.p0(
+    suspend fun countActions(actionType: Int, postId: Long): Int = performSuspending(
         database,
         true,
         false,

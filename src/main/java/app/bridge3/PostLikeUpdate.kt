@@ -1,22 +1,22 @@
 package app.bridge3
 
-import k8.a_2
+import androidx.sqlite.SQLiteConnection
 
 class PostLikeUpdate(
     val likeCount: Int,
     val postId: Long,
     val myLike: Int
-) : (a_2) -> Unit {
+) : (SQLiteConnection) -> Unit {
     /**
      * Sets the like total and my_like in one statement, so the two never diverge.
      */
-    override fun invoke(connection: a_2) {
-        val stmt = connection.l0("UPDATE posts SET like_count = ?, my_like = ? WHERE id = ?")
+    override fun invoke(connection: SQLiteConnection) {
+        val stmt = connection.prepare("UPDATE posts SET like_count = ?, my_like = ? WHERE id = ?")
         try {
-            stmt.c(1, likeCount.toLong())
-            stmt.c(2, myLike.toLong())
-            stmt.c(3, postId)
-            stmt.h0()
+            stmt.bindLong(1, likeCount.toLong())
+            stmt.bindLong(2, myLike.toLong())
+            stmt.bindLong(3, postId)
+            stmt.step()
         } finally {
             stmt.close()
         }

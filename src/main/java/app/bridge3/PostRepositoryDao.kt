@@ -1,12 +1,12 @@
 package app.bridge3
 
-import app.cache.impl.EntityAdapter
+import app.cache.impl.EntityInsertionAdapter
 import app.coroutines.AppDatabase
 
 class PostRepositoryDao(val __db: AppDatabase) {
-    val __insertAdapter: EntityAdapter
+    val __insertAdapter: EntityInsertionAdapter
     init {
         // Built once in init and kept for the lifetime of this DAO.
-        this.__insertAdapter = EntityAdapter(14)
+        this.__insertAdapter = EntityInsertionAdapter(14)
     }
 }

@@ -1,6 +1,6 @@
 package app.bridge3
 
-import k8.a_2
+import androidx.sqlite.SQLiteConnection
 
 /**
  * Writes one post's display settings in a single UPDATE. The post id binds last because its
@@ -16,23 +16,23 @@ class PostSettingsUpdate(
     val noAds: Boolean,
     val noRecommendation: Boolean,
     val noUpdateDate: Boolean
-) : (a_2) -> Unit {
-    override fun invoke(connection: a_2) {
-        val stmt = connection.l0("UPDATE posts SET enable_comment = ?, no_ads = ?, no_recommendation = ?, country_json = ?, template = ?, webview_url = ?, square_image = ?, no_update_date = ?  WHERE id = ?")
+) : (SQLiteConnection) -> Unit {
+    override fun invoke(connection: SQLiteConnection) {
+        val stmt = connection.prepare("UPDATE posts SET enable_comment = ?, no_ads = ?, no_recommendation = ?, country_json = ?, template = ?, webview_url = ?, square_image = ?, no_update_date = ?  WHERE id = ?")
         try {
             // Flags are stored as 1 or 0. The positions must match the column order in the SQL
             // above.
-            stmt.c(1, if (enableComment) 1L else 0L)
-            stmt.c(2, if (noAds) 1L else 0L)
-            stmt.c(3, if (noRecommendation) 1L else 0L)
+            stmt.bindLong(1, if (enableComment) 1L else 0L)
+            stmt.bindLong(2, if (noAds) 1L else 0L)
+            stmt.bindLong(3, if (noRecommendation) 1L else 0L)
             // A null string takes the d branch, so null never reaches q.
-            if (countryJson == null) stmt.d(4) else stmt.q(4, countryJson)
-            if (template == null) stmt.d(5) else stmt.q(5, template)
-            if (webviewUrl == null) stmt.d(6) else stmt.q(6, webviewUrl)
-            if (squareImage == null) stmt.d(7) else stmt.q(7, squareImage)
-            stmt.c(8, if (noUpdateDate) 1L else 0L)
-            stmt.c(9, postId)
-            stmt.h0()
+            if (countryJson == null) stmt.bindNull(4) else stmt.bindText(4, countryJson)
+            if (template == null) stmt.bindNull(5) else stmt.bindText(5, template)
+            if (webviewUrl == null) stmt.bindNull(6) else stmt.bindText(6, webviewUrl)
+            if (squareImage == null) stmt.bindNull(7) else stmt.bindText(7, squareImage)
+            stmt.bindLong(8, if (noUpdateDate) 1L else 0L)
+            stmt.bindLong(9, postId)
+            stmt.step()
         } finally {
             // The statement is closed in finally, so it is released even when a bind or h0 throws.
             stmt.close()

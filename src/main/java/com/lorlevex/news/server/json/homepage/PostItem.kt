@@ -13,7 +13,7 @@ data class PostItem(
 ) : PlayablePost {
 
     companion object {
-        private fun authorDisplayName(author: GetAppHomepageResponse.Author): CharSequence {
+        fun authorDisplayName(author: GetAppHomepageResponse.Author): CharSequence {
             return author.name ?: ""
         }
     }
