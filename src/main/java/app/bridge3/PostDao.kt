@@ -1,16 +1,18 @@
 package app.bridge3
 
+import androidx.room.RoomDatabase
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
 import app.model.ArticleState
 import app.repository.AccountDispatchFunction
 
-class PostDao(val database: a8.l0_2) {
-    val converter = nl.f_2(1)
+class PostDao(val database: RoomDatabase) {
     val queryDispatcher = ArticleListAdapter(0)
     /**
-     * getPost and savePost pass opposite flag pairs to hi.b_2: true,false and false,true.
+     * getPost and savePost pass opposite flag pairs to Room's DBUtil: true,false and false,true.
      */
-    fun getPost(): ArticleState? = hi.b_2.o0(database, true, false, AccountDispatchFunction(26))
+    fun getPost(): ArticleState? = performBlocking(database, true, false, AccountDispatchFunction(26))
     suspend fun savePost(post: ArticleState) {
-        hi.b_2.p0(database, false, true, PostSaveBlock(this, post, 1))
+        performSuspending(database, false, true, PostSaveBlock(this, post, 1))
     }
 }

@@ -1,6 +1,6 @@
 package com.lorlevex.news.db;
 
-import androidx.room.RoomDatabase;
+import app.coroutines.AppDatabase;
 
 import app.bridge3.BookmarkDao;
 import app.bridge3.CacheDao;
@@ -23,7 +23,7 @@ import app.bridge3.TagDao;
  * which often differ from the DAO type they return (accountDao gives a PostDao), so choose by
  * return type rather than by name. PostDatabase_Impl overrides each of them.
  */
-public abstract class PostDatabase extends RoomDatabase {
+public abstract class PostDatabase extends AppDatabase {
     public abstract PostDao accountDao();
 
     public abstract PostAuthorJoinDao postAuthorJoinDao();
