@@ -1,9 +1,5 @@
 package app.bridge3
 
-import app.db.queries2.DatabaseQuery
-import app.model.Post2
-import app.model.Session2
-import db.queries.ConnectionAction
 import androidx.collection.LongSparseArray
 import androidx.room.RoomDatabase
 import androidx.room.util.appendPlaceholders
@@ -11,6 +7,10 @@ import androidx.room.util.getColumnIndex
 import androidx.room.util.performBlocking
 import androidx.room.util.recursiveFetchLongSparseArray
 import androidx.sqlite.SQLiteConnection
+import app.db.queries2.DatabaseQuery
+import app.model.Post2
+import app.model.Session2
+import db.queries.ConnectionAction
 
 class MagazineDao(val database: RoomDatabase) {
     /**
