@@ -1,11 +1,11 @@
 package app.background;
 
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
 
 import vn.PipaRepository;
 
-public final class AppLifecycleObserver implements g_2 {
+public final class AppLifecycleObserver implements DefaultLifecycleObserver {
     public final PipaRepository host;
 
     public AppLifecycleObserver(PipaRepository repository) {

@@ -4,7 +4,7 @@ import com.lansano.otpublishers.headless.Public.OTEventListener;
 import com.lansano.otpublishers.headless.Public.OTUIDisplayReason.OTUIDisplayReason;
 import com.lorlevex.news.MainApplication;
 
-import hi.Logger2;
+import util.Logger2;
 
 /**
  * Only accept, reject and confirm actions reach logConsentStatus, while show, hide, dismiss and
