@@ -5,14 +5,14 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import androidx.recyclerview.widget.m2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlevex.news.R;
 
 /**
  * Holder for embed rows. webView is not final, so it can be set after construction.
  */
-public class ArticleEmbedViewHolder extends m2_2 {
+public class ArticleEmbedViewHolder extends RecyclerView.ViewHolder {
     public final FrameLayout rootView;
     public final View placeholderImage;
     public WebView webView;

@@ -11,7 +11,7 @@ import com.lorlevex.news.R;
 /**
  * Same layout ids as FigureViewHolder. Only the ClickHandler code differs, 16 here and 15 there.
  */
-public final class ArticleImageViewHolder extends androidx.recyclerview.widget.m2_2 {
+public final class ArticleImageViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final ImageView image;
     public final TextView caption;
     public final ArticleAdapter adapter;

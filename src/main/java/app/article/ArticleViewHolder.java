@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.lorlevex.news.R;
 import app.background.AppPreferences;
 
-public class ArticleViewHolder extends androidx.recyclerview.widget.m2_2 {
+public class ArticleViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final TextView articleText;
 
     public ArticleViewHolder(ArticleAdapter articleAdapter, View view) {

@@ -8,7 +8,7 @@ import app.ui.binding.VideoPlayerBinding;
  * Row holder whose views are bound once, at construction, through
  * VideoPlayerBinding.bindHealthInfo.
  */
-public final class BindingViewHolder extends androidx.recyclerview.widget.m2_2 {
+public final class BindingViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final VideoPlayerBinding binding;
     public final ArticleAdapter adapter;
 

@@ -38,7 +38,7 @@ public final class BookmarkRequest {
         long postId = this.postId;
         long accountId = this.accountId;
         // The literals give the form BookmarkRequest(postId=…, accountId=…).
-        StringBuilder sbO = com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2.o(postId, "BookmarkRequest(postId=", ", accountId=");
+        StringBuilder sbO = new StringBuilder("BookmarkRequest(postId=").append(postId).append(", accountId=");
         return CommonUtils.appendLongAndString(accountId, ")", sbO);
     }
 }

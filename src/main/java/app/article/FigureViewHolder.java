@@ -11,7 +11,7 @@ import com.lorlevex.news.R;
 /**
  * Figure row with an image and a caption. Tapping the image goes to ClickHandler with code 15.
  */
-public final class FigureViewHolder extends androidx.recyclerview.widget.m2_2 {
+public final class FigureViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final ImageView image;
     public final TextView caption;
     public final ArticleAdapter adapter;

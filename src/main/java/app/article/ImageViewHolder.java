@@ -6,7 +6,7 @@ import android.widget.ImageView;
 /**
  * The constructor leaves image null. It has to be assigned before use.
  */
-public final class ImageViewHolder extends androidx.recyclerview.widget.m2_2 {
+public final class ImageViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public ImageView image;
 
     public ImageViewHolder(View itemView) {

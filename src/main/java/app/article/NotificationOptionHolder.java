@@ -11,7 +11,7 @@ import com.lorlevex.news.R;
  * View holder for a notification option row. The switch, status text and title are looked up once,
  * at construction.
  */
-public final class NotificationOptionHolder extends androidx.recyclerview.widget.m2_2 {
+public final class NotificationOptionHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public final ArticleAdapter adapter;
 

@@ -12,7 +12,7 @@ import com.lorlevex.news.R;
  * View holder for a recommended article row. It keeps its image, author, time, title and count
  * views.
  */
-public final class RecommendedArticleHolder extends androidx.recyclerview.widget.m2_2 {
+public final class RecommendedArticleHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public final ArticleAdapter adapter;
 

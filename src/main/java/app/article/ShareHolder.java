@@ -6,7 +6,7 @@ import app.ui.ClickHandler;
 
 import com.lorlevex.news.R;
 
-public final class ShareHolder extends androidx.recyclerview.widget.m2_2 {
+public final class ShareHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public final ArticleAdapter adapter;
 

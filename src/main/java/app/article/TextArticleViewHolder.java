@@ -11,7 +11,7 @@ import com.lorlevex.news.R;
 /**
  * Article text row. Its text size comes from the adapter's fontSizeIndex at creation time.
  */
-public final class TextArticleViewHolder extends androidx.recyclerview.widget.m2_2 {
+public final class TextArticleViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final ImageView thumbnail;
     public final TextView text;
     public final ArticleAdapter adapter;

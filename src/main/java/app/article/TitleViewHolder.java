@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * titleView is never assigned here; it stays null until set elsewhere.
  */
-public final class TitleViewHolder extends androidx.recyclerview.widget.m2_2 {
+public final class TitleViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public TextView titleView;
 

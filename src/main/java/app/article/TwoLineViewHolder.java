@@ -3,7 +3,7 @@ package app.article;
 import android.view.View;
 import android.widget.TextView;
 
-public final class TwoLineViewHolder extends androidx.recyclerview.widget.m2_2 {
+public final class TwoLineViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public TextView titleView;
     public TextView authorView;
 
