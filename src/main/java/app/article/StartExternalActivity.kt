@@ -3,7 +3,7 @@ package app.article
 import android.content.Intent
 
 /**
- * A NavigationAction that carries an intent, a string resource id and a consumeGift flag.
+ * A MarkerInterface action that carries an intent, a string resource id and a consumeGift flag.
  */
 data class StartExternalActivity(val intent: Intent, val notInstalledStringResId: Int,
-                                 val consumeGift: Boolean) : NavigationAction
+                                 val consumeGift: Boolean) : MarkerInterface
