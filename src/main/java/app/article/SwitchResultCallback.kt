@@ -5,8 +5,8 @@ import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.ResultCallback
 
 // Reverts the switch when the request behind it fails.
-class SwitchResultCallback(private val view: SwitchCompat, private val kind: Int) : ResultCallback {
-    override fun onResult(result: Result) {
+class SwitchResultCallback(private val view: SwitchCompat, private val kind: Int) : ResultCallback<Any?> {
+    override fun onResult(result: Result<Any?>) {
         // On error, kind 0 unchecks the switch and any other kind checks it. Success leaves it as
         // is.
         when (kind) {
