@@ -9,8 +9,8 @@ class PhotoFullViewHolder(parent: ViewPager) {
     /**
      * Takes the pager's layout params but is not attached. Attaching is left to the caller.
      */
-    val rootView: View = LayoutInflater.from(parent.context)
+    @JvmField val rootView: View = LayoutInflater.from(parent.context)
         .inflate(R.layout.article_item_photo_full, parent, false)
-    val image = rootView.findViewById<com.alexvasilkov.gestures.views.GestureImageView>(R.id.photo_full_image)
-    val progress = rootView.findViewById<View>(R.id.photo_full_progress)
+    @JvmField val image = rootView.findViewById<com.alexvasilkov.gestures.views.GestureImageView>(R.id.photo_full_image)
+    @JvmField val progress = rootView.findViewById<View>(R.id.photo_full_progress)
 }
