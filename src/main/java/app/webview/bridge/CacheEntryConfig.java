@@ -1,5 +1,7 @@
 package app.webview.bridge;
 
+import androidx.webkit.WebViewAssetLoader.PathHandler;
+
 public final class CacheEntryConfig {
     public final String cacheDomain;
     public final String path;
