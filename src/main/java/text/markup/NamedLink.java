@@ -1,7 +1,5 @@
 package text.markup;
 
-import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2;
-
 public final class NamedLink {
 	/**
 	 * MarkdownReplacer writes name as the href and url as the title.
@@ -11,6 +9,6 @@ public final class NamedLink {
 
 	@Override
 	public String toString() {
-		return v_2.n(new StringBuilder().append(this.name).append(" ("), this.url, ")");
+		return new StringBuilder().append(this.name).append(" (").append(this.url).append(")").toString();
 	}
 }
