@@ -1,7 +1,5 @@
 package text.markup;
 
-import app.strings.TextAppender;
-
 public final class TypedText {
     public final boolean isTag;
     public final String text;
@@ -22,6 +20,6 @@ public final class TypedText {
     @Override
     public String toString() {
         // The label is "tag" or "text" depending on isTag, then ": " and the text.
-        return TextAppender.startWith(this.isTag ? "tag" : "text", ": ").append(this.text).toString();
+        return new StringBuilder(this.isTag ? "tag" : "text").append(": ").append(this.text).toString();
     }
 }
