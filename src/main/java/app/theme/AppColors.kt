@@ -23,26 +23,23 @@ data class AppColors(
     companion object {
         @JvmStatic
         val Light = AppColors(
-            primary = argb(0xFF1F4E8C), background = argb(0xFFFFFFFF), sheetBackground = argb(0xFFFFFFFF),
-            cardBackground = argb(0xFFF4F5F7), iconBackground = argb(0xFFE6E8EB), textPrimary = argb(0xFF111111),
-            textSecondary = argb(0xFF5F6368), border = argb(0xFFD0D3D8), accent = argb(0xFFC8102E),
-            accentBackground = argb(0xFFFBE7EA), buttonPrimary = argb(0xFF1F4E8C), buttonSecondary = argb(0xFFE6E8EB),
-            tabContainer = argb(0xFFFFFFFF), tabContent = argb(0xFF111111), tabIndicator = argb(0xFF1F4E8C),
+            primary = Color(0xFF1F4E8C), background = Color(0xFFFFFFFF), sheetBackground = Color(0xFFFFFFFF),
+            cardBackground = Color(0xFFF4F5F7), iconBackground = Color(0xFFE6E8EB), textPrimary = Color(0xFF111111),
+            textSecondary = Color(0xFF5F6368), border = Color(0xFFD0D3D8), accent = Color(0xFFC8102E),
+            accentBackground = Color(0xFFFBE7EA), buttonPrimary = Color(0xFF1F4E8C), buttonSecondary = Color(0xFFE6E8EB),
+            tabContainer = Color(0xFFFFFFFF), tabContent = Color(0xFF111111), tabIndicator = Color(0xFF1F4E8C),
         )
 
         @JvmStatic
         val Dark = AppColors(
-            primary = argb(0xFF8AB4F8), background = argb(0xFF121212), sheetBackground = argb(0xFF1E1E1E),
-            cardBackground = argb(0xFF242424), iconBackground = argb(0xFF2F2F2F), textPrimary = argb(0xFFF1F1F1),
-            textSecondary = argb(0xFFB0B3B8), border = argb(0xFF3C3F43), accent = argb(0xFFFF6B6B),
-            accentBackground = argb(0xFF3A1E22), buttonPrimary = argb(0xFF8AB4F8), buttonSecondary = argb(0xFF2F2F2F),
-            tabContainer = argb(0xFF121212), tabContent = argb(0xFFF1F1F1), tabIndicator = argb(0xFF8AB4F8),
+            primary = Color(0xFF8AB4F8), background = Color(0xFF121212), sheetBackground = Color(0xFF1E1E1E),
+            cardBackground = Color(0xFF242424), iconBackground = Color(0xFF2F2F2F), textPrimary = Color(0xFFF1F1F1),
+            textSecondary = Color(0xFFB0B3B8), border = Color(0xFF3C3F43), accent = Color(0xFFFF6B6B),
+            accentBackground = Color(0xFF3A1E22), buttonPrimary = Color(0xFF8AB4F8), buttonSecondary = Color(0xFF2F2F2F),
+            tabContainer = Color(0xFF121212), tabContent = Color(0xFFF1F1F1), tabIndicator = Color(0xFF8AB4F8),
         )
     }
 }
-
-/** A Compose colour from a 32-bit ARGB value, packed the way Color packs sRGB. */
-internal fun argb(value: Long): Color = Color((value.toULong() and 0xffffffffUL) shl 32)
 
 /** Light to dark steps of one hue. */
 data class Shades(val shade500: Color, val shade700: Color)
@@ -55,8 +52,8 @@ data class AppPalette(val neutral: Shades, val success: PaletteTone) {
     companion object {
         @JvmStatic
         val Default = AppPalette(
-            neutral = Shades(argb(0xFF8A8F98), argb(0xFF4A4F57)),
-            success = PaletteTone(Shades(argb(0xFF34A853), argb(0xFF1E7E34))),
+            neutral = Shades(Color(0xFF8A8F98), Color(0xFF4A4F57)),
+            success = PaletteTone(Shades(Color(0xFF34A853), Color(0xFF1E7E34))),
         )
     }
 }
