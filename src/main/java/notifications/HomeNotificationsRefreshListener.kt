@@ -1,7 +1,7 @@
 package notifications
 
 import android.widget.Toast
-import app.helpers.Logger2
+import util.Logger2
 import app.refresh.RefreshListener
 import app.tasks.DispatchTask
 import com.google.android.gms.tasks.OnCompleteListener

@@ -2,7 +2,7 @@ package app.dialog
 
 import android.content.DialogInterface
 import androidx.core.os.bundleOf
-import app.helpers.Logger2
+import androidx.fragment.app.setFragmentResult
 import kotlin.jvm.internal.Ref
 
 /** Button action custom listener */
@@ -20,20 +20,12 @@ class ConfirmDialogClickListener(
             0 -> {
                 // key.element is read at click time, so the value set on the shared ref is the one
                 // logged.
-                Logger2.logEvent(
-                        bundleOf("CONFIRM_DIALOG_ACTION_KEY" to "ACTION_POSITIVE_BUTTON_CLICK"),
-                        fragment,
-                        key.element
-                )
+                fragment.setFragmentResult(key.element, bundleOf("CONFIRM_DIALOG_ACTION_KEY" to "ACTION_POSITIVE_BUTTON_CLICK"))
 
                 dialog.dismiss()
             }
             else -> {
-                Logger2.logEvent(
-                        bundleOf("CONFIRM_DIALOG_ACTION_KEY" to "ACTION_NEGATIVE_BUTTON_CLICK"),
-                        fragment,
-                        key.element
-                )
+                fragment.setFragmentResult(key.element, bundleOf("CONFIRM_DIALOG_ACTION_KEY" to "ACTION_NEGATIVE_BUTTON_CLICK"))
 
                 dialog.dismiss()
             }

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import app.bottomsheet.BaseBottomSheetFragment
-import app.helpers.Logger2
+import androidx.fragment.app.setFragmentResult
 
 /** Dialog button listener */
 class RequestPermissionDialogClickListener(
@@ -18,21 +18,13 @@ class RequestPermissionDialogClickListener(
             0 -> {
                 // fragment must be a RequestNotificationPermissionDialogFragment here, or the cast
                 // throws ClassCastException.
-                Logger2.logEvent(
-                        bundleOf("CONFIRM_DIALOG_ACTION_KEY" to "ACTION_POSITIVE_BUTTON_CLICK"),
-                        fragment as RequestNotificationPermissionDialogFragment,
-                        "REQUEST_NOTIFICATION_PERMISSION_DIALOG_REQUEST_KEY"
-                )
+                (fragment as RequestNotificationPermissionDialogFragment).setFragmentResult("REQUEST_NOTIFICATION_PERMISSION_DIALOG_REQUEST_KEY", bundleOf("CONFIRM_DIALOG_ACTION_KEY" to "ACTION_POSITIVE_BUTTON_CLICK"))
 
                 // Nothing is dismissed when dialog is null.
                 dialog?.dismiss()
             }
             1 -> {
-                Logger2.logEvent(
-                        bundleOf("CONFIRM_DIALOG_ACTION_KEY" to "ACTION_NEGATIVE_BUTTON_CLICK"),
-                        fragment as RequestNotificationPermissionDialogFragment,
-                        "REQUEST_NOTIFICATION_PERMISSION_DIALOG_REQUEST_KEY"
-                )
+                (fragment as RequestNotificationPermissionDialogFragment).setFragmentResult("REQUEST_NOTIFICATION_PERMISSION_DIALOG_REQUEST_KEY", bundleOf("CONFIRM_DIALOG_ACTION_KEY" to "ACTION_NEGATIVE_BUTTON_CLICK"))
 
                 dialog?.dismiss()
             }

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.util.Log
 import androidx.viewpager2.widget.ViewPager2
 import app.data.MultiTypeHolder
-import app.helpers.Logger2
+import util.Logger2
 import app.home.HomeNewsFragment
 import app.home.HomeTaskRunnable
 import app.home2.CarouselViewHolder2
