@@ -7,12 +7,14 @@ import androidx.room.util.getColumnIndex
 import androidx.room.util.performBlocking
 import androidx.room.util.recursiveFetchLongSparseArray
 import androidx.sqlite.SQLiteConnection
+import app.cache.impl.EntityInsertionAdapter
 import app.db.queries2.DatabaseQuery
 import app.model.Post2
 import app.model.Session2
 import db.queries.ConnectionAction
 
 class MagazineDao(val database: RoomDatabase) {
+    val converter = EntityInsertionAdapter(13)
     /**
      * Fills results in place, keyed by editionId. Keys with no matching row keep their existing
      * value, and empty results return at once.
@@ -21,7 +23,7 @@ class MagazineDao(val database: RoomDatabase) {
         if (results.isEmpty()) return
         // More than 999 keys go to recursiveFetchLongSparseArray with a ConnectionAction instead of one long IN list.
         if (results.size() > 999) {
-            recursiveFetchLongSparseArray(results, false, ConnectionAction(19, this, connection))
+            recursiveFetchLongSparseArray(results, false) { ConnectionAction(19, this, connection)(it) }
             return
         }
         val builder = StringBuilder("SELECT `editionId`,`editionDate`,`editionCatId` FROM `magazines` WHERE `editionId` IN (")
@@ -56,7 +58,7 @@ class MagazineDao(val database: RoomDatabase) {
             stmt.close()
         }
     }
-    fun findPost(postId: Long): Post2? = performBlocking(database, true, false, DatabaseQuery(postId, 13))
+    fun findPost(postId: Long): Post2? = performBlocking(database, true, false, DatabaseQuery(postId, 13)) as Post2?
     fun insertPost(post: Post2) {
         performBlocking(database, false, true, ConnectionAction(20, this, post))
     }

@@ -2,14 +2,13 @@ package app.bridge3
 
 import app.coroutines.AppDatabase
 import app.model.Receipt
-import app.util3.AppUtils
-import batching.RelationFetcher
+import androidx.collection.LongSparseArray as LongKeyMap
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getColumnIndex
+import androidx.room.util.recursiveFetchLongSparseArray
+import androidx.sqlite.SQLiteConnection as DbConnection
+import androidx.sqlite.SQLiteStatement as DbStatement
 import db.queries.ConnectionAction
-import dbdriver.DbConnection
-import dbdriver.DbStatement
-import dbutil.StatementColumns
-import longmap.LongKeyMap
-import text.StringFormat
 
 /**
  * Loads author rows from post_author_join and attaches them to the per-post lists passed in.
@@ -26,14 +25,14 @@ class PostAuthorDao(val __db: AppDatabase) {
         }
         // Too many keys for one statement: load the relation in chunks
         if(relations.size() > 999) {
-            RelationFetcher.fetchInChunks(relations, true, ConnectionAction(21, this, connection))
+            recursiveFetchLongSparseArray(relations, true) { ConnectionAction(21, this, connection)(it) }
             return
         }
-        val _stringBuilder: StringBuilder = StringFormat.newBuilder("SELECT `post_id`,`author_id`,`name`,`title`,`organization`,`first_name`,`last_name`,`avatar_url`,`photo_url`,`twitter_id`,`show_twitter`,`slug` FROM `post_author_join` WHERE `post_id` IN (")
+        val _stringBuilder: StringBuilder = StringBuilder("SELECT `post_id`,`author_id`,`name`,`title`,`organization`,`first_name`,`last_name`,`avatar_url`,`photo_url`,`twitter_id`,`show_twitter`,`slug` FROM `post_author_join` WHERE `post_id` IN (")
         val _inputSize: Int = relations.size()
         // The placeholder count must equal relations.size(), because the loop below binds exactly
         // that many keys starting at index 1.
-        AppUtils.appendPlaceholders(_inputSize, _stringBuilder)
+        appendPlaceholders(_stringBuilder, _inputSize)
         _stringBuilder.append(")")
         val _sql: String = _stringBuilder.toString()
         val _stmt: DbStatement = connection.prepare(_sql)
@@ -49,7 +48,7 @@ class PostAuthorDao(val __db: AppDatabase) {
         try {
             // If post_id is absent, no rows are added and the finally block still closes the
             // statement.
-            val _itemKeyIndex: Int = StatementColumns.getColumnIndex(_stmt, "post_id")
+            val _itemKeyIndex: Int = getColumnIndex(_stmt, "post_id")
             if(_itemKeyIndex == -1) {
                 return
             }
@@ -83,7 +82,7 @@ class PostAuthorDao(val __db: AppDatabase) {
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpSlug = null
                     } else {
-                        _tmpSlug = _stmt.getString(_columnIndexChecker)
+                        _tmpSlug = _stmt.getText(_columnIndexChecker)
                     }
                     // Built from post_id, author_id and slug. The remaining columns are set one by
                     // one afterwards.
@@ -93,73 +92,73 @@ class PostAuthorDao(val __db: AppDatabase) {
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpLine1 = null
                     } else {
-                        _tmpLine1 = _stmt.getString(_columnIndexChecker)
+                        _tmpLine1 = _stmt.getText(_columnIndexChecker)
                     }
-                    _item_1.setLine1(_tmpLine1)
+                    _item_1.line1 = _tmpLine1
                     _columnIndexChecker = _cursorIndexOfCity
                     val _tmpCity: String?
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpCity = null
                     } else {
-                        _tmpCity = _stmt.getString(_columnIndexChecker)
+                        _tmpCity = _stmt.getText(_columnIndexChecker)
                     }
-                    _item_1.setCity(_tmpCity)
+                    _item_1.city = _tmpCity
                     _columnIndexChecker = _cursorIndexOfLine2
                     val _tmpLine2: String?
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpLine2 = null
                     } else {
-                        _tmpLine2 = _stmt.getString(_columnIndexChecker)
+                        _tmpLine2 = _stmt.getText(_columnIndexChecker)
                     }
-                    _item_1.setLine2(_tmpLine2)
+                    _item_1.line2 = _tmpLine2
                     _columnIndexChecker = _cursorIndexOfFirstName
                     val _tmpFirstName: String?
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpFirstName = null
                     } else {
-                        _tmpFirstName = _stmt.getString(_columnIndexChecker)
+                        _tmpFirstName = _stmt.getText(_columnIndexChecker)
                     }
-                    _item_1.setFirstName(_tmpFirstName)
+                    _item_1.firstName = _tmpFirstName
                     _columnIndexChecker = _cursorIndexOfLastName
                     val _tmpLastName: String?
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpLastName = null
                     } else {
-                        _tmpLastName = _stmt.getString(_columnIndexChecker)
+                        _tmpLastName = _stmt.getText(_columnIndexChecker)
                     }
-                    _item_1.setLastName(_tmpLastName)
+                    _item_1.lastName = _tmpLastName
                     _columnIndexChecker = _cursorIndexOfZip
                     val _tmpZip: String?
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpZip = null
                     } else {
-                        _tmpZip = _stmt.getString(_columnIndexChecker)
+                        _tmpZip = _stmt.getText(_columnIndexChecker)
                     }
-                    _item_1.setZip(_tmpZip)
+                    _item_1.zip = _tmpZip
                     _columnIndexChecker = _cursorIndexOfState
                     val _tmpState: String?
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpState = null
                     } else {
-                        _tmpState = _stmt.getString(_columnIndexChecker)
+                        _tmpState = _stmt.getText(_columnIndexChecker)
                     }
-                    _item_1.setState(_tmpState)
+                    _item_1.state = _tmpState
                     _columnIndexChecker = _cursorIndexOfCountryCode
                     val _tmpCountryCode: String?
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpCountryCode = null
                     } else {
-                        _tmpCountryCode = _stmt.getString(_columnIndexChecker)
+                        _tmpCountryCode = _stmt.getText(_columnIndexChecker)
                     }
-                    _item_1.setCountryCode(_tmpCountryCode)
+                    _item_1.countryCode = _tmpCountryCode
                     _columnIndexChecker = _cursorIndexOfPhone
                     val _tmpPhone: String?
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpPhone = null
                     } else {
-                        _tmpPhone = _stmt.getString(_columnIndexChecker)
+                        _tmpPhone = _stmt.getText(_columnIndexChecker)
                     }
-                    _item_1.setPhone(_tmpPhone)
+                    _item_1.phone = _tmpPhone
                     // Rows are appended in result order, and a repeated row is appended again.
                     _tmpRelation.add(_item_1)
                 }

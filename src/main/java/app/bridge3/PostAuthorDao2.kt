@@ -2,14 +2,13 @@ package app.bridge3
 
 import app.cache.impl.EntityInsertionAdapter
 import app.coroutines.AppDatabase
+import androidx.collection.LongSparseArray as LongKeyMap
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getColumnIndex
+import androidx.room.util.recursiveFetchLongSparseArray
+import androidx.sqlite.SQLiteConnection as DbConnection
 import app.model.Bookmark
-import app.model.PostAuthor
-import collection.LongKeyMap
-import common.RelationUtil
-import dbutil.CursorUtil
-import sql.StringUtil
-import sqlite.DbConnection
-import text.StringFormat
+import app.model.Receipt
 import util.Logger2
 
 /**
@@ -23,19 +22,19 @@ class PostAuthorDao2(@JvmField val db: AppDatabase) {
      * Fills each list in map with the post_author_join rows whose post_id is that key. An empty
      * map returns without querying.
      */
-    fun fetchPostAuthors(connection: DbConnection, map: LongKeyMap<ArrayList<PostAuthor>>) {
+    fun loadAuthors(connection: DbConnection, map: LongKeyMap<MutableList<Receipt>>) {
         if (map.isEmpty()) {
             return
         }
         // Large key sets are split into chunks that fit the bind argument limit.
         if (map.size() > 999) {
-            RelationUtil.recursiveFetch(map, true, PostAuthorFetch(this, connection, 1))
+            recursiveFetchLongSparseArray(map, true, RelationPreloadTask(this, connection, 1))
             return
         }
-        val builder = StringFormat.newBuilder("SELECT `post_id`,`author_id`,`name`,`title`,`organization`,`first_name`,`last_name`,`avatar_url`,`photo_url`,`twitter_id`,`show_twitter`,`slug` FROM `post_author_join` WHERE `post_id` IN (")
+        val builder = StringBuilder("SELECT `post_id`,`author_id`,`name`,`title`,`organization`,`first_name`,`last_name`,`avatar_url`,`photo_url`,`twitter_id`,`show_twitter`,`slug` FROM `post_author_join` WHERE `post_id` IN (")
         // The placeholder count must equal map.size(), because the loop below binds exactly that
         // many keys. For example, 3 keys give "IN (?,?,?)" with indices 1 to 3.
-        StringUtil.appendPlaceholders(map.size(), builder)
+        appendPlaceholders(builder, map.size())
         val sql = builder.append(")").toString()
         val _stmt = connection.prepare(sql)
         var _argIndex = 1
@@ -44,7 +43,7 @@ class PostAuthorDao2(@JvmField val db: AppDatabase) {
             _argIndex++
         }
         try {
-            val postIdIndex = CursorUtil.getColumnIndex(_stmt, "post_id")
+            val postIdIndex = getColumnIndex(_stmt, "post_id")
             // If the post_id column is not found, nothing is added, and the finally block still
             // closes the statement.
             if (postIdIndex == -1) {
@@ -58,24 +57,24 @@ class PostAuthorDao2(@JvmField val db: AppDatabase) {
                     // the column list must update them too.
                     val postId = _stmt.getLong(0)
                     val authorId = _stmt.getLong(1)
-                    // slug is read before the others because the PostAuthor constructor needs it.
+                    // slug is read before the others because the Receipt constructor needs it.
                     val slug = if (_stmt.isNull(11)) null else _stmt.getText(11)
-                    val author = PostAuthor(postId, authorId, slug)
+                    val author = Receipt(postId, authorId, slug)
                     // Each nullable text column maps SQL NULL to a null property.
                     if (_stmt.isNull(2)) {
-                        author.name = null
+                        author.line1 = null
                     } else {
-                        author.name = _stmt.getText(2)
+                        author.line1 = _stmt.getText(2)
                     }
                     if (_stmt.isNull(3)) {
-                        author.title = null
+                        author.city = null
                     } else {
-                        author.title = _stmt.getText(3)
+                        author.city = _stmt.getText(3)
                     }
                     if (_stmt.isNull(4)) {
-                        author.organization = null
+                        author.line2 = null
                     } else {
-                        author.organization = _stmt.getText(4)
+                        author.line2 = _stmt.getText(4)
                     }
                     if (_stmt.isNull(5)) {
                         author.firstName = null
@@ -88,24 +87,24 @@ class PostAuthorDao2(@JvmField val db: AppDatabase) {
                         author.lastName = _stmt.getText(6)
                     }
                     if (_stmt.isNull(7)) {
-                        author.avatarUrl = null
+                        author.zip = null
                     } else {
-                        author.avatarUrl = _stmt.getText(7)
+                        author.zip = _stmt.getText(7)
                     }
                     if (_stmt.isNull(8)) {
-                        author.photoUrl = null
+                        author.state = null
                     } else {
-                        author.photoUrl = _stmt.getText(8)
+                        author.state = _stmt.getText(8)
                     }
                     if (_stmt.isNull(9)) {
-                        author.twitterId = null
+                        author.countryCode = null
                     } else {
-                        author.twitterId = _stmt.getText(9)
+                        author.countryCode = _stmt.getText(9)
                     }
                     if (_stmt.isNull(10)) {
-                        author.showTwitter = null
+                        author.phone = null
                     } else {
-                        author.showTwitter = _stmt.getText(10)
+                        author.phone = _stmt.getText(10)
                     }
                     list.add(author)
                 }
@@ -116,20 +115,20 @@ class PostAuthorDao2(@JvmField val db: AppDatabase) {
     }
 
     /**
-     * Same query and mapping as fetchPostAuthors. It differs only in passing 0 instead of 1 to
-     * PostAuthorFetch when the map is split into chunks.
+     * Same query and mapping as loadAuthors. It differs only in passing 0 instead of 1 to
+     * RelationPreloadTask when the map is split into chunks.
      */
-    fun fetchPostAuthorsForList(connection: DbConnection, map: LongKeyMap<ArrayList<PostAuthor>>) {
+    fun loadAuthorsBatch(connection: DbConnection, map: LongKeyMap<MutableList<Receipt>>) {
         if (map.isEmpty()) {
             return
         }
         // Large key sets are split into chunks that fit the bind argument limit.
         if (map.size() > 999) {
-            RelationUtil.recursiveFetch(map, true, PostAuthorFetch(this, connection, 0))
+            recursiveFetchLongSparseArray(map, true, RelationPreloadTask(this, connection, 0))
             return
         }
-        val builder = StringFormat.newBuilder("SELECT `post_id`,`author_id`,`name`,`title`,`organization`,`first_name`,`last_name`,`avatar_url`,`photo_url`,`twitter_id`,`show_twitter`,`slug` FROM `post_author_join` WHERE `post_id` IN (")
-        StringUtil.appendPlaceholders(map.size(), builder)
+        val builder = StringBuilder("SELECT `post_id`,`author_id`,`name`,`title`,`organization`,`first_name`,`last_name`,`avatar_url`,`photo_url`,`twitter_id`,`show_twitter`,`slug` FROM `post_author_join` WHERE `post_id` IN (")
+        appendPlaceholders(builder, map.size())
         val sql = builder.append(")").toString()
         val _stmt = connection.prepare(sql)
         var _argIndex = 1
@@ -138,7 +137,7 @@ class PostAuthorDao2(@JvmField val db: AppDatabase) {
             _argIndex++
         }
         try {
-            val postIdIndex = CursorUtil.getColumnIndex(_stmt, "post_id")
+            val postIdIndex = getColumnIndex(_stmt, "post_id")
             if (postIdIndex == -1) {
                 return
             }
@@ -148,21 +147,21 @@ class PostAuthorDao2(@JvmField val db: AppDatabase) {
                     val postId = _stmt.getLong(0)
                     val authorId = _stmt.getLong(1)
                     val slug = if (_stmt.isNull(11)) null else _stmt.getText(11)
-                    val author = PostAuthor(postId, authorId, slug)
+                    val author = Receipt(postId, authorId, slug)
                     if (_stmt.isNull(2)) {
-                        author.name = null
+                        author.line1 = null
                     } else {
-                        author.name = _stmt.getText(2)
+                        author.line1 = _stmt.getText(2)
                     }
                     if (_stmt.isNull(3)) {
-                        author.title = null
+                        author.city = null
                     } else {
-                        author.title = _stmt.getText(3)
+                        author.city = _stmt.getText(3)
                     }
                     if (_stmt.isNull(4)) {
-                        author.organization = null
+                        author.line2 = null
                     } else {
-                        author.organization = _stmt.getText(4)
+                        author.line2 = _stmt.getText(4)
                     }
                     if (_stmt.isNull(5)) {
                         author.firstName = null
@@ -175,24 +174,24 @@ class PostAuthorDao2(@JvmField val db: AppDatabase) {
                         author.lastName = _stmt.getText(6)
                     }
                     if (_stmt.isNull(7)) {
-                        author.avatarUrl = null
+                        author.zip = null
                     } else {
-                        author.avatarUrl = _stmt.getText(7)
+                        author.zip = _stmt.getText(7)
                     }
                     if (_stmt.isNull(8)) {
-                        author.photoUrl = null
+                        author.state = null
                     } else {
-                        author.photoUrl = _stmt.getText(8)
+                        author.state = _stmt.getText(8)
                     }
                     if (_stmt.isNull(9)) {
-                        author.twitterId = null
+                        author.countryCode = null
                     } else {
-                        author.twitterId = _stmt.getText(9)
+                        author.countryCode = _stmt.getText(9)
                     }
                     if (_stmt.isNull(10)) {
-                        author.showTwitter = null
+                        author.phone = null
                     } else {
-                        author.showTwitter = _stmt.getText(10)
+                        author.phone = _stmt.getText(10)
                     }
                     list.add(author)
                 }
@@ -203,11 +202,11 @@ class PostAuthorDao2(@JvmField val db: AppDatabase) {
     }
 
     /**
-     * Runs LongPairQuery kind 3 through Logger2.performBlocking and casts the result to a nullable
+     * Runs ReadStateQuery operation 3 through Logger2.performBlocking and casts the result to a nullable
      * Bookmark.
      */
     fun findAuthor(postId: Long, authorId: Long): Bookmark? {
-        val query = LongPairQuery(postId, authorId, 3)
+        val query = ReadStateQuery(postId, authorId, 3)
         return Logger2.performBlocking(db, true, false, query) as Bookmark?
     }
 }

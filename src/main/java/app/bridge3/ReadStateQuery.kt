@@ -2,9 +2,9 @@ package app.bridge3
 
 import app.model.Bookmark
 import app.model.Timings
-import dbdriver.DbConnection
-import dbdriver.DbStatement
-import dbutil.StatementColumns
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.sqlite.SQLiteConnection as DbConnection
+import androidx.sqlite.SQLiteStatement as DbStatement
 
 /**
  * The operation code picks one statement to run against the same (accountId, postId) pair. Reads
@@ -27,10 +27,10 @@ class ReadStateQuery(val accountId: Long, val postId: Long, val operation: Int) 
                     _stmt.bindLong(_argIndex, postId)
                     // SELECT * fixes no column order, so indexes are looked up by name once,
                     // before stepping.
-                    val _columnIndexOfAccountId: Int = StatementColumns.getColumnIndexOrThrow(_stmt, "accountId")
-                    val _columnIndexOfPostId: Int = StatementColumns.getColumnIndexOrThrow(_stmt, "postId")
-                    val _columnIndexOfTimestamp: Int = StatementColumns.getColumnIndexOrThrow(_stmt, "timestamp")
-                    val _columnIndexOfVideoPosition: Int = StatementColumns.getColumnIndexOrThrow(_stmt, "videoPosition")
+                    val _columnIndexOfAccountId: Int = getColumnIndexOrThrow(_stmt, "accountId")
+                    val _columnIndexOfPostId: Int = getColumnIndexOrThrow(_stmt, "postId")
+                    val _columnIndexOfTimestamp: Int = getColumnIndexOrThrow(_stmt, "timestamp")
+                    val _columnIndexOfVideoPosition: Int = getColumnIndexOrThrow(_stmt, "videoPosition")
                     val _result: Timings?
                     if (_stmt.step()) {
                         _result = Timings()
@@ -38,13 +38,13 @@ class ReadStateQuery(val accountId: Long, val postId: Long, val operation: Int) 
                         // Stored accountId goes to start, postId to end, timestamp to duration and
                         // videoPosition to paused. The mapping is by column name, not by meaning.
                         _columnIndexChecker = _columnIndexOfAccountId
-                        _result.setStartMillis(_stmt.getLong(_columnIndexChecker))
+                        _result.startMillis = _stmt.getLong(_columnIndexChecker)
                         _columnIndexChecker = _columnIndexOfPostId
-                        _result.setEndMillis(_stmt.getLong(_columnIndexChecker))
+                        _result.endMillis = _stmt.getLong(_columnIndexChecker)
                         _columnIndexChecker = _columnIndexOfTimestamp
-                        _result.setDurationMillis(_stmt.getLong(_columnIndexChecker))
+                        _result.durationMillis = _stmt.getLong(_columnIndexChecker)
                         _columnIndexChecker = _columnIndexOfVideoPosition
-                        _result.setPausedMillis(_stmt.getLong(_columnIndexChecker))
+                        _result.pausedMillis = _stmt.getLong(_columnIndexChecker)
                     } else {
                         _result = null
                     }
@@ -83,14 +83,14 @@ class ReadStateQuery(val accountId: Long, val postId: Long, val operation: Int) 
                     _stmt.bindLong(_argIndex, accountId)
                     _argIndex = 2
                     _stmt.bindLong(_argIndex, postId)
-                    val _columnIndexOfAccountId: Int = StatementColumns.getColumnIndexOrThrow(_stmt, "accountId")
-                    val _columnIndexOfPostId: Int = StatementColumns.getColumnIndexOrThrow(_stmt, "postId")
-                    val _columnIndexOfIsBookmarked: Int = StatementColumns.getColumnIndexOrThrow(_stmt, "isBookmarked")
-                    val _columnIndexOfLastReadPosition: Int = StatementColumns.getColumnIndexOrThrow(_stmt, "lastReadPosition")
-                    val _columnIndexOfTimestamp: Int = StatementColumns.getColumnIndexOrThrow(_stmt, "timestamp")
-                    val _columnIndexOfVideoPosition: Int = StatementColumns.getColumnIndexOrThrow(_stmt, "videoPosition")
-                    val _columnIndexOfAudioPosition: Int = StatementColumns.getColumnIndexOrThrow(_stmt, "audioPosition")
-                    val _columnIndexOfIsSync: Int = StatementColumns.getColumnIndexOrThrow(_stmt, "isSync")
+                    val _columnIndexOfAccountId: Int = getColumnIndexOrThrow(_stmt, "accountId")
+                    val _columnIndexOfPostId: Int = getColumnIndexOrThrow(_stmt, "postId")
+                    val _columnIndexOfIsBookmarked: Int = getColumnIndexOrThrow(_stmt, "isBookmarked")
+                    val _columnIndexOfLastReadPosition: Int = getColumnIndexOrThrow(_stmt, "lastReadPosition")
+                    val _columnIndexOfTimestamp: Int = getColumnIndexOrThrow(_stmt, "timestamp")
+                    val _columnIndexOfVideoPosition: Int = getColumnIndexOrThrow(_stmt, "videoPosition")
+                    val _columnIndexOfAudioPosition: Int = getColumnIndexOrThrow(_stmt, "audioPosition")
+                    val _columnIndexOfIsSync: Int = getColumnIndexOrThrow(_stmt, "isSync")
                     val _result: Bookmark?
                     if (_stmt.step()) {
                         val _tmpAccountId: Long
@@ -139,14 +139,14 @@ class ReadStateQuery(val accountId: Long, val postId: Long, val operation: Int) 
                     _stmt.bindLong(_argIndex, accountId)
                     _argIndex = 2
                     _stmt.bindLong(_argIndex, postId)
-                    val _columnIndexOfAccountId: Int = StatementColumns.getColumnIndexOrThrow(_stmt, "accountId")
-                    val _columnIndexOfPostId: Int = StatementColumns.getColumnIndexOrThrow(_stmt, "postId")
-                    val _columnIndexOfIsBookmarked: Int = StatementColumns.getColumnIndexOrThrow(_stmt, "isBookmarked")
-                    val _columnIndexOfLastReadPosition: Int = StatementColumns.getColumnIndexOrThrow(_stmt, "lastReadPosition")
-                    val _columnIndexOfTimestamp: Int = StatementColumns.getColumnIndexOrThrow(_stmt, "timestamp")
-                    val _columnIndexOfVideoPosition: Int = StatementColumns.getColumnIndexOrThrow(_stmt, "videoPosition")
-                    val _columnIndexOfAudioPosition: Int = StatementColumns.getColumnIndexOrThrow(_stmt, "audioPosition")
-                    val _columnIndexOfIsSync: Int = StatementColumns.getColumnIndexOrThrow(_stmt, "isSync")
+                    val _columnIndexOfAccountId: Int = getColumnIndexOrThrow(_stmt, "accountId")
+                    val _columnIndexOfPostId: Int = getColumnIndexOrThrow(_stmt, "postId")
+                    val _columnIndexOfIsBookmarked: Int = getColumnIndexOrThrow(_stmt, "isBookmarked")
+                    val _columnIndexOfLastReadPosition: Int = getColumnIndexOrThrow(_stmt, "lastReadPosition")
+                    val _columnIndexOfTimestamp: Int = getColumnIndexOrThrow(_stmt, "timestamp")
+                    val _columnIndexOfVideoPosition: Int = getColumnIndexOrThrow(_stmt, "videoPosition")
+                    val _columnIndexOfAudioPosition: Int = getColumnIndexOrThrow(_stmt, "audioPosition")
+                    val _columnIndexOfIsSync: Int = getColumnIndexOrThrow(_stmt, "isSync")
                     val _result: Bookmark?
                     if (_stmt.step()) {
                         val _tmpAccountId: Long
@@ -213,14 +213,14 @@ class ReadStateQuery(val accountId: Long, val postId: Long, val operation: Int) 
                     _stmt.bindLong(_argIndex, accountId)
                     _argIndex = 2
                     _stmt.bindLong(_argIndex, postId)
-                    val _columnIndexOfAccountId: Int = StatementColumns.getColumnIndexOrThrow(_stmt, "accountId")
-                    val _columnIndexOfPostId: Int = StatementColumns.getColumnIndexOrThrow(_stmt, "postId")
-                    val _columnIndexOfIsBookmarked: Int = StatementColumns.getColumnIndexOrThrow(_stmt, "isBookmarked")
-                    val _columnIndexOfLastReadPosition: Int = StatementColumns.getColumnIndexOrThrow(_stmt, "lastReadPosition")
-                    val _columnIndexOfTimestamp: Int = StatementColumns.getColumnIndexOrThrow(_stmt, "timestamp")
-                    val _columnIndexOfVideoPosition: Int = StatementColumns.getColumnIndexOrThrow(_stmt, "videoPosition")
-                    val _columnIndexOfAudioPosition: Int = StatementColumns.getColumnIndexOrThrow(_stmt, "audioPosition")
-                    val _columnIndexOfIsSync: Int = StatementColumns.getColumnIndexOrThrow(_stmt, "isSync")
+                    val _columnIndexOfAccountId: Int = getColumnIndexOrThrow(_stmt, "accountId")
+                    val _columnIndexOfPostId: Int = getColumnIndexOrThrow(_stmt, "postId")
+                    val _columnIndexOfIsBookmarked: Int = getColumnIndexOrThrow(_stmt, "isBookmarked")
+                    val _columnIndexOfLastReadPosition: Int = getColumnIndexOrThrow(_stmt, "lastReadPosition")
+                    val _columnIndexOfTimestamp: Int = getColumnIndexOrThrow(_stmt, "timestamp")
+                    val _columnIndexOfVideoPosition: Int = getColumnIndexOrThrow(_stmt, "videoPosition")
+                    val _columnIndexOfAudioPosition: Int = getColumnIndexOrThrow(_stmt, "audioPosition")
+                    val _columnIndexOfIsSync: Int = getColumnIndexOrThrow(_stmt, "isSync")
                     val _result: Bookmark?
                     if (_stmt.step()) {
                         val _tmpAccountId: Long

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package db.queries
 
 import app.bridge3.CacheDao
@@ -17,17 +19,19 @@ import app.model.LogEntry
 import app.model.PostCount
 import app.model.Post2
 import app.model.Profile
+import app.model.Receipt
 import app.model.Progress
 import app.model.NotificationTermEntity
 import app.model.Session2
 import app.model.SessionBundle
 import app.model.Timings
-import app.news.views.WallType
-import collection.LongKeyMap
+import androidx.collection.LongSparseArray as LongKeyMap
+import androidx.compose.animation.core.Transition
+import androidx.room.util.getTotalChangedRows
 import com.lorlevex.news.db.entities.NotificationEntity
 import effects.DisposableCallback
-import sqlite.DbConnection
-import sqlite.DbStatement
+import androidx.sqlite.SQLiteConnection as DbConnection
+import androidx.sqlite.SQLiteStatement as DbStatement
 
 // One callback class for several database operations; `kind` selects the operation.
 class ConnectionAction(val kind: Int, val target: Any?, val payload: Any?) : (Any?) -> Any? {
@@ -41,23 +45,23 @@ class ConnectionAction(val kind: Int, val target: Any?, val payload: Any?) : (An
             0 -> {
                 // Registers the holder with the collector and returns a DisposableCallback built
                 // from the same collector and holder.
-                val receiver = target as ArticleStateCollector
-                receiver.animations.add(payload as HighProfileHolder);
-                return DisposableCallback(7, receiver, payload as HighProfileHolder)
+                val receiver = target as Transition<Any?>
+                receiver.addAnimation(payload as Transition<Any?>.TransitionAnimationState<*, *>);
+                return DisposableCallback(7, receiver, payload as Transition<Any?>.TransitionAnimationState<*, *>)
             }
             1 -> (target as PostLikeDao).converter.insert(p1 as DbConnection, payload as Progress)
             // Kinds 2 and 3 (and 15 and 16) share one insertAll. The cast requires the exact
             // collection type, so a plain Set fails at kind 2.
-            2 -> (target as CacheDao).converter.insertAll(p1 as DbConnection, payload as LinkedHashSet<*>)
-            3 -> (target as CacheDao).converter.insertAll(p1 as DbConnection, payload as ArrayList<*>)
-            4 -> (target as PostAuthorDao2).postAuthorAdapter.insertAll(p1 as DbConnection, payload as ArrayList<*>)
-            5 -> (target as PostAuthorDao2).postAuthorAdapter.insert(p1 as DbConnection, payload as Bookmark)
-            6 -> (target as PostAuthorDao2).authorAdapter.insert(p1 as DbConnection, payload as Timings)
-            7 -> (target as MiscDao).adapter.insert(p1 as DbConnection, payload as Profile)
-            8 -> (target as TagDao).adapter.insertAll(p1 as DbConnection, payload as List<*>)
+            2 -> (target as CacheDao).converter.insert(p1 as DbConnection, payload as LinkedHashSet<*>)
+            3 -> (target as CacheDao).converter.insert(p1 as DbConnection, payload as ArrayList<*>)
+            4 -> (target as PostAuthorDao2).insertAdapter.insert(p1 as DbConnection, payload as ArrayList<*>)
+            5 -> (target as PostAuthorDao2).insertAdapter.insert(p1 as DbConnection, payload as Bookmark)
+            6 -> (target as PostAuthorDao2).secondaryInsertAdapter.insert(p1 as DbConnection, payload as Timings)
+            7 -> (target as MiscDao).insertAdapter.insert(p1 as DbConnection, payload as Profile)
+            8 -> (target as TagDao).insertAdapter.insert(p1 as DbConnection, payload as List<*>)
             9 -> {
                 val connection = p1 as DbConnection
-                val deleteAdapter = (target as TagDao).menuDao
+                val deleteAdapter = (target as TagDao).updateAdapter
                 val items = payload as ArrayList<*>
                 // One prepared statement is reused for every key. reset() must follow each step()
                 // so the next key can be bound. Null items are skipped, and an empty list deletes
@@ -65,16 +69,16 @@ class ConnectionAction(val kind: Int, val target: Any?, val payload: Any?) : (An
                 connection.prepare("DELETE FROM `play_subscriptions` WHERE `primaryKey` = ?").use { _stmt ->
                     for (_item in items) {
                         if (_item != null) {
-                            deleteAdapter.bindKey(_stmt, _item)
+                            deleteAdapter.bind(_stmt, _item)
                             _stmt.step()
                             _stmt.reset()
                             // Called once per deleted key; its result is discarded.
-                            WallType.totalChangedRows(connection)
+                            getTotalChangedRows(connection)
                         }
                     }
                 }
             }
-            10 -> (target as CommentDao).adapter.insert(p1 as DbConnection, payload as Session2)
+            10 -> (target as CommentDao).insertAdapter.insert(p1 as DbConnection, payload as Session2)
             11 -> {
                 // Here target is the SQL text itself, and its placeholders must match the list
                 // size.
@@ -103,7 +107,7 @@ class ConnectionAction(val kind: Int, val target: Any?, val payload: Any?) : (An
                     _stmt.close();
                 }
             }
-            12 -> (target as NotificationDao).adapter.insert(p1 as DbConnection, payload as NotificationEntity)
+            12 -> (target as NotificationDao).insertAdapter.insert(p1 as DbConnection, payload as NotificationEntity)
             13 -> {
                 val receiver = target as String
                 val cc = payload as ArrayList<*>
@@ -122,9 +126,9 @@ class ConnectionAction(val kind: Int, val target: Any?, val payload: Any?) : (An
                 }
             }
             14 -> (target as NotificationTermDao).adapter.insert(p1 as DbConnection, payload as NotificationTermEntity)
-            15 -> (target as PostAuthorJoinDao).adapter.insertAll(p1 as DbConnection, payload as Set<*>)
-            16 -> (target as PostAuthorJoinDao).adapter.insertAll(p1 as DbConnection, payload as List<*>)
-            17 -> (target as MagazineDao).converter.insertAll(p1 as DbConnection, payload as ArrayList<*>)
+            15 -> (target as PostAuthorJoinDao).adapter.insert(p1 as DbConnection, payload as Set<*>)
+            16 -> (target as PostAuthorJoinDao).adapter.insert(p1 as DbConnection, payload as List<*>)
+            17 -> (target as MagazineDao).converter.insert(p1 as DbConnection, payload as ArrayList<*>)
             18 -> {
                 p1 as DbConnection
                 // Column indices below follow this SELECT list: id is 0, site is 37 and
@@ -135,7 +139,7 @@ class ConnectionAction(val kind: Int, val target: Any?, val payload: Any?) : (An
                     // Binds the edition date to the single placeholder.
                     _stmt.bindText(_argIndex, target as String)
                     // First pass collects the post ids so the related sessions can be loaded.
-                    val _collectionItem: LongKeyMap<Session2?> = LongKeyMap<Session2?>(null)
+                    val _collectionItem: LongKeyMap<Session2?> = LongKeyMap<Session2?>()
                     while (_stmt.step()) {
                         val _tmpKey: Long?
                         if (_stmt.isNull(0)) {
@@ -152,7 +156,7 @@ class ConnectionAction(val kind: Int, val target: Any?, val payload: Any?) : (An
                     // Rewinds the same query so the second pass re-reads the rows with the bound
                     // date kept.
                     _stmt.reset()
-                    (payload as MagazineDao).fillSessionMap(p1, _collectionItem)
+                    (payload as MagazineDao).loadMagazines(p1, _collectionItem)
                     val _result: ArrayList<SessionBundle> = ArrayList<SessionBundle>()
                     while (_stmt.step()) {
                         // Rows come back in publish_date descending order, and one SessionBundle
@@ -208,152 +212,152 @@ class ConnectionAction(val kind: Int, val target: Any?, val payload: Any?) : (An
                             val post: Post2 = Post2().also { p ->
                                 p.id = _stmt.getLong(0)
                                 if (_stmt.isNull(1)) {
-                                    p.link = null
+                                    p.title = null
                                 } else {
-                                    p.link = _stmt.getText(1)
+                                    p.title = _stmt.getText(1)
                                 }
                                 if (_stmt.isNull(2)) {
-                                    p.title = null;
+                                    p.subtitle = null;
                                 } else {
-                                    p.title = _stmt.getText(2)
+                                    p.subtitle = _stmt.getText(2)
                                 }
-                                p.publishDate = _stmt.getLong(3)
-                                p.updatedDate = _stmt.getLong(4)
+                                p.publishTime = _stmt.getLong(3)
+                                p.updateTime = _stmt.getLong(4)
                                 if (_stmt.isNull(5)) {
-                                    p.thumbnail = null
+                                    p.url = null
                                 } else {
-                                    p.thumbnail = _stmt.getText(5)
+                                    p.url = _stmt.getText(5)
                                 }
                                 if (_stmt.isNull(6)) {
-                                    p.thumbnailSmall = null
+                                    p.imageUrl = null
                                 } else {
-                                    p.thumbnailSmall = _stmt.getText(6)
+                                    p.imageUrl = _stmt.getText(6)
                                 }
                                 if (_stmt.isNull(7)) {
-                                    p.featuredVideoUrl = null
+                                    p.videoUrl = null
                                 } else {
-                                    p.featuredVideoUrl = _stmt.getText(7)
+                                    p.videoUrl = _stmt.getText(7)
                                 }
                                 if (_stmt.isNull(8)) {
-                                    p.featuredAudioUrl = null
+                                    p.excerpt = null
                                 } else {
-                                    p.featuredAudioUrl = _stmt.getText(8)
+                                    p.excerpt = _stmt.getText(8)
                                 }
                                 if (_stmt.isNull(9)) {
-                                    p.featuredVideoDuration = null
+                                    p.category = null
                                 } else {
-                                    p.featuredVideoDuration = _stmt.getText(9)
+                                    p.category = _stmt.getText(9)
                                 }
                                 if (_stmt.isNull(10)) {
-                                    p.featuredImageCaption = null
+                                    p.tags = null
                                 } else {
-                                    p.featuredImageCaption = _stmt.getText(10)
+                                    p.tags = _stmt.getText(10)
                                 }
                                 if (_stmt.isNull(11)) {
-                                    p.teaserVideoUrl = null
+                                    p.source = null
                                 } else {
-                                    p.teaserVideoUrl = _stmt.getText(11)
+                                    p.source = _stmt.getText(11)
                                 }
                                 if (_stmt.isNull(12)) {
-                                    p.shareImage = null
+                                    p.language = null
                                 } else {
-                                    p.shareImage = _stmt.getText(12)
+                                    p.language = _stmt.getText(12)
                                 }
                                 if (_stmt.isNull(13)) {
-                                    p.content = null
+                                    p.shareUrl = null
                                 } else {
-                                    p.content = _stmt.getText(13)
+                                    p.shareUrl = _stmt.getText(13)
                                 }
                                 if (_stmt.isNull(14)) {
-                                    p.contentJson = null
+                                    p.body = null
                                 } else {
-                                    p.contentJson = _stmt.getText(14)
+                                    p.body = _stmt.getText(14)
                                 }
                                 if (_stmt.isNull(15)) {
-                                    p.tagsJson = null
+                                    p.hint = null
                                 } else {
-                                    p.tagsJson = _stmt.getText(15)
+                                    p.hint = _stmt.getText(15)
                                 }
                                 if (_stmt.isNull(16)) {
-                                    p.desc = null
+                                    p.categoryName = null
                                 } else {
-                                    p.desc = _stmt.getText(16)
+                                    p.categoryName = _stmt.getText(16)
                                 }
                                 if (_stmt.isNull(17)) {
-                                    p.primaryCategoryId = null
+                                    p.sectionName = null
                                 } else {
-                                    p.primaryCategoryId = _stmt.getText(17)
+                                    p.sectionName = _stmt.getText(17)
                                 }
-                                p.appTopId = _stmt.getLong(18).toInt()
+                                p.type = _stmt.getLong(18).toInt()
                                 // Stored flags are true for any non-zero value.
-                                p.recommend = _stmt.getLong(19).toInt() != 0
+                                p.isPaid = _stmt.getLong(19).toInt() != 0
                                 if (_stmt.isNull(20)) {
-                                    p.publisher = null;
+                                    p.commentsUrl = null;
                                 } else {
-                                    p.publisher = _stmt.getText(20)
+                                    p.commentsUrl = _stmt.getText(20)
                                 }
                                 if (_stmt.isNull(21)) {
-                                    p.publisherIconUrl = null;
+                                    p.channel = null;
                                 } else {
-                                    p.publisherIconUrl = _stmt.getText(21)
+                                    p.channel = _stmt.getText(21)
                                 }
                                 // enableComment keeps the raw integer, unlike the boolean flags.
-                                p.enableComment = _stmt.getLong(22).toInt()
-                                p.premium = _stmt.getLong(23).toInt() != 0
+                                p.rank = _stmt.getLong(22).toInt()
+                                p.isTop = _stmt.getLong(23).toInt() != 0
                                 if (_stmt.isNull(24)) {
-                                    p.articleType = null;
+                                    p.thumbnail = null;
                                 } else {
-                                    p.articleType = _stmt.getText(24)
+                                    p.thumbnail = _stmt.getText(24)
                                 }
                                 if (_stmt.isNull(25)) {
-                                    p.liveChatUrl = null;
+                                    p.authorName = null;
                                 } else {
-                                    p.liveChatUrl = _stmt.getText(25)
+                                    p.authorName = _stmt.getText(25)
                                 }
                                 if (_stmt.isNull(26)) {
-                                    p.liveInfoJson = null
+                                    p.authorId = null
                                 } else {
-                                    p.liveInfoJson = _stmt.getText(26)
+                                    p.authorId = _stmt.getText(26)
                                 }
                                 if (_stmt.isNull(27)) {
-                                    p.countryJson = null
+                                    p.badge = null
                                 } else {
-                                    p.countryJson = _stmt.getText(27)
+                                    p.badge = _stmt.getText(27)
                                 }
-                                p.noAds = _stmt.getLong(28).toInt() != 0
-                                p.noRecommendation = _stmt.getLong(29).toInt() != 0
+                                p.isLiked = _stmt.getLong(28).toInt() != 0
+                                p.isShared = _stmt.getLong(29).toInt() != 0
                                 if (_stmt.isNull(30)) {
-                                    p.template = null
+                                    p.contentType = null
                                 } else {
-                                    p.template = _stmt.getText(30)
+                                    p.contentType = _stmt.getText(30)
                                 }
                                 if (_stmt.isNull(31)) {
-                                    p.webviewUrl = null;
+                                    p.extra1 = null;
                                 } else {
-                                    p.webviewUrl = _stmt.getText(31)
+                                    p.extra1 = _stmt.getText(31)
                                 }
                                 if (_stmt.isNull(32)) {
-                                    p.squareImage = null;
+                                    p.extra2 = null;
                                 } else {
-                                    p.squareImage = _stmt.getText(32)
+                                    p.extra2 = _stmt.getText(32)
                                 }
-                                p.noUpdateDate = _stmt.getLong(33).toInt() != 0
+                                p.isRead = _stmt.getLong(33).toInt() != 0
                                 if (_stmt.isNull(34)) {
-                                    p.metasJson = null
+                                    p.keyword = null
                                 } else {
-                                    p.metasJson = _stmt.getText(34)
+                                    p.keyword = _stmt.getText(34)
                                 }
                                 if (_stmt.isNull(35)) {
-                                    p.terms = null
+                                    p.location = null
                                 } else {
-                                    p.terms = _stmt.getText(35)
+                                    p.location = _stmt.getText(35)
                                 }
                                 if (_stmt.isNull(36)) {
-                                    p.primaryCategoryName = null
+                                    p.reserved = null
                                 } else {
-                                    p.primaryCategoryName = _stmt.getText(36)
+                                    p.reserved = _stmt.getText(36)
                                 }
-                                p.counts = _tmpCount
+                                p.postCount = _tmpCount
                             }
                             _tmpProfile = post
                         }
@@ -379,22 +383,22 @@ class ConnectionAction(val kind: Int, val target: Any?, val payload: Any?) : (An
 
             // Here the connection arrives in payload and the map in p1, the reverse of the insert
             // branches. Kind 21 follows the same order.
-            19 -> (target as MagazineDao).fillSessionMap(payload as DbConnection, p1 as LongKeyMap<Session2?>)
+            19 -> (target as MagazineDao).loadMagazines(payload as DbConnection, p1 as LongKeyMap<Session2?>)
             20 -> (target as MagazineDao).converter.insert(p1 as DbConnection, payload as Post2)
-            21 -> (target as PostAuthorDao).fillBookmarkMap(payload as DbConnection, p1 as LongKeyMap<Bookmark>)
+            21 -> (target as PostAuthorDao).loadAuthors(payload as DbConnection, p1 as LongKeyMap<MutableList<Receipt>>)
             else -> {
                 val connection = p1 as DbConnection
                 val entity = payload as LogEntry
-                val adapter = (target as PostRepositoryDao).cache
+                val adapter = (target as PostRepositoryDao).__insertAdapter
                 // nullif(?, 0) turns an id of 0 into NULL so SQLite assigns a new rowid. OR
                 // REPLACE overwrites a row that has the same key.
                 connection.prepare("INSERT OR REPLACE INTO `rewards` (`id`,`orderId`,`isRequested`,`processTime`,`rewardType`,`campaign`,`code`,`rewardId`,`claimedAt`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)").use { _stmt ->
-                    adapter.bindValues(_stmt, entity)
+                    adapter.bind(_stmt, entity)
                     _stmt.step()
                 }
                 // -1 when the statement changed no rows
                 val rowId: Long
-                if (WallType.totalChangedRows(connection) == 0) {
+                if (getTotalChangedRows(connection) == 0) {
                     rowId = -1L
                 } else {
                     // Read on the same connection straight after the insert, so it returns that

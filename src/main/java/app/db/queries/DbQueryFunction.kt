@@ -1,17 +1,17 @@
 package app.db.queries
 
-import app.callbacks.OnboardViewModel
-import app.db.core.DbConnection
-import app.db.util.CursorUtil
+import androidx.compose.foundation.lazy.LazyListState as SettingsHolder
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.sqlite.SQLiteConnection as DbConnection
 import app.model.Metadata2
 import app.model.PlaySubscription
-import app.util4.AppUtils
 import com.lorlevex.news.db.entities.NotificationEntity
 import kotlin.jvm.functions.Function1
 
 /**
- * Runs one of three operations chosen by kind: 0 swaps the write observer around the current
- * snapshot, 1 loads one play subscription by primary key, and any other value loads a page of
+ * Runs one of three operations chosen by kind: 0 sets the current snapshot's read observer aside
+ * and back, 1 loads one play subscription by primary key, and any other value loads a page of
  * notifications. The meaning of argument depends on kind.
  */
 class DbQueryFunction(private val argument: Int, private val kind: Int) : Function1<Any?, Any?> {
@@ -27,17 +27,8 @@ class DbQueryFunction(private val argument: Int, private val kind: Int) : Functi
      */
     override fun invoke(p0: Any?): Any? = when (kind) {
         0 -> {
-            val snapshot = p0 as OnboardViewModel
-            // There may be no current snapshot; prev is then null too, and both nulls are passed
-            // on.
-            val currentSnapshot = AppUtils.getCurrentSnapshot()
-            // The observer is read before releaseOrDetachSnapshot runs, so prev reflects the state
-            // before that call.
-            val prev = currentSnapshot?.getObserver()
-            AppUtils.setWriteObserver(
-                currentSnapshot, AppUtils.releaseOrDetachSnapshot(currentSnapshot), prev
-            )
-            // This kind runs only for its side effect and yields Unit.
+            // The current snapshot's read observer is set aside while p0 is taken, then put back.
+            Snapshot.withoutReadObservation { p0 }
             Unit
         }
 
@@ -53,31 +44,31 @@ class DbQueryFunction(private val argument: Int, private val kind: Int) : Functi
                 // Every index is resolved once before stepping. Because the query is SELECT *, the
                 // table must contain each column named below, or the lookup throws before any row
                 // is read.
-                val _columnIndexOfPrimaryKey = CursorUtil.getColumnIndexOrThrow(statement, "primaryKey")
-                val _columnIndexOfSubscriptionStatusJson = CursorUtil.getColumnIndexOrThrow(statement, "subscriptionStatusJson")
-                val _columnIndexOfSubAlreadyOwned = CursorUtil.getColumnIndexOrThrow(statement, "subAlreadyOwned")
-                val _columnIndexOfIsLocalPurchase = CursorUtil.getColumnIndexOrThrow(statement, "isLocalPurchase")
-                val _columnIndexOfStore = CursorUtil.getColumnIndexOrThrow(statement, "platform")
-                val _columnIndexOfSku = CursorUtil.getColumnIndexOrThrow(statement, "sku")
-                val _columnIndexOfRegionId = CursorUtil.getColumnIndexOrThrow(statement, "regionId")
-                val _columnIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(statement, "packageName")
-                val _columnIndexOfSubscriptionTitle = CursorUtil.getColumnIndexOrThrow(statement, "subscriptionTitle")
-                val _columnIndexOfPurchaseToken = CursorUtil.getColumnIndexOrThrow(statement, "period")
-                val _columnIndexOfProductType = CursorUtil.getColumnIndexOrThrow(statement, "purchaseToken")
-                val _columnIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(statement, "purchaseTime")
-                val _columnIndexOfIsEntitlementActive = CursorUtil.getColumnIndexOrThrow(statement, "isEntitlementActive")
-                val _columnIndexOfWillRenew = CursorUtil.getColumnIndexOrThrow(statement, "willRenew")
-                val _columnIndexOfAutoRenewing = CursorUtil.getColumnIndexOrThrow(statement, "isExpired")
-                val _columnIndexOfIsPending = CursorUtil.getColumnIndexOrThrow(statement, "isCancelled")
-                val _columnIndexOfActiveUntilMillisec = CursorUtil.getColumnIndexOrThrow(statement, "activeUntilMillisec")
-                val _columnIndexOfIsFreeTrial = CursorUtil.getColumnIndexOrThrow(statement, "isFreeTrial")
-                val _columnIndexOfIsGracePeriod = CursorUtil.getColumnIndexOrThrow(statement, "isGracePeriod")
-                val _columnIndexOfIsAccountHold = CursorUtil.getColumnIndexOrThrow(statement, "isAccountHold")
-                val _columnIndexOfOrderId = CursorUtil.getColumnIndexOrThrow(statement, "orderId")
-                val _columnIndexOfLastSyncTime = CursorUtil.getColumnIndexOrThrow(statement, "priceAmountMicros")
-                val _columnIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(statement, "priceCurrencyCode")
-                val _columnIndexOfDeferDays = CursorUtil.getColumnIndexOrThrow(statement, "deferDays")
-                val _columnIndexOfDeferTime = CursorUtil.getColumnIndexOrThrow(statement, "deferTime")
+                val _columnIndexOfPrimaryKey = getColumnIndexOrThrow(statement, "primaryKey")
+                val _columnIndexOfSubscriptionStatusJson = getColumnIndexOrThrow(statement, "subscriptionStatusJson")
+                val _columnIndexOfSubAlreadyOwned = getColumnIndexOrThrow(statement, "subAlreadyOwned")
+                val _columnIndexOfIsLocalPurchase = getColumnIndexOrThrow(statement, "isLocalPurchase")
+                val _columnIndexOfStore = getColumnIndexOrThrow(statement, "platform")
+                val _columnIndexOfSku = getColumnIndexOrThrow(statement, "sku")
+                val _columnIndexOfRegionId = getColumnIndexOrThrow(statement, "regionId")
+                val _columnIndexOfPackageName = getColumnIndexOrThrow(statement, "packageName")
+                val _columnIndexOfSubscriptionTitle = getColumnIndexOrThrow(statement, "subscriptionTitle")
+                val _columnIndexOfPurchaseToken = getColumnIndexOrThrow(statement, "period")
+                val _columnIndexOfProductType = getColumnIndexOrThrow(statement, "purchaseToken")
+                val _columnIndexOfTimestamp = getColumnIndexOrThrow(statement, "purchaseTime")
+                val _columnIndexOfIsEntitlementActive = getColumnIndexOrThrow(statement, "isEntitlementActive")
+                val _columnIndexOfWillRenew = getColumnIndexOrThrow(statement, "willRenew")
+                val _columnIndexOfAutoRenewing = getColumnIndexOrThrow(statement, "isExpired")
+                val _columnIndexOfIsPending = getColumnIndexOrThrow(statement, "isCancelled")
+                val _columnIndexOfActiveUntilMillisec = getColumnIndexOrThrow(statement, "activeUntilMillisec")
+                val _columnIndexOfIsFreeTrial = getColumnIndexOrThrow(statement, "isFreeTrial")
+                val _columnIndexOfIsGracePeriod = getColumnIndexOrThrow(statement, "isGracePeriod")
+                val _columnIndexOfIsAccountHold = getColumnIndexOrThrow(statement, "isAccountHold")
+                val _columnIndexOfOrderId = getColumnIndexOrThrow(statement, "orderId")
+                val _columnIndexOfLastSyncTime = getColumnIndexOrThrow(statement, "priceAmountMicros")
+                val _columnIndexOfAccountId = getColumnIndexOrThrow(statement, "priceCurrencyCode")
+                val _columnIndexOfDeferDays = getColumnIndexOrThrow(statement, "deferDays")
+                val _columnIndexOfDeferTime = getColumnIndexOrThrow(statement, "deferTime")
                 // Only the first row is read, and any further rows are ignored. No row at all
                 // gives a null result instead of an exception.
                 if (statement.step()) {
@@ -169,40 +160,40 @@ class DbQueryFunction(private val argument: Int, private val kind: Int) : Functi
                 statement.bindLong(1, argument.toLong())
                 // As above, every column here must exist in the notifications table, or the lookup
                 // throws before stepping.
-                val _columnIndexOfId = CursorUtil.getColumnIndexOrThrow(statement, "id")
-                val _columnIndexOfReadTimestamp = CursorUtil.getColumnIndexOrThrow(statement, "read_timestamp")
-                val _columnIndexOfLink = CursorUtil.getColumnIndexOrThrow(statement, "link")
-                val _columnIndexOfTitle = CursorUtil.getColumnIndexOrThrow(statement, "title")
-                val _columnIndexOfPublishDate = CursorUtil.getColumnIndexOrThrow(statement, "publish_date")
-                val _columnIndexOfUpdatedDate = CursorUtil.getColumnIndexOrThrow(statement, "updated_date")
-                val _columnIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(statement, "thumbnail")
-                val _columnIndexOfThumbnailSmall = CursorUtil.getColumnIndexOrThrow(statement, "thumbnail_small")
-                val _columnIndexOfFeaturedVideoUrl = CursorUtil.getColumnIndexOrThrow(statement, "featured_video_url")
-                val _columnIndexOfFeaturedAudioUrl = CursorUtil.getColumnIndexOrThrow(statement, "featured_audio_url")
-                val _columnIndexOfContent = CursorUtil.getColumnIndexOrThrow(statement, "content")
-                val _columnIndexOfPrimaryCatId = CursorUtil.getColumnIndexOrThrow(statement, "primary_cat_id")
-                val _columnIndexOfTermTopParent = CursorUtil.getColumnIndexOrThrow(statement, "term_top_parent")
-                val _columnIndexOfLiveInfoJson = CursorUtil.getColumnIndexOrThrow(statement, "live_info_json")
-                val _columnIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(statement, "deleted")
-                val _columnIndexOfSeen = CursorUtil.getColumnIndexOrThrow(statement, "seen")
-                val _columnIndexOfAuthorId = CursorUtil.getColumnIndexOrThrow(statement, "author_id")
-                val _columnIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(statement, "author_name")
-                val _columnIndexOfAuthorBio = CursorUtil.getColumnIndexOrThrow(statement, "author_bio")
-                val _columnIndexOfAuthorFirstName = CursorUtil.getColumnIndexOrThrow(statement, "author_first_name")
-                val _columnIndexOfAuthorLastName = CursorUtil.getColumnIndexOrThrow(statement, "author_last_name")
-                val _columnIndexOfAuthorTitle = CursorUtil.getColumnIndexOrThrow(statement, "author_title")
-                val _columnIndexOfAuthorEmail = CursorUtil.getColumnIndexOrThrow(statement, "author_email")
-                val _columnIndexOfAuthorOrganization = CursorUtil.getColumnIndexOrThrow(statement, "author_organization")
-                val _columnIndexOfAuthorWebsite = CursorUtil.getColumnIndexOrThrow(statement, "author_website")
-                val _columnIndexOfAuthorGplus = CursorUtil.getColumnIndexOrThrow(statement, "author_gplus")
-                val _columnIndexOfAuthorTwitterId = CursorUtil.getColumnIndexOrThrow(statement, "author_twitter_id")
-                val _columnIndexOfAuthorShowTwitter = CursorUtil.getColumnIndexOrThrow(statement, "author_show_twitter")
-                val _columnIndexOfAuthorFacebook = CursorUtil.getColumnIndexOrThrow(statement, "author_facebook")
-                val _columnIndexOfAuthorAvatarUrl = CursorUtil.getColumnIndexOrThrow(statement, "author_avatar_url")
-                val _columnIndexOfAuthorPhotoUrl = CursorUtil.getColumnIndexOrThrow(statement, "author_photo_url")
-                val _columnIndexOfAuthorPageLink = CursorUtil.getColumnIndexOrThrow(statement, "author_page_link")
-                val _columnIndexOfAuthorSlug = CursorUtil.getColumnIndexOrThrow(statement, "author_slug")
-                val _columnIndexOfAuthorPostId = CursorUtil.getColumnIndexOrThrow(statement, "author_post_id")
+                val _columnIndexOfId = getColumnIndexOrThrow(statement, "id")
+                val _columnIndexOfReadTimestamp = getColumnIndexOrThrow(statement, "read_timestamp")
+                val _columnIndexOfLink = getColumnIndexOrThrow(statement, "link")
+                val _columnIndexOfTitle = getColumnIndexOrThrow(statement, "title")
+                val _columnIndexOfPublishDate = getColumnIndexOrThrow(statement, "publish_date")
+                val _columnIndexOfUpdatedDate = getColumnIndexOrThrow(statement, "updated_date")
+                val _columnIndexOfThumbnail = getColumnIndexOrThrow(statement, "thumbnail")
+                val _columnIndexOfThumbnailSmall = getColumnIndexOrThrow(statement, "thumbnail_small")
+                val _columnIndexOfFeaturedVideoUrl = getColumnIndexOrThrow(statement, "featured_video_url")
+                val _columnIndexOfFeaturedAudioUrl = getColumnIndexOrThrow(statement, "featured_audio_url")
+                val _columnIndexOfContent = getColumnIndexOrThrow(statement, "content")
+                val _columnIndexOfPrimaryCatId = getColumnIndexOrThrow(statement, "primary_cat_id")
+                val _columnIndexOfTermTopParent = getColumnIndexOrThrow(statement, "term_top_parent")
+                val _columnIndexOfLiveInfoJson = getColumnIndexOrThrow(statement, "live_info_json")
+                val _columnIndexOfDeleted = getColumnIndexOrThrow(statement, "deleted")
+                val _columnIndexOfSeen = getColumnIndexOrThrow(statement, "seen")
+                val _columnIndexOfAuthorId = getColumnIndexOrThrow(statement, "author_id")
+                val _columnIndexOfAuthorName = getColumnIndexOrThrow(statement, "author_name")
+                val _columnIndexOfAuthorBio = getColumnIndexOrThrow(statement, "author_bio")
+                val _columnIndexOfAuthorFirstName = getColumnIndexOrThrow(statement, "author_first_name")
+                val _columnIndexOfAuthorLastName = getColumnIndexOrThrow(statement, "author_last_name")
+                val _columnIndexOfAuthorTitle = getColumnIndexOrThrow(statement, "author_title")
+                val _columnIndexOfAuthorEmail = getColumnIndexOrThrow(statement, "author_email")
+                val _columnIndexOfAuthorOrganization = getColumnIndexOrThrow(statement, "author_organization")
+                val _columnIndexOfAuthorWebsite = getColumnIndexOrThrow(statement, "author_website")
+                val _columnIndexOfAuthorGplus = getColumnIndexOrThrow(statement, "author_gplus")
+                val _columnIndexOfAuthorTwitterId = getColumnIndexOrThrow(statement, "author_twitter_id")
+                val _columnIndexOfAuthorShowTwitter = getColumnIndexOrThrow(statement, "author_show_twitter")
+                val _columnIndexOfAuthorFacebook = getColumnIndexOrThrow(statement, "author_facebook")
+                val _columnIndexOfAuthorAvatarUrl = getColumnIndexOrThrow(statement, "author_avatar_url")
+                val _columnIndexOfAuthorPhotoUrl = getColumnIndexOrThrow(statement, "author_photo_url")
+                val _columnIndexOfAuthorPageLink = getColumnIndexOrThrow(statement, "author_page_link")
+                val _columnIndexOfAuthorSlug = getColumnIndexOrThrow(statement, "author_slug")
+                val _columnIndexOfAuthorPostId = getColumnIndexOrThrow(statement, "author_post_id")
                 // The list keeps the query's order, and when no row matches it is returned empty,
                 // never null.
                 val _result = ArrayList<NotificationEntity>()
@@ -224,114 +215,114 @@ class DbQueryFunction(private val argument: Int, private val kind: Int) : Functi
                         _author = Metadata2().apply {
                             // Once the author is present, id and postId are read as plain longs,
                             // while the text columns keep their nulls.
-                            id = statement.getLong(_columnIndexOfAuthorId)
-                            name = if (statement.isNull(_columnIndexOfAuthorName)) null else statement.getText(_columnIndexOfAuthorName)
-                            bio = if (statement.isNull(_columnIndexOfAuthorBio)) null else statement.getText(_columnIndexOfAuthorBio)
-                            firstName = if (statement.isNull(_columnIndexOfAuthorFirstName)) {
+                            version = statement.getLong(_columnIndexOfAuthorId)
+                            headline = if (statement.isNull(_columnIndexOfAuthorName)) null else statement.getText(_columnIndexOfAuthorName)
+                            subtitle = if (statement.isNull(_columnIndexOfAuthorBio)) null else statement.getText(_columnIndexOfAuthorBio)
+                            category = if (statement.isNull(_columnIndexOfAuthorFirstName)) {
                                 null
                             } else {
                                 statement.getText(_columnIndexOfAuthorFirstName)
                             }
-                            lastName = if (statement.isNull(_columnIndexOfAuthorLastName)) {
+                            language = if (statement.isNull(_columnIndexOfAuthorLastName)) {
                                 null
                             } else {
                                 statement.getText(_columnIndexOfAuthorLastName)
                             }
-                            title = if (statement.isNull(_columnIndexOfAuthorTitle)) null else statement.getText(_columnIndexOfAuthorTitle)
-                            email = if (statement.isNull(_columnIndexOfAuthorEmail)) null else statement.getText(_columnIndexOfAuthorEmail)
-                            organization = if (statement.isNull(_columnIndexOfAuthorOrganization)) {
+                            region = if (statement.isNull(_columnIndexOfAuthorTitle)) null else statement.getText(_columnIndexOfAuthorTitle)
+                            publisher = if (statement.isNull(_columnIndexOfAuthorEmail)) null else statement.getText(_columnIndexOfAuthorEmail)
+                            edition = if (statement.isNull(_columnIndexOfAuthorOrganization)) {
                                 null
                             } else {
                                 statement.getText(_columnIndexOfAuthorOrganization)
                             }
-                            website = if (statement.isNull(_columnIndexOfAuthorWebsite)) {
+                            sectionName = if (statement.isNull(_columnIndexOfAuthorWebsite)) {
                                 null
                             } else {
                                 statement.getText(_columnIndexOfAuthorWebsite)
                             }
-                            gplus = if (statement.isNull(_columnIndexOfAuthorGplus)) null else statement.getText(_columnIndexOfAuthorGplus)
-                            twitterId = if (statement.isNull(_columnIndexOfAuthorTwitterId)) {
+                            slug = if (statement.isNull(_columnIndexOfAuthorGplus)) null else statement.getText(_columnIndexOfAuthorGplus)
+                            canonicalUrl = if (statement.isNull(_columnIndexOfAuthorTwitterId)) {
                                 null
                             } else {
                                 statement.getText(_columnIndexOfAuthorTwitterId)
                             }
-                            showTwitter = if (statement.isNull(_columnIndexOfAuthorShowTwitter)) {
+                            shareUrl = if (statement.isNull(_columnIndexOfAuthorShowTwitter)) {
                                 null
                             } else {
                                 statement.getText(_columnIndexOfAuthorShowTwitter)
                             }
-                            facebook = if (statement.isNull(_columnIndexOfAuthorFacebook)) {
+                            keywords = if (statement.isNull(_columnIndexOfAuthorFacebook)) {
                                 null
                             } else {
                                 statement.getText(_columnIndexOfAuthorFacebook)
                             }
-                            avatarUrl = if (statement.isNull(_columnIndexOfAuthorAvatarUrl)) {
+                            tagline = if (statement.isNull(_columnIndexOfAuthorAvatarUrl)) {
                                 null
                             } else {
                                 statement.getText(_columnIndexOfAuthorAvatarUrl)
                             }
-                            photoUrl = if (statement.isNull(_columnIndexOfAuthorPhotoUrl)) {
+                            copyright = if (statement.isNull(_columnIndexOfAuthorPhotoUrl)) {
                                 null
                             } else {
                                 statement.getText(_columnIndexOfAuthorPhotoUrl)
                             }
-                            pageLink = if (statement.isNull(_columnIndexOfAuthorPageLink)) {
+                            contentType = if (statement.isNull(_columnIndexOfAuthorPageLink)) {
                                 null
                             } else {
                                 statement.getText(_columnIndexOfAuthorPageLink)
                             }
-                            slug = if (statement.isNull(_columnIndexOfAuthorSlug)) null else statement.getText(_columnIndexOfAuthorSlug)
-                            postId = statement.getLong(_columnIndexOfAuthorPostId)
+                            sourceId = if (statement.isNull(_columnIndexOfAuthorSlug)) null else statement.getText(_columnIndexOfAuthorSlug)
+                            cachedAt = statement.getLong(_columnIndexOfAuthorPostId)
                         }
                     }
                     // The author is resolved first so that it can be attached while the entity is
                     // built.
                     val _item = NotificationEntity().apply {
-                        id = statement.getLong(_columnIndexOfId)
-                        readTimestamp = statement.getLong(_columnIndexOfReadTimestamp)
-                        link = if (statement.isNull(_columnIndexOfLink)) null else statement.getText(_columnIndexOfLink)
+                        entityId = statement.getLong(_columnIndexOfId)
+                        timestamp = statement.getLong(_columnIndexOfReadTimestamp)
+                        url = if (statement.isNull(_columnIndexOfLink)) null else statement.getText(_columnIndexOfLink)
                         title = if (statement.isNull(_columnIndexOfTitle)) null else statement.getText(_columnIndexOfTitle)
                         publishDate = statement.getLong(_columnIndexOfPublishDate)
-                        updatedDate = statement.getLong(_columnIndexOfUpdatedDate)
-                        thumbnail = if (statement.isNull(_columnIndexOfThumbnail)) null else statement.getText(_columnIndexOfThumbnail)
-                        thumbnailSmall = if (statement.isNull(_columnIndexOfThumbnailSmall)) {
+                        updateDate = statement.getLong(_columnIndexOfUpdatedDate)
+                        thumbnailImage = if (statement.isNull(_columnIndexOfThumbnail)) null else statement.getText(_columnIndexOfThumbnail)
+                        summary = if (statement.isNull(_columnIndexOfThumbnailSmall)) {
                             null
                         } else {
                             statement.getText(_columnIndexOfThumbnailSmall)
                         }
-                        featuredVideoUrl = if (statement.isNull(_columnIndexOfFeaturedVideoUrl)) {
+                        subtitle = if (statement.isNull(_columnIndexOfFeaturedVideoUrl)) {
                             null
                         } else {
                             statement.getText(_columnIndexOfFeaturedVideoUrl)
                         }
-                        featuredAudioUrl = if (statement.isNull(_columnIndexOfFeaturedAudioUrl)) {
+                        mediaUrl = if (statement.isNull(_columnIndexOfFeaturedAudioUrl)) {
                             null
                         } else {
                             statement.getText(_columnIndexOfFeaturedAudioUrl)
                         }
-                        content = if (statement.isNull(_columnIndexOfContent)) null else statement.getText(_columnIndexOfContent)
-                        primaryCatId = if (statement.isNull(_columnIndexOfPrimaryCatId)) {
+                        categoryName = if (statement.isNull(_columnIndexOfContent)) null else statement.getText(_columnIndexOfContent)
+                        catId = if (statement.isNull(_columnIndexOfPrimaryCatId)) {
                             null
                         } else {
                             // A NULL category stays null; other values are narrowed from Long to
                             // Int.
                             statement.getLong(_columnIndexOfPrimaryCatId).toInt()
                         }
-                        termTopParent = if (statement.isNull(_columnIndexOfTermTopParent)) {
+                        viewType = if (statement.isNull(_columnIndexOfTermTopParent)) {
                             null
                         } else {
                             statement.getLong(_columnIndexOfTermTopParent).toInt()
                         }
-                        liveInfoJson = if (statement.isNull(_columnIndexOfLiveInfoJson)) {
+                        catIconUrl = if (statement.isNull(_columnIndexOfLiveInfoJson)) {
                             null
                         } else {
                             statement.getText(_columnIndexOfLiveInfoJson)
                         }
                         // The WHERE clause admits only deleted = 0, so this always reads false for
                         // rows from this query.
-                        deleted = statement.getLong(_columnIndexOfDeleted).toInt() != 0
-                        seen = statement.getLong(_columnIndexOfSeen).toInt() != 0
-                        author = _author
+                        isDeleted = statement.getLong(_columnIndexOfDeleted).toInt() != 0
+                        isPinned = statement.getLong(_columnIndexOfSeen).toInt() != 0
+                        authorInfo = _author
                     }
                     _result.add(_item)
                 }

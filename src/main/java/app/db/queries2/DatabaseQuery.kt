@@ -9,11 +9,14 @@ import com.braze.requests.framework.b_2
 import com.braze.requests.framework.g_2
 import com.braze.requests.framework.h_2
 import com.lorlevex.news.db.entities.NotificationEntity
-import k8.DbConnection
-import k8.DbStatement
-import lq.CursorUtil
-import p1.PathEffectWrapper
-import r1.DrawScope
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toComposePathEffect
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.unit.dp
+import androidx.room.util.getColumnIndex
+import androidx.sqlite.SQLiteConnection as DbConnection
+import androidx.sqlite.SQLiteStatement as DbStatement
 import t0.ContinuationHolder
 
 // One function object for several fixed actions; [kind] picks the action and [key] is its single argument
@@ -34,28 +37,26 @@ class DatabaseQuery (@JvmField val key: Long, @JvmField val kind: Int) : Functio
                 // is read from or written to the database in this kind.
                 val d = p1 as DrawScope
 
-                // The dash pattern is 3 on and 6 off, converted through d.d0 so it follows d's
+                // The dash pattern is 3 on and 6 off in dp, converted to pixels so it follows d's
                 // units. Stroke width 1 is converted the same way, so the pattern keeps its
                 // proportions.
-                val dashOn = d.d0(3f)
-                val dashOff = d.d0(6f)
+                val dashOn = with(d) { 3.dp.toPx() }
+                val dashOff = with(d) { 6.dp.toPx() }
                 // Offsets are packed as (x bits << 32) | y bits: the line runs from (0, 0) to (width, 0)
                 val start = (0f.toRawBits().toLong() shl 32) or (0f.toRawBits().toLong() and 0xffffffffL)
-                // d.c() packs the size the same way as the offsets, with width in the upper 32
+                // d.size packs the size the same way as the offsets, with width in the upper 32
                 // bits. Shifting right by 32 and taking the raw bits back gives the width as a
                 // Float.
-                val width = Float.fromBits((d.c() shr 32).toInt())
+                val width = Float.fromBits((d.size.packedValue shr 32).toInt())
                 // The mask keeps y in the low 32 bits. A float with its sign bit set, such as -0f,
                 // turns into a negative Int, and toLong would sign-extend it into the x half. For
                 // a width of 320f this packs to (320, 0), and the line ends at the right edge.
                 val endOffset = (width.toRawBits().toLong() shl 32) or (0xffffffffL and 0f.toRawBits().toLong())
-                val strokeWidth = d.d0(1f)
+                val strokeWidth = with(d) { 1.dp.toPx() }
                 // Phase 0 starts the pattern with a full "on" segment at x = 0.
-                val pathEffect = PathEffectWrapper(
-                    DashPathEffect(floatArrayOf(dashOn, dashOff), 0f)
-                )
+                val pathEffect = DashPathEffect(floatArrayOf(dashOn, dashOff), 0f).toComposePathEffect()
 
-                DrawScope.f(d, key, start, endOffset, strokeWidth, pathEffect, 464)
+                d.drawLine(Color(key.toULong()), Offset(start), Offset(endOffset), strokeWidth, pathEffect = pathEffect)
                 return Unit
             }
             3 -> {
@@ -152,51 +153,51 @@ class DatabaseQuery (@JvmField val key: Long, @JvmField val kind: Int) : Functio
                     statement.bindLong(1, key)
                     // Columns are resolved by name before stepping. The mapping then does not
                     // depend on the column order that "select *" returns.
-                    val cursorProjection = CursorUtil.getColumnIndex(statement, "id")
-                    val _cursorIndexOfReadTimestamp: Int = CursorUtil.getColumnIndex(statement, "read_timestamp")
-                    val _cursorIndexOfLink: Int = CursorUtil.getColumnIndex(statement, "link")
-                    val _cursorIndexOfTitle: Int = CursorUtil.getColumnIndex(statement, "title")
-                    val _cursorIndexOfPublishDate: Int = CursorUtil.getColumnIndex(statement, "publish_date")
-                    val _cursorIndexOfUpdatedDate: Int = CursorUtil.getColumnIndex(statement, "updated_date")
-                    val _cursorIndexOfThumbnail: Int = CursorUtil.getColumnIndex(statement, "thumbnail")
+                    val cursorProjection = getColumnIndex(statement, "id")
+                    val _cursorIndexOfReadTimestamp: Int = getColumnIndex(statement, "read_timestamp")
+                    val _cursorIndexOfLink: Int = getColumnIndex(statement, "link")
+                    val _cursorIndexOfTitle: Int = getColumnIndex(statement, "title")
+                    val _cursorIndexOfPublishDate: Int = getColumnIndex(statement, "publish_date")
+                    val _cursorIndexOfUpdatedDate: Int = getColumnIndex(statement, "updated_date")
+                    val _cursorIndexOfThumbnail: Int = getColumnIndex(statement, "thumbnail")
                     val _cursorIndexOfThumbnailSmall: Int =
-                        CursorUtil.getColumnIndex(statement, "thumbnail_small")
+                        getColumnIndex(statement, "thumbnail_small")
                     val _cursorIndexOfFeaturedVideoUrl: Int =
-                        CursorUtil.getColumnIndex(statement, "featured_video_url")
+                        getColumnIndex(statement, "featured_video_url")
                     val _cursorIndexOfFeaturedAudioUrl: Int =
-                        CursorUtil.getColumnIndex(statement, "featured_audio_url")
-                    val _cursorIndexOfContent: Int = CursorUtil.getColumnIndex(statement, "content")
+                        getColumnIndex(statement, "featured_audio_url")
+                    val _cursorIndexOfContent: Int = getColumnIndex(statement, "content")
                     val _cursorIndexOfPrimaryCatId: Int =
-                        CursorUtil.getColumnIndex(statement, "primary_cat_id")
+                        getColumnIndex(statement, "primary_cat_id")
                     val _cursorIndexOfTermTopParent: Int =
-                        CursorUtil.getColumnIndex(statement, "term_top_parent")
+                        getColumnIndex(statement, "term_top_parent")
                     val _cursorIndexOfLiveInfoJson: Int =
-                        CursorUtil.getColumnIndex(statement, "live_info_json")
-                    val _cursorIndexOfDeleted: Int = CursorUtil.getColumnIndex(statement, "deleted")
-                    val _cursorIndexOfSeen: Int = CursorUtil.getColumnIndex(statement, "seen")
-                    val _cursorIndexOfId: Int = CursorUtil.getColumnIndex(statement, "author_id")
-                    val _cursorIndexOfUserLogin: Int = CursorUtil.getColumnIndex(statement, "author_name")
-                    val _cursorIndexOfBio: Int = CursorUtil.getColumnIndex(statement, "author_bio")
+                        getColumnIndex(statement, "live_info_json")
+                    val _cursorIndexOfDeleted: Int = getColumnIndex(statement, "deleted")
+                    val _cursorIndexOfSeen: Int = getColumnIndex(statement, "seen")
+                    val _cursorIndexOfId: Int = getColumnIndex(statement, "author_id")
+                    val _cursorIndexOfUserLogin: Int = getColumnIndex(statement, "author_name")
+                    val _cursorIndexOfBio: Int = getColumnIndex(statement, "author_bio")
                     val _cursorIndexOfFirstName: Int =
-                        CursorUtil.getColumnIndex(statement, "author_first_name")
+                        getColumnIndex(statement, "author_first_name")
                     val _cursorIndexOfLastName: Int =
-                        CursorUtil.getColumnIndex(statement, "author_last_name")
-                    val _cursorIndexOfTitle_1: Int = CursorUtil.getColumnIndex(statement, "author_title")
-                    val _cursorIndexOfEmail: Int = CursorUtil.getColumnIndex(statement, "author_email")
-                    val _cursorIndexOfOrg: Int = CursorUtil.getColumnIndex(statement, "author_organization")
-                    val _cursorIndexOfWebsite: Int = CursorUtil.getColumnIndex(statement, "author_website")
-                    val _cursorIndexOfGplus: Int = CursorUtil.getColumnIndex(statement, "author_gplus")
+                        getColumnIndex(statement, "author_last_name")
+                    val _cursorIndexOfTitle_1: Int = getColumnIndex(statement, "author_title")
+                    val _cursorIndexOfEmail: Int = getColumnIndex(statement, "author_email")
+                    val _cursorIndexOfOrg: Int = getColumnIndex(statement, "author_organization")
+                    val _cursorIndexOfWebsite: Int = getColumnIndex(statement, "author_website")
+                    val _cursorIndexOfGplus: Int = getColumnIndex(statement, "author_gplus")
                     val _cursorIndexOfTwitterId: Int =
-                        CursorUtil.getColumnIndex(statement, "author_twitter_id")
+                        getColumnIndex(statement, "author_twitter_id")
                     val _cursorIndexOfShowTwitter: Int =
-                        CursorUtil.getColumnIndex(statement, "author_show_twitter")
-                    val _cursorIndexOfFacebook: Int = CursorUtil.getColumnIndex(statement, "author_facebook")
+                        getColumnIndex(statement, "author_show_twitter")
+                    val _cursorIndexOfFacebook: Int = getColumnIndex(statement, "author_facebook")
                     val _cursorIndexOfAvatarUrl: Int =
-                        CursorUtil.getColumnIndex(statement, "author_avatar_url")
-                    val _cursorIndexOfPhotoUrl: Int = CursorUtil.getColumnIndex(statement, "author_photo_url")
-                    val _cursorIndexOfPageLink: Int = CursorUtil.getColumnIndex(statement, "author_page_link")
-                    val _cursorIndexOfSlug: Int = CursorUtil.getColumnIndex(statement, "author_slug")
-                    val _cursorIndexOfPostId: Int = CursorUtil.getColumnIndex(statement, "author_post_id")
+                        getColumnIndex(statement, "author_avatar_url")
+                    val _cursorIndexOfPhotoUrl: Int = getColumnIndex(statement, "author_photo_url")
+                    val _cursorIndexOfPageLink: Int = getColumnIndex(statement, "author_page_link")
+                    val _cursorIndexOfSlug: Int = getColumnIndex(statement, "author_slug")
+                    val _cursorIndexOfPostId: Int = getColumnIndex(statement, "author_post_id")
                     val _result: NotificationEntity?
                     if (statement.step()) {
                         // The author stays null only when every author column is NULL. A single
@@ -229,99 +230,99 @@ class DatabaseQuery (@JvmField val key: Long, @JvmField val kind: Int) : Functio
                             _tmpAuthor = Metadata2()
                             // author_id and author_post_id are read without a NULL check, unlike
                             // the text fields around them.
-                            _tmpAuthor.id = statement.getLong(_cursorIndexOfId)
+                            _tmpAuthor.version = statement.getLong(_cursorIndexOfId)
                             if (statement.isNull(_cursorIndexOfUserLogin)) {
-                                _tmpAuthor.name = null
+                                _tmpAuthor.headline = null
                             } else {
-                                _tmpAuthor.name = statement.getText(_cursorIndexOfUserLogin)
+                                _tmpAuthor.headline = statement.getText(_cursorIndexOfUserLogin)
                             }
                             if (statement.isNull(_cursorIndexOfBio)) {
-                                _tmpAuthor.bio = null
+                                _tmpAuthor.subtitle = null
                             } else {
-                                _tmpAuthor.bio = statement.getText(_cursorIndexOfBio)
+                                _tmpAuthor.subtitle = statement.getText(_cursorIndexOfBio)
                             }
                             if (statement.isNull(_cursorIndexOfFirstName)) {
-                                _tmpAuthor.firstName = null
+                                _tmpAuthor.category = null
                             } else {
-                                _tmpAuthor.firstName = statement.getText(_cursorIndexOfFirstName)
+                                _tmpAuthor.category = statement.getText(_cursorIndexOfFirstName)
                             }
                             if (statement.isNull(_cursorIndexOfLastName)) {
-                                _tmpAuthor.lastName = null
+                                _tmpAuthor.language = null
                             } else {
-                                _tmpAuthor.lastName = statement.getText(_cursorIndexOfLastName)
+                                _tmpAuthor.language = statement.getText(_cursorIndexOfLastName)
                             }
                             if (statement.isNull(_cursorIndexOfTitle_1)) {
-                                _tmpAuthor.title = null
+                                _tmpAuthor.region = null
                             } else {
-                                _tmpAuthor.title = statement.getText(_cursorIndexOfTitle_1)
+                                _tmpAuthor.region = statement.getText(_cursorIndexOfTitle_1)
                             }
                             if (statement.isNull(_cursorIndexOfEmail)) {
-                                _tmpAuthor.email = null
+                                _tmpAuthor.publisher = null
                             } else {
-                                _tmpAuthor.email = statement.getText(_cursorIndexOfEmail)
+                                _tmpAuthor.publisher = statement.getText(_cursorIndexOfEmail)
                             }
                             if (statement.isNull(_cursorIndexOfOrg)) {
-                                _tmpAuthor.organization = null
+                                _tmpAuthor.edition = null
                             } else {
-                                _tmpAuthor.organization = statement.getText(_cursorIndexOfOrg)
+                                _tmpAuthor.edition = statement.getText(_cursorIndexOfOrg)
                             }
                             if (statement.isNull(_cursorIndexOfWebsite)) {
-                                _tmpAuthor.website = null
+                                _tmpAuthor.sectionName = null
                             } else {
-                                _tmpAuthor.website = statement.getText(_cursorIndexOfWebsite)
+                                _tmpAuthor.sectionName = statement.getText(_cursorIndexOfWebsite)
                             }
                             if (statement.isNull(_cursorIndexOfGplus)) {
-                                _tmpAuthor.gplus = null
-                            } else {
-                                _tmpAuthor.gplus = statement.getText(_cursorIndexOfGplus)
-                            }
-                            if (statement.isNull(_cursorIndexOfTwitterId)) {
-                                _tmpAuthor.twitterId = null
-                            } else {
-                                _tmpAuthor.twitterId = statement.getText(_cursorIndexOfTwitterId)
-                            }
-                            if (statement.isNull(_cursorIndexOfShowTwitter)) {
-                                _tmpAuthor.showTwitter = null
-                            } else {
-                                _tmpAuthor.showTwitter = statement.getText(_cursorIndexOfShowTwitter)
-                            }
-                            if (statement.isNull(_cursorIndexOfFacebook)) {
-                                _tmpAuthor.facebook = null
-                            } else {
-                                _tmpAuthor.facebook = statement.getText(_cursorIndexOfFacebook)
-                            }
-                            if (statement.isNull(_cursorIndexOfAvatarUrl)) {
-                                _tmpAuthor.avatarUrl = null
-                            } else {
-                                _tmpAuthor.avatarUrl = statement.getText(_cursorIndexOfAvatarUrl)
-                            }
-                            if (statement.isNull(_cursorIndexOfPhotoUrl)) {
-                                _tmpAuthor.photoUrl = null
-                            } else {
-                                _tmpAuthor.photoUrl = statement.getText(_cursorIndexOfPhotoUrl)
-                            }
-                            if (statement.isNull(_cursorIndexOfPageLink)) {
-                                _tmpAuthor.pageLink = null
-                            } else {
-                                _tmpAuthor.pageLink = statement.getText(_cursorIndexOfPageLink)
-                            }
-                            if (statement.isNull(_cursorIndexOfSlug)) {
                                 _tmpAuthor.slug = null
                             } else {
-                                _tmpAuthor.slug = statement.getText(_cursorIndexOfSlug)
+                                _tmpAuthor.slug = statement.getText(_cursorIndexOfGplus)
                             }
-                            _tmpAuthor.postId = statement.getLong(_cursorIndexOfPostId)
+                            if (statement.isNull(_cursorIndexOfTwitterId)) {
+                                _tmpAuthor.canonicalUrl = null
+                            } else {
+                                _tmpAuthor.canonicalUrl = statement.getText(_cursorIndexOfTwitterId)
+                            }
+                            if (statement.isNull(_cursorIndexOfShowTwitter)) {
+                                _tmpAuthor.shareUrl = null
+                            } else {
+                                _tmpAuthor.shareUrl = statement.getText(_cursorIndexOfShowTwitter)
+                            }
+                            if (statement.isNull(_cursorIndexOfFacebook)) {
+                                _tmpAuthor.keywords = null
+                            } else {
+                                _tmpAuthor.keywords = statement.getText(_cursorIndexOfFacebook)
+                            }
+                            if (statement.isNull(_cursorIndexOfAvatarUrl)) {
+                                _tmpAuthor.tagline = null
+                            } else {
+                                _tmpAuthor.tagline = statement.getText(_cursorIndexOfAvatarUrl)
+                            }
+                            if (statement.isNull(_cursorIndexOfPhotoUrl)) {
+                                _tmpAuthor.copyright = null
+                            } else {
+                                _tmpAuthor.copyright = statement.getText(_cursorIndexOfPhotoUrl)
+                            }
+                            if (statement.isNull(_cursorIndexOfPageLink)) {
+                                _tmpAuthor.contentType = null
+                            } else {
+                                _tmpAuthor.contentType = statement.getText(_cursorIndexOfPageLink)
+                            }
+                            if (statement.isNull(_cursorIndexOfSlug)) {
+                                _tmpAuthor.sourceId = null
+                            } else {
+                                _tmpAuthor.sourceId = statement.getText(_cursorIndexOfSlug)
+                            }
+                            _tmpAuthor.cachedAt = statement.getLong(_cursorIndexOfPostId)
                             _tmpMetadata = _tmpAuthor
                         }
                         val _tmpEntity = NotificationEntity()
                         // id, read_timestamp, publish_date and updated_date are read as plain
                         // Longs. The other text fields keep NULL as null.
-                        _tmpEntity.id = statement.getLong(cursorProjection)
-                        _tmpEntity.readTimestamp = statement.getLong(_cursorIndexOfReadTimestamp)
+                        _tmpEntity.entityId = statement.getLong(cursorProjection)
+                        _tmpEntity.timestamp = statement.getLong(_cursorIndexOfReadTimestamp)
                         if (statement.isNull(_cursorIndexOfLink)) {
-                            _tmpEntity.link = null
+                            _tmpEntity.url = null
                         } else {
-                            _tmpEntity.link = statement.getText(_cursorIndexOfLink)
+                            _tmpEntity.url = statement.getText(_cursorIndexOfLink)
                         }
                         if (statement.isNull(_cursorIndexOfTitle)) {
                             _tmpEntity.title = null
@@ -329,54 +330,54 @@ class DatabaseQuery (@JvmField val key: Long, @JvmField val kind: Int) : Functio
                             _tmpEntity.title = statement.getText(_cursorIndexOfTitle)
                         }
                         _tmpEntity.publishDate = statement.getLong(_cursorIndexOfPublishDate)
-                        _tmpEntity.updatedDate = statement.getLong(_cursorIndexOfUpdatedDate)
+                        _tmpEntity.updateDate = statement.getLong(_cursorIndexOfUpdatedDate)
                         if (statement.isNull(_cursorIndexOfThumbnail)) {
-                            _tmpEntity.thumbnail = null
+                            _tmpEntity.thumbnailImage = null
                         } else {
-                            _tmpEntity.thumbnail = statement.getText(_cursorIndexOfThumbnail)
+                            _tmpEntity.thumbnailImage = statement.getText(_cursorIndexOfThumbnail)
                         }
                         if (statement.isNull(_cursorIndexOfThumbnailSmall)) {
-                            _tmpEntity.thumbnailSmall = null
+                            _tmpEntity.summary = null
                         } else {
-                            _tmpEntity.thumbnailSmall = statement.getText(_cursorIndexOfThumbnailSmall)
+                            _tmpEntity.summary = statement.getText(_cursorIndexOfThumbnailSmall)
                         }
                         if (statement.isNull(_cursorIndexOfFeaturedVideoUrl)) {
-                            _tmpEntity.featuredVideoUrl = null
+                            _tmpEntity.subtitle = null
                         } else {
-                            _tmpEntity.featuredVideoUrl = statement.getText(_cursorIndexOfFeaturedVideoUrl)
+                            _tmpEntity.subtitle = statement.getText(_cursorIndexOfFeaturedVideoUrl)
                         }
                         if (statement.isNull(_cursorIndexOfFeaturedAudioUrl)) {
-                            _tmpEntity.featuredAudioUrl = null
+                            _tmpEntity.mediaUrl = null
                         } else {
-                            _tmpEntity.featuredAudioUrl = statement.getText(_cursorIndexOfFeaturedAudioUrl)
+                            _tmpEntity.mediaUrl = statement.getText(_cursorIndexOfFeaturedAudioUrl)
                         }
                         if (statement.isNull(_cursorIndexOfContent)) {
-                            _tmpEntity.content = null
+                            _tmpEntity.categoryName = null
                         } else {
-                            _tmpEntity.content = statement.getText(_cursorIndexOfContent)
+                            _tmpEntity.categoryName = statement.getText(_cursorIndexOfContent)
                         }
                         if (statement.isNull(_cursorIndexOfPrimaryCatId)) {
-                            _tmpEntity.primaryCatId = null
+                            _tmpEntity.catId = null
                         } else {
                             // toInt keeps only the low 32 bits. A stored value above Int.MAX_VALUE
                             // comes back wrapped, and the same holds for termTopParent.
-                            _tmpEntity.primaryCatId = statement.getLong(_cursorIndexOfPrimaryCatId).toInt()
+                            _tmpEntity.catId = statement.getLong(_cursorIndexOfPrimaryCatId).toInt()
                         }
                         if (statement.isNull(_cursorIndexOfTermTopParent)) {
-                            _tmpEntity.termTopParent = null
+                            _tmpEntity.viewType = null
                         } else {
-                            _tmpEntity.termTopParent =
+                            _tmpEntity.viewType =
                                 statement.getLong(_cursorIndexOfTermTopParent).toInt()
                         }
                         if (statement.isNull(_cursorIndexOfLiveInfoJson)) {
-                            _tmpEntity.liveInfoJson = null
+                            _tmpEntity.catIconUrl = null
                         } else {
-                            _tmpEntity.liveInfoJson = statement.getText(_cursorIndexOfLiveInfoJson)
+                            _tmpEntity.catIconUrl = statement.getText(_cursorIndexOfLiveInfoJson)
                         }
                         // Any non-zero stored value reads as true. Only 0 reads as false.
-                        _tmpEntity.deleted = statement.getLong(_cursorIndexOfDeleted).toInt() != 0
-                        _tmpEntity.isSeen = statement.getLong(_cursorIndexOfSeen).toInt() != 0
-                        _tmpEntity.author = _tmpMetadata
+                        _tmpEntity.isDeleted = statement.getLong(_cursorIndexOfDeleted).toInt() != 0
+                        _tmpEntity.isPinned = statement.getLong(_cursorIndexOfSeen).toInt() != 0
+                        _tmpEntity.authorInfo = _tmpMetadata
                         _result = _tmpEntity
                     } else {
                         _result = null
@@ -392,12 +393,12 @@ class DatabaseQuery (@JvmField val key: Long, @JvmField val kind: Int) : Functio
                 val statement = connection.prepare(sql)
                 try {
                     statement.bindLong(1, key)
-                    val cursorProjection = CursorUtil.getColumnIndex(statement, "id")
-                    val nameProjection = CursorUtil.getColumnIndex(statement, "name")
-                    val descriptionProjection = CursorUtil.getColumnIndex(statement, "description")
-                    val avatarProjection = CursorUtil.getColumnIndex(statement, "avatar")
-                    val muteProjection = CursorUtil.getColumnIndex(statement, "is_unmute")
-                    val orderProjection = CursorUtil.getColumnIndex(statement, "display_order")
+                    val cursorProjection = getColumnIndex(statement, "id")
+                    val nameProjection = getColumnIndex(statement, "name")
+                    val descriptionProjection = getColumnIndex(statement, "description")
+                    val avatarProjection = getColumnIndex(statement, "avatar")
+                    val muteProjection = getColumnIndex(statement, "is_unmute")
+                    val orderProjection = getColumnIndex(statement, "display_order")
 
                      // Returns null when no term has this id. Otherwise the first matching row is
                      // mapped, and is_unmute is non-zero for true.
@@ -582,63 +583,63 @@ class DatabaseQuery (@JvmField val key: Long, @JvmField val kind: Int) : Functio
             _stmt.bindLong(1, key)
             // Indexes are looked up by column name once, before stepping. Reordering or adding
             // table columns therefore does not shift the fields.
-            val _cursorIndexOfId = CursorUtil.getColumnIndex(_stmt, "id")
-            val _cursorIndexOfLink = CursorUtil.getColumnIndex(_stmt, "link")
-            val _cursorIndexOfTitle = CursorUtil.getColumnIndex(_stmt, "title")
-            val _cursorIndexOfPublishDate = CursorUtil.getColumnIndex(_stmt, "publish_date")
-            val _cursorIndexOfUpdatedDate = CursorUtil.getColumnIndex(_stmt, "updated_date")
-            val _cursorIndexOfThumbnail = CursorUtil.getColumnIndex(_stmt, "thumbnail")
+            val _cursorIndexOfId = getColumnIndex(_stmt, "id")
+            val _cursorIndexOfLink = getColumnIndex(_stmt, "link")
+            val _cursorIndexOfTitle = getColumnIndex(_stmt, "title")
+            val _cursorIndexOfPublishDate = getColumnIndex(_stmt, "publish_date")
+            val _cursorIndexOfUpdatedDate = getColumnIndex(_stmt, "updated_date")
+            val _cursorIndexOfThumbnail = getColumnIndex(_stmt, "thumbnail")
             val _cursorIndexOfThumbnailSmall =
-                CursorUtil.getColumnIndex(_stmt, "thumbnail_small")
+                getColumnIndex(_stmt, "thumbnail_small")
             val _cursorIndexOfFeaturedVideoUrl =
-                CursorUtil.getColumnIndex(_stmt, "featured_video_url")
+                getColumnIndex(_stmt, "featured_video_url")
             val _cursorIndexOfFeaturedAudioUrl =
-                CursorUtil.getColumnIndex(_stmt, "featured_audio_url")
+                getColumnIndex(_stmt, "featured_audio_url")
             val _cursorIndexOfFeaturedVideoDuration =
-                CursorUtil.getColumnIndex(_stmt, "featured_video_duration")
+                getColumnIndex(_stmt, "featured_video_duration")
             val _cursorIndexOfFeaturedImageCaption =
-                CursorUtil.getColumnIndex(_stmt, "featured_image_caption")
+                getColumnIndex(_stmt, "featured_image_caption")
             val _cursorIndexOfTeaserVideoUrl =
-                CursorUtil.getColumnIndex(_stmt, "teaser_video_url")
-            val _cursorIndexOfShareImage = CursorUtil.getColumnIndex(_stmt, "share_image")
-            val _cursorIndexOfContent = CursorUtil.getColumnIndex(_stmt, "content")
-            val _cursorIndexOfContentJson = CursorUtil.getColumnIndex(_stmt, "content_json")
-            val _cursorIndexOfTagsJson = CursorUtil.getColumnIndex(_stmt, "tags_json")
-            val _cursorIndexOfDesc = CursorUtil.getColumnIndex(_stmt, "desc")
+                getColumnIndex(_stmt, "teaser_video_url")
+            val _cursorIndexOfShareImage = getColumnIndex(_stmt, "share_image")
+            val _cursorIndexOfContent = getColumnIndex(_stmt, "content")
+            val _cursorIndexOfContentJson = getColumnIndex(_stmt, "content_json")
+            val _cursorIndexOfTagsJson = getColumnIndex(_stmt, "tags_json")
+            val _cursorIndexOfDesc = getColumnIndex(_stmt, "desc")
             val _cursorIndexOfPrimaryCategoryId =
-                CursorUtil.getColumnIndex(_stmt, "primary_category_id")
-            val _cursorIndexOfAppTopId = CursorUtil.getColumnIndex(_stmt, "app_top_id")
-            val _cursorIndexOfRecommend = CursorUtil.getColumnIndex(_stmt, "recommend")
-            val _cursorIndexOfPublisher = CursorUtil.getColumnIndex(_stmt, "publisher")
+                getColumnIndex(_stmt, "primary_category_id")
+            val _cursorIndexOfAppTopId = getColumnIndex(_stmt, "app_top_id")
+            val _cursorIndexOfRecommend = getColumnIndex(_stmt, "recommend")
+            val _cursorIndexOfPublisher = getColumnIndex(_stmt, "publisher")
             val _cursorIndexOfPublisherIconUrl =
-                CursorUtil.getColumnIndex(_stmt, "publisher_icon_url")
+                getColumnIndex(_stmt, "publisher_icon_url")
             val _cursorIndexOfEnableComment =
-                CursorUtil.getColumnIndex(_stmt, "enable_comment")
-            val _cursorIndexOfPremium = CursorUtil.getColumnIndex(_stmt, "premium")
-            val _cursorIndexOfArticleType = CursorUtil.getColumnIndex(_stmt, "article_type")
-            val _cursorIndexOfLiveChatUrl = CursorUtil.getColumnIndex(_stmt, "live_chat_url")
-            val _cursorIndexOfLiveInfoJson = CursorUtil.getColumnIndex(_stmt, "live_info_json")
-            val _cursorIndexOfCountryJson = CursorUtil.getColumnIndex(_stmt, "country_json")
-            val _cursorIndexOfNoAds = CursorUtil.getColumnIndex(_stmt, "no_ads")
+                getColumnIndex(_stmt, "enable_comment")
+            val _cursorIndexOfPremium = getColumnIndex(_stmt, "premium")
+            val _cursorIndexOfArticleType = getColumnIndex(_stmt, "article_type")
+            val _cursorIndexOfLiveChatUrl = getColumnIndex(_stmt, "live_chat_url")
+            val _cursorIndexOfLiveInfoJson = getColumnIndex(_stmt, "live_info_json")
+            val _cursorIndexOfCountryJson = getColumnIndex(_stmt, "country_json")
+            val _cursorIndexOfNoAds = getColumnIndex(_stmt, "no_ads")
             val _cursorIndexOfNoRecommendation =
-                CursorUtil.getColumnIndex(_stmt, "no_recommendation")
-            val _cursorIndexOfTemplate = CursorUtil.getColumnIndex(_stmt, "template")
-            val _cursorIndexOfWebviewUrl = CursorUtil.getColumnIndex(_stmt, "webview_url")
-            val _cursorIndexOfSquareImage = CursorUtil.getColumnIndex(_stmt, "square_image")
-            val _cursorIndexOfNoUpdateDate = CursorUtil.getColumnIndex(_stmt, "no_update_date")
-            val _cursorIndexOfMetasJson = CursorUtil.getColumnIndex(_stmt, "metas_json")
-            val _cursorIndexOfTerms = CursorUtil.getColumnIndex(_stmt, "terms")
+                getColumnIndex(_stmt, "no_recommendation")
+            val _cursorIndexOfTemplate = getColumnIndex(_stmt, "template")
+            val _cursorIndexOfWebviewUrl = getColumnIndex(_stmt, "webview_url")
+            val _cursorIndexOfSquareImage = getColumnIndex(_stmt, "square_image")
+            val _cursorIndexOfNoUpdateDate = getColumnIndex(_stmt, "no_update_date")
+            val _cursorIndexOfMetasJson = getColumnIndex(_stmt, "metas_json")
+            val _cursorIndexOfTerms = getColumnIndex(_stmt, "terms")
             val _cursorIndexOfPrimaryCategoryName =
-                CursorUtil.getColumnIndex(_stmt, "primary_category_name")
-            val _cursorIndexOfSite = CursorUtil.getColumnIndex(_stmt, "site")
-            val _cursorIndexOfLikeCount = CursorUtil.getColumnIndex(_stmt, "like_count")
-            val _cursorIndexOfShareCount = CursorUtil.getColumnIndex(_stmt, "share_count")
-            val _cursorIndexOfReadCount = CursorUtil.getColumnIndex(_stmt, "read_count")
-            val _cursorIndexOfMyLike = CursorUtil.getColumnIndex(_stmt, "my_like")
-            val _cursorIndexOfMyShare = CursorUtil.getColumnIndex(_stmt, "my_share")
-            val _cursorIndexOfMyRead = CursorUtil.getColumnIndex(_stmt, "my_read")
+                getColumnIndex(_stmt, "primary_category_name")
+            val _cursorIndexOfSite = getColumnIndex(_stmt, "site")
+            val _cursorIndexOfLikeCount = getColumnIndex(_stmt, "like_count")
+            val _cursorIndexOfShareCount = getColumnIndex(_stmt, "share_count")
+            val _cursorIndexOfReadCount = getColumnIndex(_stmt, "read_count")
+            val _cursorIndexOfMyLike = getColumnIndex(_stmt, "my_like")
+            val _cursorIndexOfMyShare = getColumnIndex(_stmt, "my_share")
+            val _cursorIndexOfMyRead = getColumnIndex(_stmt, "my_read")
             val _cursorIndexOfCommentCount =
-                CursorUtil.getColumnIndex(_stmt, "comment_count")
+                getColumnIndex(_stmt, "comment_count")
             // Only one step is taken, so any further matching rows are ignored.
             if (_stmt.step()) {
                 // count stays null only when all eight counter columns are NULL. If any one is
@@ -873,43 +874,43 @@ class DatabaseQuery (@JvmField val key: Long, @JvmField val kind: Int) : Functio
                 // partway therefore never leaves a half-filled result behind.
                 _result = Post2()
                 _result.id = _tmpId
-                _result.link = _tmpLink
-                _result.title = _tmpTitle
-                _result.publishDate = _tmpPublishDate
-                _result.updatedDate = _tmpUpdatedDate
-                _result.thumbnail = _tmpThumbnail
-                _result.thumbnailSmall = _tmpThumbnailSmall
-                _result.featuredVideoUrl = _tmpFeaturedVideoUrl
-                _result.featuredAudioUrl = _tmpFeaturedAudioUrl
-                _result.featuredVideoDuration = _tmpFeaturedVideoDuration
-                _result.featuredImageCaption = _tmpFeaturedImageCaption
-                _result.teaserVideoUrl = _tmpTeaserVideoUrl
-                _result.shareImage = _tmpShareImage
-                _result.content = _tmpContent
-                _result.contentJson = _tmpContentJson
-                _result.tagsJson = _tmpTagsJson
-                _result.desc = _tmpDesc
-                _result.primaryCategoryId = _tmpPrimaryCategoryId
-                _result.appTopId = _tmpAppTopId
-                _result.recommend = _tmpRecommend
-                _result.publisher = _tmpPublisher
-                _result.publisherIconUrl = _tmpPublisherIconUrl
-                _result.enableComment = _tmpEnableComment
-                _result.premium = _tmpPremium
-                _result.articleType = _tmpArticleType
-                _result.liveChatUrl = _tmpLiveChatUrl
-                _result.liveInfoJson = _tmpLiveInfoJson
-                _result.countryJson = _tmpCountryJson
-                _result.noAds = _tmpNoAds
-                _result.noRecommendation = _tmpNoRecommendation
-                _result.template = _tmpTemplate
-                _result.webviewUrl = _tmpWebviewUrl
-                _result.squareImage = _tmpSquareImage
-                _result.noUpdateDate = _tmpNoUpdateDate
-                _result.metasJson = _tmpMetasJson
-                _result.terms = _tmpTerms
-                _result.primaryCategoryName = _tmpPrimaryCategoryName
-                _result.count = _tmpCount
+                _result.title = _tmpLink
+                _result.subtitle = _tmpTitle
+                _result.publishTime = _tmpPublishDate
+                _result.updateTime = _tmpUpdatedDate
+                _result.url = _tmpThumbnail
+                _result.imageUrl = _tmpThumbnailSmall
+                _result.videoUrl = _tmpFeaturedVideoUrl
+                _result.excerpt = _tmpFeaturedAudioUrl
+                _result.category = _tmpFeaturedVideoDuration
+                _result.tags = _tmpFeaturedImageCaption
+                _result.source = _tmpTeaserVideoUrl
+                _result.language = _tmpShareImage
+                _result.shareUrl = _tmpContent
+                _result.body = _tmpContentJson
+                _result.hint = _tmpTagsJson
+                _result.categoryName = _tmpDesc
+                _result.sectionName = _tmpPrimaryCategoryId
+                _result.type = _tmpAppTopId
+                _result.isPaid = _tmpRecommend
+                _result.commentsUrl = _tmpPublisher
+                _result.channel = _tmpPublisherIconUrl
+                _result.rank = _tmpEnableComment
+                _result.isTop = _tmpPremium
+                _result.thumbnail = _tmpArticleType
+                _result.authorName = _tmpLiveChatUrl
+                _result.authorId = _tmpLiveInfoJson
+                _result.badge = _tmpCountryJson
+                _result.isLiked = _tmpNoAds
+                _result.isShared = _tmpNoRecommendation
+                _result.contentType = _tmpTemplate
+                _result.extra1 = _tmpWebviewUrl
+                _result.extra2 = _tmpSquareImage
+                _result.isRead = _tmpNoUpdateDate
+                _result.keyword = _tmpMetasJson
+                _result.location = _tmpTerms
+                _result.reserved = _tmpPrimaryCategoryName
+                _result.postCount = _tmpCount
             } else {
                 _result = null
             }
