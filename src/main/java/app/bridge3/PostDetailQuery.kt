@@ -1,12 +1,12 @@
 package app.bridge3
 
-import app.model.Post
+import androidx.collection.LongSparseArray as LongKeyMap
+import androidx.sqlite.SQLiteConnection as DbConnection
+import androidx.sqlite.SQLiteStatement as DbStatement
+import app.model.Post2
 import app.model.PostCount
 import app.model.Receipt
 import com.lorlevex.news.db.entities.PostWrapper
-import dbdriver.DbConnection
-import dbdriver.DbStatement
-import longmap.LongKeyMap
 
 /**
  * Loads one post by id with this account's bookmark columns and author list. Returns null when the
@@ -30,7 +30,7 @@ class PostDetailQuery(val accountId: Long, val postId: Long, val authorDao: Post
             _argIndex = 2
             _stmt.bindLong(_argIndex, postId)
             // First pass: collect the post ids whose authors have to be loaded
-            val _collectionPostAuthor: LongKeyMap<MutableList<Receipt>> = LongKeyMap<MutableList<Receipt>>(null)
+            val _collectionPostAuthor: LongKeyMap<MutableList<Receipt>> = LongKeyMap<MutableList<Receipt>>()
             // Column 0 is the post id. Repeated ids share one list, and null ids get no entry.
             while (_stmt.step()) {
                 val _drop1: Long?
@@ -53,7 +53,7 @@ class PostDetailQuery(val accountId: Long, val postId: Long, val authorDao: Post
             authorDao.loadAuthors(_connection, _collectionPostAuthor)
             // Only the first row is mapped; any later rows are ignored.
             if (_stmt.step()) {
-                val _tmpPost: Post?
+                val _tmpPost: Post2?
                 if (_stmt.isNull(0) && _stmt.isNull(1) && _stmt.isNull(2) && _stmt.isNull(3) && _stmt.isNull(4) && _stmt.isNull(5) && _stmt.isNull(6) && _stmt.isNull(7) && _stmt.isNull(8) && _stmt.isNull(9) && _stmt.isNull(10) && _stmt.isNull(11) && _stmt.isNull(12) && _stmt.isNull(13) && _stmt.isNull(14) && _stmt.isNull(15) && _stmt.isNull(16) && _stmt.isNull(17) && _stmt.isNull(18) && _stmt.isNull(19) && _stmt.isNull(20) && _stmt.isNull(21) && _stmt.isNull(22) && _stmt.isNull(23) && _stmt.isNull(24) && _stmt.isNull(25) && _stmt.isNull(26) && _stmt.isNull(27) && _stmt.isNull(28) && _stmt.isNull(29) && _stmt.isNull(30) && _stmt.isNull(31) && _stmt.isNull(32) && _stmt.isNull(33) && _stmt.isNull(34) && _stmt.isNull(35) && _stmt.isNull(36) && _stmt.isNull(37) && _stmt.isNull(38) && _stmt.isNull(39) && _stmt.isNull(40) && _stmt.isNull(41) && _stmt.isNull(42) && _stmt.isNull(43) && _stmt.isNull(44)) {
                     _tmpPost = null
                 } else {
@@ -64,44 +64,44 @@ class PostDetailQuery(val accountId: Long, val postId: Long, val authorDao: Post
                         _tmpPostCount = PostCount()
                         var _columnIndexChecker: Int = 37
                         if(_stmt.isNull(_columnIndexChecker)) {
-                            _tmpPostCount.setSite(null)
+                            _tmpPostCount.site = null
                         } else {
-                            _tmpPostCount.setSite(_stmt.getString(_columnIndexChecker))
+                            _tmpPostCount.site = _stmt.getText(_columnIndexChecker)
                         }
                         _columnIndexChecker = 38
                         // Counts are read as Long and narrowed with toInt; values outside the Int
                         // range wrap.
-                        _tmpPostCount.setLikeCount(_stmt.getLong(_columnIndexChecker).toInt())
+                        _tmpPostCount.likeCount = _stmt.getLong(_columnIndexChecker).toInt()
                         _columnIndexChecker = 39
-                        _tmpPostCount.setShareCount(_stmt.getLong(_columnIndexChecker).toInt())
+                        _tmpPostCount.shareCount = _stmt.getLong(_columnIndexChecker).toInt()
                         _columnIndexChecker = 40
-                        _tmpPostCount.setReadCount(_stmt.getLong(_columnIndexChecker).toInt())
+                        _tmpPostCount.readCount = _stmt.getLong(_columnIndexChecker).toInt()
                         _columnIndexChecker = 41
-                        _tmpPostCount.setMyLike(_stmt.getLong(_columnIndexChecker).toInt())
+                        _tmpPostCount.myLike = _stmt.getLong(_columnIndexChecker).toInt()
                         _columnIndexChecker = 42
-                        _tmpPostCount.setMyShare(_stmt.getLong(_columnIndexChecker).toInt())
+                        _tmpPostCount.myShare = _stmt.getLong(_columnIndexChecker).toInt()
                         _columnIndexChecker = 43
-                        _tmpPostCount.setMyRead(_stmt.getLong(_columnIndexChecker).toInt())
+                        _tmpPostCount.myRead = _stmt.getLong(_columnIndexChecker).toInt()
                         _columnIndexChecker = 44
-                        _tmpPostCount.setCommentCount(_stmt.getLong(_columnIndexChecker).toInt())
+                        _tmpPostCount.commentCount = _stmt.getLong(_columnIndexChecker).toInt()
                     }
                     // Each field takes the column at a fixed position in the select list. The
                     // position, not the property name, decides which column fills it.
                     var _columnIndexChecker: Int = 0
                     var _tmpIdentifier: Long = _stmt.getLong(_columnIndexChecker)
-                    _tmpPost = Post()
+                    _tmpPost = Post2()
                     _tmpPost.id = _tmpIdentifier
                     _columnIndexChecker = 1
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpPost.title = null
                     } else {
-                        _tmpPost.title = _stmt.getString(_columnIndexChecker)
+                        _tmpPost.title = _stmt.getText(_columnIndexChecker)
                     }
                     _columnIndexChecker = 2
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpPost.subtitle = null
                     } else {
-                        _tmpPost.subtitle = _stmt.getString(_columnIndexChecker)
+                        _tmpPost.subtitle = _stmt.getText(_columnIndexChecker)
                     }
                     _columnIndexChecker = 3
                     _tmpIdentifier = _stmt.getLong(_columnIndexChecker)
@@ -113,79 +113,79 @@ class PostDetailQuery(val accountId: Long, val postId: Long, val authorDao: Post
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpPost.url = null
                     } else {
-                        _tmpPost.url = _stmt.getString(_columnIndexChecker)
+                        _tmpPost.url = _stmt.getText(_columnIndexChecker)
                     }
                     _columnIndexChecker = 6
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpPost.imageUrl = null
                     } else {
-                        _tmpPost.imageUrl = _stmt.getString(_columnIndexChecker)
+                        _tmpPost.imageUrl = _stmt.getText(_columnIndexChecker)
                     }
                     _columnIndexChecker = 7
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpPost.videoUrl = null
                     } else {
-                        _tmpPost.videoUrl = _stmt.getString(_columnIndexChecker)
+                        _tmpPost.videoUrl = _stmt.getText(_columnIndexChecker)
                     }
                     _columnIndexChecker = 8
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpPost.excerpt = null
                     } else {
-                        _tmpPost.excerpt = _stmt.getString(_columnIndexChecker)
+                        _tmpPost.excerpt = _stmt.getText(_columnIndexChecker)
                     }
                     _columnIndexChecker = 9
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpPost.category = null
                     } else {
-                        _tmpPost.category = _stmt.getString(_columnIndexChecker)
+                        _tmpPost.category = _stmt.getText(_columnIndexChecker)
                     }
                     _columnIndexChecker = 10
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpPost.tags = null
                     } else {
-                        _tmpPost.tags = _stmt.getString(_columnIndexChecker)
+                        _tmpPost.tags = _stmt.getText(_columnIndexChecker)
                     }
                     _columnIndexChecker = 11
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpPost.source = null
                     } else {
-                        _tmpPost.source = _stmt.getString(_columnIndexChecker)
+                        _tmpPost.source = _stmt.getText(_columnIndexChecker)
                     }
                     _columnIndexChecker = 12
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpPost.language = null
                     } else {
-                        _tmpPost.language = _stmt.getString(_columnIndexChecker)
+                        _tmpPost.language = _stmt.getText(_columnIndexChecker)
                     }
                     _columnIndexChecker = 13
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpPost.shareUrl = null
                     } else {
-                        _tmpPost.shareUrl = _stmt.getString(_columnIndexChecker)
+                        _tmpPost.shareUrl = _stmt.getText(_columnIndexChecker)
                     }
                     _columnIndexChecker = 14
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpPost.body = null
                     } else {
-                        _tmpPost.body = _stmt.getString(_columnIndexChecker)
+                        _tmpPost.body = _stmt.getText(_columnIndexChecker)
                     }
                     _columnIndexChecker = 15
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpPost.hint = null
                     } else {
-                        _tmpPost.hint = _stmt.getString(_columnIndexChecker)
+                        _tmpPost.hint = _stmt.getText(_columnIndexChecker)
                     }
                     _columnIndexChecker = 16
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpPost.categoryName = null
                     } else {
-                        _tmpPost.categoryName = _stmt.getString(_columnIndexChecker)
+                        _tmpPost.categoryName = _stmt.getText(_columnIndexChecker)
                     }
                     _columnIndexChecker = 17
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpPost.sectionName = null
                     } else {
-                        _tmpPost.sectionName = _stmt.getString(_columnIndexChecker)
+                        _tmpPost.sectionName = _stmt.getText(_columnIndexChecker)
                     }
                     _columnIndexChecker = 18
                     _tmpIdentifier = _stmt.getLong(_columnIndexChecker)
@@ -194,48 +194,48 @@ class PostDetailQuery(val accountId: Long, val postId: Long, val authorDao: Post
                     _columnIndexChecker = 19
                     val _tmpReserved: Int = _stmt.getLong(_columnIndexChecker).toInt()
                     // Any nonzero stored integer becomes true, and 0 becomes false.
-                    _tmpPost.setReserved(_tmpReserved != 0)
+                    _tmpPost.isPaid = _tmpReserved != 0
                     _columnIndexChecker = 20
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpPost.commentsUrl = null
                     } else {
-                        _tmpPost.commentsUrl = _stmt.getString(_columnIndexChecker)
+                        _tmpPost.commentsUrl = _stmt.getText(_columnIndexChecker)
                     }
                     _columnIndexChecker = 21
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpPost.channel = null
                     } else {
-                        _tmpPost.channel = _stmt.getString(_columnIndexChecker)
+                        _tmpPost.channel = _stmt.getText(_columnIndexChecker)
                     }
                     _columnIndexChecker = 22
                     _tmpIdentifier = _stmt.getLong(_columnIndexChecker)
                     _tmpPost.rank = _tmpIdentifier.toInt()
                     _columnIndexChecker = 23
                     val _tmpIsTop: Int = _stmt.getLong(_columnIndexChecker).toInt()
-                    _tmpPost.setTop(_tmpIsTop != 0)
+                    _tmpPost.isTop = _tmpIsTop != 0
                     _columnIndexChecker = 24
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpPost.thumbnail = null
                     } else {
-                        _tmpPost.thumbnail = _stmt.getString(_columnIndexChecker)
+                        _tmpPost.thumbnail = _stmt.getText(_columnIndexChecker)
                     }
                     _columnIndexChecker = 25
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpPost.authorName = null
                     } else {
-                        _tmpPost.authorName = _stmt.getString(_columnIndexChecker)
+                        _tmpPost.authorName = _stmt.getText(_columnIndexChecker)
                     }
                     _columnIndexChecker = 26
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpPost.authorId = null
                     } else {
-                        _tmpPost.authorId = _stmt.getString(_columnIndexChecker)
+                        _tmpPost.authorId = _stmt.getText(_columnIndexChecker)
                     }
                     _columnIndexChecker = 27
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpPost.badge = null
                     } else {
-                        _tmpPost.badge = _stmt.getString(_columnIndexChecker)
+                        _tmpPost.badge = _stmt.getText(_columnIndexChecker)
                     }
                     _columnIndexChecker = 28
                     val _tmpIsLiked: Int = _stmt.getLong(_columnIndexChecker).toInt()
@@ -247,19 +247,19 @@ class PostDetailQuery(val accountId: Long, val postId: Long, val authorDao: Post
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpPost.contentType = null
                     } else {
-                        _tmpPost.contentType = _stmt.getString(_columnIndexChecker)
+                        _tmpPost.contentType = _stmt.getText(_columnIndexChecker)
                     }
                     _columnIndexChecker = 31
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpPost.extra1 = null
                     } else {
-                        _tmpPost.extra1 = _stmt.getString(_columnIndexChecker)
+                        _tmpPost.extra1 = _stmt.getText(_columnIndexChecker)
                     }
                     _columnIndexChecker = 32
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpPost.extra2 = null
                     } else {
-                        _tmpPost.extra2 = _stmt.getString(_columnIndexChecker)
+                        _tmpPost.extra2 = _stmt.getText(_columnIndexChecker)
                     }
                     _columnIndexChecker = 33
                     val _tmpIsRead: Int = _stmt.getLong(_columnIndexChecker).toInt()
@@ -268,19 +268,19 @@ class PostDetailQuery(val accountId: Long, val postId: Long, val authorDao: Post
                     if(_stmt.isNull(_columnIndexChecker)) {
                         _tmpPost.keyword = null
                     } else {
-                        _tmpPost.keyword = _stmt.getString(_columnIndexChecker)
+                        _tmpPost.keyword = _stmt.getText(_columnIndexChecker)
                     }
                     _columnIndexChecker = 35
                     if(_stmt.isNull(_columnIndexChecker)) {
-                        _tmpPost.setLocation(null)
+                        _tmpPost.location = null
                     } else {
-                        _tmpPost.setLocation(_stmt.getString(_columnIndexChecker))
+                        _tmpPost.location = _stmt.getText(_columnIndexChecker)
                     }
                     _columnIndexChecker = 36
                     if(_stmt.isNull(_columnIndexChecker)) {
-                        _tmpPost.primaryCategoryName = null
+                        _tmpPost.reserved = null
                     } else {
-                        _tmpPost.primaryCategoryName = _stmt.getString(_columnIndexChecker)
+                        _tmpPost.reserved = _stmt.getText(_columnIndexChecker)
                     }
                     // This stays null when all count columns were null.
                     _tmpPost.postCount = _tmpPostCount
@@ -319,22 +319,22 @@ class PostDetailQuery(val accountId: Long, val postId: Long, val authorDao: Post
                 } else {
                     _tmpBoolean = _tmpIsAudioCached != 0
                 }
-                _tmpPostWrapper.setAudioCached(_tmpBoolean)
+                _tmpPostWrapper.audioCached = _tmpBoolean
                 val _tmpVideoPosition: Long?
                 if(_stmt.isNull(46)) {
                     _tmpVideoPosition = null
                 } else {
                     _tmpVideoPosition = _stmt.getLong(46)
                 }
-                _tmpPostWrapper.setVideoPosition(_tmpVideoPosition)
+                _tmpPostWrapper.videoPosition = _tmpVideoPosition
                 val _tmpAudioPosition: Long?
                 if(_stmt.isNull(47)) {
                     _tmpAudioPosition = null
                 } else {
                     _tmpAudioPosition = _stmt.getLong(47)
                 }
-                _tmpPostWrapper.setAudioPosition(_tmpAudioPosition)
-                _tmpPostWrapper.setAuthors(_tmpPostAuthorCollection)
+                _tmpPostWrapper.audioPosition = _tmpAudioPosition
+                _tmpPostWrapper.authors = _tmpPostAuthorCollection
                 _result = _tmpPostWrapper
             }
         } finally {
