@@ -3,15 +3,16 @@ package app.bridge3
 import androidx.room.RoomDatabase
 import androidx.room.util.performBlocking
 import androidx.room.util.performSuspending
+import app.cache.impl.EntityInsertionAdapter
 import app.model.ArticleState
 import app.repository.AccountDispatchFunction
 
 class PostDao(val database: RoomDatabase) {
-    val queryDispatcher = ArticleListAdapter(0)
+    val queryDispatcher = EntityInsertionAdapter(1)
     /**
      * getPost and savePost pass opposite flag pairs to Room's DBUtil: true,false and false,true.
      */
-    fun getPost(): ArticleState? = performBlocking(database, true, false, AccountDispatchFunction(26))
+    fun getPost(): ArticleState? = performBlocking(database, true, false, AccountDispatchFunction(26)) as ArticleState?
     suspend fun savePost(post: ArticleState) {
         performSuspending(database, false, true, PostSaveBlock(this, post, 1))
     }

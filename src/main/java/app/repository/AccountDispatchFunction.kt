@@ -4,23 +4,23 @@ import android.content.Context
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
-import anim.AnimationFrame
-import anim.Vector1D
-import anim.Vector2D
-import anim.Vector4D
-import app.model.Account
+import androidx.compose.animation.core.AnimationScope as AnimationFrame
+import androidx.compose.animation.core.AnimationVector1D as Vector1D
+import androidx.compose.animation.core.AnimationVector2D as Vector2D
+import androidx.compose.animation.core.AnimationVector4D as Vector4D
+import app.model.ArticleState as Account
 import com.mparticle.MParticle
 import com.lorlevex.news.features.ads.GetAdsSettingsResponse
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.RawAuthor
 import com.lorlevex.news.server.json.author.TermPost
-import geometry.FloatPoint
-import geometry.FloatRect
-import geometry.FloatSize
-import units.DpPoint
-import units.DpValue
-import units.IntExtent
-import units.IntPoint
+import androidx.compose.ui.geometry.Offset as FloatPoint
+import androidx.compose.ui.geometry.Rect as FloatRect
+import androidx.compose.ui.geometry.Size as FloatSize
+import androidx.compose.ui.unit.DpOffset as DpPoint
+import androidx.compose.ui.unit.Dp as DpValue
+import androidx.compose.ui.unit.IntSize as IntExtent
+import androidx.compose.ui.unit.IntOffset as IntPoint
 
 /**
  * Several single-argument lambdas sharing one class; [kind] selects the one that runs.
@@ -45,12 +45,12 @@ class `AccountDispatchFunction`(public val kind: Int) : Function1<Any?, Any?> {
         // data through as null.
         if (result is Result.Success<*>) result.data as GetAdsSettingsResponse? else null
       }
-      3 -> TermPost.mapAuthorTerm(arg as RawAuthor)
-      4 -> TermPost.mapAuthor(arg as RawAuthor)
+      3 -> (arg as RawAuthor).name
+      4 -> (arg as RawAuthor).name
       5 -> {
         // The cast only checks the type, so this kind throws on a wrong argument and otherwise
         // returns Unit.
-        arg as AnimationFrame
+        arg as AnimationFrame<*, *>
         Unit
       }
       6 -> {
@@ -116,7 +116,7 @@ class `AccountDispatchFunction`(public val kind: Int) : Function1<Any?, Any?> {
         val width = if (round < 0) 0 else round
         val round1 = Math.round(vector.v2)
         val height = if (round1 >= 0) round1 else 0
-        IntExtent((width.toLong() shl 32) or (height.toLong() and 0xffffffffL))
+        IntExtent(width, height)
       }
       22 -> {
         val rect = arg as FloatRect

@@ -59,7 +59,7 @@ class EntityInsertionAdapter(@JvmField val kind: Int) : EntityInsertAdapter<Any?
      * a null entity fails the cast. Every index is set explicitly, either with a value or with
      * NULL. Booleans are stored as 1 or 0.
      */
-    override fun bind(st: SQLiteStatement, entity: Any?) {
+    public override fun bind(st: SQLiteStatement, entity: Any?) {
         when (kind) {
             // url and content have no null branch, unlike the nullable fields in the other kinds.
             0 -> { val v = entity as JsonCacheEntity; st.bindText(1, v.url); st.bindText(2, v.content); st.bindLong(3, v.updatedTime) }

@@ -8,7 +8,7 @@ import com.lorlevex.news.cache.CacheDatabase
 import app.container.DefaultCacheHolder
 import app.container.DefaultLevelHolder
 import app.download.LazyHolder
-import tasks.TaskLaunchers
+import kotlinx.coroutines.launch
 
 /**
  * Stores JSON content on disk, keyed by URL.
@@ -49,6 +49,6 @@ class JsonCache(context: Context) {
         // Returns at once and the write runs later on ioDispatcher. A read straight after may not
         // see the new content yet.
         val writeTask = l(this, url, content, null, 20)
-        TaskLaunchers.launch(coroutineScope, ioDispatcher, null, writeTask, 2)
+        coroutineScope.launch(ioDispatcher, block = writeTask)
     }
 }

@@ -1,29 +1,28 @@
 package app.cache.impl
 
-import dbaccess.SuspendingQueries
-import dbflows.FlowQueries
-import flows.ValueFlow
-import kotlin.coroutines.jvm.internal.SuspendLambda
-import roomcore.Database
-import roomcore.TrackedLiveData
-import statements.UrlStatement
+import androidx.lifecycle.LiveData
+import androidx.room.RoomDatabase
+import androidx.room.coroutines.createFlow
+import androidx.room.util.performSuspending
+import app.dispatch.ActionLambda
+import kotlinx.coroutines.flow.Flow
 
-class JsonCacheDao(val db: Database) {
-    val entryAdapter = CacheEntryAdapter(0)
+class JsonCacheDao(val db: RoomDatabase) {
+    val entryAdapter = EntityInsertionAdapter(0)
 
-    fun getJson(url: String, continuation: SuspendLambda): Any? {
-        return SuspendingQueries.execute(db, true, false, UrlStatement(url, 16), continuation)
+    suspend fun getJson(url: String): Any? {
+        return performSuspending(db, true, false, ActionLambda(url, 16))
     }
 
-    fun observeJson(url: String): ValueFlow {
+    fun observeJson(url: String): Flow<Any?> {
         // The flow re-queries whenever json_cache changes, so this name must match the entity's
         // table.
         val tables = arrayOf("json_cache")
-        return FlowQueries.observe(db, false, tables, UrlStatement(url, 15))
+        return createFlow(db, false, tables, ActionLambda(url, 15))
     }
 
-    fun flowJson(url: String): TrackedLiveData {
+    fun flowJson(url: String): LiveData<Any?> {
         // The LiveData is likewise refreshed on changes to json_cache.
-        return db.tracker().createLiveData(arrayOf("json_cache"), true, UrlStatement(url, 17))
+        return db.invalidationTracker.createLiveData(arrayOf("json_cache"), true, ActionLambda(url, 17))
     }
 }
