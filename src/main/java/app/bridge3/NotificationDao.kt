@@ -6,7 +6,7 @@ import com.lorlevex.news.db.entities.NotificationEntity
 import db.queries.ConnectionAction
 import util.Logger2
 
-class NotificationDao(@JvmField val db: AppDatabase) {
+class NotificationDao(@JvmField val database: AppDatabase) {
     @JvmField val insertAdapter = EntityInsertionAdapter(10)
 
     /**
@@ -15,6 +15,6 @@ class NotificationDao(@JvmField val db: AppDatabase) {
      */
     fun insert(notification: NotificationEntity) {
         val action = ConnectionAction(12, this, notification)
-        Logger2.performBlocking(db, false, true, action)
+        Logger2.performBlocking(database, false, true, action)
     }
 }
