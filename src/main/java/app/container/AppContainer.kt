@@ -2,7 +2,6 @@ package app.container
 
 import app.core2.AnalyticsDelegate
 import app.receivers.o_2
-import ar.a_2
 import app.background.AppPreferences
 import app.background.AppSettings
 import app.background.CategoryMappings
@@ -28,9 +27,6 @@ import com.lorlevex.news.server.interceptor.UserAgentInterceptor
 import app.core.SharedHelpers
 import app.dispatch2.EventTracker
 import app.eventbatch.EventBatchRepository
-import ia.i_2
-import il.c0_2
-import jg.g_2
 import app.player2.PlaybackSettingsViewModel
 import pwe.PweApi
 import pwe.PweRepository
@@ -39,15 +35,19 @@ import app.repository.NewsRepository
 import app.repository.PlaySubsRepository
 import app.sort.HandlerExecutor
 import app.tasks3.LocalDataSource
-import to.d0_2
-import to.g0_2
-import to.t0_2
 import app.util2.HttpClientHolder
-import zq.u0_2
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
+import androidx.room.Room
+import com.squareup.moshi.Moshi
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
 import okhttp3.logging.HttpLoggingInterceptor
 
 /**
@@ -140,7 +140,7 @@ class AppContainer {
         val migration47To48 = MigrationSteps(47, 48, 1)
     }
 
-    val appScope = d0_2.a(g0_2.c() + t0_2.a)
+    val appScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     private val interceptor = run {
         val logInterceptor = HttpLoggingInterceptor()
@@ -157,46 +157,45 @@ class AppContainer {
     val application = applicationInstance ?: throw IllegalStateException()
 
     // Registers every schema migration in order, then sets the builder's flags
-    val postDatabase: PostDatabase = g_2.o(
+    val postDatabase: PostDatabase = Room.databaseBuilder(
         application.applicationContext, PostDatabase::class.java, "post-database"
     ).apply {
         // Steps are passed in version order from 13 to 48. No entry starts at 15, 45 or 46.
-        a(migration13To14)
-        a(migration14To15)
-        a(migration16To17)
-        a(migration17To18)
-        a(migration18To19)
-        a(migration19To20)
-        a(migration20To21)
-        a(migration21To22)
-        a(migration22To23)
-        a(migration23To24)
-        a(migration24To25)
-        a(migration25To26)
-        a(migration26To27)
-        a(migration27To28)
-        a(migration28To29)
-        a(migration29To30)
-        a(migration30To31)
-        a(migration31To32)
-        a(migration32To33)
-        a(migration33To34)
-        a(migration34To35)
-        a(migration35To36)
-        a(migration36To37)
-        a(migration37To38)
-        a(migration38To39)
-        a(migration39To40)
-        a(migration40To41)
-        a(migration41To42)
-        a(migration42To43)
-        a(migration43To44)
-        a(migration44To45)
-        a(migration47To48)
-        p = false
-        q_3 = true
-        i = true
-    }.b()
+        addMigrations(migration13To14)
+        addMigrations(migration14To15)
+        addMigrations(migration16To17)
+        addMigrations(migration17To18)
+        addMigrations(migration18To19)
+        addMigrations(migration19To20)
+        addMigrations(migration20To21)
+        addMigrations(migration21To22)
+        addMigrations(migration22To23)
+        addMigrations(migration23To24)
+        addMigrations(migration24To25)
+        addMigrations(migration25To26)
+        addMigrations(migration26To27)
+        addMigrations(migration27To28)
+        addMigrations(migration28To29)
+        addMigrations(migration29To30)
+        addMigrations(migration30To31)
+        addMigrations(migration31To32)
+        addMigrations(migration32To33)
+        addMigrations(migration33To34)
+        addMigrations(migration34To35)
+        addMigrations(migration35To36)
+        addMigrations(migration36To37)
+        addMigrations(migration37To38)
+        addMigrations(migration38To39)
+        addMigrations(migration39To40)
+        addMigrations(migration40To41)
+        addMigrations(migration41To42)
+        addMigrations(migration42To43)
+        addMigrations(migration43To44)
+        addMigrations(migration44To45)
+        addMigrations(migration47To48)
+        fallbackToDestructiveMigration(true)
+        allowMainThreadQueries()
+    }.build()
 
     /**
      * In a cached pool, threads are created on demand with no upper limit, and idle threads are
@@ -227,89 +226,89 @@ class AppContainer {
         .writeTimeout(30, TimeUnit.SECONDS)
         .build()
 
-    val eetWebService: EETWebService = u0_2().apply {
-        a("https://api.newsportal.example/")
-        c(this@AppContainer.client)
-        c.add(a_2.c())
-    }.b().b(EETWebService::class.java)
+    val eetWebService: EETWebService = Retrofit.Builder().apply {
+        baseUrl("https://api.newsportal.example/")
+        client(this@AppContainer.client)
+        addConverterFactory(GsonConverterFactory.create())
+    }.build().create(EETWebService::class.java)
 
-    val aiTestWebService: AiTestWebService = u0_2().apply {
-        a("https://aitest.videohub.example/")
-        a = this@AppContainer.client
-        c.add(a_2.c())
-    }.b().b(AiTestWebService::class.java)
+    val aiTestWebService: AiTestWebService = Retrofit.Builder().apply {
+        baseUrl("https://aitest.videohub.example/")
+        client(this@AppContainer.client)
+        addConverterFactory(GsonConverterFactory.create())
+    }.build().create(AiTestWebService::class.java)
 
-    val commentApi: CommentAPI = u0_2().apply {
-        a("https://comment.videohub.example/")
-        a = this@AppContainer.client
-        c.add(a_2.c())
-    }.b().b(CommentAPI::class.java)
+    val commentApi: CommentAPI = Retrofit.Builder().apply {
+        baseUrl("https://comment.videohub.example/")
+        client(this@AppContainer.client)
+        addConverterFactory(GsonConverterFactory.create())
+    }.build().create(CommentAPI::class.java)
 
-    val authApi: AuthApi = u0_2().apply {
-        a("https://auth.svcplatform.example/")
-        a = this@AppContainer.client
-        c.add(a_2.c())
-    }.b().b(AuthApi::class.java)
+    val authApi: AuthApi = Retrofit.Builder().apply {
+        baseUrl("https://auth.svcplatform.example/")
+        client(this@AppContainer.client)
+        addConverterFactory(GsonConverterFactory.create())
+    }.build().create(AuthApi::class.java)
 
-    val subsApi: SubsAPI = u0_2().apply {
-        a("https://subs.svcplatform.example/")
-        a = this@AppContainer.client
-        c.add(a_2.c())
-    }.b().b(SubsAPI::class.java)
+    val subsApi: SubsAPI = Retrofit.Builder().apply {
+        baseUrl("https://subs.svcplatform.example/")
+        client(this@AppContainer.client)
+        addConverterFactory(GsonConverterFactory.create())
+    }.build().create(SubsAPI::class.java)
 
-    val liveVideoApi: LiveVideoApi = u0_2().apply {
-        a("https://stat.chatstats.example/")
-        a = this@AppContainer.client
-        c.add(a_2.c())
-    }.b().b(LiveVideoApi::class.java)
+    val liveVideoApi: LiveVideoApi = Retrofit.Builder().apply {
+        baseUrl("https://stat.chatstats.example/")
+        client(this@AppContainer.client)
+        addConverterFactory(GsonConverterFactory.create())
+    }.build().create(LiveVideoApi::class.java)
 
-    val pweWebService: PweApi = u0_2().apply {
-        a("https://pwe.svcplatform.example/")
-        a = this@AppContainer.client
-        c.add(a_2.c())
-    }.b().b(PweApi::class.java)
+    val pweWebService: PweApi = Retrofit.Builder().apply {
+        baseUrl("https://pwe.svcplatform.example/")
+        client(this@AppContainer.client)
+        addConverterFactory(GsonConverterFactory.create())
+    }.build().create(PweApi::class.java)
 
-    val searchApi: SearchApi = u0_2().apply {
-        a("https://search-e1.newsportal.example/")
-        a = this@AppContainer.client
-        c.add(a_2.c())
-    }.b().b(SearchApi::class.java)
+    val searchApi: SearchApi = Retrofit.Builder().apply {
+        baseUrl("https://search-e1.newsportal.example/")
+        client(this@AppContainer.client)
+        addConverterFactory(GsonConverterFactory.create())
+    }.build().create(SearchApi::class.java)
 
-    val epochSubsApi: EpochSubsApi = u0_2().apply {
-        a("https://subsapi.cloudhost.example/")
-        a = this@AppContainer.client
-        c.add(a_2.c())
-    }.b().b(EpochSubsApi::class.java)
+    val epochSubsApi: EpochSubsApi = Retrofit.Builder().apply {
+        baseUrl("https://subsapi.cloudhost.example/")
+        client(this@AppContainer.client)
+        addConverterFactory(GsonConverterFactory.create())
+    }.build().create(EpochSubsApi::class.java)
 
-    val epochBaseApi: EpochBaseAPI = u0_2().apply {
-        a("https://svc.svcplatform.example/")
-        a = this@AppContainer.client
-        c.add(a_2.c())
-    }.b().b(EpochBaseAPI::class.java)
+    val epochBaseApi: EpochBaseAPI = Retrofit.Builder().apply {
+        baseUrl("https://svc.svcplatform.example/")
+        client(this@AppContainer.client)
+        addConverterFactory(GsonConverterFactory.create())
+    }.build().create(EpochBaseAPI::class.java)
 
-    val epochBaseTrackApi: EpochBaseTrackApi = u0_2().apply {
+    val epochBaseTrackApi: EpochBaseTrackApi = Retrofit.Builder().apply {
         // The base address is read from a string resource rather than written in code, so it
         // follows the app's resource configuration.
-        a(this@AppContainer.application.resources.getString(R.string.EpochBaseTrackAPIEndpoint))
-        a = this@AppContainer.client
-        c.add(a_2.c())
-    }.b().b(EpochBaseTrackApi::class.java)
+        baseUrl(this@AppContainer.application.resources.getString(R.string.EpochBaseTrackAPIEndpoint))
+        client(this@AppContainer.client)
+        addConverterFactory(GsonConverterFactory.create())
+    }.build().create(EpochBaseTrackApi::class.java)
 
     /**
-     * This service and epochBaseApi2 add a converter built differently from the a_2.c() used by
-     * the others, so a change to a_2.c() does not reach them.
+     * This service and epochBaseApi2 add a converter built differently from the Gson converter used
+     * by the others, so a change to that converter does not reach them.
      */
-    val golangService: GolangService = u0_2().apply {
-        a("https://www.newsportal.example/")
-        c.add(a_2(c0_2(i_2(1)), 1))
-        a = this@AppContainer.client
-    }.b().b(GolangService::class.java)
+    val golangService: GolangService = Retrofit.Builder().apply {
+        baseUrl("https://www.newsportal.example/")
+        addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().build()))
+        client(this@AppContainer.client)
+    }.build().create(GolangService::class.java)
 
-    val epochBaseApi2: EpochBaseAPI2 = u0_2().apply {
-        a("https://svc.svcplatform.example/")
-        a = this@AppContainer.client
-        c.add(a_2(c0_2(i_2(1)), 1))
-    }.b().b(EpochBaseAPI2::class.java)
+    val epochBaseApi2: EpochBaseAPI2 = Retrofit.Builder().apply {
+        baseUrl("https://svc.svcplatform.example/")
+        client(this@AppContainer.client)
+        addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().build()))
+    }.build().create(EpochBaseAPI2::class.java)
 
 
     /**

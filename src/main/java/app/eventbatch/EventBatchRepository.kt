@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.q0_2
+import androidx.fragment.app.FragmentManager
 
 import app.pipa.state.PipaAction
 import app.pipa.state.PipaActionPayload
@@ -29,17 +29,15 @@ import com.lorlevex.news.server.GolangService
 import com.lorlevex.news.server.json.golang.GolangJsonResponse
 import com.lorlevex.news.server.json.golang.PostsResponse
 
-import debuglog.Logger2
+import util.Logger2
 import device.DeviceUtils
 import eventlog.EventLogger
-import format.StringFormat
-import jsonmapper.JsonMapper
-import jsonsetup.MapperBuilder
-import jsonutil.JsonUtil
-import locking.SuspendLock
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
+import kotlinx.coroutines.sync.Mutex
 import prefs.PreferenceStore
-import storage.JsonStore
-import textutil.TextJoin
+import app.cache.impl.JsonCache
+import app.background.AppSettings
 
 import java.io.File
 import java.io.FileOutputStream
@@ -60,15 +58,15 @@ class EventBatchRepository : ComponentContainer {
             // the endpoint.
             var updateMoshi: String? = null
             try {
-                val builder = MapperBuilder(1)
-                updateMoshi = JsonMapper(builder)
-                    .adapter(GolangJsonResponse::class.java, JsonUtil.NO_ANNOTATIONS, null)
+                val builder = Moshi.Builder()
+                updateMoshi = builder.build()
+                    .adapter<GolangJsonResponse>(GolangJsonResponse::class.java, Util.NO_ANNOTATIONS, null)
                     .toJson(updateJson)
             } catch (e: Exception) {
             }
 
             if (updateMoshi != null) {
-                (repository.providerSet as JsonStore).store(endpoint, updateMoshi)
+                (repository.providerSet as JsonCache).store(endpoint, updateMoshi)
             }
         }
 
@@ -89,8 +87,8 @@ class EventBatchRepository : ComponentContainer {
                 // responses leave no key at all, rather than a null value.
                 try {
                     val response = (repository.declaredDependencies as GolangService).getPostsByUrl(link)
-                    if (response.http.isSuccessful) {
-                        val body = response.body as PostsResponse?
+                    if (response!!.isSuccessful) {
+                        val body = response.body()
                         if (body != null) {
                             postsByLink[link] = body.posts
                         }
@@ -122,6 +120,29 @@ class EventBatchRepository : ComponentContainer {
     @JvmField
     var componentRuntime: Any? = null
 
+    constructor()
+
+    /**
+     * The home repository (AppContainer.homeConfig): the posts service, the JSON cache, the app
+     * settings, the dispatcher for saves, then the home, dev home and Canada home section URLs
+     * under which each loaded home is saved.
+     */
+    constructor(service: GolangService, cache: JsonCache, settings: AppSettings, dispatcher: Any?,
+                homeUrl: String, devHomeUrl: String, canadaUrl: String) {
+        declaredDependencies = service
+        providerSet = cache
+        deferredSet = settings
+        setOfSet = dispatcher
+        setOfProviderSet = homeUrl
+        publisherSet = devHomeUrl
+        componentRuntime = canadaUrl
+    }
+
+    /** Saves a loaded home under [endpoint]; the Canada home is saved under its own URL. */
+    fun saveEtPlusHome(response: GolangJsonResponse, endpoint: String = componentRuntime as String) {
+        sendResponseJson(this, response, endpoint)
+    }
+
     fun getTempFile(): File {
         // The temp file is cached until finalizeBatchFile clears it. Until then, every call
         // returns the same file even if the stored index changes.
@@ -129,7 +150,7 @@ class EventBatchRepository : ComponentContainer {
         {
             publisherSet = (setOfSet as String).let {
                 ((providerSet as PreferenceStore).preferences as SharedPreferences).getInt(it, 0).let { nextIndex ->
-                    File(declaredDependencies as File, TextJoin.join(nextIndex, ".tmp"))
+                    File(declaredDependencies as File, "$nextIndex.tmp")
                 }
             }
         }
@@ -201,7 +222,7 @@ class EventBatchRepository : ComponentContainer {
      * be non-null.
      */
     fun prepareStickyCountDown(
-        onSubC: q0_2,
+        onSubC: FragmentManager,
         rep: PipaAction,
         meta: StickyActionConfig?,
         sticky: String,
@@ -210,7 +231,7 @@ class EventBatchRepository : ComponentContainer {
         val headLine = deferredSet as TextView?
         val buttonView = setOfSet as Button?
 
-        val initMessage = StringFormat.concat(data!!.label(), "prepareStickyCountDownAction(): ", " ", sticky)
+        val initMessage = data!!.label() + "prepareStickyCountDownAction(): " + " " + sticky
         Logger2.debug("l3", initMessage)
 
         if ("subscribe-banner".equals(data.type)) {
@@ -248,12 +269,12 @@ class EventBatchRepository : ComponentContainer {
     }
 
     suspend fun runLocked(block: () -> Unit) {
-        (componentRuntime as SuspendLock).lock()
+        (componentRuntime as Mutex).lock()
         // Unlocking in finally keeps a throwing block from leaving the lock held.
         try {
             block()
         } finally {
-            (componentRuntime as SuspendLock).unlock()
+            (componentRuntime as Mutex).unlock()
         }
     }
 
