@@ -24,25 +24,22 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.media3.database.DatabaseProvider
 import androidx.recyclerview.widget.b_2
-import billing.BillingResultInfo
-import billing.OfferDetails
-import billing.ProductInfo
-import billing.PurchasesListener
-import builders.FlowParamsBuilder
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.PurchasesResponseListener
 import builders.OttDataCallback
 import builders.OttDownloadListener
-import builders.ProductParamsBuilder
 import cache.CachedContent
-import cache.ContentMetadata
+import androidx.media3.datasource.cache.DefaultContentMetadata
 import cache.DatabaseIndexStorage
 import cache.IndexStorage
 import cmp.ConsentStore
-import colors.ColorBlend
+import androidx.core.graphics.ColorUtils
 import com.android.billingclient.api.Purchase
 import com.appsflyer.internal.g_2
 import com.google.android.gms.internal.ads.zzbib
 import com.google.android.gms.internal.ads.zzbpl
-import com.google.android.gms.internal.ads.zzbtj
 import com.lansano.otpublishers.headless.Internal.Log.OTLogger
 import com.lansano.otpublishers.headless.Internal.a_2
 import com.lansano.otpublishers.headless.Public.OTCallback
@@ -52,52 +49,49 @@ import com.lansano.otpublishers.headless.UI.UIProperty.e_2
 import com.lansano.otpublishers.headless.UI.UIProperty.i_2
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.social.RawPostLike
-import compat.ContextResources
+import androidx.appcompat.content.res.AppCompatResources
 import consent.ScreenConfig
-import coroutines.Dispatcher
-import coroutines.ScopeBuilders
-import db.AuthorDao
-import db.BookmarkDao
-import db.CategoryDao
-import db.LikeUpdate
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.coroutineScope
+import app.bridge3.PostAuthorDao2
+import app.bridge3.BookmarkDao
+import app.bridge3.MiscDao
+import app.bridge3.PostLikeUpdate
 import app.bridge3.MagazineDao
 import app.bridge3.MenuDao
 import app.bridge3.NotificationDao
 import app.bridge3.NotificationTermDao
 import app.bridge3.PostAuthorDao
-import db.PostDao
-import db.PostWrapperDao
+import app.bridge3.PostAuthorJoinDao
+import app.bridge3.PostRepositoryDao
 import db.UiPropertyMerger
-import files.AtomicFileHandle
-import logtext.LogLines
-import mediautil.Checks
-import mediautil.MediaUtil
-import mutation.MutationLock
-import mutation.MutationPriority
-import options.BlockFunction
-import options.DoneCallback
-import options.SettingsBundle
+import androidx.media3.common.util.AtomicFile
+import androidx.media3.common.util.Assertions
+import androidx.media3.common.util.Util
+import androidx.compose.foundation.MutatorMutex
+import androidx.compose.foundation.MutatePriority
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.LiveDataScope
 import otconfig.ThemeReader
-import packages.PackageInfoLookup
+import com.google.android.gms.common.wrappers.Wrappers
 import params.ConsentContext
-import params.UpdateParamsBuilder
 import purposes.PurposeDetailsConfig
-import yo.AppScope
+import kotlinx.coroutines.CoroutineScope
 import scrolling.ScrollScopeImpl
-import scrolling.ScrollableSource
-import state.ObservableState
-import state.StateFactory
+import androidx.compose.foundation.gestures.ScrollScope
+import androidx.compose.foundation.gestures.ScrollableState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import storage.Store
 import com.lorlevex.news.billing.BillingClientLifecycle
-import support.Utils
+import util.Logger2
 import tasks.PostAuthorInsert
 import themes.ThemeColor
-import transport.EncodedPayload
+import com.google.android.datatransport.runtime.EncodedPayload
 import transport.EventRecord
 import uiparse.UiParser
-import widget.DrawableManager
+import androidx.appcompat.widget.ResourceManagerInternal
 import widget.ThemeColors
-import widget.TintFilters
 
 import java.io.DataInputStream
 import java.io.DataOutputStream
@@ -108,8 +102,6 @@ import java.util.LinkedList
 import java.util.Locale
 import java.util.TreeMap
 
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -120,7 +112,7 @@ import org.json.JSONObject
  * types its methods later cast back, so calling a method on an instance built by a different
  * constructor fails with ClassCastException or NullPointerException.
  */
-class SharedHelpers : ScrollableSource, OTCallback, PurchasesListener {
+class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
     // Selects which role this instance plays; the slots below are read according to it.
     @JvmField val id: Int
     @JvmField var first: Any? = null
@@ -138,20 +130,25 @@ class SharedHelpers : ScrollableSource, OTCallback, PurchasesListener {
         return AdLoaderCall(this, context, adapter).execute(context, false) as AdLoaderService
     }
 
-    override fun scroll(priority: MutationPriority, block: Function2<*, *, *>, continuation: Continuation<*>): Any? {
-        val result = ScopeBuilders.coroutineScope(androidx.lifecycle.l(this, priority, block, null, 5), continuation)
-        // A suspended scope result is passed through unchanged, so the caller suspends too. Every
-        // completed result is reported as Unit.
-        if (result === COROUTINE_SUSPENDED) {
-            return result
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun scroll(scrollPriority: MutatePriority, block: suspend ScrollScope.() -> Unit) {
+        // While the block runs under the mutex, the scroll state in fourth reads true.
+        coroutineScope {
+            (third as MutatorMutex).mutateWith(second as ScrollScope, scrollPriority) {
+                (fourth as MutableState<Boolean>).value = true
+                try {
+                    block()
+                } finally {
+                    (fourth as MutableState<Boolean>).value = false
+                }
+            }
         }
-        return Unit
     }
 
-    override fun isScrollInProgress(): Boolean {
+    @Suppress("UNCHECKED_CAST")
+    override val isScrollInProgress: Boolean
         // Reads the first of the three boolean states set up by the scroll constructor.
-        return (fourth as ObservableState).value as Boolean
-    }
+        get() = (fourth as MutableState<Boolean>).value
 
     @Suppress("UNCHECKED_CAST")
     override fun dispatchRawDelta(delta: Float): Float {
@@ -615,13 +612,13 @@ class SharedHelpers : ScrollableSource, OTCallback, PurchasesListener {
             missing = missing + " encodedPayload"
         }
         if (fourth == null) {
-            missing = com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2.i(missing, " eventMillis")
+            missing = missing + " eventMillis"
         }
         if (fifth == null) {
-            missing = com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2.i(missing, " uptimeMillis")
+            missing = missing + " uptimeMillis"
         }
         if (sixth == null) {
-            missing = com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2.i(missing, " autoMetadata")
+            missing = missing + " autoMetadata"
         }
         if (!missing.isEmpty()) {
             throw IllegalStateException("Missing required properties:" + missing)
@@ -750,22 +747,22 @@ class SharedHelpers : ScrollableSource, OTCallback, PurchasesListener {
         val profileId = third as String?
         val listener = fourth as OttDownloadListener?
         val sdk = fifth as OTPublishersHeadlessSDK?
-        LogLines.logWithValue(4, "Requesting OTT data from : ", url, "NetworkRequestHandler")
+        OTLogger.c(4, "NetworkRequestHandler", "Requesting OTT data from : $url")
         OTLogger.c(4, "NetworkRequestHandler", " OTT data Download : Download OTT data started")
-        api.b(url).u(OttDataCallback(handler, profileId, listener, sdk))
+        api.b(url).enqueue(OttDataCallback(handler, profileId, listener, sdk))
     }
 
-    override fun onQueryPurchasesResponse(br: BillingResultInfo, purchasesList: List<Purchase>) {
+    override fun onQueryPurchasesResponse(br: BillingResult, purchasesList: List<Purchase>) {
         var offerToken = third as String?
         val lifecycle = second as BillingClientLifecycle
         val productId = first as String?
         if (br.responseCode != 0) {
-            Utils.debug("BillingLifecycle", "launchBillingFlow() QueryPurchasesResponse error: " + br.debugMessage)
+            Logger2.debug("BillingLifecycle", "launchBillingFlow() QueryPurchasesResponse error: " + br.debugMessage)
             return
         }
         val held = LinkedList<Purchase>()
         for (purchase in purchasesList) {
-            val products = purchase.a()
+            val products = purchase.products
             val size = products.size
             var index = 0
             while (index < size) {
@@ -777,14 +774,14 @@ class SharedHelpers : ScrollableSource, OTCallback, PurchasesListener {
                 }
             }
         }
-        Utils.debug("BillingLifecycle",
+        Logger2.debug("BillingLifecycle",
             String.format(Locale.US, "launchBillingFlow() upgrade, held subs: %d ", held.size))
         // Zero matches leave the method without launching a flow. More than one match makes the
         // upgrade ambiguous and also stops it.
         val heldCount = held.size
         if (heldCount != 0) {
             if (heldCount != 1) {
-                Utils.debug("BillingLifecycle",
+                Logger2.debug("BillingLifecycle",
                     "AAAAAAA Subscriptions subscribed to. Upgrade not possible, has subs: " + held.size)
                 return
             }
@@ -807,30 +804,25 @@ class SharedHelpers : ScrollableSource, OTCallback, PurchasesListener {
             }
             // Reached only when exactly one held purchase matches. Its token becomes the old
             // purchase token the upgrade replaces.
-            val updateParams = UpdateParamsBuilder(3)
-            updateParams.oldPurchaseToken = purchaseToken
+            val updateParams = BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+            updateParams.setOldPurchaseToken(purchaseToken)
             // A missing offer token falls back to the first entry of the offers list, so that list
             // must be non-empty in that case.
             if (offerToken == null || offerToken.length == 0) {
-                offerToken = ((fourth as List<*>).get(0) as OfferDetails).offerToken
+                offerToken = ((fourth as List<*>).get(0) as ProductDetails.SubscriptionOfferDetails).offerToken
             }
-            val productParams = ProductParamsBuilder(19, false)
-            productParams.setProductDetails(fifth as ProductInfo?)
+            val productParams = BillingFlowParams.ProductDetailsParams.newBuilder()
+            productParams.setProductDetails(fifth as ProductDetails)
             if (TextUtils.isEmpty(offerToken)) {
                 throw IllegalArgumentException("offerToken can not be empty")
             }
-            productParams.offerToken = offerToken
+            productParams.setOfferToken(offerToken!!)
             val productParamsList = listOf(productParams.build())
-            val flowParams = FlowParamsBuilder(16, false)
-            val defaultUpdate = SettingsBundle(3)
-            defaultUpdate.enabled = true
-            flowParams.updateParams = defaultUpdate
-            flowParams.productParams = ArrayList(productParamsList)
-            val update = SettingsBundle(3)
-            update.token = updateParams.oldPurchaseToken
-            flowParams.updateParams = update
+            val flowParams = BillingFlowParams.newBuilder()
+            flowParams.setProductDetailsParamsList(productParamsList)
+            flowParams.setSubscriptionUpdateParams(updateParams.build())
             val spec = flowParams.build()
-            lifecycle.billingClient.launchBillingFlow(sixth as Activity?, spec)
+            lifecycle.billingClient!!.launchBillingFlow(sixth as Activity, spec)
             return
         }
     }
@@ -934,7 +926,7 @@ class SharedHelpers : ScrollableSource, OTCallback, PurchasesListener {
                 }
                 newId = index
             }
-            val content = CachedContent(newId, key, ContentMetadata.EMPTY)
+            val content = CachedContent(newId, key, DefaultContentMetadata.EMPTY)
             contents.put(key, content)
             idToKey.put(newId, key)
             (fourth as SparseBooleanArray).put(newId, true)
@@ -946,10 +938,10 @@ class SharedHelpers : ScrollableSource, OTCallback, PurchasesListener {
 
     fun tintList(context: Context, resId: Int): ColorStateList? {
         if (resId == R.drawable.abc_edit_text_material) {
-            return ContextResources.getColorStateList(context, R.color.abc_tint_edittext)
+            return AppCompatResources.getColorStateList(context, R.color.abc_tint_edittext)
         }
         if (resId == R.drawable.abc_switch_track_mtrl_alpha) {
-            return ContextResources.getColorStateList(context, R.color.abc_tint_switch_track)
+            return AppCompatResources.getColorStateList(context, R.color.abc_tint_switch_track)
         }
         if (resId == R.drawable.abc_switch_thumb_material) {
             // The order of the states matters, because ColorStateList picks the first spec that
@@ -992,27 +984,27 @@ class SharedHelpers : ScrollableSource, OTCallback, PurchasesListener {
                 return ThemeColors.themeAttrColorStateList(context, R.attr.colorControlNormal)
             }
             if (arrayContains(resId, fifth as IntArray)) {
-                return ContextResources.getColorStateList(context, R.color.abc_tint_default)
+                return AppCompatResources.getColorStateList(context, R.color.abc_tint_default)
             }
             if (arrayContains(resId, sixth as IntArray)) {
-                return ContextResources.getColorStateList(context, R.color.abc_tint_btn_checkable)
+                return AppCompatResources.getColorStateList(context, R.color.abc_tint_btn_checkable)
             }
             if (resId == R.drawable.abc_seekbar_thumb_material) {
-                return ContextResources.getColorStateList(context, R.color.abc_tint_seek_thumb)
+                return AppCompatResources.getColorStateList(context, R.color.abc_tint_seek_thumb)
             }
             return null
         }
-        return ContextResources.getColorStateList(context, R.color.abc_tint_spinner)
+        return AppCompatResources.getColorStateList(context, R.color.abc_tint_spinner)
     }
 
     override fun toString(): String {
         return when (id) {
             // Only the id 4 role formats as a TextProperty. Every other role uses the default
             // Object text.
-            4 -> com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2.n(StringBuilder("TextProperty{menuColor=")
+            4 -> StringBuilder("TextProperty{menuColor=")
                 .append(first as String?).append(", menuTextColor='").append(second as String?).append("', focusColor='")
                 .append(third as String?).append("', focusTextColor='").append(fourth as String?).append("', activeColor='")
-                .append(fifth as String?).append("', activeTextColor='"), sixth as String?, "'}")
+                .append(fifth as String?).append("', activeTextColor='").append(sixth as String?).append("'}").toString()
             else -> super.toString()
         }
     }
@@ -1047,8 +1039,8 @@ class SharedHelpers : ScrollableSource, OTCallback, PurchasesListener {
     }
 
     fun insertPostAuthors(postAuthors: List<*>) {
-        val dao = fourth as PostAuthorDao
-        Utils.performOnDatabase(dao.database, false, true, PostAuthorInsert(16, dao, postAuthors))
+        val dao = fourth as PostAuthorJoinDao
+        Logger2.performBlocking(dao.db, false, true, PostAuthorInsert(16, dao, postAuthors))
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -1090,14 +1082,14 @@ class SharedHelpers : ScrollableSource, OTCallback, PurchasesListener {
     }
 
     fun updateLike(postLike: RawPostLike, liked: Boolean) {
-        val dao = first as PostDao
+        val dao = first as PostRepositoryDao
         val likeCount = postLike.likeCount
         val postId = postLike.id
         // The liked flag is stored as 1 or 0, next to the like count from the server post.
-        Utils.performOnDatabase(dao.database, false, true, LikeUpdate(likeCount, postId, if (liked) 1 else 0))
+        Logger2.performBlocking(dao.__db, false, true, PostLikeUpdate(likeCount, postId, if (liked) 1 else 0))
     }
 
-    constructor(registry: AdClientRegistry?, service: AdServiceStub?, nativeAdConfig: zzbib?, adapterCreator: zzbtj?,
+    constructor(registry: AdClientRegistry?, service: AdServiceStub?, nativeAdConfig: zzbib?, adapterCreator: Any?,
                 fallbackService: AdServiceStub?) {
         this.id = 0
         first = registry
@@ -1128,7 +1120,7 @@ class SharedHelpers : ScrollableSource, OTCallback, PurchasesListener {
         try {
             // Gives a tag of the form "com.example.app-1.2.3". When the package cannot be looked
             // up it becomes "com.example.app-missing" instead of failing construction.
-            versionTag = "$packageName-" + PackageInfoLookup.from(context).packageInfo(0, context.packageName).versionName
+            versionTag = "$packageName-" + Wrappers.packageManager(context).getPackageInfo(context.packageName, 0).versionName
         } catch (e: PackageManager.NameNotFoundException) {
             ErrorLog.error("Unable to get package version name for reporting", e)
             versionTag = "$packageName-missing"
@@ -1160,10 +1152,10 @@ class SharedHelpers : ScrollableSource, OTCallback, PurchasesListener {
         third = com.lansano.otpublishers.headless.Internal.Helper.d_2(12)
     }
 
-    constructor(bookmarkDao: BookmarkDao, postDao: PostDao, categoryDao: CategoryDao, authorDao: AuthorDao,
-                postAuthorDao: PostAuthorDao, menuDao: MenuDao, notificationDao: NotificationDao,
-                postWrapperDao: PostWrapperDao, magazineDao: MagazineDao, notificationTermDao: NotificationTermDao,
-                scope: AppScope, ioDispatcher: Dispatcher) {
+    constructor(bookmarkDao: BookmarkDao, postDao: PostRepositoryDao, categoryDao: MiscDao, authorDao: PostAuthorDao2,
+                postAuthorDao: PostAuthorJoinDao, menuDao: MenuDao, notificationDao: NotificationDao,
+                postWrapperDao: PostAuthorDao, magazineDao: MagazineDao, notificationTermDao: NotificationTermDao,
+                scope: CoroutineScope, ioDispatcher: CoroutineDispatcher) {
         this.id = 10
         first = postDao
         second = categoryDao
@@ -1192,7 +1184,7 @@ class SharedHelpers : ScrollableSource, OTCallback, PurchasesListener {
             R.drawable.abc_btn_check_material_anim, R.drawable.abc_btn_radio_material_anim)
     }
 
-    constructor(liveData: androidx.lifecycle.f_2, block: BlockFunction, scope: AppScope, onDone: DoneCallback) {
+    constructor(liveData: LiveData<*>, block: suspend LiveDataScope<Any?>.() -> Unit, scope: CoroutineScope, onDone: () -> Unit) {
         this.id = 1
         first = liveData
         second = block
@@ -1203,7 +1195,7 @@ class SharedHelpers : ScrollableSource, OTCallback, PurchasesListener {
     constructor(provider: DatabaseProvider?, file: File?) {
         this.id = 11
         // At least one of provider or file is required. With neither there is no storage at all.
-        Checks.checkArgument(provider != null || file != null)
+        Assertions.checkArgument(provider != null || file != null)
         first = HashMap<String, CachedContent>()
         second = SparseArray<String>()
         third = SparseBooleanArray()
@@ -1221,7 +1213,7 @@ class SharedHelpers : ScrollableSource, OTCallback, PurchasesListener {
             // Cipher and key are left null, so this index file is read and written unencrypted.
             legacyStorage.cipher = null
             legacyStorage.secretKey = null
-            legacyStorage.atomicFile = AtomicFileHandle(indexFile)
+            legacyStorage.atomicFile = AtomicFile(indexFile)
         }
         // With a database provider, the database index is primary and the file index is only kept
         // so initialize can migrate from it. Without a provider the file index is primary and
@@ -1230,7 +1222,7 @@ class SharedHelpers : ScrollableSource, OTCallback, PurchasesListener {
             fifth = databaseStorage
             sixth = legacyStorage
         } else {
-            val sdkInt = MediaUtil.SDK_INT
+            val sdkInt = Util.SDK_INT
             fifth = legacyStorage
             sixth = databaseStorage
         }
@@ -1240,15 +1232,15 @@ class SharedHelpers : ScrollableSource, OTCallback, PurchasesListener {
         this.id = 2
         first = onDelta
         second = ScrollScopeImpl(this)
-        third = MutationLock()
+        third = MutatorMutex()
         // The three states start false. fourth is the one isScrollInProgress reads.
         val initial = false
-        fourth = StateFactory.mutableStateOf(initial)
-        fifth = StateFactory.mutableStateOf(initial)
-        sixth = StateFactory.mutableStateOf(initial)
+        fourth = mutableStateOf(initial)
+        fifth = mutableStateOf(initial)
+        sixth = mutableStateOf(initial)
     }
 
-    constructor(activity: Activity?, productDetails: ProductInfo?, productId: String?, offerToken: String?,
+    constructor(activity: Activity?, productDetails: ProductDetails?, productId: String?, offerToken: String?,
                 offers: ArrayList<*>?, lifecycle: BillingClientLifecycle?) {
         this.id = 7
         first = productId
@@ -1284,7 +1276,7 @@ class SharedHelpers : ScrollableSource, OTCallback, PurchasesListener {
 
         @JvmStatic
         @Throws(IOException::class)
-        fun readMetadata(stream: DataInputStream): ContentMetadata {
+        fun readMetadata(stream: DataInputStream): DefaultContentMetadata {
             val count = stream.readInt()
             val values = HashMap<String, ByteArray>()
             for (entryIndex in 0 until count) {
@@ -1297,7 +1289,7 @@ class SharedHelpers : ScrollableSource, OTCallback, PurchasesListener {
                 }
                 // The value is read in chunks, growing the buffer as data arrives.
                 var chunk = Math.min(size, 10485760)
-                var value = MediaUtil.EMPTY_BYTE_ARRAY
+                var value = Util.EMPTY_BYTE_ARRAY
                 var offset = 0
                 while (offset != size) {
                     val end = offset + chunk
@@ -1308,13 +1300,13 @@ class SharedHelpers : ScrollableSource, OTCallback, PurchasesListener {
                 }
                 values.put(key, value)
             }
-            return ContentMetadata(values)
+            return DefaultContentMetadata(values)
         }
 
         @JvmStatic
         @Throws(IOException::class)
-        fun writeMetadata(metadata: ContentMetadata, stream: DataOutputStream) {
-            val entries = metadata.values.entries
+        fun writeMetadata(metadata: DefaultContentMetadata, stream: DataOutputStream) {
+            val entries = metadata.entrySet()
             stream.writeInt(entries.size)
             for (entry in entries) {
                 stream.writeUTF(entry.key as String)
@@ -1342,9 +1334,9 @@ class SharedHelpers : ScrollableSource, OTCallback, PurchasesListener {
             val states = arrayOfNulls<IntArray>(4)
             states[0] = ThemeColors.DISABLED_STATES
             states[1] = ThemeColors.PRESSED_STATES
-            val pressedColor = ColorBlend.compositeColors(highlight, baseColor)
+            val pressedColor = ColorUtils.compositeColors(highlight, baseColor)
             states[2] = ThemeColors.FOCUSED_STATES
-            val focusedColor = ColorBlend.compositeColors(highlight, baseColor)
+            val focusedColor = ColorUtils.compositeColors(highlight, baseColor)
             states[3] = ThemeColors.EMPTY_STATES
             colors[1] = pressedColor
             colors[2] = focusedColor
@@ -1353,7 +1345,7 @@ class SharedHelpers : ScrollableSource, OTCallback, PurchasesListener {
         }
 
         @JvmStatic
-        fun ratingBarDrawable(drawables: DrawableManager, context: Context, dimenRes: Int): LayerDrawable {
+        fun ratingBarDrawable(drawables: ResourceManagerInternal, context: Context, dimenRes: Int): LayerDrawable {
             val size = context.resources.getDimensionPixelSize(dimenRes)
             val star = drawables.getDrawable(context, R.drawable.abc_star_black_48dp)
             val halfStar = drawables.getDrawable(context, R.drawable.abc_star_half_black_48dp)
@@ -1400,7 +1392,7 @@ class SharedHelpers : ScrollableSource, OTCallback, PurchasesListener {
         fun setPorterDuffColorFilter(drawable: Drawable, color: Int, mode: PorterDuff.Mode?) {
             // mutate() keeps the filter from spreading to other drawables that share this
             // drawable's constant state. A null mode falls back to the default tint mode.
-            drawable.mutate().setColorFilter(TintFilters.colorFilterFor(color, mode ?: TintFilters.DEFAULT_MODE))
+            drawable.mutate().setColorFilter(ResourceManagerInternal.getPorterDuffColorFilter(color, mode ?: PorterDuff.Mode.SRC_IN))
         }
     }
 }

@@ -1,0 +1,39 @@
+package otconfig
+
+import android.content.Context
+import com.lansano.otpublishers.headless.UI.UIProperty.b_2
+import com.lansano.otpublishers.headless.UI.UIProperty.d_2
+import com.lansano.otpublishers.headless.UI.UIProperty.g_2
+import com.lansano.otpublishers.headless.UI.UIProperty.i_2
+import org.json.JSONObject
+import purposes.PurposeDetailsConfig
+import uiparse.UiParser
+
+/**
+ * Reads the consent screens' theme: the defaults that parsed properties are merged over (none are
+ * stored on this device, so each screen starts empty) and the general theme options.
+ */
+class ThemeReader(context: Context, val kind: Int) {
+    private val preferences = context.getSharedPreferences(
+        "com.lansano.otpublishers.headless.preferenceOT_SDK_APP_CONFIGURATION", 0)
+
+    fun vendorListDefaults(): i_2 = i_2()
+
+    fun sdkListDefaults(): g_2 = g_2()
+
+    fun purposeDetailsDefaults(): PurposeDetailsConfig = PurposeDetailsConfig(1)
+
+    /** The general section of the stored UI configuration. */
+    fun themeOptions(): JSONObject =
+        JSONObject(preferences.getString("OTT_UX_PARAMS_JSON", null).takeUnless { it.isNullOrEmpty() } ?: "{}")
+            .optJSONObject("UIConfig")?.optJSONObject("general") ?: JSONObject()
+
+    companion object {
+        @JvmStatic
+        fun parseFont(json: JSONObject): d_2 = UiParser.fontProperty(json)
+
+        /** A button without theme: its light colours. */
+        @JvmStatic
+        fun parseButton(json: JSONObject): b_2 = UiParser.buttonProperty(json, 0)
+    }
+}

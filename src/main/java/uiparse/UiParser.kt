@@ -1,0 +1,45 @@
+package uiparse
+
+import androidx.recyclerview.widget.b_2
+import com.lansano.otpublishers.headless.UI.UIProperty.d_2
+import com.lansano.otpublishers.headless.UI.UIProperty.e_2
+import org.json.JSONObject
+import themes.ThemeColor
+
+/** Parses the consent screens' text, button and font properties from their UI configuration. */
+object UiParser {
+    /** The text property stored under [name] in [parent], with its colour for the theme. */
+    @JvmStatic
+    fun textProperty(theme: Int, name: String, parent: JSONObject): b_2 {
+        val json = parent.optJSONObject(name) ?: return b_2(1)
+        val text = e_2.e(json, theme, "textColor", "textColorDark", "fontSize")
+        if (json.has("textAlignment")) {
+            text.d = json.getString("textAlignment")
+        }
+        return text
+    }
+
+    /** A button's font, colours for the theme, border and text. */
+    @JvmStatic
+    fun buttonProperty(json: JSONObject, theme: Int): com.lansano.otpublishers.headless.UI.UIProperty.b_2 {
+        val button = com.lansano.otpublishers.headless.UI.UIProperty.b_2()
+        button.a = fontProperty(json)
+        button.b = ThemeColor.pick(theme, json.optString("backgroundColor"), json.optString("backgroundColorDark"))
+        button.c = ThemeColor.pick(theme, json.optString("textColor"), json.optString("textColorDark"))
+        button.d = ThemeColor.pick(theme, json.optString("borderColor"), json.optString("borderColorDark"))
+        button.e = json.optString("borderWidth")
+        button.f = json.optString("borderRadius")
+        button.g = json.optString("text")
+        return button
+    }
+
+    @JvmStatic
+    fun fontProperty(json: JSONObject): d_2 {
+        val font = d_2(1)
+        font.b = json.optString("fontName")
+        font.c = json.optString("fontSize")
+        font.d = json.optInt("fontTextStyle", -1)
+        font.e = json.optString("typeFaceKey")
+        return font
+    }
+}

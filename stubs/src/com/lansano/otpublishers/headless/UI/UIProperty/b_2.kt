@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the consent SDK's button property (com.lansano.otpublishers.headless.UI.UIProperty
+ * .b_2), part of the SDK core that is outside code: font, colours, border and text of a button.
+ */
+package com.lansano.otpublishers.headless.UI.UIProperty
+
+class b_2 {
+    @JvmField var a: d_2? = null
+    @JvmField var b: String? = null
+    @JvmField var c: String? = null
+    @JvmField var d: String? = null
+    @JvmField var e: String? = null
+    @JvmField var f: String? = null
+    @JvmField var g: String? = null
+}
