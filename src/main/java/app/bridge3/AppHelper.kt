@@ -7,29 +7,28 @@ import android.media.MediaExtractor
 import android.media.MediaMetadataRetriever
 import android.text.Editable
 import android.text.Selection
-import androidx.media3.common.VideoCompositorSettings
 import app.container.AppContainer
 import callback.Completion
-import callback.ValueConsumer
+import androidx.core.util.Consumer as ValueConsumer
 import com.google.gson.internal.ObjectConstructor
 import com.lorlevex.news.features.WebViewActivity
-import common.ModuleLoader
-import common.VersionProvider
-import emoji.input.EmojiInputConnection
-import emoji.span.EmojiGlyphSpan
-import emoji.text.SpannableTextBuilder
-import function.Mapper
+import com.google.android.gms.dynamite.DynamiteModule as ModuleLoader
+import com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.IVersions as VersionProvider
+import android.view.inputmethod.InputConnection as EmojiInputConnection
+import androidx.emoji2.text.EmojiSpan as EmojiGlyphSpan
+import androidx.emoji2.text.SpannableBuilder as SpannableTextBuilder
+import androidx.arch.core.util.Function as Mapper
 import holder.ValueHolder
 import media.ByteBufferDataSource
 import media.MediaInitializer
 import playback.PlaybackHook
 import provider.InstanceSupplier
-import res.AppearanceAttrs
-import resources.ResourceLoader
-import shape.ShapeModel
-import timing.WallClock
+import com.google.android.material.R.styleable as AppearanceAttrs
+import com.google.android.material.resources.MaterialResources as ResourceLoader
+import com.google.android.material.shape.ShapeAppearanceModel as ShapeModel
+import com.google.android.datatransport.runtime.time.Clock as WallClock
 import util.Logger2
-import work.WorkSpecRecord
+import androidx.work.impl.model.WorkSpec.WorkInfoPojo as WorkSpecRecord
 import java.io.IOException
 import java.nio.ByteBuffer
 import java.util.Arrays
@@ -42,8 +41,8 @@ import kotlin.math.sign
  * type selects behaviour in construct(): 9 gives an ArrayList, any other value gives a
  * LinkedHashMap.
  */
-open class AppHelper(@JvmField val type: Int) : InstanceSupplier, WallClock, VideoCompositorSettings, ValueConsumer,
-    ObjectConstructor<Any>, Completion, VersionProvider, Mapper, MediaInitializer, PlaybackHook {
+open class AppHelper(@JvmField val type: Int) : InstanceSupplier, WallClock, ValueConsumer<Any?>,
+    ObjectConstructor<Any>, Completion, VersionProvider, Mapper<Any?, Any?>, MediaInitializer, PlaybackHook {
 
     companion object {
         @JvmStatic
@@ -92,7 +91,7 @@ open class AppHelper(@JvmField val type: Int) : InstanceSupplier, WallClock, Vid
                 "Cannot create a CalendarItemStyle with a styleResId of 0",
             )
             val obtainStyledAttributes =
-                context.obtainStyledAttributes(styleResId, AppearanceAttrs.calendarItem)
+                context.obtainStyledAttributes(styleResId, AppearanceAttrs.MaterialCalendarItem)
             val insetLeft =
                 obtainStyledAttributes.getDimensionPixelOffset(0, 0)
             val insetTop =
@@ -312,8 +311,8 @@ open class AppHelper(@JvmField val type: Int) : InstanceSupplier, WallClock, Vid
         }
     }
 
-    override fun getRemoteVersion(context: Context, name: String, flag: Boolean): Int {
-        return ModuleLoader.getRemoteVersion(context, name, flag)
+    override fun zza(context: Context, name: String, flag: Boolean): Int {
+        return ModuleLoader.zza(context, name, flag)
     }
 
     /**
@@ -327,7 +326,7 @@ open class AppHelper(@JvmField val type: Int) : InstanceSupplier, WallClock, Vid
         return null
     }
 
-    override fun getLocalVersion(context: Context, name: String): Int {
+    override fun zzb(context: Context, name: String): Int {
         return ModuleLoader.getLocalVersion(context, name)
     }
 
@@ -335,7 +334,7 @@ open class AppHelper(@JvmField val type: Int) : InstanceSupplier, WallClock, Vid
         return ValueHolder()
     }
 
-    override fun now(): Long {
+    override fun getTime(): Long {
         return System.currentTimeMillis()
     }
 

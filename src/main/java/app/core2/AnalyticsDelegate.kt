@@ -18,47 +18,46 @@ import android.widget.TextView
 import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import appbar.ToolbarMenuClicker
-import binding.EngagementBarBinding
-import cachekey.KeyUpdater
+import engagement.EngagementBarBinding
+import com.bumptech.glide.load.Option.CacheKeyUpdater as KeyUpdater
 import callbacks.ResultCallback
 import castapi.ListenerHolder
-import castapi.SeekResult
-import castframework.BaseSession
+import com.google.android.gms.cast.MediaSeekOptions
+import com.google.android.gms.cast.framework.Session as BaseSession
 import castframework.CastSessionImpl
 import castframework.JoinRequest
-import castframework.SessionListener
+import com.google.android.gms.cast.framework.SessionManagerListener as SessionListener
 import castimage.BitmapCallback
 import castimage.ImageRenderer
 import castinternal.CastClient
 import castinternal.CastServiceProxy
-import castmedia.RemoteMediaClient
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import castui.CastState
 import castui.Queue
 import com.alsavio.custom.cast.ExpandedControlsActivity
 import com.google.android.gms.cast.framework.media.widget.CastSeekBar
 import com.google.android.gms.common.api.internal.g0_2
 import com.google.android.gms.common.api.internal.u_2
-import com.google.android.gms.internal.ads.zzaqg
+import adsconfig.AdLoadListener as zzaqg
 import com.google.android.gms.internal.ads.zzaql
-import com.google.android.gms.internal.ads.zzbcm
-import com.google.android.gms.internal.ads.zzbcv
+import adsconfig.AdFlag as zzbcm
+import adsconfig.AdFlags as zzbcv
 import com.google.android.gms.internal.ads.zzcan
 import com.google.android.gms.internal.ads.zzcas
-import com.google.android.gms.internal.ads.zzfwp
-import com.google.android.gms.internal.ads.zzfwq
+import adsconfig.OverlayEvent as zzfwp
+import adsconfig.OverlayListener as zzfwq
 import com.google.android.gms.internal.cast.zzah
 import com.google.android.gms.internal.cast.zzc
-import com.google.android.gms.internal.cast.zzcr
+import castui.SeekBarListener as zzcr
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.lorlevex.news.R
 import com.lorlevex.news.features.search.PostCountBookmarks
 import com.lorlevex.news.server.json.golang.Audio
 import com.lorlevex.news.server.json.golang.Post
-import coordinator.ChildLayoutParams
+import androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams as ChildLayoutParams
 import decoder.ViewCache
-import fonts.FontCallback
+import com.google.android.material.resources.CancelableFontCallback.ApplyFont as FontCallback
 import graphics.ColorBox
 import graphics.ColorSource
 import imageheader.ByteReader
@@ -71,7 +70,6 @@ import measurement.ActivityState
 import measurement.ConsentCodes
 import measurement.EventRecorder
 import measurement.EventSink
-import measurement.HighProfileHolder
 import measurement.MeasurementRuntime
 import nodes.LocalAccess
 import app.ui.videoplayer.PostActionClickListener
@@ -79,15 +77,15 @@ import app.ui.videoplayer.PostClickListener
 import listeners.PostActionListener
 import app.background.AppPreferences
 import runnables.TaskRunnable
-import taskutil.SuccessListener
-import taskutil.TaskSource
-import textlayout.CollapsingText
-import util.Hex
-import viewcompat.InsetsListener
-import viewcompat.MenuItemProvider
-import viewcompat.ViewSupport
-import viewcompat.WindowInsetsWrapper
-import app.eventbatch.ByteHelpers
+import com.google.android.gms.tasks.OnSuccessListener as SuccessListener
+import com.google.android.gms.tasks.TaskCompletionSource as TaskSource
+import com.google.android.material.internal.CollapsingTextHelper as CollapsingText
+import androidx.core.view.OnApplyWindowInsetsListener as InsetsListener
+import androidx.core.view.WindowInsetsCompat as WindowInsetsWrapper
+import androidx.appcompat.view.menu.MenuBuilder as MenuModel
+import androidx.appcompat.view.menu.MenuBuilder.Callback as MenuCallback
+import androidx.appcompat.widget.ToolbarMenuAccess
+import androidx.core.os.bundleOf
 import widget.MenuItemClickListener
 import java.io.IOException
 import java.io.InputStream
@@ -98,9 +96,9 @@ import java.util.ArrayDeque
 import java.util.HashMap
 import java.util.HashSet
 
-class AnalyticsDelegate : ByteReader, KeyUpdater, zzfwq, u_2, MenuCallback, MenuItemClickListener, zzaqg,
-    SuccessListener, OnCompleteListener<Any?>, ColorSource, InsetsListener, BitmapCallback, FontCallback,
-    SessionListener, ResultCallback, EventSink {
+class AnalyticsDelegate : ByteReader, KeyUpdater<Any>, zzfwq, u_2, MenuCallback, MenuItemClickListener, zzaqg,
+    SuccessListener<Any?>, OnCompleteListener<Any?>, ColorSource, InsetsListener, BitmapCallback, FontCallback,
+    SessionListener<BaseSession>, ResultCallback, EventSink {
 
     @JvmField
     var target: Any? = null
@@ -121,7 +119,7 @@ class AnalyticsDelegate : ByteReader, KeyUpdater, zzfwq, u_2, MenuCallback, Menu
 
     override fun accept(client: Any?, resultSource: Any?) {
         val castClient = client as CastClient
-        val source = resultSource as TaskSource
+        val source = resultSource as TaskSource<Any?>
         val service = castClient.getService() as CastServiceProxy
         val listener = (target as ListenerHolder).listener
         val parcel = service.zza()
@@ -137,7 +135,7 @@ class AnalyticsDelegate : ByteReader, KeyUpdater, zzfwq, u_2, MenuCallback, Menu
     /**
      * Adds the key bytes and the integer value to the cache key digest.
      */
-    override fun update(keyBytes: ByteArray, value: Any?, digest: MessageDigest) {
+    override fun update(keyBytes: ByteArray, value: Any, digest: MessageDigest) {
         // A null value leaves the digest untouched, so the key bytes are not added either.
         val integer = value as Int? ?: return
         digest.update(keyBytes)
@@ -194,14 +192,14 @@ class AnalyticsDelegate : ByteReader, KeyUpdater, zzfwq, u_2, MenuCallback, Menu
         return page + contentKey
     }
 
-    override fun onApplyInsets(insets: WindowInsetsWrapper, view: View): WindowInsetsWrapper {
-        val impl = insets.impl
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsWrapper): WindowInsetsWrapper {
+        val impl = insets
         val layout = target as CoordinatorLayout
         // Work runs only when the insets differ from the last ones stored on the layout.
-        if (layout.n != insets) {
-            layout.n = insets
-            val drawStatusBarBackground = insets.systemWindowInsetTop() > 0
-            layout.o = drawStatusBarBackground
+        // The layout keeps its last insets and status bar flag private; only the last insets
+        // can be read.
+        if (layout.lastWindowInsets != insets) {
+            val drawStatusBarBackground = insets.systemWindowInsetTop > 0
             // The layout must still draw when it has a status bar background or its own
             // background.
             layout.setWillNotDraw(!drawStatusBarBackground && layout.background == null)
@@ -209,7 +207,6 @@ class AnalyticsDelegate : ByteReader, KeyUpdater, zzfwq, u_2, MenuCallback, Menu
                 val childCount = layout.childCount
                 for (i in 0 until childCount) {
                     val child = layout.getChildAt(i)
-                    val viewRegistry = ViewSupport.viewRegistry
                     if (child.fitsSystemWindows && (child.layoutParams as ChildLayoutParams).behavior != null && impl.isConsumed()) {
                         break
                     }
@@ -221,20 +218,16 @@ class AnalyticsDelegate : ByteReader, KeyUpdater, zzfwq, u_2, MenuCallback, Menu
     }
 
     override fun onMenuItemSelected(menu: MenuModel, item: MenuItem): Boolean {
-        val clickListener = (target as ActionMenuView).A
+        val clickListener = ToolbarMenuAccess.clickListener(target as ActionMenuView)
         if (clickListener != null) {
             val toolbar = (clickListener as AnalyticsDelegate).target as Toolbar
-            for (provider in toolbar.G.providers) {
-                // Menu providers get the item first; the first one that handles it stops the
-                // search.
-                if ((provider as MenuItemProvider).onItemSelected(item)) {
-                    return true
-                }
+            // Menu providers get the item first; the first one that handles it stops the search.
+            if (ToolbarMenuAccess.menuHost(toolbar).onMenuItemSelected(item)) {
+                return true
             }
-            val toolbarListener = toolbar.I
-            // 0 is the options panel feature id
+            val toolbarListener = ToolbarMenuAccess.clickListener(toolbar)
             return if (toolbarListener != null) {
-                (toolbarListener as ToolbarMenuClicker).actionBar.windowCallback.onMenuItemSelected(0, item)
+                toolbarListener.onMenuItemClick(item)
             } else {
                 false
             }
@@ -283,11 +276,10 @@ class AnalyticsDelegate : ByteReader, KeyUpdater, zzfwq, u_2, MenuCallback, Menu
         return (LocalAccess.currentValue(node, ContentColorLocal.local) as ColorBox).value
     }
 
-    override fun applyFont(typeface: Typeface) {
+    override fun apply(typeface: Typeface) {
         val text = target as CollapsingText
-        if (text.applyCollapsedTypeface(typeface)) {
-            text.recalculate(false)
-        }
+        // Recalculates only when the typeface changed.
+        text.setCollapsedTypeface(typeface)
     }
 
     @Throws(IOException::class)
@@ -376,14 +368,14 @@ class AnalyticsDelegate : ByteReader, KeyUpdater, zzfwq, u_2, MenuCallback, Menu
             val hhh = activityState.persistedConfig().startReason.get()
             // The start reason is logged only when one was stored.
             if (!TextUtils.isEmpty(hhh)) {
-                val msg = ByteHelpers.bundleOf("_ffr", hhh)
+                val msg = bundleOf("_ffr" to hhh)
                 activityState.events().logEvent("auto", "_ssr", msg, currentTimeMillis)
             }
         }
     }
 
     override fun onMenuModeChange(menu: MenuModel) {
-        val callback = (target as ActionMenuView).v
+        val callback = ToolbarMenuAccess.menuCallback(target as ActionMenuView)
         if (callback != null) {
             callback.onMenuModeChange(menu)
         }
@@ -399,7 +391,7 @@ class AnalyticsDelegate : ByteReader, KeyUpdater, zzfwq, u_2, MenuCallback, Menu
     }
 
     fun resetMeter(time: Long, page: String, id: String?) {
-        val preferences = (target as AppPreferences).preferences
+        val preferences = (target as AppPreferences).prefs
         val key = buildKey(page, id)
         // commit writes synchronously; for page "home" and id "42" the keys are "meter_home_42"
         // and "meter_start_timehome_42".
@@ -410,7 +402,7 @@ class AnalyticsDelegate : ByteReader, KeyUpdater, zzfwq, u_2, MenuCallback, Menu
     }
 
     fun recordViewedPage(page: String, subPage: String?, name: String): Int {
-        val preferences = (this.target as AppPreferences).preferences
+        val preferences = (this.target as AppPreferences).prefs
         // Viewed names are kept per page, not per subPage, so a name counted under one subPage is
         // not counted again under another.
         val viewedPages = preferences.getStringSet("viewed_pages" + page, HashSet())
@@ -428,8 +420,8 @@ class AnalyticsDelegate : ByteReader, KeyUpdater, zzfwq, u_2, MenuCallback, Menu
     }
 
     fun saveLastShowTime(page: Long, time: Long) {
-        val preferences = (this.target as AppPreferences).preferences
-        preferences.edit().putLong(ByteHelpers.withPrefix(page, "last_show_time_"), time).commit()
+        val preferences = (this.target as AppPreferences).prefs
+        preferences.edit().putLong("last_show_time_$page", time).commit()
     }
 
     override fun onComplete(task: Task<Any?>) {
@@ -480,7 +472,7 @@ class AnalyticsDelegate : ByteReader, KeyUpdater, zzfwq, u_2, MenuCallback, Menu
             val value = if (!TextUtils.isEmpty(string) && string!!.length <= 1) {
                 ConsentCodes.fromChar(string[0])
             } else {
-                HighProfileHolder.UNINITIALIZED
+                ConsentCodes.UNINITIALIZED
             }
             return AnalyticsDelegate(value)
         }
@@ -495,7 +487,7 @@ class AnalyticsDelegate : ByteReader, KeyUpdater, zzfwq, u_2, MenuCallback, Menu
         postActionListener: PostActionListener?,
         sectionType: String
     ) {
-        val postCountBookmarks: PostCountBookmarks? = post.getPostCountBookmarks()
+        val postCountBookmarks: PostCountBookmarks? = post.postCountBookmarks
         val engagementBarBinding = target as EngagementBarBinding
 
         postCountBookmarks?.let {
@@ -520,9 +512,9 @@ class AnalyticsDelegate : ByteReader, KeyUpdater, zzfwq, u_2, MenuCallback, Menu
                 0
             )
         }
-        val audio: Audio? = post.getAudio()
+        val audio: Audio? = post.audio
         val audioButton = engagementBarBinding.audioButton as ImageView
-        if (audio?.getUrl()?.isNotEmpty() ?: false) {
+        if (audio?.url?.isNotEmpty() ?: false) {
             audioButton.visibility = View.VISIBLE
             audioButton.setOnClickListener(
                 PostClickListener(
@@ -537,7 +529,7 @@ class AnalyticsDelegate : ByteReader, KeyUpdater, zzfwq, u_2, MenuCallback, Menu
 
         val context: Context = (engagementBarBinding.root as LinearLayout).context
         val readingTimeLabel = engagementBarBinding.readingTimeLabel as TextView
-        val readingTime = post.getReadingTime()
+        val readingTime = post.readingTime
         // A reading time of 0 clears the label instead of showing zero minutes.
         if (readingTime == 0) {
             readingTimeLabel.text = ""
@@ -585,14 +577,13 @@ class AnalyticsDelegate : ByteReader, KeyUpdater, zzfwq, u_2, MenuCallback, Menu
         // True only for a live stream whose target is at the live edge.
         val preloadOngoing = media.isLiveStream() && queue.isAtLiveEdge(desiredItemId)
 
-        media.seek(SeekResult(desiredItemId, preloadOngoing))
+        media.seek(MediaSeekOptions.Builder().setPosition(desiredItemId).setIsSeekToInfinite(preloadOngoing).build())
     }
 
     /**
      * Draws the bitmap centered vertically on a 16:9 canvas of the same width.
      */
     override fun zza(bitmap: Bitmap?) {
-        val logger = ImageRenderer.logger
         var result: Bitmap? = null
         // A null bitmap is passed on as a null result.
         if (bitmap != null) {
@@ -616,7 +607,6 @@ class AnalyticsDelegate : ByteReader, KeyUpdater, zzfwq, u_2, MenuCallback, Menu
     constructor(kind: Int) {
         when (kind) {
             18 -> {
-                val digits = Hex.digits
                 // Kind 18 makes a pool for recycle; any other kind makes the 4-byte buffer used by
                 // update.
                 this.target = ArrayDeque<Any>(0)

@@ -1,0 +1,6 @@
+package adsconfig
+
+/** Hears ad overlay events. */
+interface OverlayListener {
+    fun zza(event: OverlayEvent)
+}

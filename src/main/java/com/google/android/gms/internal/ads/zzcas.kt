@@ -1,0 +1,6 @@
+package com.google.android.gms.internal.ads
+
+/** Takes each loaded ad unit. */
+interface zzcas {
+    fun zzd(value: zzaql)
+}

@@ -1,0 +1,4 @@
+package graphics
+
+/** A packed color value. */
+class ColorBox(val value: Long)
