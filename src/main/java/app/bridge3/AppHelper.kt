@@ -11,7 +11,6 @@ import app.container.AppContainer
 import callback.Completion
 import androidx.core.util.Consumer as ValueConsumer
 import com.google.gson.internal.ObjectConstructor
-import com.lorlevex.news.features.WebViewActivity
 import com.google.android.gms.dynamite.DynamiteModule as ModuleLoader
 import com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.IVersions as VersionProvider
 import android.view.inputmethod.InputConnection as EmojiInputConnection
@@ -281,7 +280,9 @@ open class AppHelper(@JvmField val type: Int) : InstanceSupplier, WallClock, Val
 
         @JvmStatic
         fun startWebView(ctx: Context, data: String?, data1: String?, data2: String?, data3: String?) {
-            val intent = Intent(ctx, WebViewActivity::class.java)
+            // WebViewActivity is named, not linked: its screen helpers need AppContainer, which
+            // holds this helper.
+            val intent = Intent().setClassName(ctx, "com.lorlevex.news.features.WebViewActivity")
             intent.putExtra("extra_article_url", data)
             intent.putExtra("extra_publisher", data1)
             intent.putExtra("extra_toolbar_title", data2)
@@ -301,7 +302,7 @@ open class AppHelper(@JvmField val type: Int) : InstanceSupplier, WallClock, Val
 
         @JvmStatic
         fun startWebViewSimple(ctx: Context, articleUrl: String?, data2: String?) {
-            val intent = Intent(ctx, WebViewActivity::class.java)
+            val intent = Intent().setClassName(ctx, "com.lorlevex.news.features.WebViewActivity")
             intent.putExtra("extra_base_webview_url", articleUrl)
             intent.putExtra("extra_article_data", data2)
             intent.putExtra("extra_toolbar_title", "")
