@@ -1,5 +1,6 @@
 package app.container
 
+import app.bridge3.AppHelper
 import app.core2.AnalyticsDelegate
 import app.receivers.o_2
 import app.background.AppPreferences
@@ -402,7 +403,8 @@ class AppContainer {
 
     val playbackSettings = PlaybackSettingsViewModel(sharedPrefs)
 
-    val analyticsDelegate = AnalyticsDelegate(application, sharedPrefs)
+    // The page-view meter role: it keeps its counts in the app's preferences.
+    val analyticsDelegate = AnalyticsDelegate(sharedPrefs)
 
     val otPublishersHeadlessSdk = OTPublishersHeadlessSDK(application)
 }
