@@ -136,7 +136,6 @@ class AnalyticsDelegate : ByteReader, KeyUpdater<Any>, zzfwq, u_2, MenuCallback,
      * Adds the key bytes and the integer value to the cache key digest.
      */
     override fun update(keyBytes: ByteArray, value: Any, digest: MessageDigest) {
-        // A null value leaves the digest untouched, so the key bytes are not added either.
         val integer = value as Int? ?: return
         digest.update(keyBytes)
         val buffer = target as ByteBuffer
