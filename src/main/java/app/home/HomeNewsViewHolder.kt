@@ -10,23 +10,23 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.article.ClickDispatcher
 import app.dispatch2.HtmlUtils
 import app.home.feed.ElectionNewsAdapter
 import app.home.feed.FeedAdapter
-import app.home.feed.HorizontalPostsAdapter
+import app.home.feed.HorizontalNewsAdapter
 import app.home.feed.HotTopicAdapter
 import app.home.feed.SquareHotTopicAdapter
 import app.news.views.NewsItemHolder
 import app.util2.AppUtils
-import app.webview.bridge.WebViewDarkMode
-import com.braze.ui.contentcards.view.a_2
+import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewFeature
+import androidx.recyclerview.widget.ListAdapter
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.top.HomeNewsItem
 import com.lorlevex.news.server.json.top.HomeNewsSection
+import com.lorlevex.news.server.json.top.PostItem
 import com.lorlevex.news.server.json.top.convertToSimplePost
-import compat.CursorUtil
-import display.Logger
+import util.Logger2 as Logger
 import format.DateFormatter
 
 /**
@@ -69,7 +69,7 @@ class HomeNewsViewHolder(
     private var thumbnailRatio = 0f
     private var thumbnailHeight = 0f
     private var columnCount = 0
-    private var documentaryAdapter: HorizontalPostsAdapter? = null
+    private var documentaryAdapter: HorizontalNewsAdapter? = null
     private val documentaryTitle = itemView.findViewById<TextView>(R.id.epoch_documentary_title)!!
     private val documentaryList = itemView.findViewById<RecyclerView>(R.id.recycler_view_epoch_documentary)!!
 
@@ -86,7 +86,7 @@ class HomeNewsViewHolder(
             // the width is 1080, 3.6 truncates to 3 columns.
             columnCount = (documentaryList.width / (Logger.dpToPx(0.5f * thumbnailHeight * thumbnailRatio / thumbnailItemNumber) * thumbnailItemNumber)).toInt()
             
-            documentaryAdapter = HorizontalPostsAdapter(callbacks.activity, section.type, columnCount, thumbnailItemNumber, thumbnailRatio, true, callbacks.actionClickListener, callbacks.glide)
+            documentaryAdapter = HorizontalNewsAdapter(section.type, callbacks.postClickListener, callbacks.actionClickListener, callbacks.glide, callbacks.activity, false, thumbnailItemNumber, thumbnailRatio, true)
             documentaryList.adapter = documentaryAdapter
         }
     }
@@ -108,8 +108,8 @@ class HomeNewsViewHolder(
         electionContainer.addView(electionWebView, FrameLayout.LayoutParams(-1, -2))
         electionWebView.isFocusable = false
         // Darkening is set only when the feature check passes.
-        if (CursorUtil.isFeatureSupported("ALGORITHMIC_DARKENING")) {
-            WebViewDarkMode.setAlgorithmicDarkening(electionWebView.settings)
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
+            WebSettingsCompat.setAlgorithmicDarkeningAllowed(electionWebView.settings, true)
         }
     }
 
@@ -133,7 +133,7 @@ class HomeNewsViewHolder(
             postCountHelper.bind(topPost.convertToSimplePost(), topItem.postCount, callbacks.postClickListener)
             AppUtils.setTitleColor(firstPostTitle, topItem.postCount.myRead)
             playIcon.visibility = if (TextUtils.isEmpty(topPost.featuredVideoUrl)) View.GONE else View.VISIBLE
-            firstPostView.setOnClickListener(a_2(callbacks, topPost, item, 10))
+            firstPostView.setOnClickListener(PostClickListener2(callbacks, topPost, item.type))
         }
 
         val hotTopicsSection = item.sections.firstOrNull { it.type == "hot_topics_square" ||  it.type == "hot_topics" || it.type == "hot_topics2" || it.type == "hot_topics3" }
@@ -158,7 +158,7 @@ class HomeNewsViewHolder(
                 // count is reused. Otherwise the adapter waits until layout gives the list a
                 // width.
                 if (columnCount > 0) {
-                    documentaryAdapter = HorizontalPostsAdapter(callbacks.activity, documentarySection.type, columnCount, thumbnailItemNumber, thumbnailRatio, true, callbacks.actionClickListener, callbacks.glide)
+                    documentaryAdapter = HorizontalNewsAdapter(documentarySection.type, callbacks.postClickListener, callbacks.actionClickListener, callbacks.glide, callbacks.activity, false, thumbnailItemNumber, thumbnailRatio, true)
                     documentaryList.adapter = documentaryAdapter
                 } else {
                     documentaryList.viewTreeObserver.addOnGlobalLayoutListener(SectionLayoutListener(documentarySection))
@@ -167,7 +167,7 @@ class HomeNewsViewHolder(
         }
         // While adapter creation is deferred, this bind leaves the documentary views untouched.
         // With an existing adapter, a missing section hides the title and list.
-        if (documentaryAdapter != null) bindSection(documentarySection, documentaryTitle, documentaryList, documentaryAdapter!!)
+        documentaryAdapter?.let { bindSection(documentarySection, documentaryTitle, documentaryList, it) }
 
         val latestSection = item.sections.firstOrNull { it.type == "home_latest_news" }
         // The resource value plus one. For example, 5 allows up to 6 election items, and
@@ -197,7 +197,7 @@ class HomeNewsViewHolder(
             // Set even when the url is empty, so this holder never loads a link from a later bind.
             urlLoaded = true
         }
-        clickRegion.setOnClickListener(ClickDispatcher(11, callbacks, url))
+        clickRegion.setOnClickListener { callbacks.actionClickListener.openUrl(url, "") }
 
         // With results present, latest news fills the top list in full. Without election items, it
         // takes the election slot, trimmed to the count. Otherwise the election list is trimmed
@@ -246,7 +246,7 @@ class HomeNewsViewHolder(
      * A missing section hides both views. Click listeners are reset on every bind because holders
      * are reused.
      */
-    private fun bindSection(section: HomeNewsSection?, title: TextView, list: RecyclerView, adapter: HotTopicAdapter) {
+    private fun bindSection(section: HomeNewsSection?, title: TextView, list: RecyclerView, adapter: ListAdapter<PostItem, *>) {
         if (section != null) {
             title.visibility = View.VISIBLE
             list.visibility = View.VISIBLE

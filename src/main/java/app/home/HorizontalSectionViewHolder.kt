@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlevex.news.R
-import app.home.feed.HorizontalPostsAdapter
+import app.home.feed.HorizontalNewsAdapter
 
 /**
  * Each section row holds its own horizontally scrolling list, laid out with the feed adapter's
@@ -14,7 +14,7 @@ import app.home.feed.HorizontalPostsAdapter
 internal class HorizontalSectionViewHolder(private val feedAdapter: HomeNewsAdapter, itemView: View) : RecyclerView.ViewHolder(itemView) {
     val title: TextView
     val recyclerView: RecyclerView
-    var adapter: HorizontalPostsAdapter? = null
+    var adapter: HorizontalNewsAdapter? = null
     var dragStartX = 0F
     var dragStartY = 0F
     var dragDistance = 0F

@@ -20,7 +20,7 @@ class HotTopicsViewHolder(result: HomeNewsAdapter, itemView: View) : RecyclerVie
         val glide = result.glide
         val actionClickListener = result.actionClickListener
         // Topics scroll sideways inside the vertical feed.
-        recyclerView.layoutManager = LinearLayoutManager(RecyclerView.HORIZONTAL)
+        recyclerView.layoutManager = LinearLayoutManager(itemView.context, RecyclerView.HORIZONTAL, false)
         this.adapter = if ("hot_topics_square" == "hot_topics_square") {
             val activity = result.activity
             SquareHotTopicAdapter(activity, actionClickListener, glide)

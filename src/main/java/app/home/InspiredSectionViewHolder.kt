@@ -46,7 +46,7 @@ internal class InspiredSectionViewHolder(private val feedAdapter: HomeNewsAdapte
             this.adapter = adapter
             recyclerView.adapter = adapter
         }
-        adapter.g(section.items)
+        adapter.submitList(section.items)
 
         val moreLink = section.moreLink
         // The button shows only with a nonzero link id and non-empty text; otherwise it is hidden

@@ -12,7 +12,7 @@ import com.lorlevex.news.R
 import java.io.InputStream
 
 class NewsTopViewHolder(
-    private val adapter: NewsAdapter,
+    private val adapter: HomeNewsAdapter,
     itemView: View
 ) : RecyclerView.ViewHolder(itemView), WebCallback {
 
@@ -29,7 +29,7 @@ class NewsTopViewHolder(
         cardView.addView(webView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
         // Not focusable, so the embedded page does not pull focus out of the list.
         webView.isFocusable = false
-        webView.webViewClient = EmbedWebClient(adapter.getActivity(), "")
+        webView.webViewClient = EmbedWebClient(adapter.activity, "")
     }
 
     /**

@@ -1,18 +1,18 @@
 package app.home
 
-import activity.result.ActivityResultData
-import activity.result.LoadListener
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.viewModelScope
 import app.repository.RepositoryTaskCoroutine
 import com.lorlevex.news.server.Result
 import kotlinx.coroutines.launch
-import refresh.RefreshListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-class RefreshHandler(private val host: TopNewsFragment) : LoadListener<ActivityResultData>, RefreshListener {
+class RefreshHandler(private val host: TopNewsFragment) : ActivityResultCallback<ActivityResult>, SwipeRefreshLayout.OnRefreshListener {
     /**
      * Refreshes the shared post once a result returns.
      */
-    override fun onItemResult(result: ActivityResultData) {
+    override fun onActivityResult(result: ActivityResult) {
         with(host.viewModel.appConfig) { refreshPost(host.sharedPostId) }
     }
 

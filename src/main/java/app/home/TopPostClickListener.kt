@@ -5,7 +5,7 @@ import app.feed.ThrottledClickListener
 import com.lorlevex.news.server.json.top.GetTopPostsListResponse.RawPost
 
 class TopPostClickListener(
-    private val adapter: NewsAdapter,
+    private val adapter: HomeNewsAdapter,
     private val post: RawPost,
     private val source: String
 ) : ThrottledClickListener() {
