@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
@@ -27,19 +28,18 @@ import app.container.AppContainer
 import app.dispatch2.EventTracker
 import app.feed.PlayablePost
 import app.feed.PostEventListener
-import app.helpers.DeviceUtils
+import util.DeviceUtils
 import app.home.feed.RemoveSavedPostCoroutine
 import app.home.feed.SavePostCoroutine
 import app.home.feed.TopNewsViewModel
 import app.navigation.HomeFeedSource
-import app.navigation.ScrollChangeHandler
 import app.podcast.FunctionObserverAdapter
 import app.repository.AccountManager
 import app.ui.binding.MultiLayoutBinding
 import app.ui.videoplayer.VideoViewHolder
 import app.util2.ResumePauseObserver
 import app.article.ScrollProgressListener
-import app.util.ShareHelper
+import app.util2.AppUtils as ShareHelper
 import app.player2.PlaybackSettingsViewModel
 import app.player2.PlayerViewModel
 import app.videolist.AppUtils
@@ -56,7 +56,7 @@ import java.util.Timer
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-class TopNewsFragment : Fragment(), VideoPlaybackHost, PostEventListener, ResettableConfig, PopListener, NewsListCallbacks {
+class TopNewsFragment : Fragment(), VideoContainer, PostEventListener, ResettableConfig, PopListener {
 
     lateinit var mVideoViewModel: PlayerViewModel
     lateinit var newsTopAdapter: HomeNewsAdapter
@@ -78,14 +78,14 @@ class TopNewsFragment : Fragment(), VideoPlaybackHost, PostEventListener, Resett
     var categoryId = 0
     var isPageVisible = false
 
-    private var sharedPostId = 0L
+    var sharedPostId = 0L
     private var lastRefreshTime = 0L
     private var refreshTimer: Timer? = null
     private var pageCount = 0
     private var binding: MultiLayoutBinding? = null
 
-    private var sectionPosts: List<SimplePost> = emptyList()
-    private val shareLauncher = registerForActivityResult(androidx.fragment.app.h1_2(3), RefreshHandler(this))
+    var sectionPosts: List<Long> = emptyList()
+    private val shareLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RefreshHandler(this))
 
     override fun onVideoHidden() {
         isPageVisible = true
@@ -136,8 +136,8 @@ class TopNewsFragment : Fragment(), VideoPlaybackHost, PostEventListener, Resett
                 val requestManager = Glide.with(this)
                 viewModel.repository.downloadPost(post.postId, "", TaggedCallback(requestManager, 27))
                 val o2 = layoutManagerConfig
-                o2.postId = post.postId
-                viewModel.trackClick("SaveButton", "Save", o2)
+                o2.post_id = post.postId
+                viewModel.trackButtonClick("SaveButton", "Save", o2)
             }
         }
     }
@@ -156,45 +156,43 @@ class TopNewsFragment : Fragment(), VideoPlaybackHost, PostEventListener, Resett
      * Each read builds a new object, so callers can set postId on it without changing what later
      * reads return.
      */
-    override val layoutManagerConfig: PageTrackingAttributes
+    val layoutManagerConfig: PageTrackingAttributes
         get() {
             return PageTrackingAttributes(
-                0L,
-                categoryId.toString(),
-                mTopCatName,
-                null,
-                "Home",
-                "Home",
-                "home",
-                null
+                post_id = 0L,
+                primary_category = categoryId.toString(),
+                primary_category_name = mTopCatName,
+                title = "Home",
+                current_url = "Home",
+                page_type = "home"
             )
         }
 
     override fun isPlaybackAllowed(): Boolean {
         val f1 = activity?.supportFragmentManager
             ?.findFragmentById(R.id.fragment_container_outside)
-        val videoContainer = parentFragment as VideoPlaybackHost?
+        val videoContainer = parentFragment as VideoContainer?
         return f1 == null && videoContainer != null && videoContainer.isPlaybackAllowed() && isVisible && isPageVisible
     }
 
-    override fun onPostAction(post: SimplePost, postCount: PostCountBookmarks, action: Int) {
+    override fun onPostCountChanged(post: SimplePost, postCount: PostCountBookmarks, action: Int) {
         val events = ArrayList<String>()
         // The action codes are 0 like, 1 share, 2 comment, 3 save. Any other value logs an empty
         // event list.
         when (action) {
             0 -> {
-                viewModel.repository.toggleLike(post.postId)
+                viewModel.appConfig.recordViewOnce(post.postId)
                 // The prefix comes from postCount.liked. A value of 1 logs the tap as an unlike;
                 // any other value logs a like.
-                val prefix = if (postCount.liked == 1) "UnlikeClick_" else "LikeClick_"
+                val prefix = if (postCount.myLike == 1) "UnlikeClick_" else "LikeClick_"
                 events.add(prefix + "ETFeed")
                 events.add(prefix + "Total")
                 // Only a like from the unliked state (0) goes to trackClick. Unlikes reach only
                 // the event log.
-                if (postCount.liked == 0) {
+                if (postCount.myLike == 0) {
                     val attributes = layoutManagerConfig
-                    attributes.postId = post.postId
-                    viewModel.trackClick("LikeButton", "Like", attributes)
+                    attributes.post_id = post.postId
+                    viewModel.trackButtonClick("LikeButton", "Like", attributes)
                 }
             }
             1 -> {
@@ -203,10 +201,10 @@ class TopNewsFragment : Fragment(), VideoPlaybackHost, PostEventListener, Resett
                 sharedPostId = post.postId
                 actionLogViewModel.logAction(2, Calendar.getInstance().timeInMillis)
                 getString(R.string.download_title)
-                val intent = Intent.createChooser(ShareHelper.createShareIntent(post.title, post.link), null)
+                val intent = Intent.createChooser(ShareHelper.createShareIntentPlain(post.title, post.link), null)
                 val attributes = layoutManagerConfig
-                attributes.postId = post.postId
-                viewModel.trackClick("ShareButton", "Share", attributes)
+                attributes.post_id = post.postId
+                viewModel.trackButtonClick("ShareButton", "Share", attributes)
                 shareLauncher.launch(intent)
             }
             2 -> {
@@ -217,10 +215,10 @@ class TopNewsFragment : Fragment(), VideoPlaybackHost, PostEventListener, Resett
                 } else {
                     // When comments are disabled, action 2 falls back to toggling the bookmark,
                     // the same as action 3.
-                    savePost(post, postCount.bookmarked)
+                    savePost(post, postCount.isBookmarked)
                 }
             }
-            3 -> savePost(post, postCount.bookmarked)
+            3 -> savePost(post, postCount.isBookmarked)
         }
         myEvent.logEvents(events)
     }
@@ -279,7 +277,7 @@ class TopNewsFragment : Fragment(), VideoPlaybackHost, PostEventListener, Resett
             // replaced, and lowercasing follows the device's default locale.
             myEvent.logEvent("SpecialCoverage__$coverageId" + "_" + title.lowercase(Locale.getDefault()).replace(' ', '_'))
         }
-        categoryListener?.openSpecialCoverage(coverageId, title)
+        categoryListener?.onMoreLinkSelected(coverageId, title)
         trackPageView()
     }
 
@@ -289,7 +287,7 @@ class TopNewsFragment : Fragment(), VideoPlaybackHost, PostEventListener, Resett
     }
 
     override fun onPopCompleted() {
-        mLayoutManager.O0(recyclerView, 0)
+        recyclerView.smoothScrollToPosition(0)
     }
 
     override fun onReset() {
@@ -332,7 +330,7 @@ class TopNewsFragment : Fragment(), VideoPlaybackHost, PostEventListener, Resett
         binding = null
     }
 
-    override fun onVideoShown(viewHolder: RecyclerView.ViewHolder) {
+    override fun onViewAttached(viewHolder: RecyclerView.ViewHolder) {
         val post = (viewHolder as VideoViewHolder).post
         openArticle(post.id, post.url, "")
     }
@@ -369,7 +367,7 @@ class TopNewsFragment : Fragment(), VideoPlaybackHost, PostEventListener, Resett
         val isLightMode = (resources.configuration.uiMode and 0x30) != 32
         newsTopAdapter = HomeNewsAdapter(hostActivity, this, this, requestManager, isTablet, isLightMode, this, videoListConfig)
         mVideoViewModel = ViewModelProvider(hostActivity)[PlayerViewModel::class.java]
-        lifecycle.a(ResumePauseObserver())
+        lifecycle.addObserver(ResumePauseObserver())
         viewModel = ViewModelProvider(this)[TopNewsViewModel::class.java]
         newArticlesCountText = view.findViewById(R.id.new_article_count)
         // 8 is View.GONE, so the count takes no layout space until it is shown.
@@ -382,10 +380,10 @@ class TopNewsFragment : Fragment(), VideoPlaybackHost, PostEventListener, Resett
         setupRecyclerView()
         // Observing with the view's lifecycle owner stops delivery at onDestroyView, so the
         // callbacks never reach a destroyed view.
-        viewModel.topNews.observe(this.getViewLifecycleOwner(), FunctionObserverAdapter(10, NewsFeedObserver(this, 0)))
-        viewModel.loading.observe(this.getViewLifecycleOwner(), FunctionObserverAdapter(10, NewsFeedObserver(this, 1)))
-        viewModel.newArticles.observe(this.getViewLifecycleOwner(), FunctionObserverAdapter(10, NewsFeedObserver(this, 2)))
-        viewModel.errors.observe(this.getViewLifecycleOwner(), FunctionObserverAdapter(10, NewsFeedObserver(this, 3)))
+        viewModel.uiState.observe(this.getViewLifecycleOwner(), FunctionObserverAdapter(10, NewsFeedObserver(this, 0)))
+        viewModel.headlineState.observe(this.getViewLifecycleOwner(), FunctionObserverAdapter(10, NewsFeedObserver(this, 1)))
+        viewModel.resultView.observe(this.getViewLifecycleOwner(), FunctionObserverAdapter(10, NewsFeedObserver(this, 2)))
+        viewModel.errorState.observe(this.getViewLifecycleOwner(), FunctionObserverAdapter(10, NewsFeedObserver(this, 3)))
     }
 
     fun openVideoSection(postId: Long, url: String?, mParticleReferrer: String) {
@@ -435,6 +433,6 @@ class TopNewsFragment : Fragment(), VideoPlaybackHost, PostEventListener, Resett
         recyclerView.k(scrollListener)
         recyclerView.l(scrollListener)
         AppUtils.attachAutoPlay(recyclerView, videoListConfig, null, this, true)
-        recyclerView.setOnScrollChangeListener(ScrollChangeHandler(this, 2))
+        recyclerView.setOnScrollChangeListener(ScrollProgressListener(this, 2))
     }
 }

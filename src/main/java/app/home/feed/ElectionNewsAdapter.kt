@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.article.ClickDispatcher
 import app.dispatch2.HtmlUtils
-import app.home.TopNewsActionListener
 import app.home.TopNewsFragment
 import app.util2.AppUtils
 import com.bumptech.glide.RequestManager
@@ -26,7 +25,7 @@ class ElectionNewsAdapter(
     /**
      * The fragment passed in is stored as a TopNewsActionListener.
      */
-    val actionClickListener: TopNewsActionListener = actionClickListener
+    val actionClickListener: TopNewsFragment = actionClickListener
 
     companion object {
         val DIFF_CALLBACK = ElectionNewsDiffCallback()

@@ -12,7 +12,6 @@ import app.article.ClickDispatcher
 import app.device.ReflectionProxy
 import app.dispatch2.HtmlUtils
 import app.feed.PostEventListener
-import app.home.TopNewsActionListener
 import app.home.TopNewsFragment
 import app.logging.Logger2
 import app.res.ResourceUtils
@@ -46,7 +45,7 @@ class HorizontalNewsAdapter(
     }
 
     val postClickListener: PostEventListener = postClickListener
-    val actionClickListener: TopNewsActionListener = actionClickListener
+    val actionClickListener: TopNewsFragment = actionClickListener
 
     val imageWidth: Int
     val imageHeight: Int

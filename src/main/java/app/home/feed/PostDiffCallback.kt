@@ -1,17 +1,17 @@
 package app.home.feed
 
-import androidx.recyclerview.widget.d_2
+import androidx.recyclerview.widget.DiffUtil
 import com.lorlevex.news.server.json.top.PostItem
 
-class PostDiffCallback : d_2() {
+class PostDiffCallback : DiffUtil.ItemCallback<PostItem>() {
     /**
      * Two items are the same entry when their post ids match.
      */
-    override fun b(oldItem: Any, newItem: Any) =
-        (oldItem as PostItem).post.id == (newItem as PostItem).post.id
+    override fun areItemsTheSame(oldItem: PostItem, newItem: PostItem) =
+        oldItem.post.id == newItem.post.id
 
     /**
      * Contents compare by full PostItem equality.
      */
-    override fun a(oldItem: Any, newItem: Any): Boolean = oldItem == newItem
+    override fun areContentsTheSame(oldItem: PostItem, newItem: PostItem): Boolean = oldItem == newItem
 }

@@ -10,7 +10,6 @@ import app.player2.AdapterHost
 import app.util2.AppUtils
 import app.dispatch2.HtmlUtils
 import app.format.DateFormatter
-import app.home.ActionClickListener
 import app.home.TopNewsFragment
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -26,7 +25,7 @@ class TabletNewsAdapter(
     val glide: RequestManager) :
     ListAdapter<PostItem, RecyclerView.ViewHolder>(DIFF_CALLBACK), AdapterHost {
 
-    val actionClickListener: ActionClickListener = actionClickListener
+    val actionClickListener: TopNewsFragment = actionClickListener
     val postClickListener: PostEventListener = postClickListener
 
     private var position: Int = 0

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.b1_2
 import androidx.recyclerview.widget.m2_2
 import app.common.ReflectionProxy
 import app.home.TopNewsFragment
-import app.home.TopNewsListener
 import com.bumptech.glide.o_2
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.top.PostItem
@@ -22,7 +21,7 @@ class VideoAdapter(
      * PostClickListener reads this field and casts it to TopNewsFragment.
      */
     @JvmField
-    val actionListener: TopNewsListener = actionClickListener
+    val actionListener: TopNewsFragment = actionClickListener
 
     private val layoutId = R.layout.video_news_item
 
