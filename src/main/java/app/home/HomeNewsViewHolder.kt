@@ -246,7 +246,7 @@ class HomeNewsViewHolder(
      * A missing section hides both views. Click listeners are reset on every bind because holders
      * are reused.
      */
-    private fun bindSection(section: HomeNewsSection?, title: TextView, list: RecyclerView, adapter: ListAdapter<PostItem, *>) {
+    private fun bindSection(section: HomeNewsSection?, title: TextView, list: RecyclerView, adapter: ListAdapter<in PostItem, *>) {
         if (section != null) {
             title.visibility = View.VISIBLE
             list.visibility = View.VISIBLE
