@@ -10,21 +10,21 @@ import kotlinx.coroutines.launch
 class DeveloperOptionsViewModel(
     application: Application
 ) : AndroidViewModel(application) {
-    val settings = AppSettings.getInstance(application)
+    val settings = AppSettings.invoke(application)
     /**
      * distinctUntilChanged drops repeated values, so a save echoed back from a switch doesn't
      * re-run its observer.
      */
-    val developerOptions = settings.developerOptionsFlow.asLiveData().distinctUntilChanged()
-    val useDevServer = settings.useDevServerFlow.asLiveData().distinctUntilChanged()
-    val useDevHomePage = settings.useDevHomePageFlow.asLiveData().distinctUntilChanged()
-    val displayWhatsNew = settings.whatsNewFlow.asLiveData().distinctUntilChanged()
+    val developerOptions = settings.developerOptionsEnabled.asLiveData().distinctUntilChanged()
+    val useDevServer = settings.devServerEnabled.asLiveData().distinctUntilChanged()
+    val useDevHomePage = settings.devHomePageEnabled.asLiveData().distinctUntilChanged()
+    val displayWhatsNew = settings.displayWhatsNew.asLiveData().distinctUntilChanged()
 
     /**
      * Saves on the settings scope and dispatcher, not viewModelScope.
      */
     fun updateSetting(newValue: Boolean) {
-        settings.scope.launch(settings.dispatcher) {
+        settings.appScope.launch(settings.ioDispatcher) {
             settings.saveDeveloperOptions(newValue)
         }
     }

@@ -17,19 +17,19 @@ class SwitchCheckListener(val fragment: DeveloperOptionsFragment, val switchFor:
                 // Saves launch on the settings' own scope and dispatcher rather than the
                 // fragment's.
                 val settings = fragment.viewModel.settings
-                settings.scope.launch(settings.dispatcher) {
+                settings.appScope.launch(settings.ioDispatcher) {
                     settings.saveUseDevServer(isChecked)
                 }
             }
             2 -> {
                 val settings = fragment.viewModel.settings
-                settings.scope.launch(settings.dispatcher) {
+                settings.appScope.launch(settings.ioDispatcher) {
                     settings.saveUseDevHomePage(isChecked)
                 }
             }
             else -> {
                 val settings = fragment.viewModel.settings
-                settings.scope.launch(settings.dispatcher) {
+                settings.appScope.launch(settings.ioDispatcher) {
                     settings.saveDisplayWhatsNew(isChecked)
                 }
             }

@@ -1,6 +1,7 @@
 package app.background
 
 import android.content.Context
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
@@ -71,6 +72,18 @@ class AppSettings(context : Context) {
         settingsStore.edit { preferences ->
             preferences[lastSeenVersionKey] = value
         }
+    }
+
+    suspend fun saveDeveloperOptions(enabled: Boolean) = saveFlag(developerOptionsKey, enabled)
+
+    suspend fun saveUseDevServer(enabled: Boolean) = saveFlag(useDevServerKey, enabled)
+
+    suspend fun saveUseDevHomePage(enabled: Boolean) = saveFlag(useDevHomePageKey, enabled)
+
+    suspend fun saveDisplayWhatsNew(enabled: Boolean) = saveFlag(displayWhatsNewKey, enabled)
+
+    private suspend fun saveFlag(key: Preferences.Key<Boolean>, enabled: Boolean) {
+        developerOptionsStore.edit { it[key] = enabled }
     }
 
     /**

@@ -21,6 +21,6 @@ class AccountHeaderItem(
         val openPremiumSubscription = {
             onAction(OpenPremiumSubscription)
         }
-        AccountHeader(loggedInState, title, author, summary, openPremiumSubscription)
+        loginContent(loggedInState, title, author, summary, openPremiumSubscription)
     }
 }

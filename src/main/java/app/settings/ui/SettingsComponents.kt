@@ -152,7 +152,7 @@ fun loginContent(
                 painter = painterResource(id = R.drawable.title_logo),
                 contentDescription = stringResource(R.string.epoch_times_welcome_description),
                 modifier = Modifier.height(52.dp),
-                colorFilter = ColorFilter.tint(colors.logoTint),
+                colorFilter = ColorFilter.tint(colors.textPrimary),
             )
             Spacer(modifier = Modifier.height(24.dp))
             // Modifier order matters here. The outer 16dp padding is a margin outside the filled
@@ -165,7 +165,7 @@ fun loginContent(
                         .clip(RoundedCornerShape(6.dp)).background(colors.primary)
                         .clickable(role = Role.Button, onClick = onLoginClicked)
                         .padding(horizontal = 24.dp, vertical = 16.dp),
-                color = colors.onPrimary,
+                color = colors.background,
                 textAlign = TextAlign.Center,
                 style = LocalAppTypography.current.labelLarge,
 

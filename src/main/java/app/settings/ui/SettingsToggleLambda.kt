@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
-import app.ui.components.SwitchSettingItem
+import app.ui.components.CheckboxRow
 import com.lorlevex.news.R
 
 /**
@@ -17,7 +17,7 @@ internal fun audioAutoPlayItem(
 ): @Composable LazyItemScope.() -> Unit = {
     val title = stringResource(R.string.setting_audio_auto_play)
     val onChange = remember(onCheckedChange) { { value: Boolean -> onCheckedChange(value) } }
-    SwitchSettingItem(title, checked, onChange)
+    CheckboxRow(title, checked, onChange, null)
 }
 
 internal fun continuePlayVideoItem(
@@ -26,5 +26,5 @@ internal fun continuePlayVideoItem(
 ): @Composable LazyItemScope.() -> Unit = {
     val title = stringResource(R.string.setting_continue_play_video)
     val onChange = remember(onCheckedChange) { { value: Boolean -> onCheckedChange(value) } }
-    SwitchSettingItem(title, checked, onChange)
+    CheckboxRow(title, checked, onChange, null)
 }

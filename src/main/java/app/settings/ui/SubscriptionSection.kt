@@ -16,7 +16,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.components.SettingsButton
+import app.ui.components.TitledActionButton
 import app.theme.LocalAppColors
 import app.theme.LocalAppTypography
 import com.lorlevex.news.R
@@ -35,7 +35,7 @@ fun SubscriptionSection(hasAccount: Boolean, isLocalPurchase : Boolean, isGoogle
             Text(
                 text = stringResource(R.string.login_without_subscription),
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
-                color = colors.primaryText,
+                color = colors.textPrimary,
                 textAlign = TextAlign.Center,
                 style = LocalAppTypography.current.body
             )
@@ -44,22 +44,22 @@ fun SubscriptionSection(hasAccount: Boolean, isLocalPurchase : Boolean, isGoogle
                 text = stringResource(R.string.subscribe),
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp)
                     .clip(RoundedCornerShape(4.dp))
-                    .background(colors.buttonBackground)
+                    .background(colors.buttonPrimary)
                     .clickable(role = Role.Button) { onAction(OpenSubscriptionPage) }
                     .padding(horizontal = 24.dp, vertical = 14.dp),
-                color = colors.buttonText,
+                color = colors.background,
                 textAlign = TextAlign.Center,
                 style = LocalAppTypography.current.button
             )
             Spacer(Modifier.height(36.dp))
         }
-        SectionTitle(text = stringResource(R.string.subscription))
+        settingsText(stringResource(R.string.subscription))
         if (!isLocalPurchase) {
-            SettingsButton(stringResource(R.string.subscribe)) { onAction(SettingsSubscribe) }
-            SettingsButton(stringResource(R.string.restore_app_purchase)) { onAction(RestoreAppPurchase) }
+            TitledActionButton(stringResource(R.string.subscribe), null) { onAction(SettingsSubscribe) }
+            TitledActionButton(stringResource(R.string.restore_app_purchase), null) { onAction(RestoreAppPurchase) }
             // Offered only when there is no account, since it leads to login.
             if (!hasAccount)
-                SettingsButton(stringResource(R.string.already_a_subscriber), subtitle = stringResource(R.string.setting_login)) { onAction(AlreadySubscriber) }
+                TitledActionButton(stringResource(R.string.already_a_subscriber), null, subtitle = stringResource(R.string.setting_login)) { onAction(AlreadySubscriber) }
         } else {
             val subString = when {
                 // This is checked first, so a purchase from neither store shows "digital" whatever
@@ -74,7 +74,7 @@ fun SubscriptionSection(hasAccount: Boolean, isLocalPurchase : Boolean, isGoogle
                 else -> ""
             }
 
-            SettingsButton(stringResource(R.string.setting_manage_subscription), subtitle = subString) {
+            TitledActionButton(stringResource(R.string.setting_manage_subscription), null, subtitle = subString) {
                 onAction(
                     ChangeSubscription
                 )
@@ -85,14 +85,14 @@ fun SubscriptionSection(hasAccount: Boolean, isLocalPurchase : Boolean, isGoogle
                 Text(
                     text = stringResource(R.string.manage_subscription_on_android),
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
-                    color = colors.secondaryText,
+                    color = colors.textSecondary,
                     style = LocalAppTypography.current.body
                 )
             } else if (isAppleStore) {
                 Text(
                     text = stringResource(R.string.manage_subscription_on_ios),
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
-                    color = colors.secondaryText,
+                    color = colors.textSecondary,
                     style = LocalAppTypography.current.body
                 )
             }
