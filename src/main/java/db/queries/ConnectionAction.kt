@@ -20,7 +20,6 @@ import app.model.PostCount
 import app.model.Post2
 import app.model.Profile
 import app.model.Receipt
-import app.model.PlaySubscription
 import app.model.Progress
 import app.model.NotificationTermEntity
 import app.model.Session2
@@ -62,6 +61,7 @@ class ConnectionAction(val kind: Int, val target: Any?, val payload: Any?) : (An
             8 -> (target as TagDao).insertAdapter.insert(p1 as DbConnection, payload as List<*>)
             9 -> {
                 val connection = p1 as DbConnection
+                val deleteAdapter = (target as TagDao).updateAdapter
                 val items = payload as ArrayList<*>
                 // One prepared statement is reused for every key. reset() must follow each step()
                 // so the next key can be bound. Null items are skipped, and an empty list deletes
@@ -69,8 +69,7 @@ class ConnectionAction(val kind: Int, val target: Any?, val payload: Any?) : (An
                 connection.prepare("DELETE FROM `play_subscriptions` WHERE `primaryKey` = ?").use { _stmt ->
                     for (_item in items) {
                         if (_item != null) {
-                            // The key is the subscription's primaryKey, as in its insert (adapter kind 7).
-                            _stmt.bindLong(1, (_item as PlaySubscription).primaryKey.toLong())
+                            deleteAdapter.bind(_stmt, _item)
                             _stmt.step()
                             _stmt.reset()
                             // Called once per deleted key; its result is discarded.
