@@ -26,7 +26,7 @@ class NewsDeeplinkHandler : IBrazeDeeplinkHandler {
         extras: Bundle?,
         openInWebView: Boolean,
         channel: Channel
-    ): UriAction? {
+    ): UriAction {
         return delegate.createUriActionFromUri(
             uri = uri,
             extras = extras,

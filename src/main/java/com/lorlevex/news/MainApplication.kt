@@ -2,10 +2,16 @@ package com.lorlevex.news
 
 import android.app.Application
 import android.os.SystemClock
+import app.analytics.ConsentGroups
+import app.background.ConsentEventListener
 import app.background.DeepLinkInfo
+import braze.NewsDeeplinkHandler
 import braze.NewsNotificationFactory
 import com.braze.Braze
+import com.braze.ui.BrazeDeeplinkHandler
+import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import kotlinx.coroutines.flow.MutableStateFlow
+import util.Logger2
 
 /**
  * The app's Application, which the manifest names: it marks the start time that reading reports
@@ -18,6 +24,10 @@ class MainApplication : Application() {
         appStartTime = SystemClock.elapsedRealtime()
         // Braze builds the push notifications; this factory points their tap at the home screen.
         Braze.customBrazeNotificationFactory = NewsNotificationFactory(this)
+        // Links from Braze messages go through the app's handler, which opens the privacy settings.
+        BrazeDeeplinkHandler.setBrazeDeeplinkHandler(NewsDeeplinkHandler())
+        // The consent SDK tells this listener of each choice made in its banner or preference centre.
+        OTPublishersHeadlessSDK(this).addEventListener(ConsentEventListener(this))
     }
 
     companion object {
@@ -36,5 +46,15 @@ class MainApplication : Application() {
         /** The deep link that waits for the home screen to handle it; null when none waits. */
         @JvmStatic
         val sharedState = MutableStateFlow<DeepLinkInfo?>(null)
+
+        /**
+         * Logs a saved consent choice: [action] names the screen and the button, followed by the
+         * consent context that ConsentGroups builds from the saved status of each purpose group.
+         */
+        @JvmStatic
+        fun logConsentStatus(app: MainApplication, action: String) {
+            val options = ConsentGroups.buildConsentJson(OTPublishersHeadlessSDK(app))
+            Logger2.log("MainApplication", "OneTrust $action ${options.customContext}")
+        }
     }
 }

@@ -7,16 +7,14 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.text.TextUtils
 import androidx.core.app.NotificationCompat
-import androidx.core.app.a1_2
-import androidx.core.app.t_2
+import androidx.core.app.TaskStackBuilder
 import app.audio.TaggedCallback
 import com.appsflyer.AppsFlyerLib
 import com.braze.Braze
 import com.braze.models.outgoing.BrazeProperties
 import com.braze.push.BrazeFirebaseMessagingService
-import com.bumptech.glide.b_2
-import com.bumptech.glide.l
-import com.bumptech.glide.o_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.lorlevex.news.R
@@ -25,10 +23,9 @@ import app.background.AppPreferences
 import app.background.TaskRunnable
 import coroutines.CoroutineLauncher
 import app.container.AppContainer
-import executors.DirectExecutor
 import java.util.Calendar
 import java.util.Date
-import logging.Logger2
+import util.Logger2
 import app.repository.NewsRepository
 import app.repository.NotificationSuspendLambda
 import image.glide.BitmapNotificationTarget
@@ -46,16 +43,16 @@ open class MyFirebaseMessagingService : FirebaseMessagingService() {
     fun showNotification(post_id: Long, title: String, image: String) {
         val largeIcon = BitmapFactory.decodeResource(resources, R.drawable.icon_app)
 
-        val bigTextStyle = t_2()
-        bigTextStyle.a = NotificationCompat.Builder.b(title)
-        bigTextStyle.c("")
+        val bigTextStyle = NotificationCompat.BigTextStyle()
+        bigTextStyle.setBigContentTitle(title)
+        bigTextStyle.bigText("")
 
         val notificationBuilder: NotificationCompat.Builder = NotificationCompat.Builder(this, "EET")
-        notificationBuilder.E.icon = R.drawable.ic_notification
-        notificationBuilder.e = NotificationCompat.Builder.b(title)
-        notificationBuilder.g(bigTextStyle)
-        notificationBuilder.e(16, true)
-        notificationBuilder.r = "com.lorlevex.news"
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification)
+        notificationBuilder.setContentTitle(title)
+        notificationBuilder.setStyle(bigTextStyle)
+        notificationBuilder.setAutoCancel(true)
+        notificationBuilder.setGroup("com.lorlevex.news")
 
         val intent: Intent
         if (post_id == 2299018L) {
@@ -73,12 +70,12 @@ open class MyFirebaseMessagingService : FirebaseMessagingService() {
             intent.putExtra("referrer", "notification")
         }
 
-        val stackBuilder = a1_2(this)
-        stackBuilder.f(intent)
+        val stackBuilder = TaskStackBuilder.create(this)
+        stackBuilder.addNextIntentWithParentStack(intent)
 
         // A time-based request code gives each notification its own PendingIntent. On a collision
         // FLAG_UPDATE_CURRENT replaces the earlier extras.
-        notificationBuilder.g = stackBuilder.g(System.currentTimeMillis().toInt(), PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+        notificationBuilder.setContentIntent(stackBuilder.getPendingIntent(System.currentTimeMillis().toInt(), PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT))
 
         // One fixed post id always reuses notification id 1. Any other id is reduced to fit an
         // Int, e.g. 2147483650 gives 3, so a repeat of the same post replaces its notification.
@@ -91,14 +88,11 @@ open class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (!TextUtils.isEmpty(image)) {
             val nm = notificationManager
 
-            val request: l = b_2.c(this)
-                .c(this)
-                .i().H(image)
-
-            request.F(BitmapNotificationTarget(notificationBuilder, nm, mNotifyID), null, request, DirectExecutor.INSTANCE)
+            Glide.with(this).asBitmap().load(image)
+                .into(BitmapNotificationTarget(notificationBuilder, nm, mNotifyID))
         } else {
-            notificationBuilder.f(largeIcon)
-            notificationManager.notify(mNotifyID, notificationBuilder.a())
+            notificationBuilder.setLargeIcon(largeIcon)
+            notificationManager.notify(mNotifyID, notificationBuilder.build())
         }
     }
 
@@ -166,8 +160,7 @@ open class MyFirebaseMessagingService : FirebaseMessagingService() {
                             2
                         )
 
-                        val glideRequest: o_2 =
-                            b_2.c(this).c(this)
+                        val glideRequest: RequestManager = Glide.with(this)
 
                         postNotifier
                             .requestPostDetails(post_id, "", TaggedCallback(glideRequest, 27))

@@ -4,7 +4,7 @@
  * the members the app calls: it keeps the user's consent for each purpose group (the ids and
  * names in res/values/consent.xml) in SharedPreferences, holds changes made in its UI until
  * saveConsent, and shows its banner and preference centre as one plain dialog with a check box
- * per group.
+ * per group, telling the registered OTEventListeners what the user does there.
  */
 package com.lansano.otpublishers.headless.Public
 
@@ -12,6 +12,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.fragment.app.FragmentActivity
+import com.lansano.otpublishers.headless.Public.OTUIDisplayReason.OTUIDisplayReason
 import com.lorlevex.news.R
 
 class OTPublishersHeadlessSDK(context: Context) {
@@ -59,6 +60,15 @@ class OTPublishersHeadlessSDK(context: Context) {
         resetUpdatedConsent()
     }
 
+    /** Registers [listener] for the process, so the UI shown by any instance reaches it. */
+    fun addEventListener(listener: OTEventListener) {
+        synchronized(listeners) { if (listener !in listeners) listeners.add(listener) }
+    }
+
+    private fun notify(event: (OTEventListener) -> Unit) {
+        synchronized(listeners) { listeners.toList() }.forEach(event)
+    }
+
     /** Shows the banner when no choice has been saved yet. */
     fun setupUI(activity: FragmentActivity, uiType: Int) {
         if (shouldShowBanner()) show(activity, "Banner")
@@ -67,21 +77,45 @@ class OTPublishersHeadlessSDK(context: Context) {
     fun showPreferenceCenterUI(activity: FragmentActivity) = show(activity, "Preference Center")
 
     private fun show(activity: FragmentActivity, screen: String) {
+        val banner = screen == "Banner"
         val ids = groupIds
         val checked = BooleanArray(ids.size) { getPurposeConsentLocal(ids[it]) == 1 }
+        // The banner and the preference centre share this dialog; its check boxes are the
+        // preference centre's, so confirming them is reported as a preference centre choice.
+        val choose = { interaction: String, event: (OTEventListener) -> Unit ->
+            saveConsent("$screen - $interaction")
+            notify(event)
+            notify { if (banner) it.onHideBanner() else it.onHidePreferenceCenter() }
+            notify { it.allSDKViewsDismissed("$screen - $interaction") }
+        }
         AlertDialog.Builder(activity)
             .setTitle(R.string.ot_pc_title)
             .setMultiChoiceItems(R.array.ot_group_names, checked) { _, which, isChecked ->
                 updatePurposeConsent(ids[which], isChecked)
+                notify { it.onPreferenceCenterPurposeConsentChanged(ids[which], if (isChecked) 1 else 0) }
             }
-            .setPositiveButton(R.string.ot_confirm_choices) { _, _ -> saveConsent("$screen - Confirm") }
-            .setNeutralButton(R.string.ot_allow_all) { _, _ -> saveConsent("$screen - Allow All") }
-            .setNegativeButton(R.string.ot_reject_all) { _, _ -> saveConsent("$screen - Reject All") }
-            .setOnCancelListener { resetUpdatedConsent() }
+            .setPositiveButton(R.string.ot_confirm_choices) { _, _ ->
+                choose("Confirm") { it.onPreferenceCenterConfirmChoices() }
+            }
+            .setNeutralButton(R.string.ot_allow_all) { _, _ ->
+                choose("Allow All") { if (banner) it.onBannerClickedAcceptAll() else it.onPreferenceCenterAcceptAll() }
+            }
+            .setNegativeButton(R.string.ot_reject_all) { _, _ ->
+                choose("Reject All") { if (banner) it.onBannerClickedRejectAll() else it.onPreferenceCenterRejectAll() }
+            }
+            .setOnCancelListener {
+                resetUpdatedConsent()
+                notify { if (banner) it.onHideBanner() else it.onHidePreferenceCenter() }
+                notify { it.allSDKViewsDismissed("$screen - Close") }
+            }
             .show()
+        val reason = if (banner) OTUIDisplayReason(1, "No consent has been saved yet")
+        else OTUIDisplayReason(2, "The app opened the preference centre")
+        notify { if (banner) it.onShowBanner(reason) else it.onShowPreferenceCenter(reason) }
     }
 
     private companion object {
+        val listeners = ArrayList<OTEventListener>()
         const val LAST_CONSENTED = "OT_CMP_LAST_CONSENTED_DATE"
         const val LAST_INTERACTION = "OT_CMP_LAST_INTERACTION_TYPE"
     }

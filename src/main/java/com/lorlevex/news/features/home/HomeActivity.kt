@@ -3,6 +3,7 @@ package com.lorlevex.news.features.home
 import android.os.Bundle
 import com.alsavio.custom.VideoActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import com.lorlevex.news.R
 
 /**
@@ -17,5 +18,10 @@ class HomeActivity : VideoActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
         mBottomNavigationView = findViewById(R.id.bottom_navigation)
+    }
+
+    /** Opens the consent SDK's preference centre, where the user can change the privacy choices. */
+    fun showPrivacyPreferences() {
+        OTPublishersHeadlessSDK(this).showPreferenceCenterUI(this)
     }
 }
