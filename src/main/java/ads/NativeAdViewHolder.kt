@@ -1,24 +1,13 @@
 package ads
 
-import android.os.RemoteException
 import android.view.View
-import androidx.recyclerview.widget.m2_2
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.ads.nativetemplates.TemplateView
-import com.google.android.gms.common.internal.g0_2
-import com.google.android.gms.internal.ads.zzbph
-import com.google.android.gms.internal.ads.zzbtb
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.lorlevex.news.R
-import ee.f_2
-import ee.g_2
-import ee.h_2
-import app.core.h0_2
-import app.core.k2_2
-import app.core.l
-import app.core.r_2
-import app.core.t2_2
-import app.core.u2_2
 
-class NativeAdViewHolder(item: View) : m2_2(item) {
+class NativeAdViewHolder(item: View) : RecyclerView.ViewHolder(item) {
 
     val templateView: TemplateView = item.findViewById(R.id.my_template)
 
@@ -28,51 +17,33 @@ class NativeAdViewHolder(item: View) : m2_2(item) {
      */
     fun loadNativeAd(adId: String?, targets: AdCustomTargets?) {
         if (adId != null) {
-            val builder = g_2(1)
-            val builderData = builder.a as k2_2
+            val builder = AdManagerAdRequest.Builder()
 
             targets?.let { t ->
                 if (t.categoryIds.isNotEmpty()) {
-                    builder.o("category_id", t.categoryIds)
+                    builder.addCustomTargeting("category_id", t.categoryIds.map { it.toString() })
                 }
 
                 if (t.categoryNames.isNotEmpty()) {
-                    builder.o("category_name", t.categoryNames)
+                    builder.addCustomTargeting("category_name", t.categoryNames.map { it.toString() })
                 }
 
                 // The default postId of 0, or any negative value, is not sent.
                 if (t.postId > 0) {
-                    builderData.e.putString("EET_post", t.postId.toString())
+                    builder.addCustomTargeting("EET_post", t.postId.toString())
                 }
                 if (t.userType.isNotEmpty()) {
-                    builderData.e.putString("EET_user_type", t.userType)
+                    builder.addCustomTargeting("EET_user_type", t.userType)
                 }
             }
 
-            val adRequest: h_2 = fe.a_2(builder)
+            val adRequest = builder.build()
 
             // Build an ad loader that shows the loaded native ad in the template view
-            val context = itemView.context
-            g0_2.k(context, "context cannot be null")
-            val adClient = r_2.f.b
-            val adLoaderBuilder = l(adClient, context, adId, zzbph()).d(context, false) as h0_2
-            try {
-                // If the listener cannot be attached, the failure is only logged and loading still
-                // goes ahead.
-                adLoaderBuilder.zzk(zzbtb { nativeAd -> templateView.setNativeAd(nativeAd) })
-            } catch (e: RemoteException) {
-                qe.h_2.h("Failed to add google native ad listener", e)
-            }
-            // If the build fails, a fallback loader is built instead, so the load call below
-            // always has a loader.
-            val adLoader = try {
-                f_2(context, adLoaderBuilder.zze())
-            } catch (e: RemoteException) {
-                qe.h_2.e("Failed to build AdLoader.", e)
-                f_2(context, t2_2(u2_2()))
-            }
-
-            adLoader.a(adRequest.a)
+            val adLoader = AdLoader.Builder(itemView.context, adId)
+                .forNativeAd { nativeAd -> templateView.setNativeAd(nativeAd) }
+                .build()
+            adLoader.loadAd(adRequest)
         }
     }
 }

@@ -60,13 +60,16 @@ class OTPublishersHeadlessSDK(context: Context) {
         resetUpdatedConsent()
     }
 
-    /** Registers [listener] for the process, so the UI shown by any instance reaches it. */
+    /**
+     * Registers [listener] for the process, so the UI shown by any instance reaches it; a later
+     * registration replaces it.
+     */
     fun addEventListener(listener: OTEventListener) {
-        synchronized(listeners) { if (listener !in listeners) listeners.add(listener) }
+        eventListener = listener
     }
 
     private fun notify(event: (OTEventListener) -> Unit) {
-        synchronized(listeners) { listeners.toList() }.forEach(event)
+        eventListener?.let(event)
     }
 
     /** Shows the banner when no choice has been saved yet. */
@@ -115,7 +118,8 @@ class OTPublishersHeadlessSDK(context: Context) {
     }
 
     private companion object {
-        val listeners = ArrayList<OTEventListener>()
+        @Volatile
+        var eventListener: OTEventListener? = null
         const val LAST_CONSENTED = "OT_CMP_LAST_CONSENTED_DATE"
         const val LAST_INTERACTION = "OT_CMP_LAST_INTERACTION_TYPE"
     }

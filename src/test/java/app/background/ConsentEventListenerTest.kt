@@ -1,0 +1,64 @@
+package app.background
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.os.Looper
+import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
+import com.lorlevex.news.features.home.HomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class ConsentEventListenerTest {
+
+    private fun consentLines() = ShadowLog.getLogsForTag("MainApplication").map { it.msg }
+
+    private fun press(button: Int) {
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        dialog.getButton(button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun acceptAllInThePreferenceCentreIsLoggedWithEveryGroupAllowed() {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        activity.showPrivacyPreferences()
+        press(DialogInterface.BUTTON_NEUTRAL)
+        assertEquals(
+            "OneTrust PrefAcceptAll {\"consentManagement\":{\"allowedConsentIds\":" +
+                "[\"C0001\",\"C0002\",\"C0003\",\"C0004\",\"C0005\"],\"deniedConsentIds\":[]}}",
+            consentLines().last(),
+        )
+    }
+
+    @Test
+    fun bannerChoicesSplitTheGroupsAndOnlyChoicesReachTheStatusLog() {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        OTPublishersHeadlessSDK(activity).setupUI(activity, 0)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        press(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(
+            listOf(
+                "OneTrust purposeConsentChanged id=C0002 status=1",
+                "OneTrust PrefConfirm {\"consentManagement\":{\"allowedConsentIds\":[\"C0002\"]," +
+                    "\"deniedConsentIds\":[\"C0001\",\"C0003\",\"C0004\",\"C0005\"]}}",
+            ),
+            consentLines(),
+        )
+
+        // A reject from the preference centre refuses every group, the one given before too.
+        activity.showPrivacyPreferences()
+        press(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(
+            "OneTrust PrefRejectAll {\"consentManagement\":{\"allowedConsentIds\":[]," +
+                "\"deniedConsentIds\":[\"C0001\",\"C0002\",\"C0003\",\"C0004\",\"C0005\"]}}",
+            consentLines().last(),
+        )
+    }
+}
