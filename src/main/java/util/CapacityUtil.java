@@ -15,6 +15,11 @@ public final class CapacityUtil {
         return (seed + Float.hashCode(value)) * multiplier;
     }
 
+    /** Adds value to hash and multiplies, as a data class hashCode chains an int field. */
+    public static int mixInt(int value, int hash, int multiplier) {
+        return (hash + value) * multiplier;
+    }
+
     /** Appends value and the closing character, and returns the text. */
     public static String appendAndClose(StringBuilder builder, float value, char close) {
         builder.append(value);

@@ -1,6 +1,6 @@
 package app.model;
 
-import app.util.CapacityUtil;
+import util.CapacityUtil;
 import app.util.ObjectHelpers;
 
 /**

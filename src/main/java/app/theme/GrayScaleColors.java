@@ -1,10 +1,7 @@
 package app.theme;
 
-import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2;
-
 import app.helpers.CommonUtils;
 import strings.StringFormat;
-import kotlin.ULong;
 import format.TimeFormatter;
 
 /**
@@ -51,17 +48,17 @@ public final class GrayScaleColors {
         GrayScaleColors other = (GrayScaleColors) obj;
         int stable = TimeFormatter.stable;
 
-        if (!ULong.equals_impl0(gray10,  other.gray10))  return false;
-        if (!ULong.equals_impl0(gray20,  other.gray20))  return false;
-        if (!ULong.equals_impl0(gray30,  other.gray30))  return false;
-        if (!ULong.equals_impl0(gray40,  other.gray40))  return false;
-        if (!ULong.equals_impl0(gray50,  other.gray50))  return false;
-        if (!ULong.equals_impl0(gray60,  other.gray60))  return false;
-        if (!ULong.equals_impl0(gray70,  other.gray70))  return false;
-        if (!ULong.equals_impl0(gray80,  other.gray80))  return false;
-        if (!ULong.equals_impl0(gray90,  other.gray90))  return false;
-        if (!ULong.equals_impl0(gray95,  other.gray95))  return false;
-        if (!ULong.equals_impl0(gray100, other.gray100)) return false;
+        if (gray10 != other.gray10)  return false;
+        if (gray20 != other.gray20)  return false;
+        if (gray30 != other.gray30)  return false;
+        if (gray40 != other.gray40)  return false;
+        if (gray50 != other.gray50)  return false;
+        if (gray60 != other.gray60)  return false;
+        if (gray70 != other.gray70)  return false;
+        if (gray80 != other.gray80)  return false;
+        if (gray90 != other.gray90)  return false;
+        if (gray95 != other.gray95)  return false;
+        if (gray100 != other.gray100) return false;
 
         return true;
     }
@@ -72,7 +69,7 @@ public final class GrayScaleColors {
         // The fields are folded in declaration order, and gray100 is added last with no further
         // multiply. Reordering them changes every hash. For example, gray10 = 1 starts the result
         // at 31.
-        int result = ULong.hashCode_impl(gray10) * 31;
+        int result = Long.hashCode(gray10) * 31;
         result = CommonUtils.hashCombineULong(result, gray20,  31);
         result = CommonUtils.hashCombineULong(result, gray30,  31);
         result = CommonUtils.hashCombineULong(result, gray40,  31);
@@ -82,7 +79,7 @@ public final class GrayScaleColors {
         result = CommonUtils.hashCombineULong(result, gray80,  31);
         result = CommonUtils.hashCombineULong(result, gray90,  31);
         result = CommonUtils.hashCombineULong(result, gray95,  31);
-        return ULong.hashCode_impl(gray100) + result;
+        return Long.hashCode(gray100) + result;
     }
 
     @Override
@@ -105,6 +102,6 @@ public final class GrayScaleColors {
         StringFormat.appendParts(builder, gray50Text, ", gray60=", gray60Text, ", gray70=");
         StringFormat.appendParts(builder, gray70Text, ", gray80=", gray80Text, ", gray90=");
         StringFormat.appendParts(builder, gray90Text, ", gray95=", gray95Text, ", gray100=");
-        return v_2.n(builder, gray100Text, ")");
+        return builder.append(gray100Text).append(")").toString();
     }
 }

@@ -1,9 +1,6 @@
 package app.theme;
 
-import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2;
-
 import app.helpers.CommonUtils;
-import kotlin.ULong;
 import format.TimeFormatter;
 
 /**
@@ -32,9 +29,9 @@ public final class SurfaceColors {
         SurfaceColors other = (SurfaceColors) obj;
         int stable = TimeFormatter.stable;
 
-        if (!ULong.equals_impl0(bgGrayCool,   other.bgGrayCool))   return false;
-        if (!ULong.equals_impl0(bgGrayLight,  other.bgGrayLight))  return false;
-        if (!ULong.equals_impl0(bgGrayMedium, other.bgGrayMedium)) return false;
+        if (bgGrayCool != other.bgGrayCool)   return false;
+        if (bgGrayLight != other.bgGrayLight)  return false;
+        if (bgGrayMedium != other.bgGrayMedium) return false;
 
         return true;
     }
@@ -44,9 +41,9 @@ public final class SurfaceColors {
         int stable = TimeFormatter.stable;
         // bgGrayCool seeds the hash times 31 and bgGrayMedium is added last. For example,
         // bgGrayCool = 2 starts the result at 62.
-        int result = ULong.hashCode_impl(bgGrayCool) * 31;
+        int result = Long.hashCode(bgGrayCool) * 31;
         result = CommonUtils.hashCombineULong(result, bgGrayLight, 31);
-        return ULong.hashCode_impl(bgGrayMedium) + result;
+        return Long.hashCode(bgGrayMedium) + result;
     }
 
     @Override
@@ -54,7 +51,6 @@ public final class SurfaceColors {
         String bgGrayCoolText = TimeFormatter.formatULong(bgGrayCool);
         String bgGrayLightText = TimeFormatter.formatULong(bgGrayLight);
         String bgGrayMediumText = TimeFormatter.formatULong(bgGrayMedium);
-        return v_2.n(CommonUtils.startBuilder("SurfaceColors(bgGrayCool=", bgGrayCoolText, ", bgGrayLight=", bgGrayLightText, ", bgGrayMedium="),
-                bgGrayMediumText, ")");
+        return CommonUtils.startBuilder("SurfaceColors(bgGrayCool=", bgGrayCoolText, ", bgGrayLight=", bgGrayLightText, ", bgGrayMedium=").append(bgGrayMediumText).append(")").toString();
     }
 }
