@@ -27,13 +27,12 @@ import com.lansano.otpublishers.headless.UI.adapter.s_2
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.golang.Post
 import listeners.PostActionListener
-import sections.SectionPostClickListener
 
 /**
  * Base class for video view holders.
  */
 abstract class BaseVideoViewHolder(
-    itemView: View, val parentVideoContainer: VideoContainer,
+    itemView: View, val videoContainer: VideoContainer,
     val videoListConfig: PlaybackSettingsViewModel
 ) : RecyclerView.ViewHolder(itemView), VideoContainer, Player.Listener {
 
@@ -74,7 +73,7 @@ abstract class BaseVideoViewHolder(
             if (simplePost.videoUrl.length <= 0 && simplePost.trailerVideoUrl.length <= 0) {
                 if (sectionType.length > 0) {
                     thumbnail?.setOnClickListener(
-                        SectionPostClickListener(
+                        PostClickListener(
                             listener,
                             simplePost,
                             sectionType,
@@ -115,13 +114,13 @@ abstract class BaseVideoViewHolder(
         )
         fullscreenButton?.visibility = View.VISIBLE
 
-        val containsTrailer = parentVideoContainer.shouldConsumeTap(simplePost, preferTrailer)
-        val wantPlayback = parentVideoContainer.isPlaybackAllowed()
+        val containsTrailer = videoContainer.shouldConsumeTap(simplePost, preferTrailer)
+        val wantPlayback = videoContainer.isPlaybackAllowed()
         // The player shows only when this holder is at the bound index, the post consumes taps,
         // and the container allows playback.
         val showPlayer = index == absoluteAdapterPosition && containsTrailer && wantPlayback
         if (showPlayer) {
-            playerView?.let { parentVideoContainer.attachPlayerView(it) }
+            playerView?.let { videoContainer.attachPlayerView(it) }
             thumbnail?.visibility = View.GONE
         } else {
             // While the thumbnail shows, this holder stops receiving player callbacks.
@@ -136,7 +135,7 @@ abstract class BaseVideoViewHolder(
         )
 
         // start playback at the play position, stop it elsewhere
-        if (absoluteAdapterPosition == playPosition && parentVideoContainer.isPlaybackAllowed()) {
+        if (absoluteAdapterPosition == playPosition && videoContainer.isPlaybackAllowed()) {
             // At the play position, onVideoHidden attaches the player and starts progress updates.
             // Elsewhere, onVideoResumed stops them.
             onVideoHidden()
@@ -213,9 +212,9 @@ abstract class BaseVideoViewHolder(
      */
     fun updateKeepScreenOn() {
         val player = playerView?.player
-        val activity: ComponentActivity? = when (parentVideoContainer) {
-            is Fragment -> parentVideoContainer.activity
-            is ComponentActivity -> parentVideoContainer
+        val activity: ComponentActivity? = when (videoContainer) {
+            is Fragment -> videoContainer.activity
+            is ComponentActivity -> videoContainer
             else -> null
         }
         // The flag is only updated while the hosting activity is resumed and a player is attached.
@@ -246,7 +245,7 @@ abstract class BaseVideoViewHolder(
         return (localPlayerView != null
                 && AppUtils.visibleAreaFraction(
             localPlayerView, itemView.parent
-        ) > 0.36 && parentVideoContainer.isPlaybackAllowed())
+        ) > 0.36 && videoContainer.isPlaybackAllowed())
     }
 
     /**
@@ -278,9 +277,9 @@ abstract class BaseVideoViewHolder(
                 videoUrl
             )) else (!TextUtils.isEmpty(videoUrl)))
         if (showVideo) {
-            playerView?.let { parentVideoContainer.attachPlayerView(it) }
+            playerView?.let { videoContainer.attachPlayerView(it) }
             val player = playerView?.player
-            val containsTrailer = parentVideoContainer.shouldConsumeTap(simplePost, preferTrailer)
+            val containsTrailer = videoContainer.shouldConsumeTap(simplePost, preferTrailer)
 
             // make sure this holder knows when playback has to be stopped
             if (player != null) {
@@ -301,7 +300,7 @@ abstract class BaseVideoViewHolder(
             }
             // Restart progress updates: any pending runnable is cancelled first, so only one
             // update loop is queued.
-            parentVideoContainer.onViewRecycled(this)
+            videoContainer.onViewRecycled(this)
             handler.removeCallbacks(progressRunnable)
             progressBar?.progress = 0
             progressBar?.secondaryProgress = 0
@@ -321,7 +320,7 @@ abstract class BaseVideoViewHolder(
 
         // deferred until the current UI pass is done
         itemView.post {
-            val containsTrailer = parentVideoContainer.shouldConsumeTap(simplePost, preferTrailer)
+            val containsTrailer = videoContainer.shouldConsumeTap(simplePost, preferTrailer)
             if (containsTrailer && player != null) {
                 player.volume = videoListConfig.scrollFraction
                 player.addListener(this)

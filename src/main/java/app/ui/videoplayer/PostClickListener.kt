@@ -7,7 +7,7 @@ import listeners.PostActionListener
 
 class PostClickListener(
     private val listener: PostActionListener?,
-    private val simplePost: Post?,
+    private val simplePost: Post,
     private val sectionType: String,
     private val type: Int
 ) : ThrottledClickListener() {
