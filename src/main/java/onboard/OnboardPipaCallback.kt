@@ -10,7 +10,7 @@ import app.pipa.state.PipaRuleListener
 class OnboardPipaCallback(private val onboardFragment: OnboardFragment):
     PipaRuleListener,
     PipaDismissListener{
-    override fun onRuleResponse(response: Any) {
+    override fun onRuleResponse(response: Any?) {
         // Callers must pass a RuleResponse; any other type throws here.
         val ruleResponse = response as RuleResponse
         val tags = mutableListOf<String>("on-boarding")
@@ -37,7 +37,7 @@ class OnboardPipaCallback(private val onboardFragment: OnboardFragment):
     /**
      * Dismissing the overlay is what enables remote access.
      */
-    override fun onPipaDismissed() {
+    override fun notifyDone() {
         onboardFragment.onboardViewModel.remoteAccessEnabledState.value = true
     }
 }

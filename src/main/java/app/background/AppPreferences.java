@@ -88,6 +88,10 @@ public final class AppPreferences {
         this.executor.execute(task);
     }
 
+    public final void setBooleanValue(String key, boolean value) {
+        this.prefs.edit().putBoolean(key, value).commit();
+    }
+
     public final void setTheme(int i) {
         this.prefs.edit().putInt("theme", i).commit();
     }

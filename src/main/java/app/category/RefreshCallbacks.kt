@@ -17,7 +17,7 @@ import java.util.ArrayList
  */
 class RefreshCallbacks(private val fragment: CategoryFragment):
     LoadListener, RefreshListener, PipaDismissListener {
-    override fun onRulesLoaded(pipaRules: Any?) {
+    override fun onRuleResponse(pipaRules: Any?) {
         // The cast throws if anything other than a RuleResponse or null arrives.
         pipaRules as RuleResponse?
         fragment.apply {

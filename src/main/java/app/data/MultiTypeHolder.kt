@@ -394,7 +394,7 @@ class MultiTypeHolder : e2, f_2, b_2, e_2 {
                             "fetchRemoteRuleResponse()  planId: " + ruleResponse.planId
                         )
                         repository.ruleResponse = ruleResponse
-                        listener.onRuleLoaded(ruleResponse)
+                        listener.onRuleResponse(ruleResponse)
                     } catch (e: Exception) {
                         Logger2.d("PipaRepository", "fetchRemoteRuleResponse() error:$e")
                         repository.loadDefault(listener)

@@ -6,7 +6,7 @@ import app.container.AppContainer
 /** Stores whether the notification permission dialog should be shown again */
 class ShowNotificationPermissionListener : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        val preferences = AppContainer.databaseMigrations.getStorage().preferences
+        val preferences = AppContainer.appHelper.getInstance().sharedPrefs
         // A checked box means do not show again, so the stored flag is the inverse.
         val shouldShow: Boolean = !isChecked
         // The write runs on the preferences executor, not in the callback itself.

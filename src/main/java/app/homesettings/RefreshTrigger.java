@@ -18,7 +18,7 @@ public final class RefreshTrigger implements PipaRuleListener {
     }
 
     @Override
-    public final void onTriggered() {
+    public final void notifyDone() {
         switch (this.mode) {
             case 0:
                 this.target.openSubscribePage();

@@ -16,8 +16,8 @@ class PostActionClickListener(
             // Types 0 and 2 record both share events, then report a click. Any other type reports
             // the post with its comment count.
             0 -> {
-                AppContainer.databaseMigrations.getInstance().eventTracker.track("share_click_feed")
-                AppContainer.databaseMigrations.getInstance().eventTracker.track("share_click_total")
+                AppContainer.appHelper.getInstance().appDataStore.track("share_click_feed")
+                AppContainer.appHelper.getInstance().appDataStore.track("share_click_total")
                 listener.onSimplePostClicked(simplePost.asSimplePost())
             }
 
@@ -26,8 +26,8 @@ class PostActionClickListener(
             )
 
             2 -> {
-                AppContainer.databaseMigrations.getInstance().eventTracker.track("share_click_feed")
-                AppContainer.databaseMigrations.getInstance().eventTracker.track("share_click_total")
+                AppContainer.appHelper.getInstance().appDataStore.track("share_click_feed")
+                AppContainer.appHelper.getInstance().appDataStore.track("share_click_total")
                 listener.onSimplePostClicked(simplePost.asSimplePost())
             }
 
