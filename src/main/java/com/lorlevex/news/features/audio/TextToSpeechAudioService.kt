@@ -15,7 +15,6 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.session.MediaSession
 import androidx.media3.session.MediaSessionService
 import app.dispatch2.HtmlUtils
-import app.bridge2.TaggedDelegate
 import app.player.PlayerUtils
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
@@ -76,7 +75,12 @@ class TextToSpeechAudioService : MediaSessionService() {
             }
         }
 
-        val callback = TaggedDelegate(this)
+        // Stops the service once its own package's controller disconnects.
+        val callback = object : MediaSession.Callback {
+            override fun onDisconnected(session: MediaSession, controller: MediaSession.ControllerInfo) {
+                if (controller.packageName == packageName) stopSelf()
+            }
+        }
 
         val intent = Intent(this, HomeActivity::class.java)
         // Request code 0 with FLAG_UPDATE_CURRENT means each call reuses one PendingIntent.
