@@ -41,10 +41,9 @@ class PipaViewModel(
     private val mainThreadExecutor: Executor = mainThreadExecutor
 
     /**
-     * Kept as PageViewCallback; resolveComponents casts it back to AnalyticsDelegate to build
-     * keys.
+     * The page-view meter; resolveComponents also builds its A/B test keys.
      */
-    private val pageViewCallback: PageViewCallback = pageViewCallback
+    private val pageViewCallback: AnalyticsDelegate = pageViewCallback
 
     private var activeCount = 0
 
@@ -375,7 +374,7 @@ class PipaViewModel(
                 // buffer bTestNum for each meterId
                 else {
                     bTestKey = (pageViewCallback as AnalyticsDelegate).buildKey(ruleId, meterId)
-                    bTestNum = (pageViewCallback.wrapped as AppPreferences).preferences2.getFloat(
+                    bTestNum = (pageViewCallback.target as AppPreferences).prefs.getFloat(
                         "ab_test_number" + bTestKey, -1.0f
                         )
                     // The stored default of -1 marks a missing draw. A new draw is saved with
@@ -383,7 +382,7 @@ class PipaViewModel(
                     // variant.
                     if (bTestNum < 0) {
                         bTestNum = Random().nextFloat() //[0,1)
-                        (pageViewCallback.wrapped as AppPreferences).preferences2.edit()
+                        (pageViewCallback.target as AppPreferences).prefs.edit()
                             .putFloat("ab_test_number" + bTestKey, bTestNum).commit()
                     }
                 }

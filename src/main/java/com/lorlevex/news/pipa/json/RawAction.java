@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import androidx.recyclerview.widget.x2_2;
 
 import app.pipa.state.Clock;
-import app.pipa.state.PageViewCallback;
+import app.core2.AnalyticsDelegate;
 import app.pipa.state.PipaAction;
 import app.pipa.state.PipaActionPayload;
 
@@ -18,7 +18,6 @@ import java.util.List;
 
 import timing.DelayUnitParser;
 
-import tracking.PageViewTracker;
 
 import hi.Logger;
 
@@ -166,16 +165,16 @@ public class RawAction implements PipaComponent {
      */
     private PipaAction pipaAction;
     /**
-     * Must be a PageViewTracker whose store is AppPreferences. Otherwise the casts throw and
+     * Its target must be AppPreferences. Otherwise the casts throw and
      * evaluate() returns false.
      */
-    private PageViewCallback pageViewCallback;
+    private AnalyticsDelegate pageViewCallback;
 
     public PipaAction getPipaAction() {
         return pipaAction;
     }
 
-    public void setPageViewCallback(PageViewCallback pageViewCallback) {
+    public void setPageViewCallback(AnalyticsDelegate pageViewCallback) {
         this.pageViewCallback = pageViewCallback;
     }
 
@@ -217,7 +216,7 @@ public class RawAction implements PipaComponent {
                     if (params != null) {
                         // action type 5: show offer
                         this.pipaAction = setUpPipaAction(evaluatedPayload, 5);
-                        ((PageViewTracker) pageViewCallback).saveLastShowTime(id, Clock.now());
+                        pageViewCallback.saveLastShowTime(id, Clock.now());
                         return true;
                     }
                 }
@@ -233,7 +232,7 @@ public class RawAction implements PipaComponent {
                             );
                     // action type 1: sticky countdown
                     this.pipaAction = setUpPipaAction(evaluatedPayload, 1);
-                    ((PageViewTracker) pageViewCallback).saveLastShowTime(id, Clock.now());
+                    pageViewCallback.saveLastShowTime(id, Clock.now());
                     return true;
                 }
             } else if(ACTION_SHOWLOGIN.equals(name)) {
@@ -248,7 +247,7 @@ public class RawAction implements PipaComponent {
                             );
                     // action type 4: show login
                     this.pipaAction = setUpPipaAction(evaluatedPayload, 4);
-                    ((PageViewTracker) pageViewCallback).saveLastShowTime(id, Clock.now());
+                    pageViewCallback.saveLastShowTime(id, Clock.now());
                     return true;
                 }
             } else if(ACTION_SHOWTEMPLATE.equals(name)) {
@@ -272,7 +271,7 @@ public class RawAction implements PipaComponent {
                             );
                     // action type 3: show template
                     this.pipaAction = setUpPipaAction(evaluatedPayload, 3);
-                    ((AppPreferences) ((PageViewTracker) pageViewCallback).store).preferences.edit()
+                    ((AppPreferences) pageViewCallback.target).prefs.edit()
                             .putLong("last_show_time_" + evaluatedPayload.templateId, Clock.now()).commit();
                 }
             }
@@ -332,10 +331,10 @@ public class RawAction implements PipaComponent {
             // A missing key reads as 0, so the first run passes once the interval is positive.
             long lastTimeShow;
             if(isOfferPOC) {
-                lastTimeShow = ((AppPreferences) ((PageViewTracker) pageViewCallback).store).preferences
+                lastTimeShow = ((AppPreferences) pageViewCallback.target).prefs
                         .getLong("last_show_time_" + id, 0L);
             } else {
-                lastTimeShow = ((AppPreferences) ((PageViewTracker) pageViewCallback).store).preferences
+                lastTimeShow = ((AppPreferences) pageViewCallback.target).prefs
                         .getLong("last_show_time_" + template.id, 0L);
             }
             return this.shouldRepeat(runSchedule.repeatEvery, lastTimeShow);

@@ -5,14 +5,13 @@ import androidx.annotation.Keep;
 
 import app.pipa.state.Clock;
 import pipa.EmbedListener;
-import app.pipa.state.PageViewCallback;
+import app.core2.AnalyticsDelegate;
 import app.pipa.state.PipaViewModel;
 
 import app.background.AppPreferences;
 
 import com.google.gson.annotations.SerializedName;
 
-import store.PageViewStore;
 
 import hi.Logger;
 
@@ -61,12 +60,12 @@ public class RawEventAndTrigger implements PipaComponent {
      * These runtime fields are not mapped from JSON, yet equals() and hashCode() include them.
      * Calling a setter on an instance already held in a hash-based collection changes its hash.
      */
-    PageViewCallback pageViewCallback;
+    AnalyticsDelegate pageViewCallback;
     private EmbedListener ruleExecuteListener;
     String userId;
     String url;
 
-    public void setPageViewCallback(PageViewCallback pageViewCallback) {
+    public void setPageViewCallback(AnalyticsDelegate pageViewCallback) {
         this.pageViewCallback = pageViewCallback;
     }
 
@@ -120,18 +119,18 @@ public class RawEventAndTrigger implements PipaComponent {
                     Logger.log(TAG, name + ", will reset " + meterId + ", after " + resetAfter.value + " " + resetAfter.unit + " " + userId);
                 if (isSelectResetAfter) {
                     if (!isResetAfterPageView) {
-                        // From here on the callback must be a PageViewStore whose storage is
-                        // AppPreferences, and the listener must be a PipaViewModel. Any other type
+                        // From here on the callback's target must be AppPreferences, and the
+                        // listener must be a PipaViewModel. Any other type
                         // throws ClassCastException, which is caught, so the gate does not match.
-                        final PageViewStore startStore = (PageViewStore) pageViewCallback;
-                        final String startKey = startStore.meterKey(userId, meterId);
-                        final long startTime = ((AppPreferences) startStore.storage).sharedPreferences
+                        final AnalyticsDelegate startStore = pageViewCallback;
+                        final String startKey = startStore.buildKey(userId, meterId);
+                        final long startTime = ((AppPreferences) startStore.target).prefs
                                 .getLong("meter_start_time" + startKey, 0L);
                         // A zero start time means the meter has not started yet, so it starts now
                         // instead of being treated as expired.
                         if (startTime == 0) {   // no start time
                             Logger.log(TAG, "reset pageViewStartTime!! " + meterId);
-                            ((PageViewStore) pageViewCallback).resetMeter(Clock.now(), userId, meterId);
+                            pageViewCallback.resetMeter(Clock.now(), userId, meterId);
                         } else {
                             final String resetUnit = resetAfter.unit;
                             long unit;
@@ -166,21 +165,21 @@ public class RawEventAndTrigger implements PipaComponent {
                             // time has passed, not at it.
                             if (resetTime < Clock.now()) {
                                 Logger.log(TAG, "resetTime!! " + meterId);
-                                ((PageViewStore) pageViewCallback).resetMeter(Clock.now(), userId, meterId);
+                                pageViewCallback.resetMeter(Clock.now(), userId, meterId);
                             }
                         }
                     }
                 }
 
-                final PageViewStore pageViewStore = (PageViewStore) pageViewCallback;
-                final AppPreferences preferences = (AppPreferences) pageViewStore.storage;
-                final String countKey = pageViewStore.meterKey(userId, meterId);
+                final AnalyticsDelegate pageViewStore = pageViewCallback;
+                final AppPreferences preferences = (AppPreferences) pageViewStore.target;
+                final String countKey = pageViewStore.buildKey(userId, meterId);
                 // An absent counter reads as 0, so a fresh meter starts below any positive limit.
-                int pageViewCount = preferences.sharedPreferences.getInt("meter_" + countKey, 0);
+                int pageViewCount = preferences.prefs.getInt("meter_" + countKey, 0);
                 // The viewed-page set is keyed by user only, not by meter. A url viewed under one
                 // meter is skipped by every meter for that user. Such a view is reported with the
                 // unchanged count and the gate returns false.
-                if (((AppPreferences) ((PageViewStore) pageViewCallback).storage).sharedPreferences
+                if (((AppPreferences) pageViewCallback.target).prefs
                         .getStringSet("viewed_pages" + userId, new HashSet<>()).contains(url)) {
                     // a page already viewed is not counted again
                     final int limit = target.expireAt.value;
@@ -196,15 +195,15 @@ public class RawEventAndTrigger implements PipaComponent {
                     // For a "pageviews" reset, views recorded after expiry are counted. The meter
                     // restarts once that count reaches resetAfter.value.
                     if (isResetAfterPageView)   // reset logic
-                        if (((PageViewStore) pageViewCallback).recordViewedPage(userId, meterId, url) >= resetAfter.value)
-                            ((PageViewStore) pageViewCallback).resetMeter(Clock.now(), userId, meterId);
+                        if (pageViewCallback.recordViewedPage(userId, meterId, url) >= resetAfter.value)
+                            pageViewCallback.resetMeter(Clock.now(), userId, meterId);
                     ((PipaViewModel) ruleExecuteListener).executor.execute(new com.appsflyer.internal.m_2(7));
                     return true;
                 } else {
                     // Recording happens only below the limit. With a limit of 5, a count of 4
                     // becomes 5 here and this call still returns false. The next new url returns
                     // true.
-                    pageViewCount = ((PageViewStore) pageViewCallback).recordViewedPage(userId, meterId, url);    // record the view of this page
+                    pageViewCount = pageViewCallback.recordViewedPage(userId, meterId, url);    // record the view of this page
                     Logger.log(TAG, "pageView: " + pageViewCount + " " + target.expireAt.value);
                     final int limit = target.expireAt.value;
                     final PipaViewModel listener = (PipaViewModel) ruleExecuteListener;
