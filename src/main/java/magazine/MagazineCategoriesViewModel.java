@@ -40,7 +40,7 @@ public class MagazineCategoriesViewModel extends androidx.lifecycle.a_2 {
         categoryState = new o0_2(null);
         loadingState = new o0_2(Boolean.FALSE);
 
-        AppHelper appHelper = AppContainer.databaseMigrations;
+        AppHelper appHelper = AppContainer.Companion.getAppHelper();
         settings = appHelper.getInstance().newsRepository;
         tracker = appHelper.getInstance().tracker;
         preferences = appHelper.getInstance().preferences;

@@ -31,7 +31,7 @@ public class MagazineViewModel extends androidx.lifecycle.a_2 {
         this.resultLiveData = k1_2.c(this.searchLiveData, new LambdaDispatcher(this, 15));
         // Both repositories and the tracker come from the shared AppContainer helper. The bookmark
         // repository is looked up per application.
-        AppHelper appHelper = AppContainer.databaseMigrations;
+        AppHelper appHelper = AppContainer.Companion.getAppHelper();
         this.settings = appHelper.getInstance().newsRepository;
         this.repository = (BookmarkRepository) BookmarkRepository.instance.get(application);
         this.tracker = appHelper.getInstance().tracker;

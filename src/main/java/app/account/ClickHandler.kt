@@ -21,7 +21,6 @@ import app.article.WordSearchDialogFragment
 import app.audio.PlaybackSpeedFragment
 import app.bridge2.TaggedDelegate
 import app.bridge2.ViewFinder
-import app.bridge3.AppHelper
 import app.compat.ContextColorResolver
 import app.concurrent.AppDispatchers
 import app.concurrent.CoroutineLauncher
@@ -262,7 +261,7 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
                 // Dots become underscores so the version does not add dot separators to the file
                 // name; for example, "3.1.19" becomes "3_1_19".
                 var vname = "3.1.19".replace(".", "_")
-                vname = AppHelper.concat("news-log-", vname, ".", BuildInfo.deviceLabel(ctx), ".")
+                vname = "news-log-$vname.${BuildInfo.deviceLabel(ctx)}."
                 ts = com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2.n(vname, ts, ".zip")
 
                 val vm = f.viewModel

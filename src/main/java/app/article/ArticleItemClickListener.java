@@ -15,9 +15,9 @@ public final class ArticleItemClickListener extends OneShotClickListener {
 
     @Override
     public final void performClick(View view, AnalyticsDelegate analyticsDelegate) {
-        // After toggling, handled is cleared on the wrapped listener. The cast requires wrapped to
+        // After toggling, handled is cleared on the wrapped listener. The cast requires the target to
         // be a OneShotClickListener.
         this.fragment.toggleSaveArticle();
-        ((OneShotClickListener) analyticsDelegate.wrapped).handled = false;
+        ((OneShotClickListener) analyticsDelegate.target).handled = false;
     }
 }

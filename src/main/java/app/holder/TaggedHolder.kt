@@ -208,7 +208,7 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
             return
         } catch (e: ActivityNotFoundException) {
             // No app can handle the link, so it is shown in the in-app web view.
-            AppHelper.openInWebView(activity, uri.toString(), "")
+            AppHelper.startWebView(activity, uri.toString(), "")
             return
         }
     }
@@ -305,7 +305,7 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
     }
 
     override fun openEpochFun(result: LinkResult) {
-        AppHelper.openInWebView(first as Activity, result.extras["EXTRA_PARAM_1"] as String?, "EpochFun")
+        AppHelper.startWebView(first as Activity, result.extras["EXTRA_PARAM_1"] as String?, "EpochFun")
     }
 
     override fun onWebPath(result: LinkResult): Boolean {

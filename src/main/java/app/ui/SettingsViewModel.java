@@ -1,6 +1,5 @@
 package app.ui;
 
-import app.bridge3.AppHelper;
 import app.container.AppContainer;
 import app.coroutines.LambdaDispatcher;
 import app.repository.AccountManager;
@@ -23,9 +22,7 @@ public class SettingsViewModel extends AndroidViewModel {
 
     public SettingsViewModel(Application application) {
         super(application);
-        // AppHelper.appContainer must be set before construction, otherwise getRepositories()
-        // throws a NullPointerException.
-        AppContainer container = AppHelper.appContainer;
+        AppContainer container = AppContainer.Companion.getAppHelper().getInstance();
         this.repository = container.getRepositories().contentRepository;
         this.preferences = container.getRepositories().syncRepository;
         // result is derived from trigger once, here; pendingSource stays null until assigned.

@@ -34,7 +34,7 @@ public final class ShareClickListener extends ThrottledClickListener {
                 this.communicator.onPostCountChanged(this.result, this.holder, 0);
                 return;
             case 1:
-                AppContainer container = AppHelper.container;
+                AppHelper container = AppContainer.Companion.getAppHelper();
                 // Only kind 1 logs events, two of them, before reporting.
                 container.getInstance().eventLogger.logEvent("share_click_feed");
                 container.getInstance().eventLogger.logEvent("share_click_total");
