@@ -55,5 +55,8 @@ class PostCacheQueriesTest {
 
         assertEquals(listOf(newer, older), DbQueryFunction(10, 2).invoke(connection))
         assertEquals(older, DatabaseQuery(1, 8).invoke(connection))
+
+        ConnectionAction(11, "update notifications set deleted = 1 where id in (?,?)", listOf(1L, 9L)).invoke(connection)
+        assertEquals(listOf(newer), DbQueryFunction(10, 2).invoke(connection))
     }
 }
