@@ -391,9 +391,9 @@ class AppContainer {
 
     val homeConfig = EventBatchRepository(
         golangService,
-        JsonCache.factory.create(application),
-        AppSettings.lazyHolder.get(application),
-        ap.d_2.b,
+        JsonCache.factory.get(application),
+        AppSettings(application),
+        Dispatchers.IO,
         golangService.getHomeBannerAndPage("aapi/v2/posts/section?name=eet_section_page_home&name=news_banner&filter_version=android3_1_1").request().url.toString(),
         golangService.getHomeBannerAndPage("gapi/posts/section?name=eet_app_section_home&name=news_banner").request().url.toString(),
         golangService.getCanadaHomePage().request().url.toString()
