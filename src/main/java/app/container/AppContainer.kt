@@ -401,7 +401,7 @@ class AppContainer {
 
     val pweRepository = PweRepository(application, pweWebService, subsApi, appScope)
 
-    val playbackSettings = PlaybackSettingsViewModel(sharedPrefs)
+    val playbackSettings = PlaybackSettingsViewModel(application, sharedPrefs)
 
     // The page-view meter role: it keeps its counts in the app's preferences.
     val analyticsDelegate = AnalyticsDelegate(sharedPrefs)
