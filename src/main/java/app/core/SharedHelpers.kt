@@ -122,6 +122,11 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
     @JvmField var fifth: Any? = null
     @JvmField var sixth: Any? = null
 
+    // The DAO role's slots, under the names that the local data source's callers read.
+    val postDao: PostRepositoryDao get() = first as PostRepositoryDao
+    val categoryDao: MiscDao get() = second as MiscDao
+    val authorDao: PostAuthorDao2 get() = third as PostAuthorDao2
+
     constructor(kind: Int) {
         this.id = kind
     }
