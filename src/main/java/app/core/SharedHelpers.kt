@@ -63,7 +63,6 @@ import app.bridge3.NotificationDao
 import app.bridge3.NotificationTermDao
 import app.bridge3.PostAuthorDao
 import app.bridge3.PostAuthorJoinDao
-import app.bridge3.PostRepositoryDao
 import db.UiPropertyMerger
 import androidx.media3.common.util.AtomicFile
 import androidx.media3.common.util.Assertions
@@ -123,7 +122,7 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
     @JvmField var sixth: Any? = null
 
     // The DAO role's slots, under the names that the local data source's callers read.
-    val postDao: PostRepositoryDao get() = first as PostRepositoryDao
+    val postDao: MagazineDao get() = first as MagazineDao
     val categoryDao: MiscDao get() = second as MiscDao
     val authorDao: PostAuthorDao2 get() = third as PostAuthorDao2
 
@@ -1087,11 +1086,11 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
     }
 
     fun updateLike(postLike: RawPostLike, liked: Boolean) {
-        val dao = first as PostRepositoryDao
+        val dao = first as MagazineDao
         val likeCount = postLike.likeCount
         val postId = postLike.id
         // The liked flag is stored as 1 or 0, next to the like count from the server post.
-        Logger2.performBlocking(dao.__db, false, true, PostLikeUpdate(likeCount, postId, if (liked) 1 else 0))
+        Logger2.performBlocking(dao.database, false, true, PostLikeUpdate(likeCount, postId, if (liked) 1 else 0))
     }
 
     constructor(registry: AdClientRegistry?, service: AdServiceStub?, nativeAdConfig: zzbib?, adapterCreator: Any?,
@@ -1157,7 +1156,7 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
         third = com.lansano.otpublishers.headless.Internal.Helper.d_2(12)
     }
 
-    constructor(bookmarkDao: BookmarkDao, postDao: PostRepositoryDao, categoryDao: MiscDao, authorDao: PostAuthorDao2,
+    constructor(bookmarkDao: BookmarkDao, postDao: MagazineDao, categoryDao: MiscDao, authorDao: PostAuthorDao2,
                 postAuthorDao: PostAuthorJoinDao, menuDao: MenuDao, notificationDao: NotificationDao,
                 postWrapperDao: PostAuthorDao, magazineDao: MagazineDao, notificationTermDao: NotificationTermDao,
                 scope: CoroutineScope, ioDispatcher: CoroutineDispatcher) {
