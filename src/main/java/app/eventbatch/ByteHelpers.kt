@@ -5,7 +5,7 @@ package app.eventbatch
 import android.net.Uri
 import android.os.Bundle
 
-import applog.AppLog
+import util.Logger2
 import com.google.firebase.encoders.FieldDescriptor
 import com.google.firebase.encoders.proto.AtProtobuf
 import parts.Part
@@ -160,7 +160,7 @@ fun beginAndRecord(i: Int, recorder: Recorder, i1: Int, entry: RecordEntry) {
 }
 
 fun logConcat(s: String, s1: String, tag: String) {
-    AppLog.log(tag, StringBuilder(s).append(s1).toString())
+    Logger2.log(tag, StringBuilder(s).append(s1).toString())
 }
 
 /**

@@ -40,10 +40,10 @@ class AccountManager(
     val authLock = SingleEventLiveData()
     val stateLock = SingleEventLiveData()
 
-    val accountDao: PostDao = postDb.getPostDao()
-    val webSubscriptionDao: BookmarkDao = postDb.getSearchDao()
-    val epochSubscriptionDao: TagDao = postDb.getMediaDao()
-    val rewardDao: PostRepositoryDao = postDb.getReadDao()
+    val accountDao: PostDao = postDb.accountDao()
+    val webSubscriptionDao: BookmarkDao = postDb.bookmarkDao()
+    val epochSubscriptionDao: TagDao = postDb.epochSubscriptionDao()
+    val rewardDao: PostRepositoryDao = postDb.postDao()
 
     /**
      * distinctUntilChanged drops emissions equal (by equals) to the previous one, so observers are
@@ -112,7 +112,7 @@ class AccountManager(
 
     fun logout() {
         val mixpanel = mixpanelAPI
-        val storage = mixpanel.storage
+        val storage = mixpanel.persistentIdentity
         // wipe the stored Mixpanel properties and reload them
         synchronized(storage) {
             try {
@@ -127,7 +127,7 @@ class AccountManager(
                 throw RuntimeException(e.cause)
             }
         }
-        val dispatcher = mixpanel.getMessageDispatcher()
+        val dispatcher = mixpanel.messages
         val payload = MixpanelPayload(mixpanel.token)
         val message = Message.obtain()
         message.what = 7
@@ -150,8 +150,8 @@ class AccountManager(
             epochSubscriptionDao.deleteAll()
             rewardDao.deleteAll()
         }
-        MParticleAccess.runWhenReady { it.logout() }
-        (rudderAnalytics.value as RudderClient).clear()
+        MParticleAccess.runWhenReady { Identity().logout() }
+        (rudderAnalytics.target as RudderClient).clear()
     }
 
     fun onSignUpSuccess(response: SignUpResponse) {

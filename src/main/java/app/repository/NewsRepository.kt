@@ -59,9 +59,10 @@ class NewsRepository(
     val webService: EETWebService get() = eetWebService
 
     /** Responses of the content calls, stored as JSON under their request URL. */
-    val adsSettingsCache: JsonCache = JsonCache.factory.create(context)
+    val adsSettingsCache: JsonCache = JsonCache.factory.get(context)
 
-    val bookmarkDao = postDatabase.bookmarkDao()
+    /** The bookmarks and read-history DAO (its adapters write both tables). */
+    val bookmarkDao = postDatabase.authorDao()
     val postDao = postDatabase.postDao()
     val menuDao = postDatabase.menuDao()
     val notificationDao = postDatabase.notificationDao()

@@ -6,23 +6,14 @@ import app.analytics.SuspendTaskLambda
 import app.article.SubscriptionCombineLambda
 import com.lorlevex.news.billing.BillingClientLifecycle
 import app.bridge3.DatabaseQueryFunction
-import app.concurrent.CoroutineLauncher
-import app.concurrent.DispatcherProvider
-import app.db.ViewFinder
+import androidx.room.coroutines.createFlow
 import app.dispatch.ActionLambda
 import app.dispatch2.EventTracker
-import app.flow.CombinedFlow
-import app.flow.EmptyFlowSharing
-import app.flow.StateFlowValue
-import app.flow.StateFlows
 import app.helpers.CommonUtils
 import util.Logger2
 import app.model.ArticleState
 import app.model.PlaySubscription
 import app.model.Subscription
-import app.pipa.PipaClient
-import app.scheduling.IoDispatcher
-import yo.AppScope
 import app.ui2.DispatchFunction2
 import com.android.billingclient.api.Purchase
 import com.google.gson.Gson
@@ -33,6 +24,15 @@ import com.lorlevex.news.server.json.subs.PlaySubscriptionVerifyRequest
 import com.lorlevex.news.server.json.subs.PlaySubscriptionVerifyResponse
 import com.lorlevex.news.server.json.subs.WebSubscriptionResponse
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import pwe.PweApi
 
 /**
  * Keeps a state flow of stored subscription rows combined with the billing client's purchases, and
@@ -40,10 +40,10 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class PlaySubsRepository(
     val sourceName: String?,
-    val scope: AppScope,
+    val scope: CoroutineScope,
     val postDatabase: PostDatabase,
     val subsAPI: SubsAPI,
-    val pipaYouMakerSC: PipaClient,
+    val pipaYouMakerSC: PweApi,
     val billingClientLifecycle: BillingClientLifecycle,
     val myEvent: EventTracker,
     val trackingRepository: d_2,
@@ -53,7 +53,7 @@ class PlaySubsRepository(
      * Starts as an empty list and is replaced in init by a shared state flow. mergeSubscriptions
      * casts it to StateFlowValue, so it must hold the flow before that runs.
      */
-    var subscriptionsFlow: Any = StateFlows.mutableStateOf(emptyList<Any>())
+    var subscriptionsFlow: Any = MutableStateFlow(emptyList<Any>())
     val started = AtomicBoolean(false)
 
     companion object {
@@ -99,7 +99,7 @@ class PlaySubsRepository(
                 return playSubscription
             }
             // No subscription in the response: build an already expired entry
-            val playSubscription = PlaySubscription(0)
+            val playSubscription = PlaySubscription()
             playSubscription.store = "google"
             playSubscription.sku = sku
             playSubscription.productType = purchaseToken
@@ -189,9 +189,7 @@ class PlaySubsRepository(
                 // as not locally purchased. The first purchase accepted by ActionLambda wins.
                 val matchingPurchase: Purchase? = if (activePurchases != null && sku != null) {
                     activePurchases.stream()
-                        .filter(
-                            ActionLambda(sku, 21)::invoke
-                        )
+                        .filter { ActionLambda(sku, 21).invoke(it) as Boolean }
                         .findFirst().orElse(null)
                 } else {
                     null
@@ -221,8 +219,8 @@ class PlaySubsRepository(
 
     init {
         // Stored subscriptions combined with the active purchases
-        val subscriptionRows = ViewFinder.createFlow(
-            postDatabase.playSubscriptionDao().database,
+        val subscriptionRows = createFlow(
+            postDatabase.epochSubscriptionDao().db,
             false,
             arrayOf("play_subscriptions"),
             DatabaseQueryFunction(0)
@@ -231,30 +229,24 @@ class PlaySubsRepository(
         val combiner = SubscriptionCombineLambda(1, this, null)
         // Shared in scope with an empty list as the initial value, so readers see an empty list
         // until the first combined emission.
-        this.subscriptionsFlow = StateFlows.toStateFlow(
-            CombinedFlow(subscriptionRows, purchases, combiner),
+        this.subscriptionsFlow = combine(subscriptionRows, purchases, combiner).stateIn(
             scope,
-            EmptyFlowSharing.standard,
+            SharingStarted.Eagerly,
             emptyList<Any>()
         )
     }
 
     /**
-     * A null or empty requestKey skips the fetch and reports 0 to the listener at once. Otherwise
-     * PlaySubsFetchCoroutine runs on IoDispatcher in scope and receives the listener.
+     * A null or empty user token skips the fetch and reports 0 to the block at once. Otherwise
+     * PlaySubsFetchCoroutine runs on the IO dispatcher in scope and receives the block.
      */
-    fun launchVerification(requestKey: String?, requestArgument: String?, listener: Listener?) {
-        if (requestKey != null && requestKey.length != 0) {
-            val defaultDispatcher = DispatcherProvider.defaultDispatcher
-            CoroutineLauncher.launch(
-                this.scope,
-                IoDispatcher.instance,
-                null,
-                PlaySubsFetchCoroutine(requestKey, this, requestArgument, listener, null),
-                2
-            )
+    fun launchVerification(user: String?, fcmToken: String?, block: Listener?) {
+        if (user != null && user.length != 0) {
+            this.scope.launch(Dispatchers.IO) {
+                PlaySubsFetchCoroutine(user, this@PlaySubsRepository, fcmToken.orEmpty(), block).fetch()
+            }
         } else {
-            notifyCallback(listener, 0)
+            notifyCallback(block, 0)
         }
     }
 
@@ -265,7 +257,7 @@ class PlaySubsRepository(
      * then runs on IoDispatcher with onComplete.
      */
     fun mergeSubscriptions(entitlements: List<PlaySubscription>?, onComplete: Function0<*>) {
-        val subscriptionsFromDb = (this.subscriptionsFlow as StateFlowValue).value as List<PlaySubscription>?
+        val subscriptionsFromDb = (this.subscriptionsFlow as StateFlow<*>).value as List<PlaySubscription>?
         val activePurchaseList = billingClientLifecycle.purchases.value as List<Purchase>?
         val outputList = ArrayList<PlaySubscription>()
         // Without a purchase list, entitlements keep their current isLocalPurchase.
@@ -299,14 +291,9 @@ class PlaySubsRepository(
                 }
             }
         }
-        val defaultDispatcher = DispatcherProvider.defaultDispatcher
-        CoroutineLauncher.launch(
-            scope,
-            IoDispatcher.instance,
-            null,
-            SuspendTaskLambda(this, outputList, onComplete, null, 5),
-            2
-        )
+        scope.launch(Dispatchers.IO) {
+            SuspendTaskLambda(this@PlaySubsRepository, outputList, onComplete, 5).invoke(this)
+        }
     }
 
     /**
@@ -314,20 +301,20 @@ class PlaySubsRepository(
      * subscription id, validation time and onPagedSuccess. Logging happens after enqueueing.
      */
     fun verifySubscription(
-        currentAccount: ArticleState,
-        deviceId: String,
-        subscriptionId: String,
-        validationTime: Long,
+        account: ArticleState,
+        fcmToken: String,
+        sku: String,
+        timeInMills: Long,
         purchaseToken: String,
-        regionIdSent: String?,
-        currentPageAttributes: PageTrackingAttributes
+        redirectUrl: String?,
+        pageTrackingAttributes: PageTrackingAttributes
     ) {
         val onPagedSuccess = DispatchFunction2(
             12,
             this,
-            currentPageAttributes
+            pageTrackingAttributes
         )
-        val accountToken: String? = currentAccount.url
+        val accountToken: String? = account.url
         val token: String
         // The header is empty when the account has no token. Otherwise it uses the Bearer scheme.
         token = if (accountToken != null && accountToken.length != 0)
@@ -336,10 +323,10 @@ class PlaySubsRepository(
         val request = PlaySubscriptionVerifyRequest(
             "www.newsportal.example",
             sourceName,
-            regionIdSent,
-            deviceId,
-            subscriptionId,
-            validationTime,
+            redirectUrl,
+            fcmToken,
+            sku,
+            timeInMills,
             purchaseToken
         )
         subsAPI.verifyGoogleSubscription(token, request)
@@ -348,8 +335,8 @@ class PlaySubsRepository(
                     this,
                     purchaseToken,
                     token,
-                    subscriptionId,
-                    validationTime,
+                    sku,
+                    timeInMills,
                     onPagedSuccess
                 )
             )

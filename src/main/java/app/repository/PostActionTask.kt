@@ -3,12 +3,12 @@ package app.repository
 import app.model.Timings
 import com.google.gson.GsonBuilder
 import com.lorlevex.news.server.AiTestWebService
-import dao.IdPairQuery
-import database.DbHelper
+import androidx.room.util.performBlocking
+import app.bridge3.ReadStateQuery
+import app.db.queries2.DatabaseQuery
+import db.queries.ConnectionAction
 import handlers.LikeCallback
 import listeners.UnlikeCallback
-import queries.IdQuery
-import storage.EntityAction
 
 /**
  * Runs one of several post related database or network actions, selected by [mode].
@@ -18,11 +18,11 @@ internal class PostActionTask(private val mode: Int, private val repository: New
     suspend fun execute() {
         when (mode) {
             MODE_BOOKMARK -> {
-                val userId = repository.accountManager.getCurrentAccount().id
+                val userId = repository.accountManager.currentAccount.updatedAt
                 val bookmarkDao = repository.bookmarkDao
                 // Looks up the stored bookmark for this user and post; null means the post is not
                 // bookmarked yet.
-                var bk = DbHelper.perform(bookmarkDao.database, true, false, IdPairQuery(userId, postId, 0)) as Timings?
+                var bk = performBlocking(repository.postDatabase, true, false, ReadStateQuery(userId, postId, 0)) as Timings?
                 if (bk == null) {
                     // A new row keeps the user id in startMillis, the post id in endMillis and the
                     // bookmark time in durationMillis.
@@ -35,11 +35,11 @@ internal class PostActionTask(private val mode: Int, private val repository: New
                     // post is kept.
                     bk.durationMillis = System.currentTimeMillis()
                 }
-                DbHelper.perform(bookmarkDao.database, false, true, EntityAction(6, bookmarkDao, bk))
+                performBlocking(repository.postDatabase, false, true, ConnectionAction(6, bookmarkDao, bk))
             }
             MODE_UNBOOKMARK -> {
-                val userId = repository.accountManager.getCurrentAccount().id
-                DbHelper.perform(repository.bookmarkDao.database, false, true, IdPairQuery(userId, postId, 1))
+                val userId = repository.accountManager.currentAccount.updatedAt
+                performBlocking(repository.postDatabase, false, true, ReadStateQuery(userId, postId, 1))
             }
             MODE_FOLLOWING -> {
                 // Any failure of the fetch is ignored, and nothing is cached then.
@@ -55,21 +55,21 @@ internal class PostActionTask(private val mode: Int, private val repository: New
             }
             MODE_COMMENT_COUNT -> {
                 val postDao = repository.postDao
-                DbHelper.perform(postDao.database, false, true, IdQuery(postId, 12))
-                DbHelper.perform(postDao.database, false, true, IdQuery(postId, 11))
+                performBlocking(repository.postDatabase, false, true, DatabaseQuery(postId, 12))
+                performBlocking(repository.postDatabase, false, true, DatabaseQuery(postId, 11))
             }
             MODE_NOTIFICATION_READ -> {
                 val notificationDao = repository.notificationDao
                 val currentTimeMillis = System.currentTimeMillis()
                 // The current clock value goes first, paired with postId, as the read time.
-                DbHelper.perform(notificationDao.database, false, true, IdPairQuery(currentTimeMillis, postId, 6))
+                performBlocking(repository.postDatabase, false, true, ReadStateQuery(currentTimeMillis, postId, 6))
             }
             MODE_SET_LIKE -> {
                 val accountManager = repository.accountManager
                 val remoteDataSource = repository.remoteDataSource
                 val pendingViewLocks = repository.pendingViewLocks
                 // A result of 1 means the post is currently liked, so the action toggles it off.
-                if ((DbHelper.perform(repository.localDataSource.postDao.database, true, false, IdQuery(postId, 10)) as Number).toInt() == 1) {
+                if ((performBlocking(repository.postDatabase, true, false, DatabaseQuery(postId, 10)) as Number).toInt() == 1) {
                     // The like state is read synchronously first; the remote call is queued and
                     // its outcome goes to the callback.
                     val lock = pendingViewLocks[postId]
@@ -86,8 +86,8 @@ internal class PostActionTask(private val mode: Int, private val repository: New
             else -> {
                 // Every mode not matched above, MODE_UPSELL and unknown values included, lands
                 // here.
-                val userId = repository.accountManager.getCurrentAccount().id
-                DbHelper.perform(repository.bookmarkDao.database, false, true, IdPairQuery(userId, postId, 4))
+                val userId = repository.accountManager.currentAccount.updatedAt
+                performBlocking(repository.postDatabase, false, true, ReadStateQuery(userId, postId, 4))
             }
         }
     }

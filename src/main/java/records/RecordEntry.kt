@@ -1,0 +1,4 @@
+package records
+
+/** One entry that a Recorder records (ByteHelpers.beginAndRecord). */
+interface RecordEntry
