@@ -17,7 +17,7 @@ import app.model.ArticleState
 import app.receivers.MixpanelClient
 import app.receivers.MixpanelPayload
 import app.sort.HandlerExecutor
-import app.tracking.RudderClient
+import app.analytics3.AnalyticsClient
 import com.lorlevex.news.db.PostDatabase
 import com.lorlevex.news.server.json.auth.LoginResponse
 import com.lorlevex.news.server.json.auth.SignUpResponse
@@ -151,7 +151,7 @@ class AccountManager(
             rewardDao.deleteAll()
         }
         MParticleAccess.runWhenReady { Identity().logout() }
-        (rudderAnalytics.target as RudderClient).clear()
+        (rudderAnalytics.target as AnalyticsClient).clear()
     }
 
     fun onSignUpSuccess(response: SignUpResponse) {

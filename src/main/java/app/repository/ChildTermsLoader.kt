@@ -5,7 +5,7 @@ import kotlin.collections.emptyList
 import kotlinx.coroutines.CoroutineScope
 
 class ChildTermsLoader(
-    private val owner: AuthActivity,
+    private val owner: NewsRepository,
     private val parentId: Int
 ) {
     suspend operator fun invoke(scope: CoroutineScope): Result<List<Terms>> {

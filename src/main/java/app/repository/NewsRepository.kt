@@ -27,6 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * The app's content repository over its own web services, the post database and the JSON response
@@ -67,12 +68,15 @@ class NewsRepository(
     val menuDao = postDatabase.menuDao()
     val notificationDao = postDatabase.notificationDao()
 
-    /** Posts whose like or unlike request is on its way; a second tap waits for the answer. */
-    val pendingViewLocks = ConcurrentHashMap<Long, Any>()
+    /**
+     * Each post's like lock: set while its like or unlike request is on its way (a second tap is
+     * not sent), cleared by the answer's callback.
+     */
+    val pendingViewLocks = ConcurrentHashMap<Long, AtomicBoolean>()
 
     /** Likes or unlikes the post once: a request already on its way for it is not sent again. */
     fun recordViewOnce(postId: Long) {
-        if (pendingViewLocks.putIfAbsent(postId, Any()) == null) {
+        if (pendingViewLocks.getOrPut(postId) { AtomicBoolean(false) }.compareAndSet(false, true)) {
             scope.launch(ioDispatcher) { PostActionTask(PostActionTask.MODE_SET_LIKE, this@NewsRepository, postId).execute() }
         }
     }
