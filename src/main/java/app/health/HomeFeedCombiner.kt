@@ -1,6 +1,6 @@
 package app.health
 
-import androidx.lifecycle.l1_2
+import androidx.lifecycle.ViewModel
 import app.home.feed.TopNewsViewModel
 import app.home.feed.TopPostsUiState
 import app.home2.CategoryUiState
@@ -12,6 +12,7 @@ import ads.AdCustomTargets
 import com.lorlevex.news.db.AuthorDb
 import com.lorlevex.news.db.PostDb
 import com.lorlevex.news.features.ads.GetAdsSettingsResponse
+import com.lorlevex.news.features.search.PostCountBookmarks
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.Book
 import com.lorlevex.news.server.json.golang.GolangJsonResponse
@@ -27,7 +28,7 @@ import kotlin.jvm.functions.Function6
 /**
  * Combines six flows into one state; [kind] selects which combination this instance performs.
  */
-class HomeFeedCombiner(owner: l1_2, private val kind: Int) :
+class HomeFeedCombiner(owner: ViewModel, private val kind: Int) :
   Function6<Any?, Any?, Any?, Any?, Any?, Any?, Any> {
 
   /**
@@ -48,7 +49,7 @@ class HomeFeedCombiner(owner: l1_2, private val kind: Int) :
       // Kind 1 builds top posts; any kind other than 0 or 1 builds a category.
       1 -> combineTopPosts(
         p1 as Result<GetTopPostsListResponse>,
-        p2 as Map<Long, Int>,
+        p2 as Map<Long, PostCountBookmarks>,
         p3 as Boolean,
         p4 as Boolean,
         p5 as GetAdsSettingsResponse?,
@@ -111,7 +112,7 @@ class HomeFeedCombiner(owner: l1_2, private val kind: Int) :
 
   private fun combineTopPosts(
     result: Result<GetTopPostsListResponse>,
-    postCountMap: Map<Long, Int>,
+    postCountMap: Map<Long, PostCountBookmarks>,
     isTablet: Boolean,
     isPaidUser: Boolean,
     adsSettings: GetAdsSettingsResponse?,
@@ -151,7 +152,7 @@ class HomeFeedCombiner(owner: l1_2, private val kind: Int) :
               when (section.type) {
                 "externalcode", "invite_block" -> secondSections.add(section)
                 "home_inspired_block" -> blocks.add(HomeNewsItem(section.type, "", listOf(section)))
-                "more_topics" -> blocks.addAll(TopNewsViewModel.toMoreTopicItems(section))
+                "more_topics" -> blocks.addAll(TopNewsViewModel.buildSectionItems(section))
                 "home_latest_news", "home_documentary", "hot_topics2", "hot_topics3", "hot_topics",
                 "election_result_2024", "hot_topics_square", "top_recommend" -> topSections.add(section)
                 "promotion_block" -> items.add(
@@ -184,7 +185,7 @@ class HomeFeedCombiner(owner: l1_2, private val kind: Int) :
                     val viewType = if (!item.post.featuredVideoUrl.isNullOrEmpty()) "home_news_video_item" else "home_news_item"
                     // isLast marks the final item of the section.
                     val isLast = index == section.items.size - 1
-                    block.add(HomeNewsItem(viewType, "", item = item, isLast = isLast, sectionType = section.type))
+                    block.add(HomeNewsItem(viewType, "", item = item, isLastPost = isLast, sectionType = section.type))
                   }
                   // A more link is added only for a positive id.
                   if (section.moreLink.id > 0) {
@@ -192,14 +193,14 @@ class HomeFeedCombiner(owner: l1_2, private val kind: Int) :
                   }
                   items.addAll(block)
                 }
-                "more_topics" -> items.addAll(TopNewsViewModel.toMoreTopicItems(section))
+                "more_topics" -> items.addAll(TopNewsViewModel.buildSectionItems(section))
                 "opinion_block" -> {
                   val block = ArrayList<HomeNewsItem>()
                   block.add(HomeNewsItem("opinion_block_title", section.title, moreLink = section.moreLink))
                   section.items.forEachIndexed { index, item ->
                     val isLast = index == section.items.size - 1
                     block.add(
-                      HomeNewsItem("opinion_block_item", "", item = item, isLast = isLast, sectionType = section.type)
+                      HomeNewsItem("opinion_block_item", "", item = item, isLastPost = isLast, sectionType = section.type)
                     )
                   }
                   items.addAll(block)
@@ -231,7 +232,7 @@ class HomeFeedCombiner(owner: l1_2, private val kind: Int) :
                   section.items.forEachIndexed { index, item ->
                     val viewType = if (!item.post.featuredVideoUrl.isNullOrEmpty()) "home_news_video_item" else "home_news_item"
                     val isLast = index == section.items.size - 1
-                    block.add(HomeNewsItem(viewType, "", item = item, isLast = isLast, sectionType = section.type))
+                    block.add(HomeNewsItem(viewType, "", item = item, isLastPost = isLast, sectionType = section.type))
                   }
                   // Here the more link also needs non-empty text.
                   if (section.moreLink.id > 0) {

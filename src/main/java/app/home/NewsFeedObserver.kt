@@ -4,14 +4,13 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.Toast
-import androidx.lifecycle.d1_2
+import androidx.lifecycle.viewModelScope
 import app.account.ClickHandler
 import app.home.feed.TopPostsUiState
-import app.repository.RepositoryTaskCoroutine
 import com.lorlevex.news.R
 import com.lorlevex.news.server.Result
 import kotlin.NoWhenBranchMatchedException
-import to.g0_2
+import kotlinx.coroutines.launch
 
 /**
  * Handle for top section observers and viewModel
@@ -33,7 +32,7 @@ class NewsFeedObserver(val fragment: TopNewsFragment,
             // sectionPosts is always replaced, but posts reach the adapter only on Success. Other
             // results leave the list as it was.
             if (result is Result.Success) {
-                fragment.newsTopAdapter.a_4.b(
+                fragment.newsTopAdapter.submitList(
                     result.data,
                     NewsTaskRunnable(fragment, 0)
                 );
@@ -63,11 +62,8 @@ class NewsFeedObserver(val fragment: TopNewsFragment,
                 // An empty sectionType skips the reload. Otherwise Loading is published before the
                 // coroutine starts.
                 if (sectionType.length > 0) {
-                    viewModel.resultState.l(Result.Loading)
-                    g0_2.o(
-                        d1_2.j(viewModel),
-                        block = RepositoryTaskCoroutine(viewModel, sectionType, null)
-                    )
+                    viewModel.resultState.value = Result.Loading
+                    viewModel.viewModelScope.launch { viewModel.fetchFeed(sectionType) }
                 }
             } else {
                 fragment.newArticlesCountText.visibility = View.GONE
@@ -106,8 +102,8 @@ class NewsFeedObserver(val fragment: TopNewsFragment,
                 ).show()
             } else if (result is Result.Loading) {
                 val progressBar = fragment.progressBar
-                val isRefreshing = fragment.refreshLayout.c
-                // The progress bar appears only while refreshLayout.c is false, so the two loading
+                val isRefreshing = fragment.refreshLayout.isRefreshing
+                // The progress bar appears only while the refresh indicator is off, so the two loading
                 // indicators are never shown at once.
                 progressBar.visibility = if (!isRefreshing) View.VISIBLE else View.GONE
             } else {

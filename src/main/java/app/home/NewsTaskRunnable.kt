@@ -14,11 +14,11 @@ class NewsTaskRunnable(private val owner: TopNewsFragment, private val actionTyp
             1 -> {
                 owner.refreshLayout.isRefreshing = true
                 val viewModel = owner.viewModel
-                val type = viewModel.feedSectionKey
+                val type = viewModel.sectionType
                 // With an empty section key nothing is fetched. The refresh indicator is still
                 // turned on and onPopCompleted still runs.
                 if (type.isNotEmpty()) {
-                    viewModel.feedState.value = Result.Loading
+                    viewModel.resultState.value = Result.Loading
                     viewModel.viewModelScope.launch {
                         viewModel.fetchFeed(type)
                     }

@@ -3,7 +3,6 @@ package app.home
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.viewModelScope
-import app.repository.RepositoryTaskCoroutine
 import com.lorlevex.news.server.Result
 import kotlinx.coroutines.launch
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -18,12 +17,12 @@ class RefreshHandler(private val host: TopNewsFragment) : ActivityResultCallback
 
     override fun onRefresh() {
         with(host.viewModel) {
-            // An empty sectionId makes refresh a no-op with no Loading state.
-            if (sectionId.length > 0) {
-                val id = sectionId
+            // An empty sectionType makes refresh a no-op with no Loading state.
+            if (sectionType.length > 0) {
+                val id = sectionType
                 // Loading is posted before the fetch starts so observers see it first.
-                resultState.l(Result.Loading)
-                viewModelScope.launch(block = RepositoryTaskCoroutine(this, id, null))
+                resultState.value = Result.Loading
+                viewModelScope.launch { fetchFeed(id) }
             }
         }
     }

@@ -22,14 +22,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.analytics.DeferredActionTask
 import app.analytics.PageTrackingAttributes
 import app.analytics.ResettableConfig
-import app.analytics.ScreenReferrer
+import app.analytics.RegistrationAnalytics
 import app.audio.TaggedCallback
 import app.container.AppContainer
 import app.dispatch2.EventTracker
 import app.feed.PlayablePost
 import app.feed.PostEventListener
 import util.DeviceUtils
-import app.home.feed.RemoveSavedPostCoroutine
+import app.home.feed.PostCountLoader
 import app.home.feed.SavePostCoroutine
 import app.home.feed.TopNewsViewModel
 import app.navigation.HomeFeedSource
@@ -45,7 +45,6 @@ import app.player2.PlayerViewModel
 import app.videolist.AppUtils
 import com.bumptech.glide.Glide
 import com.alsavio.custom.VideoActivity
-import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.features.search.PostCountBookmarks
@@ -72,7 +71,7 @@ class TopNewsFragment : Fragment(), VideoContainer, PostEventListener, Resettabl
     lateinit var mLayoutManager: LinearLayoutManager
     lateinit var progressBar: ProgressBar
     lateinit var mTopCatName: String
-    lateinit var actionLogViewModel: EvaluatedUser
+    lateinit var actionLogViewModel: HomeFeedViewModel
 
     var isTablet = false
     var categoryId = 0
@@ -81,7 +80,7 @@ class TopNewsFragment : Fragment(), VideoContainer, PostEventListener, Resettabl
     var sharedPostId = 0L
     private var lastRefreshTime = 0L
     private var refreshTimer: Timer? = null
-    private var pageCount = 0
+    var pageCount = 0
     private var binding: MultiLayoutBinding? = null
 
     var sectionPosts: List<Long> = emptyList()
@@ -118,11 +117,11 @@ class TopNewsFragment : Fragment(), VideoContainer, PostEventListener, Resettabl
     }
 
     override fun shouldConsumeTap(post: PlayablePost, clicked: Boolean): Boolean {
-        return mVideoViewModel.onPostClicked(post, clicked)
+        return mVideoViewModel.isSamePost(post, clicked)
     }
 
     fun savePost(post: SimplePost, isLoggedIn: Boolean) {
-        if (!accountManager.currentAccount().isLoggedIn) {
+        if (!accountManager.currentAccount.isPinned) {
             val homeActivity = activity as? HomeActivity?
             homeActivity?.showLogin()
         } else {
@@ -130,11 +129,11 @@ class TopNewsFragment : Fragment(), VideoContainer, PostEventListener, Resettabl
             // postCount.bookmarked), not the account state. True removes the saved post; false
             // saves it, downloads it and tracks the click.
             if (isLoggedIn) {
-                viewModel.viewModelScope.launch(block = RemoveSavedPostCoroutine(viewModel, post.postId, null))
+                viewModel.viewModelScope.launch { PostCountLoader(viewModel, post.postId).run() }
             } else {
-                viewModel.viewModelScope.launch(block = SavePostCoroutine(viewModel, post, null))
+                viewModel.viewModelScope.launch { SavePostCoroutine(viewModel, post).run() }
                 val requestManager = Glide.with(this)
-                viewModel.repository.downloadPost(post.postId, "", TaggedCallback(requestManager, 27))
+                viewModel.appConfig.downloadPost(post.postId, "", TaggedCallback(requestManager, 27))
                 val o2 = layoutManagerConfig
                 o2.post_id = post.postId
                 viewModel.trackButtonClick("SaveButton", "Save", o2)
@@ -199,7 +198,7 @@ class TopNewsFragment : Fragment(), VideoContainer, PostEventListener, Resettabl
                 events.add("ShareClick_ETFeed")
                 events.add("ShareClick_Total")
                 sharedPostId = post.postId
-                actionLogViewModel.logAction(2, Calendar.getInstance().timeInMillis)
+                actionLogViewModel.loadFeed(2, Calendar.getInstance().timeInMillis)
                 getString(R.string.download_title)
                 val intent = Intent.createChooser(ShareHelper.createShareIntentPlain(post.title, post.link), null)
                 val attributes = layoutManagerConfig
@@ -236,9 +235,8 @@ class TopNewsFragment : Fragment(), VideoContainer, PostEventListener, Resettabl
     fun trackPageView() {
         // Seconds since the page was last reset
         val duration = (SystemClock.elapsedRealtime() - lastRefreshTime) / 1000
-        val referrer = ScreenReferrer.lastScreen
-        d_2.s(
-            viewModel.screenTracker,
+        val referrer = RegistrationAnalytics.sessionAttributesKey
+        viewModel.screenTracker.s(
             0L,
             "",
             categoryId.toString(),
@@ -255,8 +253,7 @@ class TopNewsFragment : Fragment(), VideoContainer, PostEventListener, Resettabl
             "home",
             null,
             if (referrer.isEmpty()) "home" else referrer,
-            null,
-            884736
+            null
         )
     }
 
@@ -353,12 +350,12 @@ class TopNewsFragment : Fragment(), VideoContainer, PostEventListener, Resettabl
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val hostActivity = activity ?: return
-        AppContainer.getInstance().also {
-            videoListConfig = it.videoListConfig
-            myEvent = it.eventTracker
-            accountManager = it.accountManager
+        AppContainer.appHelper.getInstance().also {
+            videoListConfig = it.playbackSettings
+            myEvent = it.appDataStore
+            accountManager = it.profileManager
         }
-        actionLogViewModel = ViewModelProvider(this)[EvaluatedUser::class.java]
+        actionLogViewModel = ViewModelProvider(this)[HomeFeedViewModel::class.java]
         progressBar = view.findViewById(R.id.progressBar)
         recyclerView = view.findViewById(R.id.list_news_top)
         val requestManager = Glide.with(this)
@@ -415,8 +412,8 @@ class TopNewsFragment : Fragment(), VideoContainer, PostEventListener, Resettabl
         if (isTablet.not()) {
             if (viewHolder is VideoViewHolder) {
                 val post = viewHolder.post
-                mVideoViewModel.preparePlayer("home", post, !TextUtils.isEmpty(post.trailerVideoUrl))
-                (activity as? VideoActivity?)?.setCurrentPlayer(null)
+                mVideoViewModel.setPost("home", post, !TextUtils.isEmpty(post.trailerVideoUrl))
+                (activity as? VideoActivity?)?.setPlayer(null)
                 mVideoViewModel.player?.play()
             }
             // The position is recorded for every recycled holder, video or not.
@@ -428,10 +425,6 @@ class TopNewsFragment : Fragment(), VideoContainer, PostEventListener, Resettabl
         mLayoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.setLayoutManager(mLayoutManager)
         recyclerView.setAdapter(newsTopAdapter)
-        val scrollListener = ScrollProgressListener()
-        scrollListener.activePosition = -1
-        recyclerView.k(scrollListener)
-        recyclerView.l(scrollListener)
         AppUtils.attachAutoPlay(recyclerView, videoListConfig, null, this, true)
         recyclerView.setOnScrollChangeListener(ScrollProgressListener(this, 2))
     }

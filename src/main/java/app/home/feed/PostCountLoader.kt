@@ -10,9 +10,9 @@ class PostCountLoader(
     suspend fun run() {
         // Only an error result is surfaced, as its message or an empty string when it has none;
         // success is ignored.
-        val result = viewModel.postRepository.deleteBookmark(postId = postId)
+        val result = viewModel.postRepository.deleteBookmark(postId)
         when (result) {
-            is Result.Error -> viewModel.errorState.l(result.exception?.message.orEmpty())
+            is Result.Error -> viewModel.errorState.value = result.exception?.message.orEmpty()
             else -> Unit
         }
     }

@@ -3,17 +3,22 @@ package app.home.feed
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.d1_2
-import androidx.lifecycle.k1_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asFlow
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
+import ads.AdCustomTargets
 import app.analytics.PageTrackingAttributes
-import app.common.PairCombineStep
 import app.container.AppContainer
-import app.flows.MappedFlow
-import app.flowutil.FlowCombiner
-import app.coroutines2.AppPreferences
+import app.health.HomeFeedCombiner
 import app.repository.BookmarkRepository
-import app.transform.BoundMappedFlow
-import app.viewmodel.UiStateBuilder
+import com.lorlevex.news.features.search.PostCountBookmarks
+import com.lorlevex.news.server.json.top.GetTopPostsListResponse
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.top.HomeNewsItem
 import com.lorlevex.news.server.json.top.HomeNewsSection
@@ -21,24 +26,32 @@ import com.lorlevex.news.server.json.top.HomeNewsSection
 class TopNewsViewModel(application: Application) : AndroidViewModel(application) {
 
 
-    private val appConfig = AppContainer.databaseMigrations.getInstance().newsRepository
-    private val postRepository: BookmarkRepository = BookmarkRepository.getInstance(application) as BookmarkRepository
-    private val consentUtils = AppContainer.databaseMigrations.getInstance().eventTracker
+    val appConfig = AppContainer.appHelper.getInstance().contentRepository
+    val postRepository: BookmarkRepository = BookmarkRepository.getInstance(application) as BookmarkRepository
+    private val consentUtils = AppContainer.appHelper.getInstance().appDataStore
+
+    /** The tracking repository that page views are reported to. */
+    val screenTracker = AppContainer.appHelper.getInstance().consentState
 
     /**
-     * These start as an empty list and false, so uiState can combine before any load. Both feed
-     * uiState.
+     * Ids of the loaded sections' posts, in section order; TopPostsCoroutine fills it after each
+     * load.
      */
-    private val _sectionsFlow = wo.m_2.c<List<HomeNewsSection>>(emptyList())
-    private val _loadingFlow = wo.m_2.c(false)
+    val _sections = MutableStateFlow<List<Long>>(emptyList())
+
+    /** Whether the feed is laid out for a tablet; the fragment sets it from its configuration. */
+    val tabletMode = MutableStateFlow(false)
+
+    /** Posts' like, share, read and comment counts by post id. */
+    val postCounts = MutableStateFlow<Map<Long, PostCountBookmarks>>(emptyMap())
 
 
     val headlineState = MutableLiveData(0)
     var sectionType = ""
 
-    val errorState = MutableLiveData<Throwable?>(null)
+    val errorState = MutableLiveData<String?>(null)
 
-    private val resultState = MutableLiveData<Result<List<HomeNewsSection>>>(Result.Loading)
+    val resultState = MutableLiveData<Result<GetTopPostsListResponse>>(Result.Loading)
 
     /**
      * This is the same MutableLiveData instance, not a read-only view, so holders of resultView
@@ -46,28 +59,31 @@ class TopNewsViewModel(application: Application) : AndroidViewModel(application)
      */
     val resultView = resultState
 
-    val uiState: androidx.lifecycle.f_2
+    /** The feed rows built from the last load, the counts and the tablet flag. */
+    val uiState: LiveData<TopPostsUiState> = combine(resultState.asFlow(), postCounts, tabletMode) { result, counts, tablet ->
+        // The ads settings are not part of this feed's state, so the rows come without ad slots.
+        HomeFeedCombiner(this, 1).invoke(result, counts, tablet, false, null, AdCustomTargets()) as TopPostsUiState
+    }.asLiveData(viewModelScope.coroutineContext)
 
     init {
-        val preferences = AppPreferences.getInstance()
-        val settingsFlow = preferences.settingsFlow
-        val sectionPreferencesFlow = preferences.sectionPreferencesFlow
-        val preferenceState = wo.q0_2(settingsFlow, sectionPreferencesFlow, CombineStep(3, null, 0))
-        val editionFlow = preferences.editionFlow
-        val started = wo.c1_2.a
-        val editionLiveData = d1_2.b(wo.m_2.t(wo.r_2(editionFlow, SuspendFlowStep(this, null, 1)), d1_2.j(this), started, ""))
-        val headlineFlow = d1_2.a(k1_2.c(k1_2.a(d1_2.b(wo.m_2.t(BoundMappedFlow(11, editionFlow, this),
-                d1_2.j(this), started, null))), LiveDataMapStep(this, 0)))
-        val headlineItemsFlow = MappedFlow(headlineFlow, 22)
-        val editionResultFlow = d1_2.a(k1_2.c(editionLiveData, LiveDataMapStep(this, 1)))
-        val resultFlow = wo.m_2.t(wo.r_2(editionResultFlow, SuspendFlowStep(this, null, 0)), d1_2.j(this), started, Result.Loading)
-        val sectionTypesFlow = wo.m_2.k(MappedFlow(sectionPreferencesFlow, 23))
-        val sectionsFlow = d1_2.a(k1_2.c(d1_2.b(wo.m_2.t(wo.q0_2(sectionTypesFlow, _sectionsFlow, PairCombineStep(3, null, 2)),
-                d1_2.j(this), started, null)), LiveDataMapStep(this, 2)))
-        val sectionItemsFlow = wo.m_2.t(MappedFlow(sectionsFlow, 24), d1_2.j(this), started, emptyMap<Any, Any>())
-        // Result, section items, loading and preference flows merged into one UI state
-        uiState = d1_2.b(FlowCombiner.combineLatest(d1_2.j(this), UiStateStep(null, 3), resultFlow, sectionItemsFlow, _loadingFlow,
-                wo.m_2.k(MappedFlow(settingsFlow, 25)), headlineItemsFlow, preferenceState, UiStateBuilder(this, 1)))
+        viewModelScope.launch { fetchFeed(sectionType) }
+    }
+
+    /** Loads the top posts of [type]; Loading is published first, then the result. */
+    suspend fun fetchFeed(type: String) {
+        sectionType = type
+        resultState.value = Result.Loading
+        val result: Result<GetTopPostsListResponse> = withContext(Dispatchers.IO) {
+            try {
+                val response = appConfig.webService.getTopPostsListNew2(5, "android", type).execute()
+                val body = response.body()
+                if (response.isSuccessful && body != null) Result.Success(body) else Result.Error(Exception(response.message()))
+            } catch (e: Exception) {
+                Result.Error(e)
+            }
+        }
+        resultState.value = result
+        TopPostsCoroutine(0, this).run(result)
     }
 
     fun trackButtonClick(elementName: String, elementType: String, currentPageAttributes: PageTrackingAttributes) {
@@ -85,7 +101,7 @@ class TopNewsViewModel(application: Application) : AndroidViewModel(application)
                 // mapIndexed is used only for the index. Its result is discarded, and the rows are
                 // added as a side effect.
                 section.items.mapIndexed { i, item ->
-                    sectionItems.add(HomeNewsItem("more_topics_item", "", postItem = item, isLastItem = i == section.items.size - 1, moreType = section.type))
+                    sectionItems.add(HomeNewsItem("more_topics_item", "", item = item, isLastPost = i == section.items.size - 1, sectionType = section.type))
                 }
                 return sectionItems
             }

@@ -55,13 +55,10 @@ class TopPostsCoroutine(
         // Stored before Loading is posted, and the repository task is launched without waiting for
         // it.
         viewModel.sectionType = sectionType
-        viewModel.resultState.l(Result.Loading)
+        viewModel.resultState.value = Result.Loading
 
         viewModel.viewModelScope.launch {
-            RepositoryTaskCoroutine(
-                viewModel = viewModel,
-                sectionType = sectionType,
-            ).run()
+            viewModel.fetchFeed(sectionType)
         }
     }
 }
