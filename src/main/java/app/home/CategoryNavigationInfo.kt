@@ -3,5 +3,5 @@ package app.home
 /**
  * 分类导航信息
  */
-internal data class CategoryNavigationInfo(val catId: Int, val categoryPath: String = "",
+data class CategoryNavigationInfo(val catId: Int, val categoryPath: String = "",
                                            val title: String = "", val fallbackUrl: String? = "https://www.newsportal.example")

@@ -287,7 +287,7 @@ class HomeCategoryFragment : Fragment(), VideoContainer, ResettableConfig, MoreL
     override fun onMoreLinkSelected(categoryId: Int, title: String) {
         // Handle the more link selection
         navigateToSection(
-            CategoryNavigationInfo(categoryId = categoryId, title = title),
+            CategoryNavigationInfo(catId = categoryId, title = title),
             sections
         )
     }

@@ -19,13 +19,13 @@ import app.background.AppPreferences
 import app.background.GdprConsentLiveData
 import app.callbacks.ActionLambda
 import app.container.AppContainer
-import app.device.isTabletDevice
+import util.DeviceUtils
 import app.dispatch2.EventTracker
 import app.handlers.OwnerLambda
 import app.menu.MenuViewModel
 import app.model.MenuItemEntity
 import app.podcast.FunctionObserverAdapter
-import app.web.WebViewCallbacks
+import app.webview.WebViewCallbacks
 import kotlinx.coroutines.launch
 
 class HomeNewsFragment : NewsBannerFragment(),
@@ -57,9 +57,9 @@ class HomeNewsFragment : NewsBannerFragment(),
 		super.onViewCreated(view, savedInstanceState)
 
 		val hostActivity = activity ?: return
-		isTablet = isTabletDevice(requireActivity())
+		isTablet = DeviceUtils.isTablet(requireActivity())
 
-		val container = AppContainer.getInstance()
+		val container = AppContainer.appHelper.getInstance()
 		myEvent = container.appDataStore
 		sharedPrefs = container.sharedPrefs
 
@@ -98,7 +98,7 @@ class HomeNewsFragment : NewsBannerFragment(),
 		// Matches by category id, or by path only when the path is non-empty, so an empty path
 		// never matches items whose path is also empty.
 		val index = items.indexOfFirst { menuItem ->
-			menuItem.catId == item.categoryId ||
+			menuItem.catId == item.catId ||
 				(path.isNotEmpty() && menuItem.path == path)
 		}.takeIf { it > -1 }
 
@@ -141,7 +141,7 @@ class HomeNewsFragment : NewsBannerFragment(),
 	}
 
 	override fun attachPlayer(playerView: PlayerView) {
-		(getCurrentFragment() as? VideoContainer)?.attachPlayer(playerView)
+		(getCurrentFragment() as? VideoContainer)?.attachPlayerView(playerView)
 	}
 
 	override fun defaultConfig(): PageTrackingAttributes =
@@ -193,7 +193,7 @@ class HomeNewsFragment : NewsBannerFragment(),
 
 	override fun onMoreLinkSelected(catId: Int, path: String) {
 		selectItem(
-			CategoryNavigationInfo(categoryId = catId, categoryPath = path),
+			CategoryNavigationInfo(catId = catId, categoryPath = path),
 			newsItems
 		)
 	}
