@@ -8,7 +8,7 @@ class ProgressObserver(private val kind:Int,private val indicator: LinearProgres
      */
     override fun invoke(p0: Any?): Any =
         if(kind==0)
-        p0.let{indicator.c(it as Int,true)}
+        p0.let{indicator.setProgressCompat(it as Int,true)}
     else
-    p0.let{indicator.c(it as Int,true)}
+    p0.let{indicator.setProgressCompat(it as Int,true)}
 }
