@@ -2,8 +2,6 @@ package app.home;
 
 import android.view.View;
 
-import coroutine.CoroutineLauncher;
-
 /**
  * Each click launches a new DialogLoadCoroutine for viewModel and value.
  */
@@ -24,21 +22,11 @@ public final class CoroutineClickListener
         // Any mode other than 0 is passed on to the coroutine as 1.
         switch (this.mode) {
             case 0:
-                CoroutineLauncher.launch(androidx.lifecycle.d1_2.h(this.viewModel),
-                        null,
-                        null,
-                        new DialogLoadCoroutine(this.viewModel, this.value, null, 0),
-                        3
-                );
+                new DialogLoadCoroutine(this.viewModel, this.value, 0).launch();
                 break;
             case 1:
             default:
-                CoroutineLauncher.launch(androidx.lifecycle.d1_2.h(this.viewModel),
-                        null,
-                        null,
-                        new DialogLoadCoroutine(this.viewModel, this.value, null, 1),
-                        3
-                );
+                new DialogLoadCoroutine(this.viewModel, this.value, 1).launch();
                 break;
         }
     }

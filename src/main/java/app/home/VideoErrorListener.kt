@@ -13,9 +13,9 @@ class VideoErrorListener(private val owner: WhatsNewDialogFragment) : MediaPlaye
      */
     override fun onError(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
         Log.e("VideoView", "Error playing video: what=" + what + ", extra=" + extra)
-        (owner.binding!!.posterView as ImageView).visibility = View.VISIBLE
-        (owner.binding!!.videoView as VideoView).visibility = View.GONE
-        (owner.binding!!.videoView as VideoView).stopPlayback()
+        owner.binding.ivMainGraph.visibility = View.VISIBLE
+        owner.binding.videoView.visibility = View.GONE
+        owner.binding.videoView.stopPlayback()
         // Returning true marks the error as handled, so MediaPlayer does not go on to call its
         // completion listener.
         return true

@@ -12,6 +12,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.DialogFragment
+import androidx.viewbinding.ViewBindings
 import app.databinding.EngagementBarBinding
 import app.device.DeviceInfo2
 import com.google.android.material.button.MaterialButton
@@ -21,7 +23,7 @@ import com.lorlevex.news.R
  * What is new dialog fragment class
  */
 
-class WhatsNewDialogFragment : androidx.fragment.app.y_2() {
+class WhatsNewDialogFragment : DialogFragment() {
 
     /**
      * Set in onCreateView and cleared in onDestroyView. `binding` throws NullPointerException
@@ -29,7 +31,7 @@ class WhatsNewDialogFragment : androidx.fragment.app.y_2() {
      */
     private var _binding: EngagementBarBinding? = null
 
-    private val binding: EngagementBarBinding
+    val binding: EngagementBarBinding
         get() = _binding!!
 
     override fun onCreateView(
@@ -37,10 +39,10 @@ class WhatsNewDialogFragment : androidx.fragment.app.y_2() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        g = false
+        isCancelable = false
 
         // Disable dialog dismissal on outside touch and back press
-        l_2?.apply {
+        dialog?.apply {
             setCancelable(false)
         }
 
@@ -51,25 +53,25 @@ class WhatsNewDialogFragment : androidx.fragment.app.y_2() {
         var missingId = R.id.btn_explore
         // Before each lookup, missingId holds the id about to be checked. The three TextViews must
         // exist but are not kept in the binding.
-        val btnExplore = ja.a_2.q(view, R.id.btn_explore) as MaterialButton?
+        val btnExplore = ViewBindings.findChildViewById<View>(view, R.id.btn_explore) as MaterialButton?
         if (btnExplore != null) {
             missingId = R.id.btn_x_mark
-            val btnXMark = ja.a_2.q(view, R.id.btn_x_mark) as ImageView?
+            val btnXMark = ViewBindings.findChildViewById<View>(view, R.id.btn_x_mark) as ImageView?
             if (btnXMark != null) {
                 missingId = R.id.iv_main_graph
-                val ivMainGraph = ja.a_2.q(view, R.id.iv_main_graph) as ImageView?
+                val ivMainGraph = ViewBindings.findChildViewById<View>(view, R.id.iv_main_graph) as ImageView?
                 if (ivMainGraph != null) {
                     missingId = R.id.media_container
-                    val mediaContainer = ja.a_2.q(view, R.id.media_container) as FrameLayout?
+                    val mediaContainer = ViewBindings.findChildViewById<View>(view, R.id.media_container) as FrameLayout?
                     if (mediaContainer != null) {
                         missingId = R.id.new_homepage_description
-                        if ((ja.a_2.q(view, R.id.new_homepage_description) as TextView?) != null) {
+                        if ((ViewBindings.findChildViewById<View>(view, R.id.new_homepage_description) as TextView?) != null) {
                             missingId = R.id.new_homepage_experience
-                            if ((ja.a_2.q(view, R.id.new_homepage_experience) as TextView?) != null) {
+                            if ((ViewBindings.findChildViewById<View>(view, R.id.new_homepage_experience) as TextView?) != null) {
                                 missingId = R.id.tv_whats_new
-                                if ((ja.a_2.q(view, R.id.tv_whats_new) as TextView?) != null) {
+                                if ((ViewBindings.findChildViewById<View>(view, R.id.tv_whats_new) as TextView?) != null) {
                                     missingId = R.id.video_view
-                                    val videoView = ja.a_2.q(view, R.id.video_view) as VideoView?
+                                    val videoView = ViewBindings.findChildViewById<View>(view, R.id.video_view) as VideoView?
                                     if (videoView != null) {
                                         // The layout root must be a ConstraintLayout, or this cast
                                         // throws.
@@ -100,8 +102,8 @@ class WhatsNewDialogFragment : androidx.fragment.app.y_2() {
         val deviceInfo = DeviceInfo2.get(requireContext())
 
         // Set up click listeners
-        binding.btnExplore.setOnClickListener(WhatsNewClickListener(this, deviceInfo, 0))
-        binding.btnXMark.setOnClickListener(WhatsNewClickListener(this, deviceInfo, 1))
+        binding.btnExplore.setOnClickListener(CoroutineClickListener(this, deviceInfo, 0))
+        binding.btnXMark.setOnClickListener(CoroutineClickListener(this, deviceInfo, 1))
 
         binding.ivMainGraph.visibility = View.GONE // Hide the image
         binding.videoView.visibility = View.VISIBLE // Ensure VideoView is visible
@@ -111,10 +113,10 @@ class WhatsNewDialogFragment : androidx.fragment.app.y_2() {
         val videoView = binding.videoView
         videoView.setVideoURI(videoUri)
 
-        videoView.setOnPreparedListener(WhatsNewVideoPreparedListener(videoView))
+        videoView.setOnPreparedListener(LoopingVideoPreparedListener(videoView))
 
         // Handle errors in video playback
-        videoView.setOnErrorListener(WhatsNewVideoErrorListener(this))
+        videoView.setOnErrorListener(VideoErrorListener(this))
 
         // Start the video playback
         videoView.post {
@@ -148,13 +150,13 @@ class WhatsNewDialogFragment : androidx.fragment.app.y_2() {
     }
 
     /**
-     * When l_2 or its window is null, neither the background nor the size is changed.
+     * When the dialog or its window is null, neither the background nor the size is changed.
      */
     override fun onStart() {
         super.onStart()
         // Set transparent background and full width
-        l_2?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        l_2?.window?.setLayout(
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog?.window?.setLayout(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )

@@ -1,15 +1,15 @@
 package app.author.ui
 
-import activity.result.ActivityResultData
-import activity.result.LoadListener
-import refresh.RefreshListener
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-class ArticleListListener(private val fragment: AuthorFragment) : LoadListener<ActivityResultData>,
-    RefreshListener {
+class ArticleListListener(private val fragment: AuthorFragment) : ActivityResultCallback<ActivityResult>,
+    SwipeRefreshLayout.OnRefreshListener {
     /**
      * A changed entry reloads around sharePostId, while pull-to-refresh calls refresh.
      */
-    override fun onEntryChanged(it: ActivityResultData) {
+    override fun onActivityResult(it: ActivityResult) {
         fragment.getAuthorViewModel().reload(fragment.sharePostId)
     }
 
