@@ -233,7 +233,7 @@ class CancelSubscriptionFragment : Fragment() {
             .observe(viewLifecycleOwner, SubscriptionObserver(this, 1))
 
         val container = AppContainer.appHelper.getInstance()
-        deviceInfo = container.syncRepository
+        deviceInfo = container.profileManager
         viewModelLoader = container.appDataStore
         // The account is read once here and reused when the cancellation is submitted.
         userAccount = deviceInfo.getCurrentAccount()

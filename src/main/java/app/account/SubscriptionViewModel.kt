@@ -38,7 +38,7 @@ class SubscriptionViewModel(application: Application) : AndroidViewModel(applica
      */
     init {
         val container = AppContainer.appHelper.getInstance()
-        accountManager = container.syncRepository
+        accountManager = container.profileManager
         subsApi = container.subsApi
         repository = container.sharedPrefs
     }

@@ -1,7 +1,6 @@
 package app.background
 
 import android.content.Context
-import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
@@ -74,17 +73,13 @@ class AppSettings(context : Context) {
         }
     }
 
-    suspend fun saveDeveloperOptions(enabled: Boolean) = saveFlag(developerOptionsKey, enabled)
+    suspend fun saveDeveloperOptions(enabled: Boolean) = SetPreferenceFlagLauncher(1, this, enabled)
 
-    suspend fun saveUseDevServer(enabled: Boolean) = saveFlag(useDevServerKey, enabled)
+    suspend fun saveUseDevServer(enabled: Boolean) = SetPreferenceFlagLauncher(3, this, enabled)
 
-    suspend fun saveUseDevHomePage(enabled: Boolean) = saveFlag(useDevHomePageKey, enabled)
+    suspend fun saveUseDevHomePage(enabled: Boolean) = SetPreferenceFlagLauncher(2, this, enabled)
 
-    suspend fun saveDisplayWhatsNew(enabled: Boolean) = saveFlag(displayWhatsNewKey, enabled)
-
-    private suspend fun saveFlag(key: Preferences.Key<Boolean>, enabled: Boolean) {
-        developerOptionsStore.edit { it[key] = enabled }
-    }
+    suspend fun saveDisplayWhatsNew(enabled: Boolean) = SetPreferenceFlagLauncher(0, this, enabled)
 
     /**
      * One-shot read of the same flag that displayWhatsNew streams.

@@ -51,7 +51,7 @@ class ChangePasswordFragment : Fragment(R.layout.fragment_profile_change_passwor
 
         // accountManager must be assigned before the token lookup below, which reads the auth
         // token from it.
-        accountManager = AppContainer.appHelper.getInstance().syncRepository
+        accountManager = AppContainer.appHelper.getInstance().profileManager
 
         // A password reset token passed in the arguments is used as is; without one the
         // account's auth token is used

@@ -128,7 +128,7 @@ class LoginFragment : Fragment() {
 
         val container = AppContainer.appHelper.getInstance()
         trackingRepository = container.consentState
-        accountManager = container.syncRepository
+        accountManager = container.profileManager
 
         accountManager.getCurrentAccount()
 

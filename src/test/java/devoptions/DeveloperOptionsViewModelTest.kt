@@ -1,0 +1,30 @@
+package devoptions
+
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class DeveloperOptionsViewModelTest {
+
+    @Test
+    fun updateSettingTurnsDeveloperOptionsOnAndOff() = runBlocking {
+        val viewModel = DeveloperOptionsViewModel(RuntimeEnvironment.getApplication())
+        val settings = viewModel.settings
+        assertEquals(false, settings.developerOptionsEnabled.first())
+
+        viewModel.updateSetting(true)
+        assertEquals(true, withTimeoutOrNull(5_000) { settings.developerOptionsEnabled.firstOrNull { it } })
+
+        viewModel.updateSetting(false)
+        assertEquals(false, withTimeoutOrNull(5_000) { settings.developerOptionsEnabled.firstOrNull { !it } })
+        // The other flags stay as they were.
+        assertEquals(false, settings.devServerEnabled.first())
+    }
+}
