@@ -38,6 +38,6 @@ public final class CancelReasonItem {
         hashCodeBuilder.appendObject(this.text);
         hashCodeBuilder.appendObject(this.subtitle);
         hashCodeBuilder.appendBoolean(this.selected);
-        return hashCodeBuilder.total;
+        return hashCodeBuilder.parseParentheses;
     }
 }

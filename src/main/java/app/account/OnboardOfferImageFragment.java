@@ -47,6 +47,6 @@ public class OnboardOfferImageFragment extends Fragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This runs after onCreateView, so slideHolder.first is already set.
-        Glide.c(getContext()).d(this).load(this.imageUrl).into((ImageView) this.slideHolder.first);
+        Glide.with(this).load(this.imageUrl).into((ImageView) this.slideHolder.first);
     }
 }

@@ -69,7 +69,7 @@ public class OnboardOfferTitleFragment extends Fragment {
         } else {
             ((TextView) this.holder.second).setTextSize(2, 16.0f);
         }
-        Glide.g(this);
+        Glide.with(this);
         ((TextView) this.holder.first).setText(this.title);
         ((TextView) this.holder.second).setText(this.description);
     }

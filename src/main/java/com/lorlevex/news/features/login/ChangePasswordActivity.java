@@ -68,7 +68,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
     setContentView(R.layout.activity_change_password);
     Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    ActionBar actionBar = Q();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
       actionBar.setDisplayHomeAsUpEnabled(true);
       actionBar.setDisplayShowHomeEnabled(true);

@@ -64,7 +64,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
     setContentView(R.layout.activity_reset_password);
     Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    ActionBar actionBar = Q();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
       actionBar.setDisplayHomeAsUpEnabled(true);
       actionBar.setDisplayShowHomeEnabled(true);
