@@ -21,10 +21,10 @@ import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import app.background.AppPreferences
 import app.background.TaskRunnable
-import coroutines.CoroutineLauncher
 import app.container.AppContainer
 import java.util.Calendar
 import java.util.Date
+import kotlinx.coroutines.launch
 import util.Logger2
 import app.repository.NewsRepository
 import app.repository.NotificationSuspendLambda
@@ -101,7 +101,7 @@ open class MyFirebaseMessagingService : FirebaseMessagingService() {
      */
     final override fun onCreate() {
         super.onCreate()
-        val container = AppContainer.databaseMigrations.getInstance()
+        val container = AppContainer.appHelper.getInstance()
         appsFlyerTracker = container.appDataStore
         prefsStore = container.sharedPrefs
         postNotifier = container.contentRepository
@@ -152,13 +152,9 @@ open class MyFirebaseMessagingService : FirebaseMessagingService() {
                         val image = bdata["image"]
                         // Without an important key the message counts as not important.
                         val important = (bdata["important"] ?: "0").toInt()
-                        CoroutineLauncher.launch(
-                            postNotifier.scope,
-                            postNotifier.dispatcher,
-                            null,
-                            NotificationSuspendLambda(post_id, title, authorName, publishDate, postNotifier, null),
-                            2
-                        )
+                        postNotifier.scope.launch(postNotifier.ioDispatcher) {
+                            NotificationSuspendLambda(post_id, title, authorName, publishDate, postNotifier).invoke(this)
+                        }
 
                         val glideRequest: RequestManager = Glide.with(this)
 
