@@ -3,7 +3,7 @@ package braze
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import app.logging.Logger
+import util.Logger2
 import app.repository.AccountRepository
 import app.repository.ClaimAccessCallback
 import app.util3.AppUtils
@@ -28,7 +28,7 @@ class HtmlMessageActionListener(private val context: MainApplication) : IHtmlInA
             it.hideCurrentlyDisplayingInAppMessage(false)
             it.resetAfterInAppMessageClose()
         }
-        Logger.debug("BrazeHtmlMessage", "url: $url")
+        Logger2.debug("BrazeHtmlMessage", "url: $url")
         when {
             url.contains("eetapp://braze/open/") -> {
                 val uri =
