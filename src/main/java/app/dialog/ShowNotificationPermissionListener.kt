@@ -1,12 +1,13 @@
 package app.dialog
 
 import android.widget.CompoundButton
-import app.container.AppContainer
+import app.background.AppPreferences
 
 /** Stores whether the notification permission dialog should be shown again */
 class ShowNotificationPermissionListener : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        val preferences = AppContainer.appHelper.getInstance().sharedPrefs
+        // The app's one AppPreferences, the instance that AppContainer hands out as sharedPrefs.
+        val preferences = AppPreferences.getInstance(buttonView.context)
         // A checked box means do not show again, so the stored flag is the inverse.
         val shouldShow: Boolean = !isChecked
         // The write runs on the preferences executor, not in the callback itself.
