@@ -17,8 +17,8 @@ import com.google.android.material.button.MaterialButton;
 import com.lorlevex.news.R;
 import com.lorlevex.news.eds.EETDivider;
 
-import common.ViewFinder;
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import v8.a_2;
 
 /**
  * ViewBinding implementation shared by more than one layout file.
@@ -28,7 +28,7 @@ import viewbinding.ViewBinding;
  * - The field comments list the IDs each field holds, in the order
  *   bindBlockTitle, bindBlockCard, bindArticleItem, inflateNewsTop.
  */
-public final class MultiLayoutBinding implements ViewBinding {
+public final class MultiLayoutBinding implements a_2 {
     /**
      * Which view a field holds depends on the bind method that built the instance. Check which
      * method built it before casting a field to a widget type.
@@ -105,22 +105,22 @@ public final class MultiLayoutBinding implements ViewBinding {
     public static MultiLayoutBinding
     bindBlockTitle(final View screenHeader) {
         // viewId tracks the lookup in progress so the exception names the first missing view.
-        var viewId = R.IdResources.block_title;
-        final var blockTitle = (TextView) ViewFinder.findChildViewById(
+        var viewId = R.id.block_title;
+        final var blockTitle = (TextView) ViewBindings.findChildViewById(
                 screenHeader,
-                R.IdResources.block_title
+                R.id.block_title
         );
         if (null != blockTitle) {
-            viewId = R.IdResources.divider_section;
-            final var divider = (EETDivider) ViewFinder.findChildViewById(
+            viewId = R.id.divider_section;
+            final var divider = (EETDivider) ViewBindings.findChildViewById(
                     screenHeader,
-                    R.IdResources.divider_section
+                    R.id.divider_section
             );
             if (null != divider) {
-                viewId = R.IdResources.rv_menu_list;
-                final var menuList = (RecyclerView) ViewFinder.findChildViewById(
+                viewId = R.id.rv_menu_list;
+                final var menuList = (RecyclerView) ViewBindings.findChildViewById(
                         screenHeader,
-                        R.IdResources.rv_menu_list
+                        R.id.rv_menu_list
                 );
                 if (null != menuList) {
                     // These static types select the (View, TextView, View, View) constructor, so
@@ -144,22 +144,22 @@ public final class MultiLayoutBinding implements ViewBinding {
 
     public static MultiLayoutBinding
     bindBlockCard(final View itemCarouselSection) {
-        var viewId = R.IdResources.bt_block_title;
-        final var blockTitle = (ConstraintLayout) ViewFinder.findChildViewById(
+        var viewId = R.id.bt_block_title;
+        final var blockTitle = (ConstraintLayout) ViewBindings.findChildViewById(
                 itemCarouselSection,
-                R.IdResources.bt_block_title
+                R.id.bt_block_title
         );
         if (null != blockTitle) {
-            viewId = R.IdResources.rv_featured_card_list;
-            final var cardList = (RecyclerView) ViewFinder.findChildViewById(
+            viewId = R.id.rv_featured_card_list;
+            final var cardList = (RecyclerView) ViewBindings.findChildViewById(
                     itemCarouselSection,
-                    R.IdResources.rv_featured_card_list
+                    R.id.rv_featured_card_list
             );
             if (null != cardList) {
-                viewId = R.IdResources.section_divider;
-                final var divider = (EETDivider) ViewFinder.findChildViewById(
+                viewId = R.id.section_divider;
+                final var divider = (EETDivider) ViewBindings.findChildViewById(
                         itemCarouselSection,
-                        R.IdResources.section_divider
+                        R.id.section_divider
                 );
                 if (null != divider) {
                     // The root must be a LinearLayoutCompat. With these argument types,
@@ -185,39 +185,39 @@ public final class MultiLayoutBinding implements ViewBinding {
     public static MultiLayoutBinding
     bindArticleItem(final View screenHeader) {
         // barrier_author and, later, tv_label must exist but are not kept in the binding.
-        var viewId = R.IdResources.barrier_author;
-        if (null != (Barrier) ViewFinder.findChildViewById(
+        var viewId = R.id.barrier_author;
+        if (null != (Barrier) ViewBindings.findChildViewById(
                 screenHeader,
-                R.IdResources.barrier_author
+                R.id.barrier_author
         )) {
-            viewId = R.IdResources.tv_author_name;
-            final var authorName = (TextView) ViewFinder.findChildViewById(
+            viewId = R.id.tv_author_name;
+            final var authorName = (TextView) ViewBindings.findChildViewById(
                     screenHeader,
-                    R.IdResources.tv_author_name
+                    R.id.tv_author_name
             );
             if (null != authorName) {
-                viewId = R.IdResources.tv_author_title;
-                final var authorTitle = (TextView) ViewFinder.findChildViewById(
+                viewId = R.id.tv_author_title;
+                final var authorTitle = (TextView) ViewBindings.findChildViewById(
                         screenHeader,
-                        R.IdResources.tv_author_title
+                        R.id.tv_author_title
                 );
                 if (null != authorTitle) {
-                    viewId = R.IdResources.tv_excerpt;
-                    final var excerpt = (TextView) ViewFinder.findChildViewById(
+                    viewId = R.id.tv_excerpt;
+                    final var excerpt = (TextView) ViewBindings.findChildViewById(
                             screenHeader,
-                            R.IdResources.tv_excerpt
+                            R.id.tv_excerpt
                     );
                     if (null != excerpt) {
-                        viewId = R.IdResources.tv_heading;
-                        final var heading = (TextView) ViewFinder.findChildViewById(
+                        viewId = R.id.tv_heading;
+                        final var heading = (TextView) ViewBindings.findChildViewById(
                                 screenHeader,
-                                R.IdResources.tv_heading
+                                R.id.tv_heading
                         );
                         if (null != heading) {
-                            viewId = R.IdResources.tv_label;
-                            if (null != (TextView) ViewFinder.findChildViewById(
+                            viewId = R.id.tv_label;
+                            if (null != (TextView) ViewBindings.findChildViewById(
                                     screenHeader,
-                                    R.IdResources.tv_label
+                                    R.id.tv_label
                             )) {
                                 // The root view must be a ConstraintLayout.
                                 final var layout = (ConstraintLayout) screenHeader;
@@ -248,37 +248,37 @@ public final class MultiLayoutBinding implements ViewBinding {
     inflateNewsTop(final LayoutInflater layoutInflater, final ViewGroup parent) {
         // fragment_news_top is inflated unattached. list_news_top and new_article_count must exist
         // but are not kept.
-        var viewId = R.IdResources.list_news_top;
+        var viewId = R.id.list_news_top;
         final var rootView = layoutInflater.inflate(
                 R.layout.fragment_news_top,
                 parent,
                 false
         );
-        if (null != (RecyclerView) ViewFinder.findChildViewById(
+        if (null != (RecyclerView) ViewBindings.findChildViewById(
                 rootView,
-                R.IdResources.list_news_top
+                R.id.list_news_top
         )) {
-            viewId = R.IdResources.ly_empty;
-            final var emptyLayout = (ConstraintLayout) ViewFinder.findChildViewById(
+            viewId = R.id.ly_empty;
+            final var emptyLayout = (ConstraintLayout) ViewBindings.findChildViewById(
                     rootView,
-                    R.IdResources.ly_empty
+                    R.id.ly_empty
             );
             if (null != emptyLayout) {
-                viewId = R.IdResources.new_article_count;
-                if (null != (TextView) ViewFinder.findChildViewById(
+                viewId = R.id.new_article_count;
+                if (null != (TextView) ViewBindings.findChildViewById(
                         rootView,
-                        R.IdResources.new_article_count
+                        R.id.new_article_count
                 )) {
-                    viewId = R.IdResources.progressBar;
-                    final var progressBar = (ProgressBar) ViewFinder.findChildViewById(
+                    viewId = R.id.progressBar;
+                    final var progressBar = (ProgressBar) ViewBindings.findChildViewById(
                             rootView,
-                            R.IdResources.progressBar
+                            R.id.progressBar
                     );
                     if (null != progressBar) {
-                        viewId = R.IdResources.refresh_layout;
-                        final var refreshLayout = (SwipeRefreshLayout) ViewFinder.findChildViewById(
+                        viewId = R.id.refresh_layout;
+                        final var refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(
                                 rootView,
-                                R.IdResources.refresh_layout
+                                R.id.refresh_layout
                         );
                         if (null != refreshLayout) {
                             // The root must be a FrameLayout. This call resolves to the last

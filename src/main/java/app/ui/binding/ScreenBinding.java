@@ -16,7 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.lorlevex.news.eds.EETDivider;
 
 import engagement.EngagementBarBinding;
-import viewbinding.ViewBinding;
+import v8.a_2;
 
 /**
  * ViewBinding implementation shared by more than one layout file.
@@ -24,7 +24,7 @@ import viewbinding.ViewBinding;
  * - Each constructor stores the views of one layout in the fields below;
  *   what a field holds depends on the constructor used.
  */
-public final class ScreenBinding implements ViewBinding {
+public final class ScreenBinding implements a_2 {
     /**
      * No constructor checks for null; each stores its arguments as given. What a field holds
      * depends on which constructor ran, not on the field's name.

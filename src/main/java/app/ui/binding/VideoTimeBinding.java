@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorlevex.news.R;
 import com.lorlevex.news.eds.EETDivider;
 
-import common.ViewFinder;
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import v8.a_2;
 
 /**
  * ViewBinding implementation that keeps a single view; bind checks for the
  * iv_play view and keeps the tv_time view.
  */
-public final class VideoTimeBinding implements ViewBinding {
+public final class VideoTimeBinding implements a_2 {
     /**
      * After bind this holds the tv_time TextView, not the item's root view.
      */
@@ -29,17 +29,17 @@ public final class VideoTimeBinding implements ViewBinding {
 
     public static VideoTimeBinding
     bind(final View itemVerticalVideo) {
-        var viewId = R.IdResources.iv_play;
+        var viewId = R.id.iv_play;
 
         // iv_play must exist but is not kept.
-        if (null != (ImageView) ViewFinder.findChildViewById(
+        if (null != (ImageView) ViewBindings.findChildViewById(
                 itemVerticalVideo,
-                R.IdResources.iv_play
+                R.id.iv_play
         )) {
-            viewId = R.IdResources.tv_time;
-            final var rootView = (TextView) ViewFinder.findChildViewById(
+            viewId = R.id.tv_time;
+            final var rootView = (TextView) ViewBindings.findChildViewById(
                     itemVerticalVideo,
-                    R.IdResources.tv_time
+                    R.id.tv_time
             );
             if (null != rootView) {
                 // The root view must be a ConstraintLayout.

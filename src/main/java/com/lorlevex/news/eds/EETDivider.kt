@@ -7,8 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import com.lorlevex.news.R
-import app.background.ThemeAttributes
-import compat.ContextColorResolver
+import androidx.core.content.ContextCompat
 import divider.DividerOrientation
 import divider.DividerType
 import kotlin.math.roundToInt
@@ -63,7 +62,7 @@ class EETDivider @JvmOverloads constructor(
     /**
      * Colour is applied to the paint only inside updatePathEffect, so the setter calls it.
      */
-    var dividerColor: Int = ContextColorResolver.getColor(context, R.color.borders_and_dividers_primary_within_section)
+    var dividerColor: Int = ContextCompat.getColor(context, R.color.borders_and_dividers_primary_within_section)
         set(value) {
             field = value
             updatePathEffect()
@@ -75,7 +74,7 @@ class EETDivider @JvmOverloads constructor(
      * initialised earlier in declaration order, so both exist when these run.
      */
     init {
-        val a = context.obtainStyledAttributes(attrs, ThemeAttributes.EETDivider, 0, 0)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.EETDivider, 0, 0)
         // Attribute indexes within the EETDivider styleable
         dividerType = DividerType.byValue[a.getInt(3, 0)]
         orientation = DividerOrientation.byValue[a.getInt(1, 0)]
