@@ -18,7 +18,7 @@ import com.lorlevex.news.eds.EETDivider;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import engagement.EngagementBarBinding;
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import v8.a_2;
 
 /**
@@ -54,19 +54,19 @@ public final class ArticleRowBinding implements a_2 {
     public static ArticleRowBinding bindArticleRow(View view) {
         // Set before every lookup, so the failure path below reports the right ID.
         int missingId = R.id.bt_block_title;
-        ConstraintLayout blockTitle = (ConstraintLayout)ViewFinder.findChildView(view, R.id.bt_block_title);
+        ConstraintLayout blockTitle = (ConstraintLayout)ViewBindings.findChildViewById(view, R.id.bt_block_title);
         if (blockTitle != null) {
             missingId = R.id.bt_view_all;
-            ConstraintLayout viewAll = (ConstraintLayout)ViewFinder.findChildView(view, R.id.bt_view_all);
+            ConstraintLayout viewAll = (ConstraintLayout)ViewBindings.findChildViewById(view, R.id.bt_view_all);
             if (viewAll != null) {
                 missingId = R.id.btn_left;
-                ImageView btnLeft = (ImageView)ViewFinder.findChildView(view, R.id.btn_left);
+                ImageView btnLeft = (ImageView)ViewBindings.findChildViewById(view, R.id.btn_left);
                 if (btnLeft != null) {
                     missingId = R.id.btn_right;
-                    ImageView btnRight = (ImageView)ViewFinder.findChildView(view, R.id.btn_right);
+                    ImageView btnRight = (ImageView)ViewBindings.findChildViewById(view, R.id.btn_right);
                     if (btnRight != null) {
                         missingId = R.id.rv_article_row;
-                        RecyclerView articleRowList = (RecyclerView)ViewFinder.findChildView(view, R.id.rv_article_row);
+                        RecyclerView articleRowList = (RecyclerView)ViewBindings.findChildViewById(view, R.id.rv_article_row);
                         if (articleRowList != null) {
                             return new ArticleRowBinding((ConstraintLayout)view, blockTitle, viewAll, btnLeft, btnRight, articleRowList);
                         }
@@ -87,43 +87,43 @@ public final class ArticleRowBinding implements a_2 {
      */
     public static ArticleRowBinding bindArticleCard(View view) {
         int missingId = R.id.barrier_author;
-        Barrier barrierAuthor = (Barrier)ViewFinder.findChildView(view, R.id.barrier_author);
+        Barrier barrierAuthor = (Barrier)ViewBindings.findChildViewById(view, R.id.barrier_author);
         if (barrierAuthor != null) {
             missingId = R.id.barrier_tag;
-            Barrier barrierTag = (Barrier)ViewFinder.findChildView(view, R.id.barrier_tag);
+            Barrier barrierTag = (Barrier)ViewBindings.findChildViewById(view, R.id.barrier_tag);
             if (barrierTag != null) {
                 missingId = R.id.engagement_bar;
-                View engagementBarView = ViewFinder.findChildView(view, R.id.engagement_bar);
+                View engagementBarView = ViewBindings.findChildViewById(view, R.id.engagement_bar);
                 if (engagementBarView != null) {
                     // The included engagement bar is bound through its own binding class before
                     // the remaining lookups run.
                     EngagementBarBinding engagementBar = EngagementBarBinding.bind(engagementBarView);
                     missingId = R.id.engagement_bar_container;
-                    ConstraintLayout engagementBarContainer = (ConstraintLayout)ViewFinder.findChildView(view, R.id.engagement_bar_container);
+                    ConstraintLayout engagementBarContainer = (ConstraintLayout)ViewBindings.findChildViewById(view, R.id.engagement_bar_container);
                     if (engagementBarContainer != null) {
                         missingId = R.id.iv_image_bottom;
-                        ImageView imageBottom = (ImageView)ViewFinder.findChildView(view, R.id.iv_image_bottom);
+                        ImageView imageBottom = (ImageView)ViewBindings.findChildViewById(view, R.id.iv_image_bottom);
                         if (imageBottom != null) {
                             missingId = R.id.iv_image_left_container;
-                            ImageView imageLeftContainer = (ImageView)ViewFinder.findChildView(view, R.id.iv_image_left_container);
+                            ImageView imageLeftContainer = (ImageView)ViewBindings.findChildViewById(view, R.id.iv_image_left_container);
                             if (imageLeftContainer != null) {
                                 missingId = R.id.iv_image_top;
-                                ImageView imageTop = (ImageView)ViewFinder.findChildView(view, R.id.iv_image_top);
+                                ImageView imageTop = (ImageView)ViewBindings.findChildViewById(view, R.id.iv_image_top);
                                 if (imageTop != null) {
                                     missingId = R.id.tv_author_name;
-                                    TextView authorName = (TextView)ViewFinder.findChildView(view, R.id.tv_author_name);
+                                    TextView authorName = (TextView)ViewBindings.findChildViewById(view, R.id.tv_author_name);
                                     if (authorName != null) {
                                         missingId = R.id.tv_author_title;
-                                        TextView authorTitle = (TextView)ViewFinder.findChildView(view, R.id.tv_author_title);
+                                        TextView authorTitle = (TextView)ViewBindings.findChildViewById(view, R.id.tv_author_title);
                                         if (authorTitle != null) {
                                             missingId = R.id.tv_excerpt;
-                                            TextView excerpt = (TextView)ViewFinder.findChildView(view, R.id.tv_excerpt);
+                                            TextView excerpt = (TextView)ViewBindings.findChildViewById(view, R.id.tv_excerpt);
                                             if (excerpt != null) {
                                                 missingId = R.id.tv_heading;
-                                                TextView heading = (TextView)ViewFinder.findChildView(view, R.id.tv_heading);
+                                                TextView heading = (TextView)ViewBindings.findChildViewById(view, R.id.tv_heading);
                                                 if (heading != null) {
                                                     missingId = R.id.tv_label;
-                                                    TextView label = (TextView)ViewFinder.findChildView(view, R.id.tv_label);
+                                                    TextView label = (TextView)ViewBindings.findChildViewById(view, R.id.tv_label);
                                                     if (label != null) {
                                                         ConstraintLayout rootLayout = (ConstraintLayout)view;
                                                         return new ArticleRowBinding(engagementBar, authorName, authorTitle, excerpt, heading, label);
