@@ -1,7 +1,10 @@
 package app.bridge3
 
+import androidx.room.coroutines.createFlow
 import app.cache.impl.EntityInsertionAdapter
 import app.coroutines.AppDatabase
+import app.dispatch.ActionLambda
+import kotlinx.coroutines.flow.Flow
 import util.Logger2
 
 class MenuDao(@JvmField val db: AppDatabase) {
@@ -15,4 +18,11 @@ class MenuDao(@JvmField val db: AppDatabase) {
         val query = DatabaseQueryFunction(5)
         return Logger2.performBlocking(db, true, false, query) as List<*>?
     }
+
+    /**
+     * The menu rows of one section type ("news_menu", "video_menu"), queried again whenever
+     * menu_items changes. ActionLambda runs that query for every kind past its numbered ones.
+     */
+    fun getMenuItems(sectionType: String): Flow<Any?> =
+        createFlow(db, false, arrayOf("menu_items"), ActionLambda(sectionType, 24))
 }

@@ -18,8 +18,8 @@ class MenuViewModel(application: Application) : AndroidViewModel(application) {
      * Both the DAO and the repository come from the shared graph when this ViewModel is
      * constructed.
      */
-    private val menuDao = AppContainer.shared.graph().database.menuDao()
-    val repository = AppContainer.shared.graph().repository
+    private val menuDao = AppContainer.appHelper.getInstance().postDatabase.menuDao()
+    val repository = AppContainer.appHelper.getInstance().contentRepository
 
     // menu_items テーブルが更新されるたびに再発行される Room の Flow を LiveData にする。
     val newsMenuItems = menuDao.getMenuItems("news_menu").asLiveData()
@@ -28,7 +28,7 @@ class MenuViewModel(application: Application) : AndroidViewModel(application) {
     fun selectRegion(regionId: String) {
         // Runs on the repository's own scope and dispatcher, so this returns before the region is
         // restored.
-        repository.scope.launch(repository.dispatcher) {
+        repository.scope.launch(repository.ioDispatcher) {
             repository.restoreAndSelectRegion(regionId)
         }
     }
