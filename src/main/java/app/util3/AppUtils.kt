@@ -314,7 +314,7 @@ abstract class AppUtils() {
 
         /**
          * Patterns are tried in a fixed order and the first match wins. A slug missing from
-         * sectionSlugs still opens editions, with subId 0. toLong throws on a number too large for
+         * sectionSlugs still opens editions, with catId 0. toLong throws on a number too large for
          * a Long; only resolveDeepLink catches that.
          */
         @JvmStatic
@@ -323,7 +323,7 @@ abstract class AppUtils() {
             if (path == "/editions") {
                 return LoadResult(
                     type = 3,
-                    subId = 0,
+                    catId = 0,
                 )
             }
 
@@ -334,7 +334,7 @@ abstract class AppUtils() {
                 if (uid != null) {
                     return LoadResult(
                         type = 1,
-                        typeId = uid.toLong(),
+                        articleId = uid.toLong(),
                     )
                 }
             }
@@ -346,7 +346,7 @@ abstract class AppUtils() {
                 if (editionId != null) {
                     return LoadResult(
                         type = 3,
-                        typeId = editionId.toLong(),
+                        articleId = editionId.toLong(),
                     )
                 }
             }
@@ -356,10 +356,10 @@ abstract class AppUtils() {
             if (editionSectionMatcher != null) {
                 val slug = editionSectionMatcher.groups[2]?.value
                 if (slug != null) {
-                    val slugSection = CategoryMappings.sectionSlugs[slug]
+                    val slugSection = CategoryMappings.sectionSlugs[slug] as Int?
                     return LoadResult(
                         type = 3,
-                        subId = slugSection ?: 0,
+                        catId = slugSection ?: 0,
                     )
                 }
             }
@@ -409,35 +409,35 @@ abstract class AppUtils() {
 
             val result =
                 when (resolved.type) {
-                    1 -> listener.openArticle(resolved)
-                    2 -> listener.openCategory(resolved)
-                    3 -> listener.openEdition(resolved)
-                    4 -> listener.openVideoTab(resolved)
-                    5 -> listener.openAuthor(resolved)
-                    6 -> listener.openResetPassword(resolved)
-                    7 -> listener.openSubscription(resolved)
-                    8 -> listener.openPromoOffer(resolved)
-                    9 -> listener.openPage(resolved)
-                    10 -> listener.openStaticPage(resolved)
-                    11 -> listener.openHome(resolved)
+                    1 -> listener.onIntercept(resolved)
+                    2 -> listener.onRefreshed(resolved)
+                    3 -> listener.onDismissed(resolved)
+                    4 -> listener.onRetry(resolved)
+                    5 -> listener.onShown(resolved)
+                    6 -> listener.onUpdated(resolved)
+                    7 -> listener.onStarted(resolved)
+                    8 -> listener.onOpened(resolved)
+                    9 -> listener.onPaused(resolved)
+                    10 -> listener.onResumed(resolved)
+                    11 -> listener.onClosed(resolved)
                     12 -> {
                         // the game screen always counts as handled
-                        listener.openGame(resolved)
+                        listener.onResult(resolved)
                         true
                     }
-                    13 -> listener.sendEvent(resolved)
-                    14 -> listener.openNewsletter(resolved)
-                    15 -> listener.openHistory(resolved)
-                    16 -> listener.openBookmarks(resolved)
-                    17 -> listener.openPodcastEpisode(resolved)
-                    18 -> listener.openPodcasts(resolved)
-                    19 -> listener.openPrivacyNotice(resolved)
-                    20 -> listener.openNotificationSettings(resolved)
+                    13 -> listener.onFailed(resolved)
+                    14 -> listener.onEmpty(resolved)
+                    15 -> listener.onExpanded(resolved)
+                    16 -> listener.onSelected(resolved)
+                    17 -> listener.onCancelled(resolved)
+                    18 -> listener.onCompleted(resolved)
+                    19 -> listener.onHidden(resolved)
+                    20 -> listener.onSkipped(resolved)
                     else -> false
                 }
-            // Type 0 and any type not listed here report false and reach onFailed. Type 12 never
+            // Type 0 and any type not listed here report false and reach onLoaded. Type 12 never
             // does, because it always counts as handled.
-            if (!result) listener.onFailed(resolved)
+            if (!result) listener.onLoaded(resolved)
             return result
         }
 
@@ -477,7 +477,7 @@ abstract class AppUtils() {
                         ) {
                             return LoadResult(
                                 type = 12,
-                                params =
+                                extras =
                                     mapOf(
                                         "EXTRA_PARAM_1" to str,
                                     ),
@@ -496,8 +496,8 @@ abstract class AppUtils() {
                         if (longId != null) {
                             return LoadResult(
                                 type = 1,
-                                typeId = longId,
-                                params =
+                                articleId = longId,
+                                extras =
                                     mapOf(
                                         "EXTRA_REFERRER" to "facebookDeepLink $str",
                                     ),
@@ -512,7 +512,7 @@ abstract class AppUtils() {
                     ) {
                         return LoadResult(
                             type = 13,
-                            params =
+                            extras =
                                 mapOf(
                                     "EXTRA_PARAM_1" to
                                         (
@@ -579,8 +579,8 @@ abstract class AppUtils() {
                     if (longId != null) {
                         return LoadResult(
                             type = 1,
-                            typeId = longId,
-                            params =
+                            articleId = longId,
+                            extras =
                                 mapOf(
                                     "EXTRA_REFERRER" to "DeferDeepLink $str",
                                 ),
@@ -602,7 +602,7 @@ abstract class AppUtils() {
                     uri.getQueryParameter("pipa_reset_password")?.let { queryParam ->
                         return LoadResult(
                             type = 6,
-                            params = mapOf("EXTRA_PARAM_1" to queryParam),
+                            extras = mapOf("EXTRA_PARAM_1" to queryParam),
                         )
                     }
                     if (uri.queryParameterNames.isNullOrEmpty()) {
@@ -623,7 +623,7 @@ abstract class AppUtils() {
                 if (path.startsWith("/epochfun") || path.startsWith("/epoch-fun-webview")) {
                     return LoadResult(
                         type = 12,
-                        params =
+                        extras =
                             mapOf(
                                 "EXTRA_PARAM_1" to str,
                             ),
@@ -640,8 +640,8 @@ abstract class AppUtils() {
                 if (id != null) {
                     return LoadResult(
                         type = 17,
-                        typeId = id,
-                        params = mapOf("EXTRA_REFERRER" to "DeepLink $str"),
+                        articleId = id,
+                        extras = mapOf("EXTRA_REFERRER" to "DeepLink $str"),
                     )
                 }
 
@@ -658,8 +658,8 @@ abstract class AppUtils() {
                 if (longId != null) {
                     return LoadResult(
                         type = 1,
-                        typeId = longId,
-                        params = mapOf("EXTRA_REFERRER" to "DeepLink $str"),
+                        articleId = longId,
+                        extras = mapOf("EXTRA_REFERRER" to "DeepLink $str"),
                     )
                 }
 
@@ -670,7 +670,7 @@ abstract class AppUtils() {
                 ) {
                     return LoadResult(
                         type = 5,
-                        params =
+                        extras =
                             mapOf(
                                 "EXTRA_PATH" to path,
                                 "EXTRA_PARAM_1" to
@@ -723,36 +723,36 @@ abstract class AppUtils() {
                             if ((uri.getQueryParameter("deep_link_sub3") ?: "") == "epochcasts") {
                                 return LoadResult(
                                     type = 17,
-                                    typeId = value.toLong(),
+                                    articleId = value.toLong(),
                                 )
                             } else {
                                 return LoadResult(
                                     type = 1,
-                                    typeId = value.toLong(),
+                                    articleId = value.toLong(),
                                 )
                             }
                         "cat" ->
                             if ((uri.getQueryParameter("deep_link_sub3") ?: "") == "epochcasts") {
                                 return LoadResult(
                                     type = 18,
-                                    subId = value.toInt(),
+                                    catId = value.toInt(),
                                 )
                             } else {
                                 return LoadResult(
                                     type = 2,
-                                    subId = value.toInt(),
+                                    catId = value.toInt(),
                                 )
                             }
                         "page" ->
                             return LoadResult(
                                 type = 9,
-                                params = mapOf("EXTRA_PARAM_1" to value),
+                                extras = mapOf("EXTRA_PARAM_1" to value),
                             )
                         "promo" ->
                             if (value.startsWith("promo_offer_cancel")) {
                                 return LoadResult(
                                     type = 8,
-                                    params = mapOf("EXTRA_PARAM_1" to value),
+                                    extras = mapOf("EXTRA_PARAM_1" to value),
                                 )
                             }
                         "subscription_page" ->
@@ -770,7 +770,7 @@ abstract class AppUtils() {
                 if (path.startsWith("/page/")) {
                     return LoadResult(
                         type = 0,
-                        params =
+                        extras =
                             mapOf(
                                 "EXTRA_PATH" to path,
                             ),
@@ -786,12 +786,12 @@ abstract class AppUtils() {
                     )
                 }
 
-                // The typeId values on these static pages are fixed page ids passed on unchanged.
+                // The articleId values on these static pages are fixed page ids passed on unchanged.
                 if (path == "/terms-of-service") {
                     return LoadResult(
                         type = 10,
-                        typeId = 43216,
-                        params =
+                        articleId = 43216,
+                        extras =
                             mapOf(
                                 "EXTRA_TITLE" to "Terms of Services",
                             ),
@@ -807,8 +807,8 @@ abstract class AppUtils() {
                 if (path == "/copyright-infringement-notification") {
                     return LoadResult(
                         type = 10,
-                        typeId = 43676,
-                        params =
+                        articleId = 43676,
+                        extras =
                             mapOf(
                                 "EXTRA_TITLE" to "Copyright Policy",
                             ),
@@ -818,8 +818,8 @@ abstract class AppUtils() {
                 if (path == "/contact-us") {
                     return LoadResult(
                         type = 10,
-                        typeId = 3242,
-                        params =
+                        articleId = 3242,
+                        extras =
                             mapOf(
                                 "EXTRA_TITLE" to "Contact Us",
                             ),
@@ -829,8 +829,8 @@ abstract class AppUtils() {
                 if (path == "/about-us") {
                     return LoadResult(
                         type = 10,
-                        typeId = 3173,
-                        params =
+                        articleId = 3173,
+                        extras =
                             mapOf(
                                 "EXTRA_TITLE" to "About Us",
                             ),
@@ -858,7 +858,7 @@ abstract class AppUtils() {
                 // path (type 2).
                 return LoadResult(
                     type = 2,
-                    params =
+                    extras =
                         mapOf(
                             "EXTRA_PATH" to path,
                             "EXTRA_PARAM_1" to str,
