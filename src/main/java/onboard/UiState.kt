@@ -6,4 +6,4 @@ import com.lorlevex.news.server.Result
 /**
  * The field order differs from the constructor call in combine, so build it with named arguments.
  */
-internal data class UiState(val onboardSettingResult: Result, val hasRemoteAccess: Boolean?, val offerParameter: RawOfferParameters?, val isPipaExecuted: Boolean)
+internal data class UiState(val onboardSettingResult: Result<*>, val hasRemoteAccess: Boolean?, val offerParameter: RawOfferParameters?, val isPipaExecuted: Boolean)

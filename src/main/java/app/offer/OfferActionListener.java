@@ -1,6 +1,6 @@
 package app.offer;
 
-import billing.ProductDetails;
+import com.android.billingclient.api.ProductDetails;
 
 /**
  * Only onSkip and onDismiss have defaults, and both do nothing.

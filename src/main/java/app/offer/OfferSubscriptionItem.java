@@ -2,7 +2,7 @@ package app.offer;
 
 import androidx.annotation.NonNull;
 
-import billing.ProductDetails;
+import com.android.billingclient.api.ProductDetails;
 import app.util.builder.EqualsBuilder;
 import app.util.builder.HashCodeBuilder;
 import com.lorlevex.news.pipa.json.RawOfferParameters;
@@ -125,7 +125,7 @@ public final class OfferSubscriptionItem implements Comparable {
         builder.appendObject(productDetails);
         builder.appendObject(slideUrls);
         builder.appendObject(oldProductId);
-        return builder.total;
+        return builder.hashCode();
     }
 
     @Override
@@ -138,6 +138,6 @@ public final class OfferSubscriptionItem implements Comparable {
                 .append(", productDetails=").append(productDetails)
                 .append(", slideUrls=").append(slideUrls)
                 .append(", oldProductId=\'");
-        return com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2.n(text, oldProductId, "'}");
+        return text.append(oldProductId).append("'}").toString();
     }
 }
