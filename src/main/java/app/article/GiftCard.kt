@@ -27,7 +27,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.lorlevex.news.R
-import theme.LocalAppTypography
+import app.theme.LocalAppTypography
 
 /**
  * Card offering to gift the article: icon and title, a description and a button.

@@ -1,6 +1,6 @@
 package com.lorlevex.news.features.articledetails
 
-import nq.HtmlElement
+import org.jsoup.nodes.Element as HtmlElement
 import app.feed.PlayablePost
 
 /**
