@@ -4,15 +4,14 @@ import android.app.Application
 import android.net.Uri
 import android.os.SystemClock
 import android.webkit.MimeTypeMap
-import androidx.lifecycle.a_2
-import androidx.lifecycle.k1_2
-import androidx.lifecycle.n0_2
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.distinctUntilChanged
 import androidx.media3.common.AudioAttributes
 import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
-import androidx.media3.common.w_2
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import app.analytics.AudioViewTrackingLambda
@@ -27,10 +26,9 @@ import app.repository.SavePositionTask
 import app.util.DateFormatter
 import com.lorlevex.news.db.entities.PostWrapper
 import java.util.Timer
-import m7.q0_2
-import to.g0_2
+import kotlinx.coroutines.launch
 
-class AudioPlayerViewModel(app: Application) : a_2(app) {
+class AudioPlayerViewModel(app: Application) : AndroidViewModel(app) {
 
     /**
      * Initializers run in declaration order, so this call comes before the property initializers
@@ -49,8 +47,8 @@ class AudioPlayerViewModel(app: Application) : a_2(app) {
     }
 
     // --- Post State ---
-    private val _post = o0_2<PlayablePost?>()
-    val postLiveData: o0_2<PlayablePost?> = _post
+    private val _post = MutableLiveData<PlayablePost?>()
+    val postLiveData: MutableLiveData<PlayablePost?> = _post
     private var currentPost: PlayablePost? = null
     private var currentMediaItem: MediaItem? = null
     private var featuredImage: String? = null
@@ -68,13 +66,13 @@ class AudioPlayerViewModel(app: Application) : a_2(app) {
     private var progressTimer: Timer? = null
 
     // --- UI State ---
-    private val uiProgress = o0_2(0)
-    val progress: n0_2<Int> = k1_2.a(uiProgress)
+    private val uiProgress = MutableLiveData(0)
+    val progress: LiveData<Int> = uiProgress.distinctUntilChanged()
 
-    private val _status = o0_2<Any?>()
-    val statusLiveData: o0_2<Any?> = _status
-    private val _error = o0_2<Any?>()
-    val errorLiveData: o0_2<Any?> = _error
+    private val _status = MutableLiveData<Any?>()
+    val statusLiveData: MutableLiveData<Any?> = _status
+    private val _error = MutableLiveData<Any?>()
+    val errorLiveData: MutableLiveData<Any?> = _error
 
     init {
         val dataSourceFactory = PlayerUtils.createCacheDataSourceFactory(app)
@@ -98,15 +96,15 @@ class AudioPlayerViewModel(app: Application) : a_2(app) {
 
                         when (state) {
                             Player.STATE_READY -> {
-                                uiProgress.l(1)
+                                uiProgress.setValue(1)
                             }
 
                             Player.STATE_IDLE -> {
-                                uiProgress.l(0)
+                                uiProgress.setValue(0)
                             }
 
                             else -> {
-                                uiProgress.l(0)
+                                uiProgress.setValue(0)
                             }
                         }
                         if (p.isPlaying) {
@@ -122,11 +120,11 @@ class AudioPlayerViewModel(app: Application) : a_2(app) {
                             // Any state change while not playing stores the position.
                             savePlaybackPosition()
                         }
-                        _status.l(state)
+                        _status.setValue(state)
                     }
 
                     override fun onPlayerError(error: androidx.media3.common.PlaybackException) {
-                        uiProgress.l(0)
+                        uiProgress.setValue(0)
                     }
                 })
             }
@@ -159,13 +157,13 @@ class AudioPlayerViewModel(app: Application) : a_2(app) {
             if (currentPost != null) {
                 savePlaybackPosition()
                 // 1000 is the top of the scale that updateProgress writes.
-                if ((progress.d() ?: 0) < 1000) {
+                if ((progress.value ?: 0) < 1000) {
                     sendPlaybackAnalytics()
                 }
             }
 
             currentMediaItem = null
-            uiProgress.l(0)
+            uiProgress.setValue(0)
         } else {
             // This must run before buildMediaMetadata, which reads featuredImage for the artwork.
             featuredImage = image ?: post.featuredImage
@@ -186,32 +184,25 @@ class AudioPlayerViewModel(app: Application) : a_2(app) {
                 } else {
 
                     val originalUrl = post.audioUrl
-                    val downloadPrefUrl = PlayerUtils.getDownloadedMediaItem(e(), originalUrl)
+                    val downloadPrefUrl = PlayerUtils.getDownloadedMediaItem(getApplication(), originalUrl)
 
                     val newMediaItem = if (downloadPrefUrl != null) {
 
-                        val builder = downloadPrefUrl.a()
+                        val builder = downloadPrefUrl.buildUpon()
                         // The MIME type comes from the original URL's extension. It is null when
                         // the map has no entry for it.
                         val extension = MimeTypeMap.getFileExtensionFromUrl(originalUrl)
                         val mime = if (extension != null) MimeTypeMap.getSingleton()
                             .getMimeTypeFromExtension(extension.lowercase()) else null
-                        builder.c = mime
-                        val config = q0_2(2, false).apply {
-                            b = Uri.parse(originalUrl)
-                        }
-                        builder.n = w_2(config)
-                        builder.l = buildMediaMetadata(post)
-                        builder.a()
+                        builder.setMimeType(mime)
+                        builder.setRequestMetadata(MediaItem.RequestMetadata.Builder().setMediaUri(Uri.parse(originalUrl)).build())
+                        builder.setMediaMetadata(buildMediaMetadata(post))
+                        builder.build()
                     } else {
-                        val builder = MediaItem.c(Uri.parse(originalUrl)).a()
-                        val config =
-                            q0_2(2, false).apply {
-                                b = Uri.parse(originalUrl)
-                            }
-                        builder.n = w_2(config)
-                        builder.l = buildMediaMetadata(post)
-                        builder.a()
+                        val builder = MediaItem.fromUri(Uri.parse(originalUrl)).buildUpon()
+                        builder.setRequestMetadata(MediaItem.RequestMetadata.Builder().setMediaUri(Uri.parse(originalUrl)).build())
+                        builder.setMediaMetadata(buildMediaMetadata(post))
+                        builder.build()
                     }
                     // Playback resumes from the stored audioPosition. Progress is written only
                     // once the content duration is known.
@@ -230,7 +221,7 @@ class AudioPlayerViewModel(app: Application) : a_2(app) {
         // This also runs for a null post, which clears currentPost.
         this.newsBrief = newsBriefBoolean
         this.currentPost = post
-        _post.l(post)
+        _post.setValue(post)
         HtmlUtils.mediaItem = currentMediaItem
         referrer = referrerSource
     }
@@ -238,7 +229,7 @@ class AudioPlayerViewModel(app: Application) : a_2(app) {
     /**
      * Later calls that read player return early once it is null.
      */
-    override fun d() {
+    override fun onCleared() {
         player?.release()
         player = null
 
@@ -250,7 +241,7 @@ class AudioPlayerViewModel(app: Application) : a_2(app) {
             .setTitle(post.title)
             .setArtist(post.author)
             .setArtworkUri(if (!featuredImage.isNullOrEmpty()) featuredImage?.let { Uri.parse(it) } else DateFormatter.defaultArtworkUri(
-                e()
+                getApplication()
             )
             )
             .build()
@@ -278,27 +269,23 @@ class AudioPlayerViewModel(app: Application) : a_2(app) {
                 localPost.summary = "News Brief"
             }
             // Progress per mille becomes a percentage, e.g. 250 gives 25.
-            val av = (progress.d() ?: 0) / 10
+            val av = (progress.value ?: 0) / 10
             // Wall time in whole seconds, including pauses since the start was recorded.
             val total = (SystemClock.elapsedRealtime() - playStartTime) / 1000
             val media = (player?.getDuration() ?: 0L) / 1000
             // Speed is 0f when there is no player.
-            val speed = player?.getPlaybackParameters()?.a ?: 0f
-            g0_2.o(
-                AppScope.scope,
+            val speed = player?.getPlaybackParameters()?.speed ?: 0f
+            AppScope.scope.launch(
                 AppDispatchers.dispatcher,
-                null,
-                AudioViewTrackingLambda(
+                block = AudioViewTrackingLambda(
                     analytics,
                     referrer ?: "",
                     localPost,
                     av,
                     total,
                     media,
-                    speed,
-                    null
-                ),
-                2
+                    speed
+                )
             )
             // This lets the next playing state record a fresh start.
             playStartTime = 0L
@@ -320,12 +307,9 @@ class AudioPlayerViewModel(app: Application) : a_2(app) {
         if (position < 0L) {
             return
         }
-        g0_2.o(
-            playbackRepository.scope,
+        playbackRepository.scope.launch(
             playbackRepository.dispatcher,
-            null,
-            SavePositionTask(playbackRepository, postId, position, null, 0),
-            2
+            block = SavePositionTask(playbackRepository, postId, position)
         )
 
     }
@@ -337,7 +321,7 @@ class AudioPlayerViewModel(app: Application) : a_2(app) {
             // This is position per mille using Long math, e.g. 30000 ms of 120000 ms gives 250.
             val progress =
                 ((player.getCurrentPosition() * 1000) / player.getContentDuration()).toInt()
-            uiProgress.l(progress)
+            uiProgress.setValue(progress)
         }
     }
 }
