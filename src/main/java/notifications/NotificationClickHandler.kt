@@ -17,7 +17,7 @@ import com.lorlevex.news.server.json.golang.NodeWrapper
 import com.lorlevex.news.server.json.golang.Post
 import com.lorlevex.news.server.json.golang.Term
 import app.article.ArticleCardViewHolder
-import app.article.ArticleDetailFragment
+import jm.ArticleDetailFragment
 import app.article.ArticleDetailViewHolder
 import app.article.ArticleItemListener
 import app.article.ItemType

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.Observer
 import androidx.lifecycle.m_2
 import androidx.recyclerview.widget.RecyclerView
-import article.ArticleDetailFragment
+import jm.ArticleDetailFragment
 import app.article.SingleEventLiveData
 import app.background.SubscriptionEventNames
 import billing.StoreProductDetails

@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.lifecycle.viewModelScope
 import androidx.viewpager2.widget.ViewPager2
 import app.article.ArticleAdapter
-import app.article.ArticleDetailFragment
+import jm.ArticleDetailFragment
 import app.article.CommentFragment
 import app.article.CommentPageFragment
 import app.article.ImagePagerAdapter

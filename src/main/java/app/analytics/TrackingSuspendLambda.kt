@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.core.app.NotificationManagerCompat
 import app.article.ArticleAutoRefresh
-import article.ArticleDetailFragment
+import jm.ArticleDetailFragment
 import app.article.ArticleObserverCoroutine
 import article.LoadGate
 import db.queries.ConnectionAction

@@ -1,5 +1,7 @@
 package app.article
 
+import jm.ArticleDetailFragment
+
 import android.content.Context.POWER_SERVICE
 import android.os.PowerManager
 import android.text.TextUtils

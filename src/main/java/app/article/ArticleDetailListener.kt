@@ -1,5 +1,7 @@
 package app.article
 
+import jm.ArticleDetailFragment
+
 import android.os.Bundle
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.pipa.json.RawOfferParameters

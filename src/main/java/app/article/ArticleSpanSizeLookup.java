@@ -1,5 +1,7 @@
 package app.article;
 
+import jm.ArticleDetailFragment;
+
 /**
  * Positions before the built items plus one extra row always span every column. After that, only
  * view types 100–102 take one column. Without a content adapter, each later position takes one

@@ -1,5 +1,7 @@
 package app.article
 
+import jm.ArticleDetailFragment
+
 import android.view.View
 import hd.MultiViewAdapter
 import app.dispatch3.MultiCallbackHandler

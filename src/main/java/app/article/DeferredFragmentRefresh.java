@@ -1,5 +1,7 @@
 package app.article;
 
+import jm.ArticleDetailFragment;
+
 import androidx.fragment.app.q0_2;
 
 import app.pipa.state.PipaAction;

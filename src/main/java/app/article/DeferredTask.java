@@ -1,5 +1,7 @@
 package app.article;
 
+import jm.ArticleDetailFragment;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;

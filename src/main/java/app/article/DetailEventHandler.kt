@@ -1,5 +1,7 @@
 package app.article
 
+import jm.ArticleDetailFragment
+
 import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater

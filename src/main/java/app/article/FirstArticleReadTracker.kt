@@ -1,5 +1,7 @@
 package app.article
 
+import jm.ArticleDetailFragment
+
 import com.braze.Braze
 
 class FirstArticleReadTracker(private val fragment: ArticleDetailFragment) {

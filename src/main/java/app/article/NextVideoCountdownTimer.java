@@ -1,5 +1,7 @@
 package app.article;
 
+import jm.ArticleDetailFragment;
+
 import android.os.CountDownTimer;
 import android.widget.TextView;
 

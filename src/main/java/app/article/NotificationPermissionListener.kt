@@ -1,5 +1,7 @@
 package app.article
 
+import jm.ArticleDetailFragment
+
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager

@@ -1,5 +1,7 @@
 package app.article;
 
+import jm.ArticleDetailFragment;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;

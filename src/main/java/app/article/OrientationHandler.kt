@@ -1,5 +1,7 @@
 package app.article
 
+import jm.ArticleDetailFragment
+
 import android.provider.Settings
 import android.view.OrientationEventListener
 import com.alsavio.custom.VideoActivity

@@ -1,5 +1,7 @@
 package app.article;
 
+import jm.ArticleDetailFragment;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;

@@ -1,5 +1,7 @@
 package app.article
 
+import jm.ArticleDetailFragment
+
 import com.lorlevex.news.pipa.json.RuleResponse
 import vn.PipaRules
 

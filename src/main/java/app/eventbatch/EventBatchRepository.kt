@@ -15,7 +15,7 @@ import app.pipa.state.PipaAction
 import app.pipa.state.PipaActionPayload
 import app.pipa.state.StickyActionConfig
 import app.article.ActionButtonClickListener
-import app.article.ArticleDetailFragment
+import jm.ArticleDetailFragment
 
 import com.google.firebase.components.ComponentContainer
 import com.google.firebase.components.ComponentRuntime

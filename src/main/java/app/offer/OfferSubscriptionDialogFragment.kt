@@ -20,7 +20,7 @@ import app.account.ClickHandler
 import app.analytics.PageTrackingAttributes
 import app.analytics.RegistrationAnalytics
 import app.analytics.ResettableConfig
-import app.article.ArticleDetailFragment
+import jm.ArticleDetailFragment
 import app.background.AppPreferences
 import app.background.SubscriptionEventNames
 import com.lorlevex.news.billing.BillingClientLifecycle

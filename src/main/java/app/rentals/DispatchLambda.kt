@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.lifecycle.k1_2
 import androidx.lifecycle.o0_2
 import androidx.viewpager2.widget.ViewPager2
-import article.ArticleDetailFragment
+import jm.ArticleDetailFragment
 import app.homesettings.ArticleViewModel
 import app.homesettings.ReportBugFragment
 import app.homesettings.UiState

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.z1_2
-import app.article.ArticleDetailFragment
+import jm.ArticleDetailFragment
 import app.article.CommentFragment
 import app.article.LiveChatFragment
 import magazine.MagazineHomeFragment

@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.w_2
-import app.article.ArticleDetailFragment
+import jm.ArticleDetailFragment
 import app.author.ui.AuthorFragment
 import app.background.TaskRunnable
 import app.bridge3.PlatformBridge

@@ -6,7 +6,7 @@ import app.account.AccountManagementFragment
 import app.account.CancelSubscriptionFragment
 import app.account.NewslettersFragment
 import app.account.SubscriptionManagementFragment
-import app.article.ArticleDetailFragment
+import jm.ArticleDetailFragment
 import app.article.CommentFragment
 import app.article.CommentPageFragment
 import app.article.ImageViewerHolder

@@ -43,7 +43,7 @@ import com.mparticle.m0_2
 import com.lorlevex.news.pipa.json.RuleResponse
 import app.account.RuleSubmitContinuation
 import app.account.SubscriptionManagementFragment
-import app.article.ArticleDetailFragment
+import jm.ArticleDetailFragment
 import app.article.RuleUploadLambda
 import app.background.SubscriptionEventNames
 import app.cast.MultiCallback

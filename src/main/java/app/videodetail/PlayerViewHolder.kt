@@ -8,7 +8,7 @@ import com.alsavio.custom.VideoActivity
 import com.lorlevex.news.R
 import com.lorlevex.news.db.entities.PostWrapper
 import com.lorlevex.news.server.json.RawLiveInfo
-import app.article.ArticleDetailFragment
+import jm.ArticleDetailFragment
 import app.article.ArticleState
 import app.article.ItemSelectListener
 import app.article.LiveInfoData

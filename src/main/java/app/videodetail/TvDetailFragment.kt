@@ -14,7 +14,7 @@ import com.lorlevex.news.R
 import com.lorlevex.news.common.SimplePostModel
 import app.util2.ChildAttachListener
 import ih.RowCallback
-import app.article.ArticleDetailFragment
+import jm.ArticleDetailFragment
 import app.article.ArticleState
 import app.article.LiveChatFragment
 import app.article.LiveInfoData

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.View.OnScrollChangeListener
 import com.lorlevex.news.features.WebViewActivity
 import app.util2.FooterVisibility
-import article.ArticleDetailFragment
+import jm.ArticleDetailFragment
 import app.health.HealthFragment2
 import kotlin.math.max
 
