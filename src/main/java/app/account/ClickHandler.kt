@@ -44,7 +44,7 @@ import app.offer.OfferSubscriptionDialogFragment
 import app.offer.OfferViewAdapter
 import app.offer.PipaTemplateDialogFragment
 import app.offer.StringCallback
-import app.offer.SubscriptionPromptFragment
+import app.offer.OfferSubscriptionSheet
 import app.offer.ViewItemHolder
 import app.player2.OverflowController
 import app.player2.PlayerControls
@@ -335,14 +335,14 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
                 }
             }
             19 -> {
-                val fragment = target as SubscriptionPromptFragment
+                val fragment = target as OfferSubscriptionSheet
                 val adapter = ViewFinder.find(StringCallback::class.java, fragment) as StringCallback?
                 adapter?.onResult(null)
-                val loadListener = fragment.delegate
+                val loadListener = fragment.offerListener
                 if (loadListener != null) {
-                    // When suppressAction is set, the offer is only marked as not showing and
+                    // When closeEnabled is set, the offer is only marked as not showing and
                     // onOfferClosed is skipped.
-                    val flag = fragment.suppressAction
+                    val flag = fragment.closeEnabled
                     val vm = loadListener.target as ArticleDetailFragment
                     if (!flag) {
                         vm.onOfferClosed()

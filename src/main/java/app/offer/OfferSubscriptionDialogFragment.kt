@@ -27,7 +27,7 @@ import com.lorlevex.news.billing.BillingClientLifecycle
 import app.billing.BillingViewModel
 import app.billing.PurchaseRepository
 import app.billing.SubscriptionViewModel
-import app.bridge2.TaggedDelegate
+import app.bridge2.TrackerCallback
 import app.container.AppContainer
 import util.DeviceUtils
 import app.dispatch2.EventTracker
@@ -83,7 +83,7 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
     var selectedProduct: RawProduct? = null
     lateinit var offerParameters: RawOfferParameters
     var offersAdapter: OfferAdapter? = null
-    var host: TaggedDelegate<*>? = null
+    var offerListener: TrackerCallback? = null
 
     companion object {
         @JvmField
@@ -181,15 +181,15 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
     }
 
     /**
-     * The host target must be an ArticleDetailFragment, or the cast throws. With showCancel the
+     * The listener's target must be an ArticleDetailFragment, or the cast throws. With showCancel the
      * paywall flag is cleared; otherwise the video is closed.
      */
     override fun onCancel(dialog: DialogInterface) {
-        if ((host != null)) {
+        if ((offerListener != null)) {
             if (showCancel) {
-                (host!!.getTarget() as ArticleDetailFragment).paywallShowing = false
+                (offerListener!!.target as ArticleDetailFragment).paywallShowing = false
             } else {
-                (host!!.getTarget() as ArticleDetailFragment).closeVideo()
+                (offerListener!!.target as ArticleDetailFragment).closeVideo()
             }
         }
     }

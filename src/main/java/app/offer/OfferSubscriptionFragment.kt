@@ -1,5 +1,6 @@
 package app.offer
 
+import app.bridge2.TrackerCallback
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -49,6 +50,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
     private lateinit var adapterContent: OfferViewAdapter
     private lateinit var adapterOffer: OfferViewAdapter
     lateinit var myEvent: EventTracker
+    var offerListener: TrackerCallback? = null
     private lateinit var offerParameter: RawOfferParameters
     private lateinit var currentAccount: ArticleState
     private var extraFlag = false

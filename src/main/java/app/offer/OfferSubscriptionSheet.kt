@@ -31,6 +31,7 @@ import app.region.RegionViewModel
 import app.ui.CallbackObserver
 import app.repository.AccountManager
 import app.bridge2.TaggedDelegate
+import app.bridge2.TrackerCallback
 import onboard.LayoutListener
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
@@ -48,7 +49,8 @@ class OfferSubscriptionSheet : androidx.fragment.app.l0_2(), OfferActionListener
     private var progressBar: ProgressBar? = null
     private lateinit var offerParameters: RawOfferParameters
     private var account: ArticleState? = null
-    private var closeEnabled: Boolean = false
+    var closeEnabled: Boolean = false
+    var offerListener: TrackerCallback? = null
     private val layoutItems: ArrayList<String> = ArrayList()
     private var productId: String? = null
     private var selectedOffer: ia.k? = null
