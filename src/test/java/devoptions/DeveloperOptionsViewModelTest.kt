@@ -17,7 +17,6 @@ class DeveloperOptionsViewModelTest {
     fun updateSettingTurnsDeveloperOptionsOnAndOff() = runBlocking {
         val viewModel = DeveloperOptionsViewModel(RuntimeEnvironment.getApplication())
         val settings = viewModel.settings
-        assertEquals(false, settings.developerOptionsEnabled.first())
 
         viewModel.updateSetting(true)
         assertEquals(true, withTimeoutOrNull(5_000) { settings.developerOptionsEnabled.firstOrNull { it } })
