@@ -33,7 +33,7 @@ import eventstore.EventMetadata
 import eventstore.StoredEvent
 import futures.FutureFactory
 import launcher.CoroutineLauncher
-import logging.Logger2
+import util.Logger2
 import mediacompat.QueueItemInfo
 import mediautil.AppConfigLogger
 import mediautil.FutureUtil

@@ -55,7 +55,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.work.DelayedFinishRunnable;
-import app.work.Logger2;
+import util.Logger2;
 
 import kotlin.Unit;
 

@@ -22,7 +22,7 @@ import app.offer.ResubscribeOfferFragment
 import app.offer.OfferSubscriptionSheet
 import app.offer.OfferSubscriptionDialogFragment
 import app.eventbatch.LoadGate
-import app.offer.Logger2
+import util.Logger2
 import app.core2.StringFormat
 import app.helpers.ImageTransformation
 import app.helpers.ScaleStrategy

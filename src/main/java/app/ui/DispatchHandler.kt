@@ -51,7 +51,7 @@ import app.data.DataObserver
 import app.dispatch2.SingleResultCallback
 import app.display.DisplayUtils
 import app.home.HomeFragment
-import app.logging.Logger2
+import util.Logger2
 import app.media.Checks
 import app.media.IterationFinishedListener
 import app.refresh.RefreshListener

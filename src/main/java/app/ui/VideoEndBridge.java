@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
-import app.common.Logger2;
+import util.Logger2;
 import app.receivers.ProgressUpdater;
 import com.lorlevex.news.features.live.VideoEnabledWebView;
 

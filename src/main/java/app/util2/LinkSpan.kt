@@ -13,7 +13,7 @@ import app.feed.LongValueListener
 import app.player.ResultCallback2
 import app.dispatch2.MultiRoleHandler
 import app.util3.AppUtils
-import log.Logger2
+import util.Logger2
 import text.StringFormat
 
 /**

@@ -15,7 +15,7 @@ import com.lorlevex.news.pipa.json.RawAction
 import com.lorlevex.news.pipa.json.RawEventAndTrigger
 import com.lorlevex.news.pipa.json.RawResource
 import com.lorlevex.news.pipa.json.RuleResponse
-import hi.Logger2
+import util.Logger2
 import java.util.Random
 import java.util.Stack
 import java.util.concurrent.Executor

@@ -10,7 +10,7 @@ import app.feed.PlayablePost
 import app.player2.PlaybackSettingsViewModel
 import com.lorlevex.news.R
 import listeners.PostActionListener
-import topnews.VideoContainer
+import app.home.VideoContainer
 
 /**
  * Adds a tap overlay with a play/pause button, an error view with reload, and replay and share

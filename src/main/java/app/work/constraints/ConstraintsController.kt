@@ -8,7 +8,7 @@ import app.work.controllers.ConstraintController
 import app.work.controllers.NetworkMeteredController
 import app.work.controllers.StorageController
 import app.work.controllers.TrackerController
-import app.work.logging.Logger2
+import util.Logger2
 import app.work.trackers.Trackers
 import java.util.ArrayList
 import java.util.Collections

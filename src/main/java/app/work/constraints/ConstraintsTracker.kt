@@ -2,7 +2,7 @@ package app.work.constraints
 
 import androidx.lifecycle.l
 import app.dispatch2.WorkSpec
-import app.work.logging.Logger2
+import util.Logger2
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
