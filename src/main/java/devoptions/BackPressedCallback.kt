@@ -13,7 +13,7 @@ import app.offer.ResubscribeOfferFragment
 import app.offer.StringCallback
 import app.podcast.AudioPlayerFragment
 import app.podcast.CastsHomeFragment
-import app.util.ViewFinder
+import util.ViewFinder
 
 // `from` selects which fragment's back handling runs.
 class BackPressedCallback(val fragment: Fragment, val from: Int): OnBackPressedCallback(true) {

@@ -48,7 +48,7 @@ import app.coroutines.MultiTask
 import app.dialog.ConfirmDialogFragment
 import app.dialog.MessageDialogFragment
 import app.feed.PostEventListener
-import app.helpers.ViewFinder
+import util.ViewFinder
 import app.model.PlaySubscription
 import app.model.SessionBundle
 import app.offer.StringCallback

@@ -25,7 +25,7 @@ import concurrency.CoroutineLauncher
 import app.dispatch2.SingleResultCallback
 import app.ui.DispatchHandler
 import html.HtmlParser
-import listeners.ViewFinder
+import util.ViewFinder
 import logging.Logger
 import magazine.ClickDispatcher
 import model.ContentItem

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.lookup.ViewFinder;
+import util.ViewFinder;
 import app.offer.StringCallback;
 
 /**

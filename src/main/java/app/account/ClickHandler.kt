@@ -20,7 +20,7 @@ import app.article.ToggleResultListener
 import app.article.WordSearchDialogFragment
 import app.audio.PlaybackSpeedFragment
 import app.bridge2.TaggedDelegate
-import app.bridge2.ViewFinder
+import util.ViewFinder
 import app.compat.ContextColorResolver
 import app.concurrent.AppDispatchers
 import app.concurrent.CoroutineLauncher

@@ -17,7 +17,7 @@ import app.common.SubscriptionCallback
 import app.ui.binding.AudioDetailBinding
 import app.offer.StringCallback
 import app.player.AudioPlayerModel
-import app.view.ViewFinder
+import util.ViewFinder
 import app.sheet.SheetStateCallback
 import app.ui.FunctionObserver
 import app.ui.BackPressedHandler

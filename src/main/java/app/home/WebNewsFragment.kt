@@ -29,7 +29,7 @@ import com.lorlevex.news.view.HorizontalScrollWebView
 import compat.CursorUtil
 import darkmode.WebViewDarkMode
 import data.Repository
-import helpers.ViewFinder
+import util.ViewFinder
 import app.ui.DispatchingKeyListener
 import app.util2.AppUtils
 import app.util2.FooterVisibility

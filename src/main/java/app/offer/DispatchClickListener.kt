@@ -5,7 +5,7 @@ import app.feed.ThrottledClickListener
 import app.health.HealthFragment2
 import history.HistoryFragment
 import app.home2.SlideshowAdapter
-import app.util3.ViewFinder
+import util.ViewFinder
 import topnews.BlockTitleFunction
 import app.home.WebNewsFragment
 

@@ -1,7 +1,7 @@
 package app.offer
 
 import android.content.DialogInterface
-import app.fragment.ViewFinder
+import util.ViewFinder
 import com.lorlevex.news.features.home.HomeActivity
 
 /**
