@@ -1,6 +1,7 @@
 package app.repository
 
 import com.lorlevex.news.server.Result
+import com.lorlevex.news.server.json.RawTerm
 import kotlin.collections.emptyList
 import kotlinx.coroutines.CoroutineScope
 
@@ -8,7 +9,7 @@ class ChildTermsLoader(
     private val owner: NewsRepository,
     private val parentId: Int
 ) {
-    suspend operator fun invoke(scope: CoroutineScope): Result<List<Terms>> {
+    suspend operator fun invoke(scope: CoroutineScope): Result<List<RawTerm>> {
         // There is no catch here, so exceptions from the call reach the caller.
         val response = owner.eetWebService.getChildTermListSuspend(parentId)
         return if (response.raw().isSuccessful) {

@@ -42,18 +42,18 @@ class PlaySubsRepository(
     val sourceName: String?,
     val scope: CoroutineScope,
     val postDatabase: PostDatabase,
-    val subsAPI: SubsAPI,
-    val pipaYouMakerSC: PweApi,
+    val subsApi: SubsAPI,
+    val pipaClient: PweApi,
     val billingClientLifecycle: BillingClientLifecycle,
     val myEvent: EventTracker,
     val trackingRepository: d_2,
 ) {
     var lastRefresh: Long = 0
     /**
-     * Starts as an empty list and is replaced in init by a shared state flow. mergeSubscriptions
-     * casts it to StateFlowValue, so it must hold the flow before that runs.
+     * Starts as an empty list and is replaced in init by a shared state flow, whose value
+     * mergeSubscriptions and the billing callers read.
      */
-    var subscriptionsFlow: Any = MutableStateFlow(emptyList<Any>())
+    var subscriptionsFlow: StateFlow<Any?> = MutableStateFlow(emptyList<Any>())
     val started = AtomicBoolean(false)
 
     companion object {
@@ -257,7 +257,7 @@ class PlaySubsRepository(
      * then runs on IoDispatcher with onComplete.
      */
     fun mergeSubscriptions(entitlements: List<PlaySubscription>?, onComplete: Function0<*>) {
-        val subscriptionsFromDb = (this.subscriptionsFlow as StateFlow<*>).value as List<PlaySubscription>?
+        val subscriptionsFromDb = this.subscriptionsFlow.value as List<PlaySubscription>?
         val activePurchaseList = billingClientLifecycle.purchases.value as List<Purchase>?
         val outputList = ArrayList<PlaySubscription>()
         // Without a purchase list, entitlements keep their current isLocalPurchase.
@@ -329,7 +329,7 @@ class PlaySubsRepository(
             timeInMills,
             purchaseToken
         )
-        subsAPI.verifyGoogleSubscription(token, request)
+        subsApi.verifyGoogleSubscription(token, request)
             .enqueue(
                 VerifySubscriptionCallback(
                     this,
