@@ -34,7 +34,7 @@ internal class MagazineCategoryCallback(
                 // string() reads the body once; the same text is both parsed and cached.
                 val json = body.string()
                 val categories: List<RawTerm?>? = Gson().fromJson(json,
-                    TypeToken.get(RawTerm::class.java).type)
+                    TypeToken.getParameterized(List::class.java, RawTerm::class.java).type)
                 mCategories.value = categories
                 // Only a non-empty list is saved, so an empty reply never replaces the cached
                 // config; commit() writes synchronously.
@@ -52,7 +52,7 @@ internal class MagazineCategoryCallback(
             var messsage = "unknown error"
             try {
                 if (response.errorBody() != null) {
-                    messsage = response.errorBody().toString()
+                    messsage = response.errorBody()!!.string()
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
