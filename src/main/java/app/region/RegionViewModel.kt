@@ -25,7 +25,7 @@ import wo.r_2
 class RegionViewModel(application: Application) : AndroidViewModel(application) {
 
     private val repository = AppSettings.getInstance(application)
-    private val regionApi = AppContainer.appHelper.getInstance().pipaClient
+    private val regionApi = AppContainer.appHelper.getInstance().pweWebService
     private val scope = DefaultLevelHolder.defaultLevel
     private val dispatcher = DefaultCacheHolder.defaultCache
 

@@ -51,7 +51,7 @@ suspend fun AuthRepository.claimFreeAccess(subsId: String, callback: ClaimAccess
 
 
                 val result: Result<Any>
-                val regionResponse = webService.formatter(baseUrl, "www.news-site.example")
+                val regionResponse = webService.getRegionWithSubs(baseUrl, "www.news-site.example")
                 var regionWithSubs: RegionWithSubsResponse? = null
                 if (regionResponse.raw().isSuccessful) {
                     regionWithSubs = regionResponse.body()
