@@ -192,7 +192,7 @@ class PlaySubsFetchCoroutine(
                     if (body3 == null) return
                     val webSubs = body3 as WebSubscriptionResponse
                     val userSubs = webSubs.data
-                    val data = PlaySubsRepository.toSubscriptionList(repository, userSubs)
+                    val data = PlaySubsRepository.buildSubscriptionList(repository, userSubs)
                     for (userSub in data) {
                         Logger2.info("PlaySubsRepository", "getWebSubscription(): ${json.toJson(userSub)}")
                         // Term dates must match this pattern with a US-locale zone name, or parse

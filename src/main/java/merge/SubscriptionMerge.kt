@@ -1,0 +1,13 @@
+package merge
+
+import util.Logger2
+
+/**
+ * The onComplete step handed to PlaySubsRepository.mergeSubscriptions: it logs which merge ended,
+ * kind 5 after a verified purchase, kind 6 after a fetch of the active subscriptions.
+ */
+class SubscriptionMerge(val kind: Int) : () -> Unit {
+    override fun invoke() {
+        Logger2.debug("PlaySubsRepository", if (kind == 5) "mergeSubscriptions() done after verify" else "mergeSubscriptions() done after fetch")
+    }
+}
