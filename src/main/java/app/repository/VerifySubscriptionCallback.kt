@@ -156,7 +156,7 @@ class VerifySubscriptionCallback : Callback<PlaySubscriptionVerifyResponse> {
             Logger2.info("PlaySubsRepository", "verifyGoogleSubscription() YmkSubsRegisterResponse rawJson $resp")
             // The merge happens before target is invoked. Any exception, including a failed cast,
             // is logged and target is not called.
-            val subscription = PlaySubsRepository.buildSubscription(repository as PlaySubsRepository?, resp, productId as String?, purchaseToken as String?, siteId as String?, lastItemId)
+            val subscription = PlaySubsRepository.buildSubscription(repository as PlaySubsRepository, resp, productId as String, purchaseToken as String, siteId as String?, lastItemId)
             (repository as PlaySubsRepository).mergeSubscriptions(listOf(subscription), SubscriptionMerge(5))
             (target as DispatchFunction2).invoke(subscription, resp)
         } catch (e: Exception) {
