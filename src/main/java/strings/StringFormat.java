@@ -12,4 +12,14 @@ public final class StringFormat {
         builder.append(third);
         builder.append(fourth);
     }
+
+    /** The text of first followed by that of second ("null" for null), as string concatenation gives. */
+    public static String concat(Object first, Object second) {
+        return String.valueOf(first) + second;
+    }
+
+    /** Like concat: callers from another version name it format. */
+    public static String format(String first, Object second) {
+        return String.valueOf(first) + second;
+    }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import util.Logger2
 import app.model.PlaySubscription
-import app.util2.StringFormat
+import strings.StringFormat
 import com.google.android.material.snackbar.Snackbar
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.subs.YmkSendMailResponse

@@ -56,7 +56,7 @@ import app.search.SearchFragment
 import app.signup.ObserverAdapter
 import app.util2.AppUtils
 import app.util2.FileLogger
-import app.util2.StringFormat
+import strings.StringFormat
 import app.view.WindowInsetsWrapper
 import app.web.WebViewLauncher
 import com.google.gson.Gson

@@ -10,7 +10,7 @@ import hi.Logger2
 import ia.BillingResult
 import ia.ProductDetails
 import ia.PurchaseHistoryListener
-import j1.StringFormat
+import strings.StringFormat
 import kotlin.jvm.internal.Ref
 import com.lorlevex.news.billing.BillingClientLifecycle
 import app.dispatch2.MultiRoleHandler

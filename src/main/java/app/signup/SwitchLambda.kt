@@ -26,7 +26,7 @@ import app.presenter.Presenter
 import app.state.ConstraintController
 import app.state.StateListener
 import app.store.DataStoreDelegate
-import app.text.StringFormat
+import strings.StringFormat
 import app.ui.RowCallback
 import app.util.DateFormatter
 import app.view.DragState

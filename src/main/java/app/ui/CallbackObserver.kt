@@ -23,7 +23,7 @@ import app.offer.OfferSubscriptionSheet
 import app.offer.OfferSubscriptionDialogFragment
 import app.eventbatch.LoadGate
 import util.Logger2
-import app.core2.StringFormat
+import strings.StringFormat
 import app.helpers.ImageTransformation
 import app.helpers.ScaleStrategy
 

@@ -14,7 +14,7 @@ import app.player.ResultCallback2
 import app.dispatch2.MultiRoleHandler
 import app.util3.AppUtils
 import util.Logger2
-import text.StringFormat
+import strings.StringFormat
 
 /**
  * kind picks both the click action and the style. Kind 0 needs a TextView and an optional

@@ -7,7 +7,7 @@ import app.eventbatch.EventBatchRepository
 import app.signup.SwitchLambda
 import app.sync.SemaphoreLoopSegment
 import app.tasks.ClearBatchesAction
-import app.text.StringFormat
+import strings.StringFormat
 import app.util.ValidationException
 import braze.files.CacheFileFilter
 import braze.files.StorageKey
