@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.Toast
 import app.background.CacheRegistry
 import app.billing.CounterState
-import app.logging.Logger2
+import util.Logger2
 import app.model.ArticleState
 import app.model.PlaySubscription
 import app.offer.OfferSubscriptionItem

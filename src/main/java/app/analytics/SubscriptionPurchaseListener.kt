@@ -6,7 +6,7 @@ import com.mparticle.MPEvent
 import com.mparticle.MParticle
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import app.player.ResultCallback2
-import hi.Logger2
+import util.Logger2
 import ia.BillingResult
 import ia.ProductDetails
 import ia.PurchaseHistoryListener

@@ -6,7 +6,7 @@ import android.view.View;
 import app.dispatch2.EventTracker;
 import app.eventbatch.EventBatchRepository;
 import app.feed.ThrottledClickListener;
-import logging.Logger2;
+import util.Logger2;
 import app.pipa.state.Clock;
 import app.pipa.state.PipaActionPayload;
 import app.pipa.state.StickyActionConfig;

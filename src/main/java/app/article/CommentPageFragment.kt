@@ -26,7 +26,7 @@ import app.ui.BackPressedHandler
 import app.ui.FunctionObserver
 import app.ui.MultiActionFunction
 import app.ui.NavClickListener
-import app.log.Logger2
+import util.Logger2
 import app.subscription.FragmentClickListener
 import app.account.SubscriptionViewModel
 import app.util2.AppUtils

@@ -2,7 +2,7 @@ package app.article;
 
 import android.content.Intent;
 
-import app.log.Logger2;
+import util.Logger2;
 import app.model.Post2;
 import com.lorlevex.news.db.entities.PostWrapper;
 import com.lorlevex.news.features.articledetails.ArticleJsonFormatActivity;

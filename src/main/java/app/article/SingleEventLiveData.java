@@ -1,6 +1,6 @@
 package app.article;
 
-import app.logging.Logger2;
+import util.Logger2;
 import app.ui.CallbackObserver;
 
 import java.util.concurrent.atomic.AtomicBoolean;

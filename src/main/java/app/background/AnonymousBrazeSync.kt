@@ -1,7 +1,7 @@
 package app.background
 
 import app.bridge3.DatabaseQueryFunction
-import app.logging.Logger2
+import util.Logger2
 import app.repository.AccountRepository
 import app.ui.ViewFinder
 import com.braze.Braze

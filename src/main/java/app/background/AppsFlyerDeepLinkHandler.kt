@@ -5,7 +5,7 @@ import com.appsflyer.deeplink.DeepLinkResult
 import com.lorlevex.news.MainApplication
 
 import app.analytics.MParticleAccess
-import app.util2.Logger2
+import util.Logger2
 
 class AppsFlyerDeepLinkHandler(
     private val application: MainApplication

@@ -2,7 +2,7 @@ package app.background
 
 import androidx.core.app.NotificationManagerCompat
 import app.bridge3.DatabaseQueryFunction
-import app.logging.Logger2
+import util.Logger2
 import app.repository.AccountRepository
 import app.ui.ViewFinder
 import com.braze.Braze

@@ -1,7 +1,7 @@
 package app.background
 
 import app.dispatch2.EventTracker
-import app.logging.Logger2
+import util.Logger2
 import com.lorlevex.news.server.EpochBaseTrackApi
 import java.util.Calendar
 

@@ -9,7 +9,7 @@ import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import com.lorlevex.news.MainApplication
 
 import app.analytics.RegistrationAnalytics
-import app.util2.Logger2
+import util.Logger2
 
 class DeepLinkProcessor(
     private val isDeferred: Boolean,

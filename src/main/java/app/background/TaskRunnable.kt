@@ -75,7 +75,7 @@ import app.sessioncompat.RemoteUser
 import app.sessioncompat.SessionCompatImpl
 import app.statelisteners.StateListener
 import app.text.StringConcat
-import app.util2.Logger2
+import util.Logger2
 import app.worker.WorkResult
 import app.workfutures.FutureCancellation
 import app.workfutures.WorkFuture

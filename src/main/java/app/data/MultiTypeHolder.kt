@@ -25,7 +25,7 @@ import java.io.IOException
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Type
 import java.util.concurrent.Executor
-import logging.Logger2
+import util.Logger2
 import okhttp3.ResponseBody
 import pipa.PipaRepository
 import s2.w_2

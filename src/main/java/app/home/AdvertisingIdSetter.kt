@@ -3,7 +3,7 @@ package app.home
 import com.braze.Braze
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.lorlevex.news.features.home.HomeActivity
-import logging.Logger2
+import util.Logger2
 
 class AdvertisingIdSetter(
     val activity: HomeActivity,

@@ -2,7 +2,7 @@ package app.home
 
 import app.bridge3.AppHelper
 import app.dispatch4.DispatchRunnable
-import app.log.Logger2
+import util.Logger2
 import app.util2.LoadResult
 import app.util2.ResultListener
 import com.braze.Braze

@@ -6,7 +6,7 @@ import android.net.NetworkCapabilities
 import android.net.Uri
 import app.background.DeepLinkInfo
 import app.device.DeviceUtils
-import app.log.Logger2
+import util.Logger2
 import app.network.connectivity.AltTermPostClick
 import app.network.connectivity.DefaultTermPostClick
 import app.network.connectivity.PendingTracker

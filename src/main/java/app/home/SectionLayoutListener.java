@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorlevex.news.server.json.top.HomeNewsSection;
 
 import app.home.feed.HorizontalPostsAdapter;
-import display.Logger2;
+import util.Logger2;
 
 /**
  * Builds the documentary adapter on the first global layout, once the list has a measured width.

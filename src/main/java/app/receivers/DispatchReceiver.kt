@@ -26,7 +26,7 @@ import app.tasks.TaskQueue
 import app.ui.util.ImageLoadListener
 import app.ui.util.LocalReceiverRegistry
 import app.util3.AppUtils
-import app.work.Logger2
+import util.Logger2
 import com.google.android.gms.internal.measurement.zzpn
 import com.google.firebase.messaging.SyncTask
 import org.json.JSONException

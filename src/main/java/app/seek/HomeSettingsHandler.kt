@@ -20,7 +20,7 @@ import app.homesettings.OnPlayVideoInBackgroundChanged
 import app.homesettings.ReportBugFragment
 import app.homesettings.SimpleSettingsEvent
 import app.homesettings.SubscribeOfferCallback
-import app.log.Logger2
+import util.Logger2
 import app.offering.OpenSubscriptionOfferingCommand
 import app.pipa.state.Clock
 import app.rentals.RentalsFragment

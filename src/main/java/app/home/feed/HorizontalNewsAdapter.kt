@@ -13,7 +13,7 @@ import app.device.ReflectionProxy
 import app.dispatch2.HtmlUtils
 import app.feed.PostEventListener
 import app.home.TopNewsFragment
-import app.logging.Logger2
+import util.Logger2
 import app.res.ResourceUtils
 import app.util2.AppUtils
 import com.bumptech.glide.RequestManager

@@ -32,7 +32,7 @@ import com.bumptech.glide.g_2
 import com.lorlevex.news.R
 import com.lorlevex.news.features.search.PostCountBookmarks
 import com.lorlevex.news.server.json.top.SimplePost
-import log.Logger2
+import util.Logger2
 import java.io.IOException
 import java.net.ConnectException
 import java.net.HttpURLConnection

@@ -13,7 +13,7 @@ import braze.files.CacheFileFilter
 import braze.files.StorageKey
 import java.io.File
 import java.io.FileNotFoundException
-import log.Logger2
+import util.Logger2
 
 class RudderEventStorage(context: Context, writeKey: String, logger: Logger2) {
     @JvmField val logger: Logger2

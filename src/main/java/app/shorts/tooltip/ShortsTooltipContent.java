@@ -5,7 +5,7 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler;
 import a.a_2;
 
 import app.rentals.DispatchLambda;
-import app.ui.Logger2;
+import util.Logger2;
 
 import c2.k0_2;
 import c2.m0_2;

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import t0.j_2;
 import t0.p_2;
 
-import app.ui.Logger2;
+import util.Logger2;
 
 /**
  * Preview that forwards fixed values to tooltipBody with j_2.u(1).

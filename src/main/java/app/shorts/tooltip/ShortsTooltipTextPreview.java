@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function2;
 import t0.j_2;
 import t0.p_2;
 
-import app.ui.Logger2;
+import util.Logger2;
 
 /**
  * Preview that renders tooltipText with a fixed text and font size. The constructor's first int is

@@ -34,7 +34,7 @@ import com.lorlevex.news.R
 import storage.AnimationHost
 import compat.ViewTagHolder
 import bottomsheet.BaseBottomSheetFragment
-import views.Logger2
+import util.Logger2
 import consent.ConsentStatusReader
 import strings.StringBooleans
 import theme.ThemeWrapper

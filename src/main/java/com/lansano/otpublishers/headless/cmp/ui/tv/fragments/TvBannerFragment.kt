@@ -42,7 +42,7 @@ import image.DeviceUtils
 import config.CursorUtil
 import app.news.views.WallType
 import app.dispatch2.HtmlUtils
-import accessibility.Logger2
+import util.Logger2
 import theme.ThemedContextWrapper
 import java.net.MalformedURLException
 import java.net.URL

@@ -50,7 +50,7 @@ import com.lorlevex.news.R
 
 import d4.ViewTagHolder
 
-import hi.Logger2
+import util.Logger2
 import lq.CursorUtil
 import app.dispatch2.HtmlUtils
 import app.util4.AppUtils

@@ -43,7 +43,7 @@ import app.dispatch2.HtmlUtils
 import org.json.JSONException
 import org.json.JSONObject
 import sheet.BaseBottomSheetFragment
-import views.Logger2
+import util.Logger2
 import java.util.Objects
 
 /**

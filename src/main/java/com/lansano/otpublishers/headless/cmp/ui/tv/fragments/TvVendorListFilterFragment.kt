@@ -30,7 +30,7 @@ import com.lansano.otpublishers.headless.UI.UIProperty.SectionProperty
 import com.lansano.otpublishers.headless.UI.UIProperty.UIProperty
 import com.lansano.otpublishers.headless.UI.adapter.FilterAdapter
 import com.lorlevex.news.R
-import focus.Logger2
+import util.Logger2
 import theme.ThemedContextWrapper
 
 class TvVendorListFilterFragment : BaseBottomSheetFragment(),
