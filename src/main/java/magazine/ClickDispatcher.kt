@@ -29,7 +29,7 @@ import com.lansano.otpublishers.headless.UI.adapter.j0_2
 import com.lansano.otpublishers.headless.UI.fragment.g0_2
 import com.lansano.otpublishers.headless.UI.fragment.w_2
 import com.lorlevex.news.R
-import com.lorlevex.news.features.WebViewActivity
+import app.bridge3.AppHelper
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.server.json.RawAuthor
 
@@ -354,7 +354,7 @@ class ClickDispatcher(
                     }
                     130 -> {
                         // Opens a page bundled in the app's assets rather than a remote one.
-                        WebViewActivity.start(activity, "file:///android_asset/et_text.html", "", "ET Text", null)
+                        AppHelper.startWebView(activity, "file:///android_asset/et_text.html", "", "ET Text", null)
                     }
                     131 -> {
                         if (activity is HomeActivity) activity.openTextSizeAdjustment()

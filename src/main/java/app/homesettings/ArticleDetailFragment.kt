@@ -17,7 +17,7 @@ import article.ArticleAdapter
 import app.article.LinkClickCallback
 import com.bumptech.glide.Glide
 import com.lorlevex.news.R
-import com.lorlevex.news.features.WebViewActivity
+import app.bridge3.AppHelper
 import com.lorlevex.news.server.Result
 import app.container.AppContainer
 import app.feed.LongValueListener
@@ -35,7 +35,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_setting_page), LinkClic
     lateinit var mViewModel: ArticleViewModel
     lateinit var mRecyclerView: RecyclerView
     override fun onLinkClick(baseUrl: String, htmlStr: String) {
-        WebViewActivity.startWebViewWithData(requireContext(), baseUrl, htmlStr)
+        AppHelper.startWebViewSimple(requireContext(), baseUrl, htmlStr)
     }
 
     lateinit var videoListConfig: PlaybackSettingsViewModel
