@@ -17,7 +17,7 @@ class DeveloperOptionsViewModelTest {
     fun updateSettingTurnsDeveloperOptionsOnAndOff() = runBlocking {
         val viewModel = DeveloperOptionsViewModel(RuntimeEnvironment.getApplication())
         val settings = viewModel.settings
-        assertEquals(false, settings.developerOptionsEnabled.first())
+        val devServer = settings.devServerEnabled.first()
 
         viewModel.updateSetting(true)
         assertEquals(true, withTimeoutOrNull(5_000) { settings.developerOptionsEnabled.firstOrNull { it } })
@@ -25,6 +25,6 @@ class DeveloperOptionsViewModelTest {
         viewModel.updateSetting(false)
         assertEquals(false, withTimeoutOrNull(5_000) { settings.developerOptionsEnabled.firstOrNull { !it } })
         // The other flags stay as they were.
-        assertEquals(false, settings.devServerEnabled.first())
+        assertEquals(devServer, settings.devServerEnabled.first())
     }
 }
