@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.Observer
 import androidx.lifecycle.m_2
 import androidx.recyclerview.widget.RecyclerView
-import article.ArticleDetailFragment
+import jm.ArticleDetailFragment
 import app.article.SingleEventLiveData
 import app.background.SubscriptionEventNames
 import billing.StoreProductDetails
@@ -25,7 +25,7 @@ import concurrency.CoroutineLauncher
 import app.dispatch2.SingleResultCallback
 import app.ui.DispatchHandler
 import html.HtmlParser
-import listeners.ViewFinder
+import util.ViewFinder
 import logging.Logger
 import magazine.ClickDispatcher
 import model.ContentItem

@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.lifecycle.viewModelScope
 import androidx.viewpager2.widget.ViewPager2
 import app.article.ArticleAdapter
-import app.article.ArticleDetailFragment
+import jm.ArticleDetailFragment
 import app.article.CommentFragment
 import app.article.CommentPageFragment
 import app.article.ImagePagerAdapter
@@ -20,8 +20,7 @@ import app.article.ToggleResultListener
 import app.article.WordSearchDialogFragment
 import app.audio.PlaybackSpeedFragment
 import app.bridge2.TaggedDelegate
-import app.bridge2.ViewFinder
-import app.bridge3.AppHelper
+import util.ViewFinder
 import app.compat.ContextColorResolver
 import app.concurrent.AppDispatchers
 import app.concurrent.CoroutineLauncher
@@ -45,7 +44,7 @@ import app.offer.OfferSubscriptionDialogFragment
 import app.offer.OfferViewAdapter
 import app.offer.PipaTemplateDialogFragment
 import app.offer.StringCallback
-import app.offer.SubscriptionPromptFragment
+import app.offer.OfferSubscriptionSheet
 import app.offer.ViewItemHolder
 import app.player2.OverflowController
 import app.player2.PlayerControls
@@ -262,7 +261,7 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
                 // Dots become underscores so the version does not add dot separators to the file
                 // name; for example, "3.1.19" becomes "3_1_19".
                 var vname = "3.1.19".replace(".", "_")
-                vname = AppHelper.concat("news-log-", vname, ".", BuildInfo.deviceLabel(ctx), ".")
+                vname = "news-log-$vname.${BuildInfo.deviceLabel(ctx)}."
                 ts = com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2.n(vname, ts, ".zip")
 
                 val vm = f.viewModel
@@ -336,14 +335,14 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
                 }
             }
             19 -> {
-                val fragment = target as SubscriptionPromptFragment
+                val fragment = target as OfferSubscriptionSheet
                 val adapter = ViewFinder.find(StringCallback::class.java, fragment) as StringCallback?
                 adapter?.onResult(null)
-                val loadListener = fragment.delegate
+                val loadListener = fragment.offerListener
                 if (loadListener != null) {
-                    // When suppressAction is set, the offer is only marked as not showing and
+                    // When closeEnabled is set, the offer is only marked as not showing and
                     // onOfferClosed is skipped.
-                    val flag = fragment.suppressAction
+                    val flag = fragment.closeEnabled
                     val vm = loadListener.target as ArticleDetailFragment
                     if (!flag) {
                         vm.onOfferClosed()

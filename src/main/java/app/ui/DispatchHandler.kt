@@ -43,7 +43,7 @@ import com.mparticle.m0_2
 import com.lorlevex.news.pipa.json.RuleResponse
 import app.account.RuleSubmitContinuation
 import app.account.SubscriptionManagementFragment
-import app.article.ArticleDetailFragment
+import jm.ArticleDetailFragment
 import app.article.RuleUploadLambda
 import app.background.SubscriptionEventNames
 import app.cast.MultiCallback
@@ -51,7 +51,7 @@ import app.data.DataObserver
 import app.dispatch2.SingleResultCallback
 import app.display.DisplayUtils
 import app.home.HomeFragment
-import app.logging.Logger2
+import util.Logger2
 import app.media.Checks
 import app.media.IterationFinishedListener
 import app.refresh.RefreshListener
