@@ -23,6 +23,7 @@ import app.background.AppPreferences
 import app.billing.ArticleViews
 import app.billing.BillingViewModel
 import app.billing.SubscriptionViewModel
+import app.account.SubscriptionViewModel as AccountViewModel
 import app.container.AppContainer
 import devoptions.DeveloperOptionsViewModel
 import app.dialog.TextSubmitListener

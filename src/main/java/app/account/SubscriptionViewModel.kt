@@ -2,8 +2,8 @@ package app.account
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.d1_2
-import androidx.lifecycle.k1_2
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.distinctUntilChanged
 import app.background.AppPreferences
 import app.container.AppContainer
 import app.repository.AccountManager
@@ -16,7 +16,7 @@ import com.lorlevex.news.server.SubsAPI
 class SubscriptionViewModel(application: Application) : AndroidViewModel(application) {
 
     val settings = AccountRepository.helper.getInstance()
-    val scope = k1_2.a(d1_2.b(settings.accountFlow))
+    val scope = settings.accountFlow.asLiveData().distinctUntilChanged()
 
     /**
      * The account manager service
