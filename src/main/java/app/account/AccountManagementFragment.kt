@@ -260,6 +260,12 @@ internal class AccountManagementFragment : Fragment(), TextSubmitListener,
         return itemList
     }
 
+    companion object {
+        /** The account entries: without arguments the management type stays 1. */
+        @JvmStatic
+        fun newInstance() = AccountManagementFragment()
+    }
+
     fun showSnackbar(message: String) {
         activity?.let {
             // Anchored to the navigation view so it shows above it. If no view has that id, the

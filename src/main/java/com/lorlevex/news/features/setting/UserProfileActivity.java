@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lorlevex.news.R;
-import com.lorlevex.news.features.account.AccountManagementFragment;
+import app.account.AccountManagementFragment;
 
 public class UserProfileActivity extends AppCompatActivity {
 
@@ -19,8 +19,8 @@ public class UserProfileActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             FragmentTransaction fragmentTransaction =
                     getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.o(R.id.container, AccountManagementFragment.newInstance());
-            fragmentTransaction.i();
+            fragmentTransaction.replace(R.id.container, AccountManagementFragment.newInstance());
+            fragmentTransaction.commit();
         }
     }
 }
