@@ -23,6 +23,7 @@ import app.background.AppPreferences
 import app.billing.ArticleViews
 import app.billing.BillingViewModel
 import app.billing.SubscriptionViewModel
+import app.account.SubscriptionViewModel as AccountViewModel
 import app.container.AppContainer
 import devoptions.DeveloperOptionsViewModel
 import app.dialog.TextSubmitListener
@@ -257,6 +258,12 @@ internal class AccountManagementFragment : Fragment(), TextSubmitListener,
         }
 
         return itemList
+    }
+
+    companion object {
+        /** The account entries: without arguments the management type stays 1. */
+        @JvmStatic
+        fun newInstance() = AccountManagementFragment()
     }
 
     fun showSnackbar(message: String) {
