@@ -142,7 +142,7 @@ import app.videodetail.ReelsDetailFragment
 import app.dispatch2.EventCounter
 import app.dispatch2.TextCase
 import app.pipa.state.PaywallListener
-import app.pipa.state.PaywallState
+import app.pipa.state.PipaAction
 import app.pipa.state.PipaViewModel
 import app.feed.PlayablePost
 import app.util4.VideoListHelper
@@ -201,7 +201,7 @@ open class ArticleDetailFragment :
     var lastVisiblePosition: Int = 0
     var appSettings: SettingsStore? = null
     var appPreferences: AppPreferences? = null
-    var pendingPaywallState: PaywallState? = null
+    var pendingPaywallState: PipaAction? = null
     var currentAccount: Account? = null
     var offers: List<*>? = null
     var paywallTracking: PaywallTracking? = null
@@ -340,10 +340,10 @@ open class ArticleDetailFragment :
         confirmDialog?.q0(false, false)
     }
 
-    fun showEmailWallInline(state: PaywallState) {
+    fun showEmailWallInline(state: PipaAction) {
         pausePlayback()
-        val parameter = state.parameter
-        val showClose = state.showClose
+        val parameter = state.payload
+        val showClose = state.closable
         if (activity != null && parameter != null) {
             val fragment: Fragment = BottomEmailWallFragment()
             val bundle = Bundle()
@@ -362,17 +362,17 @@ open class ArticleDetailFragment :
         stickyBarController.root.visibility = View.GONE
     }
 
-    fun showOfferSubscriptionInline(state: PaywallState) {
+    fun showOfferSubscriptionInline(state: PipaAction) {
         if (activity == null) {
             return
         }
-        val parameter = state.parameter ?: return
+        val parameter = state.payload ?: return
         // Three display types are handled: "dialog" opens an activity-level dialog with post type
         // 0 and no article id, inline opens a bottom sheet, and "offer" opens an offer sheet.
-        if ("dialog" == parameter.displayType) {
+        if ("dialog" == parameter.style) {
             pausePlayback()
-            val dialogParameter = state.parameter
-            val showClose = state.showClose
+            val dialogParameter = state.payload
+            val showClose = state.closable
             val listener = offerDismissListener
             val fragmentActivity = activity
             if (fragmentActivity != null && dialogParameter != null) {
@@ -391,10 +391,10 @@ open class ArticleDetailFragment :
             return
         }
         var postType = 2
-        if (state.parameter!!.isInline()) {
+        if (state.payload!!.isInline()) {
             pausePlayback()
-            val inlineParameter = state.parameter
-            val showClose = state.showClose
+            val inlineParameter = state.payload
+            val showClose = state.closable
             val listener = offerDismissListener
             if (inlineParameter != null) {
                 val post = postState.post
@@ -423,9 +423,9 @@ open class ArticleDetailFragment :
             DebugLog.log("ArticleDetailFragment", "AAA showOfferSubscriptionInline")
             return
         }
-        if ("offer" == state.parameter!!.displayType) {
-            val offerParameter = state.parameter
-            val showClose = state.showClose
+        if ("offer" == state.payload!!.style) {
+            val offerParameter = state.payload
+            val showClose = state.closable
             val listener = offerDismissListener
             if (offerParameter != null) {
                 val post = postState.post
@@ -1214,7 +1214,7 @@ open class ArticleDetailFragment :
         if (state != null) {
             if (templateShown) {
                 PipaTemplateLoader.show(
-                    videoActivity, templateCallback, paywallTemplateView, pipaTemplateWebView, state.parameter, this, null
+                    videoActivity, templateCallback, paywallTemplateView, pipaTemplateWebView, state.payload, this, null
                 )
                 return
             }

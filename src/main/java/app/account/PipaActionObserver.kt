@@ -27,7 +27,7 @@ class PipaActionObserver internal constructor(
             for (act in actionItems) {
                 if (act.type == 5) {
                     // Actions without google offers are skipped.
-                    val googleOffers = act.offerParameters?.googleOffers ?: continue
+                    val googleOffers = act.payload?.offerParameters?.googleOffers ?: continue
                     for (offer in googleOffers) {
                         // Each offer is recorded by product id; the last offer in the list is left
                         // as the selection.

@@ -228,38 +228,38 @@ object RegistrationAnalytics {
     @JvmStatic
     fun toSubscriptionState(action: PipaAction?): WallData? {
         if (action == null) return null
-        // Kind 1 forces SOFT even when isSoft is false.
+        // Type 1 forces SOFT even when the action is not closable.
         val mode =
-            if (action.isSoft || action.kind == 1) {
+            if (action.closable || action.type == 1) {
                 RetryMode.SOFT
             } else {
                 RetryMode.HARD
             }
-        // Kind 1 gives STICKY whatever the presentation is. A null offerParameters or any
-        // presentation other than "dialog" falls to INLINE.
+        // Type 1 gives STICKY whatever the style is. A null payload or any
+        // style other than "dialog" falls to INLINE.
         val display =
-            if (action.kind == 1) {
+            if (action.type == 1) {
                 DisplayMode.STICKY
             } else {
-                if (action.offerParameters?.presentation == "dialog") {
+                if (action.payload?.style == "dialog") {
                     DisplayMode.POPUP
                 } else {
                     DisplayMode.INLINE
                 }
             }
-        // Branch order matters. A non-empty Google offer list gives PAY even when kind is 4 or 3.
-        // Kind 3 gives REGISTER only for this one offer id.
+        // Branch order matters. A non-empty Google offer list gives PAY even when type is 4 or 3.
+        // Type 3 gives REGISTER only for this one template id.
         val authFlow =
             when {
-                action.offerParameters?.googleOffers?.isNotEmpty() == true -> {
+                action.payload?.offerParameters?.googleOffers?.isNotEmpty() == true -> {
                     AuthFlow.PAY
                 }
 
-                action.kind == 4 -> {
+                action.type == 4 -> {
                     AuthFlow.REGISTER
                 }
 
-                action.kind == 3 && action.offerParameters?.offerId == "b6f63437-38ed-46f9-9544-681c4d09b441" -> {
+                action.type == 3 && action.payload?.templateId == "b6f63437-38ed-46f9-9544-681c4d09b441" -> {
                     AuthFlow.REGISTER
                 }
 
@@ -267,7 +267,7 @@ object RegistrationAnalytics {
                     null
                 }
             }
-        // Example: kind 1, isSoft false, no offers gives SOFT, STICKY and a null flow.
+        // Example: type 1, not closable, no offers gives SOFT, STICKY and a null flow.
         val attributes =
             WallData(
                 mode,

@@ -54,11 +54,9 @@ public final class ActionButtonClickListener extends ThrottledClickListener {
                 return;
             }
             ((EventTracker) this.host.tracker).trackEvent("subscription_bottom_bar");
-            // The payload is set before launch so the launch runs with this click's payload.
-            this.stickyActionConfig.setPayload(pipaActionPayload);
-            this.stickyActionConfig.launch();
+            this.stickyActionConfig.openOffer(pipaActionPayload.offerParameters);
             return;
         }
-        this.stickyActionConfig.navigate("");
+        this.stickyActionConfig.showSubscriptionPrompt("");
     }
 }

@@ -62,7 +62,7 @@ class ArticleDetailObserver(private val view: ArticleDetailFragment, private val
                 // A detached fragment or a null parameter skips the action.
                 if (activity != null) {
                     view.pipaPaywallActive = true
-                    if (it.parameter != null) {
+                    if (it.payload != null) {
                         when (it.type) {
                             1 -> {
                                 // This offer is scheduled only when Google Play services is
@@ -72,10 +72,10 @@ class ArticleDetailObserver(private val view: ArticleDetailFragment, private val
                                 }
                             }
                             3 -> {
-                                if (!TextUtils.isEmpty(it.parameter!!.trackingKey)) {
-                                    Clock.record(it.parameter!!.trackingKey)
+                                if (!TextUtils.isEmpty(it.payload!!.eventKey)) {
+                                    Clock.record(it.payload!!.eventKey)
                                 }
-                                if (it.parameter!!.isInline()) {
+                                if (it.payload!!.isInline()) {
                                     val task = PipaActionRunnable(view, activity, it, 1)
                                     // The delay runs in the lifecycle owner's scope, so the task
                                     // is cancelled if that lifecycle is destroyed first.
@@ -83,10 +83,10 @@ class ArticleDetailObserver(private val view: ArticleDetailFragment, private val
                                         delay((delaySeconds * 1000).toLong())
                                         task.run()
                                     }
-                                } else if ("modal" == it.parameter!!.template) {
+                                } else if ("modal" == it.payload!!.style) {
                                     view.pausePlayback()
-                                    val parameter = it.parameter
-                                    val isMandatory = it.isMandatory
+                                    val parameter = it.payload
+                                    val closable = it.closable
                                     val listener = ArticleDetailListener(view)
                                     val templateActivity = view.activity
                                     if (templateActivity != null && parameter != null) {
@@ -98,7 +98,7 @@ class ArticleDetailObserver(private val view: ArticleDetailFragment, private val
                                         bundle.putString("parameter", gson.toJson(parameter))
                                         bundle.putInt("extra_post_type", 0)
                                         bundle.putString("extra_article_id", "")
-                                        bundle.putBoolean("extra_bool", isMandatory)
+                                        bundle.putBoolean("extra_bool", closable)
                                         fragment.setArguments(bundle)
                                         fragment.show(fragmentManager, "fragment_pipa_template")
                                         view.trackPageView()
@@ -112,10 +112,10 @@ class ArticleDetailObserver(private val view: ArticleDetailFragment, private val
                                     // users.
                                     return
                                 }
-                                if (!TextUtils.isEmpty(it.parameter!!.trackingKey)) {
-                                    Clock.record(it.parameter!!.trackingKey)
+                                if (!TextUtils.isEmpty(it.payload!!.eventKey)) {
+                                    Clock.record(it.payload!!.eventKey)
                                 }
-                                if (it.parameter!!.isInline()) {
+                                if (it.payload!!.isInline()) {
                                     Logger.debug("ArticleDetailFragment", "TYPE_SHOW_LOGIN inline ")
                                     view.pipaTaskExecutor.schedulePipaAction(it, 0, StickyOfferRunnable(view, it, 2))
                                 } else {
@@ -127,15 +127,15 @@ class ArticleDetailObserver(private val view: ArticleDetailFragment, private val
                             }
                             5 -> {
                                 if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(view.requireContext()) == ConnectionResult.SUCCESS) {
-                                    if (!TextUtils.isEmpty(it.parameter!!.trackingKey)) {
-                                        Clock.record(it.parameter!!.trackingKey)
+                                    if (!TextUtils.isEmpty(it.payload!!.eventKey)) {
+                                        Clock.record(it.payload!!.eventKey)
                                     }
-                                    // Mandatory actions ignore the video delay.
-                                    view.pipaTaskExecutor.schedulePipaAction(it, if (it.isMandatory) 0 else delaySeconds, StickyOfferRunnable(view, it, 1))
+                                    // Closable actions ignore the video delay.
+                                    view.pipaTaskExecutor.schedulePipaAction(it, if (it.closable) 0 else delaySeconds, StickyOfferRunnable(view, it, 1))
                                 } else {
                                     // Without Play services the parameter id is replaced and the
                                     // action runs through PipaActionRunnable instead.
-                                    it.parameter!!.id = "ad363ac6-e0f4-4294-8bf8-7d37cd627bff"
+                                    it.payload!!.templateId = "ad363ac6-e0f4-4294-8bf8-7d37cd627bff"
                                     val task = PipaActionRunnable(view, activity, it, 0)
                                     view.pipaTaskExecutor.lifecycleOwner.lifecycleScope.launch {
                                         delay((delaySeconds * 1000).toLong())

@@ -79,11 +79,11 @@ class ClickHandler : ThrottledClickListener {
             2 -> {
                 val stickyConfig = post as PipaStickyConfig?
                 val payload = holder as PipaActionPayload?
-                if (payload!!.trackingUrl != null && payload.trackingUrl!!.isNotEmpty()) {
-                    Clock.record(payload.trackingUrl)
+                if (payload!!.eventKey != null && payload.eventKey!!.isNotEmpty()) {
+                    Clock.record(payload.eventKey)
                 }
                 // Only action types 4 and 5 act. Any other type does nothing beyond tracking.
-                when (payload.actionType()) {
+                when (payload.actionType) {
                     4 -> stickyConfig!!.openUrl("")
                     5 -> {
                         val tracker = extra as EventTracker?

@@ -20,10 +20,10 @@ class PipaActionScheduler(val viewLifecycleOwner: androidx.lifecycle.c0_2) {
     fun schedulePipaAction(action: PipaAction, delaySec: Int, task: Runnable) {
         val pipaActionPayload = action.payload ?: return
         val delayInfo = pipaActionPayload.trigger
-        if (delayInfo != null && delayInfo.b > 0) {
-            val unit = delayInfo.c as DelayUnit?
+        if (delayInfo != null && delayInfo.first > 0) {
+            val unit = delayInfo.second as DelayUnit?
             if (DelayUnit.TYPE_TIME == unit || DelayUnit.TYPE_TIME_SEC == unit) {
-                val delaySecondSchedule = action.payload!!.trigger!!.b
+                val delaySecondSchedule = action.payload!!.trigger!!.first
                 // Cancelling first keeps at most one timed task pending, so a newer timed action
                 // replaces an older one.
                 timerJob?.cancel(null)
@@ -37,9 +37,9 @@ class PipaActionScheduler(val viewLifecycleOwner: androidx.lifecycle.c0_2) {
         val pipaActionPayload2 = action.payload
         // payload was already checked non-null above, so this !! cannot throw.
         val delayInfo2 = pipaActionPayload2!!.trigger
-        if (delayInfo2 != null && delayInfo2.b > 0) {
-            if (DelayUnit.TYPE_SCROLL == delayInfo2.c as DelayUnit?) {
-                pendingDelay = action.payload!!.trigger!!.b
+        if (delayInfo2 != null && delayInfo2.first > 0) {
+            if (DelayUnit.TYPE_SCROLL == delayInfo2.second as DelayUnit?) {
+                pendingDelay = action.payload!!.trigger!!.first
                 pendingTasks.add(task)
                 return
             }

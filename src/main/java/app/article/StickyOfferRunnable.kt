@@ -25,23 +25,23 @@ class StickyOfferRunnable(outer : ArticleDetailFragment, stickyState: PipaAction
                 }
                 val activity = this.outer.activity
                 if (activity != null) {
-                    val offerParameters = mStickyState.offerParameters
+                    val offerParameters = mStickyState.payload
                     if (offerParameters != null) {
                         var message: String? = offerParameters.html
-                        val payload = mStickyState.offerParameters!!
+                        val payload = mStickyState.payload!!
                         // isTitle is true when the title is empty. Then $1 and $2 in the html
                         // become the pending and active counts: "$1 of $2" with 3 and 5 gives "3
                         // of 5". Otherwise message stays the raw html.
-                        val isTitle: Boolean = TextUtils.isEmpty(payload.title)
+                        val isTitle: Boolean = TextUtils.isEmpty(payload.offerParameters?.titleText)
                         if (isTitle) {
                             // Fill the pending and active counts into the offer template
                             message = payload.html.replace("$1", this.outer.mPipaViewModel.pendingCount.toString()).replace("$2", this.outer.mPipaViewModel.activeCount.toString())
                         }
-                        if ("dialog" == mStickyState.offerParameters!!.type) {
-                            if (TextUtils.isEmpty(payload.title)) {
+                        if ("dialog" == mStickyState.payload!!.style) {
+                            if (TextUtils.isEmpty(payload.offerParameters?.titleText)) {
                                 message = payload.html.replace("$1", this.outer.mPipaViewModel.pendingCount.toString()).replace("$2", this.outer.mPipaViewModel.activeCount.toString())
                             }
-                            val templateAction = PipaTemplateAction(this.outer.pipaTemplateCallback, mStickyState.offerParameters)
+                            val templateAction = PipaTemplateAction(this.outer.pipaTemplateCallback, mStickyState.payload)
                             val closable: Boolean = mStickyState.closable
                             val countdownCallback = StickyCountdownCallback(this.outer, templateAction, false)
                             val dialogActivity = this.outer.activity
@@ -59,8 +59,8 @@ class StickyOfferRunnable(outer : ArticleDetailFragment, stickyState: PipaAction
                                 countdownFragment.show(supportFragmentManager, "fragment_sticky_countdown")
                                 this.outer.onStickyCountdownShown()
                             }
-                        } else if ("offer" == mStickyState.offerParameters!!.type) {
-                            val availableProducts: List<RawProduct?>? = payload.googleOffers
+                        } else if ("offer" == mStickyState.payload!!.style) {
+                            val availableProducts: List<RawProduct?>? = payload.offerParameters?.googleOffers
                             if (availableProducts != null) {
                                 // Only the first Google offer is used. A missing list, an empty
                                 // list or a null first entry shows nothing.
@@ -73,7 +73,7 @@ class StickyOfferRunnable(outer : ArticleDetailFragment, stickyState: PipaAction
                                     if (TextUtils.isEmpty(offer.title)) {
                                         // When the offer has no title, the offer html is used as
                                         // it stands, without count substitution.
-                                        message2 = mStickyState.offerParameters!!.html
+                                        message2 = mStickyState.payload!!.html
                                     } else {
                                         message2 = offer.title
                                     }

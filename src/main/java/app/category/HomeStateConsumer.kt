@@ -89,7 +89,7 @@ class HomeStateConsumer(
                 fragment.pipaListener = action
                 val clickListener = fragment.clickListener
                 // Action types not listed here, such as 2, are ignored.
-                when (action.actionType) {
+                when (action.type) {
                     0 -> {
                         if (fragment.layoutBottomSheet.visibility == View.VISIBLE) {
                             fragment.layoutBottomSheet.visibility = View.GONE
@@ -106,7 +106,7 @@ class HomeStateConsumer(
                         ) {
                             val payload = action.payload
                             // Placeholders are only filled in when the payload has no type
-                            val html = if (TextUtils.isEmpty(payload?.type)) {
+                            val html = if (TextUtils.isEmpty(payload?.style)) {
                                 // With pendingCount 3 and activeCount 1, "$1 of $2" becomes "3 of
                                 // 1".
                                 payload?.html
@@ -117,7 +117,7 @@ class HomeStateConsumer(
                             }
                             if (html != null && payload != null) {
                                 fragment.layoutBottomSheet.findViewById<View>(R.id.btnClose).visibility =
-                                    if (payload.type == "subscribe-banner") View.GONE else View.VISIBLE
+                                    if (payload.style == "subscribe-banner") View.GONE else View.VISIBLE
                                 // The sheet is made visible only after binding succeeds, so a
                                 // binding failure leaves it hidden.
                                 try {

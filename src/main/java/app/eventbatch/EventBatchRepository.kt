@@ -231,10 +231,10 @@ class EventBatchRepository : ComponentContainer {
         val headLine = deferredSet as TextView?
         val buttonView = setOfSet as Button?
 
-        val initMessage = data!!.label() + "prepareStickyCountDownAction(): " + " " + sticky
+        val initMessage = data!!.toString() + "prepareStickyCountDownAction(): " + " " + sticky
         Logger2.debug("l3", initMessage)
 
-        if ("subscribe-banner".equals(data.type)) {
+        if ("subscribe-banner".equals(data.style)) {
             val json = DeviceUtils.parseHtml(sticky).body()
             val p = json.select("p")
             val button = json.select("button")
@@ -265,7 +265,7 @@ class EventBatchRepository : ComponentContainer {
         (setOfProviderSet as ArticleDetailFragment).trackPageView()
         (declaredDependencies as ConstraintLayout).setVisibility(View.VISIBLE)
 
-        (providerSet as View).visibility = if (rep.visible) View.VISIBLE else View.GONE
+        (providerSet as View).visibility = if (rep.closable) View.VISIBLE else View.GONE
     }
 
     suspend fun runLocked(block: () -> Unit) {

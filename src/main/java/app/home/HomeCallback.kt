@@ -235,7 +235,7 @@ class HomeCallback(
                                 // Placeholders are filled only when bannerType is null or empty.
                                 // For example, "$1 of $2" with pendingCount 2 and activeCount 5
                                 // becomes "2 of 5".
-                                if (TextUtils.isEmpty(myInfo?.bannerType)) {
+                                if (TextUtils.isEmpty(myInfo?.style)) {
                                     val withPending = myInfo?.html?.replace("\$1",
                                             activity.mPipaViewModel.pendingCount.toString())
                                     text = withPending?.replace("\$2",
@@ -247,7 +247,7 @@ class HomeCallback(
                                         layoutBottomSheet.findViewById(R.id.btnClose)
                                     // The close button is hidden only for the "subscribe-banner"
                                     // type.
-                                    btnClose.setVisibility(if ("subscribe-banner" == myInfo?.bannerType) View.GONE else View.VISIBLE)
+                                    btnClose.setVisibility(if ("subscribe-banner" == myInfo?.style) View.GONE else View.VISIBLE)
                                     // A render failure is printed and swallowed, leaving the
                                     // visibility flags as they were.
                                     try {
@@ -285,7 +285,7 @@ class HomeCallback(
                                 action.payload,
                                 activity, HomeActivityListener(activity, 4)
                             )
-                            if (action.isVisible) {
+                            if (action.closable) {
                                 activity.mPaywallToolbar.setVisibility(View.VISIBLE)
                             } else {
                                 activity.mPaywallToolbar.setVisibility(View.GONE)

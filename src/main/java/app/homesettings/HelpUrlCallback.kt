@@ -24,7 +24,7 @@ class HelpUrlCallback(val fragment: HomeSettingsFragment, val id: Int) : Functio
                 for (pipaAction in list) {
                     // Only action 5 counts. If several match, the last one wins; if none match,
                     // activeCount is left unchanged.
-                    if (pipaAction.action == 5) {
+                    if (pipaAction.type == 5) {
                         fragment.activeCount = pipaAction.count
                     }
                 }

@@ -2,7 +2,7 @@ package com.lorlevex.news.pipa.json;
 
 import java.util.Objects;
 import androidx.annotation.Keep;
-import androidx.recyclerview.widget.x2_2;
+import kotlin.Pair;
 
 import app.pipa.state.Clock;
 import app.core2.AnalyticsDelegate;
@@ -208,7 +208,7 @@ public class RawAction implements PipaComponent {
                                     style,
                                     event,
                                     selector,
-                                    new x2_2(delay, DelayUnitParser.parse(delayType)),
+                                    new Pair<>(delay, DelayUnitParser.parse(delayType)),
                                     params
                             );
                     // A show-offer action without parameters is not built, and its last show time
@@ -227,7 +227,7 @@ public class RawAction implements PipaComponent {
                                     style,
                                     event,
                                     selector,
-                                    new x2_2(delay, DelayUnitParser.parse(delayType)),
+                                    new Pair<>(delay, DelayUnitParser.parse(delayType)),
                                     params
                             );
                     // action type 1: sticky countdown
@@ -242,7 +242,7 @@ public class RawAction implements PipaComponent {
                                     style,
                                     event,
                                     selector,
-                                    new x2_2(delay, DelayUnitParser.parse(delayType)),
+                                    new Pair<>(delay, DelayUnitParser.parse(delayType)),
                                     params
                             );
                     // action type 4: show login
@@ -262,7 +262,7 @@ public class RawAction implements PipaComponent {
                                     style,
                                     event,
                                     selector,
-                                    new x2_2(delay, DelayUnitParser.parse(delayType)),
+                                    new Pair<>(delay, DelayUnitParser.parse(delayType)),
                                     template.type,
                                     null,
                                     template.id,
