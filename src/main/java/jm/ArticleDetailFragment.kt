@@ -143,6 +143,8 @@ import app.dispatch2.EventCounter
 import app.dispatch2.TextCase
 import app.pipa.state.PaywallListener
 import app.pipa.state.PipaAction
+import app.article.ArticleDetailListener
+import app.article.PipaActionScheduler
 import app.pipa.state.PipaViewModel
 import app.feed.PlayablePost
 import app.util4.VideoListHelper
@@ -235,7 +237,7 @@ open class ArticleDetailFragment :
     var orientationListener: ArticleOrientationListener? = null
     var saveTracker: TrackerCallback? = null
     var commentContainer: FragmentContainerView? = null
-    lateinit var pipaTaskExecutor: PipaTaskExecutor
+    lateinit var pipaTaskExecutor: PipaActionScheduler
     var paywallTemplateView: View? = null
     var openCommentsOnLoad: Boolean = false
     var brazeIamPageName: String? = null
@@ -274,7 +276,7 @@ open class ArticleDetailFragment :
         registerForActivityResult(androidx.fragment.app.h1_2(3), ArticleResultHandler(this, 1))
     val shareLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(androidx.fragment.app.h1_2(3), ArticleResultHandler(this, 2))
-    val templateCallback: PipaTemplateCallback = PipaTemplateCallback(this)
+    val pipaTemplateCallback: ArticleDetailListener = ArticleDetailListener(this)
     var paywallEnabled: Boolean = true
     val recyclerHelper: androidx.recyclerview.widget.i_2 = androidx.recyclerview.widget.i_2(2)
 
@@ -739,8 +741,8 @@ open class ArticleDetailFragment :
             // are hidden, so stale work cannot reopen them.
             val executor = pipaTaskExecutor
             executor.pendingTasks.clear()
-            executor.job?.cancel(null)
-            executor.job = null
+            executor.timerJob?.cancel(null)
+            executor.timerJob = null
             paywallTemplateView?.visibility = View.GONE
             stickyBarController.root.visibility = View.GONE
             // Dialogs live in the activity's fragment manager, while the bottom sheets live in
@@ -1214,7 +1216,7 @@ open class ArticleDetailFragment :
         if (state != null) {
             if (templateShown) {
                 PipaTemplateLoader.show(
-                    videoActivity, templateCallback, paywallTemplateView, pipaTemplateWebView, state.payload, this, null
+                    videoActivity, pipaTemplateCallback, paywallTemplateView, pipaTemplateWebView, state.payload, this, null
                 )
                 return
             }
@@ -1704,7 +1706,7 @@ open class ArticleDetailFragment :
         mActionLogViewModel = ViewModelProvider(homeActivity)[ActionLogViewModel::class.java]
         mActionLogViewModel.log(1, Calendar.getInstance().timeInMillis)
         val account = accountManager.getAccount()
-        pipaTaskExecutor = PipaTaskExecutor(viewLifecycleOwner)
+        pipaTaskExecutor = PipaActionScheduler(viewLifecycleOwner)
         // Paywall, billing and product observers are registered only when the PIPA paywall flag is
         // on. Otherwise mPipaViewModel and billingViewModel stay uninitialized.
         if (FeatureFlags.isEnabled("ENABLE_PIPA_PAYWALL")) {

@@ -43,7 +43,7 @@ class ArticleDetailObserver(private val view: ArticleDetailFragment, private val
             view.tipsRegistry = articleState
             if (view.pipaRunOnce) {
                 // Falls back to defaultReferrer when linkUrl is empty.
-                view.showPaywallTemplate(if (TextUtils.isEmpty(view.linkUrl)) view.defaultReferrer else view.linkUrl)
+                view.showPaywallTemplate(if (TextUtils.isEmpty(view.linkUrl)) view.defaultReferrerUrl else view.linkUrl)
             }
         }
     }
@@ -79,7 +79,7 @@ class ArticleDetailObserver(private val view: ArticleDetailFragment, private val
                                     val task = PipaActionRunnable(view, activity, it, 1)
                                     // The delay runs in the lifecycle owner's scope, so the task
                                     // is cancelled if that lifecycle is destroyed first.
-                                    view.pipaTaskExecutor.lifecycleOwner.lifecycleScope.launch {
+                                    view.pipaTaskExecutor.viewLifecycleOwner.lifecycleScope.launch {
                                         delay((delaySeconds * 1000).toLong())
                                         task.run()
                                     }
@@ -137,7 +137,7 @@ class ArticleDetailObserver(private val view: ArticleDetailFragment, private val
                                     // action runs through PipaActionRunnable instead.
                                     it.payload!!.templateId = "ad363ac6-e0f4-4294-8bf8-7d37cd627bff"
                                     val task = PipaActionRunnable(view, activity, it, 0)
-                                    view.pipaTaskExecutor.lifecycleOwner.lifecycleScope.launch {
+                                    view.pipaTaskExecutor.viewLifecycleOwner.lifecycleScope.launch {
                                         delay((delaySeconds * 1000).toLong())
                                         task.run()
                                     }

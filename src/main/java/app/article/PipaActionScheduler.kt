@@ -1,16 +1,19 @@
 package app.article
 
-import coroutine.CoroutineLauncher
-import coroutine.LaunchedJob
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import java.util.ArrayDeque
 import app.pipa.state.DelayUnit
 import app.pipa.state.PipaAction
 
-class PipaActionScheduler(val viewLifecycleOwner: androidx.lifecycle.c0_2) {
+class PipaActionScheduler(val viewLifecycleOwner: LifecycleOwner) {
 
     var lastTimeMillis = 0L
     var pendingDelay = 0
-    var timerJob: LaunchedJob? = null
+    var timerJob: Job? = null
     val pendingTasks = ArrayDeque<Runnable>()
 
     /**
@@ -27,10 +30,11 @@ class PipaActionScheduler(val viewLifecycleOwner: androidx.lifecycle.c0_2) {
                 // Cancelling first keeps at most one timed task pending, so a newer timed action
                 // replaces an older one.
                 timerJob?.cancel(null)
-                timerJob = CoroutineLauncher.launch(
-                    androidx.lifecycle.d1_2.h(viewLifecycleOwner), null,
-                    null, DelayedTask(delaySecondSchedule, delaySec, task, null), 3
-                )
+                // The task waits the rule's delay and then the caller's, both in seconds.
+                timerJob = viewLifecycleOwner.lifecycleScope.launch {
+                    delay((delaySecondSchedule + delaySec) * 1000L)
+                    task.run()
+                }
                 return
             }
         }
