@@ -144,6 +144,7 @@ import app.dispatch2.TextCase
 import app.pipa.state.PaywallListener
 import app.pipa.state.PipaAction
 import app.article.ArticleDetailListener
+import app.article.ArticleDetailObserver
 import app.article.PipaActionScheduler
 import app.pipa.state.PipaViewModel
 import app.feed.PlayablePost
@@ -1528,7 +1529,7 @@ open class ArticleDetailFragment :
         webViewWrapperLayout.visibility = View.GONE
         mNotificationSettingViewModel = ViewModelProvider(this)[NotificationSettingViewModel::class.java]
         ViewModelProvider(homeActivity)[ArticleShareViewModel::class.java].shareEvent
-            .observe(viewLifecycleOwner, ArticleObserver(this, 4))
+            .observe(viewLifecycleOwner, ArticleDetailObserver(this, 4))
         articleViewModel = ViewModelProvider(this, androidx.fragment.app.r1_2(2))[ArticleViewModel::class.java]
         pendingUrl = null
         serviceLocator = ServiceLocator.getInstance()
@@ -1702,7 +1703,7 @@ open class ArticleDetailFragment :
         viewLifecycleOwner.lifecycleScope.launch(
             block = ArticleCollectTask(this, counterValue, homeActivity, view, null, 1)
         )
-        mNotificationSettingViewModel.state.observe(viewLifecycleOwner, ArticleObserver(this, 0))
+        mNotificationSettingViewModel.state.observe(viewLifecycleOwner, ArticleDetailObserver(this, 0))
         mActionLogViewModel = ViewModelProvider(homeActivity)[ActionLogViewModel::class.java]
         mActionLogViewModel.log(1, Calendar.getInstance().timeInMillis)
         val account = accountManager.getAccount()
@@ -1712,15 +1713,15 @@ open class ArticleDetailFragment :
         if (FeatureFlags.isEnabled("ENABLE_PIPA_PAYWALL")) {
             pipaPaywallActive = false
             mPipaViewModel = ViewModelProvider(this, androidx.fragment.app.r1_2(7))[PipaViewModel::class.java]
-            mPipaViewModel.state.observe(viewLifecycleOwner, ArticleObserver(this, 2))
+            mPipaViewModel.rules.observe(viewLifecycleOwner, ArticleDetailObserver(this, 2))
             offerDismissListener = TrackerCallback(this, 15)
             billingViewModel = ViewModelProvider(this, androidx.fragment.app.r1_2(3))[BillingViewModel::class.java]
             ViewModelProvider(requireActivity(), androidx.fragment.app.r1_2(4))[SharedBillingViewModel::class.java]
-            billingClientLifecycle.billingState.observe(viewLifecycleOwner, ArticleObserver(this, 3))
+            billingClientLifecycle.billingState.observe(viewLifecycleOwner, ArticleDetailObserver(this, 3))
             billingViewModel.products.observe(viewLifecycleOwner, ProductObserver(this, 3))
         }
         ViewModelProvider(this)[ArticleSettingsViewModel::class.java].settingsChanged
-            .observe(viewLifecycleOwner, ArticleObserver(this, 1))
+            .observe(viewLifecycleOwner, ArticleDetailObserver(this, 1))
         // A session older than one hour gets its token refreshed. For example, 70 minutes is 4 200
         // 000 ms, which exceeds 3 600 000.
         if (account.sessionInfo != null) {
