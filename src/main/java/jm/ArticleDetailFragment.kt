@@ -213,7 +213,7 @@ open class ArticleDetailFragment :
     lateinit var contentWebView: HorizontalScrollWebView
     var isSaved: Boolean = false
     var notificationCallback: ResultCallback? = null
-    var contentReady: Boolean = false
+    var articleLoaded: Boolean = false
     lateinit var mCommentSheet: FrameLayout
     lateinit var accountManager: AccountManager
     lateinit var stickyBarController: StickyBarController
@@ -1542,7 +1542,7 @@ open class ArticleDetailFragment :
         appPreferences = serviceLocator.appPreferences
         postRepository = serviceLocator.postRepository
         videoListConfig = serviceLocator.videoListConfig
-        contentReady = false
+        articleLoaded = false
         mToolbar = view.findViewById(R.id.toolbar)
         val topBarView: View = view.findViewById<TopBarView>(R.id.top_bar_view)
         topBarView.visibility = View.INVISIBLE

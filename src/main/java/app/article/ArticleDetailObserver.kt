@@ -92,7 +92,7 @@ class ArticleDetailObserver(private val view: ArticleDetailFragment, private val
                                     if (templateActivity != null && parameter != null) {
                                         val fragmentManager = templateActivity.supportFragmentManager
                                         val fragment = PipaTemplateDialogFragment()
-                                        fragment.mListener = listener
+                                        fragment.presenter = listener
                                         val gson = Gson()
                                         val bundle = Bundle()
                                         bundle.putString("parameter", gson.toJson(parameter))
