@@ -350,7 +350,7 @@ open class ArticleDetailFragment :
         if (activity != null && parameter != null) {
             val fragment: Fragment = BottomEmailWallFragment()
             val bundle = Bundle()
-            bundle.putString("offer_parameter", Gson().toJson(parameter))
+            bundle.putString("offer_parameter", Gson().toJson(parameter.offerParameters))
             bundle.putBoolean("extra_bool", showClose)
             fragment.arguments = bundle
             val transaction = childFragmentManager.beginTransaction()
@@ -383,7 +383,7 @@ open class ArticleDetailFragment :
                 val dialog = OfferSubscriptionDialogFragment()
                 dialog.offerListener = listener
                 val bundle = Bundle()
-                bundle.putString("parameter", Gson().toJson(dialogParameter))
+                bundle.putString("parameter", Gson().toJson(dialogParameter.offerParameters))
                 bundle.putInt("extra_post_type", 0)
                 bundle.putString("extra_article_id", "")
                 bundle.putBoolean("extra_bool", showClose)
@@ -411,7 +411,7 @@ open class ArticleDetailFragment :
                 val fragment = OfferSubscriptionSheet()
                 fragment.offerListener = listener
                 val bundle = Bundle()
-                bundle.putString("parameter", Gson().toJson(inlineParameter))
+                bundle.putString("parameter", Gson().toJson(inlineParameter.offerParameters))
                 bundle.putInt("extra_post_type", postType)
                 bundle.putString("extra_article_id", id)
                 bundle.putBoolean("extra_bool", showClose)
@@ -439,7 +439,7 @@ open class ArticleDetailFragment :
                 val fragment = OfferSubscriptionFragment()
                 fragment.offerListener = listener
                 val bundle = Bundle()
-                bundle.putString("offer_parameter", Gson().toJson(offerParameter))
+                bundle.putString("offer_parameter", Gson().toJson(offerParameter.offerParameters))
                 bundle.putInt("extra_post_type", postType)
                 bundle.putString("extra_article_id", articleId.toString())
                 bundle.putBoolean("extra_bool", showClose)

@@ -148,7 +148,7 @@ class HomeStateConsumer(
                                 GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE
                             ) == 0
                         ) {
-                            (host as? HomeActivity)?.openOfferSubscription(action.payload, 0, "")
+                            (host as? HomeActivity)?.openOfferSubscription(action.payload?.offerParameters, 0, "")
                             fragment.applyTrackingConfig()
                         }
                     }

@@ -299,7 +299,7 @@ class HomeCallback(
                         5 -> {
                             Logger2.info("HomeActivity", "mPipaViewModel.livePaywallAction: TYPE_SHOW_OFFER")
                             if (activity.isGooglePlayBuild) {
-                                activity.openOfferSubscription(action.payload, 0, "")
+                                activity.openOfferSubscription(action.payload?.offerParameters, 0, "")
                                 activity.refreshContent()
                             }
                         }
