@@ -16,12 +16,12 @@ import templates.ReflectionProxy;
  * Throttled click on a sticky action button, dispatched by the payload's action type.
  */
 public final class ActionButtonClickListener extends ThrottledClickListener {
-    public final androidx.fragment.app.q0_2 fragmentManager;
+    public final androidx.fragment.app.FragmentActivity fragmentManager;
     public final EventBatchRepository host;
     public final PipaActionPayload pipaActionPayload;
     public final StickyActionConfig stickyActionConfig;
 
-    public ActionButtonClickListener(EventBatchRepository eventBatchRepository, PipaActionPayload pipaActionPayload, StickyActionConfig stickyActionConfig, androidx.fragment.app.q0_2 fragmentManager) {
+    public ActionButtonClickListener(EventBatchRepository eventBatchRepository, PipaActionPayload pipaActionPayload, StickyActionConfig stickyActionConfig, androidx.fragment.app.FragmentActivity fragmentManager) {
         this.host = eventBatchRepository;
         this.pipaActionPayload = pipaActionPayload;
         this.stickyActionConfig = stickyActionConfig;

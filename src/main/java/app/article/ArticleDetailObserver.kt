@@ -76,7 +76,7 @@ class ArticleDetailObserver(private val view: ArticleDetailFragment, private val
                                     Clock.record(it.payload!!.eventKey)
                                 }
                                 if (it.payload!!.isInline()) {
-                                    val task = PipaActionRunnable(view, activity, it, 1)
+                                    val task = DeferredFragmentRefresh(view, activity, it, 1)
                                     // The delay runs in the lifecycle owner's scope, so the task
                                     // is cancelled if that lifecycle is destroyed first.
                                     view.pipaTaskExecutor.viewLifecycleOwner.lifecycleScope.launch {
@@ -134,9 +134,9 @@ class ArticleDetailObserver(private val view: ArticleDetailFragment, private val
                                     view.pipaTaskExecutor.schedulePipaAction(it, if (it.closable) 0 else delaySeconds, StickyOfferRunnable(view, it, 1))
                                 } else {
                                     // Without Play services the parameter id is replaced and the
-                                    // action runs through PipaActionRunnable instead.
+                                    // action runs through DeferredFragmentRefresh instead.
                                     it.payload!!.templateId = "ad363ac6-e0f4-4294-8bf8-7d37cd627bff"
-                                    val task = PipaActionRunnable(view, activity, it, 0)
+                                    val task = DeferredFragmentRefresh(view, activity, it, 0)
                                     view.pipaTaskExecutor.viewLifecycleOwner.lifecycleScope.launch {
                                         delay((delaySeconds * 1000).toLong())
                                         task.run()

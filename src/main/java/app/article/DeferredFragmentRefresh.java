@@ -2,7 +2,7 @@ package app.article;
 
 import jm.ArticleDetailFragment;
 
-import androidx.fragment.app.q0_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.pipa.state.PipaAction;
 import app.reflect.ReflectionProxy;
@@ -13,10 +13,10 @@ import app.reflect.ReflectionProxy;
 public final class DeferredFragmentRefresh implements Runnable {
    public final int mode;
    public final ArticleDetailFragment fragment;
-   public final q0_2 activity;
+   public final FragmentActivity activity;
    public final PipaAction contentHolder;
 
-   public DeferredFragmentRefresh(ArticleDetailFragment fragment, q0_2 activity, PipaAction contentHolder, int mode) {
+   public DeferredFragmentRefresh(ArticleDetailFragment fragment, FragmentActivity activity, PipaAction contentHolder, int mode) {
       this.mode = mode;
       this.fragment = fragment;
       this.activity = activity;
