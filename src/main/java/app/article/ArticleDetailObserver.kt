@@ -133,7 +133,7 @@ class ArticleDetailObserver(private val view: ArticleDetailFragment, private val
                                     // Closable actions ignore the video delay.
                                     view.pipaTaskExecutor.schedulePipaAction(it, if (it.closable) 0 else delaySeconds, StickyOfferRunnable(view, it, 1))
                                 } else {
-                                    // Without Play services the parameter id is replaced and the
+                                    // Without Play services the template id is set and the
                                     // action runs through DeferredFragmentRefresh instead.
                                     it.payload!!.templateId = "ad363ac6-e0f4-4294-8bf8-7d37cd627bff"
                                     val task = DeferredFragmentRefresh(view, activity, it, 0)
