@@ -142,7 +142,10 @@ import app.videodetail.ReelsDetailFragment
 import app.dispatch2.EventCounter
 import app.dispatch2.TextCase
 import app.pipa.state.PaywallListener
-import app.pipa.state.PaywallState
+import app.pipa.state.PipaAction
+import app.article.ArticleDetailListener
+import app.article.ArticleDetailObserver
+import app.article.PipaActionScheduler
 import app.pipa.state.PipaViewModel
 import app.feed.PlayablePost
 import app.util4.VideoListHelper
@@ -201,7 +204,7 @@ open class ArticleDetailFragment :
     var lastVisiblePosition: Int = 0
     var appSettings: SettingsStore? = null
     var appPreferences: AppPreferences? = null
-    var pendingPaywallState: PaywallState? = null
+    var pendingPaywallState: PipaAction? = null
     var currentAccount: Account? = null
     var offers: List<*>? = null
     var paywallTracking: PaywallTracking? = null
@@ -210,7 +213,7 @@ open class ArticleDetailFragment :
     lateinit var contentWebView: HorizontalScrollWebView
     var isSaved: Boolean = false
     var notificationCallback: ResultCallback? = null
-    var contentReady: Boolean = false
+    var articleLoaded: Boolean = false
     lateinit var mCommentSheet: FrameLayout
     lateinit var accountManager: AccountManager
     lateinit var stickyBarController: StickyBarController
@@ -235,7 +238,7 @@ open class ArticleDetailFragment :
     var orientationListener: ArticleOrientationListener? = null
     var saveTracker: TrackerCallback? = null
     var commentContainer: FragmentContainerView? = null
-    lateinit var pipaTaskExecutor: PipaTaskExecutor
+    lateinit var pipaTaskExecutor: PipaActionScheduler
     var paywallTemplateView: View? = null
     var openCommentsOnLoad: Boolean = false
     var brazeIamPageName: String? = null
@@ -274,7 +277,7 @@ open class ArticleDetailFragment :
         registerForActivityResult(androidx.fragment.app.h1_2(3), ArticleResultHandler(this, 1))
     val shareLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(androidx.fragment.app.h1_2(3), ArticleResultHandler(this, 2))
-    val templateCallback: PipaTemplateCallback = PipaTemplateCallback(this)
+    val pipaTemplateCallback: ArticleDetailListener = ArticleDetailListener(this)
     var paywallEnabled: Boolean = true
     val recyclerHelper: androidx.recyclerview.widget.i_2 = androidx.recyclerview.widget.i_2(2)
 
@@ -340,14 +343,14 @@ open class ArticleDetailFragment :
         confirmDialog?.q0(false, false)
     }
 
-    fun showEmailWallInline(state: PaywallState) {
+    fun showEmailWallInline(state: PipaAction) {
         pausePlayback()
-        val parameter = state.parameter
-        val showClose = state.showClose
+        val parameter = state.payload
+        val showClose = state.closable
         if (activity != null && parameter != null) {
             val fragment: Fragment = BottomEmailWallFragment()
             val bundle = Bundle()
-            bundle.putString("offer_parameter", Gson().toJson(parameter))
+            bundle.putString("offer_parameter", Gson().toJson(parameter.offerParameters))
             bundle.putBoolean("extra_bool", showClose)
             fragment.arguments = bundle
             val transaction = childFragmentManager.beginTransaction()
@@ -362,17 +365,17 @@ open class ArticleDetailFragment :
         stickyBarController.root.visibility = View.GONE
     }
 
-    fun showOfferSubscriptionInline(state: PaywallState) {
+    fun showOfferSubscriptionInline(state: PipaAction) {
         if (activity == null) {
             return
         }
-        val parameter = state.parameter ?: return
+        val parameter = state.payload ?: return
         // Three display types are handled: "dialog" opens an activity-level dialog with post type
         // 0 and no article id, inline opens a bottom sheet, and "offer" opens an offer sheet.
-        if ("dialog" == parameter.displayType) {
+        if ("dialog" == parameter.style) {
             pausePlayback()
-            val dialogParameter = state.parameter
-            val showClose = state.showClose
+            val dialogParameter = state.payload
+            val showClose = state.closable
             val listener = offerDismissListener
             val fragmentActivity = activity
             if (fragmentActivity != null && dialogParameter != null) {
@@ -380,7 +383,7 @@ open class ArticleDetailFragment :
                 val dialog = OfferSubscriptionDialogFragment()
                 dialog.offerListener = listener
                 val bundle = Bundle()
-                bundle.putString("parameter", Gson().toJson(dialogParameter))
+                bundle.putString("parameter", Gson().toJson(dialogParameter.offerParameters))
                 bundle.putInt("extra_post_type", 0)
                 bundle.putString("extra_article_id", "")
                 bundle.putBoolean("extra_bool", showClose)
@@ -391,10 +394,10 @@ open class ArticleDetailFragment :
             return
         }
         var postType = 2
-        if (state.parameter!!.isInline()) {
+        if (state.payload!!.isInline()) {
             pausePlayback()
-            val inlineParameter = state.parameter
-            val showClose = state.showClose
+            val inlineParameter = state.payload
+            val showClose = state.closable
             val listener = offerDismissListener
             if (inlineParameter != null) {
                 val post = postState.post
@@ -408,7 +411,7 @@ open class ArticleDetailFragment :
                 val fragment = OfferSubscriptionSheet()
                 fragment.offerListener = listener
                 val bundle = Bundle()
-                bundle.putString("parameter", Gson().toJson(inlineParameter))
+                bundle.putString("parameter", Gson().toJson(inlineParameter.offerParameters))
                 bundle.putInt("extra_post_type", postType)
                 bundle.putString("extra_article_id", id)
                 bundle.putBoolean("extra_bool", showClose)
@@ -423,9 +426,9 @@ open class ArticleDetailFragment :
             DebugLog.log("ArticleDetailFragment", "AAA showOfferSubscriptionInline")
             return
         }
-        if ("offer" == state.parameter!!.displayType) {
-            val offerParameter = state.parameter
-            val showClose = state.showClose
+        if ("offer" == state.payload!!.style) {
+            val offerParameter = state.payload
+            val showClose = state.closable
             val listener = offerDismissListener
             if (offerParameter != null) {
                 val post = postState.post
@@ -436,7 +439,7 @@ open class ArticleDetailFragment :
                 val fragment = OfferSubscriptionFragment()
                 fragment.offerListener = listener
                 val bundle = Bundle()
-                bundle.putString("offer_parameter", Gson().toJson(offerParameter))
+                bundle.putString("offer_parameter", Gson().toJson(offerParameter.offerParameters))
                 bundle.putInt("extra_post_type", postType)
                 bundle.putString("extra_article_id", articleId.toString())
                 bundle.putBoolean("extra_bool", showClose)
@@ -739,8 +742,8 @@ open class ArticleDetailFragment :
             // are hidden, so stale work cannot reopen them.
             val executor = pipaTaskExecutor
             executor.pendingTasks.clear()
-            executor.job?.cancel(null)
-            executor.job = null
+            executor.timerJob?.cancel(null)
+            executor.timerJob = null
             paywallTemplateView?.visibility = View.GONE
             stickyBarController.root.visibility = View.GONE
             // Dialogs live in the activity's fragment manager, while the bottom sheets live in
@@ -1214,7 +1217,7 @@ open class ArticleDetailFragment :
         if (state != null) {
             if (templateShown) {
                 PipaTemplateLoader.show(
-                    videoActivity, templateCallback, paywallTemplateView, pipaTemplateWebView, state.parameter, this, null
+                    videoActivity, pipaTemplateCallback, paywallTemplateView, pipaTemplateWebView, state.payload, this, null
                 )
                 return
             }
@@ -1526,7 +1529,7 @@ open class ArticleDetailFragment :
         webViewWrapperLayout.visibility = View.GONE
         mNotificationSettingViewModel = ViewModelProvider(this)[NotificationSettingViewModel::class.java]
         ViewModelProvider(homeActivity)[ArticleShareViewModel::class.java].shareEvent
-            .observe(viewLifecycleOwner, ArticleObserver(this, 4))
+            .observe(viewLifecycleOwner, ArticleDetailObserver(this, 4))
         articleViewModel = ViewModelProvider(this, androidx.fragment.app.r1_2(2))[ArticleViewModel::class.java]
         pendingUrl = null
         serviceLocator = ServiceLocator.getInstance()
@@ -1539,7 +1542,7 @@ open class ArticleDetailFragment :
         appPreferences = serviceLocator.appPreferences
         postRepository = serviceLocator.postRepository
         videoListConfig = serviceLocator.videoListConfig
-        contentReady = false
+        articleLoaded = false
         mToolbar = view.findViewById(R.id.toolbar)
         val topBarView: View = view.findViewById<TopBarView>(R.id.top_bar_view)
         topBarView.visibility = View.INVISIBLE
@@ -1700,25 +1703,25 @@ open class ArticleDetailFragment :
         viewLifecycleOwner.lifecycleScope.launch(
             block = ArticleCollectTask(this, counterValue, homeActivity, view, null, 1)
         )
-        mNotificationSettingViewModel.state.observe(viewLifecycleOwner, ArticleObserver(this, 0))
+        mNotificationSettingViewModel.state.observe(viewLifecycleOwner, ArticleDetailObserver(this, 0))
         mActionLogViewModel = ViewModelProvider(homeActivity)[ActionLogViewModel::class.java]
         mActionLogViewModel.log(1, Calendar.getInstance().timeInMillis)
         val account = accountManager.getAccount()
-        pipaTaskExecutor = PipaTaskExecutor(viewLifecycleOwner)
+        pipaTaskExecutor = PipaActionScheduler(viewLifecycleOwner)
         // Paywall, billing and product observers are registered only when the PIPA paywall flag is
         // on. Otherwise mPipaViewModel and billingViewModel stay uninitialized.
         if (FeatureFlags.isEnabled("ENABLE_PIPA_PAYWALL")) {
             pipaPaywallActive = false
             mPipaViewModel = ViewModelProvider(this, androidx.fragment.app.r1_2(7))[PipaViewModel::class.java]
-            mPipaViewModel.state.observe(viewLifecycleOwner, ArticleObserver(this, 2))
+            mPipaViewModel.rules.observe(viewLifecycleOwner, ArticleDetailObserver(this, 2))
             offerDismissListener = TrackerCallback(this, 15)
             billingViewModel = ViewModelProvider(this, androidx.fragment.app.r1_2(3))[BillingViewModel::class.java]
             ViewModelProvider(requireActivity(), androidx.fragment.app.r1_2(4))[SharedBillingViewModel::class.java]
-            billingClientLifecycle.billingState.observe(viewLifecycleOwner, ArticleObserver(this, 3))
+            billingClientLifecycle.billingState.observe(viewLifecycleOwner, ArticleDetailObserver(this, 3))
             billingViewModel.products.observe(viewLifecycleOwner, ProductObserver(this, 3))
         }
         ViewModelProvider(this)[ArticleSettingsViewModel::class.java].settingsChanged
-            .observe(viewLifecycleOwner, ArticleObserver(this, 1))
+            .observe(viewLifecycleOwner, ArticleDetailObserver(this, 1))
         // A session older than one hour gets its token refreshed. For example, 70 minutes is 4 200
         // 000 ms, which exceeds 3 600 000.
         if (account.sessionInfo != null) {

@@ -16,12 +16,12 @@ import templates.ReflectionProxy;
  * Throttled click on a sticky action button, dispatched by the payload's action type.
  */
 public final class ActionButtonClickListener extends ThrottledClickListener {
-    public final androidx.fragment.app.q0_2 fragmentManager;
+    public final androidx.fragment.app.FragmentActivity fragmentManager;
     public final EventBatchRepository host;
     public final PipaActionPayload pipaActionPayload;
     public final StickyActionConfig stickyActionConfig;
 
-    public ActionButtonClickListener(EventBatchRepository eventBatchRepository, PipaActionPayload pipaActionPayload, StickyActionConfig stickyActionConfig, androidx.fragment.app.q0_2 fragmentManager) {
+    public ActionButtonClickListener(EventBatchRepository eventBatchRepository, PipaActionPayload pipaActionPayload, StickyActionConfig stickyActionConfig, androidx.fragment.app.FragmentActivity fragmentManager) {
         this.host = eventBatchRepository;
         this.pipaActionPayload = pipaActionPayload;
         this.stickyActionConfig = stickyActionConfig;
@@ -54,11 +54,9 @@ public final class ActionButtonClickListener extends ThrottledClickListener {
                 return;
             }
             ((EventTracker) this.host.tracker).trackEvent("subscription_bottom_bar");
-            // The payload is set before launch so the launch runs with this click's payload.
-            this.stickyActionConfig.setPayload(pipaActionPayload);
-            this.stickyActionConfig.launch();
+            this.stickyActionConfig.openOffer(pipaActionPayload.offerParameters);
             return;
         }
-        this.stickyActionConfig.navigate("");
+        this.stickyActionConfig.showSubscriptionPrompt("");
     }
 }
