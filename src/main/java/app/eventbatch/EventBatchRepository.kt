@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentActivity
 
 import app.pipa.state.PipaAction
 import app.pipa.state.PipaActionPayload
@@ -222,7 +222,7 @@ class EventBatchRepository : ComponentContainer {
      * be non-null.
      */
     fun prepareStickyCountDown(
-        onSubC: FragmentManager,
+        onSubC: FragmentActivity,
         rep: PipaAction,
         meta: StickyActionConfig?,
         sticky: String,
