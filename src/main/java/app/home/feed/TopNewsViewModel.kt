@@ -9,6 +9,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import ads.AdCustomTargets
 import app.analytics.PageTrackingAttributes
+import app.background.AppSettings
 import app.container.AppContainer
 import app.health.HomeFeedCombiner
 import app.repository.BookmarkRepository
@@ -66,7 +67,8 @@ class TopNewsViewModel(application: Application) : AndroidViewModel(application)
     }.asLiveData(viewModelScope.coroutineContext)
 
     init {
-        viewModelScope.launch { fetchFeed(sectionType) }
+        // The top posts are those of the region (edition) the user chose.
+        viewModelScope.launch { fetchFeed(AppSettings(application).getRegionId()) }
     }
 
     /** Loads the top posts of [type]; Loading is published first, then the result. */
