@@ -35,7 +35,7 @@ import app.util2.AppUtils
 import app.util2.FooterVisibility
 import app.util2.ResumePauseObserver
 import app.health.LinkInterceptClient
-import webview.WebViewCallbacks
+import app.webview.WebViewCallbacks
 import java.util.Locale
 
 /**

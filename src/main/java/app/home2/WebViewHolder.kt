@@ -15,7 +15,7 @@ import com.lansano.otpublishers.headless.databinding.e_2
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.golang.NodeWrapper
 import com.lorlevex.news.view.HorizontalScrollWebView
-import app.callbacks.WebViewCallbacks
+import app.webview.WebViewCallbacks
 import app.scaffold.ViewFinder
 import app.util2.AppUtils
 import app.article.ClickDispatcher
@@ -74,7 +74,7 @@ class WebViewHolder(
         // Callbacks are attached only when the adapter's listener is an l0_2; otherwise they stay
         // unset.
         if(adapter.listener is l0_2) {
-            webView.callbacks = ViewFinder.castTo(WebViewCallbacks::class.java, adapter.listener as l0_2) as WebViewCallbacks
+            webView.webViewCallback = ViewFinder.castTo(WebViewCallbacks::class.java, adapter.listener as l0_2) as WebViewCallbacks
         }
     }
 
