@@ -87,7 +87,7 @@ class HomeNewsFragment : NewsBannerFragment(),
 
 		menuVm.newsMenuItems.observe(viewLifecycleOwner, FunctionObserverAdapter(7, ActionLambda(26, this, tabLayout)))
 
-		viewLifecycleOwner.lifecycleScope.launch(block = HomeTabsCoroutine(this, tabLayout, null, 1))
+		viewLifecycleOwner.lifecycleScope.launch { TabLayoutCollector(this@HomeNewsFragment, tabLayout).observeWhileStarted() }
 	}
 
 	fun selectItem(item: CategoryNavigationInfo?, menuItems: List<MenuItemEntity>?) {
