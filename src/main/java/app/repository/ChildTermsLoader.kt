@@ -1,14 +1,15 @@
 package app.repository
 
 import com.lorlevex.news.server.Result
+import com.lorlevex.news.server.json.RawTerm
 import kotlin.collections.emptyList
 import kotlinx.coroutines.CoroutineScope
 
 class ChildTermsLoader(
-    private val owner: AuthActivity,
+    private val owner: NewsRepository,
     private val parentId: Int
 ) {
-    suspend operator fun invoke(scope: CoroutineScope): Result<List<Terms>> {
+    suspend operator fun invoke(scope: CoroutineScope): Result<List<RawTerm>> {
         // There is no catch here, so exceptions from the call reach the caller.
         val response = owner.eetWebService.getChildTermListSuspend(parentId)
         return if (response.raw().isSuccessful) {
