@@ -1,3 +1,4 @@
+// Stand-in: a Google Play services ads internal that AnalyticsDelegate names and the served play-services jars lack.
 package com.google.android.gms.internal.ads
 
 import android.os.Handler
