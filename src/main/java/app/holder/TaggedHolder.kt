@@ -20,10 +20,9 @@ import android.os.ParcelFileDescriptor
 import android.support.v4.media.session.z_2
 import android.util.AttributeSet
 import android.util.TypedValue
-import androidx.recyclerview.widget.x2_2
 import cast.CastConnection
 import cast.LaunchParams
-import castapi.CastListener
+import com.google.android.gms.cast.Cast
 import castmedia.MessageChannel
 import castservice.CastClient
 import castservice.CastRandom
@@ -32,57 +31,54 @@ import centraldir.CentralDirectory
 import codec.SharedDecoders
 import com.bumptech.glide.g_2
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
-import com.bumptech.glide.load.data.i_2
+import com.bumptech.glide.load.ImageHeaderParser
+import com.bumptech.glide.load.ImageHeaderParserUtils
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.data.InputStreamRewinder
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapResource
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.load.resource.transcode.BitmapBytesTranscoder
+import com.bumptech.glide.load.resource.transcode.GifDrawableBytesTranscoder
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
+import com.bumptech.glide.util.ByteBufferUtil
+import com.bumptech.glide.util.Preconditions
 import com.google.android.gms.cast.CastDevice
 import com.google.android.gms.common.api.internal.c1_2
 import com.google.android.gms.common.api.internal.u_2
-import com.google.android.gms.common.internal.g0_2
-import com.google.android.gms.internal.ads.zzbdr
+import com.google.android.gms.common.internal.Preconditions as GmsPreconditions
 import com.google.android.gms.internal.ads.zzbds
 import com.google.android.gms.internal.ads.zzhjb
 import com.google.android.gms.internal.cast.zza
 import com.google.android.gms.internal.cast.zzc
-import com.google.firebase.messaging.v_2
-import com.lansano.otpublishers.headless.Internal.Event.b_2
-import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
-import com.lansano.otpublishers.headless.UI.mobiledatautils.a_2
 import com.lorlevex.news.features.home.HomeActivity
 import colors.ColorParams
 import app.bridge3.AppHelper
-import common.TimeSource
-import compat.ColorCompat
 import app.telemetry.SourceConfig
-import deeplink.LinkHandler
-import deeplink.LinkResult
-import dom.DomElement
-import dom.DomNode
-import drawables.DrawableLoader
+import app.util2.LoadResult
+import app.util2.ResultListener
+import org.jsoup.nodes.Element
+import org.jsoup.nodes.Node
+import org.jsoup.select.Evaluator
 import drawcallbacks.DrawCallback
 import drawing.DrawScopeHolder
 import enums.EnumOrdinals
-import fonts.FontLoader
-import gif.AnimatedDrawable
-import graphics.PaintCanvas
+import androidx.compose.ui.graphics.Canvas
 import headers.HeaderValue
 import hostcallbacks.HostListener
 import http.SourceHttpClient
-import imageparse.DecodeOptions
-import imageparse.HeaderParser
-import imagestream.BitmapResources
-import imagestream.BufferedImageStream
-import imageutil.BufferInputStream
-import imageutil.ByteBuffers
-import imageutil.Checks
-import imageutil.PassthroughStream
-import inject.ValueProvider
 import kotlinx.coroutines.delay
-import layout.Widget
-import layout.WidgetContainer
-import logdelegate.LoggerDelegate
-import logevent.LogEvent
+import androidx.constraintlayout.core.widgets.ConstraintWidget
+import androidx.constraintlayout.core.widgets.ConstraintWidget.DimensionBehaviour
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer
+import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure
+import org.slf4j.event.SubstituteLoggingEvent
+import org.slf4j.helpers.SubstituteLogger
 import logging.EventLogger
-import measure.WidgetMeasure
-import measurer.WidgetMeasurer
 import navigation.LinkOrigin
 import neterror.InvalidWriteKey
 import neterror.NetworkError
@@ -92,32 +88,18 @@ import network.NetworkResult
 import network.NetworkSuccess
 import parsing.SourceConfigParser
 import player.PlaybackController
-import pool.ReusableBitmaps
-import priority.EventPriority
-import resource.HeldResource
 import retry.ExponentialBackoff
-import scheduling.TaskScheduler
-import selector.ElementMatcher
-import shared.WorkInitializer
-import shared.WorkInitializerProvider
 import sourcestate.SourceConfigState
 import state.SnapshotState
 import statecallbacks.StateCallback
 import statecollections.IdentitySet
 import statecollections.IndexedList
-import support.DrawableManager
-import support.FontCallback
 import support.Outlined
 import tabs.TabIntentBuilder
-import tasks.TaskSource
+import com.google.android.gms.tasks.TaskCompletionSource
 import tostring.ValueHolder
-import transcode.GifTranscoder
-import transcode.Transcoder
-import transport.EventContext
-import transport.EventRuntime
-import units.Direction
-import units.ScreenDensity
-import upload.Uploader
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
 import util.ConnectionFactory
 import util.RawIo
 import ziperror.ZipFormatException
@@ -135,7 +117,20 @@ import zipout.SplitOutput
 import zipout.ZipOutput
 import ziputil.ZipCharsets
 import ziputil.ZipUtil
+import com.google.android.datatransport.Priority
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.TransportRuntime_Factory
+import com.google.android.datatransport.runtime.scheduling.Scheduler
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
+import com.google.android.datatransport.runtime.time.UptimeClock
+import com.google.android.datatransport.runtime.time.WallTimeClock
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.appcompat.widget.AppCompatDrawableManager
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.content.res.ResourcesCompat.FontCallback
 import java.io.ByteArrayOutputStream
+import javax.inject.Provider
 import java.io.FileInputStream
 import java.io.IOException
 import java.io.OutputStream
@@ -156,7 +151,7 @@ import java.util.concurrent.atomic.AtomicLong
  * Calling a method meant for another kind fails with ClassCastException.
  */
 @Suppress("UNCHECKED_CAST")
-class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transcoder {
+open class TaggedHolder : u_2, ResultListener, Provider<Any>, EventLogger, ResourceTranscoder<Drawable, ByteArray> {
     val kind: Int
     var first: Any? = null
     var second: Any? = null
@@ -174,7 +169,7 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
             // An invalid write key disables the client and is not retried, because another request
             // would fail the same way.
             InvalidWriteKey -> {
-                val logger = analytics.context.logger
+                val logger = analytics.logger
                 val statusCode = error.statusCode()
                 logger.error(
                     "SourceConfigManager: " + Outlined.prefixed(statusCode ?: "Not available", "Status code: ")
@@ -185,7 +180,7 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
             }
             else -> {
                 // Any other network error falls through to up to five delayed retries.
-                val logger = analytics.context.logger
+                val logger = analytics.logger
                 val statusCode = error.statusCode()
                 logger.info(
                     "SourceConfigManager: " + Outlined.prefixed(statusCode ?: "Not available", "Status code: ")
@@ -200,7 +195,7 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
 
     private fun spareHook() {}
 
-    override fun openExternalLink(result: LinkResult) {
+    override fun onLoaded(result: LoadResult) {
         val activity = first as Activity
         val uri = third as Uri
         try {
@@ -294,7 +289,7 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
         recordEvent(null)
     }
 
-    override fun onLogin(result: LinkResult): Boolean {
+    override fun onUpdated(result: LoadResult): Boolean {
         val activity = first as Activity
         val home: HomeActivity? = if (activity is HomeActivity) activity else null
         if (home != null) {
@@ -304,15 +299,15 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
         return false
     }
 
-    override fun openEpochFun(result: LinkResult) {
+    override fun onResult(result: LoadResult) {
         AppHelper.startWebView(first as Activity, result.extras["EXTRA_PARAM_1"] as String?, "EpochFun")
     }
 
-    override fun onWebPath(result: LinkResult): Boolean {
+    override fun onRetry(result: LoadResult): Boolean {
         val activity = first as Activity
         val home: HomeActivity? = if (activity is HomeActivity) activity else null
         if (home != null) {
-            val code = result.code
+            val code = result.type
             val extras = result.extras
             home.openWebPath(code, extras["EXTRA_PATH"] as String?, "", extras["EXTRA_PARAM_1"] as String?)
             return true
@@ -324,17 +319,17 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
         recordEvent(null)
     }
 
-    fun build(): EventContext {
+    fun build(): TransportContext {
         // All missing required properties are reported together, for example "Missing required
         // properties: backendName priority". The payload in second is optional.
         var missing = if (first as String? == null) " backendName" else ""
-        if (third as EventPriority? == null) {
+        if (third as Priority? == null) {
             missing = missing + " priority"
         }
         if (missing.isNotEmpty()) {
             throw IllegalStateException("Missing required properties:" + missing)
         }
-        return EventContext(first as String, second as ByteArray?, third as EventPriority)
+        return TransportContext.builder().setBackendName(first as String).setExtras(second as ByteArray?).setPriority(third as Priority).build()
     }
 
     fun applyLocalPlayback() {
@@ -352,17 +347,17 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
         when (kind) {
             2 -> {
                 // The buffer is rewound before each decode so repeated calls read from the start.
-                val buffer = ByteBuffers.rewind(first as ByteBuffer)
-                return BitmapFactory.decodeStream(BufferInputStream(buffer), null, options)
+                val buffer = ByteBufferUtil.rewind(first as ByteBuffer)
+                return BitmapFactory.decodeStream(ByteBufferUtil.toStream(buffer), null, options)
             }
             3 -> {
-                val stream = (first as i_2).b as BufferedImageStream
+                val stream = (first as InputStreamRewinder).rewindAndGet()
                 // The stream is reset before each decode so the decoder sees the image from its
                 // first byte.
                 stream.reset()
                 return BitmapFactory.decodeStream(stream, null, options)
             }
-            else -> return BitmapFactory.decodeFileDescriptor((third as i_2).e().fileDescriptor, null, options)
+            else -> return BitmapFactory.decodeFileDescriptor((third as ParcelFileDescriptorRewinder).rewindAndGet().fileDescriptor, null, options)
         }
     }
 
@@ -407,7 +402,7 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
             val baseDelay = (Math.pow(backoff.factor, (backoff.attempt++).toDouble()) * initialDelay).toLong()
             // Random jitter on top of the exponential delay.
             delay(kotlin.random.Random.Default.nextLong(baseDelay) + baseDelay)
-            (first as AnalyticsClient).context.logger
+            (first as AnalyticsClient).logger
                 .debug("SourceConfigManager: Retrying fetching of SourceConfig, attempt: " + (attempt + 1))
             val client = third as SourceHttpClient
             val result = client.execute(
@@ -417,7 +412,7 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
                 ), ResponseMapper
             )
             val config: SourceConfig? = when (result) {
-                is NetworkSuccess -> SourceConfigParser.parse(result, (first as AnalyticsClient).context.logger)
+                is NetworkSuccess -> SourceConfigParser.parse(result, (first as AnalyticsClient).logger)
                 is NetworkFailure -> null
             }
             if (config != null) {
@@ -425,7 +420,7 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
             }
             attempt++
         }
-        (first as AnalyticsClient).context.logger
+        (first as AnalyticsClient).logger
             .warn("SourceConfigManager: All retry attempts for fetching SourceConfig have been exhausted. Returning null")
         return null
     }
@@ -501,22 +496,22 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
         }
     }
 
-    fun findFirst(root: DomElement, start: DomElement): DomElement? {
+    fun findFirst(root: Element, start: Element): Element? {
         // Each search starts fresh, and the match is left in second. The result is null when
         // nothing matches.
         first = root
         second = null
         var depth = 0
-        var node: DomNode? = start
+        var node: Node? = start
         // Depth-first walk in document order starting at start. depth stops the climb back up once
         // the walk returns to start's level, so only start's subtree is searched.
         while (node != null) {
             var nextState = 1
             var state: Int
-            if (node is DomElement) {
+            if (node is Element) {
                 // The matcher is given the root held in first, so matches can depend on the whole
                 // tree.
-                if ((third as ElementMatcher).matches(first as DomElement, node)) {
+                if ((third as Evaluator).matches(first as Element, node)) {
                     second = node
                     state = 5
                 } else {
@@ -528,16 +523,16 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
             if (state == 5) {
                 break
             }
-            if (state == 1 && node.childCount() > 0) {
-                node = node.children()[0] as DomNode
+            if (state == 1 && node!!.childNodeSize() > 0) {
+                node = node.childNode(0)
                 depth++
                 continue
             }
-            while (node.nextSibling() == null && depth > 0) {
+            while (node!!.nextSibling() == null && depth > 0) {
                 if (state == 1 || state == 2) {
                     state = 1
                 }
-                val parent = node.parent
+                val parent = node!!.parent()!!
                 depth--
                 if (state == 4) {
                     node.remove()
@@ -557,7 +552,7 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
             }
             node = sibling
         }
-        return second as DomElement?
+        return second as Element?
     }
 
     fun fileNameFor(time: Long): String {
@@ -566,18 +561,18 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
         return ((second as c1_2).get() as SimpleDateFormat).format(dateHolder.get() as Date) + "_00.txt"
     }
 
-    fun getCanvas(): PaintCanvas {
+    fun getCanvas(): Canvas {
         return (third as DrawScopeHolder).params.canvas
     }
 
     fun getColorStateList(index: Int): ColorStateList? {
         val array = second as TypedArray
-        // A resource id is resolved through ColorCompat first. Inline colors, or a lookup
+        // A resource id is resolved through AppCompatResources first. Inline colors, or a lookup
         // returning null, fall back to the attribute's own value.
         if (array.hasValue(index)) {
             val resourceId = array.getResourceId(index, 0)
             if (resourceId != 0) {
-                val colorStateList = ColorCompat.getColorStateList(first as Context, resourceId)
+                val colorStateList = AppCompatResources.getColorStateList(first as Context, resourceId)
                 if (colorStateList != null) {
                     return colorStateList
                 }
@@ -591,7 +586,7 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
         if (array.hasValue(index)) {
             val resourceId = array.getResourceId(index, 0)
             if (resourceId != 0) {
-                return DrawableLoader.load(first as Context, resourceId)
+                return AppCompatResources.getDrawable(first as Context, resourceId)
             }
         }
         return array.getDrawable(index)
@@ -604,11 +599,11 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
         if ((second as TypedArray).hasValue(index)) {
             val resourceId = (second as TypedArray).getResourceId(index, 0)
             if (resourceId != 0) {
-                val manager = DrawableManager.get()
+                val manager = AppCompatDrawableManager.get()
                 val context = first as Context
                 // Lookups on the shared manager are serialised by its lock.
                 val drawable: Drawable? = synchronized(manager) {
-                    manager.resourceManager.loadDrawable(context, resourceId, true)
+                    manager.getDrawable(context, resourceId)
                 }
                 return drawable
             }
@@ -631,7 +626,7 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
             val value = third as TypedValue
             // A restricted context gets no font and null is returned.
             if (!context.isRestricted) {
-                return FontLoader.load(context, resourceId, value, style, callback, true, false)
+                return ResourcesCompat.getFont(context, resourceId, value, style, callback)
             }
         }
         return null
@@ -642,8 +637,8 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
         val sessionId = second as String
         val launchParams = third as LaunchParams
         val castClient = client as CastClient
-        val taskSource = task as TaskSource
-        g0_2.m(connection.isConnected(), "Not connected to device")
+        val taskSource = task as TaskCompletionSource<*>
+        GmsPreconditions.checkState(connection.isConnected(), "Not connected to device")
         val service: zza = castClient.service as CastService
         val parcel = service.zza()
         parcel.writeString(sessionId)
@@ -662,20 +657,20 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
     @Throws(IOException::class)
     fun getImageType(): ImageType {
         when (kind) {
-            2 -> return SharedDecoders.imageTypeOfBuffer(
-                second as List<HeaderParser>,
-                ByteBuffers.rewind(first as ByteBuffer)
+            2 -> return ImageHeaderParserUtils.getType(
+                second as List<ImageHeaderParser>,
+                ByteBufferUtil.rewind(first as ByteBuffer)
             )
             3 -> {
-                val parsers = third as List<HeaderParser>
-                val stream = (first as i_2).b as BufferedImageStream
+                val parsers = third as List<ImageHeaderParser>
+                val stream = (first as InputStreamRewinder).rewindAndGet()
                 stream.reset()
-                return SharedDecoders.imageTypeOfStream(parsers, stream, second as b_2)
+                return ImageHeaderParserUtils.getType(parsers, stream, second as ArrayPool)
             }
             else -> {
-                val parsers = second as List<HeaderParser>
-                val rewinder = third as i_2
-                val arrayPool = first as b_2
+                val parsers = second as List<ImageHeaderParser>
+                val rewinder = third as ParcelFileDescriptorRewinder
+                val arrayPool = first as ArrayPool
                 val size = parsers.size
                 var index = 0
                 // Each parser gets its own stream over the descriptor, and the first non-UNKNOWN
@@ -686,14 +681,14 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
                         return ImageType.UNKNOWN
                     }
                     val parser = parsers[index]
-                    var stream: BufferedImageStream? = null
+                    var stream: RecyclableBufferedInputStream? = null
                     val type = try {
-                        stream = BufferedImageStream(FileInputStream(rewinder.e().fileDescriptor), arrayPool)
-                        parser.typeOf(stream)
+                        stream = RecyclableBufferedInputStream(FileInputStream(rewinder.rewindAndGet().fileDescriptor), arrayPool)
+                        parser.getType(stream)
                     } finally {
                         // The stream is released even when the parser throws.
                         stream?.release()
-                        rewinder.e()
+                        rewinder.rewindAndGet()
                     }
                     if (type != ImageType.UNKNOWN) {
                         return type
@@ -712,46 +707,46 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
         return (third as DrawScopeHolder).params.size
     }
 
-    fun measureWidget(strategy: Int, widget: Widget, measurer: WidgetMeasurer): Boolean {
-        val measure = second as WidgetMeasure
-        val behaviours = widget.dimensionBehaviour
-        val defaults = widget.matchConstraintDefaults
-        measure.horizontalBehaviour = behaviours[0]
-        measure.verticalBehaviour = behaviours[1]
-        measure.horizontalDimension = widget.width()
-        measure.verticalDimension = widget.height()
-        measure.needsSolverPass = false
-        measure.strategy = strategy
+    fun measureWidget(strategy: Int, widget: ConstraintWidget, measurer: BasicMeasure.Measurer): Boolean {
+        val measure = second as BasicMeasure.Measure
+        val behaviours = widget.mListDimensionBehaviors
+        val defaults = widget.mResolvedMatchConstraintDefault
+        measure.horizontalBehavior = behaviours[0]
+        measure.verticalBehavior = behaviours[1]
+        measure.horizontalDimension = widget.width
+        measure.verticalDimension = widget.height
+        measure.measuredNeedsSolverPass = false
+        measure.measureStrategy = strategy
         // Behaviour 3 with a positive ratio and match default 4 is handed to the measurer as
         // behaviour 1.
-        val horizontalMatch = measure.horizontalBehaviour == 3
-        val verticalMatch = measure.verticalBehaviour == 3
-        val horizontalRatio = horizontalMatch && widget.dimensionRatio > 0.0f
-        val verticalRatio = verticalMatch && widget.dimensionRatio > 0.0f
+        val horizontalMatch = measure.horizontalBehavior == DimensionBehaviour.MATCH_CONSTRAINT
+        val verticalMatch = measure.verticalBehavior == DimensionBehaviour.MATCH_CONSTRAINT
+        val horizontalRatio = horizontalMatch && widget.mDimensionRatio > 0.0f
+        val verticalRatio = verticalMatch && widget.mDimensionRatio > 0.0f
         if (horizontalRatio && defaults[0] == 4) {
-            measure.horizontalBehaviour = 1
+            measure.horizontalBehavior = DimensionBehaviour.FIXED
         }
         if (verticalRatio && defaults[1] == 4) {
-            measure.verticalBehaviour = 1
+            measure.verticalBehavior = DimensionBehaviour.FIXED
         }
         measurer.measure(widget, measure)
         widget.setWidth(measure.measuredWidth)
         widget.setHeight(measure.measuredHeight)
-        widget.hasBaseline = measure.measuredHasBaseline
+        widget.setHasBaseline(measure.measuredHasBaseline)
         widget.setBaselineDistance(measure.measuredBaseline)
         // The measure object is shared by every widget, so the strategy is cleared before the next
         // call.
-        measure.strategy = 0
-        return measure.needsSolverPass
+        measure.measureStrategy = 0
+        return measure.measuredNeedsSolverPass
     }
 
-    override fun transcode(resource: HeldResource, options: DecodeOptions): HeldResource? {
+    override fun transcode(resource: Resource<Drawable>, options: Options): Resource<ByteArray>? {
         val drawable = resource.get() as Drawable
         if (drawable is BitmapDrawable) {
-            return (second as x2_2).e(BitmapResources.obtain(drawable.bitmap, first as ReusableBitmaps), options)
+            return (second as BitmapBytesTranscoder).transcode(BitmapResource.obtain(drawable.bitmap, first as BitmapPool)!!, options)
         }
-        if (drawable is AnimatedDrawable) {
-            return (third as GifTranscoder).transcode(resource, options)
+        if (drawable is GifDrawable) {
+            return (third as GifDrawableBytesTranscoder).transcode(resource as Resource<GifDrawable>, options)
         }
         // Drawables that are neither bitmaps nor animated are not transcoded and give null.
         return null
@@ -762,23 +757,23 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
     }
 
     override fun get(): Any {
-        val wallClock = AppHelper(1)
-        val uptimeClock = TimeSource(1)
-        val scheduler = (first as v_2).get() as TaskScheduler
-        val uploader = (second as d_2).get() as Uploader
-        val initializer = (third as WorkInitializerProvider).get() as WorkInitializer
-        return EventRuntime(wallClock, uptimeClock, scheduler, uploader, initializer)
+        val wallClock = WallTimeClock()
+        val uptimeClock = UptimeClock()
+        val scheduler = (first as Provider<*>).get() as Scheduler
+        val uploader = (second as Provider<*>).get() as Uploader
+        val initializer = (third as Provider<*>).get() as WorkInitializer
+        return TransportRuntime_Factory.newInstance(wallClock, uptimeClock, scheduler, uploader, initializer)
     }
 
     override fun getName(): String? {
         return first as String?
     }
 
-    override fun onCategory(result: LinkResult): Boolean {
+    override fun onRefreshed(result: LoadResult): Boolean {
         val activity = first as Activity
         val home: HomeActivity? = if (activity is HomeActivity) activity else null
         if (home != null) {
-            val id = result.id
+            val id = result.catId
             home.openCategory(result.extras["EXTRA_TITLE"] as String?, id)
             return true
         }
@@ -786,7 +781,7 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
     }
 
     @Throws(IOException::class)
-    fun readZipModel(file: RandomAccessFile, options: a_2?): ZipArchiveModel {
+    fun readZipModel(file: RandomAccessFile, options: Any?): ZipArchiveModel {
         val rawIo = second as RawIo
         val shortBuffer = rawIo.shortBuffer as ByteArray
         val longBuffer = rawIo.longBuffer as ByteArray
@@ -1183,7 +1178,7 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
     }
 
     @Throws(IOException::class)
-    fun readEndRecord(file: RandomAccessFile, rawIo: RawIo, options: a_2?): EndRecord {
+    fun readEndRecord(file: RandomAccessFile, rawIo: RawIo, options: Any?): EndRecord {
         val offsetBuffer = third as ByteArray
         val intBuffer = (second as RawIo).intBuffer as ByteArray
         val length = file.length()
@@ -1258,17 +1253,17 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
     }
 
     fun recordEvent(arguments: Array<Any?>?) {
-        val event = LogEvent()
+        val event = SubstituteLoggingEvent()
         System.currentTimeMillis()
-        event.logger = second as LoggerDelegate
+        event.logger = second as SubstituteLogger
         Thread.currentThread().name
-        event.arguments = arguments
+        event.argumentArray = arguments
         (third as Queue<Any?>).add(event)
     }
 
-    override fun onSection(result: LinkResult): Boolean {
+    override fun onResumed(result: LoadResult): Boolean {
         val activity = first as Activity
-        val id = result.id
+        val id = result.articleId
         var home: HomeActivity? = null
         // A positive id opens the section by id. Otherwise the section code is used.
         if (id > 0L) {
@@ -1286,7 +1281,7 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
             if (home == null) {
                 return false
             }
-            home.openSectionByCode(result.code)
+            home.openSectionByCode(result.type)
         }
         return true
     }
@@ -1329,7 +1324,7 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
         recordEvent(arguments as Array<Any?>)
     }
 
-    override fun onBookmarks(result: LinkResult): Boolean {
+    override fun onSelected(result: LoadResult): Boolean {
         val activity = first as Activity
         val home: HomeActivity? = if (activity is HomeActivity) activity else null
         if (home != null) {
@@ -1343,7 +1338,7 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
         (second as TypedArray).recycle()
     }
 
-    override fun onSettings(result: LinkResult): Boolean {
+    override fun onExpanded(result: LoadResult): Boolean {
         val activity = first as Activity
         val home: HomeActivity? = if (activity is HomeActivity) activity else null
         if (home != null) {
@@ -1368,19 +1363,19 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
         recordArguments(value, extra)
     }
 
-    fun setCanvas(canvas: PaintCanvas) {
+    fun setCanvas(canvas: Canvas) {
         (third as DrawScopeHolder).params.canvas = canvas
     }
 
-    fun setDensity(density: ScreenDensity) {
+    fun setDensity(density: Density) {
         (third as DrawScopeHolder).params.density = density
     }
 
-    fun setLayoutDirection(direction: Direction) {
+    fun setLayoutDirection(direction: LayoutDirection) {
         (third as DrawScopeHolder).params.direction = direction
     }
 
-    override fun onSubscribe(result: LinkResult): Boolean {
+    override fun onStarted(result: LoadResult): Boolean {
         val activity = first as Activity
         val home: HomeActivity? = if (activity is HomeActivity) activity else null
         if (home != null) {
@@ -1398,7 +1393,7 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
         recordVarargs(arguments)
     }
 
-    fun resizeContainer(container: WidgetContainer, optimizationLevel: Int, width: Int, height: Int) {
+    fun resizeContainer(container: ConstraintWidgetContainer, optimizationLevel: Int, width: Int, height: Int) {
         val minWidth = container.minWidth
         val minHeight = container.minHeight
         // Minimums are cleared while the size is set so old minimums cannot raise it, then
@@ -1417,7 +1412,7 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
         } else {
             container.minHeight = minHeight
         }
-        val root = third as WidgetContainer
+        val root = third as ConstraintWidgetContainer
         root.optimizationLevel = optimizationLevel
         // Layout runs on the container held by this instance with the given optimisation level,
         // not on the container passed in.
@@ -1456,7 +1451,7 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
         }
     }
 
-    override fun onSearch(result: LinkResult): Boolean {
+    override fun onDismissed(result: LoadResult): Boolean {
         val activity = first as Activity
         val home: HomeActivity? = if (activity is HomeActivity) activity else null
         if (home != null) {
@@ -1467,14 +1462,14 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
         return false
     }
 
-    override fun onArticle(result: LinkResult): Boolean {
+    override fun onIntercept(result: LoadResult): Boolean {
         // Any exception while opening the article is reported as an unhandled link by returning
         // false.
         try {
             val activity = first as Activity
             val home: HomeActivity? = if (activity is HomeActivity) activity else null
             if (home != null) {
-                val id = result.id
+                val id = result.articleId
                 val referrer = second as String
                 val origin = LinkOrigin
                 home.openArticle(id, false, false, referrer, null, false, emptyList(), origin = origin)
@@ -1490,21 +1485,21 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
         recordArguments(value, extra)
     }
 
-    fun collectMatchConstraintWidgets(container: WidgetContainer) {
-        val widgets = first as ArrayList<Widget>
+    fun collectMatchConstraintWidgets(container: ConstraintWidgetContainer) {
+        val widgets = first as ArrayList<ConstraintWidget>
         // The list is reused and refilled on each call with widgets that have behaviour 3 on
         // either axis.
         widgets.clear()
         val size = container.children.size
         for (i in 0 until size) {
-            val widget = container.children[i] as Widget
-            val behaviours = widget.dimensionBehaviour
-            if (behaviours[0] == 3 || behaviours[1] == 3) {
+            val widget = container.children[i]
+            val behaviours = widget.mListDimensionBehaviors
+            if (behaviours[0] == DimensionBehaviour.MATCH_CONSTRAINT || behaviours[1] == DimensionBehaviour.MATCH_CONSTRAINT) {
                 widgets.add(widget)
             }
         }
         // The dependency graph is marked stale so it is rebuilt after this change.
-        container.dependencyGraph.invalidated = true
+        container.invalidateGraph()
     }
 
     @Throws(ZipFormatException::class)
@@ -1654,7 +1649,7 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
         recordEvent(arrayOf(value))
     }
 
-    override fun onPage(result: LinkResult): Boolean {
+    override fun onShown(result: LoadResult): Boolean {
         val extras = result.extras
         val activity = first as Activity
         val home: HomeActivity? = if (activity is HomeActivity) activity else null
@@ -1689,7 +1684,7 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
         }
     }
 
-    override fun zza() {
+    fun zza() {
         val adLoader = first as zzbds
         val session = adLoader.zza()
         val builder = TabIntentBuilder()
@@ -1767,9 +1762,9 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
         }
     }
 
-    constructor(device: CastDevice, listener: CastListener) {
+    constructor(device: CastDevice, listener: Cast.Listener) {
         kind = 5
-        g0_2.k(device, "CastDevice parameter cannot be null")
+        GmsPreconditions.checkNotNull(device, "CastDevice parameter cannot be null")
         first = device
         second = listener
     }
@@ -1796,7 +1791,7 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
         third = uri
     }
 
-    constructor(matcher: ElementMatcher) {
+    constructor(matcher: Evaluator) {
         kind = 18
         first = null
         second = null
@@ -1841,10 +1836,10 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
         second = array
     }
 
-    constructor(container: WidgetContainer) {
+    constructor(container: ConstraintWidgetContainer) {
         kind = 1
-        first = ArrayList<Widget>()
-        second = WidgetMeasure()
+        first = ArrayList<ConstraintWidget>()
+        second = BasicMeasure.Measure()
         third = container
     }
 
@@ -1857,22 +1852,22 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
         first = name
     }
 
-    constructor(source: PassthroughStream, parsers: ArrayList<*>, arrayPool: b_2) {
+    constructor(source: java.io.InputStream, parsers: ArrayList<*>, arrayPool: ArrayPool) {
         kind = 3
-        Checks.checkNotNull(arrayPool, "Argument must not be null")
+        Preconditions.checkNotNull(arrayPool, "Argument must not be null")
         second = arrayPool
-        Checks.checkNotNull(parsers, "Argument must not be null")
+        Preconditions.checkNotNull(parsers, "Argument must not be null")
         third = parsers
-        first = i_2(source, arrayPool)
+        first = InputStreamRewinder(source, arrayPool)
     }
 
-    constructor(descriptor: ParcelFileDescriptor, parsers: ArrayList<*>, arrayPool: b_2) {
+    constructor(descriptor: ParcelFileDescriptor, parsers: ArrayList<*>, arrayPool: ArrayPool) {
         kind = 4
-        Checks.checkNotNull(arrayPool, "Argument must not be null")
+        Preconditions.checkNotNull(arrayPool, "Argument must not be null")
         first = arrayPool
-        Checks.checkNotNull(parsers, "Argument must not be null")
+        Preconditions.checkNotNull(parsers, "Argument must not be null")
         second = parsers
-        third = i_2(descriptor)
+        third = ParcelFileDescriptorRewinder(descriptor)
     }
 
     constructor(host: HolderHost) {
@@ -2007,7 +2002,7 @@ class TaggedHolder : u_2, LinkHandler, zzbdr, ValueProvider, EventLogger, Transc
             // Split files seek within the current split file rather than across the combined
             // archive.
             if (file is SplitRandomAccessFile) {
-                file.currentFile.seek(position)
+                file.current.seek(position)
                 return
             }
             file.seek(position)
