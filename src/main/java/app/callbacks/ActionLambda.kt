@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.account.AccountEntity
 import app.article.ArticleShare
-import app.article.ArticleWebDialog
-import app.article.ArticleWebFragment
+import app.article.CommentFragment
+import app.article.CommentPageFragment
 import app.article.CopyToClipboard
 import app.article.GiftAction
 import app.article.GiftShareViewModel
@@ -115,6 +115,7 @@ import app.textfield.LinkStateHolder
 import app.textfield.PathShape
 import app.textfield.TextLayoutNode
 import app.tokens.RadioTokens
+import app.util2.AppUtils
 import app.ui.tasks.TabScrollTask
 import app.ui.tasks.TitleLookup
 import app.units.DpValue
@@ -125,6 +126,7 @@ import com.lorlevex.news.pipa.json.RawProduct
 import com.lorlevex.news.server.json.epochcast.EpochCastBannerResponse
 import devoptions.DeveloperOptionsFragment
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 import kotlin.sequences.`SequencesKt___SequencesKt$minus$1`
 
@@ -448,11 +450,11 @@ class ActionLambda(
             }
             2 -> {
                 val uriRef = owner as Ref.ObjectRef<Uri>
-                val page = arg as ArticleWebFragment
+                val page = arg as CommentFragment
                 val fullAccess = input as Boolean
                 // The rewritten URI is stored back in the shared ref, so later toggles start from
                 // the latest URI. With no web view yet, only the stored URI changes.
-                val uri = AppUtils.withQueryParameter(uriRef.element, "is_full_access", if (fullAccess) "1" else "0")
+                val uri = with(AppUtils) { uriRef.element.setQueryParameter("is_full_access", if (fullAccess) "1" else "0") }
                 uriRef.element = uri
                 val webView = page.webView
                 if (webView != null) {
@@ -462,11 +464,11 @@ class ActionLambda(
             }
             3 -> {
                 val uriRef = owner as Ref.ObjectRef<Uri>
-                val dialog = arg as ArticleWebDialog
+                val dialog = arg as CommentPageFragment
                 val fullAccess = input as Boolean
                 // Same as the article page, applied to the dialog's web view and the dialog's own
                 // URI ref.
-                val uri = AppUtils.withQueryParameter(uriRef.element, "is_full_access", if (fullAccess) "1" else "0")
+                val uri = with(AppUtils) { uriRef.element.setQueryParameter("is_full_access", if (fullAccess) "1" else "0") }
                 uriRef.element = uri
                 val webView = dialog.webView
                 if (webView != null) {
@@ -558,7 +560,7 @@ class ActionLambda(
                             if (ordinal != 1 && ordinal != 2 && ordinal != 3) {
                                 throw NoWhenBranchMatchedException()
                             }
-                            val intent = AppUtils.createShareIntent(args.title, args.url)
+                            val intent = AppUtils.createShareIntentPlain(args.title, args.url)
                             // The chooser flag is false for plain links and true for gift links.
                             events.post(StartChooser(intent, false))
                         } else if (uiState.value.giftsRemaining <= 0) {
@@ -569,7 +571,7 @@ class ActionLambda(
                                 }
                             }
                         } else {
-                            val intent = AppUtils.createGiftShareIntent(args.title, args.url, downloadTitle)
+                            val intent = AppUtils.createShareIntent(args.title, args.url, downloadTitle)
                             events.post(StartChooser(intent, true))
                         }
                     }
@@ -761,12 +763,12 @@ class ActionLambda(
                 val enabled = input as Boolean?
                 toggle.isChecked = enabled!!
                 if (!enabled) {
-                    val first = fragment.viewModel.preferences
-                    Launcher.launch(first.scope, first.dispatcher, null, SetPreferenceFlagLauncher(first, false, null, 3), 2)
-                    val second = fragment.viewModel.preferences
-                    Launcher.launch(second.scope, second.dispatcher, null, SetPreferenceFlagLauncher(second, false, null, 2), 2)
-                    val third = fragment.viewModel.preferences
-                    Launcher.launch(third.scope, third.dispatcher, null, SetPreferenceFlagLauncher(third, false, null, 0), 2)
+                    val first = fragment.viewModel.settings
+                    first.appScope.launch(first.ioDispatcher) { SetPreferenceFlagLauncher(3, first, false) }
+                    val second = fragment.viewModel.settings
+                    second.appScope.launch(second.ioDispatcher) { SetPreferenceFlagLauncher(2, second, false) }
+                    val third = fragment.viewModel.settings
+                    third.appScope.launch(third.ioDispatcher) { SetPreferenceFlagLauncher(0, third, false) }
                 }
                 Unit
             }

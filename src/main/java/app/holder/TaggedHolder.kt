@@ -17,7 +17,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.ParcelFileDescriptor
-import android.support.v4.media.session.z_2
+import android.support.v4.media.session.MediaSessionCompat
 import android.util.AttributeSet
 import android.util.TypedValue
 import cast.CastConnection
@@ -333,12 +333,12 @@ open class TaggedHolder : u_2, ResultListener, Provider<Any>, EventLogger, Resou
     }
 
     fun applyLocalPlayback() {
-        val session = first as z_2
+        val session = first as MediaSessionCompat
         val streamType = (third as PlaybackController).audioSettings.streamType
-        val sessionImpl = session.a
+        val sessionImpl = session.mediaSession as android.media.session.MediaSession
         val builder = AudioAttributes.Builder()
         builder.setLegacyStreamType(streamType)
-        sessionImpl.a.setPlaybackToLocal(builder.build())
+        sessionImpl.setPlaybackToLocal(builder.build())
         // The controller is cleared once playback has moved to local.
         second = null
     }
@@ -1876,7 +1876,7 @@ open class TaggedHolder : u_2, ResultListener, Provider<Any>, EventLogger, Resou
         first = HostListener(this)
     }
 
-    constructor(controller: PlaybackController, session: z_2) {
+    constructor(controller: PlaybackController, session: MediaSessionCompat) {
         kind = 11
         third = controller
         first = session
