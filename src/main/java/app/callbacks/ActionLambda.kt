@@ -103,8 +103,7 @@ import app.saveable.SaveableHolder
 import app.saveable.SaveableKey
 import app.styling.AnnotatedRange
 import app.styling.Link
-import app.tabs.TabMediator
-import app.tabs.TabPageCallback
+import com.google.android.material.tabs.TabLayoutMediator
 import app.tabs.TabSelectedListener
 import app.tasks.LaunchStart
 import app.tasks.Launcher
@@ -492,7 +491,7 @@ class ActionLambda(
                             if (ordinal != 1 && ordinal != 2 && ordinal != 3) {
                                 throw NoWhenBranchMatchedException()
                             }
-                            val text = buildShareText(args.url)
+                            val text = buildShareText(args.link)
                             events.post(CopyToClipboard(text))
                             viewModel.dismiss()
                         } else if (uiState.value.giftsRemaining <= 0) {
@@ -507,7 +506,7 @@ class ActionLambda(
                                 }
                             }
                         } else {
-                            val text = buildGiftShareText(args.url)
+                            val text = buildGiftShareText(args.link)
                             events.post(CopyToClipboard(text))
                             viewModel.dismiss()
                         }
@@ -526,12 +525,12 @@ class ActionLambda(
                                 throw NoWhenBranchMatchedException()
                             }
                             subject = args.title
-                            body = buildShareText(args.url)
+                            body = buildShareText(args.link)
                         } else {
                             subject = args.title
-                            body = buildGiftShareText(args.url)
+                            body = buildGiftShareText(args.link)
                         }
-                        val text = com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2.k(subject, "\n\n", body)
+                        val text = subject + "\n\n" + body
                         // SENDTO with a bare mailto: URI leaves only email apps to handle the
                         // intent. The subject extra is the title alone, while the text carries the
                         // title, a blank line and the body.
@@ -560,7 +559,7 @@ class ActionLambda(
                             if (ordinal != 1 && ordinal != 2 && ordinal != 3) {
                                 throw NoWhenBranchMatchedException()
                             }
-                            val intent = AppUtils.createShareIntentPlain(args.title, args.url)
+                            val intent = AppUtils.createShareIntentPlain(args.title, args.link)
                             // The chooser flag is false for plain links and true for gift links.
                             events.post(StartChooser(intent, false))
                         } else if (uiState.value.giftsRemaining <= 0) {
@@ -571,7 +570,7 @@ class ActionLambda(
                                 }
                             }
                         } else {
-                            val intent = AppUtils.createShareIntent(args.title, args.url, downloadTitle)
+                            val intent = AppUtils.createShareIntent(args.title, args.link, downloadTitle)
                             events.post(StartChooser(intent, true))
                         }
                     }
@@ -1002,34 +1001,20 @@ class ActionLambda(
                 adapter.notifyDataSetChanged()
                 // Detach the previous mediator before a new one is attached.
                 val oldMediator = fragment.tabMediator
-                // The previous mediator's adapter observer, tab listener and page callback are
-                // removed by hand, so it stops reacting before the new mediator attaches.
-                if (oldMediator != null && oldMediator.attached) {
-                    val oldAdapter = oldMediator.adapter as RecyclerView.Adapter<*>?
-                    if (oldAdapter != null) {
-                        oldAdapter.unregisterAdapterDataObserver(oldMediator.adapterObserver as RecyclerView.AdapterDataObserver)
-                        oldMediator.adapterObserver = null
-                    }
-                    val oldTabs = oldMediator.tabLayout as TabLayout
-                    val tabListener = oldMediator.tabListener as TabSelectedListener?
-                    oldTabs.L.remove(tabListener)
-                    val oldPager = oldMediator.viewPager as ViewPager2
-                    val pageCallback = oldMediator.pageCallback as TabPageCallback?
-                    (oldPager.c.b as ArrayList<Any?>).remove(pageCallback)
-                    oldMediator.tabListener = null
-                    oldMediator.pageCallback = null
-                    oldMediator.adapter = null
-                    oldMediator.attached = false
+                // Detaching removes the previous mediator's adapter observer, tab listener and page
+                // callback, so it stops reacting before the new mediator attaches.
+                if (oldMediator != null && oldMediator.isAttached) {
+                    oldMediator.detach()
                 }
                 val titleLookup = TitleLookup(2, menuItems)
-                val mediator = TabMediator(tabs, viewPager, titleLookup)
+                val mediator = TabLayoutMediator(tabs, viewPager, titleLookup)
                 mediator.attach()
                 fragment.tabMediator = mediator
                 // The old page listener is removed before the new one is registered, so only one
                 // listener tracks the current items.
                 val oldListener = fragment.pageChangeListener
                 if (oldListener != null) {
-                    (viewPager.c.b as ArrayList<Any?>).remove(oldListener)
+                    viewPager.unregisterOnPageChangeCallback(oldListener)
                 }
                 val pageListener = PageChangeListener(fragment, menuItems)
                 viewPager.registerOnPageChangeCallback(pageListener)
