@@ -31,7 +31,7 @@ import app.author.ui.AuthorFragment
 import app.background.SetPreferenceFlagLauncher
 import app.background.TabMappings
 import app.background.TaskRunnable
-import app.billing.ProductDetailsResult
+import app.billing.CounterState
 import app.bookmarks.BookmarkFragment
 import app.cache.impl.JsonCacheDao
 import app.cache.impl.JsonCacheEntry
@@ -837,7 +837,7 @@ class ActionLambda(
             19 -> {
                 val progress: View = owner as ProgressBar
                 val fragment = arg as OfferSubscriptionFragment
-                val result = input as ProductDetailsResult
+                val result = input as CounterState
                 progress.visibility = View.GONE
                 // items is replaced, not appended, so each result rebuilds the list. A failure
                 // code other than 1 leaves it empty, and the adapter still receives that empty
@@ -845,13 +845,13 @@ class ActionLambda(
                 fragment.items = ArrayList()
                 val list = ArrayList<OfferSubscriptionItem>()
                 // Response code 1 shows a connection error and a network hint instead of products.
-                if (result.responseCode == 1) {
+                if (result.value == 1) {
                     val errorText = fragment.getString(R.string.onboard_offer_error_connect_google_play)
                     fragment.items.add(OfferSubscriptionItem(35, errorText))
                     val hintText = fragment.getString(R.string.onboard_offer_hint_check_network_connection)
                     fragment.items.add(OfferSubscriptionItem(34, hintText))
-                } else if (result.isSuccessful()) {
-                    val details = result.productDetails!!
+                } else if (result.isZero()) {
+                    val details = result.map!! as Map<String, com.android.billingclient.api.ProductDetails?>
                     for (productId in details.keys) {
                         val productDetails = details[productId] ?: continue
                         val product = fragment.productMap[productId] as RawProduct?
