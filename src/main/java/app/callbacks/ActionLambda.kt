@@ -79,7 +79,7 @@ import app.jobs.TargetTaskLambda
 import app.layout.LayoutItem
 import app.layout.LayoutPlacer
 import app.locking.FontLock
-import app.logging.Logger
+import util.Logger2
 import app.model.DbConnection
 import app.offer.OfferSubscriptionFragment
 import app.offer.OfferSubscriptionItem
@@ -882,11 +882,11 @@ class ActionLambda(
                                 rewardTitle, badge, buttonText, buttonTextColor, bgColor
                             )
                             if (product.isStyleTop()) {
-                                item.viewType = 53
+                                item.type = 53
                             }
                             list.add(item)
                         }
-                        Logger.debug("OfferSubscriptionFragment", "AAA $productDetails")
+                        Logger2.debug("OfferSubscriptionFragment", "AAA $productDetails")
                     }
                     if (!TextUtils.isEmpty(fragment.offerParameter.cancelText)) {
                         val cancelText = fragment.offerParameter.cancelText
