@@ -34,7 +34,7 @@ import app.background.TaskRunnable
 import app.billing.CounterState
 import app.bookmarks.BookmarkFragment
 import app.cache.impl.JsonCacheDao
-import app.cache.impl.JsonCacheEntry
+import app.cache.impl.JsonCacheEntity
 import app.collection.FontCache
 import app.collection.FontNullCache
 import app.collection.TrackingSet
@@ -80,7 +80,7 @@ import app.layout.LayoutItem
 import app.layout.LayoutPlacer
 import app.locking.FontLock
 import util.Logger2
-import app.model.DbConnection
+import androidx.sqlite.SQLiteConnection
 import app.offer.OfferSubscriptionFragment
 import app.offer.OfferSubscriptionItem
 import app.pager.PagerPostTask
@@ -732,9 +732,9 @@ class ActionLambda(
             }
             12 -> {
                 val dao = owner as JsonCacheDao
-                val entry = arg as JsonCacheEntry
-                val connection = input as DbConnection
-                dao.insertAdapter.insert(connection, entry)
+                val entry = arg as JsonCacheEntity
+                val connection = input as SQLiteConnection
+                dao.entryAdapter.insert(connection, entry)
                 Unit
             }
             13 -> {
