@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.account.AccountEntity
 import app.article.ArticleShare
-import app.article.ArticleWebDialog
-import app.article.ArticleWebFragment
+import app.article.CommentFragment
+import app.article.CommentPageFragment
 import app.article.CopyToClipboard
 import app.article.GiftAction
 import app.article.GiftShareViewModel
@@ -31,10 +31,10 @@ import app.author.ui.AuthorFragment
 import app.background.SetPreferenceFlagLauncher
 import app.background.TabMappings
 import app.background.TaskRunnable
-import app.billing.ProductDetailsResult
+import app.billing.CounterState
 import app.bookmarks.BookmarkFragment
 import app.cache.impl.JsonCacheDao
-import app.cache.impl.JsonCacheEntry
+import app.cache.impl.JsonCacheEntity
 import app.collection.FontCache
 import app.collection.FontNullCache
 import app.collection.TrackingSet
@@ -79,8 +79,8 @@ import app.jobs.TargetTaskLambda
 import app.layout.LayoutItem
 import app.layout.LayoutPlacer
 import app.locking.FontLock
-import app.logging.Logger
-import app.model.DbConnection
+import util.Logger2
+import androidx.sqlite.SQLiteConnection
 import app.offer.OfferSubscriptionFragment
 import app.offer.OfferSubscriptionItem
 import app.pager.PagerPostTask
@@ -103,8 +103,7 @@ import app.saveable.SaveableHolder
 import app.saveable.SaveableKey
 import app.styling.AnnotatedRange
 import app.styling.Link
-import app.tabs.TabMediator
-import app.tabs.TabPageCallback
+import com.google.android.material.tabs.TabLayoutMediator
 import app.tabs.TabSelectedListener
 import app.tasks.LaunchStart
 import app.tasks.Launcher
@@ -115,6 +114,7 @@ import app.textfield.LinkStateHolder
 import app.textfield.PathShape
 import app.textfield.TextLayoutNode
 import app.tokens.RadioTokens
+import app.util2.AppUtils
 import app.ui.tasks.TabScrollTask
 import app.ui.tasks.TitleLookup
 import app.units.DpValue
@@ -125,6 +125,7 @@ import com.lorlevex.news.pipa.json.RawProduct
 import com.lorlevex.news.server.json.epochcast.EpochCastBannerResponse
 import devoptions.DeveloperOptionsFragment
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 import kotlin.sequences.`SequencesKt___SequencesKt$minus$1`
 
@@ -448,11 +449,11 @@ class ActionLambda(
             }
             2 -> {
                 val uriRef = owner as Ref.ObjectRef<Uri>
-                val page = arg as ArticleWebFragment
+                val page = arg as CommentFragment
                 val fullAccess = input as Boolean
                 // The rewritten URI is stored back in the shared ref, so later toggles start from
                 // the latest URI. With no web view yet, only the stored URI changes.
-                val uri = AppUtils.withQueryParameter(uriRef.element, "is_full_access", if (fullAccess) "1" else "0")
+                val uri = with(AppUtils) { uriRef.element.setQueryParameter("is_full_access", if (fullAccess) "1" else "0") }
                 uriRef.element = uri
                 val webView = page.webView
                 if (webView != null) {
@@ -462,11 +463,11 @@ class ActionLambda(
             }
             3 -> {
                 val uriRef = owner as Ref.ObjectRef<Uri>
-                val dialog = arg as ArticleWebDialog
+                val dialog = arg as CommentPageFragment
                 val fullAccess = input as Boolean
                 // Same as the article page, applied to the dialog's web view and the dialog's own
                 // URI ref.
-                val uri = AppUtils.withQueryParameter(uriRef.element, "is_full_access", if (fullAccess) "1" else "0")
+                val uri = with(AppUtils) { uriRef.element.setQueryParameter("is_full_access", if (fullAccess) "1" else "0") }
                 uriRef.element = uri
                 val webView = dialog.webView
                 if (webView != null) {
@@ -490,7 +491,7 @@ class ActionLambda(
                             if (ordinal != 1 && ordinal != 2 && ordinal != 3) {
                                 throw NoWhenBranchMatchedException()
                             }
-                            val text = buildShareText(args.url)
+                            val text = buildShareText(args.link)
                             events.post(CopyToClipboard(text))
                             viewModel.dismiss()
                         } else if (uiState.value.giftsRemaining <= 0) {
@@ -505,7 +506,7 @@ class ActionLambda(
                                 }
                             }
                         } else {
-                            val text = buildGiftShareText(args.url)
+                            val text = buildGiftShareText(args.link)
                             events.post(CopyToClipboard(text))
                             viewModel.dismiss()
                         }
@@ -524,12 +525,12 @@ class ActionLambda(
                                 throw NoWhenBranchMatchedException()
                             }
                             subject = args.title
-                            body = buildShareText(args.url)
+                            body = buildShareText(args.link)
                         } else {
                             subject = args.title
-                            body = buildGiftShareText(args.url)
+                            body = buildGiftShareText(args.link)
                         }
-                        val text = com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2.k(subject, "\n\n", body)
+                        val text = subject + "\n\n" + body
                         // SENDTO with a bare mailto: URI leaves only email apps to handle the
                         // intent. The subject extra is the title alone, while the text carries the
                         // title, a blank line and the body.
@@ -558,7 +559,7 @@ class ActionLambda(
                             if (ordinal != 1 && ordinal != 2 && ordinal != 3) {
                                 throw NoWhenBranchMatchedException()
                             }
-                            val intent = AppUtils.createShareIntent(args.title, args.url)
+                            val intent = AppUtils.createShareIntentPlain(args.title, args.link)
                             // The chooser flag is false for plain links and true for gift links.
                             events.post(StartChooser(intent, false))
                         } else if (uiState.value.giftsRemaining <= 0) {
@@ -569,7 +570,7 @@ class ActionLambda(
                                 }
                             }
                         } else {
-                            val intent = AppUtils.createGiftShareIntent(args.title, args.url, downloadTitle)
+                            val intent = AppUtils.createShareIntent(args.title, args.link, downloadTitle)
                             events.post(StartChooser(intent, true))
                         }
                     }
@@ -731,9 +732,9 @@ class ActionLambda(
             }
             12 -> {
                 val dao = owner as JsonCacheDao
-                val entry = arg as JsonCacheEntry
-                val connection = input as DbConnection
-                dao.insertAdapter.insert(connection, entry)
+                val entry = arg as JsonCacheEntity
+                val connection = input as SQLiteConnection
+                dao.entryAdapter.insert(connection, entry)
                 Unit
             }
             13 -> {
@@ -761,12 +762,12 @@ class ActionLambda(
                 val enabled = input as Boolean?
                 toggle.isChecked = enabled!!
                 if (!enabled) {
-                    val first = fragment.viewModel.preferences
-                    Launcher.launch(first.scope, first.dispatcher, null, SetPreferenceFlagLauncher(first, false, null, 3), 2)
-                    val second = fragment.viewModel.preferences
-                    Launcher.launch(second.scope, second.dispatcher, null, SetPreferenceFlagLauncher(second, false, null, 2), 2)
-                    val third = fragment.viewModel.preferences
-                    Launcher.launch(third.scope, third.dispatcher, null, SetPreferenceFlagLauncher(third, false, null, 0), 2)
+                    val first = fragment.viewModel.settings
+                    first.appScope.launch(first.ioDispatcher) { SetPreferenceFlagLauncher(3, first, false) }
+                    val second = fragment.viewModel.settings
+                    second.appScope.launch(second.ioDispatcher) { SetPreferenceFlagLauncher(2, second, false) }
+                    val third = fragment.viewModel.settings
+                    third.appScope.launch(third.ioDispatcher) { SetPreferenceFlagLauncher(0, third, false) }
                 }
                 Unit
             }
@@ -836,7 +837,7 @@ class ActionLambda(
             19 -> {
                 val progress: View = owner as ProgressBar
                 val fragment = arg as OfferSubscriptionFragment
-                val result = input as ProductDetailsResult
+                val result = input as CounterState
                 progress.visibility = View.GONE
                 // items is replaced, not appended, so each result rebuilds the list. A failure
                 // code other than 1 leaves it empty, and the adapter still receives that empty
@@ -844,13 +845,13 @@ class ActionLambda(
                 fragment.items = ArrayList()
                 val list = ArrayList<OfferSubscriptionItem>()
                 // Response code 1 shows a connection error and a network hint instead of products.
-                if (result.responseCode == 1) {
+                if (result.value == 1) {
                     val errorText = fragment.getString(R.string.onboard_offer_error_connect_google_play)
                     fragment.items.add(OfferSubscriptionItem(35, errorText))
                     val hintText = fragment.getString(R.string.onboard_offer_hint_check_network_connection)
                     fragment.items.add(OfferSubscriptionItem(34, hintText))
-                } else if (result.isSuccessful()) {
-                    val details = result.productDetails!!
+                } else if (result.isZero()) {
+                    val details = result.map!! as Map<String, com.android.billingclient.api.ProductDetails?>
                     for (productId in details.keys) {
                         val productDetails = details[productId] ?: continue
                         val product = fragment.productMap[productId] as RawProduct?
@@ -881,11 +882,11 @@ class ActionLambda(
                                 rewardTitle, badge, buttonText, buttonTextColor, bgColor
                             )
                             if (product.isStyleTop()) {
-                                item.viewType = 53
+                                item.type = 53
                             }
                             list.add(item)
                         }
-                        Logger.debug("OfferSubscriptionFragment", "AAA $productDetails")
+                        Logger2.debug("OfferSubscriptionFragment", "AAA $productDetails")
                     }
                     if (!TextUtils.isEmpty(fragment.offerParameter.cancelText)) {
                         val cancelText = fragment.offerParameter.cancelText
@@ -1000,34 +1001,20 @@ class ActionLambda(
                 adapter.notifyDataSetChanged()
                 // Detach the previous mediator before a new one is attached.
                 val oldMediator = fragment.tabMediator
-                // The previous mediator's adapter observer, tab listener and page callback are
-                // removed by hand, so it stops reacting before the new mediator attaches.
-                if (oldMediator != null && oldMediator.attached) {
-                    val oldAdapter = oldMediator.adapter as RecyclerView.Adapter<*>?
-                    if (oldAdapter != null) {
-                        oldAdapter.unregisterAdapterDataObserver(oldMediator.adapterObserver as RecyclerView.AdapterDataObserver)
-                        oldMediator.adapterObserver = null
-                    }
-                    val oldTabs = oldMediator.tabLayout as TabLayout
-                    val tabListener = oldMediator.tabListener as TabSelectedListener?
-                    oldTabs.L.remove(tabListener)
-                    val oldPager = oldMediator.viewPager as ViewPager2
-                    val pageCallback = oldMediator.pageCallback as TabPageCallback?
-                    (oldPager.c.b as ArrayList<Any?>).remove(pageCallback)
-                    oldMediator.tabListener = null
-                    oldMediator.pageCallback = null
-                    oldMediator.adapter = null
-                    oldMediator.attached = false
+                // Detaching removes the previous mediator's adapter observer, tab listener and page
+                // callback, so it stops reacting before the new mediator attaches.
+                if (oldMediator != null && oldMediator.isAttached) {
+                    oldMediator.detach()
                 }
                 val titleLookup = TitleLookup(2, menuItems)
-                val mediator = TabMediator(tabs, viewPager, titleLookup)
+                val mediator = TabLayoutMediator(tabs, viewPager, titleLookup)
                 mediator.attach()
                 fragment.tabMediator = mediator
                 // The old page listener is removed before the new one is registered, so only one
                 // listener tracks the current items.
                 val oldListener = fragment.pageChangeListener
                 if (oldListener != null) {
-                    (viewPager.c.b as ArrayList<Any?>).remove(oldListener)
+                    viewPager.unregisterOnPageChangeCallback(oldListener)
                 }
                 val pageListener = PageChangeListener(fragment, menuItems)
                 viewPager.registerOnPageChangeCallback(pageListener)
