@@ -1,6 +1,7 @@
 package app.analytics3
 
-import app.rudderstack.storage.AndroidStorage
+import app.rudderstack.storage.RudderEventStorage
+import braze.files.StorageKey
 import callbacks.StateFlowAdapter
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineDispatcher
@@ -10,7 +11,7 @@ import kotlinx.coroutines.SupervisorJob
 import log.FilteredLogger
 
 class AnalyticsClient(
-    val storage: AndroidStorage,
+    val storage: RudderEventStorage,
     val logger: FilteredLogger
 ) {
     var shutdown: Boolean = false
@@ -28,4 +29,10 @@ class AnalyticsClient(
     val flushFlow: CoroutineDispatcher = Dispatchers.IO.limitedParallelism(1)
     val lifecycleFlow: CoroutineDispatcher = Dispatchers.IO.limitedParallelism(1)
     val readyState: StateFlowAdapter<Boolean> = StateFlowAdapter(false)
+
+    /** Forgets the signed-in user (on logout): the stored user id and traits go, the anonymous id stays. */
+    fun clear() {
+        storage.remove(StorageKey.USER_ID)
+        storage.remove(StorageKey.TRAITS)
+    }
 }

@@ -144,10 +144,10 @@ class DispatchLambda(
                     MainActivityRef.sessionManager().saveUser(appseeId, email, customerUserId)
                 }
                 AppsFlyerLib.getInstance().setCustomerUserId(appseeId)
-                MainActivityRef.mixpanelAPI.g(appseeId, true)
+                MainActivityRef.mixpanelAPI.identify(appseeId, true)
                 RegistrationAnalytics.userId = appseeId
                 RegistrationAnalytics.sessionCache = customerUserId
-                RegistrationAnalytics.deviceId = MainActivityRef.mixpanelAPI.d()
+                RegistrationAnalytics.deviceId = MainActivityRef.mixpanelAPI.persistentIdentity.getDistinctId()
                 g0_2.o(to.d0_2.a(ap.d_2.b), null, null, UserLoginSync(MainActivityRef, appseeId, null), 3)
             } else {
                 if (!MainActivityRef.sessionManager().prefs.currentUserId().isNullOrEmpty()) {
@@ -163,7 +163,7 @@ class DispatchLambda(
                 AppsFlyerLib.getInstance().setCustomerUserId(null)
                 RegistrationAnalytics.userId = null
                 RegistrationAnalytics.sessionCache = null
-                RegistrationAnalytics.deviceId = MainActivityRef.mixpanelAPI.d()
+                RegistrationAnalytics.deviceId = MainActivityRef.mixpanelAPI.persistentIdentity.getDistinctId()
             }
             Unit
         }

@@ -5,6 +5,8 @@ import android.os.SystemClock
 import app.analytics.ConsentGroups
 import app.background.ConsentEventListener
 import app.background.DeepLinkInfo
+import app.receivers.MixpanelClient
+import app.receivers.o_2
 import braze.NewsDeeplinkHandler
 import braze.NewsNotificationFactory
 import com.braze.Braze
@@ -18,6 +20,10 @@ import util.Logger2
  * count from and holds the deep link that waits for the home screen.
  */
 class MainApplication : Application() {
+
+    /** The process's one Mixpanel client, the same that AppContainer hands to AccountManager. */
+    val mixpanelAPI: MixpanelClient
+        get() = o_2.e(this, true)
 
     override fun onCreate() {
         super.onCreate()
