@@ -27,9 +27,10 @@ class PersistentIdentity(context: Context, token: String) {
     var superProperties = JSONObject()
         private set
 
-    fun getDistinctId(): String? = synchronized(this) {
+    /** The id that events are sent under: the identified user's, else the anonymous id. */
+    fun getDistinctId(): String = synchronized(this) {
         if (!identitiesLoaded) readIdentities()
-        eventsDistinctId
+        eventsDistinctId ?: anonymousId!!
     }
 
     fun getAnonymousId(): String? = synchronized(this) {
@@ -46,7 +47,6 @@ class PersistentIdentity(context: Context, token: String) {
         identitiesLoaded = true
         if (anonymousId == null) {
             anonymousId = UUID.randomUUID().toString()
-            eventsDistinctId = anonymousId
             writeIdentities()
         }
     }
