@@ -1,16 +1,19 @@
 package app.article
 
-import coroutine.CoroutineLauncher
-import coroutine.LaunchedJob
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import java.util.ArrayDeque
 import app.pipa.state.DelayUnit
 import app.pipa.state.PipaAction
 
-class PipaActionScheduler(val viewLifecycleOwner: androidx.lifecycle.c0_2) {
+class PipaActionScheduler(val viewLifecycleOwner: LifecycleOwner) {
 
     var lastTimeMillis = 0L
     var pendingDelay = 0
-    var timerJob: LaunchedJob? = null
+    var timerJob: Job? = null
     val pendingTasks = ArrayDeque<Runnable>()
 
     /**
@@ -20,26 +23,27 @@ class PipaActionScheduler(val viewLifecycleOwner: androidx.lifecycle.c0_2) {
     fun schedulePipaAction(action: PipaAction, delaySec: Int, task: Runnable) {
         val pipaActionPayload = action.payload ?: return
         val delayInfo = pipaActionPayload.trigger
-        if (delayInfo != null && delayInfo.b > 0) {
-            val unit = delayInfo.c as DelayUnit?
+        if (delayInfo != null && delayInfo.first > 0) {
+            val unit = delayInfo.second as DelayUnit?
             if (DelayUnit.TYPE_TIME == unit || DelayUnit.TYPE_TIME_SEC == unit) {
-                val delaySecondSchedule = action.payload!!.trigger!!.b
+                val delaySecondSchedule = action.payload!!.trigger!!.first
                 // Cancelling first keeps at most one timed task pending, so a newer timed action
                 // replaces an older one.
                 timerJob?.cancel(null)
-                timerJob = CoroutineLauncher.launch(
-                    androidx.lifecycle.d1_2.h(viewLifecycleOwner), null,
-                    null, DelayedTask(delaySecondSchedule, delaySec, task, null), 3
-                )
+                // The task waits the rule's delay and then the caller's, both in seconds.
+                timerJob = viewLifecycleOwner.lifecycleScope.launch {
+                    delay((delaySecondSchedule + delaySec) * 1000L)
+                    task.run()
+                }
                 return
             }
         }
         val pipaActionPayload2 = action.payload
         // payload was already checked non-null above, so this !! cannot throw.
         val delayInfo2 = pipaActionPayload2!!.trigger
-        if (delayInfo2 != null && delayInfo2.b > 0) {
-            if (DelayUnit.TYPE_SCROLL == delayInfo2.c as DelayUnit?) {
-                pendingDelay = action.payload!!.trigger!!.b
+        if (delayInfo2 != null && delayInfo2.first > 0) {
+            if (DelayUnit.TYPE_SCROLL == delayInfo2.second as DelayUnit?) {
+                pendingDelay = action.payload!!.trigger!!.first
                 pendingTasks.add(task)
                 return
             }
