@@ -24,7 +24,7 @@ class MessageDispatcher {
                 }
                 IDENTIFY -> {
                     val identify = message.obj as IdentifyMessage
-                    queue.add(identify.token to JSONObject().put("\$distinct_id", identify.distinctId).put("\$identified_id", identify.distinctId))
+                    queue.add(identify.token to JSONObject().put("\$distinct_id", identify.distinctId))
                 }
                 FLUSH -> {
                     val token = message.obj as String
