@@ -1245,7 +1245,7 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
     }
 
     constructor(activity: Activity?, productDetails: ProductDetails?, productId: String?, offerToken: String?,
-                offers: ArrayList<*>?, lifecycle: BillingClientLifecycle?) {
+                offers: List<*>?, lifecycle: BillingClientLifecycle?) {
         this.id = 7
         first = productId
         second = lifecycle
