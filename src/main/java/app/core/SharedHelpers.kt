@@ -1042,7 +1042,7 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
         }
     }
 
-    fun insertPostAuthors(postAuthors: List<*>) {
+    fun joinPostAuthors(postAuthors: List<*>) {
         val dao = fourth as PostAuthorJoinDao
         Logger2.performBlocking(dao.db, false, true, PostAuthorInsert(16, dao, postAuthors))
     }
