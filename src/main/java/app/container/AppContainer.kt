@@ -377,7 +377,7 @@ class AppContainer {
         liveVideoApi, searchApi, epochBaseTrackApi, golangService, profileManager,
         CategoryMappings(sharedPrefs), sharedPrefs,
         SharedHelpers(
-            postDatabase.bookmarkDao(), postDatabase.postDao(), postDatabase.categoryDao(),
+            postDatabase.bookmarkDao(), postDatabase.magazineDao(), postDatabase.categoryDao(),
             postDatabase.authorDao(), postDatabase.postAuthorJoinDao(), postDatabase.menuDao(),
             postDatabase.notificationDao(), postDatabase.postWrapperDao(), postDatabase.magazineDao(),
             postDatabase.notificationTermDao(), appScope, DefaultLevelHolder.defaultLevel
