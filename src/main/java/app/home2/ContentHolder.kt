@@ -1,7 +1,7 @@
 package app.home2
 
 import androidx.recyclerview.widget.RecyclerView
-import content.ContentItemBinding
+import bindings.ContentItemBinding
 
 class ContentHolder(val binding: ContentItemBinding) : RecyclerView.ViewHolder(binding.root) {
     /**

@@ -52,14 +52,14 @@ import app.ui.binding.VideoTimeBinding
 import app.util2.AppUtils
 import app.util2.SwipeGestureListener
 import bindings.ContentItemBinding
-import bindings.EngagementBarBinding
-import clicks.IndexedClickListener
-import compat.ContextColorResolver
+import engagement.EngagementBarBinding
+import app.article.ClickDispatcher as IndexedClickListener
+import androidx.core.content.ContextCompat
 import divider.DividerOrientation
 import divider.DividerType
 import listeners.PostActionListener
 import onboard.TitleViewHolder
-import videolist.VideoListSetup
+import app.videolist.AppUtils as VideoListSetup
 import androidx.viewbinding.ViewBindings as ViewFinder
 
 /**
@@ -93,9 +93,9 @@ class EdsNodeAdapter(
      * These overrides expose the indices to AdapterHost callers; nothing else is done when they
      * are read or set.
      */
-    override fun setPlaybackIndex(index: Int) { playbackIndex = index }
-    override fun getPlaybackIndex(): Int = playbackIndex
-    override fun getFocusedIndex(): Int = focusedIndex
+    override fun setCurrentPosition(position: Int) { playbackIndex = position }
+    override fun currentPosition(): Int = playbackIndex
+    override fun previousPosition(): Int = focusedIndex
 
     /**
      * The banner-headline flag is recomputed on every submission before the diff starts. A null
@@ -161,10 +161,10 @@ class EdsNodeAdapter(
                 // Nothing is bound when the first child node has no post.
                 val post = node.nodes?.firstOrNull()?.posts?.firstOrNull() ?: return
                 if (post.postTitle.isNotEmpty()) {
-                    (binding.second as TextView).text = HtmlUtils.fromHtml(post.postTitle).toString()
+                    (binding.blockTitle as TextView).text = HtmlUtils.fromHtml(post.postTitle).toString()
                 }
                 val context = bannerHolder.itemView.context
-                val timeView = binding.third as TextView
+                val timeView = binding.menuList as TextView
                 val readingTime = post.readingTime
                 // A reading time of 0 clears the label. Any other value is formatted into the
                 // minutes string, so 5 fills the placeholder with 5.
@@ -178,12 +178,12 @@ class EdsNodeAdapter(
             R.layout.item_eds_component_banner_headline -> {
                 val headlineHolder = holder as SimpleBindingHolder
                 val binding = headlineHolder.binding
-                val mainLabel = binding.fifth as TextView
-                val divider = binding.third as EETDivider
-                val bottomDivider = binding.first as EETDivider
-                val description = binding.second as TextView
+                val mainLabel = binding.articleRowList as TextView
+                val divider = binding.btnLeft as EETDivider
+                val bottomDivider = binding.blockTitle as EETDivider
+                val description = binding.viewAll as TextView
                 mainLabel.visibility = View.VISIBLE
-                val headline = binding.fourth as TextView
+                val headline = binding.btnRight as TextView
                 // A null title becomes an empty span, so a recycled view does not keep the
                 // previous headline.
                 headline.text = node.title?.let { Html.fromHtml(it, Html.FROM_HTML_MODE_LEGACY) } ?: SpannableString("")
@@ -222,8 +222,8 @@ class EdsNodeAdapter(
             R.layout.item_eds_home_today_highlight_section -> {
                 val highlightHolder = holder as LayoutHolder
                 val binding = highlightHolder.binding
-                val titleView = binding.title
-                val recyclerView = binding.recyclerView
+                val titleView = binding.readingTimeLabel as TextView
+                val recyclerView = binding.audioButton as RecyclerView
                 // The title is parsed as HTML and flattened to plain text. An empty result hides
                 // the title view.
                 val title = PostCardBinder.parseHtml(node.title).toString()
@@ -233,7 +233,7 @@ class EdsNodeAdapter(
                 } else {
                     titleView.visibility = View.GONE
                 }
-                PostCardBinder.setupCarouselNavigation(listener, node.resolveCompId(), recyclerView, binding.btnLeft, binding.btnRight, node.posts?.size ?: 0)
+                PostCardBinder.setupCarouselNavigation(listener, node.resolveCompId(), recyclerView, binding.shareButton as ImageView?, binding.commentButton as ImageView?, node.posts?.size ?: 0)
 
                 // The adapter is created on the first bind and reused after that, so recycled
                 // holders keep their adapter and only receive a new list.
@@ -259,14 +259,14 @@ class EdsNodeAdapter(
             R.layout.item_eds_home_video_carousel_section -> {
                 val carouselHolder = holder as ThumbnailStripHolder
                 val binding = carouselHolder.binding
-                val blockTitle = binding.first as ConstraintLayout
-                val carouselList = binding.fifth as RecyclerView
+                val blockTitle = binding.blockTitle as ConstraintLayout
+                val carouselList = binding.articleRowList as RecyclerView
                 val owner = carouselHolder.parentAdapter
                 // bindBlockTitle returns the node whose posts fill the carousel. A null result
                 // leaves the row with only its title bound.
                 val contentNode = PostCardBinder.bindBlockTitle(blockTitle, node, owner.listener) ?: return
-                (binding.first as ConstraintLayout).findViewById<TextView>(R.id.block_title).visibility = View.GONE
-                carouselHolder.setItems(contentNode.posts)
+                (binding.blockTitle as ConstraintLayout).findViewById<TextView>(R.id.block_title).visibility = View.GONE
+                carouselHolder.setPosts(contentNode.posts)
                 if (carouselHolder.helper == null) {
                     val carouselAdapter = VideoCarouselAdapter(contentNode, owner.listener, owner.glide, owner.videoContainer, owner.videoListConfig)
                     carouselHolder.helper = carouselAdapter
@@ -284,8 +284,8 @@ class EdsNodeAdapter(
                     items.add(Post(postTitle = title, excerpt = desc, video = video))
                 }
                 items.addAll(contentNode.posts ?: emptyList())
-                carouselHolder.setItems(items)
-                PostCardBinder.setupCarouselNavigation(owner.listener, node.resolveCompId(), carouselList, binding.second as ImageView, binding.third as ImageView, contentNode.posts?.size ?: 0)
+                carouselHolder.setPosts(items)
+                PostCardBinder.setupCarouselNavigation(owner.listener, node.resolveCompId(), carouselList, binding.viewAll as ImageView, binding.btnLeft as ImageView, contentNode.posts?.size ?: 0)
                 carouselHolder.helper?.submitList(items)
 
                 val swipeListener = SwipeGestureListener()
@@ -418,10 +418,10 @@ class EdsNodeAdapter(
             R.layout.item_eds_component_tiles -> {
                 val tilesHolder = holder as NodeBlockHolder
                 val binding = tilesHolder.binding
-                val blockTitle = binding.btBlockTitle as ConstraintLayout
+                val blockTitle = binding.divider as ConstraintLayout
                 val owner = tilesHolder.owner
                 val contentNode = PostCardBinder.bindBlockTitle(blockTitle, node, owner.listener) ?: return
-                PostCardBinder.bindReadMore(binding.btReadMore as ConstraintLayout, node, owner.listener)
+                PostCardBinder.bindReadMore(binding.engagementBar as ConstraintLayout, node, owner.listener)
                 val posts = contentNode.posts
                 // Only the first two posts are bound. With fewer than two posts, no tile is bound.
                 if (posts != null && posts.size >= 2) {
@@ -434,13 +434,13 @@ class EdsNodeAdapter(
                 val owner = contributorHolder.adapter
                 val ownerListener = owner.listener
                 val binding = contributorHolder.binding
-                val heading = binding.tvHeading
-                val btnRight = binding.btnRight as ImageView
-                val btnLeft = binding.btnLeft as ImageView
-                val thumbnail = binding.ivThumbnail as ImageView
-                val opinionCarousel = binding.rvOpinionCarousel as RecyclerView
+                val heading = binding.subtitleText
+                val btnRight = binding.headerView as ImageView
+                val btnLeft = binding.loadingIndicator as ImageView
+                val thumbnail = binding.footerView as ImageView
+                val opinionCarousel = binding.toolbar as RecyclerView
                 heading.text = HtmlUtils.fromHtml(node.title)
-                binding.tvCaption.text = node.desc
+                binding.titleText.text = node.desc
                 if (contributorHolder.headerAdapter == null) {
                     val pairAdapter = HomeSectionAdapter(node.resolveCompId(), ownerListener, 0)
                     contributorHolder.headerAdapter = pairAdapter
@@ -450,7 +450,7 @@ class EdsNodeAdapter(
                 if (contributorHolder.nestedAdapter == null) {
                     val postAdapter = HomeSectionAdapter(node.resolveCompId(), ownerListener, 2)
                     contributorHolder.nestedAdapter = postAdapter
-                    (binding.rvHighlightPosts as RecyclerView).adapter = postAdapter
+                    (binding.recyclerView as RecyclerView).adapter = postAdapter
                 }
 
                 // The thumbnail comes from the first post of the first grandchild node. Without
@@ -488,7 +488,7 @@ class EdsNodeAdapter(
                 // node has its own posts. Otherwise both dividers and the carousel are hidden.
                 val posts = node.posts
                 if (posts != null && posts.isNotEmpty()) {
-                    (binding.divider2 as EETDivider).visibility = View.VISIBLE
+                    (binding.pagerView as EETDivider).visibility = View.VISIBLE
                     opinionCarousel.visibility = View.VISIBLE
                     btnLeft.visibility = View.VISIBLE
                     btnRight.visibility = View.VISIBLE
@@ -511,31 +511,31 @@ class EdsNodeAdapter(
                         btnLeft.setOnClickListener(IndexedClickListener(27, manager, opinionCarousel))
                     }
                 } else {
-                    (binding.divider2 as EETDivider).visibility = View.GONE
-                    (binding.divider3 as EETDivider).visibility = View.GONE
+                    (binding.pagerView as EETDivider).visibility = View.GONE
+                    (binding.contentView as EETDivider).visibility = View.GONE
                     opinionCarousel.visibility = View.GONE
                     btnLeft.visibility = View.GONE
                     btnRight.visibility = View.GONE
                 }
 
-                PostCardBinder.bindReadMore(binding.btReadMore as ConstraintLayout, node, ownerListener)
+                PostCardBinder.bindReadMore(binding.tabsOrToolbar as ConstraintLayout, node, ownerListener)
             }
             R.layout.item_eds_component_author_list -> {
                 val authorHolder = holder as NestedListHolder
                 val binding = authorHolder.binding
-                val blockTitle = binding.first as ConstraintLayout
-                val articlesList = binding.fourth as RecyclerView
+                val blockTitle = binding.blockTitle as ConstraintLayout
+                val articlesList = binding.btnRight as RecyclerView
                 val owner = authorHolder.adapter
                 val ownerListener = owner.listener
                 PostCardBinder.bindBlockTitle(blockTitle, node, ownerListener)
-                PostCardBinder.bindReadMore(binding.second as ConstraintLayout, node, ownerListener)
+                PostCardBinder.bindReadMore(binding.viewAll as ConstraintLayout, node, ownerListener)
                 // The top list needs the first child node's posts; without them, binding stops
                 // after the title and read-more.
                 val posts = node.nodes?.firstOrNull()?.posts ?: return
                 if (authorHolder.sectionAdapter == null) {
                     val topAdapter = PostListAdapter2(node.resolveCompId(), ownerListener, owner.glide)
                     authorHolder.sectionAdapter = topAdapter
-                    (binding.fifth as RecyclerView).adapter = topAdapter
+                    (binding.articleRowList as RecyclerView).adapter = topAdapter
                 }
 
                 authorHolder.sectionAdapter?.submitList(posts)
@@ -545,7 +545,7 @@ class EdsNodeAdapter(
                 // no second entry.
                 if (node.nodes!!.size > 1 && node.nodes!![1].posts != null) {
                     val secondNode = node.nodes!![1]
-                    (binding.third as EETDivider).visibility = View.VISIBLE
+                    (binding.btnLeft as EETDivider).visibility = View.VISIBLE
                     articlesList.visibility = View.VISIBLE
                     if (authorHolder.listener == null) {
                         val articlesAdapter = HomeSectionAdapter(node.resolveCompId(), ownerListener, 1)
@@ -560,14 +560,14 @@ class EdsNodeAdapter(
                     // shown only when a second child node has posts.
                     return
                 }
-                (binding.third as EETDivider).visibility = View.GONE
+                (binding.btnLeft as EETDivider).visibility = View.GONE
                 articlesList.visibility = View.GONE
             }
             R.layout.item_eds_home_podcast_card -> {
                 val podcastHolder = holder as PodcastCardHolder
                 val binding = podcastHolder.binding
-                val blockTitle = binding.first as ConstraintLayout
-                val card = binding.second as com.lansano.otpublishers.headless.databinding.f_2
+                val blockTitle = binding.content as ConstraintLayout
+                val card = binding.overlay as com.lansano.otpublishers.headless.databinding.f_2
                 val owner = podcastHolder.owner
                 val contentNode = PostCardBinder.bindBlockTitle(blockTitle, node, owner.listener) ?: return
                 (card.h as TextView).visibility = View.GONE
@@ -622,7 +622,7 @@ class EdsNodeAdapter(
                             divider.dividerType = DividerType.SOLID
                             divider.orientation = DividerOrientation.VERTICAL
                             divider.setStrokeWidth(1.0f)
-                            divider.setDividerColor(ContextColorResolver.getColor(divider.context, R.color.gray_30))
+                            divider.setDividerColor(ContextCompat.getColor(divider.context, R.color.gray_30))
                             group.addView(divider)
                         } else {
                             val innerNodes = child.nodes
@@ -653,12 +653,12 @@ class EdsNodeAdapter(
                 val binding = newsHolder.binding
                 val owner = newsHolder.parent
                 val ownerListener = owner.listener
-                val contentNode = PostCardBinder.bindBlockTitle(binding.first as ConstraintLayout, node, ownerListener) ?: return
-                PostCardBinder.bindReadMore(binding.second as ConstraintLayout, node, ownerListener)
+                val contentNode = PostCardBinder.bindBlockTitle(binding.divider as ConstraintLayout, node, ownerListener) ?: return
+                PostCardBinder.bindReadMore(binding.blockTitle as ConstraintLayout, node, ownerListener)
                 if (newsHolder.adapter == null) {
                     val newsAdapter = NewsListAdapter(node, owner.autoPlay, ownerListener)
                     newsHolder.adapter = newsAdapter
-                    (binding.third as RecyclerView).adapter = newsAdapter
+                    (binding.menuList as RecyclerView).adapter = newsAdapter
                 }
 
                 val posts = contentNode.posts
@@ -677,12 +677,12 @@ class EdsNodeAdapter(
                 // configuration. The layout manager is replaced on each bind to pick it up.
                 val groupColumn = gridHolder.itemView.context.resources.getInteger(R.integer.grid_group_column)
                 val binding = gridHolder.binding
-                binding.recyclerView.layoutManager = GridLayoutManager(gridHolder.itemView.context, groupColumn)
+                binding.recyclerList.layoutManager = GridLayoutManager(gridHolder.itemView.context, groupColumn)
                 if (gridHolder.callback == null) {
                     val owner = gridHolder.adapter
                     val groupAdapter = CategoryGroupAdapter(node.resolveCompId(), owner.autoPlay, owner.listener)
                     gridHolder.callback = groupAdapter
-                    binding.recyclerView.adapter = groupAdapter
+                    binding.recyclerList.adapter = groupAdapter
                 }
 
                 // Only complete rows are shown.
@@ -712,21 +712,21 @@ class EdsNodeAdapter(
                 val rowHolder = holder as HorizontalListViewHolder2
                 val binding = rowHolder.binding
                 val posts = node.posts ?: return
-                if (rowHolder.adapter == null) {
-                    val storiesAdapter = ReadersStoriesAdapter(node, rowHolder.parent.listener, true, false)
-                    rowHolder.adapter = storiesAdapter
-                    binding.recyclerView.adapter = storiesAdapter
-                    rowHolder.adapter?.submitList(posts)
+                if (rowHolder.innerAdapter == null) {
+                    val storiesAdapter = ReadersStoriesAdapter(node, rowHolder.adapter.listener, true, false)
+                    rowHolder.innerAdapter = storiesAdapter
+                    binding.recyclerList.adapter = storiesAdapter
+                    rowHolder.innerAdapter?.submitList(posts)
                 }
 
-                binding.recyclerView.visibility = View.VISIBLE
+                binding.recyclerList.visibility = View.VISIBLE
             }
             R.layout.item_eds_component_podcast_cards -> {
                 val cardsHolder = holder as OrientedListViewHolder
                 val binding = cardsHolder.binding
-                val blockTitle = binding.first as ConstraintLayout
-                val readMore = binding.second as TextView
-                val podcastList = binding.third as RecyclerView
+                val blockTitle = binding.divider as ConstraintLayout
+                val readMore = binding.blockTitle as TextView
+                val podcastList = binding.menuList as RecyclerView
                 val owner = cardsHolder.parent
                 val ownerListener = owner.listener
                 val contentNode = PostCardBinder.bindBlockTitle(blockTitle, node, ownerListener) ?: return
@@ -772,7 +772,7 @@ class EdsNodeAdapter(
                 if (node.compId == "layout/group") {
                     val nodes = node.nodes
                     if (nodes != null) {
-                        groupHolder.nestedAdapter.submitList(nodes)
+                        groupHolder.adapter1.submitList(nodes)
                     }
                 }
             }
@@ -1070,7 +1070,7 @@ class EdsNodeAdapter(
                     play, topImage, authorName, authorTitle, heading, label, time)
                 PodcastCardHolder(this, VideoPlayerBinding(view as ConstraintLayout, blockTitle, card))
             }
-            R.layout.item_eds_component_main_story -> MediaSlotViewHolder(MainArticleBinding.bind(view), videoContainer, videoListConfig)
+            R.layout.item_eds_component_main_story -> MediaSlotViewHolder(MainArticleBinding.bindMainArticle(view), videoContainer, videoListConfig)
             R.layout.item_eds_layout_row -> ParentAwareHolder(this, view)
             R.layout.item_eds_component_latest_news -> {
                 val blockTitle = ViewFinder.findChildViewById<ConstraintLayout>(view, R.id.bt_block_title)
@@ -1108,8 +1108,8 @@ class EdsNodeAdapter(
                     ?: throw missingView(view, R.id.rv_podcast_list)
                 OrientedListViewHolder(this, MultiLayoutBinding(view as ConstraintLayout, blockTitle, readMore, podcastList))
             }
-            R.layout.item_eds_component_article_row -> RowBlockHolder(ArticleRowBinding.bind(view), listener)
-            R.layout.item_eds_component_featured_card_list -> NestedListViewHolder(MultiLayoutBinding.bind(view))
+            R.layout.item_eds_component_article_row -> RowBlockHolder(ArticleRowBinding.bindArticleRow(view), listener)
+            R.layout.item_eds_component_featured_card_list -> NestedListViewHolder(MultiLayoutBinding.bindBlockCard(view))
             R.layout.item_eds_component_poll_questions_answer -> {
                 val blockTitle = ViewFinder.findChildViewById<ConstraintLayout>(view, R.id.bt_block_title)
                     ?: throw missingView(view, R.id.bt_block_title)
@@ -1146,7 +1146,7 @@ class EdsNodeAdapter(
                 NestedListViewHolder2(this, RecyclerBinding(view as ConstraintLayout, nodesList))
             }
             R.layout.item_eds_component_ranked_combo -> RankedComboViewHolder(com.lansano.otpublishers.headless.databinding.g_2.a(view), listener, autoPlay, glide)
-            R.layout.item_eds_vertical_video_carousel -> VideoBlockViewHolder(this, VideoRowBinding.bind(view))
+            R.layout.item_eds_vertical_video_carousel -> VideoBlockViewHolder(this, VideoRowBinding.bindVideoRow(view))
             else -> TitleViewHolder(view)
         }
     }
@@ -1161,23 +1161,23 @@ class EdsNodeAdapter(
 
         // Main story slideshows share global state that is torn down when their holder is recycled.
         if (holder is MediaSlotViewHolder) {
-            val runnable = SlideshowState.autoScrollRunnable
+            val runnable = SlideshowState.advanceTask
             if (runnable != null) {
                 // The pending auto-scroll is removed before the handler reference is dropped;
                 // otherwise it could still fire after the holder is gone.
                 SlideshowState.handler?.removeCallbacks(runnable)
             }
             SlideshowState.handler = null
-            SlideshowState.autoScrollRunnable = null
-            val callback = SlideshowState.pageChangeCallback
+            SlideshowState.advanceTask = null
+            val callback = SlideshowState.pageListener
             if (callback != null) {
-                SlideshowState.viewPager?.unregisterOnPageChangeCallback(callback)
+                SlideshowState.pager?.unregisterOnPageChangeCallback(callback)
             }
-            SlideshowState.pageChangeCallback = null
-            SlideshowState.viewPager = null
-            val playerPool = SlideshowState.playerPool
+            SlideshowState.pageListener = null
+            SlideshowState.pager = null
+            val playerPool = SlideshowState.adapter
             if (playerPool != null) {
-                val players = playerPool.players
+                val players = playerPool.activePlayers
                 // Every pooled player is released before the map is cleared, so no released player
                 // stays reachable through the pool.
                 for (player in players.values) {
@@ -1185,7 +1185,7 @@ class EdsNodeAdapter(
                 }
                 players.clear()
             }
-            SlideshowState.playerPool = null
+            SlideshowState.adapter = null
         }
     }
 }

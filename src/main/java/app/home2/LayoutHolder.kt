@@ -2,7 +2,7 @@ package app.home2
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.EngagementBarBinding
+import engagement.EngagementBarBinding
 
 class LayoutHolder(
     val binding: EngagementBarBinding,
@@ -13,7 +13,7 @@ class LayoutHolder(
     lateinit var listener: NewsAdapter
 
     init {
-        (binding.recyclerView as RecyclerView).apply {
+        (binding.audioButton as RecyclerView).apply {
             itemView.context.let {
                 // Items scroll sideways within this row.
                 layoutManager = LinearLayoutManager(it, LinearLayoutManager.HORIZONTAL, false)

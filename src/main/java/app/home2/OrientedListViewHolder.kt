@@ -6,10 +6,10 @@ import app.health.SectionItemAdapter
 import app.ui.binding.MultiLayoutBinding
 
 class OrientedListViewHolder(
-    private val parent: EdsNodeAdapter,
-    private val binding: MultiLayoutBinding
+    val parent: EdsNodeAdapter,
+    val binding: MultiLayoutBinding
 ) : RecyclerView.ViewHolder(binding.rootView) {
-    private var adapter: SectionItemAdapter? = null
+    var adapter: SectionItemAdapter? = null
 
     /**
      * Orientation is fixed from parent.autoPlay when the holder is created. A later change to

@@ -7,9 +7,9 @@ import app.article.HideViewClickListener
 import app.ui.binding.MultiLayoutBinding
 
 class SectionCardViewHolder(
-    @JvmField val owner: SectionCardAdapter,
+    @JvmField val owner: EdsNodeAdapter,
     @JvmField val binding: MultiLayoutBinding
-) : RecyclerView.ViewHolder(binding.root as ConstraintLayout) {
+) : RecyclerView.ViewHolder(binding.rootView as ConstraintLayout) {
 
     /**
      * Set once per holder, so every rebind of this holder keeps the same listener.
