@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.z0_2
 import app.article.ClickDispatcher
 import app.article.ClickHandler
 import app.category.TaggedDispatcher
-import app.eventbatch.WeightedLayoutParams
+import androidx.appcompat.widget.LinearLayoutCompat.LayoutParams as WeightedLayoutParams
 import app.home2.DiffCallback
 import app.home2.MediaSlotViewHolder
 import app.home2.NestedListViewHolder
@@ -38,7 +38,7 @@ import app.ui.binding.VideoRowBinding
 import app.ui.binding.VideoTimeBinding
 import app.util2.AppUtils
 import ads.NativeAdViewHolder
-import com.bumptech.glide.o_2
+import com.bumptech.glide.RequestManager
 import com.alsavio.custom.SimplePlayerView
 import com.lansano.otpublishers.headless.UI.TVUI.adapter.i_2
 import com.lansano.otpublishers.headless.UI.TVUI.adapter.k
@@ -46,7 +46,7 @@ import com.lorlevex.news.R
 import com.lorlevex.news.eds.EETDivider
 import com.lorlevex.news.server.json.golang.NodeWrapper
 import com.lorlevex.news.server.json.newsletter.NewsletterData
-import compat.ContextColorResolver
+import androidx.core.content.ContextCompat
 import divider.DividerOrientation
 import divider.DividerType
 import engagement.EngagementBarBinding
@@ -54,8 +54,8 @@ import kotlin.jvm.internal.Ref
 import listeners.PostActionListener
 import notifications.NotificationClickHandler
 import onboard.TitleViewHolder
-import topnews.VideoContainer
-import views.ViewLookup
+import app.home.VideoContainer
+import androidx.viewbinding.ViewBindings as ViewLookup
 
 /**
  * A list adapter of NodeWrapper components. Items are diffed with DiffCallback.nodeCallback, and
@@ -64,7 +64,7 @@ import views.ViewLookup
  */
 class EdsComponentAdapter(
     private val screenWidth: Float,
-    private val glideManager: o_2,
+    private val glideManager: RequestManager,
     private val videoListConfig: PlaybackSettingsViewModel,
     private val listener: PostActionListener,
     private val videoContainer: VideoContainer,
@@ -112,15 +112,15 @@ class EdsComponentAdapter(
      * main story and standard combo holders. Holders already on screen keep the values from their
      * last bind.
      */
-    override fun setVisiblePosition(position: Int) {
+    override fun setCurrentPosition(position: Int) {
         visiblePosition = position
     }
 
-    override fun getVisiblePosition(): Int {
+    override fun currentPosition(): Int {
         return visiblePosition
     }
 
-    override fun getVisibleCount():Int{
+    override fun previousPosition(): Int {
         return visibleCount
     }
 
@@ -135,7 +135,7 @@ class EdsComponentAdapter(
     override fun getItemViewType(position: Int): Int {
         val item = getItem(position)
         return when {
-            item.isVideoCombo -> R.layout.item_eds_component_video_standard_combo
+            item.isVideoCombo() -> R.layout.item_eds_component_video_standard_combo
             else -> layoutByComponentId[item.resolveCompId()] ?: R.layout.empty_layout
         }
     }
@@ -157,22 +157,21 @@ class EdsComponentAdapter(
                 // is rebound.
                 item.posts?.get(0)?.let { post ->
                     val primaryAuthor = post.authors[0]
-                    PostCardBinder.bindAuthor(
-                        binding.tvAuthorName, binding.tvAuthorTitle,
+                    with(PostCardBinder) { binding.titleText.bindAuthor(
+                        binding.subtitleText,
                         primaryAuthor, item.meta
-                    )
-                    binding.tvAuthorName.setOnClickListener(
+                    ) }
+                    binding.titleText.setOnClickListener(
                         NotificationClickHandler(
                             17, screenAdapter, primaryAuthor
                         )
                     )
-                    PostCardBinder.bindTitleAndExcerpt(
-                        binding.tvHeading,
-                        binding.tvExcerpt,
+                    with(PostCardBinder) { (binding.contentView as TextView).bindTitleAndExcerpt(
+                        binding.footerView as TextView,
                         post, item.meta
-                    )
-                    PostCardBinder.bindTermLabel(
-                        binding.tvLabel, null,
+                    ) }
+                    PostCardBinder.bindArticleLabel(
+                        binding.toolbar as TextView, null,
                         post.asPostEntity()
                     )
                     
@@ -184,12 +183,12 @@ class EdsComponentAdapter(
                     )
 
                     // Image loading with GIF support
-                    val imageView = binding.ivRightImage
+                    val imageView = binding.headerView as ImageView?
                     val imageViews = listOf(
-                        binding.ivTopImage,
-                        binding.ivLeftImage,
-                        binding.ivRightImage,
-                        binding.ivBottomImage
+                        binding.pagerView,
+                        binding.recyclerView,
+                        binding.headerView,
+                        binding.loadingIndicator
                     )
                     // A recycled holder may still show the image slot from its last post. All four
                     // slots are hidden first, so at most one is visible after binding. The safe
@@ -204,18 +203,18 @@ class EdsComponentAdapter(
                     val imageTarget = if (screenAdapter.useThumbnails) {
                         imageView
                     } else {
-                        binding.ivTopImage
+                        binding.pagerView as ImageView
                     }
                     imageTarget?.let { view ->
                         screenAdapter.glideManager
-                            .n(post.thumbNailGif)
-                            .e(R.drawable.epoch_logo)
-                            .E(view)
+                            .load(post.thumbNailGif)
+                            .error(R.drawable.epoch_logo)
+                            .into(view)
                         view.visibility = View.VISIBLE
                     }
 
                     // Engagement bar
-                    val engagementBinding = binding.engagementBar
+                    val engagementBinding = binding.tabsOrToolbar as EngagementBarBinding
                     val engagementDispatcher = TaggedDispatcher(engagementBinding)
                     engagementDispatcher.bindPost(post, screenAdapter.listener, compId)
                 }
@@ -278,7 +277,7 @@ class EdsComponentAdapter(
                             verticalLineDivider.dividerType = DividerType.SOLID
                             verticalLineDivider.orientation = DividerOrientation.VERTICAL
                             verticalLineDivider.strokeWidth = 1f
-                            verticalLineDivider.dividerColor = ContextColorResolver.getColor(verticalLineDivider.context,
+                            verticalLineDivider.dividerColor = ContextCompat.getColor(verticalLineDivider.context,
                                 R.color.gray_30
                             )
                             linearLayout.addView(verticalLineDivider)
@@ -300,10 +299,10 @@ class EdsComponentAdapter(
             R.layout.item_eds_component_book_carousel -> {
                 val carouselHolder = holder as ListenerViewHolder
                 val binding = carouselHolder.binding
-                val context = binding.rootView.context
+                val context = binding.root.context
 
                 val blockTitleNode =
-                    PostCardBinder.findBlockTitleNode(binding.btBlockTitle, item, carouselHolder.listener)
+                    PostCardBinder.findBlockTitleNode(binding.blockTitle, item, carouselHolder.listener)
 
                 val bookCarouselData = item.mainNode?.bookCarouselData
 
@@ -312,7 +311,7 @@ class EdsComponentAdapter(
                     !post.poster.isNullOrEmpty()
                 }
 
-                binding.recyclerView.apply {
+                binding.videoRowList.apply {
                     if (!filteredBookData.isNullOrEmpty()) {
                         // This starts at -1, before any position has been recorded, and is shared
                         // with the scroll listener created further down.
@@ -343,56 +342,56 @@ class EdsComponentAdapter(
                         // are ignored so the rest of the carousel still binds.
                         try {
                             setOnFlingListener(null)
-                            snapHelper.b(binding.recyclerView)
+                            snapHelper.b(binding.videoRowList)
                         } catch (e: Exception) {
                         }
 
                         // Start in the middle so the carousel can scroll both ways
                         val middlePosition = realItemCount / 2
-                        l0(middlePosition)
+                        scrollToPosition(middlePosition)
                         post(i_2(layoutManager, middlePosition, snapHelper, carouselHolder, 4))
 
                         val transformer = PagerTransformer(0)
-                        j(transformer)
+                        addOnChildAttachStateChangeListener(transformer)
 
-                        l(CarouselScrollListener(layoutManager, currentPosition, carouselAdapter, realListableCount, lastRealItemCount, middlePosition))
+                        addOnScrollListener(CarouselScrollListener(layoutManager, currentPosition, carouselAdapter, realListableCount, lastRealItemCount, middlePosition))
                     } else {
-                        binding.btBlockTitle.visibility = View.GONE
+                        binding.blockTitle.visibility = View.GONE
                     }
                 }
             }
 
             R.layout.item_eds_component_video_row -> {
                 val videoRowHolder = holder as EngagementViewHolder
-                val binding = videoRowHolder.engagementBar
+                val binding = videoRowHolder.binding
                 val blockTitleNode = PostCardBinder.findBlockTitleNode(
-                    binding.btBlockTitle,
+                    binding.shareButton,
                     item,
                     videoRowHolder.listener
                 )
 
                 // Setup video row RecyclerView
                 blockTitleNode?.posts?.let { posts ->
-                    binding.rootView.context
-                    binding.rvArticleRow.adapter = ConsentPurposes(blockTitleNode.compId ?: "", videoRowHolder.listener, 1).apply {
+                    binding.root.context
+                    (binding.readingTimeLabel as RecyclerView).adapter = ConsentPurposes(blockTitleNode.compId ?: "", videoRowHolder.listener, 1).apply {
                         submitList(posts)
                     }
-                    binding.rvArticleRow.layoutManager =
-                        LinearLayoutManager(binding.rootView.context, RecyclerView.HORIZONTAL, false)
+                    (binding.readingTimeLabel as RecyclerView).layoutManager =
+                        LinearLayoutManager(binding.root.context, RecyclerView.HORIZONTAL, false)
                     // The arrow buttons are shown only in thumbnail mode and hidden otherwise.
                     if (videoRowHolder.adapter.useThumbnails) {
-                        binding.btnLeft.visibility = View.VISIBLE
-                        binding.btnRight.visibility = View.VISIBLE
+                        binding.commentButton.visibility = View.VISIBLE
+                        binding.audioButton.visibility = View.VISIBLE
                     } else {
-                        binding.btnLeft.visibility = View.GONE
-                        binding.btnRight.visibility = View.GONE
+                        binding.commentButton.visibility = View.GONE
+                        binding.audioButton.visibility = View.GONE
                     }
                     // The fixed id "section/video-row" is passed here rather than the block title
                     // node's id.
-                    PostCardBinder.setupRecyclerNavigation(
+                    PostCardBinder.setupCarouselNavigation(
                         videoRowHolder.listener,
-                        "section/video-row", binding.rvArticleRow,
-                        binding.btnLeft, binding.btnRight, posts.size
+                        "section/video-row", (binding.readingTimeLabel as RecyclerView),
+                        binding.commentButton, binding.audioButton, posts.size
                     )
                 }
             }
@@ -401,7 +400,7 @@ class EdsComponentAdapter(
                 val opinionHolder = holder as PostRowViewHolderCompact
                 val binding = opinionHolder.binding
                 val blockTitleNode = PostCardBinder.findBlockTitleNode(
-                    binding.btBlockTitle,
+                    binding.blockTitle,
                     item,
                     opinionHolder.listener
                 )
@@ -418,14 +417,14 @@ class EdsComponentAdapter(
                         opinionHolder.listener, opinionHolder.adapter.useThumbnails,opinionHolder.adapter.screenWidth<900 && columns==2)
                     
                     // Configure RecyclerView
-                    binding.recyclerView.layoutManager = GridLayoutManager(context, columns)
-                    binding.recyclerView.adapter = adapter
+                    binding.videoRowList.layoutManager = GridLayoutManager(context, columns)
+                    binding.videoRowList.adapter = adapter
                     // No arrow buttons are passed, so navigation here is set up without left or
                     // right controls.
-                    PostCardBinder.setupRecyclerNavigation(
+                    PostCardBinder.setupCarouselNavigation(
                         opinionHolder.listener,
                         blockTitleNode.compId ?: "",
-                        binding.recyclerView,
+                        binding.videoRowList,
                         null,
                         null,
                         posts.size
@@ -437,13 +436,13 @@ class EdsComponentAdapter(
             R.layout.item_eds_component_icon_list -> {
                 val iconListHolder = holder as ListItemViewHolder
                 val binding = iconListHolder.binding
-                val context = binding.rootView.context
+                val context = binding.root.context
 
-                val blockTitleNode = PostCardBinder.findBlockTitleNode(binding.btBlockTitle, item, iconListHolder.listener)
+                val blockTitleNode = PostCardBinder.findBlockTitleNode(binding.blockTitle, item, iconListHolder.postActionListener)
 
-                binding.recyclerView.apply {
+                binding.videoRowList.apply {
                     blockTitleNode?.nodes?.let { nodes ->
-                        adapter = SectionAdapter(nodes, iconListHolder.listener)
+                        adapter = SectionAdapter(nodes, iconListHolder.postActionListener)
                         // Thumbnail mode stacks the icons vertically. Otherwise they scroll in one
                         // horizontal row.
                         layoutManager = if (iconListHolder.adapter.useThumbnails) {
@@ -483,8 +482,8 @@ class EdsComponentAdapter(
                             binding.tvExcerpt2,
                             binding.engagementBar2
                         )
-                        PostCardBinder.bindTermLabel(binding.tvLabel, null, posts[0].asPostEntity())
-                        PostCardBinder.bindTermLabel(binding.tvLabel2, null, posts[1].asPostEntity())
+                        PostCardBinder.bindArticleLabel(binding.tvLabel, null, posts[0].asPostEntity())
+                        PostCardBinder.bindArticleLabel(binding.tvLabel2, null, posts[1].asPostEntity())
                     }
                 }
             }
@@ -501,14 +500,13 @@ class EdsComponentAdapter(
 
                         val imageView = binding.a
                         PostCardBinder.loadImage(buttonHolder.adapter.glideManager, posts[0].thumbNailGif, imageView)
-                        PostCardBinder.bindTitleAndExcerpt(
-                            binding.i,
+                        with(PostCardBinder) { binding.i.bindTitleAndExcerpt(
                             binding.f,
-                            posts[0], item.meta)
-                        PostCardBinder.bindAuthor(
-                            binding.d, binding.e,
+                            posts[0], item.meta) }
+                        with(PostCardBinder) { binding.d.bindAuthor(
+                            binding.e,
                             posts[0].authors[0],item.meta
-                        )
+                        ) }
                         binding.d.setOnClickListener(NotificationClickHandler(18,buttonHolder,posts[0].authors[0]))
                         // Elapsed time is written only when the first post has a video.
                         posts[0].video?.let { video ->
@@ -531,7 +529,7 @@ class EdsComponentAdapter(
                                 context,
                                 RecyclerView.HORIZONTAL, false
                             )
-                            PostCardBinder.setupRecyclerNavigation(
+                            PostCardBinder.setupCarouselNavigation(
                                 buttonHolder.listener,
                                 compId,
                                 binding.c,
@@ -569,10 +567,9 @@ class EdsComponentAdapter(
                         val compId = blockTitleNode.compId ?: ""
                         val imageView = binding.b
                         PostCardBinder.loadImage(newsletterHolder.owner.glideManager, firstPost.thumbNailGif, imageView)
-                        PostCardBinder.bindPostLabel(binding.g, null, firstPost)
-                        PostCardBinder.bindTitleAndExcerpt(
-                            binding.e,
-                            binding.c, firstPost, item.meta)
+                        with(PostCardBinder) { binding.g.bindPostLabel(null, firstPost) }
+                        with(PostCardBinder) { binding.e.bindTitleAndExcerpt(
+                            binding.c, firstPost, item.meta) }
                         val engagementBinding = binding.h
                         val engagementDispatcher = TaggedDispatcher(engagementBinding)
                         engagementDispatcher.bindPost(firstPost, newsletterHolder.listener, compId)
@@ -601,9 +598,9 @@ class EdsComponentAdapter(
             R.layout.item_eds_component_newsletter_list -> {
                 val articleHolder = holder as PostRowViewHolder
                 val binding = articleHolder.binding
-                val context = binding.rootView.context
+                val context = binding.root.context
                 val blockTitleNode =
-                    PostCardBinder.findBlockTitleNode(binding.btBlockTitle, item, articleHolder.listener)
+                    PostCardBinder.findBlockTitleNode(binding.blockTitle, item, articleHolder.listener)
                 blockTitleNode?.nodes?.let { nodes ->
                     val newsLetterAdapter = articleHolder.adapter
                     // Each node is matched to at most one newsletter, the first whose listId
@@ -616,7 +613,7 @@ class EdsComponentAdapter(
                             ?.let { nListOf -> it.newsletterData = NewsletterData(listOf(nListOf)) }
                         it
                     }
-                    binding.recyclerView.apply {
+                    binding.videoRowList.apply {
                         // Nodes left with an empty newsletter list are not shown. This includes
                         // nodes that found no match and had no newsletters of their own.
                         val articleList = sourceList.filter {
@@ -652,7 +649,7 @@ class EdsComponentAdapter(
             R.layout.item_eds_native_ad_layout -> {
                 (holder as NativeAdViewHolder).loadNativeAd(
                     item.meta?.adSetting?.adsUnid,
-                    item.getAdCustomTarget()
+                    item.adCustomTarget
                 )
             }
 
@@ -660,8 +657,8 @@ class EdsComponentAdapter(
                 val healthDisclaimerHolder = holder as BindingViewHolder
                 val binding = healthDisclaimerHolder.binding
                 val htmlString = item.desc ?: ""
-                val descriptionView = binding.tvDescription
-                val titleTextView = binding.tvTitle
+                val descriptionView = binding.overlay as TextView
+                val titleTextView = binding.content as TextView
                 // The description HTML is reduced to plain text by toString, so its markup and
                 // links are not kept. A null description shows as empty text.
                 descriptionView.text = Html.fromHtml(htmlString, Html.FROM_HTML_MODE_LEGACY).toString()
@@ -683,7 +680,7 @@ class EdsComponentAdapter(
      * one of those views fails here rather than at bind time.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val levelInflater = com.appsflyer.internal.g_2.f(parent,"parent")
+        val levelInflater = android.view.LayoutInflater.from(parent.context)
         val componentView = levelInflater.inflate(viewType, parent, false)
 
         // Thrown when a view the layout must contain is absent

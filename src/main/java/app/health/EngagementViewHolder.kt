@@ -1,7 +1,7 @@
 package app.health
 
 import androidx.recyclerview.widget.RecyclerView
-import binding.EngagementBarBinding
+import engagement.EngagementBarBinding
 import listeners.PostActionListener
 
 /**

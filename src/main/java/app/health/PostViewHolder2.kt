@@ -16,7 +16,7 @@ import notifications.NotificationClickHandler
 /** A post card showing a Post. */
 class PostViewHolder2(
     val owner: EdsComponentAdapter,
-    private val binding: ArticleListCardsBinding,
+    val binding: ArticleListCardsBinding,
     val listener: PostActionListener,
 ) : m2_2(binding.root as ConstraintLayout) {
     /**

@@ -226,7 +226,7 @@ class EdsNodeAdapter(
                 val recyclerView = binding.audioButton as RecyclerView
                 // The title is parsed as HTML and flattened to plain text. An empty result hides
                 // the title view.
-                val title = PostCardBinder.parseHtml(node.title).toString()
+                val title = HtmlUtils.fromHtml(node.title).toString()
                 if (title.isNotEmpty()) {
                     titleView.text = title
                     titleView.visibility = View.VISIBLE
@@ -264,7 +264,7 @@ class EdsNodeAdapter(
                 val owner = carouselHolder.parentAdapter
                 // bindBlockTitle returns the node whose posts fill the carousel. A null result
                 // leaves the row with only its title bound.
-                val contentNode = PostCardBinder.bindBlockTitle(blockTitle, node, owner.listener) ?: return
+                val contentNode = PostCardBinder.findBlockTitleNode(blockTitle, node, owner.listener) ?: return
                 (binding.blockTitle as ConstraintLayout).findViewById<TextView>(R.id.block_title).visibility = View.GONE
                 carouselHolder.setPosts(contentNode.posts)
                 if (carouselHolder.helper == null) {
@@ -280,8 +280,8 @@ class EdsNodeAdapter(
                     val title = node.title ?: ""
                     val desc = node.desc ?: ""
                     val videoLink = node.meta?.link ?: ""
-                    val video = Video(null, videoLink, "", node.link)
-                    items.add(Post(postTitle = title, excerpt = desc, video = video))
+                    val video = Video("", videoLink, "", node.link)
+                    items.add(Post(title = title, excerpt = desc, video = video))
                 }
                 items.addAll(contentNode.posts ?: emptyList())
                 carouselHolder.setPosts(items)
@@ -289,10 +289,9 @@ class EdsNodeAdapter(
                 carouselHolder.helper?.submitList(items)
 
                 val swipeListener = SwipeGestureListener()
-                // Each bind attaches a fresh swipe listener whose start position begins at -1.
-                swipeListener.startPosition = -1
-                carouselList.k(swipeListener)
-                carouselList.l(swipeListener)
+                // Each bind attaches a fresh swipe listener.
+                carouselList.addOnItemTouchListener(swipeListener)
+                carouselList.addOnScrollListener(swipeListener)
 
                 // The carousel's autoplay is attached with a null listener, while the row columns
                 // attach it with the owner's listener.
@@ -310,10 +309,10 @@ class EdsNodeAdapter(
                 val bottomContainer = topItem.g as FrameLayout
                 val owner = comboHolder.owner
                 val ownerListener = owner.listener
-                val contentNode = PostCardBinder.bindBlockTitleWithResult(blockTitle, node, ownerListener).component1() as NodeWrapper?
+                val contentNode = PostCardBinder.resolveBlockTitle(blockTitle, node, ownerListener).component1() as NodeWrapper?
                 val readMore = binding.d as ConstraintLayout?
                 if (readMore != null) {
-                    PostCardBinder.bindReadMore(readMore, node, ownerListener)
+                    PostCardBinder.bindContentLabels(readMore, node, ownerListener)
                 }
 
                 // Without a first child node holding a post, binding stops once the block title
@@ -368,7 +367,7 @@ class EdsNodeAdapter(
                     container.layoutParams = layoutParams
 
                     val imageView = container.findViewById<ImageView>(R.id.iv_image)
-                    PostCardBinder.loadImage(owner.glide, centerPost.thumbNailMedium, imageView)
+                    PostCardBinder.loadImage(owner.glide, centerPost.thumbnail?.medium, imageView)
                     // The container is attached to the holder before bindPlayer runs, so the
                     // player is bound into the container chosen above.
                     comboHolder.attachPlayerContainer(container)
@@ -378,15 +377,15 @@ class EdsNodeAdapter(
                 (topItem.e as TextView).text = HtmlUtils.fromHtml(centerPost.postTitle)
                 (topItem.c as TextView).text = HtmlUtils.fromHtml(centerPost.excerpt)
 
-                PostCardBinder.applyTitleStyles(topItem.e as TextView, topItem.c as TextView, centerPost, centerNode.meta)
+                with(PostCardBinder) { (topItem.e as TextView).bindTitleAndExcerpt(topItem.c as TextView, centerPost, centerNode.meta) }
                 val timeText = (topItem.f as VideoTimeBinding).timeText
                 val video = centerPost.video
                 // A stream window is shown only when both its start and end are positive.
                 // Otherwise a positive duration is shown, and in every other case the text is
                 // empty. A null result from the formatter also becomes an empty string.
                 timeText.text = if (video != null) {
-                    (if (video.streamStartAt > 0L && video.streamEndAt > 0L) AppUtils.formatStreamTime(video.streamStartAt, video.streamEndAt)
-                    else if (video.duration > 0) AppUtils.formatDuration(video.duration) else "") ?: ""
+                    (if (video.streamStartAt > 0L && video.streamEndAt > 0L) AppUtils.formatElapsedTime(video.streamStartAt, video.streamEndAt)
+                    else if (video.duration > 0) AppUtils.formatMinutes(video.duration) else "") ?: ""
                 } else {
                     ""
                 }
@@ -420,8 +419,8 @@ class EdsNodeAdapter(
                 val binding = tilesHolder.binding
                 val blockTitle = binding.divider as ConstraintLayout
                 val owner = tilesHolder.owner
-                val contentNode = PostCardBinder.bindBlockTitle(blockTitle, node, owner.listener) ?: return
-                PostCardBinder.bindReadMore(binding.engagementBar as ConstraintLayout, node, owner.listener)
+                val contentNode = PostCardBinder.findBlockTitleNode(blockTitle, node, owner.listener) ?: return
+                PostCardBinder.bindContentLabels(binding.engagementBar as ConstraintLayout, node, owner.listener)
                 val posts = contentNode.posts
                 // Only the first two posts are bound. With fewer than two posts, no tile is bound.
                 if (posts != null && posts.size >= 2) {
@@ -456,10 +455,10 @@ class EdsNodeAdapter(
                 // The thumbnail comes from the first post of the first grandchild node. Without
                 // that post or its medium thumbnail, the thumbnail view is hidden.
                 val post = node.nodes?.firstOrNull()?.nodes?.firstOrNull()?.posts?.firstOrNull()
-                val thumbNailMedium = post?.thumbNailMedium
+                val thumbNailMedium = post?.thumbnail?.medium
                 if (post != null && thumbNailMedium != null) {
                     val ownerGlide = owner.glide
-                    (ownerGlide.load(thumbNailMedium).e(R.drawable.epoch_logo) as RequestBuilder<*>).into(thumbnail)
+                    (ownerGlide.load(thumbNailMedium).error(R.drawable.epoch_logo) as RequestBuilder<*>).into(thumbnail)
                     thumbnail.visibility = View.VISIBLE
                     thumbnail.setOnClickListener(ClickDispatcher(owner, post, node, 0))
                 } else {
@@ -505,8 +504,8 @@ class EdsNodeAdapter(
                     val count = pairs.size
                     val manager = opinionCarousel.layoutManager as? LinearLayoutManager
                     if (manager != null) {
-                        opinionCarousel.l(com.google.android.material.datepicker.k(13, ownerListener, "home/exclusive-author", false))
-                        opinionCarousel.k(SwipeInterceptListener())
+                        opinionCarousel.addOnScrollListener(com.google.android.material.datepicker.k(13, ownerListener, "home/exclusive-author", false))
+                        opinionCarousel.addOnItemTouchListener(SwipeInterceptListener())
                         btnRight.setOnClickListener(com.lansano.otpublishers.headless.UI.adapter.k(manager, count, opinionCarousel, 3))
                         btnLeft.setOnClickListener(IndexedClickListener(27, manager, opinionCarousel))
                     }
@@ -518,7 +517,7 @@ class EdsNodeAdapter(
                     btnRight.visibility = View.GONE
                 }
 
-                PostCardBinder.bindReadMore(binding.tabsOrToolbar as ConstraintLayout, node, ownerListener)
+                PostCardBinder.bindContentLabels(binding.tabsOrToolbar as ConstraintLayout, node, ownerListener)
             }
             R.layout.item_eds_component_author_list -> {
                 val authorHolder = holder as NestedListHolder
@@ -527,8 +526,8 @@ class EdsNodeAdapter(
                 val articlesList = binding.btnRight as RecyclerView
                 val owner = authorHolder.adapter
                 val ownerListener = owner.listener
-                PostCardBinder.bindBlockTitle(blockTitle, node, ownerListener)
-                PostCardBinder.bindReadMore(binding.viewAll as ConstraintLayout, node, ownerListener)
+                PostCardBinder.findBlockTitleNode(blockTitle, node, ownerListener)
+                PostCardBinder.bindContentLabels(binding.viewAll as ConstraintLayout, node, ownerListener)
                 // The top list needs the first child node's posts; without them, binding stops
                 // after the title and read-more.
                 val posts = node.nodes?.firstOrNull()?.posts ?: return
@@ -569,26 +568,26 @@ class EdsNodeAdapter(
                 val blockTitle = binding.content as ConstraintLayout
                 val card = binding.overlay as com.lansano.otpublishers.headless.databinding.f_2
                 val owner = podcastHolder.owner
-                val contentNode = PostCardBinder.bindBlockTitle(blockTitle, node, owner.listener) ?: return
+                val contentNode = PostCardBinder.findBlockTitleNode(blockTitle, node, owner.listener) ?: return
                 (card.h as TextView).visibility = View.GONE
                 val post = contentNode.posts?.firstOrNull()
                 // A post with a userId of 0 leaves the card unbound.
                 if (post != null && post.userId != 0L) {
-                    PostCardBinder.bindAuthor(card.c as TextView, card.e as TextView, post.authors.firstOrNull(), null)
+                    with(PostCardBinder) { (card.c as TextView).bindAuthor(card.e as TextView, post.authors.firstOrNull(), null) }
                     (card.g as TextView).text = HtmlUtils.fromHtml(post.postTitle).toString()
                     // With autoplay, the square thumbnail is preferred and the medium thumbnail is
                     // the fallback. Without autoplay, only the square one is used, and it may be
                     // null.
                     val square = if (owner.autoPlay) {
                         val thumbnail = post.thumbnail
-                        if (thumbnail != null) thumbnail.square ?: post.thumbNailMedium else post.thumbNailMedium
+                        if (thumbnail != null) thumbnail.square ?: post.thumbnail?.medium else post.thumbnail?.medium
                     } else {
                         post.thumbnail?.square
                     }
                     PostCardBinder.loadImage(owner.glide, square, card.b as ImageView)
                     val audio = post.audio
                     if (audio != null) {
-                        (card.d as TextView).text = AppUtils.formatDuration(audio.duration)
+                        (card.d as TextView).text = AppUtils.formatMinutes(audio.duration)
                     }
                     (card.f as ImageView).setOnClickListener(ClickDispatcher(owner, post, contentNode, 3))
                     (card.a as ConstraintLayout).setOnClickListener(ClickDispatcher(owner, post, contentNode, 4))
@@ -653,8 +652,8 @@ class EdsNodeAdapter(
                 val binding = newsHolder.binding
                 val owner = newsHolder.parent
                 val ownerListener = owner.listener
-                val contentNode = PostCardBinder.bindBlockTitle(binding.divider as ConstraintLayout, node, ownerListener) ?: return
-                PostCardBinder.bindReadMore(binding.blockTitle as ConstraintLayout, node, ownerListener)
+                val contentNode = PostCardBinder.findBlockTitleNode(binding.divider as ConstraintLayout, node, ownerListener) ?: return
+                PostCardBinder.bindContentLabels(binding.blockTitle as ConstraintLayout, node, ownerListener)
                 if (newsHolder.adapter == null) {
                     val newsAdapter = NewsListAdapter(node, owner.autoPlay, ownerListener)
                     newsHolder.adapter = newsAdapter
@@ -729,15 +728,15 @@ class EdsNodeAdapter(
                 val podcastList = binding.menuList as RecyclerView
                 val owner = cardsHolder.parent
                 val ownerListener = owner.listener
-                val contentNode = PostCardBinder.bindBlockTitle(blockTitle, node, ownerListener) ?: return
-                PostCardBinder.bindReadMore(readMore, node, ownerListener)
+                val contentNode = PostCardBinder.findBlockTitleNode(blockTitle, node, ownerListener) ?: return
+                PostCardBinder.bindContentLabels(readMore, node, ownerListener)
                 if (cardsHolder.adapter == null) {
                     val podcastAdapter = VideoCarouselAdapter2(ownerListener, 1)
                     cardsHolder.adapter = podcastAdapter
                     podcastList.adapter = podcastAdapter
                 }
                 cardsHolder.adapter?.submitList(contentNode.nodes)
-                PostCardBinder.bindReadMore(readMore, node, ownerListener)
+                PostCardBinder.bindContentLabels(readMore, node, ownerListener)
                 val layoutManager = podcastList.layoutManager
                 // Carousel navigation is set up only when the list's layout manager runs left to
                 // right. The count is the number of child nodes, not the number of posts.
@@ -763,7 +762,7 @@ class EdsNodeAdapter(
             }
             R.layout.item_eds_native_ad_layout -> {
                 val adHolder = holder as NativeAdViewHolder
-                adHolder.bind(node.meta?.adSetting?.adsUnid, node.adCustomTarget)
+                adHolder.loadNativeAd(node.meta?.adSetting?.adsUnid, node.adCustomTarget)
             }
             R.layout.item_eds_layout_group -> {
                 val groupHolder = holder as NestedListViewHolder2
@@ -801,7 +800,7 @@ class EdsNodeAdapter(
      * NullPointerException that names the missing id, and optional ones are left as null.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2.c(parent, "parent", viewType, parent, false)
+        val view = android.view.LayoutInflater.from(parent.context).inflate(viewType, parent, false)
         return when (viewType) {
             R.layout.item_eds_home_news_banner -> {
                 val closeButton = ViewFinder.findChildViewById<ImageView>(view, R.id.iv_close_btn)
