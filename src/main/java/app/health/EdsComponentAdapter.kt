@@ -228,7 +228,7 @@ class EdsComponentAdapter(
                 if (item.compId == "layout/row"){
                     // If the row view is not a LinearLayoutCompat, the row is left unbound.
                     val linearLayout = layoutHolder.itemView.rootView as? LinearLayoutCompat ?: return
-                    val parsedWidths = item.columnWeights
+                    val parsedWidths = item.getColumnWeights()
                     // Holders are reused, so columns left from a previous bind are removed before
                     // this row's columns are added.
                     linearLayout.removeAllViews()
@@ -304,7 +304,7 @@ class EdsComponentAdapter(
                 val blockTitleNode =
                     PostCardBinder.findBlockTitleNode(binding.blockTitle, item, carouselHolder.listener)
 
-                val bookCarouselData = item.mainNode?.bookCarouselData
+                val bookCarouselData = item.getMainNode()?.bookCarouselData
 
                 // Filter out posts with empty posters
                 val filteredBookData = bookCarouselData?.filter { post ->
@@ -373,7 +373,7 @@ class EdsComponentAdapter(
                 // Setup video row RecyclerView
                 blockTitleNode?.posts?.let { posts ->
                     binding.root.context
-                    (binding.readingTimeLabel as RecyclerView).adapter = ConsentPurposes(blockTitleNode.compId ?: "", videoRowHolder.listener, 1).apply {
+                    (binding.readingTimeLabel as RecyclerView).adapter = PostListAdapter(blockTitleNode.compId ?: "", videoRowHolder.listener, 1).apply {
                         submitList(posts)
                     }
                     (binding.readingTimeLabel as RecyclerView).layoutManager =
@@ -545,7 +545,7 @@ class EdsComponentAdapter(
 
             R.layout.item_eds_component_standard_combo -> {
                 val sectionHolder = holder as SectionHolder
-                sectionHolder.bind(item, listener,glideManager,useThumbnails,visibleCount,visiblePosition)
+                sectionHolder.bindBlock(item, listener,glideManager,useThumbnails,visibleCount,visiblePosition)
             }
 
             R.layout.item_eds_component_article_row -> {

@@ -247,14 +247,14 @@ class EdsNodeAdapter(
             }
             R.layout.item_eds_component_main_story -> {
                 val storyHolder = holder as MediaSlotViewHolder
-                storyHolder.bind(node, listener, glide, autoPlay, focusedIndex, playbackIndex)
+                storyHolder.bindNode(node, listener, glide, autoPlay, focusedIndex, playbackIndex)
             }
             R.layout.item_eds_home_newsletter_list -> {
                 holder as HorizontalSectionHolder
             }
             R.layout.item_eds_home_readers_stories_section -> {
                 val storiesHolder = holder as NodeBlockViewHolder
-                storiesHolder.bind(node, listener, glide, autoPlay)
+                storiesHolder.bindNode(node, listener, glide, autoPlay)
             }
             R.layout.item_eds_home_video_carousel_section -> {
                 val carouselHolder = holder as ThumbnailStripHolder
@@ -603,7 +603,7 @@ class EdsNodeAdapter(
                     // The columns are added to the item's root view. If that root is not a
                     // LinearLayoutCompat, the row is left empty.
                     val group = rowHolder.itemView.rootView as? LinearLayoutCompat ?: return
-                    val weights = node.columnWeights
+                    val weights = node.getColumnWeights()
                     // The row is rebuilt from scratch on every bind, so a recycled holder never
                     // keeps the previous node's columns.
                     group.removeAllViews()
@@ -620,8 +620,8 @@ class EdsNodeAdapter(
                             divider.layoutParams = LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 0f)
                             divider.dividerType = DividerType.SOLID
                             divider.orientation = DividerOrientation.VERTICAL
-                            divider.setStrokeWidth(1.0f)
-                            divider.setDividerColor(ContextCompat.getColor(divider.context, R.color.gray_30))
+                            divider.strokeWidth = 1.0f
+                            divider.dividerColor = ContextCompat.getColor(divider.context, R.color.gray_30)
                             group.addView(divider)
                         } else {
                             val innerNodes = child.nodes
@@ -705,7 +705,7 @@ class EdsNodeAdapter(
             }
             R.layout.item_eds_component_standard_combo -> {
                 val comboHolder = holder as SectionHolder
-                comboHolder.bind(node, listener, glide, autoPlay, focusedIndex, playbackIndex)
+                comboHolder.bindBlock(node, listener, glide, autoPlay, focusedIndex, playbackIndex)
             }
             R.layout.item_eds_article_row -> {
                 val rowHolder = holder as HorizontalListViewHolder2
@@ -777,11 +777,11 @@ class EdsNodeAdapter(
             }
             R.layout.item_eds_home_live_article_hero_blocks -> {
                 val heroHolder = holder as FeaturedBlockHolder
-                heroHolder.bind(node, listener, glide, autoPlay, focusedIndex, playbackIndex)
+                heroHolder.bindItem(node, listener, glide, autoPlay, focusedIndex, playbackIndex)
             }
             R.layout.item_eds_component_ranked_combo -> {
                 val rankedHolder = holder as RankedComboViewHolder
-                rankedHolder.bind(node)
+                rankedHolder.bind2(node)
             }
             R.layout.item_eds_vertical_video_carousel -> {
                 val verticalHolder = holder as VideoBlockViewHolder
