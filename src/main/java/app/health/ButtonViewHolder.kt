@@ -2,14 +2,14 @@ package app.health
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.lansano.otpublishers.headless.databinding.g_2
+import com.lansano.otpublishers.headless.databinding.NewsItemBinding
 import listeners.PostActionListener
 
 class ButtonViewHolder(
     adapter: EdsComponentAdapter,
-    val binding: g_2,
+    val binding: NewsItemBinding,
     listener: PostActionListener
-) : RecyclerView.ViewHolder(binding.b as ConstraintLayout) {
+) : RecyclerView.ViewHolder(binding.btnRight as ConstraintLayout) {
 
     val adapter: EdsComponentAdapter
     val postActionListener: PostActionListener

@@ -493,46 +493,46 @@ class EdsComponentAdapter(
                 val buttonHolder = holder as ButtonViewHolder
                 val binding = buttonHolder.binding
                 val blockTitleNode =
-                    PostCardBinder.findBlockTitleNode(binding.g, item, buttonHolder.listener)
+                    PostCardBinder.findBlockTitleNode(binding.detail2, item, buttonHolder.postActionListener)
                 blockTitleNode?.posts?.let { posts ->
-                    val context = binding.b.context
+                    val context = binding.btnRight.context
                     context.let { context ->
 
-                        val imageView = binding.a
+                        val imageView = binding.btnLeft as ImageView
                         PostCardBinder.loadImage(buttonHolder.adapter.glideManager, posts[0].thumbNailGif, imageView)
-                        with(PostCardBinder) { binding.i.bindTitleAndExcerpt(
-                            binding.f,
+                        with(PostCardBinder) { (binding.topImage as TextView).bindTitleAndExcerpt(
+                            binding.detail1 as TextView,
                             posts[0], item.meta) }
-                        with(PostCardBinder) { binding.d.bindAuthor(
-                            binding.e,
+                        with(PostCardBinder) { (binding.rootView as TextView).bindAuthor(
+                            binding.blockTitle as TextView,
                             posts[0].authors[0],item.meta
                         ) }
-                        binding.d.setOnClickListener(NotificationClickHandler(18,buttonHolder,posts[0].authors[0]))
+                        binding.rootView.setOnClickListener(NotificationClickHandler(18,buttonHolder,posts[0].authors[0]))
                         // Elapsed time is written only when the first post has a video.
                         posts[0].video?.let { video ->
-                            binding.h.tvTime.text = AppUtils.formatElapsedTime(
+                            ((binding.detail3 as VideoTimeBinding).rootView as TextView).text = AppUtils.formatElapsedTime(
                                 video.streamStartAt,
                                 video.streamEndAt
                             )
                         }
                         val compId = blockTitleNode.compId ?: ""
-                        binding.b.setOnClickListener(
+                        binding.btnRight.setOnClickListener(
                             ClickHandler(buttonHolder, posts[0], compId, 6)
                         )
 
-                        binding.c.apply {
+                        (binding.recyclerView as RecyclerView).apply {
                             // The first post fills the large slot and the rest go to the
                             // horizontal list. With a single post, the list is empty.
                             val articleList = posts.subList(1, posts.size)
-                            adapter = PostListAdapter2(compId, articleList, buttonHolder.listener, 0)
+                            adapter = PostListAdapter2(compId, articleList, buttonHolder.postActionListener, 0)
                             layoutManager = LinearLayoutManager(
                                 context,
                                 RecyclerView.HORIZONTAL, false
                             )
                             PostCardBinder.setupCarouselNavigation(
-                                buttonHolder.listener,
+                                buttonHolder.postActionListener,
                                 compId,
-                                binding.c,
+                                this,
                                 null,
                                 null,
                                 articleList.size
@@ -557,7 +557,7 @@ class EdsComponentAdapter(
                 val newsletterHolder = holder as NewsletterViewHolder2
                 val binding = newsletterHolder.binding
                 val blockTitleNode =
-                    PostCardBinder.findBlockTitleNode(binding.f, item, newsletterHolder.listener)
+                    PostCardBinder.findBlockTitleNode(binding.topItem as View, item, newsletterHolder.listener)
                 val posts = blockTitleNode?.posts
                 // The emptiness check means firstOrNull below always finds a post. The first post
                 // is shown as the lead card, and drop(1) passes the remaining posts, possibly
@@ -565,25 +565,25 @@ class EdsComponentAdapter(
                 if (!posts.isNullOrEmpty()) {
                     posts.firstOrNull()?.let { firstPost ->
                         val compId = blockTitleNode.compId ?: ""
-                        val imageView = binding.b
+                        val imageView = binding.thumbnail as ImageView
                         PostCardBinder.loadImage(newsletterHolder.owner.glideManager, firstPost.thumbNailGif, imageView)
-                        with(PostCardBinder) { binding.g.bindPostLabel(null, firstPost) }
-                        with(PostCardBinder) { binding.e.bindTitleAndExcerpt(
-                            binding.c, firstPost, item.meta) }
-                        val engagementBinding = binding.h
+                        with(PostCardBinder) { (binding.excerpt as TextView).bindPostLabel(null, firstPost) }
+                        with(PostCardBinder) { (binding.authorTitle as TextView).bindTitleAndExcerpt(
+                            binding.authorName as TextView, firstPost, item.meta) }
+                        val engagementBinding = binding.title as EngagementBarBinding
                         val engagementDispatcher = TaggedDispatcher(engagementBinding)
                         engagementDispatcher.bindPost(firstPost, newsletterHolder.listener, compId)
                         val articleList = posts.drop(1)
-                        binding.d.adapter =
+                        (binding.divider as RecyclerView).adapter =
                             com.lansano.otpublishers.headless.UI.TVUI.adapter.f_2(
                                 blockTitleNode,
                                 articleList,
                                 newsletterHolder.listener
                             )
-                        binding.d.layoutManager = LinearLayoutManager(binding.a.context, LinearLayoutManager.VERTICAL, false)
+                        (binding.divider as RecyclerView).layoutManager = LinearLayoutManager(binding.root.context, LinearLayoutManager.VERTICAL, false)
 
                         // Set click listener for the whole item
-                        binding.a.setOnClickListener(
+                        binding.root.setOnClickListener(
                             ClickHandler(
                                 newsletterHolder,
                                 firstPost,
@@ -764,7 +764,7 @@ class EdsComponentAdapter(
                     ?: missingView(R.id.tv_large_image_combo_excerpt)
                 val tvHeading = ViewLookup.findChildViewById<TextView>(componentView, R.id.tv_large_video_combo_heading)
                     ?: missingView(R.id.tv_large_video_combo_heading)
-                val binding = com.lansano.otpublishers.headless.databinding.g_2(
+                val binding = com.lansano.otpublishers.headless.databinding.NewsItemBinding(
                     componentView as ConstraintLayout, btBlockTitle, engagementBar, ivLargeVideoCombo,
                     rvArticleListItems, tvAuthorName, tvAuthorTitle, tvExcerpt, tvHeading
                 )
@@ -772,7 +772,7 @@ class EdsComponentAdapter(
             }
 
             R.layout.item_eds_component_ranked_combo -> {
-                val binding = com.lansano.otpublishers.headless.databinding.g_2.a(componentView)
+                val binding = com.lansano.otpublishers.headless.databinding.NewsItemBinding.bind(componentView)
                 return RankedComboViewHolder(binding, listener,useThumbnails,glideManager)
             }
 
@@ -898,7 +898,7 @@ class EdsComponentAdapter(
             }
 
             R.layout.item_eds_component_standard_combo -> {
-                val binding = com.lansano.otpublishers.headless.databinding.e_2.b(componentView)
+                val binding = com.lansano.otpublishers.headless.databinding.VendorListItemBinding.bindBlock(componentView)
                 return SectionHolder(binding,videoContainer, videoListConfig)
             }
 
@@ -935,7 +935,7 @@ class EdsComponentAdapter(
                     ?: missingView(R.id.tv_heading)
                 val tvLabel = ViewLookup.findChildViewById<TextView>(componentView, R.id.tv_label)
                     ?: missingView(R.id.tv_label)
-                val binding = com.lansano.otpublishers.headless.databinding.f_2(
+                val binding = com.lansano.otpublishers.headless.databinding.StoryItemBinding(
                     componentView as ConstraintLayout, btBlockTitle, engagementBar,
                     ivImageTopArticleDetail, rvArticleList, tvExcerpt, tvHeading, tvLabel
                 )
@@ -951,7 +951,7 @@ class EdsComponentAdapter(
                 return MediaSlotViewHolder(binding,videoContainer,videoListConfig)
             }
             R.layout.item_eds_home_readers_stories_section -> {
-                val binding = com.lansano.otpublishers.headless.databinding.f_2.a(componentView)
+                val binding = com.lansano.otpublishers.headless.databinding.StoryItemBinding.bindTopStory(componentView)
                 return NodeBlockViewHolder(binding)
             }
             R.layout.item_eds_component_featured_card_list -> {

@@ -237,13 +237,13 @@ class EdsNodeAdapter(
 
                 // The adapter is created on the first bind and reused after that, so recycled
                 // holders keep their adapter and only receive a new list.
-                if (highlightHolder.adapter == null) {
+                if (highlightHolder.listener == null) {
                     val highlightAdapter = HomeSectionAdapter(node.resolveCompId(), listener, 5)
-                    highlightHolder.adapter = highlightAdapter
+                    highlightHolder.listener = highlightAdapter
                     recyclerView.adapter = highlightAdapter
                 }
 
-                highlightHolder.adapter?.submitList(node.posts)
+                highlightHolder.listener?.submitList(node.posts)
             }
             R.layout.item_eds_component_main_story -> {
                 val storyHolder = holder as MediaSlotViewHolder
@@ -300,17 +300,17 @@ class EdsNodeAdapter(
             R.layout.item_eds_component_video_standard_combo -> {
                 val comboHolder = holder as VideoListHolder
                 val binding = comboHolder.binding
-                val blockTitle = binding.b as ConstraintLayout
-                val articlesList = binding.g as RecyclerView
-                val topItem = binding.f as com.lansano.otpublishers.headless.databinding.f_2
-                val rightContainer = topItem.b as FrameLayout?
-                val leftContainer = topItem.h as FrameLayout?
-                val topContainer = topItem.d as FrameLayout?
-                val bottomContainer = topItem.g as FrameLayout
-                val owner = comboHolder.owner
+                val blockTitle = binding.vlItems as ConstraintLayout
+                val articlesList = binding.divider as RecyclerView
+                val topItem = binding.poweredByLogo as com.lansano.otpublishers.headless.databinding.StoryItemBinding
+                val rightContainer = topItem.thumbnail as FrameLayout?
+                val leftContainer = topItem.title as FrameLayout?
+                val topContainer = topItem.divider as FrameLayout?
+                val bottomContainer = topItem.excerpt as FrameLayout
+                val owner = comboHolder.parentAdapter
                 val ownerListener = owner.listener
                 val contentNode = PostCardBinder.resolveBlockTitle(blockTitle, node, ownerListener).component1() as NodeWrapper?
-                val readMore = binding.d as ConstraintLayout?
+                val readMore = binding.switchButton as ConstraintLayout?
                 if (readMore != null) {
                     PostCardBinder.bindContentLabels(readMore, node, ownerListener)
                 }
@@ -370,15 +370,15 @@ class EdsNodeAdapter(
                     PostCardBinder.loadImage(owner.glide, centerPost.thumbnail?.medium, imageView)
                     // The container is attached to the holder before bindPlayer runs, so the
                     // player is bound into the container chosen above.
-                    comboHolder.attachPlayerContainer(container)
-                    comboHolder.bindPlayer(centerPost, owner.focusedIndex, owner.playbackIndex, comboHolder.hostAdapter.lastBindIndex, true, owner.listener)
+                    comboHolder.initViews(container)
+                    comboHolder.bindPlayer(centerPost, owner.focusedIndex, owner.playbackIndex, comboHolder.parentAdapter.lastBindIndex, true, owner.listener)
                 }
 
-                (topItem.e as TextView).text = HtmlUtils.fromHtml(centerPost.postTitle)
-                (topItem.c as TextView).text = HtmlUtils.fromHtml(centerPost.excerpt)
+                (topItem.authorTitle as TextView).text = HtmlUtils.fromHtml(centerPost.postTitle)
+                (topItem.authorName as TextView).text = HtmlUtils.fromHtml(centerPost.excerpt)
 
-                with(PostCardBinder) { (topItem.e as TextView).bindTitleAndExcerpt(topItem.c as TextView, centerPost, centerNode.meta) }
-                val timeText = (topItem.f as VideoTimeBinding).timeText
+                with(PostCardBinder) { (topItem.authorTitle as TextView).bindTitleAndExcerpt(topItem.authorName as TextView, centerPost, centerNode.meta) }
+                val timeText = (topItem.topItem as VideoTimeBinding).rootView as TextView
                 val video = centerPost.video
                 // A stream window is shown only when both its start and end are positive.
                 // Otherwise a positive duration is shown, and in every other case the text is
@@ -390,7 +390,7 @@ class EdsNodeAdapter(
                     ""
                 }
 
-                (topItem.a as ConstraintLayout).setOnClickListener(ClickDispatcher(owner, centerPost, node, 5))
+                (topItem.root as ConstraintLayout).setOnClickListener(ClickDispatcher(owner, centerPost, node, 5))
 
                 // The article list is shown only when a second child node exists. Its adapter is
                 // created once, on the first bind that has posts.
@@ -412,7 +412,7 @@ class EdsNodeAdapter(
 
                 comboHolder.adapter?.submitList(secondPosts)
                 // The arrows are found without checks at inflation, so either may be null here.
-                PostCardBinder.setupCarouselNavigation(owner.listener, secondNode.compId ?: "", binding.g as RecyclerView, binding.c as ImageView?, binding.e as ImageView?, secondPosts.size)
+                PostCardBinder.setupCarouselNavigation(owner.listener, secondNode.compId ?: "", binding.divider as RecyclerView, binding.showMore as ImageView?, binding.vendorName as ImageView?, secondPosts.size)
             }
             R.layout.item_eds_component_tiles -> {
                 val tilesHolder = holder as NodeBlockHolder
@@ -566,15 +566,15 @@ class EdsNodeAdapter(
                 val podcastHolder = holder as PodcastCardHolder
                 val binding = podcastHolder.binding
                 val blockTitle = binding.content as ConstraintLayout
-                val card = binding.overlay as com.lansano.otpublishers.headless.databinding.f_2
+                val card = binding.overlay as com.lansano.otpublishers.headless.databinding.StoryItemBinding
                 val owner = podcastHolder.owner
                 val contentNode = PostCardBinder.findBlockTitleNode(blockTitle, node, owner.listener) ?: return
-                (card.h as TextView).visibility = View.GONE
+                (card.title as TextView).visibility = View.GONE
                 val post = contentNode.posts?.firstOrNull()
                 // A post with a userId of 0 leaves the card unbound.
                 if (post != null && post.userId != 0L) {
-                    with(PostCardBinder) { (card.c as TextView).bindAuthor(card.e as TextView, post.authors.firstOrNull(), null) }
-                    (card.g as TextView).text = HtmlUtils.fromHtml(post.postTitle).toString()
+                    with(PostCardBinder) { (card.authorName as TextView).bindAuthor(card.authorTitle as TextView, post.authors.firstOrNull(), null) }
+                    (card.excerpt as TextView).text = HtmlUtils.fromHtml(post.postTitle).toString()
                     // With autoplay, the square thumbnail is preferred and the medium thumbnail is
                     // the fallback. Without autoplay, only the square one is used, and it may be
                     // null.
@@ -584,13 +584,13 @@ class EdsNodeAdapter(
                     } else {
                         post.thumbnail?.square
                     }
-                    PostCardBinder.loadImage(owner.glide, square, card.b as ImageView)
+                    PostCardBinder.loadImage(owner.glide, square, card.thumbnail as ImageView)
                     val audio = post.audio
                     if (audio != null) {
-                        (card.d as TextView).text = AppUtils.formatMinutes(audio.duration)
+                        (card.divider as TextView).text = AppUtils.formatMinutes(audio.duration)
                     }
-                    (card.f as ImageView).setOnClickListener(ClickDispatcher(owner, post, contentNode, 3))
-                    (card.a as ConstraintLayout).setOnClickListener(ClickDispatcher(owner, post, contentNode, 4))
+                    (card.topItem as ImageView).setOnClickListener(ClickDispatcher(owner, post, contentNode, 3))
+                    (card.root as ConstraintLayout).setOnClickListener(ClickDispatcher(owner, post, contentNode, 4))
                 }
             }
             R.layout.item_eds_layout_row -> {
@@ -857,7 +857,7 @@ class EdsNodeAdapter(
                 newsletterHolder
             }
             R.layout.item_eds_home_readers_stories_section -> {
-                NodeBlockViewHolder(com.lansano.otpublishers.headless.databinding.f_2.a(view))
+                NodeBlockViewHolder(com.lansano.otpublishers.headless.databinding.StoryItemBinding.bindTopStory(view))
             }
             R.layout.item_eds_home_video_carousel_section -> {
                 val blockTitle = ViewFinder.findChildViewById<ConstraintLayout>(view, R.id.bt_block_title)
@@ -950,12 +950,12 @@ class EdsNodeAdapter(
                 val heading = ViewFinder.findChildViewById<TextView>(topItemView, R.id.tv_heading)
                     ?: throw missingView(topItemView, R.id.tv_heading)
                 ViewFinder.findChildViewById<TextView>(topItemView, R.id.tv_label)
-                val topItem = com.lansano.otpublishers.headless.databinding.f_2(topItemView as ConstraintLayout,
+                val topItem = com.lansano.otpublishers.headless.databinding.StoryItemBinding(topItemView as ConstraintLayout,
                     engagementBar, imageBottom, imageLeft, imageRight, imageTop, excerpt, heading)
                 val articles = ViewFinder.findChildViewById<RecyclerView>(view, R.id.rv_articles)
                     ?: throw missingView(view, R.id.rv_articles)
                 ViewFinder.findChildViewById<TextView>(view, R.id.tv_watch_more)
-                val binding = com.lansano.otpublishers.headless.databinding.e_2(view as ConstraintLayout,
+                val binding = com.lansano.otpublishers.headless.databinding.VendorListItemBinding(view as ConstraintLayout,
                     blockTitle as View, readMore as Any?, btnLeft, btnRight as View?, topItem as Any,
                     articles as View)
                 VideoListHolder(this, binding, autoPlay)
@@ -1065,7 +1065,7 @@ class EdsNodeAdapter(
                     ?: throw missingView(podcastView, R.id.tv_label)
                 val time = ViewFinder.findChildViewById<TextView>(podcastView, R.id.tv_time)
                     ?: throw missingView(podcastView, R.id.tv_time)
-                val card = com.lansano.otpublishers.headless.databinding.f_2(podcastView as ConstraintLayout,
+                val card = com.lansano.otpublishers.headless.databinding.StoryItemBinding(podcastView as ConstraintLayout,
                     play, topImage, authorName, authorTitle, heading, label, time)
                 PodcastCardHolder(this, VideoPlayerBinding(view as ConstraintLayout, blockTitle, card))
             }
@@ -1092,7 +1092,7 @@ class EdsNodeAdapter(
                     ?: throw missingView(view, R.id.rv_group_list)
                 ListItemViewHolder(this, RecyclerBinding(view as ConstraintLayout, groupList))
             }
-            R.layout.item_eds_component_standard_combo -> SectionHolder(com.lansano.otpublishers.headless.databinding.e_2.b(view), videoContainer, videoListConfig)
+            R.layout.item_eds_component_standard_combo -> SectionHolder(com.lansano.otpublishers.headless.databinding.VendorListItemBinding.bindBlock(view), videoContainer, videoListConfig)
             R.layout.item_eds_article_row -> {
                 val articleRow = ViewFinder.findChildViewById<RecyclerView>(view, R.id.rv_article_row)
                     ?: throw missingView(view, R.id.rv_article_row)
@@ -1121,7 +1121,7 @@ class EdsNodeAdapter(
                 val progressBar = ViewFinder.findChildViewById<ProgressBar>(view, R.id.progressBar)
                     ?: throw missingView(view, R.id.progressBar)
                 val root = view as LinearLayout
-                val binding = com.lansano.otpublishers.headless.databinding.e_2(root, blockTitle, readMore,
+                val binding = com.lansano.otpublishers.headless.databinding.VendorListItemBinding(root, blockTitle, readMore,
                     contentContainer, placeholderImage, progressBar, root)
                 WebViewHolder(this, binding)
             }
@@ -1144,7 +1144,7 @@ class EdsNodeAdapter(
                     ?: throw missingView(view, R.id.rv_nodes)
                 NestedListViewHolder2(this, RecyclerBinding(view as ConstraintLayout, nodesList))
             }
-            R.layout.item_eds_component_ranked_combo -> RankedComboViewHolder(com.lansano.otpublishers.headless.databinding.g_2.a(view), listener, autoPlay, glide)
+            R.layout.item_eds_component_ranked_combo -> RankedComboViewHolder(com.lansano.otpublishers.headless.databinding.NewsItemBinding.bind(view), listener, autoPlay, glide)
             R.layout.item_eds_vertical_video_carousel -> VideoBlockViewHolder(this, VideoRowBinding.bindVideoRow(view))
             else -> TitleViewHolder(view)
         }

@@ -14,8 +14,8 @@ class HeaderListHolder(
     /**
      * Both adapters are assigned after construction and must be set before use.
      */
-    lateinit var nestedAdapter: NewsAdapter
-    lateinit var headerAdapter: NewsAdapter
+    var nestedAdapter: HomeSectionAdapter? = null
+    var headerAdapter: HomeSectionAdapter? = null
 
     init {
         (binding.recyclerView as RecyclerView).apply {

@@ -10,7 +10,7 @@ class LayoutHolder(
     /**
      * Must be assigned before first use, or access throws UninitializedPropertyAccessException.
      */
-    lateinit var listener: NewsAdapter
+    var listener: HomeSectionAdapter? = null
 
     init {
         (binding.audioButton as RecyclerView).apply {

@@ -13,7 +13,7 @@ class NestedListHolder(
      * Both adapters must be assigned after construction, before first use.
      */
     lateinit var sectionAdapter: ArticleGroupAdapter
-    lateinit var listener: NewsAdapter
+    var listener: HomeSectionAdapter? = null
 
     init {
         (binding.articleRowList as RecyclerView).apply {

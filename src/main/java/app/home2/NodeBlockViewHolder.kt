@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import listeners.PostActionListener
 import app.category.TaggedDispatcher
 import com.bumptech.glide.o_2
-import com.lansano.otpublishers.headless.databinding.f_2
+import com.lansano.otpublishers.headless.databinding.StoryItemBinding
 import com.lorlevex.news.R
 import com.lorlevex.news.eds.EETDivider
 import com.lorlevex.news.server.json.golang.NodeWrapper
@@ -21,7 +21,7 @@ import x9.CaseRunnable
  * Lays out a block as a top story, a short vertical list, and a horizontal strip for any further
  * posts.
  */
-class NodeBlockViewHolder(val binding: f_2) : RecyclerView.ViewHolder(binding.a as ConstraintLayout) {
+class NodeBlockViewHolder(val binding: StoryItemBinding) : RecyclerView.ViewHolder(binding.root as ConstraintLayout) {
     var adapter: NewsListAdapter? = null
     var readersAdapter: ReadersStoriesAdapter? = null
 

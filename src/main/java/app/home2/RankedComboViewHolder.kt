@@ -12,7 +12,7 @@ import app.health.PostListAdapter2
 import app.ui.binding.ArticleRowBinding
 import app.ui.binding.EmptyBinding
 import com.bumptech.glide.RequestManager
-import com.lansano.otpublishers.headless.databinding.g_2
+import com.lansano.otpublishers.headless.databinding.NewsItemBinding
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.golang.NodeWrapper
 import com.lorlevex.news.server.json.golang.Post
@@ -27,7 +27,7 @@ import androidx.viewbinding.ViewBindings as ViewFinder
  * Bottom: large news cards in a horizontal RecyclerView
  */
 class RankedComboViewHolder(
-    @JvmField val binding: g_2,
+    @JvmField val binding: NewsItemBinding,
     @JvmField val listener: PostActionListener,
     @JvmField val showImages: Boolean,
     @JvmField val glide: RequestManager

@@ -17,13 +17,13 @@ import app.ui.binding.MainArticleBinding
 import app.ui.binding.MultiLayoutBinding
 import app.ui.videoplayer.BaseVideoViewHolder
 import com.bumptech.glide.o_2
-import com.lansano.otpublishers.headless.databinding.e_2
+import com.lansano.otpublishers.headless.databinding.VendorListItemBinding
 import com.lorlevex.news.eds.EETDivider
 import com.lorlevex.news.server.json.golang.NodeWrapper
 import listeners.PostActionListener
 
 class SectionHolder(
-    val binding: e_2,
+    val binding: VendorListItemBinding,
     videoContainer: VideoContainer,
     videoListConfig: PlaybackSettingsViewModel,
 ) : BaseVideoViewHolder(binding.a as ConstraintLayout, videoContainer, videoListConfig) {

@@ -3,7 +3,7 @@ package app.home2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.ListAdapter
 import app.ui.videoplayer.BaseVideoViewHolder
-import com.lansano.otpublishers.headless.databinding.e_2
+import com.lansano.otpublishers.headless.databinding.VendorListItemBinding
 
 /**
  * The video container and playback settings come from the parent adapter. The row adapter starts
@@ -11,9 +11,9 @@ import com.lansano.otpublishers.headless.databinding.e_2
  */
 class VideoListHolder(
     val parentAdapter: EdsNodeAdapter,
-    val binding: e_2,
+    val binding: VendorListItemBinding,
     val isTablet: Boolean
-) : BaseVideoViewHolder(binding.a as ConstraintLayout, parentAdapter.videoContainer, parentAdapter.videoListConfig) {
+) : BaseVideoViewHolder(binding.root as ConstraintLayout, parentAdapter.videoContainer, parentAdapter.videoListConfig) {
 
     var adapter: ListAdapter<*, *>? = null
 

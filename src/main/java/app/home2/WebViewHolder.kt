@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.l0_2
 import androidx.recyclerview.widget.RecyclerView
 import com.lansano.otpublishers.headless.databinding.b_2
-import com.lansano.otpublishers.headless.databinding.e_2
+import com.lansano.otpublishers.headless.databinding.VendorListItemBinding
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.golang.NodeWrapper
 import com.lorlevex.news.view.HorizontalScrollWebView
@@ -28,7 +28,7 @@ import app.util.dp
  */
 class WebViewHolder(
     val adapter: EdsNodeAdapter,
-    val binding: e_2
+    val binding: VendorListItemBinding
 ) : RecyclerView.ViewHolder(binding.a as LinearLayout) {
 
     val webView = HorizontalScrollWebView(itemView.context)
