@@ -20,7 +20,7 @@ import app.article.ToggleResultListener
 import app.article.WordSearchDialogFragment
 import app.audio.PlaybackSpeedFragment
 import app.bridge2.TaggedDelegate
-import app.bridge2.ViewFinder
+import util.ViewFinder
 import app.compat.ContextColorResolver
 import app.concurrent.AppDispatchers
 import app.concurrent.CoroutineLauncher
@@ -56,7 +56,7 @@ import app.search.SearchFragment
 import app.signup.ObserverAdapter
 import app.util2.AppUtils
 import app.util2.FileLogger
-import app.util2.StringFormat
+import strings.StringFormat
 import app.view.WindowInsetsWrapper
 import app.web.WebViewLauncher
 import com.google.gson.Gson

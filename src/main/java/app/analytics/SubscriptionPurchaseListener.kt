@@ -6,11 +6,11 @@ import com.mparticle.MPEvent
 import com.mparticle.MParticle
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import app.player.ResultCallback2
-import hi.Logger2
+import util.Logger2
 import ia.BillingResult
 import ia.ProductDetails
 import ia.PurchaseHistoryListener
-import j1.StringFormat
+import strings.StringFormat
 import kotlin.jvm.internal.Ref
 import com.lorlevex.news.billing.BillingClientLifecycle
 import app.dispatch2.MultiRoleHandler

@@ -29,13 +29,13 @@ import com.lorlevex.news.view.HorizontalScrollWebView
 import compat.CursorUtil
 import darkmode.WebViewDarkMode
 import data.Repository
-import helpers.ViewFinder
+import util.ViewFinder
 import app.ui.DispatchingKeyListener
 import app.util2.AppUtils
 import app.util2.FooterVisibility
 import app.util2.ResumePauseObserver
 import app.health.LinkInterceptClient
-import webview.WebViewCallbacks
+import app.webview.WebViewCallbacks
 import java.util.Locale
 
 /**

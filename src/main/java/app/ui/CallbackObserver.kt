@@ -22,8 +22,8 @@ import app.offer.ResubscribeOfferFragment
 import app.offer.OfferSubscriptionSheet
 import app.offer.OfferSubscriptionDialogFragment
 import app.eventbatch.LoadGate
-import app.offer.Logger2
-import app.core2.StringFormat
+import util.Logger2
+import strings.StringFormat
 import app.helpers.ImageTransformation
 import app.helpers.ScaleStrategy
 

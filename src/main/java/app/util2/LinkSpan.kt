@@ -13,8 +13,8 @@ import app.feed.LongValueListener
 import app.player.ResultCallback2
 import app.dispatch2.MultiRoleHandler
 import app.util3.AppUtils
-import log.Logger2
-import text.StringFormat
+import util.Logger2
+import strings.StringFormat
 
 /**
  * kind picks both the click action and the style. Kind 0 needs a TextView and an optional
