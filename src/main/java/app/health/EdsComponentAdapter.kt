@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.z0_2
 import app.article.ClickDispatcher
 import app.article.ClickHandler
-import app.category.TaggedDispatcher
+import app.core2.AnalyticsDelegate
 import androidx.appcompat.widget.LinearLayoutCompat.LayoutParams as WeightedLayoutParams
 import app.home2.DiffCallback
 import app.home2.MediaSlotViewHolder
@@ -69,7 +69,7 @@ class EdsComponentAdapter(
     private val listener: PostActionListener,
     private val videoContainer: VideoContainer,
     private val useThumbnails: Boolean
-) : ListAdapter<NodeWrapper, RecyclerView.ViewHolder>(DiffCallback.nodeCallback), AdapterHost {
+) : ListAdapter<NodeWrapper, RecyclerView.ViewHolder>(DiffCallback.nodeCallback as androidx.recyclerview.widget.DiffUtil.ItemCallback<NodeWrapper>), AdapterHost {
 
     companion object {
         /**
@@ -215,7 +215,7 @@ class EdsComponentAdapter(
 
                     // Engagement bar
                     val engagementBinding = binding.tabsOrToolbar as EngagementBarBinding
-                    val engagementDispatcher = TaggedDispatcher(engagementBinding)
+                    val engagementDispatcher = AnalyticsDelegate(engagementBinding)
                     engagementDispatcher.bindPost(post, screenAdapter.listener, compId)
                 }
             }
@@ -571,7 +571,7 @@ class EdsComponentAdapter(
                         with(PostCardBinder) { (binding.authorTitle as TextView).bindTitleAndExcerpt(
                             binding.authorName as TextView, firstPost, item.meta) }
                         val engagementBinding = binding.title as EngagementBarBinding
-                        val engagementDispatcher = TaggedDispatcher(engagementBinding)
+                        val engagementDispatcher = AnalyticsDelegate(engagementBinding)
                         engagementDispatcher.bindPost(firstPost, newsletterHolder.listener, compId)
                         val articleList = posts.drop(1)
                         (binding.divider as RecyclerView).adapter =

@@ -74,7 +74,7 @@ class EdsNodeAdapter(
     @JvmField val listener: PostActionListener,
     @JvmField val videoContainer: VideoContainer,
     @JvmField var autoPlay: Boolean
-) : ListAdapter<NodeWrapper, RecyclerView.ViewHolder>(DiffCallback.nodeCallback),
+) : ListAdapter<NodeWrapper, RecyclerView.ViewHolder>(DiffCallback.nodeCallback as androidx.recyclerview.widget.DiffUtil.ItemCallback<NodeWrapper>),
     AdapterHost {
 
     /**
@@ -471,7 +471,7 @@ class EdsNodeAdapter(
                     // with 2 and 3 posts give 5 entries. With no grandchild list, null is
                     // submitted, which clears the nested list.
                     val innerNodes = node.nodes?.firstOrNull()?.nodes
-                    val nestedPosts = if (innerNodes != null) {
+                    val nestedPosts: List<Post>? = if (innerNodes != null) {
                         val flattened = ArrayList<Post>()
                         for (innerNode in innerNodes) {
                             flattened.addAll(innerNode.posts ?: emptyList())
@@ -498,7 +498,7 @@ class EdsNodeAdapter(
                         pairs.add(PostItemPair(posts[index], posts.getOrNull(index + 1)))
                         index += 2
                     }
-                    contributorHolder.headerAdapter?.submitList(pairs)
+                    contributorHolder.headerAdapter?.submitList(pairs.toList())
                     // The right button receives the page count, that is the number of pairs, not
                     // the number of posts.
                     val count = pairs.size

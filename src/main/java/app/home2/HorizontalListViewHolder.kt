@@ -8,7 +8,7 @@ import app.ui.binding.MultiLayoutBinding
 class HorizontalListViewHolder(val parent : EdsNodeAdapter, val binding: MultiLayoutBinding) :
     RecyclerView.ViewHolder(binding.rootView as ConstraintLayout) {
 
-    var adapter : ArticleListAdapter?= null
+    var adapter : NewsListAdapter?= null
     init {
         val context = itemView.getContext()
         val layoutManager = LinearLayoutManager(context)

@@ -12,7 +12,7 @@ class HorizontalListViewHolder2(
     val binding: RecyclerBinding
 ) : RecyclerView.ViewHolder(binding.root) {
 
-    var innerAdapter: PostRowAdapter? = null
+    var innerAdapter: ReadersStoriesAdapter? = null
 
     init {
 

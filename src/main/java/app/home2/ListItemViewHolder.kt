@@ -10,5 +10,5 @@ class ListItemViewHolder(
     /**
      * Starts null and is only set from outside this holder.
      */
-    var callback: ClickListener? = null
+    var callback: CategoryGroupAdapter? = null
 }
