@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.z0_2
 import app.article.ClickDispatcher
 import app.article.ClickHandler
-import app.category.TaggedDispatcher
-import app.eventbatch.WeightedLayoutParams
+import app.core2.AnalyticsDelegate
+import androidx.appcompat.widget.LinearLayoutCompat.LayoutParams as WeightedLayoutParams
 import app.home2.DiffCallback
 import app.home2.MediaSlotViewHolder
 import app.home2.NestedListViewHolder
@@ -38,7 +38,7 @@ import app.ui.binding.VideoRowBinding
 import app.ui.binding.VideoTimeBinding
 import app.util2.AppUtils
 import ads.NativeAdViewHolder
-import com.bumptech.glide.o_2
+import com.bumptech.glide.RequestManager
 import com.alsavio.custom.SimplePlayerView
 import com.lansano.otpublishers.headless.UI.TVUI.adapter.i_2
 import com.lansano.otpublishers.headless.UI.TVUI.adapter.k
@@ -46,7 +46,7 @@ import com.lorlevex.news.R
 import com.lorlevex.news.eds.EETDivider
 import com.lorlevex.news.server.json.golang.NodeWrapper
 import com.lorlevex.news.server.json.newsletter.NewsletterData
-import compat.ContextColorResolver
+import androidx.core.content.ContextCompat
 import divider.DividerOrientation
 import divider.DividerType
 import engagement.EngagementBarBinding
@@ -54,8 +54,8 @@ import kotlin.jvm.internal.Ref
 import listeners.PostActionListener
 import notifications.NotificationClickHandler
 import onboard.TitleViewHolder
-import topnews.VideoContainer
-import views.ViewLookup
+import app.home.VideoContainer
+import androidx.viewbinding.ViewBindings as ViewLookup
 
 /**
  * A list adapter of NodeWrapper components. Items are diffed with DiffCallback.nodeCallback, and
@@ -64,12 +64,12 @@ import views.ViewLookup
  */
 class EdsComponentAdapter(
     private val screenWidth: Float,
-    private val glideManager: o_2,
+    private val glideManager: RequestManager,
     private val videoListConfig: PlaybackSettingsViewModel,
     private val listener: PostActionListener,
     private val videoContainer: VideoContainer,
     private val useThumbnails: Boolean
-) : ListAdapter<NodeWrapper, RecyclerView.ViewHolder>(DiffCallback.nodeCallback), AdapterHost {
+) : ListAdapter<NodeWrapper, RecyclerView.ViewHolder>(DiffCallback.nodeCallback as androidx.recyclerview.widget.DiffUtil.ItemCallback<NodeWrapper>), AdapterHost {
 
     companion object {
         /**
@@ -112,15 +112,15 @@ class EdsComponentAdapter(
      * main story and standard combo holders. Holders already on screen keep the values from their
      * last bind.
      */
-    override fun setVisiblePosition(position: Int) {
+    override fun setCurrentPosition(position: Int) {
         visiblePosition = position
     }
 
-    override fun getVisiblePosition(): Int {
+    override fun currentPosition(): Int {
         return visiblePosition
     }
 
-    override fun getVisibleCount():Int{
+    override fun previousPosition(): Int {
         return visibleCount
     }
 
@@ -135,7 +135,7 @@ class EdsComponentAdapter(
     override fun getItemViewType(position: Int): Int {
         val item = getItem(position)
         return when {
-            item.isVideoCombo -> R.layout.item_eds_component_video_standard_combo
+            item.isVideoCombo() -> R.layout.item_eds_component_video_standard_combo
             else -> layoutByComponentId[item.resolveCompId()] ?: R.layout.empty_layout
         }
     }
@@ -157,22 +157,21 @@ class EdsComponentAdapter(
                 // is rebound.
                 item.posts?.get(0)?.let { post ->
                     val primaryAuthor = post.authors[0]
-                    PostCardBinder.bindAuthor(
-                        binding.tvAuthorName, binding.tvAuthorTitle,
+                    with(PostCardBinder) { binding.titleText.bindAuthor(
+                        binding.subtitleText,
                         primaryAuthor, item.meta
-                    )
-                    binding.tvAuthorName.setOnClickListener(
+                    ) }
+                    binding.titleText.setOnClickListener(
                         NotificationClickHandler(
                             17, screenAdapter, primaryAuthor
                         )
                     )
-                    PostCardBinder.bindTitleAndExcerpt(
-                        binding.tvHeading,
-                        binding.tvExcerpt,
+                    with(PostCardBinder) { (binding.contentView as TextView).bindTitleAndExcerpt(
+                        binding.footerView as TextView,
                         post, item.meta
-                    )
-                    PostCardBinder.bindTermLabel(
-                        binding.tvLabel, null,
+                    ) }
+                    PostCardBinder.bindArticleLabel(
+                        binding.toolbar as TextView, null,
                         post.asPostEntity()
                     )
                     
@@ -184,12 +183,12 @@ class EdsComponentAdapter(
                     )
 
                     // Image loading with GIF support
-                    val imageView = binding.ivRightImage
+                    val imageView = binding.headerView as ImageView?
                     val imageViews = listOf(
-                        binding.ivTopImage,
-                        binding.ivLeftImage,
-                        binding.ivRightImage,
-                        binding.ivBottomImage
+                        binding.pagerView,
+                        binding.recyclerView,
+                        binding.headerView,
+                        binding.loadingIndicator
                     )
                     // A recycled holder may still show the image slot from its last post. All four
                     // slots are hidden first, so at most one is visible after binding. The safe
@@ -204,19 +203,19 @@ class EdsComponentAdapter(
                     val imageTarget = if (screenAdapter.useThumbnails) {
                         imageView
                     } else {
-                        binding.ivTopImage
+                        binding.pagerView as ImageView
                     }
                     imageTarget?.let { view ->
                         screenAdapter.glideManager
-                            .n(post.thumbNailGif)
-                            .e(R.drawable.epoch_logo)
-                            .E(view)
+                            .load(post.thumbNailGif)
+                            .error(R.drawable.epoch_logo)
+                            .into(view)
                         view.visibility = View.VISIBLE
                     }
 
                     // Engagement bar
-                    val engagementBinding = binding.engagementBar
-                    val engagementDispatcher = TaggedDispatcher(engagementBinding)
+                    val engagementBinding = binding.tabsOrToolbar as EngagementBarBinding
+                    val engagementDispatcher = AnalyticsDelegate(engagementBinding)
                     engagementDispatcher.bindPost(post, screenAdapter.listener, compId)
                 }
             }
@@ -229,7 +228,7 @@ class EdsComponentAdapter(
                 if (item.compId == "layout/row"){
                     // If the row view is not a LinearLayoutCompat, the row is left unbound.
                     val linearLayout = layoutHolder.itemView.rootView as? LinearLayoutCompat ?: return
-                    val parsedWidths = item.columnWeights
+                    val parsedWidths = item.getColumnWeights()
                     // Holders are reused, so columns left from a previous bind are removed before
                     // this row's columns are added.
                     linearLayout.removeAllViews()
@@ -278,7 +277,7 @@ class EdsComponentAdapter(
                             verticalLineDivider.dividerType = DividerType.SOLID
                             verticalLineDivider.orientation = DividerOrientation.VERTICAL
                             verticalLineDivider.strokeWidth = 1f
-                            verticalLineDivider.dividerColor = ContextColorResolver.getColor(verticalLineDivider.context,
+                            verticalLineDivider.dividerColor = ContextCompat.getColor(verticalLineDivider.context,
                                 R.color.gray_30
                             )
                             linearLayout.addView(verticalLineDivider)
@@ -300,19 +299,19 @@ class EdsComponentAdapter(
             R.layout.item_eds_component_book_carousel -> {
                 val carouselHolder = holder as ListenerViewHolder
                 val binding = carouselHolder.binding
-                val context = binding.rootView.context
+                val context = binding.root.context
 
                 val blockTitleNode =
-                    PostCardBinder.findBlockTitleNode(binding.btBlockTitle, item, carouselHolder.listener)
+                    PostCardBinder.findBlockTitleNode(binding.blockTitle, item, carouselHolder.listener)
 
-                val bookCarouselData = item.mainNode?.bookCarouselData
+                val bookCarouselData = item.getMainNode()?.bookCarouselData
 
                 // Filter out posts with empty posters
                 val filteredBookData = bookCarouselData?.filter { post ->
                     !post.poster.isNullOrEmpty()
                 }
 
-                binding.recyclerView.apply {
+                binding.videoRowList.apply {
                     if (!filteredBookData.isNullOrEmpty()) {
                         // This starts at -1, before any position has been recorded, and is shared
                         // with the scroll listener created further down.
@@ -343,56 +342,56 @@ class EdsComponentAdapter(
                         // are ignored so the rest of the carousel still binds.
                         try {
                             setOnFlingListener(null)
-                            snapHelper.b(binding.recyclerView)
+                            snapHelper.b(binding.videoRowList)
                         } catch (e: Exception) {
                         }
 
                         // Start in the middle so the carousel can scroll both ways
                         val middlePosition = realItemCount / 2
-                        l0(middlePosition)
+                        scrollToPosition(middlePosition)
                         post(i_2(layoutManager, middlePosition, snapHelper, carouselHolder, 4))
 
                         val transformer = PagerTransformer(0)
-                        j(transformer)
+                        addOnChildAttachStateChangeListener(transformer)
 
-                        l(CarouselScrollListener(layoutManager, currentPosition, carouselAdapter, realListableCount, lastRealItemCount, middlePosition))
+                        addOnScrollListener(CarouselScrollListener(layoutManager, currentPosition, carouselAdapter, realListableCount, lastRealItemCount, middlePosition))
                     } else {
-                        binding.btBlockTitle.visibility = View.GONE
+                        binding.blockTitle.visibility = View.GONE
                     }
                 }
             }
 
             R.layout.item_eds_component_video_row -> {
                 val videoRowHolder = holder as EngagementViewHolder
-                val binding = videoRowHolder.engagementBar
+                val binding = videoRowHolder.binding
                 val blockTitleNode = PostCardBinder.findBlockTitleNode(
-                    binding.btBlockTitle,
+                    binding.shareButton,
                     item,
                     videoRowHolder.listener
                 )
 
                 // Setup video row RecyclerView
                 blockTitleNode?.posts?.let { posts ->
-                    binding.rootView.context
-                    binding.rvArticleRow.adapter = ConsentPurposes(blockTitleNode.compId ?: "", videoRowHolder.listener, 1).apply {
+                    binding.root.context
+                    (binding.readingTimeLabel as RecyclerView).adapter = PostListAdapter(blockTitleNode.compId ?: "", videoRowHolder.listener, 1).apply {
                         submitList(posts)
                     }
-                    binding.rvArticleRow.layoutManager =
-                        LinearLayoutManager(binding.rootView.context, RecyclerView.HORIZONTAL, false)
+                    (binding.readingTimeLabel as RecyclerView).layoutManager =
+                        LinearLayoutManager(binding.root.context, RecyclerView.HORIZONTAL, false)
                     // The arrow buttons are shown only in thumbnail mode and hidden otherwise.
                     if (videoRowHolder.adapter.useThumbnails) {
-                        binding.btnLeft.visibility = View.VISIBLE
-                        binding.btnRight.visibility = View.VISIBLE
+                        binding.commentButton.visibility = View.VISIBLE
+                        binding.audioButton.visibility = View.VISIBLE
                     } else {
-                        binding.btnLeft.visibility = View.GONE
-                        binding.btnRight.visibility = View.GONE
+                        binding.commentButton.visibility = View.GONE
+                        binding.audioButton.visibility = View.GONE
                     }
                     // The fixed id "section/video-row" is passed here rather than the block title
                     // node's id.
-                    PostCardBinder.setupRecyclerNavigation(
+                    PostCardBinder.setupCarouselNavigation(
                         videoRowHolder.listener,
-                        "section/video-row", binding.rvArticleRow,
-                        binding.btnLeft, binding.btnRight, posts.size
+                        "section/video-row", (binding.readingTimeLabel as RecyclerView),
+                        binding.commentButton, binding.audioButton, posts.size
                     )
                 }
             }
@@ -401,7 +400,7 @@ class EdsComponentAdapter(
                 val opinionHolder = holder as PostRowViewHolderCompact
                 val binding = opinionHolder.binding
                 val blockTitleNode = PostCardBinder.findBlockTitleNode(
-                    binding.btBlockTitle,
+                    binding.blockTitle,
                     item,
                     opinionHolder.listener
                 )
@@ -418,14 +417,14 @@ class EdsComponentAdapter(
                         opinionHolder.listener, opinionHolder.adapter.useThumbnails,opinionHolder.adapter.screenWidth<900 && columns==2)
                     
                     // Configure RecyclerView
-                    binding.recyclerView.layoutManager = GridLayoutManager(context, columns)
-                    binding.recyclerView.adapter = adapter
+                    binding.videoRowList.layoutManager = GridLayoutManager(context, columns)
+                    binding.videoRowList.adapter = adapter
                     // No arrow buttons are passed, so navigation here is set up without left or
                     // right controls.
-                    PostCardBinder.setupRecyclerNavigation(
+                    PostCardBinder.setupCarouselNavigation(
                         opinionHolder.listener,
                         blockTitleNode.compId ?: "",
-                        binding.recyclerView,
+                        binding.videoRowList,
                         null,
                         null,
                         posts.size
@@ -437,13 +436,13 @@ class EdsComponentAdapter(
             R.layout.item_eds_component_icon_list -> {
                 val iconListHolder = holder as ListItemViewHolder
                 val binding = iconListHolder.binding
-                val context = binding.rootView.context
+                val context = binding.root.context
 
-                val blockTitleNode = PostCardBinder.findBlockTitleNode(binding.btBlockTitle, item, iconListHolder.listener)
+                val blockTitleNode = PostCardBinder.findBlockTitleNode(binding.blockTitle, item, iconListHolder.postActionListener)
 
-                binding.recyclerView.apply {
+                binding.videoRowList.apply {
                     blockTitleNode?.nodes?.let { nodes ->
-                        adapter = SectionAdapter(nodes, iconListHolder.listener)
+                        adapter = SectionAdapter(nodes, iconListHolder.postActionListener)
                         // Thumbnail mode stacks the icons vertically. Otherwise they scroll in one
                         // horizontal row.
                         layoutManager = if (iconListHolder.adapter.useThumbnails) {
@@ -483,8 +482,8 @@ class EdsComponentAdapter(
                             binding.tvExcerpt2,
                             binding.engagementBar2
                         )
-                        PostCardBinder.bindTermLabel(binding.tvLabel, null, posts[0].asPostEntity())
-                        PostCardBinder.bindTermLabel(binding.tvLabel2, null, posts[1].asPostEntity())
+                        PostCardBinder.bindArticleLabel(binding.tvLabel, null, posts[0].asPostEntity())
+                        PostCardBinder.bindArticleLabel(binding.tvLabel2, null, posts[1].asPostEntity())
                     }
                 }
             }
@@ -494,47 +493,46 @@ class EdsComponentAdapter(
                 val buttonHolder = holder as ButtonViewHolder
                 val binding = buttonHolder.binding
                 val blockTitleNode =
-                    PostCardBinder.findBlockTitleNode(binding.g, item, buttonHolder.listener)
+                    PostCardBinder.findBlockTitleNode(binding.detail2, item, buttonHolder.postActionListener)
                 blockTitleNode?.posts?.let { posts ->
-                    val context = binding.b.context
+                    val context = binding.btnRight.context
                     context.let { context ->
 
-                        val imageView = binding.a
+                        val imageView = binding.btnLeft as ImageView
                         PostCardBinder.loadImage(buttonHolder.adapter.glideManager, posts[0].thumbNailGif, imageView)
-                        PostCardBinder.bindTitleAndExcerpt(
-                            binding.i,
-                            binding.f,
-                            posts[0], item.meta)
-                        PostCardBinder.bindAuthor(
-                            binding.d, binding.e,
+                        with(PostCardBinder) { (binding.topImage as TextView).bindTitleAndExcerpt(
+                            binding.detail1 as TextView,
+                            posts[0], item.meta) }
+                        with(PostCardBinder) { (binding.rootView as TextView).bindAuthor(
+                            binding.blockTitle as TextView,
                             posts[0].authors[0],item.meta
-                        )
-                        binding.d.setOnClickListener(NotificationClickHandler(18,buttonHolder,posts[0].authors[0]))
+                        ) }
+                        binding.rootView.setOnClickListener(NotificationClickHandler(18,buttonHolder,posts[0].authors[0]))
                         // Elapsed time is written only when the first post has a video.
                         posts[0].video?.let { video ->
-                            binding.h.tvTime.text = AppUtils.formatElapsedTime(
+                            ((binding.detail3 as VideoTimeBinding).rootView as TextView).text = AppUtils.formatElapsedTime(
                                 video.streamStartAt,
                                 video.streamEndAt
                             )
                         }
                         val compId = blockTitleNode.compId ?: ""
-                        binding.b.setOnClickListener(
+                        binding.btnRight.setOnClickListener(
                             ClickHandler(buttonHolder, posts[0], compId, 6)
                         )
 
-                        binding.c.apply {
+                        (binding.recyclerView as RecyclerView).apply {
                             // The first post fills the large slot and the rest go to the
                             // horizontal list. With a single post, the list is empty.
                             val articleList = posts.subList(1, posts.size)
-                            adapter = PostListAdapter2(compId, articleList, buttonHolder.listener, 0)
+                            adapter = PostListAdapter2(compId, articleList, buttonHolder.postActionListener, 0)
                             layoutManager = LinearLayoutManager(
                                 context,
                                 RecyclerView.HORIZONTAL, false
                             )
-                            PostCardBinder.setupRecyclerNavigation(
-                                buttonHolder.listener,
+                            PostCardBinder.setupCarouselNavigation(
+                                buttonHolder.postActionListener,
                                 compId,
-                                binding.c,
+                                this,
                                 null,
                                 null,
                                 articleList.size
@@ -547,7 +545,7 @@ class EdsComponentAdapter(
 
             R.layout.item_eds_component_standard_combo -> {
                 val sectionHolder = holder as SectionHolder
-                sectionHolder.bind(item, listener,glideManager,useThumbnails,visibleCount,visiblePosition)
+                sectionHolder.bindBlock(item, listener,glideManager,useThumbnails,visibleCount,visiblePosition)
             }
 
             R.layout.item_eds_component_article_row -> {
@@ -559,7 +557,7 @@ class EdsComponentAdapter(
                 val newsletterHolder = holder as NewsletterViewHolder2
                 val binding = newsletterHolder.binding
                 val blockTitleNode =
-                    PostCardBinder.findBlockTitleNode(binding.f, item, newsletterHolder.listener)
+                    PostCardBinder.findBlockTitleNode(binding.topItem as View, item, newsletterHolder.listener)
                 val posts = blockTitleNode?.posts
                 // The emptiness check means firstOrNull below always finds a post. The first post
                 // is shown as the lead card, and drop(1) passes the remaining posts, possibly
@@ -567,26 +565,25 @@ class EdsComponentAdapter(
                 if (!posts.isNullOrEmpty()) {
                     posts.firstOrNull()?.let { firstPost ->
                         val compId = blockTitleNode.compId ?: ""
-                        val imageView = binding.b
+                        val imageView = binding.thumbnail as ImageView
                         PostCardBinder.loadImage(newsletterHolder.owner.glideManager, firstPost.thumbNailGif, imageView)
-                        PostCardBinder.bindPostLabel(binding.g, null, firstPost)
-                        PostCardBinder.bindTitleAndExcerpt(
-                            binding.e,
-                            binding.c, firstPost, item.meta)
-                        val engagementBinding = binding.h
-                        val engagementDispatcher = TaggedDispatcher(engagementBinding)
+                        with(PostCardBinder) { (binding.excerpt as TextView).bindPostLabel(null, firstPost) }
+                        with(PostCardBinder) { (binding.authorTitle as TextView).bindTitleAndExcerpt(
+                            binding.authorName as TextView, firstPost, item.meta) }
+                        val engagementBinding = binding.title as EngagementBarBinding
+                        val engagementDispatcher = AnalyticsDelegate(engagementBinding)
                         engagementDispatcher.bindPost(firstPost, newsletterHolder.listener, compId)
                         val articleList = posts.drop(1)
-                        binding.d.adapter =
+                        (binding.divider as RecyclerView).adapter =
                             com.lansano.otpublishers.headless.UI.TVUI.adapter.f_2(
                                 blockTitleNode,
                                 articleList,
                                 newsletterHolder.listener
                             )
-                        binding.d.layoutManager = LinearLayoutManager(binding.a.context, LinearLayoutManager.VERTICAL, false)
+                        (binding.divider as RecyclerView).layoutManager = LinearLayoutManager(binding.root.context, LinearLayoutManager.VERTICAL, false)
 
                         // Set click listener for the whole item
-                        binding.a.setOnClickListener(
+                        binding.root.setOnClickListener(
                             ClickHandler(
                                 newsletterHolder,
                                 firstPost,
@@ -601,9 +598,9 @@ class EdsComponentAdapter(
             R.layout.item_eds_component_newsletter_list -> {
                 val articleHolder = holder as PostRowViewHolder
                 val binding = articleHolder.binding
-                val context = binding.rootView.context
+                val context = binding.root.context
                 val blockTitleNode =
-                    PostCardBinder.findBlockTitleNode(binding.btBlockTitle, item, articleHolder.listener)
+                    PostCardBinder.findBlockTitleNode(binding.blockTitle, item, articleHolder.listener)
                 blockTitleNode?.nodes?.let { nodes ->
                     val newsLetterAdapter = articleHolder.adapter
                     // Each node is matched to at most one newsletter, the first whose listId
@@ -616,7 +613,7 @@ class EdsComponentAdapter(
                             ?.let { nListOf -> it.newsletterData = NewsletterData(listOf(nListOf)) }
                         it
                     }
-                    binding.recyclerView.apply {
+                    binding.videoRowList.apply {
                         // Nodes left with an empty newsletter list are not shown. This includes
                         // nodes that found no match and had no newsletters of their own.
                         val articleList = sourceList.filter {
@@ -652,7 +649,7 @@ class EdsComponentAdapter(
             R.layout.item_eds_native_ad_layout -> {
                 (holder as NativeAdViewHolder).loadNativeAd(
                     item.meta?.adSetting?.adsUnid,
-                    item.getAdCustomTarget()
+                    item.adCustomTarget
                 )
             }
 
@@ -660,8 +657,8 @@ class EdsComponentAdapter(
                 val healthDisclaimerHolder = holder as BindingViewHolder
                 val binding = healthDisclaimerHolder.binding
                 val htmlString = item.desc ?: ""
-                val descriptionView = binding.tvDescription
-                val titleTextView = binding.tvTitle
+                val descriptionView = binding.overlay as TextView
+                val titleTextView = binding.content as TextView
                 // The description HTML is reduced to plain text by toString, so its markup and
                 // links are not kept. A null description shows as empty text.
                 descriptionView.text = Html.fromHtml(htmlString, Html.FROM_HTML_MODE_LEGACY).toString()
@@ -683,7 +680,7 @@ class EdsComponentAdapter(
      * one of those views fails here rather than at bind time.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val levelInflater = com.appsflyer.internal.g_2.f(parent,"parent")
+        val levelInflater = android.view.LayoutInflater.from(parent.context)
         val componentView = levelInflater.inflate(viewType, parent, false)
 
         // Thrown when a view the layout must contain is absent
@@ -767,7 +764,7 @@ class EdsComponentAdapter(
                     ?: missingView(R.id.tv_large_image_combo_excerpt)
                 val tvHeading = ViewLookup.findChildViewById<TextView>(componentView, R.id.tv_large_video_combo_heading)
                     ?: missingView(R.id.tv_large_video_combo_heading)
-                val binding = com.lansano.otpublishers.headless.databinding.g_2(
+                val binding = com.lansano.otpublishers.headless.databinding.NewsItemBinding(
                     componentView as ConstraintLayout, btBlockTitle, engagementBar, ivLargeVideoCombo,
                     rvArticleListItems, tvAuthorName, tvAuthorTitle, tvExcerpt, tvHeading
                 )
@@ -775,7 +772,7 @@ class EdsComponentAdapter(
             }
 
             R.layout.item_eds_component_ranked_combo -> {
-                val binding = com.lansano.otpublishers.headless.databinding.g_2.a(componentView)
+                val binding = com.lansano.otpublishers.headless.databinding.NewsItemBinding.bind(componentView)
                 return RankedComboViewHolder(binding, listener,useThumbnails,glideManager)
             }
 
@@ -901,7 +898,7 @@ class EdsComponentAdapter(
             }
 
             R.layout.item_eds_component_standard_combo -> {
-                val binding = com.lansano.otpublishers.headless.databinding.e_2.b(componentView)
+                val binding = com.lansano.otpublishers.headless.databinding.VendorListItemBinding.bindBlock(componentView)
                 return SectionHolder(binding,videoContainer, videoListConfig)
             }
 
@@ -938,7 +935,7 @@ class EdsComponentAdapter(
                     ?: missingView(R.id.tv_heading)
                 val tvLabel = ViewLookup.findChildViewById<TextView>(componentView, R.id.tv_label)
                     ?: missingView(R.id.tv_label)
-                val binding = com.lansano.otpublishers.headless.databinding.f_2(
+                val binding = com.lansano.otpublishers.headless.databinding.StoryItemBinding(
                     componentView as ConstraintLayout, btBlockTitle, engagementBar,
                     ivImageTopArticleDetail, rvArticleList, tvExcerpt, tvHeading, tvLabel
                 )
@@ -954,7 +951,7 @@ class EdsComponentAdapter(
                 return MediaSlotViewHolder(binding,videoContainer,videoListConfig)
             }
             R.layout.item_eds_home_readers_stories_section -> {
-                val binding = com.lansano.otpublishers.headless.databinding.f_2.a(componentView)
+                val binding = com.lansano.otpublishers.headless.databinding.StoryItemBinding.bindTopStory(componentView)
                 return NodeBlockViewHolder(binding)
             }
             R.layout.item_eds_component_featured_card_list -> {

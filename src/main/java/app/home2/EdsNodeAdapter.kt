@@ -52,14 +52,14 @@ import app.ui.binding.VideoTimeBinding
 import app.util2.AppUtils
 import app.util2.SwipeGestureListener
 import bindings.ContentItemBinding
-import bindings.EngagementBarBinding
-import clicks.IndexedClickListener
-import compat.ContextColorResolver
+import engagement.EngagementBarBinding
+import app.article.ClickDispatcher as IndexedClickListener
+import androidx.core.content.ContextCompat
 import divider.DividerOrientation
 import divider.DividerType
 import listeners.PostActionListener
 import onboard.TitleViewHolder
-import videolist.VideoListSetup
+import app.videolist.AppUtils as VideoListSetup
 import androidx.viewbinding.ViewBindings as ViewFinder
 
 /**
@@ -74,7 +74,7 @@ class EdsNodeAdapter(
     @JvmField val listener: PostActionListener,
     @JvmField val videoContainer: VideoContainer,
     @JvmField var autoPlay: Boolean
-) : ListAdapter<NodeWrapper, RecyclerView.ViewHolder>(DiffCallback.nodeCallback),
+) : ListAdapter<NodeWrapper, RecyclerView.ViewHolder>(DiffCallback.nodeCallback as androidx.recyclerview.widget.DiffUtil.ItemCallback<NodeWrapper>),
     AdapterHost {
 
     /**
@@ -93,9 +93,9 @@ class EdsNodeAdapter(
      * These overrides expose the indices to AdapterHost callers; nothing else is done when they
      * are read or set.
      */
-    override fun setPlaybackIndex(index: Int) { playbackIndex = index }
-    override fun getPlaybackIndex(): Int = playbackIndex
-    override fun getFocusedIndex(): Int = focusedIndex
+    override fun setCurrentPosition(position: Int) { playbackIndex = position }
+    override fun currentPosition(): Int = playbackIndex
+    override fun previousPosition(): Int = focusedIndex
 
     /**
      * The banner-headline flag is recomputed on every submission before the diff starts. A null
@@ -161,10 +161,10 @@ class EdsNodeAdapter(
                 // Nothing is bound when the first child node has no post.
                 val post = node.nodes?.firstOrNull()?.posts?.firstOrNull() ?: return
                 if (post.postTitle.isNotEmpty()) {
-                    (binding.second as TextView).text = HtmlUtils.fromHtml(post.postTitle).toString()
+                    (binding.blockTitle as TextView).text = HtmlUtils.fromHtml(post.postTitle).toString()
                 }
                 val context = bannerHolder.itemView.context
-                val timeView = binding.third as TextView
+                val timeView = binding.menuList as TextView
                 val readingTime = post.readingTime
                 // A reading time of 0 clears the label. Any other value is formatted into the
                 // minutes string, so 5 fills the placeholder with 5.
@@ -178,12 +178,12 @@ class EdsNodeAdapter(
             R.layout.item_eds_component_banner_headline -> {
                 val headlineHolder = holder as SimpleBindingHolder
                 val binding = headlineHolder.binding
-                val mainLabel = binding.fifth as TextView
-                val divider = binding.third as EETDivider
-                val bottomDivider = binding.first as EETDivider
-                val description = binding.second as TextView
+                val mainLabel = binding.articleRowList as TextView
+                val divider = binding.btnLeft as EETDivider
+                val bottomDivider = binding.blockTitle as EETDivider
+                val description = binding.viewAll as TextView
                 mainLabel.visibility = View.VISIBLE
-                val headline = binding.fourth as TextView
+                val headline = binding.btnRight as TextView
                 // A null title becomes an empty span, so a recycled view does not keep the
                 // previous headline.
                 headline.text = node.title?.let { Html.fromHtml(it, Html.FROM_HTML_MODE_LEGACY) } ?: SpannableString("")
@@ -222,51 +222,51 @@ class EdsNodeAdapter(
             R.layout.item_eds_home_today_highlight_section -> {
                 val highlightHolder = holder as LayoutHolder
                 val binding = highlightHolder.binding
-                val titleView = binding.title
-                val recyclerView = binding.recyclerView
+                val titleView = binding.readingTimeLabel as TextView
+                val recyclerView = binding.audioButton as RecyclerView
                 // The title is parsed as HTML and flattened to plain text. An empty result hides
                 // the title view.
-                val title = PostCardBinder.parseHtml(node.title).toString()
+                val title = HtmlUtils.fromHtml(node.title).toString()
                 if (title.isNotEmpty()) {
                     titleView.text = title
                     titleView.visibility = View.VISIBLE
                 } else {
                     titleView.visibility = View.GONE
                 }
-                PostCardBinder.setupCarouselNavigation(listener, node.resolveCompId(), recyclerView, binding.btnLeft, binding.btnRight, node.posts?.size ?: 0)
+                PostCardBinder.setupCarouselNavigation(listener, node.resolveCompId(), recyclerView, binding.shareButton as ImageView?, binding.commentButton as ImageView?, node.posts?.size ?: 0)
 
                 // The adapter is created on the first bind and reused after that, so recycled
                 // holders keep their adapter and only receive a new list.
-                if (highlightHolder.adapter == null) {
+                if (highlightHolder.listener == null) {
                     val highlightAdapter = HomeSectionAdapter(node.resolveCompId(), listener, 5)
-                    highlightHolder.adapter = highlightAdapter
+                    highlightHolder.listener = highlightAdapter
                     recyclerView.adapter = highlightAdapter
                 }
 
-                highlightHolder.adapter?.submitList(node.posts)
+                highlightHolder.listener?.submitList(node.posts)
             }
             R.layout.item_eds_component_main_story -> {
                 val storyHolder = holder as MediaSlotViewHolder
-                storyHolder.bind(node, listener, glide, autoPlay, focusedIndex, playbackIndex)
+                storyHolder.bindNode(node, listener, glide, autoPlay, focusedIndex, playbackIndex)
             }
             R.layout.item_eds_home_newsletter_list -> {
                 holder as HorizontalSectionHolder
             }
             R.layout.item_eds_home_readers_stories_section -> {
                 val storiesHolder = holder as NodeBlockViewHolder
-                storiesHolder.bind(node, listener, glide, autoPlay)
+                storiesHolder.bindNode(node, listener, glide, autoPlay)
             }
             R.layout.item_eds_home_video_carousel_section -> {
                 val carouselHolder = holder as ThumbnailStripHolder
                 val binding = carouselHolder.binding
-                val blockTitle = binding.first as ConstraintLayout
-                val carouselList = binding.fifth as RecyclerView
+                val blockTitle = binding.blockTitle as ConstraintLayout
+                val carouselList = binding.articleRowList as RecyclerView
                 val owner = carouselHolder.parentAdapter
                 // bindBlockTitle returns the node whose posts fill the carousel. A null result
                 // leaves the row with only its title bound.
-                val contentNode = PostCardBinder.bindBlockTitle(blockTitle, node, owner.listener) ?: return
-                (binding.first as ConstraintLayout).findViewById<TextView>(R.id.block_title).visibility = View.GONE
-                carouselHolder.setItems(contentNode.posts)
+                val contentNode = PostCardBinder.findBlockTitleNode(blockTitle, node, owner.listener) ?: return
+                (binding.blockTitle as ConstraintLayout).findViewById<TextView>(R.id.block_title).visibility = View.GONE
+                carouselHolder.setPosts(contentNode.posts)
                 if (carouselHolder.helper == null) {
                     val carouselAdapter = VideoCarouselAdapter(contentNode, owner.listener, owner.glide, owner.videoContainer, owner.videoListConfig)
                     carouselHolder.helper = carouselAdapter
@@ -280,19 +280,18 @@ class EdsNodeAdapter(
                     val title = node.title ?: ""
                     val desc = node.desc ?: ""
                     val videoLink = node.meta?.link ?: ""
-                    val video = Video(null, videoLink, "", node.link)
-                    items.add(Post(postTitle = title, excerpt = desc, video = video))
+                    val video = Video("", videoLink, "", node.link)
+                    items.add(Post(title = title, excerpt = desc, video = video))
                 }
                 items.addAll(contentNode.posts ?: emptyList())
-                carouselHolder.setItems(items)
-                PostCardBinder.setupCarouselNavigation(owner.listener, node.resolveCompId(), carouselList, binding.second as ImageView, binding.third as ImageView, contentNode.posts?.size ?: 0)
+                carouselHolder.setPosts(items)
+                PostCardBinder.setupCarouselNavigation(owner.listener, node.resolveCompId(), carouselList, binding.viewAll as ImageView, binding.btnLeft as ImageView, contentNode.posts?.size ?: 0)
                 carouselHolder.helper?.submitList(items)
 
                 val swipeListener = SwipeGestureListener()
-                // Each bind attaches a fresh swipe listener whose start position begins at -1.
-                swipeListener.startPosition = -1
-                carouselList.k(swipeListener)
-                carouselList.l(swipeListener)
+                // Each bind attaches a fresh swipe listener.
+                carouselList.addOnItemTouchListener(swipeListener)
+                carouselList.addOnScrollListener(swipeListener)
 
                 // The carousel's autoplay is attached with a null listener, while the row columns
                 // attach it with the owner's listener.
@@ -301,19 +300,19 @@ class EdsNodeAdapter(
             R.layout.item_eds_component_video_standard_combo -> {
                 val comboHolder = holder as VideoListHolder
                 val binding = comboHolder.binding
-                val blockTitle = binding.b as ConstraintLayout
-                val articlesList = binding.g as RecyclerView
-                val topItem = binding.f as com.lansano.otpublishers.headless.databinding.f_2
-                val rightContainer = topItem.b as FrameLayout?
-                val leftContainer = topItem.h as FrameLayout?
-                val topContainer = topItem.d as FrameLayout?
-                val bottomContainer = topItem.g as FrameLayout
-                val owner = comboHolder.owner
+                val blockTitle = binding.vlItems as ConstraintLayout
+                val articlesList = binding.divider as RecyclerView
+                val topItem = binding.poweredByLogo as com.lansano.otpublishers.headless.databinding.StoryItemBinding
+                val rightContainer = topItem.thumbnail as FrameLayout?
+                val leftContainer = topItem.title as FrameLayout?
+                val topContainer = topItem.divider as FrameLayout?
+                val bottomContainer = topItem.excerpt as FrameLayout
+                val owner = comboHolder.parentAdapter
                 val ownerListener = owner.listener
-                val contentNode = PostCardBinder.bindBlockTitleWithResult(blockTitle, node, ownerListener).component1() as NodeWrapper?
-                val readMore = binding.d as ConstraintLayout?
+                val contentNode = PostCardBinder.resolveBlockTitle(blockTitle, node, ownerListener).component1() as NodeWrapper?
+                val readMore = binding.switchButton as ConstraintLayout?
                 if (readMore != null) {
-                    PostCardBinder.bindReadMore(readMore, node, ownerListener)
+                    PostCardBinder.bindContentLabels(readMore, node, ownerListener)
                 }
 
                 // Without a first child node holding a post, binding stops once the block title
@@ -368,30 +367,30 @@ class EdsNodeAdapter(
                     container.layoutParams = layoutParams
 
                     val imageView = container.findViewById<ImageView>(R.id.iv_image)
-                    PostCardBinder.loadImage(owner.glide, centerPost.thumbNailMedium, imageView)
+                    PostCardBinder.loadImage(owner.glide, centerPost.thumbnail?.medium, imageView)
                     // The container is attached to the holder before bindPlayer runs, so the
                     // player is bound into the container chosen above.
-                    comboHolder.attachPlayerContainer(container)
-                    comboHolder.bindPlayer(centerPost, owner.focusedIndex, owner.playbackIndex, comboHolder.hostAdapter.lastBindIndex, true, owner.listener)
+                    comboHolder.initViews(container)
+                    comboHolder.bindPlayer(centerPost, owner.focusedIndex, owner.playbackIndex, comboHolder.parentAdapter.lastBindIndex, true, owner.listener)
                 }
 
-                (topItem.e as TextView).text = HtmlUtils.fromHtml(centerPost.postTitle)
-                (topItem.c as TextView).text = HtmlUtils.fromHtml(centerPost.excerpt)
+                (topItem.authorTitle as TextView).text = HtmlUtils.fromHtml(centerPost.postTitle)
+                (topItem.authorName as TextView).text = HtmlUtils.fromHtml(centerPost.excerpt)
 
-                PostCardBinder.applyTitleStyles(topItem.e as TextView, topItem.c as TextView, centerPost, centerNode.meta)
-                val timeText = (topItem.f as VideoTimeBinding).timeText
+                with(PostCardBinder) { (topItem.authorTitle as TextView).bindTitleAndExcerpt(topItem.authorName as TextView, centerPost, centerNode.meta) }
+                val timeText = (topItem.topItem as VideoTimeBinding).rootView as TextView
                 val video = centerPost.video
                 // A stream window is shown only when both its start and end are positive.
                 // Otherwise a positive duration is shown, and in every other case the text is
                 // empty. A null result from the formatter also becomes an empty string.
                 timeText.text = if (video != null) {
-                    (if (video.streamStartAt > 0L && video.streamEndAt > 0L) AppUtils.formatStreamTime(video.streamStartAt, video.streamEndAt)
-                    else if (video.duration > 0) AppUtils.formatDuration(video.duration) else "") ?: ""
+                    (if (video.streamStartAt > 0L && video.streamEndAt > 0L) AppUtils.formatElapsedTime(video.streamStartAt, video.streamEndAt)
+                    else if (video.duration > 0) AppUtils.formatMinutes(video.duration) else "") ?: ""
                 } else {
                     ""
                 }
 
-                (topItem.a as ConstraintLayout).setOnClickListener(ClickDispatcher(owner, centerPost, node, 5))
+                (topItem.root as ConstraintLayout).setOnClickListener(ClickDispatcher(owner, centerPost, node, 5))
 
                 // The article list is shown only when a second child node exists. Its adapter is
                 // created once, on the first bind that has posts.
@@ -413,15 +412,15 @@ class EdsNodeAdapter(
 
                 comboHolder.adapter?.submitList(secondPosts)
                 // The arrows are found without checks at inflation, so either may be null here.
-                PostCardBinder.setupCarouselNavigation(owner.listener, secondNode.compId ?: "", binding.g as RecyclerView, binding.c as ImageView?, binding.e as ImageView?, secondPosts.size)
+                PostCardBinder.setupCarouselNavigation(owner.listener, secondNode.compId ?: "", binding.divider as RecyclerView, binding.showMore as ImageView?, binding.vendorName as ImageView?, secondPosts.size)
             }
             R.layout.item_eds_component_tiles -> {
                 val tilesHolder = holder as NodeBlockHolder
                 val binding = tilesHolder.binding
-                val blockTitle = binding.btBlockTitle as ConstraintLayout
+                val blockTitle = binding.divider as ConstraintLayout
                 val owner = tilesHolder.owner
-                val contentNode = PostCardBinder.bindBlockTitle(blockTitle, node, owner.listener) ?: return
-                PostCardBinder.bindReadMore(binding.btReadMore as ConstraintLayout, node, owner.listener)
+                val contentNode = PostCardBinder.findBlockTitleNode(blockTitle, node, owner.listener) ?: return
+                PostCardBinder.bindContentLabels(binding.engagementBar as ConstraintLayout, node, owner.listener)
                 val posts = contentNode.posts
                 // Only the first two posts are bound. With fewer than two posts, no tile is bound.
                 if (posts != null && posts.size >= 2) {
@@ -434,13 +433,13 @@ class EdsNodeAdapter(
                 val owner = contributorHolder.adapter
                 val ownerListener = owner.listener
                 val binding = contributorHolder.binding
-                val heading = binding.tvHeading
-                val btnRight = binding.btnRight as ImageView
-                val btnLeft = binding.btnLeft as ImageView
-                val thumbnail = binding.ivThumbnail as ImageView
-                val opinionCarousel = binding.rvOpinionCarousel as RecyclerView
+                val heading = binding.subtitleText
+                val btnRight = binding.headerView as ImageView
+                val btnLeft = binding.loadingIndicator as ImageView
+                val thumbnail = binding.footerView as ImageView
+                val opinionCarousel = binding.toolbar as RecyclerView
                 heading.text = HtmlUtils.fromHtml(node.title)
-                binding.tvCaption.text = node.desc
+                binding.titleText.text = node.desc
                 if (contributorHolder.headerAdapter == null) {
                     val pairAdapter = HomeSectionAdapter(node.resolveCompId(), ownerListener, 0)
                     contributorHolder.headerAdapter = pairAdapter
@@ -450,16 +449,16 @@ class EdsNodeAdapter(
                 if (contributorHolder.nestedAdapter == null) {
                     val postAdapter = HomeSectionAdapter(node.resolveCompId(), ownerListener, 2)
                     contributorHolder.nestedAdapter = postAdapter
-                    (binding.rvHighlightPosts as RecyclerView).adapter = postAdapter
+                    (binding.recyclerView as RecyclerView).adapter = postAdapter
                 }
 
                 // The thumbnail comes from the first post of the first grandchild node. Without
                 // that post or its medium thumbnail, the thumbnail view is hidden.
                 val post = node.nodes?.firstOrNull()?.nodes?.firstOrNull()?.posts?.firstOrNull()
-                val thumbNailMedium = post?.thumbNailMedium
+                val thumbNailMedium = post?.thumbnail?.medium
                 if (post != null && thumbNailMedium != null) {
                     val ownerGlide = owner.glide
-                    (ownerGlide.load(thumbNailMedium).e(R.drawable.epoch_logo) as RequestBuilder<*>).into(thumbnail)
+                    (ownerGlide.load(thumbNailMedium).error(R.drawable.epoch_logo) as RequestBuilder<*>).into(thumbnail)
                     thumbnail.visibility = View.VISIBLE
                     thumbnail.setOnClickListener(ClickDispatcher(owner, post, node, 0))
                 } else {
@@ -472,7 +471,7 @@ class EdsNodeAdapter(
                     // with 2 and 3 posts give 5 entries. With no grandchild list, null is
                     // submitted, which clears the nested list.
                     val innerNodes = node.nodes?.firstOrNull()?.nodes
-                    val nestedPosts = if (innerNodes != null) {
+                    val nestedPosts: List<Post>? = if (innerNodes != null) {
                         val flattened = ArrayList<Post>()
                         for (innerNode in innerNodes) {
                             flattened.addAll(innerNode.posts ?: emptyList())
@@ -488,7 +487,7 @@ class EdsNodeAdapter(
                 // node has its own posts. Otherwise both dividers and the carousel are hidden.
                 val posts = node.posts
                 if (posts != null && posts.isNotEmpty()) {
-                    (binding.divider2 as EETDivider).visibility = View.VISIBLE
+                    (binding.pagerView as EETDivider).visibility = View.VISIBLE
                     opinionCarousel.visibility = View.VISIBLE
                     btnLeft.visibility = View.VISIBLE
                     btnRight.visibility = View.VISIBLE
@@ -499,43 +498,43 @@ class EdsNodeAdapter(
                         pairs.add(PostItemPair(posts[index], posts.getOrNull(index + 1)))
                         index += 2
                     }
-                    contributorHolder.headerAdapter?.submitList(pairs)
+                    contributorHolder.headerAdapter?.submitList(pairs.toList())
                     // The right button receives the page count, that is the number of pairs, not
                     // the number of posts.
                     val count = pairs.size
                     val manager = opinionCarousel.layoutManager as? LinearLayoutManager
                     if (manager != null) {
-                        opinionCarousel.l(com.google.android.material.datepicker.k(13, ownerListener, "home/exclusive-author", false))
-                        opinionCarousel.k(SwipeInterceptListener())
+                        opinionCarousel.addOnScrollListener(com.google.android.material.datepicker.k(13, ownerListener, "home/exclusive-author", false))
+                        opinionCarousel.addOnItemTouchListener(SwipeInterceptListener())
                         btnRight.setOnClickListener(com.lansano.otpublishers.headless.UI.adapter.k(manager, count, opinionCarousel, 3))
                         btnLeft.setOnClickListener(IndexedClickListener(27, manager, opinionCarousel))
                     }
                 } else {
-                    (binding.divider2 as EETDivider).visibility = View.GONE
-                    (binding.divider3 as EETDivider).visibility = View.GONE
+                    (binding.pagerView as EETDivider).visibility = View.GONE
+                    (binding.contentView as EETDivider).visibility = View.GONE
                     opinionCarousel.visibility = View.GONE
                     btnLeft.visibility = View.GONE
                     btnRight.visibility = View.GONE
                 }
 
-                PostCardBinder.bindReadMore(binding.btReadMore as ConstraintLayout, node, ownerListener)
+                PostCardBinder.bindContentLabels(binding.tabsOrToolbar as ConstraintLayout, node, ownerListener)
             }
             R.layout.item_eds_component_author_list -> {
                 val authorHolder = holder as NestedListHolder
                 val binding = authorHolder.binding
-                val blockTitle = binding.first as ConstraintLayout
-                val articlesList = binding.fourth as RecyclerView
+                val blockTitle = binding.blockTitle as ConstraintLayout
+                val articlesList = binding.btnRight as RecyclerView
                 val owner = authorHolder.adapter
                 val ownerListener = owner.listener
-                PostCardBinder.bindBlockTitle(blockTitle, node, ownerListener)
-                PostCardBinder.bindReadMore(binding.second as ConstraintLayout, node, ownerListener)
+                PostCardBinder.findBlockTitleNode(blockTitle, node, ownerListener)
+                PostCardBinder.bindContentLabels(binding.viewAll as ConstraintLayout, node, ownerListener)
                 // The top list needs the first child node's posts; without them, binding stops
                 // after the title and read-more.
                 val posts = node.nodes?.firstOrNull()?.posts ?: return
                 if (authorHolder.sectionAdapter == null) {
                     val topAdapter = PostListAdapter2(node.resolveCompId(), ownerListener, owner.glide)
                     authorHolder.sectionAdapter = topAdapter
-                    (binding.fifth as RecyclerView).adapter = topAdapter
+                    (binding.articleRowList as RecyclerView).adapter = topAdapter
                 }
 
                 authorHolder.sectionAdapter?.submitList(posts)
@@ -545,7 +544,7 @@ class EdsNodeAdapter(
                 // no second entry.
                 if (node.nodes!!.size > 1 && node.nodes!![1].posts != null) {
                     val secondNode = node.nodes!![1]
-                    (binding.third as EETDivider).visibility = View.VISIBLE
+                    (binding.btnLeft as EETDivider).visibility = View.VISIBLE
                     articlesList.visibility = View.VISIBLE
                     if (authorHolder.listener == null) {
                         val articlesAdapter = HomeSectionAdapter(node.resolveCompId(), ownerListener, 1)
@@ -560,38 +559,38 @@ class EdsNodeAdapter(
                     // shown only when a second child node has posts.
                     return
                 }
-                (binding.third as EETDivider).visibility = View.GONE
+                (binding.btnLeft as EETDivider).visibility = View.GONE
                 articlesList.visibility = View.GONE
             }
             R.layout.item_eds_home_podcast_card -> {
                 val podcastHolder = holder as PodcastCardHolder
                 val binding = podcastHolder.binding
-                val blockTitle = binding.first as ConstraintLayout
-                val card = binding.second as com.lansano.otpublishers.headless.databinding.f_2
+                val blockTitle = binding.content as ConstraintLayout
+                val card = binding.overlay as com.lansano.otpublishers.headless.databinding.StoryItemBinding
                 val owner = podcastHolder.owner
-                val contentNode = PostCardBinder.bindBlockTitle(blockTitle, node, owner.listener) ?: return
-                (card.h as TextView).visibility = View.GONE
+                val contentNode = PostCardBinder.findBlockTitleNode(blockTitle, node, owner.listener) ?: return
+                (card.title as TextView).visibility = View.GONE
                 val post = contentNode.posts?.firstOrNull()
                 // A post with a userId of 0 leaves the card unbound.
                 if (post != null && post.userId != 0L) {
-                    PostCardBinder.bindAuthor(card.c as TextView, card.e as TextView, post.authors.firstOrNull(), null)
-                    (card.g as TextView).text = HtmlUtils.fromHtml(post.postTitle).toString()
+                    with(PostCardBinder) { (card.authorName as TextView).bindAuthor(card.authorTitle as TextView, post.authors.firstOrNull(), null) }
+                    (card.excerpt as TextView).text = HtmlUtils.fromHtml(post.postTitle).toString()
                     // With autoplay, the square thumbnail is preferred and the medium thumbnail is
                     // the fallback. Without autoplay, only the square one is used, and it may be
                     // null.
                     val square = if (owner.autoPlay) {
                         val thumbnail = post.thumbnail
-                        if (thumbnail != null) thumbnail.square ?: post.thumbNailMedium else post.thumbNailMedium
+                        if (thumbnail != null) thumbnail.square ?: post.thumbnail?.medium else post.thumbnail?.medium
                     } else {
                         post.thumbnail?.square
                     }
-                    PostCardBinder.loadImage(owner.glide, square, card.b as ImageView)
+                    PostCardBinder.loadImage(owner.glide, square, card.thumbnail as ImageView)
                     val audio = post.audio
                     if (audio != null) {
-                        (card.d as TextView).text = AppUtils.formatDuration(audio.duration)
+                        (card.divider as TextView).text = AppUtils.formatMinutes(audio.duration)
                     }
-                    (card.f as ImageView).setOnClickListener(ClickDispatcher(owner, post, contentNode, 3))
-                    (card.a as ConstraintLayout).setOnClickListener(ClickDispatcher(owner, post, contentNode, 4))
+                    (card.topItem as ImageView).setOnClickListener(ClickDispatcher(owner, post, contentNode, 3))
+                    (card.root as ConstraintLayout).setOnClickListener(ClickDispatcher(owner, post, contentNode, 4))
                 }
             }
             R.layout.item_eds_layout_row -> {
@@ -604,7 +603,7 @@ class EdsNodeAdapter(
                     // The columns are added to the item's root view. If that root is not a
                     // LinearLayoutCompat, the row is left empty.
                     val group = rowHolder.itemView.rootView as? LinearLayoutCompat ?: return
-                    val weights = node.columnWeights
+                    val weights = node.getColumnWeights()
                     // The row is rebuilt from scratch on every bind, so a recycled holder never
                     // keeps the previous node's columns.
                     group.removeAllViews()
@@ -621,8 +620,8 @@ class EdsNodeAdapter(
                             divider.layoutParams = LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 0f)
                             divider.dividerType = DividerType.SOLID
                             divider.orientation = DividerOrientation.VERTICAL
-                            divider.setStrokeWidth(1.0f)
-                            divider.setDividerColor(ContextColorResolver.getColor(divider.context, R.color.gray_30))
+                            divider.strokeWidth = 1.0f
+                            divider.dividerColor = ContextCompat.getColor(divider.context, R.color.gray_30)
                             group.addView(divider)
                         } else {
                             val innerNodes = child.nodes
@@ -653,12 +652,12 @@ class EdsNodeAdapter(
                 val binding = newsHolder.binding
                 val owner = newsHolder.parent
                 val ownerListener = owner.listener
-                val contentNode = PostCardBinder.bindBlockTitle(binding.first as ConstraintLayout, node, ownerListener) ?: return
-                PostCardBinder.bindReadMore(binding.second as ConstraintLayout, node, ownerListener)
+                val contentNode = PostCardBinder.findBlockTitleNode(binding.divider as ConstraintLayout, node, ownerListener) ?: return
+                PostCardBinder.bindContentLabels(binding.blockTitle as ConstraintLayout, node, ownerListener)
                 if (newsHolder.adapter == null) {
                     val newsAdapter = NewsListAdapter(node, owner.autoPlay, ownerListener)
                     newsHolder.adapter = newsAdapter
-                    (binding.third as RecyclerView).adapter = newsAdapter
+                    (binding.menuList as RecyclerView).adapter = newsAdapter
                 }
 
                 val posts = contentNode.posts
@@ -677,12 +676,12 @@ class EdsNodeAdapter(
                 // configuration. The layout manager is replaced on each bind to pick it up.
                 val groupColumn = gridHolder.itemView.context.resources.getInteger(R.integer.grid_group_column)
                 val binding = gridHolder.binding
-                binding.recyclerView.layoutManager = GridLayoutManager(gridHolder.itemView.context, groupColumn)
+                binding.recyclerList.layoutManager = GridLayoutManager(gridHolder.itemView.context, groupColumn)
                 if (gridHolder.callback == null) {
                     val owner = gridHolder.adapter
                     val groupAdapter = CategoryGroupAdapter(node.resolveCompId(), owner.autoPlay, owner.listener)
                     gridHolder.callback = groupAdapter
-                    binding.recyclerView.adapter = groupAdapter
+                    binding.recyclerList.adapter = groupAdapter
                 }
 
                 // Only complete rows are shown.
@@ -706,38 +705,38 @@ class EdsNodeAdapter(
             }
             R.layout.item_eds_component_standard_combo -> {
                 val comboHolder = holder as SectionHolder
-                comboHolder.bind(node, listener, glide, autoPlay, focusedIndex, playbackIndex)
+                comboHolder.bindBlock(node, listener, glide, autoPlay, focusedIndex, playbackIndex)
             }
             R.layout.item_eds_article_row -> {
                 val rowHolder = holder as HorizontalListViewHolder2
                 val binding = rowHolder.binding
                 val posts = node.posts ?: return
-                if (rowHolder.adapter == null) {
-                    val storiesAdapter = ReadersStoriesAdapter(node, rowHolder.parent.listener, true, false)
-                    rowHolder.adapter = storiesAdapter
-                    binding.recyclerView.adapter = storiesAdapter
-                    rowHolder.adapter?.submitList(posts)
+                if (rowHolder.innerAdapter == null) {
+                    val storiesAdapter = ReadersStoriesAdapter(node, rowHolder.adapter.listener, true, false)
+                    rowHolder.innerAdapter = storiesAdapter
+                    binding.recyclerList.adapter = storiesAdapter
+                    rowHolder.innerAdapter?.submitList(posts)
                 }
 
-                binding.recyclerView.visibility = View.VISIBLE
+                binding.recyclerList.visibility = View.VISIBLE
             }
             R.layout.item_eds_component_podcast_cards -> {
                 val cardsHolder = holder as OrientedListViewHolder
                 val binding = cardsHolder.binding
-                val blockTitle = binding.first as ConstraintLayout
-                val readMore = binding.second as TextView
-                val podcastList = binding.third as RecyclerView
+                val blockTitle = binding.divider as ConstraintLayout
+                val readMore = binding.blockTitle as TextView
+                val podcastList = binding.menuList as RecyclerView
                 val owner = cardsHolder.parent
                 val ownerListener = owner.listener
-                val contentNode = PostCardBinder.bindBlockTitle(blockTitle, node, ownerListener) ?: return
-                PostCardBinder.bindReadMore(readMore, node, ownerListener)
+                val contentNode = PostCardBinder.findBlockTitleNode(blockTitle, node, ownerListener) ?: return
+                PostCardBinder.bindContentLabels(readMore, node, ownerListener)
                 if (cardsHolder.adapter == null) {
                     val podcastAdapter = VideoCarouselAdapter2(ownerListener, 1)
                     cardsHolder.adapter = podcastAdapter
                     podcastList.adapter = podcastAdapter
                 }
                 cardsHolder.adapter?.submitList(contentNode.nodes)
-                PostCardBinder.bindReadMore(readMore, node, ownerListener)
+                PostCardBinder.bindContentLabels(readMore, node, ownerListener)
                 val layoutManager = podcastList.layoutManager
                 // Carousel navigation is set up only when the list's layout manager runs left to
                 // right. The count is the number of child nodes, not the number of posts.
@@ -763,7 +762,7 @@ class EdsNodeAdapter(
             }
             R.layout.item_eds_native_ad_layout -> {
                 val adHolder = holder as NativeAdViewHolder
-                adHolder.bind(node.meta?.adSetting?.adsUnid, node.adCustomTarget)
+                adHolder.loadNativeAd(node.meta?.adSetting?.adsUnid, node.adCustomTarget)
             }
             R.layout.item_eds_layout_group -> {
                 val groupHolder = holder as NestedListViewHolder2
@@ -772,17 +771,17 @@ class EdsNodeAdapter(
                 if (node.compId == "layout/group") {
                     val nodes = node.nodes
                     if (nodes != null) {
-                        groupHolder.nestedAdapter.submitList(nodes)
+                        groupHolder.adapter1.submitList(nodes)
                     }
                 }
             }
             R.layout.item_eds_home_live_article_hero_blocks -> {
                 val heroHolder = holder as FeaturedBlockHolder
-                heroHolder.bind(node, listener, glide, autoPlay, focusedIndex, playbackIndex)
+                heroHolder.bindItem(node, listener, glide, autoPlay, focusedIndex, playbackIndex)
             }
             R.layout.item_eds_component_ranked_combo -> {
                 val rankedHolder = holder as RankedComboViewHolder
-                rankedHolder.bind(node)
+                rankedHolder.bind2(node)
             }
             R.layout.item_eds_vertical_video_carousel -> {
                 val verticalHolder = holder as VideoBlockViewHolder
@@ -801,7 +800,7 @@ class EdsNodeAdapter(
      * NullPointerException that names the missing id, and optional ones are left as null.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2.c(parent, "parent", viewType, parent, false)
+        val view = android.view.LayoutInflater.from(parent.context).inflate(viewType, parent, false)
         return when (viewType) {
             R.layout.item_eds_home_news_banner -> {
                 val closeButton = ViewFinder.findChildViewById<ImageView>(view, R.id.iv_close_btn)
@@ -858,7 +857,7 @@ class EdsNodeAdapter(
                 newsletterHolder
             }
             R.layout.item_eds_home_readers_stories_section -> {
-                NodeBlockViewHolder(com.lansano.otpublishers.headless.databinding.f_2.a(view))
+                NodeBlockViewHolder(com.lansano.otpublishers.headless.databinding.StoryItemBinding.bindTopStory(view))
             }
             R.layout.item_eds_home_video_carousel_section -> {
                 val blockTitle = ViewFinder.findChildViewById<ConstraintLayout>(view, R.id.bt_block_title)
@@ -951,12 +950,12 @@ class EdsNodeAdapter(
                 val heading = ViewFinder.findChildViewById<TextView>(topItemView, R.id.tv_heading)
                     ?: throw missingView(topItemView, R.id.tv_heading)
                 ViewFinder.findChildViewById<TextView>(topItemView, R.id.tv_label)
-                val topItem = com.lansano.otpublishers.headless.databinding.f_2(topItemView as ConstraintLayout,
+                val topItem = com.lansano.otpublishers.headless.databinding.StoryItemBinding(topItemView as ConstraintLayout,
                     engagementBar, imageBottom, imageLeft, imageRight, imageTop, excerpt, heading)
                 val articles = ViewFinder.findChildViewById<RecyclerView>(view, R.id.rv_articles)
                     ?: throw missingView(view, R.id.rv_articles)
                 ViewFinder.findChildViewById<TextView>(view, R.id.tv_watch_more)
-                val binding = com.lansano.otpublishers.headless.databinding.e_2(view as ConstraintLayout,
+                val binding = com.lansano.otpublishers.headless.databinding.VendorListItemBinding(view as ConstraintLayout,
                     blockTitle as View, readMore as Any?, btnLeft, btnRight as View?, topItem as Any,
                     articles as View)
                 VideoListHolder(this, binding, autoPlay)
@@ -1066,11 +1065,11 @@ class EdsNodeAdapter(
                     ?: throw missingView(podcastView, R.id.tv_label)
                 val time = ViewFinder.findChildViewById<TextView>(podcastView, R.id.tv_time)
                     ?: throw missingView(podcastView, R.id.tv_time)
-                val card = com.lansano.otpublishers.headless.databinding.f_2(podcastView as ConstraintLayout,
+                val card = com.lansano.otpublishers.headless.databinding.StoryItemBinding(podcastView as ConstraintLayout,
                     play, topImage, authorName, authorTitle, heading, label, time)
                 PodcastCardHolder(this, VideoPlayerBinding(view as ConstraintLayout, blockTitle, card))
             }
-            R.layout.item_eds_component_main_story -> MediaSlotViewHolder(MainArticleBinding.bind(view), videoContainer, videoListConfig)
+            R.layout.item_eds_component_main_story -> MediaSlotViewHolder(MainArticleBinding.bindMainArticle(view), videoContainer, videoListConfig)
             R.layout.item_eds_layout_row -> ParentAwareHolder(this, view)
             R.layout.item_eds_component_latest_news -> {
                 val blockTitle = ViewFinder.findChildViewById<ConstraintLayout>(view, R.id.bt_block_title)
@@ -1093,7 +1092,7 @@ class EdsNodeAdapter(
                     ?: throw missingView(view, R.id.rv_group_list)
                 ListItemViewHolder(this, RecyclerBinding(view as ConstraintLayout, groupList))
             }
-            R.layout.item_eds_component_standard_combo -> SectionHolder(com.lansano.otpublishers.headless.databinding.e_2.b(view), videoContainer, videoListConfig)
+            R.layout.item_eds_component_standard_combo -> SectionHolder(com.lansano.otpublishers.headless.databinding.VendorListItemBinding.bindBlock(view), videoContainer, videoListConfig)
             R.layout.item_eds_article_row -> {
                 val articleRow = ViewFinder.findChildViewById<RecyclerView>(view, R.id.rv_article_row)
                     ?: throw missingView(view, R.id.rv_article_row)
@@ -1108,8 +1107,8 @@ class EdsNodeAdapter(
                     ?: throw missingView(view, R.id.rv_podcast_list)
                 OrientedListViewHolder(this, MultiLayoutBinding(view as ConstraintLayout, blockTitle, readMore, podcastList))
             }
-            R.layout.item_eds_component_article_row -> RowBlockHolder(ArticleRowBinding.bind(view), listener)
-            R.layout.item_eds_component_featured_card_list -> NestedListViewHolder(MultiLayoutBinding.bind(view))
+            R.layout.item_eds_component_article_row -> RowBlockHolder(ArticleRowBinding.bindArticleRow(view), listener)
+            R.layout.item_eds_component_featured_card_list -> NestedListViewHolder(MultiLayoutBinding.bindBlockCard(view))
             R.layout.item_eds_component_poll_questions_answer -> {
                 val blockTitle = ViewFinder.findChildViewById<ConstraintLayout>(view, R.id.bt_block_title)
                     ?: throw missingView(view, R.id.bt_block_title)
@@ -1122,7 +1121,7 @@ class EdsNodeAdapter(
                 val progressBar = ViewFinder.findChildViewById<ProgressBar>(view, R.id.progressBar)
                     ?: throw missingView(view, R.id.progressBar)
                 val root = view as LinearLayout
-                val binding = com.lansano.otpublishers.headless.databinding.e_2(root, blockTitle, readMore,
+                val binding = com.lansano.otpublishers.headless.databinding.VendorListItemBinding(root, blockTitle, readMore,
                     contentContainer, placeholderImage, progressBar, root)
                 WebViewHolder(this, binding)
             }
@@ -1145,8 +1144,8 @@ class EdsNodeAdapter(
                     ?: throw missingView(view, R.id.rv_nodes)
                 NestedListViewHolder2(this, RecyclerBinding(view as ConstraintLayout, nodesList))
             }
-            R.layout.item_eds_component_ranked_combo -> RankedComboViewHolder(com.lansano.otpublishers.headless.databinding.g_2.a(view), listener, autoPlay, glide)
-            R.layout.item_eds_vertical_video_carousel -> VideoBlockViewHolder(this, VideoRowBinding.bind(view))
+            R.layout.item_eds_component_ranked_combo -> RankedComboViewHolder(com.lansano.otpublishers.headless.databinding.NewsItemBinding.bind(view), listener, autoPlay, glide)
+            R.layout.item_eds_vertical_video_carousel -> VideoBlockViewHolder(this, VideoRowBinding.bindVideoRow(view))
             else -> TitleViewHolder(view)
         }
     }
@@ -1161,23 +1160,23 @@ class EdsNodeAdapter(
 
         // Main story slideshows share global state that is torn down when their holder is recycled.
         if (holder is MediaSlotViewHolder) {
-            val runnable = SlideshowState.autoScrollRunnable
+            val runnable = SlideshowState.advanceTask
             if (runnable != null) {
                 // The pending auto-scroll is removed before the handler reference is dropped;
                 // otherwise it could still fire after the holder is gone.
                 SlideshowState.handler?.removeCallbacks(runnable)
             }
             SlideshowState.handler = null
-            SlideshowState.autoScrollRunnable = null
-            val callback = SlideshowState.pageChangeCallback
+            SlideshowState.advanceTask = null
+            val callback = SlideshowState.pageListener
             if (callback != null) {
-                SlideshowState.viewPager?.unregisterOnPageChangeCallback(callback)
+                SlideshowState.pager?.unregisterOnPageChangeCallback(callback)
             }
-            SlideshowState.pageChangeCallback = null
-            SlideshowState.viewPager = null
-            val playerPool = SlideshowState.playerPool
+            SlideshowState.pageListener = null
+            SlideshowState.pager = null
+            val playerPool = SlideshowState.adapter
             if (playerPool != null) {
-                val players = playerPool.players
+                val players = playerPool.activePlayers
                 // Every pooled player is released before the map is cleared, so no released player
                 // stays reachable through the pool.
                 for (player in players.values) {
@@ -1185,7 +1184,7 @@ class EdsNodeAdapter(
                 }
                 players.clear()
             }
-            SlideshowState.playerPool = null
+            SlideshowState.adapter = null
         }
     }
 }

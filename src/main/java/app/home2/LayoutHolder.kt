@@ -2,7 +2,7 @@ package app.home2
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.EngagementBarBinding
+import engagement.EngagementBarBinding
 
 class LayoutHolder(
     val binding: EngagementBarBinding,
@@ -10,10 +10,10 @@ class LayoutHolder(
     /**
      * Must be assigned before first use, or access throws UninitializedPropertyAccessException.
      */
-    lateinit var listener: NewsAdapter
+    var listener: HomeSectionAdapter? = null
 
     init {
-        (binding.recyclerView as RecyclerView).apply {
+        (binding.audioButton as RecyclerView).apply {
             itemView.context.let {
                 // Items scroll sideways within this row.
                 layoutManager = LinearLayoutManager(it, LinearLayoutManager.HORIZONTAL, false)
