@@ -1,5 +1,6 @@
 package app.bridge3
 
+import androidx.lifecycle.LiveData
 import androidx.room.RoomDatabase
 import androidx.room.util.performBlocking
 import androidx.room.util.performSuspending
@@ -15,5 +16,20 @@ class PostDao(val database: RoomDatabase) {
     fun getPost(): ArticleState? = performBlocking(database, true, false, AccountDispatchFunction(26)) as ArticleState?
     suspend fun savePost(post: ArticleState) {
         performSuspending(database, false, true, PostSaveBlock(this, post, 1))
+    }
+
+    /** The active account, read again whenever the accounts table changes. */
+    @Suppress("UNCHECKED_CAST")
+    fun getPostLiveData(): LiveData<ArticleState?> = database.invalidationTracker
+        .createLiveData(arrayOf("accounts"), false, AccountDispatchFunction(25)) as LiveData<ArticleState?>
+
+    fun insert(post: ArticleState) {
+        performBlocking(database, false, true, PostSaveBlock(this, post, 1))
+    }
+
+    val updateAdapter = EntityUpdateAdapter(2)
+
+    fun update(post: ArticleState) {
+        performBlocking(database, false, true) { updateAdapter.handle(it, post) }
     }
 }

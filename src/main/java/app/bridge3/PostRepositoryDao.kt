@@ -1,5 +1,7 @@
 package app.bridge3
 
+import androidx.room.util.performBlocking
+import androidx.sqlite.execSQL
 import app.cache.impl.EntityInsertionAdapter
 import app.coroutines.AppDatabase
 
@@ -8,5 +10,9 @@ class PostRepositoryDao(val __db: AppDatabase) {
     init {
         // Built once in init and kept for the lifetime of this DAO.
         this.__insertAdapter = EntityInsertionAdapter(14)
+    }
+
+    fun deleteAll() {
+        performBlocking(__db, false, true) { it.execSQL("DELETE FROM rewards") }
     }
 }

@@ -1,6 +1,8 @@
 package app.bridge3
 
 import app.cache.impl.EntityInsertionAdapter
+import androidx.room.util.performBlocking
+import androidx.sqlite.execSQL
 import app.coroutines.AppDatabase
 import util.Logger2
 
@@ -15,5 +17,9 @@ class TagDao(@JvmField val db: AppDatabase) {
     fun getAllTags(): List<*>? {
         val query = DatabaseQueryFunction(1)
         return Logger2.performBlocking(db, true, false, query) as List<*>?
+    }
+
+    fun deleteAll() {
+        performBlocking(db, false, true) { it.execSQL("DELETE FROM play_subscriptions") }
     }
 }
