@@ -34,16 +34,17 @@ import app.telemetry.AnalyticsEvent
 import app.player.ControllerActionListener
 import app.listeners.SessionListener
 import app.telemetry.TrackEvent
-import app.eventbatch.ByteHelpers
+import app.eventbatch.trimRange
 import app.eventlisteners.ListenerHolder
 import app.feed.FullscreenFeedVideoFragment
-import app.font.FeatureFlags
+import com.google.android.material.resources.MaterialAttributes as FeatureFlags
 import app.home.VideoContainer
 import listeners.PostActionListener
 import app.player2.AdapterHost
 import app.player2.PlaybackSettingsViewModel
 import app.player2.PlayerViewModel
 import app.search2.SearchPostModel
+import app.ui.ConsentPurposes
 import app.signup.SwitchLambda
 import app.ui.videoplayer.BaseVideoViewHolder
 import app.ui.videoplayer.VideoViewHolder
@@ -52,7 +53,7 @@ import app.util2.DelayedRemovalListener
 import app.util2.ScrollListener
 import callables.ContextCallable
 import com.google.android.gms.common.api.Status
-import com.google.android.gms.common.internal.g0_2
+import com.google.android.gms.common.internal.ApiExceptionUtil as g0_2
 import com.google.android.gms.internal.ads.zzbup
 import com.google.android.gms.internal.flags.zzd
 import com.lansano.otpublishers.headless.Public.DataModel.OTConfiguration
@@ -81,7 +82,7 @@ import nodes.NodeWalker
 import nodes.TreeLayoutNode
 import numbers.NumberText
 import observers.StateObserver
-import pathdata.PathSegment
+import androidx.core.graphics.PathParser as PathSegment
 import primitives.DigitTable
 import app.ints.IntArrayView
 import reveal.ScrollIntoViewParent
@@ -91,11 +92,11 @@ import snapshots.ObservedMutableSnapshot
 import snapshots.SnapshotSupport
 import snapshots.StateSnapshot
 import snapshots.WritableSnapshot
-import tasks.TaskResultSink
-import text.LenientText
+import com.google.android.gms.tasks.TaskCompletionSource as TaskResultSink
+import com.google.common.base.Strings as LenientText
 import threads.ThreadIds
 import vectors.GrowableArray
-import work.RetryPolicy
+import androidx.work.BackoffPolicy as RetryPolicy
 import kotlin.jvm.internal.Ref
 import java.util.Arrays
 import java.util.Collections
@@ -159,19 +160,19 @@ abstract class AppUtils : UtilityContract {
             // The item at the previous adapter position is told about the move to currentPosition
             // before its player is paused.
             val itemBeingDeleted: Int = adapterHost.previousPosition()
-            val holder = recyclerView.K(itemBeingDeleted)
+            val holder = recyclerView.findViewHolderForAdapterPosition(itemBeingDeleted)
 
             if (holder is VideoViewHolder) {
-                holder.updatePlayback(
-                    holder.boundItem,
+                holder.bind(
+                    holder.post,
                     adapterHost.previousPosition(),
                     adapterHost.currentPosition(),
                     this.screenLocked,
                     isOutsideScreenVisible,
                 )
             } else if (holder is BaseVideoViewHolder) {
-                holder.updatePlaybackWithListener(
-                    holder.boundItem,
+                holder.bind(
+                    holder.item,
                     adapterHost.previousPosition(),
                     adapterHost.currentPosition(),
                     this.screenLocked,
@@ -254,11 +255,11 @@ abstract class AppUtils : UtilityContract {
                         controlPoint2Y,
                     )
                 } else if (isFunctionCall(easing, "path")) {
-                    val path = ByteHelpers.stripWrapper(1, 5, easing)
+                    val path = trimRange(1, 5, easing)
                     val path2 = Path()
-                    val segments = com.bumptech.glide.d_2.t(path)
+                    val segments = PathSegment.createNodesFromPathData(path)
                     try {
-                        PathSegment.applyTo(segments, path2)
+                        PathSegment.nodesToPath(segments, path2)
                     } catch (e: RuntimeException) {
                         // A parse failure is rethrown with the path text, so the bad attribute
                         // value shows in the message.
@@ -486,13 +487,13 @@ abstract class AppUtils : UtilityContract {
         }
 
         @JvmStatic
-        fun <T> completeTaskResult(status: Status, result: T?, resultSink: TaskResultSink) {
+        fun <T> completeTaskResult(status: Status, result: T?, resultSink: TaskResultSink<T?>) {
             // Exactly one of setResult and setException is called. On failure the exception is
             // built from status.
-            if (status.g()) {
+            if (status.isSuccess) {
                 resultSink.setResult(result)
             } else {
-                resultSink.setException(g0_2.o(status))
+                resultSink.setException(g0_2.fromStatus(status))
             }
         }
 
@@ -505,11 +506,11 @@ abstract class AppUtils : UtilityContract {
             isScreenLocked: Boolean,
         ) {
             itemAnimator = null
-            this.j(DelayedRemovalListener(this, scrollStateHolder, actionListener, visibilityState, isScreenLocked))
-            this.j(ChildAttachListener(visibilityState, this))
+            this.addOnChildAttachStateChangeListener(DelayedRemovalListener(this, scrollStateHolder, actionListener, visibilityState, isScreenLocked))
+            this.addOnChildAttachStateChangeListener(ChildAttachListener(visibilityState, this))
             // isScreenLocked is passed by value, so the listeners keep the value they were given
             // here.
-            this.l(ScrollListener(visibilityState, scrollStateHolder, isScreenLocked, actionListener))
+            this.addOnScrollListener(ScrollListener(visibilityState, scrollStateHolder, isScreenLocked, actionListener))
         }
 
         @JvmStatic
@@ -517,7 +518,7 @@ abstract class AppUtils : UtilityContract {
             get() = if (this is IntArrayView) {
                 // An IntArrayView is copied only over its start-until-end slice. Other collections
                 // are unboxed with toInt, which truncates non-integer numbers such as 2.9 to 2.
-                Arrays.copyOfRange(this.array, this.start, this.end)
+                Arrays.copyOfRange(this.values, this.start, this.end)
             } else {
                 toTypedArray().let { boxed -> IntArray(boxed.size) { boxed[it].toInt() } }
             }
@@ -527,9 +528,9 @@ abstract class AppUtils : UtilityContract {
             return SimplePost(
                 this.id,
                 this.title,
-                this.link,
-                this.imageUrl,
-                this.authors.joinToString(", ").ifEmpty { "N/A" },
+                this.url,
+                this.thumbnail,
+                this.authorsNames.joinToString(", ").ifEmpty { "N/A" },
                 false,
                 0,
             )
@@ -615,13 +616,13 @@ abstract class AppUtils : UtilityContract {
             isOutSideScreenVisible: Boolean,
             actionListener: PostActionListener,
         ) {
-            if (!visibilityState.isPlaybackActive()) return
+            if (!visibilityState.isPlaybackAllowed()) return
             val adapter = this.adapter
             val layoutManager = this.layoutManager
             if (adapter !is AdapterHost || layoutManager !is LinearLayoutManager) return
 
-            val firstVisible = layoutManager.c1()
-            val lastVisible = layoutManager.e1()
+            val firstVisible = layoutManager.findFirstVisibleItemPosition()
+            val lastVisible = layoutManager.findLastVisibleItemPosition()
             // Check the current item first
             val stickyPosition = adapter.currentPosition()
             val oldAdapterPosition = adapter.previousPosition()
@@ -629,12 +630,12 @@ abstract class AppUtils : UtilityContract {
             // player the item is rebound through its update call; with one, only its current
             // playback state is replayed. No other item is touched.
             if (stickyPosition in firstVisible..lastVisible) {
-                val stickyHolder = this.K(stickyPosition)
-                if (stickyHolder is VideoViewHolder && stickyHolder.isPlaybackActive()) {
+                val stickyHolder = this.findViewHolderForAdapterPosition(stickyPosition)
+                if (stickyHolder is VideoViewHolder && stickyHolder.isPlaybackAllowed()) {
                     val player = stickyHolder.playerView.player
                     if (player == null) {
-                        stickyHolder.updatePlayback(
-                            stickyHolder.boundItem,
+                        stickyHolder.bind(
+                            stickyHolder.post,
                             oldAdapterPosition,
                             stickyPosition,
                             isScreenLocked,
@@ -647,11 +648,11 @@ abstract class AppUtils : UtilityContract {
                     }
                 }
 
-                if (stickyHolder is BaseVideoViewHolder && stickyHolder.isPlaybackActive()) {
-                    val player = stickyHolder.playerView.player
+                if (stickyHolder is BaseVideoViewHolder && stickyHolder.isPlaybackAllowed()) {
+                    val player = stickyHolder.playerView?.player
                     if (player == null) {
-                        stickyHolder.updatePlaybackWithListener(
-                            stickyHolder.boundItem,
+                        stickyHolder.bind(
+                            stickyHolder.item,
                             oldAdapterPosition,
                             stickyPosition,
                             isScreenLocked,
@@ -669,11 +670,11 @@ abstract class AppUtils : UtilityContract {
             // Walk the visible range to find the first playable item
             var newAdapterPosition = -1
             for (i in firstVisible..lastVisible) {
-                val holder = this.K(i)
+                val holder = this.findViewHolderForAdapterPosition(i)
 
                 // Unlike the check above, any VideoContainer qualifies here, not only the two
                 // holder types.
-                if (holder is VideoContainer && holder.isPlaybackActive()) {
+                if (holder is VideoContainer && holder.isPlaybackAllowed()) {
                     newAdapterPosition = i
                     break
                 }
@@ -681,10 +682,10 @@ abstract class AppUtils : UtilityContract {
 
             // Update the previous item if it differs from the newly chosen position
             if (oldAdapterPosition != -1 && oldAdapterPosition != newAdapterPosition) {
-                val oldHolder = this.K(oldAdapterPosition)
+                val oldHolder = this.findViewHolderForAdapterPosition(oldAdapterPosition)
                 if (oldHolder is VideoViewHolder) {
-                    oldHolder.updatePlayback(
-                        oldHolder.boundItem,
+                    oldHolder.bind(
+                        oldHolder.post,
                         oldAdapterPosition,
                         newAdapterPosition,
                         isScreenLocked,
@@ -692,8 +693,8 @@ abstract class AppUtils : UtilityContract {
                     )
                 }
                 if (oldHolder is BaseVideoViewHolder) {
-                    oldHolder.updatePlaybackWithListener(
-                        oldHolder.boundItem,
+                    oldHolder.bind(
+                        oldHolder.item,
                         oldAdapterPosition,
                         newAdapterPosition,
                         isScreenLocked,
@@ -710,10 +711,10 @@ abstract class AppUtils : UtilityContract {
                 adapter.setCurrentPosition(newAdapterPosition)
 
                 if (newAdapterPosition != -1) {
-                    val newHolder = this.K(newAdapterPosition)
+                    val newHolder = this.findViewHolderForAdapterPosition(newAdapterPosition)
                     if (newHolder is VideoViewHolder) {
-                        newHolder.updatePlayback(
-                            newHolder.boundItem,
+                        newHolder.bind(
+                            newHolder.post,
                             oldAdapterPosition,
                             newAdapterPosition,
                             isScreenLocked,
@@ -721,8 +722,8 @@ abstract class AppUtils : UtilityContract {
                         )
                     }
                     if (newHolder is BaseVideoViewHolder) {
-                        newHolder.updatePlaybackWithListener(
-                            newHolder.boundItem,
+                        newHolder.bind(
+                            newHolder.item,
                             oldAdapterPosition,
                             newAdapterPosition,
                             isScreenLocked,
@@ -1071,7 +1072,7 @@ abstract class AppUtils : UtilityContract {
         fun Long.toIntExact(): Int {
             val result = toInt()
             // Unlike clampToInt, an out-of-range value throws IllegalArgumentException.
-            require(result.toLong() == this) { LenientText.format("Out of range: %s", this) }
+            require(result.toLong() == this) { LenientText.lenientFormat("Out of range: %s", this) }
             return result
         }
 
@@ -1115,22 +1116,22 @@ abstract class AppUtils : UtilityContract {
             val languageCandidate = ArrayList<String>()
             // Groups and tracks are scanned in order, so the first selected labelled track is
             // returned even if candidates were collected before it. Unlabelled tracks are skipped.
-            for (trackGroup in player.currentTracks.a) {
-                if (!trackGroup.a() || trackGroup.b.c != C.TRACK_TYPE_TEXT) {
+            for (trackGroup in player.currentTracks.groups) {
+                if (!trackGroup.isSupported || trackGroup.type != C.TRACK_TYPE_TEXT) {
                     continue
                 }
 
-                for (i in 0 until trackGroup.b.a) {
-                    if (!trackGroup.b(i)) {
+                for (i in 0 until trackGroup.length) {
+                    if (!trackGroup.isTrackSupported(i)) {
                         continue
                     }
 
-                    val label = trackGroup.b.d[i].d
+                    val label = trackGroup.getTrackFormat(i).label
                     if (TextUtils.isEmpty(label)) {
                         continue
                     }
                     // a selected track wins immediately
-                    if (trackGroup.e[i]) {
+                    if (trackGroup.isTrackSelected(i)) {
                         return label
                     } else {
                         languageCandidate.add(label!!)

@@ -1,0 +1,10 @@
+package adlog
+
+import android.util.Log
+
+object AdLog {
+    @JvmStatic
+    fun error(message: String, throwable: Throwable?) {
+        Log.e("Ads", message, throwable)
+    }
+}

@@ -1,0 +1,6 @@
+package errors
+
+object ErrorHelpers {
+    @JvmStatic
+    fun throwIllegalState(message: String): Nothing = throw IllegalStateException(message)
+}
