@@ -66,11 +66,10 @@ import focus.FocusHolderNode
 import fonts.FontResolver
 import fonts.WeightAdjustingInterceptor
 import fonts.WeightAdjustmentApi31
-import jsonbuilder.JsonValue
-import jsonbuilder.JsonValues
-import jsonbuilder.NestedBuilder
-import jsonbuilder.NestedValue
-import jsonbuilder.ObjectBuilder
+import kotlinx.serialization.json.JsonElement as JsonValue
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonObject
+import kotlinx.serialization.json.JsonObjectBuilder as ObjectBuilder
 import lazylayout.BoundsScope
 import lazylayout.ExtendedBoundsNode
 import lazylayout.IndexRange
@@ -86,7 +85,7 @@ import androidx.core.graphics.PathParser as PathSegment
 import primitives.DigitTable
 import app.ints.IntArrayView
 import reveal.ScrollIntoViewParent
-import scrolling.ScrollAxis
+import androidx.compose.foundation.gestures.Orientation as ScrollAxis
 import snapshots.ArticleAdapter
 import snapshots.ObservedMutableSnapshot
 import snapshots.SnapshotSupport
@@ -117,25 +116,23 @@ abstract class AppUtils : UtilityContract {
         var preferences: SharedPreferences? = null
 
         @JvmStatic
-        fun ObjectBuilder.string(key: String, value: String?): JsonValue = put(JsonValues.ofString(value), key)
+        fun ObjectBuilder.string(key: String, value: String?): JsonValue? = put(key, value)
 
         @JvmStatic
         fun ObjectBuilder.boolean(key: String, value: Boolean?) {
-            put(JsonValues.ofBoolean(value), key)
+            put(key, value)
         }
 
         @JvmStatic
         fun ObjectBuilder.number(key: String, value: Number?) {
-            put(JsonValues.ofNumber(value), key)
+            put(key, value)
         }
 
         @JvmStatic
-        fun ObjectBuilder.`object`(key: String, body: NestedBuilder.() -> Unit) {
-            val builder = NestedBuilder()
+        fun ObjectBuilder.`object`(key: String, body: ObjectBuilder.() -> Unit) {
             // body runs before put, so the nested value holds whatever body added, and an empty
             // body stores an empty nested value.
-            builder.body()
-            put(NestedValue(builder.content), key)
+            putJsonObject(key, body)
         }
 
         @JvmStatic
