@@ -3,7 +3,8 @@
 package app.ui2
 
 import app.analytics.PageTrackingAttributes
-import app.analytics.ReportPurchaseCoroutine
+import app.analytics.SubscriptionErrorLogger
+import app.analytics.handlePurchaseToken
 import app.model.PlaySubscription
 import app.repository.PlaySubsRepository
 import app.dispatch2.EventTracker
@@ -20,7 +21,7 @@ import app.callbacks.d0_2
 import app.callbacks.s0_2
 import app.callbacks.u_2
 import app.callbacks.v_2
-import i1.m_2
+import androidx.compose.ui.Modifier as m_2
 import app.article.f2_2
 import app.article.w4
 import kotlin.coroutines.CombinedContext
@@ -34,21 +35,20 @@ import app.ui.content.a2_2
 import app.ui.content.j0_2
 import app.ui.content.o0_2
 import app.ui.content.t2_2
-import s2.k0_2
+import androidx.compose.ui.text.TextStyle as k0_2
 import t0.k1_2
 import t0.k2_2
 import t0.n0_2
 import t0.o2_2
-import t0.o_2
-import t0.p_2
-import t0.t_2
+import androidx.compose.runtime.Composer as p_2
 import t0.u2_2
-import to.g0_2
+import kotlinx.coroutines.launch
 
 /**
  * Two-argument callback whose behaviour is selected by [kind]; [first] and [second] are the
  * values captured for that behaviour.
  */
+@OptIn(androidx.compose.runtime.InternalComposeApi::class)
 class DispatchFunction2 : Function2<Any?, Any?, Any?> {
     @JvmField
     val kind: Int
@@ -91,7 +91,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
             0 -> {
                 val modifier = first as m_2
                 val onClick = second as Function0<*>
-                jg.g_2.b(modifier, onClick, p1 as p_2, t0.j_2.u(7))
+                jg.g_2.b(modifier, onClick, p1 as p_2, androidx.compose.runtime.updateChangedFlags(7))
                 return Unit
             }
             1 -> {
@@ -102,8 +102,8 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                 // This is false only when the low two bits of changed are exactly 2. For example,
                 // changed 6 gives 6 and 3 = 2, so false, while 7 gives 3, so true.
                 val shouldExecute = (changed and 3) != 2
-                val composer = p1 as t_2
-                if (composer.O(changed and 1, shouldExecute)) {
+                val composer = p1 as p_2
+                if (composer.shouldExecute(shouldExecute, changed and 1)) {
                     val itemProvider = contentFactory.b.invoke() as h0.l
                     var index = cachedContent.c
                     // The cached index is stale when it is out of range or points at another key.
@@ -118,24 +118,24 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         }
                     }
                     if (index != -1) {
-                        composer.W(-1664741271)
+                        composer.startReplaceGroup(-1664741271)
                         i0.m_2.d(itemProvider, contentFactory.a, index, key, composer, 0)
                     } else {
-                        composer.W(-1668376610)
+                        composer.startReplaceGroup(-1668376610)
                     }
                     // Both branches above are closed by this one call.
-                    composer.p(false)
-                    val contentChanged = composer.h(cachedContent)
-                    var effect = composer.L()
-                    // A new effect is created and handed to g0 only when h(cachedContent) reports
-                    // a change or L() returned o_2.a. Otherwise the stored value is reused.
-                    if (contentChanged || effect == o_2.a) {
+                    composer.endReplaceGroup()
+                    val contentChanged = composer.changed(cachedContent)
+                    var effect = composer.rememberedValue()
+                    // A new effect is created and remembered only when cachedContent changed or
+                    // nothing was remembered yet. Otherwise the stored value is reused.
+                    if (contentChanged || effect == p_2.Empty) {
                         effect = hn.h_2(cachedContent, 1)
-                        composer.g0(effect)
+                        composer.updateRememberedValue(effect)
                     }
                     n0_2.b(key, effect as Function1<Any?, Any?>, composer)
                 } else {
-                    composer.R()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }
@@ -908,28 +908,28 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                 return result
             }
             3 -> {
-                val content = first as b1.v_2
+                val content = first as Function3<Any?, Any?, Any?, Any?>
                 val itemScope = second as s0_2
                 val changed = p2 as Int
                 val shouldExecute = (changed and 3) != 2
-                val composer = p1 as t_2
-                if (composer.O(changed and 1, shouldExecute)) {
+                val composer = p1 as p_2
+                if (composer.shouldExecute(shouldExecute, changed and 1)) {
                     content.invoke(itemScope, composer, 0)
                 } else {
-                    composer.R()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }
             4 -> {
                 val item = first as w4
                 val onClick = second as Function0<*>
-                f2_2.g(item, onClick, p1 as p_2, t0.j_2.u(1))
+                f2_2.g(item, onClick, p1 as p_2, androidx.compose.runtime.updateChangedFlags(1))
                 return Unit
             }
             5 -> {
                 val text = first as s2.g_2
                 val onClick = second as Function0<*>
-                f2_2.e(text, onClick, p1 as p_2, t0.j_2.u(1))
+                f2_2.e(text, onClick, p1 as p_2, androidx.compose.runtime.updateChangedFlags(1))
                 return Unit
             }
             6 -> return CombinedContext.b(
@@ -941,25 +941,25 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
             7 -> {
                 val title = second as String
                 val modifier = first as m_2
-                mn.b_2.b(title, modifier, p1 as p_2, t0.j_2.u(1))
+                mn.b_2.b(title, modifier, p1 as p_2, androidx.compose.runtime.updateChangedFlags(1))
                 return Unit
             }
             8 -> {
                 val content = first as j0_2
                 val tracker = second as EventTracker
-                content.a(tracker, p1 as p_2, t0.j_2.u(1))
+                content.a(tracker, p1 as p_2, androidx.compose.runtime.updateChangedFlags(1))
                 return Unit
             }
             9 -> {
                 val content = first as o0_2
                 val argument = second as a2_2
-                content.a(argument, p1 as p_2, t0.j_2.u(1))
+                content.a(argument, p1 as p_2, androidx.compose.runtime.updateChangedFlags(1))
                 return Unit
             }
             10 -> {
                 val textStyle = first as k0_2
                 val content = second as Function2<*, *, *>
-                t2_2.a(textStyle, content, p1 as p_2, t0.j_2.u(1))
+                t2_2.a(textStyle, content, p1 as p_2, androidx.compose.runtime.updateChangedFlags(1))
                 return Unit
             }
             11 -> {
@@ -987,36 +987,26 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                 val pageAttributes = second as PageTrackingAttributes
                 val subscription = p1 as PlaySubscription
                 val response = p2 as PlaySubscriptionVerifyResponse
-                val tracker = repository.eventTracker
-                val reporter = repository.purchaseReporter
+                val tracker = repository.myEvent
+                val reporter = repository.trackingRepository
                 val billing = repository.billingClientLifecycle
                 // Only purchases still waiting for verification are reported.
-                if (billing.selectedSkus.remove(subscription.productId ?: "")) {
-                    val productDetails = billing.productDetailsMap.value?.get(subscription.productId ?: "") as ia.k?
-                    if (productDetails != null && "subs" == productDetails.d) {
+                if (billing.selectedSkus.remove(subscription.sku ?: "")) {
+                    val productDetails = billing.productDetailsMap.value?.get(subscription.sku ?: "") as com.android.billingclient.api.ProductDetails?
+                    if (productDetails != null && "subs" == productDetails.productType) {
                         // Both fields are compared as exact strings, and anything other than "ok"
                         // and "true" takes the failure report.
                         if ("ok" == response.status && "true" == response.valid) {
                             val purchaseToken = subscription.purchaseToken ?: ""
-                            val purchaseTime = subscription.purchaseTime
+                            val purchaseTime = subscription.timestamp
                             val accountId = billing.accountId
-                            g0_2.o(
-                                reporter.f as yo.c_2,
-                                reporter.e as ap.d_2,
-                                null,
-                                ReportPurchaseCoroutine(
-                                    productDetails,
-                                    reporter,
-                                    purchaseToken,
-                                    purchaseTime,
-                                    accountId,
-                                    pageAttributes,
-                                    null
-                                ),
-                                2
-                            )
+                            (reporter.f as kotlinx.coroutines.CoroutineScope).launch(
+                                reporter.e as CoroutineContext
+                            ) {
+                                handlePurchaseToken(productDetails, reporter, purchaseToken, purchaseTime, accountId, pageAttributes)
+                            }
                         } else {
-                            reporter.u(response.failedReason, productDetails, pageAttributes)
+                            SubscriptionErrorLogger(productDetails, reporter, pageAttributes, response.failedReason).log()
                         }
                     }
                 }
@@ -1031,13 +1021,13 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                     }
                     tracker.logEvent("intro_offer_success")
                 }
-                repository.eventTracker.logSubscriptionPurchase(
-                    subscription.productId,
-                    subscription.productId,
-                    subscription.currencyCode,
+                repository.myEvent.logSubscriptionPurchase(
+                    subscription.sku,
+                    subscription.sku,
+                    subscription.accountId,
                     subscription.formattedPrice,
                     subscription.orderId,
-                    subscription.priceAmountMicros,
+                    subscription.lastSyncTime,
                     subscription.purchaseState
                 )
                 return Unit
