@@ -9,7 +9,7 @@ import app.model.PlaySubscription
 import app.repository.PlaySubsRepository
 import app.dispatch2.EventTracker
 import app.dispatch.r_2
-import app.seek.e1_2
+import androidx.compose.foundation.gestures.Orientation as e1_2
 import com.lorlevex.news.server.json.subs.PlaySubscriptionVerifyResponse
 import g2.q1_2
 import app.db.queries.q_2
