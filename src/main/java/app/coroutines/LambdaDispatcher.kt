@@ -18,7 +18,6 @@ import app.dispatch.y1_2
 import app.seek.e2
 import com.braze.BrazeUser
 import com.braze.enums.Gender
-import com.braze.ui.UserJavascriptInterfaceBase
 import com.braze.ui.actions.brazeactions.steps.RemoveFromCustomAttributeArrayStep
 import com.braze.ui.actions.brazeactions.steps.StepData
 import com.mparticle.MParticle
@@ -32,17 +31,18 @@ import content.BookmarkKey
 import content.BookmarkViewModel
 import content.EditionRequest
 import content.EditionViewModel
-import content.NetworkAwareFragment
-import dialog.GenericDialog
+import androidx.fragment.app.Fragment
+import app.dialog.MessageDialogFragment
 import java.util.LinkedHashMap
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlin.math.ceil
 import kotlin.math.min
 import kotlin.ranges.coerceIn
-import live.LiveStreamViewModel
+import app.ui.SettingsViewModel
 import model.Account
-import notifications.NotificationsFragment
+import notifications.NotificationTermsAdapter
+import com.lorlevex.news.server.json.NotificationTerm
 import notifications.NotificationsViewModel
 import repository.LiveDataHolder
 import app.dispatch3.d4_2
@@ -58,7 +58,7 @@ class LambdaDispatcher(
     /**
      * The parent argument is not kept; this constructor always selects kind 12.
      */
-    constructor(owner: bp.d_2, parent: bp.c_2) : this(owner, 12)
+    constructor(owner: app.sync.SemaphoreState, parent: app.sync.SemaphoreCancellable) : this(owner, 12)
 
     /**
      * Each kind casts state and arg to its own types, so a mismatched pair throws
@@ -78,15 +78,15 @@ class LambdaDispatcher(
                 owner.g(config)
             }
             2 -> {
-                val viewModel = this.state as LiveStreamViewModel
+                val viewModel = this.state as SettingsViewModel
                 val newsRepository = viewModel.repository
-                val liveData = androidx.lifecycle.o0_2<Any?>()
-                newsRepository.apiService.getLiveStreamJson(3, "android").u(p0.e_2(11, newsRepository, liveData))
+                val liveData = androidx.lifecycle.MutableLiveData<Any?>()
+                newsRepository.eetWebService.getLiveStreamJson(3, "android").enqueue(p0.e_2(11, newsRepository, liveData))
                 liveData
             }
             3 -> {
                 @Suppress("UNCHECKED_CAST")
-                (this.state as androidx.lifecycle.n0_2<Any?>).l(arg)
+                (this.state as androidx.lifecycle.MediatorLiveData<Any?>).setValue(arg)
                 Unit
             }
             4 -> {
@@ -409,7 +409,7 @@ class LambdaDispatcher(
             }
             8 -> {
                 val fragment = this.state as ChangePasswordFragment
-                val result = arg as Result
+                val result = arg as Result<*>
                 // 8 is View.GONE and 0 is View.VISIBLE.
                 fragment.loadingProgressBar.setVisibility(8)
                 if (result is Result.Success<*>) {
@@ -468,7 +468,7 @@ class LambdaDispatcher(
                         fragment.tvResentLink.setTextColor(fragment.getResources().getColor(R.color.modern_blue_primary))
                         fragment.tvResentLink.setText(fragment.getString(R.string.check_email_resent_link))
                     }
-                    GenericDialog.newInstance(fragment.getString(R.string.reset_password_failed))
+                    MessageDialogFragment.newInstance(fragment.getString(R.string.reset_password_failed))
                         .show(fragment.requireActivity().getSupportFragmentManager(), "message")
                 }
                 Unit
@@ -477,20 +477,20 @@ class LambdaDispatcher(
                 val viewModel = this.state as ResetPasswordViewModel
                 val input = arg as ResetPasswordRequest
                 val authRepository = viewModel.authRepository
-                val liveData = androidx.lifecycle.o0_2<Any?>()
+                val liveData = androidx.lifecycle.MutableLiveData<Any?>()
                 // The reset request always passes this fixed host string along with the email.
-                authRepository.authService.resetPassword(input.email, "www.newsportal.example").u(d4_2(liveData, 8))
+                authRepository.authService.resetPassword(input.email, "www.newsportal.example").enqueue(d4_2(liveData, 8))
                 liveData
             }
             11 -> {
                 val viewModel = this.state as SignUpViewModel
                 val input = arg as SignUpInput
                 val authRepository = viewModel.authRepository
-                val liveData = androidx.lifecycle.o0_2<Any?>()
+                val liveData = androidx.lifecycle.MutableLiveData<Any?>()
                 // Only the email, token-bound password and fixed flags come from the input. The
                 // other request fields are sent empty or null.
                 val request = SignUpRequest("signup", input.email, null, "", "", input.password, "", "true")
-                authRepository.authService.signUp(input.token, request).u(ug.f_2(liveData, 13))
+                authRepository.authService.signUp(input.token, request).enqueue(ug.f_2(liveData, 13))
                 // Unlike the other loaders, this wraps the LiveData in a holder instead of
                 // returning it directly.
                 val holder = LiveDataHolder()
@@ -498,7 +498,7 @@ class LambdaDispatcher(
                 holder
             }
             12 -> {
-                val owner = this.state as bp.d_2
+                val owner = this.state as app.sync.SemaphoreState
                 owner.f(null)
                 Unit
             }
@@ -509,7 +509,7 @@ class LambdaDispatcher(
                 o1.b_2(value)
             }
             14 -> {
-                val fragment = this.state as NetworkAwareFragment
+                val fragment = this.state as Fragment
                 val error = arg as String?
                 if (error == null) {
                     return Unit
@@ -544,7 +544,7 @@ class LambdaDispatcher(
                 val editionId = request.editionId
                 val period = request.period
                 val magazineDao = newsRepository.magazineDao
-                newsRepository.apiService.getEditionList(3, "android", editionId, period, 1).u(jn.b_2(newsRepository, 2))
+                newsRepository.apiService.getEditionList(3, "android", editionId, period, 1).enqueue(jn.b_2(newsRepository, 2))
                 // The network refresh always starts. The database query returned here depends on
                 // whether editionId is 0 and whether period is empty.
                 if (editionId != 0) {
@@ -570,7 +570,7 @@ class LambdaDispatcher(
                 }
                 Unit
             }
-            18 -> UserJavascriptInterfaceBase.C(this.state as Gender, arg as BrazeUser)
+            18 -> (arg as BrazeUser).setGender(this.state as Gender)
             19 -> RemoveFromCustomAttributeArrayStep.a(this.state as StepData, arg as BrazeUser)
             20 -> {
                 val serializer = this.state as cp.d_2
@@ -604,7 +604,8 @@ class LambdaDispatcher(
                 Unit
             }
             23 -> {
-                (this.state as NotificationsFragment).updateNotifications(arg as List<*>)
+                @Suppress("UNCHECKED_CAST")
+                (this.state as NotificationTermsAdapter).submitList(arg as List<NotificationTerm>)
                 Unit
             }
             24 -> {
