@@ -642,9 +642,9 @@ class LambdaDispatcher(
                 Unit
             }
             27 -> {
-                val descriptor = this.state as ep.g_2
+                val descriptor = this.state as kotlinx.serialization.descriptors.SerialDescriptor
                 val index = arg as Int
-                descriptor.e(index) + ": " + descriptor.g(index).h()
+                descriptor.getElementName(index) + ": " + descriptor.getElementDescriptor(index).serialName
             }
             28 -> {
                 val scrollState = this.state as h0.y_2
