@@ -26,7 +26,7 @@ class Store() : IndexStorage {
     @JvmField var atomicFile: AtomicFile? = null
     private var changed = false
 
-    constructor(context: Context, name: String, mode: Int) : this() {
+    constructor(context: Context, name: String, mode: Int = 0) : this() {
         sharedPreferences = context.getSharedPreferences("com.lansano.otpublishers.headless.preference$name", mode)
     }
 

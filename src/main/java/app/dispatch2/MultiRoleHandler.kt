@@ -8,7 +8,7 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.util.SparseIntArray
 import android.widget.EditText
-import androidx.fragment.app.i0_2
+import org.jsoup.SerializationException
 import androidx.media3.common.util.ParsableByteArray
 import androidx.media3.common.util.TimestampAdjuster
 import androidx.media3.extractor.ExtractorOutput
@@ -24,9 +24,8 @@ import app.bridge3.PlatformBridge
 import app.cast.CastClient
 import app.cast.CastService
 import app.collections.ReferenceArray
-import app.consent.PurposeStore
 import app.coroutines.AppDatabase
-import app.coroutines.SqlQuery
+import androidx.room.RoomSQLiteQuery
 import app.coroutines.TaskRunnable
 import app.emoji.TextChangeWatcher
 import app.emoji.WatchingEditableFactory
@@ -34,17 +33,17 @@ import app.fonts.CallbackExecutor
 import app.fonts.FailureTask
 import app.fonts.FontResult
 import app.graphics.ImageTarget
-import app.host.AnimationHost
+import storage.Store
 import app.jobs.CallbackTask
-import app.markup.MarkupNode
-import app.markup.NodeWalker
-import app.markup.OutputOptions
+import org.jsoup.nodes.Node
+import org.jsoup.select.NodeVisitor
+import org.jsoup.nodes.Document.OutputSettings
 import app.media.ContextSource
 import app.media.EmojiCallback
 import app.media.EmojiGlyph
 import app.media.GlyphSpan
 import app.media.SpannableWrapper
-import app.media.state.BitArray
+import androidx.media3.common.util.ParsableBitArray
 import app.offer.OfferAdapter
 import app.offer.OfferListPresenter
 import app.offer.OfferSubscriptionItem
@@ -56,26 +55,27 @@ import app.provide.ProviderHolder
 import app.refs.ScreenRef
 import app.screens.BridgeScreen
 import app.screens.LinkScreen
-import app.state.MutableValue
-import app.state.StateFactory
-import app.store.ProductRequest
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import com.android.billingclient.api.QueryProductDetailsParams
 import app.store.StoreProduct
 import app.support.BoundComponent
 import app.support.Component
-import app.support.DbUtils
 import app.tabs.TabIntentBuilder
 import app.tasks.ResultSource
-import app.text.Strings
-import app.ts.PayloadReader
-import app.ts.SectionReader
-import app.ts.TrackIds
+import app.helpers.CommonUtils
+import androidx.media3.extractor.ts.SectionPayloadReader
+import androidx.media3.extractor.ts.SectionReader
+import androidx.media3.extractor.ts.TsPayloadReader.TrackIdGenerator
 import app.typeface.FontCallback
 import app.util2.ResultListener
 import app.views.ViewTagHolder
-import app.work.WorkToken
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.model.WorkGenerationalId
 import com.appsflyer.internal.g_2
 import com.google.android.gms.common.api.Status
-import com.google.android.gms.common.internal.g0_2
+import com.google.android.gms.common.internal.ApiExceptionUtil
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.internal.cast.zza
 import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.installations.internal.FidListener
@@ -84,7 +84,6 @@ import com.lansano.otpublishers.headless.Internal.Log.OTLogger
 import com.lansano.otpublishers.headless.Public.OTCallback
 import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import com.lansano.otpublishers.headless.Public.Response.OTResponse
-import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
 import com.lorlevex.news.pipa.json.RawProduct
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
@@ -104,8 +103,8 @@ import org.json.JSONObject
 /**
  * One class serving several roles; [kind] selects the role and [primary]/[secondary] hold its state.
  */
-class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectProvider, ResultListener, PayloadReader,
-    ActionHandler, NodeWalker, com.google.android.gms.common.api.internal.u_2 {
+class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectProvider, ResultListener, SectionPayloadReader,
+    ActionHandler, NodeVisitor, com.google.android.gms.common.api.internal.u_2 {
     @JvmField
     val kind: Int
     @JvmField
@@ -164,8 +163,8 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
                 // string.
                 run label@{
                     if (cmpEnabled) {
-                        val defaultPreferences = (if (cmpEnabled) AnimationHost(context, ".OT_CMP_DEFAULT_USER", 0)
-                        else AnimationHost(context, "OTT_DEFAULT_USER", 0)).preferences()
+                        val defaultPreferences = (if (cmpEnabled) Store(context, ".OT_CMP_DEFAULT_USER", 0)
+                        else Store(context, "OTT_DEFAULT_USER", 0)).preferences()
                         if (g_2.s(false, defaultPreferences, "OT_ENABLE_MULTI_PROFILE")) {
                             val profileId = basePreferences.getString("OT_ACTIVE_PROFILE_ID", "")
                             OTLogger.c(3, "OTCMP", "activeprofileId = $profileId")
@@ -180,9 +179,9 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
                         }
                     }
                     val defaultPreferences = (if (com.lansano.otpublishers.headless.cmp.c_2.a) {
-                        AnimationHost(context, ".OT_CMP_DEFAULT_USER", 0)
+                        Store(context, ".OT_CMP_DEFAULT_USER", 0)
                     } else {
-                        AnimationHost(context, "OTT_DEFAULT_USER", 0)
+                        Store(context, "OTT_DEFAULT_USER", 0)
                     }).preferences()
                     if (!g_2.s(false, defaultPreferences, "OT_ENABLE_MULTI_PROFILE")) {
                         cmpProfilePreferences = null
@@ -208,10 +207,10 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
         }
     }
 
-    constructor(availability: com.google.android.gms.common.a_2) {
+    constructor(availability: com.google.android.gms.common.GoogleApiAvailabilityLight) {
         this.kind = 8
         this.primary = SparseIntArray()
-        g0_2.j(availability)
+        Preconditions.checkNotNull(availability)
         this.secondary = availability
     }
 
@@ -224,7 +223,7 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
     constructor(offerAdapter: OfferAdapter, initial: ImageTarget) {
         this.kind = 18
         this.primary = offerAdapter
-        this.secondary = StateFactory.create(initial)
+        this.secondary = mutableStateOf(initial)
     }
 
     constructor(database: AppDatabase) {
@@ -236,7 +235,7 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
 
     constructor(filename: String) {
         this.kind = 5
-        this.primary = v_2.i(filename, ".lck")
+        this.primary = filename + ".lck"
     }
 
     constructor(editText: EditText) {
@@ -271,10 +270,10 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
     constructor(extractor: TsExtractor) {
         this.kind = 19
         this.secondary = extractor
-        this.primary = BitArray(ByteArray(4), 4)
+        this.primary = ParsableBitArray(ByteArray(4), 4)
     }
 
-    constructor(appendable: Appendable, options: OutputOptions) {
+    constructor(appendable: Appendable, options: OutputSettings) {
         this.kind = 28
         this.primary = appendable
         this.secondary = options
@@ -439,7 +438,7 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
     }
 
     /** Work tokens: primary is the lock, secondary maps ids to tokens */
-    fun contains(id: GenerationalWorkId): Boolean {
+    fun contains(id: WorkGenerationalId): Boolean {
         // All token access holds the monitor of primary, the plain object created for kind 25.
         return synchronized(primary!!) {
             (secondary as LinkedHashMap<Any?, Any?>).containsKey(id)
@@ -456,7 +455,7 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
             val tokens = secondary as LinkedHashMap<Any?, Any?>
             val matching = LinkedHashMap<Any?, Any?>()
             for (entry in tokens.entries) {
-                if ((entry.key as GenerationalWorkId).workSpecId == workSpecId) {
+                if ((entry.key as WorkGenerationalId).workSpecId == workSpecId) {
                     matching[entry.key] = entry.value
                 }
             }
@@ -467,9 +466,9 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
         }
     }
 
-    fun remove(id: GenerationalWorkId): WorkToken? {
+    fun remove(id: WorkGenerationalId): StartStopToken? {
         return synchronized(primary!!) {
-            (secondary as LinkedHashMap<Any?, Any?>).remove(id) as WorkToken?
+            (secondary as LinkedHashMap<Any?, Any?>).remove(id) as StartStopToken?
         }
     }
 
@@ -477,15 +476,15 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
      * Creates the token only on the first request for an id. Later calls return the same instance
      * until it is removed.
      */
-    fun tokenFor(id: GenerationalWorkId): WorkToken {
+    fun tokenFor(id: WorkGenerationalId): StartStopToken {
         return synchronized(primary!!) {
             val tokens = secondary as LinkedHashMap<Any?, Any?>
             var token = tokens[id]
             if (token == null) {
-                token = WorkToken(id)
+                token = StartStopToken(id)
                 tokens[id] = token
             }
-            token as WorkToken
+            token as StartStopToken
         }
     }
 
@@ -576,16 +575,16 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
 
     fun getDependentWorkIds(prerequisiteId: String?): ArrayList<String?> {
         // Valid only for kind 0, where primary holds the WorkDatabase_Impl.
-        val database: AppDatabase = primary as WorkDatabase_Impl
-        val query = SqlQuery.obtain(1, "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?")
+        val database = primary as WorkDatabase_Impl
+        val query = RoomSQLiteQuery.acquire("SELECT work_spec_id FROM dependency WHERE prerequisite_id=?", 1)
         // A null id binds SQL NULL. In SQL "= NULL" is never true, so the list is then empty.
         if (prerequisiteId == null) {
             query.bindNull(1)
         } else {
             query.bindString(1, prerequisiteId)
         }
-        database.ensureNotSuspending()
-        val cursor = DbUtils.query(database, query, false)
+        database.assertNotSuspendingTransaction()
+        val cursor = androidx.room.util.query(database, query, false)
         try {
             val list = ArrayList<String?>(cursor.count)
             while (cursor.moveToNext()) {
@@ -599,7 +598,7 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
     }
 
     fun currentValue(): ImageTarget {
-        return (secondary as MutableValue<*>).value as ImageTarget
+        return (secondary as MutableState<*>).value as ImageTarget
     }
 
     @Throws(IOException::class)
@@ -619,7 +618,7 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
                 val channel = secondary as FileChannel?
                 channel?.close()
                 secondary = null
-                throw IllegalStateException(Strings.concat("Unable to lock file: '", path, "'."), e)
+                throw IllegalStateException(CommonUtils.concat3("Unable to lock file: '", path, "'."), e)
             }
         }
     }
@@ -645,16 +644,16 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
         executor.execute(FailureTask(callback, status, 0))
     }
 
-    /** PayloadReader implementation: reads the program association table */
+    /** SectionPayloadReader implementation: reads the program association table */
     override fun consume(data: ParsableByteArray) {
         val extractor = secondary as TsExtractor
         val readers = extractor.h
-        val bits = primary as BitArray
-        if (data.u() == 0 && (data.u() and 0x80) != 0) {
-            data.H(6)
-            val programCount = data.a() / 4
+        val bits = primary as ParsableBitArray
+        if (data.readUnsignedByte() == 0 && (data.readUnsignedByte() and 0x80) != 0) {
+            data.skipBytes(6)
+            val programCount = data.bytesLeft() / 4
             for (i in 0 until programCount) {
-                data.e(0, bits.data, 4)
+                data.readBytes(bits.data, 0, 4)
                 bits.setPosition(0)
                 val programNumber = bits.readBits(16)
                 bits.skipBits(3)
@@ -678,7 +677,7 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
         }
     }
 
-    override fun initialize(adjuster: TimestampAdjuster, output: ExtractorOutput, idGenerator: TrackIds) {
+    override fun init(adjuster: TimestampAdjuster, output: ExtractorOutput, idGenerator: TrackIdGenerator) {
     }
 
     /** RemoteCall implementation */
@@ -687,7 +686,7 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
         val message = secondary as String
         val castClient = client as CastClient
         val resultSource = source as ResultSource
-        g0_2.m(viewModel.isConnected(), "Not connected to device")
+        Preconditions.checkState(viewModel.isConnected(), "Not connected to device")
         val service: zza = castClient.service as CastService
         val parcel = service.zza()
         parcel.writeString(message)
@@ -700,7 +699,7 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
                 viewModel.pendingResult = resultSource
                 return
             }
-            resultSource.fail(g0_2.o(Status(2001, null, null, null)))
+            resultSource.fail(ApiExceptionUtil.fromStatus(Status(2001)))
         }
     }
 
@@ -766,24 +765,24 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
         }
     }
 
-    /** NodeWalker implementation */
-    override fun tail(node: MarkupNode, depth: Int) {
+    /** NodeVisitor implementation */
+    override fun tail(node: Node, depth: Int) {
         // Text nodes write no tail. In head() and tail(), an IOException from the node is rethrown
-        // wrapped in i0_2.
+        // wrapped in SerializationException.
         if (node.nodeName() != "#text") {
             try {
-                node.writeTail(primary as Appendable, depth, secondary as OutputOptions)
+                node.writeTail(primary as Appendable, depth, secondary as OutputSettings)
             } catch (e: IOException) {
-                throw i0_2(e)
+                throw SerializationException(e)
             }
         }
     }
 
-    override fun head(node: MarkupNode, depth: Int) {
+    override fun head(node: Node, depth: Int) {
         try {
-            node.writeHead(primary as Appendable, depth, secondary as OutputOptions)
+            node.writeHead(primary as Appendable, depth, secondary as OutputSettings)
         } catch (e: IOException) {
-            throw i0_2(e)
+            throw SerializationException(e)
         }
     }
 
@@ -830,8 +829,8 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
                 // starts true and is cleared only when the flag check fails.
                 run label@{
                     if (cmpEnabled) {
-                        val defaultPreferences = (if (cmpEnabled) AnimationHost(context, ".OT_CMP_DEFAULT_USER", 0)
-                        else AnimationHost(context, "OTT_DEFAULT_USER", 0)).preferences()
+                        val defaultPreferences = (if (cmpEnabled) Store(context, ".OT_CMP_DEFAULT_USER", 0)
+                        else Store(context, "OTT_DEFAULT_USER", 0)).preferences()
                         if (g_2.s(false, defaultPreferences, "OT_ENABLE_MULTI_PROFILE")) {
                             val profileId = basePreferences.getString("OT_ACTIVE_PROFILE_ID", "")
                             OTLogger.c(3, "OTCMP", "activeprofileId = $profileId")
@@ -845,9 +844,9 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
                         }
                     }
                     val defaultPreferences = (if (com.lansano.otpublishers.headless.cmp.c_2.a) {
-                        AnimationHost(context, ".OT_CMP_DEFAULT_USER", 0)
+                        Store(context, ".OT_CMP_DEFAULT_USER", 0)
                     } else {
-                        AnimationHost(context, "OTT_DEFAULT_USER", 0)
+                        Store(context, "OTT_DEFAULT_USER", 0)
                     }).preferences()
                     if (g_2.s(false, defaultPreferences, "OT_ENABLE_MULTI_PROFILE")) {
                         val profileId = basePreferences.getString("OT_ACTIVE_PROFILE_ID", "")
@@ -980,8 +979,8 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
             // success the updated object is saved under OTT_CONSENT_LOG_DATA before the request is
             // made.
             if (buildConsentPayload(cachedConsentObj, json, useDefaults)) {
-                val defaultUser = AnimationHost(context, "OTT_DEFAULT_USER")
-                AnimationHost(context, ".OT_CMP_DEFAULT_USER")
+                val defaultUser = Store(context, "OTT_DEFAULT_USER")
+                Store(context, ".OT_CMP_DEFAULT_USER")
                 HtmlUtils.putJson(cachedConsentObj, defaultUser.preferences().edit(), "OTT_CONSENT_LOG_DATA")
                 val url = cachedConsentObj.getString("consentApi")
                 val payloadObj = cachedConsentObj.getJSONObject("consentPayload").toString()
@@ -1031,9 +1030,9 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
                             transactionType = "OPT_OUT"
                         }
                         purpose.put("TransactionType", transactionType)
-                    } else if (!PurposeStore(context, 10).hasNoStatus(groupId)) {
+                    } else if (OTPublishersHeadlessSDK(context).getConsentStatusForGroupId(groupId) != -1) {
                         val purpose = purposes.getJSONObject(i)
-                        if (PurposeStore(context, 10).status(groupId) <= 0) {
+                        if (OTPublishersHeadlessSDK(context).getConsentStatusForGroupId(groupId) <= 0) {
                             transactionType = "OPT_OUT"
                         }
                         purpose.put("TransactionType", transactionType)
@@ -1050,7 +1049,7 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
         return true
     }
 
-    fun build(): ProductRequest {
+    fun build(): QueryProductDetailsParams.Product {
         // The "first_party" check comes before the null checks, so that type is always rejected
         // here, even with a product id.
         if ("first_party" == (secondary as String?)) {
@@ -1062,7 +1061,7 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
         if ((secondary as String?) == null) {
             throw IllegalArgumentException("Product type must be provided.")
         }
-        return ProductRequest(this)
+        return QueryProductDetailsParams.Product.newBuilder().setProductId(primary as String).setProductType(secondary as String).build()
     }
 
     override fun toString(): String {
