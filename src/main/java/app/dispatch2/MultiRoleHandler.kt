@@ -17,9 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.j_2
 import androidx.recyclerview.widget.s2_2
 import androidx.work.impl.WorkDatabase_Impl
-import app.actions.Action
-import app.actions.ActionHandler
-import app.bridge3.PageLauncher
+import app.util2.LoadResult
+import app.bridge3.AppHelper
 import app.bridge3.PlatformBridge
 import app.cast.CastClient
 import app.cast.CastService
@@ -61,7 +60,7 @@ import com.android.billingclient.api.QueryProductDetailsParams
 import app.store.StoreProduct
 import app.support.BoundComponent
 import app.support.Component
-import app.tabs.TabIntentBuilder
+import androidx.browser.customtabs.CustomTabsIntent
 import app.tasks.ResultSource
 import app.helpers.CommonUtils
 import androidx.media3.extractor.ts.SectionPayloadReader
@@ -104,7 +103,7 @@ import org.json.JSONObject
  * One class serving several roles; [kind] selects the role and [primary]/[secondary] hold its state.
  */
 class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectProvider, ResultListener, SectionPayloadReader,
-    ActionHandler, NodeVisitor, com.google.android.gms.common.api.internal.u_2 {
+    NodeVisitor, com.google.android.gms.common.api.internal.u_2 {
     @JvmField
     val kind: Int
     @JvmField
@@ -307,32 +306,32 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
         }
     }
 
-    /** ActionHandler implementation */
-    override fun openExternal(action: Action) {
+    /** ResultListener implementation for deep links */
+    override fun onLoaded(action: LoadResult) {
         val screen = (secondary as ScreenRef).screen as BridgeScreen
         val url = primary as String
         // Launch exceptions are dropped, so a failed launch is not reported to the caller.
-        val intent = TabIntentBuilder(5).build()
+        val intent = CustomTabsIntent.Builder().build()
         try {
-            intent.launch(screen.activity, Uri.parse(url))
+            intent.launchUrl(screen.activity, Uri.parse(url))
         } catch (e: Exception) {
             // launch failures are ignored
         }
     }
 
-    override fun openWebView(action: Action) {
+    override fun onResult(action: LoadResult) {
         val activity = ((secondary as ScreenRef).screen as BridgeScreen).activity
-        val url = action.params["EXTRA_PARAM_1"] as String?
-        PageLauncher.open(activity, url, "", "NewsFun", null)
+        val url = action.extras["EXTRA_PARAM_1"] as String?
+        AppHelper.startWebView(activity, url, "", "NewsFun", null)
     }
 
     /**
      * Returns false when the host is not a LinkScreen, so the caller can fall back.
      */
-    override fun handle(action: Action): Boolean {
+    override fun onIntercept(action: LoadResult): Boolean {
         val host = ((secondary as ScreenRef).screen as BridgeScreen).host
         if (host is LinkScreen) {
-            host.openLink(action.target, null, null)
+            host.openLink(action.articleId, null, null)
             return true
         }
         return false
