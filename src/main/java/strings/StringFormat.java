@@ -20,6 +20,6 @@ public final class StringFormat {
 
     /** Like concat: callers from another version name it format. */
     public static String format(String first, Object second) {
-        return String.valueOf(first) + second;
+        return concat(first, second);
     }
 }

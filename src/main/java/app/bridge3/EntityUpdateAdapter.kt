@@ -12,6 +12,8 @@ import app.model.PlaySubscription
  * PostDao's, updates an account row by its id, binding the columns as the accounts insert does.
  */
 class EntityUpdateAdapter(@JvmField val kind: Int) : EntityDeleteOrUpdateAdapter<Any?>() {
+    private val accountColumns = EntityInsertionAdapter(1)
+
     override fun createQuery(): String = if (kind == 2) {
         "UPDATE OR ABORT `accounts` SET `id` = ?,`first_name` = ?,`last_name` = ?,`username` = ?,`email` = ?,`auth_token` = ?,`subscribed` = ?,`logged_in` = ?,`active` = ?,`anonymous` = ?,`user_ref` = ?,`session_id` = ?,`session_timestamp` = ?,`email_verified` = ?,`newUserId` = ? WHERE `id` = ?"
     } else {
@@ -20,7 +22,7 @@ class EntityUpdateAdapter(@JvmField val kind: Int) : EntityDeleteOrUpdateAdapter
 
     public override fun bind(statement: SQLiteStatement, entity: Any?) {
         if (kind == 2) {
-            EntityInsertionAdapter(1).bind(statement, entity)
+            accountColumns.bind(statement, entity)
             statement.bindLong(16, (entity as ArticleState).updatedAt)
         } else {
             statement.bindLong(1, (entity as PlaySubscription).primaryKey.toLong())
