@@ -7,7 +7,7 @@ import app.ui2.OnboardAction
  * Id 0 stores an ArticleState as owner.account. Any other id forwards an OnboardAction to
  * handleAction. A wrong argument type throws ClassCastException.
  */
-internal class NavigationActionLambda(
+class NavigationActionLambda(
     private val owner: OnboardFragment,
     private val generatedId: Int,
 ) : Function1<Any, Unit> {

@@ -17,8 +17,8 @@ class NotificationTermAdapter(
      * Both maps are keyed by term id and keep first-bind order; a repeated id overwrites its value
      * in place.
      */
-    val termSettings = LinkedHashMap<String, Boolean>()
-    val termSettingsSaved = LinkedHashMap<String, Boolean>()
+    val termSettings = LinkedHashMap<Long, Boolean>()
+    var termSettingsSaved: HashMap<Long, Boolean> = LinkedHashMap()
 
     companion object {
         val diffCallback = MultiTypeDiffCallback(5)

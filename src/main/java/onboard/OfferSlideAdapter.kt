@@ -4,12 +4,12 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.account.OnboardOfferImageFragment
-import app.pager.SlidePagerAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.lorlevex.news.pipa.json.RawOfferParameters
 
 class OfferSlideAdapter(fragmentActivity: FragmentActivity,
                         private val slides: List<RawOfferParameters.Image>)
-  : SlidePagerAdapter(fragmentActivity) {
+  : FragmentStateAdapter(fragmentActivity) {
 
     /**
      * Position must lie in 0 until slides.size. Each page receives its slide's url, title and

@@ -56,7 +56,7 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
     lateinit var billingClientLifecycle: BillingClientLifecycle
     private var playServicesAvailable = false
 
-    private var account: ArticleState? = null
+    var account: ArticleState? = null
 
     private val pageStateFlow = MutableStateFlow(false)
 
@@ -155,7 +155,7 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
         // 0 is ConnectionResult.SUCCESS. Without Play services, shouldShowOffer is always false.
         playServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(requireContext()) == 0
 
-        val appContainer = AppContainer.getInstance()
+        val appContainer = AppContainer.appHelper.getInstance()
         billingClientLifecycle = appContainer.billingClientLifecycle
         subsRepository = appContainer.subscriptionRepository
 

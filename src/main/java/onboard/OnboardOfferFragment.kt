@@ -106,6 +106,9 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
      */
     var carouselTimer: Timer? = null
 
+    /** Set once the user has dragged the carousel; the timer then stops advancing it. */
+    var isRestoring = false
+
     var offerItems: ArrayList<OfferSubscriptionItem> = ArrayList()
     var contentItems: ArrayList<OfferSubscriptionItem> = ArrayList()
     /**
@@ -120,8 +123,8 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
         val regionViewModel: RegionViewModel by activityViewModels()
         regionViewModel.regionState.observe(viewLifecycleOwner, FunctionObserver(11, OnboardOfferObserver(this, 0)))
 
-        val appContainer = AppContainer.getInstance()
-        sharedViewModel = appContainer.syncRepository
+        val appContainer = AppContainer.appHelper.getInstance()
+        sharedViewModel = appContainer.profileManager
         billingClientLifecycle = appContainer.billingClientLifecycle
         myEvent = appContainer.appDataStore
         analyticsHelper = appContainer.sharedPrefs
@@ -266,9 +269,9 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
         adapterContent = OfferAdapter(this, getEventTracker(), Glide.with(this))
         adapterOffer = OfferAdapter(this, getEventTracker(), Glide.with(this))
 
-        binding.recyclerView.adapter = adapterOffer
+        (binding.recyclerView as RecyclerView).adapter = adapterOffer
         // With no item animator, resubmitted lists replace rows without change animations.
-        binding.recyclerView.itemAnimator = null
+        (binding.recyclerView as RecyclerView).itemAnimator = null
         binding.subtitleText.setOnClickListener(ClickRouter(this, 28))
 
         // Show a back button when the back stack holds more than one entry and the view model flag is not set
@@ -276,8 +279,8 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
         // The back arrow appears only when the back stack holds at least two entries and
         // offerShown is false.
         if (!onboardViewModel.offerShown && hasMultiOfferInStack) {
-            binding.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_apple)
-            binding.toolbar.setNavigationOnClickListener(ClickHandler(this, 8))
+            (binding.toolbar as Toolbar).setNavigationIcon(R.drawable.ic_arrow_back_apple)
+            (binding.toolbar as Toolbar).setNavigationOnClickListener(ClickHandler(this, 8))
         }
 
         // requireActivity throws when the fragment is detached, hence the isAdded check.
@@ -306,7 +309,7 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
                     // a single image, or images without titles: no carousel
                     binding.pagerView.visibility = View.GONE
                     binding.footerView.visibility = View.GONE
-                    binding.tabsOrToolbar.visibility = View.GONE
+                    (binding.tabsOrToolbar as View).visibility = View.GONE
                     if (offerParameters.images.size == 1) {
                         tmp_header.add(OfferSubscriptionItem(offerParameters.images[0].url, 21, offerParameters.images))
                     } else {
@@ -315,16 +318,16 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
                 } else {
                     val slideAdapter = OfferSlideFragmentAdapter(requireActivity(), offerParameters.images)
                     // Keeps two pages on each side of the current one alive.
-                    binding.footerView.offscreenPageLimit = 2
-                    binding.footerView.adapter = slideAdapter
+                    (binding.footerView as ViewPager2).offscreenPageLimit = 2
+                    (binding.footerView as ViewPager2).adapter = slideAdapter
                     // The user cannot swipe this pager directly.
-                    binding.footerView.isUserInputEnabled = false
-                    binding.footerView.setPageTransformer(ApkLibraries(15))
+                    (binding.footerView as ViewPager2).isUserInputEnabled = false
+                    (binding.footerView as ViewPager2).setPageTransformer(ApkLibraries(15))
 
                     val titleAdapter = OfferSlideAdapter(requireActivity(), offerParameters.images)
-                    binding.pagerView.offscreenPageLimit = 2
-                    binding.pagerView.adapter = titleAdapter
-                    binding.pagerView.registerOnPageChangeCallback(PagerScrollListener(this))
+                    (binding.pagerView as ViewPager2).offscreenPageLimit = 2
+                    (binding.pagerView as ViewPager2).adapter = titleAdapter
+                    (binding.pagerView as ViewPager2).registerOnPageChangeCallback(PagerScrollListener(this))
 
                     // auto-advance the carousel
                     val timer = Timer()
@@ -339,11 +342,11 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
                 }
             } else {
                 binding.pagerView.visibility = View.GONE
-                binding.tabsOrToolbar.visibility = View.GONE
+                (binding.tabsOrToolbar as View).visibility = View.GONE
             }
         } else {
             binding.pagerView.visibility = View.GONE
-            binding.tabsOrToolbar.visibility = View.GONE
+            (binding.tabsOrToolbar as View).visibility = View.GONE
         }
 
         //  add paragraph
@@ -479,7 +482,7 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
 
     fun buildTrackingContext(): PageTrackingAttributes {
         // If the parent is not a ResettableConfig, empty attributes are used.
-        return (parentFragment as? ResettableConfig)?.getTrackingAttributes() ?: PageTrackingAttributes()
+        return (parentFragment as? ResettableConfig)?.defaultConfig() ?: PageTrackingAttributes()
     }
 
     override fun onSkip() {
@@ -514,7 +517,7 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
 
     override fun onDismiss() {
         onboardViewModel.trackElementClick("Skip", buildTrackingContext())
-        onboardViewModel.handleAction(SkipAction)
+        onboardViewModel.handleAction(SkipAction.INSTANCE)
     }
 
     override fun onInfoClick() {}

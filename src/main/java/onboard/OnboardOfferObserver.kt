@@ -140,7 +140,7 @@ class OnboardOfferObserver(private val fragment: OnboardOfferFragment, private v
                 val sub = it as PlaySubscription?
                 if (sub != null) {
                     fragment.onboardViewModel.settingsLoaded = true
-                    fragment.onboardViewModel.handleAction(RetryAction)
+                    fragment.onboardViewModel.handleAction(RetryAction.INSTANCE)
                 }
             }
         }

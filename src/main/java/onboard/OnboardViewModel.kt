@@ -38,18 +38,18 @@ import kotlinx.coroutines.launch
  * initializers and init run in declaration order and loadSettings() writes resultState straight
  * away.
  */
-internal class OnboardViewModel(application: Application) : AndroidViewModel(application) {
+class OnboardViewModel(application: Application) : AndroidViewModel(application) {
 
     private val accountRepository = AccountRepository.getInstance()
-    private val pipaClient = AppContainer.getInstance().getPweWebService()
-    private val analyticsHelper = AppContainer.getInstance().getConsentState()
+    private val pipaClient = AppContainer.appHelper.getInstance().pweWebService
+    private val analyticsHelper = AppContainer.appHelper.getInstance().consentState
     private val ioDispatcher = DefaultLevelHolder.getDefaultLevel()
 
     private val resultState = MutableStateFlow<Result>(Result.Loading)
     private val userState = MutableStateFlow<RawOfferParameters?>(null)
     private val remoteAccessState = MutableStateFlow<Boolean?>(null)
     internal val remoteAccessFlow = remoteAccessState.asStateFlow()
-    private val remoteAccessEnabledState = MutableStateFlow(false)
+    val remoteAccessEnabledState = MutableStateFlow(false)
 
     private val screenState = MutableStateFlow(OnboardScreen.CONTENT)
     internal val screenFlow = screenState.asStateFlow()
@@ -59,7 +59,7 @@ internal class OnboardViewModel(application: Application) : AndroidViewModel(app
     private val articleTitleState = MutableStateFlow<String?>(null)
     internal val articleTitleFlow = articleTitleState.asStateFlow()
 
-    private val offerParamsState = MutableStateFlow(AppContainer.getInstance().sharedPrefs.shouldShowOnboarding())
+    private val offerParamsState = MutableStateFlow(AppContainer.appHelper.getInstance().sharedPrefs.shouldShowOnboarding())
     internal val offerParamsFlow = offerParamsState.asStateFlow()
 
     private val mutableEvents = MutableLiveData<Any?>()
@@ -67,16 +67,16 @@ internal class OnboardViewModel(application: Application) : AndroidViewModel(app
     private val eventChannel = MutableSharedFlow<Int>()
     internal val eventFlow = eventChannel.asSharedFlow()
 
-    private val contentRepository: NewsRepository = AppContainer.getInstance().contentRepository
-    private val sharedPreferencesHolder: AppPreferences = AppContainer.getInstance().sharedPrefs
-    private val eventLogger = AppContainer.getInstance().appDataStore
-    private var retryCount = 0
-    private var currentUrl: String? = null
-    private var pendingAction = 0
+    private val contentRepository: NewsRepository = AppContainer.appHelper.getInstance().contentRepository
+    private val sharedPreferencesHolder: AppPreferences = AppContainer.appHelper.getInstance().sharedPrefs
+    private val eventLogger = AppContainer.appHelper.getInstance().appDataStore
+    var retryCount = 0
+    var currentUrl: String? = null
+    var pendingAction = 0
     @Volatile
-    private var settingsLoaded = false
+    var settingsLoaded = false
     @Volatile
-    private var offerShown = false
+    var offerShown = false
 
     /**
      * The referrer is fetched once per ViewModel. currentUrl stays null if the response is not OK
@@ -130,7 +130,7 @@ internal class OnboardViewModel(application: Application) : AndroidViewModel(app
         ),
     )
 
-    private fun loadSettings() {
+    fun loadSettings() {
         // Resetting to Loading first means a repeat call shows loading again rather than the
         // previous result.
         resultState.update { Result.Loading }

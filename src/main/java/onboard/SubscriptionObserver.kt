@@ -62,7 +62,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 }
                 Logger.logInfo(
                     "OnboardOfferFragment",
-                    StringFormat.joinWithCount(list.size, "AAA billingViewModel subscriptions changed ", " tobuy: ", activity.selectedProductId)
+                    "AAA billingViewModel subscriptions changed " + list.size + " tobuy: " + activity.selectedProductId
                 )
                 for (subscription in list) {
                     if (subscription == null) continue
@@ -74,7 +74,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                     if (activity.selectedProductId != null && activity.selectedProductId == subscription.sku) {
                         Logger.logInfo(
                             "OnboardOfferFragment",
-                            StringFormat.join("will finish --  purchased done: ", activity.selectedProductId)
+                            StringFormat.concat("will finish --  purchased done: ", activity.selectedProductId)
                         )
                         val trackInstalledId: String? = activity.sharedPrefs.prefs.getString("subs_last_validate_order", "")
                         // Dedup rule: an order id containing ".." is never tracked, and one equal
@@ -162,19 +162,19 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                         }
                         Logger.logDebug(
                             "OnboardOfferFragment",
-                            StringFormat.join("AAA call postSubscribeAction: ", activity.userState?.section)
+                            StringFormat.concat("AAA call postSubscribeAction: ", activity.userState?.section)
                         )
                         Logger.logDebug(
                             "OnboardOfferFragment",
-                            StringFormat.join("AAA call postSubscribeAction: ", activity.userState?.url)
+                            StringFormat.concat("AAA call postSubscribeAction: ", activity.userState?.url)
                         )
                         Logger.logDebug(
                             "OnboardOfferFragment",
-                            StringFormat.join("AAA call postSubscribeAction: ", subscription.orderId)
+                            StringFormat.concat("AAA call postSubscribeAction: ", subscription.orderId)
                         )
                         Logger.logDebug(
                             "OnboardOfferFragment",
-                            StringFormat.join("AAA call postSubscribeAction: ", activity.selectedProduct?.campaign)
+                            StringFormat.concat("AAA call postSubscribeAction: ", activity.selectedProduct?.campaign)
                         )
                         // Setting the flag and breaking means only the first matching subscription
                         // is handled. Every later emission returns early at the hasLoadedOffer
@@ -515,7 +515,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 }
                 Logger.logDebug(
                     "OfferSubscriptionFragment",
-                    StringFormat.joinWithCount(subscriptions.size, "AAA billingViewModel subscriptions changed ", " tobuy: ", fragment.productId)
+                    "AAA billingViewModel subscriptions changed " + subscriptions.size + " tobuy: " + fragment.productId
                 )
                 for (subscription in subscriptions) {
                     if (subscription == null) continue
@@ -603,19 +603,19 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             }
                             Logger.logDebug(
                                 "OfferSubscriptionFragment",
-                                StringFormat.join("AAA call postSubscribeAction: ", fragment.currentAccount.section)
+                                StringFormat.concat("AAA call postSubscribeAction: ", fragment.currentAccount.section)
                             )
                             Logger.logDebug(
                                 "OfferSubscriptionFragment",
-                                StringFormat.join("AAA call postSubscribeAction: ", fragment.currentAccount.url)
+                                StringFormat.concat("AAA call postSubscribeAction: ", fragment.currentAccount.url)
                             )
                             Logger.logDebug(
                                 "OfferSubscriptionFragment",
-                                StringFormat.join("AAA call postSubscribeAction: ", subscription.orderId)
+                                StringFormat.concat("AAA call postSubscribeAction: ", subscription.orderId)
                             )
                             Logger.logDebug(
                                 "OfferSubscriptionFragment",
-                                StringFormat.join("AAA call postSubscribeAction: ", fragment.selectedProduct?.campaign)
+                                StringFormat.concat("AAA call postSubscribeAction: ", fragment.selectedProduct?.campaign)
                             )
                             // isReady is set before the reward claim or callback runs. Any
                             // emission arriving meanwhile returns at the gate.

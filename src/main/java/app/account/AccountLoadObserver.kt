@@ -52,13 +52,13 @@ class AccountLoadObserver(
                             // For Snackbar, a duration of 0 is LENGTH_LONG.
                             val snackbar = Snackbar.make(view, text, 0)
                             val res = activity.resources
-                            snackbar.i.setBackgroundTintList(
+                            snackbar.view.setBackgroundTintList(
                                 ColorStateList.valueOf(res.getColor(R.color.highlight_red, null)))
-                            val bottomNav = activity.findViewById<View>(R.id.navigation)
+                            val bottomNav = activity.findViewById<View>(R.id.bottom_navigation)
                             // The Snackbar is anchored to the bottom navigation so it appears
                             // above it instead of underneath it.
                             snackbar.setAnchorView(bottomNav)
-                            snackbar.l()
+                            snackbar.show()
                         }
                     }
                 }

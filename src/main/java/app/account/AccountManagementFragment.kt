@@ -38,10 +38,10 @@ import java.util.concurrent.ExecutorService
  * Shows the account entries or the legal pages, chosen by the "extra_management_type" argument.
  * Entered password text arrives through TextSubmitListener.
  */
-internal class AccountManagementFragment : Fragment(), TextSubmitListener,
+class AccountManagementFragment : Fragment(), TextSubmitListener,
     ResettableConfig {
 
-    private lateinit var rootView: View
+    lateinit var rootView: View
     private lateinit var adapter: SettingsAdapter
 
     /**
@@ -49,17 +49,17 @@ internal class AccountManagementFragment : Fragment(), TextSubmitListener,
      * any other value leaves the list empty.
      */
     private var managementType = 1
-    private var accountInfo: ArticleState? = null
+    var accountInfo: ArticleState? = null
     /**
      * Holds the list last handed to the adapter. The sign-in observer updates the email rows of
      * this list in place.
      */
-    private var items: List<AccountManagementItem> = emptyList()
-    private var hasAccount = false
+    var items: List<AccountManagementItem> = emptyList()
+    var hasAccount = false
 
     private lateinit var progressBar: ProgressBar
 
-    private lateinit var accountManagementViewModel: AccountManagementViewModel
+    lateinit var accountManagementViewModel: AccountManagementViewModel
     private lateinit var developerOptionsViewModel: DeveloperOptionsViewModel
 
     private lateinit var accountViewModel: AccountViewModel
@@ -132,9 +132,9 @@ internal class AccountManagementFragment : Fragment(), TextSubmitListener,
         progressBar = view.findViewById(R.id.progressBar)
 
         AppContainer.appHelper.getInstance().let { container ->
-            prefs = container.preferences
-            config = container.accountManager
-            factory = container.eventTracker
+            prefs = container.sharedPrefs
+            config = container.profileManager
+            factory = container.appDataStore
             executor = container.executor
         }
 
@@ -272,7 +272,7 @@ internal class AccountManagementFragment : Fragment(), TextSubmitListener,
             // anchor is null and the default position is used.
             Snackbar.make(rootView, message, Snackbar.LENGTH_LONG)
                 .apply {
-                    anchorView = it.findViewById(R.id.navigation)
+                    anchorView = it.findViewById(R.id.bottom_navigation)
                     show()
                 }
         }

@@ -8,7 +8,7 @@ import com.lorlevex.news.R
 import magazine.ClickDispatcher
 
 class NewsletterAdapter internal constructor(actionClickListener: NewslettersFragment):
-    ListAdapter<NewsletterItem, NewsletterViewHolder>(DIFF_CALLBACK) {
+    ListAdapter<NewsletterItemState, NewsletterViewHolder>(DIFF_CALLBACK) {
     val actionClickListener = actionClickListener
     var enabled: Boolean = true // if disabled, nothing happens
 
@@ -27,7 +27,7 @@ class NewsletterAdapter internal constructor(actionClickListener: NewslettersFra
     override fun onBindViewHolder(holder: NewsletterViewHolder, position: Int) {
         val item = getItem(position)
         val toggle = holder.toggle
-        holder.title.text = item.item.getName()
+        holder.title.text = item.item.name
         val adapter = holder.adapter
         // Holders are recycled, so both branches set state and listeners to drop those from an
         // earlier bind.

@@ -36,7 +36,7 @@ class NewsletterViewModel(application: Application) : AndroidViewModel(applicati
 
     private val accountFlow = repository.accountFlow.asLiveData()
 
-    private val accountState = MutableStateFlow<List<String>>(emptyList())
+    val accountState = MutableStateFlow<List<String>>(emptyList())
 
     private var newsletterLists = ""
 

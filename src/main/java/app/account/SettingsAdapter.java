@@ -155,7 +155,7 @@ public final class SettingsAdapter extends ListAdapter {
                         // loads into imageView.
                         Integer iconRes = item.iconRes;
                         RequestBuilder requestBuilder = requestManager.as(Drawable.class);
-                        RequestBuilder request = requestBuilder.B(requestBuilder.H(iconRes));
+                        RequestBuilder request = requestBuilder.load(iconRes);
                         request.into(missingHolder.imageView);
                         missingHolder.titleView.setText(item.text);
                         missingHolder.contentView.setText(item.subtitle);

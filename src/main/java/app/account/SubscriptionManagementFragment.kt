@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.r1_2
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.PageTrackingAttributes
 import app.analytics.ResettableConfig
@@ -35,8 +36,8 @@ import app.repository.AccountManager
 import app.store.StoreProduct
 import app.ui.BackPressedHandler
 import app.ui.ClickHandler
-import app.ui.binding.ArticleListCardsBinding
-import app.views.ViewUtils
+import app.ui.binding.SubscriptionManagementBinding
+import androidx.viewbinding.ViewBindings
 import com.lorlevex.news.R
 import com.lorlevex.news.pipa.json.RawProduct
 import onboard.SubscriptionObserver
@@ -47,15 +48,15 @@ import onboard.SubscriptionObserver
  */
 class SubscriptionManagementFragment : Fragment(), OfferActionListener {
 
-    private var _binding: ArticleListCardsBinding? = null
+    private var _binding: SubscriptionManagementBinding? = null
     /**
      * Valid only between onCreateView and the clearing of _binding. Reading it outside that window
      * throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     private lateinit var billingClientLifecycle: BillingClientLifecycle
-    private lateinit var mPipaViewModel: PipaViewModel
+    lateinit var mPipaViewModel: PipaViewModel
     private lateinit var subscriptionViewModel: SubscriptionViewModel
     private lateinit var billingViewModel: BillingViewModel
     private lateinit var offerAdapter: OfferViewAdapter
@@ -64,8 +65,8 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
     lateinit var appSettings: PipaRepository
     private var repository: AccountManager? = null
 
-    private var productSku: String? = null
-    private var subscriptionArgs: PlaySubscription? = null
+    var productSku: String? = null
+    var subscriptionArgs: PlaySubscription? = null
     private var productDetails: StoreProduct? = null
     private var rawProduct: RawProduct? = null
     private var selectedRawProduct: RawProduct? = null
@@ -86,52 +87,52 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
         // Each lookup records its id first so a missing view can be reported by name
         var missingId = R.id.billing_period
         run {
-            val billingPeriod = ViewUtils.findChildView(inflate, R.id.billing_period) as TextView? ?: return@run
+            val billingPeriod = ViewBindings.findChildViewById<TextView>(inflate, R.id.billing_period) ?: return@run
             missingId = R.id.billing_period_title
-            val billingPeriodTitle = ViewUtils.findChildView(inflate, R.id.billing_period_title) as TextView? ?: return@run
+            val billingPeriodTitle = ViewBindings.findChildViewById<TextView>(inflate, R.id.billing_period_title) ?: return@run
             missingId = R.id.cancel_anytime
-            val cancelAnytime = ViewUtils.findChildView(inflate, R.id.cancel_anytime) as TextView? ?: return@run
+            val cancelAnytime = ViewBindings.findChildViewById<TextView>(inflate, R.id.cancel_anytime) ?: return@run
             missingId = R.id.cancel_subscription
-            val cancelSubscription = ViewUtils.findChildView(inflate, R.id.cancel_subscription) as TextView? ?: return@run
+            val cancelSubscription = ViewBindings.findChildViewById<TextView>(inflate, R.id.cancel_subscription) ?: return@run
             missingId = R.id.defer_days
-            val deferDays = ViewUtils.findChildView(inflate, R.id.defer_days) as TextView? ?: return@run
+            val deferDays = ViewBindings.findChildViewById<TextView>(inflate, R.id.defer_days) ?: return@run
             missingId = R.id.defer_title
-            val deferTitle = ViewUtils.findChildView(inflate, R.id.defer_title) as TextView? ?: return@run
+            val deferTitle = ViewBindings.findChildViewById<TextView>(inflate, R.id.defer_title) ?: return@run
             missingId = R.id.next_date
-            val nextDate = ViewUtils.findChildView(inflate, R.id.next_date) as TextView? ?: return@run
+            val nextDate = ViewBindings.findChildViewById<TextView>(inflate, R.id.next_date) ?: return@run
             missingId = R.id.next_date_title
-            val nextDateTitle = ViewUtils.findChildView(inflate, R.id.next_date_title) as TextView? ?: return@run
+            val nextDateTitle = ViewBindings.findChildViewById<TextView>(inflate, R.id.next_date_title) ?: return@run
             missingId = R.id.offer_cancel_group
-            val offerCancelGroup = ViewUtils.findChildView(inflate, R.id.offer_cancel_group) as Group? ?: return@run
+            val offerCancelGroup = ViewBindings.findChildViewById<Group>(inflate, R.id.offer_cancel_group) ?: return@run
             missingId = R.id.order_id
-            val orderId = ViewUtils.findChildView(inflate, R.id.order_id) as TextView? ?: return@run
+            val orderId = ViewBindings.findChildViewById<TextView>(inflate, R.id.order_id) ?: return@run
             missingId = R.id.order_id_title
-            val orderIdTitle = ViewUtils.findChildView(inflate, R.id.order_id_title) as TextView? ?: return@run
+            val orderIdTitle = ViewBindings.findChildViewById<TextView>(inflate, R.id.order_id_title) ?: return@run
             missingId = R.id.payment_method
             // Views whose results are discarded must still exist; a missing one aborts inflation
             // like any other.
-            ViewUtils.findChildView(inflate, R.id.payment_method) as TextView? ?: return@run
+            ViewBindings.findChildViewById<TextView>(inflate, R.id.payment_method) ?: return@run
             missingId = R.id.payment_method_title
-            ViewUtils.findChildView(inflate, R.id.payment_method_title) as TextView? ?: return@run
+            ViewBindings.findChildViewById<TextView>(inflate, R.id.payment_method_title) ?: return@run
             missingId = R.id.recycler_view_offers
-            val recyclerViewOffers = ViewUtils.findChildView(inflate, R.id.recycler_view_offers) as RecyclerView? ?: return@run
+            val recyclerViewOffers = ViewBindings.findChildViewById<RecyclerView>(inflate, R.id.recycler_view_offers) ?: return@run
             missingId = R.id.redirect_hint
-            val redirectHint = ViewUtils.findChildView(inflate, R.id.redirect_hint) as TextView? ?: return@run
+            val redirectHint = ViewBindings.findChildViewById<TextView>(inflate, R.id.redirect_hint) ?: return@run
             missingId = R.id.start_date
-            val startDate = ViewUtils.findChildView(inflate, R.id.start_date) as TextView? ?: return@run
+            val startDate = ViewBindings.findChildViewById<TextView>(inflate, R.id.start_date) ?: return@run
             missingId = R.id.start_date_title
-            ViewUtils.findChildView(inflate, R.id.start_date_title) as TextView? ?: return@run
+            ViewBindings.findChildViewById<TextView>(inflate, R.id.start_date_title) ?: return@run
             missingId = R.id.subscription_plan
-            val subscriptionPlan = ViewUtils.findChildView(inflate, R.id.subscription_plan) as TextView? ?: return@run
+            val subscriptionPlan = ViewBindings.findChildViewById<TextView>(inflate, R.id.subscription_plan) ?: return@run
             missingId = R.id.subscription_plan_title
-            ViewUtils.findChildView(inflate, R.id.subscription_plan_title) as TextView? ?: return@run
+            ViewBindings.findChildViewById<TextView>(inflate, R.id.subscription_plan_title) ?: return@run
             missingId = R.id.subscription_type_title
-            val subscriptionTypeTitle = ViewUtils.findChildView(inflate, R.id.subscription_type_title) as TextView? ?: return@run
+            val subscriptionTypeTitle = ViewBindings.findChildViewById<TextView>(inflate, R.id.subscription_type_title) ?: return@run
             missingId = R.id.toolbar
-            ViewUtils.findChildView(inflate, R.id.toolbar) as Toolbar? ?: return@run
+            ViewBindings.findChildViewById<Toolbar>(inflate, R.id.toolbar) ?: return@run
             // Reached only when every lookup above succeeded; the return leaves the function, so
             // the throw below is skipped.
-            _binding = ArticleListCardsBinding(
+            _binding = SubscriptionManagementBinding(
                 layout, billingPeriod, billingPeriodTitle, cancelAnytime, cancelSubscription, deferDays,
                 deferTitle, nextDate, nextDateTitle, offerCancelGroup, orderId, orderIdTitle,
                 recyclerViewOffers, redirectHint, startDate, subscriptionPlan, subscriptionTypeTitle
@@ -160,20 +161,18 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
         // myEvent.
         val rByOwner = AppContainer.appHelper.getInstance()
         billingClientLifecycle = rByOwner.billingClientLifecycle
-        repository = rByOwner.syncRepository
+        repository = rByOwner.profileManager
         appSettings = rByOwner.profileManager
         myEvent = rByOwner.appDataStore
 
         val billingFactory = r1_2(3)
-        val billingProvider = EventTracker(viewModelStore, billingFactory, defaultViewModelCreationExtras)
+        val billingProvider = ViewModelProvider.create(viewModelStore, billingFactory, defaultViewModelCreationExtras)
         val billingClass = BillingViewModel::class
         // The key matches ViewModelProvider's default key, so a plain get() on the same store
         // returns this same instance.
         val billingName = billingClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        billingViewModel = billingProvider.getViewModel(
-            "androidx.lifecycle.ViewModelProvider.DefaultKey:$billingName", billingClass
-        ) as BillingViewModel
+        billingViewModel = billingProvider["androidx.lifecycle.ViewModelProvider.DefaultKey:$billingName", billingClass] as BillingViewModel
 
         val subscriptionFactory = r1_2(4)
         val activity2 = requireActivity()
@@ -181,25 +180,21 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
         val activityExtras = activity2.defaultViewModelCreationExtras
         // Scoped to the activity's store rather than the fragment's, so the instance outlives this
         // fragment and can be shared by other fragments of the activity.
-        val subscriptionProvider = EventTracker(activityStore, subscriptionFactory, activityExtras)
+        val subscriptionProvider = ViewModelProvider.create(activityStore, subscriptionFactory, activityExtras)
         val subscriptionClass = SubscriptionViewModel::class
         val subscriptionName = subscriptionClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        subscriptionViewModel = subscriptionProvider.getViewModel(
-            "androidx.lifecycle.ViewModelProvider.DefaultKey:$subscriptionName", subscriptionClass
-        ) as SubscriptionViewModel
+        subscriptionViewModel = subscriptionProvider["androidx.lifecycle.ViewModelProvider.DefaultKey:$subscriptionName", subscriptionClass] as SubscriptionViewModel
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed and
         // never touch a cleared binding.
         billingClientLifecycle.purchaseResponseCode.observe(this.getViewLifecycleOwner(), FloatCompare(this, 0))
 
         val pipaFactory = r1_2(7)
-        val pipaProvider = EventTracker(viewModelStore, pipaFactory, defaultViewModelCreationExtras)
+        val pipaProvider = ViewModelProvider.create(viewModelStore, pipaFactory, defaultViewModelCreationExtras)
         val pipaClass = PipaViewModel::class
         val pipaName = pipaClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        mPipaViewModel = pipaProvider.getViewModel(
-            "androidx.lifecycle.ViewModelProvider.DefaultKey:$pipaName", pipaClass
-        ) as PipaViewModel
+        mPipaViewModel = pipaProvider["androidx.lifecycle.ViewModelProvider.DefaultKey:$pipaName", pipaClass] as PipaViewModel
         mPipaViewModel.rules.observe(viewLifecycleOwner, FloatCompare(this, 1))
 
         offerAdapter = OfferViewAdapter(this, myEvent, com.bumptech.glide.b_2.c(context).d(this))

@@ -49,15 +49,15 @@ class AuthResponseHandler(val fragment: SignUpFragment, val kind: Int) : Functio
         when {
             result == null -> {
                 fragment.trackingRepository.trackLoginFailure(
-                    fragment.getArticleInfo().currentUrl,
+                    fragment.articleInfo.current_url,
                     "",
                     loginMethod,
                     ""
                 )
-                fragment.showMessageDialog(fragment.getString(R.string.login_failed))
+                fragment.showMessage(fragment.getString(R.string.login_failed))
             }
             result.isSuccess() -> {
-                fragment.loginViewModel.handleLoginResponse(result, fragment.getArticleInfo())
+                fragment.loginViewModel.handleLoginResponse(result, fragment.articleInfo)
                 if (fragment.fromOnboard) {
                     if (result.metadata?.isNewUser == true) {
                         fragment.myEvent.logEvent("on_board_p2_registration_success")
@@ -72,21 +72,21 @@ class AuthResponseHandler(val fragment: SignUpFragment, val kind: Int) : Functio
             // The server error text is shown to the user verbatim.
             !result.error.isNullOrEmpty() -> {
                 fragment.trackingRepository.trackLoginFailure(
-                    fragment.getArticleInfo().currentUrl,
+                    fragment.articleInfo.current_url,
                     result.data?.userEmail ?: "",
                     loginMethod,
                     result.error
                 )
-                fragment.showMessageDialog(result.error)
+                fragment.showMessage(result.error)
             }
             else -> {
                 fragment.trackingRepository.trackLoginFailure(
-                    fragment.getArticleInfo().currentUrl,
+                    fragment.articleInfo.current_url,
                     result.data?.userEmail ?: "",
                     loginMethod,
                     ""
                 )
-                fragment.showMessageDialog(fragment.getString(R.string.login_failed))
+                fragment.showMessage(fragment.getString(R.string.login_failed))
             }
         }
     }
@@ -96,11 +96,11 @@ class AuthResponseHandler(val fragment: SignUpFragment, val kind: Int) : Functio
         when {
             result == null -> {
                 fragment.trackRegistrationFailed(null, "")
-                fragment.showMessageDialog(fragment.getString(R.string.signup_failed))
+                fragment.showMessage(fragment.getString(R.string.signup_failed))
             }
             result.isSuccess() -> {
                 val signUpViewModel = fragment.signUpViewModel
-                val currentPageAttributes = fragment.getArticleInfo()
+                val currentPageAttributes = fragment.articleInfo
 
                 // identify the user by the new user id when it is set, else by the user id
                 result.data?.let { data ->
@@ -117,8 +117,8 @@ class AuthResponseHandler(val fragment: SignUpFragment, val kind: Int) : Functio
                 val registerPath = signUpViewModel.buildRegisterPath()
                 // currentUrl gets the encoded register path, and cleanUrl keeps it raw.
                 val articleInfo = currentPageAttributes.copy(
-                    currentUrl = signUpViewModel.urlEncoder.encodedString(registerPath),
-                    cleanUrl = registerPath
+                    current_url = signUpViewModel.analyticsSession.j(registerPath),
+                    clean_url = registerPath
                 )
 
                 // only new users are reported
@@ -134,7 +134,7 @@ class AuthResponseHandler(val fragment: SignUpFragment, val kind: Int) : Functio
                 // Success posts 1002 and the close path posts 1003. With no ssoViewModel, the
                 // screen only closes.
                 fragment.ssoViewModel?.let { it.closeScreenEvent.setValue(1002) }
-                fragment.closeAuthScreen()
+                fragment.closeAuthFlow()
             }
             !result.error.isNullOrEmpty() -> {
                 // The email field is marked as an error for any server error. Its text is then set
@@ -196,18 +196,18 @@ class AuthResponseHandler(val fragment: SignUpFragment, val kind: Int) : Functio
                     )
                 } else {
                     fragment.binding.invalidEmailText.setText(R.string.invalid_email_format)
-                    fragment.showMessageDialog(fragment.getString(R.string.signup_failed))
+                    fragment.showMessage(fragment.getString(R.string.signup_failed))
                 }
             }
             else -> {
                 fragment.trackRegistrationFailed(result, "")
-                fragment.showMessageDialog(fragment.getString(R.string.signup_failed))
+                fragment.showMessage(fragment.getString(R.string.signup_failed))
             }
         }
     }
 
     private fun handleCloseScreenState(action: String?) {
         fragment.ssoViewModel?.let { it.closeScreenEvent.setValue(1003) }
-        fragment.closeAuthScreen()
+        fragment.closeAuthFlow()
     }
 }

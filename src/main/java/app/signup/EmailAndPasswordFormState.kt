@@ -3,7 +3,7 @@ package app.signup
 /**
  * Validation state of the email and password form.
  */
-internal data class EmailAndPasswordFormState(
+data class EmailAndPasswordFormState(
     val emailError: String?,
     val passwordError: String?
 )

@@ -11,11 +11,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import androidx.activity.OnBackPressedCallback
+import androidx.appcompat.widget.Toolbar
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.h1_2
 import androidx.fragment.app.r1_2
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
@@ -24,6 +26,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
+import com.google.android.material.textfield.TextInputLayout
 import com.lorlevex.news.R
 import app.analytics.AuthFlow
 import app.analytics.DisplayMode
@@ -57,7 +60,7 @@ class LoginFragment : Fragment() {
      * Valid only between onCreateView and onDestroyView; any access outside that window throws.
      */
     private val binding get() = _binding!!
-    private lateinit var loginViewModel: LoginViewModel
+    lateinit var loginViewModel: LoginViewModel
     val accountViewModel: AccountViewModel by viewModels()
 
     // ── Repositories ──────────────────────────────────────────────────────────
@@ -69,7 +72,7 @@ class LoginFragment : Fragment() {
 
     // ── Navigation arguments ──────────────────────────────────────────────────
     private var from: String? = null
-    private var fromOnboard = false
+    var fromOnboard = false
     var onboardViewModel: OnboardViewModel? = null
 
     private var regionId: String = ""
@@ -83,7 +86,7 @@ class LoginFragment : Fragment() {
 
     // Attributes of the hosting activity, or empty defaults
     fun getAttributes(): PageTrackingAttributes =
-        (activity as? ResettableConfig)?.defaultConfig ?: PageTrackingAttributes()
+        (activity as? ResettableConfig)?.defaultConfig() ?: PageTrackingAttributes()
 
     // ── Lifecycle ─────────────────────────────────────────────────────────────
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -101,7 +104,7 @@ class LoginFragment : Fragment() {
         // Must be registered in onCreate, before the fragment reaches STARTED. Only RESULT_OK is
         // forwarded; cancelled or failed results are ignored.
         loginLauncher = registerForActivityResult(
-            h1_2(3)
+            ActivityResultContracts.StartActivityForResult()
         ) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 loginViewModel.handleLoginResult()
@@ -154,7 +157,7 @@ class LoginFragment : Fragment() {
         fromOnboard = from == "EXTRA_FROM_ONBOARD"
         loginViewModel = ViewModelProvider(this)[LoginViewModel::class.java]
         // Reads the visibility as inflated; the parent check further down sets it afterwards.
-        loginViewModel.isSkipVisible = binding.labelView.isVisible
+        loginViewModel.skipEnabled = binding.labelView.isVisible
         loginViewModel.onboardingStep = 2
 
         // ── Analytics ─────────────────────────────────────────────────────────
@@ -163,7 +166,7 @@ class LoginFragment : Fragment() {
 
         if (!loginViewModel.onboardingDisabled) {
             val navBarType = loginViewModel.buildLoginUrl()
-            loginViewModel.trackingRepository.q(
+            loginViewModel.analytics.q(
                 ScreenName.LOGIN,
                 d_2.j(navBarType),
                 navBarType,
@@ -173,15 +176,15 @@ class LoginFragment : Fragment() {
 
         if (fromOnboard) {
             loginViewModel.attribution = WallData(
-                retryMode = RetryMode.SOFT,
-                displayMode = DisplayMode.ONBOARDING,
-                authFlow = AuthFlow.REGISTER,
-                url = onboardViewModel?.currentUrl
+                RetryMode.SOFT,
+                DisplayMode.ONBOARDING,
+                AuthFlow.REGISTER,
+                onboardViewModel?.currentUrl
             )
         }
 
-        binding.footerView.setNavigationIcon(R.drawable.ic_arrow_back_apple)
-        binding.footerView.setNavigationOnClickListener {
+        (binding.footerView as Toolbar).setNavigationIcon(R.drawable.ic_arrow_back_apple)
+        (binding.footerView as Toolbar).setNavigationOnClickListener {
             activity?.onBackPressedDispatcher?.onBackPressed()
         }
 
@@ -201,9 +204,9 @@ class LoginFragment : Fragment() {
         }
 
         AppUtils.createSpanRange(
-            startIndex = index,
-            offset = dataString.length,
-            textLength = descriptionString.length
+            start = index,
+            length = dataString.length,
+            contentLength = descriptionString.length
         ).apply {
             when (this) {
                 is SafeRange -> {
@@ -218,7 +221,7 @@ class LoginFragment : Fragment() {
                 }
 
                 is ErrorResult2 -> {
-                    Logger2.log("LoginFragment", "descriptionSpannableString Fail, Error: " + this.message)
+                    Logger2.log("LoginFragment", "descriptionSpannableString Fail, Error: " + this.errorMessage)
                 }
             }
 
@@ -239,7 +242,7 @@ class LoginFragment : Fragment() {
         binding.divider.setOnClickListener(clickListener)
         // The keyboard's Go action submits like the login button; returning true consumes it,
         // while other actions fall through.
-        binding.contentLayout.setOnEditorActionListener { _, actionId, _ ->
+        (binding.contentLayout as EditText).setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_GO) {
                 attemptLogin()
                 true
@@ -287,42 +290,42 @@ class LoginFragment : Fragment() {
 
     fun showMessage(message: String) {
         val dialog = MessageDialogFragment.newInstance(message)
-        dialog.w0(requireActivity().supportFragmentManager, "message")
+        dialog.show(requireActivity().supportFragmentManager, "message")
     }
 
     private fun attemptLogin() {
         val attributes = getAttributes()
         loginViewModel.trackPageView("Continue")
-        trackingRepository.o(attributes.currentUrl)
+        trackingRepository.o(attributes.current_url)
 
         // Both connectivity and a known region are required; a missing region also shows the
         // network message.
         if (AppUtils.hasInternetConnection(requireContext()) && regionId.length>0) {
-            val email = binding.engagementBar.text.toString()
-            val password = binding.contentLayout.text.toString()
+            val email = (binding.engagementBar as EditText).text.toString()
+            val password = (binding.contentLayout as EditText).text.toString()
             val pair = loginViewModel.validateCredentials(email, password)
             // The request is sent only when both fields pass validation; the overlay stays visible
             // until loginResult arrives.
             if (pair.emailError == null && pair.passwordError == null) {
                 binding.frameLayout.visibility = View.VISIBLE
-                loginViewModel.loginRequests.i(AuthenticationInput(email, password, regionId))
+                loginViewModel.loginRequests.value = AuthenticationInput(email, password, regionId)
             } else {
                 // Each field's error state is set or cleared independently; an empty field gets
                 // the "empty" message, otherwise the format message.
                 AppUtils.setInputErrorState(
                     context = context,
-                    hasError = pair.emailError != null,
-                    inputLayout = binding.bottomFrame,
-                    tvWarning = binding.bodyView,
-                    errorMessageResId = if (email.isEmpty()) R.string.invalid_email_empty else R.string.invalid_email_format
+                    isError = pair.emailError != null,
+                    toShowLayout = binding.bottomFrame as TextInputLayout,
+                    toShowTextView = binding.bodyView,
+                    textResId = if (email.isEmpty()) R.string.invalid_email_empty else R.string.invalid_email_format
                 )
 
                 AppUtils.setInputErrorState(
                     context = context,
-                    hasError = pair.passwordError != null,
-                    inputLayout = binding.recyclerList,
-                    tvWarning = binding.captionView,
-                    errorMessageResId = if (password.isEmpty()) R.string.invalid_password_empty else R.string.invalid_email_password_wrong
+                    isError = pair.passwordError != null,
+                    toShowLayout = binding.recyclerList as TextInputLayout,
+                    toShowTextView = binding.captionView,
+                    textResId = if (password.isEmpty()) R.string.invalid_password_empty else R.string.invalid_email_password_wrong
                 )
             }
 

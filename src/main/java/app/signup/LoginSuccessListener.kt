@@ -8,7 +8,7 @@ import app.analytics.RegistrationAnalytics
 import app.util2.AppUtils
 import com.mparticle.MPEvent
 import com.mparticle.MParticle
-import com.mparticle.TypedUserAttributeListener
+import com.mparticle.UserAttributeListener
 import com.mparticle.identity.AliasRequest
 import com.mparticle.identity.IdentityApiRequest
 import com.mparticle.identity.IdentityApiResult
@@ -42,26 +42,29 @@ class LoginSuccessListener(
                 // started the login.
                 val userFlow = LoginMethod.GOOGLE
                 loginViewModel.analytics.z(RegistrationAnalytics.buildRegistrationEvent(
-                    method = userFlow,
-                    postId = from.postId,
-                    storyTitle = from.title,
-                    primaryCategory = from.primaryCategory,
-                    primaryCategoryName = from.primaryCategoryName,
-                    primaryCategoryTopParent = from.primaryCategoryTopParent,
-                    publishDate = from.publishDate,
-                    crm = from.catIds,
-                    crt = from.allTermIds,
-                    ctag = from.tagsSlugs,
-                    currentUrl = from.currentUrl,
+                    authMethod = userFlow,
+                    postId = from.post_id,
+                    title = from.title,
+                    primaryCategory = from.primary_category,
+                    primaryCategoryName = from.primary_category_name,
+                    primaryCategoryTopParent = from.primary_category_top_parent,
+                    publishDate = from.publish_date,
+                    catIds = from.cat_ids,
+                    allTermIds = from.all_term_ids,
+                    tagsSlugs = from.tags_slugs,
+                    currentUrl = from.current_url,
                     wallType = loginViewModel.attribution?.wallType,
                     wallStyle = loginViewModel.attribution?.wallStyle,
                     wallAction = loginViewModel.attribution?.wallAction,
-                    wallAbTestId = loginViewModel.attribution?.wallAbtestTestId,
-                    isPremiumArticle = from.isPremiumArticle,
-                    authorSlug = from.authorNames,
+                    wallTemplateId = null,
+                    wallOffers = null,
+                    wallCampaignName = null,
+                    wallAbtestTestId = loginViewModel.attribution?.wallAbtestTestId,
+                    isPremiumArticle = from.is_premium_article,
+                    authorNames = from.author_names,
                     referrer = from.referrer,
-                    pageType = RegistrationAnalytics.pageTypeOrNull(from.pageType),
-                    cleanUrl = from.cleanUrl
+                    pageType = RegistrationAnalytics.pageTypeOrNull(from.page_type),
+                    cleanUrl = from.clean_url
                 ))
                 with(RegistrationAnalytics) {
                     loginResponse.data?.run {
@@ -77,7 +80,7 @@ class LoginSuccessListener(
                 val trackingAttrs = fromState
                 val analytics = loginViewModel.analytics
                 // Without a fromState, current_url is sent as an empty string.
-                val currentPage = trackingAttrs?.currentUrl ?: ""
+                val currentPage = trackingAttrs?.current_url ?: ""
                 val email = loginResponse.data?.userEmail.orEmpty()
 
                 // Get the collected UTM values
@@ -155,7 +158,7 @@ class LoginSuccessListener(
                         val purchaseToken = previousMPID[MParticle.IdentityType.Other3]
                         if (purchaseToken != null) {
                             // Carry the anonymous user's purchase token over to the current user
-                            MParticleAccess.runWhenReady { mp ->
+                            MParticleAccess.runWhenReady { val mp = this
                                 mp.Identity().currentUser?.let { user ->
                                     mp.Identity().modify(
                                         IdentityApiRequest.withUser(user)
@@ -167,16 +170,16 @@ class LoginSuccessListener(
                         }
 
                         // 2. Get the attributes object from the anonymous user
-                        previousUser.getUserAttributes(object : TypedUserAttributeListener {
+                        previousUser.getUserAttributes(object : UserAttributeListener {
                             // Runs asynchronously. It uses the result and loginResponse captured
                             // from onSuccess.
                             override fun onUserAttributesReceived(
-                                userAttributes: Map<String, Any?>,
-                                userAttributeLists: Map<String, List<String>>,
-                                mpid: Long
+                                userAttributes: Map<String, String>?,
+                                userAttributeLists: Map<String, List<String>>?,
+                                mpid: Long?
                             ) {
                                 // copy attributes
-                                val newjsonObject: MutableMap<String, Any?> = userAttributes.toMutableMap()
+                                val newjsonObject: MutableMap<String, Any?> = HashMap<String, Any?>(userAttributes ?: emptyMap())
                                 // 3. Define what new user details you want to apply
                                 newjsonObject.remove("initial_utm_source")
                                 // The initial_* attribution keys are dropped from the copy, so the
@@ -194,7 +197,7 @@ class LoginSuccessListener(
 
                                 // Aliasing only happens once the attributes have arrived, and
                                 // after they have been applied to the new user.
-                                MParticleAccess.runWhenReady { mp ->
+                                MParticleAccess.runWhenReady { val mp = this
                                     mp.Identity().aliasUsers(AliasRequest.builder(previousUser, result.user).build())
                                 }
                             }
@@ -208,32 +211,35 @@ class LoginSuccessListener(
                 // Throws if fromState is null; the sign-up flow requires page context.
                 val fromState = fromState!!
                 val currentPageSignup = signUpViewModel.buildRegisterPath()
-                val analytics = signUpViewModel.analytics
+                val analytics = signUpViewModel.analyticsSession
                 // Replaces the source URL with the sign-up path, keeping the other page
                 // attributes.
-                val from = fromState.copy(currentUrl = analytics.j(currentPageSignup), cleanUrl = currentPageSignup)
+                val from = fromState.copy(current_url = analytics.j(currentPageSignup), clean_url = currentPageSignup)
                 val userFlow = LoginMethod.EMAIL
                 analytics.z(RegistrationAnalytics.buildRegistrationEvent(
-                        method = userFlow,
-                        postId = from.postId,
-                        storyTitle = from.title,
-                        primaryCategory = from.primaryCategory,
-                        primaryCategoryName = from.primaryCategoryName,
-                        primaryCategoryTopParent = from.primaryCategoryTopParent,
-                        publishDate = from.publishDate,
-                        crm = from.catIds,
-                        crt = from.allTermIds,
-                        ctag = from.tagsSlugs,
-                        currentUrl = from.currentUrl,
-                        wallType = signUpViewModel.attribution?.wallType,
-                        wallStyle = signUpViewModel.attribution?.wallStyle,
-                        wallAction = signUpViewModel.attribution?.wallAction,
-                        wallAbTestId = signUpViewModel.attribution?.wallAbtestTestId,
-                        isPremiumArticle = from.isPremiumArticle,
-                        authorSlug = from.authorNames,
+                        authMethod = userFlow,
+                        postId = from.post_id,
+                        title = from.title,
+                        primaryCategory = from.primary_category,
+                        primaryCategoryName = from.primary_category_name,
+                        primaryCategoryTopParent = from.primary_category_top_parent,
+                        publishDate = from.publish_date,
+                        catIds = from.cat_ids,
+                        allTermIds = from.all_term_ids,
+                        tagsSlugs = from.tags_slugs,
+                        currentUrl = from.current_url,
+                        wallType = signUpViewModel.wallData.wallType,
+                        wallStyle = signUpViewModel.wallData.wallStyle,
+                        wallAction = signUpViewModel.wallData.wallAction,
+                        wallTemplateId = null,
+                        wallOffers = null,
+                        wallCampaignName = null,
+                        wallAbtestTestId = signUpViewModel.wallData.wallAbtestTestId,
+                        isPremiumArticle = from.is_premium_article,
+                        authorNames = from.author_names,
                         referrer = from.referrer,
-                        pageType = RegistrationAnalytics.pageTypeOrNull(from.pageType),
-                        cleanUrl = from.currentUrl
+                        pageType = RegistrationAnalytics.pageTypeOrNull(from.page_type),
+                        cleanUrl = from.current_url
                 ))
                 // Nothing is tracked when data is null. The timestamp is converted from seconds to
                 // milliseconds, as in flow 0.

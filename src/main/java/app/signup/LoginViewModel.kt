@@ -21,8 +21,8 @@ import java.util.regex.Pattern
  * ViewModel for the email and Google login screens.
  */
 class LoginViewModel(application: Application) : AndroidViewModel(application) {
-    private val loginRepository = AppContainer.accountManager
-    val analytics = AppContainer.analytics
+    private val loginRepository = AppContainer.appHelper.getInstance().profileManager
+    val analytics = AppContainer.appHelper.getInstance().consentState
     private val authRepository = AccountRepository.getInstance(application)
 
     val loginRequests = MutableLiveData<AuthenticationInput>()
@@ -87,9 +87,9 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                 userFlow = skipLabel,
                 toState = toState,
                 fromState = PageTrackingAttributes(
-                        currentUrl = analytics.j(currentUrl),
-                        cleanUrl = currentUrl,
-                        pageType = "app_onboarding",
+                        current_url = analytics.j(currentUrl),
+                        clean_url = currentUrl,
+                        page_type = "app_onboarding",
                 )
         )
     }
@@ -114,7 +114,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
         }
 
         val currentPageLogin = buildLoginUrl()
-        val loginFromState = fromState.copy(currentUrl = analytics.j(currentPageLogin), cleanUrl = currentPageLogin)
+        val loginFromState = fromState.copy(current_url = analytics.j(currentPageLogin), clean_url = currentPageLogin)
         // New users get flow 0 with this login page as the source. Returning users get flow 1 with
         // the caller's fromState unchanged.
         val successListener = if (response.metadata.isNewUser) {
@@ -124,7 +124,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
         }
         // The account data is stored before the identity request is made, so a failed request
         // leaves it stored.
-        loginRepository.onLoginSuccess(response)
+        response.data?.let { loginRepository.onLoginSuccess(it) }
 
         // Update mParticle identity - runs in both cases
         val identityRequest = IdentityApiRequest.withEmptyUser()
@@ -140,7 +140,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                 .build()
         // The listener only runs when the identity call succeeds, so a failed request sends no
         // login or registration event.
-        MParticleAccess.runWhenReady { mp ->
+        MParticleAccess.runWhenReady { val mp = this
             mp.Identity().login(identityRequest).addSuccessListener(successListener)
         }
     }

@@ -20,7 +20,7 @@ class NavButtonListener(
         when (kind) {
             0 -> {
                 fragment.viewModel.trackEvent("Skip")
-                fragment.sharedModel?.handleAction(SkipAction)
+                fragment.sharedModel?.handleAction(SkipAction.INSTANCE)
                 return
             }
 

@@ -31,7 +31,7 @@ import app.analytics.ScreenName
 import app.compat.DeviceInfo2
 import app.device.DeviceUtils
 import app.container.AppContainer
-import app.imagecache.CachePolicy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.layout.ConstraintSetBuilder
 import app.ui.binding.FragmentWelcomeBinding
 import app.util2.ScaleUtils
@@ -264,21 +264,21 @@ class OnboardWelcomeFragment : Fragment() {
         val path = viewModel.getPagePath()
 
         viewModel.trackingRepository.s(
-            postId = attrs.postId,
+            postId = attrs.post_id,
             postTitle = attrs.title,
-            primaryCategory = attrs.primaryCategory,
-            primaryCategoryName = attrs.primaryCategoryName,
-            primaryCategoryTopParent = attrs.primaryCategoryTopParent,
-            publishDate = attrs.publishDate,
-            catIds = attrs.catIds,
-            allTermIds = attrs.allTermIds,
-            tagsSlugs = attrs.tagsSlugs,
+            primaryCategory = attrs.primary_category,
+            primaryCategoryName = attrs.primary_category_name,
+            primaryCategoryTopParent = attrs.primary_category_top_parent,
+            publishDate = attrs.publish_date,
+            catIds = attrs.cat_ids,
+            allTermIds = attrs.all_term_ids,
+            tagsSlugs = attrs.tags_slugs,
             pageTitle = viewModel.trackingRepository.j(path),
             timeSpent = duration,
             wordCount = -1,
             pagePath = path,
             pageType = "app_onboarding",
-            authorNames = attrs.authorNames,
+            authorNames = attrs.author_names,
             referrer = attrs.referrer
         )
     }
@@ -430,8 +430,8 @@ class OnboardWelcomeFragment : Fragment() {
             Glide.with(targetImage.context)
                 .`as`(Drawable::class.java)
                 .load(url)
-                .d(CachePolicy.STANDARD)
-                .s(false)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .skipMemoryCache(false)
                 .into(GifImageTarget(targetImage, url))
         }
 
@@ -463,9 +463,9 @@ class OnboardWelcomeFragment : Fragment() {
 
         // The loop is tied to the view lifecycle and is cancelled when the view is destroyed.
         // Calling this before a view exists throws.
-        collectJob = this.viewLifecycleOwner.lifecycleScope.launch(
-            block = WelcomeTransitionLoop(this, list, null)
-        )
+        collectJob = this.viewLifecycleOwner.lifecycleScope.launch {
+            runWelcomeTransitions(this@OnboardWelcomeFragment, list)
+        }
     }
 
     companion object {

@@ -23,9 +23,9 @@ class OnboardWelcomeViewModel(
         val refinedPath = trackingRepository.j(path)
         // Interaction events carry only page-level attributes, with no article fields.
         val attrs = PageTrackingAttributes(
-            pageTitle = refinedPath,
-            pagePath = path,
-            pageType = "app_onboarding"
+            current_url = refinedPath,
+            clean_url = path,
+            page_type = "app_onboarding"
         )
         trackingRepository.n(
             interactionName = "OnboardingWelcomePage",

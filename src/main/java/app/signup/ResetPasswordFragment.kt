@@ -20,7 +20,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.lorlevex.news.R
 import onboard.OnboardFragment
 import onboard.OnboardViewModel
-import util.hasInternetConnection
+import app.util2.AppUtils
 
 class ResetPasswordFragment : Fragment(R.layout.fragment_reset_password) {
 
@@ -142,7 +142,7 @@ class ResetPasswordFragment : Fragment(R.layout.fragment_reset_password) {
 
     private fun submitEmail() {
         // When offline, a dialog is shown and no request is sent.
-        if (requireContext().hasInternetConnection()) {
+        if (AppUtils.hasInternetConnection(requireContext())) {
             val email = etEmailEditText.text.toString()
             val errorMessage = if (LoginViewModel.EMAIL_PATTERN.matcher(email).matches()) {
                 null

@@ -20,14 +20,14 @@ class SignUpClickListener(val fragment: SignUpFragment, val action: Int): View.O
 
                 val ssoViewModel = fragment.ssoViewModel
                 // When ssoViewModel is null, skip only records the tap and nothing else happens.
-                ssoViewModel?.handleAction(SkipAction)
+                ssoViewModel?.handleAction(SkipAction.INSTANCE)
 
             }
             1 -> {
                 fragment.signUpViewModel.trackSignUpPage("ContinueGoogle")
                 // The current URL is stored before the sign-in activity starts, while the fragment
                 // still holds this article's info.
-                fragment.trackingRepository.setCurrentUrl(fragment.articleInfo.currentUrl)
+                fragment.trackingRepository.setCurrentUrl(fragment.articleInfo.current_url)
                 // Request code 1000 has to match the value the fragment's result handling checks,
                 // or the Google sign-in result is not picked up.
                 fragment.startActivityForResult(fragment.googleSignInClient.signInIntent, 1000)
@@ -40,32 +40,32 @@ class SignUpClickListener(val fragment: SignUpFragment, val action: Int): View.O
                 val wallAbtestTestId = fragment.signUpViewModel.wallData?.wallAbtestTestId
 
                 val articleData = fragment.articleInfo
-                val postId = articleData.postId
+                val postId = articleData.post_id
                 val title = articleData.title
-                val primaryCategoryId = articleData.primaryCategory
-                val primaryCategoryName = articleData.primaryCategoryName
-                val primaryCategoryTopParent = articleData.primaryCategoryTopParent
-                val publishDate = articleData.publishDate
-                val catIds = articleData.catIds
-                val allTermIds = articleData.allTermIds
-                val tags = articleData.tagsSlugs
-                val currentUrl = articleData.currentUrl
-                val cleanUrl = articleData.cleanUrl
-                val premiumContent = articleData.isPremiumArticle
-                val authorNames = articleData.authorNames
+                val primaryCategoryId = articleData.primary_category
+                val primaryCategoryName = articleData.primary_category_name
+                val primaryCategoryTopParent = articleData.primary_category_top_parent
+                val publishDate = articleData.publish_date
+                val catIds = articleData.cat_ids
+                val allTermIds = articleData.all_term_ids
+                val tags = articleData.tags_slugs
+                val currentUrl = articleData.current_url
+                val cleanUrl = articleData.clean_url
+                val premiumContent = articleData.is_premium_article
+                val authorNames = articleData.author_names
                 val referrer = articleData.referrer
-                val pageType = RegistrationAnalytics.pageTypeOf(articleData.pageType)
-                val utmSource = RegistrationAnalytics.utmSource
-                val utmMedium = RegistrationAnalytics.utmMedium
-                val utmCampaign = RegistrationAnalytics.utmCampaign
-                val utmContent = RegistrationAnalytics.utmContent
-                val utmTerm = RegistrationAnalytics.utmTerm
-                val srcTmp = RegistrationAnalytics.srcTmp
-                val srcCat = RegistrationAnalytics.srcCat
-                val srcUrl = RegistrationAnalytics.srcUrl
-                val eaSrc = RegistrationAnalytics.eaSrc
-                val eaMed = RegistrationAnalytics.eaMed
-                val eaCnt = RegistrationAnalytics.eaCnt
+                val pageType = RegistrationAnalytics.pageTypeOrNull(articleData.page_type)
+                val utmSource = RegistrationAnalytics.getUtmSource()
+                val utmMedium = RegistrationAnalytics.getUtmMedium()
+                val utmCampaign = RegistrationAnalytics.getUtmCampaign()
+                val utmContent = RegistrationAnalytics.getUtmContent()
+                val utmTerm = RegistrationAnalytics.getUtmTerm()
+                val srcTmp = RegistrationAnalytics.getSrcTmp()
+                val srcCat = RegistrationAnalytics.getSrcCat()
+                val srcUrl = RegistrationAnalytics.getSrcUrl()
+                val eaSrc = RegistrationAnalytics.getEaSrc()
+                val eaMed = RegistrationAnalytics.getEaMed()
+                val eaCnt = RegistrationAnalytics.getEaCnt()
                 val deviceId = RegistrationAnalytics.deviceId
                 val userId = RegistrationAnalytics.userId
 
@@ -112,7 +112,7 @@ class SignUpClickListener(val fragment: SignUpFragment, val action: Int): View.O
                 val mParticleEvent = MPEvent.Builder(
                     "registration_attempted",
                     com.mparticle.MParticle.EventType.Other
-                ).customAttributes(eventAttributes)
+                ).customAttributes(eventAttributes.mapValues { it.value.toString() })
                     .build()
 
                 // registration_attempted is sent on every tap, before the network and form checks,
@@ -130,15 +130,15 @@ class SignUpClickListener(val fragment: SignUpFragment, val action: Int): View.O
 
                     val formState = fragment.loginViewModel.validateCredentials(email, password)
                     val (emailError, passwordError) = formState
-                    val emailInputLayout = fragment.binding.emailInputLayout
-                    val passwordInputLayout = fragment.binding.passwordInputLayout
+                    val emailInputLayout = fragment.binding.emailLayout
+                    val passwordInputLayout = fragment.binding.passwordLayout
 
                     if(emailError == null && passwordError == null) {
                         // Both email and password are valid so we can start the sign up action
-                        fragment.binding.generalError.isVisible = true
+                        fragment.binding.loadingBar.isVisible = true
                         // The return skips the error-state updates below, so valid fields are not
                         // touched once sign-up is handed off through authInput.
-                        fragment.signUpViewModel.authInput.post(AuthenticationInput(email, password, fragment.regionId))
+                        fragment.signUpViewModel.liveData.value = AuthenticationInput(email, password, fragment.regionId)
                         return
                     }
 
@@ -146,7 +146,7 @@ class SignUpClickListener(val fragment: SignUpFragment, val action: Int): View.O
                     // The message depends only on emptiness: an empty email gets the "empty" text,
                     // anything else the format text. It is shown only when hasEmailError is true.
                     val emailErrorRes = if(email.isEmpty()) R.string.invalid_email_empty else R.string.invalid_email_format
-                    val emailErrorText = fragment.binding.emailErrorText
+                    val emailErrorText = fragment.binding.invalidEmailText
 
                     // This runs for each field whether or not it has an error, and the flag
                     // decides which state the layout gets.
@@ -154,7 +154,7 @@ class SignUpClickListener(val fragment: SignUpFragment, val action: Int): View.O
 
                     val hasPasswordError = passwordError != null
                     val passwordErrorRes = if(password.isEmpty()) R.string.invalid_password_empty else R.string.invalid_password_length
-                    val passwordErrorText = fragment.binding.passwordErrorText
+                    val passwordErrorText = fragment.binding.invalidPasswordText
 
                     AppUtils.setInputErrorState(fragment.context, hasPasswordError, passwordInputLayout, passwordErrorText, passwordErrorRes)
 
@@ -162,10 +162,10 @@ class SignUpClickListener(val fragment: SignUpFragment, val action: Int): View.O
                 else
                 {
                     val message = fragment.getString(R.string.network_not_available)
-                    fragment.showMessageDialog(message)
+                    fragment.showMessage(message)
                 }
             }
-            else -> fragment.closeAuthScreen()
+            else -> fragment.closeAuthFlow()
         }
     }
 

@@ -16,10 +16,10 @@ import app.analytics.AuthFlow
 import app.analytics.DisplayMode
 import app.analytics.LoginMethod
 import app.analytics.PageTrackingAttributes
-import app.analytics.PageTrackingProvider
+import app.analytics.ResettableConfig
 import app.analytics.RetryMode
 import app.analytics.ScreenName
-import app.analytics.TrackingParams
+import app.analytics.RegistrationAnalytics
 import app.analytics.WallData
 import app.auth.AuthFlowHost
 import app.container.AppContainer
@@ -36,7 +36,7 @@ import app.ui.FunctionObserver
 import app.util2.AppUtils
 import app.util2.ErrorResult2
 import app.util2.SafeRange
-import app.util2.TermsLinkSpan
+import app.util2.LinkSpan2
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
@@ -55,7 +55,7 @@ open class SignUpFragment : Fragment() {
     lateinit var viewModelProvider: EventTracker
     lateinit var consentManager: AccountManager
     lateinit var trackingRepository: d_2
-    lateinit var signUpViewModel: SignUpViewModel
+    lateinit var signUpViewModel: OnboardingSignUpViewModel
     lateinit var loginViewModel: LoginViewModel
     var ssoViewModel: OnboardViewModel? = null
     var regionId = ""
@@ -67,7 +67,7 @@ open class SignUpFragment : Fragment() {
 
     // Page attributes from the hosting activity, or empty defaults
     val articleInfo: PageTrackingAttributes
-        get() = (activity as? PageTrackingProvider)?.articleInfo ?: PageTrackingAttributes()
+        get() = (activity as? ResettableConfig)?.defaultConfig() ?: PageTrackingAttributes()
 
     final override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -88,7 +88,7 @@ open class SignUpFragment : Fragment() {
                     // regionId stays "" until something assigns it. Until then the loading bar is
                     // shown but no Google login request goes out.
                     if (regionId.isNotEmpty()) {
-                        loginViewModel.googleLoginRequests.i(GoogleAuthenticationInput(idToken, regionId))
+                        loginViewModel.googleLoginRequests.value = GoogleAuthenticationInput(idToken, regionId)
                     }
                 }
             } catch (e: ApiException) {
@@ -125,7 +125,7 @@ open class SignUpFragment : Fragment() {
         // 1. Initialize infrastructure from the app container
         val graph = AppContainer.appHelper.getInstance()
         viewModelProvider = graph.appDataStore
-        consentManager = graph.syncRepository
+        consentManager = graph.profileManager
         trackingRepository = graph.consentState
 
         // 2. Setup Toolbar
@@ -148,7 +148,7 @@ open class SignUpFragment : Fragment() {
         // On ErrorResult2 the text is still shown, only without the clickable login link.
         when (val result = AppUtils.createSpanRange(startIndex, signUpText.length, loginText.length)) {
             is SafeRange -> spannableString.setSpan(clickableSpan, result.safeStart, result.safeEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-            is ErrorResult2 -> Logger2.d("SignUpFragment", "descriptionSpannableString Fail, Error: " + result.error)
+            is ErrorResult2 -> Logger2.d("SignUpFragment", "descriptionSpannableString Fail, Error: " + result.errorMessage)
             else -> {}
         }
         binding.digitalTitleText.text = spannableString
@@ -172,21 +172,21 @@ open class SignUpFragment : Fragment() {
         }
 
         // 6. ViewModel Setup with Tracking Logic
-        signUpViewModel = ViewModelProvider(this)[SignUpViewModel::class.java]
+        signUpViewModel = ViewModelProvider(this)[OnboardingSignUpViewModel::class.java]
         // This is set on every view creation, overwriting any earlier step value.
-        signUpViewModel.step = 2
+        signUpViewModel.index = 2
         val referrer = articleInfo.referrer
         // SignUpViewModel is scoped to this fragment and outlives view recreation. The flag
         // therefore carries across a rotation, and this fragment only reads it.
-        if (!signUpViewModel.pageViewTracked) {
-            val screenPath = signUpViewModel.screenPath()
-            val repository = signUpViewModel.trackingRepository
+        if (!signUpViewModel.isDisabled) {
+            val screenPath = signUpViewModel.buildRegisterPath()
+            val repository = signUpViewModel.analyticsSession
             repository.q(ScreenName.SIGN_UP, d_2.j(screenPath), screenPath, referrer)
         }
 
         loginViewModel = ViewModelProvider(this)[LoginViewModel::class.java]
         val regionViewModel = ViewModelProvider(requireActivity())[RegionViewModel::class.java]
-        regionViewModel.regionState.observe(viewLifecycleOwner, FunctionObserver(4, SignUpObserver(this, 0)))
+        regionViewModel.regionState.observe(viewLifecycleOwner, FunctionObserver(4, AuthResponseHandler(this, 0)))
         if (fromOnboard) {
             // ssoViewModel is null unless the parent is OnboardFragment, so the source URL can be
             // null here.
@@ -215,9 +215,9 @@ open class SignUpFragment : Fragment() {
         binding.registerButton.setOnClickListener(SignUpClickListener(this, 2))
 
         // 9. Observers
-        signUpViewModel.registerResult.observe(viewLifecycleOwner, FunctionObserver(4, SignUpObserver(this, 1)))
+        signUpViewModel.switchedData.observe(viewLifecycleOwner, FunctionObserver(4, AuthResponseHandler(this, 1)))
 
-        loginViewModel.googleLoginResult.observe(viewLifecycleOwner, FunctionObserver(4, SignUpObserver(this, 2)))
+        loginViewModel.googleLoginResult.observe(viewLifecycleOwner, FunctionObserver(4, AuthResponseHandler(this, 2)))
 
         // 10. Description and Spannable Links
         val termsAndPrivacy: String = getString(R.string.signup_description)
@@ -230,8 +230,8 @@ open class SignUpFragment : Fragment() {
         val termStart = termsAndPrivacy.indexOf(termText)
         val privacyStart = termsAndPrivacy.indexOf(privacyText)
         val descriptionSpannable = SpannableString(termsAndPrivacy)
-        val termSpan = TermsLinkSpan(onboard, parent, hostActivity, 1)
-        val privacySpan = TermsLinkSpan(onboard, parent, hostActivity, 0)
+        val termSpan = LinkSpan2(onboard, parent, hostActivity, 1)
+        val privacySpan = LinkSpan2(onboard, parent, hostActivity, 0)
 
         // Unlike the other two calls, this one passes privacyStart as the bound instead of the
         // full text length. The terms range is therefore checked against where the privacy text
@@ -246,7 +246,7 @@ open class SignUpFragment : Fragment() {
                     start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
-            is ErrorResult2 -> Logger2.d("Utils", "setSpanForTermAndPrivacy Fail: Term, Error: " + termRange.error)
+            is ErrorResult2 -> Logger2.d("Utils", "setSpanForTermAndPrivacy Fail: Term, Error: " + termRange.errorMessage)
             else -> {}
         }
 
@@ -260,7 +260,7 @@ open class SignUpFragment : Fragment() {
                     start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
-            is ErrorResult2 -> Logger2.d("Utils", "setSpanForTermAndPrivacy Fail: Privacy, Error: " + privacyRange.error)
+            is ErrorResult2 -> Logger2.d("Utils", "setSpanForTermAndPrivacy Fail: Privacy, Error: " + privacyRange.errorMessage)
             else -> {}
         }
         termsAndPrivacyDescriptionTextView.text = descriptionSpannable
@@ -306,53 +306,53 @@ open class SignUpFragment : Fragment() {
             put("error_message", errorMessage)
 
             // 3. Article attribution
-            put("post_id", info.postId)
+            put("post_id", info.post_id)
             put("title", info.title)
-            put("primary_category", info.primaryCategory)
-            put("primary_category_name", info.primaryCategoryName)
-            put("primary_category_top_parent", info.primaryCategoryTopParent)
+            put("primary_category", info.primary_category)
+            put("primary_category_name", info.primary_category_name)
+            put("primary_category_top_parent", info.primary_category_top_parent)
 
-            info.isPremiumArticle?.let { put("is_premium_article", it) }
+            info.is_premium_article?.let { put("is_premium_article", it) }
 
-            put("publish_date", info.publishDate)
-            put("cat_ids", info.catIds)
-            put("all_term_ids", info.allTermIds)
-            put("tags_slugs", info.tagsSlugs)
-            put("current_url", info.currentUrl)
-            info.authorNames?.let { put("author_names", it) }
+            put("publish_date", info.publish_date)
+            put("cat_ids", info.cat_ids)
+            put("all_term_ids", info.all_term_ids)
+            put("tags_slugs", info.tags_slugs)
+            put("current_url", info.current_url)
+            info.author_names?.let { put("author_names", it) }
             info.referrer?.let { put("referrer", it) }
 
             // 4. UTM & SRC Tracking
-            TrackingParams.getUtmSource()?.let { put("utm_source", it) }
-            TrackingParams.getUtmMedium()?.let { put("utm_medium", it) }
-            TrackingParams.getUtmCampaign()?.let { put("utm_campaign", it) }
-            TrackingParams.getUtmContent()?.let { put("utm_content", it) }
-            TrackingParams.getUtmTerm()?.let { put("utm_term", it) }
-            info.cleanUrl?.let { put("clean_url", it) }
-            TrackingParams.resolvePageType(info.pageType)?.let { put("page_type", it) }
-            TrackingParams.getSrcTmp()?.let { put("src_tmp", it) }
-            TrackingParams.getSrcCat()?.let { put("src_cat", it) }
-            TrackingParams.getSrcUrl()?.let { put("src_url", it) }
-            TrackingParams.getEaSrc()?.let { put("ea_src", it) }
-            TrackingParams.getEaMed()?.let { put("ea_med", it) }
-            TrackingParams.getEaCnt()?.let { put("ea_cnt", it) }
+            RegistrationAnalytics.getUtmSource()?.let { put("utm_source", it) }
+            RegistrationAnalytics.getUtmMedium()?.let { put("utm_medium", it) }
+            RegistrationAnalytics.getUtmCampaign()?.let { put("utm_campaign", it) }
+            RegistrationAnalytics.getUtmContent()?.let { put("utm_content", it) }
+            RegistrationAnalytics.getUtmTerm()?.let { put("utm_term", it) }
+            info.clean_url.let { put("clean_url", it) }
+            RegistrationAnalytics.pageTypeOrNull(info.page_type)?.let { put("page_type", it) }
+            RegistrationAnalytics.getSrcTmp()?.let { put("src_tmp", it) }
+            RegistrationAnalytics.getSrcCat()?.let { put("src_cat", it) }
+            RegistrationAnalytics.getSrcUrl()?.let { put("src_url", it) }
+            RegistrationAnalytics.getEaSrc()?.let { put("ea_src", it) }
+            RegistrationAnalytics.getEaMed()?.let { put("ea_med", it) }
+            RegistrationAnalytics.getEaCnt()?.let { put("ea_cnt", it) }
 
             // 5. Identity Logic
-            TrackingParams.deviceId?.let { put("\$device_id", it) }
-            TrackingParams.userId?.let { put("\$user_id", it) }
+            RegistrationAnalytics.deviceId?.let { put("\$device_id", it) }
+            RegistrationAnalytics.userId?.let { put("\$user_id", it) }
         }
 
         val event = MPEvent.Builder(
             "registration_failed",
             MParticle.EventType.Other
         )
-            .customAttributes(properties).build()
+            .customAttributes(properties.mapValues { it.value.toString() }).build()
         trackingRepository.z(event)
     }
 
     fun showMessage(message: String) {
         // The dialog is added to the activity's fragment manager rather than this fragment's child
         // manager.
-        MessageDialogFragment.newInstance(message).w0(requireActivity().supportFragmentManager, "message")
+        MessageDialogFragment.newInstance(message).show(requireActivity().supportFragmentManager, "message")
     }
 }

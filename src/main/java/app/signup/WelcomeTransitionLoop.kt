@@ -18,7 +18,7 @@ suspend fun CoroutineScope.runWelcomeTransitions(
         // Carousel transition between the two welcome view sets
         host.currentPage = index
         // Throws if the binding was cleared while the loop still runs.
-        val binding = host.binding!!
+        val binding = host._binding!!
         val p: TransitionViews = when (host.showFirstImage) {
             true -> TransitionViews(
                 binding.ivWelcome,
@@ -38,18 +38,18 @@ suspend fun CoroutineScope.runWelcomeTransitions(
             )
         }
 
-        host.transitionViews = p
+        host.pageListener = p
 
         // Cards are updated for the view set about to fade in.
         host.updateCards(index, !host.showFirstImage)
         val set = AnimatorSet()
         set.playTogether(
-            host.createFadeOut(p.currentImage),
-            host.createFadeOut(p.currentTitle),
-            host.createFadeOut(p.currentAuthor),
-            host.createFadeIn(p.nextImage),
-            host.createFadeIn(p.nextTitle),
-            host.createFadeIn(p.nextAuthor)
+            OnboardWelcomeFragment.createFadeOut(host, p.fadeOutView),
+            OnboardWelcomeFragment.createFadeOut(host, p.fadeOutTitle),
+            OnboardWelcomeFragment.createFadeOut(host, p.fadeOutAuthor),
+            OnboardWelcomeFragment.createFadeIn(host, p.fadeInView),
+            OnboardWelcomeFragment.createFadeIn(host, p.fadeInTitle),
+            OnboardWelcomeFragment.createFadeIn(host, p.fadeInAuthor)
         )
         set.start()
         delay(slideDelay)

@@ -10,10 +10,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
+import com.lorlevex.news.R;
 import com.lorlevex.news.eds.EETDivider;
 
 import engagement.EngagementBarBinding;
@@ -104,5 +106,53 @@ public final class DetailScreenBinding implements a_2 {
         this.captionView = captionView;
         this.labelView = labelView;
         this.footerView = footerView;
+    }
+
+    /**
+     * Binds fragment_login (the login variant above): the root ConstraintLayout holds the scroll
+     * view with the form. A missing view throws, naming its id.
+     */
+    public static DetailScreenBinding bind(View rootView) {
+        int id = R.id.login_scroll;
+        NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
+        if (scrollView != null) {
+            id = R.id.tv_title;
+            TextView title = ViewBindings.findChildViewById(rootView, id);
+            id = R.id.btn_login;
+            MaterialButton login = ViewBindings.findChildViewById(rootView, id);
+            id = R.id.et_email;
+            TextInputEditText email = ViewBindings.findChildViewById(rootView, id);
+            id = R.id.et_password;
+            TextInputEditText password = ViewBindings.findChildViewById(rootView, id);
+            id = R.id.pb_loading;
+            ProgressBar loading = ViewBindings.findChildViewById(rootView, id);
+            id = R.id.login_top_space;
+            View top = ViewBindings.findChildViewById(rootView, id);
+            id = R.id.login_middle_space;
+            View middle = ViewBindings.findChildViewById(rootView, id);
+            id = R.id.til_email;
+            TextInputLayout emailLayout = ViewBindings.findChildViewById(rootView, id);
+            id = R.id.til_password;
+            TextInputLayout passwordLayout = ViewBindings.findChildViewById(rootView, id);
+            id = R.id.toolbar;
+            Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+            id = R.id.tv_description;
+            TextView description = ViewBindings.findChildViewById(rootView, id);
+            id = R.id.tv_invalid_email_description;
+            TextView emailWarning = ViewBindings.findChildViewById(rootView, id);
+            id = R.id.tv_invalid_password_description;
+            TextView passwordWarning = ViewBindings.findChildViewById(rootView, id);
+            id = R.id.tv_skip;
+            TextView skip = ViewBindings.findChildViewById(rootView, id);
+            if (title != null && login != null && email != null && password != null && loading != null
+                    && top != null && middle != null && emailLayout != null && passwordLayout != null
+                    && toolbar != null && description != null && emailWarning != null
+                    && passwordWarning != null && skip != null) {
+                return new DetailScreenBinding(scrollView, title, (ConstraintLayout) rootView, login, email,
+                        password, loading, top, middle, emailLayout, passwordLayout, toolbar, description,
+                        emailWarning, passwordWarning, skip);
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
 }

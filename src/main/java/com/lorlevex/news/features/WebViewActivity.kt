@@ -82,7 +82,7 @@ class WebViewActivity : AppCompatActivity() {
         }
 
         val intent = intent
-        trackingRepository = AppContainer.getInstance().trackingRepository
+        trackingRepository = AppContainer.appHelper.getInstance().consentState
         sessionStartTime = SystemClock.elapsedRealtime()
 
         mArticleUrl = intent.getStringExtra("extra_article_url") ?: ""
@@ -152,7 +152,7 @@ class WebViewActivity : AppCompatActivity() {
         webView?.setOnScrollChangeListener(ScrollSyncListener(this, density, 0))
 
         if (!TextUtils.isEmpty(mArticleUrl)) {
-            val appPreferences = AppContainer.getInstance().appPreferences
+            val appPreferences = AppContainer.appHelper.getInstance().sharedPrefs
             // The theme query is added only to URL loads. Inline HTML gets no theme parameter.
             webView?.loadUrl(mArticleUrl + AppUtils.getThemeQuery(this, appPreferences.getTheme()))
         } else if (!TextUtils.isEmpty(mArticleData)) {

@@ -15,12 +15,12 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.datepicker.k
-import com.lansano.otpublishers.headless.UI.TVUI.fragments.v
+import androidx.lifecycle.ViewModelProvider
 import com.lorlevex.news.R
 import com.lorlevex.news.view.PreCachingLayoutManager
 import cq.ReflectionProxy
-import e.EdgeToEdgeHelper
-import j.HomeHost
+import androidx.activity.enableEdgeToEdge
+import base.HomeHost
 import app.article.ArticleItemListener
 import app.article.ArticleActionCallbacks
 import app.article.LinkClickCallback
@@ -65,7 +65,7 @@ class ArticleJsonFormatActivity : HomeHost(),
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate and setContentView, so the window is configured before any
         // content is attached.
-        EdgeToEdgeHelper.enableEdgeToEdge(this)
+        enableEdgeToEdge()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_article_detail)
 
@@ -83,8 +83,8 @@ class ArticleJsonFormatActivity : HomeHost(),
             actionBar.setDisplayShowTitleEnabled()
         }
 
-        val database = AppContainer.databaseMigrations
-        appSettings = database.getAppComponent().playbackSettingsViewModel
+        val database = AppContainer.appHelper.getInstance()
+        appSettings = database.playbackSettings
         // Defaults to 1, which the text-size dialog maps to the normal button (0 small, 1 normal,
         // 2 large).
         textSizeIndex = getSharedPreferences(
@@ -140,7 +140,7 @@ class ArticleJsonFormatActivity : HomeHost(),
         // Only the full view gets this extra listener; detail-only mode leaves the list without
         // it.
         if (!articleDetailOnly) {
-            contentList.l(
+            contentList.addOnScrollListener(
                 k(4, this, layoutManager)
             )
         }
@@ -155,7 +155,7 @@ class ArticleJsonFormatActivity : HomeHost(),
             null,
             this,
             appSettings,
-            com.bumptech.glide.b.c(this).e(this)
+            com.bumptech.glide.Glide.with(this)
         )
         // postAdapter stays non-null from here until onDestroy clears it.
         postAdapter!!.fontSizeIndex = textSizeIndex
@@ -167,21 +167,15 @@ class ArticleJsonFormatActivity : HomeHost(),
         val store = viewModelStore
         val factory = defaultViewModelProviderFactory
         val extras = defaultViewModelCreationExtras
-        val provider = v.v(extras, "defaultCreationExtras", store, factory, extras)
-        val modelClass = v.r(
-            NotificationViewModel::class.java, "modelClass",
-            NotificationViewModel::class.java, "modelClass", "modelClass"
-        )
+        val provider = ViewModelProvider.create(store, factory, extras)
+        val modelClass = NotificationViewModel::class
         // Local and anonymous classes have no qualified name, and the key below cannot be built
         // without one.
-        val qualifiedName = modelClass?.qualifiedName
+        val qualifiedName = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // The key follows ViewModelProvider's default-key format, so this returns the same
         // instance a plain ViewModelProvider get would return for this class.
-        viewModel = provider.getViewModel(
-            "androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName",
-            modelClass
-        ) as NotificationViewModel
+        viewModel = provider["androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName", modelClass] as NotificationViewModel
 
         analyticsHelper = PostItemBuilder()
 

@@ -6,11 +6,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.k
-import com.lansano.otpublishers.headless.UI.TVUI.fragments.v
+import androidx.lifecycle.ViewModelProvider
 import com.lorlevex.news.R
-import e.EdgeToEdgeHelper
+import androidx.activity.enableEdgeToEdge
 import onboard.SubscriptionObserver
-import j.HomeHost
+import base.HomeHost
 import app.article.NotificationViewModel
 import app.audio.TaggedCallback
 import app.dispatch3.MultiCallbackHandler
@@ -22,15 +22,15 @@ import app.repository.NewsRepository
  */
 class TestJsonFormatActivity : HomeHost() {
 
-    private var articleId: Long = 0
-    private lateinit var contentList: RecyclerView
-    private lateinit var adapter: k
+    var articleId: Long = 0
+    lateinit var contentList: RecyclerView
+    lateinit var adapter: k
 
-    private val items: MutableList<Any> = ArrayList()
+    val items: MutableList<Any> = ArrayList()
     private lateinit var viewModel: NotificationViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        EdgeToEdgeHelper.enableEdgeToEdge(this)
+        enableEdgeToEdge()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_test_json_format)
 
@@ -52,20 +52,14 @@ class TestJsonFormatActivity : HomeHost() {
         val store = viewModelStore
         val factory = defaultViewModelProviderFactory
         val extras = defaultViewModelCreationExtras
-        val provider = v.v(extras, "defaultCreationExtras", store, factory, extras)
-        val modelClass = v.r(
-            NotificationViewModel::class.java, "modelClass",
-            NotificationViewModel::class.java, "modelClass", "modelClass"
-        )
+        val provider = ViewModelProvider.create(store, factory, extras)
+        val modelClass = NotificationViewModel::class
         // Local and anonymous classes have no qualified name, and the default key below needs one.
-        val qualifiedName = modelClass?.qualifiedName
+        val qualifiedName = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // The key matches ViewModelProvider's default-key format, so the instance is shared with a
         // plain ViewModelProvider get for this class.
-        viewModel = provider.getViewModel(
-            "androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName",
-            modelClass
-        ) as NotificationViewModel
+        viewModel = provider["androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName", modelClass] as NotificationViewModel
 
         // Request the post's raw JSON and publish the result to the observed live data
         val repository = viewModel.repository as NewsRepository
