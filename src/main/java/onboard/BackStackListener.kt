@@ -4,6 +4,8 @@ import android.net.Uri
 import android.os.Build
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.FragmentManager
 import app.analytics.AuthFlow
 import app.analytics.RegistrationAnalytics
@@ -123,39 +125,19 @@ private val generatedId: Int,
                     if (window != null) {
                         // Bar colours are set only below API 35.
                         if (Build.VERSION.SDK_INT < 35) {
-                            window.statusBarColor = s3.a_2.getColor(
+                            window.statusBarColor = ContextCompat.getColor(
                                 homeact,
                                 R.color.windowBackground
                             )
-                            window.navigationBarColor = s3.a_2.getColor(
+                            window.navigationBarColor = ContextCompat.getColor(
                                 homeact,
                                 R.color.navigation_background
                             )
                         }
-                        // Checks run newest to oldest, so the first matching API level picks the
-                        // controller.
-                        val insetsController: ja.a_2 = when {
-                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM -> d4.k2_2(
-                                window, mf.i_2(window.decorView)
-                            )
-
-                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> d4.j2_2(
-                                window, mf.i_2(window.decorView)
-                            )
-
-                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> d4.i2_2(
-                                window, mf.i_2(window.decorView)
-                            )
-
-                            else -> d4.h2_2(
-                                window, mf.i_2(
-                                    window.decorView
-                                )
-                            )
-                        }
+                        val insetsController = WindowInsetsControllerCompat(window, window.decorView)
                         // Both calls take the same use_light_system_bars value.
-                        insetsController.O(homeact.resources.getBoolean(R.bool.use_light_system_bars))
-                        insetsController.N(homeact.resources.getBoolean(R.bool.use_light_system_bars))
+                        insetsController.isAppearanceLightStatusBars = homeact.resources.getBoolean(R.bool.use_light_system_bars)
+                        insetsController.isAppearanceLightNavigationBars = homeact.resources.getBoolean(R.bool.use_light_system_bars)
                     }
                 }
 
@@ -163,15 +145,15 @@ private val generatedId: Int,
                 // the outside container empty.
                 RegistrationAnalytics.subscriptionState =
                     RegistrationAnalytics.toSubscriptionState(homeact.subscriptionSource)
-                // The toolbar is set again as action bar. M, N, O and Q run only when the action
-                // bar is non-null.
+                // The toolbar is set again as action bar. The up button, home button, title and menu
+                // indicator are set only when the action bar is non-null.
                 homeact.setSupportActionBar(homeact.findViewById<Toolbar>(R.id.toolbar))
                 val actionBar: ActionBar? = homeact.supportActionBar
                 if (actionBar != null) {
-                    actionBar.M(true)
-                    actionBar.N()
-                    actionBar.O()
-                    actionBar.Q(com.lorlevex.news.R.drawable.ic_menu_black_24dp)
+                    actionBar.setDisplayHomeAsUpEnabled(true)
+                    actionBar.setHomeButtonEnabled(true)
+                    actionBar.setDisplayShowTitleEnabled(false)
+                    actionBar.setHomeAsUpIndicator(com.lorlevex.news.R.drawable.ic_menu_black_24dp)
                 }
                 homeact.updateLogosForTab(homeact.bottomNavSelectedId)
                 if (homeact.activeFragment is VideoContainer) (homeact.activeFragment as VideoContainer).onVideoHidden()
@@ -184,7 +166,7 @@ private val generatedId: Int,
                     if ((stateflow.value as DeepLinkInfo?)?.deepLink == MainApplication.lastCustomerId) {
                         do {
                             val current = stateflow.value
-                        } while (!stateflow.c(current, null))
+                        } while (!stateflow.compareAndSet(current, null))
                     }
                     homeact.processDeepLink(
                         Uri.parse(MainApplication.lastCustomerId),
@@ -199,7 +181,7 @@ private val generatedId: Int,
                         // Clears the pending flag, keeping the rest of the deep link.
                         do {
                             val current = stateflow.value
-                        } while (!stateflow.c(
+                        } while (!stateflow.compareAndSet(
                                 current,
                                 DeepLinkInfo(
                                     deepLinkInfo.deepLink, false, deepLinkInfo.isFromNotification

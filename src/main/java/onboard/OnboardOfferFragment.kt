@@ -218,19 +218,19 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
         RegistrationAnalytics.subscriptionState = WallData(RetryMode.ONBOARDING, DisplayMode.FULL_PAGE, AuthFlow.SUBSCRIPTION, onboardViewModel.currentUrl)
 
         // Register the offered products for tracking and the SKU caches
-        CacheRegistry.SKU_LIST.clear()
+        CacheRegistry.items.clear()
         // The caches are cleared first so only the current offers remain. SKU_MAP_ORDER maps each
         // productId to its position in googleOffers. With a duplicate productId, SKU_LIST holds it
         // twice while the maps keep the later offer and index.
-        CacheRegistry.SKU_MAP.clear()
-        CacheRegistry.SKU_MAP_ORDER.clear()
+        CacheRegistry.itemsById.clear()
+        CacheRegistry.itemsByKey.clear()
         var index = 0
         offerParameters.googleOffers?.let { offers ->
             for (offer in offers) {
                 RegistrationAnalytics.sessionMap[offer.productId] = offer.offerTrackId
-                CacheRegistry.SKU_LIST.add(offer.productId)
-                CacheRegistry.SKU_MAP[offer.productId] = offer
-                CacheRegistry.SKU_MAP_ORDER[offer.productId] = index
+                CacheRegistry.items.add(offer.productId)
+                CacheRegistry.itemsById[offer.productId] = offer
+                CacheRegistry.itemsByKey[offer.productId] = index
                 index++
             }
         }
@@ -429,7 +429,7 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
         billingViewModel = ViewModelProvider(this, r1_2(3))[BillingViewModel::class.java]
         // Loads details for the SKU_LIST filled at the top of this method. If googleOffers was
         // null, that list is empty.
-        billingViewModel.loadProductDetails(CacheRegistry.SKU_LIST, Dispatchers.IO)
+        billingViewModel.loadProductDetails(CacheRegistry.items, Dispatchers.IO)
 
         val observerEventCallback = billingViewModel.billingEvent
         // Observers are bound to viewLifecycleOwner, so they are removed when the view is

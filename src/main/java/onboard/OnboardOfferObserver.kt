@@ -6,6 +6,8 @@ import android.util.Log
 import android.view.View
 import android.widget.Toast
 import app.background.CacheRegistry
+import com.lorlevex.news.pipa.json.RawProduct
+import com.android.billingclient.api.ProductDetails
 import app.billing.CounterState
 import util.Logger2
 import app.model.ArticleState
@@ -40,7 +42,7 @@ class OnboardOfferObserver(private val fragment: OnboardOfferFragment, private v
                 val items = ArrayList<OfferSubscriptionItem>()
 
                 // State 1 builds connection-error rows instead of product rows.
-                if (counterState.state == 1) {
+                if (counterState.value == 1) {
 
                     fragment.offerItems.add(OfferSubscriptionItem(35, fragment.getString(R.string.onboard_offer_error_connect_google_play)))
                     fragment.offerItems.add(OfferSubscriptionItem(34, fragment.getString(R.string.onboard_offer_hint_check_network_connection)))
@@ -66,7 +68,7 @@ class OnboardOfferObserver(private val fragment: OnboardOfferFragment, private v
                         if (obj == null) {
                             continue
                         }
-                        val value = CacheRegistry.itemsById[key]
+                        val value = CacheRegistry.itemsById[key] as RawProduct?
                         if (value == null) {
                             continue
                         }
@@ -74,7 +76,7 @@ class OnboardOfferObserver(private val fragment: OnboardOfferFragment, private v
                         val index = (CacheRegistry.itemsByKey[key] as? Int) ?: 0
                         // A cached intro permission wins. Otherwise the billing client decides.
                         val item = OfferSubscriptionItem(index, 52, value.style, key,
-                          obj, if (value.allowIntro()) value.allowIntro() else fragment.billingClientLifecycle.isIntroOfferEligible(),
+                          obj as ProductDetails, if (value.allowIntro()) value.allowIntro() else fragment.billingClientLifecycle.isIntroOfferEligible(),
                             value.title, value.highLight, value.rewardTitle, value.badge,
                             value.buttonText, value.buttonTextColor, value.bgColor)
 

@@ -24,7 +24,7 @@ import com.lorlevex.news.features.articledetails.TestJsonFormatActivity
 import concurrency.CoroutineLauncher
 import app.dispatch2.SingleResultCallback
 import app.ui.DispatchHandler
-import html.HtmlParser
+import org.jsoup.Jsoup
 import util.ViewFinder
 import logging.Logger
 import magazine.ClickDispatcher
@@ -70,13 +70,13 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                     // Only states 3 and 1 count. The progress bar below is shown for any such
                     // subscription, even when its sku does not match the selected product.
                     if (state != 3 && state != 1) continue
-                    (activity.headerBinding!!.headerView as ProgressBar).setVisibility(View.VISIBLE)
+                    (activity.binding.headerView as ProgressBar).setVisibility(View.VISIBLE)
                     if (activity.selectedProductId != null && activity.selectedProductId == subscription.sku) {
                         Logger.logInfo(
                             "OnboardOfferFragment",
                             StringFormat.concat("will finish --  purchased done: ", activity.selectedProductId)
                         )
-                        val trackInstalledId: String? = activity.sharedPrefs.prefs.getString("subs_last_validate_order", "")
+                        val trackInstalledId: String? = activity.analyticsHelper.prefs.getString("subs_last_validate_order", "")
                         // Dedup rule: an order id containing ".." is never tracked, and one equal
                         // to the stored "subs_last_validate_order" is skipped. Only the latest
                         // order is remembered, so if orders A, B, then A arrive, A is tracked a
@@ -148,8 +148,8 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             )
                             activity.eventTracker.trackSimpleEvent("on_board_p1_subscription_complete")
                             activity.eventTracker.trackAccountSync(
-                                activity.accountManager.generateDeviceId(),
-                                activity.accountManager.currentAccount.accountEmail,
+                                activity.sharedViewModel.generateDeviceId(),
+                                activity.sharedViewModel.currentAccount.summary,
                                 subscription.orderId,
                                 activity.selectedProductId,
                                 0,
@@ -158,7 +158,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             // The order id is stored only after every event has been sent. If a
                             // tracking call throws, nothing is stored and hasLoadedOffer stays
                             // false, so the next emission retries the whole block.
-                            activity.sharedPrefs.setLastValidateOrder(subscription.orderId)
+                            activity.analyticsHelper.setLastValidateOrder(subscription.orderId)
                         }
                         Logger.logDebug(
                             "OnboardOfferFragment",
@@ -261,9 +261,8 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                         }
 
                         val isGmsAvailable =
-                            GoogleApiAvailability.d.c(
-                                fragment.requireContext(),
-                                com.google.android.gms.common.a_2.a
+                            GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(
+                                fragment.requireContext()
                             ) == com.google.android.gms.common.ConnectionResult.SUCCESS
                         // Offers are shown only for a local purchase on a device with Play
                         // services available, and never when the period is "P1Y".
@@ -280,7 +279,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                 SingleResultCallback(17, subscriptionArgs, fragment, false)
                             val dispatchHandler =
                                 DispatchHandler(18, fragment, listener)
-                            fragment.pipaRepository.loadProducts(dispatchHandler)
+                            fragment.appSettings.loadProducts(dispatchHandler)
                         }
                         fragment.binding!!.manageButton.setOnClickListener(
                             ClickDispatcher(
@@ -371,7 +370,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                     activity.items = ArrayList()
                     var header = SimplePostModel()
                     header.viewType = 37
-                    header.htmlElement = HtmlParser.parse("<h2>" + activity.articleId + "</h2>")
+                    header.htmlElement = Jsoup.parse("<h2>" + activity.articleId + "</h2>")
                         .selectFirst("h2")
                     activity.items.add(header)
                     // Content must be parsed before contentItems is read.

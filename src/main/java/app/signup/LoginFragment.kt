@@ -43,7 +43,7 @@ import util.Logger2
 import app.offer.StringCallback
 import app.region.RegionViewModel
 import app.repository.AccountManager
-import app.ui.InsetsUtils
+import app.news.views.WallType
 import app.ui.binding.DetailScreenBinding
 import app.util2.AppUtils
 import app.util2.ErrorResult2
@@ -254,7 +254,7 @@ class LoginFragment : Fragment() {
             CommonUtils.lightDarkStatusBar(requireActivity(), false)
         }
 
-        activity?.let { activity -> InsetsUtils.setInsets(activity, view) }
+        activity?.let { activity -> WallType.setupRootView(activity, view) }
 
         // The progress overlay is hidden on both outcomes so a failure never leaves it stuck.
         loginViewModel.googleLoginResult.observe(viewLifecycleOwner) {

@@ -12,12 +12,10 @@ import app.podcast.CastsViewModel
 import app.queue.QueueState
 import app.repository.AccountManager
 import app.repository.AccountRepository
-import app.signin.SignInProvider
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import app.tasks.TaskBlock
 import app.timing.PeriodicTask
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
-import com.google.android.gms.common.api.Scope
-import com.google.android.gms.common.internal.g0_2
 import com.lansano.otpublishers.headless.Public.OTCallback
 import com.lansano.otpublishers.headless.Public.Response.OTResponse
 import java.util.ArrayList
@@ -41,42 +39,12 @@ suspend fun execute(): Any? =
             user.uiState.updateState(null, LoadingState)
             val signInIntent = user.signInIntent
             val auth = user.googleAuth
-            val defaultOptions = GoogleSignInOptions.k
-            HashSet<Scope>()
-            HashMap<Any?, Any?>()
-            g0_2.j(defaultOptions)
-            val scopes = HashSet<Scope>(defaultOptions.b)
-            val idTokenRequested = defaultOptions.d
-            val existingClientId = defaultOptions.g
-            val account = defaultOptions.c
-            val hostedDomain = defaultOptions.h
-            val extensions = GoogleSignInOptions.r(defaultOptions.i)
-            val logSessionId = defaultOptions.j
-            val serverClientId = auth.serverClientId
-            // A missing server client id fails here. So does one that differs from a client id
-            // already in the defaults, which fails with the message given.
-            g0_2.f(serverClientId)
-            g0_2.b(
-                existingClientId == null || existingClientId == serverClientId,
-                "two different server client ids provided"
-            )
-            // Scope l is always added, so the set is never empty after this.
-            scopes.add(GoogleSignInOptions.l)
-            // When o is present, n is dropped.
-            if (scopes.contains(GoogleSignInOptions.o)) {
-                val n: Scope? = GoogleSignInOptions.n
-                if (scopes.contains(n)) scopes.remove(n)
-            }
-            // Because the set is non-empty, this reduces to whether an id token was requested.
-            if (idTokenRequested && (account == null || !scopes.isEmpty())) {
-                scopes.add(GoogleSignInOptions.m)
-            }
-            // Keeps the default options but substitutes the provider's server client id.
-            val options = GoogleSignInOptions(
-                3, ArrayList(scopes), account, idTokenRequested, true, false,
-                serverClientId, hostedDomain, extensions, logSessionId
-            )
-            val intent = SignInProvider.getClient(auth.context, options).getSignInIntent()
+            // The default sign-in options, asking for a one-time server auth code for the
+            // provider's server client id. A missing server client id fails here.
+            val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestServerAuthCode(auth.serverClientId)
+                .build()
+            val intent = GoogleSignIn.getClient(auth.context, options).signInIntent
             signInIntent.updateState(null, intent)
             Unit
         }
@@ -123,7 +91,7 @@ suspend fun execute(): Any? =
         }
         4 -> {
             val tracker = argument as LifecycleTracker
-            tracker.lifecycle.b(tracker)
+            tracker.lifecycle.removeObserver(tracker)
             Unit }
 
         // Returns the store's load result rather than Unit.

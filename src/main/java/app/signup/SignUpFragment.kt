@@ -21,7 +21,7 @@ import app.analytics.RetryMode
 import app.analytics.ScreenName
 import app.analytics.RegistrationAnalytics
 import app.analytics.WallData
-import app.auth.AuthFlowHost
+import app.offer.StringCallback
 import app.container.AppContainer
 import app.dialog.MessageDialogFragment
 import app.dispatch2.EventTracker
@@ -285,7 +285,7 @@ open class SignUpFragment : Fragment() {
     }
 
     open fun closeAuthFlow() {
-        (activity as? AuthFlowHost)?.onAuthFlowClosed(null)
+        (activity as? StringCallback)?.onResult(null)
     }
 
     fun trackRegistrationFailed(response: SignUpResponse?, errorMessage: String) {

@@ -79,8 +79,8 @@ class ArticleJsonFormatActivity : HomeHost(),
         val actionBar = supportActionBar
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true)
-            actionBar.setHomeButtonEnabled()
-            actionBar.setDisplayShowTitleEnabled()
+            actionBar.setHomeButtonEnabled(true)
+            actionBar.setDisplayShowTitleEnabled(false)
         }
 
         val database = AppContainer.appHelper.getInstance()

@@ -26,7 +26,7 @@ class TestJsonFormatActivity : HomeHost() {
     lateinit var contentList: RecyclerView
     lateinit var adapter: k
 
-    val items: MutableList<Any> = ArrayList()
+    var items: MutableList<Any> = ArrayList()
     private lateinit var viewModel: NotificationViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {

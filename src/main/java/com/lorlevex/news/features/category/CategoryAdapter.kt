@@ -3,15 +3,15 @@ package com.lorlevex.news.features.category
 import ads.AdCustomTargets
 import app.author.ui.TermFeedItem
 import app.feed.PlayablePost
-import app.html.HtmlElement
+import org.jsoup.nodes.Element
 import com.lorlevex.news.features.ads.GetAdsSettingsResponse
 
 class CategoryAdapter {
 
     open class ViewItem(
         val type: Int,
-        val item: TermFeedItem,
-        val adId: GetAdsSettingsResponse.AdId?,
+        open val item: TermFeedItem,
+        open val adId: GetAdsSettingsResponse.AdId?,
         val info: AdCustomTargets?
     ) : Any(), PlayablePost {
 
@@ -36,8 +36,8 @@ class CategoryAdapter {
          */
         override fun hashCode(): Int = type * 31 + item.hashCode()
 
-        override fun getId(): Long = item.post.id()
-        override fun getTitle(): String = item.post.title()
+        override fun getId(): Long = item.post.id
+        override fun getTitle(): String = item.post.title
         override fun getVideoUrl(): String? = item.post.featuredVideoUrl
         override fun getFeaturedImage(): String? = item.post.thumbnail
         override fun getThumbnailImage(): String? = item.post.thumbnail
@@ -58,6 +58,6 @@ class CategoryAdapter {
         override fun getCatIdForApp(): Int = 0
         override fun getFeaturedImageCaption(): String? = ""
         override fun hasVideo(): Boolean = item.post.featuredVideoUrl.length > 0
-        override fun getHtmlElement(): HtmlElement? = null
+        override fun getHtmlElement(): Element? = null
     }
 }

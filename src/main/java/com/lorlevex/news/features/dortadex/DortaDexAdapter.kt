@@ -12,14 +12,14 @@ class DortaDexAdapter {
      * here. Rows without a post get a TermFeedItem wrapping post id 0.
      */
     data class DortaDexViewItem(
-        override val viewTypeValue: Int,
+        val viewTypeValue: Int,
         override val item: TermFeedItem = TermFeedItem(
                 TermPost(
                         0
                 )
         ),
         override val adId: GetAdsSettingsResponse.AdId? = null,
-        override val adCustomTargets: AdCustomTargets? = null,
+        val adCustomTargets: AdCustomTargets? = null,
         val programs: List<Program> = listOf(),
         val shorts: List<Short> = listOf()
     ) : CategoryAdapter.ViewItem(viewTypeValue, item, null, null)

@@ -1,37 +1,38 @@
 package com.lorlevex.news.features.rentals
 
-import app.rentals.RentalItem
+import app.rentals.Item
 import app.feed.PlayablePost
-import html.HtmlElement
+import org.jsoup.nodes.Element
 
 class MyRentalsAdapter {
     open class ViewItem(
-        override val viewType: Int,
-        private val item: RentalItem,
+        private val type: Int,
+        val item: Item,
     ) : PlayablePost {
         /**
          * Only movie rentals report a video. Most other fields are fixed blanks or zeros.
          */
-        override val hasVideo get() = item.rentalData.isMovie
-        override val authorId: Long get() = 0
-        override val pricatName: String get() = ""
-        override val trailerVideoUrl get() = ""
-        override val catIdForApp: Int get() = 0
+        override fun hasVideo() = item.rentalData.isMovie
+        override fun getAuthorId(): Long = 0
+        override fun getPricatName(): String = ""
+        override fun getTrailerVideoUrl() = ""
+        override fun getCatIdForApp(): Int = 0
 
-        override val author get() = "N/A"
-        override val id get() = item.rentalData.postId
+        override fun getAuthor() = "N/A"
+        override fun getId() = item.rentalData.postId?.toLong() ?: 0L
         /**
          * A null url, title or image falls back to an empty string.
          */
-        override val url get() = item.rentalData.postUrl ?: ""
-        override val title get() = item.rentalData.title ?: ""
-        override val desc get() = ""
-        override val featuredImage get() = item.rentalData.imgUrl ?: ""
-        override val featuredImageCaption get() = ""
-        override val videoUrl get() = ""
-        override val date get() = 0L
-        override val thumbnailImage get() = item.rentalData.imgUrl ?: ""
-        override val htmlElement: HtmlElement? get() = null
+        override fun getUrl() = item.rentalData.postUrl ?: ""
+        override fun getTitle() = item.rentalData.title ?: ""
+        override fun getDesc() = ""
+        override fun getFeaturedImage() = item.rentalData.imgUrl ?: ""
+        override fun getFeaturedImageCaption() = ""
+        override fun getVideoUrl() = ""
+        override fun getDate() = 0L
+        override fun getThumbnailImage() = item.rentalData.imgUrl ?: ""
+        override fun getHtmlElement(): Element? = null
+        override fun getViewType(): Int = type
 
         /**
          * Compares only viewType and item and requires the exact same class, so a subclass
