@@ -338,7 +338,7 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
 
                     // attach() throws IllegalStateException if pagerView has no adapter, so this
                     // must stay after titleAdapter is set.
-                    TabLayoutMediator(binding.tabsOrToolbar, binding.pagerView, com.google.firebase.f_2(29)).attach()
+                    TabLayoutMediator(binding.tabsOrToolbar as TabLayout, binding.pagerView as ViewPager2, com.google.firebase.f_2(29)).attach()
                 }
             } else {
                 binding.pagerView.visibility = View.GONE

@@ -2,13 +2,18 @@ package app.repository
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.liveData
 import androidx.lifecycle.map
 import app.container.AppContainer
 import app.signup.AuthenticationInput
 import app.signup.GoogleAuthenticationInput
+import app.signup.ResetPasswordRequest
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.auth.LoginRequest
 import com.lorlevex.news.server.json.auth.LoginResponse
+import com.lorlevex.news.server.json.auth.PasswordResetResponse
+import com.lorlevex.news.server.json.auth.SignUpRequest
+import com.lorlevex.news.server.json.auth.SignUpResponse
 import app.AppScopeProvider
 import app.SessionManagerProvider
 import app.cache.impl.JsonCache
@@ -29,6 +34,8 @@ import providers.Providers
 import settings.PreferencesStore
 import tasks.RepositoryTasks
 import app.article.TimedFlow
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class AuthRepository {
 
@@ -112,6 +119,33 @@ class AuthRepository {
         val response = MutableLiveData<LoginResponse>()
         authApi.googleLogin(input.regionId, "android", input.googleIdToken).enqueue(SafeLoginCallback(response, this))
         return response.map { loginMessage(it) == null }
+    }
+
+    /**
+     * Registers a new account with email and password. The server's answer (its error when the
+     * registration is refused), or null when the call failed.
+     */
+    fun signUp(input: AuthenticationInput): LiveData<SignUpResponse?> = liveData(Dispatchers.IO) {
+        val request = SignUpRequest("email", input.email, input.email, "", "", input.password, "", "true")
+        emit(try { authApi.signUp(input.regionId, request).execute().body() } catch (e: Exception) { null })
+    }
+
+    /**
+     * Asks the server to mail a password-reset link. The message to show and whether the request
+     * was accepted.
+     */
+    suspend fun resetPassword(request: ResetPasswordRequest): Pair<String?, Boolean> {
+        val application = AppContainer.appHelper.getInstance().application
+        return try {
+            val body = withContext(Dispatchers.IO) { authApi.resetPassword(request.email).execute().body() }
+            when {
+                body?.status == PasswordResetResponse.STATUS_OK -> Pair(null, true)
+                !body?.error.isNullOrEmpty() -> Pair(body?.error, false)
+                else -> Pair(application.getString(R.string.reset_password_failed), false)
+            }
+        } catch (e: Exception) {
+            Pair(application.getString(R.string.network_not_available), false)
+        }
     }
 
     private fun loginMessage(response: LoginResponse?): String? {

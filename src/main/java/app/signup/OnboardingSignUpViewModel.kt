@@ -1,14 +1,13 @@
 package app.signup
 
-import app.coroutines.BoundFunctionGroup
-import app.coroutines.FunctionGroup
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.k1_2
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
+import app.container.AppContainer
 import app.container.AppGraph
-import app.analytics.ContentData
-import app.analytics.EmptyWallData
+import app.analytics.PageTrackingAttributes
 import app.analytics.WallData
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import app.repository.AccountManager
@@ -16,13 +15,14 @@ import app.repository.AccountRepository
 
 class OnboardingSignUpViewModel(application: Application) : AndroidViewModel(application) {
     val repository: AccountRepository = AccountRepository.getInstance()
-    val accountManager: AccountManager = AppGraph.instance.dependencies().accountManager
-    val liveData: o0_2<Any> = o0_2()
-    val switchedData = k1_2.c(k1_2.b(liveData, BoundFunctionGroup(this, 11)), FunctionGroup(10))
+    val accountManager: AccountManager = AppContainer.appHelper.getInstance().profileManager
+    val liveData = MutableLiveData<AuthenticationInput>()
+    /** The server's answer to the latest registration request; null when the call failed. */
+    val switchedData = liveData.switchMap { repository.signUp(it) }.map { it }
 
-    val analyticsSession: d_2 = AppGraph.instance.dependencies().analytics
+    val analyticsSession: d_2 = AppContainer.appHelper.getInstance().consentState
     val isDisabled: Boolean = AppGraph.instance.dependencies().settings.isAnalyticsDisabled()
-    var wallData: WallData = EmptyWallData
+    var wallData: WallData? = null
     /**
      * It stays -1 until set, and the path then reads "onboarding/-1/register".
      */
@@ -39,11 +39,11 @@ class OnboardingSignUpViewModel(application: Application) : AndroidViewModel(app
         analyticsSession.n(
             contentType = "OnboardingSignUpPage",
             screenName = screenName,
-            contentData = ContentData(
-                articleId = 0L,
-                url = url,
-                itemTitle = itemTitle,
-                type = "app_onboarding"
+            contentData = PageTrackingAttributes(
+                post_id = 0L,
+                current_url = url,
+                clean_url = itemTitle,
+                page_type = "app_onboarding"
             )
         )
     }

@@ -9,7 +9,7 @@ import app.repository.AccountRepository
 import kotlinx.coroutines.Dispatchers
 
 class ResetPasswordViewModel(application: Application) : AndroidViewModel(application) {
-    private val repository = AccountRepository.helper.getInstance()
+    private val repository = AccountRepository.getInstance()
     val resetRequest = MutableLiveData<ResetPasswordRequest>()
 
     /**

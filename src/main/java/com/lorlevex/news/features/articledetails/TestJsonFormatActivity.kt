@@ -42,7 +42,7 @@ class TestJsonFormatActivity : HomeHost() {
 
         contentList = findViewById(R.id.content_list)
         // Orientation 1 is LinearLayoutManager.VERTICAL.
-        val layoutManager = LinearLayoutManager(1)
+        val layoutManager = LinearLayoutManager(this, 1, false)
         contentList.layoutManager = layoutManager
 
         adapter = k(this)
