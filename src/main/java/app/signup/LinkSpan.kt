@@ -30,7 +30,7 @@ class LinkSpan(val target: Any, val kind: Int) : ClickableSpan() {
                 // From onboarding the switch goes through the shared model. Elsewhere only a
                 // HomeActivity host can open the screen, and other hosts ignore the click.
                 if (loginFragment.fromOnboard) {
-                    loginFragment.regionViewModel?.updateScreen(AuthDestination.SIGNUP, null, null)
+                    loginFragment.onboardViewModel?.updateScreen(AuthDestination.SIGNUP, null, null)
                 } else {
                     val homeActivity = loginFragment.activity as? HomeActivity
                     if (homeActivity != null) {

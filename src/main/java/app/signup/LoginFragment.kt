@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.method.LinkMovementMethod
-import android.text.style.ClickableSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -197,11 +196,7 @@ class LoginFragment : Fragment() {
 
 
         val descriptionSpannableString = SpannableString(descriptionString)
-        val mosClickableSpan = object : ClickableSpan() {
-            override fun onClick(widget: View) {
-                accountViewModel.openSignUp()
-            }
-        }
+        val mosClickableSpan = LinkSpan(this, 0)
 
         AppUtils.createSpanRange(
             start = index,

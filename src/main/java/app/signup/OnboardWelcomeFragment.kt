@@ -28,8 +28,7 @@ import com.lorlevex.news.server.json.OnboardSettingResponse
 import app.analytics.PageTrackingAttributes
 import app.analytics.ResettableConfig
 import app.analytics.ScreenName
-import app.compat.DeviceInfo2
-import app.device.DeviceUtils
+import util.DeviceUtils
 import app.container.AppContainer
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.layout.ConstraintSetBuilder
@@ -292,7 +291,7 @@ class OnboardWelcomeFragment : Fragment() {
         // API 34 and above use the typed getter. Older APIs use the deprecated untyped one. A
         // missing key yields null, which later counts as zero images.
         welcomeImages = if (Build.VERSION.SDK_INT >= 34) {
-            DeviceInfo2.getWelcomeImages(args)
+            args.getParcelableArrayList("WELCOME_IMAGES", OnboardSettingResponse.Meta.Welcome.Post::class.java)
         } else {
             @Suppress("DEPRECATION")
             args.getParcelableArrayList("WELCOME_IMAGES")
