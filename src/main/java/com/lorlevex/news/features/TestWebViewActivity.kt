@@ -19,7 +19,7 @@ import androidx.core.view.WindowInsetsCompat
 import com.braze.Braze
 import com.braze.models.outgoing.BrazeProperties
 import com.lorlevex.news.R
-import common.CursorUtil
+import androidx.webkit.WebSettingsCompat
 import app.dialog.DismissClickListener
 import app.dialog.UrlInputClickListener
 import java.util.Locale
@@ -27,7 +27,7 @@ import app.ui.DispatchingKeyListener
 import app.util2.AppUtils
 import web.ui.ArticleWebViewClient
 import web.ui.WebChromeDispatcher
-import webview.WebViewDarkening
+import androidx.webkit.WebViewFeature
 
 /**
  * WebView 測試頁
@@ -129,8 +129,8 @@ class TestWebViewActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 // keep the default user agent
             }
-            if (CursorUtil.isEnabled("ALGORITHMIC_DARKENING")) {
-                WebViewDarkening.setAlgorithmicDarkening(webSettings)
+            if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
+                WebSettingsCompat.setAlgorithmicDarkeningAllowed(webSettings, true)
             }
         }
 

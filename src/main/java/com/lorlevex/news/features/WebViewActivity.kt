@@ -21,7 +21,7 @@ import com.braze.Braze
 import com.braze.models.outgoing.BrazeProperties
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import com.lorlevex.news.R
-import common.CursorUtil
+import androidx.webkit.WebSettingsCompat
 import app.container.AppContainer
 import java.util.Locale
 import app.ui.BackPressedHandler
@@ -29,7 +29,7 @@ import app.util2.AppUtils
 import web.ui.ArticleWebViewClient
 import web.ui.ScrollSyncListener
 import web.ui.WebChromeDispatcher
-import webview.WebViewDarkening
+import androidx.webkit.WebViewFeature
 
 class WebViewActivity : AppCompatActivity() {
 
@@ -140,8 +140,8 @@ class WebViewActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 // keep the default user agent
             }
-            if (CursorUtil.isEnabled("ALGORITHMIC_DARKENING")) {
-                WebViewDarkening.setAlgorithmicDarkening(webSettings)
+            if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
+                WebSettingsCompat.setAlgorithmicDarkeningAllowed(webSettings, true)
             }
         }
 
