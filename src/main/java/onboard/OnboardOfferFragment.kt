@@ -219,8 +219,8 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
 
         // Register the offered products for tracking and the SKU caches
         CacheRegistry.items.clear()
-        // The caches are cleared first so only the current offers remain. SKU_MAP_ORDER maps each
-        // productId to its position in googleOffers. With a duplicate productId, SKU_LIST holds it
+        // The caches are cleared first so only the current offers remain. itemsByKey maps each
+        // productId to its position in googleOffers. With a duplicate productId, items holds it
         // twice while the maps keep the later offer and index.
         CacheRegistry.itemsById.clear()
         CacheRegistry.itemsByKey.clear()
@@ -427,7 +427,7 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
         // billingViewModel is first created here. onOfferSelected needs setupOfferContent to have
         // run first, or the lateinit access throws.
         billingViewModel = ViewModelProvider(this, r1_2(3))[BillingViewModel::class.java]
-        // Loads details for the SKU_LIST filled at the top of this method. If googleOffers was
+        // Loads details for the items list filled at the top of this method. If googleOffers was
         // null, that list is empty.
         billingViewModel.loadProductDetails(CacheRegistry.items, Dispatchers.IO)
 

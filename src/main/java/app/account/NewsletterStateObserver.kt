@@ -6,12 +6,12 @@ import com.lorlevex.news.server.Result
 
 class NewsletterStateObserver(
     private val fragment: NewslettersFragment
-) : Observer<Result> {
+) : Observer<Result<*>> {
     /**
      * One instance per LiveData in the fragment. The overlay follows whichever emission arrived
      * last and is visible only for Loading.
      */
-    override fun onChanged(result: Result) {
+    override fun onChanged(result: Result<*>) {
         when (result) {
             is Result.Success<*> -> {
                 fragment.progressBarLayout.visibility = View.GONE

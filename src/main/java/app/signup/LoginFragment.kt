@@ -166,7 +166,7 @@ class LoginFragment : Fragment() {
         if (!loginViewModel.onboardingDisabled) {
             val navBarType = loginViewModel.buildLoginUrl()
             loginViewModel.analytics.q(
-                ScreenName.LOGIN,
+                ScreenName.APP_ONBOARDING,
                 d_2.j(navBarType),
                 navBarType,
                 attributes.referrer

@@ -181,7 +181,7 @@ open class SignUpFragment : Fragment() {
         if (!signUpViewModel.isDisabled) {
             val screenPath = signUpViewModel.buildRegisterPath()
             val repository = signUpViewModel.analyticsSession
-            repository.q(ScreenName.SIGN_UP, d_2.j(screenPath), screenPath, referrer)
+            repository.q(ScreenName.APP_ONBOARDING, d_2.j(screenPath), screenPath, referrer)
         }
 
         loginViewModel = ViewModelProvider(this)[LoginViewModel::class.java]
