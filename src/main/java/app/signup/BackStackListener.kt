@@ -38,13 +38,13 @@ class BackStackListener(
                 if (shown is OnboardWelcomeFragment) {
                     // Detach and attach again so the fragment is recreated on return
                     if (welcomeFragment.pendingReattach) {
-                        val anim = androidx.fragment.app.a_2(fragmentManager).apply {
-                            k(welcomeFragment)
+                        val anim = fragmentManager.beginTransaction().apply {
+                            remove(welcomeFragment)
                         }
-                        anim.g()
-                        androidx.fragment.app.a_2(fragmentManager).apply {
-                            c(z1_2(welcomeFragment, 7))
-                        }.g()
+                        anim.commit()
+                        fragmentManager.beginTransaction().apply {
+                            runOnCommit(z1_2(welcomeFragment, 7))
+                        }.commit()
                         // Clearing the flag keeps later back stack changes from repeating the
                         // reattach.
                         welcomeFragment.pendingReattach = false
