@@ -75,7 +75,7 @@ class OnboardOfferObserver(private val fragment: OnboardOfferFragment, private v
                         // Falls back to 0 when the cached index is missing or not an Int.
                         val index = (CacheRegistry.itemsByKey[key] as? Int) ?: 0
                         // A cached intro permission wins. Otherwise the billing client decides.
-                        val item = OfferSubscriptionItem(index, 52, value.style, key,
+                        val item = OfferSubscriptionItem(index, 52, value.style, key as String,
                           obj as ProductDetails, if (value.allowIntro()) value.allowIntro() else fragment.billingClientLifecycle.isIntroOfferEligible(),
                             value.title, value.highLight, value.rewardTitle, value.badge,
                             value.buttonText, value.buttonTextColor, value.bgColor)
