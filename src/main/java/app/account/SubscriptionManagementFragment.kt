@@ -58,7 +58,7 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
     private lateinit var mPipaViewModel: PipaViewModel
     private lateinit var subscriptionViewModel: SubscriptionViewModel
     private lateinit var billingViewModel: BillingViewModel
-    private lateinit var offerAdapter: OfferViewAdapter
+    internal lateinit var offerAdapter: OfferViewAdapter
 
     lateinit var myEvent: EventTracker
     lateinit var appSettings: PipaRepository

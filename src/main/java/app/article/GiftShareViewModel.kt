@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 internal class GiftShareViewModel(
-    private val args: SharePopupArgs,
+    internal val args: SharePopupArgs,
     private val giftShareRepository: ResultCallback2
 ) : ViewModel() {
 

@@ -15,33 +15,29 @@ import android.webkit.WebView
 import android.widget.TextView
 import app.webview.bridge.PostMessageData
 import app.webview.bridge.WebMessageListener
-import boundary.CompatUtils
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil as CompatUtils
 import app.cast.MultiCallback
 import channels.ChannelFailure
 import checks.AssertionLog
+import androidx.core.view.WindowInsetsControllerCompat
 import com.google.android.material.appbar.AppBarLayout
 import com.google.firebase.encoders.DataEncoder
 import com.google.firebase.encoders.json.JsonDataEncoderBuilder
-import com.google.gson.internal.m_2
-import com.google.gson.internal.r_2
-import com.google.gson.x_2
+import com.google.gson.internal.ObjectConstructor
+import com.google.gson.internal.UnsafeAllocator
+import com.google.gson.TypeAdapter
 import com.lansano.otpublishers.headless.UI.fragment.w_2
-import conversion.ResponseConverter
+import retrofit2.Converter
 import core.SyncTask
 import app.dispatch3.TaskDispatcher
-import encoding.JsonEncoderContext
 import eventcontext.EventContext
 import app.telemetry.DeviceInfo2
 import app.telemetry.TrackEvent
 import app.telemetry.TrackOptions
 import geometry.DeviceUtils
 import guards.AnalyticsState
-import insets.InsetsControllerApi26
-import insets.InsetsControllerApi30
-import insets.InsetsControllerApi35
-import insets.InsetsControllerBase
 import insets.InsetsListener
-import insets.WindowInsetsWrapper
+import androidx.core.view.WindowInsetsCompat
 import java.io.IOException
 import java.io.StringWriter
 import java.io.Writer
@@ -51,19 +47,19 @@ import java.lang.reflect.InvocationTargetException
 import java.util.Objects
 import java.util.TreeMap
 import java.util.concurrent.CancellationException
-import jsonbuild.JsonBuilders
-import jsonmodel.DestinationConfig
-import jsonmodel.DestinationConfigBuilder
-import jsonmodel.JsonArrayElement
-import jsonmodel.JsonElement
-import jsonmodel.JsonNullElement
-import jsonmodel.JsonPrimitives
-import jsonstream.JsonStreamReader
-import logs.Diagnostics
-import migrations.SchemaMigration
+import kotlinx.serialization.json.JsonObject as DestinationConfig
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.JsonArray as JsonArrayElement
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull as JsonNullElement
+import kotlinx.serialization.json.JsonPrimitive
+import com.google.gson.stream.JsonReader as JsonStreamReader
+import com.google.gson.stream.JsonToken
+import androidx.room.migration.Migration as SchemaMigration
 import okhttp3.ResponseBody
-import org.chromium.support_lib_boundary.IsomorphicObjectBoundaryInterface
-import org.chromium.support_lib_boundary.JsReplyProxyBoundaryInterface
+import androidx.webkit.internal.JavaScriptReplyProxyImpl
+import androidx.webkit.internal.WebViewFeatureInternal
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface
 import org.chromium.support_lib_boundary.WebMessageBoundaryInterface
 import org.chromium.support_lib_boundary.WebMessageListenerBoundaryInterface
@@ -74,11 +70,10 @@ import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface
 import org.json.JSONException
 import org.json.JSONObject
-import prefs.PrefsEditor
-import reflection.ReflectionSupport
+import com.google.gson.internal.reflect.ReflectionHelper as ReflectionSupport
 import app.seek.ContinuationEntry
 import search.QueryTextListener
-import tasks.PendingContinuation
+import kotlinx.coroutines.CancellableContinuation
 import tasks.TaskLauncher
 import text.TextViewWrapper
 import app.coroutines.GlobalUiProperty
@@ -91,17 +86,19 @@ import app.lib.OffsetSource
 import app.lib.OffsetZero
 import app.lib.VendorDetailsProperty
 import units.VelocityUnits2
-import vectors.ObjectVector
-import velocity.VelocityTracker2
+import androidx.compose.runtime.collection.MutableVector as ObjectVector
+import androidx.compose.runtime.collection.mutableVectorOf
+import androidx.compose.ui.input.pointer.util.VelocityTracker as VelocityTracker2
+import androidx.compose.ui.unit.Velocity
 import warnings.WarningLogger
 
 // The meaning of [target] depends on [kind], which selects the role this instance plays.
 class ValueWrapper : WebMessageListenerBoundaryInterface,
-    ResponseConverter<Any?, Any?>,
+    Converter<Any?, Any?>,
     ProviderFactory,
     DataEncoder,
     InsetsListener,
-    m_2<Any?>,
+    ObjectConstructor<Any?>,
     QueryTextListener {
     @JvmField
     val kind: Int
@@ -156,7 +153,7 @@ class ValueWrapper : WebMessageListenerBoundaryInterface,
         target = loader
     }
 
-    constructor(gson: com.google.gson.i_2, adapter: x_2<*>) {
+    constructor(gson: com.google.gson.Gson, adapter: TypeAdapter<*>) {
         kind = 7
         target = adapter
     }
@@ -168,19 +165,8 @@ class ValueWrapper : WebMessageListenerBoundaryInterface,
 
     constructor(window: Window, view: View) {
         kind = 27
-        val callback = MultiCallback(view)
-        // Versions are checked from highest to lowest. Each test is >=, so moving a lower check up
-        // would shadow the newer controllers.
-        val sdkInt = Build.VERSION.SDK_INT
-        target = if (sdkInt >= 35) {
-            InsetsControllerApi35(window, callback)
-        } else if (sdkInt >= 30) {
-            InsetsControllerApi30(window, callback)
-        } else if (sdkInt >= 26) {
-            InsetsControllerApi26(window, callback)
-        } else {
-            InsetsControllerBase(window, callback)
-        }
+        // The compat controller picks the implementation for the running SDK level.
+        target = WindowInsetsControllerCompat(window, view)
     }
 
     /**
@@ -190,7 +176,7 @@ class ValueWrapper : WebMessageListenerBoundaryInterface,
     constructor(kind: Int) {
         this.kind = kind
         target = when (kind) {
-            11 -> ObjectVector(arrayOfNulls<ContinuationEntry>(16))
+            11 -> mutableVectorOf<ContinuationEntry>()
             25 -> VelocityTracker2()
             else -> LinkedHashMap<Any?, Any?>()
         }
@@ -207,10 +193,10 @@ class ValueWrapper : WebMessageListenerBoundaryInterface,
 
     fun identifyUser(userId: String, email: String?, externalUserId: String?) {
         val analytics = target as AnalyticsClient
-        val traitsBuilder = DestinationConfigBuilder()
-        email?.let { JsonBuilders.putString(traitsBuilder, "email", it) }
-        externalUserId?.let { JsonBuilders.putString(traitsBuilder, "user_id", it) }
-        val traits = traitsBuilder.build()
+        val traits = buildJsonObject {
+            email?.let { put("email", it) }
+            externalUserId?.let { put("user_id", it) }
+        }
         val options =
             if (userId.isNotEmpty()) TrackOptions(listOf(DeviceInfo2(userId)), null, 5)
             else TrackOptions(null, null, 7)
@@ -266,7 +252,7 @@ class ValueWrapper : WebMessageListenerBoundaryInterface,
                 dispatcher.worker.runMessage(message)
             }
         } catch (exception: JSONException) {
-            Diagnostics.logError("MixpanelAPI.API", "Exception incrementing properties", exception)
+            Log.e("MixpanelAPI.API", "Exception incrementing properties", exception)
         }
     }
 
@@ -274,7 +260,7 @@ class ValueWrapper : WebMessageListenerBoundaryInterface,
         val store = target as ObjectVector<*>
         // Continuations are resumed in insertion order with Unit, and then the store is emptied.
         for (index in 0 until store.size) {
-            val entry = store.content[index] as ContinuationEntry
+            val entry = store[index] as ContinuationEntry
             entry.continuation.resumeWith(Result.success(Unit))
         }
         store.clear()
@@ -382,17 +368,17 @@ class ValueWrapper : WebMessageListenerBoundaryInterface,
         viewModel.f()
     }
 
-    override fun fromResponseBody(value: Any?): Any? {
+    override fun convert(value: Any?): Any? {
         val body = value as ResponseBody
         val reader = JsonStreamReader(body.charStream())
         // Strict mode rejects input that lenient parsing would accept.
-        reader.lenient = false
+        reader.isLenient = false
         try {
-            return (target as x_2<*>).b(reader).also {
+            return (target as TypeAdapter<*>).read(reader).also {
                 // After one value is read the reader must be at the end of the document. Trailing
                 // content after a complete value throws instead of being ignored.
-                if (reader.peek() != 10) {
-                    throw com.google.gson.n_2("JSON document was not fully consumed.")
+                if (reader.peek() != JsonToken.END_DOCUMENT) {
+                    throw com.google.gson.JsonIOException("JSON document was not fully consumed.")
                 }
             }
         } finally {
@@ -404,9 +390,9 @@ class ValueWrapper : WebMessageListenerBoundaryInterface,
      * target must be a WebViewProviderFactoryBoundaryInterface. The provider it returns is
      * re-wrapped through CompatUtils.castToBoundary.
      */
-    override fun createWebView(webview: WebView?): WebViewProviderBoundaryInterface? {
+    override fun createWebView(webview: WebView): WebViewProviderBoundaryInterface? {
         val it = this.target
-        return CompatUtils.castToBoundary(
+        return CompatUtils.castToSuppLibClass(
             WebViewProviderBoundaryInterface::class.java,
             (it as WebViewProviderFactoryBoundaryInterface).createWebView(webview)
         ) as WebViewProviderBoundaryInterface
@@ -417,7 +403,7 @@ class ValueWrapper : WebMessageListenerBoundaryInterface,
         return (it as WebViewProviderFactoryBoundaryInterface).supportedFeatures
     }
 
-    override fun applyWindowInsets(windowInsets: WindowInsetsWrapper?, view: View?): WindowInsetsWrapper? {
+    override fun applyWindowInsets(windowInsets: WindowInsetsCompat?, view: View?): WindowInsetsCompat? {
         val appBarLayout = target as AppBarLayout
         // Insets are kept only when the layout fits system windows; otherwise null is stored.
         val fitsSystemWindows =
@@ -448,23 +434,14 @@ class ValueWrapper : WebMessageListenerBoundaryInterface,
         // Each call builds a fresh encoder context from the builder's current encoders and its
         // null-handling setting.
         val builder = this.target as JsonDataEncoderBuilder
-        val jsonEncoder = JsonEncoderContext(
-            writer,
-            builder.objectEncoders,
-            builder.valueEncoders,
-            builder.fallbackEncoder,
-            builder.ignoreNullValues
-        )
-        jsonEncoder.add(obj, false)
-        // The encoder is closed before the writer is flushed so all buffered output reaches the
-        // writer.
-        jsonEncoder.close()
-        jsonEncoder.jsonWriter.flush()
+        // The built encoder closes its JSON writer and flushes it, so all buffered output reaches
+        // the writer.
+        builder.build().encode(obj, writer)
     }
 
     override fun getStatics(): StaticsBoundaryInterface? {
         val it = target
-        return CompatUtils.castToBoundary(
+        return CompatUtils.castToSuppLibClass(
             StaticsBoundaryInterface::class.java,
             (it as WebViewProviderFactoryBoundaryInterface).statics
         ) as StaticsBoundaryInterface
@@ -483,7 +460,7 @@ class ValueWrapper : WebMessageListenerBoundaryInterface,
 
     override fun getWebkitToCompatConverter(): WebkitToCompatConverterBoundaryInterface? {
         val it = target
-        return CompatUtils.castToBoundary(
+        return CompatUtils.castToSuppLibClass(
             WebkitToCompatConverterBoundaryInterface::class.java,
             (it as WebViewProviderFactoryBoundaryInterface).webkitToCompatConverter
         ) as WebkitToCompatConverterBoundaryInterface
@@ -499,7 +476,7 @@ class ValueWrapper : WebMessageListenerBoundaryInterface,
     }
 
     fun putInt(value: Int, key: String) {
-        PrefsEditor.putInt(this.target as SharedPreferences, key, value)
+        (this.target as SharedPreferences).edit().putInt(key, value).apply()
     }
 
     fun removePreference(key: String) {
@@ -512,19 +489,19 @@ class ValueWrapper : WebMessageListenerBoundaryInterface,
     }
 
     fun putString(key: String, value: String) {
-        CompatUtils.putString(key, this.target as SharedPreferences, value)
+        (this.target as SharedPreferences).edit().putString(key, value).apply()
     }
 
     /**
-     * kind 17 holds a Class and creation is delegated to r_2.a. Every other kind holds a
+     * kind 17 holds a Class and creation is delegated to Gson's UnsafeAllocator. Every other kind holds a
      * no-argument Constructor.
      */
-    override fun l(): Any? {
+    override fun construct(): Any? {
         return when (this.kind) {
             17 -> {
                 val clazz = target as Class<*>
                 try {
-                    r_2.a.a(clazz)
+                    UnsafeAllocator.INSTANCE.newInstance(clazz)
                 } catch (exception: Exception) {
                     throw RuntimeException(
                         ("Unable to create instance of $clazz. Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem."),
@@ -539,7 +516,7 @@ class ValueWrapper : WebMessageListenerBoundaryInterface,
                     ctor.newInstance()
                 } catch (exception2: InstantiationException) {
                     throw RuntimeException(
-                        "Failed to invoke constructor '" + ReflectionSupport.describeConstructor(ctor) + "' with no args",
+                        "Failed to invoke constructor '" + ReflectionSupport.constructorToString(ctor) + "' with no args",
                         exception2
                     )
                 } catch (exception3: InvocationTargetException) {
@@ -547,11 +524,10 @@ class ValueWrapper : WebMessageListenerBoundaryInterface,
                     // wrapper.
                     val inner = exception3.cause
                     throw RuntimeException(
-                        "Failed to invoke constructor '" + ReflectionSupport.describeConstructor(ctor) + "' with no args",
+                        "Failed to invoke constructor '" + ReflectionSupport.constructorToString(ctor) + "' with no args",
                         inner
                     )
                 } catch (unused: IllegalAccessException) {
-                    val allowed = ReflectionSupport.recordAccess
                     throw RuntimeException(
                         "Unexpected IllegalAccessException occurred (Gson 2.10.1). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.",
                         unused
@@ -615,29 +591,29 @@ class ValueWrapper : WebMessageListenerBoundaryInterface,
     }
 
     override fun onPostMessage(
-        view: WebView?,
-        message: InvocationHandler?,
-        uri: Uri?,
+        view: WebView,
+        message: InvocationHandler,
+        uri: Uri,
         side: Boolean,
-        reply: InvocationHandler?
+        reply: InvocationHandler
     ) {
         val boundaryMessage =
-            CompatUtils.castToBoundary(WebMessageBoundaryInterface::class.java, message) as WebMessageBoundaryInterface
-        val rawPorts = boundaryMessage.ports
+            CompatUtils.castToSuppLibClass(WebMessageBoundaryInterface::class.java, message) as WebMessageBoundaryInterface
+        val rawPorts = boundaryMessage.ports ?: emptyArray()
         // Each raw port gets its own wrapper, built with the (kind, flag) constructor and filled
         // in afterwards.
         val ports = Array(rawPorts.size) { i ->
             val rawPort = rawPorts[i]
             val port = ValueWrapper(8, false)
-            port.target = CompatUtils.castToBoundary(
+            port.target = CompatUtils.castToSuppLibClass(
                 WebMessagePortBoundaryInterface::class.java,
                 rawPort
             ) as WebMessagePortBoundaryInterface
             port
         }
         // The payload interface is only read when the WebView supports it
-        val messageData = if (WebViewFeatures.MESSAGE_PAYLOAD.isSupported()) {
-            val payload = CompatUtils.castToBoundary(
+        val messageData = if (WebViewFeatureInternal.WEB_MESSAGE_ARRAY_BUFFER.isSupportedByWebView()) {
+            val payload = CompatUtils.castToSuppLibClass(
                 WebMessagePayloadBoundaryInterface::class.java,
                 boundaryMessage.messagePayload
             ) as WebMessagePayloadBoundaryInterface
@@ -653,17 +629,12 @@ class ValueWrapper : WebMessageListenerBoundaryInterface,
             PostMessageData(boundaryMessage.data)
         }
         if (messageData != null) {
-            val replyProxy: IsomorphicObjectBoundaryInterface = CompatUtils.castToBoundary(
-                JsReplyProxyBoundaryInterface::class.java,
-                reply
-            ) as JsReplyProxyBoundaryInterface
             (target as WebMessageListener).onPostMessage(
                 view,
                 messageData,
                 uri,
                 side,
-                replyProxy
-                    .getOrCreatePeer(PeerFactory(replyProxy, 0)) as JsReplyProxyPeer
+                JavaScriptReplyProxyImpl.forInvocationHandler(reply)
             )
         }
     }
@@ -742,18 +713,10 @@ class ValueWrapper : WebMessageListenerBoundaryInterface,
         }
         // Each axis is computed with its own limit and the two results are packed back into one
         // Long.
-        return DeviceUtils.pack(
-            velocityTracker.xVelocityTracker.calculateVelocity(
-                VelocityUnits2.getX(
-                    maximumVelocity
-                )
-            ),
-            velocityTracker.yVelocityTracker.calculateVelocity(
-                VelocityUnits2.getY(
-                    maximumVelocity
-                )
-            )
+        val velocity = velocityTracker.calculateVelocity(
+            Velocity(VelocityUnits2.getX(maximumVelocity), VelocityUnits2.getY(maximumVelocity))
         )
+        return DeviceUtils.pack(velocity.x, velocity.y)
     }
 
     /**
@@ -764,9 +727,9 @@ class ValueWrapper : WebMessageListenerBoundaryInterface,
     fun cancelRequests(cause: CancellationException) {
         val store = target as ObjectVector<*>
         val size = store.size
-        val continuations = arrayOfNulls<PendingContinuation>(size)
+        val continuations = arrayOfNulls<CancellableContinuation<Unit>>(size)
         for (index in 0 until size) {
-            val entry = store.content[index] as ContinuationEntry
+            val entry = store[index] as ContinuationEntry
             continuations[index] = entry.continuation
         }
         var index2 = 0
@@ -1090,7 +1053,7 @@ class ValueWrapper : WebMessageListenerBoundaryInterface,
             if (headerJson.has("textColor")) {
                 support.e = headerJson.getString("textColor")
             }
-            header.content = support
+            header.target = support
         }
         if (header != null) {
             (result ?: com.lansano.otpublishers.headless.UI.UIProperty.a_2()).y = header
@@ -1116,30 +1079,30 @@ class ValueWrapper : WebMessageListenerBoundaryInterface,
                 return JsonNullElement
             }
             if (this is Boolean) {
-                return JsonPrimitives.ofBoolean(this)
+                return JsonPrimitive(this)
             }
             if (this is Number) {
-                return JsonPrimitives.ofNumber(this)
+                return JsonPrimitive(this)
             }
 
             if (this is String) {
                 if (this == "true") {
-                    return JsonPrimitives.ofBoolean(true)
+                    return JsonPrimitive(true)
                 }
                 if (this == "false") {
-                    return JsonPrimitives.ofBoolean(false)
+                    return JsonPrimitive(false)
                 }
                 // Long is tried before Double so integral text keeps an integral value: "10"
                 // yields 10, not 10.0.
                 val longValue = toLongOrNull()
                 if (longValue != null) {
-                    return JsonPrimitives.ofNumber(longValue)
+                    return JsonPrimitive(longValue)
                 }
                 val doubleValue = toDoubleOrNull()
                 if (doubleValue != null) {
-                    return JsonPrimitives.ofNumber(doubleValue)
+                    return JsonPrimitive(doubleValue)
                 }
-                return JsonPrimitives.ofString(this)
+                return JsonPrimitive(this)
             }
 
             if (this is List<*>) {
@@ -1157,7 +1120,7 @@ class ValueWrapper : WebMessageListenerBoundaryInterface,
             }
 
             // Any other type is sent as its toString text.
-            return JsonPrimitives.ofString(toString())
+            return JsonPrimitive(toString())
         }
 
         @JvmStatic

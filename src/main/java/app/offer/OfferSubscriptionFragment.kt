@@ -48,10 +48,10 @@ import com.lorlevex.news.pipa.json.RawProduct
 class OfferSubscriptionFragment : Fragment(), OfferActionListener {
 
     private lateinit var adapterContent: OfferViewAdapter
-    private lateinit var adapterOffer: OfferViewAdapter
+    internal lateinit var adapterOffer: OfferViewAdapter
     lateinit var myEvent: EventTracker
     var offerListener: TrackerCallback? = null
-    private lateinit var offerParameter: RawOfferParameters
+    internal lateinit var offerParameter: RawOfferParameters
     private lateinit var currentAccount: ArticleState
     private var extraFlag = false
     private var postType = 0
@@ -66,7 +66,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
     private var selectedProduct : RawProduct? = null
     private var isTabletLayout : Boolean = false
     private val productIds: ArrayList<String> = ArrayList()
-    private val productMap: MutableMap<String, RawProduct> = HashMap()
+    internal val productMap: MutableMap<String, RawProduct> = HashMap()
     private val productIndexMap = HashMap<String, Int>()
     private var dialog : g_2? = null
     private var isReady : Boolean = false

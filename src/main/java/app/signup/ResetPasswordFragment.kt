@@ -25,17 +25,17 @@ import util.hasInternetConnection
 class ResetPasswordFragment : Fragment(R.layout.fragment_reset_password) {
 
     private var parentViewModel: OnboardViewModel? = null
-    private lateinit var tvTitle: TextView
-    private lateinit var tvDescription: TextView
+    internal lateinit var tvTitle: TextView
+    internal lateinit var tvDescription: TextView
     private lateinit var tvEmail: TextView
-    private lateinit var etEmailEditText: EditText
-    private lateinit var tilEmailInputLayout: TextInputLayout
-    private lateinit var tvInvalidEmailDescription: TextView
-    private lateinit var btnSubmit: Button
+    internal lateinit var etEmailEditText: EditText
+    internal lateinit var tilEmailInputLayout: TextInputLayout
+    internal lateinit var tvInvalidEmailDescription: TextView
+    internal lateinit var btnSubmit: Button
     private lateinit var tvEmailReceiveDescription: TextView
-    private lateinit var tvResentLink: TextView
+    internal lateinit var tvResentLink: TextView
     private lateinit var pbResentLoading: ProgressBar
-    private lateinit var pbLoadingProgressBar: ProgressBar
+    internal lateinit var pbLoadingProgressBar: ProgressBar
     private lateinit var viewModel: ResetPasswordViewModel
 
     private var hasRequested: Boolean = false

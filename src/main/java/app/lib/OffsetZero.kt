@@ -1,0 +1,4 @@
+package app.lib
+
+/** The offset that moves nothing; negating it gives itself. */
+object OffsetZero : Offset
