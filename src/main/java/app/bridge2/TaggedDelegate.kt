@@ -13,7 +13,6 @@ import android.view.View
 import android.view.Window
 import androidx.core.widget.NestedScrollView
 import com.android.billingclient.api.ProxyBillingActivityV2
-import com.google.android.gms.internal.ads.zzfsc
 import com.google.android.gms.internal.play_billing.zze
 import com.lorlevex.news.features.audio.TextToSpeechAudioService
 import d4.g2_2
@@ -35,7 +34,7 @@ import app.repository.t0_2
 /**
  * Multi-purpose callback; [kind] selects what [target] holds and which of the callbacks apply.
  */
-class TaggedDelegate : d4.k, cd.a_2, z_2, ii.c_2, ia.l, g.b_2, ih.c_2, o.i_2, d1.d_2, v1_2, zzfsc, t0_2 {
+class TaggedDelegate : d4.k, cd.a_2, z_2, ii.c_2, ia.l, g.b_2, ih.c_2, o.i_2, d1.d_2, v1_2, t0_2 {
     val kind: Int
     var target: Any? = null
 
@@ -166,7 +165,7 @@ class TaggedDelegate : d4.k, cd.a_2, z_2, ii.c_2, ia.l, g.b_2, ih.c_2, o.i_2, d1
         // The running animation is stopped before the new fling starts; velocity is truncated, so
         // 250.7 becomes 250.
         j()
-        (target as NestedScrollView).j(f.toInt())
+        (target as NestedScrollView).fling(f.toInt())
         return true
     }
 
@@ -264,7 +263,7 @@ class TaggedDelegate : d4.k, cd.a_2, z_2, ii.c_2, ia.l, g.b_2, ih.c_2, o.i_2, d1
         }
     }
 
-    override fun zza(): Any? {
+    fun zza(): Any? {
         return (target as b5.m_2).b
     }
 
@@ -272,11 +271,11 @@ class TaggedDelegate : d4.k, cd.a_2, z_2, ii.c_2, ia.l, g.b_2, ih.c_2, o.i_2, d1
      * Elapsed time is wall-clock now minus startTime, so a start of 1000 with a clock reading of
      * 1250 reports 250 ms.
      */
-    override fun zzb(code: Int, startTime: Long, message: String?) {
+    fun zzb(code: Int, startTime: Long, message: String?) {
         (target as le.g_2).h.zze(code, System.currentTimeMillis() - startTime, message)
     }
 
-    override fun zza(code: Int, startTime: Long) {
+    fun zza(code: Int, startTime: Long) {
         (target as le.g_2).h.zzd(code, System.currentTimeMillis() - startTime)
     }
 }

@@ -533,7 +533,7 @@ class LambdaDispatcher(
                     val bookmarkDao = viewModel.appDatabase.bookmarkDao
                     val groupId = key.groupId
                     val itemId = key.itemId
-                    liveData = bookmarkDao.database.j().a(arrayOf("bookmarks"), false, zl.j_2(groupId, itemId, 5))
+                    liveData = bookmarkDao.database.invalidationTracker.createLiveData(arrayOf("bookmarks"), false, zl.j_2(groupId, itemId, 5))
                 }
                 liveData
             }
@@ -549,14 +549,14 @@ class LambdaDispatcher(
                 // whether editionId is 0 and whether period is empty.
                 if (editionId != 0) {
                     if (period.length > 0) {
-                        magazineDao.database.j().a(arrayOf("magazines", "posts"), true, b0.t1_2(editionId, period, magazineDao))
+                        magazineDao.database.invalidationTracker.createLiveData(arrayOf("magazines", "posts"), true, b0.t1_2(editionId, period, magazineDao))
                     } else {
-                        magazineDao.database.j().a(arrayOf("magazines", "posts"), true, g1.o_2(editionId, magazineDao, 2))
+                        magazineDao.database.invalidationTracker.createLiveData(arrayOf("magazines", "posts"), true, g1.o_2(editionId, magazineDao, 2))
                     }
                 } else if (period.length > 0) {
-                    magazineDao.database.j().a(arrayOf("magazines", "posts"), true, z.e1_2(18, period, magazineDao))
+                    magazineDao.database.invalidationTracker.createLiveData(arrayOf("magazines", "posts"), true, z.e1_2(18, period, magazineDao))
                 } else {
-                    magazineDao.database.j().a(arrayOf("magazines", "posts"), true, xm.l0_2(magazineDao, 5))
+                    magazineDao.database.invalidationTracker.createLiveData(arrayOf("magazines", "posts"), true, xm.l0_2(magazineDao, 5))
                 }
             }
             17 -> {
@@ -595,7 +595,7 @@ class LambdaDispatcher(
             21 -> {
                 val viewModel = this.state as NotificationsViewModel
                 val limit = arg as Int
-                viewModel.appDatabase.notificationDao.database.j().a(arrayOf("notifications"), false, h0.u_2(limit, 2))
+                viewModel.appDatabase.notificationDao.database.invalidationTracker.createLiveData(arrayOf("notifications"), false, h0.u_2(limit, 2))
             }
             22 -> {
                 val toolbar = this.state as Toolbar

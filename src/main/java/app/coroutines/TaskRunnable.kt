@@ -62,11 +62,7 @@ class TaskRunnable(
         kind: Int,
         argument: Any?,
         target: Runnable
-    ) : this(
-        kind = kind,
-        target = target,
-        argument = argument
-    )
+    ) : this(kind, target, argument)
 
     /**
      * Always builds kind 20, with a Context target and a JSONObject argument.

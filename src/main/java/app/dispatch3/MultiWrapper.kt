@@ -22,8 +22,6 @@ import barcode.BarcodeEncoder
 import bridge.WebEventListener
 import camera.CameraProviderPermissionManager
 import com.google.android.gms.internal.ads.zzdgp
-import com.google.android.gms.internal.ads.zzgeu
-import com.google.android.gms.internal.ads.zzgfk
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.gson.Gson
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
@@ -63,8 +61,6 @@ class MultiWrapper(
 ) :
     UploadCallback,
     BarcodeEncoder,
-    zzgfk,
-    zzgeu,
     ApiCallback,
     WebEventListener,
     InstallDiagnostics,
@@ -381,12 +377,12 @@ class MultiWrapper(
         }
     }
 
-    override fun zza(): ListenableFuture<*> {
+    fun zza(): ListenableFuture<*> {
         val factory = target as AdRequestFactory
         return factory.createRequest(factory.config, null, "BANNER", null, null, Bundle()).zzb()
     }
 
-    override fun zzb(credentials: Any?) {
+    fun zzb(credentials: Any?) {
         (target as zzdgp).zza((credentials as AdResponse))
     }
 
@@ -395,7 +391,7 @@ class MultiWrapper(
      */
     override fun get(index: Int): ScalarAnimation = target as ScalarSpring
 
-    override fun zza(e: Throwable) {
+    fun zza(e: Throwable) {
         (target as zzdgp).zzb(e.message)
     }
 

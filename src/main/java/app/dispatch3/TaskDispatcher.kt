@@ -29,32 +29,30 @@ import com.lorlevex.news.server.json.subs.PlaySubscriptionItem
 import com.lorlevex.news.server.json.subs.SendMailRequest
 import concurrency.ScopeLauncher
 import diagnostics.ErrorText
-import eventstore.EventStore
-import eventstore.SQLiteEventStore
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore
 import features.EditionViewModel
 import app.repository.PlaySubsRepository
 import features.RegistrationViewModel
-import inject.UploadCallback
+import javax.inject.Provider
 import jsonmodel.JsonMap
 import jsonutil.JsonMerge
-import logging.Logging
-import mapping.PriorityMapping
+import com.google.android.datatransport.runtime.logging.Logging
+import com.google.android.datatransport.runtime.util.PriorityMapping
 import mappers.SubscriptionMapper
 import network.ApiCall
 import network.ApiCallback
 import network.ApiResponse
-import provision.InstanceSource
 import results.ResultSink
 import runtime.ValueState
-import scheduling.ConfigValue
-import scheduling.Flag
-import app.dispatch4.SchedulerConfig
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig.Flag
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig
 import sendmail.SendMailCallback
 import subsdb.ExpiryUpdate
 import tasks.CompletionSource
 import tasks.PendingTask
 import timeouts.TimeoutRegistry
-import transport.TransportContext
+import com.google.android.datatransport.runtime.TransportContext
 import values.TrackedState
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -67,7 +65,7 @@ import java.util.concurrent.ScheduledFuture
 import java.util.zip.Adler32
 
 /** Callback and helper whose behaviour is selected by [kind]. */
-class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any?>, Mapper {
+class TaskDispatcher : Provider<Any?>, OnCompleteListener<Any?>, ApiCallback<Any?>, Mapper {
     /**
      * kind fixes what holder, payload and store hold and which branch each callback takes.
      */
@@ -219,7 +217,7 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
                 jo.id == jobId && jo.extras.getInt("attemptNumber") >= attemptNumber
             }
             if (hasSameJob) {
-                Logging.debug(
+                Logging.d(
                     "JobInfoScheduler",
                     "Upload for context %s is already scheduled. Returning...",
                     backendName
@@ -229,21 +227,12 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
         }
 
         // 0 is used when no row exists for this backend and priority.
-        val nextCallTime: Long = (payload as SQLiteEventStore).getDatabase().rawQuery(
-            "SELECT next_request_ms FROM transport_contexts WHERE backend_name = ? and priority = ?",
-            arrayOf(backend, PriorityMapping.toInt(priority).toString())
-        ).use { rawCursor ->
-            if (rawCursor.moveToNext()) {
-                rawCursor.getLong(0)
-            } else {
-                0L
-            }
-        }
+        val nextCallTime: Long = (payload as SQLiteEventStore).getNextCallTime(backendName)
 
         val jobInfoBuilder = JobInfo.Builder(jobId, serviceComponent)
         jobInfoBuilder.setMinimumLatency(config.getScheduleDelay(priority, nextCallTime, attemptNumber))
-        // A ConfigValue must exist for every priority, or this cast fails.
-        val set = (config.configs[priority] as ConfigValue).flags
+        // A ConfigValue must exist for every priority, or this lookup fails.
+        val set = config.getFlags(priority)
         if (set.contains(Flag.NETWORK_UNMETERED)) {
             jobInfoBuilder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_UNMETERED)
         } else {
@@ -272,7 +261,7 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
             java.lang.Long.valueOf(nextCallTime),
             Integer.valueOf(attemptNumber)
         )
-        val tag = Logging.getTag("JobInfoScheduler")
+        val tag = "TRuntime.JobInfoScheduler"
         // Level 3 is DEBUG. The message is only formatted when that level is loggable for the tag.
         if (Log.isLoggable(tag, 3)) {
             Log.d(tag, String.format("Scheduling upload for context %s with jobId=%d in %dms(Backend next call timestamp %d). Attempt %d", *objArray))
@@ -504,9 +493,9 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
     override fun get(): Any? {
         // Each call builds a fresh kind 9 dispatcher from the three sources.
         return TaskDispatcher(
-            (holder as InstanceSource).get() as Context,
-            (payload as InstanceSource).get() as EventStore,
-            (store as LazySource).get() as SchedulerConfig,
+            (holder as Provider<*>).get() as Context,
+            (payload as Provider<*>).get() as EventStore,
+            (store as Provider<*>).get() as SchedulerConfig,
             9
         )
     }
