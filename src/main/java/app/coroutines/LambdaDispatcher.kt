@@ -438,11 +438,11 @@ class LambdaDispatcher(
                     return Unit
                 }
                 fragment.pbLoadingProgressBar.setVisibility(8)
-                fragment.pbResendLoading.setVisibility(8)
+                fragment.pbResentLoading.setVisibility(8)
                 if ("ok" == response.status) {
                     // A resend only updates the resend link. The first successful send switches
                     // the screen into its "check email" layout.
-                    if (fragment.resend) {
+                    if (fragment.hasRequested) {
                         fragment.tvResentLink.setTextColor(fragment.getResources().getColor(R.color.reset_password_success_green))
                         fragment.tvResentLink.setText(fragment.getString(R.string.check_email_resent))
                     } else {
@@ -454,17 +454,17 @@ class LambdaDispatcher(
                         // Converts 32 dp to pixels; at a density of 2.625 this gives 84.
                         params.topMargin = (32 * fragment.getResources().getDisplayMetrics().density).toInt()
                         fragment.tvDescription.setLayoutParams(params)
-                        fragment.emailStr = fragment.etEmailEditText.getText().toString()
-                        fragment.tvEmailTextView.setText(fragment.emailStr)
-                        fragment.tvEmailTextView.setVisibility(0)
+                        fragment.lastEmail = fragment.etEmailEditText.getText().toString()
+                        fragment.tvEmail.setText(fragment.lastEmail)
+                        fragment.tvEmail.setVisibility(0)
                         fragment.tilEmailInputLayout.setVisibility(8)
                         fragment.tvInvalidEmailDescription.setVisibility(8)
                         fragment.btnSubmit.setText(fragment.getString(R.string.check_email_back_to_login))
-                        fragment.tvReceiveDescription.setVisibility(0)
+                        fragment.tvEmailReceiveDescription.setVisibility(0)
                         fragment.tvResentLink.setVisibility(0)
                     }
                 } else {
-                    if (fragment.resend) {
+                    if (fragment.hasRequested) {
                         fragment.tvResentLink.setTextColor(fragment.getResources().getColor(R.color.modern_blue_primary))
                         fragment.tvResentLink.setText(fragment.getString(R.string.check_email_resent_link))
                     }

@@ -11,13 +11,13 @@ import androidx.lifecycle.k0_2
 import androidx.lifecycle.o0_2
 import androidx.profileinstaller.ProfileInstallReceiver
 import androidx.viewpager2.widget.ViewPager2
-import animation.AnimVector
+import androidx.compose.animation.core.AnimationVector as AnimVector
 import animation.AnimationLookup
-import animation.AnimationTables
 import animation.ArcSegment
-import animation.ScalarAnimation
-import animation.ScalarSpring
-import animation.VectorAnimation
+import androidx.compose.animation.core.FloatAnimationSpec as ScalarAnimation
+import androidx.compose.animation.core.FloatSpringSpec as ScalarSpring
+import androidx.compose.animation.core.VectorizedAnimationSpec
+import androidx.compose.animation.core.VectorizedSpringSpec
 import barcode.BarcodeEncoder
 import bridge.WebEventListener
 import camera.CameraProviderPermissionManager
@@ -68,7 +68,7 @@ class MultiWrapper(
     SuccessListener,
     FailureListener,
     CanceledListener,
-    VectorAnimation,
+    VectorizedAnimationSpec<AnimVector>,
     AnimationLookup,
     ViewCommand,
     LoadListener {
@@ -157,27 +157,25 @@ class MultiWrapper(
         }
 
         @JvmStatic
-        private fun vectorTarget(dampingRatio: Float, stiffness: Float, threshold: AnimVector?): CameraProviderPermissionManager {
-            // Reads the table so that its class is initialised first.
-            AnimationTables.modes
-            val spec: VectorAnimation =
-                if (threshold != null) VectorSpring(dampingRatio, stiffness, threshold)
-                else MultiWrapper(dampingRatio, stiffness)
-            return CameraProviderPermissionManager(spec)
+        private fun vectorTarget(dampingRatio: Float, stiffness: Float, threshold: AnimVector?): VectorizedSpringSpec<AnimVector> {
+            // Without a threshold every component shares one spring with threshold 0.01f, as in
+            // kind 16.
+            return VectorizedSpringSpec(dampingRatio, stiffness, threshold)
         }
     }
 
-    override fun isInfinite(): Boolean {
-        // The cast fails when target is not the spec; otherwise the answer is always false.
-        target as CameraProviderPermissionManager
-        return false
-    }
+    override val isInfinite: Boolean
+        get() {
+            // The cast fails when target is not the spec; otherwise the answer is always false.
+            target as VectorizedSpringSpec<*>
+            return false
+        }
 
-    override fun getDurationNanos(initialValue: AnimVector?, targetValue: AnimVector?, initialVelocity: AnimVector?): Long =
-        (target as CameraProviderPermissionManager).getDurationNanos(initialValue, targetValue, initialVelocity)
+    override fun getDurationNanos(initialValue: AnimVector, targetValue: AnimVector, initialVelocity: AnimVector): Long =
+        (target as VectorizedSpringSpec<AnimVector>).getDurationNanos(initialValue, targetValue, initialVelocity)
 
-    override fun getValueFromNanos(playTimeNanos: Long, initialValue: AnimVector?, targetValue: AnimVector?, initialVelocity: AnimVector?): AnimVector =
-        (target as CameraProviderPermissionManager).getValueFromNanos(playTimeNanos, initialValue, targetValue, initialVelocity)
+    override fun getValueFromNanos(playTimeNanos: Long, initialValue: AnimVector, targetValue: AnimVector, initialVelocity: AnimVector): AnimVector =
+        (target as VectorizedSpringSpec<AnimVector>).getValueFromNanos(playTimeNanos, initialValue, targetValue, initialVelocity)
 
     override fun onDiagnosticReceived() {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
@@ -217,8 +215,8 @@ class MultiWrapper(
         ((target as ValueProvider).get() as Context).packageName
             ?: throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
 
-    override fun getVelocityFromNanos(playTimeNanos: Long, initialValue: AnimVector?, targetValue: AnimVector?, initialVelocity: AnimVector?): AnimVector =
-        (target as CameraProviderPermissionManager).getVelocityFromNanos(playTimeNanos, initialValue, targetValue, initialVelocity)
+    override fun getVelocityFromNanos(playTimeNanos: Long, initialValue: AnimVector, targetValue: AnimVector, initialVelocity: AnimVector): AnimVector =
+        (target as VectorizedSpringSpec<AnimVector>).getVelocityFromNanos(playTimeNanos, initialValue, targetValue, initialVelocity)
 
     override fun onSignUpRequested(eventData: String) {
         val activity = target as HomeActivity
@@ -314,8 +312,8 @@ class MultiWrapper(
         }
     }
 
-    override fun getEndVelocity(initialValue: AnimVector?, targetValue: AnimVector?, initialVelocity: AnimVector?): AnimVector =
-        (target as CameraProviderPermissionManager).getEndVelocity(initialValue, targetValue, initialVelocity)
+    override fun getEndVelocity(initialValue: AnimVector, targetValue: AnimVector, initialVelocity: AnimVector): AnimVector =
+        (target as VectorizedSpringSpec<AnimVector>).getEndVelocity(initialValue, targetValue, initialVelocity)
 
     override fun onAccountRequested(eventData: String) {
         val activity = target as HomeActivity

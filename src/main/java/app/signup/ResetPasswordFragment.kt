@@ -27,20 +27,20 @@ class ResetPasswordFragment : Fragment(R.layout.fragment_reset_password) {
     private var parentViewModel: OnboardViewModel? = null
     internal lateinit var tvTitle: TextView
     internal lateinit var tvDescription: TextView
-    private lateinit var tvEmail: TextView
+    internal lateinit var tvEmail: TextView
     internal lateinit var etEmailEditText: EditText
     internal lateinit var tilEmailInputLayout: TextInputLayout
     internal lateinit var tvInvalidEmailDescription: TextView
     internal lateinit var btnSubmit: Button
-    private lateinit var tvEmailReceiveDescription: TextView
+    internal lateinit var tvEmailReceiveDescription: TextView
     internal lateinit var tvResentLink: TextView
-    private lateinit var pbResentLoading: ProgressBar
+    internal lateinit var pbResentLoading: ProgressBar
     internal lateinit var pbLoadingProgressBar: ProgressBar
     private lateinit var viewModel: ResetPasswordViewModel
 
-    private var hasRequested: Boolean = false
+    internal var hasRequested: Boolean = false
     private var isInitialized = false
-    private var lastEmail: String = ""
+    internal var lastEmail: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
