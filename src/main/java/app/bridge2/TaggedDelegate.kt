@@ -12,6 +12,9 @@ import android.view.MenuItem
 import android.view.View
 import android.view.Window
 import androidx.core.widget.NestedScrollView
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.ProductDetailsResponseListener
 import com.android.billingclient.api.ProxyBillingActivityV2
 import com.google.android.gms.internal.play_billing.zze
 import com.lorlevex.news.features.audio.TextToSpeechAudioService
@@ -34,7 +37,7 @@ import app.repository.t0_2
 /**
  * Multi-purpose callback; [kind] selects what [target] holds and which of the callbacks apply.
  */
-class TaggedDelegate : d4.k, cd.a_2, z_2, ii.c_2, ia.l, g.b_2, ih.c_2, o.i_2, d1.d_2, v1_2, t0_2 {
+class TaggedDelegate : d4.k, cd.a_2, z_2, ii.c_2, ProductDetailsResponseListener, g.b_2, ih.c_2, o.i_2, d1.d_2, v1_2, t0_2 {
     val kind: Int
     var target: Any? = null
 
@@ -231,8 +234,8 @@ class TaggedDelegate : d4.k, cd.a_2, z_2, ii.c_2, ia.l, g.b_2, ih.c_2, o.i_2, d1
     }
 
     override fun onProductDetailsResponse(
-        billingResult: ia.e_2,
-        list: List<*>
+        billingResult: BillingResult,
+        list: List<ProductDetails>
     ) {
         val deferred = target as q_2
         // The cast requires an ArrayList; any other List type throws ClassCastException.

@@ -67,6 +67,7 @@ import app.graphics.GraphicsPath
 import app.graphics.LayerScope
 import app.home.HomeCategoryFragment
 import app.home.HomeNewsFragment
+import app.model.MenuItemEntity
 import app.home.NewsTabAdapter
 import app.home.PageChangeListener
 import app.home.PromoClickListener
@@ -127,7 +128,6 @@ import devoptions.DeveloperOptionsFragment
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
-import kotlin.sequences.`SequencesKt___SequencesKt$minus$1`
 
 /**
  * A single callback type shared by many call sites; [kind] selects which behaviour [invoke] runs,
@@ -578,7 +578,16 @@ class ActionLambda(
                 }
                 Unit
             }
-            5 -> `SequencesKt___SequencesKt$minus$1`.a(owner as Ref.BooleanRef, arg, input)
+            5 -> {
+                // Sequence.minus(element)'s filter: only the first element equal to arg is dropped.
+                val removed = owner as Ref.BooleanRef
+                if (!removed.element && input == arg) {
+                    removed.element = true
+                    false
+                } else {
+                    true
+                }
+            }
             6 -> {
                 val fragment = owner as AuthorFragment
                 val icon = arg as ImageView
@@ -980,24 +989,25 @@ class ActionLambda(
             26 -> {
                 val fragment = owner as HomeNewsFragment
                 val tabLayout = arg as TabLayout?
-                val menuItems = input as List<*>
-                fragment.menuItems = menuItems
+                @Suppress("UNCHECKED_CAST")
+                val menuItems = input as List<MenuItemEntity>
+                fragment.newsItems = menuItems
                 val viewPager = fragment.mViewPager
                 // A null tab layout throws here, after menuItems has already been stored on the
                 // fragment.
                 val tabs = tabLayout!!
-                var adapter = fragment.tabAdapter
+                var adapter = fragment.pagerAdapter
                 // The adapter is created once and reused; later calls only swap its items.
                 if (adapter == null) {
                     val childFragmentManager = fragment.childFragmentManager
                     val lifecycle = fragment.viewLifecycleOwner.lifecycle
                     adapter = NewsTabAdapter(childFragmentManager, lifecycle)
-                    fragment.tabAdapter = adapter
+                    fragment.pagerAdapter = adapter
                     viewPager.adapter = adapter
                     viewPager.offscreenPageLimit = 3
                 }
-                adapter.items = menuItems
-                adapter.createdIds.clear()
+                adapter.menuItems = menuItems
+                adapter.fragmentRefs.clear()
                 adapter.notifyDataSetChanged()
                 // Detach the previous mediator before a new one is attached.
                 val oldMediator = fragment.tabMediator
