@@ -42,9 +42,6 @@ import app.consumers.InsetsConsumer
 import app.coroutines.SuspendTaskLambda
 import app.dispatch.MainHandlerDispatcher
 import app.disposables.SimpleDisposable
-import app.drawing.DrawingScope
-import app.drawing.FillStyle
-import app.drawing.StrokeStyle
 import app.effects.DisposeCallback
 import app.fonts.FontCacheKey
 import app.fonts.FontCacheValue
@@ -62,10 +59,16 @@ import app.fonts.FontStyle
 import app.fonts.FontUrlType
 import app.fonts.PlatformTypefaces
 import app.fontsynthesis.FontLoader
-import app.graphics.ColorValue
 import app.graphics.GraphicsPath
 import app.graphics.LayerScope
 import app.home.HomeCategoryFragment
+import androidx.compose.runtime.State
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Fill
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import app.home.HomeNewsFragment
 import app.model.MenuItemEntity
 import app.home.NewsTabAdapter
@@ -92,14 +95,12 @@ import app.podcast.CastsHomeFragment
 import app.podcast.PodcastCategoryFragment
 import app.podcast.PodcastViewModel
 import app.promo.PromoDialog
-import app.radio.RadioDefaults
 import app.requests.TypefaceRequestCache
 import app.resources.FontResources
 import app.runtime.CompositionImpl
 import app.runtime.CompositionRunner
 import app.runtime.RunnerState
 import app.runtime.SnapshotObserver
-import app.runtime.StateValue
 import app.saveable.SaveableHolder
 import app.saveable.SaveableKey
 import app.styling.AnnotatedRange
@@ -114,11 +115,9 @@ import app.textfield.LinkClipState
 import app.textfield.LinkStateHolder
 import app.textfield.PathShape
 import app.textfield.TextLayoutNode
-import app.tokens.RadioTokens
 import app.util2.AppUtils
 import app.ui.tasks.TabScrollTask
 import app.ui.tasks.TitleLookup
-import app.units.DpValue
 import app.units.PackedOffset
 import com.google.android.material.tabs.TabLayout
 import com.lorlevex.news.R
@@ -781,30 +780,26 @@ class ActionLambda(
                 Unit
             }
             15 -> {
-                val color = owner as StateValue
-                val dotRadius = arg as StateValue
-                val scope = input as DrawingScope
-                val strokePx = scope.toPx(RadioDefaults.strokeWidth)
-                val colorValue = (color.value as ColorValue).packed
-                val size = RadioTokens.iconSize
+                // The radio button's canvas: a ring, and the dot while its radius is positive.
+                @Suppress("UNCHECKED_CAST")
+                val color = owner as State<Color>
+                @Suppress("UNCHECKED_CAST")
+                val dotRadius = arg as State<Dp>
+                val scope = input as DrawScope
+                // Material's radio stroke is 2dp and its icon 20dp.
+                val strokePx = with(scope) { 2.dp.toPx() }
+                val size = 20.dp
                 val two = 2f
                 // The ring radius is half the icon size minus half the stroke, because a stroke
                 // straddles its path. With a 20dp icon, a 2dp stroke and density 1, the radius is
                 // 10 - 1 = 9px, which keeps the stroke inside the icon.
-                val radius = scope.toPx(size / two)
+                val radius = with(scope) { (size / two).toPx() }
                 val halfStroke = strokePx / two
-                DrawingScope.drawCircle(scope, colorValue, radius - halfStroke, 0L, StrokeStyle(0, 0, strokePx, 0.0f, 30), 108)
+                scope.drawCircle(color.value, radius - halfStroke, style = Stroke(width = strokePx))
                 // The inner dot is drawn only for a positive radius, and is shrunk by the same
                 // half stroke.
-                if (DpValue.compare((dotRadius.value as DpValue).value, 0f) > 0) {
-                    DrawingScope.drawCircle(
-                        scope,
-                        (color.value as ColorValue).packed,
-                        scope.toPx((dotRadius.value as DpValue).value) - halfStroke,
-                        0L,
-                        FillStyle.Instance,
-                        108
-                    )
+                if (dotRadius.value > 0.dp) {
+                    scope.drawCircle(color.value, with(scope) { dotRadius.value.toPx() } - halfStroke, style = Fill)
                 }
                 Unit
             }
@@ -851,20 +846,20 @@ class ActionLambda(
                 // items is replaced, not appended, so each result rebuilds the list. A failure
                 // code other than 1 leaves it empty, and the adapter still receives that empty
                 // list.
-                fragment.items = ArrayList()
+                fragment.pendingItems = ArrayList()
                 val list = ArrayList<OfferSubscriptionItem>()
                 // Response code 1 shows a connection error and a network hint instead of products.
                 if (result.value == 1) {
                     val errorText = fragment.getString(R.string.onboard_offer_error_connect_google_play)
-                    fragment.items.add(OfferSubscriptionItem(35, errorText))
+                    fragment.pendingItems.add(OfferSubscriptionItem(35, errorText))
                     val hintText = fragment.getString(R.string.onboard_offer_hint_check_network_connection)
-                    fragment.items.add(OfferSubscriptionItem(34, hintText))
+                    fragment.pendingItems.add(OfferSubscriptionItem(34, hintText))
                 } else if (result.isZero()) {
                     val details = result.map!! as Map<String, com.android.billingclient.api.ProductDetails?>
                     for (productId in details.keys) {
                         val productDetails = details[productId] ?: continue
                         val product = fragment.productMap[productId] as RawProduct?
-                        val position = fragment.productOrder[productId]
+                        val position = fragment.productIndexMap[productId]
                         // Products without a configured position get the current list size as
                         // their order value.
                         val order = if (position == null) list.size else position as Int
@@ -904,9 +899,9 @@ class ActionLambda(
                     // The cancel entry is added before sorting, so its place comes from the items'
                     // natural ordering, not from being added last.
                     list.sort()
-                    fragment.items.addAll(list)
+                    fragment.pendingItems.addAll(list)
                 }
-                fragment.adapterOffer.g(fragment.items)
+                fragment.adapterOffer.submitList(fragment.pendingItems)
                 Unit
             }
             20 -> {

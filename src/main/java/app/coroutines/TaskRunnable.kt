@@ -46,7 +46,7 @@ import org.json.JSONObject
 import preferences.PreferenceHelper
 import sources.SparseArrayOwner
 import sparsearrays.SparseArrayDispatcher
-import strictmode.Violation
+import androidx.fragment.app.strictmode.Violation
 
 // The kind picks which task runs with the given target and argument.
 class TaskRunnable(
@@ -309,16 +309,16 @@ class TaskRunnable(
             25 -> {
                 target as onboard.OnboardOfferFragment
                 argument as onboard.DelayedUiTask
-                // Nothing moves while restoring. For code 3, items 0 and 1 advance by one, and
-                // item 2 goes back to 0 through d(0, false).
-                if (!target.isRestoring) {
+                // Nothing moves while the fragment is being removed. For code 3, items 0 and 1
+                // advance by one, and item 2 goes back to 0 without smooth scrolling.
+                if (!target.isRemoving) {
                     val currentItem = (target.binding!!.pagerView as ViewPager2).currentItem
                     if (currentItem < argument.code - 1) {
                         (target.binding!!.pagerView as ViewPager2).setCurrentItem(
                             (target.binding!!.pagerView as ViewPager2).currentItem + 1
                         )
                     } else {
-                        (target.binding!!.pagerView as ViewPager2).d(0, false)
+                        (target.binding!!.pagerView as ViewPager2).setCurrentItem(0, false)
                     }
                 }
             }

@@ -67,10 +67,10 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
     private var isTabletLayout : Boolean = false
     private val productIds: ArrayList<String> = ArrayList()
     internal val productMap: MutableMap<String, RawProduct> = HashMap()
-    private val productIndexMap = HashMap<String, Int>()
+    internal val productIndexMap = HashMap<String, Int>()
     private var dialog : g_2? = null
     private var isReady : Boolean = false
-    private var pendingItems: ArrayList<OfferSubscriptionItem> = ArrayList()
+    internal var pendingItems: ArrayList<OfferSubscriptionItem> = ArrayList()
     private var contentItems: ArrayList<OfferSubscriptionItem> = ArrayList()
     private var isExpanded : Boolean = false
     private val headerItems: ArrayList<OfferSubscriptionItem> = ArrayList()
