@@ -29,7 +29,6 @@ import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.pipa.json.RawOfferParameters
 import com.lorlevex.news.server.json.auth.PasswordResetResponse
 import entries.EntryList
-import factory.InstanceFactory
 import java.util.EnumMap
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicBoolean
@@ -43,12 +42,12 @@ import network.ApiCallback
 import network.ApiResponse
 import okhttp3.Response
 import okhttp3.ResponseBody
-import profile.InstallDiagnostics
-import provider.ValueProvider
-import tasks.CanceledListener
-import tasks.FailureListener
+import androidx.profileinstaller.ProfileInstaller
+import javax.inject.Provider
+import com.google.android.gms.tasks.OnCanceledListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
 import tasks.PendingTask
-import tasks.SuccessListener
 import text.TextUtil
 
 /**
@@ -63,11 +62,11 @@ class MultiWrapper(
     BarcodeEncoder,
     ApiCallback,
     WebEventListener,
-    InstallDiagnostics,
-    InstanceFactory,
-    SuccessListener,
-    FailureListener,
-    CanceledListener,
+    ProfileInstaller.DiagnosticsCallback,
+    Provider<Any>,
+    OnSuccessListener<Any?>,
+    OnFailureListener,
+    OnCanceledListener,
     VectorizedAnimationSpec<AnimVector>,
     AnimationLookup,
     ViewCommand,
@@ -177,7 +176,7 @@ class MultiWrapper(
     override fun getValueFromNanos(playTimeNanos: Long, initialValue: AnimVector, targetValue: AnimVector, initialVelocity: AnimVector): AnimVector =
         (target as VectorizedSpringSpec<AnimVector>).getValueFromNanos(playTimeNanos, initialValue, targetValue, initialVelocity)
 
-    override fun onDiagnosticReceived() {
+    override fun onDiagnosticReceived(code: Int, data: Any?) {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
     }
 
@@ -212,7 +211,7 @@ class MultiWrapper(
     override fun onPageEvent(eventData: String) {}
 
     override fun get(): Any =
-        ((target as ValueProvider).get() as Context).packageName
+        ((target as Provider<*>).get() as Context).packageName
             ?: throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
 
     override fun getVelocityFromNanos(playTimeNanos: Long, initialValue: AnimVector, targetValue: AnimVector, initialVelocity: AnimVector): AnimVector =

@@ -15,9 +15,8 @@ import back.Api33BackHandler
 import back.Api34BackHandler
 import back.BackCallbackDelegate
 import callbacks.Mapper
-import collection.ObjectSet
-import collection.ScatterDefaults
-import collection.SizedMap
+import androidx.collection.MutableScatterMap
+import androidx.collection.MutableScatterSet
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.gms.internal.tasks.zza
 import com.google.android.gms.tasks.OnCompleteListener
@@ -29,13 +28,14 @@ import com.lorlevex.news.server.json.subs.PlaySubscriptionItem
 import com.lorlevex.news.server.json.subs.SendMailRequest
 import concurrency.ScopeLauncher
 import diagnostics.ErrorText
+import util.Logger2
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
 import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore
 import features.EditionViewModel
 import app.repository.PlaySubsRepository
 import features.RegistrationViewModel
 import javax.inject.Provider
-import jsonmodel.JsonMap
+import kotlinx.serialization.json.JsonObject as JsonMap
 import jsonutil.JsonMerge
 import com.google.android.datatransport.runtime.logging.Logging
 import com.google.android.datatransport.runtime.util.PriorityMapping
@@ -44,7 +44,7 @@ import network.ApiCall
 import network.ApiCallback
 import network.ApiResponse
 import results.ResultSink
-import runtime.ValueState
+import androidx.compose.runtime.State
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig.Flag
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig
 import sendmail.SendMailCallback
@@ -53,7 +53,6 @@ import tasks.CompletionSource
 import tasks.PendingTask
 import timeouts.TimeoutRegistry
 import com.google.android.datatransport.runtime.TransportContext
-import values.TrackedState
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.OutputStream
@@ -107,7 +106,7 @@ class TaskDispatcher : Provider<Any?>, OnCompleteListener<Any?>, ApiCallback<Any
     /**
      * Kind 13 is used by isComplete.
      */
-    constructor(value: TrackedState<*>, parent: TaskDispatcher) {
+    constructor(value: State<*>, parent: TaskDispatcher) {
         kind = 13
         holder = value
         payload = parent
@@ -135,9 +134,8 @@ class TaskDispatcher : Provider<Any?>, OnCompleteListener<Any?>, ApiCallback<Any
             15 -> {
             }
             else -> {
-                holder = SizedMap(16)
-                val emptyGroup = ScatterDefaults.emptyGroup
-                payload = ObjectSet()
+                holder = MutableScatterMap<Any?, Any?>(16)
+                payload = MutableScatterSet<Any?>()
                 store = ActionSelector(17)
             }
         }
@@ -183,7 +181,7 @@ class TaskDispatcher : Provider<Any?>, OnCompleteListener<Any?>, ApiCallback<Any
     fun isComplete(): Boolean {
         // This is a reference comparison, so an equal but distinct value still counts as changed.
         // The check recurses up the parent chain, and a null parent ends it.
-        return (holder as ValueState<*>).value !== store || (payload as TaskDispatcher?)?.isComplete() == true
+        return (holder as State<*>).value !== store || (payload as TaskDispatcher?)?.isComplete() == true
     }
 
     /** Schedules a JobScheduler job that uploads the events of the given transport context. */
@@ -321,7 +319,7 @@ class TaskDispatcher : Provider<Any?>, OnCompleteListener<Any?>, ApiCallback<Any
             // kinds post the throwable's message.
             5 -> (store as androidx.lifecycle.o0_2<Any?>).i(RegistrationViewModel.errorState(holder as RegistrationViewModel))
             6 -> {
-                Helpers.logDebug("PlaySubsRepository", "deferSubscription failure: " + ErrorText.ofStackTrace(error.stackTrace))
+                Logger2.logDebug("PlaySubsRepository", "deferSubscription failure: " + ErrorText.ofStackTrace(error.stackTrace))
             }
             else -> {
                 (holder as androidx.lifecycle.o0_2<Any?>).i(error.message ?: "unknown error")
@@ -364,7 +362,7 @@ class TaskDispatcher : Provider<Any?>, OnCompleteListener<Any?>, ApiCallback<Any
                     val body = response.body
                     if (body != null) {
                         val deferResponse = body as PlaySubscriptionDeferResponse
-                        Helpers.logDebug("PlaySubsRepository", "deferGoogleSubscription() response rawJson $deferResponse")
+                        Logger2.logDebug("PlaySubsRepository", "deferGoogleSubscription() response rawJson $deferResponse")
                         val item = deferResponse.subscription as PlaySubscriptionItem?
                         item?.run {
                             val nextPhase = SubscriptionMapper.toEntity(this)
@@ -378,7 +376,7 @@ class TaskDispatcher : Provider<Any?>, OnCompleteListener<Any?>, ApiCallback<Any
                                 val freq2 = if (freq <= 0) 30 else freq
                                 val billingFreq = nextPhase.billingFrequency
                                 ExpiryUpdate(nextEnd, freq2, billingFreq, nextStart, state).let {
-                                    Helpers.performBlocking(subscriptionDao.db, false, true, it)
+                                    Logger2.performBlocking(subscriptionDao.db, false, true, it)
                                 }
                             }
                         }
@@ -414,14 +412,14 @@ class TaskDispatcher : Provider<Any?>, OnCompleteListener<Any?>, ApiCallback<Any
                                             val freq2 = if (freq <= 0) 30 else freq
                                             val billingFreq = nextPhase.billingFrequency
                                             ExpiryUpdate(nextEnd, freq2, billingFreq, nextStart, state).let {
-                                                Helpers.performBlocking(subscriptionDao.db, false, true, it)
+                                                Logger2.performBlocking(subscriptionDao.db, false, true, it)
                                             }
                                         }
                                     }
 
-                                    Helpers.logDebug("PlaySubsRepository", "deferGoogleSubscription() error: $text")
+                                    Logger2.logDebug("PlaySubsRepository", "deferGoogleSubscription() error: $text")
                                 } catch (e: IOException) {
-                                    Helpers.logDebug("PlaySubsRepository", "deferGoogleSubscription() " + ErrorText.ofThrowable(e))
+                                    Logger2.logDebug("PlaySubsRepository", "deferGoogleSubscription() " + ErrorText.ofThrowable(e))
                                 }
                             }
                         }
