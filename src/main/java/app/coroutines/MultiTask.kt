@@ -5,7 +5,7 @@ import callbacks.RectSupplier
 import changes.ChangeList
 import changes.PathReader
 import checks.Preconditions
-import collection.ObjectVector
+import androidx.compose.runtime.collection.MutableVector
 import com.braze.Braze
 import com.braze.configuration.CachedConfigurationProvider
 import com.braze.enums.GeofenceTransitionType
@@ -54,9 +54,11 @@ import sizes.IntSizes
 import slots.GroupPaths
 import slots.PathEntry
 import slots.PathResult
-import sqlite.DbDriver
-import sqlutil.SqlUtil
-import strings.StringUtil
+import androidx.room.DatabaseConfiguration
+import androidx.room.RoomDatabase.JournalMode
+import androidx.sqlite.SQLiteDriver
+import androidx.sqlite.execSQL
+import strings.StringFormat
 import sync.Action
 import sync.Counter
 import tracking.NewsletterEventTask
@@ -118,7 +120,7 @@ public class MultiTask : () -> Any? {
             if (manager.isInitializing) {
                 throw IllegalStateException("Recursive database initialization detected. Did you try to use the database instance during initialization? Maybe in one of the callbacks?")
             }
-            val connection = (holder.driver as DbDriver).open(fileName)
+            val connection = (holder.driver as SQLiteDriver).open(fileName)
             if (!manager.isInitialized) {
                 try {
                     // The flag is cleared in finally, so a failed initialization lets the next
@@ -131,10 +133,10 @@ public class MultiTask : () -> Any? {
             } else {
                 // Under write-ahead logging SQLite stays consistent with NORMAL sync; the other
                 // journal modes get FULL.
-                if ((manager.configuration as DatabaseConfig).journalMode == JournalMode.WRITE_AHEAD_LOGGING) {
-                    SqlUtil.execSql(connection, "PRAGMA synchronous = NORMAL")
+                if ((manager.configuration as DatabaseConfiguration).journalMode == JournalMode.WRITE_AHEAD_LOGGING) {
+                    connection.execSQL("PRAGMA synchronous = NORMAL")
                 } else {
-                    SqlUtil.execSql(connection, "PRAGMA synchronous = FULL")
+                    connection.execSQL("PRAGMA synchronous = FULL")
                 }
                 PostRowAdapter.configureConnection(connection)
                 (manager.openDelegate as OpenDelegate).onOpened(connection)
@@ -175,7 +177,7 @@ public class MultiTask : () -> Any? {
             // Requests are taken from the end of the vector, newest first.
             val requests = node.requests
             while (true) {
-                val items = requests.items as ObjectVector
+                val items = requests.items as MutableVector<*>
                 var size = items.size
                 if (size == 0) {
                     break
@@ -184,11 +186,11 @@ public class MultiTask : () -> Any? {
                     throw NoSuchElementException("MutableVector is empty.")
                 }
                 size--
-                val bounds = (items.content[size] as PendingRequest).currentBounds.invoke() as Bounds?
+                val bounds = (items[size] as PendingRequest).currentBounds.invoke() as Bounds?
                 if (if (bounds == null) false else !BringIntoViewNode.isInView(node, bounds, 0L, 0L, 3)) {
                     break
                 }
-                val vector = requests.items as ObjectVector
+                val vector = requests.items as MutableVector<*>
                 (vector.removeAt(vector.size - 1) as PendingRequest).continuation.resumeWith(Result.success(Unit))
             }
             // Focus tracking stops once the focused bounds are fully visible.
@@ -271,7 +273,7 @@ public class MultiTask : () -> Any? {
                 // The request needs a session for the bearer token. Without one nothing is sent,
                 // but the tracking event below is still launched.
                 if (session != null) {
-                    val authorization = StringUtil.concat("Bearer ", session.accessToken)
+                    val authorization = StringFormat.concat("Bearer ", session.accessToken)
                     val email = session.email
                     val contact = email ?: ""
                     val body = NewsLettersSubscribeRequestBody(contact, list,
@@ -296,7 +298,7 @@ public class MultiTask : () -> Any? {
                 val unsubscribeCallback = UnsubscribeCallback(viewModel, action)
                 val session = repository.sessionProvider.currentSession()
                 if (session != null) {
-                    val authorization = StringUtil.concat("Bearer ", session.accessToken)
+                    val authorization = StringFormat.concat("Bearer ", session.accessToken)
                     val email = session.email
                     val contact = email ?: ""
                     val body = NewsLettersSubscribeRequestBody(contact, list)
