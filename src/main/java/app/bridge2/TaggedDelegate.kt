@@ -32,12 +32,13 @@ import la.o_2
 import m7.q0_2
 import to.q_2
 import concurrent.s_2
+import results.ResultSink
 import app.repository.t0_2
 
 /**
  * Multi-purpose callback; [kind] selects what [target] holds and which of the callbacks apply.
  */
-class TaggedDelegate : d4.k, cd.a_2, z_2, ii.c_2, ProductDetailsResponseListener, g.b_2, ih.c_2, o.i_2, d1.d_2, v1_2, t0_2 {
+class TaggedDelegate : d4.k, cd.a_2, z_2, ii.c_2, ProductDetailsResponseListener, g.b_2, ih.c_2, o.i_2, d1.d_2, v1_2, t0_2, ResultSink {
     val kind: Int
     var target: Any? = null
 
@@ -153,6 +154,9 @@ class TaggedDelegate : d4.k, cd.a_2, z_2, ii.c_2, ProductDetailsResponseListener
     override fun f(menu: o.k, menuItem: MenuItem): Boolean {
         return false
     }
+
+    /** The deferral request's outcome (kind 24) reaches the view model through [g]. */
+    override fun emit(index: Int, value: Any?) = g(index, value)
 
     override fun g(i: Int, value: Any?) {
         // A null value counts as false.
