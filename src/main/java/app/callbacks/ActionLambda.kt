@@ -10,6 +10,13 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.compose.runtime.State
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Fill
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import androidx.appcompat.widget.SwitchCompat
 import androidx.compose.ui.platform.ComposeView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -62,15 +69,7 @@ import app.fontsynthesis.FontLoader
 import app.graphics.GraphicsPath
 import app.graphics.LayerScope
 import app.home.HomeCategoryFragment
-import androidx.compose.runtime.State
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.drawscope.DrawScope
-import androidx.compose.ui.graphics.drawscope.Fill
-import androidx.compose.ui.graphics.drawscope.Stroke
-import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.unit.dp
 import app.home.HomeNewsFragment
-import app.model.MenuItemEntity
 import app.home.NewsTabAdapter
 import app.home.PageChangeListener
 import app.home.PromoClickListener
@@ -984,25 +983,24 @@ class ActionLambda(
             26 -> {
                 val fragment = owner as HomeNewsFragment
                 val tabLayout = arg as TabLayout?
-                @Suppress("UNCHECKED_CAST")
-                val menuItems = input as List<MenuItemEntity>
-                fragment.newsItems = menuItems
+                val menuItems = input as List<*>
+                fragment.menuItems = menuItems
                 val viewPager = fragment.mViewPager
                 // A null tab layout throws here, after menuItems has already been stored on the
                 // fragment.
                 val tabs = tabLayout!!
-                var adapter = fragment.pagerAdapter
+                var adapter = fragment.tabAdapter
                 // The adapter is created once and reused; later calls only swap its items.
                 if (adapter == null) {
                     val childFragmentManager = fragment.childFragmentManager
                     val lifecycle = fragment.viewLifecycleOwner.lifecycle
                     adapter = NewsTabAdapter(childFragmentManager, lifecycle)
-                    fragment.pagerAdapter = adapter
+                    fragment.tabAdapter = adapter
                     viewPager.adapter = adapter
                     viewPager.offscreenPageLimit = 3
                 }
-                adapter.menuItems = menuItems
-                adapter.fragmentRefs.clear()
+                adapter.items = menuItems
+                adapter.createdIds.clear()
                 adapter.notifyDataSetChanged()
                 // Detach the previous mediator before a new one is attached.
                 val oldMediator = fragment.tabMediator

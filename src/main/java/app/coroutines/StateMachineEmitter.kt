@@ -39,7 +39,7 @@ import app.repository.SettingsRepository
 import app.state.StateChange
 import app.state.StateDispatcher
 import app.state.target.StateTarget
-import app.home.HomeNewsFragment
+import app.tabs.SectionTabsFragment
 import app.util.IndexedRunnable
 
 // Flow collector whose behaviour is selected by [kind]; [first] and [second]
@@ -285,12 +285,12 @@ class StateMachineEmitter(
             }
             12 -> {
                 val enabled = value as Boolean
-                val fragment = first as HomeNewsFragment
+                val fragment = first as SectionTabsFragment
                 // The tabs are touched only on an actual change. With null or empty tabs, the flag
                 // is still updated but nothing is posted.
                 if (fragment.tabsEnabled != enabled) {
                     fragment.tabsEnabled = enabled
-                    val tabs = fragment.newsItems
+                    val tabs = fragment.tabs
                     if (tabs != null) {
                         val view: View = second as TabLayout
                         if (tabs.isNotEmpty()) {

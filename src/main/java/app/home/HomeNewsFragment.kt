@@ -10,7 +10,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.media3.ui.PlayerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
-import com.google.android.material.tabs.TabLayoutMediator
 import com.lansano.otpublishers.headless.UI.TVUI.fragments.z_2
 import com.lorlevex.news.R
 import app.adapter.AdapterHolder
@@ -35,12 +34,6 @@ class HomeNewsFragment : NewsBannerFragment(),
 	MoreLinkListener,
 	WebViewCallbacks {
 	var pageChangeListener: PageChangeListener? = null
-	/** The mediator that ties the tabs to the pager; replaced when the menu items change. */
-	var tabMediator: TabLayoutMediator? = null
-	/** The tab-selected listener is added once per fragment. */
-	var tabListenerAdded = false
-	/** Whether the tabs take clicks; the home popup state turns it off while a popup shows. */
-	var tabsEnabled = true
 	var newsItems: List<MenuItemEntity>? = null
 	lateinit var mViewPager: ViewPager2
 	var pagerAdapter: NewsTabAdapter? = null

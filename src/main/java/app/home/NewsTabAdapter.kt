@@ -22,7 +22,7 @@ class NewsTabAdapter : FragmentStateAdapter {
      * Weak references keep this cache from holding fragments alive; a lookup returns null once a
      * fragment is collected. Mode 0 keys are item ids.
      */
-    internal var fragmentRefs = HashMap<Any, WeakReference<Fragment>>()
+    private var fragmentRefs = HashMap<Any, WeakReference<Fragment>>()
 
     private val mode: Int
 
