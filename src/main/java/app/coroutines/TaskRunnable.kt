@@ -335,8 +335,8 @@ class TaskRunnable(
             }
             27 -> {
                 target as app.account.SubscriptionManagementFragment
-                argument as ArrayList<*>?
-                target.offerAdapter.g(argument)
+                @Suppress("UNCHECKED_CAST")
+                target.offerAdapter.submitList(argument as ArrayList<app.offer.OfferSubscriptionItem>?)
             }
              28 -> {
                  argument as SerialExecutor
