@@ -4,7 +4,7 @@ import app.coroutines.TaskRunnable;
 
 import android.app.Activity;
 
-import androidx.fragment.app.l0_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.TimerTask;
 
@@ -19,7 +19,7 @@ public final class DelayedUiTask extends TimerTask {
 
     @Override
     public final void run() {
-        l0_2 fragment = this.fragment;
+        Fragment fragment = this.fragment;
         Activity activity = fragment.getActivity();
         if (activity != null) {
             activity.runOnUiThread(new TaskRunnable(25, (Object) fragment, (Object) this));

@@ -24,7 +24,7 @@ import app.repository.AccountManager
 import app.ui.BackPressedHandler
 import app.ui.ClickHandler
 import app.ui.binding.MultiLayoutBinding
-import app.util.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 import com.bumptech.glide.Glide
 import com.google.android.material.button.MaterialButton
 import com.lorlevex.news.R
@@ -246,7 +246,7 @@ class CancelSubscriptionFragment : Fragment() {
     fun handleBack() {
         when (step) {
             2 -> {
-                ViewFinder.findCallback(StringCallback::class.java, this)?.onResult(null)
+                util.ViewFinder.findCallback(StringCallback::class.java, this)?.onResult(null)
             }
             3 -> {
                 step = 2

@@ -4,7 +4,7 @@ import app.news.views.WallType
 import app.util4.AppUtils
 import com.mparticle.MPEvent
 import com.mparticle.MParticle
-import wallaction.ViewFinder
+import app.analytics.AuthFlow as ViewFinder
 
 /**
  * Builds the "page_impression" mParticle event, with type Other.

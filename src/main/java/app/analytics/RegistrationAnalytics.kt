@@ -9,7 +9,7 @@ import com.bumptech.glide.d_2
 import com.mparticle.MPEvent
 import com.mparticle.MParticle
 import page.PageType
-import wallaction.ViewFinder
+import app.analytics.AuthFlow as ViewFinder
 import wallstyle.AuthResult
 
 /**

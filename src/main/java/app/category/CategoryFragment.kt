@@ -42,7 +42,7 @@ import app.feed.PlayablePost
 import app.feed.PostEventListener
 import app.home.HomeFeedViewModel
 import app.home.VideoContainer
-import app.lookup.ViewFinder
+import util.ViewFinder
 import app.offer.StringCallback
 import app.pipa.data.PipaRepository
 import app.pipa.state.PipaHost
@@ -495,7 +495,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
     }
 
     fun dismissDialog() {
-        ViewFinder.findOwner(StringCallback::class.java, this)?.onResult(null)
+        ViewFinder.findCallback(StringCallback::class.java, this)?.onResult(null)
     }
 
     override fun shouldConsumeTap(article: PlayablePost, selected: Boolean): Boolean {

@@ -54,7 +54,7 @@ import util.createShareIntentPlain
 import app.player2.PlayerViewModel
 import video.VideoListConfig
 import app.ui.videoplayer.BaseVideoViewHolder
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 
 class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoContainer, PopListener {
 

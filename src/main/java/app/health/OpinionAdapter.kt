@@ -19,7 +19,7 @@ import engagement.EngagementBarBinding
 import app.helpers.CommonUtils
 import listeners.PostActionListener
 import notifications.NotificationClickHandler
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 import kotlin.math.ceil
 
 /**

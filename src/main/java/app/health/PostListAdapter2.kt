@@ -19,7 +19,7 @@ import com.lorlevex.news.eds.EETDivider
 import com.lorlevex.news.server.json.golang.Post
 import engagement.EngagementBarBinding
 import notifications.NotificationClickHandler
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 
 /**
  * One layout per instance. viewType 0 builds large video rows and any other value builds ranked

@@ -20,7 +20,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import notifications.NotificationClickHandler
 import app.home.BindingViewHolder2
 import app.home.CategorySectionsFragment
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 
 /**
  * Each instance is fixed to one mode by its constructor. Mode 0 shows a list of NodeWrapper rows.

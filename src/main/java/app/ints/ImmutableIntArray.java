@@ -2,7 +2,7 @@ package app.ints;
 
 import java.io.Serializable;
 
-import common.ViewFinder;
+import com.google.common.base.Preconditions;
 
 /**
  * Immutable wrapper around an int[] array.
@@ -42,7 +42,7 @@ public final class ImmutableIntArray implements Serializable {
     public final int
     get(final int i) {
         // Valid indexes are 0 to size - 1.
-        ViewFinder.checkElementIndex(i, this.size);
+        Preconditions.checkElementIndex(i, this.size);
         return this.values[i];
     }
 

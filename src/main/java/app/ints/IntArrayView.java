@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.RandomAccess;
 
-import common.ViewFinder;
+import com.google.common.base.Preconditions;
 import app.util4.AppUtils;
 
 /**
@@ -81,7 +81,7 @@ public final class IntArrayView extends AbstractList implements
     @Override public final Object
     get(final int index) {
         // The index is relative to the view; with start 3, get(1) reads values[4].
-        ViewFinder.checkElementIndex(index, this.size());
+        Preconditions.checkElementIndex(index, this.size());
         return this.values[this.start + index];
     }
 
@@ -135,7 +135,7 @@ public final class IntArrayView extends AbstractList implements
         // The cast runs before the index check. A non-Integer throws ClassCastException and null
         // throws NullPointerException on unboxing; in both cases nothing is written.
         final var value = (Integer) i;
-        ViewFinder.checkElementIndex(index, this.size());
+        Preconditions.checkElementIndex(index, this.size());
         // The old value is returned, and the new one goes straight into the shared array.
         final int stored = this.values[index = this.start + index];
         this.values[index] = value;
@@ -151,7 +151,7 @@ public final class IntArrayView extends AbstractList implements
     subList(final int start, final int end) {
         // start and end are relative to this view. start == end returns the immutable empty list
         // instead of a view.
-        ViewFinder.checkPositionIndexes(start, end, this.size());
+        Preconditions.checkPositionIndexes(start, end, this.size());
         // The new view shares the same array; with this.start 2, subList(1, 3) covers values[3] to
         // values[4].
         return (start == end) ? Collections.emptyList()

@@ -24,7 +24,7 @@ import app.network.ApiCallback
 import app.offer.StringCallback
 import app.sheet.SheetStateCallback
 import app.ui.binding.AudioDetailBinding
-import app.util.ViewFinder
+import util.ViewFinder
 import com.alsavio.custom.AudioCustomPlayerControlView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.firebase.messaging.s_2
@@ -214,7 +214,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
      * this fragment.
      */
     fun closePlayer() {
-        val listener = ViewFinder.findListener(StringCallback::class.java, this) as StringCallback?
+        val listener = ViewFinder.findCallback(StringCallback::class.java, this) as StringCallback?
         binding!!.root.animate()
             .translationY(binding!!.root.height.toFloat())
             .setDuration(350)

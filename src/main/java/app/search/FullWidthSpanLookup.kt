@@ -1,6 +1,6 @@
 package app.search
 
-import androidx.fragment.app.l0_2
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.i0_2
 import app.category.CategoryFragment
 import app.author.ui.AuthorFragment
@@ -13,7 +13,7 @@ import app.dortadex.DortaDexChannelFragment
 class FullWidthSpanLookup(
     val fullSpanSize: Int,
     val type: Int,
-    val fragment: l0_2
+    val fragment: Fragment
 ) : i0_2(0, false) {
 
     /**

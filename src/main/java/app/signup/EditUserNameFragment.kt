@@ -28,7 +28,7 @@ import app.ui.BackPressedHandler
 import app.ui.ClickHandler
 import app.ui.binding.ArticleRowBinding
 import app.util2.AppUtils
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 
 /**
  * Screen for editing the account's first and last name; both are checked locally against

@@ -3,7 +3,7 @@ package app.signup;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import androidx.fragment.app.l0_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Runs the host fragment's submit action when the keyboard reports Done
@@ -11,13 +11,13 @@ import androidx.fragment.app.l0_2;
  */
 public final class EditorActionListener implements TextView.OnEditorActionListener {
     public final int actionType;
-    public final l0_2 host;
+    public final Fragment host;
 
     /**
      * actionType must match the host's class: 0 ChangePassword, 1 EditUserName, 2 Login, anything
      * else ResetPassword. A mismatch throws ClassCastException on the first editor action.
      */
-    public EditorActionListener(l0_2 host, int actionType) {
+    public EditorActionListener(Fragment host, int actionType) {
         super();
         this.actionType = actionType;
         this.host = host;

@@ -4,7 +4,7 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.l0_2
+import androidx.fragment.app.Fragment
 import com.lorlevex.news.features.home.HomeActivity
 import onboard.AuthDestination
 import onboard.OnboardFragment
@@ -15,7 +15,7 @@ import onboard.OnboardFragment
  */
 class LinkSpan2(
     private val isInSettings: Boolean,
-    private val fragment: l0_2,
+    private val fragment: Fragment,
     private val activity: FragmentActivity,
     private val kind: Int
 ) : ClickableSpan() {

@@ -40,7 +40,7 @@ import com.lorlevex.news.server.json.RawEditionPostsResponse
 import forms.EmailFieldHolder
 import forms.OtpFragment
 import forms.PasswordFieldHolder
-import lookup.ViewFinder
+import util.ViewFinder
 import util.CursorUtil
 import colors.ContextColorResolver
 import androidx.lifecycle.MutableLiveData
@@ -306,7 +306,7 @@ class ClickRouter(val target: Any, val kind: Int) : View.OnClickListener {
 
             25 -> {
                 val contract =
-                    ViewFinder.findActivityContract(StringCallback::class.java, target as NotificationSettingsFragment)
+                    ViewFinder.findCallback(StringCallback::class.java, target as NotificationSettingsFragment)
                 // If the host offers no StringCallback, nothing happens; otherwise it gets a null
                 // result.
                 contract?.onResult(null)

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.AppCompatImageButton;
-import androidx.fragment.app.l0_2;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.e0_2;
 import androidx.media3.common.Player;
@@ -163,8 +163,8 @@ public abstract class VideoViewHolder extends RecyclerView.ViewHolder implements
         VideoContainer videoContainer = this.host;
         // The activity is taken from the host only when the host is one of the two checked types.
         // Otherwise activity stays null and nothing is changed.
-        if (videoContainer instanceof l0_2) {
-            activity = ((l0_2) videoContainer).getActivity();
+        if (videoContainer instanceof Fragment) {
+            activity = ((Fragment) videoContainer).getActivity();
         } else {
             activity = videoContainer instanceof BaseActivity ? (BaseActivity) videoContainer : null;
         }
