@@ -143,7 +143,7 @@ class MagazineDetailFragment : Fragment(), ResettableConfig {
         }
         // This is the same key ViewModelProvider uses by default, so the instance is shared with
         // anything else resolving MagazineViewModel from this activity.
-        mViewModel = modelProvider.getViewModel(
+        mViewModel = modelProvider.get(
             "androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName", modelClass
         ) as MagazineViewModel
 
@@ -160,7 +160,7 @@ class MagazineDetailFragment : Fragment(), ResettableConfig {
         if (listQualifiedName == null) {
             throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         }
-        listViewModel = listProvider.getViewModel(
+        listViewModel = listProvider.get(
             "androidx.lifecycle.ViewModelProvider.DefaultKey:$listQualifiedName", listClass
         ) as HomeFeedViewModel
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar)

@@ -217,7 +217,7 @@ class MagazineHomeFragment :
         // The key follows ViewModelProvider's default-key format, so it matches the instance a
         // plain provider lookup of this class returns.
         mViewModel =
-            provider.w(
+            provider.get(
                 "androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName",
                 modelClass,
             ) as MagazineCategoriesViewModel

@@ -133,7 +133,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // This key matches the one ViewModelProvider builds for a class. The same store therefore
         // returns the existing instance instead of creating a new one.
-        val regionViewModel = regionProvider.getViewModel(
+        val regionViewModel = regionProvider.get(
             "androidx.lifecycle.ViewModelProvider.DefaultKey:$regionClassName", regionClass) as RegionViewModel
         regionViewModel.regionState.observe(viewLifecycleOwner, FunctionObserverAdapter(4, OfferFragmentCallback(this, 0)))
 

@@ -92,7 +92,7 @@ class DortaDexFragment : Fragment(R.layout.fragment_epoch_tv), VideoContainer, R
         // lookup.
         val qualifiedName = modelClass?.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        videoViewModel = provider.w("androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName", modelClass) as PlayerViewModel
+        videoViewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName", modelClass) as PlayerViewModel
         appConfig = AppContainer.databaseMigrations.dependencies().eventTracker
 
         val appBar = view.findViewById<AppBarLayout>(R.id.app_bar)
