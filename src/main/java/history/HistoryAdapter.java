@@ -34,10 +34,10 @@ public final class HistoryAdapter extends ListAdapter {
 
     public final FragmentActivity context;
     public final HistoryFragment listener;
-    public final com.bumptech.glide.o_2 requestManager;
+    public final com.bumptech.glide.RequestManager requestManager;
 
     public HistoryAdapter(FragmentActivity context, HistoryFragment listener,
-            com.bumptech.glide.o_2 requestManager) {
+            com.bumptech.glide.RequestManager requestManager) {
         super(DIFF_CALLBACK);
         this.context = context;
         this.listener = listener;

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.b1_2;
-import androidx.recyclerview.widget.m2_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import app.helpers.CommonUtils;
 import app.model.SessionBundle;
@@ -23,14 +23,14 @@ import formatting.CursorUtil;
 public final class MagazineAdapter extends b1_2 {
 
     public final MagazineHomeFragment listener;
-    public final com.bumptech.glide.o_2 glide;
+    public final com.bumptech.glide.RequestManager glide;
 
     /**
      * A single static diff callback is shared by every MagazineAdapter instance.
      */
     public static final MultiTypeDiffCallback diffCallback = new MultiTypeDiffCallback(0);
 
-    public MagazineAdapter(@NonNull MagazineHomeFragment listener, com.bumptech.glide.o_2 glide) {
+    public MagazineAdapter(@NonNull MagazineHomeFragment listener, com.bumptech.glide.RequestManager glide) {
         super(diffCallback);
         this.listener = listener;
         this.glide = glide;
@@ -38,13 +38,13 @@ public final class MagazineAdapter extends b1_2 {
 
     @NonNull
     @Override
-    public m2_2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = CommonUtils.inflateView(parent, R.layout.item_magazine, parent, false);
         return new MagazineViewHolder(this, v, listener);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull m2_2 holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         MagazineViewHolder vh = (MagazineViewHolder) holder;
         // Every list item must be a SessionBundle; any other type fails this cast.
         SessionBundle item = (SessionBundle) e(position);

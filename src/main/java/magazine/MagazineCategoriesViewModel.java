@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.k0_2;
 import androidx.lifecycle.k1_2;
 import androidx.lifecycle.n0_2;
-import androidx.lifecycle.o0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.lorlevex.news.server.json.RawTerm;
 
@@ -22,10 +22,10 @@ import java.util.List;
 import reflect.TypeTokens;
 
 public class MagazineCategoriesViewModel extends androidx.lifecycle.a_2 {
-    public final o0_2 categoriesLiveData;
-    public final o0_2 loadingState;
-    public final o0_2 categoryState;
-    public final o0_2 selectedFilter;
+    public final MutableLiveData categoriesLiveData;
+    public final MutableLiveData loadingState;
+    public final MutableLiveData categoryState;
+    public final MutableLiveData selectedFilter;
 
     public final n0_2 filterLiveData;
     public final com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2 tracker;
@@ -35,10 +35,10 @@ public class MagazineCategoriesViewModel extends androidx.lifecycle.a_2 {
     public MagazineCategoriesViewModel(@NonNull final Application application) {
         super(application);
 
-        categoriesLiveData = new o0_2();
-        selectedFilter = new o0_2(new MagazineFilter());
-        categoryState = new o0_2(null);
-        loadingState = new o0_2(Boolean.FALSE);
+        categoriesLiveData = new MutableLiveData();
+        selectedFilter = new MutableLiveData(new MagazineFilter());
+        categoryState = new MutableLiveData(null);
+        loadingState = new MutableLiveData(Boolean.FALSE);
 
         AppHelper appHelper = AppContainer.Companion.getAppHelper();
         settings = appHelper.getInstance().newsRepository;

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
@@ -183,7 +183,7 @@ class MagazineDetailFragment : Fragment(), ResettableConfig {
         val loading = viewModel.loadingLiveData
         // A fresh holder is created for each view. It is assigned to the view model before the
         // observers below read editionsLiveData, so they attach to this new instance.
-        val editions = o0_2<Any?>()
+        val editions = MutableLiveData<Any?>()
         loading.i(null)
         // The request is asynchronous. The callback delivers into loading and editions.
         repository.api.getEditionPostsList(3, "android", editionId)

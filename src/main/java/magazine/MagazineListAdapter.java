@@ -8,7 +8,7 @@ import android.widget.Spinner;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.q0_2;
 import androidx.recyclerview.widget.k1_2;
-import androidx.recyclerview.widget.m2_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import app.helpers.CommonUtils;
 
@@ -40,7 +40,7 @@ public final class MagazineListAdapter extends k1_2 {
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull final m2_2 holder, final int position) {
+    public final void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
         final FilterViewHolder viewHolder = (FilterViewHolder) holder;
         final Spinner orderSpinner = viewHolder.orderSpinner;
         final MagazineListAdapter adapter = viewHolder.adapter;
@@ -93,7 +93,7 @@ public final class MagazineListAdapter extends k1_2 {
 
     @NonNull
     @Override
-    public final m2_2 onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
         final View view = CommonUtils.inflateView(parent, R.layout.item_magazine_logo, parent, false);
         return new FilterViewHolder(this, view);
     }

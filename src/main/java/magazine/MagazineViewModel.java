@@ -11,12 +11,12 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.k1_2;
 import androidx.lifecycle.n0_2;
-import androidx.lifecycle.o0_2;
+import androidx.lifecycle.MutableLiveData;
 
 public class MagazineViewModel extends androidx.lifecycle.a_2 {
-    public final o0_2 loadingLiveData;
-    public o0_2 editionsLiveData;
-    public final o0_2 searchLiveData;
+    public final MutableLiveData loadingLiveData;
+    public MutableLiveData editionsLiveData;
+    public final MutableLiveData searchLiveData;
     public final n0_2 resultLiveData;
 
     public final BookmarkRepository repository;
@@ -25,9 +25,9 @@ public class MagazineViewModel extends androidx.lifecycle.a_2 {
     public MagazineViewModel(@NonNull final Application application) {
         super(application);
 
-        this.loadingLiveData = new o0_2();
+        this.loadingLiveData = new MutableLiveData();
         // searchLiveData must exist before resultLiveData is derived from it on the next line.
-        this.searchLiveData = new o0_2();
+        this.searchLiveData = new MutableLiveData();
         this.resultLiveData = k1_2.c(this.searchLiveData, new LambdaDispatcher(this, 15));
         // Both repositories and the tracker come from the shared AppContainer helper. The bookmark
         // repository is looked up per application.

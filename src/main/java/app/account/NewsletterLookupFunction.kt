@@ -2,7 +2,7 @@ package app.account
 
 import androidx.lifecycle.d1_2
 import androidx.lifecycle.k1_2
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
 import app.coroutines.CoroutineLauncher
 import app.repository.NewsLettersParser
 import com.lorlevex.news.server.Result
@@ -21,7 +21,7 @@ class NewsletterLookupFunction(
             0 -> {
                 val regionId = value as String
                 // An empty region id yields Loading and makes no network call.
-                return if (regionId.isEmpty()) o0_2(Result.Loading)
+                return if (regionId.isEmpty()) MutableLiveData(Result.Loading)
                 else {
                     val newsletterRepository = authRepository.newsletterRepository
                     val call = newsletterRepository.api.newsletters(regionId)

@@ -18,7 +18,7 @@ import java.util.LinkedList;
  */
 public final class ImagePagerAdapter extends w8.a_2 {
     public final ViewPager pager;
-    public final com.bumptech.glide.o_2 requestManager;
+    public final com.bumptech.glide.RequestManager requestManager;
     public ArrayList pageItems;
     public boolean ready;
     public final LinkedList recycled = new LinkedList();
@@ -27,7 +27,7 @@ public final class ImagePagerAdapter extends w8.a_2 {
     public final int edgeFlagRight = 1;
     public androidx.media3.exoplayer.source.preload.a_2 preloader;
 
-    public ImagePagerAdapter(ViewPager pager, com.bumptech.glide.o_2 requestManager) {
+    public ImagePagerAdapter(ViewPager pager, com.bumptech.glide.RequestManager requestManager) {
         this.pager = pager;
         this.requestManager = requestManager;
     }

@@ -31,7 +31,7 @@ public final class PhotoPagerController {
     public final TextView title;
     public final RecyclerView thumbnails;
 
-    public final com.bumptech.glide.o_2 imageLoader;
+    public final com.bumptech.glide.RequestManager imageLoader;
     public final ArticleDetailFragment imageTracker;
 
     public ImagePagerAdapter controller;
@@ -50,7 +50,7 @@ public final class PhotoPagerController {
     public ArrayList images;
     public BackPressedHandler pageListener;
 
-    public PhotoPagerController(View view, RecyclerView thumbnails, com.bumptech.glide.o_2 imageLoader, ArticleDetailFragment tracker) {
+    public PhotoPagerController(View view, RecyclerView thumbnails, com.bumptech.glide.RequestManager imageLoader, ArticleDetailFragment tracker) {
         context = view.getContext();
         // The explicit cast throws ClassCastException if image_pager is not a ViewPager.
         pager = (ViewPager) view.findViewById(R.id_2.image_pager);

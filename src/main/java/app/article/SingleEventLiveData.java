@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Marks every new value as pending so the wrapping observer can consult that flag.
  */
-public final class SingleEventLiveData extends androidx.lifecycle.o0_2 {
+public final class SingleEventLiveData extends androidx.lifecycle.MutableLiveData {
 
     public final AtomicBoolean pending;
 

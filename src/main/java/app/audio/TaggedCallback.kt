@@ -8,7 +8,7 @@ import android.os.Looper
 import android.os.RemoteException
 import android.util.Log
 import android.view.Surface
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.media3.common.AudioAttributes
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
@@ -77,7 +77,7 @@ import app.tasks.SuccessListener
 import app.transport.Backend
 import app.transport.ResponseData
 import app.util2.ResultListener
-import com.bumptech.glide.o_2
+import com.bumptech.glide.RequestManager
 import com.google.common.collect.ImmutableList
 import com.google.common.collect.ImmutableMap
 import com.google.firebase.encoders.EncodingException
@@ -131,7 +131,7 @@ class TaggedCallback(
     override fun onResult(result: Any?) {
         when (kind) {
             27 -> {
-                val glide = target as o_2
+                val glide = target as RequestManager
                 val data = result as RawPostDetailsJsonData?
                 if (data != null) {
                     val article = PostWrapper(data.convertToPost())
@@ -163,7 +163,7 @@ class TaggedCallback(
                                 "n2",
                                 "downloadArticle: header image = $imageUrl",
                             )
-                            val request = glide.g(File::class.java).a(o_2.l).H(imageUrl)
+                            val request = glide.g(File::class.java).a(RequestManager.l).H(imageUrl)
                             val future = RequestFuture()
                             // One future serves as both target and listener. Its result is not
                             // read here.
@@ -189,7 +189,7 @@ class TaggedCallback(
                 }
             }
             28 -> {
-                (target as o0_2).l(result as PostWrapper)
+                (target as MutableLiveData).l(result as PostWrapper)
             }
             else -> {
                 // Remaining kinds forward the details to a ResultCallback2 target. A null target

@@ -4,7 +4,7 @@ import app.coroutines.m0_2
 import android.app.Activity
 import androidx.lifecycle.d1_2
 import androidx.lifecycle.l1_2
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
 import app.analytics.PageTrackingAttributes
 import app.analytics.PurchaseTrackingTask
 import app.article.SingleEventLiveData
@@ -32,7 +32,7 @@ class BillingViewModel (
     val trackingRepository: d_2,
     val billingClientLifecycle: BillingClientLifecycle,
     val purchases: MutableStateFlow<*>,
-    val skusWithProductDetails: o0_2<*>,
+    val skusWithProductDetails: MutableLiveData<*>,
     activeSubscriptionList : StateFlow<*>,
     sharedPrefs : AppPreferences
 ) : l1_2() {

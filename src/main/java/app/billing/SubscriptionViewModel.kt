@@ -3,7 +3,7 @@ package app.billing
 import androidx.lifecycle.k1_2
 import androidx.lifecycle.l1_2
 import androidx.lifecycle.n0_2
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
 import app.article.LoadGate
 import app.bridge3.DatabaseQueryFunction
 import app.model.PlaySubscription
@@ -15,7 +15,7 @@ class SubscriptionViewModel(
     val subsRepo: PlaySubsRepository
 ) : l1_2() {
 
-    val localSubs: o0_2<List<PlaySubscription>> = o0_2()
+    val localSubs: MutableLiveData<List<PlaySubscription>> = MutableLiveData()
     /**
      * localSubsLive starts from null rather than an empty list, so observers can tell "not loaded"
      * from "no subscriptions".

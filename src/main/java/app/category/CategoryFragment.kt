@@ -16,7 +16,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.h1_2
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()
 import androidx.fragment.app.r1_2
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.ui.PlayerView
@@ -550,7 +550,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
      * Registered in a property initializer, so registration happens during construction, which the
      * Activity Result API requires to be before the fragment is created.
      */
-    private val shareLauncher = registerForActivityResult(h1_2(3)) {
+    private val shareLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
     }
 
 }

@@ -9,11 +9,11 @@ import android.util.Log
 import android.view.View
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.o1_2
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.w_2
 import com.appsflyer.internal.g_2
 import com.bumptech.glide.b_2
-import com.bumptech.glide.o_2
+import com.bumptech.glide.RequestManager
 import com.lansano.otpublishers.headless.Public.OTCallback
 import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import com.lansano.otpublishers.headless.Public.Response.OTResponse
@@ -101,7 +101,7 @@ open class DispatchHolder : UploadCallback, ResultCallback, AccountManagementVie
 
     constructor(parser: DelayUnitParser) {
         kind = 5
-        primary = HashMap<w_2, o_2>()
+        primary = HashMap<w_2, RequestManager>()
         secondary = parser
     }
 
@@ -148,10 +148,10 @@ open class DispatchHolder : UploadCallback, ResultCallback, AccountManagementVie
         key: w_2,
         config: o1_2,
         autoDestroy: Boolean
-    ): o_2 {
+    ): RequestManager {
         ThreadCheck.verify()
         ThreadCheck.verify()
-        val managers = primary as HashMap<w_2, o_2>
+        val managers = primary as HashMap<w_2, RequestManager>
         val manager = managers[key]
         if (manager != null) {
             return manager
@@ -159,7 +159,7 @@ open class DispatchHolder : UploadCallback, ResultCallback, AccountManagementVie
         val lifecycle = LifecycleWrapper(key)
         val creator = secondary as DelayUnitParser
         val handler = ManagerTreeNode(this, config)
-        val created = o_2(inflater, lifecycle, handler, delegate)
+        val created = RequestManager(inflater, lifecycle, handler, delegate)
         managers[key] = created
         // This listener is added only when the manager is first created, so each key gets a single
         // listener.
@@ -361,7 +361,7 @@ open class DispatchHolder : UploadCallback, ResultCallback, AccountManagementVie
                         2
                     )
                     if (reqFeedResponseWrapper.isNotEmpty()) {
-                        (secondary as o0_2<Any?>).i(reqFeedResponseWrapper)
+                        (secondary as MutableLiveData<Any?>).i(reqFeedResponseWrapper)
                     }
                 }
                 return

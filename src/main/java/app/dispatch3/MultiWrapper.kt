@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import androidx.lifecycle.k0_2
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.profileinstaller.ProfileInstallReceiver
 import androidx.viewpager2.widget.ViewPager2
 import animation.AnimVector
@@ -264,7 +264,7 @@ class MultiWrapper(
     }
 
     override fun onCallFailure(call: ApiCall, t: Throwable) {
-        (target as o0_2<Any?>).i(
+        (target as MutableLiveData<Any?>).i(
             PasswordResetResponse("failed", t.message))
     }
 
@@ -331,7 +331,7 @@ class MultiWrapper(
     }
 
     override fun onCallResponse(call: ApiCall, response: ApiResponse) {
-        val liveData: k0_2<Any?> = target as o0_2<Any?>
+        val liveData: k0_2<Any?> = target as MutableLiveData<Any?>
         val okhttpResponse: Response = response.raw
         val errorBody: ResponseBody? = response.errorBody
         // A successful reply without a body falls through and is posted as a failure.

@@ -148,7 +148,7 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
     /**
      * Kind 5 is the registration flow, where state receives the error state.
      */
-    constructor(email: String, viewModel: RegistrationViewModel, state: androidx.lifecycle.o0_2<Any?>) {
+    constructor(email: String, viewModel: RegistrationViewModel, state: androidx.lifecycle.MutableLiveData<Any?>) {
         kind = 5
         payload = email
         holder = viewModel
@@ -330,12 +330,12 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
         when (kind) {
             // Kind 5 reports through the registration error state. Kind 6 only logs, and other
             // kinds post the throwable's message.
-            5 -> (store as androidx.lifecycle.o0_2<Any?>).i(RegistrationViewModel.errorState(holder as RegistrationViewModel))
+            5 -> (store as androidx.lifecycle.MutableLiveData<Any?>).i(RegistrationViewModel.errorState(holder as RegistrationViewModel))
             6 -> {
                 Helpers.logDebug("PlaySubsRepository", "deferSubscription failure: " + ErrorText.ofStackTrace(error.stackTrace))
             }
             else -> {
-                (holder as androidx.lifecycle.o0_2<Any?>).i(error.message ?: "unknown error")
+                (holder as androidx.lifecycle.MutableLiveData<Any?>).i(error.message ?: "unknown error")
             }
         }
     }
@@ -345,7 +345,7 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
             5 -> {
                 val user = payload as String
                 val viewModel = holder as RegistrationViewModel
-                val state = store as androidx.lifecycle.o0_2<Any?>
+                val state = store as androidx.lifecycle.MutableLiveData<Any?>
                 // Any failure here becomes the same error state: an unsuccessful response, a null
                 // body, a bad status, an empty token, or an exception while enqueueing the mail.
                 kotlin.runCatching {
@@ -446,7 +446,7 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
                     if (!response.raw.isSuccessful) {
                         try {
                             val message = response.errorBody?.string() ?: "unknown error"
-                            (holder as androidx.lifecycle.o0_2<Any?>).i(message)
+                            (holder as androidx.lifecycle.MutableLiveData<Any?>).i(message)
                         } catch (e: IOException) {
                             // an unreadable error body is dropped
                         }
@@ -455,7 +455,7 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
                         // The background launch for the post is started before the post itself is
                         // published to store.
                         ScopeLauncher.launch(viewModel.scope, viewModel.ioContext, null, androidx.lifecycle.n_2(viewModel, post, null, 21), 2)
-                        (store as androidx.lifecycle.o0_2<Any?>).i(post)
+                        (store as androidx.lifecycle.MutableLiveData<Any?>).i(post)
                     }
                 }
             }

@@ -18,7 +18,7 @@ import android.widget.ImageButton
 import android.widget.ProgressBar
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.h1_2
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.Player
@@ -57,7 +57,7 @@ class FullscreenFeedVideoFragment : Fragment(), Player.Listener {
     private var lightSystemBars = false
 
     private val activityResultLauncher = registerForActivityResult(
-        h1_2(3)
+        ActivityResultContracts.StartActivityForResult()
     ) { }
 
     private val progressRunnable = ProgressUpdater(this, 21)

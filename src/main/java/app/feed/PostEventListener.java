@@ -2,7 +2,7 @@ package app.feed;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.m2_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.lorlevex.news.features.articledetails.RecommendedPost;
 import com.lorlevex.news.features.search.PostCountBookmarks;
@@ -30,6 +30,6 @@ public interface PostEventListener {
 
     default void onItemAction(long itemId, String action, ItemBase item) { }
 
-    default void onViewBound(m2_2 adapter, View view, PlayablePost item) {
+    default void onViewBound(RecyclerView.ViewHolder adapter, View view, PlayablePost item) {
     }
 }

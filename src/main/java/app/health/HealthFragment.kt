@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.h1_2
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()
 import androidx.fragment.app.r1_2
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.ui.PlayerView
@@ -87,7 +87,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
      * The launcher is registered at construction, because the Activity Result API rejects
      * registration once the fragment is created.
      */
-    val shareLauncher = registerForActivityResult(h1_2(3), HomeRefreshListener(this, 0))
+    val shareLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), HomeRefreshListener(this, 0))
 
     override fun onCategorySelected(categoryId: Long, categoryName: String) {
         // Converting to Int keeps only the low 32 bits of ids outside the Int range.

@@ -1,11 +1,11 @@
 package app.health
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.recyclerview.widget.m2_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.lansano.otpublishers.headless.databinding.StoryItemBinding
 import listeners.PostActionListener
 
 /** A view holder over [binding]'s root layout. */
 class NewsletterViewHolder2(val owner: EdsComponentAdapter, val binding: StoryItemBinding, val listener: PostActionListener) :
-    m2_2(binding.root as ConstraintLayout) {
+    RecyclerView.ViewHolder(binding.root as ConstraintLayout) {
 }

@@ -14,6 +14,6 @@ class PostEngagementViewModel(
 
     init {
         // Created with no initial value and not kept.
-        androidx.lifecycle.o0_2<Any?>(null)
+        androidx.lifecycle.MutableLiveData<Any?>(null)
     }
 }

@@ -3,7 +3,7 @@ package app.health
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.recyclerview.widget.m2_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.category.TaggedDispatcher
 import app.home2.PostCardBinder
 import app.ui.binding.ArticleListCardsBinding
@@ -18,7 +18,7 @@ class PostViewHolder2(
     val owner: EdsComponentAdapter,
     val binding: ArticleListCardsBinding,
     val listener: PostActionListener,
-) : m2_2(binding.root as ConstraintLayout) {
+) : RecyclerView.ViewHolder(binding.root as ConstraintLayout) {
     /**
      * Set meta and tag before calling bind(). Meta is used at bind time, and tag is also read
      * later by the click actions.

@@ -2,7 +2,7 @@ package app.home
 
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.u1_2
+import androidx.recyclerview.widget.RecyclerView.LayoutManager
 import app.health.HealthFragment
 import app.health.HealthFragment2
 import app.model.MenuItemEntity
@@ -59,9 +59,9 @@ class PageChangeListener private constructor(
                         ?: throw IllegalStateException(
                             "LayoutManager returned a null child at pos $index/${layoutManager.G()} while transforming pages"
                         )
-                    // The offset is subtracted, so if u1_2.R(view) yields 3, position is 2 and
+                    // The offset is subtracted, so if RecyclerView.LayoutManager.R(view) yields 3, position is 2 and
                     // positionOffset is 0.25, the transformer gets 3 - 2 - 0.25 = 0.75.
-                    val transformPosition = u1_2.R(view) - position + offset
+                    val transformPosition = RecyclerView.LayoutManager.R(view) - position + offset
                     transformer.transformPage(view, transformPosition)
                     index++
                 }

@@ -6,11 +6,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.m2_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.home.feed.HorizontalNewsAdapter
 import com.lorlevex.news.R
 
-internal class SectionViewHolder(val owner: SectionAdapter, itemView: View) : m2_2(itemView) {
+internal class SectionViewHolder(val owner: SectionAdapter, itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         @JvmField
         val sectionLayout: ConstraintLayout

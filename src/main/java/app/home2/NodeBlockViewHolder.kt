@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import listeners.PostActionListener
 import app.category.TaggedDispatcher
-import com.bumptech.glide.o_2
+import com.bumptech.glide.RequestManager
 import com.lansano.otpublishers.headless.databinding.StoryItemBinding
 import com.lorlevex.news.R
 import com.lorlevex.news.eds.EETDivider
@@ -28,7 +28,7 @@ class NodeBlockViewHolder(val binding: StoryItemBinding) : RecyclerView.ViewHold
     fun bindNode(
         node: NodeWrapper,
         listener: PostActionListener,
-        glide: o_2,
+        glide: RequestManager,
         isMainCategory: Boolean,
     ) {
         val blockTitle = binding.f as ConstraintLayout

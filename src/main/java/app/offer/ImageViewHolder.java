@@ -16,9 +16,9 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder {
 
     public final ImageView imageView;
     public final SlidesAdapter listener;
-    public final com.bumptech.glide.o_2 imageLoader;
+    public final com.bumptech.glide.RequestManager imageLoader;
 
-    public ImageViewHolder(SlidesAdapter listener, @NonNull View itemView, com.bumptech.glide.o_2 imageLoader) {
+    public ImageViewHolder(SlidesAdapter listener, @NonNull View itemView, com.bumptech.glide.RequestManager imageLoader) {
         super(itemView);
         this.listener = listener;
         this.imageLoader = imageLoader;

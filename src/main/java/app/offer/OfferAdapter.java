@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.b1_2;
-import androidx.recyclerview.widget.m2_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import autosize.AutoSizeTextView;
 import billing.OfferInfo;
@@ -103,9 +103,9 @@ public final class OfferAdapter extends b1_2 {
     public static final MultiTypeDiffCallback DIFF_CALLBACK;
     public final androidx.fragment.app.l0_2 fragment;
     public final EventTracker factory;
-    public final com.bumptech.glide.o_2 requestManager;
+    public final com.bumptech.glide.RequestManager requestManager;
 
-    public OfferAdapter(Fragment2 frag, EventTracker factory, com.bumptech.glide.o_2 requestManager) {
+    public OfferAdapter(Fragment2 frag, EventTracker factory, com.bumptech.glide.RequestManager requestManager) {
         super(DIFF_CALLBACK);
 
         this.fragment = (androidx.fragment.app.l0_2) frag;
@@ -143,7 +143,7 @@ public final class OfferAdapter extends b1_2 {
     }
 
     @Override
-    public final m2_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         View itemView;
@@ -389,7 +389,7 @@ public final class OfferAdapter extends b1_2 {
     }
 
     @Override
-    public final void onBindViewHolder(m2_2 holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         // The local names differ from the fields they read. productId holds item.parameter,
         // productTitle holds item.productIdAlt, buttonTitle holds item.description, and extra
         // holds item.badgeText.

@@ -3,7 +3,7 @@ package app.podcast
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.k1_2
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.article.BookmarkRequest
 import app.audio.TaggedCallback
@@ -21,14 +21,14 @@ class AudioDetailViewModel(application: Application) : AndroidViewModel(applicat
     private val postRepository = AppContainer.databaseMigrations.getInstance().contentRepository
     private val appRepository = BookmarkRepository.instance.getInstance(application) as BookmarkRepository
 
-    val isLoading = o0_2(false)
-    val hasError = o0_2(false)
+    val isLoading = MutableLiveData(false)
+    val hasError = MutableLiveData(false)
 
     @JvmField
     var fromShowList = false
 
-    private val playbackState = o0_2<BookmarkRequest?>()
-    val audioTitle = o0_2<String>("")
+    private val playbackState = MutableLiveData<BookmarkRequest?>()
+    val audioTitle = MutableLiveData<String>("")
     /**
      * Recomputed from playbackState, so it changes only when loadAudioDetails posts a new request.
      */

@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.k1_2
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.viewpager2.widget.ViewPager2
 import jm.ArticleDetailFragment
 import app.homesettings.ArticleViewModel
@@ -224,7 +224,7 @@ class DispatchLambda(
             val handler = p1 as Long
             // An id of 0 gives a loading result without building any request.
             if (handler == 0L) {
-                o0_2(Result.Loading)
+                MutableLiveData(Result.Loading)
             } else {
                 val repository = ArticleDetailFragmentRef.repository
                 // The call is only built to get the request URL, which keys the cached post.
@@ -410,7 +410,7 @@ class DispatchLambda(
             val invoke = captured as HistoryViewModel
             val accountId = p1 as ArticleState?
             if (accountId == null) {
-                o0_2<Any?>(null)
+                MutableLiveData<Any?>(null)
             } else {
                 val postDao = invoke.postDao
                 // The query reruns when any of the four listed tables changes.
@@ -435,7 +435,7 @@ class DispatchLambda(
             if (accountId != null && accountId.isNotEmpty()) {
                 ArticleDetailFragmentRef.newsRepository.loadNews(accountId, zoneOffset.options)
             } else {
-                o0_2<Any?>()
+                MutableLiveData<Any?>()
             }
         }
     }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.h1_2
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.GridLayoutManager
@@ -257,7 +257,7 @@ class RentalsFragment :
      * initializer meets that.
      */
     private val activityLauncher = registerForActivityResult(
-        h1_2(3),
+        ActivityResultContracts.StartActivityForResult(),
         androidx.media3.exoplayer.source.preload.a_2(this, 20)
     )
 

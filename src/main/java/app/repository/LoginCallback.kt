@@ -1,6 +1,6 @@
 package app.repository
 
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
 import com.google.gson.i_2
 import com.lorlevex.news.server.json.auth.LoginResponse
 
@@ -10,7 +10,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class LoginCallback(private val liveData: o0_2<LoginResponse>,
+class LoginCallback(private val liveData: MutableLiveData<LoginResponse>,
                     private val repository: AuthRepository) : Callback<LoginResponse> {
     /**
      * A network failure is delivered as a LoginResponse with status "networkerror", so observers

@@ -3,7 +3,7 @@ package app.search
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.recyclerview.widget.m2_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.lorlevex.news.R
 
 /**
@@ -12,7 +12,7 @@ import com.lorlevex.news.R
 class AuthorViewHolder(
     val adapter: SearchResultsAdapter,
     view: View
-) : m2_2(view) {
+) : RecyclerView.ViewHolder(view) {
     val avatar: ImageView = view.findViewById(R.id.author_avatar)
     val name: TextView = view.findViewById(R.id.author_name)
 }

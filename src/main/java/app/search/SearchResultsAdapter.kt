@@ -7,11 +7,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.b1_2
-import androidx.recyclerview.widget.m2_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.feed.PostEventListener
 import app.util4.AppUtils
 import app.ui.binding.LoadingItemBinding
-import com.bumptech.glide.o_2
+import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.RawAuthor
 import magazine.MultiTypeDiffCallback
@@ -26,9 +26,9 @@ class SearchResultsAdapter private constructor(
     val mode: Int,
     val context: Context,
     var listener: Any?,
-    val glide: o_2, var tabletMode: Boolean,
+    val glide: RequestManager, var tabletMode: Boolean,
     diffCallBack: MultiTypeDiffCallback
-) : b1_2<Any, m2_2>(diffCallBack) {
+) : b1_2<Any, RecyclerView.ViewHolder>(diffCallBack) {
 
     /**
      * Author mode. The listener must be a SearchAuthorFragment because clicks cast it back to that
@@ -37,7 +37,7 @@ class SearchResultsAdapter private constructor(
     constructor(
         context: Context,
         listener: SearchAuthorFragment?,
-        glide: o_2,
+        glide: RequestManager,
         tabletMode: Boolean
     ) : this(0x00, context, listener, glide, tabletMode, authorDiffCallback)
 
@@ -48,7 +48,7 @@ class SearchResultsAdapter private constructor(
     constructor(
         context: Context,
         listener: PostEventListener?,
-        glide: o_2,
+        glide: RequestManager,
         tabletMode: Boolean
     ) : this(0x01, context, listener, glide, tabletMode, postDiffCallback)
 
@@ -57,7 +57,7 @@ class SearchResultsAdapter private constructor(
      * Author mode ignores viewType and always inflates an author row. In post mode every other
      * type, LOADING included, gets a loading row.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): m2_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (mode) {
             0x00 -> {
                 val v = LayoutInflater.from(context).inflate(R.layout.item_search_author, parent, false)
@@ -81,7 +81,7 @@ class SearchResultsAdapter private constructor(
         }
     }
 
-    override fun onBindViewHolder(holder: m2_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (mode) {
             0x00 -> {
                 // In author mode every item must be a RawAuthor, or this cast throws.

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.k1_2
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.analytics.PageTrackingAttributes
 import app.container.AppContainer
@@ -42,7 +42,7 @@ public class SearchResultsViewModel(application: Application) : AndroidViewModel
     public val analytics: d_2
     public val pageSize: Int
     public val searchQueryFlow: MutableStateFlow<String>
-    public val selectedCategory: o0_2<Any?>
+    public val selectedCategory: MutableLiveData<Any?>
     public val articleSource: SearchStateHolder
     public val videoSource: SearchStateHolder
     public val articleResults: LiveData<Result<List<SearchedItem>>>
@@ -57,7 +57,7 @@ public class SearchResultsViewModel(application: Application) : AndroidViewModel
         analytics = container.consentState
         pageSize = 72
         searchQueryFlow = MutableStateFlow("")
-        selectedCategory = o0_2(null)
+        selectedCategory = MutableLiveData(null)
         articleSource = SearchStateHolder(3)
         videoSource = SearchStateHolder(3)
         // These calls read searchQueryFlow, so they must stay after it is assigned. Earlier, the

@@ -2,7 +2,7 @@ package app.signup
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
 import ap.IoDispatcher
 import app.container.DefaultCacheHolder
 import app.container.DefaultLevelHolder
@@ -13,9 +13,9 @@ class EventQueueViewModel(application: Application) : AndroidViewModel(applicati
     val repository: AccountRepository = AccountRepository.getInstance()
     val dispatcher: IoDispatcher = DefaultLevelHolder.defaultLevel
     val scope: AppScope = DefaultCacheHolder.defaultCache
-    val resultLiveData: o0_2<Any> = o0_2()
+    val resultLiveData: MutableLiveData<Any> = MutableLiveData()
     /**
      * Same instance as resultLiveData, exposed under a second name.
      */
-    val result: o0_2<Any> = resultLiveData
+    val result: MutableLiveData<Any> = resultLiveData
  }

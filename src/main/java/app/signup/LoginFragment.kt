@@ -15,7 +15,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.h1_2
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()
 import androidx.fragment.app.r1_2
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
@@ -101,7 +101,7 @@ class LoginFragment : Fragment() {
         // Must be registered in onCreate, before the fragment reaches STARTED. Only RESULT_OK is
         // forwarded; cancelled or failed results are ignored.
         loginLauncher = registerForActivityResult(
-            h1_2(3)
+            ActivityResultContracts.StartActivityForResult()
         ) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 loginViewModel.handleLoginResult()

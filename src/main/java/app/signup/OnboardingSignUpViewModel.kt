@@ -5,7 +5,7 @@ import app.coroutines.FunctionGroup
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.k1_2
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
 import app.container.AppGraph
 import app.analytics.ContentData
 import app.analytics.EmptyWallData
@@ -17,7 +17,7 @@ import app.repository.AccountRepository
 class OnboardingSignUpViewModel(application: Application) : AndroidViewModel(application) {
     val repository: AccountRepository = AccountRepository.getInstance()
     val accountManager: AccountManager = AppGraph.instance.dependencies().accountManager
-    val liveData: o0_2<Any> = o0_2()
+    val liveData: MutableLiveData<Any> = MutableLiveData()
     val switchedData = k1_2.c(k1_2.b(liveData, BoundFunctionGroup(this, 11)), FunctionGroup(10))
 
     val analyticsSession: d_2 = AppGraph.instance.dependencies().analytics

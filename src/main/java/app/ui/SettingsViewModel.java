@@ -10,13 +10,13 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.k1_2;
 import androidx.lifecycle.n0_2;
-import androidx.lifecycle.o0_2;
+import androidx.lifecycle.MutableLiveData;
 
 public class SettingsViewModel extends AndroidViewModel {
 
     public final NewsRepository repository;
     public final AccountManager preferences;
-    public final o0_2 trigger = new o0_2();
+    public final MutableLiveData trigger = new MutableLiveData();
     public final n0_2 result;
     public n0_2 pendingSource;
 

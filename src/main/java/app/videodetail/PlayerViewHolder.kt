@@ -2,7 +2,7 @@ package app.videodetail
 
 import android.view.View
 import androidx.media3.ui.PlayerView
-import com.bumptech.glide.o_2
+import com.bumptech.glide.RequestManager
 import com.alsavio.custom.CustomPlayerView
 import com.alsavio.custom.VideoActivity
 import com.lorlevex.news.R
@@ -27,7 +27,7 @@ class PlayerViewHolder(
     preferences: AppPreferences?,
     playerViewModel: PlayerViewModel?,
     audioViewModel: AudioPlayerViewModel,
-    glideRequests: o_2,
+    glideRequests: RequestManager,
     val listener: ItemSelectListener,
     fonts: Boolean
 ) : ArticleState(itemView, preferences, playerViewModel, audioViewModel, glideRequests, listener, fonts) {

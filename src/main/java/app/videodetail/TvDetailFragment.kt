@@ -8,7 +8,7 @@ import androidx.core.app.x0_2
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.a0_2
-import com.bumptech.glide.o_2
+import com.bumptech.glide.RequestManager
 import com.alsavio.custom.VideoActivity
 import com.lorlevex.news.R
 import com.lorlevex.news.common.SimplePostModel
@@ -191,7 +191,7 @@ class TvDetailFragment : ArticleDetailFragment() {
 
     override fun getLayoutResId(): Int = R.layout.fragment_epoch_tv_detail
 
-    override fun createVideoController(view: View, glideRequests: o_2): ArticleState? {
+    override fun createVideoController(view: View, glideRequests: RequestManager): ArticleState? {
         return null
     }
 

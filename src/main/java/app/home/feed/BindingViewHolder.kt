@@ -1,7 +1,7 @@
 package app.home.feed
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.recyclerview.widget.m2_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.databinding.EngagementBarBinding
 
 /**
@@ -10,4 +10,4 @@ import app.databinding.EngagementBarBinding
 class BindingViewHolder(
     private val owner: FeedAdapter,
     val binding: EngagementBarBinding
-): m2_2(binding.rootView as ConstraintLayout)
+): RecyclerView.ViewHolder(binding.rootView as ConstraintLayout)

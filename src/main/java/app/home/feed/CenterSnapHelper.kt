@@ -7,7 +7,7 @@ import android.widget.Scroller
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.f1_2
 import androidx.recyclerview.widget.h2_2
-import androidx.recyclerview.widget.u1_2
+import androidx.recyclerview.widget.RecyclerView.LayoutManager
 import androidx.recyclerview.widget.y0_2
 import androidx.recyclerview.widget.z0_2
 import kotlin.math.abs
@@ -28,7 +28,7 @@ class CenterSnapHelper(value: Int) : z0_2(value) {
         super.b(recyclerView)
     }
 
-    override fun c(layoutManager: u1_2, targetView: View): IntArray {
+    override fun c(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray {
         val out = IntArray(2)
         // Built once from the first layout manager passed in, then reused.
         if (orientationHelper == null) {
@@ -36,7 +36,7 @@ class CenterSnapHelper(value: Int) : z0_2(value) {
         }
         val h = orientationHelper!!
         // With padding 40 and a child starting at 100, this gives 60. The second entry stays 0.
-        out[0] = h.g(targetView) - ((h.b as u1_2).paddingLeft)
+        out[0] = h.g(targetView) - ((h.b as RecyclerView.LayoutManager).paddingLeft)
         return out
     }
 
@@ -47,7 +47,7 @@ class CenterSnapHelper(value: Int) : z0_2(value) {
         if (flingDistance == 0) {
             // Cached after the first fling at half of (h.i() minus padding). Later size changes do
             // not update it.
-            flingDistance = (helper.i() - ((helper.b as u1_2).paddingLeft)) / 2
+            flingDistance = (helper.i() - ((helper.b as RecyclerView.LayoutManager).paddingLeft)) / 2
         }
         // X is limited to plus or minus flingDistance, and the Y range of 0 to 0 keeps finalY at
         // 0.
@@ -57,13 +57,13 @@ class CenterSnapHelper(value: Int) : z0_2(value) {
         return out
     }
 
-    override fun e(layoutManager: u1_2): y0_2? {
+    override fun e(layoutManager: RecyclerView.LayoutManager): y0_2? {
         if (layoutManager !is h2_2) return super.e(layoutManager)
         val ctx = recyclerContext ?: return null
         return SnapSmoothScroller(ctx, this, layoutManager)
     }
 
-    override fun j(layoutManager: u1_2): View? {
+    override fun j(layoutManager: RecyclerView.LayoutManager): View? {
         if (orientationHelper == null) {
             orientationHelper = f1_2(layoutManager, 0)
         }
@@ -72,7 +72,7 @@ class CenterSnapHelper(value: Int) : z0_2(value) {
         // An empty layout gives no snap target.
         if (childCount == 0) return null
         var closest: View? = null
-        val centerOffset = (h.b as u1_2).paddingLeft
+        val centerOffset = (h.b as RecyclerView.LayoutManager).paddingLeft
         var closestDistance = Integer.MAX_VALUE
         for (i in 0 until childCount) {
             val child = layoutManager.F(i)

@@ -5,12 +5,12 @@ import android.util.DisplayMetrics
 import android.view.View
 import androidx.recyclerview.widget.g2_2
 import androidx.recyclerview.widget.i2_2
-import androidx.recyclerview.widget.u1_2
+import androidx.recyclerview.widget.RecyclerView.LayoutManager
 import androidx.recyclerview.widget.y0_2
 import kotlin.math.abs
 
 class SnapSmoothScroller(
-	context: Context?, private val snapHelper: CenterSnapHelper, private val layoutManager: u1_2
+	context: Context?, private val snapHelper: CenterSnapHelper, private val layoutManager: RecyclerView.LayoutManager
 ) : y0_2(context) {
 	/**
 	 * At 480 dpi this returns about 0.21.

@@ -6,16 +6,16 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.b1_2
-import androidx.recyclerview.widget.m2_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.common.ReflectionProxy
 import app.home.TopNewsFragment
-import com.bumptech.glide.o_2
+import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.top.PostItem
 
 class VideoAdapter(
-    val sectionType: String, actionClickListener: TopNewsFragment, private val glide: o_2
-) : b1_2<PostItem, m2_2>(diffCallback) {
+    val sectionType: String, actionClickListener: TopNewsFragment, private val glide: RequestManager
+) : b1_2<PostItem, RecyclerView.ViewHolder>(diffCallback) {
 
     /**
      * PostClickListener reads this field and casts it to TopNewsFragment.
@@ -25,12 +25,12 @@ class VideoAdapter(
 
     private val layoutId = R.layout.video_news_item
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): m2_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(layoutId, parent, false)
         return VideoViewHolder(this, view)
     }
 
-    override fun onBindViewHolder(holder: m2_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val holder = holder as VideoViewHolder
         val postItem = e(position) as PostItem
         val duration = holder.duration

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
 
 import storage.PreferenceFile
 
@@ -64,10 +64,10 @@ class PreferenceCenterViewModel(
     var selectedIds: Array<String> = arrayOf()
 
     // Live data
-    val groupsLiveData = o0_2<List<String>>(emptyList())
-    val itemsLiveData = o0_2<List<SDKItem>>(emptyList())
-    val filterLiveData = o0_2<List<SDKItem>>()
-    val allowAllLiveData = o0_2<Boolean>()
+    val groupsLiveData = MutableLiveData<List<String>>(emptyList())
+    val itemsLiveData = MutableLiveData<List<SDKItem>>(emptyList())
+    val filterLiveData = MutableLiveData<List<SDKItem>>()
+    val allowAllLiveData = MutableLiveData<Boolean>()
 
     /**
      * Runs four profile blocks first, then reads groups and publishes the item list. A malformed
