@@ -2,10 +2,10 @@ package history
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.k1_2
 import app.container.AppContainer
 import app.repository.AccountDispatchFunction
 import app.rentals.DispatchLambda
+import androidx.lifecycle.switchMap
 
 class HistoryViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -22,5 +22,5 @@ class HistoryViewModel(application: Application) : AndroidViewModel(application)
          * Invalidation-tracker LiveData re-emits whenever the "accounts" table changes, so the
          * history list follows database writes.
          */
-        val historyLiveData = k1_2.c(container.syncRepository.accountDao.database.invalidationTracker.createLiveData(arrayOf("accounts"), false, AccountDispatchFunction(25)), DispatchLambda(this, 27))
+        val historyLiveData = container.syncRepository.accountDao.database.invalidationTracker.createLiveData(arrayOf("accounts"), false, AccountDispatchFunction(25)).switchMap(DispatchLambda(this, 27))
 }

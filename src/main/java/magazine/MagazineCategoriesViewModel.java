@@ -10,7 +10,6 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.k0_2;
-import androidx.lifecycle.k1_2;
 import androidx.lifecycle.n0_2;
 import androidx.lifecycle.MutableLiveData;
 
@@ -20,6 +19,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import reflect.TypeTokens;
+import androidx.lifecycle.Transformations;
 
 public class MagazineCategoriesViewModel extends androidx.lifecycle.a_2 {
     public final MutableLiveData categoriesLiveData;
@@ -65,7 +65,7 @@ public class MagazineCategoriesViewModel extends androidx.lifecycle.a_2 {
 
         // selectedFilter already holds a MagazineFilter from its constructor before this derived
         // data is built from it.
-        filterLiveData = k1_2.c(selectedFilter, new LambdaDispatcher(this, 16));
+        filterLiveData = Transformations.switchMap(selectedFilter, new LambdaDispatcher(this, 16));
     }
 
 

@@ -35,6 +35,7 @@ import d4.k2_2
 import gi.c_2
 import gi.e_2
 import gi.h_2
+import androidx.lifecycle.distinctUntilChanged
 
 /**
  * Magazine home screen with a category filter row above a grid of content. It hides the system
@@ -228,14 +229,14 @@ class MagazineHomeFragment :
                 )
             }
         // Observers are bound to viewLifecycleOwner, so they stop when the view is destroyed.
-        androidx.lifecycle.k1_2.a(mViewModel.categoriesLiveData).e(
+        mViewModel.categoriesLiveData.distinctUntilChanged().observe(
             viewLifecycleOwner,
             FunctionObserver(
                 5,
                 MagazineObserver(this, 0),
             ),
         )
-        androidx.lifecycle.k1_2.a(mViewModel.selectedFilter).e(
+        mViewModel.selectedFilter.distinctUntilChanged().observe(
             viewLifecycleOwner,
             FunctionObserver(
                 5,

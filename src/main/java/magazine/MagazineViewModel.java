@@ -9,9 +9,9 @@ import app.repository.NewsRepository;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.k1_2;
 import androidx.lifecycle.n0_2;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 
 public class MagazineViewModel extends androidx.lifecycle.a_2 {
     public final MutableLiveData loadingLiveData;
@@ -28,7 +28,7 @@ public class MagazineViewModel extends androidx.lifecycle.a_2 {
         this.loadingLiveData = new MutableLiveData();
         // searchLiveData must exist before resultLiveData is derived from it on the next line.
         this.searchLiveData = new MutableLiveData();
-        this.resultLiveData = k1_2.c(this.searchLiveData, new LambdaDispatcher(this, 15));
+        this.resultLiveData = Transformations.switchMap(this.searchLiveData, new LambdaDispatcher(this, 15));
         // Both repositories and the tracker come from the shared AppContainer helper. The bookmark
         // repository is looked up per application.
         AppHelper appHelper = AppContainer.Companion.getAppHelper();

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.d1_2
 import androidx.navigation.fragment.findNavController
 import app.analytics.ScreenName
 import app.container.AppContainer
@@ -18,6 +17,7 @@ import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.NotificationTerm
 import notifications.NotificationSettingsViewModel
+import androidx.lifecycle.asLiveData
 
 /**
  * Onboarding step where the user picks notification terms. A successful save moves on to the offer
@@ -72,7 +72,7 @@ class OnboardNotificationFragment : Fragment() {
         // other onboarding steps.
         onboardViewModel = ViewModelProvider(requireParentFragment())[OnboardViewModel::class.java]
 
-        d1_2.b(onboardViewModel.uiStateFlow).observe(viewLifecycleOwner) {
+        onboardViewModel.uiStateFlow.asLiveData().observe(viewLifecycleOwner) {
             onboardViewModel.handleResult(it)
         }
 

@@ -1,11 +1,12 @@
 package app.account
 
-import androidx.lifecycle.d1_2
-import androidx.lifecycle.k1_2
 import androidx.lifecycle.MutableLiveData
 import app.coroutines.CoroutineLauncher
 import app.repository.NewsLettersParser
 import com.lorlevex.news.server.Result
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.map
+import androidx.lifecycle.distinctUntilChanged
 
 /**
  * Dispatches on id. Id 0 maps a region id to its newsletter list, and any other id launches a
@@ -29,7 +30,7 @@ class NewsletterLookupFunction(
                     // The request URL serves as the cache key, so a region reuses the response
                     // stored for the same request.
                     val url = call.request().url.toString()
-                    k1_2.b(k1_2.a(cache.dao.loadByUrl(url)), NewsLettersParser(cache))
+                    cache.dao.loadByUrl(url).distinctUntilChanged().map(NewsLettersParser(cache))
                 }
             }
             else -> {
@@ -38,7 +39,7 @@ class NewsletterLookupFunction(
                 val queryParams = value as NewsletterQuery
                 val authRepository = this.authRepository
                 CoroutineLauncher.launch(
-                    d1_2.j(authRepository),
+                    authRepository.viewModelScope,
                     null,
                     null,
                     { subscribeNewsletter(queryParams, authRepository) },

@@ -4,7 +4,6 @@ import app.receivers.PlayerViewRunnable
 
 import android.net.Uri
 
-import androidx.lifecycle.d1_2
 import androidx.media3.exoplayer.offline.Download
 
 import app.signup.PeriodicTaskBlock
@@ -33,6 +32,7 @@ import app.home.RefreshFragment
 import app.home.feed.RefreshBlock
 
 import yo.o_2
+import androidx.lifecycle.viewModelScope
 
 /**
  * Each kind casts target to its own type. Kinds 7 and up, and negative kinds, take the else
@@ -64,7 +64,7 @@ class DeferredActionTask(val target: Any, val kind: Int) : TimerTask() {
             2 -> {
                 val viewModel = target as PeriodicViewModel
 
-                val scope = d1_2.j(viewModel)
+                val scope = viewModel.viewModelScope
 
                 g0_2.o(
                     scope,
@@ -77,7 +77,7 @@ class DeferredActionTask(val target: Any, val kind: Int) : TimerTask() {
 
             3 -> {
                 val viewModel = target as PollingViewModel
-                val scope = d1_2.j(viewModel)
+                val scope = viewModel.viewModelScope
                 g0_2.o(
                     scope,
                     null,
@@ -167,7 +167,7 @@ class DeferredActionTask(val target: Any, val kind: Int) : TimerTask() {
 
                 val v = t.viewModel
 
-                val scope = d1_2.j(v)
+                val scope = v.viewModelScope
 
                 g0_2.o(
                     scope,

@@ -32,6 +32,7 @@ import app.repository.BookmarkRepository
 import repository.CombinedState
 import app.repository.NewsRepository
 import transform.FlowStep
+import androidx.lifecycle.viewModelScope
 
 class NotificationViewModel(
     val repo: NewsRepository,
@@ -89,7 +90,7 @@ class NotificationViewModel(
             FlowAdapter(selectedCategoryId, 21),
             ViewModelTransform(null, this, 1)
         ),
-        androidx.lifecycle.d1_2.j(this),
+        this.viewModelScope,
         SharingPolicy.of(2),
         null
     )
@@ -101,7 +102,7 @@ class NotificationViewModel(
             FlowAdapter(userId, 21),
             ViewModelTransform(null, this, 2)
         ),
-        androidx.lifecycle.d1_2.j(this),
+        this.viewModelScope,
         SharingPolicy.of(2),
         null
     )
@@ -113,7 +114,7 @@ class NotificationViewModel(
 
     private val filteredUserState = FlowOps.toState(
         MergedFlow(2, filteredUserFlow, this),
-        androidx.lifecycle.d1_2.j(this),
+        this.viewModelScope,
         SharingPolicy.of(2),
         null
     )
@@ -123,7 +124,7 @@ class NotificationViewModel(
             FlowAdapter(postAdsRequest, 21),
             LatestMapper(PostAdsMapper(this, null), null)
         ),
-        androidx.lifecycle.d1_2.j(this),
+        this.viewModelScope,
         SharingPolicy.of(2),
         null
     )
@@ -137,7 +138,7 @@ class NotificationViewModel(
             FlowAdapter(userId, 21),
             ViewModelTransform(null, this, 4)
         ),
-        androidx.lifecycle.d1_2.j(this),
+        this.viewModelScope,
         SharingPolicy.of(2),
         null
     )
@@ -147,7 +148,7 @@ class NotificationViewModel(
             FlowAdapter(userId, 21),
             ViewModelTransform(null, this, 5)
         ),
-        androidx.lifecycle.d1_2.j(this),
+        this.viewModelScope,
         SharingPolicy.of(2),
         null
     )
@@ -157,7 +158,7 @@ class NotificationViewModel(
             FlowAdapter(userId, 21),
             ViewModelTransform(null, this, 6)
         ),
-        androidx.lifecycle.d1_2.j(this),
+        this.viewModelScope,
         SharingPolicy.of(2),
         null
     )
@@ -167,7 +168,7 @@ class NotificationViewModel(
             FlowAdapter(userId, 21),
             ViewModelTransform(null, this, 7)
         ),
-        androidx.lifecycle.d1_2.j(this),
+        this.viewModelScope,
         SharingPolicy.of(2),
         null
     )
@@ -178,7 +179,7 @@ class NotificationViewModel(
      */
     val filteredUserDistinctState = FlowOps.toState(
         FlowOps.distinct(StateProjection(FlowAdapter(filteredUserState, 21), 0)),
-        androidx.lifecycle.d1_2.j(this),
+        this.viewModelScope,
         SharingPolicy.of(2),
         null
     )
@@ -188,7 +189,7 @@ class NotificationViewModel(
             FlowAdapter(tipCounter, 21),
             ViewModelTransform(null, this, 8)
         ),
-        androidx.lifecycle.d1_2.j(this),
+        this.viewModelScope,
         SharingPolicy.of(2),
         null
     )
@@ -198,7 +199,7 @@ class NotificationViewModel(
             FlowAdapter(refreshTrigger, 21),
             ViewModelTransform(null, this, 9)
         ),
-        androidx.lifecycle.d1_2.j(this),
+        this.viewModelScope,
         SharingPolicy.of(2),
         null
     )
@@ -214,7 +215,7 @@ class NotificationViewModel(
             FlowAdapter(shareMode, 21),
             ViewModelTransform(null, this, 0)
         ),
-        androidx.lifecycle.d1_2.j(this),
+        this.viewModelScope,
         SharingPolicy.of(2),
         null
     )
@@ -249,7 +250,7 @@ class NotificationViewModel(
 
     val termsState = FlowOps.toState(
         termsFlow,
-        androidx.lifecycle.d1_2.j(this),
+        this.viewModelScope,
         SharingPolicy.of(2),
         null
     )
@@ -302,7 +303,7 @@ class NotificationViewModel(
         val sources = arrayOf<Stream>(filteredUserState, postAdsAdapter, activeFlow, wrappedTerms, wrappedArticles)
         FlowOps.toState(
             CombinedFlow(sources, uiStateCombiner),
-            androidx.lifecycle.d1_2.j(this),
+            this.viewModelScope,
             SharingPolicy.of(2),
             CombinedState(null, null, null)
         )
@@ -314,7 +315,7 @@ class NotificationViewModel(
      */
     fun insertArticle(newsId: Long, title: String, link: String, thumbnail: String, summary: String, index: Int) {
         CoroutineLauncher.launch(
-            androidx.lifecycle.d1_2.j(this), null, null,
+            this.viewModelScope, null, null,
             InsertArticleTask(this, newsId, title, link, thumbnail, summary, index, null),
             3
         )

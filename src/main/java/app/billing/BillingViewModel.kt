@@ -2,7 +2,6 @@ package app.billing
 
 import app.coroutines.m0_2
 import android.app.Activity
-import androidx.lifecycle.d1_2
 import androidx.lifecycle.l1_2
 import androidx.lifecycle.MutableLiveData
 import app.analytics.PageTrackingAttributes
@@ -22,6 +21,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import app.dispatch2.u_2
 import kotlin.coroutines.CoroutineContext
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.asLiveData
 
 /**
  * Starts billing flows, turns billing response codes into tracked error text, and launches product
@@ -39,7 +40,7 @@ class BillingViewModel (
 
     var productDetails: ia.k? = null
     val singleEvent = SingleEventLiveData<Any>()
-    val activeSubscriptions = d1_2.b(activeSubscriptionList)
+    val activeSubscriptions = activeSubscriptionList.asLiveData()
 
     /**
      * Handle the pending event to start the billing flow process.
@@ -194,7 +195,7 @@ class BillingViewModel (
 
     fun queryProducts(skuList: ArrayList<String>, dispatcher: CoroutineDispatcher) {
         // Runs on the given dispatcher, and the task receives the sku list as passed.
-        d1_2.j(this).launch(dispatcher, block = ArticleListAdapter(this, skuList, null, 1))
+        this.viewModelScope.launch(dispatcher, block = ArticleListAdapter(this, skuList, null, 1))
     }
 
     companion object {

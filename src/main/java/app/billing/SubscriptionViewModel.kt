@@ -1,6 +1,5 @@
 package app.billing
 
-import androidx.lifecycle.k1_2
 import androidx.lifecycle.l1_2
 import androidx.lifecycle.n0_2
 import androidx.lifecycle.MutableLiveData
@@ -9,6 +8,7 @@ import app.bridge3.DatabaseQueryFunction
 import app.model.PlaySubscription
 import app.repository.PlaySubsRepository
 import app.ui.FunctionObserver
+import androidx.lifecycle.switchMap
 
 // selectedSubLive holds an active Google Play subscription if there is one, otherwise any active subscription, or null.
 class SubscriptionViewModel(
@@ -34,7 +34,7 @@ class SubscriptionViewModel(
     init {
         // The source for localSubsLive is built from localSubs through SubscriptionObserver(0).
         // Its lists reach localSubsLive through SubscriptionObserver(1).
-        localSubsLive.m(k1_2.c(localSubs, SubscriptionObserver(0,this)), FunctionObserver(21, SubscriptionObserver(1,this)))
+        localSubsLive.m(localSubs.switchMap(SubscriptionObserver(0,this)), FunctionObserver(21, SubscriptionObserver(1,this)))
         // selectedSubLive is recomputed whenever play_subscriptions is invalidated, apart from
         // localSubs.
         selectedSubLive.m(

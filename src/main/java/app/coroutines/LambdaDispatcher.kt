@@ -46,6 +46,7 @@ import com.lorlevex.news.server.json.NotificationTerm
 import notifications.NotificationsViewModel
 import repository.LiveDataHolder
 import app.dispatch3.d4_2
+import androidx.lifecycle.viewModelScope
 
 /**
  * Single-argument function whose behaviour is selected by [kind]; [state] is the captured receiver.
@@ -706,7 +707,7 @@ class LambdaDispatcher(
                 val viewModel = this.state as AccountViewModel
                 val accountInfo = arg as Account?
                 if (accountInfo != null && accountInfo.isActive) {
-                    to.g0_2.o(androidx.lifecycle.d1_2.j(viewModel), ap.d_2.b, null, hm.q_2(viewModel, accountInfo, null), 2)
+                    to.g0_2.o(viewModel.viewModelScope, ap.d_2.b, null, hm.q_2(viewModel, accountInfo, null), 2)
                 } else {
                     viewModel.accountActive.l(java.lang.Boolean.FALSE)
                 }

@@ -1,6 +1,5 @@
 package app.dispatch4
 
-import androidx.lifecycle.d1_2
 import androidx.media3.common.C
 import androidx.media3.common.util.Consumer
 import androidx.media3.exoplayer.hls.a_2
@@ -38,6 +37,7 @@ import com.google.common.collect.ImmutableList
 import okhttp3.Call
 import okhttp3.EventListener
 import okhttp3.internal.Util
+import androidx.lifecycle.viewModelScope
 
 /**
  * kind selects the branch in execute, accept and onSuccess. The other interface methods cast
@@ -165,7 +165,7 @@ class MultiCallback(
 
     override fun onRefresh() {
         val viewModel = (target as LatestNewsFragment).viewModel
-        CoroutineLauncher.launch(d1_2.j(viewModel), null, null, PostsLoadLambda(viewModel, null, 1), 3)
+        CoroutineLauncher.launch(viewModel.viewModelScope, null, null, PostsLoadLambda(viewModel, null, 1), 3)
     }
 
     override fun accept(value: Any?) {

@@ -2,7 +2,6 @@ package app.podcast
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.k1_2
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.article.BookmarkRequest
@@ -15,6 +14,7 @@ import app.repository.BookmarkRepository
 import app.repository.PostActionTask
 import app.seek.SavePostJob
 import kotlinx.coroutines.launch
+import androidx.lifecycle.switchMap
 
 class AudioDetailViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -32,7 +32,7 @@ class AudioDetailViewModel(application: Application) : AndroidViewModel(applicat
     /**
      * Recomputed from playbackState, so it changes only when loadAudioDetails posts a new request.
      */
-    val playbackData = k1_2.c(playbackState, DispatchLambda(this, 19))
+    val playbackData = playbackState.switchMap(DispatchLambda(this, 19))
 
     fun loadAudioDetails(id: Long, image: String) {
         val callback = PostDetailsCallback(11, this, image)

@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()
 import androidx.fragment.app.r1_2
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.k1_2
 import androidx.media3.exoplayer.offline.DownloadHelper
 import androidx.media3.ui.PlayerView
 import app.account.SubscriptionViewModel
@@ -31,6 +30,7 @@ import com.google.firebase.messaging.s_2
 import com.lorlevex.news.db.entities.PostWrapper
 import devoptions.BackPressedCallback
 import java.io.IOException
+import androidx.lifecycle.distinctUntilChanged
 
 class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
 
@@ -192,7 +192,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
 
         val subscriptionViewModel =
             ViewModelProvider(requireActivity(), r1_2(4)).get(BillingViewModel::class.java)
-        k1_2.a(subscriptionViewModel.subscriptionStatus)
+        subscriptionViewModel.subscriptionStatus.distinctUntilChanged()
             .e(viewLifecycleOwner, Function1Observer(1, SubscriptionStateAction(9)))
         // Download views start hidden; only onPrepared shows the icon again.
         binding!!.downloadIcon.visibility = View.GONE

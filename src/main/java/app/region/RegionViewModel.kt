@@ -2,8 +2,6 @@ package app.region
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.d1_2
-import androidx.lifecycle.k1_2
 import app.background.AppSettings
 import app.background.UpdateRegionDetails
 import app.container.AppContainer
@@ -17,6 +15,8 @@ import com.lorlevex.news.datastore.Region
 import to.o
 import wo.p
 import wo.r_2
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.asLiveData
 
 /**
  * Fetches the user's region and stores it, falling back to a default region
@@ -30,16 +30,16 @@ class RegionViewModel(application: Application) : AndroidViewModel(application) 
     private val dispatcher = DefaultCacheHolder.defaultCache
 
     init {
-        k1_2.a(d1_2.b(r_2(repository.developerOptionsStore.data) { emit(Region.getDefaultInstance()) }))
+        (r_2(repository.developerOptionsStore.data) { emit(Region.getDefaultInstance()) }).asLiveData().distinctUntilChanged()
     }
 
     val userState =
-        k1_2.a(d1_2.b(AccountRepository.getInstance().userState))
+        AccountRepository.getInstance().userState.asLiveData().distinctUntilChanged()
     val subscriptionState =
-        k1_2.a(d1_2.b(r_2(MappedFlow(repository.developerOptionsStore.data, 2)) {
+        (r_2(MappedFlow(repository.developerOptionsStore.data, 2)) {
             // These are the same New York values as in ensureDefaultRegion; keep the two in step.
             emit(GeoLocation("US", "NY", "NY", "America/New_York", 40.6179f, -73.9856f))
-        }))
+        }).asLiveData().distinctUntilChanged()
 
     fun fetchRegion(token: String?) {
         dispatcher.o(scope) {

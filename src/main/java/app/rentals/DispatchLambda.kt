@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
-import androidx.lifecycle.k1_2
 import androidx.lifecycle.MutableLiveData
 import androidx.viewpager2.widget.ViewPager2
 import jm.ArticleDetailFragment
@@ -64,6 +63,8 @@ import t0.g2_2
 import to.g0_2
 import util.DeviceInfoUtils
 import w.n0_2
+import androidx.lifecycle.map
+import androidx.lifecycle.distinctUntilChanged
 
 class DispatchLambda(
     val captured: Any?,
@@ -232,10 +233,7 @@ class DispatchLambda(
                     repository.api.getPostDetailsJson("", 3, "android", handler)
                 val postCache = repository.postCache
                 val url = postDetailsJson.request().url().toString()
-                k1_2.b(
-                    k1_2.a(postCache.dao.observeByUrl(url)),
-                    PostDetailsMapper(postCache)
-                )
+                postCache.dao.observeByUrl(url).distinctUntilChanged().map(PostDetailsMapper(postCache))
             }
         }
         15 -> {

@@ -29,6 +29,8 @@ import providers.Providers
 import settings.PreferencesStore
 import tasks.RepositoryTasks
 import app.article.TimedFlow
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.asLiveData
 
 class AuthRepository {
 
@@ -58,7 +60,7 @@ class AuthRepository {
     private val lazyHolder = lazy(Providers(3))
 
     val userState = wo.m_2.k(FlowOperators(8, wo.r_2(AppPreferences(preferencesStore.dataStore.data, 20), RepositoryTasks(2, this, null)), this))
-    private val userLiveData = androidx.lifecycle.k1_2.a(androidx.lifecycle.d1_2.b(TimedFlow(accountFlow, 1)))
+    private val userLiveData = TimedFlow(accountFlow, 1).asLiveData().distinctUntilChanged()
 
     // Combines the account with the stored preference changes.
     val subscriptionState = wo.m_2.k(wo.q0_2(accountFlow, preferencesStore.changes, CombineTransforms(3, null, 0)))

@@ -5,7 +5,6 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
-import androidx.lifecycle.k1_2
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.analytics.PageTrackingAttributes
@@ -29,6 +28,7 @@ import wo.c1_2
 import wo.m_2
 import wo.q0_2
 import wo.r_2
+import androidx.lifecycle.switchMap
 
 /**
  * Runs two parallel search pipelines, articles and videos. Both share searchQueryFlow, and each
@@ -77,7 +77,7 @@ public class SearchResultsViewModel(application: Application) : AndroidViewModel
         val requestFlow = m_2.u(q0_2(queryFlow, triggerFlow, SearchFlowLambda(0, this, null)), SearchRequestLambda(null, this, searchType))
         val stateFlow = r_2(requestFlow, SearchStateLambda(this, source, null))
             .stateIn(viewModelScope, c1_2.a, Result.Success(emptyList<SearchedItem>()))
-        val statusFlow = k1_2.c((source.statusFlow as MutableStateFlow<*>).asLiveData(), ToggleTranslationLambda(this, 5)).asFlow()
+        val statusFlow = (source.statusFlow as MutableStateFlow<*>).asLiveData().switchMap(ToggleTranslationLambda(this, 5)).asFlow()
         // combine emits only after each of its four inputs has emitted at least once.
         return m_2.k(combine(searchQueryFlow, stateFlow, AppPreferences(statusFlow, 7), SearchResultsCombiner(this, source, null)))
     }

@@ -4,7 +4,6 @@ import app.coroutines.BoundFunctionGroup
 import app.coroutines.FunctionGroup
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.k1_2
 import androidx.lifecycle.MutableLiveData
 import app.container.AppGraph
 import app.analytics.ContentData
@@ -13,12 +12,14 @@ import app.analytics.WallData
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import app.repository.AccountManager
 import app.repository.AccountRepository
+import androidx.lifecycle.switchMap
+import androidx.lifecycle.map
 
 class OnboardingSignUpViewModel(application: Application) : AndroidViewModel(application) {
     val repository: AccountRepository = AccountRepository.getInstance()
     val accountManager: AccountManager = AppGraph.instance.dependencies().accountManager
     val liveData: MutableLiveData<Any> = MutableLiveData()
-    val switchedData = k1_2.c(k1_2.b(liveData, BoundFunctionGroup(this, 11)), FunctionGroup(10))
+    val switchedData = liveData.map(BoundFunctionGroup(this, 11)).switchMap(FunctionGroup(10))
 
     val analyticsSession: d_2 = AppGraph.instance.dependencies().analytics
     val isDisabled: Boolean = AppGraph.instance.dependencies().settings.isAnalyticsDisabled()

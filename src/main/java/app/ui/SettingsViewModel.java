@@ -8,9 +8,9 @@ import app.repository.NewsRepository;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.k1_2;
 import androidx.lifecycle.n0_2;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 
 public class SettingsViewModel extends AndroidViewModel {
 
@@ -26,6 +26,6 @@ public class SettingsViewModel extends AndroidViewModel {
         this.repository = container.getRepositories().contentRepository;
         this.preferences = container.getRepositories().syncRepository;
         // result is derived from trigger once, here; pendingSource stays null until assigned.
-        result = k1_2.c(trigger, new LambdaDispatcher(this, 2));
+        result = Transformations.switchMap(trigger, new LambdaDispatcher(this, 2));
     }
 }

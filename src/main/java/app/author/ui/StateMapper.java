@@ -2,13 +2,13 @@ package app.author.ui;
 
 import ads.AdsSettingsQueryParams;
 
-import androidx.lifecycle.d1_2;
 import androidx.lifecycle.MutableLiveData;
 
 import coroutines.CoroutineLauncher;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import androidx.lifecycle.ViewModelKt;
 
 /**
  * Mapping selected by mode: 0 loads ad settings, 1 launches a term info load, and any other value
@@ -46,7 +46,7 @@ public final class StateMapper implements Function1 {
                 QueryParams it = (QueryParams) obj;
 
                 // The launch does not wait, and this branch returns Unit rather than a result.
-                CoroutineLauncher.launch(d1_2.j(termPostsViewModel2), null, null, new LoadTermInfoAction(it, termPostsViewModel2, null), 3);
+                CoroutineLauncher.launch(ViewModelKt.getViewModelScope(termPostsViewModel2), null, null, new LoadTermInfoAction(it, termPostsViewModel2, null), 3);
                 return Unit.INSTANCE;
             default:
                 MutableLiveData liveData2;

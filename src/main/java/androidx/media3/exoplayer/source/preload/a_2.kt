@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.widget.Toast
 import androidx.fragment.app.u1_2
-import androidx.lifecycle.d1_2
 import androidx.lifecycle.n_2
 import androidx.media3.common.TrackGroup
 import androidx.media3.common.util.ListenerSet
@@ -65,6 +64,7 @@ import app.repository.ResultCallback2
 import java.util.Calendar
 import java.util.HashSet
 import java.util.concurrent.ScheduledFuture
+import androidx.lifecycle.viewModelScope
 
 /** Forwards each callback to the target [b], choosing the behaviour by the kind [a]. */
 class a_2(
@@ -107,7 +107,7 @@ class a_2(
                 if (activityResult.resultCode == Activity.RESULT_OK) {
                     val viewModel = fragment.getActivityViewModel()
                     val intent = activityResult.data
-                    CoroutineLauncher.launch(d1_2.j(viewModel), null, null, n_2(viewModel, intent, null, 3), 3)
+                    CoroutineLauncher.launch(viewModel.viewModelScope, null, null, n_2(viewModel, intent, null, 3), 3)
                 } else {
                     Toast.makeText(fragment.requireContext(), "Sign-in cancelled", Toast.LENGTH_SHORT).show()
                 }
