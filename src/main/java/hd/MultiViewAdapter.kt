@@ -21,7 +21,7 @@ import app.helpers.CommonUtils
 import magazine.ClickDispatcher
 import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
 import com.lansano.otpublishers.headless.databinding.g_2
-import ed.EngagementBarBinding
+import engagement.EngagementBarBinding
 import app.util2.AppUtils
 import androidx.viewbinding.ViewBindings as ViewLookup
 import app.article.ClickHandler

@@ -2,7 +2,7 @@ package app.health
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import ed.EngagementBarBinding
+import engagement.EngagementBarBinding
 
 class ItemViewHolder(
     adapter: PostListAdapter,
