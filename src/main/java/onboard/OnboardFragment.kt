@@ -31,7 +31,7 @@ import app.background.FeatureFlags
 import com.lorlevex.news.billing.BillingClientLifecycle
 import app.container.AppContainer
 import app.helpers.CommonUtils
-import app.helpers.Logger
+import util.Logger2
 import app.signup.ObserverAdapter
 import app.helpers.PipaRepository
 import app.model.ArticleState
@@ -280,7 +280,7 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
         // The live account wins over the cached one, and the cache is refreshed with whichever is
         // used.
         val accountValue = (accountViewModel.account.value ?: account) ?: run {
-            Logger.warn(TAG, "openNextPage: account is null, deferring navigation")
+            Logger2.warn(TAG, "openNextPage: account is null, deferring navigation")
             return
         }
         account = accountValue

@@ -26,7 +26,7 @@ import app.dispatch2.SingleResultCallback
 import app.ui.DispatchHandler
 import html.HtmlParser
 import util.ViewFinder
-import logging.Logger
+import util.Logger2
 import magazine.ClickDispatcher
 import model.ContentItem
 import app.model.PlaySubscription
@@ -57,10 +57,10 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 // Once a purchase has been handled, later emissions are ignored. This keeps the
                 // completion events at one set per fragment instance.
                 if (activity.hasLoadedOffer) {
-                    Logger.logInfo("OnboardOfferFragment", "AAA billingViewModel subscriptions changed BUT will finishing")
+                    Logger2.logInfo("OnboardOfferFragment", "AAA billingViewModel subscriptions changed BUT will finishing")
                     return
                 }
-                Logger.logInfo(
+                Logger2.logInfo(
                     "OnboardOfferFragment",
                     StringFormat.joinWithCount(list.size, "AAA billingViewModel subscriptions changed ", " tobuy: ", activity.selectedProductId)
                 )
@@ -72,7 +72,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                     if (state != 3 && state != 1) continue
                     (activity.headerBinding!!.headerView as ProgressBar).setVisibility(View.VISIBLE)
                     if (activity.selectedProductId != null && activity.selectedProductId == subscription.sku) {
-                        Logger.logInfo(
+                        Logger2.logInfo(
                             "OnboardOfferFragment",
                             StringFormat.join("will finish --  purchased done: ", activity.selectedProductId)
                         )
@@ -160,19 +160,19 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             // false, so the next emission retries the whole block.
                             activity.sharedPrefs.setLastValidateOrder(subscription.orderId)
                         }
-                        Logger.logDebug(
+                        Logger2.logDebug(
                             "OnboardOfferFragment",
                             StringFormat.join("AAA call postSubscribeAction: ", activity.userState?.section)
                         )
-                        Logger.logDebug(
+                        Logger2.logDebug(
                             "OnboardOfferFragment",
                             StringFormat.join("AAA call postSubscribeAction: ", activity.userState?.url)
                         )
-                        Logger.logDebug(
+                        Logger2.logDebug(
                             "OnboardOfferFragment",
                             StringFormat.join("AAA call postSubscribeAction: ", subscription.orderId)
                         )
-                        Logger.logDebug(
+                        Logger2.logDebug(
                             "OnboardOfferFragment",
                             StringFormat.join("AAA call postSubscribeAction: ", activity.selectedProduct?.campaign)
                         )
@@ -198,7 +198,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 val fragment = target as SubscriptionManagementFragment
                 if (subs != null) {
                     fragment.subscriptionArgs = subs
-                    Logger.logDebug("SubsManagementFragment", "activeSubscriptionLiveData$subs")
+                    Logger2.logDebug("SubsManagementFragment", "activeSubscriptionLiveData$subs")
                     val sku: String?
                     val subscriptionArgs = fragment.subscriptionArgs
                     if (subscriptionArgs != null) {
@@ -330,7 +330,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 // offersList holds a copy of the last list, so this compares contents element by
                 // element. An emission with equal contents does nothing.
                 if (activity.offersList == newSubscriptions) {
-                    Logger.logDebug(
+                    Logger2.logDebug(
                         "ArticleDetailFragment",
                         "[pipa] currentSubscriptionList unchanged"
                     )
@@ -342,7 +342,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 // The list is copied so later changes to the emitted list do not change the stored
                 // baseline.
                 activity.offersList = if (newSubscriptions == null) null else ArrayList(newSubscriptions)
-                Logger.logDebug("ArticleDetailFragment", "[pipa] billingViewModel subscriptions changed")
+                Logger2.logDebug("ArticleDetailFragment", "[pipa] billingViewModel subscriptions changed")
                 if (newSubscriptions != null) {
                     // The first subscription in state 1 becomes currentPaidSubscription. When none
                     // matches, the previous value is kept rather than cleared.
@@ -357,7 +357,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 // The template is shown only when pipa was requested and this is not the first
                 // empty load. linkUrl falls back to defaultReferrer when it is empty.
                 if (activity.pipaRequested && !firstTime ) {
-                    Logger.logDebug("ArticleDetailFragment", "[pipa] mPipaRequested so hide paywall template")
+                    Logger2.logDebug("ArticleDetailFragment", "[pipa] mPipaRequested so hide paywall template")
                     activity.showPaywallTemplate(if (TextUtils.isEmpty(activity.linkUrl)) activity.defaultReferrer else activity.linkUrl)
                 }
             }
@@ -391,7 +391,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 val fragment = target as ResubscribeOfferFragment
                 // The value must be a non-null list here, or the cast throws.
                 val subscriptions = value as List<PlaySubscription>
-                Logger.logDebug(
+                Logger2.logDebug(
                     "ResubscribeOfferFragment",
                     "AAA billingViewModel subscriptions changed " + subscriptions.size + " tobuy: " + fragment.selectedProductId
                 )
@@ -507,13 +507,13 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 // This is the same one-shot gate as kind 0. isReady is set once a matching
                 // purchase has been handled.
                 if (fragment.isReady) {
-                    Logger.logDebug(
+                    Logger2.logDebug(
                         "OfferSubscriptionFragment",
                         "AAA billingViewModel subscriptions changed BUT will finishing"
                     )
                     return
                 }
-                Logger.logDebug(
+                Logger2.logDebug(
                     "OfferSubscriptionFragment",
                     StringFormat.joinWithCount(subscriptions.size, "AAA billingViewModel subscriptions changed ", " tobuy: ", fragment.productId)
                 )
@@ -601,19 +601,19 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                 // used elsewhere.
                                 fragment.sharedPrefs.setLastValidateOrder(subscription.orderId)
                             }
-                            Logger.logDebug(
+                            Logger2.logDebug(
                                 "OfferSubscriptionFragment",
                                 StringFormat.join("AAA call postSubscribeAction: ", fragment.currentAccount.section)
                             )
-                            Logger.logDebug(
+                            Logger2.logDebug(
                                 "OfferSubscriptionFragment",
                                 StringFormat.join("AAA call postSubscribeAction: ", fragment.currentAccount.url)
                             )
-                            Logger.logDebug(
+                            Logger2.logDebug(
                                 "OfferSubscriptionFragment",
                                 StringFormat.join("AAA call postSubscribeAction: ", subscription.orderId)
                             )
-                            Logger.logDebug(
+                            Logger2.logDebug(
                                 "OfferSubscriptionFragment",
                                 StringFormat.join("AAA call postSubscribeAction: ", fragment.selectedProduct?.campaign)
                             )

@@ -8,7 +8,7 @@ import app.compose.ComposableLambdas
 import app.concurrent.CoroutineLauncher
 import app.coroutines.SuspendTaskLambda
 import app.db.queries.Provider2
-import app.logging.Logger
+import util.Logger2
 import app.model.ArticleState
 import app.model.PlaySubscription
 import app.pipa.PipaStore
@@ -79,7 +79,7 @@ class HomeSettingsLambda(val fragment: HomeSettingsFragment, val id: Int) : Func
                         } catch (exception: Exception) {
                             // Any exception here is logged and swallowed, so a failure never
                             // reaches the dialog caller.
-                            Logger.error("HomeSettingsFragment", exception, "Error: ")
+                            Logger2.logError("HomeSettingsFragment", "Error: ", exception)
                         }
                     }
                 }
