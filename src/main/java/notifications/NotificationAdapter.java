@@ -25,7 +25,7 @@ import java.util.Locale;
 import app.helpers.CommonUtils;
 import compat.ContextColorResolver;
 import config.AppConstants;
-import datetime.DateFormatter;
+import format.DateFormatter;
 import magazine.MultiTypeDiffCallback;
 
 /**
@@ -126,7 +126,7 @@ public final class NotificationAdapter extends ListAdapter {
         authorView.setText(author);
 
         final TextView timeView = holder.timeView;
-        timeView.setText(DateFormatter.formatTime(context, entity.publishDate));
+        timeView.setText(DateFormatter.formatDate(context, entity.publishDate));
 
 
         // Colour and background are reset on every bind so a recycled row starts clean.

@@ -15,7 +15,7 @@ import com.lorlevex.news.features.category.CategoryAdapter
 import com.lorlevex.news.features.search.PostCountBookmarks
 import app.home.VideoContainer
 import app.feed.PostEventListener
-import app.helpers.DateFormatter
+import format.DateFormatter
 import app.player2.PlaybackSettingsViewModel
 import app.player2.AdapterHost
 import app.ui.binding.LoadingItemBinding

@@ -17,7 +17,7 @@ import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R
 import com.lorlevex.news.features.search.PostCountBookmarks
 import com.lorlevex.news.server.json.author.TermPost
-import datetime.DateFormatter
+import format.DateFormatter
 import magazine.MultiTypeDiffCallback
 import onboard.TitleViewHolder
 
@@ -79,7 +79,7 @@ class PodcastPostAdapter(
 
                 adapter.glide.load(post.squareThumbnailImage).into(postViewHolder.thumbnail)
                 postViewHolder.description.text = Html.fromHtml(post.description, Html.FROM_HTML_MODE_LEGACY)
-                postViewHolder.publishDate.text = DateFormatter.format(postViewHolder.itemView.context, post.publishDate)
+                postViewHolder.publishDate.text = DateFormatter.formatDate(postViewHolder.itemView.context, post.publishDate)
 
                 // TextUtils.isEmpty treats null as empty, so a missing duration hides the label.
                 if (!TextUtils.isEmpty(post.featuredAudioDuration)) {

@@ -16,7 +16,7 @@ import com.lorlevex.news.R
 import com.lorlevex.news.server.json.RawAuthor
 import magazine.MultiTypeDiffCallback
 import onboard.TitleViewHolder
-import util.DateFormatter
+import format.DateFormatter
 import java.util.Locale
 
 /**
@@ -148,7 +148,7 @@ class SearchResultsAdapter private constructor(
                         if (authors.isNotEmpty()) {
                             authorView.text = authors.first()
                         }
-                        publishDate.text = DateFormatter.formatPublishDate(postHolder.adapter.context, post.publishDate)
+                        publishDate.text = DateFormatter.formatDate(postHolder.adapter.context, post.publishDate)
                         // TextUtils.isEmpty is also true for a null videoUrl, which hides the play
                         // icon.
                         postHolder.smallIconPlay.visibility = if (TextUtils.isEmpty(post.videoUrl)) View.GONE else View.VISIBLE
@@ -173,7 +173,7 @@ class SearchResultsAdapter private constructor(
                         // phone row.
                         postHolder.titleText.text = post.title
                         postHolder.timeText.text =
-                            DateFormatter.formatPublishDate(postHolder.itemView.context, post.publishDate)
+                            DateFormatter.formatDate(postHolder.itemView.context, post.publishDate)
                         val titleView = postHolder.titleText
                         postHolder.itemBinder.bind(
                             AppUtils.toSimplePost(post), elem.postCount,

@@ -15,7 +15,7 @@ import app.feed.PostEventListener
 import notifications.NotificationClickHandler
 import app.podcast.TermPostActions
 import app.ui.binding.LoadingItemBinding
-import app.util.DateFormatter
+import format.DateFormatter
 import app.util2.AppUtils
 import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R
