@@ -30,7 +30,7 @@ import oc.CacheStrategy
 import oc.ImageTransformation
 import app.dortadex.BindingViewHolder
 import app.dortadex.DortaDexAdapter
-import s3.ContextColorResolver
+import androidx.core.content.ContextCompat
 import app.dispatch2.HtmlUtils
 import app.dispatch3.MultiCallbackHandler
 import app.ui.binding.IconTextBinding
@@ -187,7 +187,7 @@ class MultiViewAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     // Gray when the second value of the label pair is true, semantic_critical_red
                     // when it is false.
                     time.setTextColor(
-                        ContextColorResolver.getColor(
+                        ContextCompat.getColor(
                             viewHolder.itemView.context,
                             if (isRecent) R.color.gray_70 else R.color.semantic_critical_red
                         )

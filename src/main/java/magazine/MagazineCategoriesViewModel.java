@@ -9,8 +9,8 @@ import app.repository.NewsRepository;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.k0_2;
-import androidx.lifecycle.n0_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.lorlevex.news.server.json.RawTerm;
@@ -27,7 +27,7 @@ public class MagazineCategoriesViewModel extends androidx.lifecycle.a_2 {
     public final MutableLiveData categoryState;
     public final MutableLiveData selectedFilter;
 
-    public final n0_2 filterLiveData;
+    public final MediatorLiveData filterLiveData;
     public final com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2 tracker;
     public final AppPreferences preferences;
     public final NewsRepository settings;
@@ -75,7 +75,7 @@ public class MagazineCategoriesViewModel extends androidx.lifecycle.a_2 {
      * sets nothing.
      */
     public final void setFilter(int filterIndex, int categoryIndex) {
-        k0_2 filterData = selectedFilter;
+        LiveData filterData = selectedFilter;
         MagazineFilter current = (MagazineFilter) filterData.d();
         if (current == null) {
             current = new MagazineFilter();

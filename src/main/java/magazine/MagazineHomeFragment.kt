@@ -22,7 +22,7 @@ import app.analytics.ResettableConfig
 import app.signup.BackStackListener
 import app.ui.DispatchingFunction1
 import app.ui.FunctionObserver
-import app.utils.DeviceUtils
+import util.DeviceUtils
 
 import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
 import com.lorlevex.news.R

@@ -9,7 +9,7 @@ import app.repository.NewsRepository;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.n0_2;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 
@@ -17,7 +17,7 @@ public class MagazineViewModel extends androidx.lifecycle.a_2 {
     public final MutableLiveData loadingLiveData;
     public MutableLiveData editionsLiveData;
     public final MutableLiveData searchLiveData;
-    public final n0_2 resultLiveData;
+    public final MediatorLiveData resultLiveData;
 
     public final BookmarkRepository repository;
     public final NewsRepository settings;

@@ -23,7 +23,7 @@ import java.util.Formatter;
 import java.util.Locale;
 
 import app.helpers.CommonUtils;
-import compat.ContextColorResolver;
+import androidx.core.content.ContextCompat;
 import config.AppConstants;
 import format.DateFormatter;
 import magazine.MultiTypeDiffCallback;
@@ -89,12 +89,12 @@ public final class NotificationAdapter extends ListAdapter {
         // Both branches set all three properties because holders are recycled.
         if (entity.timestamp == 0L) {
             redCircle.setVisibility(View.VISIBLE);
-            titleView.setTextColor(ContextColorResolver.getColor(context, R.color.article_title_color));
-            postTypeIcon.setBackgroundColor(ContextColorResolver.getColor(context, R.color.unread_post_type_icon_background));
+            titleView.setTextColor(ContextCompat.getColor(context, R.color.article_title_color));
+            postTypeIcon.setBackgroundColor(ContextCompat.getColor(context, R.color.unread_post_type_icon_background));
         } else {
             redCircle.setVisibility(View.INVISIBLE);
-            titleView.setTextColor(ContextColorResolver.getColor(context, R.color.title_read));
-            postTypeIcon.setBackgroundColor(ContextColorResolver.getColor(context, R.color.read_post_type_icon_background));
+            titleView.setTextColor(ContextCompat.getColor(context, R.color.title_read));
+            postTypeIcon.setBackgroundColor(ContextCompat.getColor(context, R.color.read_post_type_icon_background));
         }
 
         // Video icon for posts with a subtitle unless the view type is 4, audio icon for media posts of view type 4
@@ -130,9 +130,9 @@ public final class NotificationAdapter extends ListAdapter {
 
 
         // Colour and background are reset on every bind so a recycled row starts clean.
-        timeView.setTextColor(ContextColorResolver.getColor(context, R.color.normal_text));
+        timeView.setTextColor(ContextCompat.getColor(context, R.color.normal_text));
 
-        timeView.setBackgroundColor(ContextColorResolver.getColor(context, R.color.transparent));
+        timeView.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
 
         if (entity.categoryName != null && !entity.categoryName.isEmpty()) {
             contentView.setVisibility(View.VISIBLE);
@@ -147,9 +147,9 @@ public final class NotificationAdapter extends ListAdapter {
         if (holder.adapter.selectedIds.contains(entity.entityId)) {
             rootView.setForeground(
                     new ColorDrawable(
-                            ContextColorResolver.getColor(context, R.color.colorControlActivated)));
+                            ContextCompat.getColor(context, R.color.colorControlActivated)));
         } else {
-            rootView.setForeground(new ColorDrawable(ContextColorResolver.getColor(context, android.R.color.transparent)));
+            rootView.setForeground(new ColorDrawable(ContextCompat.getColor(context, android.R.color.transparent)));
         }
 
         if (entity.liveStream != null) {

@@ -45,7 +45,7 @@ import app.home2.NewsListAdapter
 import app.home2.VideoCarouselAdapter
 import app.repository.StartupTask
 import listeners.PostActionListener
-import to.CoroutineLauncher
+import coroutines.CoroutineLauncher
 
 class NotificationClickHandler(
     private val type: Int,

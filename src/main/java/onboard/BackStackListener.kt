@@ -17,7 +17,7 @@ import com.lorlevex.news.MainApplication
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import notifications.NotificationsFragment
-import topnews.VideoContainer
+import app.home.VideoContainer
 
 /**
  * Id 0 expects an OnboardFragment owner and any other id a HomeActivity; a mismatched owner throws

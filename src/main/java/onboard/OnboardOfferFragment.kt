@@ -43,7 +43,7 @@ import app.billing.SubscriptionViewModel
 import app.consent.ui.ClickRouter
 import app.container.AppContainer
 import app.coroutines.SettingsLambda
-import app.device.DeviceUtils
+import util.DeviceUtils
 import app.dispatch2.EventTracker
 import app.helpers.AppUtils
 import app.model.ArticleState

@@ -21,7 +21,7 @@ import com.lorlevex.news.R
 import com.lorlevex.news.common.SimplePostModel
 import com.lorlevex.news.db.entities.PostWrapper
 import com.lorlevex.news.features.articledetails.TestJsonFormatActivity
-import concurrency.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.dispatch2.SingleResultCallback
 import app.ui.DispatchHandler
 import html.HtmlParser

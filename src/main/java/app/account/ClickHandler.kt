@@ -21,9 +21,9 @@ import app.article.WordSearchDialogFragment
 import app.audio.PlaybackSpeedFragment
 import app.bridge2.TaggedDelegate
 import util.ViewFinder
-import app.compat.ContextColorResolver
+import app.androidx.core.content.ContextCompat
 import app.concurrent.AppDispatchers
-import app.concurrent.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import util.Logger2
 import app.coroutines.MultiTask
 import app.device.BuildInfo

@@ -1,7 +1,7 @@
 package app.account
 
 import androidx.lifecycle.MutableLiveData
-import app.coroutines.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.repository.NewsLettersParser
 import com.lorlevex.news.server.Result
 import androidx.lifecycle.viewModelScope

@@ -205,7 +205,7 @@ class ConsentWallSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                     val manager = PlayerUtils.downloadManager(app).downloadIndex
                     val dl = manager.getDownload(item.mediaId)
                     if (dl != null) DownloadViewModel.applyDownload(vm, dl, true)
-                    else (vm.downloadState.value as androidx.lifecycle.n0_2).i(DownloadInfo())
+                    else (vm.downloadState.value as androidx.lifecycle.MediatorLiveData).i(DownloadInfo())
                     Unit
                 }
                 Unit

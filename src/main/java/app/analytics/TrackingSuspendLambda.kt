@@ -26,7 +26,7 @@ import repository.SubscriptionRepository
 import settings.SettingsLambda
 import settings.SettingsOption
 import app.model.ArticleState
-import tasks.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import tasks.LaunchScope
 import app.pipa.state.Clock
 import java.util.Date

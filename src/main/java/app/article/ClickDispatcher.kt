@@ -63,7 +63,7 @@ import com.lorlevex.news.server.json.top.SimplePost
 import history.HistoryAdapter
 import listeners.PostActionListener
 import kotlin.jvm.internal.Ref
-import compat.ContextColorResolver
+import androidx.core.content.ContextCompat
 import coroutines.CoroutineLauncher
 
 /**
@@ -77,7 +77,7 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                 val switch = target as SwitchCompat
                 val fragment = payload as ArticleDetailFragment
                 if (switch.isChecked) {
-                    if (ContextColorResolver.checkSelfPermission(
+                    if (ContextCompat.checkSelfPermission(
                             fragment.requireActivity(),
                             android.Manifest.permission.POST_NOTIFICATIONS,
                         ) != PackageManager.PERMISSION_GRANTED

@@ -10,7 +10,7 @@ import app.container.AppContainer
 import callable.TermsQuery
 import callable.ValueSupplier
 import com.lorlevex.news.server.json.RawCategory
-import coroutine.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import database.DatabaseFlows
 import flow.CombinedFlow
 import flow.FlowOps
@@ -41,7 +41,7 @@ class NotificationViewModel(
     val sharedPrefs: AppPreferences,
     val bookmarkRepository: BookmarkRepository,
     val trackingRepository: com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
-) : androidx.lifecycle.l1_2() {
+) : androidx.lifecycle.ViewModel() {
 
 
     companion object {

@@ -2,7 +2,8 @@ package app.billing
 
 import app.coroutines.m0_2
 import android.app.Activity
-import androidx.lifecycle.l1_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.analytics.PageTrackingAttributes
 import app.analytics.PurchaseTrackingTask
@@ -32,11 +33,11 @@ class BillingViewModel (
     googlePlaySubsRepository: PlaySubsRepository,
     val trackingRepository: d_2,
     val billingClientLifecycle: BillingClientLifecycle,
-    val purchases: MutableStateFlow<*>,
+    val purchases: LiveData<*>,
     val skusWithProductDetails: MutableLiveData<*>,
     activeSubscriptionList : StateFlow<*>,
     sharedPrefs : AppPreferences
-) : l1_2() {
+) : ViewModel() {
 
     var productDetails: ia.k? = null
     val singleEvent = SingleEventLiveData<Any>()

@@ -1,7 +1,7 @@
 package app.billing
 
-import androidx.lifecycle.l1_2
-import androidx.lifecycle.n0_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.article.LoadGate
 import app.bridge3.DatabaseQueryFunction
@@ -13,15 +13,15 @@ import androidx.lifecycle.switchMap
 // selectedSubLive holds an active Google Play subscription if there is one, otherwise any active subscription, or null.
 class SubscriptionViewModel(
     val subsRepo: PlaySubsRepository
-) : l1_2() {
+) : ViewModel() {
 
     val localSubs: MutableLiveData<List<PlaySubscription>> = MutableLiveData()
     /**
      * localSubsLive starts from null rather than an empty list, so observers can tell "not loaded"
      * from "no subscriptions".
      */
-    val localSubsLive: n0_2<List<PlaySubscription>> = n0_2(null)
-    val selectedSubLive: n0_2<PlaySubscription?> = n0_2()
+    val localSubsLive: MediatorLiveData<List<PlaySubscription>> = MediatorLiveData(null)
+    val selectedSubLive: MediatorLiveData<PlaySubscription?> = MediatorLiveData()
 
 
     val fetchSignal: LoadGate = LoadGate()
@@ -29,12 +29,12 @@ class SubscriptionViewModel(
 
 
 
-    val activeSubLive: n0_2<PlaySubscription?> = n0_2()
+    val activeSubLive: MediatorLiveData<PlaySubscription?> = MediatorLiveData()
 
     init {
         // The source for localSubsLive is built from localSubs through SubscriptionObserver(0).
         // Its lists reach localSubsLive through SubscriptionObserver(1).
-        localSubsLive.m(localSubs.switchMap(SubscriptionObserver(0,this)), FunctionObserver(21, SubscriptionObserver(1,this)))
+        localSubsLive.addSource(localSubs.switchMap(SubscriptionObserver(0,this)), FunctionObserver(21, SubscriptionObserver(1,this)))
         // selectedSubLive is recomputed whenever play_subscriptions is invalidated, apart from
         // localSubs.
         selectedSubLive.m(

@@ -35,7 +35,7 @@ import app.author.ui.UiState
 import app.background.FeatureFlags
 import app.billing.BillingViewModel
 import app.container.AppContainer
-import app.device.DeviceUtils
+import util.DeviceUtils
 import app.dispatch2.EventTracker
 import app.dispatch2.HtmlUtils
 import app.feed.PlayablePost

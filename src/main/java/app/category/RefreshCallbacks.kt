@@ -7,7 +7,7 @@ import activity.result.ActivityResultData
 import activity.result.LoadListener
 import refresh.RefreshListener
 import app.pipa.state.PipaDismissListener
-import launcher.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import pipadata.PipaState
 import java.util.ArrayList
 

@@ -33,7 +33,7 @@ import app.dispatch3.PendingTrigger
 import app.dispatch3.TriggerRegistrar
 import app.holder.HolderInitializer
 import app.home.feed.FeedDialogHolder
-import app.launch.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.lifecycle.LifecycleKeyListener
 import app.lifecycle.LifecycleWrapper
 import app.messaging.MessengerCompat

@@ -30,7 +30,7 @@ import app.article.ArticlePagerFragment
 import app.article.ArticleUiState
 import app.article.ArticleViewModel
 import app.author.ui.TermPostsViewModel
-import app.helpers.DeviceUtils
+import util.DeviceUtils
 import app.author.ui.TermInfo
 import app.home.feed.TopNewsViewModel
 import app.model.MapTypeToken

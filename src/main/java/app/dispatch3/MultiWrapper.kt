@@ -7,7 +7,7 @@ import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import androidx.lifecycle.k0_2
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.profileinstaller.ProfileInstallReceiver
 import androidx.viewpager2.widget.ViewPager2
@@ -331,7 +331,7 @@ class MultiWrapper(
     }
 
     override fun onCallResponse(call: ApiCall, response: ApiResponse) {
-        val liveData: k0_2<Any?> = target as MutableLiveData<Any?>
+        val liveData: LiveData<Any?> = target as MutableLiveData<Any?>
         val okhttpResponse: Response = response.raw
         val errorBody: ResponseBody? = response.errorBody
         // A successful reply without a body falls through and is posted as a failure.

@@ -7,7 +7,7 @@ import androidx.media3.exoplayer.hls.offline.HlsDownloader
 import androidx.media3.exoplayer.offline.Downloader
 import androidx.media3.extractor.text.CuesWithTiming
 import app.bridge3.PostListQuery
-import app.coroutines.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.dispatch2.KeyValueStorage
 import app.dispatch3.OnboardScreen
 import app.dispatch3.TaskDispatcher

@@ -35,11 +35,11 @@ import com.lorlevex.news.server.json.golang.asPostAuthorJoin
 import com.lorlevex.news.server.json.top.SimplePost
 import com.lorlevex.news.view.TapFriendlySwipeRefreshLayout
 import app.feed.PlayablePost
-import device.DeviceUtils
+import util.DeviceUtils
 import app.home.CategoryNavigationInfo
 import app.home.OnboardingViewModel
 import app.home.PopListener
-import home.VideoContainer
+import app.home.VideoContainer
 import homefeed.DetailOrigin
 import app.article.ScrollProgressListener
 import layout.LayoutChangeListener

@@ -32,7 +32,7 @@ import eventstore.EventDatabase
 import eventstore.EventMetadata
 import eventstore.StoredEvent
 import futures.FutureFactory
-import launcher.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import util.Logger2
 import mediacompat.QueueItemInfo
 import mediautil.AppConfigLogger
@@ -82,7 +82,7 @@ class CallbackListener(val type: Int, val target: Any?, val payload: Any?) : Leg
                             // the geo location are all present; otherwise this callback does
                             // nothing. Running in the view lifecycle scope ties the work to the
                             // fragment's view.
-                            CoroutineLauncher.launchDefault(
+                            CoroutineLauncher.launch(
                                 fragment.viewLifecycleOwner.lifecycleScope,
                                 null,
                                 null,

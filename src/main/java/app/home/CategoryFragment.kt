@@ -52,7 +52,7 @@ import app.podcast.FunctionObserverAdapter
 import app.ui.videoplayer.VideoViewHolder
 import app.dispatch2.EventTracker
 import app.util4.AppUtils
-import u8.DeviceUtils
+import util.DeviceUtils
 import app.repository.AccountManager
 import x9.PostedRunnable
 import app.helpers.CommonUtils

@@ -55,7 +55,7 @@ import app.container.AppContainer
 import app.signup.ObserverAdapter
 import app.account.ClickHandler
 import app.article.ScrollProgressListener
-import app.core2.DeviceUtils
+import util.DeviceUtils
 
 class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, ResettableConfig,
     PopListener {

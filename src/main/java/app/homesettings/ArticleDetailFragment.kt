@@ -22,7 +22,7 @@ import com.lorlevex.news.server.Result
 import app.container.AppContainer
 import app.feed.LongValueListener
 import app.feed.PostEventListener
-import home.VideoContainer
+import app.home.VideoContainer
 import kotlinx.coroutines.flow.update
 import app.player2.PlaybackSettingsViewModel
 

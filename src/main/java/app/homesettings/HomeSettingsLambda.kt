@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import app.callbacks.HomeSettingsLambdaCallback
 import app.compose.ComposableLambdas
-import app.concurrent.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.coroutines.SuspendTaskLambda
 import app.db.queries.Provider2
 import util.Logger2

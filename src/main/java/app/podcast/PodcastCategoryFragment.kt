@@ -39,7 +39,7 @@ import app.account.SubscriptionViewModel
 import app.search.FullWidthSpanLookup
 import app.util2.AppUtils
 import app.container.AppContainer
-import app.device.DeviceUtils
+import util.DeviceUtils
 
 import com.bumptech.glide.Glide
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.LongValueListener
-import app.helpers.DeviceUtils
+import util.DeviceUtils
 import com.bumptech.glide.Glide
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity

@@ -27,7 +27,7 @@ import app.feed.PostEventListener
 import app.home.StateViewModel
 import app.post.BookmarkPost
 import app.search2.SearchPostModel
-import app.util.DeviceUtils
+import util.DeviceUtils
 import app.util2.AppUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager

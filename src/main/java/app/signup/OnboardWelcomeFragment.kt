@@ -29,7 +29,7 @@ import app.analytics.PageTrackingAttributes
 import app.analytics.ResettableConfig
 import app.analytics.ScreenName
 import app.compat.DeviceInfo2
-import app.device.DeviceUtils
+import util.DeviceUtils
 import app.container.AppContainer
 import app.imagecache.CachePolicy
 import app.layout.ConstraintSetBuilder

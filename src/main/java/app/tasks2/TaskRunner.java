@@ -25,7 +25,7 @@ import android.security.NetworkSecurityPolicy;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.LiveData;
 
 import com.google.android.gms.common.internal.g0_2;
 import com.google.android.gms.internal.ads.zzbej;
@@ -139,7 +139,7 @@ import app.castutil.CastLog;
 import app.castutil.DeviceStatus;
 import app.castutil.Equality;
 import app.checks.ThreadChecks;
-import app.compat.ContextColorResolver;
+import app.androidx.core.content.ContextCompat;
 import app.constraints.ConstraintTracking;
 import app.drawing.DrawListener;
 import app.dynamic.WrappedObject;
@@ -1053,7 +1053,7 @@ public final class TaskRunner implements Runnable {
                     } else if (!loader.abandoned) {
                         SystemClock.uptimeMillis();
                         loader.currentTask = null;
-                        k0_2 resultData = loader.resultData;
+                        LiveData resultData = loader.resultData;
                         if (resultData != null) {
                             // The delivery call differs depending on whether this runs on the main
                             // looper.

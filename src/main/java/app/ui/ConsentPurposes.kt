@@ -13,10 +13,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.c0_2
-import androidx.lifecycle.k0_2
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.m0_2
 import androidx.lifecycle.m_2
-import androidx.lifecycle.n0_2
+import androidx.lifecycle.MediatorLiveData
 import app.comments.AddCommentClickListener
 import app.article.CommentFragment
 import app.article.CommentPageFragment
@@ -119,15 +119,15 @@ class ConsentPurposes(
 			1 -> {
 				val function = second as (Any?) -> Any?
 				val ref = first as Ref.ObjectRef<Any?>
-				val mediator = third as n0_2<Any?>
-				val newSource = function.invoke(p1) as k0_2<Any?>?
+				val mediator = third as MediatorLiveData<Any?>
+				val newSource = function.invoke(p1) as LiveData<Any?>?
 				val current = ref.element
 				// Only re-wire the mediator when the mapped source actually changed.
 				if (current !== newSource) {
 					// The observer for the old source is removed before the new source is added,
 					// so the mediator never follows both at once.
 					if (current != null) {
-						val oldSource = mediator.l.g(current as k0_2<Any?>) as m0_2<Any?>?
+						val oldSource = mediator.l.g(current as LiveData<Any?>) as m0_2<Any?>?
 						if (oldSource != null) {
 							oldSource.a.j(oldSource)
 						}
@@ -180,7 +180,7 @@ class ConsentPurposes(
 				Unit
 			}
 			4 -> {
-				val liveData = first as k0_2<Any?>
+				val liveData = first as LiveData<Any?>
 				val owner = second as c0_2
 				val state = third as e1_2
 				val observer = m_2(state, 1)

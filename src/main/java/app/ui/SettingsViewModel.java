@@ -8,7 +8,7 @@ import app.repository.NewsRepository;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.n0_2;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 
@@ -17,8 +17,8 @@ public class SettingsViewModel extends AndroidViewModel {
     public final NewsRepository repository;
     public final AccountManager preferences;
     public final MutableLiveData trigger = new MutableLiveData();
-    public final n0_2 result;
-    public n0_2 pendingSource;
+    public final MediatorLiveData result;
+    public MediatorLiveData pendingSource;
 
     public SettingsViewModel(Application application) {
         super(application);

@@ -19,7 +19,7 @@ import app.article.ArticleState
 import app.article.LiveChatFragment
 import app.article.LiveInfoData
 import app.feed.PlayablePost
-import u8.DeviceUtils
+import util.DeviceUtils
 
 /**
  * Detail screen that moves playback between the list's player view and the activity's secondary

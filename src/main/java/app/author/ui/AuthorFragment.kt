@@ -39,7 +39,7 @@ import app.analytics.ResettableConfig
 import app.account.SubscriptionViewModel
 import app.audio.AudioPlayerViewModel
 import app.container.AppContainer
-import app.device.DeviceUtils
+import util.DeviceUtils
 import app.dispatch2.EventTracker
 import app.feed.PostEventListener
 import app.home.HomeFeedViewModel
@@ -232,7 +232,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 		// The old value is kept so that the grid is rebuilt only when the wide layout actually
 		// flips. The full range change then rebinds every row for the new spans.
 		val isWideLayout = this.isWideLayout
-		this.isWideLayout = DeviceUtils.isWideLayout(requireActivity())
+		this.isWideLayout = DeviceUtils.isLargeScreen(requireActivity())
 		viewModel.isLoadingState.update { this.isWideLayout }
 		if (isWideLayout != this.isWideLayout) {
 			updateGridLayout()
@@ -285,7 +285,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 		// All view setup below needs a HomeActivity host and is skipped otherwise.
 		val activity = (activity as? HomeActivity) ?: return
 		myEvent = AppContainer.databaseMigrations.analytics().eventTracker
-		isWideLayout = DeviceUtils.isWideLayout(requireActivity())
+		isWideLayout = DeviceUtils.isLargeScreen(requireActivity())
 		viewStartTime = SystemClock.elapsedRealtime()
 		progressBar = view.findViewById(R.id.progressBar)
 		val toolbar: Toolbar = view.findViewById(R.id.toolbar)

@@ -42,7 +42,7 @@ import forms.OtpFragment
 import forms.PasswordFieldHolder
 import util.ViewFinder
 import util.CursorUtil
-import colors.ContextColorResolver
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.mediarouter.app.d_2
@@ -181,7 +181,7 @@ class ClickRouter(val target: Any, val kind: Int) : View.OnClickListener {
                         )
                     } else {
                         fragment.A.trackDrawable.setTint(
-                            ContextColorResolver.getColor(fragment.x, R.color.light_greyOT)
+                            ContextCompat.getColor(fragment.x, R.color.light_greyOT)
                         )
                     }
                     if (fragment.J != null) {
@@ -190,7 +190,7 @@ class ClickRouter(val target: Any, val kind: Int) : View.OnClickListener {
                         )
                     } else {
                         fragment.A.thumbDrawable.setTint(
-                            ContextColorResolver.getColor(fragment.x, R.color.contentTextColorOT)
+                            ContextCompat.getColor(fragment.x, R.color.contentTextColorOT)
                         )
                     }
                 }
