@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import androidx.core.app.NotificationCompat
 import com.lorlevex.news.R
 
-/** Builds the notifications that tell how a download ended, and tells tablets from phones. */
+/** Builds the notifications that tell how a download ended, and tells tablets and wide windows from phones. */
 object DeviceUtils {
     const val DOWNLOAD_CHANNEL_ID = "download_channel"
 
@@ -22,4 +22,8 @@ object DeviceUtils {
     /** True on a tablet layout (smallest width 600dp and up, as the isTablet resource says). */
     @JvmStatic
     fun isTablet(context: Context): Boolean = context.resources.getBoolean(R.bool.isTablet)
+
+    /** True while the window is at least 600dp wide (a tablet, or a phone turned wide enough); rechecked on each configuration change. */
+    @JvmStatic
+    fun isLargeScreen(context: Context): Boolean = context.resources.configuration.screenWidthDp >= 600
 }
