@@ -5,6 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import app.background.AppSettings
 import app.device.DeviceInfo2
 import app.home.WhatsNewDialogFragment
+import app.offer.StringCallback
 import com.alsavio.custom.VideoActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
@@ -15,7 +16,7 @@ import kotlinx.coroutines.launch
  * The launcher activity: hosts the home tabs above the bottom navigation, and opens every other
  * screen in fragment_container_outside, above them.
  */
-class HomeActivity : VideoActivity() {
+class HomeActivity : VideoActivity(), StringCallback {
 
     lateinit var mBottomNavigationView: BottomNavigationView
 
@@ -36,6 +37,14 @@ class HomeActivity : VideoActivity() {
         if (due && !supportFragmentManager.isStateSaved) {
             WhatsNewDialogFragment().show(supportFragmentManager, "WhatsNewDialogFragment")
         }
+    }
+
+    /**
+     * The screens opened above the tabs report here (through util.ViewFinder) when their back or
+     * close button is pressed: the top one is closed.
+     */
+    override fun onResult(value: String?) {
+        supportFragmentManager.popBackStack()
     }
 
     /** Opens the consent SDK's preference centre, where the user can change the privacy choices. */
