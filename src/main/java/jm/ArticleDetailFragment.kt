@@ -1815,7 +1815,7 @@ open class ArticleDetailFragment :
     fun toggleSaveArticle() {
         val loggedIn = accountManager.getAccount().isLoggedIn
         if (!loggedIn) {
-            (requireActivity() as? HomeActivity)?.showLogin()
+            (requireActivity() as? HomeActivity)?.openLogin()
             return
         }
         if (isSaved) {

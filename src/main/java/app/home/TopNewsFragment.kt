@@ -123,7 +123,7 @@ class TopNewsFragment : Fragment(), VideoContainer, PostEventListener, Resettabl
     fun savePost(post: SimplePost, isLoggedIn: Boolean) {
         if (!accountManager.currentAccount.isPinned) {
             val homeActivity = activity as? HomeActivity?
-            homeActivity?.showLogin()
+            homeActivity?.openLogin()
         } else {
             // The flag holds the post's current bookmarked state (onPostAction passes
             // postCount.bookmarked), not the account state. True removes the saved post; false

@@ -413,7 +413,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 		// happens.
 		if (!accountViewModel.accountManager.currentAccount().isLoggedIn) {
 			val activity = (activity as? HomeActivity) ?: return
-			activity.showLogin()
+			activity.openLogin()
 			return
 		}
 		// When the flag is true, only the post count is fetched again. Otherwise the post is saved
