@@ -1,5 +1,6 @@
 package app.analytics
 
+import coroutines.CoroutineLauncher
 import app.receivers.PlayerViewRunnable
 
 import android.net.Uri
@@ -25,7 +26,6 @@ import app.player2.PollingViewModel
 
 import app.podcast.AudioListViewModel
 
-import to.g0_2
 
 import app.home.RefreshFragment
 
@@ -66,7 +66,7 @@ class DeferredActionTask(val target: Any, val kind: Int) : TimerTask() {
 
                 val scope = viewModel.viewModelScope
 
-                g0_2.o(
+                CoroutineLauncher.launch(
                     scope,
                     null,
                     null,
@@ -78,7 +78,7 @@ class DeferredActionTask(val target: Any, val kind: Int) : TimerTask() {
             3 -> {
                 val viewModel = target as PollingViewModel
                 val scope = viewModel.viewModelScope
-                g0_2.o(
+                CoroutineLauncher.launch(
                     scope,
                     null,
                     null,
@@ -169,7 +169,7 @@ class DeferredActionTask(val target: Any, val kind: Int) : TimerTask() {
 
                 val scope = v.viewModelScope
 
-                g0_2.o(
+                CoroutineLauncher.launch(
                     scope,
                     o_2.a,
                     null,

@@ -1,5 +1,6 @@
 package app.coroutines
 
+import coroutines.CoroutineLauncher
 import account.AccountViewModel
 import android.graphics.Canvas
 import android.graphics.Path
@@ -707,7 +708,7 @@ class LambdaDispatcher(
                 val viewModel = this.state as AccountViewModel
                 val accountInfo = arg as Account?
                 if (accountInfo != null && accountInfo.isActive) {
-                    to.g0_2.o(viewModel.viewModelScope, ap.d_2.b, null, hm.q_2(viewModel, accountInfo, null), 2)
+                    CoroutineLauncher.launch(viewModel.viewModelScope, ap.d_2.b, null, hm.q_2(viewModel, accountInfo, null), 2)
                 } else {
                     viewModel.accountActive.l(java.lang.Boolean.FALSE)
                 }

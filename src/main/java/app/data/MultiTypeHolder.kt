@@ -1,5 +1,6 @@
 package app.data
 
+import coroutines.CoroutineLauncher
 import android.content.ComponentName
 import android.content.Context
 import android.content.pm.PackageManager
@@ -32,7 +33,6 @@ import s2.w_2
 import strings.StringFormat
 import t0.c1_2
 import td.b_2
-import to.g0_2
 import app.dispatch3.e2
 import app.dispatch3.m1_2
 import w.h0_2
@@ -381,7 +381,7 @@ class MultiTypeHolder : e2, f_2, b_2, e_2 {
                         }
                         // Storing the raw string is launched on the repository scope before the
                         // parsed rules are published below.
-                        g0_2.o(
+                        CoroutineLauncher.launch(
                             repository.scope,
                             repository.dispatcher,
                             null,

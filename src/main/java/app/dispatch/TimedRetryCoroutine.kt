@@ -1,5 +1,6 @@
 package app.dispatch
 
+import coroutines.CoroutineLauncher
 /**
  * Launches the delayed start event in the given scope, waits on [gate] and
  * then emits the matching events to [flow], clearing the pending event held
@@ -14,7 +15,7 @@ class TimedRetryCoroutine(
 
     override suspend fun invoke(scope: to.c0_2) {
         // This runs kind 0 of DelayedUpdateCoroutine, which stores its start event in worker.A.
-        val activeFuture = to.g0_2.o(scope, null, null, DelayedUpdateCoroutine(worker, delayMillis, flow, 0), 3)
+        val activeFuture = CoroutineLauncher.launch(scope, null, null, DelayedUpdateCoroutine(worker, delayMillis, flow, 0), 3)
         val success = gate.g()
         // the delayed start already ran: finish the event it stored
         if (!activeFuture.isActive) {

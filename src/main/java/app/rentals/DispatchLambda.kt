@@ -1,5 +1,6 @@
 package app.rentals
 
+import coroutines.CoroutineLauncher
 import app.analytics.RegistrationAnalytics
 import android.content.Context
 import android.content.Intent
@@ -60,7 +61,6 @@ import startup.UserLogoutSync
 import t0.a0_2
 import t0.d2_2
 import t0.g2_2
-import to.g0_2
 import util.DeviceInfoUtils
 import w.n0_2
 import androidx.lifecycle.map
@@ -149,7 +149,7 @@ class DispatchLambda(
                 RegistrationAnalytics.userId = appseeId
                 RegistrationAnalytics.sessionCache = customerUserId
                 RegistrationAnalytics.deviceId = MainActivityRef.mixpanelAPI.persistentIdentity.getDistinctId()
-                g0_2.o(to.d0_2.a(ap.d_2.b), null, null, UserLoginSync(MainActivityRef, appseeId, null), 3)
+                CoroutineLauncher.launch(to.d0_2.a(ap.d_2.b), null, null, UserLoginSync(MainActivityRef, appseeId, null), 3)
             } else {
                 if (!MainActivityRef.sessionManager().prefs.currentUserId().isNullOrEmpty()) {
                     UserPrefs.clearUserId(MainActivityRef.sessionManager().prefs)
@@ -160,7 +160,7 @@ class DispatchLambda(
                     Braze.Companion.getInstance(MainActivityRef)
                         .changeUser(anonymousId)
                 }
-                g0_2.o(to.d0_2.a(ap.d_2.b), null, null, UserLogoutSync(MainActivityRef, null), 3)
+                CoroutineLauncher.launch(to.d0_2.a(ap.d_2.b), null, null, UserLogoutSync(MainActivityRef, null), 3)
                 AppsFlyerLib.getInstance().setCustomerUserId(null)
                 RegistrationAnalytics.userId = null
                 RegistrationAnalytics.sessionCache = null
