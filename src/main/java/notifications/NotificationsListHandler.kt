@@ -31,11 +31,11 @@ class NotificationsListHandler(
                         fragment.emptyGroup.visibility = View.GONE
                     }
 
-                    val gson = com.google.gson.i_2()
+                    val gson = com.google.gson.Gson()
                     // Items whose catIconUrl is null or empty keep their current liveStream.
                     for (item in notification) {
                         if (!TextUtils.isEmpty(item.catIconUrl)) {
-                            item.liveStream = gson.b(RawLiveStream::class.java, item.catIconUrl) as RawLiveStream?
+                            item.liveStream = gson.fromJson(item.catIconUrl, RawLiveStream::class.java) as RawLiveStream?
                         }
                     }
 

@@ -87,7 +87,7 @@ public final class PostItemBuilder {
             if (postData.authorId != null) {
                 // liveInfo is not cleared when authorId is null, so a value from an earlier call
                 // stays.
-                this.liveInfo = (RawLiveInfo) (new com.google.gson.i_2()).b(RawLiveInfo.class, postData.authorId);
+                this.liveInfo = (RawLiveInfo) (new com.google.gson.Gson()).fromJson(postData.authorId, RawLiveInfo.class);
             }
 
             String liveJson = postData.authorId;

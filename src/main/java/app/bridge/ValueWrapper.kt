@@ -156,7 +156,7 @@ class ValueWrapper : WebMessageListenerBoundaryInterface,
         target = loader
     }
 
-    constructor(gson: com.google.gson.i_2, adapter: x_2<*>) {
+    constructor(gson: com.google.gson.Gson, adapter: x_2<*>) {
         kind = 7
         target = adapter
     }

@@ -369,9 +369,9 @@ class MultiTypeHolder : e2, f_2, b_2, e_2 {
                             val preview = string.substring(0, 100)
                             Logger2.w("PipaRepository", "fetchRemoteRuleResponse() " + time + " response: " + preview)
                         }
-                        val ruleResponse = com.google.gson.i_2().b(
-                            RuleResponse::class.java,
-                            string
+                        val ruleResponse = com.google.gson.Gson().fromJson(
+                            string,
+                            RuleResponse::class.java
                         ) as RuleResponse
                         ruleResponse.planId = "e3e401ef-1a3c-4747-8232-01ca5183715f"
                         // Any schema other than 2 is thrown here and handled by the catch below,

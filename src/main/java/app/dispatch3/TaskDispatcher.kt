@@ -404,7 +404,7 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
                     // even if reading or parsing the error body throws an unchecked exception.
                     try {
                         val errorBody = response.errorBody
-                        val gson = store as com.google.gson.i_2
+                        val gson = store as com.google.gson.Gson
                         errorBody.use {
                             // Only a 400 error body is parsed, because it can still carry a
                             // subscription whose expiry is stored. Other codes just close the

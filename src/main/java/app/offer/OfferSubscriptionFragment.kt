@@ -159,12 +159,12 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
         rvOffer.setAdapter(adapterOffer)
         rvOffer.setItemAnimator(null)
 
-        val parser = com.google.gson.i_2()
+        val parser = com.google.gson.Gson()
         val bundle = this.arguments
         if (bundle != null) {
             // offerParameter is assigned only here. Without arguments, the first read below fails,
             // so "offer_parameter" must always be supplied.
-            offerParameter = parser.b(RawOfferParameters::class.java, bundle.getString("offer_parameter", ""))
+            offerParameter = parser.fromJson(bundle.getString("offer_parameter", ""), RawOfferParameters::class.java)
             extraFlag = bundle.getBoolean("extra_bool")
             postType = bundle.getInt("extra_post_type", 0)
             articleId = bundle.getString("extra_article_id")

@@ -222,11 +222,11 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
         if (arguments != null) {
             extraBool = arguments.getBoolean("extra_bool", false)
 
-            val gson = com.google.gson.i_2()
+            val gson = com.google.gson.Gson()
             val json = arguments.getString("extra_product", "")
             categoryName = arguments.getString("category_name")
 
-            val offerResponse = gson.b(PlaySubscriptionPromoOfferResponse::class.java, json) as PlaySubscriptionPromoOfferResponse?
+            val offerResponse = gson.fromJson(json, PlaySubscriptionPromoOfferResponse::class.java) as PlaySubscriptionPromoOfferResponse?
             if (offerResponse != null && offerResponse.data != null && offerResponse.data.products != null && offerResponse.data.products.size > 0) {
                 // The fragment instance outlives its view, so a recreated view would otherwise add
                 // the products a second time.

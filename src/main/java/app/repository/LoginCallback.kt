@@ -1,7 +1,7 @@
 package app.repository
 
 import androidx.lifecycle.MutableLiveData
-import com.google.gson.i_2
+import com.google.gson.Gson
 import com.lorlevex.news.server.json.auth.LoginResponse
 
 import java.io.IOException
@@ -38,7 +38,7 @@ class LoginCallback(private val liveData: MutableLiveData<LoginResponse>,
                 err?.string()?.let {
                     // Error bodies are parsed as LoginResponse too. Only an IOException falls back
                     // to genericError; other exceptions leave the callback.
-                    val obj = LoginResponse::class.java.cast(i_2().b(LoginResponse::class.java, it))
+                    val obj = LoginResponse::class.java.cast(Gson().fromJson(it, LoginResponse::class.java))
                     liveData.i(obj)
                 }
             } catch (e: IOException) {
