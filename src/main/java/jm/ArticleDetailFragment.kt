@@ -102,7 +102,7 @@ import g2.AdComponentProvider
 import app.region.ArticleShareViewModel
 import app.bridge2.TrackerCallback
 import h5.EaseInterpolator
-import hi.DebugLog
+import util.Logger2
 import app.account.ArticleSettingsViewModel
 import app.account.PagerClickListener
 import ho.ArticleTheme
@@ -360,7 +360,7 @@ open class ArticleDetailFragment :
             transaction.commit()
             trackPageView()
         }
-        DebugLog.log("ArticleDetailFragment", "showLoginInline()")
+        Logger2.log("ArticleDetailFragment", "showLoginInline()")
         // The sticky bar is hidden even when the email wall could not be shown.
         stickyBarController.root.visibility = View.GONE
     }
@@ -423,7 +423,7 @@ open class ArticleDetailFragment :
                 transaction.commit()
                 trackPageView()
             }
-            DebugLog.log("ArticleDetailFragment", "AAA showOfferSubscriptionInline")
+            Logger2.log("ArticleDetailFragment", "AAA showOfferSubscriptionInline")
             return
         }
         if ("offer" == state.payload!!.style) {
@@ -905,7 +905,7 @@ open class ArticleDetailFragment :
         // Setting this flag makes isStickyBarVisible true, which blocks audio toggling, and makes
         // trackPageView pause playback again.
         paywallShowing = true
-        DebugLog.log("ArticleDetailFragment", "AAA paywall attempt to stop playback")
+        Logger2.log("ArticleDetailFragment", "AAA paywall attempt to stop playback")
         val viewModel = videoViewModel
         if (viewModel?.player != null) {
             viewModel.player!!.pause()
@@ -1016,7 +1016,7 @@ open class ArticleDetailFragment :
     }
 
     override fun onTemplateClosed() {
-        DebugLog.log("ArticleDetailFragment", "onTemplateClosed")
+        Logger2.log("ArticleDetailFragment", "onTemplateClosed")
         paywallTemplateView?.visibility = View.GONE
         pipaTemplateWebView?.visibility = View.GONE
     }
@@ -1726,9 +1726,9 @@ open class ArticleDetailFragment :
         // 000 ms, which exceeds 3 600 000.
         if (account.sessionInfo != null) {
             val sessionAge = Date().time - account.sessionStartTime
-            DebugLog.log("ArticleDetailFragment", "account sessionLive $sessionAge")
+            Logger2.log("ArticleDetailFragment", "account sessionLive $sessionAge")
             if (sessionAge > 3600000L) {
-                DebugLog.log("ArticleDetailFragment", "will refreshToken()")
+                Logger2.log("ArticleDetailFragment", "will refreshToken()")
                 val refreshViewModel = articleViewModel
                 if (refreshViewModel != null) {
                     refreshViewModel.viewModelScope.launch(
@@ -1738,7 +1738,7 @@ open class ArticleDetailFragment :
                 }
             }
         } else if (!TextUtils.isEmpty(account.token)) {
-            DebugLog.log("ArticleDetailFragment", "clearCurrentToken() ")
+            Logger2.log("ArticleDetailFragment", "clearCurrentToken() ")
             val clearViewModel = articleViewModel
             if (clearViewModel != null) {
                 val manager = clearViewModel.accountManager

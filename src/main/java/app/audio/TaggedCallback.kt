@@ -55,7 +55,7 @@ import app.imageload.ImageRequestOptions
 import app.imageload.RequestFuture
 import app.imageutil.ImageExecutors
 import app.log.Logger
-import app.logging.DebugLog
+import util.Logger2
 import app.model.MenuItemEntity
 import app.network.Json
 import app.network.Payload
@@ -159,7 +159,7 @@ class TaggedCallback(
                         // options below. All other items are skipped.
                         if (postItem.viewType == 72) {
                             val imageUrl = postItem.featuredImage
-                            DebugLog.log(
+                            Logger2.log(
                                 "n2",
                                 "downloadArticle: header image = $imageUrl",
                             )
@@ -170,7 +170,7 @@ class TaggedCallback(
                             request.F(future, future, request, executor)
                         } else if (postItem.viewType == 52 || postItem.viewType == 88) {
                             val imageUrl = postItem.featuredImage
-                            DebugLog.log(
+                            Logger2.log(
                                 "n2",
                                 "downloadArticle: figure image = $imageUrl",
                             )

@@ -15,7 +15,7 @@ import functions.callbacks
 import identity.IdentityState
 import java.io.IOException
 import java.util.UUID
-import logging.DebugLog
+import util.Logger2
 import network.ApiCall
 import network.ApiCallback
 import network.ApiResponse
@@ -59,7 +59,7 @@ class ResponseEntry constructor(@JvmField val kind: Int): FeatureConfig,
         if (okhttpResponse.isSuccessful && apiResponse != null) {
             try {
                 // Reading the body uses it up, so it cannot be read again.
-                DebugLog.log("n2", "reportViewLive resp: " + apiResponse.string())
+                Logger2.log("n2", "reportViewLive resp: " + apiResponse.string())
             } catch (e: IOException) {
                 e.printStackTrace()
             }
