@@ -78,26 +78,26 @@ class SuspendTaskLambda(
         val userLogin = if (user != null && user.isLoggedIn) "logged_in" else "anonymous"
         val userSubscribed = subscription != null
         val subscriptionType = d_2.l(subscription).toString()
-        val pageType = TrackingParams.pageType(article.pageSource)
+        val pageType = RegistrationAnalytics.pageTypeOrNull(article.pageSource)
         val inTrial = subscription?.isInTrial
         val wall = third as WallInfo?
         val wallType = wall?.wallType
         val wallStyle = wall?.wallStyle
         val wallAction = wall?.wallAction
         val abTestId = wall?.abTestId
-        val utmSource = TrackingParams.utmSource()
-        val utmMedium = TrackingParams.utmMedium()
-        val utmCampaign = TrackingParams.utmCampaign()
-        val utmContent = TrackingParams.utmContent()
-        val utmTerm = TrackingParams.utmTerm()
-        val srcTmp = TrackingParams.srcTmp()
-        val srcCat = TrackingParams.srcCat()
-        val srcUrl = TrackingParams.srcUrl()
-        val eaSrc = TrackingParams.eaSrc()
-        val eaMed = TrackingParams.eaMed()
-        val eaCnt = TrackingParams.eaCnt()
-        val deviceId = TrackingParams.deviceId
-        val userId = TrackingParams.userId
+        val utmSource = RegistrationAnalytics.getUtmSource()
+        val utmMedium = RegistrationAnalytics.getUtmMedium()
+        val utmCampaign = RegistrationAnalytics.getUtmCampaign()
+        val utmContent = RegistrationAnalytics.getUtmContent()
+        val utmTerm = RegistrationAnalytics.getUtmTerm()
+        val srcTmp = RegistrationAnalytics.getSrcTmp()
+        val srcCat = RegistrationAnalytics.getSrcCat()
+        val srcUrl = RegistrationAnalytics.getSrcUrl()
+        val eaSrc = RegistrationAnalytics.getEaSrc()
+        val eaMed = RegistrationAnalytics.getEaMed()
+        val eaCnt = RegistrationAnalytics.getEaCnt()
+        val deviceId = RegistrationAnalytics.deviceId
+        val userId = RegistrationAnalytics.userId
 
         // The map takes only non-null values, so an optional field that is null is left out rather
         // than sent empty. Insertion order is kept.

@@ -19,7 +19,7 @@ import app.analytics.PageTrackingAttributes
 import app.analytics.PageTrackingProvider
 import app.analytics.RetryMode
 import app.analytics.ScreenName
-import app.analytics.TrackingParams
+import app.analytics.RegistrationAnalytics
 import app.analytics.WallData
 import app.auth.AuthFlowHost
 import app.container.AppContainer
@@ -323,23 +323,23 @@ open class SignUpFragment : Fragment() {
             info.referrer?.let { put("referrer", it) }
 
             // 4. UTM & SRC Tracking
-            TrackingParams.getUtmSource()?.let { put("utm_source", it) }
-            TrackingParams.getUtmMedium()?.let { put("utm_medium", it) }
-            TrackingParams.getUtmCampaign()?.let { put("utm_campaign", it) }
-            TrackingParams.getUtmContent()?.let { put("utm_content", it) }
-            TrackingParams.getUtmTerm()?.let { put("utm_term", it) }
+            RegistrationAnalytics.getUtmSource()?.let { put("utm_source", it) }
+            RegistrationAnalytics.getUtmMedium()?.let { put("utm_medium", it) }
+            RegistrationAnalytics.getUtmCampaign()?.let { put("utm_campaign", it) }
+            RegistrationAnalytics.getUtmContent()?.let { put("utm_content", it) }
+            RegistrationAnalytics.getUtmTerm()?.let { put("utm_term", it) }
             info.cleanUrl?.let { put("clean_url", it) }
-            TrackingParams.resolvePageType(info.pageType)?.let { put("page_type", it) }
-            TrackingParams.getSrcTmp()?.let { put("src_tmp", it) }
-            TrackingParams.getSrcCat()?.let { put("src_cat", it) }
-            TrackingParams.getSrcUrl()?.let { put("src_url", it) }
-            TrackingParams.getEaSrc()?.let { put("ea_src", it) }
-            TrackingParams.getEaMed()?.let { put("ea_med", it) }
-            TrackingParams.getEaCnt()?.let { put("ea_cnt", it) }
+            RegistrationAnalytics.pageTypeOrNull(info.pageType)?.let { put("page_type", it) }
+            RegistrationAnalytics.getSrcTmp()?.let { put("src_tmp", it) }
+            RegistrationAnalytics.getSrcCat()?.let { put("src_cat", it) }
+            RegistrationAnalytics.getSrcUrl()?.let { put("src_url", it) }
+            RegistrationAnalytics.getEaSrc()?.let { put("ea_src", it) }
+            RegistrationAnalytics.getEaMed()?.let { put("ea_med", it) }
+            RegistrationAnalytics.getEaCnt()?.let { put("ea_cnt", it) }
 
             // 5. Identity Logic
-            TrackingParams.deviceId?.let { put("\$device_id", it) }
-            TrackingParams.userId?.let { put("\$user_id", it) }
+            RegistrationAnalytics.deviceId?.let { put("\$device_id", it) }
+            RegistrationAnalytics.userId?.let { put("\$user_id", it) }
         }
 
         val event = MPEvent.Builder(
