@@ -17,7 +17,7 @@ import app.analytics.ResettableConfig
 import bridge.DarkeningSupport
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import com.lorlevex.news.R
-import compat.CursorUtil
+import androidx.webkit.WebViewFeature
 import di.DependencyInjector
 import app.home.MoreLinkListener
 import app.home.PopListener
@@ -146,7 +146,7 @@ class HealthFragment2 : Fragment(), ResettableConfig, PopListener {
         } catch (e: Exception) {
         }
 
-        if (CursorUtil.isFeatureEnabled("ALGORITHMIC_DARKENING")) {
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
             DarkeningSupport.setAlgorithmicDarkening(webSettings)
         }
 

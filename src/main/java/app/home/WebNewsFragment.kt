@@ -26,7 +26,7 @@ import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
 import com.lorlevex.news.R
 import com.lorlevex.news.view.HorizontalScrollWebView
-import compat.CursorUtil
+import androidx.webkit.WebViewFeature
 import darkmode.WebViewDarkMode
 import data.Repository
 import util.ViewFinder
@@ -207,7 +207,7 @@ class WebNewsFragment : Fragment(), ResettableConfig {
             } catch (e: Exception) {
             }
             // Enable dark mode.
-            if (CursorUtil.isFeatureSupported("ALGORITHMIC_DARKENING")) {
+            if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
                 WebViewDarkMode.setAlgorithmicDarkening(this)
             }
         }

@@ -19,7 +19,7 @@ import androidx.core.view.WindowInsetsCompat
 import com.braze.Braze
 import com.braze.models.outgoing.BrazeProperties
 import com.lorlevex.news.R
-import common.CursorUtil
+import androidx.webkit.WebViewFeature
 import app.dialog.DismissClickListener
 import app.dialog.UrlInputClickListener
 import java.util.Locale
@@ -129,7 +129,7 @@ class TestWebViewActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 // keep the default user agent
             }
-            if (CursorUtil.isEnabled("ALGORITHMIC_DARKENING")) {
+            if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
                 WebViewDarkening.setAlgorithmicDarkening(webSettings)
             }
         }

@@ -21,7 +21,7 @@ import com.braze.Braze
 import com.braze.models.outgoing.BrazeProperties
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import com.lorlevex.news.R
-import common.CursorUtil
+import androidx.webkit.WebViewFeature
 import app.container.AppContainer
 import java.util.Locale
 import app.ui.BackPressedHandler
@@ -140,7 +140,7 @@ class WebViewActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 // keep the default user agent
             }
-            if (CursorUtil.isEnabled("ALGORITHMIC_DARKENING")) {
+            if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
                 WebViewDarkening.setAlgorithmicDarkening(webSettings)
             }
         }
