@@ -274,9 +274,9 @@ open class ArticleDetailFragment :
     var pendingItems: ArrayList<Any> = ArrayList()
     var linkUrl: String = ""
     val resultLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()(3), ArticleResultHandler(this, 1))
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), ArticleResultHandler(this, 1))
     val shareLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()(3), ArticleResultHandler(this, 2))
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), ArticleResultHandler(this, 2))
     val pipaTemplateCallback: ArticleDetailListener = ArticleDetailListener(this)
     var paywallEnabled: Boolean = true
     val recyclerHelper: androidx.recyclerview.widget.i_2 = androidx.recyclerview.widget.i_2(2)

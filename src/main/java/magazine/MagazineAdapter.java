@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.b1_2;
-import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.helpers.CommonUtils;
 import app.model.SessionBundle;
@@ -20,7 +20,7 @@ import formatting.CursorUtil;
 /**
  * Basit magazine listesi adaptörü.
  */
-public final class MagazineAdapter extends b1_2 {
+public final class MagazineAdapter extends ListAdapter {
 
     public final MagazineHomeFragment listener;
     public final com.bumptech.glide.RequestManager glide;

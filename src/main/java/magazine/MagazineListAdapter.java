@@ -8,7 +8,7 @@ import android.widget.Spinner;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.q0_2;
 import androidx.recyclerview.widget.k1_2;
-import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.helpers.CommonUtils;
 

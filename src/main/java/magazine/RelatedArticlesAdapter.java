@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.b1_2;
-import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.consent.ui.ClickRouter;
 import app.helpers.CommonUtils;
@@ -19,7 +19,7 @@ import java.util.List;
 
 import device.DeviceUtils;
 
-public final class RelatedArticlesAdapter extends b1_2 {
+public final class RelatedArticlesAdapter extends ListAdapter {
     public final com.bumptech.glide.RequestManager glide;
     public ArrayList articles;
     public final MagazineDetailFragment listener;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.r1_2
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.ViewModelProvider

@@ -85,7 +85,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
     var columnCount: Int = 1
 
     val activityLauncher =
-        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()(3), HomeFeedRefreshListener(this))
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), HomeFeedRefreshListener(this))
 
     override fun attachPlayerView(playerView: PlayerView) {
         if (!isLargeScreen) {

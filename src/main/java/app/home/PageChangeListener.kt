@@ -2,7 +2,7 @@ package app.home
 
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView.LayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.health.HealthFragment
 import app.health.HealthFragment2
 import app.model.MenuItemEntity

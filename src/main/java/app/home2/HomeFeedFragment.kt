@@ -327,7 +327,7 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
      * registerForActivityResult requires.
      */
     private val shareLauncher =
-        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()(3), PullRefreshHandler(this))
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), PullRefreshHandler(this))
 
     override fun onSimplePostPositioned(post: SimplePost, id: Int) {
         analytics?.trackButtonClick(post.postId, "CommentButton", "Comment")

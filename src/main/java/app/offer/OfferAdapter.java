@@ -22,8 +22,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.b1_2;
-import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import autosize.AutoSizeTextView;
 import billing.OfferInfo;
@@ -99,7 +99,7 @@ import java.util.regex.Pattern;
  * the binding in onBindViewHolder. Both switches must agree, because onBindViewHolder casts the
  * holder to the class created for that type.
  */
-public final class OfferAdapter extends b1_2 {
+public final class OfferAdapter extends ListAdapter {
     public static final MultiTypeDiffCallback DIFF_CALLBACK;
     public final androidx.fragment.app.l0_2 fragment;
     public final EventTracker factory;

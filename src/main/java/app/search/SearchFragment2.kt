@@ -282,7 +282,7 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
      * before the fragment reaches CREATED.
      */
     private val shareLauncher = registerForActivityResult(
-        androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()(3),
+        androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
         androidx.media3.exoplayer.source.preload.a_2(this, 25),
     )
 

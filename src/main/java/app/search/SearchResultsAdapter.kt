@@ -6,8 +6,8 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.recyclerview.widget.b1_2
-import androidx.recyclerview.widget.RecyclerView.ViewHolder
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import app.feed.PostEventListener
 import app.util4.AppUtils
 import app.ui.binding.LoadingItemBinding
@@ -28,7 +28,7 @@ class SearchResultsAdapter private constructor(
     var listener: Any?,
     val glide: RequestManager, var tabletMode: Boolean,
     diffCallBack: MultiTypeDiffCallback
-) : b1_2<Any, RecyclerView.ViewHolder>(diffCallBack) {
+) : ListAdapter<Any, RecyclerView.ViewHolder>(diffCallBack) {
 
     /**
      * Author mode. The listener must be a SearchAuthorFragment because clicks cast it back to that

@@ -15,7 +15,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
-import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.r1_2
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle

@@ -1,7 +1,7 @@
 package app.home.feed
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.recyclerview.widget.RecyclerView.ViewHolder
+import androidx.recyclerview.widget.RecyclerView
 import app.databinding.EngagementBarBinding
 
 /**

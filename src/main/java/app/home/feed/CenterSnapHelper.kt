@@ -7,7 +7,6 @@ import android.widget.Scroller
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.f1_2
 import androidx.recyclerview.widget.h2_2
-import androidx.recyclerview.widget.RecyclerView.LayoutManager
 import androidx.recyclerview.widget.y0_2
 import androidx.recyclerview.widget.z0_2
 import kotlin.math.abs

@@ -4,8 +4,7 @@ import android.content.Context
 import android.util.DisplayMetrics
 import android.view.View
 import androidx.recyclerview.widget.g2_2
-import androidx.recyclerview.widget.i2_2
-import androidx.recyclerview.widget.RecyclerView.LayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.y0_2
 import kotlin.math.abs
 
@@ -17,7 +16,7 @@ class SnapSmoothScroller(
 	 */
 	override fun d(displayMetrics: DisplayMetrics) = 100.0F / displayMetrics.densityDpi
 
-	override fun i(targetView: View, state: i2_2, action: g2_2) {
+	override fun i(targetView: View, state: RecyclerView.State, action: g2_2) {
 		// CenterSnapHelper.c never sets the second entry, so dy is always 0.
 		val snapDistances = snapHelper.c(layoutManager, targetView)
 		val dx = snapDistances[0]

@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.recyclerview.widget.b1_2
-import androidx.recyclerview.widget.RecyclerView.ViewHolder
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import app.common.ReflectionProxy
 import app.home.TopNewsFragment
 import com.bumptech.glide.RequestManager
@@ -15,7 +15,7 @@ import com.lorlevex.news.server.json.top.PostItem
 
 class VideoAdapter(
     val sectionType: String, actionClickListener: TopNewsFragment, private val glide: RequestManager
-) : b1_2<PostItem, RecyclerView.ViewHolder>(diffCallback) {
+) : ListAdapter<PostItem, RecyclerView.ViewHolder>(diffCallback) {
 
     /**
      * PostClickListener reads this field and casts it to TopNewsFragment.

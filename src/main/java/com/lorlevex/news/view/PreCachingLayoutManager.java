@@ -1,7 +1,7 @@
 package com.lorlevex.news.view;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.i2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 public class PreCachingLayoutManager extends LinearLayoutManager {
     /**
@@ -14,7 +14,7 @@ public class PreCachingLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final int m1(i2_2 state) {
+    public final int m1(RecyclerView.State state) {
         // Returns extraLayoutSpace only when it is positive, otherwise 600.
         return this.extraLayoutSpace > 0 ? this.extraLayoutSpace : 600;
     }
