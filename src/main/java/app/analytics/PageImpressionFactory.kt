@@ -4,7 +4,6 @@ import app.news.views.WallType
 import app.util4.AppUtils
 import com.mparticle.MPEvent
 import com.mparticle.MParticle
-import app.analytics.AuthFlow as ViewFinder
 
 /**
  * Builds the "page_impression" mParticle event, with type Other.
@@ -33,7 +32,7 @@ object PageImpressionFactory {
             userId: String?,
             subscriptionType: String?,
             wallType: WallType?,
-            wallAction: ViewFinder?,
+            wallAction: AuthFlow?,
             wallStyle: PodcastListFragment?,
             referrer: String?,
     ): MPEvent {

@@ -9,7 +9,6 @@ import com.bumptech.glide.d_2
 import com.mparticle.MPEvent
 import com.mparticle.MParticle
 import page.PageType
-import app.analytics.AuthFlow as ViewFinder
 import wallstyle.AuthResult
 
 /**
@@ -107,7 +106,7 @@ object RegistrationAnalytics {
         currentUrl: String,
         wallType: WallType?,
         wallStyle: AuthResult?,
-        wallAction: ViewFinder?,
+        wallAction: AuthFlow?,
         wallTemplateId: String?,
         wallOffers: String?,
         wallCampaignName: String?,
