@@ -30,7 +30,7 @@ import com.lorlevex.news.server.json.golang.GolangJsonResponse
 import com.lorlevex.news.server.json.golang.PostsResponse
 
 import util.Logger2
-import device.DeviceUtils
+import org.jsoup.Jsoup
 import eventlog.EventLogger
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
@@ -235,7 +235,7 @@ class EventBatchRepository : ComponentContainer {
         Logger2.debug("l3", initMessage)
 
         if ("subscribe-banner".equals(data.style)) {
-            val json = DeviceUtils.parseHtml(sticky).body()
+            val json = Jsoup.parse(sticky).body()
             val p = json.select("p")
             val button = json.select("button")
 
