@@ -114,7 +114,7 @@ import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
 import app.background.AppPreferences
 import app.background.FeatureFlags
-import app.audio.AudioViewModel
+import app.audio.AudioPlayerViewModel
 import app.audio.CallbackWrapper
 import kotlin.coroutines.CoroutineContext
 import kotlin.time.Duration.Companion.hours
@@ -266,7 +266,7 @@ open class ArticleDetailFragment :
     var videoViewModel: VideoViewModel? = null
     var webViewScrollDepth: Int = 0
     var textSizeIndex: Int = 0
-    lateinit var audioViewModel: AudioViewModel
+    lateinit var audioViewModel: AudioPlayerViewModel
     var nextArticleId: Long = -1L
     var defaultReferrerUrl: String = ""
     var listReferrer: String = ""
@@ -1576,7 +1576,7 @@ open class ArticleDetailFragment :
         autoPlayNextOverlay = view.findViewById(R.id.autoPlayNextOverlay)
         commentContainer = view.findViewById(R.id.fragment_container_comment)
         videoViewModel = ViewModelProvider(homeActivity)[VideoViewModel::class.java]
-        audioViewModel = ViewModelProvider(homeActivity)[AudioViewModel::class.java]
+        audioViewModel = ViewModelProvider(homeActivity)[AudioPlayerViewModel::class.java]
         val requests: RequestManager = Glide.with(this)
         videoController = createVideoController(view, requests)
         val adapter = ArticleContentAdapter(

@@ -32,7 +32,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
 
     var active = false
     lateinit var audioPlayerModel: AudioPlayerModel
-    lateinit var audioViewModel: AudioViewModel
+    lateinit var audioViewModel: AudioPlayerViewModel
     lateinit var audioDetailViewModel: AudioDetailViewModel
     lateinit var accountViewModel: AccountSubscriptionViewModel
 
@@ -90,7 +90,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
         // fromShowList written below is visible to them too.
         val viewModelProvider = ViewModelProvider(requireActivity())
         accountViewModel = viewModelProvider.get(AccountSubscriptionViewModel::class.java)
-        audioViewModel = viewModelProvider.get(AudioViewModel::class.java)
+        audioViewModel = viewModelProvider.get(AudioPlayerViewModel::class.java)
 
         audioDetailViewModel = viewModelProvider.get(AudioDetailViewModel::class.java)
         audioDetailViewModel.fromShowList = fromShowList

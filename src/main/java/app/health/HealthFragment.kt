@@ -21,7 +21,7 @@ import app.analytics.PageTrackingAttributes
 import app.analytics.ResettableConfig
 import analytics.TrackingDefaults
 import app.NewsApplication
-import audio.AudioViewModel
+import app.audio.AudioPlayerViewModel
 import app.ui.binding.VideoPlayerBinding
 import callbacks.TrackingCallback
 import com.bumptech.glide.Glide
@@ -63,7 +63,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
     var feedViewModel: OnboardingViewModel? = null
     lateinit var homeHealthViewModel: SectionClickListener
     lateinit var sectionViewModel: ArticleStateCollector
-    lateinit var audioViewModel: AudioViewModel
+    lateinit var audioViewModel: AudioPlayerViewModel
     var startTime: Long = 0L
     var sectionPosition: Int = 0
     var isTablet: Boolean = false
@@ -263,7 +263,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
 
         (binding!!.overlay as TapFriendlySwipeRefreshLayout).setOnRefreshListener(HomeRefreshListener(this, 1))
         sectionViewModel = ViewModelProvider(this, r1_2(9))[ArticleStateCollector::class.java]
-        audioViewModel = ViewModelProvider(requireActivity())[AudioViewModel::class.java]
+        audioViewModel = ViewModelProvider(requireActivity())[AudioPlayerViewModel::class.java]
         videoViewModel = ViewModelProvider(requireActivity())[PlayerViewModel::class.java]
         postTracker = SingleResultCallback(trackingRepository, TrackingCallback(this, 27))
         edsSectionAdapter = EdsComponentAdapter(screenWidth, Glide.with(this), videoListConfig, this, this, isTablet)

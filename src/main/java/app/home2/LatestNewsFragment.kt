@@ -16,7 +16,7 @@ import androidx.lifecycle.viewModelScope
 import hd.MultiViewAdapter
 import app.analytics.RegistrationAnalytics
 import app.analytics.ResettableConfig
-import app.audio.AudioViewModel
+import app.audio.AudioPlayerViewModel
 import app.bridge3.DatabaseQueryFunction
 import app.dispatch3.MultiCallbackHandler
 import app.dispatch4.MultiCallback
@@ -33,7 +33,7 @@ import java.util.Locale
 class LatestNewsFragment : Fragment(), ResettableConfig {
 
     lateinit var viewModel: BatchProcessor
-    lateinit var feedViewModel: AudioViewModel
+    lateinit var feedViewModel: AudioPlayerViewModel
     var adapter: MultiViewAdapter? = null
     lateinit var swipeRefresh: SwipeRefreshLayout
     lateinit var loadMoreProgress: ProgressBar
@@ -77,7 +77,7 @@ class LatestNewsFragment : Fragment(), ResettableConfig {
         // This one is scoped to the fragment; feedViewModel is shared across the activity.
         viewModel = ViewModelProvider(this)[BatchProcessor::class.java]
 
-        feedViewModel = ViewModelProvider(requireActivity())[AudioViewModel::class.java]
+        feedViewModel = ViewModelProvider(requireActivity())[AudioPlayerViewModel::class.java]
         // Measured on the monotonic clock, so wall-clock changes do not skew the duration.
         loadStartTime = SystemClock.elapsedRealtime()
 
