@@ -84,7 +84,7 @@ import ui.EditTextHelper
 import ui.PointerInputEvent
 
 import viewcompat.ViewController
-import viewcompat.WindowInsetsCompat
+import androidx.core.view.WindowInsetsCompat
 import viewcompat.WindowInsetsListener
 
 import app.util.ConsumerHandler

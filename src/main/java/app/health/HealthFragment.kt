@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.PageTrackingAttributes
 import app.analytics.ResettableConfig
 import analytics.TrackingDefaults
-import app.NewsApplication
+import app.container.AppContainer
 import app.audio.AudioPlayerViewModel
 import app.ui.binding.VideoPlayerBinding
 import callbacks.TrackingCallback
@@ -249,7 +249,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
         val screenWidth = (resources.displayMetrics.widthPixels / width).coerceAtLeast(
             resources.displayMetrics.heightPixels / width
         )
-        val container = NewsApplication.instance
+        val container = AppContainer.appHelper.getInstance()
 
         trackingRepository = container.dependencies().analyticsSession
         videoListConfig = container.dependencies().playbackSettings

@@ -16,7 +16,7 @@ import com.alsavio.custom.CustomPlayerView
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.pipa.json.RuleResponse
 import rules.RuleResponseListener
-import windowinsets.WindowInsetsCompat
+import androidx.core.view.WindowInsetsCompat
 import windowinsets.WindowInsetsListener
 
 /**

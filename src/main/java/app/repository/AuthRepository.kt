@@ -24,7 +24,7 @@ import com.lorlevex.news.server.json.auth.UpdateUserRequest
 import com.lorlevex.news.server.json.newsletter.NewsLettersSearchResponse
 import com.lorlevex.news.server.json.subs.YmkSendMailResponse
 import operators.FlowOperators
-import app.coroutines2.AppPreferences
+import app.background.AppPreferences
 import providers.Providers
 import settings.PreferencesStore
 import tasks.RepositoryTasks

@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.analytics.PageTrackingAttributes
 import app.container.AppContainer
-import app.coroutines2.AppPreferences
+import app.background.AppPreferences
 import app.repository.AccountManager
 import app.repository.BookmarkRepository
 import app.repository.ContentRepository

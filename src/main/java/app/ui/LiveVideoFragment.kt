@@ -23,7 +23,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.common.Player
 import androidx.recyclerview.widget.RecyclerView
-import app.NewsApplication
+import app.container.AppContainer
 import app.article.ArticleActionCallbacks
 import articles.ArticleDetailsAdapter
 import app.article.ArticleItemListener
@@ -101,7 +101,7 @@ class LiveVideoFragment : Fragment(), ArticleActionCallbacks, ArticleItemListene
         val activity = activity ?: return
         val orientation = activity.resources.configuration.orientation
 
-        config = NewsApplication.getInstance().config
+        config = AppContainer.appHelper.getInstance().config
 
         toolbar = view.findViewById(R.id.toolbar)
         arguments?.let {

@@ -1,6 +1,6 @@
 package app.work.constraints
 
-import app.coroutines2.AppPreferences
+import app.background.AppPreferences
 import app.flows.CombineLambda
 import app.repository.MappingFlowCollector
 import app.search.SearchFlowLambda
