@@ -20,7 +20,7 @@ import com.lorlevex.news.R
 import com.lorlevex.news.view.PreCachingLayoutManager
 import cq.ReflectionProxy
 import e.EdgeToEdgeHelper
-import j.HomeHost
+import base.HomeHost
 import app.article.ArticleItemListener
 import app.article.ArticleActionCallbacks
 import app.article.LinkClickCallback

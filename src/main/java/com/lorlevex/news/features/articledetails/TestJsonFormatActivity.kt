@@ -10,7 +10,7 @@ import com.lansano.otpublishers.headless.UI.TVUI.fragments.v
 import com.lorlevex.news.R
 import e.EdgeToEdgeHelper
 import onboard.SubscriptionObserver
-import j.HomeHost
+import base.HomeHost
 import app.article.NotificationViewModel
 import app.audio.TaggedCallback
 import app.dispatch3.MultiCallbackHandler
