@@ -18,7 +18,7 @@ import com.lorlevex.news.server.json.RawTerm;
 import java.util.Calendar;
 import java.util.List;
 
-import reflect.TypeTokens;
+import com.google.gson.reflect.TypeToken;
 import androidx.lifecycle.Transformations;
 
 public class MagazineCategoriesViewModel extends androidx.lifecycle.a_2 {
@@ -55,7 +55,7 @@ public class MagazineCategoriesViewModel extends androidx.lifecycle.a_2 {
             String cached = preferences.prefs.getString("magazine_category_config", "");
             // The cached config is parsed as a list of RawTerm. A null or empty result saves a new
             // fetch time and loads live categories instead.
-            List cachedTerms = (List) (new com.google.gson.j_2().a()).c(cached, TypeTokens.listOf(RawTerm.class).type);
+            List cachedTerms = (List) new com.google.gson.GsonBuilder().create().fromJson(cached, TypeToken.getParameterized(List.class, RawTerm.class).getType());
             if (cachedTerms != null && cachedTerms.size() > 0) categoriesLiveData.l(cachedTerms);
             else {
                 com.appsflyer.internal.g_2.k(preferences.prefs, "last_magazine_category_fetch_date", now);

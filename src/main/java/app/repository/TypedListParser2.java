@@ -10,7 +10,7 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
-import reflect.TypeTokens;
+import com.google.gson.reflect.TypeToken;
 
  /**
   * Parses a body into a list of the given type. A parse exception or a non-list result becomes
@@ -41,7 +41,7 @@ implements Function1 {
                 }
 
                 Type deserType = type;
-                entity = serializer.d(body, new TypeTokens(deserType));
+                entity = serializer.d(body, TypeToken.get(deserType));
             } catch (Exception e) {
                 // The exception is dropped; entity stays null, so the check below produces the
                 // error result.
