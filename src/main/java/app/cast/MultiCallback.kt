@@ -78,7 +78,7 @@ import pointer.PointerState
 import remote.RemoteClient
 import remote.RemoteServiceProxy
 
-import tasks.CompletionSource
+import com.google.android.gms.tasks.TaskCompletionSource
 
 import ui.EditTextHelper
 import ui.PointerInputEvent
@@ -173,7 +173,7 @@ class MultiCallback(
 
     override fun accept(client: Any?, completion: Any?) {
         val gmsClient = client as RemoteClient
-        val source = completion as CompletionSource
+        val source = completion as TaskCompletionSource<Any?>
 
         val service = gmsClient.service as RemoteServiceProxy
         val payload = target as com.google.android.gms.common.internal.u_2

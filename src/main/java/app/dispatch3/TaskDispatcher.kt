@@ -51,7 +51,7 @@ import scheduling.Flag
 import app.dispatch4.SchedulerConfig
 import sendmail.SendMailCallback
 import subsdb.ExpiryUpdate
-import tasks.CompletionSource
+import com.google.android.gms.tasks.TaskCompletionSource
 import tasks.PendingTask
 import timeouts.TimeoutRegistry
 import transport.TransportContext
@@ -479,7 +479,7 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
             else -> {
                 (holder as zza).removeCallbacksAndMessages(null)
 
-                val eventTask = payload as CompletionSource
+                val eventTask = payload as TaskCompletionSource<Any?>
                 when {
                     task.isSuccessful -> {
                         eventTask.setResult(task.result)
