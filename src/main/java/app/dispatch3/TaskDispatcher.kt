@@ -40,9 +40,9 @@ import jsonutil.JsonMerge
 import logging.Logging
 import mapping.PriorityMapping
 import mappers.SubscriptionMapper
-import network.ApiCall
-import network.ApiCallback
-import network.ApiResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import provision.InstanceSource
 import results.ResultSink
 import runtime.ValueState
@@ -67,7 +67,7 @@ import java.util.concurrent.ScheduledFuture
 import java.util.zip.Adler32
 
 /** Callback and helper whose behaviour is selected by [kind]. */
-class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any?>, Mapper {
+class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, Callback<Any?>, Mapper {
     /**
      * kind fixes what holder, payload and store hold and which branch each callback takes.
      */
@@ -326,7 +326,7 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
         return UserInfo(original.anonymousId, newUserId, trait)
     }
 
-    override fun onFailure(call: ApiCall<Any?>, error: Throwable) {
+    override fun onFailure(call: Call<Any?>, error: Throwable) {
         when (kind) {
             // Kind 5 reports through the registration error state. Kind 6 only logs, and other
             // kinds post the throwable's message.
@@ -340,7 +340,7 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
         }
     }
 
-    override fun onResponse(call: ApiCall<Any?>, response: ApiResponse<Any?>) {
+    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
         when (kind) {
             5 -> {
                 val user = payload as String
@@ -349,8 +349,8 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
                 // Any failure here becomes the same error state: an unsuccessful response, a null
                 // body, a bad status, an empty token, or an exception while enqueueing the mail.
                 kotlin.runCatching {
-                    check(response.raw.isSuccessful) { "Unsuccessful response" }
-                    val result = response.body as SecureEmailTokenResponse?
+                    check(response.raw().isSuccessful) { "Unsuccessful response" }
+                    val result = response.body() as SecureEmailTokenResponse?
                         ?: throw IllegalStateException("Response body is null")
                     check(result.status == "ok" && !result.secureToken.isNullOrEmpty()) { "Invalid token or status" }
                     val verificationUrl = "https://www.dailycourier.example/?pipa_verify_email=" + result.secureToken
@@ -371,7 +371,7 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
             6 -> {
                 val callback = payload as ResultSink
                 val repository = holder as PlaySubsRepository
-                if (response.raw.isSuccessful) {
+                if (response.raw().isSuccessful) {
                     val body = response.body
                     if (body != null) {
                         val deferResponse = body as PlaySubscriptionDeferResponse
@@ -409,7 +409,7 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
                             // Only a 400 error body is parsed, because it can still carry a
                             // subscription whose expiry is stored. Other codes just close the
                             // body.
-                            if (response.raw.code() == 400 && errorBody != null) {
+                            if (response.raw().code() == 400 && errorBody != null) {
                                 try {
                                     val text = errorBody.string()
                                     val errorResponse = gson.b(PlaySubscriptionDeferResponse::class.java, text) as PlaySubscriptionDeferResponse
@@ -442,8 +442,8 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
                 }
             }
             else -> {
-                (response.body as RawEditionPostsResponse?)?.let { post ->
-                    if (!response.raw.isSuccessful) {
+                (response.body() as RawEditionPostsResponse?)?.let { post ->
+                    if (!response.raw().isSuccessful) {
                         try {
                             val message = response.errorBody?.string() ?: "unknown error"
                             (holder as androidx.lifecycle.MutableLiveData<Any?>).i(message)
