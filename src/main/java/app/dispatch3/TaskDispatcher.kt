@@ -372,7 +372,7 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, Callback<Any?>,
                 val callback = payload as ResultSink
                 val repository = holder as PlaySubsRepository
                 if (response.raw().isSuccessful) {
-                    val body = response.body
+                    val body = response.body()
                     if (body != null) {
                         val deferResponse = body as PlaySubscriptionDeferResponse
                         Helpers.logDebug("PlaySubsRepository", "deferGoogleSubscription() response rawJson $deferResponse")
@@ -403,7 +403,7 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, Callback<Any?>,
                     // The finally block makes every unsuccessful response emit false exactly once,
                     // even if reading or parsing the error body throws an unchecked exception.
                     try {
-                        val errorBody = response.errorBody
+                        val errorBody = response.errorBody()
                         val gson = store as com.google.gson.Gson
                         errorBody.use {
                             // Only a 400 error body is parsed, because it can still carry a
@@ -445,7 +445,7 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, Callback<Any?>,
                 (response.body() as RawEditionPostsResponse?)?.let { post ->
                     if (!response.raw().isSuccessful) {
                         try {
-                            val message = response.errorBody?.string() ?: "unknown error"
+                            val message = response.errorBody()?.string() ?: "unknown error"
                             (holder as androidx.lifecycle.MutableLiveData<Any?>).i(message)
                         } catch (e: IOException) {
                             // an unreadable error body is dropped
