@@ -55,7 +55,7 @@ import app.lib.ApkLibraries
 import app.region.RegionViewModel
 import app.session.SessionViewModel
 import app.signup.LinkSpan
-import app.store.StoreProduct
+import com.android.billingclient.api.ProductDetails
 import app.ui.ClickHandler
 import app.ui.FunctionObserver
 import app.ui.binding.ScreenBinding
@@ -84,7 +84,7 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
     lateinit var billingClientLifecycle: BillingClientLifecycle
     lateinit var billingViewModel: BillingViewModel
     var selectedProductId: String? = null
-    var selectedProductDetails: StoreProduct? = null
+    var selectedProductDetails: ProductDetails? = null
     var selectedProduct: RawProduct? = null
     var hasHandledPurchase = false
     var isTablet = false
@@ -449,7 +449,7 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
 
     fun getEventTracker(): EventTracker = myEvent
 
-    override fun onOfferSelected(productDetails: StoreProduct, platformSkuId: String?, tierType: String?, elementType: String) {
+    override fun onOfferSelected(productDetails: ProductDetails, platformSkuId: String?, tierType: String?, elementType: String) {
         onboardViewModel.trackElementClick(elementType, buildTrackingContext())
         selectedProductId = productDetails.productId
         selectedProductDetails = productDetails

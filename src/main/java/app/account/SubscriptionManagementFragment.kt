@@ -32,7 +32,7 @@ import app.pipa.data.PipaRepository
 import app.pipa.state.Clock
 import app.pipa.state.PipaViewModel
 import app.repository.AccountManager
-import app.store.StoreProduct
+import com.android.billingclient.api.ProductDetails
 import app.ui.BackPressedHandler
 import app.ui.ClickHandler
 import app.ui.binding.ArticleListCardsBinding
@@ -66,7 +66,7 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
 
     private var productSku: String? = null
     private var subscriptionArgs: PlaySubscription? = null
-    private var productDetails: StoreProduct? = null
+    private var productDetails: ProductDetails? = null
     private var rawProduct: RawProduct? = null
     private var selectedRawProduct: RawProduct? = null
 
@@ -224,7 +224,7 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
      * The Play redirect needs both a match between the offer's productId and the selected
      * productId, and a current subscription from the arguments. Otherwise the offer is bought.
      */
-    override fun onOfferSelected(productDetails: StoreProduct, offerToken: String?, productId: String?, pipaRawData: String?) {
+    override fun onOfferSelected(productDetails: ProductDetails, offerToken: String?, productId: String?, pipaRawData: String?) {
         val productCode = productDetails.productId
         this.productDetails = productDetails
         val plan = subscriptionArgs

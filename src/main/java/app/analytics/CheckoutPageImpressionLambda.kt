@@ -4,10 +4,10 @@ import app.pipa.state.Clock
 import com.mparticle.MPEvent
 import com.mparticle.MParticle
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
-import ia.k
+import com.android.billingclient.api.ProductDetails
 
 class CheckoutPageImpressionLambda(
-    private val productDetails: k,
+    private val productDetails: ProductDetails,
     private val session: d_2,
     private val pageInfo: PageTrackingAttributes,
 ) {

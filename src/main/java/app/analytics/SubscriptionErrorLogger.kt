@@ -10,7 +10,7 @@ import app.bridge3.PostDao
  * the error message and the attributes of the current page.
  */
 class SubscriptionErrorLogger(
-    private val product: ia.k,
+    private val product: com.android.billingclient.api.ProductDetails,
     private val tracker: d_2,
     private val article: PageTrackingAttributes,
     private val errorMessage: String,

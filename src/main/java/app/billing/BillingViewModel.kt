@@ -39,7 +39,7 @@ class BillingViewModel (
     sharedPrefs : AppPreferences
 ) : ViewModel() {
 
-    var productDetails: ia.k? = null
+    var productDetails: com.android.billingclient.api.ProductDetails? = null
     val singleEvent = SingleEventLiveData<Any>()
     val activeSubscriptions = activeSubscriptionList.asLiveData()
 
@@ -50,7 +50,7 @@ class BillingViewModel (
      */
     fun buySubscription(
         activity: Activity?,
-        productDetails: ia.k,
+        productDetails: com.android.billingclient.api.ProductDetails,
         offerToken : String?,
         selectedSkus : String?,
         currentPageAttributes: PageTrackingAttributes,

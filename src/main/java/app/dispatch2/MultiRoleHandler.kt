@@ -57,7 +57,7 @@ import app.screens.LinkScreen
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import com.android.billingclient.api.QueryProductDetailsParams
-import app.store.StoreProduct
+import com.android.billingclient.api.ProductDetails
 import app.support.BoundComponent
 import app.support.Component
 import androidx.browser.customtabs.CustomTabsIntent
@@ -732,7 +732,7 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
         if (code == 0 && products != null) {
             val list = ArrayList<Any?>()
             for (sku in products.keys) {
-                val details = products[sku] as StoreProduct? ?: continue
+                val details = products[sku] as ProductDetails? ?: continue
                 val style = product.style
                 // The product's own allowIntro wins when it is true. Otherwise the billing
                 // lifecycle decides.

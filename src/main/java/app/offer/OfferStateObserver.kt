@@ -43,7 +43,7 @@ class OfferStateObserver(
                         )
                     )
                 } else if (state.isZero()) {
-                    val productDetailsMap: MutableMap<String, ia.k?> = state.getMap()
+                    val productDetailsMap: MutableMap<String, com.android.billingclient.api.ProductDetails?> = state.getMap()
                     val products = ArrayList<OfferSubscriptionItem>()
                     for (sku in productDetailsMap.keys) {
                         val rawProduct: RawProduct? = fragment.productsById[sku]

@@ -79,7 +79,7 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
     var analytics: EventTracker? = null
     var sessionController: AppPreferences? = null
     var productId: String? = null
-    var selectedOffer: ia.k? = null
+    var selectedOffer: com.android.billingclient.api.ProductDetails? = null
     var selectedProduct: RawProduct? = null
     lateinit var offerParameters: RawOfferParameters
     var offersAdapter: OfferAdapter? = null
@@ -109,7 +109,7 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
     /**
      * Records the chosen offer, starts the purchase flow, then tracks the click event.
      */
-    override fun onOfferSelected(productDetails: ia.k, productId: String, basePlanId: String,
+    override fun onOfferSelected(productDetails: com.android.billingclient.api.ProductDetails, productId: String, basePlanId: String,
         offerId: String) {
         this.productId = productDetails.c
         selectedOffer = productDetails

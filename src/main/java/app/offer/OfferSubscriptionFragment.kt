@@ -62,7 +62,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
     private lateinit var subscriptionViewModel: SubscriptionViewModel
     lateinit var billingRepository: AppPreferences
     private var productId: String? = null
-    private var productDetails: ia.k? = null
+    private var productDetails: com.android.billingclient.api.ProductDetails? = null
     private var selectedProduct : RawProduct? = null
     private var isTabletLayout : Boolean = false
     private val productIds: ArrayList<String> = ArrayList()
@@ -404,7 +404,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
         }
     }
 
-    override fun onOfferSelected(productDetails: ia.k, offerId: String?, basePlanId: String?, elementType: String) {
+    override fun onOfferSelected(productDetails: com.android.billingclient.api.ProductDetails, offerId: String?, basePlanId: String?, elementType: String) {
         this.productId = productDetails.c
         this.productDetails = productDetails
         billingViewModel.buySubscription(requireActivity(), productDetails, offerId, basePlanId, getBillingParams(), null)

@@ -53,7 +53,7 @@ class OfferSubscriptionSheet : androidx.fragment.app.l0_2(), OfferActionListener
     var offerListener: TrackerCallback? = null
     private val layoutItems: ArrayList<String> = ArrayList()
     private var productId: String? = null
-    private var selectedOffer: ia.k? = null
+    private var selectedOffer: com.android.billingclient.api.ProductDetails? = null
     private var selectedRawProduct: RawProduct? = null
     private val productsById: MutableMap<String, RawProduct> = HashMap()
     private val productPositions: MutableMap<String, Int> = HashMap()
@@ -472,7 +472,7 @@ class OfferSubscriptionSheet : androidx.fragment.app.l0_2(), OfferActionListener
     }
 
     override fun onOfferSelected(
-        pd: ia.k,
+        pd: com.android.billingclient.api.ProductDetails,
         basePlanId: String,
         offerId: String?,
         origin: String?

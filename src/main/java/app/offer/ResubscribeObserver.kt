@@ -13,7 +13,7 @@ import app.helpers.RowCallback
 import util.Logger2
 import app.model.PlaySubscription
 import app.news.views.WallType
-import app.products.PlayProductDetails
+import com.android.billingclient.api.ProductDetails
 import app.pipa.state.Clock
 import com.lorlevex.news.R
 import com.lorlevex.news.pipa.json.RawProduct
@@ -46,7 +46,7 @@ class ResubscribeObserver(val fragment: OfferSubscriptionSheet, val type: Int) :
                         } else if (callbackState.isSuccessful()) {
                             val map = callbackState.productDetails
                             for (productId in map.keys as Set<String>) {
-                                val productDetails = map[productId] as PlayProductDetails? ?: continue
+                                val productDetails = map[productId] as ProductDetails? ?: continue
                                 // Products with no RawProduct entry are skipped. An unknown
                                 // position falls back to the current row count.
                                 val rawProduct = sheet.productsById[productId] as RawProduct?

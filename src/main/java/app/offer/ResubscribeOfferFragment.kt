@@ -36,7 +36,7 @@ import app.model.ArticleState
 import devoptions.BackPressedCallback
 import app.news.views.WallType
 import app.player.IoDispatcher
-import app.products.PlayProductDetails
+import com.android.billingclient.api.ProductDetails
 import app.reflect.ReflectionHelper
 import app.repository.AccountManager
 import onboard.SubscriptionObserver
@@ -54,7 +54,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
     var extraBool = false
     var selectedProductId: String? = null
 
-    var selectedOffer: PlayProductDetails? = null
+    var selectedOffer: ProductDetails? = null
     var selectedProduct: RawProduct? = null
 
     var billingViewModel: BillingViewModel? = null
@@ -89,7 +89,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
     /**
      * Starts the purchase for the tapped offer, then logs a click event.
      */
-    override fun onOfferSelected(productDetails: PlayProductDetails, offerToken: String?, oldPurchaseToken: String?, label: String?) {
+    override fun onOfferSelected(productDetails: ProductDetails, offerToken: String?, oldPurchaseToken: String?, label: String?) {
         selectedProductId = productDetails.productId
         selectedOffer = productDetails
 
@@ -310,7 +310,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
                 // appear, and the screen is finished after 3 seconds. Category names other than
                 // the two below build no rows at all.
                 if (productIds.isEmpty()) {
-                    val productMap = HashMap<String, PlayProductDetails>()
+                    val productMap = HashMap<String, ProductDetails>()
                     if ("promo_offer_cancel_1" == categoryName) {
                         buildExpensiveOfferRows(offerResponse!!, productMap)
                     } else if ("promo_offer_cancel_2" == categoryName) {
@@ -392,7 +392,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
      */
     fun buildExpensiveOfferRows(
         offerResponse: PlaySubscriptionPromoOfferResponse,
-        validProducts: Map<String, PlayProductDetails>
+        validProducts: Map<String, ProductDetails>
     ) {
         listRows = ArrayList()
         offerListRows = ArrayList()
@@ -481,7 +481,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
      */
     fun buildNoTimeOfferRows(
         offerResponse: PlaySubscriptionPromoOfferResponse,
-        validProducts: Map<String, PlayProductDetails>
+        validProducts: Map<String, ProductDetails>
     ) {
         listRows = ArrayList()
         offerListRows = ArrayList()
