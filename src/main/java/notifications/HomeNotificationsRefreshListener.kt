@@ -2,14 +2,14 @@ package notifications
 
 import android.widget.Toast
 import util.Logger2
-import app.refresh.RefreshListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
 import app.tasks.DispatchTask
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 
 /** Refresh listener of the notifications screen; also shows the received token */
 class HomeNotificationsRefreshListener(private val fragment: NotificationsFragment) :
-        RefreshListener,
+        OnRefreshListener,
         OnCompleteListener<String> {
 
     override fun onComplete(task: Task<String>) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import com.lorlevex.news.pipa.json.RuleResponse
 import activity.result.ActivityResultData
 import activity.result.LoadListener
-import refresh.RefreshListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
 import app.pipa.state.PipaDismissListener
 import coroutines.CoroutineLauncher
 import pipadata.PipaState
@@ -16,7 +16,7 @@ import java.util.ArrayList
  * that fragment's fields.
  */
 class RefreshCallbacks(private val fragment: CategoryFragment):
-    LoadListener, RefreshListener, PipaDismissListener {
+    LoadListener, OnRefreshListener, PipaDismissListener {
     override fun onRuleResponse(pipaRules: Any?) {
         // The cast throws if anything other than a RuleResponse or null arrives.
         pipaRules as RuleResponse?

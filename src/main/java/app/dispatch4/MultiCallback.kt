@@ -19,7 +19,7 @@ import app.home2.PostsLoadLambda
 import app.metrics.DropReason
 import app.metrics.MetricsReport
 import app.persistence.LocalEventStore
-import app.refresh.RefreshListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
 import app.subtitles.ChipContainer
 import app.subtitles.CueCollector
 import app.sync.GuardedSection
@@ -46,7 +46,7 @@ import androidx.lifecycle.viewModelScope
 class MultiCallback(
     @JvmField val target: Any,
     @JvmField val kind: Int,
-) : GuardedSection, SuccessListener, TabTitleStrategy, Downloader.ProgressListener, EventListener.Factory, Consumer<Any?>, OnCompleteListener<Any?>, ICardListener, RefreshListener {
+) : GuardedSection, SuccessListener, TabTitleStrategy, Downloader.ProgressListener, EventListener.Factory, Consumer<Any?>, OnCompleteListener<Any?>, ICardListener, OnRefreshListener {
     override fun create(call: Call): EventListener =
         Util.b(target as EventListener, call)
 

@@ -39,7 +39,7 @@ import mediautil.AppConfigLogger
 import mediautil.FutureUtil
 import metrics.DropReason
 import priority.EventPriority
-import refresh.RefreshListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
 import route.EventRoute
 import app.tasks3.LocalDataSource
 import sync.GuardedWork
@@ -49,7 +49,7 @@ import sync.GuardedWork
  * with [target] and [payload].
  */
 class CallbackListener(val type: Int, val target: Any?, val payload: Any?) : LegacySessionTask, Consumer<Any>,
-    SessionTask, ProductDetailsListener, PipaDismissListener, RefreshListener, ResultCallback2, GuardedWork,
+    SessionTask, ProductDetailsListener, PipaDismissListener, OnRefreshListener, ResultCallback2, GuardedWork,
     DatabaseFunction {
 
     /**

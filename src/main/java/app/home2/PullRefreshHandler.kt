@@ -2,11 +2,11 @@ package app.home2
 
 import app.loading.LoadEvent
 import activity.result.LoadListener
-import app.refresh.RefreshListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
 
 class PullRefreshHandler(
     val presenter: HomeFeedFragment
-) : RefreshListener, LoadListener<LoadEvent> {
+) : OnRefreshListener, LoadListener<LoadEvent> {
     override fun onItemClick(it: LoadEvent) {
         // Loads the next page after the last post id the fragment holds.
         presenter.viewModel.postRepository.loadMore(presenter.lastPostId)
