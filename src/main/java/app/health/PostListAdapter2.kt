@@ -142,7 +142,7 @@ class PostListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val divider = ViewFinder.findChildViewById(view, R.id.divider_large_video) as EETDivider?
                 if (divider != null) {
                     missingId = R.id.engagement_bar
-                    val engagementBarView = ViewFinder.findChildViewById(view, R.id.engagement_bar)
+                    val engagementBarView = ViewFinder.findChildViewById<View>(view, R.id.engagement_bar)
                     if (engagementBarView != null) {
                         // The video time binding is built from engagement_bar before the remaining
                         // views are checked.

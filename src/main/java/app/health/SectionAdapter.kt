@@ -119,7 +119,7 @@ class SectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         when (this.viewType) {
             0 -> {
                 val view = v_2.c(parent, "parent", R.layout.item_eds_icon_list_item_row, parent, false)
-                val clickableView = ViewFinder.findChildViewById(view, R.id.clickable_view)
+                val clickableView = ViewFinder.findChildViewById<View>(view, R.id.clickable_view)
                 // Id reported when a required view is missing
                 var missingId = R.id.divider_icon_list
                 val divider = ViewFinder.findChildViewById(view, R.id.divider_icon_list) as EETDivider?

@@ -109,7 +109,7 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                             val lyContent = ViewFinder.findChildViewById(view, R.id.ly_content) as LinearLayout?
                             if (lyContent != null) {
                                 missingId = R.id.scrim
-                                val scrim = ViewFinder.findChildViewById(view, R.id.scrim)
+                                val scrim = ViewFinder.findChildViewById<View>(view, R.id.scrim)
                                 if (scrim != null) {
                                     missingId = R.id.title
                                     val title = ViewFinder.findChildViewById(view, R.id.title) as TextView?
