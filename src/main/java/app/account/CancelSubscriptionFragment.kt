@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.r1_2
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.billing.PlaySubscriptionViewModel
+import app.billing.SubscriptionViewModel
 import app.container.AppContainer
 import app.db.queries.DbQueryFunction
 import app.dispatch2.EventTracker
@@ -52,7 +52,7 @@ class CancelSubscriptionFragment : Fragment() {
 
     lateinit var binding: MultiLayoutBinding
 
-    lateinit var cancelViewModel: PlaySubscriptionViewModel
+    lateinit var cancelViewModel: SubscriptionViewModel
     lateinit var userAccount: ArticleState
     lateinit var viewModelLoader: EventTracker
     lateinit var deviceInfo: AccountManager
@@ -221,7 +221,7 @@ class CancelSubscriptionFragment : Fragment() {
         (binding.menuList as RecyclerView).adapter = reasonsAdapter
 
         // Scoped to the activity, so other fragments of that activity get the same instance.
-        val vm = ViewModelProvider(activity, r1_2(4)).get(PlaySubscriptionViewModel::class.java)
+        val vm = ViewModelProvider(activity, r1_2(4)).get(SubscriptionViewModel::class.java)
         cancelViewModel = vm
         // Re-runs the query whenever the play_subscriptions table changes; bound to the view
         // lifecycle, so it stops when the view is destroyed.
