@@ -21,6 +21,8 @@ import app.article.WordSearchDialogFragment
 import app.audio.PlaybackSpeedFragment
 import app.bridge2.TaggedDelegate
 import util.ViewFinder
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import app.androidx.core.content.ContextCompat
 import app.concurrent.AppDispatchers
 import coroutines.CoroutineLauncher
@@ -35,10 +37,6 @@ import app.home2.CarouselViewHolder2
 import app.home2.HomeFeedFragment
 import app.homesettings.ReportBugFragment
 import app.homesettings.ReportBugViewModel2
-import app.insets.WindowInsetsApi23
-import app.insets.WindowInsetsApi26
-import app.insets.WindowInsetsApi30
-import app.insets.WindowInsetsApi35
 import app.offer.OfferActionListener
 import app.offer.OfferSubscriptionDialogFragment
 import app.offer.OfferViewAdapter
@@ -57,7 +55,6 @@ import app.signup.ObserverAdapter
 import app.util2.AppUtils
 import app.util2.FileLogger
 import strings.StringFormat
-import app.view.WindowInsetsWrapper
 import app.web.WebViewLauncher
 import com.google.gson.Gson
 import com.lorlevex.news.R
@@ -199,23 +196,14 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
                         if (activity != null) {
                             val win = activity.window
                             val decorView = win.decorView
-                            val wrapper = WindowInsetsWrapper(decorView)
-                            // The newest matching branch is chosen from the API level: 35, 30, 26,
-                            // and anything older falls to the 23 variant.
-                            val controller: ViewFinder = if (Build.VERSION.SDK_INT >= 35)
-                                WindowInsetsApi35(win, wrapper)
-                            else if (Build.VERSION.SDK_INT >= 30)
-                                WindowInsetsApi30(win, wrapper)
-                            else if (Build.VERSION.SDK_INT >= 26)
-                                WindowInsetsApi26(win, wrapper)
-                            else
-                                WindowInsetsApi23(win, wrapper)
+                            // The compat controller picks the variant for the API level.
+                            val controller = WindowCompat.getInsetsController(win, decorView)
                             if (holder.controlsVisible) {
                                 controller.show(519)
                             } else {
                                 controller.hide(519)
                                 // This is applied only on hide, after the bars are hidden.
-                                controller.applyTransientBehavior()
+                                controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
                             }
                         }
                     }
