@@ -67,10 +67,8 @@ import app.session.SessionControllerEvent
 import app.session.SessionPlayerInfo
 import app.session.SessionUtils
 import app.video.FullScreenListener
-import app.view.InsetsControllerApi20
-import app.view.InsetsControllerApi26
-import app.view.InsetsControllerApi30
-import app.view.InsetsControllerApi35
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import app.view.WindowInsetsListener
 import app.window.WindowConfigurationCache
 import d4.g2_2
@@ -308,18 +306,13 @@ public class DispatchHandler(
         val fullScreenCacheModel: FullScreenCacheModel = second as FullScreenCacheModel
         val window: Window = activity.window ?: return
         val decorView: View = window.decorView
-        val keyboardController: MultiCallback = MultiCallback(decorView)
-        val sdkInt: Int = Build.VERSION.SDK_INT
-        val insetsController: WindowConfigurationCache =
-            if (sdkInt >= 35) InsetsControllerApi35(window, keyboardController) else
-                if (sdkInt >= 30) InsetsControllerApi30(window, keyboardController) else
-                    if (sdkInt >= 26) InsetsControllerApi26(window, keyboardController) else
-                        InsetsControllerApi20(window, keyboardController)
+        // The compat controller picks the variant for the API level.
+        val insetsController = WindowCompat.getInsetsController(window, decorView)
         if (fullScreen) {
             activity.requestedOrientation = 6
             DisplayUtils.setDecorFitsSystemWindows(window, false)
             insetsController.hide(3)
-            insetsController.applyImmersiveBehavior()
+            insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
             fullScreenCacheModel.toolbar.visibility = 8
         } else {
             DisplayUtils.setDecorFitsSystemWindows(window, true)
