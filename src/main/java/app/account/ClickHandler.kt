@@ -39,7 +39,7 @@ import app.homesettings.ReportBugFragment
 import app.homesettings.ReportBugViewModel2
 import app.offer.OfferActionListener
 import app.offer.OfferSubscriptionDialogFragment
-import app.offer.OfferViewAdapter
+import app.offer.OfferAdapter
 import app.offer.PipaTemplateDialogFragment
 import app.offer.StringCallback
 import app.offer.OfferSubscriptionSheet
@@ -350,7 +350,7 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
             }
             21 -> { // 查看更多
                 val holder = target as ViewItemHolder
-                val adapter = holder.owner as OfferViewAdapter
+                val adapter = holder.owner as OfferAdapter
                 adapter.analytics.logEvent("subscription_review_more")
                 (adapter.listener as OfferActionListener).onReadMore()
             }

@@ -27,7 +27,7 @@ import app.dispatch2.EventTracker
 import app.model.PlaySubscription
 import app.news.views.WallType
 import app.offer.OfferActionListener
-import app.offer.OfferViewAdapter
+import app.offer.OfferAdapter
 import app.pipa.data.PipaRepository
 import app.pipa.state.Clock
 import app.pipa.state.PipaViewModel
@@ -58,7 +58,7 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
     private lateinit var mPipaViewModel: PipaViewModel
     private lateinit var subscriptionViewModel: SubscriptionViewModel
     private lateinit var billingViewModel: BillingViewModel
-    private lateinit var offerAdapter: OfferViewAdapter
+    private lateinit var offerAdapter: OfferAdapter
 
     lateinit var myEvent: EventTracker
     lateinit var appSettings: PipaRepository
@@ -202,7 +202,7 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
         ) as PipaViewModel
         mPipaViewModel.rules.observe(viewLifecycleOwner, FloatCompare(this, 1))
 
-        offerAdapter = OfferViewAdapter(this, myEvent, com.bumptech.glide.b_2.c(context).d(this))
+        offerAdapter = OfferAdapter(this, myEvent, com.bumptech.glide.Glide.with(this))
         (binding.recyclerView as RecyclerView).adapter = offerAdapter
         (binding.recyclerView as RecyclerView).itemAnimator = null
         subscriptionViewModel.selectedSubLive.observe(this.getViewLifecycleOwner(), SubscriptionObserver(this, 2))

@@ -47,8 +47,8 @@ import com.lorlevex.news.pipa.json.RawProduct
 
 class OfferSubscriptionFragment : Fragment(), OfferActionListener {
 
-    private lateinit var adapterContent: OfferViewAdapter
-    private lateinit var adapterOffer: OfferViewAdapter
+    private lateinit var adapterContent: OfferAdapter
+    private lateinit var adapterOffer: OfferAdapter
     lateinit var myEvent: EventTracker
     var offerListener: TrackerCallback? = null
     private lateinit var offerParameter: RawOfferParameters
@@ -145,7 +145,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
 
         currentAccount = accountManager.getCurrentAccount()
         val rvContent = view.findViewById<RecyclerView>(R.id.recycler_view)
-        adapterContent = OfferViewAdapter(this, myEvent, com.bumptech.glide.b_2.c(context).d(this))
+        adapterContent = OfferAdapter(this, myEvent, com.bumptech.glide.Glide.with(this))
         rvContent.setAdapter(adapterContent)
         rvContent.setItemAnimator(null)
         // 150dp is converted to pixels for the current screen density.
@@ -155,7 +155,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
         ))
 
         val rvOffer = view.findViewById<RecyclerView>(R.id.recycler_view_offers)
-        adapterOffer = OfferViewAdapter(this, myEvent, com.bumptech.glide.b_2.c(context).d(this))
+        adapterOffer = OfferAdapter(this, myEvent, com.bumptech.glide.Glide.with(this))
         rvOffer.setAdapter(adapterOffer)
         rvOffer.setItemAnimator(null)
 

@@ -71,7 +71,7 @@ class OfferSubscriptionSheet : androidx.fragment.app.l0_2(), OfferActionListener
     private var isTabletDevice: Boolean = false
 
     private var selectedIndex = DEFAULT_POSITION
-    private var offerAdapter: OfferViewAdapter? = null
+    private var offerAdapter: OfferAdapter? = null
 
     private lateinit var offerViewModel: BillingViewModel
     private lateinit var billingViewModel: SubscriptionViewModel
@@ -175,7 +175,7 @@ class OfferSubscriptionSheet : androidx.fragment.app.l0_2(), OfferActionListener
         // No item animator, so resubmitting the list does not animate the changed rows.
         offersRecyclerView!!.setItemAnimator(null)
 
-        offerAdapter = OfferViewAdapter(this, trackingHelper, Glide.with(this))
+        offerAdapter = OfferAdapter(this, trackingHelper, Glide.with(this))
         offersRecyclerView!!.setAdapter(offerAdapter)
         // Stays visible until the combined list is submitted at the end of this method.
         progressBar!!.visibility = View.VISIBLE

@@ -282,7 +282,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
             adapter = OfferAdapter(
                 this,
                 analyticsTracker,
-                com.bumptech.glide.b_2.c(context).d(this)
+                com.bumptech.glide.Glide.with(this)
             )
             recyclerView.setAdapter(adapter)
             // With no item animator, replacing the list with setItems does not animate changes.
@@ -299,7 +299,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
             offersAdapter = OfferAdapter(
                 this,
                 analyticsTracker,
-                com.bumptech.glide.b_2.c(context).d(this)
+                com.bumptech.glide.Glide.with(this)
             )
             offersRecyclerView.setAdapter(offersAdapter)
             offersRecyclerView.setItemAnimator(null)
