@@ -172,9 +172,7 @@ class MagazineDetailFragment : Fragment(), ResettableConfig {
         val listView = view.findViewById<RecyclerView>(R.id.related_list)
         listView.layoutManager = layoutManager
 
-        val glide = com.bumptech.glide.b_2.c(
-            context
-        ).d(this)
+        val glide = com.bumptech.glide.Glide.with(this)
         adapter = RelatedArticlesAdapter(glide, this)
         listView.adapter = adapter
 

@@ -189,7 +189,7 @@ class MagazineHomeFragment :
         DeviceUtils.isLargeScreen(requireActivity())
 
         filterAdapter = MagazineListAdapter(context, this@MagazineHomeFragment)
-        val adapter = MagazineAdapter(this, com.bumptech.glide.b_2.c(this.context).d(this))
+        val adapter = MagazineAdapter(this, com.bumptech.glide.Glide.with(this))
         contentAdapter = adapter
         // Both adapters share one RecyclerView, with the filter row rendered ahead of the content.
         val mergeAdapter = androidx.recyclerview.widget.k(filterAdapter, adapter)

@@ -54,7 +54,7 @@ public final class ArticleBinder implements androidx.lifecycle.p0_2 {
                         this.titleView.setText(title);
                         String author = post.getAuthor();
                         this.authorView.setText(author);
-                        com.bumptech.glide.b_2.c(fragment.getContext()).d(fragment).n(post.getFeaturedImage()).E(this.imageView);
+                        com.bumptech.glide.Glide.with(fragment).load(post.getFeaturedImage()).into(this.imageView);
                         // The click listener gets 0, 1 or 2 to match the case, so any type other
                         // than 0 or 1 opens as 2.
                         container.setOnClickListener(new PostClickListener(this.activity, post, 0));
@@ -74,7 +74,7 @@ public final class ArticleBinder implements androidx.lifecycle.p0_2 {
                         this.titleView.setText(title);
                         String author = post.getAuthor();
                         this.authorView.setText(author);
-                        com.bumptech.glide.b_2.c(fragment.getContext()).d(fragment).n(post.getFeaturedImage()).E(this.imageView);
+                        com.bumptech.glide.Glide.with(fragment).load(post.getFeaturedImage()).into(this.imageView);
                         container.setOnClickListener(new PostClickListener(this.activity, post, 1));
                     }
                     return;
@@ -92,7 +92,7 @@ public final class ArticleBinder implements androidx.lifecycle.p0_2 {
                         this.titleView.setText(title);
                         String author = post.getAuthor();
                         this.authorView.setText(author);
-                        com.bumptech.glide.b_2.c(fragment.getContext()).d(fragment).n(post.getFeaturedImage()).E(this.imageView);
+                        com.bumptech.glide.Glide.with(fragment).load(post.getFeaturedImage()).into(this.imageView);
                         container.setOnClickListener(new PostClickListener(this.activity, post, 2));
                     }
                     return;

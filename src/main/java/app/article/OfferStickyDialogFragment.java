@@ -88,7 +88,7 @@ public class OfferStickyDialogFragment extends androidx.fragment.app.y_2 {
             final ImageView imageView = (ImageView) viewInflate.findViewById(R.id.banner_image);
             viewInflate.findViewById(R.id.dot_line).setVisibility(4);
             imageView.setVisibility(0);
-            com.bumptech.glide.b_2.c(getContext()).d(this).n("").E(imageView);
+            com.bumptech.glide.Glide.with(this).load("").into(imageView);
         }
         // The cancel button is shown and wired only when closable.
         if (this.closable) {

@@ -41,7 +41,7 @@ public final class TextSizeDialogClickListener implements View.OnClickListener {
                 this.activity.postAdapter = new ArticleAdapter(
                         act, act, act, act, act, act.articleDetailOnly,
                         null, act, act.appSettings,
-                        com.bumptech.glide.b_2.c(act).e(act));
+                        com.bumptech.glide.Glide.with(act));
                 // This is set before setAdapter, so every holder the new adapter creates picks up
                 // the chosen size.
                 activity.postAdapter.fontSizeIndex = activity.textSizeIndex;
