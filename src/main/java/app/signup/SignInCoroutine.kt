@@ -1,5 +1,6 @@
 package app.signup
 
+import com.google.android.gms.common.internal.Preconditions
 import app.analytics.Analytics
 import app.analytics2.ActivityTracker
 import app.analytics2.LifecycleTracker
@@ -17,7 +18,6 @@ import app.tasks.TaskBlock
 import app.timing.PeriodicTask
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.Scope
-import com.google.android.gms.common.internal.g0_2
 import com.lansano.otpublishers.headless.Public.OTCallback
 import com.lansano.otpublishers.headless.Public.Response.OTResponse
 import java.util.ArrayList
@@ -44,7 +44,7 @@ suspend fun execute(): Any? =
             val defaultOptions = GoogleSignInOptions.k
             HashSet<Scope>()
             HashMap<Any?, Any?>()
-            g0_2.j(defaultOptions)
+            Preconditions.checkNotNull(defaultOptions)
             val scopes = HashSet<Scope>(defaultOptions.b)
             val idTokenRequested = defaultOptions.d
             val existingClientId = defaultOptions.g
@@ -55,8 +55,8 @@ suspend fun execute(): Any? =
             val serverClientId = auth.serverClientId
             // A missing server client id fails here. So does one that differs from a client id
             // already in the defaults, which fails with the message given.
-            g0_2.f(serverClientId)
-            g0_2.b(
+            Preconditions.checkNotEmpty(serverClientId)
+            Preconditions.checkArgument(
                 existingClientId == null || existingClientId == serverClientId,
                 "two different server client ids provided"
             )

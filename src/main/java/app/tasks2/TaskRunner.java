@@ -1,5 +1,6 @@
 package app.tasks2;
 
+import com.google.android.gms.common.internal.Preconditions;
 import app.sort.DeferredTask;
 
 import app.coroutines.SerialExecutor;
@@ -27,7 +28,6 @@ import android.view.View;
 
 import androidx.lifecycle.LiveData;
 
-import com.google.android.gms.common.internal.g0_2;
 import com.google.android.gms.internal.ads.zzbej;
 import com.google.android.gms.internal.ads.zzbzx;
 import com.google.android.gms.internal.ads.zzdpt;
@@ -405,7 +405,7 @@ public final class TaskRunner implements Runnable {
 
         identityModule.safelistedEvents = null;
         AutoMigrationStep ownerConfig = identityOwner.config;
-        g0_2.f("analytics.safelisted_events");
+        Preconditions.checkNotEmpty("analytics.safelisted_events");
         BaseBundle metaData = ownerConfig.metaData();
         Integer safelistResource;
         if (metaData == null) {
@@ -1378,14 +1378,14 @@ public final class TaskRunner implements Runnable {
                 // it; unknown app metadata skips both.
                 if (entry.attribute.value() == null) {
                     String appId = entry.appId;
-                    g0_2.j(appId);
+                    Preconditions.checkNotNull(appId);
                     AppInfoParcel metadata = engine.loadAppMetadata(appId);
                     if (metadata != null) {
                         engine.clearConditional(entry, metadata);
                     }
                 } else {
                     String appId = entry.appId;
-                    g0_2.j(appId);
+                    Preconditions.checkNotNull(appId);
                     AppInfoParcel metadata = engine.loadAppMetadata(appId);
                     if (metadata != null) {
                         engine.setConditional(entry, metadata);
@@ -1462,7 +1462,7 @@ public final class TaskRunner implements Runnable {
                 // Setting the same interceptor again skips the check; a different one is checked
                 // against whether an interceptor is already set.
                 if (interceptor != current) {
-                    g0_2.m(current == null, "EventInterceptor already set.");
+                    Preconditions.checkState(current == null, "EventInterceptor already set.");
                 }
                 frontend.eventInterceptor = interceptor;
                 return;

@@ -1,5 +1,7 @@
 package app.util3
 
+import com.google.android.gms.common.internal.Preconditions
+import com.google.android.gms.common.internal.Objects
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -31,7 +33,6 @@ import app.util2.DeepLinkPatterns
 import app.util2.LoadResult
 import app.util2.ResultListener
 import app.scaffold.b0_2
-import com.google.android.gms.common.internal.g0_2
 import com.google.android.gms.internal.ads.zzfgm
 import com.google.android.gms.internal.auth_api.zbap
 import com.google.android.material.internal.CheckableImageButton
@@ -204,7 +205,7 @@ abstract class AppUtils() {
 
         @JvmStatic
         fun createAuthClient(context: Context): zbap {
-            g0_2.j(context)
+            Preconditions.checkNotNull(context)
             val options = hf.u_2()
             return zbap(context, options)
         }
@@ -1287,7 +1288,7 @@ abstract class AppUtils() {
                     val length = java.lang.reflect.Array.getLength(obj2)
                     if (obj3.javaClass.isArray && length == java.lang.reflect.Array.getLength(obj3)) {
                         for (i in 0 until length) {
-                            if (!g0_2.n(
+                            if (!Objects.equal(
                                     java.lang.reflect.Array.get(obj2, i),
                                     java.lang.reflect.Array.get(obj3, i),
                                 )

@@ -1,5 +1,6 @@
 package transition.hero;
 
+import com.google.android.gms.common.internal.Preconditions;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -7,7 +8,6 @@ import android.view.View;
 import ads.RequestBuilder;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.common.internal.g0_2;
 
 import core.ClickCallback;
 
@@ -161,7 +161,7 @@ public abstract class BaseHolder implements AuthorView {
     }
 
     public BaseHolder(ServiceHub serviceHub) {
-        g0_2.j(serviceHub);
+        Preconditions.checkNotNull(serviceHub);
         this.delegate = serviceHub;
     }
 
