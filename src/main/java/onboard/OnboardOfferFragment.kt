@@ -106,6 +106,9 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
      */
     var carouselTimer: Timer? = null
 
+    /** Set once the user has dragged the carousel; the timer then stops advancing it. */
+    var isRestoring = false
+
     var offerItems: ArrayList<OfferSubscriptionItem> = ArrayList()
     var contentItems: ArrayList<OfferSubscriptionItem> = ArrayList()
     /**
@@ -120,8 +123,8 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
         val regionViewModel: RegionViewModel by activityViewModels()
         regionViewModel.regionState.observe(viewLifecycleOwner, FunctionObserver(11, OnboardOfferObserver(this, 0)))
 
-        val appContainer = AppContainer.getInstance()
-        sharedViewModel = appContainer.syncRepository
+        val appContainer = AppContainer.appHelper.getInstance()
+        sharedViewModel = appContainer.profileManager
         billingClientLifecycle = appContainer.billingClientLifecycle
         myEvent = appContainer.appDataStore
         analyticsHelper = appContainer.sharedPrefs
@@ -215,19 +218,19 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
         RegistrationAnalytics.subscriptionState = WallData(RetryMode.ONBOARDING, DisplayMode.FULL_PAGE, AuthFlow.SUBSCRIPTION, onboardViewModel.currentUrl)
 
         // Register the offered products for tracking and the SKU caches
-        CacheRegistry.SKU_LIST.clear()
-        // The caches are cleared first so only the current offers remain. SKU_MAP_ORDER maps each
-        // productId to its position in googleOffers. With a duplicate productId, SKU_LIST holds it
+        CacheRegistry.items.clear()
+        // The caches are cleared first so only the current offers remain. itemsByKey maps each
+        // productId to its position in googleOffers. With a duplicate productId, items holds it
         // twice while the maps keep the later offer and index.
-        CacheRegistry.SKU_MAP.clear()
-        CacheRegistry.SKU_MAP_ORDER.clear()
+        CacheRegistry.itemsById.clear()
+        CacheRegistry.itemsByKey.clear()
         var index = 0
         offerParameters.googleOffers?.let { offers ->
             for (offer in offers) {
                 RegistrationAnalytics.sessionMap[offer.productId] = offer.offerTrackId
-                CacheRegistry.SKU_LIST.add(offer.productId)
-                CacheRegistry.SKU_MAP[offer.productId] = offer
-                CacheRegistry.SKU_MAP_ORDER[offer.productId] = index
+                CacheRegistry.items.add(offer.productId)
+                CacheRegistry.itemsById[offer.productId] = offer
+                CacheRegistry.itemsByKey[offer.productId] = index
                 index++
             }
         }
@@ -266,9 +269,9 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
         adapterContent = OfferAdapter(this, getEventTracker(), Glide.with(this))
         adapterOffer = OfferAdapter(this, getEventTracker(), Glide.with(this))
 
-        binding.recyclerView.adapter = adapterOffer
+        (binding.recyclerView as RecyclerView).adapter = adapterOffer
         // With no item animator, resubmitted lists replace rows without change animations.
-        binding.recyclerView.itemAnimator = null
+        (binding.recyclerView as RecyclerView).itemAnimator = null
         binding.subtitleText.setOnClickListener(ClickRouter(this, 28))
 
         // Show a back button when the back stack holds more than one entry and the view model flag is not set
@@ -276,8 +279,8 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
         // The back arrow appears only when the back stack holds at least two entries and
         // offerShown is false.
         if (!onboardViewModel.offerShown && hasMultiOfferInStack) {
-            binding.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_apple)
-            binding.toolbar.setNavigationOnClickListener(ClickHandler(this, 8))
+            (binding.toolbar as Toolbar).setNavigationIcon(R.drawable.ic_arrow_back_apple)
+            (binding.toolbar as Toolbar).setNavigationOnClickListener(ClickHandler(this, 8))
         }
 
         // requireActivity throws when the fragment is detached, hence the isAdded check.
@@ -306,7 +309,7 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
                     // a single image, or images without titles: no carousel
                     binding.pagerView.visibility = View.GONE
                     binding.footerView.visibility = View.GONE
-                    binding.tabsOrToolbar.visibility = View.GONE
+                    (binding.tabsOrToolbar as View).visibility = View.GONE
                     if (offerParameters.images.size == 1) {
                         tmp_header.add(OfferSubscriptionItem(offerParameters.images[0].url, 21, offerParameters.images))
                     } else {
@@ -315,16 +318,16 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
                 } else {
                     val slideAdapter = OfferSlideFragmentAdapter(requireActivity(), offerParameters.images)
                     // Keeps two pages on each side of the current one alive.
-                    binding.footerView.offscreenPageLimit = 2
-                    binding.footerView.adapter = slideAdapter
+                    (binding.footerView as ViewPager2).offscreenPageLimit = 2
+                    (binding.footerView as ViewPager2).adapter = slideAdapter
                     // The user cannot swipe this pager directly.
-                    binding.footerView.isUserInputEnabled = false
-                    binding.footerView.setPageTransformer(ApkLibraries(15))
+                    (binding.footerView as ViewPager2).isUserInputEnabled = false
+                    (binding.footerView as ViewPager2).setPageTransformer(ApkLibraries(15))
 
                     val titleAdapter = OfferSlideAdapter(requireActivity(), offerParameters.images)
-                    binding.pagerView.offscreenPageLimit = 2
-                    binding.pagerView.adapter = titleAdapter
-                    binding.pagerView.registerOnPageChangeCallback(PagerScrollListener(this))
+                    (binding.pagerView as ViewPager2).offscreenPageLimit = 2
+                    (binding.pagerView as ViewPager2).adapter = titleAdapter
+                    (binding.pagerView as ViewPager2).registerOnPageChangeCallback(PagerScrollListener(this))
 
                     // auto-advance the carousel
                     val timer = Timer()
@@ -335,15 +338,15 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
 
                     // attach() throws IllegalStateException if pagerView has no adapter, so this
                     // must stay after titleAdapter is set.
-                    TabLayoutMediator(binding.tabsOrToolbar, binding.pagerView, com.google.firebase.f_2(29)).attach()
+                    TabLayoutMediator(binding.tabsOrToolbar as TabLayout, binding.pagerView as ViewPager2, com.google.firebase.f_2(29)).attach()
                 }
             } else {
                 binding.pagerView.visibility = View.GONE
-                binding.tabsOrToolbar.visibility = View.GONE
+                (binding.tabsOrToolbar as View).visibility = View.GONE
             }
         } else {
             binding.pagerView.visibility = View.GONE
-            binding.tabsOrToolbar.visibility = View.GONE
+            (binding.tabsOrToolbar as View).visibility = View.GONE
         }
 
         //  add paragraph
@@ -424,9 +427,9 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
         // billingViewModel is first created here. onOfferSelected needs setupOfferContent to have
         // run first, or the lateinit access throws.
         billingViewModel = ViewModelProvider(this, r1_2(3))[BillingViewModel::class.java]
-        // Loads details for the SKU_LIST filled at the top of this method. If googleOffers was
+        // Loads details for the items list filled at the top of this method. If googleOffers was
         // null, that list is empty.
-        billingViewModel.loadProductDetails(CacheRegistry.SKU_LIST, Dispatchers.IO)
+        billingViewModel.loadProductDetails(CacheRegistry.items, Dispatchers.IO)
 
         val observerEventCallback = billingViewModel.billingEvent
         // Observers are bound to viewLifecycleOwner, so they are removed when the view is
@@ -479,7 +482,7 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
 
     fun buildTrackingContext(): PageTrackingAttributes {
         // If the parent is not a ResettableConfig, empty attributes are used.
-        return (parentFragment as? ResettableConfig)?.getTrackingAttributes() ?: PageTrackingAttributes()
+        return (parentFragment as? ResettableConfig)?.defaultConfig() ?: PageTrackingAttributes()
     }
 
     override fun onSkip() {
@@ -514,7 +517,7 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
 
     override fun onDismiss() {
         onboardViewModel.trackElementClick("Skip", buildTrackingContext())
-        onboardViewModel.handleAction(SkipAction)
+        onboardViewModel.handleAction(SkipAction.INSTANCE)
     }
 
     override fun onInfoClick() {}

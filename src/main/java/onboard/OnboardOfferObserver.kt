@@ -6,6 +6,8 @@ import android.util.Log
 import android.view.View
 import android.widget.Toast
 import app.background.CacheRegistry
+import com.lorlevex.news.pipa.json.RawProduct
+import com.android.billingclient.api.ProductDetails
 import app.billing.CounterState
 import util.Logger2
 import app.model.ArticleState
@@ -40,7 +42,7 @@ class OnboardOfferObserver(private val fragment: OnboardOfferFragment, private v
                 val items = ArrayList<OfferSubscriptionItem>()
 
                 // State 1 builds connection-error rows instead of product rows.
-                if (counterState.state == 1) {
+                if (counterState.value == 1) {
 
                     fragment.offerItems.add(OfferSubscriptionItem(35, fragment.getString(R.string.onboard_offer_error_connect_google_play)))
                     fragment.offerItems.add(OfferSubscriptionItem(34, fragment.getString(R.string.onboard_offer_hint_check_network_connection)))
@@ -66,15 +68,15 @@ class OnboardOfferObserver(private val fragment: OnboardOfferFragment, private v
                         if (obj == null) {
                             continue
                         }
-                        val value = CacheRegistry.itemsById[key]
+                        val value = CacheRegistry.itemsById[key] as RawProduct?
                         if (value == null) {
                             continue
                         }
                         // Falls back to 0 when the cached index is missing or not an Int.
                         val index = (CacheRegistry.itemsByKey[key] as? Int) ?: 0
                         // A cached intro permission wins. Otherwise the billing client decides.
-                        val item = OfferSubscriptionItem(index, 52, value.style, key,
-                          obj, if (value.allowIntro()) value.allowIntro() else fragment.billingClientLifecycle.isIntroOfferEligible(),
+                        val item = OfferSubscriptionItem(index, 52, value.style, key as String,
+                          obj as ProductDetails, if (value.allowIntro()) value.allowIntro() else fragment.billingClientLifecycle.isIntroOfferEligible(),
                             value.title, value.highLight, value.rewardTitle, value.badge,
                             value.buttonText, value.buttonTextColor, value.bgColor)
 
@@ -140,7 +142,7 @@ class OnboardOfferObserver(private val fragment: OnboardOfferFragment, private v
                 val sub = it as PlaySubscription?
                 if (sub != null) {
                     fragment.onboardViewModel.settingsLoaded = true
-                    fragment.onboardViewModel.handleAction(RetryAction)
+                    fragment.onboardViewModel.handleAction(RetryAction.INSTANCE)
                 }
             }
         }

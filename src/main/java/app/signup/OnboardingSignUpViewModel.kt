@@ -1,29 +1,28 @@
 package app.signup
 
-import app.coroutines.BoundFunctionGroup
-import app.coroutines.FunctionGroup
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
+import app.container.AppContainer
 import app.container.AppGraph
-import app.analytics.ContentData
-import app.analytics.EmptyWallData
+import app.analytics.PageTrackingAttributes
 import app.analytics.WallData
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import app.repository.AccountManager
 import app.repository.AccountRepository
-import androidx.lifecycle.switchMap
-import androidx.lifecycle.map
 
 class OnboardingSignUpViewModel(application: Application) : AndroidViewModel(application) {
     val repository: AccountRepository = AccountRepository.getInstance()
-    val accountManager: AccountManager = AppGraph.instance.dependencies().accountManager
-    val liveData: MutableLiveData<Any> = MutableLiveData()
-    val switchedData = liveData.map(BoundFunctionGroup(this, 11)).switchMap(FunctionGroup(10))
+    val accountManager: AccountManager = AppContainer.appHelper.getInstance().profileManager
+    val liveData = MutableLiveData<AuthenticationInput>()
+    /** The server's answer to the latest registration request; null when the call failed. */
+    val switchedData = liveData.switchMap { repository.signUp(it) }.map { it }
 
-    val analyticsSession: d_2 = AppGraph.instance.dependencies().analytics
+    val analyticsSession: d_2 = AppContainer.appHelper.getInstance().consentState
     val isDisabled: Boolean = AppGraph.instance.dependencies().settings.isAnalyticsDisabled()
-    var wallData: WallData = EmptyWallData
+    var wallData: WallData? = null
     /**
      * It stays -1 until set, and the path then reads "onboarding/-1/register".
      */
@@ -40,11 +39,11 @@ class OnboardingSignUpViewModel(application: Application) : AndroidViewModel(app
         analyticsSession.n(
             contentType = "OnboardingSignUpPage",
             screenName = screenName,
-            contentData = ContentData(
-                articleId = 0L,
-                url = url,
-                itemTitle = itemTitle,
-                type = "app_onboarding"
+            contentData = PageTrackingAttributes(
+                post_id = 0L,
+                current_url = url,
+                clean_url = itemTitle,
+                page_type = "app_onboarding"
             )
         )
     }

@@ -19,7 +19,7 @@ import androidx.core.view.WindowInsetsCompat
 import com.braze.Braze
 import com.braze.models.outgoing.BrazeProperties
 import com.lorlevex.news.R
-import androidx.webkit.WebViewFeature
+import androidx.webkit.WebSettingsCompat
 import app.dialog.DismissClickListener
 import app.dialog.UrlInputClickListener
 import java.util.Locale
@@ -27,7 +27,7 @@ import app.ui.DispatchingKeyListener
 import app.util2.AppUtils
 import web.ui.ArticleWebViewClient
 import web.ui.WebChromeDispatcher
-import webview.WebViewDarkening
+import androidx.webkit.WebViewFeature
 
 /**
  * WebView 測試頁
@@ -130,7 +130,7 @@ class TestWebViewActivity : AppCompatActivity() {
                 // keep the default user agent
             }
             if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
-                WebViewDarkening.setAlgorithmicDarkening(webSettings)
+                WebSettingsCompat.setAlgorithmicDarkeningAllowed(webSettings, true)
             }
         }
 

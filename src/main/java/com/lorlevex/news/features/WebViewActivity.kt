@@ -21,7 +21,7 @@ import com.braze.Braze
 import com.braze.models.outgoing.BrazeProperties
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import com.lorlevex.news.R
-import androidx.webkit.WebViewFeature
+import androidx.webkit.WebSettingsCompat
 import app.container.AppContainer
 import java.util.Locale
 import app.ui.BackPressedHandler
@@ -29,7 +29,7 @@ import app.util2.AppUtils
 import web.ui.ArticleWebViewClient
 import web.ui.ScrollSyncListener
 import web.ui.WebChromeDispatcher
-import webview.WebViewDarkening
+import androidx.webkit.WebViewFeature
 
 class WebViewActivity : AppCompatActivity() {
 
@@ -82,7 +82,7 @@ class WebViewActivity : AppCompatActivity() {
         }
 
         val intent = intent
-        trackingRepository = AppContainer.getInstance().trackingRepository
+        trackingRepository = AppContainer.appHelper.getInstance().consentState
         sessionStartTime = SystemClock.elapsedRealtime()
 
         mArticleUrl = intent.getStringExtra("extra_article_url") ?: ""
@@ -141,7 +141,7 @@ class WebViewActivity : AppCompatActivity() {
                 // keep the default user agent
             }
             if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
-                WebViewDarkening.setAlgorithmicDarkening(webSettings)
+                WebSettingsCompat.setAlgorithmicDarkeningAllowed(webSettings, true)
             }
         }
 
@@ -152,7 +152,7 @@ class WebViewActivity : AppCompatActivity() {
         webView?.setOnScrollChangeListener(ScrollSyncListener(this, density, 0))
 
         if (!TextUtils.isEmpty(mArticleUrl)) {
-            val appPreferences = AppContainer.getInstance().appPreferences
+            val appPreferences = AppContainer.appHelper.getInstance().sharedPrefs
             // The theme query is added only to URL loads. Inline HTML gets no theme parameter.
             webView?.loadUrl(mArticleUrl + AppUtils.getThemeQuery(this, appPreferences.getTheme()))
         } else if (!TextUtils.isEmpty(mArticleData)) {
