@@ -102,7 +102,7 @@ import g2.AdComponentProvider
 import app.region.ArticleShareViewModel
 import app.bridge2.TrackerCallback
 import h5.EaseInterpolator
-import hi.DebugLog
+import util.Logger2
 import app.account.ArticleSettingsViewModel
 import app.account.PagerClickListener
 import ho.ArticleTheme
@@ -114,7 +114,7 @@ import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
 import app.background.AppPreferences
 import app.background.FeatureFlags
-import app.audio.AudioViewModel
+import app.audio.AudioPlayerViewModel
 import app.audio.CallbackWrapper
 import kotlin.coroutines.CoroutineContext
 import kotlin.time.Duration.Companion.hours
@@ -266,7 +266,7 @@ open class ArticleDetailFragment :
     var videoViewModel: VideoViewModel? = null
     var webViewScrollDepth: Int = 0
     var textSizeIndex: Int = 0
-    lateinit var audioViewModel: AudioViewModel
+    lateinit var audioViewModel: AudioPlayerViewModel
     var nextArticleId: Long = -1L
     var defaultReferrerUrl: String = ""
     var listReferrer: String = ""
@@ -274,9 +274,9 @@ open class ArticleDetailFragment :
     var pendingItems: ArrayList<Any> = ArrayList()
     var linkUrl: String = ""
     val resultLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(androidx.fragment.app.h1_2(3), ArticleResultHandler(this, 1))
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), ArticleResultHandler(this, 1))
     val shareLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(androidx.fragment.app.h1_2(3), ArticleResultHandler(this, 2))
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), ArticleResultHandler(this, 2))
     val pipaTemplateCallback: ArticleDetailListener = ArticleDetailListener(this)
     var paywallEnabled: Boolean = true
     val recyclerHelper: androidx.recyclerview.widget.i_2 = androidx.recyclerview.widget.i_2(2)
@@ -360,7 +360,7 @@ open class ArticleDetailFragment :
             transaction.commit()
             trackPageView()
         }
-        DebugLog.log("ArticleDetailFragment", "showLoginInline()")
+        Logger2.log("ArticleDetailFragment", "showLoginInline()")
         // The sticky bar is hidden even when the email wall could not be shown.
         stickyBarController.root.visibility = View.GONE
     }
@@ -423,7 +423,7 @@ open class ArticleDetailFragment :
                 transaction.commit()
                 trackPageView()
             }
-            DebugLog.log("ArticleDetailFragment", "AAA showOfferSubscriptionInline")
+            Logger2.log("ArticleDetailFragment", "AAA showOfferSubscriptionInline")
             return
         }
         if ("offer" == state.payload!!.style) {
@@ -905,7 +905,7 @@ open class ArticleDetailFragment :
         // Setting this flag makes isStickyBarVisible true, which blocks audio toggling, and makes
         // trackPageView pause playback again.
         paywallShowing = true
-        DebugLog.log("ArticleDetailFragment", "AAA paywall attempt to stop playback")
+        Logger2.log("ArticleDetailFragment", "AAA paywall attempt to stop playback")
         val viewModel = videoViewModel
         if (viewModel?.player != null) {
             viewModel.player!!.pause()
@@ -1016,7 +1016,7 @@ open class ArticleDetailFragment :
     }
 
     override fun onTemplateClosed() {
-        DebugLog.log("ArticleDetailFragment", "onTemplateClosed")
+        Logger2.log("ArticleDetailFragment", "onTemplateClosed")
         paywallTemplateView?.visibility = View.GONE
         pipaTemplateWebView?.visibility = View.GONE
     }
@@ -1576,7 +1576,7 @@ open class ArticleDetailFragment :
         autoPlayNextOverlay = view.findViewById(R.id.autoPlayNextOverlay)
         commentContainer = view.findViewById(R.id.fragment_container_comment)
         videoViewModel = ViewModelProvider(homeActivity)[VideoViewModel::class.java]
-        audioViewModel = ViewModelProvider(homeActivity)[AudioViewModel::class.java]
+        audioViewModel = ViewModelProvider(homeActivity)[AudioPlayerViewModel::class.java]
         val requests: RequestManager = Glide.with(this)
         videoController = createVideoController(view, requests)
         val adapter = ArticleContentAdapter(
@@ -1726,9 +1726,9 @@ open class ArticleDetailFragment :
         // 000 ms, which exceeds 3 600 000.
         if (account.sessionInfo != null) {
             val sessionAge = Date().time - account.sessionStartTime
-            DebugLog.log("ArticleDetailFragment", "account sessionLive $sessionAge")
+            Logger2.log("ArticleDetailFragment", "account sessionLive $sessionAge")
             if (sessionAge > 3600000L) {
-                DebugLog.log("ArticleDetailFragment", "will refreshToken()")
+                Logger2.log("ArticleDetailFragment", "will refreshToken()")
                 val refreshViewModel = articleViewModel
                 if (refreshViewModel != null) {
                     refreshViewModel.viewModelScope.launch(
@@ -1738,7 +1738,7 @@ open class ArticleDetailFragment :
                 }
             }
         } else if (!TextUtils.isEmpty(account.token)) {
-            DebugLog.log("ArticleDetailFragment", "clearCurrentToken() ")
+            Logger2.log("ArticleDetailFragment", "clearCurrentToken() ")
             val clearViewModel = articleViewModel
             if (clearViewModel != null) {
                 val manager = clearViewModel.accountManager
@@ -1815,7 +1815,7 @@ open class ArticleDetailFragment :
     fun toggleSaveArticle() {
         val loggedIn = accountManager.getAccount().isLoggedIn
         if (!loggedIn) {
-            (requireActivity() as? HomeActivity)?.showLogin()
+            (requireActivity() as? HomeActivity)?.openLogin()
             return
         }
         if (isSaved) {

@@ -28,12 +28,12 @@ import app.dispatch2.EventTracker
 import app.model.PlaySubscription
 import app.news.views.WallType
 import app.offer.OfferActionListener
-import app.offer.OfferViewAdapter
+import app.offer.OfferAdapter
 import app.pipa.data.PipaRepository
 import app.pipa.state.Clock
 import app.pipa.state.PipaViewModel
 import app.repository.AccountManager
-import app.store.StoreProduct
+import com.android.billingclient.api.ProductDetails
 import app.ui.BackPressedHandler
 import app.ui.ClickHandler
 import app.ui.binding.SubscriptionManagementBinding
@@ -59,7 +59,7 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
     lateinit var mPipaViewModel: PipaViewModel
     private lateinit var subscriptionViewModel: SubscriptionViewModel
     private lateinit var billingViewModel: BillingViewModel
-    internal lateinit var offerAdapter: OfferViewAdapter
+    internal lateinit var offerAdapter: OfferAdapter
 
     lateinit var myEvent: EventTracker
     lateinit var appSettings: PipaRepository
@@ -67,7 +67,7 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
 
     var productSku: String? = null
     var subscriptionArgs: PlaySubscription? = null
-    private var productDetails: StoreProduct? = null
+    private var productDetails: ProductDetails? = null
     private var rawProduct: RawProduct? = null
     private var selectedRawProduct: RawProduct? = null
 
@@ -197,7 +197,7 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
         mPipaViewModel = pipaProvider["androidx.lifecycle.ViewModelProvider.DefaultKey:$pipaName", pipaClass] as PipaViewModel
         mPipaViewModel.rules.observe(viewLifecycleOwner, FloatCompare(this, 1))
 
-        offerAdapter = OfferViewAdapter(this, myEvent, com.bumptech.glide.b_2.c(context).d(this))
+        offerAdapter = OfferAdapter(this, myEvent, com.bumptech.glide.Glide.with(this))
         (binding.recyclerView as RecyclerView).adapter = offerAdapter
         (binding.recyclerView as RecyclerView).itemAnimator = null
         subscriptionViewModel.selectedSubLive.observe(this.getViewLifecycleOwner(), SubscriptionObserver(this, 2))
@@ -219,7 +219,7 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
      * The Play redirect needs both a match between the offer's productId and the selected
      * productId, and a current subscription from the arguments. Otherwise the offer is bought.
      */
-    override fun onOfferSelected(productDetails: StoreProduct, offerToken: String?, productId: String?, pipaRawData: String?) {
+    override fun onOfferSelected(productDetails: ProductDetails, offerToken: String?, productId: String?, pipaRawData: String?) {
         val productCode = productDetails.productId
         this.productDetails = productDetails
         val plan = subscriptionArgs

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.h1_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.r1_2
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.ViewModelProvider
@@ -32,7 +32,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
 
     var active = false
     lateinit var audioPlayerModel: AudioPlayerModel
-    lateinit var audioViewModel: AudioViewModel
+    lateinit var audioViewModel: AudioPlayerViewModel
     lateinit var audioDetailViewModel: AudioDetailViewModel
     lateinit var accountViewModel: AccountSubscriptionViewModel
 
@@ -45,7 +45,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
      * The launcher is created in a property initializer because activity-result registration must
      * happen before the fragment reaches STARTED.
      */
-    val resultLauncher = registerForActivityResult(h1_2(3), LauncherResultCallback(this, 0))
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), LauncherResultCallback(this, 0))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,7 +90,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
         // fromShowList written below is visible to them too.
         val viewModelProvider = ViewModelProvider(requireActivity())
         accountViewModel = viewModelProvider.get(AccountSubscriptionViewModel::class.java)
-        audioViewModel = viewModelProvider.get(AudioViewModel::class.java)
+        audioViewModel = viewModelProvider.get(AudioPlayerViewModel::class.java)
 
         audioDetailViewModel = viewModelProvider.get(AudioDetailViewModel::class.java)
         audioDetailViewModel.fromShowList = fromShowList

@@ -2,9 +2,9 @@ package app.billing
 
 import app.coroutines.m0_2
 import android.app.Activity
-import androidx.lifecycle.d1_2
-import androidx.lifecycle.l1_2
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import app.analytics.PageTrackingAttributes
 import app.analytics.PurchaseTrackingTask
 import app.article.SingleEventLiveData
@@ -22,6 +22,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import app.dispatch2.u_2
 import kotlin.coroutines.CoroutineContext
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.asLiveData
 
 /**
  * Starts billing flows, turns billing response codes into tracked error text, and launches product
@@ -31,15 +33,15 @@ class BillingViewModel (
     googlePlaySubsRepository: PlaySubsRepository,
     val trackingRepository: d_2,
     val billingClientLifecycle: BillingClientLifecycle,
-    val purchases: MutableStateFlow<*>,
-    val skusWithProductDetails: o0_2<*>,
+    val purchases: LiveData<*>,
+    val skusWithProductDetails: MutableLiveData<*>,
     activeSubscriptionList : StateFlow<*>,
     sharedPrefs : AppPreferences
-) : l1_2() {
+) : ViewModel() {
 
-    var productDetails: ia.k? = null
+    var productDetails: com.android.billingclient.api.ProductDetails? = null
     val singleEvent = SingleEventLiveData<Any>()
-    val activeSubscriptions = d1_2.b(activeSubscriptionList)
+    val activeSubscriptions = activeSubscriptionList.asLiveData()
 
     /**
      * Handle the pending event to start the billing flow process.
@@ -48,7 +50,7 @@ class BillingViewModel (
      */
     fun buySubscription(
         activity: Activity?,
-        productDetails: ia.k,
+        productDetails: com.android.billingclient.api.ProductDetails,
         offerToken : String?,
         selectedSkus : String?,
         currentPageAttributes: PageTrackingAttributes,
@@ -194,7 +196,7 @@ class BillingViewModel (
 
     fun queryProducts(skuList: ArrayList<String>, dispatcher: CoroutineDispatcher) {
         // Runs on the given dispatcher, and the task receives the sku list as passed.
-        d1_2.j(this).launch(dispatcher, block = ArticleListAdapter(this, skuList, null, 1))
+        this.viewModelScope.launch(dispatcher, block = ArticleListAdapter(this, skuList, null, 1))
     }
 
     companion object {

@@ -40,16 +40,16 @@ import jsonutil.JsonMerge
 import com.google.android.datatransport.runtime.logging.Logging
 import com.google.android.datatransport.runtime.util.PriorityMapping
 import mappers.SubscriptionMapper
-import network.ApiCall
-import network.ApiCallback
-import network.ApiResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import results.ResultSink
 import androidx.compose.runtime.State
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig.Flag
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig
 import sendmail.SendMailCallback
 import subsdb.ExpiryUpdate
-import tasks.CompletionSource
+import com.google.android.gms.tasks.TaskCompletionSource
 import tasks.PendingTask
 import timeouts.TimeoutRegistry
 import com.google.android.datatransport.runtime.TransportContext
@@ -64,7 +64,7 @@ import java.util.concurrent.ScheduledFuture
 import java.util.zip.Adler32
 
 /** Callback and helper whose behaviour is selected by [kind]. */
-class TaskDispatcher : Provider<Any?>, OnCompleteListener<Any?>, ApiCallback<Any?>, Mapper {
+class TaskDispatcher : Provider<Any?>, OnCompleteListener<Any?>, Callback<Any?>, Mapper {
     /**
      * kind fixes what holder, payload and store hold and which branch each callback takes.
      */
@@ -144,7 +144,7 @@ class TaskDispatcher : Provider<Any?>, OnCompleteListener<Any?>, ApiCallback<Any
     /**
      * Kind 5 is the registration flow, where state receives the error state.
      */
-    constructor(email: String, viewModel: RegistrationViewModel, state: androidx.lifecycle.o0_2<Any?>) {
+    constructor(email: String, viewModel: RegistrationViewModel, state: androidx.lifecycle.MutableLiveData<Any?>) {
         kind = 5
         payload = email
         holder = viewModel
@@ -313,31 +313,31 @@ class TaskDispatcher : Provider<Any?>, OnCompleteListener<Any?>, ApiCallback<Any
         return UserInfo(original.anonymousId, newUserId, trait)
     }
 
-    override fun onFailure(call: ApiCall<Any?>, error: Throwable) {
+    override fun onFailure(call: Call<Any?>, error: Throwable) {
         when (kind) {
             // Kind 5 reports through the registration error state. Kind 6 only logs, and other
             // kinds post the throwable's message.
-            5 -> (store as androidx.lifecycle.o0_2<Any?>).i(RegistrationViewModel.errorState(holder as RegistrationViewModel))
+            5 -> (store as androidx.lifecycle.MutableLiveData<Any?>).i(RegistrationViewModel.errorState(holder as RegistrationViewModel))
             6 -> {
                 Logger2.logDebug("PlaySubsRepository", "deferSubscription failure: " + ErrorText.ofStackTrace(error.stackTrace))
             }
             else -> {
-                (holder as androidx.lifecycle.o0_2<Any?>).i(error.message ?: "unknown error")
+                (holder as androidx.lifecycle.MutableLiveData<Any?>).i(error.message ?: "unknown error")
             }
         }
     }
 
-    override fun onResponse(call: ApiCall<Any?>, response: ApiResponse<Any?>) {
+    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
         when (kind) {
             5 -> {
                 val user = payload as String
                 val viewModel = holder as RegistrationViewModel
-                val state = store as androidx.lifecycle.o0_2<Any?>
+                val state = store as androidx.lifecycle.MutableLiveData<Any?>
                 // Any failure here becomes the same error state: an unsuccessful response, a null
                 // body, a bad status, an empty token, or an exception while enqueueing the mail.
                 kotlin.runCatching {
-                    check(response.raw.isSuccessful) { "Unsuccessful response" }
-                    val result = response.body as SecureEmailTokenResponse?
+                    check(response.raw().isSuccessful) { "Unsuccessful response" }
+                    val result = response.body() as SecureEmailTokenResponse?
                         ?: throw IllegalStateException("Response body is null")
                     check(result.status == "ok" && !result.secureToken.isNullOrEmpty()) { "Invalid token or status" }
                     val verificationUrl = "https://www.dailycourier.example/?pipa_verify_email=" + result.secureToken
@@ -358,8 +358,8 @@ class TaskDispatcher : Provider<Any?>, OnCompleteListener<Any?>, ApiCallback<Any
             6 -> {
                 val callback = payload as ResultSink
                 val repository = holder as PlaySubsRepository
-                if (response.raw.isSuccessful) {
-                    val body = response.body
+                if (response.raw().isSuccessful) {
+                    val body = response.body()
                     if (body != null) {
                         val deferResponse = body as PlaySubscriptionDeferResponse
                         Logger2.logDebug("PlaySubsRepository", "deferGoogleSubscription() response rawJson $deferResponse")
@@ -390,13 +390,13 @@ class TaskDispatcher : Provider<Any?>, OnCompleteListener<Any?>, ApiCallback<Any
                     // The finally block makes every unsuccessful response emit false exactly once,
                     // even if reading or parsing the error body throws an unchecked exception.
                     try {
-                        val errorBody = response.errorBody
-                        val gson = store as com.google.gson.i_2
+                        val errorBody = response.errorBody()
+                        val gson = store as com.google.gson.Gson
                         errorBody.use {
                             // Only a 400 error body is parsed, because it can still carry a
                             // subscription whose expiry is stored. Other codes just close the
                             // body.
-                            if (response.raw.code() == 400 && errorBody != null) {
+                            if (response.raw().code() == 400 && errorBody != null) {
                                 try {
                                     val text = errorBody.string()
                                     val errorResponse = gson.b(PlaySubscriptionDeferResponse::class.java, text) as PlaySubscriptionDeferResponse
@@ -429,11 +429,11 @@ class TaskDispatcher : Provider<Any?>, OnCompleteListener<Any?>, ApiCallback<Any
                 }
             }
             else -> {
-                (response.body as RawEditionPostsResponse?)?.let { post ->
-                    if (!response.raw.isSuccessful) {
+                (response.body() as RawEditionPostsResponse?)?.let { post ->
+                    if (!response.raw().isSuccessful) {
                         try {
-                            val message = response.errorBody?.string() ?: "unknown error"
-                            (holder as androidx.lifecycle.o0_2<Any?>).i(message)
+                            val message = response.errorBody()?.string() ?: "unknown error"
+                            (holder as androidx.lifecycle.MutableLiveData<Any?>).i(message)
                         } catch (e: IOException) {
                             // an unreadable error body is dropped
                         }
@@ -442,7 +442,7 @@ class TaskDispatcher : Provider<Any?>, OnCompleteListener<Any?>, ApiCallback<Any
                         // The background launch for the post is started before the post itself is
                         // published to store.
                         ScopeLauncher.launch(viewModel.scope, viewModel.ioContext, null, androidx.lifecycle.n_2(viewModel, post, null, 21), 2)
-                        (store as androidx.lifecycle.o0_2<Any?>).i(post)
+                        (store as androidx.lifecycle.MutableLiveData<Any?>).i(post)
                     }
                 }
             }
@@ -466,7 +466,7 @@ class TaskDispatcher : Provider<Any?>, OnCompleteListener<Any?>, ApiCallback<Any
             else -> {
                 (holder as zza).removeCallbacksAndMessages(null)
 
-                val eventTask = payload as CompletionSource
+                val eventTask = payload as TaskCompletionSource<Any?>
                 when {
                     task.isSuccessful -> {
                         eventTask.setResult(task.result)

@@ -19,7 +19,7 @@ import engagement.EngagementBarBinding
 import app.helpers.CommonUtils
 import listeners.PostActionListener
 import notifications.NotificationClickHandler
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 import kotlin.math.ceil
 
 /**
@@ -98,12 +98,12 @@ class OpinionAdapter (
                     if (dividerOpinion != null) {
                         val dividerVertical = ViewFinder.findChildViewById(view, R.id.divider_vertical) as EETDivider?
                         if (dividerVertical != null) {
-                            val engagementBarView = ViewFinder.findChildViewById(view, R.id.engagement_bar)
+                            val engagementBarView = ViewFinder.findChildViewById<View>(view, R.id.engagement_bar)
                             if (engagementBarView != null) {
                                 val engagementBar = EngagementBarBinding.bind(engagementBarView)
                                 if ((ViewFinder.findChildViewById(view, R.id.engagement_bar_container) as ConstraintLayout?) != null) {
                                     if ((ViewFinder.findChildViewById(view, R.id.item_article_detail) as ConstraintLayout?) != null) {
-                                        val detailView = ViewFinder.findChildViewById(view, R.id.item_article_detail_layout)
+                                        val detailView = ViewFinder.findChildViewById<View>(view, R.id.item_article_detail_layout)
                                         if (detailView != null) {
                                             val itemArticleDetailLayout = MultiLayoutBinding.bind(detailView)
                                             val binding = DividedSectionBinding(
@@ -153,12 +153,12 @@ class OpinionAdapter (
             if (dividerOpinion != null) {
                 val dividerVertical = ViewFinder.findChildViewById(view, R.id.divider_vertical) as EETDivider?
                 if (dividerVertical != null) {
-                    val engagementBarView = ViewFinder.findChildViewById(view, R.id.engagement_bar)
+                    val engagementBarView = ViewFinder.findChildViewById<View>(view, R.id.engagement_bar)
                     if (engagementBarView != null) {
                         val engagementBar = EngagementBarBinding.bind(engagementBarView)
                         if ((ViewFinder.findChildViewById(view, R.id.engagement_bar_container) as ConstraintLayout?) != null) {
                             if ((ViewFinder.findChildViewById(view, R.id.item_article_detail) as ConstraintLayout?) != null) {
-                                val detailView = ViewFinder.findChildViewById(view, R.id.item_article_detail_layout)
+                                val detailView = ViewFinder.findChildViewById<View>(view, R.id.item_article_detail_layout)
                                 if (detailView != null) {
                                     val itemArticleDetailLayout = MultiLayoutBinding.bind(detailView)
                                     val binding = DividedSectionBinding(

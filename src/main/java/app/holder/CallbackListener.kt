@@ -32,14 +32,14 @@ import eventstore.EventDatabase
 import eventstore.EventMetadata
 import eventstore.StoredEvent
 import futures.FutureFactory
-import launcher.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import util.Logger2
 import mediacompat.QueueItemInfo
 import mediautil.AppConfigLogger
 import mediautil.FutureUtil
 import metrics.DropReason
 import priority.EventPriority
-import refresh.RefreshListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
 import route.EventRoute
 import app.tasks3.LocalDataSource
 import sync.GuardedWork
@@ -49,7 +49,7 @@ import sync.GuardedWork
  * with [target] and [payload].
  */
 class CallbackListener(val type: Int, val target: Any?, val payload: Any?) : LegacySessionTask, Consumer<Any>,
-    SessionTask, ProductDetailsListener, PipaDismissListener, RefreshListener, ResultCallback2, GuardedWork,
+    SessionTask, ProductDetailsListener, PipaDismissListener, OnRefreshListener, ResultCallback2, GuardedWork,
     DatabaseFunction {
 
     /**
@@ -82,7 +82,7 @@ class CallbackListener(val type: Int, val target: Any?, val payload: Any?) : Leg
                             // the geo location are all present; otherwise this callback does
                             // nothing. Running in the view lifecycle scope ties the work to the
                             // fragment's view.
-                            CoroutineLauncher.launchDefault(
+                            CoroutineLauncher.launch(
                                 fragment.viewLifecycleOwner.lifecycleScope,
                                 null,
                                 null,

@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import listeners.PostActionListener
 import app.category.TaggedDispatcher
-import com.bumptech.glide.o_2
+import com.bumptech.glide.RequestManager
 import com.lansano.otpublishers.headless.databinding.StoryItemBinding
 import com.lorlevex.news.R
 import com.lorlevex.news.eds.EETDivider
 import com.lorlevex.news.server.json.golang.NodeWrapper
-import ed.EngagementBarBinding
+import engagement.EngagementBarBinding
 import androidx.viewbinding.ViewBindings as ViewFinder
 import x9.CaseRunnable
 
@@ -28,7 +28,7 @@ class NodeBlockViewHolder(val binding: StoryItemBinding) : RecyclerView.ViewHold
     fun bindNode(
         node: NodeWrapper,
         listener: PostActionListener,
-        glide: o_2,
+        glide: RequestManager,
         isMainCategory: Boolean,
     ) {
         val blockTitle = binding.f as ConstraintLayout

@@ -22,8 +22,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.b1_2;
-import androidx.recyclerview.widget.m2_2;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import autosize.AutoSizeTextView;
 import billing.OfferInfo;
@@ -99,13 +99,13 @@ import java.util.regex.Pattern;
  * the binding in onBindViewHolder. Both switches must agree, because onBindViewHolder casts the
  * holder to the class created for that type.
  */
-public final class OfferAdapter extends b1_2 {
+public final class OfferAdapter extends ListAdapter {
     public static final MultiTypeDiffCallback DIFF_CALLBACK;
     public final androidx.fragment.app.l0_2 fragment;
     public final EventTracker factory;
-    public final com.bumptech.glide.o_2 requestManager;
+    public final com.bumptech.glide.RequestManager requestManager;
 
-    public OfferAdapter(Fragment2 frag, EventTracker factory, com.bumptech.glide.o_2 requestManager) {
+    public OfferAdapter(Fragment2 frag, EventTracker factory, com.bumptech.glide.RequestManager requestManager) {
         super(DIFF_CALLBACK);
 
         this.fragment = (androidx.fragment.app.l0_2) frag;
@@ -143,7 +143,7 @@ public final class OfferAdapter extends b1_2 {
     }
 
     @Override
-    public final m2_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         View itemView;
@@ -389,7 +389,7 @@ public final class OfferAdapter extends b1_2 {
     }
 
     @Override
-    public final void onBindViewHolder(m2_2 holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         // The local names differ from the fields they read. productId holds item.parameter,
         // productTitle holds item.productIdAlt, buttonTitle holds item.description, and extra
         // holds item.badgeText.

@@ -47,8 +47,8 @@ import com.lorlevex.news.pipa.json.RawProduct
 
 class OfferSubscriptionFragment : Fragment(), OfferActionListener {
 
-    private lateinit var adapterContent: OfferViewAdapter
-    internal lateinit var adapterOffer: OfferViewAdapter
+    private lateinit var adapterContent: OfferAdapter
+    internal lateinit var adapterOffer: OfferAdapter
     lateinit var myEvent: EventTracker
     var offerListener: TrackerCallback? = null
     internal lateinit var offerParameter: RawOfferParameters
@@ -62,7 +62,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
     private lateinit var subscriptionViewModel: SubscriptionViewModel
     lateinit var billingRepository: AppPreferences
     private var productId: String? = null
-    private var productDetails: ia.k? = null
+    private var productDetails: com.android.billingclient.api.ProductDetails? = null
     private var selectedProduct : RawProduct? = null
     private var isTabletLayout : Boolean = false
     private val productIds: ArrayList<String> = ArrayList()
@@ -133,7 +133,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // This key matches the one ViewModelProvider builds for a class. The same store therefore
         // returns the existing instance instead of creating a new one.
-        val regionViewModel = regionProvider.getViewModel(
+        val regionViewModel = regionProvider.get(
             "androidx.lifecycle.ViewModelProvider.DefaultKey:$regionClassName", regionClass) as RegionViewModel
         regionViewModel.regionState.observe(viewLifecycleOwner, FunctionObserverAdapter(4, OfferFragmentCallback(this, 0)))
 
@@ -145,7 +145,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
 
         currentAccount = accountManager.getCurrentAccount()
         val rvContent = view.findViewById<RecyclerView>(R.id.recycler_view)
-        adapterContent = OfferViewAdapter(this, myEvent, com.bumptech.glide.b_2.c(context).d(this))
+        adapterContent = OfferAdapter(this, myEvent, com.bumptech.glide.Glide.with(this))
         rvContent.setAdapter(adapterContent)
         rvContent.setItemAnimator(null)
         // 150dp is converted to pixels for the current screen density.
@@ -155,16 +155,16 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
         ))
 
         val rvOffer = view.findViewById<RecyclerView>(R.id.recycler_view_offers)
-        adapterOffer = OfferViewAdapter(this, myEvent, com.bumptech.glide.b_2.c(context).d(this))
+        adapterOffer = OfferAdapter(this, myEvent, com.bumptech.glide.Glide.with(this))
         rvOffer.setAdapter(adapterOffer)
         rvOffer.setItemAnimator(null)
 
-        val parser = com.google.gson.i_2()
+        val parser = com.google.gson.Gson()
         val bundle = this.arguments
         if (bundle != null) {
             // offerParameter is assigned only here. Without arguments, the first read below fails,
             // so "offer_parameter" must always be supplied.
-            offerParameter = parser.b(RawOfferParameters::class.java, bundle.getString("offer_parameter", ""))
+            offerParameter = parser.fromJson(bundle.getString("offer_parameter", ""), RawOfferParameters::class.java)
             extraFlag = bundle.getBoolean("extra_bool")
             postType = bundle.getInt("extra_post_type", 0)
             articleId = bundle.getString("extra_article_id")
@@ -404,7 +404,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
         }
     }
 
-    override fun onOfferSelected(productDetails: ia.k, offerId: String?, basePlanId: String?, elementType: String) {
+    override fun onOfferSelected(productDetails: com.android.billingclient.api.ProductDetails, offerId: String?, basePlanId: String?, elementType: String) {
         this.productId = productDetails.c
         this.productDetails = productDetails
         billingViewModel.buySubscription(requireActivity(), productDetails, offerId, basePlanId, getBillingParams(), null)

@@ -2,8 +2,7 @@ package app.podcast
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.k1_2
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.article.BookmarkRequest
 import app.audio.TaggedCallback
@@ -15,24 +14,25 @@ import app.repository.BookmarkRepository
 import app.repository.PostActionTask
 import app.seek.SavePostJob
 import kotlinx.coroutines.launch
+import androidx.lifecycle.switchMap
 
 class AudioDetailViewModel(application: Application) : AndroidViewModel(application) {
 
     private val postRepository = AppContainer.databaseMigrations.getInstance().contentRepository
     private val appRepository = BookmarkRepository.instance.getInstance(application) as BookmarkRepository
 
-    val isLoading = o0_2(false)
-    val hasError = o0_2(false)
+    val isLoading = MutableLiveData(false)
+    val hasError = MutableLiveData(false)
 
     @JvmField
     var fromShowList = false
 
-    private val playbackState = o0_2<BookmarkRequest?>()
-    val audioTitle = o0_2<String>("")
+    private val playbackState = MutableLiveData<BookmarkRequest?>()
+    val audioTitle = MutableLiveData<String>("")
     /**
      * Recomputed from playbackState, so it changes only when loadAudioDetails posts a new request.
      */
-    val playbackData = k1_2.c(playbackState, DispatchLambda(this, 19))
+    val playbackData = playbackState.switchMap(DispatchLambda(this, 19))
 
     fun loadAudioDetails(id: Long, image: String) {
         val callback = PostDetailsCallback(11, this, image)

@@ -1,7 +1,7 @@
 package app.repository
 
-import androidx.lifecycle.o0_2
-import com.google.gson.i_2
+import androidx.lifecycle.MutableLiveData
+import com.google.gson.Gson
 import com.lorlevex.news.server.json.auth.LoginResponse
 
 import java.io.IOException
@@ -10,7 +10,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class LoginCallback(private val liveData: o0_2<LoginResponse>,
+class LoginCallback(private val liveData: MutableLiveData<LoginResponse>,
                     private val repository: AuthRepository) : Callback<LoginResponse> {
     /**
      * A network failure is delivered as a LoginResponse with status "networkerror", so observers
@@ -38,7 +38,7 @@ class LoginCallback(private val liveData: o0_2<LoginResponse>,
                 err?.string()?.let {
                     // Error bodies are parsed as LoginResponse too. Only an IOException falls back
                     // to genericError; other exceptions leave the callback.
-                    val obj = LoginResponse::class.java.cast(i_2().b(LoginResponse::class.java, it))
+                    val obj = LoginResponse::class.java.cast(Gson().fromJson(it, LoginResponse::class.java))
                     liveData.i(obj)
                 }
             } catch (e: IOException) {

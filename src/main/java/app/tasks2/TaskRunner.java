@@ -1,5 +1,6 @@
 package app.tasks2;
 
+import com.google.android.gms.common.internal.Preconditions;
 import app.sort.DeferredTask;
 
 import app.coroutines.SerialExecutor;
@@ -25,9 +26,8 @@ import android.security.NetworkSecurityPolicy;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.LiveData;
 
-import com.google.android.gms.common.internal.g0_2;
 import com.google.android.gms.internal.ads.zzbej;
 import com.google.android.gms.internal.ads.zzbzx;
 import com.google.android.gms.internal.ads.zzdpt;
@@ -139,7 +139,7 @@ import app.castutil.CastLog;
 import app.castutil.DeviceStatus;
 import app.castutil.Equality;
 import app.checks.ThreadChecks;
-import app.compat.ContextColorResolver;
+import app.androidx.core.content.ContextCompat;
 import app.constraints.ConstraintTracking;
 import app.drawing.DrawListener;
 import app.dynamic.WrappedObject;
@@ -405,7 +405,7 @@ public final class TaskRunner implements Runnable {
 
         identityModule.safelistedEvents = null;
         AutoMigrationStep ownerConfig = identityOwner.config;
-        g0_2.f("analytics.safelisted_events");
+        Preconditions.checkNotEmpty("analytics.safelisted_events");
         BaseBundle metaData = ownerConfig.metaData();
         Integer safelistResource;
         if (metaData == null) {
@@ -1053,7 +1053,7 @@ public final class TaskRunner implements Runnable {
                     } else if (!loader.abandoned) {
                         SystemClock.uptimeMillis();
                         loader.currentTask = null;
-                        k0_2 resultData = loader.resultData;
+                        LiveData resultData = loader.resultData;
                         if (resultData != null) {
                             // The delivery call differs depending on whether this runs on the main
                             // looper.
@@ -1378,14 +1378,14 @@ public final class TaskRunner implements Runnable {
                 // it; unknown app metadata skips both.
                 if (entry.attribute.value() == null) {
                     String appId = entry.appId;
-                    g0_2.j(appId);
+                    Preconditions.checkNotNull(appId);
                     AppInfoParcel metadata = engine.loadAppMetadata(appId);
                     if (metadata != null) {
                         engine.clearConditional(entry, metadata);
                     }
                 } else {
                     String appId = entry.appId;
-                    g0_2.j(appId);
+                    Preconditions.checkNotNull(appId);
                     AppInfoParcel metadata = engine.loadAppMetadata(appId);
                     if (metadata != null) {
                         engine.setConditional(entry, metadata);
@@ -1462,7 +1462,7 @@ public final class TaskRunner implements Runnable {
                 // Setting the same interceptor again skips the check; a different one is checked
                 // against whether an interceptor is already set.
                 if (interceptor != current) {
-                    g0_2.m(current == null, "EventInterceptor already set.");
+                    Preconditions.checkState(current == null, "EventInterceptor already set.");
                 }
                 frontend.eventInterceptor = interceptor;
                 return;

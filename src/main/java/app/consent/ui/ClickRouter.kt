@@ -40,9 +40,9 @@ import com.lorlevex.news.server.json.RawEditionPostsResponse
 import forms.EmailFieldHolder
 import forms.OtpFragment
 import forms.PasswordFieldHolder
-import lookup.ViewFinder
+import util.ViewFinder
 import util.CursorUtil
-import colors.ContextColorResolver
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.mediarouter.app.d_2
@@ -181,7 +181,7 @@ class ClickRouter(val target: Any, val kind: Int) : View.OnClickListener {
                         )
                     } else {
                         fragment.A.trackDrawable.setTint(
-                            ContextColorResolver.getColor(fragment.x, R.color.light_greyOT)
+                            ContextCompat.getColor(fragment.x, R.color.light_greyOT)
                         )
                     }
                     if (fragment.J != null) {
@@ -190,7 +190,7 @@ class ClickRouter(val target: Any, val kind: Int) : View.OnClickListener {
                         )
                     } else {
                         fragment.A.thumbDrawable.setTint(
-                            ContextColorResolver.getColor(fragment.x, R.color.contentTextColorOT)
+                            ContextCompat.getColor(fragment.x, R.color.contentTextColorOT)
                         )
                     }
                 }
@@ -306,7 +306,7 @@ class ClickRouter(val target: Any, val kind: Int) : View.OnClickListener {
 
             25 -> {
                 val contract =
-                    ViewFinder.findActivityContract(StringCallback::class.java, target as NotificationSettingsFragment)
+                    ViewFinder.findCallback(StringCallback::class.java, target as NotificationSettingsFragment)
                 // If the host offers no StringCallback, nothing happens; otherwise it gets a null
                 // result.
                 contract?.onResult(null)
