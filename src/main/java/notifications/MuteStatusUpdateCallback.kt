@@ -15,7 +15,7 @@ import java.io.IOException
  */
 class MuteStatusUpdateCallback(
     private val viewModel: NotificationSettingsViewModel,
-    private val callback: ResultCallback,
+    private val callback: ResultCallback<Map<Long, Boolean>>,
     private val muteStatus: Map<Long, Boolean>
 ) :
     Callback<UploadAPNSettingResponse> {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 class MuteStatusUpdateCoroutine(
     private val viewModel: NotificationSettingsViewModel,
     private val muteStatus: Map<Long, Boolean>,
-    private val callback: ResultCallback
+    private val callback: ResultCallback<Map<Long, Boolean>>
 ) {
     /**
      * The database write finishes before the callback hears success, so listeners then read the

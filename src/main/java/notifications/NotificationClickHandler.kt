@@ -258,13 +258,7 @@ class NotificationClickHandler(
                             val repository = model1.repository
                             // Starts StartupTask 4 on the repository's own scope and dispatcher
                             // after the read is recorded.
-                            CoroutineLauncher.launch(
-                                repository.scope,
-                                repository.dispatcher,
-                                null,
-                                StartupTask(4, null, repository),
-                                2
-                            )
+                            repository.scope.launch(repository.ioDispatcher) { StartupTask(4, repository).execute() }
                         }
                         // Live stream / premiere notification
                         if (item.getEntityId() == 2299018L) {

@@ -30,8 +30,8 @@ import kotlinx.coroutines.launch
  * response.
  */
 class NotificationSettingsViewModel(application: Application) : AndroidViewModel(application) {
-    val repository = AppContainer.instance.getInstance().contentRepository
-    val oneTrustUtils = AppContainer.instance.getInstance().consentState
+    val repository = AppContainer.appHelper.getInstance().contentRepository
+    val oneTrustUtils = AppContainer.appHelper.getInstance().consentState
     val appScope = DefaultCacheHolder.defaultCache
 
     // Terms stored in the local database
@@ -130,7 +130,7 @@ class NotificationSettingsViewModel(application: Application) : AndroidViewModel
         }
     }
 
-    fun updateNotificationSettings(muteStatusHashMap: Map<Long, Boolean>, callback: ResultCallback) {
+    fun updateNotificationSettings(muteStatusHashMap: Map<Long, Boolean>, callback: ResultCallback<Map<Long, Boolean>>) {
         isLoading.value = true
         // Reset so observers see a fresh true once MuteStatusUpdateCoroutine has written the
         // database.

@@ -33,7 +33,7 @@ class NotificationsFragment: Fragment(), ActionMode.Callback, ResettableConfig {
 
     private lateinit var mRecyclerView: RecyclerView
     lateinit var mRecyclerViewAdapter: NotificationAdapter
-    private var viewModel: NotificationsViewModel? = null
+    var viewModel: NotificationsViewModel? = null
     private var listener: OnNotificationInteractionListener? = null
 
     // Item Selection
@@ -217,7 +217,7 @@ class NotificationsFragment: Fragment(), ActionMode.Callback, ResettableConfig {
                     // coroutine.
                     val ids = mRecyclerViewAdapter.selectedIds
                     val repository = it.repository
-                    repository.scope.launch(repository.dispatcher) {
+                    repository.scope.launch(repository.ioDispatcher) {
                         repository.deleteNotifications(ids)
                     }
                 }

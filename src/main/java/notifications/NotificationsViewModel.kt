@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import com.lorlevex.news.db.entities.NotificationEntity
 import app.container.AppContainer
-import repository.ContentRepository
+import app.repository.ContentRepository
 
 /**
  * unreadCount acts as the query size for the local notification list.
@@ -18,7 +18,7 @@ class NotificationsViewModel(application: Application): AndroidViewModel(applica
 
     // Analytics
     val analytics = AppContainer.getInstance().analytics
-    val repository: ContentRepository = AppContainer.getInstance().repository
+    val repository: ContentRepository = AppContainer.appHelper.getInstance().contentRepository
     //endregion
 
     val unreadCount = MutableLiveData<Int>(0)

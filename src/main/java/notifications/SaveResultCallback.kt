@@ -5,8 +5,8 @@ import com.lorlevex.news.server.ResultCallback
 import app.analytics.ScreenName
 import app.analytics.SubscriptionAction
 
-class SaveResultCallback(private val controller: NotificationSettingsFragment) : ResultCallback {
-    override fun onResult(result: Result) {
+class SaveResultCallback(private val controller: NotificationSettingsFragment) : ResultCallback<Map<Long, Boolean>> {
+    override fun onResult(result: Result<Map<Long, Boolean>>) {
         // Failed saves are not tracked.
         if (result is Result.Success) {
             val viewModel: NotificationSettingsViewModel = controller.viewModel

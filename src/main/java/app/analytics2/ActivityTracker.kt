@@ -29,7 +29,7 @@ class ActivityTracker : SessionSource, Application.ActivityLifecycleCallbacks {
     /**
      * The Application instance used for registering callbacks.
      */
-    private lateinit var application: Application
+    lateinit var application: Application
 
     private lateinit var analytics: Analytics
 

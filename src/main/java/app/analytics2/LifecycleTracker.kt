@@ -29,7 +29,7 @@ class LifecycleTracker : SessionSource, DefaultLifecycleObserver {
     /**
      * The process lifecycle used for registering observers.
      */
-    private lateinit var lifecycle: Lifecycle
+    lateinit var lifecycle: Lifecycle
 
     private lateinit var analytics: Analytics
 

@@ -18,8 +18,7 @@ fun SetRegionPreference(mode: Int, data: Any, value: String): Any =
         }
         else -> {
             val builder = (data as Region).toBuilder() as ProtoBuilder
-            builder.copyOnWrite()
-            Region.setRegionIdOn(builder.instance, value)
+            builder.setRegionId(value)
             builder.build()
         }
     }

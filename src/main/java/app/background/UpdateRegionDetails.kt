@@ -17,21 +17,14 @@ fun UpdateRegionDetails(
     regionId: String
 ): Region {
     val proto = region.toBuilder() as ProtoBuilder
-    // copyOnWrite runs before each setter on the same builder. All seven fields are overwritten,
-    // empty strings included, and one Region is built at the end.
-    proto.copyOnWrite()
-    Region.setCountryOn(proto.instance, countryName)
-    proto.copyOnWrite()
-    Region.setSubdivisionOn(proto.instance, stateName)
-    proto.copyOnWrite()
-    Region.setCityOn(proto.instance, cityName)
-    proto.copyOnWrite()
-    Region.setTimezoneOn(proto.instance, timeZone)
-    proto.copyOnWrite()
-    Region.setLatitudeOn(proto.instance, latitude)
-    proto.copyOnWrite()
-    Region.setLongitudeOn(proto.instance, longitude)
-    proto.copyOnWrite()
-    Region.setRegionIdOn(proto.instance, regionId)
-    return proto.build()
+    // Each setter copies the message on first write. All seven fields are overwritten, empty
+    // strings included, and one Region is built at the end.
+    proto.setCountry(countryName)
+    proto.setSubdivision(stateName)
+    proto.setCity(cityName)
+    proto.setTimezone(timeZone)
+    proto.setLatitude(latitude)
+    proto.setLongitude(longitude)
+    proto.setRegionId(regionId)
+    return proto.build() as Region
 }

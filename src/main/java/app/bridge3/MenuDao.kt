@@ -25,4 +25,10 @@ class MenuDao(@JvmField val db: AppDatabase) {
      */
     fun getMenuItems(sectionType: String): Flow<Any?> =
         createFlow(db, false, arrayOf("menu_items"), ActionLambda(sectionType, 24))
+
+    /** Deletes every stored menu item, then inserts these (MenuDispatch's two steps). */
+    fun clearAndReplace(menuItems: ArrayList<*>) {
+        Logger2.performBlocking(db, false, true, DatabaseQueryFunction(6))
+        Logger2.performBlocking(db, false, true, MenuDispatch(this, menuItems, 1))
+    }
 }

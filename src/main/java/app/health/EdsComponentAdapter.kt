@@ -64,9 +64,9 @@ import androidx.viewbinding.ViewBindings as ViewLookup
  */
 class EdsComponentAdapter(
     private val screenWidth: Float,
-    private val glideManager: RequestManager,
+    val glideManager: RequestManager,
     private val videoListConfig: PlaybackSettingsViewModel,
-    private val listener: PostActionListener,
+    val listener: PostActionListener,
     private val videoContainer: VideoContainer,
     private val useThumbnails: Boolean
 ) : ListAdapter<NodeWrapper, RecyclerView.ViewHolder>(DiffCallback.nodeCallback as androidx.recyclerview.widget.DiffUtil.ItemCallback<NodeWrapper>), AdapterHost {

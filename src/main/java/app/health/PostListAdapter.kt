@@ -25,8 +25,8 @@ import app.util2.AppUtils
 
 // viewType 0 shows article rows, any other value shows video combo rows.
 class PostListAdapter(
-    private val sectionType: String,
-    private val listener: PostActionListener,
+    val sectionType: String,
+    val listener: PostActionListener,
     private val viewType: Int
 ) :
     ListAdapter<Post, RecyclerView.ViewHolder>(DiffCallback.postCallback) {

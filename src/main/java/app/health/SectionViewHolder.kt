@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ScreenBinding
 
 class SectionViewHolder(adapter: EdsComponentAdapter, binding: ScreenBinding) :
-    RecyclerView.ViewHolder(binding.g as ConstraintLayout) {
+    RecyclerView.ViewHolder(binding.rootView as ConstraintLayout) {
     val adapter: EdsComponentAdapter
     val binding: ScreenBinding
 

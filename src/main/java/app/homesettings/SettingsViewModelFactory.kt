@@ -40,9 +40,9 @@ class SettingsViewModelFactory : ViewModelProvider.Factory {
         // These are fetched before the class check, so they are obtained even when creation then
         // throws.
         val serviceLocator = AppContainer.appHelper.getInstance()
-        val newsRepository = serviceLocator.newsRepository
-        val cacheRepository = serviceLocator.cacheRepository
-        val bookmarkRepository = BookmarkRepository.getInstance(serviceLocator.application)
+        val newsRepository = serviceLocator.contentRepository
+        val cacheRepository = serviceLocator.homeConfig
+        val bookmarkRepository = BookmarkRepository.instance.get(serviceLocator.application)
 
         val externalUserRepository =
             AuthRepository.getInstance(serviceLocator.application)

@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 class BookmarkRepository(context: Context) {
 
     val webService = AppContainer.appHelper.getInstance().eetWebService
-    val cache = JsonCache.instanceHolder.get(context) as JsonCache
+    val cache = JsonCache.factory.get(context)
     val bookmarkDao = AppContainer.appHelper.getInstance().postDatabase.bookmarkDao()
     val postDao = AppContainer.appHelper.getInstance().postDatabase.postDao()
     val session = AppContainer.appHelper.getInstance().profileManager
@@ -44,7 +44,7 @@ class BookmarkRepository(context: Context) {
 
         // The user's url is sent as the token. A null url becomes an empty token rather than
         // stopping the call.
-        val call = webService.saveBookMarkPost(token = user.url ?: "", body = requestBody)
+        val call = webService.saveBookMarkPost(token = user.url ?: "", requestBody = requestBody)
 
         // The fetcher is invoked on Dispatchers.IO, not on the caller's context.
         return withContext(Dispatchers.IO) {

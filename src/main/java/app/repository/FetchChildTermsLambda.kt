@@ -2,13 +2,14 @@ package app.repository
 
 import com.google.gson.GsonBuilder
 import com.lorlevex.news.server.Result
+import com.lorlevex.news.server.json.RawTerm
 import kotlin.io.readText
 import kotlinx.coroutines.CoroutineScope
 
 internal class FetchChildTermsLambda(
     private val repository: NewsRepository
 ) {
-    suspend operator fun invoke(scope: CoroutineScope) = try {
+    suspend operator fun invoke(scope: CoroutineScope): Result<List<RawTerm>> = try {
         val call = repository.eetWebService.getChildRawTermList(4, "epochcasts")
         val response = call.execute()
         val statusCode = response.raw()

@@ -3,7 +3,6 @@ package app.repository
 import com.google.gson.GsonBuilder
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.RawPostDetailsJsonData
-import json.JsonType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 import kotlin.io.readText
@@ -54,8 +53,8 @@ class FetchPostDetails(
     private suspend fun readCached(url: String): RawPostDetailsJsonData? {
         return try {
             val responseCache = repository.adsSettingsCache
-            val cachedResponse = responseCache.dao.runInTransaction(url)
-            responseCache.gson.fromJson(cachedResponse, JsonType(RawPostDetailsJsonData::class.java))
+            val cachedResponse = responseCache.dao.getJson(url) as String?
+            responseCache.gson.fromJson(cachedResponse, RawPostDetailsJsonData::class.java)
         } catch (e: Exception) {
             null
         }

@@ -1,13 +1,16 @@
 package app.repository
 
 import android.content.Context
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.background.AppPreferences
 import app.background.CategoryMappings
 import app.cache.impl.JsonCache
 import app.core.SharedHelpers
+import app.db.queries.DbQueryFunction
 import app.tasks3.LocalDataSource
 import com.lorlevex.news.db.PostDatabase
+import com.lorlevex.news.db.entities.NotificationEntity
 import com.lorlevex.news.server.AiTestWebService
 import com.lorlevex.news.server.EETWebService
 import com.lorlevex.news.server.EpochBaseTrackApi
@@ -16,6 +19,8 @@ import com.lorlevex.news.server.LiveVideoApi
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.SearchApi
 import com.lorlevex.news.server.json.OnboardSettingResponse
+import com.lorlevex.news.server.json.RawNotificationsResponse.RawNotificationPost
+import com.lorlevex.news.server.json.RawNotificationsResponse
 import com.lorlevex.news.server.json.RawTerm
 import com.lorlevex.news.server.json.author.AuthorResponseItem
 import com.lorlevex.news.server.json.comment.CommentCountInfo
@@ -155,6 +160,52 @@ class NewsRepository(
         } catch (e: Exception) {
             // Tracking failures are ignored.
         }
+    }
+
+    /**
+     * Fetches the post's details; the listener gets them, or null on failure, and they are stored
+     * in the post database (PostDetailsCallback).
+     */
+    fun requestPostDetails(postId: Long, referrer: String = "", listener: ResultCallback2 = ResultCallback2 { }) {
+        eetWebService.getPostDetailsJson(referrer, 3, "android", postId).enqueue(PostDetailsCallback(listener, this, postId))
+    }
+
+    /** Stores the post's details for reading offline; the listener gets them as they arrive. */
+    fun downloadPost(postId: Long, referrer: String, listener: ResultCallback2) = requestPostDetails(postId, referrer, listener)
+
+    /** Fetches the post's details again, so its stored row and counts are current. */
+    fun refreshPost(postId: Long) = requestPostDetails(postId)
+
+    /** Fetches the user's notifications; they are stored, and the listener gets the posts or null. */
+    fun fetchNotifications(listener: ResultCallback2?) {
+        aiTestWebService.getNotifications(
+            SITE, "android", java.util.TimeZone.getDefault().id, accountManager.getUserId(), accountManager.getAuthToken()
+        ).enqueue(NotificationsCallback(this, listener))
+    }
+
+    /** Stores the fetched notification posts as notification rows. */
+    fun storeUserNotificationsFeed(posts: List<RawNotificationPost>?) {
+        if (posts == null) return
+        val response = RawNotificationsResponse()
+        response.posts = posts
+        response.convertToNotifications().forEach { notificationDao.insert(it) }
+    }
+
+    /** The newest stored notifications that are not deleted, at most count of them, kept current. */
+    @Suppress("UNCHECKED_CAST")
+    fun localNotifications(count: Int): LiveData<List<NotificationEntity>> {
+        val query = DbQueryFunction(count, 2)
+        return notificationDao.database.invalidationTracker.createLiveData(arrayOf("notifications"), false) { connection ->
+            query(connection) as List<NotificationEntity>?
+        }
+    }
+
+    /** Marks the notifications with these ids deleted. */
+    suspend fun deleteNotifications(ids: List<*>) = NotificationSyncCoroutine(0, ids, this).run()
+
+    /** Loads the menu of the region; when that fails, the stored (or bundled) menu stays. */
+    suspend fun restoreAndSelectRegion(regionId: String) {
+        RepositoryTaskCoroutine(1, 0, regionId, null, this).run()
     }
 
     companion object {

@@ -1,8 +1,7 @@
 package app.repository
 
-import app.db.NotificationDaoAction
-import app.lookup.IdQueryAction
-import app.sql.SqlAction
+import app.bridge3.NotificationInfoUpdate
+import app.db.queries2.DatabaseQuery
 import util.Logger2
 import com.google.gson.Gson
 import com.lorlevex.news.db.entities.NotificationEntity
@@ -29,7 +28,17 @@ class NotificationSyncCoroutine(
         AppUtils.appendPlaceholders(itemIds?.size ?: 1, sb)
         sb.append(")")
         val query = sb.toString()
-        Logger2.runInDatabase(notificationDao.db, false, true, SqlAction(11, query, itemIds))
+        Logger2.runInDatabase(notificationDao.database, false, true) { connection ->
+            val statement = connection.prepare(query)
+            try {
+                // Each id is bound in list order; a null list binds the one placeholder to NULL.
+                if (itemIds == null) statement.bindNull(1)
+                else itemIds.forEachIndexed { i, id -> statement.bindLong(i + 1, (id as Number).toLong()) }
+                statement.step()
+            } finally {
+                statement.close()
+            }
+        }
     }
 
     private fun syncStreams(raws: List<RawLiveStream>) {
@@ -39,14 +48,14 @@ class NotificationSyncCoroutine(
             // Only streams that already have a notification row are rewritten; unknown ids are
             // skipped.
             val notification = Logger2.runInDatabase(
-                notificationDao.db, true, false, IdQueryAction(rawLiveStream.id, 8)
+                notificationDao.database, true, false, DatabaseQuery(rawLiveStream.id, 8)
             ) as NotificationEntity?
 
             notification?.let {
                 // The whole raw stream is stored as JSON against the existing entity id.
                 val jsonStr = gson.toJson(rawLiveStream)
                 val notificationDao2 = repository.notificationDao
-                Logger2.runInDatabase(notificationDao2.db, false, true, NotificationDaoAction(jsonStr, it.entityId, 0))
+                Logger2.runInDatabase(notificationDao2.database, false, true, NotificationInfoUpdate(jsonStr, it.entityId, 0))
             }
         }
     }

@@ -24,7 +24,7 @@ class NotificationsCallback(
             // The store is launched on the IO dispatcher and not awaited before the listener is
             // called.
             repository.scope.launch(repository.ioDispatcher) {
-                repository.postJsonData.storeUserNotificationsFeed(json.posts)
+                repository.storeUserNotificationsFeed(json.posts)
             }
 
             listener?.onResult(json.posts)

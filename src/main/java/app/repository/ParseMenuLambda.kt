@@ -38,7 +38,7 @@ fun NewsRepository.parseMenu(fileString: String) {
             val menuDao = menuDao
             // Rewrites stored items only when the parsed list differs by list equality, avoiding
             // needless replacement.
-            if (this != menuDao.allMenuItems) {
+            if (this != menuDao.getAllMenuItems()) {
                 menuDao.clearAndReplace(this)
             }
         }

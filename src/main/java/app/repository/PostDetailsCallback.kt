@@ -2,7 +2,7 @@ package app.repository
 
 import com.lorlevex.news.server.json.RawCategory
 import com.lorlevex.news.server.json.RawPostDetailsJsonData
-import coroutines.CoroutineLauncher
+import kotlinx.coroutines.launch
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -32,7 +32,7 @@ internal class PostDetailsCallback(
             val primaryCategory = category
             // Saving runs on the IO dispatcher, so the listener may receive the post before it is
             // stored.
-            CoroutineLauncher.launch(repository.scope, repository.ioDispatcher) {
+            repository.scope.launch(repository.ioDispatcher) {
                 PostDetailsSaveTask(post, repository, primaryCategory, postId, primaryCategory).execute()
             }
             listener.onResult(post)

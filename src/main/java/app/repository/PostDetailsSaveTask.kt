@@ -12,8 +12,8 @@ import dao.CategoryUpdate
 import app.bridge3.PostContentUpdate
 import dao.PostInfoUpdate
 import app.bridge3.PostSettingsUpdate
-import database.DbHelper
-import storage.EntityAction
+import util.Logger2
+import db.queries.ConnectionAction
 
 /**
  * Saves fetched post details locally. category0 only names the CategoryUpdate; category, when not
@@ -35,7 +35,7 @@ internal class PostDetailsSaveTask(
             if (post.authorList != null) {
                 val authors = post.authorList.map { it.convertToAuthor() }
                 val authorDao = authorDao
-                DbHelper.perform(authorDao.database, false, true, EntityAction(3, authorDao, authors))
+                Logger2.performBlocking(authorDao.db, false, true, ConnectionAction(4, authorDao, authors))
             }
 
             // Whether a post with this remote id is stored decides between patching it and
@@ -61,7 +61,7 @@ internal class PostDetailsSaveTask(
                 val featuredImageCaption = post.featuredImageCaption
                 val shareImageUrl = post.shareImage
                 val remoteId = post.id
-                DbHelper.perform(
+                Logger2.performBlocking(
                     postDao.database, false, true,
                     PostContentUpdate(
                         content,
@@ -86,7 +86,7 @@ internal class PostDetailsSaveTask(
                     webview_url = post.webview_url
                     existingPost.extra1 = webview_url
                 }
-                DbHelper.perform(
+                Logger2.performBlocking(
                     postDao.database, false, true,
                     PostSettingsUpdate(
                         tags, contentType, post.id, webview_url, post.squareImage,
@@ -101,7 +101,7 @@ internal class PostDetailsSaveTask(
                 }
                 val articleType = post.articleType
                 val liveChatUrl = post.liveChatUrl
-                DbHelper.perform(
+                Logger2.performBlocking(
                     postDao.database, false, true,
                     PostInfoUpdate(
                         articleType, liveChatUrl, liveInfo, post.id,
@@ -118,7 +118,7 @@ internal class PostDetailsSaveTask(
 
                 // Uses the postId given to this task and category0's name, which is null when no
                 // primary category was found.
-                DbHelper.perform(
+                Logger2.performBlocking(
                     postDao.database, false, true,
                     CategoryUpdate(postId, category0?.name, RawCategory.getCats(post.terms), 1)
                 )
@@ -166,7 +166,7 @@ internal class PostDetailsSaveTask(
                     country = it.imgUrl
                 }
                 val categoryDao = categoryDao
-                DbHelper.perform(categoryDao.database, false, true, EntityAction(7, categoryDao, profile))
+                Logger2.performBlocking(categoryDao.db, false, true, ConnectionAction(7, categoryDao, profile))
             }
         }
     }

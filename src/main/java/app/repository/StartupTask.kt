@@ -1,12 +1,11 @@
 package app.repository
 
-import android.text.TextUtils
+import app.bridge3.DatabaseQueryFunction
+import app.bridge3.NotificationSeenUpdate
+import app.db.queries2.DatabaseQuery
 import app.util2.AppUtils
-import coroutines.CoroutineLauncher
-import dao.FlagQuery
-import dao.SimpleQuery
-import database.DbHelper
-import queries.IdQuery
+import kotlinx.coroutines.launch
+import util.Logger2
 
 /**
  * Modes 0 to 4 each run one startup job; any other value, negative ones included, sends
@@ -17,32 +16,32 @@ internal class StartupTask(private val mode: Int, private val repository: NewsRe
     suspend fun execute() {
         when (mode) {
             0 -> {
-                val userId = repository.accountManager.getCurrentAccount().id
-                DbHelper.perform(repository.bookmarkDao.database, false, true, IdQuery(userId, 6))
+                val userId = repository.accountManager.currentAccount.updatedAt
+                Logger2.performBlocking(repository.bookmarkDao.db, false, true, DatabaseQuery(userId, 6))
             }
             1 -> {
-                DbHelper.perform(repository.notificationDao.database, false, true, SimpleQuery(8))
+                Logger2.performBlocking(repository.notificationDao.database, false, true, DatabaseQueryFunction(8))
             }
             2 -> {
                 // Falls back to the bundled menu when no menu is stored yet.
-                if (repository.menuDao.getAll().isEmpty()) {
+                if (repository.menuDao.getAllMenuItems().isNullOrEmpty()) {
                     val s = AppUtils.readAssetText(repository.context, "menu.json")
                     // A missing or empty asset skips parsing.
-                    if (!TextUtils.isEmpty(s)) {
+                    if (!s.isNullOrEmpty()) {
                         // Parsing runs in its own coroutine, so execute returns before the menu is
                         // stored.
-                        CoroutineLauncher.launch(repository.scope, repository.ioDispatcher) { ParseMenuLambda(s, repository).execute() }
+                        repository.scope.launch(repository.ioDispatcher) { repository.parseMenu(s) }
                     }
                 }
             }
             3 -> {
-                DbHelper.perform(repository.notificationDao.database, false, true, SimpleQuery(7))
+                Logger2.performBlocking(repository.notificationDao.database, false, true, DatabaseQueryFunction(7))
             }
             4 -> {
-                DbHelper.perform(repository.notificationDao.database, false, true, FlagQuery(true))
+                Logger2.performBlocking(repository.notificationDao.database, false, true, NotificationSeenUpdate(true))
             }
             else -> {
-                DbHelper.perform(repository.notificationDao.database, false, true, FlagQuery(false))
+                Logger2.performBlocking(repository.notificationDao.database, false, true, NotificationSeenUpdate(false))
             }
         }
     }

@@ -1,6 +1,5 @@
 package app.repository
 
-import app.reflect.TypeTokens
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.author.GetTermPostsListResponse
 
@@ -28,11 +27,8 @@ class TermPostsFetchLambda(private val repository: NewsRepository, value: Long) 
             // Read the cached response for this request's URL
             val result: GetTermPostsListResponse? = try {
                 val gson = cache.gson
-                val cachedString = cache.store.read(cacheKey)
-                gson.fromJson(cachedString, TypeTokens(
-                        GetTermPostsListResponse::class.java
-                    )
-                ) as GetTermPostsListResponse?
+                val cachedString = cache.dao.getJson(cacheKey) as String?
+                gson.fromJson(cachedString, GetTermPostsListResponse::class.java)
             } catch (e: Exception) {
                 null
             }

@@ -4,7 +4,6 @@ import com.google.gson.GsonBuilder
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.author.GetTermPostsListResponse
 import app.cache.impl.JsonCache
-import app.json.TypeTokens
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
@@ -55,7 +54,7 @@ class TermPostsFetcher(
     // Cached response for the request URL, or null when it is missing or cannot be parsed
     private suspend fun readCache(jsonCache: JsonCache,url: String): GetTermPostsListResponse? {
         return try {
-            jsonCache.gson.fromJson(jsonCache.storage.read(url), TypeTokens(GetTermPostsListResponse::class.java))
+            jsonCache.gson.fromJson(jsonCache.dao.getJson(url) as String?, GetTermPostsListResponse::class.java)
         } catch (e: Exception) {
             null
         }

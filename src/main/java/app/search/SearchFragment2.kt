@@ -41,10 +41,10 @@ import kotlinx.coroutines.launch
 class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListener {
 
     private lateinit var accountViewModel: SubscriptionViewModel
-    private lateinit var viewModel: SearchResultsViewModel
+    lateinit var viewModel: SearchResultsViewModel
     private lateinit var activityViewModel: StateViewModel
 
-    private lateinit var searchPostAdapter: SearchResultsAdapter
+    lateinit var searchPostAdapter: SearchResultsAdapter
     var isTablet: Boolean = false
 
     private lateinit var loadDataProgressBar: ProgressBar
@@ -275,7 +275,7 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
         }
     }
 
-    private var sharedPostId: Long = 0
+    var sharedPostId: Long = 0
 
     /**
      * Registered as a property initializer because activity result launchers must be registered

@@ -49,7 +49,7 @@ public class SearchResultsViewModel(application: Application) : AndroidViewModel
     public val videoResults: LiveData<Result<List<SearchedItem>>>
 
     init {
-        val container = AppContainer.databaseMigrations.getInstance()
+        val container = AppContainer.appHelper.getInstance()
         repository = container.contentRepository
         postCountMapper = ApiResponseCallback(repository)
         database = BookmarkRepository.instance.getInstance(application)

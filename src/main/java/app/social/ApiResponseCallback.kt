@@ -6,6 +6,7 @@ import app.repository.BookmarkRepository
 import app.repository.ContentRepository
 import com.lorlevex.news.server.json.RawEditionsResponse
 import com.lorlevex.news.server.json.social.RawPostShareResponse
+import com.lorlevex.news.server.json.golang.Post
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import retrofit2.Call
@@ -13,7 +14,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /** Retrofit callback for post share and edition responses. */
-internal class ApiResponseCallback(
+class ApiResponseCallback(
     val repository: ContentRepository,
     private val type: Int
 ) : Callback<Any> {
@@ -31,7 +32,7 @@ internal class ApiResponseCallback(
     ) : this(postRepository, 1)
 
     suspend fun storeList(posts: List<Post>) {
-        coroutineScope(PostEngagementLoader(posts, this))
+        coroutineScope { PostEngagementLoader(posts, this@ApiResponseCallback).load(this) }
     }
 
     override fun onFailure(call: Call<Any>, t: Throwable) {

@@ -45,9 +45,9 @@ class PipaViewModel(
      */
     private val pageViewCallback: AnalyticsDelegate = pageViewCallback
 
-    private var activeCount = 0
+    var activeCount = 0
 
-    private var pendingCount = 0
+    var pendingCount = 0
 
     /**
      * Current rule response being evaluated.
@@ -69,7 +69,7 @@ class PipaViewModel(
      */
     val rules: LiveData<List<PipaAction>> = rulesState.asLiveData()
 
-    private val paramsState = MutableStateFlow<PipaParams>(PipaParams(
+    val paramsState = MutableStateFlow<PipaParams>(PipaParams(
         geoLocation = null, ruleResponse = null, account = null,
         subscriptionManager = null, tagList = null, callback = null
     ))
