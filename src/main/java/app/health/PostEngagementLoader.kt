@@ -21,8 +21,8 @@ class PostEngagementLoader(
     private val useCase: ApiResponseCallback
 ) {
     private lateinit var userIds: ArrayList<String>
-    private lateinit var rawCountsDeferred: Deferred<Result>
-    private lateinit var commentCountsDeferred: Deferred<Result>
+    private lateinit var rawCountsDeferred: Deferred<Result<*>>
+    private lateinit var commentCountsDeferred: Deferred<Result<*>>
     private var rawCountsById: Map<Long, RawPostCount> = emptyMap()
     private var commentCountsById: Map<Long, Int> = emptyMap()
 
@@ -36,7 +36,7 @@ class PostEngagementLoader(
         val rawResponse = rawCountsDeferred.await()
         // A failed or non-success result gives an empty map instead of throwing, and every post
         // then gets a fresh PostCount.
-        val socialResult = rawResponse as? Result.Success
+        val socialResult = rawResponse as? Result.Success<*>
         val rawPostCountResponse = socialResult?.data as RawPostCountResponse?
         var rawMap: Map<Long, RawPostCount> = emptyMap()
         val list = rawPostCountResponse?.rawPostCountList
@@ -46,7 +46,7 @@ class PostEngagementLoader(
         }
         this.rawCountsById = rawMap
         val commentResponse = commentCountsDeferred.await()
-        val commentResult = commentResponse as? Result.Success
+        val commentResult = commentResponse as? Result.Success<*>
         @Suppress("UNCHECKED_CAST")
         val commentCountList = commentResult?.data as List<CommentCountInfo>?
         var commentMap: Map<Long, Int> = emptyMap()

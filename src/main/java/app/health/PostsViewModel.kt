@@ -42,9 +42,9 @@ class PostsViewModel(
 ): ViewModel() {
 
     // Base states
-    private val postsState = MutableStateFlow<Result>(Result.Loading)
+    private val postsState = MutableStateFlow<Result<*>>(Result.Loading)
     private val subscribedState = MutableStateFlow(false)
-    private val authorsState = MutableStateFlow<Result>(Result.Loading)
+    private val authorsState = MutableStateFlow<Result<*>>(Result.Loading)
 
     /**
      * Eager sharing runs loadPostAuthors for every posts value, even before uiState is observed.
@@ -60,7 +60,7 @@ class PostsViewModel(
         .onEach { }
         .stateIn(viewModelScope, SharingStarted.Eagerly, Result.Loading)
 
-    private val selectedAuthor = MutableStateFlow<Result?>(null)
+    private val selectedAuthor = MutableStateFlow<Result<*>?>(null)
     private val followedUserIds = MutableStateFlow<Set<Long>>(emptySet())
 
     /**
@@ -114,8 +114,8 @@ class PostsViewModel(
      * Loading, other results and null are ignored. Success data must be a GolangJsonResponse, or
      * the cast throws.
      */
-    suspend fun loadPostAuthors(postState: Result?) {
-        if (postState is Result.Success) {
+    suspend fun loadPostAuthors(postState: Result<*>?) {
+        if (postState is Result.Success<*>) {
 
             val postData = postState.data as GolangJsonResponse
 
@@ -169,12 +169,12 @@ class PostsViewModel(
     fun withAuthorTitles(
         nodes: List<NodeWrapper>,
         titles: Map<Long, Any?>,
-        authorsResult: Result?
+        authorsResult: Result<*>?
     ): List<NodeWrapper> {
         // Post counts are always applied, and titles are added on top of them.
         val updatedPostCounts = nodes.withUpdatedPostCounts(titles)
         @Suppress("UNCHECKED_CAST")
-        val updatedTitles = ((authorsResult as? Result.Success)?.data as List<AuthorResponseItem>?)
+        val updatedTitles = ((authorsResult as? Result.Success<*>)?.data as List<AuthorResponseItem>?)
             ?.associateBy { it.termId.toLong() }
             ?.takeUnless { it.isEmpty() }
             ?.let { authorMap -> updatedPostCounts.withUpdatedAuthorTitle(authorMap) }
