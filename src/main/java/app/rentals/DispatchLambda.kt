@@ -8,8 +8,7 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
-import androidx.lifecycle.k1_2
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.viewpager2.widget.ViewPager2
 import jm.ArticleDetailFragment
 import app.homesettings.ArticleViewModel
@@ -64,6 +63,8 @@ import t0.g2_2
 import to.g0_2
 import util.DeviceInfoUtils
 import w.n0_2
+import androidx.lifecycle.map
+import androidx.lifecycle.distinctUntilChanged
 
 class DispatchLambda(
     val captured: Any?,
@@ -224,7 +225,7 @@ class DispatchLambda(
             val handler = p1 as Long
             // An id of 0 gives a loading result without building any request.
             if (handler == 0L) {
-                o0_2(Result.Loading)
+                MutableLiveData(Result.Loading)
             } else {
                 val repository = ArticleDetailFragmentRef.repository
                 // The call is only built to get the request URL, which keys the cached post.
@@ -232,10 +233,7 @@ class DispatchLambda(
                     repository.api.getPostDetailsJson("", 3, "android", handler)
                 val postCache = repository.postCache
                 val url = postDetailsJson.request().url().toString()
-                k1_2.b(
-                    k1_2.a(postCache.dao.observeByUrl(url)),
-                    PostDetailsMapper(postCache)
-                )
+                postCache.dao.observeByUrl(url).distinctUntilChanged().map(PostDetailsMapper(postCache))
             }
         }
         15 -> {
@@ -410,7 +408,7 @@ class DispatchLambda(
             val invoke = captured as HistoryViewModel
             val accountId = p1 as ArticleState?
             if (accountId == null) {
-                o0_2<Any?>(null)
+                MutableLiveData<Any?>(null)
             } else {
                 val postDao = invoke.postDao
                 // The query reruns when any of the four listed tables changes.
@@ -435,7 +433,7 @@ class DispatchLambda(
             if (accountId != null && accountId.isNotEmpty()) {
                 ArticleDetailFragmentRef.newsRepository.loadNews(accountId, zoneOffset.options)
             } else {
-                o0_2<Any?>()
+                MutableLiveData<Any?>()
             }
         }
     }
