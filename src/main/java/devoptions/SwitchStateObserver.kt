@@ -5,11 +5,12 @@ import androidx.appcompat.widget.SwitchCompat
 class SwitchStateObserver(
     val switch: SwitchCompat,
     val switchFor: Int
-): Function1<Boolean?, Unit> {
+): Function1<Any?, Unit> {
     /**
      * Every branch does the same thing; a null value throws NullPointerException.
      */
-    override fun invoke(isChecked: Boolean?) {
+    override fun invoke(value: Any?) {
+        val isChecked = value as Boolean?
         when (switchFor) {
             0 -> {
                 switch.isChecked = isChecked!!

@@ -2,6 +2,7 @@ package notifications
 
 import android.os.Bundle
 import android.view.View
+import androidx.appcompat.widget.SwitchCompat
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -59,10 +60,20 @@ class NotificationSettingsFragment : Fragment(R.layout.notification_setting_layo
         loadingProgressBar = view.findViewById(R.id.loadingProgressBar)
         viewModel.isLoading.observe(viewLifecycleOwner, FunctionObserver(8, StateObserver(this, 1)))
         viewModel.hasError.observe(viewLifecycleOwner, FunctionObserver(8, LambdaDispatcher(toolbar, 22)))
-        viewModel.navigateBack.observe(viewLifecycleOwner, FunctionObserver(8, LambdaDispatcher(adapter, 23)))
+        viewModel.distinctTerms.observe(viewLifecycleOwner, FunctionObserver(8, LambdaDispatcher(adapter, 23)))
 
         // Runs last, after every observer is registered, so loading, error and navigation changes
         // from the sync are all observed.
         viewModel.syncTerms()
+    }
+
+    /**
+     * A tap on a term's switch: tracked as a switch element, its new state as the action and the
+     * term's title as the element name.
+     */
+    fun onToggleClicked(switch: SwitchCompat) {
+        val row = switch.parent as? View
+        val termName = row?.findViewById<TextView>(R.id.title)?.text?.toString()
+        viewModel.trackNotificationElement("switch", if (switch.isChecked) "on" else "off", termName)
     }
 }

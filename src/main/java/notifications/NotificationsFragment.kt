@@ -34,7 +34,7 @@ class NotificationsFragment: Fragment(), ActionMode.Callback, ResettableConfig {
     private lateinit var mRecyclerView: RecyclerView
     lateinit var mRecyclerViewAdapter: NotificationAdapter
     var viewModel: NotificationsViewModel? = null
-    private var listener: OnNotificationInteractionListener? = null
+    var listener: OnNotificationInteractionListener? = null
 
     // Item Selection
     var actionMode: ActionMode? = null
@@ -123,7 +123,7 @@ class NotificationsFragment: Fragment(), ActionMode.Callback, ResettableConfig {
             mRecyclerView.adapter = mRecyclerViewAdapter
 
             // Pagination
-            mRecyclerView.l(object : PaginationScrollListener(layoutManager) {
+            mRecyclerView.addOnScrollListener(object : PaginationScrollListener(layoutManager) {
                 override fun loadMoreItems() {
                 }
             })

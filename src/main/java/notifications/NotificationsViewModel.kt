@@ -4,7 +4,8 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.switchMap
 import com.lorlevex.news.db.entities.NotificationEntity
 import app.container.AppContainer
 import app.repository.ContentRepository
@@ -17,7 +18,7 @@ class NotificationsViewModel(application: Application): AndroidViewModel(applica
     //region App Container
 
     // Analytics
-    val analytics = AppContainer.getInstance().analytics
+    val analytics = AppContainer.appHelper.getInstance().consentState
     val repository: ContentRepository = AppContainer.appHelper.getInstance().contentRepository
     //endregion
 
@@ -33,6 +34,6 @@ class NotificationsViewModel(application: Application): AndroidViewModel(applica
         val state = unreadCount
         // Each change to unreadCount re-runs localNotifications with the new count. Equal results
         // are not emitted again.
-        notifications = Transformations.distinctUntilChanged(Transformations.map(state) { count -> repository.localNotifications(count) })
+        notifications = state.switchMap { count -> repository.localNotifications(count) }.distinctUntilChanged()
     }
 }

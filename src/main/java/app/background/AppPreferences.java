@@ -33,6 +33,11 @@ public final class AppPreferences {
         this.prefsEditor = this.prefs.edit();
     }
 
+    /** The preferences file under the name most callers read it by. */
+    public final SharedPreferences getSharedPreferences() {
+        return prefs;
+    }
+
     /**
      * Only the first caller's context opens the preferences, and later contexts are ignored.
      */

@@ -371,6 +371,9 @@ class AppContainer {
         appScope, taskQueue, mixpanelApi, application.rudderAnalytics
     )
 
+    /** The account manager under the name the screens read it by (SyncRepository's role). */
+    val syncRepository: AccountManager get() = profileManager
+
     val contentRepository = NewsRepository(
         application, eetWebService, aiTestWebService, postDatabase,
         appScope, executor,

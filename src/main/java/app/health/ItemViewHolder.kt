@@ -7,7 +7,7 @@ import engagement.EngagementBarBinding
 class ItemViewHolder(
     adapter: PostListAdapter,
     val binding: EngagementBarBinding
-) : RecyclerView.ViewHolder(binding.rootView as ConstraintLayout) {
+) : RecyclerView.ViewHolder(binding.root as ConstraintLayout) {
 
     val adapter: PostListAdapter
 
