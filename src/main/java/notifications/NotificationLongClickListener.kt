@@ -12,7 +12,7 @@ class NotificationLongClickListener(val holder: NotificationViewHolder, val enti
         // Enable ActionMode
         if (!fragment.selecting) {
             // A new selection starts from an empty list.
-            fragment.mRecyclerViewAdapter.selectedIds = ArrayList()
+            fragment.mRecyclerViewAdapter.selectedIds = ArrayList<Any?>()
             fragment.selecting = true
             val activity = fragment.activity
             // Guards against starting a second action mode while one is open.

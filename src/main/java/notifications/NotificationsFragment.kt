@@ -237,7 +237,7 @@ class NotificationsFragment: Fragment(), ActionMode.Callback, ResettableConfig {
         val selectedIds = ArrayList<Long>(mRecyclerViewAdapter.selectedIds)
         // Assigned a new list instead of cleared, so the copy above still holds the old ids and so
         // does any list captured earlier.
-        mRecyclerViewAdapter.selectedIds = ArrayList()
+        mRecyclerViewAdapter.selectedIds = ArrayList<Any?>()
 
         // Reset any selected items to default state.
         for (i in 0 until mRecyclerViewAdapter.itemCount) {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import app.analytics.Analytics
-import launch.CoroutineLaunchers
+import launch.launchInScope
 import app.listeners.PluginScope
 import app.listeners.SessionSource
 import app.telemetry.AnalyticsEvent
@@ -42,7 +42,7 @@ class ActivityTracker : SessionSource, Application.ActivityLifecycleCallbacks {
         // uninitialized property and throws.
         analytics.config?.let { config ->
             application = config.application
-            CoroutineLaunchers.launchInScope(analytics) {
+            analytics.launchInScope {
                 application.registerActivityLifecycleCallbacks(this@ActivityTracker)
             }
         }
@@ -64,7 +64,7 @@ class ActivityTracker : SessionSource, Application.ActivityLifecycleCallbacks {
     }
 
     override fun stop() {
-        CoroutineLaunchers.launchInScope(analytics) {
+        analytics.launchInScope {
             application.unregisterActivityLifecycleCallbacks(this@ActivityTracker)
         }
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.analytics.Analytics
-import launch.CoroutineLaunchers
+import launch.launchInScope
 import app.listeners.PluginScope
 import app.listeners.SessionSource
 import app.telemetry.AnalyticsEvent
@@ -41,7 +41,7 @@ class LifecycleTracker : SessionSource, DefaultLifecycleObserver {
         // ProcessLifecycleOwner dispatches ON_CREATE once per process and never dispatches
         // ON_DESTROY, so onDestroy below is not expected to fire.
         lifecycle = ProcessLifecycleOwner.get().lifecycle
-        CoroutineLaunchers.launchInScope(analytics) {
+        analytics.launchInScope {
             // addObserver replays past events up to the current state, so registering late still
             // delivers onCreate and onStart when the process has already reached them.
             lifecycle.addObserver(this@LifecycleTracker)
@@ -60,7 +60,7 @@ class LifecycleTracker : SessionSource, DefaultLifecycleObserver {
     }
 
     override fun stop() {
-        CoroutineLaunchers.launchInScope(analytics) {
+        analytics.launchInScope {
             lifecycle.removeObserver(this@LifecycleTracker)
         }
     }

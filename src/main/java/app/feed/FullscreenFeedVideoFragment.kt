@@ -18,7 +18,7 @@ import android.widget.ImageButton
 import android.widget.ProgressBar
 
 import androidx.fragment.app.Fragment
-import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.Player
@@ -26,7 +26,7 @@ import androidx.media3.ui.PlayerView
 import androidx.navigation.fragment.findNavController
 
 import app.container.AppContainer
-import app.host.HomeHost
+import base.HomeHost
 import app.network.connectivity.NetworkStateViewModel
 import app.player2.PlayerViewModel
 

@@ -119,14 +119,14 @@ class PostsViewModel(
 
             val postData = postState.data as GolangJsonResponse
 
-            postEngagementUseCase.storeList(postData.allPosts)
-            val followedId = postData.allPosts.map { post -> post.userId }.toSet()
+            postEngagementUseCase.storeList(postData.getAllPosts())
+            val followedId = postData.getAllPosts().map { post -> post.userId }.toSet()
             // The id set is replaced, not merged, and duplicate user ids collapse.
             followedUserIds.update { followedId }
 
 
             // Fetch the authors of the posts' author terms
-            val terms = postData.allPosts.flatMap { it.authorTermIds }.distinct()
+            val terms = postData.getAllPosts().flatMap { it.authorTermIds }.distinct()
             val authors = postEngagementUseCase.postRepository.fetchPostsPrimary(terms)
             selectedAuthor.update { authors }
         }
@@ -139,8 +139,8 @@ class PostsViewModel(
         // This mutates nodes in place. A matching node's children are not searched, and
         // non-matching nodes are searched at every depth.
         nodes.forEach { node ->
-            if (node.mainNode?.compId == "section/book-carousel") {
-                node.mainNode?.bookCarouselData = bookCarouselData
+            if (node.compId == "section/book-carousel") {
+                node.bookCarouselData = bookCarouselData
             } else {
                 if(!node.nodes.isNullOrEmpty()) {
                     applyBookCarouselData(node.nodes, bookCarouselData)
@@ -156,8 +156,8 @@ class PostsViewModel(
     ) {
         // The same traversal as applyBookCarouselData: in place, stopping at each matching node.
         nodes.forEach { node ->
-            if (node.mainNode?.compId == "section/newsletter-list") {
-                node.mainNode?.newsletterData = newsletterData
+            if (node.compId == "section/newsletter-list") {
+                node.newsletterData = newsletterData
             } else {
                 if(!node.nodes.isNullOrEmpty()) {
                     applyNewsletterData(node.nodes, newsletterData)

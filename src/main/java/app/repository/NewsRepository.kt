@@ -33,6 +33,7 @@ import kotlinx.coroutines.withContext
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.atomic.AtomicBoolean
+import util.Logger2
 
 /**
  * The app's content repository over its own web services, the post database and the JSON response
@@ -202,6 +203,23 @@ class NewsRepository(
 
     /** Marks the notifications with these ids deleted. */
     suspend fun deleteNotifications(ids: List<*>) = NotificationSyncCoroutine(0, ids, this).run()
+
+    /** Stores each term's switch (true: its notifications are on) in its notification_terms row. */
+    fun updateNotificationTermList(muteStatus: Map<Long, Boolean>) {
+        Logger2.performBlocking(postDatabase.notificationTermDao().db, false, true) { connection ->
+            val statement = connection.prepare("UPDATE notification_terms SET is_unmute = ? WHERE id = ?")
+            try {
+                for ((termId, unmute) in muteStatus) {
+                    statement.bindLong(1, if (unmute) 1L else 0L)
+                    statement.bindLong(2, termId)
+                    statement.step()
+                    statement.reset()
+                }
+            } finally {
+                statement.close()
+            }
+        }
+    }
 
     /** Loads the menu of the region; when that fails, the stored (or bundled) menu stays. */
     suspend fun restoreAndSelectRegion(regionId: String) {

@@ -1,5 +1,6 @@
 package app.util3
 
+import kotlinx.coroutines.flow.stateIn
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -2122,18 +2123,18 @@ abstract class AppUtils() {
 
         @JvmStatic
         fun stateInScope(
-            scope: n5.a_2,
+            scope: kotlinx.coroutines.CoroutineScope,
             initialValue: Any?,
-            f1: wo.i_2<*>,
-            f2: wo.v0_2<*>,
-            f3: wo.i_2<*>,
-            f4: wo.i_2<*>,
-            f5: wo.i_2<*>,
-            f6: wo.i_2<*>,
+            f1: kotlinx.coroutines.flow.Flow<*>,
+            f2: kotlinx.coroutines.flow.StateFlow<*>,
+            f3: kotlinx.coroutines.flow.Flow<*>,
+            f4: kotlinx.coroutines.flow.Flow<*>,
+            f5: kotlinx.coroutines.flow.Flow<*>,
+            f6: kotlinx.coroutines.flow.Flow<*>,
             mapper: Function6<*, *, *, *, *, *, *>,
-        ): wo.v0_2<*> {
-            val started = wo.c1_2.a
-            val flows = arrayOf<wo.i_2<*>>(
+        ): kotlinx.coroutines.flow.StateFlow<*> {
+            val started = kotlinx.coroutines.flow.SharingStarted.Eagerly
+            val flows = arrayOf<kotlinx.coroutines.flow.Flow<*>>(
                 f1,
                 f2,
                 f3,
@@ -2141,7 +2142,7 @@ abstract class AppUtils() {
                 f5,
                 f6,
             )
-            return wo.m_2.t(ArticleFlowCollector(1, flows, mapper), scope, started, initialValue)
+            return ArticleFlowCollector(1, flows, mapper).stateIn(scope, started, initialValue)
         }
     }
 }
