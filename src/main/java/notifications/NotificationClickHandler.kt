@@ -45,7 +45,7 @@ import app.home2.NewsListAdapter
 import app.home2.VideoCarouselAdapter
 import app.repository.StartupTask
 import listeners.PostActionListener
-import to.CoroutineLauncher
+import kotlinx.coroutines.launch
 
 class NotificationClickHandler(
     private val type: Int,
@@ -238,7 +238,7 @@ class NotificationClickHandler(
 
             0 -> {
                 val adapterTyped = (target as NotificationViewHolder).adapter
-                val listener8: NotificationListener? = adapterTyped.listener
+                val listener8: NotificationsFragment? = adapterTyped.clickListener
                 if (listener8 != null) {
                     val item: NotificationEntity = data as NotificationEntity
                     // In selection mode a click only toggles the item. It does not open it or mark
@@ -251,7 +251,7 @@ class NotificationClickHandler(
                         listener8.sendDurationEvent()
                         val model = listener8.viewModel
                         if (model != null) {
-                            model.repository.recordReadForNotification(item.getEntityId())
+                            model.repository.recordReadForNotification(item.entityId)
                         }
                         val model1 = listener8.viewModel
                         if (model1 != null) {
@@ -261,8 +261,8 @@ class NotificationClickHandler(
                             repository.scope.launch(repository.ioDispatcher) { StartupTask(4, repository).execute() }
                         }
                         // Live stream / premiere notification
-                        if (item.getEntityId() == 2299018L) {
-                            val stream: RawLiveStream? = item.getLiveStream()
+                        if (item.entityId == 2299018L) {
+                            val stream: RawLiveStream? = item.liveStream
                             // A missing stream compares unequal to "live", so it gets the premiere
                             // label.
                             val tag = listener8.getString(
@@ -278,12 +278,12 @@ class NotificationClickHandler(
                                 // The post-cast screen opens only when the media URL is non-empty
                                 // and the view type is 4. Every other case falls through to the
                                 // article detail.
-                                if (!TextUtils.isEmpty(item.getMediaUrl())) {
+                                if (!TextUtils.isEmpty(item.mediaUrl)) {
                                     val type: Int? = item.getViewType()
                                     if (type != null && 4 == type) {
                                         homeActivity.openPostCastDetail(
-                                            false, item.getEntityId(),
-                                            item.getMediaUrl() ?: ""
+                                            false, item.entityId,
+                                            item.mediaUrl ?: ""
                                         )
                                         // The early return keeps openPostDetail from also running
                                         // for the same click.
@@ -293,7 +293,7 @@ class NotificationClickHandler(
                                 // The current notification list is passed along with the clicked
                                 // entity id.
                                 homeActivity.openPostDetail(
-                                    item.getEntityId(),
+                                    item.entityId,
                                     false,
                                     true,
                                     "NotificationCenter",

@@ -62,6 +62,9 @@ class NewsRepository(
 ) {
     val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 
+    /** The IO dispatcher under the name the screens launch the repository's tasks on. */
+    val dispatcher: CoroutineDispatcher get() = ioDispatcher
+
     /** The EET service under the name the bookmark and term tasks use. */
     val webService: EETWebService get() = eetWebService
 
@@ -86,6 +89,16 @@ class NewsRepository(
             scope.launch(ioDispatcher) { PostActionTask(PostActionTask.MODE_SET_LIKE, this@NewsRepository, postId).execute() }
         }
     }
+
+    /** Records that the notification was opened: its row gets the read time. */
+    fun recordReadForNotification(notificationId: Long) {
+        scope.launch(ioDispatcher) {
+            PostActionTask(PostActionTask.MODE_NOTIFICATION_READ, this@NewsRepository, notificationId).execute()
+        }
+    }
+
+    /** An article opened from its notification: the notification row gets the read time. */
+    fun markRead(postId: Long) = recordReadForNotification(postId)
 
     /** Like, share and view counts of the posts, from the social service. */
     suspend fun getPostCounts(ids: List<Long>): Result<RawPostCountResponse> = withContext(ioDispatcher) {
