@@ -14,7 +14,6 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.PageTrackingAttributes
 import app.container.AppContainer
 import app.container.DefaultCacheHolder
-import app.info.AppInfo
 import app.util.setMutedNotificationTerms
 import com.braze.Braze
 import com.google.gson.reflect.TypeToken
@@ -24,6 +23,7 @@ import com.lorlevex.news.server.ResultCallback
 import com.lorlevex.news.server.json.NotificationTerm
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.util.TimeZone
 
 /**
  * Feeds one term list to the screen from two sources, the local database and the cached server
@@ -42,15 +42,15 @@ class NotificationSettingsViewModel(application: Application) : AndroidViewModel
 
     // Terms from the cached server response of the term list request
     val remoteTerms: LiveData<List<NotificationTerm>> = repository.webService.getNotificationTermList().let { call ->
-        val responseCache = repository.responseCache
+        val responseCache = repository.adsSettingsCache
         // The cache is keyed by request URL, so the URL comes from a Call that is built here but
         // never executed.
         val url = call.request().url.toString()
-        // Element type passed to parseList.
-        val type = TypeToken.get(NotificationTerm::class.java).type
-        responseCache.cacheDao.getByUrl(url)
+        // The cached JSON is a list of this element type; a missing entry gives an empty list.
+        val type = TypeToken.getParameterized(List::class.java, NotificationTerm::class.java).type
+        responseCache.dao.flowJson(url)
             .distinctUntilChanged()
-            .map { cached -> responseCache.parseList(cached, type) }
+            .map { cached -> responseCache.gson.fromJson<List<NotificationTerm>>(cached as String?, type) ?: emptyList() }
     }
     /**
      * Starts empty, so observers get an empty list before either source emits.
@@ -150,12 +150,12 @@ class NotificationSettingsViewModel(application: Application) : AndroidViewModel
         }
         val context: Context = getApplication<Application>()
         val responseCallback = MuteStatusUpdateCallback(this, callback, muteStatusHashMap)
-        val deviceInfo = repository.deviceInfo
+        val deviceInfo = repository.accountManager
         val deviceId = deviceInfo.generateDeviceId()
         // A missing stored FCM token is sent as an empty string.
-        repository.apiService.updateNotificationSetting(
-            "www.newsportal.example", "eet", context.packageName, AppInfo.getVersionName(), deviceId,
-            deviceInfo.getDeviceType(), repository.preferences.sharedPreferences.getString("fcm_token", ""),
+        repository.aiTestWebService.updateNotificationSetting(
+            "www.newsportal.example", "eet", context.packageName, TimeZone.getDefault().id, deviceId,
+            deviceInfo.getUserId(), repository.preferences.sharedPreferences.getString("fcm_token", ""),
             "fcm", allIds
         ).enqueue(responseCallback)
     }

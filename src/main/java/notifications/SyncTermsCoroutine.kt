@@ -6,7 +6,7 @@ import com.lorlevex.news.server.Result
 class SyncTermsCoroutine(private val viewModel: NotificationSettingsViewModel) {
     suspend operator fun invoke() {
         when (val result = viewModel.repository.fetchNotificationTerms()) {
-            is Result.Success<*> -> {
+            is Result.Success -> {
                 // Server ids in response order; afterwards every stored term whose id is not in
                 // this list is deleted.
                 val displayOrderMap = mutableListOf<Long>()

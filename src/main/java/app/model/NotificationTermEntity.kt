@@ -13,6 +13,9 @@ data class NotificationTermEntity(
 
 ){
 
+    /** The term as the settings screen lists it; a stored term keeps no section. */
+    fun toNotificationTerm() = com.lorlevex.news.server.json.NotificationTerm(id, name, description, avatar, "", isUnMute)
+
     override fun toString(): String {
         return "NotificationTermEntity(id=$id, name=$name, description=$description, avatar=$avatar, isUnMute=$isUnMute, displayOrder=$displayOrder)"
     }

@@ -18,6 +18,7 @@ import com.lorlevex.news.server.GolangService
 import com.lorlevex.news.server.LiveVideoApi
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.SearchApi
+import com.lorlevex.news.server.json.NotificationTerm
 import com.lorlevex.news.server.json.OnboardSettingResponse
 import com.lorlevex.news.server.json.RawNotificationsResponse.RawNotificationPost
 import com.lorlevex.news.server.json.RawNotificationsResponse
@@ -76,6 +77,7 @@ class NewsRepository(
     val postDao = postDatabase.postDao()
     val menuDao = postDatabase.menuDao()
     val notificationDao = postDatabase.notificationDao()
+    val notificationTermDao = postDatabase.notificationTermDao()
 
     /**
      * Each post's like lock: set while its like or unlike request is on its way (a second tap is
@@ -217,9 +219,13 @@ class NewsRepository(
     /** Marks the notifications with these ids deleted. */
     suspend fun deleteNotifications(ids: List<*>) = NotificationSyncCoroutine(0, ids, this).run()
 
+    /** The notification terms (topics) the server offers; the answer is cached under its URL. */
+    suspend fun fetchNotificationTerms(): Result<List<NotificationTerm>> =
+        withContext(ioDispatcher) { NotificationTermsFetchLambda(this@NewsRepository).invoke() }
+
     /** Stores each term's switch (true: its notifications are on) in its notification_terms row. */
     fun updateNotificationTermList(muteStatus: Map<Long, Boolean>) {
-        Logger2.performBlocking(postDatabase.notificationTermDao().db, false, true) { connection ->
+        Logger2.performBlocking(notificationTermDao.db, false, true) { connection ->
             val statement = connection.prepare("UPDATE notification_terms SET is_unmute = ? WHERE id = ?")
             try {
                 for ((termId, unmute) in muteStatus) {

@@ -2,12 +2,13 @@ package app.repository
 
 import com.google.gson.GsonBuilder
 import com.lorlevex.news.server.Result
+import com.lorlevex.news.server.json.NotificationTerm
 import kotlin.io.readText
 
 internal class NotificationTermsFetchLambda(
     private val repository: NewsRepository,
 ) {
-    suspend fun invoke(): Result<List<Any?>> {
+    suspend fun invoke(): Result<List<NotificationTerm>> {
         return try {
             val call = repository.eetWebService.getNotificationTermList()
             val response = call.execute()
@@ -15,7 +16,7 @@ internal class NotificationTermsFetchLambda(
                 // Cache the fetched list under the request URL
                 repository.adsSettingsCache.store(call.request().url.toString(), GsonBuilder().create().toJson(response.body()))
                 // A successful response with no body gives an empty list.
-                Result.Success((response.body() as List<Any?>?) ?: emptyList())
+                Result.Success(response.body() ?: emptyList())
             } else {
                 Result.Error(Throwable(response.errorBody()?.charStream()?.readText()))
             }

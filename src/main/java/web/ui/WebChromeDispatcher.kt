@@ -40,20 +40,20 @@ class WebChromeDispatcher(val target: Any, val kind: Int) :
                 val a = target as TestWebViewActivity
                 // The bar is only re-shown from GONE, so after a finished load hid it, the next
                 // load's first report below 100 brings it back.
-                if (newProgress < 100 && a.mProgressBar.visibility == ProgressBar.GONE) {
-                    a.mProgressBar.visibility = ProgressBar.VISIBLE
+                if (newProgress < 100 && a.progressBar.visibility == ProgressBar.GONE) {
+                    a.progressBar.visibility = ProgressBar.VISIBLE
                 }
-                a.mProgressBar.progress = newProgress
+                a.progressBar.progress = newProgress
                 // WebView reports progress from 0 to 100. The bar hides only at exactly 100.
-                if (newProgress == 100) a.mProgressBar.visibility = ProgressBar.GONE
+                if (newProgress == 100) a.progressBar.visibility = ProgressBar.GONE
             }
             1 -> { // WebViewActivity
                 val a = target as WebViewActivity
-                if (newProgress < 100 && a.mProgressBar.visibility == ProgressBar.GONE) {
-                    a.mProgressBar.visibility = ProgressBar.VISIBLE
+                if (newProgress < 100 && a.progressBar.visibility == ProgressBar.GONE) {
+                    a.progressBar.visibility = ProgressBar.VISIBLE
                 }
-                a.mProgressBar.progress = newProgress
-                if (newProgress == 100) a.mProgressBar.visibility = ProgressBar.GONE
+                a.progressBar.progress = newProgress
+                if (newProgress == 100) a.progressBar.visibility = ProgressBar.GONE
             }
             2 -> { // CommentFragment
                 val f = target as CommentFragment
@@ -65,11 +65,11 @@ class WebChromeDispatcher(val target: Any, val kind: Int) :
             }
             3 -> { // HealthFragment2
                 val f = target as HealthFragment2
-                if (newProgress < 100 && f.mProgressBar.visibility == ProgressBar.GONE) {
-                    f.mProgressBar.visibility = ProgressBar.VISIBLE
+                if (newProgress < 100 && f.progressBar.visibility == ProgressBar.GONE) {
+                    f.progressBar.visibility = ProgressBar.VISIBLE
                 }
-                f.mProgressBar.progress = newProgress
-                if (newProgress == 100) f.mProgressBar.visibility = ProgressBar.GONE
+                f.progressBar.progress = newProgress
+                if (newProgress == 100) f.progressBar.visibility = ProgressBar.GONE
             }
             else -> { // WebNewsFragment
                 val f = target as WebNewsFragment
