@@ -2,20 +2,20 @@ package notifications
 
 import android.widget.Toast
 import util.Logger2
-import app.refresh.RefreshListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.tasks.DispatchTask
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 
 /** Refresh listener of the notifications screen; also shows the received token */
 class HomeNotificationsRefreshListener(private val fragment: NotificationsFragment) :
-        RefreshListener,
+        SwipeRefreshLayout.OnRefreshListener,
         OnCompleteListener<String> {
 
     override fun onComplete(task: Task<String>) {
         // On failure the exception is logged and no token is shown.
         if (!task.isSuccessful) {
-            Logger2.log(
+            Logger2.logError(
                     "HomeNotificationsFrgmnt",
                     "getInstanceId failed",
                     task.exception
@@ -38,7 +38,7 @@ class HomeNotificationsRefreshListener(private val fragment: NotificationsFragme
         // Does nothing when the fragment has no view model; otherwise loading is flagged before
         // the task starts.
         fragment.viewModel?.let {
-            it.isLoading.value = true
+            it.loading.value = true
             // DispatchTask runs with 25 on a new thread, so onRefresh returns at once.
             Thread(DispatchTask(it, 25)).start()
         }

@@ -93,8 +93,8 @@ class NotificationSettingsViewModel(application: Application) : AndroidViewModel
         val pageViewCleanUrl = "onboarding/$onboardingIndex/notification"
         val pageViewCurrentUrl = d_2.j(pageViewCleanUrl)
         oneTrustUtils.n("OnboardingNotificationPage", null, elementType, actions,
-            null, elementName, PageTrackingAttributes(currentUrl = pageViewCurrentUrl,
-                cleanUrl = pageViewCleanUrl, pageType = "app_onboarding"))
+            null, elementName, PageTrackingAttributes(current_url = pageViewCurrentUrl,
+                clean_url = pageViewCleanUrl, page_type = "app_onboarding"))
     }
 
     fun syncTerms() {
@@ -126,6 +126,8 @@ class NotificationSettingsViewModel(application: Application) : AndroidViewModel
                 is Result.Error -> {
 
                 }
+
+                Result.Loading -> {}
             }
         }
     }

@@ -187,7 +187,7 @@ class NotificationsFragment: Fragment(), ActionMode.Callback, ResettableConfig {
 
             // Redraw the toggled item
             for (i in 0 until mRecyclerViewAdapter.itemCount) {
-                val currentItem = mRecyclerViewAdapter.currentList[i]
+                val currentItem = mRecyclerViewAdapter.currentList[i] as NotificationEntity
                 if (currentItem.entityId == notificationEntity.entityId) {
                     mRecyclerViewAdapter.notifyItemChanged(i)
                     break
@@ -234,14 +234,14 @@ class NotificationsFragment: Fragment(), ActionMode.Callback, ResettableConfig {
         selecting = false
 
         // Copy list because adapter.selectedIds will be cleared
-        val selectedIds = ArrayList<Long>(mRecyclerViewAdapter.selectedIds)
+        val selectedIds = ArrayList<Any?>(mRecyclerViewAdapter.selectedIds)
         // Assigned a new list instead of cleared, so the copy above still holds the old ids and so
         // does any list captured earlier.
         mRecyclerViewAdapter.selectedIds = ArrayList<Any?>()
 
         // Reset any selected items to default state.
         for (i in 0 until mRecyclerViewAdapter.itemCount) {
-            if (selectedIds.contains((mRecyclerViewAdapter.currentList[i]).entityId)) {
+            if (selectedIds.contains((mRecyclerViewAdapter.currentList[i] as NotificationEntity).entityId)) {
                 mRecyclerViewAdapter.notifyItemChanged(i)
             }
         }

@@ -36,6 +36,7 @@ class SyncTermsCoroutine(private val viewModel: NotificationSettingsViewModel) {
                 viewModel.errorMessage.postValue(result.exception?.message)
 
             }
+            Result.Loading -> {}
         }
     }
 }

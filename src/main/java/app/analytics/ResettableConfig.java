@@ -8,6 +8,6 @@ public interface ResettableConfig {
      * Builds a new instance on each call, so callers do not share one.
      */
     default PageTrackingAttributes defaultConfig() {
-        return new PageTrackingAttributes(0L, null, null, null, null, null, null, null, 32767);
+        return new PageTrackingAttributes();
     }
 }

@@ -3,8 +3,7 @@ package app.analytics3;
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
 
-import to.CoroutineExceptionHandler;
-import to.CoroutineKeys;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 /**
  * Catches and logs unhandled exceptions in the analytics coroutine scope.
@@ -16,7 +15,7 @@ public final class AnalyticsExceptionHandler extends AbstractCoroutineContextEle
     public AnalyticsExceptionHandler(AnalyticsClient analytics) {
         // The key given to the superclass is what the coroutine context uses to find this element
         // as its exception handler.
-        super(CoroutineKeys.EXCEPTION_HANDLER);
+        super(CoroutineExceptionHandler.Key);
         this.analytics = analytics;
     }
 
@@ -24,6 +23,6 @@ public final class AnalyticsExceptionHandler extends AbstractCoroutineContextEle
     public final void handleException(CoroutineContext context, Throwable exception) {
         // Only logs the exception and does not rethrow it, so a failure in the analytics scope is
         // reported without crashing.
-        analytics.logger.logError("AnalyticsConfiguration: Unhandled exception in analytics coroutine scope", exception);
+        analytics.logger.error("AnalyticsConfiguration: Unhandled exception in analytics coroutine scope", exception);
     }
 }

@@ -58,7 +58,8 @@ class HealthFragment2 : Fragment(), ResettableConfig, PopListener {
 
     override fun defaultConfig(): PageTrackingAttributes =
         PageTrackingAttributes(
-            0L, categoryId.toString(), sectionName, null, sectionName, sectionName, "category", null
+            post_id = 0L, primary_category = categoryId.toString(), primary_category_name = sectionName,
+            current_url = sectionName, clean_url = sectionName, page_type = "category", referrer = null
         )
 
     lateinit var progressBar: ProgressBar

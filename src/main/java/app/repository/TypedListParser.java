@@ -10,7 +10,6 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
-import reflect.TypeTokens;
 
 /**
  * Parses a body into a list of the given type. A parse exception or a non-list result becomes
@@ -41,7 +40,7 @@ public final class TypedListParser implements Function1 {
                 }
 
                 Type deserType = type;
-                entity = serializer.d(body, new TypeTokens(deserType));
+                entity = serializer.fromJson(body, deserType);
             } catch (Exception e) {
                 // The exception is dropped; entity stays null, so the check below produces the
                 // error result.
@@ -50,7 +49,7 @@ public final class TypedListParser implements Function1 {
 
             // A null entity fails instanceof, so it is treated the same as a parse failure.
             if (!(entity instanceof List)) {
-                return new Result.Error(null, 1, null);
+                return new Result.Error(null);
             } else {
                 return new Result.Success(entity);
             }

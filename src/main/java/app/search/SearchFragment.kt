@@ -37,7 +37,7 @@ class SearchFragment : Fragment(R.layout.fragment_search), PostEventListener, Vi
     lateinit var tabItems: List<String>
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        eventTracker = AppContainer.instance.component.eventTracker
+        eventTracker = AppContainer.appHelper.getInstance().appDataStore
         startTime = SystemClock.elapsedRealtime()
         // The pager creates one page per entry here.
         tabItems = listOf(
@@ -166,6 +166,6 @@ class SearchFragment : Fragment(R.layout.fragment_search), PostEventListener, Vi
     override fun defaultConfig(): PageTrackingAttributes {
         val pageName = String.format("search/%s", viewModel.searchQueryFlow.value)
         // Uses the same page name format as the onStop event, so both carry the same page name.
-        return PageTrackingAttributes(0L, "", "", null, pageName, pageName, "page", null)
+        return PageTrackingAttributes(post_id = 0L, current_url = pageName, clean_url = pageName, page_type = "page", referrer = null)
     }
 }

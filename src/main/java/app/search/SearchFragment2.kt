@@ -236,7 +236,7 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
                 if (postCount.myLike == 0) {
                     val pageTrackingAttributes =
                         PageTrackingAttributes().apply {
-                            postId = post.postId
+                            post_id = post.postId
                         }
                     viewModel.trackCategoryButtonClick("LikeButton", "Like", pageTrackingAttributes)
                 }
@@ -255,7 +255,7 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
 
                 val pageTrackingAttributes =
                     PageTrackingAttributes().apply {
-                        postId = post.postId
+                        post_id = post.postId
                     }
                 viewModel.trackCategoryButtonClick("ShareButton", "Share", pageTrackingAttributes)
             }
@@ -310,7 +310,7 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
         if (!isBookmarked) {
             val pageTrackingAttributes =
                 PageTrackingAttributes().apply {
-                    postId = post.postId
+                    post_id = post.postId
                 }
             viewModel.trackCategoryButtonClick("SaveButton", "Save", pageTrackingAttributes)
         }
