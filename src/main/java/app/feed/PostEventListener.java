@@ -2,7 +2,7 @@ package app.feed;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlevex.news.features.articledetails.RecommendedPost;
 import com.lorlevex.news.features.search.PostCountBookmarks;

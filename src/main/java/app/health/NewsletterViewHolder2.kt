@@ -1,7 +1,7 @@
 package app.health
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.recyclerview.widget.RecyclerView.ViewHolder
+import androidx.recyclerview.widget.RecyclerView
 import com.lansano.otpublishers.headless.databinding.StoryItemBinding
 import listeners.PostActionListener
 

@@ -3,7 +3,7 @@ package app.health
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.recyclerview.widget.RecyclerView.ViewHolder
+import androidx.recyclerview.widget.RecyclerView
 import app.category.TaggedDispatcher
 import app.home2.PostCardBinder
 import app.ui.binding.ArticleListCardsBinding

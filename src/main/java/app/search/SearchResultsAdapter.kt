@@ -6,10 +6,10 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.recyclerview.widget.b1_2
-import androidx.recyclerview.widget.RecyclerView.ViewHolder
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import app.feed.PostEventListener
-import app.util4.AppUtils
+import app.util3.AppUtils
 import app.ui.binding.LoadingItemBinding
 import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R
@@ -28,7 +28,7 @@ class SearchResultsAdapter private constructor(
     var listener: Any?,
     val glide: RequestManager, var tabletMode: Boolean,
     diffCallBack: MultiTypeDiffCallback
-) : b1_2<Any, RecyclerView.ViewHolder>(diffCallBack) {
+) : ListAdapter<Any, RecyclerView.ViewHolder>(diffCallBack) {
 
     /**
      * Author mode. The listener must be a SearchAuthorFragment because clicks cast it back to that
@@ -85,11 +85,11 @@ class SearchResultsAdapter private constructor(
         when (mode) {
             0x00 -> {
                 // In author mode every item must be a RawAuthor, or this cast throws.
-                val author = e(position) as RawAuthor
+                val author = getItem(position) as RawAuthor
                 val ho = holder as AuthorViewHolder
-                ho.adapter.glide.n(author.avatarUrl)
-                    .e(R.drawable.ic_avatar_user_default)
-                    .E(ho.avatar)
+                ho.adapter.glide.load(author.avatarUrl)
+                    .error(R.drawable.ic_avatar_user_default)
+                    .into(ho.avatar)
                 // Tablet mode shows the name upper-cased with the default locale.
                 ho.name.text = if (ho.adapter.tabletMode) author.name.uppercase(Locale.getDefault()) else author.name
 
@@ -100,7 +100,7 @@ class SearchResultsAdapter private constructor(
 
             else -> {
                 // In post mode every item must be a SearchedItem, loading placeholders included.
-                val elem = e(position) as SearchedItem
+                val elem = getItem(position) as SearchedItem
                 val type = getItemViewType(position)
                 // LOADING matches no branch, so the loading row is left unbound.
                 when (type) {
@@ -141,8 +141,8 @@ class SearchResultsAdapter private constructor(
                                 null
                             )
                         )
-                        glide.n(post.thumbnail).E(imageView)
-                        glide.n("").j(R.drawable.eet_logo).E(logo)
+                        glide.load(post.thumbnail).into(imageView)
+                        glide.load("").placeholder(R.drawable.eet_logo).into(logo)
                         val authors = post.authorsNames
                         // authorText is set only when at least one author name exists.
                         if (authors.isNotEmpty()) {
@@ -168,7 +168,7 @@ class SearchResultsAdapter private constructor(
                         val postHolder = holder as CompactNewsViewHolder
                         val post = elem.post
 
-                        postHolder.adapter.glide.n(post.thumbnail).E(postHolder.newsImage)
+                        postHolder.adapter.glide.load(post.thumbnail).into(postHolder.newsImage)
                         // The tablet title is set as plain text and is not HTML-decoded like the
                         // phone row.
                         postHolder.titleText.text = post.title
@@ -201,7 +201,7 @@ class SearchResultsAdapter private constructor(
     override fun getItemViewType(position: Int): Int {
         return when (mode) {
             0x01 -> {
-                val item = e(position) as SearchedItem
+                val item = getItem(position) as SearchedItem
                 if (item.post.id == -1L) LOADING
                 else if (tabletMode) TABLET_NEWS_ITEM
                 else NEWS_ITEM
