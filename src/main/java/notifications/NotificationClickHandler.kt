@@ -145,11 +145,11 @@ class NotificationClickHandler(
             10 -> {
                 val listener3 = (target as SectionAdapter).listener as PostActionListener
                 val wrapper: NodeWrapper = data as NodeWrapper
-                val link: String? = wrapper.getLink()
+                val link: String? = wrapper.link
                 if (link != null && link.startsWith("https://")) {
-                    listener3.onLinkClicked(wrapper.getLink())
+                    listener3.onLinkClicked(wrapper.link)
                 } else {
-                    listener3.onLinkClicked("https://www.news.example" + wrapper.getLink())
+                    listener3.onLinkClicked("https://www.news.example" + wrapper.link)
                 }
             }
 
@@ -222,13 +222,13 @@ class NotificationClickHandler(
 
             23 -> {
                 val terms = data as NodeWrapper
-                val term: Term? = terms.getTerm()
+                val term: Term? = terms.term
 
                 // A wrapper without a term produces no callback, and target is not cast in that
                 // case.
                 if (term != null) {
                     val categoryAdapter = target as CategoryGroupAdapter
-                    categoryAdapter.listener.onCategorySelected(term.getTermId(), term.getName())
+                    categoryAdapter.listener.onCategorySelected(term.termId, term.name)
                 }
             }
 
@@ -299,7 +299,7 @@ class NotificationClickHandler(
                                     "NotificationCenter",
                                     null,
                                     true,
-                                    listener8.getNotifications(),
+                                    listener8.notifications,
                                     null,
                                     true,
                                     itemType = ItemType.ARTICLE

@@ -203,7 +203,7 @@ class TaskRunnable(
                     throw CommonUtils.castError(iterator)
                 }
                 session.playerInfo = player.createPlayerInfo()
-                session.updateAvailableCommands(player.getAvailableCommands())
+                session.updateAvailableCommands(player.availableCommands)
             }
 
             6 -> {

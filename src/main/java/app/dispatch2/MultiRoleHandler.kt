@@ -685,7 +685,7 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
         val message = secondary as String
         val castClient = client as CastClient
         val resultSource = source as ResultSource
-        Preconditions.checkState(viewModel.isConnected(), "Not connected to device")
+        Preconditions.checkState(viewModel.isConnected, "Not connected to device")
         val service: zza = castClient.service as CastService
         val parcel = service.zza()
         parcel.writeString(message)

@@ -60,7 +60,7 @@ class MultiCallback(
                 builder.third = null
                 builder.fourth = ""
                 val map = HashMap<Any?, Any?>()
-                val database = store.getDatabase()
+                val database = store.database
                 // The read runs inside a transaction. It is marked successful only when the cursor
                 // callback returns without throwing, and endTransaction runs in every case.
                 database.beginTransaction()
@@ -84,7 +84,7 @@ class MultiCallback(
                 // For example, if getTime() returns 10,000,000 and maxStorageAgeMs is 7,000,000,
                 // the cutoff is 3,000,000 and events with timestamp_ms below it expire.
                 val cutoff = store.clock.getTime() - store.config.maxStorageAgeMs
-                val database = store.getDatabase()
+                val database = store.database
                 database.beginTransaction()
                 val deleted = try {
                     val args = arrayOf(cutoff.toString())
@@ -115,7 +115,7 @@ class MultiCallback(
             }
             2 -> {
                 val store = (target as MetricsUploader).metricsStore as LocalEventStore
-                val database = store.getDatabase()
+                val database = store.database
                 database.beginTransaction()
                 try {
                     // Clearing drop counts and stamping the upload time share one transaction, so

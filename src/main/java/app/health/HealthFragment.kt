@@ -396,7 +396,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
         // A null parent makes playback disallowed. A parent that is not a VideoContainer throws
         // ClassCastException here.
         val parentVideoContainer = parentFragment as VideoContainer?
-        return noFullscreen && parentVideoContainer != null && parentVideoContainer.isPlaybackAllowed() && isVisible && isActiveTab
+        return noFullscreen && parentVideoContainer != null && parentVideoContainer.isPlaybackAllowed && isVisible && isActiveTab
     }
 
     override fun shouldConsumeTap(post: PlayablePost, isPlaying: Boolean): Boolean {

@@ -58,10 +58,10 @@ class OpinionAdapter (
                 adapter = adapter,
                 post = post,
                 root = binding.root,
-                section = binding.itemArticleDetailLayout,
+                section = binding.section,
                 engagementBar = binding.engagementBar,
-                rightDivider = binding.dividerVertical,
-                leftDivider = binding.dividerOpinion,
+                rightDivider = binding.rightDivider,
+                leftDivider = binding.leftDivider,
                 position = position
             )
         } else if (holder is HeaderViewHolder) {
@@ -71,10 +71,10 @@ class OpinionAdapter (
                 adapter = adapter,
                 post = post,
                 root = binding.root,
-                section = binding.itemArticleDetailLayout,
+                section = binding.section,
                 engagementBar = binding.engagementBar,
-                rightDivider = binding.dividerVertical,
-                leftDivider = binding.dividerOpinion,
+                rightDivider = binding.rightDivider,
+                leftDivider = binding.leftDivider,
                 position = position
             )
         }
@@ -105,7 +105,7 @@ class OpinionAdapter (
                                     if ((ViewFinder.findChildViewById(view, R.id.item_article_detail) as ConstraintLayout?) != null) {
                                         val detailView = ViewFinder.findChildViewById(view, R.id.item_article_detail_layout)
                                         if (detailView != null) {
-                                            val itemArticleDetailLayout = MultiLayoutBinding.bind(detailView)
+                                            val itemArticleDetailLayout = MultiLayoutBinding.bindArticleItem(detailView)
                                             val binding = DividedSectionBinding(
                                                 view as ConstraintLayout,
                                                 dividerOpinion,
@@ -160,7 +160,7 @@ class OpinionAdapter (
                             if ((ViewFinder.findChildViewById(view, R.id.item_article_detail) as ConstraintLayout?) != null) {
                                 val detailView = ViewFinder.findChildViewById(view, R.id.item_article_detail_layout)
                                 if (detailView != null) {
-                                    val itemArticleDetailLayout = MultiLayoutBinding.bind(detailView)
+                                    val itemArticleDetailLayout = MultiLayoutBinding.bindArticleItem(detailView)
                                     val binding = DividedSectionBinding(
                                         view as ConstraintLayout,
                                         dividerOpinion,
@@ -212,12 +212,12 @@ class OpinionAdapter (
 
             root.setOnClickListener(NotificationClickHandler(13, adapter, post))
 
-            val opinionAuthors = post.getAuthors()
+            val opinionAuthors = post.authors
             // Each post must have at least one author; an empty list throws
             // IndexOutOfBoundsException here.
             val opinionAuthor1 = opinionAuthors.get(0)
 
-            val avatar = opinionAuthor1.getAvatar()
+            val avatar = opinionAuthor1.avatar
             if (avatar != null) {
                 Glide.with(root.getContext()).load(avatar)
                     .into(root.findViewById<ImageView>(R.id.avatar_image))
@@ -225,20 +225,20 @@ class OpinionAdapter (
 
             // The name and title views are updated only when their text is non-empty; otherwise
             // they are left as they are.
-            if (opinionAuthor1.getName().length > 0) {
+            if (opinionAuthor1.name.length > 0) {
                 val opinionItemAuthor = section.blockTitle as TextView
-                opinionItemAuthor.setText(opinionAuthor1.getName())
+                opinionItemAuthor.setText(opinionAuthor1.name)
                 opinionItemAuthor.setVisibility(View.VISIBLE)
                 opinionItemAuthor.setOnClickListener(NotificationClickHandler(14, adapter, opinionAuthor1))
             }
 
-            if (opinionAuthor1.getTitle().length > 0) {
-                opinionAuthor.setText(opinionAuthor1.getTitle())
+            if (opinionAuthor1.title.length > 0) {
+                opinionAuthor.setText(opinionAuthor1.title)
                 opinionAuthor.setVisibility(View.VISIBLE)
             }
 
             val opinionItemTitle = section.menuList as TextView
-            opinionItemTitle.setText(post.getPostTitle())
+            opinionItemTitle.setText(post.postTitle)
 
             // The column count comes from resources, so it can differ per configuration. In grid
             // mode it must be non-zero, because it is used as a divisor below.

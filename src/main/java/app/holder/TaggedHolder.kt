@@ -638,7 +638,7 @@ open class TaggedHolder : u_2, ResultListener, Provider<Any>, EventLogger, Resou
         val launchParams = third as LaunchParams
         val castClient = client as CastClient
         val taskSource = task as TaskCompletionSource<*>
-        GmsPreconditions.checkState(connection.isConnected(), "Not connected to device")
+        GmsPreconditions.checkState(connection.isConnected, "Not connected to device")
         val service: zza = castClient.service as CastService
         val parcel = service.zza()
         parcel.writeString(sessionId)

@@ -69,9 +69,9 @@ class AuthRepository {
      * Re-queries all rows whenever the play_subscriptions table changes; this flow and the next
      * differ only in their second argument.
      */
-    val termState = wo.m_2.k(SubscriptionFlows(ja.a_2.n(epochSubscriptionDao.db, false, arrayOf("play_subscriptions")) { epochSubscriptionDao.getAll() }, 0))
+    val termState = wo.m_2.k(SubscriptionFlows(ja.a_2.n(epochSubscriptionDao.db, false, arrayOf("play_subscriptions")) { epochSubscriptionDao.all }, 0))
 
-    val notificationState = wo.m_2.k(SubscriptionFlows(ja.a_2.n(epochSubscriptionDao.db, false, arrayOf("play_subscriptions")) { epochSubscriptionDao.getAll() }, 1))
+    val notificationState = wo.m_2.k(SubscriptionFlows(ja.a_2.n(epochSubscriptionDao.db, false, arrayOf("play_subscriptions")) { epochSubscriptionDao.all }, 1))
 
     private fun failedMailResponse() = YmkSendMailResponse().apply {
         status = "failed"
