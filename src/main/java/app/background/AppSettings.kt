@@ -25,7 +25,8 @@ class AppSettings(context : Context) {
 
     val developerOptionsStore = context.developerOptionsStore
 
-    private val regionStore = context.regionDataStore
+    /** The stored region (country, subdivision, city, time zone, position, region id). */
+    val regionStore = context.regionDataStore
 
     val settingsStore = context.settingsStore
 

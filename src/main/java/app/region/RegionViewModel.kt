@@ -7,14 +7,14 @@ import app.background.UpdateRegionDetails
 import app.container.AppContainer
 import app.container.DefaultCacheHolder
 import app.container.DefaultLevelHolder
-import app.flows.MappedFlow
 import util.Logger2
 import app.pipa.PipaState.GeoLocation
 import app.repository.AccountRepository
 import com.lorlevex.news.datastore.Region
-import to.o
-import wo.p
-import wo.r_2
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.asLiveData
 
@@ -24,25 +24,25 @@ import androidx.lifecycle.asLiveData
  */
 class RegionViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val repository = AppSettings.getInstance(application)
+    private val repository = AppSettings(application)
     private val regionApi = AppContainer.appHelper.getInstance().pweWebService
     private val scope = DefaultLevelHolder.defaultLevel
     private val dispatcher = DefaultCacheHolder.defaultCache
 
     init {
-        (r_2(repository.developerOptionsStore.data) { emit(Region.getDefaultInstance()) }).asLiveData().distinctUntilChanged()
+        repository.regionStore.data.catch { emit(Region.getDefaultInstance()) }.asLiveData().distinctUntilChanged()
     }
 
     val userState =
         AccountRepository.getInstance().userState.asLiveData().distinctUntilChanged()
     val subscriptionState =
-        (r_2(MappedFlow(repository.developerOptionsStore.data, 2)) {
+        (repository.regionStore.data.map { GeoLocation(it.country, it.subdivision, it.city, it.timezone, it.latitude, it.longitude) }.catch {
             // These are the same New York values as in ensureDefaultRegion; keep the two in step.
             emit(GeoLocation("US", "NY", "NY", "America/New_York", 40.6179f, -73.9856f))
         }).asLiveData().distinctUntilChanged()
 
     fun fetchRegion(token: String?) {
-        dispatcher.o(scope) {
+        dispatcher.launch(scope) {
             try {
                 // Only whether a token exists is logged, never the token itself.
                 Logger2.debug(TAG, "fetchRegion: requesting, hasToken=${token != null}")
@@ -50,11 +50,11 @@ class RegionViewModel(application: Application) : AndroidViewModel(application) 
                     token = token,
                     regionId = DEFAULT_REGION_ID,
                 )
-                val isSuccessful = response.a.isSuccessful
-                val code = response.a.code
+                val isSuccessful = response.isSuccessful
+                val code = response.code()
                 Logger2.debug(TAG, "fetchRegion: isSuccessful=$isSuccessful, code=$code")
-                if (response.a.isSuccessful) {
-                    val body = response.b
+                if (response.isSuccessful) {
+                    val body = response.body()
                     val geo = body?.data?.geoLocation
                     // If the body has no regionId, DEFAULT_REGION_ID is stored with the fetched
                     // location.
@@ -67,23 +67,24 @@ class RegionViewModel(application: Application) : AndroidViewModel(application) 
                         Logger2.debug(TAG, "fetchRegion: saving region country=${geo.country} regionId=$regionId")
                         // Missing subdivision, city and timezone are stored as empty strings
                         // rather than null.
-                        repository.developerOptionsStore.updateRegion(
+                        repository.regionStore.updateData { region ->
                             UpdateRegionDetails(
-                                country = geo.country,
-                                subdivision = geo.subdivision() ?: "",
-                                city = geo.city ?: "",
-                                timezone = geo.timezone ?: "",
+                                region,
+                                countryName = geo.country,
+                                stateName = geo.subdivision() ?: "",
+                                cityName = geo.city ?: "",
+                                timeZone = geo.timezone ?: "",
                                 latitude = geo.latitude,
                                 longitude = geo.longitude,
-                                region_id = regionId,
+                                regionId = regionId,
                             )
-                        )
+                        }
                     } else {
                         Logger2.debug(TAG, "fetchRegion: geoLocation empty, using default region")
                         ensureDefaultRegion()
                     }
                 } else {
-                    Logger2.warn(TAG, "fetchRegion: failed code=${response.a.code}, using default region")
+                    Logger2.warn(TAG, "fetchRegion: failed code=${response.code()}, using default region")
                     ensureDefaultRegion()
                 }
             } catch (e: Exception) {
@@ -98,21 +99,22 @@ class RegionViewModel(application: Application) : AndroidViewModel(application) 
     /** Stores the New York default region when no country is saved yet. */
     private suspend fun ensureDefaultRegion() {
         try {
-            val current = repository.developerOptionsStore.data.p()
+            val current = repository.regionStore.data.first()
             // A country that is already saved is kept, so a failed or empty fetch never overwrites
             // a region stored earlier; the default is written only when no country exists yet.
             if (current.country.isNotEmpty()) return
-            repository.developerOptionsStore.updateRegion(
+            repository.regionStore.updateData { region ->
                 UpdateRegionDetails(
-                    country = "US",
-                    subdivision = "NY",
-                    city = "NY",
-                    timezone = "America/New_York",
+                    region,
+                    countryName = "US",
+                    stateName = "NY",
+                    cityName = "NY",
+                    timeZone = "America/New_York",
                     latitude = 40.6179f,
                     longitude = -73.9856f,
-                    region_id = DEFAULT_REGION_ID,
+                    regionId = DEFAULT_REGION_ID,
                 )
-            )
+            }
         } catch (e: Exception) { }
     }
 

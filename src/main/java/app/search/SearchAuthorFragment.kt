@@ -15,6 +15,7 @@ import app.feed.LongValueListener
 import util.DeviceUtils
 import com.bumptech.glide.Glide
 import com.lorlevex.news.R
+import com.lorlevex.news.server.json.RawAuthor
 import com.lorlevex.news.features.home.HomeActivity
 
 /**
@@ -39,6 +40,9 @@ class SearchAuthorFragment : Fragment(R.layout.fragment_search_page), LongValueL
             openAuthor(authorId = value, "", "", null)
         }
     }
+
+    /** A tapped author row opens that author, as a selected author id does. */
+    fun onAuthorSelected(author: RawAuthor) = onValueChanged(author.id)
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)

@@ -74,10 +74,10 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
         searchPostAdapter = SearchResultsAdapter(
             context = requireContext(),
             listener = this,
-            glideRequestManager = glideManager,
-            isTablet = isTablet,
+            glide = glideManager,
+            tabletMode = isTablet,
         ).apply {
-            actionListener = this@SearchFragment2
+            listener = this@SearchFragment2
         }
 
         recyclerView = view.findViewById<RecyclerView>(R.id.category_list).apply {
