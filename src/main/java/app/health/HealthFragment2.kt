@@ -14,11 +14,11 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import app.analytics.PageTrackingAttributes
 import app.analytics.ResettableConfig
-import bridge.DarkeningSupport
+import androidx.webkit.WebSettingsCompat
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import com.lorlevex.news.R
 import androidx.webkit.WebViewFeature
-import di.DependencyInjector
+import app.container.AppContainer
 import app.home.MoreLinkListener
 import app.home.PopListener
 import app.offer.DispatchClickListener
@@ -96,8 +96,7 @@ class HealthFragment2 : Fragment(), ResettableConfig, PopListener {
             it.setNavigationIcon(R.drawable.ic_arrow_back_24dp)
             it.setNavigationOnClickListener(DispatchClickListener(this, 2))
         }
-        val appModule = DependencyInjector.appModule
-        trackingRepository = appModule.container().trackingRepository
+        trackingRepository = AppContainer.appHelper.getInstance().consentState
         tvFooter = view.findViewById(R.id.tv_footer)
         tvFooter.movementMethod = LinkMovementMethod.getInstance()
         tvFooter.visibility = View.GONE
@@ -148,7 +147,7 @@ class HealthFragment2 : Fragment(), ResettableConfig, PopListener {
         }
 
         if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
-            DarkeningSupport.setAlgorithmicDarkening(webSettings)
+            WebSettingsCompat.setAlgorithmicDarkeningAllowed(webSettings, true)
         }
 
         mWebView.setOnKeyListener(DispatchingKeyListener(this, 7))

@@ -66,7 +66,7 @@ class PostListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The elapsed-time label is set only for posts that carry a video. It is computed
                 // from the stream start and end.
                 post.video?.let {
-                    ((binding.viewAll as VideoTimeBinding).timeLabel as TextView).setText(
+                    ((binding.viewAll as VideoTimeBinding).rootView as TextView).setText(
                         AppUtils.formatElapsedTime(
                             it.streamStartAt,
                             it.streamEndAt
