@@ -19,14 +19,14 @@ class LoginCallback(private val liveData: MutableLiveData<LoginResponse>,
     override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
         val loginResponse = LoginResponse()
         loginResponse.status = "networkerror"
-        liveData.i(loginResponse)
+        liveData.postValue(loginResponse)
     }
 
     override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
         val apiResponse = response.raw()
         val body = response.body()
         if (apiResponse.isSuccessful) {
-            liveData.i(body)
+            liveData.postValue(body)
             val loginResponse = body
             // registration_complete is logged only for new users, after the body has been posted.
             if (loginResponse?.metadata?.isNewUser == true) {
@@ -39,11 +39,11 @@ class LoginCallback(private val liveData: MutableLiveData<LoginResponse>,
                     // Error bodies are parsed as LoginResponse too. Only an IOException falls back
                     // to genericError; other exceptions leave the callback.
                     val obj = LoginResponse::class.java.cast(Gson().fromJson(it, LoginResponse::class.java))
-                    liveData.i(obj)
+                    liveData.postValue(obj)
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
-                liveData.i(LoginResponse.genericError())
+                liveData.postValue(LoginResponse.genericError())
             }
 
         }
