@@ -19,5 +19,5 @@ data class PageTrackingAttributes(
     val author_names: String? = null,
     val clean_url: String = "",
     val page_type: String = "",
-    val referrer: String? = RegistrationAnalytics.sessionAttributesKey,
+    val referrer: String? = RegistrationAnalytics.getSrcUrl(),
 )
