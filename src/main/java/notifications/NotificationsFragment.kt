@@ -33,8 +33,8 @@ class NotificationsFragment: Fragment(), ActionMode.Callback, ResettableConfig {
 
     private lateinit var mRecyclerView: RecyclerView
     lateinit var mRecyclerViewAdapter: NotificationAdapter
-    private var viewModel: NotificationsViewModel? = null
-    private var listener: OnNotificationInteractionListener? = null
+    var viewModel: NotificationsViewModel? = null
+    var listener: OnNotificationInteractionListener? = null
 
     // Item Selection
     var actionMode: ActionMode? = null
@@ -123,7 +123,7 @@ class NotificationsFragment: Fragment(), ActionMode.Callback, ResettableConfig {
             mRecyclerView.adapter = mRecyclerViewAdapter
 
             // Pagination
-            mRecyclerView.l(object : PaginationScrollListener(layoutManager) {
+            mRecyclerView.addOnScrollListener(object : PaginationScrollListener(layoutManager) {
                 override fun loadMoreItems() {
                 }
             })
@@ -187,7 +187,7 @@ class NotificationsFragment: Fragment(), ActionMode.Callback, ResettableConfig {
 
             // Redraw the toggled item
             for (i in 0 until mRecyclerViewAdapter.itemCount) {
-                val currentItem = mRecyclerViewAdapter.currentList[i]
+                val currentItem = mRecyclerViewAdapter.currentList[i] as NotificationEntity
                 if (currentItem.entityId == notificationEntity.entityId) {
                     mRecyclerViewAdapter.notifyItemChanged(i)
                     break
@@ -217,7 +217,7 @@ class NotificationsFragment: Fragment(), ActionMode.Callback, ResettableConfig {
                     // coroutine.
                     val ids = mRecyclerViewAdapter.selectedIds
                     val repository = it.repository
-                    repository.scope.launch(repository.dispatcher) {
+                    repository.scope.launch(repository.ioDispatcher) {
                         repository.deleteNotifications(ids)
                     }
                 }
@@ -234,14 +234,14 @@ class NotificationsFragment: Fragment(), ActionMode.Callback, ResettableConfig {
         selecting = false
 
         // Copy list because adapter.selectedIds will be cleared
-        val selectedIds = ArrayList<Long>(mRecyclerViewAdapter.selectedIds)
+        val selectedIds = ArrayList<Any?>(mRecyclerViewAdapter.selectedIds)
         // Assigned a new list instead of cleared, so the copy above still holds the old ids and so
         // does any list captured earlier.
-        mRecyclerViewAdapter.selectedIds = ArrayList()
+        mRecyclerViewAdapter.selectedIds = ArrayList<Any?>()
 
         // Reset any selected items to default state.
         for (i in 0 until mRecyclerViewAdapter.itemCount) {
-            if (selectedIds.contains((mRecyclerViewAdapter.currentList[i]).entityId)) {
+            if (selectedIds.contains((mRecyclerViewAdapter.currentList[i] as NotificationEntity).entityId)) {
                 mRecyclerViewAdapter.notifyItemChanged(i)
             }
         }

@@ -5,8 +5,8 @@ import com.lorlevex.news.server.ResultCallback
 import app.analytics.ScreenName
 import app.analytics.SubscriptionAction
 
-class SaveResultCallback(private val controller: NotificationSettingsFragment) : ResultCallback {
-    override fun onResult(result: Result) {
+class SaveResultCallback(private val controller: NotificationSettingsFragment) : ResultCallback<Map<Long, Boolean>> {
+    override fun onResult(result: Result<Map<Long, Boolean>>) {
         // Failed saves are not tracked.
         if (result is Result.Success) {
             val viewModel: NotificationSettingsViewModel = controller.viewModel
@@ -17,7 +17,7 @@ class SaveResultCallback(private val controller: NotificationSettingsFragment) :
                 SubscriptionAction.SUBSCRIBE_ALL
             else if (filters.values.any { it!! }) SubscriptionAction.SUBSCRIBE_PARTIAL
             else SubscriptionAction.UNSUBSCRIBE_ALL
-            viewModel.oneTrustDataUtils.track(
+            viewModel.oneTrustUtils.track(
                 ScreenName.NOTIFICATION,
                 action, filters.filter { (_: String?, v: Boolean?) -> v!! }.keys.joinToString(","), null
             )

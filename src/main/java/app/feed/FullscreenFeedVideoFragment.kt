@@ -26,7 +26,7 @@ import androidx.media3.ui.PlayerView
 import androidx.navigation.fragment.findNavController
 
 import app.container.AppContainer
-import app.host.HomeHost
+import base.HomeHost
 import app.network.connectivity.NetworkStateViewModel
 import app.player2.PlayerViewModel
 

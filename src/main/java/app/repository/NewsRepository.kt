@@ -1,13 +1,16 @@
 package app.repository
 
 import android.content.Context
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.background.AppPreferences
 import app.background.CategoryMappings
 import app.cache.impl.JsonCache
 import app.core.SharedHelpers
+import app.db.queries.DbQueryFunction
 import app.tasks3.LocalDataSource
 import com.lorlevex.news.db.PostDatabase
+import com.lorlevex.news.db.entities.NotificationEntity
 import com.lorlevex.news.server.AiTestWebService
 import com.lorlevex.news.server.EETWebService
 import com.lorlevex.news.server.EpochBaseTrackApi
@@ -15,7 +18,10 @@ import com.lorlevex.news.server.GolangService
 import com.lorlevex.news.server.LiveVideoApi
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.SearchApi
+import com.lorlevex.news.server.json.NotificationTerm
 import com.lorlevex.news.server.json.OnboardSettingResponse
+import com.lorlevex.news.server.json.RawNotificationsResponse.RawNotificationPost
+import com.lorlevex.news.server.json.RawNotificationsResponse
 import com.lorlevex.news.server.json.RawTerm
 import com.lorlevex.news.server.json.author.AuthorResponseItem
 import com.lorlevex.news.server.json.comment.CommentCountInfo
@@ -28,6 +34,7 @@ import kotlinx.coroutines.withContext
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.atomic.AtomicBoolean
+import util.Logger2
 
 /**
  * The app's content repository over its own web services, the post database and the JSON response
@@ -56,6 +63,9 @@ class NewsRepository(
 ) {
     val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 
+    /** The IO dispatcher under the name the screens launch the repository's tasks on. */
+    val dispatcher: CoroutineDispatcher get() = ioDispatcher
+
     /** The EET service under the name the bookmark and term tasks use. */
     val webService: EETWebService get() = eetWebService
 
@@ -67,6 +77,7 @@ class NewsRepository(
     val postDao = postDatabase.postDao()
     val menuDao = postDatabase.menuDao()
     val notificationDao = postDatabase.notificationDao()
+    val notificationTermDao = postDatabase.notificationTermDao()
 
     /**
      * Each post's like lock: set while its like or unlike request is on its way (a second tap is
@@ -80,6 +91,16 @@ class NewsRepository(
             scope.launch(ioDispatcher) { PostActionTask(PostActionTask.MODE_SET_LIKE, this@NewsRepository, postId).execute() }
         }
     }
+
+    /** Records that the notification was opened: its row gets the read time. */
+    fun recordReadForNotification(notificationId: Long) {
+        scope.launch(ioDispatcher) {
+            PostActionTask(PostActionTask.MODE_NOTIFICATION_READ, this@NewsRepository, notificationId).execute()
+        }
+    }
+
+    /** An article opened from its notification: the notification row gets the read time. */
+    fun markRead(postId: Long) = recordReadForNotification(postId)
 
     /** Like, share and view counts of the posts, from the social service. */
     suspend fun getPostCounts(ids: List<Long>): Result<RawPostCountResponse> = withContext(ioDispatcher) {
@@ -155,6 +176,73 @@ class NewsRepository(
         } catch (e: Exception) {
             // Tracking failures are ignored.
         }
+    }
+
+    /**
+     * Fetches the post's details; the listener gets them, or null on failure, and they are stored
+     * in the post database (PostDetailsCallback).
+     */
+    fun requestPostDetails(postId: Long, referrer: String = "", listener: ResultCallback2 = ResultCallback2 { }) {
+        eetWebService.getPostDetailsJson(referrer, 3, "android", postId).enqueue(PostDetailsCallback(listener, this, postId))
+    }
+
+    /** Stores the post's details for reading offline; the listener gets them as they arrive. */
+    fun downloadPost(postId: Long, referrer: String, listener: ResultCallback2) = requestPostDetails(postId, referrer, listener)
+
+    /** Fetches the post's details again, so its stored row and counts are current. */
+    fun refreshPost(postId: Long) = requestPostDetails(postId)
+
+    /** Fetches the user's notifications; they are stored, and the listener gets the posts or null. */
+    fun fetchNotifications(listener: ResultCallback2?) {
+        aiTestWebService.getNotifications(
+            SITE, "android", java.util.TimeZone.getDefault().id, accountManager.getUserId(), accountManager.getAuthToken()
+        ).enqueue(NotificationsCallback(this, listener))
+    }
+
+    /** Stores the fetched notification posts as notification rows. */
+    fun storeUserNotificationsFeed(posts: List<RawNotificationPost>?) {
+        if (posts == null) return
+        val response = RawNotificationsResponse()
+        response.posts = posts
+        response.convertToNotifications().forEach { notificationDao.insert(it) }
+    }
+
+    /** The newest stored notifications that are not deleted, at most count of them, kept current. */
+    @Suppress("UNCHECKED_CAST")
+    fun localNotifications(count: Int): LiveData<List<NotificationEntity>> {
+        val query = DbQueryFunction(count, 2)
+        return notificationDao.database.invalidationTracker.createLiveData(arrayOf("notifications"), false) { connection ->
+            query(connection) as List<NotificationEntity>?
+        }
+    }
+
+    /** Marks the notifications with these ids deleted. */
+    suspend fun deleteNotifications(ids: List<*>) = NotificationSyncCoroutine(0, ids, this).run()
+
+    /** The notification terms (topics) the server offers; the answer is cached under its URL. */
+    suspend fun fetchNotificationTerms(): Result<List<NotificationTerm>> =
+        withContext(ioDispatcher) { NotificationTermsFetchLambda(this@NewsRepository).invoke() }
+
+    /** Stores each term's switch (true: its notifications are on) in its notification_terms row. */
+    fun updateNotificationTermList(muteStatus: Map<Long, Boolean>) {
+        Logger2.performBlocking(notificationTermDao.db, false, true) { connection ->
+            val statement = connection.prepare("UPDATE notification_terms SET is_unmute = ? WHERE id = ?")
+            try {
+                for ((termId, unmute) in muteStatus) {
+                    statement.bindLong(1, if (unmute) 1L else 0L)
+                    statement.bindLong(2, termId)
+                    statement.step()
+                    statement.reset()
+                }
+            } finally {
+                statement.close()
+            }
+        }
+    }
+
+    /** Loads the menu of the region; when that fails, the stored (or bundled) menu stays. */
+    suspend fun restoreAndSelectRegion(regionId: String) {
+        RepositoryTaskCoroutine(1, 0, regionId, null, this).run()
     }
 
     companion object {
