@@ -11,7 +11,7 @@ import com.lorlevex.news.R
  * holders. It has no NewsItemHolder.
  */
 internal class FeaturedAuthorViewHolder(
-    private val adapter: PostAdapter,
+    val adapter: PostAdapter,
     itemView: View
 ) : RecyclerView.ViewHolder(itemView) {
 

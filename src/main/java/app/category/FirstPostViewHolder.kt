@@ -13,7 +13,7 @@ import topnews.VideoContainer
  * category views, and its title id is first_post_title.
  */
 internal class FirstPostViewHolder(
-    private val adapter: PostAdapter,
+    val adapter: PostAdapter,
     itemView: View
 ) : VideoViewHolder(itemView, adapter.videoContainer as VideoContainer, adapter.videoListConfig) {
 

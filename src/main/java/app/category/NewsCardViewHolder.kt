@@ -13,7 +13,7 @@ import topnews.VideoContainer
  * adapter.videoContainer must be a VideoContainer or the superclass cast fails.
  */
 class NewsCardViewHolder internal constructor(
-    private val adapter: PostAdapter,
+    val adapter: PostAdapter,
     itemView: View
 ) : VideoViewHolder(itemView, adapter.videoContainer as VideoContainer, adapter.videoListConfig) {
 

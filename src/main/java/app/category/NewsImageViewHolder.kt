@@ -12,7 +12,7 @@ import com.lorlevex.news.R
  * all ten ids below, or construction throws on the first missing one.
  */
 class NewsImageViewHolder internal constructor(
-    private val adapter: PostAdapter,
+    val adapter: PostAdapter,
     itemView: View
 ) : RecyclerView.ViewHolder(itemView) {
 

@@ -10,7 +10,7 @@ import com.lorlevex.news.R
  * No tag, bookmark or NewsItemHolder. It binds small_icon_play without a video container.
  */
 internal class NewsPlayViewHolder(
-    private val adapter: PostAdapter,
+    val adapter: PostAdapter,
     itemView: View
 ) : RecyclerView.ViewHolder(itemView) {
 

@@ -32,19 +32,19 @@ import magazine.MultiTypeDiffCallback
  * the holder and a mismatch throws ClassCastException.
  */
 class PostAdapter(
-    private val context: Context,
-    private val postClickListener: PostEventListener,
-    private val glide: RequestManager,
-    private val videoContainer: VideoContainer,
-    private val videoListConfig: PlaybackSettingsViewModel
+    val context: Context,
+    val postClickListener: PostEventListener,
+    val glide: RequestManager,
+    val videoContainer: VideoContainer,
+    val videoListConfig: PlaybackSettingsViewModel
 ) : ListAdapter<CategoryAdapter.ViewItem, RecyclerView.ViewHolder>(DIFF_CALLBACK), AdapterHost {
 
-    private var headerCount = 0
+    var headerCount = 0
     /**
      * Set by the host through setListOffset and read only at bind time, so a new offset reaches
      * only rows bound after the change.
      */
-    private var listOffset = 0
+    var listOffset = 0
 
     override fun setListOffset(offset: Int) {
         listOffset = offset
@@ -59,7 +59,7 @@ class PostAdapter(
      * both switches below.
      */
     override fun getItemViewType(position: Int): Int {
-        return getItem(position).itemType
+        return getItem(position).type
     }
 
     /**
@@ -70,16 +70,16 @@ class PostAdapter(
         val item = getItem(position)
         // A type with no case here is still created by the fallback in onCreateViewHolder, but it
         // is never bound.
-        when (item.itemType) {
+        when (item.type) {
             10 -> {
-                holder as NewsOpinionViewHolder
+                holder as FeaturedAuthorViewHolder
                 val catPost = item.item
                 val bookmarkIcon = holder.bookmarkIcon
                 val simplePost = catPost.post
                 val titleView = holder.titleView
                 // The title is parsed as HTML, and only the characters of the result are kept as a
                 // String.
-                titleView.text = HtmlUtils.parseHtml(simplePost.title()).toString()
+                titleView.text = HtmlUtils.parseHtml(simplePost.title).toString()
                 val adapter = holder.adapter
                 val bookmarks = catPost.postCount
                 applyTitleColor(adapter, bookmarks, titleView)
@@ -90,9 +90,9 @@ class PostAdapter(
                 // only the first author is shown.
                 if (!authorList.isNullOrEmpty()) {
                     adapter.glide.load(authorList[0].avatarUrl)
-                        .e(R.drawable.ic_avatar_user_default)
+                        .error(R.drawable.ic_avatar_user_default)
                         .into(holder.avatarView)
-                    holder.authorNameView.text = authorList[0].name
+                    holder.authorView.text = authorList[0].name
                 }
                 bookmarkIcon.setImageResource(if (bookmarks.isBookmarked) R.drawable.ic_home_page_bookmarked else R.drawable.ic_home_page_bookmark)
                 // The icon action uses code 3 and the row click uses code 8. Across the layouts,
@@ -102,20 +102,20 @@ class PostAdapter(
             }
             75 -> {
                 holder as NewsCardViewHolder
-                val descriptionView = holder.descriptionView
+                val descriptionView = holder.descView
                 val titleView = holder.titleView
-                val imageView = holder.imageView
+                val imageView = holder.thumbnailView
                 val tagView = holder.tagView
                 val bookmarkIcon = holder.bookmarkIcon
                 val adapter = holder.adapter
                 val adapterGlide = adapter.glide
                 // Video binding reads the header count, list offset and current playback mode from
                 // the adapter each time the row is bound.
-                holder.bindVideo(
+                holder.bind(
                     item,
                     adapter.headerCount,
                     adapter.listOffset,
-                    adapter.videoListConfig.playbackMode,
+                    adapter.videoListConfig.hasFocus,
                     true
                 )
                 val catPost = item.item
@@ -131,11 +131,11 @@ class PostAdapter(
                     tagView.text = simplePost.tag
                 }
 
-                adapterGlide.load(simplePost.getThumbnail())
-                    .j(R.drawable.launch_screen)
+                adapterGlide.load(simplePost.thumbnail)
+                    .placeholder(R.drawable.launch_screen)
                     .into(imageView)
 
-                titleView.text = HtmlUtils.parseHtml(simplePost.title()).toString()
+                titleView.text = HtmlUtils.parseHtml(simplePost.title).toString()
                 applyTitleColor(adapter, bookmarks, titleView)
                 // Only the first comma-separated name is shown; see formatAuthors.
                 holder.authorView.text = formatAuthors(adapter, simplePost.authorsName())
@@ -189,11 +189,11 @@ class PostAdapter(
                 val simplePost = catPost.post
                 val adapter = holder.adapter
 
-                adapter.glide.load(simplePost.getThumbnail())
-                    .j(R.drawable.launch_screen)
+                adapter.glide.load(simplePost.thumbnail)
+                    .placeholder(R.drawable.launch_screen)
                     .into(holder.imageView)
 
-                holder.titleView.text = HtmlUtils.parseHtml(simplePost.title()).toString()
+                holder.titleView.text = HtmlUtils.parseHtml(simplePost.title).toString()
                 val bookmarks = catPost.postCount
 
                 applyTitleColor(adapter, bookmarks, holder.titleView)
@@ -230,19 +230,19 @@ class PostAdapter(
             65 -> {
                 holder as NewsImageViewHolder
                 val authorView = holder.authorView
-                val descriptionView = holder.descriptionView
+                val descriptionView = holder.descView
                 val tagView = holder.tagView
                 val catPost = item.item
                 val simplePost = catPost.post
                 val adapter = holder.adapter
                 val adapterGlide = adapter.glide
 
-                adapterGlide.load(simplePost.getThumbnail())
-                    .j(R.drawable.launch_screen)
+                adapterGlide.load(simplePost.thumbnail)
+                    .placeholder(R.drawable.launch_screen)
                     .into(holder.imageView)
 
                 val titleView = holder.titleView
-                titleView.text = HtmlUtils.parseHtml(simplePost.title()).toString()
+                titleView.text = HtmlUtils.parseHtml(simplePost.title).toString()
                 val bookmarks = catPost.postCount
                 applyTitleColor(adapter, bookmarks, titleView)
                 bindDate(adapter, holder.timeView, item)
@@ -292,10 +292,10 @@ class PostAdapter(
                 val simplePost = item.item.post
                 val adapter = holder.adapter
 
-                adapter.glide.load(simplePost.getThumbnail())
-                    .j(R.drawable.launch_screen)
+                adapter.glide.load(simplePost.thumbnail)
+                    .placeholder(R.drawable.launch_screen)
                     .into(holder.imageView)
-                holder.titleView.text = HtmlUtils.parseHtml(simplePost.title()).toString()
+                holder.titleView.text = HtmlUtils.parseHtml(simplePost.title).toString()
                 val bookmarks = item.item.postCount
                 applyTitleColor(adapter, bookmarks, holder.titleView)
                 bindDate(adapter, holder.timeView, item)
@@ -327,11 +327,11 @@ class PostAdapter(
                     tagView.text = simplePost.tag
                 }
 
-                holder.adapter.glide.load(simplePost.getThumbnail())
-                    .j(R.drawable.launch_screen)
+                holder.adapter.glide.load(simplePost.thumbnail)
+                    .placeholder(R.drawable.launch_screen)
                     .into(holder.topImage)
 
-                descView.text = HtmlUtils.parseHtml(simplePost.title()).toString()
+                descView.text = HtmlUtils.parseHtml(simplePost.title).toString()
                 applyTitleColor(holder.adapter, bookmarks, descView)
                 holder.authorView.text =
                     formatAuthors(holder.adapter, simplePost.authorsName())
@@ -367,15 +367,15 @@ class PostAdapter(
             70 -> {
                 holder as FirstPostViewHolder
                 val titleView = holder.titleView
-                val imageView = holder.imageView
+                val imageView = holder.thumbnailView
                 val tagView = holder.tagView
                 val bookmarkIcon = holder.bookmarkIcon
                 val adapter = holder.adapter
-                holder.bindVideo(
+                holder.bind(
                     item,
                     adapter.headerCount,
                     adapter.listOffset,
-                    adapter.videoListConfig.playbackMode,
+                    adapter.videoListConfig.hasFocus,
                     true
                 )
                 val catPost = item.item
@@ -389,11 +389,11 @@ class PostAdapter(
                     tagView.text = simplePost.tag
                 }
 
-                adapter.glide.load(simplePost.getThumbnail())
-                    .j(R.drawable.launch_screen)
+                adapter.glide.load(simplePost.thumbnail)
+                    .placeholder(R.drawable.launch_screen)
                     .into(imageView)
 
-                titleView.text = HtmlUtils.parseHtml(simplePost.title()).toString()
+                titleView.text = HtmlUtils.parseHtml(simplePost.title).toString()
                 applyTitleColor(adapter, bookmarks, titleView)
                 holder.authorView.text = formatAuthors(adapter, simplePost.authorsName())
                 bindDate(adapter, holder.timeView, item)
@@ -455,7 +455,7 @@ class PostAdapter(
                 val binding = LayoutInflater.from(context).inflate(
                     R.layout.item_news_opinion, parent, false
                 )
-                NewsOpinionViewHolder(this, binding)
+                FeaturedAuthorViewHolder(this, binding)
             }
             89 -> {
                 val binding = LayoutInflater.from(context).inflate(

@@ -26,23 +26,23 @@ internal class PostClickListener(
         // PostEventListener.
         when (kind) {
             KIND_HEADLINE -> {
-                (adapter.postClickListener as PostEventListener).onItemAction(post.id(), post.link, type)
+                (adapter.postClickListener as PostEventListener).onItemAction(post.id, post.link, type)
             }
 
             KIND_NEWS_CARD -> {
-                (adapter.postClickListener as PostEventListener).onItemAction(post.id(), post.link, type)
+                (adapter.postClickListener as PostEventListener).onItemAction(post.id, post.link, type)
             }
 
             KIND_FIRST_POST -> {
-                (adapter.postClickListener as PostEventListener).onItemAction(post.id(), post.link, type)
+                (adapter.postClickListener as PostEventListener).onItemAction(post.id, post.link, type)
             }
 
             KIND_TOP_IMAGE_FIRST_POST -> {
-                (adapter.postClickListener as PostEventListener).onItemAction(post.id(), post.link, type)
+                (adapter.postClickListener as PostEventListener).onItemAction(post.id, post.link, type)
             }
 
             KIND_NEWS_IMAGE -> {
-                (adapter.postClickListener as PostEventListener).onItemAction(post.id(), post.link, type)
+                (adapter.postClickListener as PostEventListener).onItemAction(post.id, post.link, type)
             }
 
             // Needs at least one author, or authorList[0] throws. Only the first author's id is
@@ -52,13 +52,13 @@ internal class PostClickListener(
             }
 
             KIND_NEWS_PLAY -> {
-                (adapter.postClickListener as PostEventListener).onItemAction(post.id(), post.link, type)
+                (adapter.postClickListener as PostEventListener).onItemAction(post.id, post.link, type)
             }
 
             KIND_SMALL_VIDEO -> {
-                (adapter.postClickListener as PostEventListener).onItemAction(post.id(), post.link, type)
+                (adapter.postClickListener as PostEventListener).onItemAction(post.id, post.link, type)
             }
-            else -> (adapter.postClickListener as PostEventListener).onItemAction(post.id(), post.link, type)
+            else -> (adapter.postClickListener as PostEventListener).onItemAction(post.id, post.link, type)
         }
     }
 

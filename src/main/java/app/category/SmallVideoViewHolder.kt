@@ -11,7 +11,7 @@ import com.lorlevex.news.R
  * No author, description or bookmark views. Layout needs only the five ids below.
  */
 internal class SmallVideoViewHolder(
-    private val adapter: PostAdapter,
+    val adapter: PostAdapter,
     itemView: View
 ) : RecyclerView.ViewHolder(itemView) {
 

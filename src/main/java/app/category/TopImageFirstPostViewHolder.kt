@@ -12,7 +12,7 @@ import com.lorlevex.news.R
  * container. It adds first_post_top_image, which must exist in the layout.
  */
 internal class TopImageFirstPostViewHolder(
-    private val adapter: PostAdapter,
+    val adapter: PostAdapter,
     itemView: View
 ) : RecyclerView.ViewHolder(itemView) {
 
