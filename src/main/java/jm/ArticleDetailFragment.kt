@@ -34,6 +34,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentContainerView
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
@@ -44,22 +45,24 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.Slide
 import app.sort.SettingsStore
 import app.coroutines.SaveAccountTask
-import app.model.Account
+import app.model.ArticleState
 import app.model.Subscription
-import app.ui.BackPressCallback
+import app.ui.BackPressedHandler
 import app.ui.CloseClickListener
 import app.ui.SessionTask
 import app.ui.StateObserver
 import app.signup.ChildFragmentListener
 import app.seek.BookmarkProgressTask
 import app.container.ApplicationScope
-import app.container.ServiceLocator
+import app.container.AppContainer
+import app.dispatch2.EventTracker
+import app.player2.PlaybackSettingsViewModel
 import app.analytics.MediaType
-import app.analytics.PageAttributes
-import app.analytics.PageAttributesProvider
-import app.analytics.PaywallKind
-import app.analytics.PaywallTracking
-import app.analytics.PaywallTrackingStore
+import app.analytics.PageTrackingAttributes
+import app.analytics.ResettableConfig
+import app.analytics.DisplayMode
+import app.analytics.RegistrationAnalytics
+import app.analytics.WallData
 import app.analytics.TrackingTask
 import com.braze.Braze
 import com.braze.models.outgoing.BrazeProperties
@@ -92,7 +95,7 @@ import app.player.PlayerHolder
 import app.player.ViewLookup
 import app.dialog.ConfirmDialogFragment
 import notifications.NotificationSettingViewModel
-import ea.PageChangeListener
+import app.images.ImageCallbacks
 import ea.RecyclerViewTracker
 import ea.ViewPagerTracker
 import onboard.ProductObserver
@@ -104,7 +107,7 @@ import app.bridge2.TrackerCallback
 import h5.EaseInterpolator
 import hi.DebugLog
 import app.account.ArticleSettingsViewModel
-import app.account.PagerClickListener
+import app.account.ClickHandler
 import ho.ArticleTheme
 import ho.HeaderScrollListener
 import ja.WeakProxy
@@ -125,8 +128,7 @@ import kotlinx.coroutines.launch
 import com.lorlevex.news.billing.BillingClientLifecycle
 import app.billing.BillingViewModel
 import app.billing.SharedBillingViewModel
-import app.player2.VideoListConfig
-import app.player2.VideoViewModel
+import app.player2.PlayerViewModel
 import app.feed.ArticleItem
 import app.feed.LongValueListener
 import app.feed.PostEventListener
@@ -139,13 +141,21 @@ import app.offer.OfferCloseListener
 import app.offer.OfferSubscriptionFragment
 import app.offer.OfferSubscriptionDialogFragment
 import app.videodetail.ReelsDetailFragment
-import app.dispatch2.EventCounter
 import app.dispatch2.TextCase
 import app.pipa.state.PaywallListener
 import app.pipa.state.PipaAction
 import app.article.ArticleDetailListener
+import app.article.BookmarkRequest
+import app.article.CommentFragment
+import app.article.ItemSelectListener
+import app.article.LiveChatFragment
+import app.article.LiveInfoData
 import app.article.ArticleDetailObserver
+import app.article.ImagePagerAdapter
+import app.article.ImageViewerHolder
 import app.article.PipaActionScheduler
+import app.article.ScrollProgressListener
+import app.article.TransitionProgressListener
 import app.pipa.state.PipaViewModel
 import app.feed.PlayablePost
 import app.util4.VideoListHelper
@@ -153,7 +163,7 @@ import u8.DeviceUtil
 import app.dispatch3.ResponseCallback
 import vn.PipaRepository
 import app.repository.AccountManager
-import app.repository.PostRepository
+import app.repository.NewsRepository
 import app.repository.PostState
 import app.repository.PostTask
 import app.home.ActionLogViewModel
@@ -173,7 +183,7 @@ open class ArticleDetailFragment :
     LongValueListener,
     Consumer<PictureInPictureModeChangedInfo>,
     PaywallListener,
-    PageAttributesProvider,
+    ResettableConfig,
     OfferCloseListener,
     ItemSelectListener,
     ArticleActionListener {
@@ -190,7 +200,7 @@ open class ArticleDetailFragment :
     var referrer: String? = null
     var bottomAnchor: View? = null
     var mParticleReferrer: String? = null
-    lateinit var photoPagerController: PhotoPagerController
+    lateinit var photoPagerController: ImageViewerHolder
     lateinit var engagementViewController: EngagementViewController
     lateinit var mToolbar: Toolbar
     lateinit var ivSponsorLogo: ImageView
@@ -200,14 +210,15 @@ open class ArticleDetailFragment :
     lateinit var sponsorBannerContainer: View
     var paywallShowing: Boolean = false
     var playerPopup: DismissiblePopup? = null
-    var counter: EventCounter? = null
+    var counter: EventTracker? = null
     var lastVisiblePosition: Int = 0
     var appSettings: SettingsStore? = null
     var appPreferences: AppPreferences? = null
     var pendingPaywallState: PipaAction? = null
-    var currentAccount: Account? = null
+    var currentAccount: ArticleState? = null
+    var region: String? = null
     var offers: List<*>? = null
-    var paywallTracking: PaywallTracking? = null
+    var paywallTracking: WallData? = null
     var adsSettings: GetAdsSettingsResponse? = null
     lateinit var webViewWrapperLayout: WebTouchBlockerLayout
     lateinit var contentWebView: HorizontalScrollWebView
@@ -219,11 +230,11 @@ open class ArticleDetailFragment :
     lateinit var stickyBarController: StickyBarController
     var pendingDeepLink: String? = null
     var currentProduct: RawProduct? = null
-    var videoController: HeaderVideoController? = null
+    var videoController: app.article.ArticleState? = null
     var configChangePending: Boolean = false
     var layoutMode: String? = null
-    lateinit var postRepository: PostRepository
-    lateinit var videoListConfig: VideoListConfig
+    lateinit var postRepository: NewsRepository
+    lateinit var videoListConfig: PlaybackSettingsViewModel
     var isInPictureInPicture: Boolean = false
     var pendingUrl: String? = null
     var articleId: Long = 0
@@ -234,7 +245,7 @@ open class ArticleDetailFragment :
     lateinit var mRecyclerViewContainer: RecyclerView
     var giftTipsShown: Boolean = false
     var gridLayoutManager: GridLayoutManager? = null
-    lateinit var serviceLocator: ServiceLocator
+    lateinit var serviceLocator: AppContainer
     var orientationListener: ArticleOrientationListener? = null
     var saveTracker: TrackerCallback? = null
     var commentContainer: FragmentContainerView? = null
@@ -263,8 +274,9 @@ open class ArticleDetailFragment :
     var autoPlayNextOverlay: ConstraintLayout? = null
     var confirmDialog: ConfirmDialogFragment? = null
     var articleData: ArticleData? = null
-    var videoViewModel: VideoViewModel? = null
+    var videoViewModel: PlayerViewModel? = null
     var webViewScrollDepth: Int = 0
+    var savedScrollOffset: Int = 0
     var textSizeIndex: Int = 0
     lateinit var audioViewModel: AudioViewModel
     var nextArticleId: Long = -1L
@@ -285,7 +297,7 @@ open class ArticleDetailFragment :
         @JvmStatic
         fun getArticleTheme(wrapper: PostWrapper?): ArticleTheme {
             if (wrapper != null) {
-                val post = wrapper.post
+                val post = wrapper.data
                 if (post != null) {
                     val categoriesJson = post.categoriesJson
                     if (categoriesJson != null) {
@@ -318,7 +330,7 @@ open class ArticleDetailFragment :
             // opens. If opening fails, only the overlay is hidden.
             fragment.autoPlayTimer?.cancel()
             try {
-                fragment.parentFragmentManager.U()
+                fragment.parentFragmentManager.popBackStack()
                 fragment.openArticle(article.id, article.url, "")
             } catch (e: Exception) {
                 fragment.autoPlayNextOverlay?.visibility = View.GONE
@@ -340,7 +352,7 @@ open class ArticleDetailFragment :
         offerPopup?.takeIf { it.isShowing() }?.dismiss()
         playerPopup?.takeIf { it.isShowing() }?.dismiss()
         toastPopup?.takeIf { it.isShowing() }?.dismiss()
-        confirmDialog?.q0(false, false)
+        confirmDialog?.dismiss()
     }
 
     fun showEmailWallInline(state: PipaAction) {
@@ -406,7 +418,7 @@ open class ArticleDetailFragment :
                 if (post == null || !post.hasVideo()) {
                     postType = 1
                 }
-                childFragmentManager.V("bottom_sheet_offer_subscription")
+                childFragmentManager.popBackStack("bottom_sheet_offer_subscription", FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 val id = articleId.toString()
                 val fragment = OfferSubscriptionSheet()
                 fragment.offerListener = listener
@@ -435,7 +447,7 @@ open class ArticleDetailFragment :
                 if (post == null || !post.hasVideo()) {
                     postType = 1
                 }
-                childFragmentManager.V("bottom_sheet_offer_subscription")
+                childFragmentManager.popBackStack("bottom_sheet_offer_subscription", FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 val fragment = OfferSubscriptionFragment()
                 fragment.offerListener = listener
                 val bundle = Bundle()
@@ -466,7 +478,7 @@ open class ArticleDetailFragment :
                 if (controller != null) {
                     val header = data.headerSection
                     controller.attachPlayer(controller.playerView)
-                    if (controller.videoViewModel.isCurrentPost(header, false)) {
+                    if (controller.playerViewModel!!.isSamePost(header, false)) {
                         controller.thumbnailView.visibility = View.GONE
                         controller.playButton.visibility = View.GONE
                         controller.progressView.visibility = View.GONE
@@ -514,8 +526,8 @@ open class ArticleDetailFragment :
 
     override fun onSelected(liveInfoData: LiveInfoData) {
         val liveInfo = liveInfoData.liveInfo ?: return
-        showLiveChat(liveInfoData.chatUrl, liveInfo.liveCountApiEndpoint)
-        val endpoint = liveInfoData.liveInfo.liveCountApiEndpoint
+        showLiveChat(liveInfoData.liveChatUrl, liveInfo.liveCountApiEndpoint)
+        val endpoint = liveInfoData.liveInfo?.liveCountApiEndpoint
         val uri = if (endpoint != null) Uri.parse(endpoint) else null
         // The view count is reported under the id query value of the live count endpoint. For
         // example, "…/count?id=77" reports "77".
@@ -523,12 +535,12 @@ open class ArticleDetailFragment :
         if (id != null) {
             val viewModel = articleViewModel
             if (viewModel != null) {
-                val repository = viewModel.repository as PostRepository
-                val token = repository.accountManager.getDeviceToken()
-                repository.api.reportVideoViewCount(id, token).u(ResponseCallback(13))
+                val repository = viewModel.repository as NewsRepository
+                val token = repository.accountManager.getDeviceId()
+                repository.liveVideoApi.reportVideoViewCount(id, token).enqueue(ResponseCallback(13))
             }
         }
-        mAppbarLayout.e(true, true, true)
+        mAppbarLayout.setExpanded(true, true)
     }
 
     fun isInPlaybackMode(): Boolean {
@@ -578,8 +590,8 @@ open class ArticleDetailFragment :
             val tracking = paywallTracking
             val particleReferrer = mParticleReferrer!!
             d_2.v(
-                articleVm.tracker, wrapper.post.id, false, index, playedSeconds, duration, speed, MediaType.VIDEO,
-                wrapper.title, wrapper.post.isPremium, wrapper.trackAuthors, particleReferrer, tracking, 4096
+                articleVm.tracker, wrapper.data.id, false, index, playedSeconds, duration, speed, MediaType.VIDEO,
+                wrapper.title, wrapper.isPremium, wrapper.trackAuthors, particleReferrer, tracking, 4096
             )
         }
     }
@@ -606,14 +618,14 @@ open class ArticleDetailFragment :
 
     fun navigateBack() {
         val parent = parentFragment
-        if (parent is ArticlePagerFragment) {
+        if (parent is app.videodetail.ArticleDetailFragment) {
             // The navigation state is set before leaving so that onPause sees NAVIGATE_BACK and
             // sends the page-leave event.
             articleViewModel?.navigationState?.l(NavigationState.NAVIGATE_BACK)
             // Inside the pager, back first returns to the page the reader started on. For example,
             // starting at 3 and now at 5 jumps to 3, and pressing back again at 3 closes.
-            if (parent.viewPager.currentItem > 0 && parent.viewPager.currentItem != parent.startPosition) {
-                parent.viewPager.currentItem = parent.startPosition
+            if (parent.viewPager.currentItem > 0 && parent.viewPager.currentItem != parent.pagerAdapter.pagerState.startIndex) {
+                parent.viewPager.currentItem = parent.pagerAdapter.pagerState.startIndex
                 return
             }
             (parent.activity as? OfferCloseListener)?.onOfferClosed(null)
@@ -642,7 +654,7 @@ open class ArticleDetailFragment :
 
     fun loadComments() {
         val wrapper = postState.post ?: return
-        if (wrapper.post.commentStatus != 1) {
+        if (wrapper.data.commentStatus != 1) {
             toggleSaveArticle()
             return
         }
@@ -654,8 +666,8 @@ open class ArticleDetailFragment :
         if (data != null && data.isLiveVideo() && recommendList == null) {
             val fragmentActivity = requireActivity()
             if (fragmentActivity is HomeActivity) {
-                val url = postState.post!!.post.url
-                val id = postState.post!!.post.id
+                val url = postState.post!!.data.url
+                val id = postState.post!!.data.id
                 val title = postState.post!!.title
                 val count = articleViewModel?.commentCount?.value as Int?
                 if (count != null) {
@@ -668,8 +680,8 @@ open class ArticleDetailFragment :
             // The article URL and title are percent-encoded so they remain single query values.
             val commentUrl = String.format(
                 "https://comments.example/web/iframe.html?site_id=remark&url=%s&components=embed,counter&provider=comments&url_id=%s&&page_title=%s&token=",
-                TextUtil.encodeUrl(postState.post!!.post.url),
-                postState.post!!.post.id,
+                TextUtil.encodeUrl(postState.post!!.data.url),
+                postState.post!!.data.id,
                 Uri.encode(postState.post!!.title)
             )
             val id = articleId
@@ -725,7 +737,7 @@ open class ArticleDetailFragment :
         val data = articleData
         val liveCountApiEndpoint = data?.liveInfo?.liveCountApiEndpoint
         showLiveChat(data?.liveChatUrl, liveCountApiEndpoint)
-        mAppbarLayout.e(true, true, true)
+        mAppbarLayout.setExpanded(true, true)
     }
 
     fun showPaywallTemplate(url: String) {
@@ -749,10 +761,10 @@ open class ArticleDetailFragment :
             // Dialogs live in the activity's fragment manager, while the bottom sheets live in
             // this fragment's child manager.
             val supportFragmentManager = fragmentActivity.supportFragmentManager
-            (supportFragmentManager.findFragmentByTag("fragment_sticky_countdown") as DialogFragment?)?.p0()
-            (supportFragmentManager.findFragmentByTag("fragment_offer_subscription") as DialogFragment?)?.p0()
-            childFragmentManager.V("bottom_sheet_offer_subscription")
-            childFragmentManager.V("bottom_sheet_email_wall")
+            (supportFragmentManager.findFragmentByTag("fragment_sticky_countdown") as DialogFragment?)?.dismiss()
+            (supportFragmentManager.findFragmentByTag("fragment_offer_subscription") as DialogFragment?)?.dismiss()
+            childFragmentManager.popBackStack("bottom_sheet_offer_subscription", FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            childFragmentManager.popBackStack("bottom_sheet_email_wall", FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
         // The session load runs even when the fragment is detached; only the UI cleanup above
         // needs the activity.
@@ -774,7 +786,7 @@ open class ArticleDetailFragment :
     override fun onAudioToggle(play: Boolean) {
         // Every tap is counted, but audio changes only when no paywall or sticky bar is up and the
         // reader has a subscription or an active session.
-        counter?.increment("listen_to_article")
+        counter?.track("listen_to_article")
         if (!isStickyBarVisible() && (subscription != null || sessionActive)) {
             if (play) {
                 audioViewModel.load(articleData?.headerSection, null, false, "")
@@ -820,7 +832,7 @@ open class ArticleDetailFragment :
 
     override fun showNextArticle() {
         val parent = parentFragment
-        if (parent is ArticlePagerFragment) {
+        if (parent is app.videodetail.ArticleDetailFragment) {
             val pager = parent.viewPager
             pager.currentItem = pager.currentItem + 1
         }
@@ -856,7 +868,7 @@ open class ArticleDetailFragment :
             return
         }
         mActionLogViewModel.log(2, Calendar.getInstance().timeInMillis)
-        val post = postState.post!!.post
+        val post = postState.post!!.data
         if (!TextUtils.isEmpty(post.title) && !TextUtils.isEmpty(post.url)) {
             var url = post.url
             // URLs outside the news domain are routed through the link host by prefixing them, and
@@ -898,7 +910,7 @@ open class ArticleDetailFragment :
     }
 
     override fun onOfferClosed(source: String?) {
-        childFragmentManager.U()
+        childFragmentManager.popBackStack()
     }
 
     fun pausePlayback() {
@@ -926,14 +938,14 @@ open class ArticleDetailFragment :
         onPictureInPictureChanged(value)
     }
 
-    override fun getShareUrl(): PageAttributes {
+    override fun defaultConfig(): PageTrackingAttributes {
         val viewModel = articleViewModel
         if (viewModel != null) {
             val wrapper = postState.post
             val attributes = if (wrapper == null) {
                 null
             } else {
-                val post = wrapper.post
+                val post = wrapper.data
                 val url = post.url ?: ""
                 var path = ""
                 // The path is whatever follows the site host. For example, ".../world/x" on the
@@ -941,9 +953,9 @@ open class ArticleDetailFragment :
                 if (url.contains("https://www.news.example")) {
                     path = url.substring(url.indexOf("https://www.news.example") + "https://www.news.example".length)
                 }
-                PageAttributes(
+                PageTrackingAttributes(
                     post.id, wrapper.title, viewModel.pageSection, TextCase.format(viewModel.pageType).toString(),
-                    viewModel.pageCategory, post.isPremium, TextUtil.formatDate(wrapper.date * 1000),
+                    viewModel.pageCategory, post.isPaid, TextUtil.formatDate(wrapper.date * 1000),
                     viewModel.contentGroup1, viewModel.contentGroup2, viewModel.contentGroup3, url,
                     wrapper.trackAuthors, path, "post", ""
                 )
@@ -952,7 +964,7 @@ open class ArticleDetailFragment :
                 return attributes
             }
         }
-        return PageAttributes()
+        return PageTrackingAttributes()
     }
 
     fun updateEngagementView() {
@@ -1023,32 +1035,32 @@ open class ArticleDetailFragment :
 
     override fun onItemClick(view: View, article: ArticleItem, position: Int) {
         val controller = photoPagerController
-        val fragment = controller.fragment
-        val callback = controller.backCallback
+        val fragment = controller.imageTracker
+        val callback = controller.pageListener
         // Any earlier back callback is removed first so that only one is ever registered for the
         // photo pager.
         if (callback != null) {
             callback.remove()
-            controller.backCallback = null
+            controller.pageListener = null
         }
         val fragmentActivity = fragment.getSafeActivity()
         val owner = fragment.viewLifecycleOwner
         if (fragmentActivity != null) {
-            val backCallback = BackPressCallback(controller, 21)
-            controller.backCallback = backCallback
+            val backCallback = BackPressedHandler(controller, 21)
+            controller.pageListener = backCallback
             fragmentActivity.onBackPressedDispatcher.addCallback(owner, backCallback)
         }
         if (fragmentActivity != null) {
             // The orientation in effect before opening is saved, and cleanupPhotoPager restores
             // it.
-            controller.originalOrientation = fragmentActivity.requestedOrientation
-            controller.orientationLocked = true
+            controller.selectedPosition = fragmentActivity.requestedOrientation
+            controller.isLoading = true
             fragmentActivity.requestedOrientation = 14
         }
-        val adapter = controller.adapter
+        val adapter = controller.controller
         // The adapter is notified only on the first switch to showing.
-        if (!adapter.isShowing) {
-            adapter.isShowing = true
+        if (!adapter.ready) {
+            adapter.ready = true
             adapter.notifyDataSetChanged()
         }
         controller.transitionAnimator.enter(position, true)
@@ -1097,7 +1109,7 @@ open class ArticleDetailFragment :
                 // registered twice on the shared player.
                 viewModel.player!!.removeListener(this)
             }
-            videoViewModel?.bindPlayer("post", holder.videoSource, false)
+            videoViewModel?.setPost("post", holder.videoSource, false)
             val homeActivity = activity as HomeActivity?
             if (homeActivity != null) {
                 val playerView = holder.playerView as CustomPlayerView?
@@ -1132,18 +1144,18 @@ open class ArticleDetailFragment :
     }
 
     override fun trackPageView() {
-        // Tracking is derived from the pending paywall state. When that paywall is of the hidden
-        // kind, no page view is sent.
-        val tracking = PaywallTrackingStore.from(pendingPaywallState)
+        // Tracking is derived from the pending paywall state. When that paywall is a sticky bar, no
+        // page view is sent.
+        val tracking = RegistrationAnalytics.toSubscriptionState(pendingPaywallState)
         paywallTracking = tracking
-        if (tracking == null || PaywallKind.HIDDEN != tracking.kind) {
+        if (tracking == null || DisplayMode.STICKY != tracking.wallStyle) {
             val viewModel = articleViewModel
             if (viewModel != null) {
-                val attributes = getShareUrl()
+                val attributes = defaultConfig()
                 val current = paywallTracking
                 val tracker = viewModel.tracker
                 // The shared current tracking is set before the event is launched.
-                PaywallTrackingStore.current = current
+                RegistrationAnalytics.subscriptionState = current
                 (tracker.f as CoroutineScope).launch(
                     tracker.e as CoroutineContext,
                     block = TrackingTask(tracker, attributes, current, null, 0)
@@ -1189,17 +1201,17 @@ open class ArticleDetailFragment :
         val offerShown = childFragmentManager.findFragmentByTag("bottom_sheet_offer_subscription") != null
         val state = pendingPaywallState
         if (emailWallShown) {
-            childFragmentManager.X(-1, 1, "bottom_sheet_email_wall")
+            childFragmentManager.popBackStackImmediate("bottom_sheet_email_wall", FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
         if (offerShown) {
-            childFragmentManager.X(-1, 1, "bottom_sheet_offer_subscription")
+            childFragmentManager.popBackStackImmediate("bottom_sheet_offer_subscription", FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
         // contentContainer is the FrameLayout created in onCreateView. Swapping its only child
         // replaces the whole layout while the fragment's root view stays the same.
         contentContainer?.removeAllViews()
         val commentFragment = childFragmentManager.findFragmentById(R.id.fragment_container_comment)
         if (commentFragment is CommentFragment || commentFragment is LiveChatFragment) {
-            childFragmentManager.U()
+            childFragmentManager.popBackStack()
         }
         val inflater = videoActivity.getSystemService("layout_inflater") as LayoutInflater
         val view = inflater.inflate(getLayoutResId(), contentContainer, false)
@@ -1257,7 +1269,7 @@ open class ArticleDetailFragment :
             }
         }
         lifecycle.addObserver(VideoContainerObserver())
-        val backCallback = BackPressCallback(this, 18)
+        val backCallback = BackPressedHandler(this, 18)
         parentFragmentManager.setFragmentResultListener(
             "CONFIRM_DIALOG_REQUEST_KEY_NOTIFICATION_SETTING", this, ArticleResultHandler(this, 0)
         )
@@ -1321,7 +1333,7 @@ open class ArticleDetailFragment :
             // The shared player is unbound only when there is no header or the header is the post
             // it is playing, so another post's playback keeps running.
             if (header == null || shouldConsumeTap(header, false)) {
-                videoViewModel?.bindPlayer("post", null, false)
+                videoViewModel?.setPost("post", null, false)
                 fragmentActivity.setCastPlayer(null)
             }
         }
@@ -1387,7 +1399,7 @@ open class ArticleDetailFragment :
     override fun onPause() {
         pauseTime = SystemClock.elapsedRealtime()
         // With no layout manager this is 0 - 1 = -1, and that is the position progressAt receives.
-        val lastPosition = (gridLayoutManager?.e1() ?: 0) - 1
+        val lastPosition = (gridLayoutManager?.findLastVisibleItemPosition() ?: 0) - 1
         val scrollDepth = articleData?.progressAt(lastPosition) ?: 0
         // A failure in read reporting is only printed, so the bookmark, playback and tracking
         // steps below still run.
@@ -1405,8 +1417,8 @@ open class ArticleDetailFragment :
             postRepository.markRead(articleId)
             val articleVm = articleViewModel
             if (articleVm != null) {
-                val repository = articleVm.repository as PostRepository
-                repository.scope.launch(repository.dispatcher, block = PostTask(repository, articleId, null, 0))
+                val repository = articleVm.repository as NewsRepository
+                repository.scope.launch(repository.ioDispatcher, block = PostTask(repository, articleId, null, 0))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1416,14 +1428,14 @@ open class ArticleDetailFragment :
         if (isSaved && articleData?.headerSection != null) {
             val savedState = gridLayoutManager!!.onSaveInstanceState()
             ArticleViewModel.scrollStates[articleId] = savedState!!
-            lastVisiblePosition = gridLayoutManager!!.c1()
+            lastVisiblePosition = gridLayoutManager!!.findFirstVisibleItemPosition()
             val position = lastVisiblePosition
             val viewModel = articleViewModel
             if (viewModel != null) {
-                val repository = viewModel.repository as PostRepository
+                val repository = viewModel.repository as NewsRepository
                 val userId = repository.accountManager.getAccount().userId
                 repository.scope.launch(
-                    repository.dispatcher,
+                    repository.ioDispatcher,
                     block = BookmarkProgressTask(repository, userId, articleId, position, null)
                 )
             }
@@ -1433,13 +1445,13 @@ open class ArticleDetailFragment :
             reportPlaybackProgress()
         }
         // Because && binds tighter than ||, this reads as (no navigation state and inside
-        // ArticlePagerFragment) or NAVIGATE_BACK, and in both cases a post must be loaded.
+        // the article pager) or NAVIGATE_BACK, and in both cases a post must be loaded.
         val navigation = articleViewModel?.navigationState?.d() as NavigationState?
-        if ((navigation == null && parentFragment is ArticlePagerFragment || navigation == NavigationState.NAVIGATE_BACK) &&
+        if ((navigation == null && parentFragment is app.videodetail.ArticleDetailFragment || navigation == NavigationState.NAVIGATE_BACK) &&
             postState.post != null
         ) {
             pauseTime = SystemClock.elapsedRealtime()
-            val position = gridLayoutManager!!.e1() - 1
+            val position = gridLayoutManager!!.findLastVisibleItemPosition() - 1
             var depth = articleData?.progressAt(position) ?: 0
             var source: String? = null
             // For web-rendered articles the list position means nothing, so the WebView's own
@@ -1458,7 +1470,7 @@ open class ArticleDetailFragment :
                 val seconds = (pauseTime - playbackStartTime) / 1000
                 val particleReferrer = mParticleReferrer!!
                 if (wrapper != null) {
-                    val post = wrapper.post
+                    val post = wrapper.data
                     // An article counts as paywalled only when a session is active and the paywall
                     // view model has not flagged the paywall as active.
                     val paywalled = if (active) !paywallActive else false
@@ -1471,7 +1483,7 @@ open class ArticleDetailFragment :
                         post.id, wrapper.title, viewModel.pageSection, TextCase.format(viewModel.pageType).toString(),
                         viewModel.pageCategory, TextUtil.formatDate(wrapper.date * 1000), viewModel.contentGroup1,
                         viewModel.contentGroup2, viewModel.contentGroup3, url, seconds, depth, paywalled, path, "post",
-                        post.isPremium, wrapper.trackAuthors, particleReferrer, tracking, source
+                        post.isPaid, wrapper.trackAuthors, particleReferrer, tracking, source
                     )
                 }
             }
@@ -1508,8 +1520,8 @@ open class ArticleDetailFragment :
     }
 
     override fun onShareClick(view: View?) {
-        counter!!.increment("share_click_end_of_article_page")
-        counter!!.increment("share_click_total")
+        counter!!.track("share_click_end_of_article_page")
+        counter!!.track("share_click_total")
         shareArticle()
     }
 
@@ -1532,16 +1544,16 @@ open class ArticleDetailFragment :
             .observe(viewLifecycleOwner, ArticleDetailObserver(this, 4))
         articleViewModel = ViewModelProvider(this, androidx.fragment.app.r1_2(2))[ArticleViewModel::class.java]
         pendingUrl = null
-        serviceLocator = ServiceLocator.getInstance()
-        saveTracker = TrackerCallback(serviceLocator.tracker, 14)
-        accountManager = serviceLocator.accountManager
+        serviceLocator = AppContainer.appHelper.getInstance()
+        saveTracker = TrackerCallback(serviceLocator.consentState, 14)
+        accountManager = serviceLocator.profileManager
         billingClientLifecycle = serviceLocator.billingClientLifecycle
         pipaRepository = serviceLocator.pipaRepository
-        counter = serviceLocator.counter
+        counter = serviceLocator.appDataStore
         appSettings = serviceLocator.appSettings
-        appPreferences = serviceLocator.appPreferences
-        postRepository = serviceLocator.postRepository
-        videoListConfig = serviceLocator.videoListConfig
+        appPreferences = serviceLocator.sharedPrefs
+        postRepository = serviceLocator.contentRepository
+        videoListConfig = serviceLocator.playbackSettings
         articleLoaded = false
         mToolbar = view.findViewById(R.id.toolbar)
         val topBarView: View = view.findViewById<TopBarView>(R.id.top_bar_view)
@@ -1571,11 +1583,11 @@ open class ArticleDetailFragment :
         mRecyclerViewContainer.layoutManager = gridLayoutManager
         mRecyclerViewContainer.itemAnimator = null
         val recyclerView = mRecyclerViewContainer
-        recyclerView.l(com.google.android.material.datepicker.k(3, this, recyclerView, false))
-        mRecyclerViewContainer.j(ArticleScrollListener(this))
+        recyclerView.addOnScrollListener(com.google.android.material.datepicker.k(3, this, recyclerView, false))
+        mRecyclerViewContainer.addOnChildAttachStateChangeListener(ArticleScrollListener(this))
         autoPlayNextOverlay = view.findViewById(R.id.autoPlayNextOverlay)
         commentContainer = view.findViewById(R.id.fragment_container_comment)
-        videoViewModel = ViewModelProvider(homeActivity)[VideoViewModel::class.java]
+        videoViewModel = ViewModelProvider(homeActivity)[PlayerViewModel::class.java]
         audioViewModel = ViewModelProvider(homeActivity)[AudioViewModel::class.java]
         val requests: RequestManager = Glide.with(this)
         videoController = createVideoController(view, requests)
@@ -1590,7 +1602,7 @@ open class ArticleDetailFragment :
         // the empty first pass.
         adapter.stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY
         mRecyclerViewContainer.adapter = contentAdapter
-        mRecyclerViewContainer.setOnScrollChangeListener(ArticleScrollChangeListener(this, 0))
+        mRecyclerViewContainer.setOnScrollChangeListener(ScrollProgressListener(this, 0))
         val foreground = view.findViewById<View>(R.id.live_info_foreground)
         liveInfoForeground = foreground
         foreground?.setOnClickListener(ArticleClickListener(this, 1))
@@ -1620,36 +1632,36 @@ open class ArticleDetailFragment :
         stickyBarController = stickyBar
         bottomSheet.visibility = View.GONE
 
-        val pagerController = PhotoPagerController(view, mRecyclerViewContainer, requests, this)
+        val pagerController = ImageViewerHolder(view, mRecyclerViewContainer, requests, this)
         photoPagerController = pagerController
-        pagerController.photos = ArrayList()
-        val viewPager = pagerController.viewPager
-        val pagerAdapter = PhotoPagerAdapter(viewPager, pagerController.requestManager)
-        pagerController.adapter = pagerAdapter
-        pagerController.pageChangeListener = PageChangeListener(pagerController, 1)
+        pagerController.images = ArrayList<Any>()
+        val viewPager = pagerController.pager
+        val pagerAdapter = ImagePagerAdapter(viewPager, pagerController.imageLoader)
+        pagerController.controller = pagerAdapter
+        pagerController.callbacks = ImageCallbacks(pagerController, 1)
         viewPager.adapter = pagerAdapter
-        viewPager.addOnPageChangeListener(pagerController.pageChangeListener!!)
+        viewPager.addOnPageChangeListener(pagerController.callbacks!!)
         viewPager.y(com.lansano.otpublishers.headless.Internal.Helper.d_2(1))
         val pagerContext = pagerController.context
         val backIcon = pagerContext.resources.getDrawable(R.drawable.ic_arrow_back_24dp, null)
         backIcon?.setTint(ContextCompat.getColor(pagerContext, R.color.white))
         val pagerToolbar = pagerController.toolbar
         pagerToolbar.navigationIcon = backIcon
-        pagerToolbar.setNavigationOnClickListener(PagerClickListener(pagerController, 10))
-        pagerController.adapter.onItemClick = androidx.media3.exoplayer.source.preload.a_2(pagerController, 28)
+        pagerToolbar.setNavigationOnClickListener(ClickHandler(pagerController, 10))
+        pagerController.controller.preloader = androidx.media3.exoplayer.source.preload.a_2(pagerController, 28)
         val viewLookup = ViewLookup(pagerController, 17)
         val pageLookup = TrackerCallback(pagerController, 16)
-        val listTracker = RecyclerViewTracker(pagerController.recyclerView, viewLookup)
+        val listTracker = RecyclerViewTracker(pagerController.thumbnails, viewLookup)
         val animator = TransitionAnimator()
         animator.fromTracker = listTracker
         listTracker.animator = animator
         animator.addListener(TrackerListener(listTracker, 1))
-        val pageTracker = ViewPagerTracker(pagerController.viewPager, pageLookup)
+        val pageTracker = ViewPagerTracker(pagerController.pager, pageLookup)
         animator.toTracker = pageTracker
         pageTracker.animator = animator
         animator.addListener(TrackerListener(pageTracker, 2))
         pagerController.transitionAnimator = animator
-        animator.addListener(PhotoTransitionListener(pagerController, 1))
+        animator.addListener(TransitionProgressListener(pagerController, 1))
 
         val templateView = view.findViewById<View>(R.id.paywall_template)
         paywallTemplateView = templateView
@@ -1675,14 +1687,14 @@ open class ArticleDetailFragment :
             val id = articleId
             val detailOnly = articleDetailOnly
             val loadList = !detailOnly
-            val repository = viewModel.repository as PostRepository
+            val repository = viewModel.repository as NewsRepository
             repository.loadArticle(
                 id, referrer,
                 CallbackWrapper(androidx.media3.exoplayer.source.preload.a_2(viewModel, 29), 29)
             )
             // The list-related load runs only when the article is not opened in detail-only mode.
             if (!detailOnly) {
-                ApplicationScope.scope.launch(repository.dispatcher, block = PostTask(repository, id, null, 2))
+                ApplicationScope.scope.launch(repository.ioDispatcher, block = PostTask(repository, id, null, 2))
             }
             val request = ArticleRequest()
             request.id = id
@@ -1750,8 +1762,8 @@ open class ArticleDetailFragment :
         val notify = fromNotification
         val readViewModel = articleViewModel
         if (readViewModel != null) {
-            val repository = readViewModel.repository as PostRepository
-            repository.scope.launch(repository.dispatcher, block = PostTask(repository, id, null, 3))
+            val repository = readViewModel.repository as NewsRepository
+            repository.scope.launch(repository.ioDispatcher, block = PostTask(repository, id, null, 3))
             if (notify) {
                 repository.markRead(id)
             }
@@ -1846,7 +1858,7 @@ open class ArticleDetailFragment :
         }
         val tracker = saveTracker
         if (tracker != null) {
-            val attributes = getShareUrl()
+            val attributes = defaultConfig()
             (tracker.target as d_2).m("SaveButton", "ArticlePageButton", "Save", null, null, null, attributes)
         }
     }
@@ -1854,22 +1866,22 @@ open class ArticleDetailFragment :
     fun cleanupPhotoPager() {
         if (::photoPagerController.isInitialized) {
             val controller = photoPagerController
-            val fragment = controller.fragment
-            val callback = controller.backCallback
+            val fragment = controller.imageTracker
+            val callback = controller.pageListener
             if (callback != null) {
                 callback.remove()
-                controller.backCallback = null
+                controller.pageListener = null
             }
             // Orientation is restored only when the pager locked it, and the flags are reset
             // afterwards, so a second call does nothing here.
-            if (controller.orientationLocked) {
+            if (controller.isLoading) {
                 val pagerActivity: Activity? = fragment.getSafeActivity()
-                pagerActivity?.requestedOrientation = controller.originalOrientation
-                controller.originalOrientation = -1
-                controller.orientationLocked = false
+                pagerActivity?.requestedOrientation = controller.selectedPosition
+                controller.selectedPosition = -1
+                controller.isLoading = false
             }
             // Immersive mode is turned off only when the photo pager was showing.
-            if (controller.adapter.isShowing) {
+            if (controller.controller.ready) {
                 SystemUi.setImmersive(fragment.requireActivity(), false)
             }
             val homeActivity = activity as? HomeActivity
@@ -1880,7 +1892,7 @@ open class ArticleDetailFragment :
 
     override fun shouldConsumeTap(post: ArticleItem, isVideo: Boolean): Boolean {
         val viewModel = videoViewModel
-        return viewModel != null && viewModel.isCurrentPost(post, isVideo)
+        return viewModel != null && viewModel.isSamePost(post, isVideo)
     }
 
     fun closeVideo() {
@@ -1892,7 +1904,7 @@ open class ArticleDetailFragment :
         navigateBack()
     }
 
-    open fun createVideoController(view: View, glideRequests: RequestManager): HeaderVideoController {
-        return HeaderVideoController(view, appPreferences, videoViewModel, audioViewModel, glideRequests, this, fromNotification)
+    open fun createVideoController(view: View, glideRequests: RequestManager): app.article.ArticleState? {
+        return app.article.ArticleState(view, appPreferences, videoViewModel, audioViewModel, glideRequests, this, fromNotification)
     }
 }

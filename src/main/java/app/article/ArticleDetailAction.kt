@@ -53,7 +53,7 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
           fragment.postState.postWrapper?.hasVideo() == true -> 2
           else -> 1
         }
-        fragment.analytics!!.logSubscription(fragment.accountManager.userId(), fragment.accountManager.currentAccount().name, "", productId, newsType, fragment.articleId.toString())
+        fragment.analytics!!.logSubscription(fragment.accountManager.userId(), fragment.accountManager.currentAccount.name, "", productId, newsType, fragment.articleId.toString())
       }
       2 -> {
         Log.d("ArticleDetailFragment", "[time] formatDataAndUpdateUI: ")

@@ -9,7 +9,7 @@ import common.Utils
 import app.pipa.state.StickyActionConfig
 
 /**
- * Analytics, session state and tracker are nullable on the fragment, so when one is absent that
+ * The event counter and save tracker are nullable on the fragment, so when one is absent that
  * step is skipped without error.
  */
 class ArticleDetailListener(private val fragment: ArticleDetailFragment) : StickyActionConfig {
@@ -17,15 +17,15 @@ class ArticleDetailListener(private val fragment: ArticleDetailFragment) : Stick
         Utils.logDebug("ArticleDetailFragment", "AAA hidePayWall")
 
         // Fire analytics event with fallback to default if empty
-        fragment.analytics?.trackEvent(eventData.ifEmpty { "subscription_soft_next_time" })
+        fragment.counter?.trackEvent(eventData.ifEmpty { "subscription_soft_next_time" })
 
         // navigation
-        fragment.sessionState?.execute(ArticleDetailAction.HidePaywall)
+        fragment.onTemplateClosed()
     }
 
     override fun onRegistrationStart(eventData: String) {
         // analytics
-        fragment.analytics?.trackEvent("registration_start")
+        fragment.counter?.trackEvent("registration_start")
 
         // navigation
         val activity = fragment.activity as? HomeActivity ?: return
@@ -42,9 +42,9 @@ class ArticleDetailListener(private val fragment: ArticleDetailFragment) : Stick
     }
 
     override fun onSubscribeClick() {
-        fragment.eventTracker?.let { tracker ->
-            val params = fragment.trackingParams()
-            (tracker.delegate as com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2).m(
+        fragment.saveTracker?.let { tracker ->
+            val params = fragment.defaultConfig()
+            (tracker.target as com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2).m(
                 "SubscribeButton",
                 "ArticleBottomSticky",
                 "Subscribe",null,null, null, params
@@ -68,7 +68,7 @@ class ArticleDetailListener(private val fragment: ArticleDetailFragment) : Stick
         }
 
         // analytics
-        fragment.analytics?.trackEvent(eventData)
+        fragment.counter?.trackEvent(eventData)
     }
 
     override fun openOffer(offerParameters: RawOfferParameters) {
@@ -76,7 +76,7 @@ class ArticleDetailListener(private val fragment: ArticleDetailFragment) : Stick
         fragment.pausePlayback()
 
         // source (text/video) nav
-        val source = if (fragment.postState.data?.hasVideo() == true) 2 else 1
+        val source = if (fragment.postState.post?.hasVideo() == true) 2 else 1
 
         val activity = fragment.activity
         if (activity is HomeActivity) {
@@ -90,6 +90,6 @@ class ArticleDetailListener(private val fragment: ArticleDetailFragment) : Stick
 
     override fun reportEvent(eventData: String) {
         // analytics
-        fragment.analytics?.trackEvent(eventData)
+        fragment.counter?.trackEvent(eventData)
     }
 }

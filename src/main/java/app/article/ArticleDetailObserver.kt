@@ -5,6 +5,7 @@ import jm.ArticleDetailFragment
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
+import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
@@ -33,15 +34,15 @@ class ArticleDetailObserver(private val view: ArticleDetailFragment, private val
         }
     }
         1 -> { val articleState = t as ArticleState?
-        val pipaRunOnce = view.pipaRunOnce
+        val pipaRunOnce = view.templateLoaded
         Log.d("ArticleDetailFragment", "[pipa] account changed: $articleState pipa run once? $pipaRunOnce")
         // The first state is only recorded. A later, different state shows the paywall again, but
         // only after it has run once.
-        if (view.tipsRegistry == null) {
-            view.tipsRegistry = articleState
-        } else if (view.tipsRegistry != articleState) {
-            view.tipsRegistry = articleState
-            if (view.pipaRunOnce) {
+        if (view.currentAccount == null) {
+            view.currentAccount = articleState
+        } else if (view.currentAccount != articleState) {
+            view.currentAccount = articleState
+            if (view.templateLoaded) {
                 // Falls back to defaultReferrer when linkUrl is empty.
                 view.showPaywallTemplate(if (TextUtils.isEmpty(view.linkUrl)) view.defaultReferrerUrl else view.linkUrl)
             }
@@ -57,7 +58,7 @@ class ArticleDetailObserver(private val view: ArticleDetailFragment, private val
                 view.pendingPaywallState = it
                 // While a video is shown, offers wait 30 s, i.e. 30000 ms in the delay below;
                 // otherwise they run at once.
-                val delaySeconds = if (view.miniPlayerController?.isVideoShown == true) 30 else 0
+                val delaySeconds = if (view.videoController?.container?.visibility == View.VISIBLE) 30 else 0
                 val activity = view.activity
                 // A detached fragment or a null parameter skips the action.
                 if (activity != null) {
@@ -106,7 +107,7 @@ class ArticleDetailObserver(private val view: ArticleDetailFragment, private val
                                 }
                             }
                             4 -> {
-                                if (view.accountManager.currentAccount().isLoggedIn) {
+                                if (view.accountManager.currentAccount.isLoggedIn) {
                                     // This return leaves onChanged, not just this action, so the
                                     // remaining actions in the list are skipped for logged-in
                                     // users.
@@ -157,7 +158,7 @@ class ArticleDetailObserver(private val view: ArticleDetailFragment, private val
     }
         else -> { val region = t as String?
         view.region = region
-        view.articleViewModel?.setRegion(region, view.isTablet)
+        view.articleViewModel?.setRegion(region, view.isLargeScreen)
     }
     }
     }

@@ -170,7 +170,7 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                     podcastItem.downloadInfo?.let { downloadInfo ->
                         // Reuse the cached DownloadHelper for this post if there is one
                         val downloadHelper = Ref.ObjectRef<DownloadHelper>()
-                        downloadHelper.element = listener.requestCache.get(post.id())
+                        downloadHelper.element = listener.requestCache.get(post.id)
                         // Otherwise create and prepare a new one
                         if (downloadHelper.element == null) {
                             downloadHelper.element = DownloadHelper.forMediaItem(
@@ -192,7 +192,7 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                         // Track the download and enqueue it unless it already exists
                         if (!downloadInfo.isDownloadExist) {
                             val postTracker = listener.postTracker
-                            val trackedPostId = post.id()
+                            val trackedPostId = post.id
                             // Fresh attributes are built on each click, then stamped with this
                             // post's id before logging.
                             val attributes = postTracker.attributesProvider.invoke()

@@ -78,7 +78,7 @@ class NotificationViewModel(
 
     val refreshTrigger = FlowOps.stateOf(null)
 
-    val errorMessageData = androidx.lifecycle.o0_2()
+    val errorMessageData = androidx.lifecycle.MutableLiveData<Any?>()
 
     val postAdsRequest = FlowOps.stateOf(null)
 
@@ -94,7 +94,7 @@ class NotificationViewModel(
         null
     )
 
-    var adsResponse = androidx.lifecycle.o0_2()
+    var adsResponse = androidx.lifecycle.MutableLiveData<Any?>()
 
     val recommendedState = FlowOps.toState(
         FlowOps.transformLatest(

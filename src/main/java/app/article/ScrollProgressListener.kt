@@ -21,9 +21,9 @@ class ScrollProgressListener(val owner: Fragment, val kind: Int) : View.OnScroll
                 val fragment = owner as ArticleDetailFragment
                 // The division is in float, so a list whose range equals its extent does not
                 // throw.
-                val verticalOffset = fragment.recyclerView.computeVerticalScrollOffset()
-                val height = fragment.recyclerView.computeVerticalScrollExtent()
-                val range = fragment.recyclerView.computeVerticalScrollRange()
+                val verticalOffset = fragment.mRecyclerViewContainer.computeVerticalScrollOffset()
+                val height = fragment.mRecyclerViewContainer.computeVerticalScrollExtent()
+                val range = fragment.mRecyclerViewContainer.computeVerticalScrollRange()
                 // Percent of the scrollable distance, for example offset 450, extent 500, range
                 // 1400 gives 100 * 450 / 900 = 50. coerceAtLeast keeps the stored value from ever
                 // dropping when the user scrolls back up.

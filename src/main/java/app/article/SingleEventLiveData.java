@@ -1,5 +1,8 @@
 package app.article;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+
 import util.Logger2;
 import app.ui.CallbackObserver;
 
@@ -8,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Marks every new value as pending so the wrapping observer can consult that flag.
  */
-public final class SingleEventLiveData extends androidx.lifecycle.o0_2 {
+public final class SingleEventLiveData extends androidx.lifecycle.MutableLiveData {
 
     public final AtomicBoolean pending;
 
@@ -17,20 +20,20 @@ public final class SingleEventLiveData extends androidx.lifecycle.o0_2 {
     }
 
     @Override
-    public final void e(androidx.lifecycle.c0_2 owner, androidx.lifecycle.p0_2 observer) {
+    public final void observe(LifecycleOwner owner, Observer observer) {
         // This only logs. The extra observer is still registered.
-        if (c > 0) {
+        if (hasActiveObservers()) {
             Logger2.log("SingleLiveEvent", "Multiple observers registered but only one will be notified of changes.");
         }
 
         // The observer is wrapped so that it can consult the pending flag.
-        super.e(owner, new CallbackObserver(1, this, observer));
+        super.observe(owner, new CallbackObserver(1, this, observer));
     }
 
     @Override
-    public final void l(Object value) {
+    public final void setValue(Object value) {
         // Set before delivery, so the wrapped observer sees the flag for this value.
         pending.set(true);
-        super.l(value);
+        super.setValue(value);
     }
 }

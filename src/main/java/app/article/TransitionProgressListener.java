@@ -1,5 +1,7 @@
 package app.article;
 
+import app.ui.BackPressedHandler;
+
 import android.app.Activity;
 import android.database.DataSetObserver;
 import android.view.View;
@@ -57,9 +59,9 @@ public final class TransitionProgressListener implements z9.d_2 {
                     }
                     pagerAdapter.a.notifyChanged();
                 }
-                e.w_2 pageListener = imageViewerHolder.pageListener;
+                BackPressedHandler pageListener = imageViewerHolder.pageListener;
                 if (pageListener != null) {
-                    pageListener.e();
+                    pageListener.remove();
                     // Cleared so e() is not called again on a later exit.
                     imageViewerHolder.pageListener = null;
                 }

@@ -52,7 +52,7 @@ class BookmarkAdapter(
         val bookmarkIcon = holder.bookmarkIcon
 
         mGlide.load(item.thumbnail)
-            .j(R.drawable.launch_screen)
+            .placeholder(R.drawable.launch_screen)
             .into(thumbnail)
 
         holder.timeView.text = DateFormatter.formatTime(mContext, item.createdAt)

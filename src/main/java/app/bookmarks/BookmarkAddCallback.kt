@@ -18,7 +18,7 @@ class BookmarkAddCallback(
      * The throwable's message is posted as is and may be null.
      */
     override fun onFailure(call: ApiCall, t: Throwable) {
-        viewModel.resultHolder.l(t.message)
+        viewModel.resultHolder.setValue(t.message)
     }
 
     override fun onResponse(call: ApiCall, response: ApiResponse) {
@@ -35,7 +35,7 @@ class BookmarkAddCallback(
             )
             callback.onResult(Result.Success(""))
         } else try {
-            viewModel.resultHolder.l(
+            viewModel.resultHolder.setValue(
                 response.errorBody?.string()
                     ?: "unknown error"
             )

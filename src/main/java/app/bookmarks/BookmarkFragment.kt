@@ -92,7 +92,7 @@ class BookmarkFragment : Fragment(), ResettableConfig {
 
     override fun onPause() {
         super.onPause()
-        snackbar?.b(3)
+        snackbar?.dismiss()
     }
 
     /**
@@ -139,7 +139,7 @@ class BookmarkFragment : Fragment(), ResettableConfig {
         refreshLayout.setOnRefreshListener(RefreshHandler(10, this, refreshLayout))
 
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
-        recyclerView.l(
+        recyclerView.addOnScrollListener(
             k(6, layoutManager, this, false)
         )
         // Register only after the adapter exists. The LiveData observers below use

@@ -14,7 +14,7 @@ class BookmarkRemoveCallback(
     val callback: ResultCallback,
 ) : ApiCallback {
     override fun onFailure(call: ApiCall, t: Throwable) {
-        viewModel.resultHolder.l(t.message)
+        viewModel.resultHolder.setValue(t.message)
     }
 
     override fun onResponse(call: ApiCall, response: ApiResponse) {
@@ -31,7 +31,7 @@ class BookmarkRemoveCallback(
             callback.onResult(Result.Error())
 
             try {
-                viewModel.resultHolder.l(
+                viewModel.resultHolder.setValue(
                     response.errorBody?.string()
                         ?: "unknown error"
                 )

@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.n_2
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.container.AppContainer
 import app.repository.AccountRepository
@@ -26,7 +26,7 @@ internal class BookmarkViewModel constructor(
 
     val repository: BookmarkRepository =
         BookmarkRepository.getInstance(application)
-    private val config = AppContainer.getInstance().config
+    val config = AppContainer.getInstance().config
     private val networkClient = AppContainer.getInstance().networkClient
     private val pageSize = 36
 
@@ -34,7 +34,7 @@ internal class BookmarkViewModel constructor(
 
     val bookmarkItems = ArrayList<BookMarkItem>()
 
-    private val resultHolder = o0_2(null)
+    val resultHolder = MutableLiveData<Any?>(null)
 
     val uiState = run {
         val accountFlow = m_2.k(AccountRepository.getInstance().accountFlow)

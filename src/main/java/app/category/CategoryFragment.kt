@@ -353,7 +353,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
         }
 
         val layoutManager = mRecyclerView.layoutManager as GridLayoutManager
-        mRecyclerView.l(
+        mRecyclerView.addOnScrollListener(
             com.google.android.material.datepicker.k(7, layoutManager, this, false)
         )
     }

@@ -16,7 +16,7 @@ class LiveInfoLayoutListener(private val fragment: TvDetailFragment, private val
             fragment.videoController = ArticleVideoController(
                 inflatedView,
                 fragment.appPreferences,
-                fragment.playerViewModel,
+                fragment.videoViewModel,
                 fragment.audioViewModel,
                 imageLoader,
                 fragment,
@@ -36,9 +36,9 @@ class LiveInfoLayoutListener(private val fragment: TvDetailFragment, private val
         }
         // Cancels any pending countdown and hides the previous overlay before switching to the
         // overlay in this layout.
-        if (fragment.countDownTimer != null) {
-            fragment.countDownTimer!!.cancel()
-            fragment.countDownTimer = null
+        if (fragment.autoPlayTimer != null) {
+            fragment.autoPlayTimer!!.cancel()
+            fragment.autoPlayTimer = null
         }
         if (fragment.autoPlayNextOverlay != null) {
             fragment.autoPlayNextOverlay!!.visibility = View.GONE

@@ -46,7 +46,7 @@ class PlayerViewHolder(
         if (overlayView == null) {
             // listener must be an ArticleDetailFragment, or this throws ClassCastException.
             val detail = listener as ArticleDetailFragment
-            val activity = detail.safeActivity as? VideoActivity
+            val activity = detail.getSafeActivity() as? VideoActivity
             val secondary = activity?.secondaryPlayerView
             if (secondary != null && activity?.getActivePlayerView() == secondary) {
                 // No need to attach player to the view if active player view is overlay
@@ -106,7 +106,7 @@ class PlayerViewHolder(
                 // Skip if overlay is attached
                 if (overlayView == null) {
                     val detail = listener as ArticleDetailFragment
-                    val activity = detail.safeActivity as? VideoActivity
+                    val activity = detail.getSafeActivity() as? VideoActivity
                     if (activity == null) {
                         PlayerView.switchTargetView(player, playerView2, view2)
                     } else {
@@ -165,7 +165,7 @@ class PlayerViewHolder(
         playerView2 = bxV
         if (bxV is CustomPlayerView) {
             val detail = listener as ArticleDetailFragment
-            val activity = (detail.safeActivity as? VideoActivity)
+            val activity = (detail.getSafeActivity() as? VideoActivity)
             if (activity != null) {
                 // Set listener
                 bxV.setControllerActionListener(activity)

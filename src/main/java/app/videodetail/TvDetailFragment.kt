@@ -4,7 +4,7 @@ import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
 import android.view.View
-import androidx.core.app.x0_2
+import androidx.core.app.PictureInPictureModeChangedInfo
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.a0_2
@@ -111,18 +111,17 @@ class TvDetailFragment : ArticleDetailFragment() {
     override fun onSelected(liveInfoData: LiveInfoData) {
         // Checked before super.onSelected, so it reflects the container as it was before the
         // selection.
-        val onlyVideoChanged = childFragmentManager.D(R.id.fragment_container_comment) is LiveChatFragment
+        val onlyVideoChanged = childFragmentManager.findFragmentById(R.id.fragment_container_comment) is LiveChatFragment
         super.onSelected(liveInfoData)
         // The list call with 0 is skipped when the comment container already held a
         // LiveChatFragment.
         if (!onlyVideoChanged) {
-            view?.findViewById<RecyclerView>(R.id.content_list)?.l0(0)
+            view?.findViewById<RecyclerView>(R.id.content_list)?.scrollToPosition(0)
         }
     }
 
-    override fun accept(value: Any?) {
-        // Unchecked cast: any other value type throws ClassCastException.
-        onPictureInPictureChanged(value as x0_2)
+    override fun accept(value: PictureInPictureModeChangedInfo) {
+        onPictureInPictureChanged(value)
     }
 
     fun enableOrientationListener() {
@@ -154,7 +153,7 @@ class TvDetailFragment : ArticleDetailFragment() {
 
     override fun onDestroyView() {
         // Returns the player from the overlay to the list view before the view is torn down.
-        val viewHolder = miniPlayerController as? PlayerViewHolder
+        val viewHolder = videoController as? PlayerViewHolder
         viewHolder?.releaseOverlay()
         super.onDestroyView()
     }
@@ -178,14 +177,14 @@ class TvDetailFragment : ArticleDetailFragment() {
             shareImageCallback = ShareImageCallback()
         }
         val recyclerView: RecyclerView? = paramView.findViewById(R.id.content_list)
-        recyclerView?.j(ChildAttachListener(recyclerView, this))
-        recyclerView?.l(a0_2(this, 1))
+        recyclerView?.addOnChildAttachStateChangeListener(ChildAttachListener(recyclerView, this))
+        recyclerView?.addOnScrollListener(a0_2(this, 1))
 
         val fragmentActivity = requireActivity()
         // The decoration is added only on large screens and is scaled by the display density.
         if (DeviceUtils.isLargeScreen(fragmentActivity) && recyclerView != null) {
             val density = resources.displayMetrics.density
-            recyclerView.i(PostItemDecoration(density))
+            recyclerView.addItemDecoration(PostItemDecoration(density))
         }
     }
 
@@ -195,11 +194,11 @@ class TvDetailFragment : ArticleDetailFragment() {
         return null
     }
 
-    override fun onPictureInPictureChanged(pictureInPictureModeChangedInfo: x0_2) {
+    override fun onPictureInPictureChanged(pictureInPictureModeChangedInfo: PictureInPictureModeChangedInfo) {
         super.onPictureInPictureChanged(pictureInPictureModeChangedInfo)
 
         // Does nothing unless the holder, a VideoActivity and its secondary view are all present.
-        val viewHolder = miniPlayerController as? PlayerViewHolder ?: return
+        val viewHolder = videoController as? PlayerViewHolder ?: return
         val activity = activity as? VideoActivity ?: return
         val secondaryPlayerView = activity.secondaryPlayerView ?: return
 

@@ -11,7 +11,7 @@ import com.lorlevex.news.R
  * Every view is resolved once when the holder is created. Each id must exist in the inflated
  * layout, because a missing one fails on its non-null property.
  */
-class ArticleViewHolder(private val adapter: TermFeedAdapter, view: View) : RecyclerView.ViewHolder(view) {
+class ArticleViewHolder(val adapter: TermFeedAdapter, view: View) : RecyclerView.ViewHolder(view) {
     val thumbnail: ImageView = view.findViewById(R.id.thumbnail)
     val title: TextView = view.findViewById(R.id.title)
     val description: TextView = view.findViewById(R.id.description)

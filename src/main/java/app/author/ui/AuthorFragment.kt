@@ -76,7 +76,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 
 	private var viewStartTime: Long = 0L
 	private var isWideLayout: Boolean = false
-	private var sharePostId = 0L
+	var sharePostId = 0L
 	private var authorName: String = ""
 	private var adEventSource: AdCustomTargets? = null
 	private lateinit var progressBar: ProgressBar
@@ -185,7 +185,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 	override fun onPostSaved(termPost: TermPost) {
 		// When online, the detail screen opens; when offline, the post plays in place.
 		if (AppUtils.hasInternetConnection(requireContext())) {
-			(activity as? HomeActivity)?.openPostCastDetail(true, termPost.id(), termPost.getFeaturedAudioUrl())
+			(activity as? HomeActivity)?.openPostCastDetail(true, termPost.id, termPost.getFeaturedAudioUrl())
 			return
 		}
 		onPostOpened(termPost)
@@ -411,7 +411,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 	private fun toggleSave(post: SimplePost, animate: Boolean) {
 		// Saving requires a logged-in account; otherwise the login screen opens and nothing else
 		// happens.
-		if (!accountViewModel.accountManager.currentAccount().isLoggedIn) {
+		if (!accountViewModel.accountManager.currentAccount.isLoggedIn) {
 			val activity = (activity as? HomeActivity) ?: return
 			activity.showLogin()
 			return

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorlevex.news.R
 
 // ViewHolder for author info
-class AuthorViewHolder(private val adapter: TermFeedAdapter, view: View) : RecyclerView.ViewHolder(view) {
+class AuthorViewHolder(val adapter: TermFeedAdapter, view: View) : RecyclerView.ViewHolder(view) {
     /**
      * The layout must contain all four ids. A missing view fails on these non-null properties when
      * the holder is created.

@@ -28,5 +28,5 @@ suspend fun loadTermInfoAction(params: QueryParams, viewModel: TermPostsViewMode
         } else getResultLoading()
 
     // Both the fetched result and the Loading fallback are published here.
-    viewModel.resultLiveData.i(result)
+    viewModel.resultLiveData.postValue(result)
 }

@@ -8,7 +8,7 @@ import app.news.views.NewsItemHolder
 import com.lorlevex.news.R
 
 // ViewHolder for a news post
-class NewsItemViewHolder(private val adapter: TermFeedAdapter, itemView: View) : RecyclerView.ViewHolder(itemView) {
+class NewsItemViewHolder(val adapter: TermFeedAdapter, itemView: View) : RecyclerView.ViewHolder(itemView) {
     /**
      * These views must exist in every layout this holder is used with.
      */

@@ -7,6 +7,6 @@ suspend fun removeBookmarkAction(viewModel: TermPostsViewModel, postId: Long) {
     // Only failures are reported. A null exception or message becomes an empty string.
     if (result is Result.Error) {
         val msg = result.exception?.message ?: ""
-        viewModel.searchJob.l(msg)
+        viewModel.searchJob.setValue(msg)
     }
 }

@@ -15,6 +15,6 @@ suspend fun savePostAction(viewModel: TermPostsViewModel, post: SimplePost) {
     // Only failures are reported. A null exception or message becomes an empty string.
     if (result is Result.Error) {
         val msg = result.exception?.message ?: ""
-        viewModel.searchJob.l(msg)
+        viewModel.searchJob.setValue(msg)
     }
 }

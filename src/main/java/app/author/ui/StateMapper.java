@@ -3,7 +3,7 @@ package app.author.ui;
 import ads.AdsSettingsQueryParams;
 
 import androidx.lifecycle.d1_2;
-import androidx.lifecycle.o0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import coroutines.CoroutineLauncher;
 
@@ -31,7 +31,7 @@ public final class StateMapper implements Function1 {
         TermPostsViewModel termPostsViewModel2 = this.owner;
         switch (i) {
             case 0:
-                o0_2 liveData;
+                MutableLiveData liveData;
                 AdsSettingsQueryParams params = (AdsSettingsQueryParams) obj;
                 // Null params skip the repository and return a newly constructed object of the
                 // same type.
@@ -39,7 +39,7 @@ public final class StateMapper implements Function1 {
                     termPostsViewModel = termPostsViewModel2;
                     liveData = termPostsViewModel.authorRepository.loadAdsSettings(params.regionId, params.isTablet);
                 } else {
-                    liveData = new o0_2();
+                    liveData = new MutableLiveData();
                 }
                 return liveData;
             case 1:
@@ -49,13 +49,13 @@ public final class StateMapper implements Function1 {
                 CoroutineLauncher.launch(d1_2.j(termPostsViewModel2), null, null, new LoadTermInfoAction(it, termPostsViewModel2, null), 3);
                 return Unit.INSTANCE;
             default:
-                o0_2 liveData2;
+                MutableLiveData liveData2;
                 AccountIdAndPostIds o = (AccountIdAndPostIds) obj;
                 // Same null rule as mode 0.
                 if (o != null) {
                     liveData2 = termPostsViewModel2.authorRepository.loadPosts(o.accountId, o.postIds);
                 } else {
-                    liveData2 = new o0_2();
+                    liveData2 = new MutableLiveData();
                 }
                 return liveData2;
         }

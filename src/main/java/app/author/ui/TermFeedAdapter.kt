@@ -60,11 +60,11 @@ class TermFeedAdapter(
                 authorHolder.categoryText.text = post.topCatName
                 // Holders are recycled, so both branches must set visibility. Otherwise a hidden
                 // title would stay hidden for the next post.
-                if (post.title().isEmpty()) {
+                if (post.title.isEmpty()) {
                     titleText.visibility = View.GONE
                 } else {
                     titleText.visibility = View.VISIBLE
-                    titleText.text = Html.fromHtml(post.title(), 0)
+                    titleText.text = Html.fromHtml(post.title, 0)
                 }
                 val spanned = HtmlUtils.fromHtml(post.description)
                 descriptionText.text = SpannableStringBuilder(spanned)
@@ -88,7 +88,7 @@ class TermFeedAdapter(
                 newsHolder.categoryText?.text =
                     if (post.topCatName.isEmpty()) newsHolder.itemView.resources.getText(R.string.epoch_times)
                     else Html.fromHtml(post.topCatName, 0)
-                titleText.text = Html.fromHtml(post.title(), 0)
+                titleText.text = Html.fromHtml(post.title, 0)
                 // The colour is set on every bind so a recycled row does not keep the read colour.
                 // Any readCount above 0 counts as read.
                 titleText.setTextColor(
@@ -149,11 +149,11 @@ class TermFeedAdapter(
                 }
                 // The read/unread colour is applied only when a title is shown. An empty title
                 // leaves the colour as it was.
-                if (post.title().isEmpty()) {
+                if (post.title.isEmpty()) {
                     titleText.visibility = View.GONE
                 } else {
                     titleText.visibility = View.VISIBLE
-                    titleText.text = Html.fromHtml(post.title(), 0)
+                    titleText.text = Html.fromHtml(post.title, 0)
                     titleText.setTextColor(
                         titleText.context.resources
                             .getColor(if (postCount.readCount > 0) R.color.title_read else R.color.normal_text, null)

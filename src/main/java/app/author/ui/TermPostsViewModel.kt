@@ -38,8 +38,8 @@ import kotlinx.coroutines.launch
  */
 class TermPostsViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val authorRepository = AppContainer.instance.component().contentRepository
-    private val sessionRepository = BookmarkRepository.getInstance(application)
+    val authorRepository = AppContainer.instance.component().contentRepository
+    val sessionRepository = BookmarkRepository.getInstance(application)
     private val termPostRepository = AccountRepository.getInstance()
     private val analytics = AppContainer.instance.component().consentState
 
@@ -55,7 +55,7 @@ class TermPostsViewModel(application: Application) : AndroidViewModel(applicatio
     private val itemsState = MutableStateFlow(emptyList<TermPost>())
     private var hasMoreItems = false
     val searchJob = MutableLiveData<Any?>(null)
-    private val isLoadingState = MutableStateFlow(false)
+    val isLoadingState = MutableStateFlow(false)
     private val posts = mutableListOf<TermPost>()
 
     val resultLiveData = MediatorLiveData<Result>(Result.Loading)
@@ -150,7 +150,7 @@ class TermPostsViewModel(application: Application) : AndroidViewModel(applicatio
         val items = posts.mapTo(ArrayList(posts.size)) { post ->
             TermFeedItem(
                 post,
-                postCounts[post.id()] ?: PostCountBookmarks(post.id())
+                postCounts[post.id] ?: PostCountBookmarks(post.id)
             )
         }
         // Captured here because the property changes when resultState handles a later result.
@@ -162,7 +162,7 @@ class TermPostsViewModel(application: Application) : AndroidViewModel(applicatio
         }
         // DortaDex posts are left out. The order is oldest date first, and equal dates put the
         // higher id first: ids 5 and 9 on one date give [9, 5].
-        val swipeablePostIds = posts.filterNot { it.isDortaDexPost() }.sortedWith(compareBy<TermPost> { it.date() }.thenByDescending { it.id() }).mapTo(ArrayList()) { it.id() }
+        val swipeablePostIds = posts.filterNot { it.isDortaDexPost() }.sortedWith(compareBy<TermPost> { it.getDate() }.thenByDescending { it.id }).mapTo(ArrayList()) { it.id }
         UiState(results, items, hasMoreItems, adsConfig, swipeablePostIds)
     }.asLiveData().distinctUntilChanged()
 

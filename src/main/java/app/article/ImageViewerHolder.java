@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Holds the full-screen photo pager's views and state. The pager, background, toolbar and title
  * come from the given view. The thumbnail list is passed in separately.
  */
-public final class PhotoPagerController {
+public final class ImageViewerHolder {
 
     public final Context context;
     public final ViewPager pager;
@@ -31,17 +31,17 @@ public final class PhotoPagerController {
     public final TextView title;
     public final RecyclerView thumbnails;
 
-    public final com.bumptech.glide.o_2 imageLoader;
+    public final com.bumptech.glide.RequestManager imageLoader;
     public final ArticleDetailFragment imageTracker;
 
     public ImagePagerAdapter controller;
-    public TransitionController shareHelper;
+    public TransitionController transitionAnimator;
 
     public boolean showToolbar = true;
     public boolean showTitle = true;
 
     /**
-     * Starts at -1, which is outside every valid adapter position.
+     * The activity's requested orientation saved while the viewer holds it; -1 when none is saved.
      */
     public int selectedPosition = -1;
     public boolean isLoading = false;
@@ -50,13 +50,13 @@ public final class PhotoPagerController {
     public ArrayList images;
     public BackPressedHandler pageListener;
 
-    public PhotoPagerController(View view, RecyclerView thumbnails, com.bumptech.glide.o_2 imageLoader, ArticleDetailFragment tracker) {
+    public ImageViewerHolder(View view, RecyclerView thumbnails, com.bumptech.glide.RequestManager imageLoader, ArticleDetailFragment tracker) {
         context = view.getContext();
         // The explicit cast throws ClassCastException if image_pager is not a ViewPager.
-        pager = (ViewPager) view.findViewById(R.id_2.image_pager);
-        fullBackground = view.findViewById(R.id_2.image_full_background);
-        toolbar = view.findViewById(R.id_2.image_pager_toolbar);
-        title = view.findViewById(R.id_2.image_pager_title);
+        pager = (ViewPager) view.findViewById(R.id.image_pager);
+        fullBackground = view.findViewById(R.id.image_full_background);
+        toolbar = view.findViewById(R.id.image_pager_toolbar);
+        title = view.findViewById(R.id.image_pager_title);
         this.thumbnails = thumbnails;
         this.imageLoader = imageLoader;
         this.imageTracker = tracker;
