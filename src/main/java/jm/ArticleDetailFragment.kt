@@ -89,15 +89,12 @@ import com.lorlevex.news.view.HorizontalScrollWebView
 import com.lorlevex.news.view.TopBarView
 import cq.PipaTemplateLoader
 import d4.SystemUi
-import transition.hero.TrackerListener
-import transition.hero.TransitionAnimator
+import com.alexvasilkov.gestures.transition.GestureTransitions
 import app.player.PlayerHolder
 import app.player.ViewLookup
 import app.dialog.ConfirmDialogFragment
 import notifications.NotificationSettingViewModel
 import app.images.ImageCallbacks
-import ea.RecyclerViewTracker
-import ea.ViewPagerTracker
 import onboard.ProductObserver
 import app.util2.TextUtil
 import app.util2.VideoContainerObserver
@@ -129,7 +126,6 @@ import com.lorlevex.news.billing.BillingClientLifecycle
 import app.billing.BillingViewModel
 import app.billing.SharedBillingViewModel
 import app.player2.PlayerViewModel
-import app.feed.ArticleItem
 import app.feed.LongValueListener
 import app.feed.PostEventListener
 import app.eventbatch.StickyBarController
@@ -159,7 +155,7 @@ import app.article.TransitionProgressListener
 import app.pipa.state.PipaViewModel
 import app.feed.PlayablePost
 import app.util4.VideoListHelper
-import u8.DeviceUtil
+import u8.DeviceUtils
 import app.dispatch3.ResponseCallback
 import vn.PipaRepository
 import app.repository.AccountManager
@@ -177,7 +173,6 @@ open class ArticleDetailFragment :
     EmbedListener,
     OnboardScreen,
     Player.Listener,
-    PlayablePost,
     PostEventListener,
     VideoContainer,
     LongValueListener,
@@ -325,7 +320,7 @@ open class ArticleDetailFragment :
         }
 
         @JvmStatic
-        fun openNextArticle(fragment: ArticleDetailFragment, article: ArticleItem) {
+        fun openNextArticle(fragment: ArticleDetailFragment, article: PlayablePost) {
             // The countdown is cancelled first so it cannot fire again while the next article
             // opens. If opening fails, only the overlay is hidden.
             fragment.autoPlayTimer?.cancel()
@@ -698,7 +693,7 @@ open class ArticleDetailFragment :
         }
     }
 
-    override fun onPlayerViewAttached(playerView: PlayerView) {
+    override fun attachPlayerView(playerView: PlayerView) {
         // Clearing the player first makes the view rebind even when the same player instance is
         // passed again.
         playerView.player = null
@@ -975,7 +970,7 @@ open class ArticleDetailFragment :
         if (visibility == View.VISIBLE && !giftTipsShown) {
             val context = context ?: return
             val preferences = appPreferences
-            if (preferences != null && preferences.preferences.getInt("gift_share_tips_count", 0) < 5 && !giftTipsShown) {
+            if (preferences != null && preferences.prefs.getInt("gift_share_tips_count", 0) < 5 && !giftTipsShown) {
                 giftTipsShown = true
                 val giftView = engagementViewController.giftContainer?.findViewById<View>(R.id.news_gift)
                 giftView?.postDelayed(
@@ -1027,13 +1022,13 @@ open class ArticleDetailFragment :
         openArticle(post.id, post.url, post.sectionPath)
     }
 
-    override fun onTemplateClosed() {
-        DebugLog.log("ArticleDetailFragment", "onTemplateClosed")
+    override fun hidePaywall() {
+        DebugLog.log("ArticleDetailFragment", "hidePaywall")
         paywallTemplateView?.visibility = View.GONE
         pipaTemplateWebView?.visibility = View.GONE
     }
 
-    override fun onItemClick(view: View, article: ArticleItem, position: Int) {
+    override fun onItemClick(view: View, article: PlayablePost, position: Int) {
         val controller = photoPagerController
         val fragment = controller.imageTracker
         val callback = controller.pageListener
@@ -1174,10 +1169,10 @@ open class ArticleDetailFragment :
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        isLargeScreen = DeviceUtil.isLargeScreen(requireActivity())
+        isLargeScreen = DeviceUtils.isLargeScreen(requireActivity())
         val largeScreen = isLargeScreen
         articleViewModel?.onLayoutChanged(layoutMode, largeScreen)
-        if (DeviceUtil.isMultiWindow(requireActivity()) || this is ReelsDetailFragment) {
+        if (DeviceUtils.isMultiWindow(requireActivity()) || this is ReelsDetailFragment) {
             return
         }
         val videoActivity = activity as VideoActivity?
@@ -1293,7 +1288,7 @@ open class ArticleDetailFragment :
         val container = FrameLayout(requireContext())
         contentContainer = container
         container.addView(view)
-        isLargeScreen = DeviceUtil.isLargeScreen(requireActivity())
+        isLargeScreen = DeviceUtils.isLargeScreen(requireActivity())
         return contentContainer!!
     }
 
@@ -1651,17 +1646,10 @@ open class ArticleDetailFragment :
         pagerController.controller.preloader = androidx.media3.exoplayer.source.preload.a_2(pagerController, 28)
         val viewLookup = ViewLookup(pagerController, 17)
         val pageLookup = TrackerCallback(pagerController, 16)
-        val listTracker = RecyclerViewTracker(pagerController.thumbnails, viewLookup)
-        val animator = TransitionAnimator()
-        animator.fromTracker = listTracker
-        listTracker.animator = animator
-        animator.addListener(TrackerListener(listTracker, 1))
-        val pageTracker = ViewPagerTracker(pagerController.pager, pageLookup)
-        animator.toTracker = pageTracker
-        pageTracker.animator = animator
-        animator.addListener(TrackerListener(pageTracker, 2))
+        // The transition runs from the row's image in the article list into the pager's page.
+        val animator = GestureTransitions.from(pagerController.thumbnails, viewLookup).into(pagerController.pager, pageLookup)
         pagerController.transitionAnimator = animator
-        animator.addListener(TransitionProgressListener(pagerController, 1))
+        animator.addPositionUpdateListener(TransitionProgressListener(pagerController, 1))
 
         val templateView = view.findViewById<View>(R.id.paywall_template)
         paywallTemplateView = templateView
@@ -1784,7 +1772,7 @@ open class ArticleDetailFragment :
         }
     }
 
-    override fun onViewBound(holder: RecyclerView.ViewHolder, view: View, article: ArticleItem) {
+    override fun onViewBound(holder: RecyclerView.ViewHolder, view: View, article: PlayablePost) {
         openArticle(article.id, article.url, "")
     }
 
@@ -1850,7 +1838,7 @@ open class ArticleDetailFragment :
             // default referrer URL is used as the link.
             val items = data?.items
             if (items != null && items.isNotEmpty()) {
-                val item = data.items[0] as ArticleItem
+                val item = data.items[0] as PlayablePost
                 val image = item.thumbnailImage ?: ""
                 val authors = item.trackAuthors ?: ""
                 articleViewModel?.saveArticle(articleId, listReferrer, defaultReferrerUrl, image, authors, lastVisiblePosition)
@@ -1890,7 +1878,7 @@ open class ArticleDetailFragment :
         activity?.removeOnPictureInPictureModeChangedListener(this)
     }
 
-    override fun shouldConsumeTap(post: ArticleItem, isVideo: Boolean): Boolean {
+    override fun shouldConsumeTap(post: PlayablePost, isVideo: Boolean): Boolean {
         val viewModel = videoViewModel
         return viewModel != null && viewModel.isSamePost(post, isVideo)
     }

@@ -22,10 +22,10 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
     when(kind) {
       0 -> {
         val context = fragment.activity ?: return
-        val prefs = fragment.giftPreferences
+        val prefs = fragment.appPreferences
         // With screen-off playback enabled, nothing is paused while the screen is off. The pause
         // only happens while the device is interactive.
-        if(prefs != null && prefs.sharedPreferences.getBoolean("pref_play_when_screen_off", false)) {
+        if(prefs != null && prefs.prefs.getBoolean("pref_play_when_screen_off", false)) {
           val powerManager = context.getSystemService(POWER_SERVICE) as PowerManager
           if(!powerManager.isInteractive) return
         }
@@ -44,16 +44,16 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
         if(product == null) return
         // The purchase event is logged only when the product names one. The completion event is
         // always logged.
-        if(!TextUtils.isEmpty(product.eventPurchase)) fragment.analytics!!.logEvent(product.eventPurchase)
+        if(!TextUtils.isEmpty(product.eventPurchase)) fragment.counter!!.logEvent(product.eventPurchase)
         fragment.analytics!!.logEventWithParams("subscription_complete", fragment.sponsorLinkUrl, "")
         val productId = product.productId
         // News type 2 marks a post with video. Type 1 covers anything else, including a missing
         // post.
         val newsType = when {
-          fragment.postState.postWrapper?.hasVideo() == true -> 2
+          fragment.postState.post?.hasVideo() == true -> 2
           else -> 1
         }
-        fragment.analytics!!.logSubscription(fragment.accountManager.userId(), fragment.accountManager.currentAccount.name, "", productId, newsType, fragment.articleId.toString())
+        fragment.analytics!!.logSubscription(fragment.accountManager.getUserId(), fragment.accountManager.currentAccount.name, "", productId, newsType, fragment.articleId.toString())
       }
       2 -> {
         Log.d("ArticleDetailFragment", "[time] formatDataAndUpdateUI: ")
@@ -62,13 +62,13 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
         // Span sizes are set before the layout manager is attached, so the first layout already
         // uses them.
         fragment.gridLayoutManager!!.spanSizeLookup = ArticleSpanSizeLookup(articleData, fragment)
-        fragment.recyclerView.layoutManager = fragment.gridLayoutManager
+        fragment.mRecyclerViewContainer.layoutManager = fragment.gridLayoutManager
         val viewModels = articleData.allDetails
         val items: MutableList<Any> = ArrayList()
         val post = articleData.post
         if(post != null) {
           val liveInfo = articleData.liveInfo
-          val controller = fragment.miniPlayerController
+          val controller = fragment.videoController
           if(liveInfo != null) {
             controller?.showLiveInfo(liveInfo, post.data.videoUrl, post)
           } else if(articleData.isReady) {
@@ -97,7 +97,7 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
         if(!fragment.articleDetailOnly && !articleData.hasCustomFormat) {
           var bylines: MutableList<Any> = ArrayList()
           val holder = fragment.postState
-          val settings = fragment.adsArticleSettings
+          val settings = fragment.getArticleListSettings()
           if(holder.relatedPosts.isNotEmpty()) {
             if(!holder.shouldShowAds()) bylines = ArrayList(holder.relatedPosts)
             else {
@@ -133,24 +133,24 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
           }
           // With a separate recommended list the related posts go there. Without one they are
           // appended to the main content.
-          if(fragment.recommendedList != null) {
-            fragment.recommendedList!!.visibility = View.VISIBLE
+          if(fragment.recommendList != null) {
+            fragment.recommendList!!.visibility = View.VISIBLE
             fragment.relatedAdapter?.submitList(Collections.unmodifiableList(bylines))
           } else items.addAll(bylines)
         } else {
           // Detail-only or custom-format articles get an empty recommended list.
-          fragment.recommendedList?.let {
+          fragment.recommendList?.let {
             val serviceInfoArrayList: MutableList<Any> = ArrayList()
             it.visibility = View.VISIBLE
             fragment.relatedAdapter?.submitList(Collections.unmodifiableList(serviceInfoArrayList))
           }
         }
         // Custom-format articles keep their child views from taking focus.
-        if(articleData.hasCustomFormat) fragment.recyclerView.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
+        if(articleData.hasCustomFormat) fragment.mRecyclerViewContainer.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
         fragment.contentAdapter?.submitList(Collections.unmodifiableList(fragment.wrapPosts(items)))
         fragment.updateEngagementView()
         // Comment controls show only when the comment status is 1. A missing post hides them.
-        val supportComment = fragment.postState.postWrapper?.data?.commentStatus == 1
+        val supportComment = fragment.postState.post?.data?.commentStatus == 1
         val controller = fragment.engagementViewController
         if(supportComment) {
           controller.commentIcon.visibility = View.VISIBLE
@@ -161,7 +161,7 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
           controller.commentCount.visibility = View.GONE
           controller.readLayout.visibility = View.GONE
         }
-        val postWrapper = fragment.postState.postWrapper
+        val postWrapper = fragment.postState.post
         if(postWrapper != null && postWrapper.shareUrl.contains(144062.toString())) {
           fragment.showSponsorBanner(postWrapper)
         }

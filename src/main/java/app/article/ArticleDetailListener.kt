@@ -20,7 +20,7 @@ class ArticleDetailListener(private val fragment: ArticleDetailFragment) : Stick
         fragment.counter?.trackEvent(eventData.ifEmpty { "subscription_soft_next_time" })
 
         // navigation
-        fragment.onTemplateClosed()
+        fragment.hidePaywall()
     }
 
     override fun onRegistrationStart(eventData: String) {

@@ -53,7 +53,7 @@ internal class GiftShareViewModel(
             val prefs = giftShareRepository.prefs as AppPreferences
             // The set is copied because the one returned by getStringSet must not be changed in
             // place.
-            val current = HashSet(prefs.sharedPreferences.getStringSet("gift_share_articles", HashSet<String>()))
+            val current = HashSet(prefs.prefs.getStringSet("gift_share_articles", HashSet<String>()))
             // Only an id not already recorded is written, so sharing the same article twice stores
             // it once.
             if (!current.contains(idStr)) {

@@ -4,9 +4,12 @@ import android.content.Context;
 import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alexvasilkov.gestures.Settings;
 import com.alexvasilkov.gestures.views.GestureImageView;
 
 import java.util.ArrayList;
@@ -16,15 +19,13 @@ import java.util.LinkedList;
  * Pager adapter for the full-screen image viewer. It reports no pages until ready is set and
  * pageItems is non-null.
  */
-public final class ImagePagerAdapter extends w8.a_2 {
+public final class ImagePagerAdapter extends PagerAdapter {
     public final ViewPager pager;
     public final com.bumptech.glide.o_2 requestManager;
     public ArrayList pageItems;
     public boolean ready;
     public final LinkedList recycled = new LinkedList();
     public final SparseArray instantiated = new SparseArray();
-    public final int edgeFlagLeft = 3;
-    public final int edgeFlagRight = 1;
     public androidx.media3.exoplayer.source.preload.a_2 preloader;
 
     public ImagePagerAdapter(ViewPager pager, com.bumptech.glide.o_2 requestManager) {
@@ -37,7 +38,7 @@ public final class ImagePagerAdapter extends w8.a_2 {
      * and the image cleared so reuse shows no old picture.
      */
     @Override
-    public final void a(ViewPager viewPager, int position, Object object) {
+    public final void destroyItem(ViewGroup viewPager, int position, Object object) {
         PhotoFullViewHolder holder = (PhotoFullViewHolder) object;
         instantiated.remove(position);
         View rootView = holder.rootView;
@@ -50,35 +51,41 @@ public final class ImagePagerAdapter extends w8.a_2 {
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         // TransitionProgressListener clears ready on exit, which makes this return 0 and empties
         // the pager.
         return (ready && pageItems != null) ? pageItems.size() : 0;
     }
 
+    @Override
+    public final boolean isViewFromObject(View view, Object object) {
+        // Each page object is the PhotoFullViewHolder whose root view the pager holds.
+        return ((PhotoFullViewHolder) object).rootView == view;
+    }
+
     public final void configureGestures(GestureImageView imageView) {
         Context context = imageView.getContext();
-        y9.h_2 settings = imageView.getController().B;
-        settings.r = true;
-        settings.t = true;
-        settings.w = true;
-        settings.u = false;
-        settings.v = false;
+        Settings settings = imageView.getController().getSettings();
+        settings.setPanEnabled(true);
+        settings.setZoomEnabled(true);
+        settings.setDoubleTapEnabled(true);
+        settings.setRotationEnabled(false);
+        settings.setRestrictRotation(false);
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. At 0 dp both distances are 0 px on any density.
         float overscrollX = TypedValue.applyDimension(1, 0.0f, context.getResources().getDisplayMetrics());
         float overscrollY = TypedValue.applyDimension(1, 0.0f, context.getResources().getDisplayMetrics());
 
-        // The flags above are already written when this throws. Only l and m are skipped.
+        // The flags above are already written when this throws. Only the overscroll distance is
+        // skipped.
         if (overscrollX < 0.0f || overscrollY < 0.0f) {
             throw new IllegalArgumentException("Overscroll distance cannot be < 0");
         }
-        settings.l = overscrollX;
-        settings.m = overscrollY;
-        settings.k = 2.0f;
-        settings.n = true;
-        settings.p = edgeFlagLeft;
-        settings.q = edgeFlagRight;
-        settings.o = 17;
-        settings.A = 200L;
+        settings.setOverscrollDistance(overscrollX, overscrollY);
+        settings.setOverzoomFactor(2.0f);
+        settings.setFillViewport(true);
+        settings.setFitMethod(Settings.Fit.INSIDE);
+        settings.setBoundsType(Settings.Bounds.NORMAL);
+        settings.setGravity(17);
+        settings.setAnimationsDuration(200L);
     }
 }

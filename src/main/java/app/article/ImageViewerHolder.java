@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.images.ImageCallbacks;
 import app.ui.BackPressedHandler;
-import transition.hero.TransitionController;
+import com.alexvasilkov.gestures.transition.ViewsTransitionAnimator;
 
 import com.lorlevex.news.R;
 
@@ -35,7 +35,7 @@ public final class ImageViewerHolder {
     public final ArticleDetailFragment imageTracker;
 
     public ImagePagerAdapter controller;
-    public TransitionController transitionAnimator;
+    public ViewsTransitionAnimator<Integer> transitionAnimator;
 
     public boolean showToolbar = true;
     public boolean showTitle = true;

@@ -2,15 +2,16 @@ package app.article;
 
 import app.ui.BackPressedHandler;
 
+import com.alexvasilkov.gestures.animation.ViewPositionAnimator;
+
 import android.app.Activity;
-import android.database.DataSetObserver;
 import android.view.View;
 
 /**
  * Reacts to viewer transition progress, where 1.0 means fully shown and 0.0 means gone. Mode 0
  * drives one photo's spinner. Other modes drive the whole image viewer.
  */
-public final class TransitionProgressListener implements z9.d_2 {
+public final class TransitionProgressListener implements ViewPositionAnimator.PositionUpdateListener {
     public final int mode;
     public final Object target;
 
@@ -20,7 +21,7 @@ public final class TransitionProgressListener implements z9.d_2 {
     }
 
     @Override
-    public final void a(float position, boolean isLeaving) {
+    public final void onPositionUpdate(float position, boolean isLeaving) {
         switch (mode) {
             // 0 and 4 are View.VISIBLE and View.INVISIBLE. The spinner shows only at exactly 1.0.
             case 0:
@@ -50,14 +51,7 @@ public final class TransitionProgressListener implements z9.d_2 {
                 // notified so the pager drops them.
                 if (pagerAdapter.ready) {
                     pagerAdapter.ready = false;
-                    // notify the pager's own observer, then all registered observers
-                    synchronized (pagerAdapter) {
-                        DataSetObserver observer = pagerAdapter.b;
-                        if (observer != null) {
-                            observer.onChanged();
-                        }
-                    }
-                    pagerAdapter.a.notifyChanged();
+                    pagerAdapter.notifyDataSetChanged();
                 }
                 BackPressedHandler pageListener = imageViewerHolder.pageListener;
                 if (pageListener != null) {

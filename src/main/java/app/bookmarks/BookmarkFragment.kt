@@ -70,7 +70,7 @@ class BookmarkFragment : Fragment(), ResettableConfig {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        activity?.onBackPressedDispatcher?.a(this, BackPressedHandler(this, 27))
+        activity?.onBackPressedDispatcher?.addCallback(this, BackPressedHandler(this, 16))
     }
 
     override fun onCreateView(
@@ -125,7 +125,7 @@ class BookmarkFragment : Fragment(), ResettableConfig {
         )
         emptyGroup = view.findViewById(R.id.empty_group)
         rootView = view.findViewById(R.id.root_layout)
-        recyclerView.layoutManager = LinearLayoutManager(RecyclerView.VERTICAL)
+        recyclerView.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
 
         val glide = Glide.with(this)
         bookmarkAdapter = BookmarkAdapter(context, this, glide)

@@ -18,7 +18,7 @@ import wo.c1_2
 import wo.m_2
 import wo.r_2
 
-internal class BookmarkViewModel constructor(
+class BookmarkViewModel constructor(
     application: Application
 ) : AndroidViewModel(application) {
 

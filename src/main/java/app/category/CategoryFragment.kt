@@ -135,8 +135,8 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
         if (!isTablet) {
             if (viewHolder is VideoViewHolder) {
                 val item = viewHolder.post
-                mVideoViewModel.showCategoryPost(item, !TextUtils.isEmpty(item.trailerVideoUrl))
-                (activity as? VideoActivity)?.setMediaItem(null)
+                PlayerViewModel.showCategoryPost(mVideoViewModel, item, !TextUtils.isEmpty(item.trailerVideoUrl))
+                (activity as? VideoActivity)?.mediaItem = null
                 mVideoViewModel.player?.play()
             }
             // Records the recycled holder's adapter position. This is NO_POSITION if the holder is
@@ -243,7 +243,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
 
         // Bound to this fragment's lifecycle, so the callback is active only while the fragment is
         // started and is removed when it is destroyed.
-        activity?.onBackPressedDispatcher?.addCallback(this, BackPressedHandler(this))
+        activity?.onBackPressedDispatcher?.addCallback(this, BackPressedHandler(this, 28))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.news.views.NewsItemHolder
 import app.ui.videoplayer.VideoViewHolder
 import com.lorlevex.news.R
-import topnews.VideoContainer
+import app.home.VideoContainer
 
 /**
  * Like NewsCardViewHolder it is video capable and needs a VideoContainer. It has no description or

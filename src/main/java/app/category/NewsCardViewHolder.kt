@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.news.views.NewsItemHolder
 import app.ui.videoplayer.VideoViewHolder
 import com.lorlevex.news.R
-import topnews.VideoContainer
+import app.home.VideoContainer
 
 /**
  * Layout must hold every id below, or the non-null fields throw during construction.

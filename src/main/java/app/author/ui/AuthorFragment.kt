@@ -243,12 +243,10 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 
-		val callback = BackPressedHandler(this) {
-			parentFragmentManager.popBackStack()
-		}
+		val callback = BackPressedHandler(this, 23)
 
-		// The callback is bound to this fragment's lifecycle and pops it from the parent back
-		// stack.
+		// The callback is bound to this fragment's lifecycle and hands the back press to the
+		// parent's StringCallback, which closes this screen.
 		activity?.onBackPressedDispatcher?.addCallback(this, callback)
 	}
 

@@ -5,7 +5,6 @@ import ads.AdsSettingsQueryParams;
 import androidx.lifecycle.d1_2;
 import androidx.lifecycle.MutableLiveData;
 
-import coroutines.CoroutineLauncher;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -46,7 +45,7 @@ public final class StateMapper implements Function1 {
                 QueryParams it = (QueryParams) obj;
 
                 // The launch does not wait, and this branch returns Unit rather than a result.
-                CoroutineLauncher.launch(d1_2.j(termPostsViewModel2), null, null, new LoadTermInfoAction(it, termPostsViewModel2, null), 3);
+                termPostsViewModel2.loadTermInfo(it);
                 return Unit.INSTANCE;
             default:
                 MutableLiveData liveData2;

@@ -107,7 +107,7 @@ class TermPostsViewModel(application: Application) : AndroidViewModel(applicatio
             .stateIn(viewModelScope, SharingStarted.Eagerly, null)
             .asLiveData()
             .distinctUntilChanged()
-            .map(TermPostsMapper(this, 0))
+            .map(StateMapper(this, 0))
             .asFlow(),
         14
     )
@@ -115,11 +115,11 @@ class TermPostsViewModel(application: Application) : AndroidViewModel(applicatio
     init {
         // This must follow queryParamsLiveData. Property initializers and init blocks run in
         // declaration order, so the source would still be null if this came earlier.
-        resultLiveData.addSource(queryParamsLiveData, TermPostsMapper(this, 1))
+        resultLiveData.addSource(queryParamsLiveData, StateMapper(this, 1))
     }
 
     private val postCountsFlow = MappedFlow(
-        bookmarksLiveData.map(TermPostsMapper(this, 2)).asFlow(),
+        bookmarksLiveData.map(StateMapper(this, 2)).asFlow(),
         15
     ).stateIn(viewModelScope, SharingStarted.Eagerly, emptyMap())
 
@@ -198,10 +198,13 @@ class TermPostsViewModel(application: Application) : AndroidViewModel(applicatio
         authorRepository.shareFromMenu(termId)
     }
 
+    /** Loads one page of the term's posts into resultLiveData, in the view model's scope. */
+    fun loadTermInfo(params: QueryParams) {
+        viewModelScope.launch { loadTermInfoAction(params, this@TermPostsViewModel) }
+    }
+
     fun fetchPostCount(postId: Long) {
-        viewModelScope.launch(
-            block = RemoveBookmarkAction(this, postId, null)
-        )
+        viewModelScope.launch { removeBookmarkAction(this@TermPostsViewModel, postId) }
     }
 
     fun trackPostClick(
@@ -244,9 +247,7 @@ class TermPostsViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     fun openPost(post: SimplePost) {
-        viewModelScope.launch(
-            block = SavePostAction(this, post, null)
-        )
+        viewModelScope.launch { savePostAction(this@TermPostsViewModel, post) }
     }
 
     fun loadAuthorAvatar(glideRequests: RequestManager, termId: Long) {
