@@ -93,7 +93,7 @@ import com.alexvasilkov.gestures.transition.GestureTransitions
 import app.player.PlayerHolder
 import app.player.ViewLookup
 import app.dialog.ConfirmDialogFragment
-import notifications.NotificationSettingViewModel
+import notifications.NotificationSettingsViewModel
 import app.images.ImageCallbacks
 import onboard.ProductObserver
 import app.util2.TextUtil
@@ -162,7 +162,7 @@ import app.repository.AccountManager
 import app.repository.NewsRepository
 import app.repository.PostState
 import app.repository.PostTask
-import app.home.ActionLogViewModel
+import app.home.HomeFeedViewModel
 import app.home.NewsBannerFragment
 import app.home.VideoContainer
 import app.bridge3.WebViewLauncher
@@ -258,14 +258,14 @@ open class ArticleDetailFragment :
     var pipaTemplateWebView: WebView? = null
     var templateLoaded: Boolean = false
     var contentAdapter: ArticleContentAdapter? = null
-    lateinit var mActionLogViewModel: ActionLogViewModel
+    lateinit var mActionLogViewModel: HomeFeedViewModel
     var paywallPopup: DismissiblePopup? = null
     var relatedAdapter: ArticleContentAdapter? = null
     var treatAsFreeUser: Boolean = false
     var articleViewModel: ArticleViewModel? = null
     var recommendList: RecyclerView? = null
     var autoPlayTimer: AutoPlayCountDownTimer? = null
-    lateinit var mNotificationSettingViewModel: NotificationSettingViewModel
+    lateinit var mNotificationSettingViewModel: NotificationSettingsViewModel
     var autoPlayNextOverlay: ConstraintLayout? = null
     var confirmDialog: ConfirmDialogFragment? = null
     var articleData: ArticleData? = null
@@ -774,7 +774,7 @@ open class ArticleDetailFragment :
         val settings = state.settings
         if (settings != null) {
             settings[topic.key] = enabled
-            mNotificationSettingViewModel.updateSettings(settings, TopicUpdateCallback(callback, topic))
+            mNotificationSettingViewModel.updateNotificationSettings(settings, TopicUpdateCallback(callback, topic))
         }
     }
 
@@ -862,7 +862,7 @@ open class ArticleDetailFragment :
         if (postState.post == null) {
             return
         }
-        mActionLogViewModel.log(2, Calendar.getInstance().timeInMillis)
+        mActionLogViewModel.loadFeed(2, Calendar.getInstance().timeInMillis)
         val post = postState.post!!.data
         if (!TextUtils.isEmpty(post.title) && !TextUtils.isEmpty(post.url)) {
             var url = post.url
@@ -1534,7 +1534,7 @@ open class ArticleDetailFragment :
         contentWebView.headerListener = WeakProxy.create(HeaderScrollListener::class.java, this) as HeaderScrollListener
         webViewWrapperLayout = view.findViewById(R.id.ly_webview_wrapper)
         webViewWrapperLayout.visibility = View.GONE
-        mNotificationSettingViewModel = ViewModelProvider(this)[NotificationSettingViewModel::class.java]
+        mNotificationSettingViewModel = ViewModelProvider(this)[NotificationSettingsViewModel::class.java]
         ViewModelProvider(homeActivity)[ArticleShareViewModel::class.java].shareEvent
             .observe(viewLifecycleOwner, ArticleDetailObserver(this, 4))
         articleViewModel = ViewModelProvider(this, androidx.fragment.app.r1_2(2))[ArticleViewModel::class.java]
@@ -1703,9 +1703,9 @@ open class ArticleDetailFragment :
         viewLifecycleOwner.lifecycleScope.launch(
             block = ArticleCollectTask(this, counterValue, homeActivity, view, null, 1)
         )
-        mNotificationSettingViewModel.state.observe(viewLifecycleOwner, ArticleDetailObserver(this, 0))
-        mActionLogViewModel = ViewModelProvider(homeActivity)[ActionLogViewModel::class.java]
-        mActionLogViewModel.log(1, Calendar.getInstance().timeInMillis)
+        mNotificationSettingViewModel.errorMessage.observe(viewLifecycleOwner, ArticleDetailObserver(this, 0))
+        mActionLogViewModel = ViewModelProvider(homeActivity)[HomeFeedViewModel::class.java]
+        mActionLogViewModel.loadFeed(1, Calendar.getInstance().timeInMillis)
         val account = accountManager.getAccount()
         pipaTaskExecutor = PipaActionScheduler(viewLifecycleOwner)
         // Paywall, billing and product observers are registered only when the PIPA paywall flag is

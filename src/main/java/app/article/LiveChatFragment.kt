@@ -1,6 +1,6 @@
 package app.article
 
-import actionlog.ActionLogViewModel
+import app.home.HomeFeedViewModel
 import android.net.Uri
 import android.os.Bundle
 import android.view.KeyEvent
@@ -172,9 +172,9 @@ class LiveChatFragment : Fragment() {
                 Observer(WebViewUrlLambda(uri, this))
             )
 
-            val mActionLogViewModel = ViewModelProvider(this)[ActionLogViewModel::class.java]
+            val mActionLogViewModel = ViewModelProvider(this)[HomeFeedViewModel::class.java]
             // The timestamp is the current wall-clock time in milliseconds.
-            mActionLogViewModel.logAction(3, Calendar.getInstance().timeInMillis)
+            mActionLogViewModel.loadFeed(3, Calendar.getInstance().timeInMillis)
         }
     }
 
