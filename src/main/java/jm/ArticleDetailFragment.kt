@@ -51,7 +51,7 @@ import app.ui.BackPressedHandler
 import app.ui.CloseClickListener
 import app.ui.SessionTask
 import app.ui.StateObserver
-import app.signup.ChildFragmentListener
+import app.signup.BackStackListener
 import app.seek.BookmarkProgressTask
 import app.container.ApplicationScope
 import app.container.AppContainer
@@ -147,7 +147,17 @@ import app.article.ItemSelectListener
 import app.article.LiveChatFragment
 import app.article.LiveInfoData
 import app.article.ArticleDetailObserver
+import app.article.ArticleAutoRefresh
+import app.article.ArticleBinder
+import app.article.ArticleObserverCoroutine
+import app.article.DeferredTask
 import app.article.ImagePagerAdapter
+import app.article.InlineLinkCallback
+import app.article.NewsActionsHolder
+import app.article.NextVideoCountdownTimer
+import app.article.NotificationViewModel
+import app.article.NotificationPermissionListener
+import app.article.OrientationHandler
 import app.article.ImageViewerHolder
 import app.article.PipaActionScheduler
 import app.article.ScrollProgressListener
@@ -160,7 +170,7 @@ import app.dispatch3.ResponseCallback
 import vn.PipaRepository
 import app.repository.AccountManager
 import app.repository.NewsRepository
-import app.repository.PostState
+import app.repository.PostAdsHolder
 import app.repository.PostTask
 import app.home.HomeFeedViewModel
 import app.home.NewsBannerFragment
@@ -196,7 +206,7 @@ open class ArticleDetailFragment :
     var bottomAnchor: View? = null
     var mParticleReferrer: String? = null
     lateinit var photoPagerController: ImageViewerHolder
-    lateinit var engagementViewController: EngagementViewController
+    lateinit var engagementViewController: NewsActionsHolder
     lateinit var mToolbar: Toolbar
     lateinit var ivSponsorLogo: ImageView
     lateinit var mAppbarLayout: AppBarLayout
@@ -218,7 +228,7 @@ open class ArticleDetailFragment :
     lateinit var webViewWrapperLayout: WebTouchBlockerLayout
     lateinit var contentWebView: HorizontalScrollWebView
     var isSaved: Boolean = false
-    var notificationCallback: ResultCallback? = null
+    var notificationCallback: ResultCallback<String>? = null
     var articleLoaded: Boolean = false
     lateinit var mCommentSheet: FrameLayout
     lateinit var accountManager: AccountManager
@@ -241,7 +251,7 @@ open class ArticleDetailFragment :
     var giftTipsShown: Boolean = false
     var gridLayoutManager: GridLayoutManager? = null
     lateinit var serviceLocator: AppContainer
-    var orientationListener: ArticleOrientationListener? = null
+    var orientationListener: OrientationHandler? = null
     var saveTracker: TrackerCallback? = null
     var commentContainer: FragmentContainerView? = null
     lateinit var pipaTaskExecutor: PipaActionScheduler
@@ -262,9 +272,9 @@ open class ArticleDetailFragment :
     var paywallPopup: DismissiblePopup? = null
     var relatedAdapter: ArticleContentAdapter? = null
     var treatAsFreeUser: Boolean = false
-    var articleViewModel: ArticleViewModel? = null
+    var articleViewModel: NotificationViewModel? = null
     var recommendList: RecyclerView? = null
-    var autoPlayTimer: AutoPlayCountDownTimer? = null
+    var autoPlayTimer: NextVideoCountdownTimer? = null
     lateinit var mNotificationSettingViewModel: NotificationSettingsViewModel
     var autoPlayNextOverlay: ConstraintLayout? = null
     var confirmDialog: ConfirmDialogFragment? = null
@@ -277,13 +287,13 @@ open class ArticleDetailFragment :
     var nextArticleId: Long = -1L
     var defaultReferrerUrl: String = ""
     var listReferrer: String = ""
-    var postState: PostState = PostState(null, null, null)
+    var postState: PostAdsHolder = PostAdsHolder(null, null, null)
     var pendingItems: ArrayList<Any> = ArrayList()
     var linkUrl: String = ""
     val resultLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(androidx.fragment.app.h1_2(3), ArticleResultHandler(this, 1))
+        registerForActivityResult(androidx.fragment.app.h1_2(3), NotificationPermissionListener(this, 1))
     val shareLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(androidx.fragment.app.h1_2(3), ArticleResultHandler(this, 2))
+        registerForActivityResult(androidx.fragment.app.h1_2(3), NotificationPermissionListener(this, 2))
     val pipaTemplateCallback: ArticleDetailListener = ArticleDetailListener(this)
     var paywallEnabled: Boolean = true
     val recyclerHelper: androidx.recyclerview.widget.i_2 = androidx.recyclerview.widget.i_2(2)
@@ -337,8 +347,8 @@ open class ArticleDetailFragment :
         return posts
     }
 
-    override fun onNotificationToggle(enabled: Boolean, callback: ResultCallback) {
-        updateNotificationSetting(enabled, NotificationToggleCallback(this, enabled, callback))
+    override fun onNotificationToggle(enabled: Boolean, callback: ResultCallback<Long>) {
+        updateNotificationSetting(enabled, InlineLinkCallback(this, enabled, callback))
     }
 
     fun dismissPopups() {
@@ -407,7 +417,7 @@ open class ArticleDetailFragment :
             val showClose = state.closable
             val listener = offerDismissListener
             if (inlineParameter != null) {
-                val post = postState.post
+                val post = postState.postWrapper
                 // Post type is 2 for posts with video and 1 otherwise, including when no post is
                 // loaded.
                 if (post == null || !post.hasVideo()) {
@@ -438,7 +448,7 @@ open class ArticleDetailFragment :
             val showClose = state.closable
             val listener = offerDismissListener
             if (offerParameter != null) {
-                val post = postState.post
+                val post = postState.postWrapper
                 if (post == null || !post.hasVideo()) {
                     postType = 1
                 }
@@ -563,7 +573,7 @@ open class ArticleDetailFragment :
     }
 
     fun reportPlaybackProgress() {
-        if (postState.post == null) {
+        if (postState.postWrapper == null) {
             return
         }
         pauseTime = SystemClock.elapsedRealtime()
@@ -580,7 +590,7 @@ open class ArticleDetailFragment :
         }
         val articleVm = articleViewModel
         if (articleVm != null) {
-            val wrapper = postState.post!!
+            val wrapper = postState.postWrapper!!
             val speed = player.playbackParameters.speed
             val tracking = paywallTracking
             val particleReferrer = mParticleReferrer!!
@@ -648,7 +658,7 @@ open class ArticleDetailFragment :
     }
 
     fun loadComments() {
-        val wrapper = postState.post ?: return
+        val wrapper = postState.postWrapper ?: return
         if (wrapper.data.commentStatus != 1) {
             toggleSaveArticle()
             return
@@ -661,9 +671,9 @@ open class ArticleDetailFragment :
         if (data != null && data.isLiveVideo() && recommendList == null) {
             val fragmentActivity = requireActivity()
             if (fragmentActivity is HomeActivity) {
-                val url = postState.post!!.data.url
-                val id = postState.post!!.data.id
-                val title = postState.post!!.title
+                val url = postState.postWrapper!!.data.url
+                val id = postState.postWrapper!!.data.id
+                val title = postState.postWrapper!!.title
                 val count = articleViewModel?.commentCount?.value as Int?
                 if (count != null) {
                     commentCount = count
@@ -671,13 +681,13 @@ open class ArticleDetailFragment :
                 fragmentActivity.showLiveComments(id, url, title, commentCount)
             }
         } else if (childFragmentManager.findFragmentById(R.id.fragment_container_comment) !is CommentFragment) {
-            val title = postState.post!!.title
+            val title = postState.postWrapper!!.title
             // The article URL and title are percent-encoded so they remain single query values.
             val commentUrl = String.format(
                 "https://comments.example/web/iframe.html?site_id=remark&url=%s&components=embed,counter&provider=comments&url_id=%s&&page_title=%s&token=",
-                TextUtil.encodeUrl(postState.post!!.data.url),
-                postState.post!!.data.id,
-                Uri.encode(postState.post!!.title)
+                TextUtil.encodeUrl(postState.postWrapper!!.data.url),
+                postState.postWrapper!!.data.id,
+                Uri.encode(postState.postWrapper!!.title)
             )
             val id = articleId
             val bundle = Bundle()
@@ -766,7 +776,7 @@ open class ArticleDetailFragment :
         pipaRepository.loadSession(SessionTask(20, this, url))
     }
 
-    fun updateNotificationSetting(enabled: Boolean, callback: ResultCallback) {
+    fun updateNotificationSetting(enabled: Boolean, callback: ResultCallback<Long>) {
         val state = postState.notificationState
         // Without a topic, or without a settings map, the callback is never invoked. The map is
         // changed in place before it is sent.
@@ -811,7 +821,7 @@ open class ArticleDetailFragment :
         val progressIndicator = miniPlayer.findViewById<LinearProgressIndicator>(R.id.miniPlayerProgressbar)
         audioViewModel.nowPlaying.observe(
             viewLifecycleOwner,
-            MiniPlayerObserver(miniPlayer, title, description, this, thumbnail, homeActivity, 0)
+            ArticleBinder(miniPlayer, title, description, this, thumbnail, homeActivity, 0)
         )
         audioViewModel.isPlaying.observe(viewLifecycleOwner, StateObserver(2, this, playPauseButton))
         audioViewModel.progress.observe(viewLifecycleOwner, androidx.lifecycle.m_2(progressIndicator, 5))
@@ -844,7 +854,7 @@ open class ArticleDetailFragment :
         mCommentSheet.visibility = View.GONE
     }
 
-    override fun showNotificationPermissionDialog(callback: ResultCallback?) {
+    override fun showNotificationPermissionDialog(callback: ResultCallback<String>?) {
         notificationCallback = callback
         val title = getString(R.string.notification_dialog_title)
         val message = getString(R.string.notification_dialog_message)
@@ -859,11 +869,11 @@ open class ArticleDetailFragment :
     }
 
     fun shareArticle() {
-        if (postState.post == null) {
+        if (postState.postWrapper == null) {
             return
         }
         mActionLogViewModel.loadFeed(2, Calendar.getInstance().timeInMillis)
-        val post = postState.post!!.data
+        val post = postState.postWrapper!!.data
         if (!TextUtils.isEmpty(post.title) && !TextUtils.isEmpty(post.url)) {
             var url = post.url
             // URLs outside the news domain are routed through the link host by prefixing them, and
@@ -874,7 +884,7 @@ open class ArticleDetailFragment :
                 "https://link.news.example"
             }
             // Posts in this category are shared with a "Paid Content: " prefix on the title.
-            val title = if (postState.post!!.categoryIds.contains(144062.toString())) {
+            val title = if (postState.postWrapper!!.categoryIds.contains(144062.toString())) {
                 "Paid Content: " + post.title
             } else {
                 post.title!!
@@ -936,7 +946,7 @@ open class ArticleDetailFragment :
     override fun defaultConfig(): PageTrackingAttributes {
         val viewModel = articleViewModel
         if (viewModel != null) {
-            val wrapper = postState.post
+            val wrapper = postState.postWrapper
             val attributes = if (wrapper == null) {
                 null
             } else {
@@ -964,7 +974,7 @@ open class ArticleDetailFragment :
 
     fun updateEngagementView() {
         val visibility = if (subscription != null) View.VISIBLE else View.GONE
-        engagementViewController.giftContainer?.visibility = visibility
+        engagementViewController.giftLayout?.visibility = visibility
         // The gift tip appears at most once per fragment, only while the stored count is below 5,
         // and after a 500 ms delay.
         if (visibility == View.VISIBLE && !giftTipsShown) {
@@ -972,7 +982,7 @@ open class ArticleDetailFragment :
             val preferences = appPreferences
             if (preferences != null && preferences.prefs.getInt("gift_share_tips_count", 0) < 5 && !giftTipsShown) {
                 giftTipsShown = true
-                val giftView = engagementViewController.giftContainer?.findViewById<View>(R.id.news_gift)
+                val giftView = engagementViewController.giftLayout?.findViewById<View>(R.id.news_gift)
                 giftView?.postDelayed(
                     androidx.media3.exoplayer.audio.g_2(1, this, giftView, context, preferences),
                     500L
@@ -1266,7 +1276,7 @@ open class ArticleDetailFragment :
         lifecycle.addObserver(VideoContainerObserver())
         val backCallback = BackPressedHandler(this, 18)
         parentFragmentManager.setFragmentResultListener(
-            "CONFIRM_DIALOG_REQUEST_KEY_NOTIFICATION_SETTING", this, ArticleResultHandler(this, 0)
+            "CONFIRM_DIALOG_REQUEST_KEY_NOTIFICATION_SETTING", this, NotificationPermissionListener(this, 0)
         )
         requireActivity().onBackPressedDispatcher.addCallback(this, backCallback)
         // This listener is removed in cleanupPhotoPager, which runs from both onDestroyView and
@@ -1419,10 +1429,10 @@ open class ArticleDetailFragment :
             e.printStackTrace()
         }
         // Scroll position is kept only for saved articles with a loaded header. It is stored per
-        // articleId in ArticleViewModel.scrollStates and as bookmark progress.
+        // articleId in NotificationViewModel.cache and as bookmark progress.
         if (isSaved && articleData?.headerSection != null) {
             val savedState = gridLayoutManager!!.onSaveInstanceState()
-            ArticleViewModel.scrollStates[articleId] = savedState!!
+            NotificationViewModel.cache[articleId] = savedState!!
             lastVisiblePosition = gridLayoutManager!!.findFirstVisibleItemPosition()
             val position = lastVisiblePosition
             val viewModel = articleViewModel
@@ -1443,7 +1453,7 @@ open class ArticleDetailFragment :
         // the article pager) or NAVIGATE_BACK, and in both cases a post must be loaded.
         val navigation = articleViewModel?.navigationState?.d() as NavigationState?
         if ((navigation == null && parentFragment is app.videodetail.ArticleDetailFragment || navigation == NavigationState.NAVIGATE_BACK) &&
-            postState.post != null
+            postState.postWrapper != null
         ) {
             pauseTime = SystemClock.elapsedRealtime()
             val position = gridLayoutManager!!.findLastVisibleItemPosition() - 1
@@ -1457,7 +1467,7 @@ open class ArticleDetailFragment :
             }
             val viewModel = articleViewModel
             if (viewModel != null) {
-                val wrapper = postState.post
+                val wrapper = postState.postWrapper
                 val active = sessionActive
                 val paywallActive = pipaPaywallActive
                 val tracking = paywallTracking
@@ -1501,7 +1511,7 @@ open class ArticleDetailFragment :
         if (lastFetchTime > 0L) {
             val elapsed = System.currentTimeMillis() - lastFetchTime
             if (elapsed > 1.hours.inWholeMilliseconds) {
-                lifecycleScope.launch(block = RefreshArticleTask(this, null, 0))
+                lifecycleScope.launch { ArticleAutoRefresh(this@ArticleDetailFragment, 0).run() }
             }
         }
     }
@@ -1524,8 +1534,7 @@ open class ArticleDetailFragment :
         super.onViewCreated(view, savedInstanceState)
         val playerFrame = view.findViewById<ViewGroup>(R.id.player_view_frame)
         playerFrame?.layoutTransition?.setAnimateParentHierarchy(false)
-        // The enter transition waits until the first pre-draw, when StartTransitionRunnable starts
-        // it.
+        // The enter transition waits until the first pre-draw, when DeferredTask starts it.
         postponeEnterTransition()
         val startTime = System.currentTimeMillis()
         val homeActivity = activity as? HomeActivity ?: return
@@ -1537,7 +1546,7 @@ open class ArticleDetailFragment :
         mNotificationSettingViewModel = ViewModelProvider(this)[NotificationSettingsViewModel::class.java]
         ViewModelProvider(homeActivity)[ArticleShareViewModel::class.java].shareEvent
             .observe(viewLifecycleOwner, ArticleDetailObserver(this, 4))
-        articleViewModel = ViewModelProvider(this, androidx.fragment.app.r1_2(2))[ArticleViewModel::class.java]
+        articleViewModel = ViewModelProvider(this, androidx.fragment.app.r1_2(2))[NotificationViewModel::class.java]
         pendingUrl = null
         serviceLocator = AppContainer.appHelper.getInstance()
         saveTracker = TrackerCallback(serviceLocator.consentState, 14)
@@ -1569,7 +1578,7 @@ open class ArticleDetailFragment :
             recommendView?.visibility = View.GONE
             recommendList = null
         }
-        engagementViewController = EngagementViewController(view, counter, this)
+        engagementViewController = NewsActionsHolder(view, counter, this)
         ivSponsorLogo = view.findViewById(R.id.iv_sponsor_logo)
         ivPaidContentHelp = view.findViewById(R.id.iv_paid_content_help)
         sponsorBannerContainer = view.findViewById(R.id.sponsor_banner_container)
@@ -1668,7 +1677,7 @@ open class ArticleDetailFragment :
         // Content and post state start empty, and the observers fill them once the loads below
         // complete.
         articleData = ArticleData()
-        postState = PostState(null, null, null)
+        postState = PostAdsHolder(null, null, null)
 
         val viewModel = articleViewModel
         if (viewModel != null) {
@@ -1697,12 +1706,12 @@ open class ArticleDetailFragment :
         val nextId = nextArticleId
         articleViewModel?.nextArticleId?.update { nextId }
         updateAdsSettings()
-        OneShotPreDrawListener.add(view, StartTransitionRunnable(view, startTime, this))
+        OneShotPreDrawListener.add(view, DeferredTask(view, startTime, this))
         articleViewModel?.liveInfo?.observe(viewLifecycleOwner, StateObserver(1, homeActivity, this))
         val counterValue = AtomicInteger()
-        viewLifecycleOwner.lifecycleScope.launch(
-            block = ArticleCollectTask(this, counterValue, homeActivity, view, null, 1)
-        )
+        viewLifecycleOwner.lifecycleScope.launch {
+            ArticleObserverCoroutine(this@ArticleDetailFragment, counterValue, homeActivity, view, 1).run()
+        }
         mNotificationSettingViewModel.errorMessage.observe(viewLifecycleOwner, ArticleDetailObserver(this, 0))
         mActionLogViewModel = ViewModelProvider(homeActivity)[HomeFeedViewModel::class.java]
         mActionLogViewModel.loadFeed(1, Calendar.getInstance().timeInMillis)
@@ -1759,10 +1768,10 @@ open class ArticleDetailFragment :
         // The orientation listener is created once per fragment instance and survives view
         // rebuilds.
         if (orientationListener == null) {
-            orientationListener = ArticleOrientationListener(homeActivity, this)
+            orientationListener = OrientationHandler(homeActivity, this)
         }
         setupMiniPlayer(view, homeActivity)
-        childFragmentManager.b(ChildFragmentListener(2, this, homeActivity))
+        childFragmentManager.addOnBackStackChangedListener(BackStackListener(2, this, homeActivity))
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {

@@ -6,6 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+
+import com.bumptech.glide.Glide;
+
 import app.author.ui.AuthorFragment;
 import com.lorlevex.news.features.home.HomeActivity;
 import app.feed.PlayablePost;
@@ -14,16 +19,16 @@ import app.podcast.PodcastCategoryFragment;
 /**
  * Observer that binds a post into a card with title, author, featured image and click target.
  */
-public final class ArticleBinder implements androidx.lifecycle.p0_2 {
+public final class ArticleBinder implements Observer<Object> {
     public final View container;
     public final HomeActivity activity;
     public final ImageView imageView;
     public final TextView titleView;
     public final TextView authorView;
-    public final androidx.fragment.app.l0_2 fragment;
+    public final Fragment fragment;
     public final int type;
 
-    public ArticleBinder(View view, TextView textView, TextView textView2, androidx.fragment.app.l0_2 fragment, ImageView imageView, HomeActivity homeActivity, int type) {
+    public ArticleBinder(View view, TextView textView, TextView textView2, Fragment fragment, ImageView imageView, HomeActivity homeActivity, int type) {
         this.type = type;
         this.container = view;
         this.titleView = textView;
@@ -34,14 +39,14 @@ public final class ArticleBinder implements androidx.lifecycle.p0_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         // type picks the fragment class: 0 is ArticleDetailFragment, 1 is AuthorFragment, anything
         // else PodcastCategoryFragment. A mismatch with the fragment passed in throws
         // ClassCastException on the first update.
         switch (this.type) {
             case 0:
                 {
-                    androidx.fragment.app.l0_2 fragment = (ArticleDetailFragment) this.fragment;
+                    Fragment fragment = (ArticleDetailFragment) this.fragment;
                     PlayablePost post = (PlayablePost) obj;
                     View container = this.container;
                     // A null post hides the card; old text, image and listener stay on it until a
@@ -54,7 +59,7 @@ public final class ArticleBinder implements androidx.lifecycle.p0_2 {
                         this.titleView.setText(title);
                         String author = post.getAuthor();
                         this.authorView.setText(author);
-                        com.bumptech.glide.b_2.c(fragment.getContext()).d(fragment).n(post.getFeaturedImage()).E(this.imageView);
+                        Glide.with(fragment).load(post.getFeaturedImage()).into(this.imageView);
                         // The click listener gets 0, 1 or 2 to match the case, so any type other
                         // than 0 or 1 opens as 2.
                         container.setOnClickListener(new PostClickListener(this.activity, post, 0));
@@ -63,7 +68,7 @@ public final class ArticleBinder implements androidx.lifecycle.p0_2 {
                 }
             case 1:
                 {
-                    androidx.fragment.app.l0_2 fragment = (AuthorFragment) this.fragment;
+                    Fragment fragment = (AuthorFragment) this.fragment;
                     PlayablePost post = (PlayablePost) obj;
                     View container = this.container;
                     if (post == null) {
@@ -74,14 +79,14 @@ public final class ArticleBinder implements androidx.lifecycle.p0_2 {
                         this.titleView.setText(title);
                         String author = post.getAuthor();
                         this.authorView.setText(author);
-                        com.bumptech.glide.b_2.c(fragment.getContext()).d(fragment).n(post.getFeaturedImage()).E(this.imageView);
+                        Glide.with(fragment).load(post.getFeaturedImage()).into(this.imageView);
                         container.setOnClickListener(new PostClickListener(this.activity, post, 1));
                     }
                     return;
                 }
             default:
                 {
-                    androidx.fragment.app.l0_2 fragment = (PodcastCategoryFragment) this.fragment;
+                    Fragment fragment = (PodcastCategoryFragment) this.fragment;
                     PlayablePost post = (PlayablePost) obj;
                     View container = this.container;
                     if (post == null) {
@@ -92,7 +97,7 @@ public final class ArticleBinder implements androidx.lifecycle.p0_2 {
                         this.titleView.setText(title);
                         String author = post.getAuthor();
                         this.authorView.setText(author);
-                        com.bumptech.glide.b_2.c(fragment.getContext()).d(fragment).n(post.getFeaturedImage()).E(this.imageView);
+                        Glide.with(fragment).load(post.getFeaturedImage()).into(this.imageView);
                         container.setOnClickListener(new PostClickListener(this.activity, post, 2));
                     }
                     return;

@@ -9,6 +9,7 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
+import app.feed.PlayablePost
 import app.pipa.PipaState
 import com.lorlevex.news.features.ads.GetAdsSettingsResponse
 import java.util.Collections
@@ -50,7 +51,7 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
         // News type 2 marks a post with video. Type 1 covers anything else, including a missing
         // post.
         val newsType = when {
-          fragment.postState.post?.hasVideo() == true -> 2
+          fragment.postState.postWrapper?.hasVideo() == true -> 2
           else -> 1
         }
         fragment.analytics!!.logSubscription(fragment.accountManager.getUserId(), fragment.accountManager.currentAccount.name, "", productId, newsType, fragment.articleId.toString())
@@ -95,11 +96,13 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
           fragment.mProgressBar.visibility = View.VISIBLE
         }
         if(!fragment.articleDetailOnly && !articleData.hasCustomFormat) {
-          var bylines: MutableList<Any> = ArrayList()
+          var bylines: ArrayList<Any> = ArrayList()
           val holder = fragment.postState
           val settings = fragment.getArticleListSettings()
-          if(holder.relatedPosts.isNotEmpty()) {
-            if(!holder.shouldShowAds()) bylines = ArrayList(holder.relatedPosts)
+          // Empty when the post turns related posts off.
+          val relatedPosts = holder.relatedPostsOrEmpty().filterIsInstance<PlayablePost>()
+          if(relatedPosts.isNotEmpty()) {
+            if(!holder.shouldShowAds()) bylines = ArrayList(relatedPosts)
             else {
               val isVideo = holder.postWrapper?.hasVideo() == true
               var cfgAds: GetAdsSettingsResponse.Article.Recommended? = null
@@ -117,7 +120,7 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
                 val interVal = cfgAds.interval ?: 3
                 // Example with start 3, interval 3, two unit ids and repeat off: ads go at counts
                 // 3 and 6, and none at 9. The start ad is placed whatever the unit count.
-                for(item in holder.relatedPosts) {
+                for(item in relatedPosts) {
                   if(item.getViewType() == 99) {
                     bylines.add(item)
                     posInDetail = 0
@@ -128,7 +131,7 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
                     else bylines.add(item)
                   }
                 }
-              } else bylines = ArrayList(holder.relatedPosts)
+              } else bylines = ArrayList(relatedPosts)
             }
           }
           // With a separate recommended list the related posts go there. Without one they are
@@ -150,7 +153,7 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
         fragment.contentAdapter?.submitList(Collections.unmodifiableList(fragment.wrapPosts(items)))
         fragment.updateEngagementView()
         // Comment controls show only when the comment status is 1. A missing post hides them.
-        val supportComment = fragment.postState.post?.data?.commentStatus == 1
+        val supportComment = fragment.postState.postWrapper?.data?.commentStatus == 1
         val controller = fragment.engagementViewController
         if(supportComment) {
           controller.commentIcon.visibility = View.VISIBLE
@@ -161,7 +164,7 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
           controller.commentCount.visibility = View.GONE
           controller.readLayout.visibility = View.GONE
         }
-        val postWrapper = fragment.postState.post
+        val postWrapper = fragment.postState.postWrapper
         if(postWrapper != null && postWrapper.shareUrl.contains(144062.toString())) {
           fragment.showSponsorBanner(postWrapper)
         }

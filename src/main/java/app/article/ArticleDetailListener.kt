@@ -76,7 +76,7 @@ class ArticleDetailListener(private val fragment: ArticleDetailFragment) : Stick
         fragment.pausePlayback()
 
         // source (text/video) nav
-        val source = if (fragment.postState.post?.hasVideo() == true) 2 else 1
+        val source = if (fragment.postState.postWrapper?.hasVideo() == true) 2 else 1
 
         val activity = fragment.activity
         if (activity is HomeActivity) {

@@ -38,7 +38,7 @@ class CommentFragment : Fragment(R.layout.fragment_comment) {
 
     lateinit var tvMessage: TextView
     var webView: WebView? = null
-    lateinit var viewModel: ArticlePresenter
+    lateinit var viewModel: NotificationViewModel
     var articleId: Long = 0L
     var articleUrl: String? = null
     var pendingJsResult: JsResult? = null
@@ -130,7 +130,7 @@ class CommentFragment : Fragment(R.layout.fragment_comment) {
         CookieManager.getInstance().removeAllCookies(null)
         CookieManager.getInstance().flush()
 
-        viewModel = ViewModelProvider(this, r1_2(2))[ArticlePresenter::class.java]
+        viewModel = ViewModelProvider(this, r1_2(2))[NotificationViewModel::class.java]
         // Shared with the observers below
         val urlWithTheme = Ref.ObjectRef<Uri>()
         val uri = Uri.parse(articleUrl ?: "")

@@ -30,7 +30,7 @@ class NotificationPermissionListener(private val fragment: ArticleDetailFragment
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     // On API 33 and up, settings are opened through the launcher for a result
                     // instead of startActivity.
-                    fragment.notificationSettingsLauncher.launch(intent)
+                    fragment.resultLauncher.launch(intent)
                 } else {
                     fragment.startActivity(intent)
                 }

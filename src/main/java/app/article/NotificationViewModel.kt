@@ -34,7 +34,7 @@ import app.repository.NewsRepository
 import transform.FlowStep
 
 class NotificationViewModel(
-    val repo: NewsRepository,
+    val repository: NewsRepository,
     val accountManager: AccountManager,
     val accountRepository: AccountRepository,
     val sharedPrefs: AppPreferences,
@@ -242,7 +242,7 @@ class NotificationViewModel(
      * pairing the notification_terms table with selectedTerms.
      */
     private val termsFlow = PairCombinedFlow(
-        DatabaseFlows.observeTables(repo.termsDao.database, false, arrayOf("notification_terms"), TermsQuery(12)),
+        DatabaseFlows.observeTables(repository.termsDao.database, false, arrayOf("notification_terms"), TermsQuery(12)),
         selectedTerms,
         TermsCombiner(0, this, null)
     )
@@ -256,7 +256,7 @@ class NotificationViewModel(
 
     val followedTopics = FlowOps.stateOf(emptyList<Any>())
 
-    val newsLoader = NewsLoader(repo)
+    val newsLoader = NewsLoader(repository)
 
     val valueSupplier = ValueSupplier(21)
 

@@ -26,7 +26,7 @@ class OrientationHandler(
         }
 
         // Nessuna rotazione mentre il pager delle foto è aperto
-        if (host.photoPagerController.controller.isShowing) {
+        if (host.photoPagerController.controller.ready) {
             return
         }
 
@@ -49,24 +49,24 @@ class OrientationHandler(
             if (degrees >= 72 && degrees <= 108 || degrees >= 252 && degrees <= 288) {
 
                 // Guardia: la richiesta orizzontale è già stata gestita
-                if (host.viewModel?.orientationState?.get() == 2) {
+                if (host.articleViewModel?.orientationState?.get() == 2) {
                     return
                 }
 
                 // Segna la richiesta orizzontale
-                host.viewModel?.orientationState?.set(2)
+                host.articleViewModel?.orientationState?.set(2)
 
                 val videoActivity = host.activity as VideoActivity?
-                if (videoActivity != null && videoActivity.currentMode() != videoActivity.fullscreenMode && !host.isRotationLocked()) {
+                if (videoActivity != null && videoActivity.getActivePlayerView() != videoActivity.secondaryPlayerView && !host.isRotationLocked()) {
 
                     // Controlla se una pubblicità è in riproduzione
-                    if (host.adController?.player?.isPlayingAd == true) {
+                    if (host.videoViewModel?.player?.isPlayingAd == true) {
                         return
                     }
 
                     // Controlla se il player principale è in riproduzione
-                    if (host.playerHolder().player != null) {
-                        val player = host.playerHolder().player!!
+                    if (host.videoViewModel?.player != null) {
+                        val player = host.videoViewModel?.player!!
                         if (player.isPlaying) {
                             return
                         }
@@ -81,18 +81,18 @@ class OrientationHandler(
         } else { // VERTICALE
 
             // Guardia: la richiesta verticale è già stata gestita
-            if (host.viewModel?.orientationState?.get() == 1) {
+            if (host.articleViewModel?.orientationState?.get() == 1) {
                 return
             }
 
             // Segna la richiesta verticale
-            host.viewModel?.orientationState?.set(1)
+            host.articleViewModel?.orientationState?.set(1)
 
             val videoActivity = host.activity as VideoActivity?
-            if (videoActivity != null && videoActivity.currentMode() == videoActivity.fullscreenMode) {
+            if (videoActivity != null && videoActivity.getActivePlayerView() == videoActivity.secondaryPlayerView) {
 
                 // Controlla se una pubblicità è in riproduzione
-                if (host.adController?.player?.isPlayingAd == true) {
+                if (host.videoViewModel?.player?.isPlayingAd == true) {
                     return
                 }
 
