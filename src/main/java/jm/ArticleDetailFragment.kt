@@ -53,7 +53,6 @@ import app.ui.SessionTask
 import app.ui.StateObserver
 import app.signup.BackStackListener
 import app.seek.BookmarkProgressTask
-import app.container.ApplicationScope
 import app.container.AppContainer
 import app.dispatch2.EventTracker
 import app.player2.PlaybackSettingsViewModel
@@ -99,7 +98,7 @@ import onboard.ProductObserver
 import app.util2.TextUtil
 import app.util2.VideoContainerObserver
 import g2.AdComponentProvider
-import app.region.ArticleShareViewModel
+import app.region.RegionViewModel
 import app.bridge2.TrackerCallback
 import h5.EaseInterpolator
 import hi.DebugLog
@@ -149,6 +148,7 @@ import app.article.LiveInfoData
 import app.article.ArticleDetailObserver
 import app.article.ArticleAutoRefresh
 import app.article.ArticleBinder
+import app.article.ArticleEmbedViewHolder
 import app.article.ArticleObserverCoroutine
 import app.article.DeferredTask
 import app.article.ImagePagerAdapter
@@ -162,6 +162,7 @@ import app.article.ImageViewerHolder
 import app.article.PipaActionScheduler
 import app.article.ScrollProgressListener
 import app.article.TransitionProgressListener
+import app.article.WordSearchDialogFragment
 import app.pipa.state.PipaViewModel
 import app.feed.PlayablePost
 import app.util4.VideoListHelper
@@ -171,7 +172,7 @@ import vn.PipaRepository
 import app.repository.AccountManager
 import app.repository.NewsRepository
 import app.repository.PostAdsHolder
-import app.repository.PostTask
+import app.repository.PostActionTask
 import app.home.HomeFeedViewModel
 import app.home.NewsBannerFragment
 import app.home.VideoContainer
@@ -564,7 +565,7 @@ open class ArticleDetailFragment :
     override fun onMessage(baseUri: String?, htmlStr: String?) {
         val fragmentActivity = activity ?: return
         val supportFragmentManager = fragmentActivity.supportFragmentManager
-        val dialog = CrosswordDialogFragment()
+        val dialog = WordSearchDialogFragment()
         val bundle = Bundle()
         bundle.putString("base_uri", baseUri)
         bundle.putString("htmlStr", htmlStr)
@@ -1318,7 +1319,7 @@ open class ArticleDetailFragment :
                 val child = mRecyclerViewContainer.getChildAt(index)
                 val holder = mRecyclerViewContainer.getChildViewHolder(child)
                 // Only embed rows attached at this point get their WebViews destroyed.
-                if (holder is EmbedViewHolder) {
+                if (holder is ArticleEmbedViewHolder) {
                     holder.webView.destroy()
                 }
             }
@@ -1423,7 +1424,7 @@ open class ArticleDetailFragment :
             val articleVm = articleViewModel
             if (articleVm != null) {
                 val repository = articleVm.repository as NewsRepository
-                repository.scope.launch(repository.ioDispatcher, block = PostTask(repository, articleId, null, 0))
+                repository.scope.launch(repository.ioDispatcher) { PostActionTask(0, repository, articleId).execute() }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1544,7 +1545,7 @@ open class ArticleDetailFragment :
         webViewWrapperLayout = view.findViewById(R.id.ly_webview_wrapper)
         webViewWrapperLayout.visibility = View.GONE
         mNotificationSettingViewModel = ViewModelProvider(this)[NotificationSettingsViewModel::class.java]
-        ViewModelProvider(homeActivity)[ArticleShareViewModel::class.java].shareEvent
+        ViewModelProvider(homeActivity)[RegionViewModel::class.java].regionState
             .observe(viewLifecycleOwner, ArticleDetailObserver(this, 4))
         articleViewModel = ViewModelProvider(this, androidx.fragment.app.r1_2(2))[NotificationViewModel::class.java]
         pendingUrl = null
@@ -1691,7 +1692,7 @@ open class ArticleDetailFragment :
             )
             // The list-related load runs only when the article is not opened in detail-only mode.
             if (!detailOnly) {
-                ApplicationScope.scope.launch(repository.ioDispatcher, block = PostTask(repository, id, null, 2))
+                serviceLocator.appScope.launch(repository.ioDispatcher) { PostActionTask(2, repository, id).execute() }
             }
             val request = ArticleRequest()
             request.id = id
@@ -1760,7 +1761,7 @@ open class ArticleDetailFragment :
         val readViewModel = articleViewModel
         if (readViewModel != null) {
             val repository = readViewModel.repository as NewsRepository
-            repository.scope.launch(repository.ioDispatcher, block = PostTask(repository, id, null, 3))
+            repository.scope.launch(repository.ioDispatcher) { PostActionTask(3, repository, id).execute() }
             if (notify) {
                 repository.markRead(id)
             }

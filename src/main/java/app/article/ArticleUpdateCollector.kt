@@ -58,7 +58,7 @@ class ArticleUpdateCollector constructor(
                 // Only emissions that carry a body are counted.
                 articleCount.getAndIncrement()
                 Log.d("ArticleDetailFragment", "[time] count: $articleCount ms")
-                fragment.pendingArticleUrl = postWrapper.data.excerpt
+                fragment.pendingUrl = postWrapper.data.excerpt
                 val start = System.currentTimeMillis()
                 fragment.articleData?.present(
                     value.postWrapper,
@@ -66,7 +66,7 @@ class ArticleUpdateCollector constructor(
                     value.adSettings,
                     fragment.articleViewModel?.isReaderMode() == true,
                     value.shouldShowAds(),
-                    fragment.adsArticleSettings,
+                    fragment.getArticleListSettings(),
                     value.adsSlot,
                     fragment.detailsOnly,
                     fragment.articleViewModel?.let { Utils.buildLink(ServiceLocator.getInstance().config, it.section.path()) }
@@ -77,7 +77,7 @@ class ArticleUpdateCollector constructor(
                 fragment.articleData?.apply {
                     // Audio counts as playing only when the player's current item has this
                     // article's excerpt url and the player reports playing.
-                    val isPlaying = fragment.audioViewModel.currentItem?.audioUrl == fragment.pendingArticleUrl &&
+                    val isPlaying = fragment.audioViewModel.currentItem?.audioUrl == fragment.pendingUrl &&
                             fragment.audioViewModel.player?.isPlaying == true
                     post?.isAudioPlaying = isPlaying
                 }
@@ -85,23 +85,23 @@ class ArticleUpdateCollector constructor(
                 fragment.photoPagerController.apply {
                     val data = fragment.articleData?.items
                     val photos = ArrayList<Item>()
-                    // photoIds keeps each photo's index in the full item list, so pager position n
-                    // maps to item photoIds[n]. It is cleared first so no positions from the
+                    // images keeps each photo's index in the full item list, so pager position n
+                    // maps to item images[n]. It is cleared first so no positions from the
                     // previous article remain.
-                    photoIds.clear()
+                    images.clear()
                     // The !! throws if articleData is null here.
                     for (j in data!!.indices) {
                         val i = data[j]
                         if (i.viewType == 52 || i.viewType == 72) {
                             photos.add(i)
-                            photoIds.add(j)
+                            images.add(j)
                         }
                     }
 
-                    pagerAdapter.items = photos
-                    pagerAdapter.notifyDataSetChanged()
+                    controller.pageItems = photos
+                    controller.notifyDataSetChanged()
 
-                    thumbnailsGallery.resetUserSelector(viewPager.currentItem)
+                    thumbnailsGallery.resetUserSelector(pager.currentItem)
                 }
 
                 fragment.updateCommentSheetVisibility()
@@ -172,8 +172,8 @@ class ArticleUpdateCollector constructor(
                         handler.sendMessageDelayed(handler.obtainMessage(1000), throttle.b)
                     }
                 }
-                fragment.giftPreferences?.let {
-                    val preferences = it.preferences
+                fragment.appPreferences?.let {
+                    val preferences = it.prefs
                     val giftBannerId = preferences.getLong("NEWS_BANNER_ID", 0L)
                     val giftTime = preferences.getLong("NEWS_BANNER_UPDATED_TIME", 0L)
                     // A stored id of 0 means no banner; the banner is also skipped on the article
@@ -202,7 +202,7 @@ class ArticleUpdateCollector constructor(
                 }
                 fragment.postState.postWrapper?.let { model ->
                     model.data?.let {
-                        fragment.defaultReferrer = fragment.postState.postWrapper!!.data.url
+                        fragment.defaultReferrerUrl = fragment.postState.postWrapper!!.data.url
                         fragment.defaultReferrerUrl = fragment.postState.postWrapper!!.title
                         // This is the same object as postState.postWrapper, since the holder above
                         // was built from value.postWrapper.
@@ -232,7 +232,7 @@ class ArticleUpdateCollector constructor(
                         if (fragment.pendingPostList != postList) {
                             fragment.pendingPostList = ArrayList(postList)
                             // linkUrl wins; the post url is used when linkUrl is null or empty.
-                            fragment.showPaywallTemplate(if (TextUtils.isEmpty(fragment.linkUrl)) fragment.defaultReferrer else fragment.linkUrl)
+                            fragment.showPaywallTemplate(if (TextUtils.isEmpty(fragment.linkUrl)) fragment.defaultReferrerUrl else fragment.linkUrl)
                             fragment.pendingCategoriesUpdated = true
                         }
                     }
@@ -243,17 +243,17 @@ class ArticleUpdateCollector constructor(
             fragment.postState.postWrapper?.let {
                 if (it.data != null) {
                     if (it.hasVideo()) {
-                        fragment.giftPreferences?.let { gift ->
-                            if (gift.preferences.getBoolean("FIRST_WATCH_VIDEO", true)) {
-                                fragment.analytics!!.logEvent("first_video_watch")
-                                fragment.giftPreferences?.let { current ->
-                                    current.preferences.edit().putBoolean("FIRST_WATCH_VIDEO", false).commit()
+                        fragment.appPreferences?.let { gift ->
+                            if (gift.prefs.getBoolean("FIRST_WATCH_VIDEO", true)) {
+                                fragment.counter!!.logEvent("first_video_watch")
+                                fragment.appPreferences?.let { current ->
+                                    current.prefs.edit().putBoolean("FIRST_WATCH_VIDEO", false).commit()
                                 }
                             }
                         }
 
                     } else {
-                        fragment.serviceLocator.applicationScope.launch(Dispatchers.IO, CoroutineStart.DEFAULT) {
+                        fragment.serviceLocator.appScope.launch(Dispatchers.IO, CoroutineStart.DEFAULT) {
                             delay(100)
                         }
                     }
