@@ -113,7 +113,7 @@ import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
 import app.background.AppPreferences
 import app.background.FeatureFlags
-import app.audio.AudioViewModel
+import app.audio.AudioPlayerViewModel
 import app.audio.CallbackWrapper
 import kotlin.coroutines.CoroutineContext
 import kotlin.time.Duration.Companion.hours
@@ -154,6 +154,7 @@ import app.article.DeferredTask
 import app.article.ImagePagerAdapter
 import app.article.InlineLinkCallback
 import app.article.NewsActionsHolder
+import app.article.PostItemBuilder
 import app.article.NextVideoCountdownTimer
 import app.article.NotificationViewModel
 import app.article.NotificationPermissionListener
@@ -279,12 +280,12 @@ open class ArticleDetailFragment :
     lateinit var mNotificationSettingViewModel: NotificationSettingsViewModel
     var autoPlayNextOverlay: ConstraintLayout? = null
     var confirmDialog: ConfirmDialogFragment? = null
-    var articleData: ArticleData? = null
+    var articleData: PostItemBuilder? = null
     var videoViewModel: PlayerViewModel? = null
     var webViewScrollDepth: Int = 0
     var savedScrollOffset: Int = 0
     var textSizeIndex: Int = 0
-    lateinit var audioViewModel: AudioViewModel
+    lateinit var audioViewModel: AudioPlayerViewModel
     var nextArticleId: Long = -1L
     var defaultReferrerUrl: String = ""
     var listReferrer: String = ""
@@ -479,10 +480,10 @@ open class ArticleDetailFragment :
         // loaded.
         if (adapter != null && adapter.fullScreenPosition == -1) {
             val data = articleData
-            if (data?.headerSection != null) {
+            if (data?.post != null) {
                 val controller = videoController
                 if (controller != null) {
-                    val header = data.headerSection
+                    val header = data.post
                     controller.attachPlayer(controller.playerView)
                     if (controller.playerViewModel!!.isSamePost(header, false)) {
                         controller.thumbnailView.visibility = View.GONE
@@ -669,7 +670,7 @@ open class ArticleDetailFragment :
         val data = articleData
         // Live videos without the side recommend panel open the activity's live comments with the
         // current count, or 0 if none is known. Every other case gets a CommentFragment.
-        if (data != null && data.isLiveVideo() && recommendList == null) {
+        if (data != null && data.liveInfo != null && recommendList == null) {
             val fragmentActivity = requireActivity()
             if (fragmentActivity is HomeActivity) {
                 val url = postState.postWrapper!!.data.url
@@ -795,9 +796,9 @@ open class ArticleDetailFragment :
         counter?.track("listen_to_article")
         if (!isStickyBarVisible() && (subscription != null || sessionActive)) {
             if (play) {
-                audioViewModel.load(articleData?.headerSection, null, false, "")
+                audioViewModel.play(articleData?.post, null, false, "")
                 if (audioViewModel.player != null) {
-                    audioViewModel.startTime = SystemClock.elapsedRealtime()
+                    audioViewModel.playStartTime = SystemClock.elapsedRealtime()
                     audioViewModel.player!!.volume = 1.0f
                     audioViewModel.player!!.play()
                 }
@@ -806,7 +807,7 @@ open class ArticleDetailFragment :
                     audioViewModel.player!!.pause()
                 }
             }
-            articleData?.headerSection?.isAudioPlaying = play
+            articleData?.post?.audioPlaying = play
             // The header, whose audio flag was just changed, is item 0 of the content list.
             contentAdapter?.notifyItemChanged(0)
         }
@@ -820,7 +821,7 @@ open class ArticleDetailFragment :
         val playPauseButton = miniPlayer.findViewById<ImageView>(R.id.miniPlayerPlayPauseButton)
         val closeButton: View = miniPlayer.findViewById<ImageView>(R.id.miniPlayerCloseButton)
         val progressIndicator = miniPlayer.findViewById<LinearProgressIndicator>(R.id.miniPlayerProgressbar)
-        audioViewModel.nowPlaying.observe(
+        audioViewModel.postLiveData.observe(
             viewLifecycleOwner,
             ArticleBinder(miniPlayer, title, description, this, thumbnail, homeActivity, 0)
         )
@@ -929,7 +930,7 @@ open class ArticleDetailFragment :
             viewModel.player!!.pause()
         }
         // The audio player is paused only when it is playing this article's header.
-        if (articleData?.headerSection == audioViewModel.currentPost && audioViewModel.player != null) {
+        if (articleData?.post == audioViewModel.currentPost && audioViewModel.player != null) {
             audioViewModel.player!!.pause()
         }
         // Pausing the local player does not stop a cast session, so casting is stopped separately.
@@ -1335,7 +1336,7 @@ open class ArticleDetailFragment :
         val fragmentActivity = requireActivity()
         val data = articleData
         if (data != null && fragmentActivity is HomeActivity) {
-            val header = data.headerSection
+            val header = data.post
             // The shared player is unbound only when there is no header or the header is the post
             // it is playing, so another post's playback keeps running.
             if (header == null || shouldConsumeTap(header, false)) {
@@ -1406,7 +1407,7 @@ open class ArticleDetailFragment :
         pauseTime = SystemClock.elapsedRealtime()
         // With no layout manager this is 0 - 1 = -1, and that is the position progressAt receives.
         val lastPosition = (gridLayoutManager?.findLastVisibleItemPosition() ?: 0) - 1
-        val scrollDepth = articleData?.progressAt(lastPosition) ?: 0
+        val scrollDepth = articleData?.getReadPercent(lastPosition) ?: 0
         // A failure in read reporting is only printed, so the bookmark, playback and tracking
         // steps below still run.
         try {
@@ -1431,7 +1432,7 @@ open class ArticleDetailFragment :
         }
         // Scroll position is kept only for saved articles with a loaded header. It is stored per
         // articleId in NotificationViewModel.cache and as bookmark progress.
-        if (isSaved && articleData?.headerSection != null) {
+        if (isSaved && articleData?.post != null) {
             val savedState = gridLayoutManager!!.onSaveInstanceState()
             NotificationViewModel.cache[articleId] = savedState!!
             lastVisiblePosition = gridLayoutManager!!.findFirstVisibleItemPosition()
@@ -1439,7 +1440,7 @@ open class ArticleDetailFragment :
             val viewModel = articleViewModel
             if (viewModel != null) {
                 val repository = viewModel.repository as NewsRepository
-                val userId = repository.accountManager.getAccount().userId
+                val userId = repository.accountManager.currentAccount.updatedAt
                 repository.scope.launch(
                     repository.ioDispatcher,
                     block = BookmarkProgressTask(repository, userId, articleId, position, null)
@@ -1458,11 +1459,11 @@ open class ArticleDetailFragment :
         ) {
             pauseTime = SystemClock.elapsedRealtime()
             val position = gridLayoutManager!!.findLastVisibleItemPosition() - 1
-            var depth = articleData?.progressAt(position) ?: 0
+            var depth = articleData?.getReadPercent(position) ?: 0
             var source: String? = null
             // For web-rendered articles the list position means nothing, so the WebView's own
             // scroll depth is reported along with a source label.
-            if (articleData?.isWebContent == true) {
+            if (articleData?.hasCustomFormat == true) {
                 depth = webViewScrollDepth
                 source = "android_webview"
             }
@@ -1593,7 +1594,7 @@ open class ArticleDetailFragment :
         autoPlayNextOverlay = view.findViewById(R.id.autoPlayNextOverlay)
         commentContainer = view.findViewById(R.id.fragment_container_comment)
         videoViewModel = ViewModelProvider(homeActivity)[PlayerViewModel::class.java]
-        audioViewModel = ViewModelProvider(homeActivity)[AudioViewModel::class.java]
+        audioViewModel = ViewModelProvider(homeActivity)[AudioPlayerViewModel::class.java]
         val requests: RequestManager = Glide.with(this)
         videoController = createVideoController(view, requests)
         val adapter = ArticleContentAdapter(
@@ -1677,7 +1678,7 @@ open class ArticleDetailFragment :
         pipaTemplateWebView?.setBackgroundColor(Color.TRANSPARENT)
         // Content and post state start empty, and the observers fill them once the loads below
         // complete.
-        articleData = ArticleData()
+        articleData = PostItemBuilder()
         postState = PostAdsHolder(null, null, null)
 
         val viewModel = articleViewModel
@@ -1698,7 +1699,7 @@ open class ArticleDetailFragment :
             request.id = id
             request.loadList = loadList
             viewModel.articleRequest.value = request
-            val userId = repository.accountManager.getAccount().userId
+            val userId = repository.accountManager.currentAccount.updatedAt
             viewModel.bookmarkRequest.value = BookmarkRequest(id, userId)
         }
         // The fetch time is recorded when the load is issued, and onResume measures its one-hour
@@ -1716,7 +1717,7 @@ open class ArticleDetailFragment :
         mNotificationSettingViewModel.errorMessage.observe(viewLifecycleOwner, ArticleDetailObserver(this, 0))
         mActionLogViewModel = ViewModelProvider(homeActivity)[HomeFeedViewModel::class.java]
         mActionLogViewModel.loadFeed(1, Calendar.getInstance().timeInMillis)
-        val account = accountManager.getAccount()
+        val account = accountManager.currentAccount
         pipaTaskExecutor = PipaActionScheduler(viewLifecycleOwner)
         // Paywall, billing and product observers are registered only when the PIPA paywall flag is
         // on. Otherwise mPipaViewModel and billingViewModel stay uninitialized.
@@ -1734,8 +1735,8 @@ open class ArticleDetailFragment :
             .observe(viewLifecycleOwner, ArticleDetailObserver(this, 1))
         // A session older than one hour gets its token refreshed. For example, 70 minutes is 4 200
         // 000 ms, which exceeds 3 600 000.
-        if (account.sessionInfo != null) {
-            val sessionAge = Date().time - account.sessionStartTime
+        if (account.thumbnailUrl != null) {
+            val sessionAge = Date().time - account.publishedAt
             DebugLog.log("ArticleDetailFragment", "account sessionLive $sessionAge")
             if (sessionAge > 3600000L) {
                 DebugLog.log("ArticleDetailFragment", "will refreshToken()")
@@ -1747,12 +1748,12 @@ open class ArticleDetailFragment :
                     )
                 }
             }
-        } else if (!TextUtils.isEmpty(account.token)) {
+        } else if (!TextUtils.isEmpty(account.url)) {
             DebugLog.log("ArticleDetailFragment", "clearCurrentToken() ")
             val clearViewModel = articleViewModel
             if (clearViewModel != null) {
                 val manager = clearViewModel.accountManager
-                manager.getAccount().token = ""
+                manager.currentAccount.url = ""
                 manager.scope.launch(Dispatchers.IO, block = SaveAccountTask(22, manager, null))
             }
         }
@@ -1823,7 +1824,7 @@ open class ArticleDetailFragment :
     }
 
     fun toggleSaveArticle() {
-        val loggedIn = accountManager.getAccount().isLoggedIn
+        val loggedIn = accountManager.currentAccount.isPinned
         if (!loggedIn) {
             (requireActivity() as? HomeActivity)?.showLogin()
             return
@@ -1836,11 +1837,11 @@ open class ArticleDetailFragment :
             return
         }
         val data = articleData
-        val post = data?.headerSection?.post
+        val post = data?.post?.data
         val url = post?.url ?: ""
         val thumbnail = post?.thumbnail ?: ""
         // Authors are taken from the header when a post exists, otherwise they are empty.
-        val trackAuthors = if (post != null) data.headerSection?.trackAuthors ?: "" else ""
+        val trackAuthors = if (post != null) data.post?.trackAuthors ?: "" else ""
         if (post != null) {
             articleViewModel?.saveArticle(articleId, listReferrer, url, thumbnail, trackAuthors, lastVisiblePosition)
         } else {

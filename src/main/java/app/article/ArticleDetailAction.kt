@@ -64,7 +64,7 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
         // uses them.
         fragment.gridLayoutManager!!.spanSizeLookup = ArticleSpanSizeLookup(articleData, fragment)
         fragment.mRecyclerViewContainer.layoutManager = fragment.gridLayoutManager
-        val viewModels = articleData.allDetails
+        val viewModels = articleData.items
         val items: MutableList<Any> = ArrayList()
         val post = articleData.post
         if(post != null) {

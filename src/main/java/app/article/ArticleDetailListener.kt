@@ -29,7 +29,7 @@ class ArticleDetailListener(private val fragment: ArticleDetailFragment) : Stick
 
         // navigation
         val activity = fragment.activity as? HomeActivity ?: return
-        val isAuthorized =  fragment.accountManager.currentUser().isLoggedIn
+        val isAuthorized =  fragment.accountManager.currentAccount.isPinned
 
         if (isAuthorized.not()) {
             // Signed-out users reach sign-up with eventData under "event_data"; signed-in users go
@@ -60,7 +60,7 @@ class ArticleDetailListener(private val fragment: ArticleDetailFragment) : Stick
     override fun showSubscriptionPrompt(eventData: String) {
         // navigation
         val activity = fragment.activity as? HomeActivity ?: return
-        val isAuthorized = fragment.accountManager.currentUser().isLoggedIn
+        val isAuthorized = fragment.accountManager.currentAccount.isPinned
         if (isAuthorized.not()) {
             activity.openLogin()
         } else {

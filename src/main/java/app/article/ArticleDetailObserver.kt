@@ -107,7 +107,7 @@ class ArticleDetailObserver(private val view: ArticleDetailFragment, private val
                                 }
                             }
                             4 -> {
-                                if (view.accountManager.currentAccount.isLoggedIn) {
+                                if (view.accountManager.currentAccount.isPinned) {
                                     // This return leaves onChanged, not just this action, so the
                                     // remaining actions in the list are skipped for logged-in
                                     // users.

@@ -409,7 +409,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 	private fun toggleSave(post: SimplePost, animate: Boolean) {
 		// Saving requires a logged-in account; otherwise the login screen opens and nothing else
 		// happens.
-		if (!accountViewModel.accountManager.currentAccount.isLoggedIn) {
+		if (!accountViewModel.accountManager.currentAccount.isPinned) {
 			val activity = (activity as? HomeActivity) ?: return
 			activity.showLogin()
 			return

@@ -53,11 +53,11 @@ class TermFeedAdapter(
                 // A missing item binds as a default TermFeedItem, so the row shows empty fields
                 // instead of failing.
                 val item = viewItem.item ?: TermFeedItem()
-                val descriptionText = authorHolder.descriptionText
-                val titleText = authorHolder.titleText
+                val descriptionText = authorHolder.authorBio
+                val titleText = authorHolder.authorTitle
                 val post = item.post
-                authorHolder.adapter.glide.load(post.thumbnail).into(authorHolder.avatarImage)
-                authorHolder.categoryText.text = post.topCatName
+                authorHolder.adapter.glide.load(post.thumbnail).into(authorHolder.authorImage)
+                authorHolder.authorName.text = post.topCatName
                 // Holders are recycled, so both branches must set visibility. Otherwise a hidden
                 // title would stay hidden for the next post.
                 if (post.title.isEmpty()) {
@@ -75,17 +75,17 @@ class TermFeedAdapter(
             1 -> {
                 val newsHolder = holder as NewsItemViewHolder
                 val item = viewItem.item ?: TermFeedItem()
-                val categoryImage = newsHolder.categoryImage
-                val titleText = newsHolder.titleText
-                val videoDurationText = newsHolder.videoDurationText
-                val bookmarkButton = newsHolder.bookmarkButton
+                val categoryImage = newsHolder.newsCategoryIcon
+                val titleText = newsHolder.newsTitle
+                val videoDurationText = newsHolder.duration
+                val bookmarkButton = newsHolder.bookmarkIcon
                 val post = item.post
                 val postCount = item.postCount
                 val adapter = newsHolder.adapter
                 newsHolder.itemView.setOnClickListener(NotificationClickHandler(7, adapter, post))
                 // categoryText is nullable because the layout may not have it. An empty category
                 // name falls back to the epoch_times string.
-                newsHolder.categoryText?.text =
+                newsHolder.newsCategory?.text =
                     if (post.topCatName.isEmpty()) newsHolder.itemView.resources.getText(R.string.epoch_times)
                     else Html.fromHtml(post.topCatName, 0)
                 titleText.text = Html.fromHtml(post.title, 0)
@@ -96,20 +96,20 @@ class TermFeedAdapter(
                         .getColor(if (postCount.readCount > 0) R.color.title_read else R.color.normal_text, null)
                 )
                 val glide = adapter.glide
-                glide.load(post.thumbnail).into(newsHolder.thumbnailImage)
+                glide.load(post.thumbnail).into(newsHolder.newsImage)
                 // categoryImage is optional in the layout, and nothing is loaded when the post has
                 // no category image URL.
                 if (categoryImage != null && post.topCatImage.isNotEmpty()) {
                     glide.load(post.topCatImage).into(categoryImage)
                 }
-                newsHolder.authorText.text = post.authorsName()
-                newsHolder.dateText.text = DateFormatter.formatDate(adapter.context, post.publishDate)
+                newsHolder.newsAuthor.text = post.authorsName()
+                newsHolder.newsTime.text = DateFormatter.formatDate(adapter.context, post.publishDate)
                 // TextUtils.isEmpty treats both null and "" as no video.
-                newsHolder.videoIndicator.visibility =
+                newsHolder.iconPlay.visibility =
                     if (TextUtils.isEmpty(post.featuredVideoUrl)) View.GONE else View.VISIBLE
-                newsHolder.statsView.bind(post.convertToSimplePost(), postCount, adapter.postClickListener)
+                newsHolder.clickHandler.bind(post.convertToSimplePost(), postCount, adapter.postClickListener)
                 bookmarkButton.setImageResource(
-                    if (postCount.bookmarked) R.drawable.ic_home_page_bookmarked else R.drawable.ic_home_page_bookmark
+                    if (postCount.isBookmarked) R.drawable.ic_home_page_bookmarked else R.drawable.ic_home_page_bookmark
                 )
                 // Whether the bookmark button is shown follows post.enableComment.
                 if (post.enableComment) {
@@ -130,14 +130,14 @@ class TermFeedAdapter(
                 val articleHolder = holder as ArticleViewHolder
                 val item = viewItem.item ?: TermFeedItem()
                 val bookmarkButton = articleHolder.bookmarkButton
-                val durationText = articleHolder.durationText
-                val titleText = articleHolder.titleText
+                val durationText = articleHolder.audioDuration
+                val titleText = articleHolder.title
                 val post = item.post
                 val postCount = item.postCount
                 val adapter = articleHolder.adapter
-                adapter.glide.load(post.squareThumbnailImage).into(articleHolder.thumbnailImage)
-                articleHolder.descriptionText.text = Html.fromHtml(post.description, 0)
-                articleHolder.dateText.text =
+                adapter.glide.load(post.squareThumbnailImage).into(articleHolder.thumbnail)
+                articleHolder.description.text = Html.fromHtml(post.description, 0)
+                articleHolder.publishDate.text =
                     DateFormatter.formatDate(articleHolder.itemView.context, post.publishDate)
                 // Audio duration goes through AppUtils.formatDuration before display and is hidden
                 // when null or empty.
@@ -161,17 +161,17 @@ class TermFeedAdapter(
                 }
                 // Podcast rows use their own bookmark icons, and unlike news rows they always show
                 // the button.
-                if (postCount.bookmarked) {
+                if (postCount.isBookmarked) {
                     bookmarkButton.setImageResource(R.drawable.ic_podcast_bookmarked)
                 } else {
                     bookmarkButton.setImageResource(R.drawable.ic_podcast_bookmark)
                 }
                 bookmarkButton.setOnClickListener(BookmarkClickListener(adapter, post, item, 0))
                 // The hidden action view is forced to GONE on every bind.
-                articleHolder.hiddenActionView.visibility = View.GONE
-                articleHolder.playButton.setOnClickListener(TermPostClickListener(adapter, post, 0))
-                articleHolder.shareButton.setOnClickListener(TermPostClickListener(adapter, post, 1))
-                articleHolder.itemView.setOnClickListener(TermPostClickListener(adapter, post, 2))
+                articleHolder.downloadButton.visibility = View.GONE
+                articleHolder.playButton.setOnClickListener(TermPostClickListener(adapter, post, item, 0))
+                articleHolder.shareButton.setOnClickListener(TermPostClickListener(adapter, post, item, 1))
+                articleHolder.itemView.setOnClickListener(TermPostClickListener(adapter, post, item, 2))
             }
             3 -> {
                 val nativeAdViewHolder = holder as NativeAdViewHolder
