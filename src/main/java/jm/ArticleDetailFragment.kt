@@ -44,7 +44,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.Slide
 import app.sort.SettingsStore
-import app.coroutines.SaveAccountTask
 import app.model.ArticleState
 import app.model.Subscription
 import app.ui.BackPressedHandler
@@ -102,7 +101,6 @@ import app.region.RegionViewModel
 import app.bridge2.TrackerCallback
 import h5.EaseInterpolator
 import hi.DebugLog
-import app.account.ArticleSettingsViewModel
 import app.account.ClickHandler
 import ho.ArticleTheme
 import ho.HeaderScrollListener
@@ -597,7 +595,7 @@ open class ArticleDetailFragment :
             val tracking = paywallTracking
             val particleReferrer = mParticleReferrer!!
             d_2.v(
-                articleVm.tracker, wrapper.data.id, false, index, playedSeconds, duration, speed, MediaType.VIDEO,
+                articleVm.trackingRepository, wrapper.data.id, false, index, playedSeconds, duration, speed, MediaType.VIDEO,
                 wrapper.title, wrapper.isPremium, wrapper.trackAuthors, particleReferrer, tracking, 4096
             )
         }
@@ -1160,7 +1158,7 @@ open class ArticleDetailFragment :
             if (viewModel != null) {
                 val attributes = defaultConfig()
                 val current = paywallTracking
-                val tracker = viewModel.tracker
+                val tracker = viewModel.trackingRepository
                 // The shared current tracking is set before the event is launched.
                 RegistrationAnalytics.subscriptionState = current
                 (tracker.f as CoroutineScope).launch(
@@ -1486,7 +1484,7 @@ open class ArticleDetailFragment :
                     if (url.contains("https://www.news.example")) {
                         path = url.substring(url.indexOf("https://www.news.example") + "https://www.news.example".length)
                     }
-                    viewModel.tracker.r(
+                    viewModel.trackingRepository.r(
                         post.id, wrapper.title, viewModel.pageSection, TextCase.format(viewModel.pageType).toString(),
                         viewModel.pageCategory, TextUtil.formatDate(wrapper.date * 1000), viewModel.contentGroup1,
                         viewModel.contentGroup2, viewModel.contentGroup3, url, seconds, depth, paywalled, path, "post",
@@ -1731,8 +1729,8 @@ open class ArticleDetailFragment :
             billingClientLifecycle.billingState.observe(viewLifecycleOwner, ArticleDetailObserver(this, 3))
             billingViewModel.products.observe(viewLifecycleOwner, ProductObserver(this, 3))
         }
-        ViewModelProvider(this)[ArticleSettingsViewModel::class.java].settingsChanged
-            .observe(viewLifecycleOwner, ArticleDetailObserver(this, 1))
+        // Account changes (sign-in, sign-out, token) may change what the paywall shows.
+        accountManager.accountLiveData.observe(viewLifecycleOwner, ArticleDetailObserver(this, 1))
         // A session older than one hour gets its token refreshed. For example, 70 minutes is 4 200
         // 000 ms, which exceeds 3 600 000.
         if (account.thumbnailUrl != null) {
@@ -1754,7 +1752,7 @@ open class ArticleDetailFragment :
             if (clearViewModel != null) {
                 val manager = clearViewModel.accountManager
                 manager.currentAccount.url = ""
-                manager.scope.launch(Dispatchers.IO, block = SaveAccountTask(22, manager, null))
+                manager.scope.launch(Dispatchers.IO) { manager.accountDao.update(manager.currentAccount) }
             }
         }
         val id = articleId
