@@ -23,7 +23,6 @@ import app.bookmarks.BookmarkViewModel
 import app.category.PostAdapter
 import app.author.ui.TermFeedItem
 import app.audio.DownloadActionsFragment
-import app.content.ContentListFragment
 import app.db.factory.Item
 import app.feed.PostEventListener
 import app.home.ArticleOpener
@@ -63,7 +62,7 @@ import com.lorlevex.news.server.json.top.SimplePost
 import history.HistoryAdapter
 import listeners.PostActionListener
 import kotlin.jvm.internal.Ref
-import compat.ContextColorResolver
+import androidx.core.content.ContextCompat
 import coroutines.CoroutineLauncher
 
 /**
@@ -77,13 +76,13 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                 val switch = target as SwitchCompat
                 val fragment = payload as ArticleDetailFragment
                 if (switch.isChecked) {
-                    if (ContextColorResolver.checkSelfPermission(
+                    if (ContextCompat.checkSelfPermission(
                             fragment.requireActivity(),
                             android.Manifest.permission.POST_NOTIFICATIONS,
                         ) != PackageManager.PERMISSION_GRANTED
                     ) {
                         // Request permission if not granted
-                        fragment.onRequest(
+                        fragment.showNotificationPermissionDialog(
                             dispatch2.ResultCallback2(
                                 20,
                                 switch,
@@ -100,13 +99,13 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                     // Turning on and turning off hand different callbacks to BottomLinkCallback,
                     // so keep each callback with its own flag value.
                     val tripleCallback = ResultCallback2(switch, 16)
-                    fragment.updateNotificationSettings(
+                    fragment.updateNotificationSetting(
                         true,
                         BottomLinkCallback(fragment, true, tripleCallback)
                     )
                 } else {
                     val tripleCallback = SwitchResultCallback(switch, 1)
-                    fragment.updateNotificationSettings(
+                    fragment.updateNotificationSetting(
                         false,
                         BottomLinkCallback(fragment, false, tripleCallback)
                     )
@@ -273,11 +272,11 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                 }
             }
             8 -> {
-                val fragment = target as ContentListFragment
+                val fragment = target as ArticleDetailFragment
                 val item = payload as View
                 fragment.refreshLiveInfo()
                 var listRef = item.findViewById<RecyclerView>(R.id.content_list)
-                listRef?.l0(0)
+                listRef?.scrollToPosition(0)
             }
             9 -> {
                 val record = target as NodeWrapper

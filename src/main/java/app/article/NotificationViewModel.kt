@@ -1,22 +1,28 @@
 package app.article
 
-import adapter.FlowAdapter
 import app.analytics.PlacementOption
 import app.analytics.ScreenName
 import app.analytics.SubscriptionAction
 import android.content.pm.PackageManager
 import android.os.Build
 import app.container.AppContainer
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.transformLatest
 import callable.TermsQuery
 import callable.ValueSupplier
 import com.lorlevex.news.server.json.RawCategory
-import coroutine.CoroutineLauncher
+import kotlinx.coroutines.launch
 import database.DatabaseFlows
 import flow.CombinedFlow
-import flow.FlowOps
 import flow.PairCombinedFlow
-import flow.ReadOnlyState
-import flow.SharingPolicy
 import flow.Stream
 import flow.WrappedFlow
 import flowmerge.MergedFlow
@@ -25,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import predicate.FlowPredicate
-import preferences.AppPreferences
+import app.background.AppPreferences
 import app.repository.AccountManager
 import app.repository.AccountRepository
 import app.repository.BookmarkRepository
@@ -40,7 +46,7 @@ class NotificationViewModel(
     val sharedPrefs: AppPreferences,
     val bookmarkRepository: BookmarkRepository,
     val trackingRepository: com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
-) : androidx.lifecycle.l1_2() {
+) : ViewModel() {
 
 
     companion object {
@@ -70,154 +76,61 @@ class NotificationViewModel(
         }
     }
 
-    val userId = FlowOps.stateOf(null)
+    val userId = MutableStateFlow<Any?>(null)
 
-    val selectedCategoryId = FlowOps.stateOf(null)
+    val selectedCategoryId = MutableStateFlow<Any?>(null)
 
-    val tipCounter = FlowOps.stateOf(null)
+    val tipCounter = MutableStateFlow<Any?>(null)
 
-    val refreshTrigger = FlowOps.stateOf(null)
+    val refreshTrigger = MutableStateFlow<Any?>(null)
 
     val errorMessageData = androidx.lifecycle.MutableLiveData<Any?>()
 
-    val postAdsRequest = FlowOps.stateOf(null)
+    val postAdsRequest = MutableStateFlow<Any?>(null)
 
-    val feedLoadRequest = FlowOps.stateOf(null)
+    val feedLoadRequest = MutableStateFlow<Any?>(null)
 
-    private val articlesState = FlowOps.toState(
-        FlowOps.transformLatest(
-            FlowAdapter(selectedCategoryId, 21),
-            ViewModelTransform(null, this, 1)
-        ),
-        androidx.lifecycle.d1_2.j(this),
-        SharingPolicy.of(2),
-        null
-    )
+    private val articlesState = selectedCategoryId.transformLatest(ViewModelTransform(null, this, 1)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
     var adsResponse = androidx.lifecycle.MutableLiveData<Any?>()
 
-    val recommendedState = FlowOps.toState(
-        FlowOps.transformLatest(
-            FlowAdapter(userId, 21),
-            ViewModelTransform(null, this, 2)
-        ),
-        androidx.lifecycle.d1_2.j(this),
-        SharingPolicy.of(2),
-        null
-    )
+    val recommendedState = userId.transformLatest(ViewModelTransform(null, this, 2)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
-    private val filteredUserFlow = FlowOps.transformLatest(
-        FlowOps.filter(FlowAdapter(userId, 21), FlowPredicate(15)),
-        ViewModelTransform(null, this, 3)
-    )
+    private val filteredUserFlow = userId.filter(FlowPredicate(15)).transformLatest(ViewModelTransform(null, this, 3))
 
-    private val filteredUserState = FlowOps.toState(
-        MergedFlow(2, filteredUserFlow, this),
-        androidx.lifecycle.d1_2.j(this),
-        SharingPolicy.of(2),
-        null
-    )
+    private val filteredUserState = MergedFlow(2, filteredUserFlow, this).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
-    private val postAdsState = FlowOps.toState(
-        FlowOps.transformLatest(
-            FlowAdapter(postAdsRequest, 21),
-            LatestMapper(PostAdsMapper(this, null), null)
-        ),
-        androidx.lifecycle.d1_2.j(this),
-        SharingPolicy.of(2),
-        null
-    )
+    private val postAdsState = postAdsRequest.transformLatest(LatestMapper(PostAdsMapper(this, null), null)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
     /**
      * These states each derive from userId separately, each with a different ViewModelTransform
      * index, so one userId change re-runs all of them.
      */
-    val currentTagsIdentity = FlowOps.toState(
-        FlowOps.transformLatest(
-            FlowAdapter(userId, 21),
-            ViewModelTransform(null, this, 4)
-        ),
-        androidx.lifecycle.d1_2.j(this),
-        SharingPolicy.of(2),
-        null
-    )
+    val currentTagsIdentity = userId.transformLatest(ViewModelTransform(null, this, 4)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
-    val userDerivedState = FlowOps.toState(
-        FlowOps.transformLatest(
-            FlowAdapter(userId, 21),
-            ViewModelTransform(null, this, 5)
-        ),
-        androidx.lifecycle.d1_2.j(this),
-        SharingPolicy.of(2),
-        null
-    )
+    val userDerivedState = userId.transformLatest(ViewModelTransform(null, this, 5)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
-    val userMappedState = FlowOps.toState(
-        FlowOps.transformLatest(
-            FlowAdapter(userId, 21),
-            ViewModelTransform(null, this, 6)
-        ),
-        androidx.lifecycle.d1_2.j(this),
-        SharingPolicy.of(2),
-        null
-    )
+    val userMappedState = userId.transformLatest(ViewModelTransform(null, this, 6)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
-    val userTransformedState = FlowOps.toState(
-        FlowOps.transformLatest(
-            FlowAdapter(userId, 21),
-            ViewModelTransform(null, this, 7)
-        ),
-        androidx.lifecycle.d1_2.j(this),
-        SharingPolicy.of(2),
-        null
-    )
+    val userTransformedState = userId.transformLatest(ViewModelTransform(null, this, 7)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
     /**
      * Repeated values of this projection of filteredUserState are dropped, so collectors only see
      * changes.
      */
-    val filteredUserDistinctState = FlowOps.toState(
-        FlowOps.distinct(StateProjection(FlowAdapter(filteredUserState, 21), 0)),
-        androidx.lifecycle.d1_2.j(this),
-        SharingPolicy.of(2),
-        null
-    )
+    val filteredUserDistinctState = StateProjection(filteredUserState, 0).distinctUntilChanged().stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
-    val tipState = FlowOps.toState(
-        FlowOps.transformLatest(
-            FlowAdapter(tipCounter, 21),
-            ViewModelTransform(null, this, 8)
-        ),
-        androidx.lifecycle.d1_2.j(this),
-        SharingPolicy.of(2),
-        null
-    )
+    val tipState = tipCounter.transformLatest(ViewModelTransform(null, this, 8)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
-    val refreshState = FlowOps.toState(
-        FlowOps.transformLatest(
-            FlowAdapter(refreshTrigger, 21),
-            ViewModelTransform(null, this, 9)
-        ),
-        androidx.lifecycle.d1_2.j(this),
-        SharingPolicy.of(2),
-        null
-    )
+    val refreshState = refreshTrigger.transformLatest(ViewModelTransform(null, this, 9)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
-    val _active = FlowOps.stateOf(false)
+    val _active = MutableStateFlow(false)
 
-    val active = ReadOnlyState(_active)
+    val active = _active.asStateFlow()
 
-    val shareMode = FlowOps.stateOf(null)
+    val shareMode = MutableStateFlow<Any?>(null)
 
-    val adsUiState = FlowOps.toState(
-        FlowOps.transformLatest(
-            FlowAdapter(shareMode, 21),
-            ViewModelTransform(null, this, 0)
-        ),
-        androidx.lifecycle.d1_2.j(this),
-        SharingPolicy.of(2),
-        null
-    )
+    val adsUiState = shareMode.transformLatest(ViewModelTransform(null, this, 0)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
     val requestCounter = AtomicInteger(0)
 
@@ -235,7 +148,7 @@ class NotificationViewModel(
 
     var lastTags = ""
 
-    val selectedTerms = FlowOps.stateOf(emptyList<Any>())
+    val selectedTerms = MutableStateFlow(emptyList<Any>())
 
     /**
      * Built once and shared. termsState exposes it directly and uiState combines it again, both
@@ -247,14 +160,9 @@ class NotificationViewModel(
         TermsCombiner(0, this, null)
     )
 
-    val termsState = FlowOps.toState(
-        termsFlow,
-        androidx.lifecycle.d1_2.j(this),
-        SharingPolicy.of(2),
-        null
-    )
+    val termsState = termsFlow.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
-    val followedTopics = FlowOps.stateOf(emptyList<Any>())
+    val followedTopics = MutableStateFlow(emptyList<Any>())
 
     val newsLoader = NewsLoader(repository)
 
@@ -265,47 +173,21 @@ class NotificationViewModel(
      * before the combined flow emits.
      */
     val uiState = run {
-        val selectedTermsAdapter = FlowAdapter(selectedTerms, 21)
+        val selectedTermsAdapter = selectedTerms
         val accountState = accountRepository.accountState
-        val termsAccountFlow = FlowOps.distinct(
-            FlowOps.combine4(
-                selectedTermsAdapter,
-                accountState,
-                accountRepository.profileState,
-                FlowAdapter(userId, 21),
-                TermsStateCombiner(this, null)
-            )
-        )
-        val topicsFlow = FlowOps.distinct(
-            FlowOps.combine4(
-                followedTopics,
-                accountRepository.subscriptionState,
-                FlowAdapter(userId, 21),
-                accountState,
-                TopicsCombiner(5, null)
-            )
-        )
+        val termsAccountFlow = combine(selectedTermsAdapter, accountState, accountRepository.profileState, userId, TermsStateCombiner(this, null)).distinctUntilChanged()
+        val topicsFlow = combine(followedTopics, accountRepository.subscriptionState, userId, accountState, TopicsCombiner(5, null)).distinctUntilChanged()
         val topicsStep = FlowStep(2, null, 1)
-        val activeFlow = FlowOps.combine3(
-            active,
-            termsAccountFlow,
-            WrappedFlow(topicsStep, topicsFlow),
-            ToggleCombiner(4, null)
-        )
-        val postAdsAdapter = FlowAdapter(postAdsState, 21)
-        val distinctTerms = FlowOps.distinct(termsFlow)
+        val activeFlow = combine(active, termsAccountFlow, WrappedFlow(topicsStep, topicsFlow), ToggleCombiner(4, null))
+        val postAdsAdapter = postAdsState
+        val distinctTerms = termsFlow.distinctUntilChanged()
         val termsStep = FlowStep(2, null, 2)
         val wrappedTerms = WrappedFlow(termsStep, distinctTerms)
         val articlesStep = FlowStep(2, null, 3)
         val wrappedArticles = WrappedFlow(articlesStep, articlesState)
         val uiStateCombiner = UiStateCombiner(this, null)
         val sources = arrayOf<Stream>(filteredUserState, postAdsAdapter, activeFlow, wrappedTerms, wrappedArticles)
-        FlowOps.toState(
-            CombinedFlow(sources, uiStateCombiner),
-            androidx.lifecycle.d1_2.j(this),
-            SharingPolicy.of(2),
-            CombinedState(null, null, null)
-        )
+        CombinedFlow(sources, uiStateCombiner).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), CombinedState(null, null, null))
     }
 
     /**
@@ -313,11 +195,7 @@ class NotificationViewModel(
      * rely on the row existing when this returns.
      */
     fun insertArticle(newsId: Long, title: String, link: String, thumbnail: String, summary: String, index: Int) {
-        CoroutineLauncher.launch(
-            androidx.lifecycle.d1_2.j(this), null, null,
-            InsertArticleTask(this, newsId, title, link, thumbnail, summary, index, null),
-            3
-        )
+        viewModelScope.launch(block = InsertArticleTask(this, newsId, title, link, thumbnail, summary, index, null))
     }
 
     /**
@@ -352,7 +230,7 @@ class NotificationViewModel(
                 val request = AdsRequest()
                 request.regionId = regionId
                 request.enabled = enabled
-                shareMode.updateState(null, request)
+                shareMode.value = request
             }
         }
     }
@@ -365,7 +243,7 @@ class NotificationViewModel(
             "NOTIFICATION_OPTION_TOOLTIP_DISPLAY_COUNT",
             0
         )
-        val application = AppContainer.instance.environment().context
+        val application = AppContainer.appHelper.getInstance().application
         // The PackageInfoFlags overload exists only from API 33, so older releases need the
         // deprecated int-flags overload.
         val firstInstallTime = if (Build.VERSION.SDK_INT >= 33) {

@@ -234,7 +234,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
         onItemAction(
             item.id,
             item.url,
-            if ((item as? TermPost)?.isDortaDexPost() == true) ItemType.ACTION_BOOKMARK_POST else ItemType.ACTION_TOP_POSTS
+            if ((item as? TermPost)?.isDortaDexPost() == true) ItemType.fourth else ItemType.first
         )
     }
 
@@ -441,11 +441,11 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
 
     fun savePost(post: SimplePost, isBookmarked: Boolean) {
         // Signed-out users get the login dialog and nothing is saved or removed.
-        if (accountManager.getCurrentAccount().isLoggedIn) {
+        if (accountManager.currentAccount.isPinned) {
             // isBookmarked is the state before the tap: true removes the save, false saves and
             // tracks the click.
             if (isBookmarked) {
-                viewModel.removePostCount(post.postId)
+                viewModel.fetchPostCount(post.postId)
             } else {
                 viewModel.openPost(post)
                 viewModel.loadAuthorAvatar(Glide.with(this), post.postId)

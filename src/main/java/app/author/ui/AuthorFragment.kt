@@ -89,7 +89,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 	override fun onPostOpened(termPost: TermPost) {
 		val postWrapper = PostWrapper(termPost.asPostEntity()).apply {
 			authors = termPost.asAuthors()
-			thumbnailUrl = termPost.getSquareImage()
+			thumbnailUrl = termPost.squareThumbnailImage
 		}
 		// A post without an audio path opens its detail screen instead of playing.
 		if (TextUtils.isEmpty(postWrapper.data.audioPath)) {
@@ -185,7 +185,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 	override fun onPostSaved(termPost: TermPost) {
 		// When online, the detail screen opens; when offline, the post plays in place.
 		if (AppUtils.hasInternetConnection(requireContext())) {
-			(activity as? HomeActivity)?.openPostCastDetail(true, termPost.id, termPost.getFeaturedAudioUrl())
+			(activity as? HomeActivity)?.openPostCastDetail(true, termPost.id, termPost.featuredAudioUrl)
 			return
 		}
 		onPostOpened(termPost)
@@ -360,7 +360,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 		val miniPlayerCloseButton = miniPlayerLayout.findViewById<ImageView>(R.id.miniPlayerCloseButton)
 		val miniPlayerProgressBar = miniPlayerLayout.findViewById<LinearProgressIndicator>(R.id.miniPlayerProgressbar)
 
-		audioViewModel.nowPlaying.observe(viewLifecycleOwner) { post ->
+		audioViewModel.postLiveData.observe(viewLifecycleOwner) { post ->
 			AppUtils.showMiniPlayer(
 				view = miniPlayerLayout,
 				miniPlayerTitle = miniPlayerTitle,
@@ -386,11 +386,11 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 		}
 
 		miniPlayerPlayPauseButton.setOnClickListener {
-			audioViewModel.playOrPause()
+			audioViewModel.playPause(null)
 		}
 
 		miniPlayerCloseButton.setOnClickListener {
-			audioViewModel.stopPlayer()
+			audioViewModel.destroyPlayer()
 		}
 
 		viewLifecycleOwner.lifecycleScope.launch {
@@ -434,7 +434,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 			// Every item in uiState.items must be a TermFeedItem, or the cast throws.
 			val item = it as TermFeedItem
 			ViewItem(
-				viewType = if (item.post.getAppTopId() == 4) 2 else 1,
+				viewType = if (item.post.appTopId == 4) 2 else 1,
 				item = item
 			)
 		}.toMutableList()
@@ -497,14 +497,14 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 		// The header comes only from the first row's author list. This also sets authorName and
 		// pageLink, which stay empty until a matching author appears, so defaultConfig and onStop
 		// send an empty title and group before that.
-		val authorAvatar = mutableList.firstOrNull()?.item?.post?.getAuthorList()?.find { it.id == authorId }
+		val authorAvatar = mutableList.firstOrNull()?.item?.post?.authorList?.find { it.id == authorId }
 			?.let {
 				authorName = it.name
 				pageLink = it.pageLink
 				val post = TermPost(
 					it.id,
-					title = it.getTitle(),
-					description = it.getBio(),
+					title = it.title,
+					description = it.bio,
 					avatarUrl = it.avatarUrl,
 					name = it.name
 				)
