@@ -23,6 +23,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.PictureInPictureModeChangedInfo
@@ -291,9 +292,9 @@ open class ArticleDetailFragment :
     var pendingItems: ArrayList<Any> = ArrayList()
     var linkUrl: String = ""
     val resultLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(androidx.fragment.app.h1_2(3), NotificationPermissionListener(this, 1))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), NotificationPermissionListener(this, 1))
     val shareLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(androidx.fragment.app.h1_2(3), NotificationPermissionListener(this, 2))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), NotificationPermissionListener(this, 2))
     val pipaTemplateCallback: ArticleDetailListener = ArticleDetailListener(this)
     var paywallEnabled: Boolean = true
     val recyclerHelper: androidx.recyclerview.widget.i_2 = androidx.recyclerview.widget.i_2(2)
@@ -626,7 +627,7 @@ open class ArticleDetailFragment :
         if (parent is app.videodetail.ArticleDetailFragment) {
             // The navigation state is set before leaving so that onPause sees NAVIGATE_BACK and
             // sends the page-leave event.
-            articleViewModel?.navigationState?.l(NavigationState.NAVIGATE_BACK)
+            articleViewModel?.navigationState?.value = NavigationState.NAVIGATE_BACK
             // Inside the pager, back first returns to the page the reader started on. For example,
             // starting at 3 and now at 5 jumps to 3, and pressing back again at 3 closes.
             if (parent.viewPager.currentItem > 0 && parent.viewPager.currentItem != parent.pagerAdapter.pagerState.startIndex) {
@@ -635,7 +636,7 @@ open class ArticleDetailFragment :
             }
             (parent.activity as? OfferCloseListener)?.onOfferClosed(null)
         } else {
-            articleViewModel?.navigationState?.l(NavigationState.NAVIGATE_BACK)
+            articleViewModel?.navigationState?.value = NavigationState.NAVIGATE_BACK
             if (activity != null) {
                 (requireActivity() as OfferCloseListener).onOfferClosed(null)
             }
@@ -645,7 +646,7 @@ open class ArticleDetailFragment :
     fun openArticle(id: Long, url: String?, referrerPath: String?) {
         val fragmentActivity = requireActivity()
         if (fragmentActivity is HomeActivity) {
-            articleViewModel?.navigationState?.l(NavigationState.NAVIGATE_TO_ANOTHER)
+            articleViewModel?.navigationState?.value = NavigationState.NAVIGATE_TO_ANOTHER
             // The referrer is built from this article's id, not the target's. referrerPath "world"
             // with articleId 42 gives "world/article/42", and an empty path gives "".
             fragmentActivity.showArticle(
@@ -1451,7 +1452,7 @@ open class ArticleDetailFragment :
         }
         // Because && binds tighter than ||, this reads as (no navigation state and inside
         // the article pager) or NAVIGATE_BACK, and in both cases a post must be loaded.
-        val navigation = articleViewModel?.navigationState?.d() as NavigationState?
+        val navigation = articleViewModel?.navigationState?.value
         if ((navigation == null && parentFragment is app.videodetail.ArticleDetailFragment || navigation == NavigationState.NAVIGATE_BACK) &&
             postState.postWrapper != null
         ) {
@@ -1654,7 +1655,7 @@ open class ArticleDetailFragment :
         pagerToolbar.setNavigationOnClickListener(ClickHandler(pagerController, 10))
         pagerController.controller.preloader = androidx.media3.exoplayer.source.preload.a_2(pagerController, 28)
         val viewLookup = ViewLookup(pagerController, 17)
-        val pageLookup = TrackerCallback(pagerController, 16)
+        val pageLookup = ViewLookup(pagerController, 16)
         // The transition runs from the row's image in the article list into the pager's page.
         val animator = GestureTransitions.from(pagerController.thumbnails, viewLookup).into(pagerController.pager, pageLookup)
         pagerController.transitionAnimator = animator

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import app.repository.PostAdsHolder
 import service.ServiceLocator
-import ui.Item
+import com.lorlevex.news.common.SimplePostModel
 import util.Utils
 import webcompat.FeatureHelper
 import webfeature.hasFlag
@@ -84,14 +84,14 @@ class ArticleUpdateCollector constructor(
 
                 fragment.photoPagerController.apply {
                     val data = fragment.articleData?.items
-                    val photos = ArrayList<Item>()
+                    val photos = ArrayList<SimplePostModel>()
                     // images keeps each photo's index in the full item list, so pager position n
                     // maps to item images[n]. It is cleared first so no positions from the
                     // previous article remain.
                     images.clear()
                     // The !! throws if articleData is null here.
                     for (j in data!!.indices) {
-                        val i = data[j]
+                        val i = data[j] as? SimplePostModel ?: continue
                         if (i.viewType == 52 || i.viewType == 72) {
                             photos.add(i)
                             images.add(j)

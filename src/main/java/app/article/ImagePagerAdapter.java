@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alexvasilkov.gestures.Settings;
 import com.alexvasilkov.gestures.views.GestureImageView;
+import com.lorlevex.news.common.SimplePostModel;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -55,6 +56,25 @@ public final class ImagePagerAdapter extends PagerAdapter {
         // TransitionProgressListener clears ready on exit, which makes this return 0 and empties
         // the pager.
         return (ready && pageItems != null) ? pageItems.size() : 0;
+    }
+
+    /**
+     * Reuses a recycled page holder when there is one, else makes one with the viewer's gestures,
+     * and loads the photo's image into it. The spinner follows the page's own open animation.
+     */
+    @Override
+    public final Object instantiateItem(ViewGroup container, int position) {
+        PhotoFullViewHolder holder = (PhotoFullViewHolder) recycled.poll();
+        if (holder == null) {
+            holder = new PhotoFullViewHolder(pager);
+            configureGestures(holder.image);
+            holder.image.getPositionAnimator().addPositionUpdateListener(new TransitionProgressListener(holder, 0));
+        }
+        SimplePostModel photo = (SimplePostModel) pageItems.get(position);
+        requestManager.load(photo.featuredImage).into(holder.image);
+        container.addView(holder.rootView);
+        instantiated.put(position, holder);
+        return holder;
     }
 
     @Override

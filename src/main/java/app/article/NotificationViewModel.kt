@@ -6,6 +6,7 @@ import app.analytics.SubscriptionAction
 import android.content.pm.PackageManager
 import android.os.Build
 import app.container.AppContainer
+import jm.NavigationState
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -133,6 +134,9 @@ class NotificationViewModel(
     val adsUiState = shareMode.transformLatest(ViewModelTransform(null, this, 0)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
     val requestCounter = AtomicInteger(0)
+
+    /** How the reader is leaving the article, set on back and on opening another article. */
+    val navigationState = androidx.lifecycle.MutableLiveData<NavigationState?>()
 
     val impressionTracker = ImpressionTracker()
 
