@@ -3,7 +3,7 @@ package app.article
 import app.model.NotificationTermEntity
 import java.util.Optional
 
-internal class NotificationOptionInfo(
+class NotificationOptionInfo(
     val selectedTerm: NotificationTermEntity?,
     val termEntities: Map<Optional<*>, NotificationTermEntity>?
 ) {

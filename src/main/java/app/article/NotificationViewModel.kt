@@ -135,6 +135,9 @@ class NotificationViewModel(
 
     val requestCounter = AtomicInteger(0)
 
+    /** The last orientation the rotation handler acted on: 1 portrait, 2 landscape, 0 none yet. */
+    val orientationState = AtomicInteger(0)
+
     /** How the reader is leaving the article, set on back and on opening another article. */
     val navigationState = androidx.lifecycle.MutableLiveData<NavigationState?>()
 

@@ -2,10 +2,9 @@ package app.repository
 
 import ads.AdCustomTargets
 import app.article.NotificationOptionInfo
-import app.collections.ListAccess
 import app.feed.PlayablePost
-import app.util.builder.EqualityChecker
-import app.util.builder.HashAccumulator
+import app.util.builder.EqualsBuilder
+import app.util.builder.HashCodeBuilder
 import com.lorlevex.news.common.SimplePostModel
 import com.lorlevex.news.db.entities.PostWrapper
 import com.lorlevex.news.features.ads.GetAdsSettingsResponse
@@ -65,7 +64,7 @@ class PostAdsHolder(
         list.add(playablePost as Any)
 
         val post = SimplePostModel().apply {
-            this.id = currentAdIndex
+            this.id = currentAdIndex.toLong()
             // View type 104 marks a bottom ad and 103 any other ad.
             this.viewType = if (isBottomAd) 104 else 103
             // Ad units are picked in rotation by index, e.g. 5 units and index 7 gives unit 2. A
@@ -74,8 +73,8 @@ class PostAdsHolder(
             this.extraData = this@PostAdsHolder.adsSlot
         }
 
-        // The cast requires the item returned by ListAccess.fromEnd to be a PlayablePost.
-        val lastItem = if (list.isNotEmpty()) ListAccess.fromEnd(list, 1) as PlayablePost else null
+        // The cast requires the last item of the list to be a PlayablePost.
+        val lastItem = if (list.isNotEmpty()) list.last() as PlayablePost else null
         if (lastItem != null && lastItem.viewType == 99) {
             val footerIndex = list.size - 1
             // Inserting at size - 1 puts the ad just before the footer, so the footer stays last.
@@ -92,7 +91,7 @@ class PostAdsHolder(
         if (this === other) return true
         if (other !is PostAdsHolder) return false
 
-        val equalsBuilder = EqualityChecker()
+        val equalsBuilder = EqualsBuilder()
         equalsBuilder.appendBoolean(this.adsInserted, other.adsInserted)
         equalsBuilder.appendObject(this.rawPost, other.rawPost)
         equalsBuilder.appendBoolean(this.adsEnabled, other.adsEnabled)
@@ -105,7 +104,7 @@ class PostAdsHolder(
     }
 
     override fun hashCode(): Int {
-        val hashBuilder = HashAccumulator()
+        val hashBuilder = HashCodeBuilder()
         hashBuilder.appendObject(this.relatedPosts)
         hashBuilder.appendObject(this.postWrapper)
         hashBuilder.appendObject(this.rawPost)
@@ -114,6 +113,6 @@ class PostAdsHolder(
         hashBuilder.appendObject(this.adSettings)
         hashBuilder.appendObject(this.adsSlot)
 
-        return hashBuilder.total
+        return hashBuilder.hashCode()
     }
 }
