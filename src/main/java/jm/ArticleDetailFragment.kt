@@ -154,6 +154,7 @@ import app.article.ImagePagerAdapter
 import app.article.InlineLinkCallback
 import app.article.NewsActionsHolder
 import app.article.PostItemBuilder
+import app.article.PostRequest
 import app.article.NextVideoCountdownTimer
 import app.article.NotificationViewModel
 import app.article.NotificationPermissionListener
@@ -1694,10 +1695,10 @@ open class ArticleDetailFragment :
             if (!detailOnly) {
                 serviceLocator.appScope.launch(repository.ioDispatcher) { PostActionTask(2, repository, id).execute() }
             }
-            val request = ArticleRequest()
-            request.id = id
-            request.loadList = loadList
-            viewModel.articleRequest.value = request
+            val request = PostRequest()
+            request.postId = id
+            request.needRecommendedPosts = loadList
+            viewModel.postAdsRequest.value = request
             val userId = repository.accountManager.currentAccount.updatedAt
             viewModel.bookmarkRequest.value = BookmarkRequest(id, userId)
         }

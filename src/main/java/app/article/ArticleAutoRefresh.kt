@@ -34,50 +34,50 @@ class ArticleAutoRefresh(
                 // anything.
                 val viewModel = articleFragment.articleViewModel ?: return
                 (viewModel.shareCountState ?: return)
-                    .collect(FragmentStateCollector(articleFragment, 1))
+                    .collect(DetailEventHandler(articleFragment, 1))
             }
 
             // Variant 2 uses index 0. From variant 3 through 8 the index is the variant minus one.
             2 -> {
                 val viewModel = articleFragment.articleViewModel ?: return
                 (viewModel.retryFlow ?: return)
-                    .collect(FragmentStateCollector(articleFragment, 0))
+                    .collect(DetailEventHandler(articleFragment, 0))
             }
 
             3 -> {
                 val viewModel = articleFragment.articleViewModel ?: return
                 (viewModel.articlesState ?: return)
-                    .collect(FragmentStateCollector(articleFragment, 2))
+                    .collect(DetailEventHandler(articleFragment, 2))
             }
 
             4 -> {
                 val viewModel = articleFragment.articleViewModel ?: return
                 (viewModel.profileState ?: return)
-                    .collect(FragmentStateCollector(articleFragment, 3))
+                    .collect(DetailEventHandler(articleFragment, 3))
             }
 
             5 -> {
                 val viewModel = articleFragment.articleViewModel ?: return
                 (viewModel.accountState ?: return)
-                    .collect(FragmentStateCollector(articleFragment, 4))
+                    .collect(DetailEventHandler(articleFragment, 4))
             }
 
             6 -> {
                 val viewModel = articleFragment.articleViewModel ?: return
                 (viewModel.tipState ?: return)
-                    .collect(FragmentStateCollector(articleFragment, 5))
+                    .collect(DetailEventHandler(articleFragment, 5))
             }
 
             7 -> {
                 val viewModel = articleFragment.articleViewModel ?: return
                 (viewModel.subscriptionState ?: return)
-                    .collect(FragmentStateCollector(articleFragment, 6))
+                    .collect(DetailEventHandler(articleFragment, 6))
             }
 
             8 -> {
                 val viewModel = articleFragment.articleViewModel ?: return
                 (viewModel.gateState ?: return)
-                    .collect(FragmentStateCollector(articleFragment, 7))
+                    .collect(DetailEventHandler(articleFragment, 7))
             }
 
             9 -> {
@@ -93,7 +93,7 @@ class ArticleAutoRefresh(
                 // terms with index 8.
                 val viewModel = articleFragment.articleViewModel ?: return
                 (viewModel.notificationTermsState ?: return)
-                    .collect(FragmentStateCollector(articleFragment, 8))
+                    .collect(DetailEventHandler(articleFragment, 8))
             }
         }
     }

@@ -21,10 +21,9 @@ class ArticleObserverCoroutine(
 ) {
 
     private suspend fun containObserver() {
-        // Returns without collecting when the view model or its flow is null; nothing retries
-        // later.
+        // Returns without collecting when there is no view model; nothing retries later.
         val viewModel = fragment.articleViewModel ?: return
-        val flow = viewModel.postFlow ?: return
+        val flow = viewModel.postAdsState
         flow.collect(ArticleUpdateCollector(fragment, articleCount, activity, rootView))
     }
 
@@ -32,7 +31,7 @@ class ArticleObserverCoroutine(
         // Collection is cancelled below STARTED and restarts with a fresh collector; emit still
         // skips any value equal to fragment.postState.
         fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            fragment.articleViewModel?.postFlow?.collect(
+            fragment.articleViewModel?.postAdsState?.collect(
                 ArticleUpdateCollector(
                     fragment,
                     articleCount,

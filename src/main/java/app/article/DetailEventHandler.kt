@@ -65,7 +65,7 @@ class DetailEventHandler(private val fragment: ArticleDetailFragment, private va
             }
             3 -> {
                 val it = value as Int?
-                val post = fragment.postState.post
+                val post = fragment.postState.postWrapper
                 // Comment counts are only shown for posts with comments enabled
                 if (post != null && post.data.commentStatus != 1) return Unit
                 // If the post is not loaded yet, the count is still shown.
@@ -141,7 +141,7 @@ class DetailEventHandler(private val fragment: ArticleDetailFragment, private va
                         // onBookmarkClicked.
                         fragment.pageLoading = true
                     }
-                    val post = fragment.postState.post
+                    val post = fragment.postState.postWrapper
                     if (post != null) {
                         // Comment views are hidden (8 is View.GONE) when commentStatus is not 1;
                         // nothing here makes them visible again.

@@ -91,7 +91,7 @@ class NotificationViewModel(
 
     val feedLoadRequest = MutableStateFlow<Any?>(null)
 
-    private val articlesState = selectedCategoryId.transformLatest(ViewModelTransform(null, this, 1)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
+    val articlesState = selectedCategoryId.transformLatest(ViewModelTransform(null, this, 1)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
     var adsResponse = androidx.lifecycle.MutableLiveData<Any?>()
 
@@ -101,7 +101,7 @@ class NotificationViewModel(
 
     private val filteredUserState = MergedFlow(2, filteredUserFlow, this).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
-    private val postAdsState = postAdsRequest.transformLatest(LatestMapper(PostAdsMapper(this, null), null)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
+    val postAdsState = postAdsRequest.transformLatest(LatestMapper(PostAdsMapper(this, null), null)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
     /**
      * These states each derive from userId separately, each with a different ViewModelTransform
