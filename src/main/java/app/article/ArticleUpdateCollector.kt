@@ -60,7 +60,7 @@ class ArticleUpdateCollector constructor(
                 Log.d("ArticleDetailFragment", "[time] count: $articleCount ms")
                 fragment.pendingUrl = postWrapper.data.excerpt
                 val start = System.currentTimeMillis()
-                fragment.articleData?.present(
+                fragment.articleData?.buildItems(
                     value.postWrapper,
                     value.rawPost,
                     value.adSettings,
@@ -68,7 +68,7 @@ class ArticleUpdateCollector constructor(
                     value.shouldShowAds(),
                     fragment.getArticleListSettings(),
                     value.adsSlot,
-                    fragment.detailsOnly,
+                    fragment.articleDetailOnly,
                     fragment.articleViewModel?.let { Utils.buildLink(ServiceLocator.getInstance().config, it.section.path()) }
                 )
 
@@ -79,7 +79,7 @@ class ArticleUpdateCollector constructor(
                     // article's excerpt url and the player reports playing.
                     val isPlaying = fragment.audioViewModel.currentItem?.audioUrl == fragment.pendingUrl &&
                             fragment.audioViewModel.player?.isPlaying == true
-                    post?.isAudioPlaying = isPlaying
+                    post?.audioPlaying = isPlaying
                 }
 
                 fragment.photoPagerController.apply {
@@ -108,7 +108,7 @@ class ArticleUpdateCollector constructor(
 
                 fragment.engagementViewController.isTopStory = fragment.postState.postWrapper?.let { it.data.rank == 1 } ?: false
                 // Load view comment
-                if (fragment.openedFromComment) {
+                if (fragment.openCommentsOnLoad) {
                     fragment.loadComments()
                 }
             }
@@ -117,7 +117,7 @@ class ArticleUpdateCollector constructor(
             if (articleData != null && articleData.items.isNotEmpty()) {
 
                 fragment.updateEngagementView()
-                if (articleData.isWebContent) {
+                if (articleData.hasCustomFormat) {
                     // For the same post, the loaded page, scroll listener and sponsor banner stay
                     // as they are.
                     if (!isSamePost) {
@@ -153,7 +153,7 @@ class ArticleUpdateCollector constructor(
                         // Adds scrollY in dp to the running total, e.g. scrollY 300 at density 2.0
                         // adds 150; toInt truncates the total on every event.
                         fragment.contentWebView.setOnScrollChangeListener { _, _, scrollY, _, _ ->
-                            fragment.scrollY = (fragment.scrollY + scrollY / density).toInt()
+                            fragment.webViewScrollDepth = (fragment.webViewScrollDepth + scrollY / density).toInt()
                         }
 
                         fragment.postState.postWrapper?.let {
@@ -162,11 +162,11 @@ class ArticleUpdateCollector constructor(
                     }
                 } else {
                     // Run at most once per throttle window.
-                    val throttle = fragment.recyclerPool
-                    val task = Runnable { fragment.openNextArticle() }
+                    val throttle = fragment.recyclerHelper
+                    val task = Runnable { fragment.showNextArticle() }
                     val handler = throttle.c as Handler
                     // Message 1000 stays queued for the delay; while it is pending, later
-                    // emissions skip openNextArticle.
+                    // emissions skip showNextArticle.
                     if (!handler.hasMessages(1000)) {
                         task.run()
                         handler.sendMessageDelayed(handler.obtainMessage(1000), throttle.b)

@@ -166,7 +166,7 @@ class DetailEventHandler(private val fragment: ArticleDetailFragment, private va
                             // install window check passes for the stored show count.
                             if (AppUtils.isWithinInstallWindow(
                                     fragment.requireActivity(),
-                                    fragment.giftPreferences?.sharedPreferences
+                                    fragment.appPreferences?.prefs
                                         ?.getInt("SHOW_NOTIFICATION_OPTION_BOTTOM_SHEET_COUNT", 0)
                                         ?: 0
                                 )
@@ -176,7 +176,7 @@ class DetailEventHandler(private val fragment: ArticleDetailFragment, private va
                                     // The count is raised before the tooltip is built and written
                                     // with commit(), so it is saved synchronously even if showing
                                     // fails.
-                                    fragment.giftPreferences?.sharedPreferences?.let { prefs ->
+                                    fragment.appPreferences?.prefs?.let { prefs ->
                                         val shownCount = prefs.getInt("SHOW_NOTIFICATION_OPTION_BOTTOM_SHEET_COUNT", 0) + 1
                                         prefs.edit().putInt("SHOW_NOTIFICATION_OPTION_BOTTOM_SHEET_COUNT", shownCount).commit()
                                     }
@@ -189,7 +189,7 @@ class DetailEventHandler(private val fragment: ArticleDetailFragment, private va
                                     if (fragment.pendingPlayer == null) {
                                         val requireContext = fragment.requireContext()
                                         fragment.pendingPlayer = TooltipBuilder(requireContext)
-                                            .anchorView(fragment.mBottomAnchor)
+                                            .anchorView(fragment.bottomAnchor)
                                             .gravity(Gravity.TOP)
                                             .contentView(view)
                                             .textId(R.id.option_title)
@@ -228,7 +228,7 @@ class DetailEventHandler(private val fragment: ArticleDetailFragment, private va
         // A missing value, liveInfo or endpoint ends the refresh quietly; the mini player is bound
         // before the endpoint check, so it updates even without one.
         val info = value ?: return
-        fragment.miniPlayerController?.bindLiveInfo(info)
+        fragment.videoController?.bindLiveInfo(info)
         val liveInfo = info.liveInfo ?: return
         val streamUrl: String = liveInfo.liveCountApiEndpoint ?: return
         Log.d("LIVE_COUNT", "Refresh first")
