@@ -345,7 +345,7 @@ open class ArticleDetailFragment :
         }
     }
 
-    open fun wrapPosts(posts: ArrayList<*>): List<*> {
+    open fun wrapPosts(posts: ArrayList<PlayablePost>): List<Any> {
         return posts
     }
 

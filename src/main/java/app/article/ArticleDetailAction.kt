@@ -65,7 +65,7 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
         fragment.gridLayoutManager!!.spanSizeLookup = ArticleSpanSizeLookup(articleData, fragment)
         fragment.mRecyclerViewContainer.layoutManager = fragment.gridLayoutManager
         val viewModels = articleData.items
-        val items: MutableList<Any> = ArrayList()
+        val items = ArrayList<PlayablePost>()
         val post = articleData.post
         if(post != null) {
           val liveInfo = articleData.liveInfo
@@ -91,7 +91,7 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
         // An empty detail list keeps the progress bar showing and adds no content items.
         if(viewModels.isNotEmpty()) {
           fragment.mProgressBar.visibility = View.GONE
-          items.addAll(viewModels)
+          items.addAll(viewModels.filterIsInstance<PlayablePost>())
         } else {
           fragment.mProgressBar.visibility = View.VISIBLE
         }
@@ -139,7 +139,7 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
           if(fragment.recommendList != null) {
             fragment.recommendList!!.visibility = View.VISIBLE
             fragment.relatedAdapter?.submitList(Collections.unmodifiableList(bylines))
-          } else items.addAll(bylines)
+          } else items.addAll(bylines.filterIsInstance<PlayablePost>())
         } else {
           // Detail-only or custom-format articles get an empty recommended list.
           fragment.recommendList?.let {
