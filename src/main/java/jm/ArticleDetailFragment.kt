@@ -101,7 +101,7 @@ import g2.AdComponentProvider
 import app.region.RegionViewModel
 import app.bridge2.TrackerCallback
 import h5.EaseInterpolator
-import hi.DebugLog
+import util.Logger2
 import app.account.ClickHandler
 import ho.ArticleTheme
 import ho.HeaderScrollListener
@@ -379,7 +379,7 @@ open class ArticleDetailFragment :
             transaction.commit()
             trackPageView()
         }
-        DebugLog.log("ArticleDetailFragment", "showLoginInline()")
+        Logger2.log("ArticleDetailFragment", "showLoginInline()")
         // The sticky bar is hidden even when the email wall could not be shown.
         stickyBarController.root.visibility = View.GONE
     }
@@ -442,7 +442,7 @@ open class ArticleDetailFragment :
                 transaction.commit()
                 trackPageView()
             }
-            DebugLog.log("ArticleDetailFragment", "AAA showOfferSubscriptionInline")
+            Logger2.log("ArticleDetailFragment", "AAA showOfferSubscriptionInline")
             return
         }
         if ("offer" == state.payload!!.style) {
@@ -924,7 +924,7 @@ open class ArticleDetailFragment :
         // Setting this flag makes isStickyBarVisible true, which blocks audio toggling, and makes
         // trackPageView pause playback again.
         paywallShowing = true
-        DebugLog.log("ArticleDetailFragment", "AAA paywall attempt to stop playback")
+        Logger2.log("ArticleDetailFragment", "AAA paywall attempt to stop playback")
         val viewModel = videoViewModel
         if (viewModel?.player != null) {
             viewModel.player!!.pause()
@@ -1035,7 +1035,7 @@ open class ArticleDetailFragment :
     }
 
     override fun hidePaywall() {
-        DebugLog.log("ArticleDetailFragment", "hidePaywall")
+        Logger2.log("ArticleDetailFragment", "hidePaywall")
         paywallTemplateView?.visibility = View.GONE
         pipaTemplateWebView?.visibility = View.GONE
     }
@@ -1737,9 +1737,9 @@ open class ArticleDetailFragment :
         // 000 ms, which exceeds 3 600 000.
         if (account.thumbnailUrl != null) {
             val sessionAge = Date().time - account.publishedAt
-            DebugLog.log("ArticleDetailFragment", "account sessionLive $sessionAge")
+            Logger2.log("ArticleDetailFragment", "account sessionLive $sessionAge")
             if (sessionAge > 3600000L) {
-                DebugLog.log("ArticleDetailFragment", "will refreshToken()")
+                Logger2.log("ArticleDetailFragment", "will refreshToken()")
                 val refreshViewModel = articleViewModel
                 if (refreshViewModel != null) {
                     refreshViewModel.viewModelScope.launch(
@@ -1749,7 +1749,7 @@ open class ArticleDetailFragment :
                 }
             }
         } else if (!TextUtils.isEmpty(account.url)) {
-            DebugLog.log("ArticleDetailFragment", "clearCurrentToken() ")
+            Logger2.log("ArticleDetailFragment", "clearCurrentToken() ")
             val clearViewModel = articleViewModel
             if (clearViewModel != null) {
                 val manager = clearViewModel.accountManager

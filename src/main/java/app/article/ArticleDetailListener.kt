@@ -5,7 +5,7 @@ import jm.ArticleDetailFragment
 import android.os.Bundle
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.pipa.json.RawOfferParameters
-import common.Utils
+import util.Logger2
 import app.pipa.state.StickyActionConfig
 
 /**
@@ -14,7 +14,7 @@ import app.pipa.state.StickyActionConfig
  */
 class ArticleDetailListener(private val fragment: ArticleDetailFragment) : StickyActionConfig {
     override fun onHidePaywall(eventData: String) {
-        Utils.logDebug("ArticleDetailFragment", "AAA hidePayWall")
+        Logger2.logDebug("ArticleDetailFragment", "AAA hidePayWall")
 
         // Fire analytics event with fallback to default if empty
         fragment.counter?.trackEvent(eventData.ifEmpty { "subscription_soft_next_time" })

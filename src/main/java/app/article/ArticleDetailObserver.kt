@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import app.logging.Logger
+import util.Logger2
 import app.model.ArticleState
 import app.offer.PipaTemplateDialogFragment
 import app.pipa.state.Clock
@@ -117,7 +117,7 @@ class ArticleDetailObserver(private val view: ArticleDetailFragment, private val
                                     Clock.record(it.payload!!.eventKey)
                                 }
                                 if (it.payload!!.isInline()) {
-                                    Logger.debug("ArticleDetailFragment", "TYPE_SHOW_LOGIN inline ")
+                                    Logger2.debug("ArticleDetailFragment", "TYPE_SHOW_LOGIN inline ")
                                     view.pipaTaskExecutor.schedulePipaAction(it, 0, StickyOfferRunnable(view, it, 2))
                                 } else {
                                     if (activity is HomeActivity) {
