@@ -23,6 +23,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.PictureInPictureModeChangedInfo
@@ -34,6 +35,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentContainerView
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
@@ -43,23 +45,23 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.Slide
 import app.sort.SettingsStore
-import app.coroutines.SaveAccountTask
-import app.model.Account
+import app.model.ArticleState
 import app.model.Subscription
-import app.ui.BackPressCallback
+import app.ui.BackPressedHandler
 import app.ui.CloseClickListener
 import app.ui.SessionTask
 import app.ui.StateObserver
-import app.signup.ChildFragmentListener
+import app.signup.BackStackListener
 import app.seek.BookmarkProgressTask
-import app.container.ApplicationScope
-import app.container.ServiceLocator
+import app.container.AppContainer
+import app.dispatch2.EventTracker
+import app.player2.PlaybackSettingsViewModel
 import app.analytics.MediaType
-import app.analytics.PageAttributes
-import app.analytics.PageAttributesProvider
-import app.analytics.PaywallKind
-import app.analytics.PaywallTracking
-import app.analytics.PaywallTrackingStore
+import app.analytics.PageTrackingAttributes
+import app.analytics.ResettableConfig
+import app.analytics.DisplayMode
+import app.analytics.RegistrationAnalytics
+import app.analytics.WallData
 import app.analytics.TrackingTask
 import com.braze.Braze
 import com.braze.models.outgoing.BrazeProperties
@@ -86,25 +88,21 @@ import com.lorlevex.news.view.HorizontalScrollWebView
 import com.lorlevex.news.view.TopBarView
 import cq.PipaTemplateLoader
 import d4.SystemUi
-import transition.hero.TrackerListener
-import transition.hero.TransitionAnimator
+import com.alexvasilkov.gestures.transition.GestureTransitions
 import app.player.PlayerHolder
 import app.player.ViewLookup
 import app.dialog.ConfirmDialogFragment
-import notifications.NotificationSettingViewModel
-import ea.PageChangeListener
-import ea.RecyclerViewTracker
-import ea.ViewPagerTracker
+import notifications.NotificationSettingsViewModel
+import app.images.ImageCallbacks
 import onboard.ProductObserver
 import app.util2.TextUtil
 import app.util2.VideoContainerObserver
 import g2.AdComponentProvider
-import app.region.ArticleShareViewModel
+import app.region.RegionViewModel
 import app.bridge2.TrackerCallback
 import h5.EaseInterpolator
 import util.Logger2
-import app.account.ArticleSettingsViewModel
-import app.account.PagerClickListener
+import app.account.ClickHandler
 import ho.ArticleTheme
 import ho.HeaderScrollListener
 import ja.WeakProxy
@@ -125,9 +123,7 @@ import kotlinx.coroutines.launch
 import com.lorlevex.news.billing.BillingClientLifecycle
 import app.billing.BillingViewModel
 import app.billing.SharedBillingViewModel
-import app.player2.VideoListConfig
-import app.player2.VideoViewModel
-import app.feed.ArticleItem
+import app.player2.PlayerViewModel
 import app.feed.LongValueListener
 import app.feed.PostEventListener
 import app.eventbatch.StickyBarController
@@ -139,24 +135,46 @@ import app.offer.OfferCloseListener
 import app.offer.OfferSubscriptionFragment
 import app.offer.OfferSubscriptionDialogFragment
 import app.videodetail.ReelsDetailFragment
-import app.dispatch2.EventCounter
 import app.dispatch2.TextCase
 import app.pipa.state.PaywallListener
 import app.pipa.state.PipaAction
 import app.article.ArticleDetailListener
+import app.article.BookmarkRequest
+import app.article.CommentFragment
+import app.article.ItemSelectListener
+import app.article.LiveChatFragment
+import app.article.LiveInfoData
 import app.article.ArticleDetailObserver
+import app.article.ArticleAutoRefresh
+import app.article.ArticleBinder
+import app.article.ArticleEmbedViewHolder
+import app.article.ArticleObserverCoroutine
+import app.article.DeferredTask
+import app.article.ImagePagerAdapter
+import app.article.InlineLinkCallback
+import app.article.NewsActionsHolder
+import app.article.PostItemBuilder
+import app.article.PostRequest
+import app.article.NextVideoCountdownTimer
+import app.article.NotificationViewModel
+import app.article.NotificationPermissionListener
+import app.article.OrientationHandler
+import app.article.ImageViewerHolder
 import app.article.PipaActionScheduler
+import app.article.ScrollProgressListener
+import app.article.TransitionProgressListener
+import app.article.WordSearchDialogFragment
 import app.pipa.state.PipaViewModel
 import app.feed.PlayablePost
 import app.util4.VideoListHelper
-import u8.DeviceUtil
+import u8.DeviceUtils
 import app.dispatch3.ResponseCallback
 import vn.PipaRepository
 import app.repository.AccountManager
-import app.repository.PostRepository
-import app.repository.PostState
-import app.repository.PostTask
-import app.home.ActionLogViewModel
+import app.repository.NewsRepository
+import app.repository.PostAdsHolder
+import app.repository.PostActionTask
+import app.home.HomeFeedViewModel
 import app.home.NewsBannerFragment
 import app.home.VideoContainer
 import app.bridge3.WebViewLauncher
@@ -167,13 +185,12 @@ open class ArticleDetailFragment :
     EmbedListener,
     OnboardScreen,
     Player.Listener,
-    PlayablePost,
     PostEventListener,
     VideoContainer,
     LongValueListener,
     Consumer<PictureInPictureModeChangedInfo>,
     PaywallListener,
-    PageAttributesProvider,
+    ResettableConfig,
     OfferCloseListener,
     ItemSelectListener,
     ArticleActionListener {
@@ -190,8 +207,8 @@ open class ArticleDetailFragment :
     var referrer: String? = null
     var bottomAnchor: View? = null
     var mParticleReferrer: String? = null
-    lateinit var photoPagerController: PhotoPagerController
-    lateinit var engagementViewController: EngagementViewController
+    lateinit var photoPagerController: ImageViewerHolder
+    lateinit var engagementViewController: NewsActionsHolder
     lateinit var mToolbar: Toolbar
     lateinit var ivSponsorLogo: ImageView
     lateinit var mAppbarLayout: AppBarLayout
@@ -200,30 +217,31 @@ open class ArticleDetailFragment :
     lateinit var sponsorBannerContainer: View
     var paywallShowing: Boolean = false
     var playerPopup: DismissiblePopup? = null
-    var counter: EventCounter? = null
+    var counter: EventTracker? = null
     var lastVisiblePosition: Int = 0
     var appSettings: SettingsStore? = null
     var appPreferences: AppPreferences? = null
     var pendingPaywallState: PipaAction? = null
-    var currentAccount: Account? = null
+    var currentAccount: ArticleState? = null
+    var region: String? = null
     var offers: List<*>? = null
-    var paywallTracking: PaywallTracking? = null
+    var paywallTracking: WallData? = null
     var adsSettings: GetAdsSettingsResponse? = null
     lateinit var webViewWrapperLayout: WebTouchBlockerLayout
     lateinit var contentWebView: HorizontalScrollWebView
     var isSaved: Boolean = false
-    var notificationCallback: ResultCallback? = null
+    var notificationCallback: ResultCallback<String>? = null
     var articleLoaded: Boolean = false
     lateinit var mCommentSheet: FrameLayout
     lateinit var accountManager: AccountManager
     lateinit var stickyBarController: StickyBarController
     var pendingDeepLink: String? = null
     var currentProduct: RawProduct? = null
-    var videoController: HeaderVideoController? = null
+    var videoController: app.article.ArticleState? = null
     var configChangePending: Boolean = false
     var layoutMode: String? = null
-    lateinit var postRepository: PostRepository
-    lateinit var videoListConfig: VideoListConfig
+    lateinit var postRepository: NewsRepository
+    lateinit var videoListConfig: PlaybackSettingsViewModel
     var isInPictureInPicture: Boolean = false
     var pendingUrl: String? = null
     var articleId: Long = 0
@@ -234,8 +252,8 @@ open class ArticleDetailFragment :
     lateinit var mRecyclerViewContainer: RecyclerView
     var giftTipsShown: Boolean = false
     var gridLayoutManager: GridLayoutManager? = null
-    lateinit var serviceLocator: ServiceLocator
-    var orientationListener: ArticleOrientationListener? = null
+    lateinit var serviceLocator: AppContainer
+    var orientationListener: OrientationHandler? = null
     var saveTracker: TrackerCallback? = null
     var commentContainer: FragmentContainerView? = null
     lateinit var pipaTaskExecutor: PipaActionScheduler
@@ -252,31 +270,32 @@ open class ArticleDetailFragment :
     var pipaTemplateWebView: WebView? = null
     var templateLoaded: Boolean = false
     var contentAdapter: ArticleContentAdapter? = null
-    lateinit var mActionLogViewModel: ActionLogViewModel
+    lateinit var mActionLogViewModel: HomeFeedViewModel
     var paywallPopup: DismissiblePopup? = null
     var relatedAdapter: ArticleContentAdapter? = null
     var treatAsFreeUser: Boolean = false
-    var articleViewModel: ArticleViewModel? = null
+    var articleViewModel: NotificationViewModel? = null
     var recommendList: RecyclerView? = null
-    var autoPlayTimer: AutoPlayCountDownTimer? = null
-    lateinit var mNotificationSettingViewModel: NotificationSettingViewModel
+    var autoPlayTimer: NextVideoCountdownTimer? = null
+    lateinit var mNotificationSettingViewModel: NotificationSettingsViewModel
     var autoPlayNextOverlay: ConstraintLayout? = null
     var confirmDialog: ConfirmDialogFragment? = null
-    var articleData: ArticleData? = null
-    var videoViewModel: VideoViewModel? = null
+    var articleData: PostItemBuilder? = null
+    var videoViewModel: PlayerViewModel? = null
     var webViewScrollDepth: Int = 0
+    var savedScrollOffset: Int = 0
     var textSizeIndex: Int = 0
     lateinit var audioViewModel: AudioPlayerViewModel
     var nextArticleId: Long = -1L
     var defaultReferrerUrl: String = ""
     var listReferrer: String = ""
-    var postState: PostState = PostState(null, null, null)
+    var postState: PostAdsHolder = PostAdsHolder(null, null, null)
     var pendingItems: ArrayList<Any> = ArrayList()
     var linkUrl: String = ""
     val resultLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), ArticleResultHandler(this, 1))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), NotificationPermissionListener(this, 1))
     val shareLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), ArticleResultHandler(this, 2))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), NotificationPermissionListener(this, 2))
     val pipaTemplateCallback: ArticleDetailListener = ArticleDetailListener(this)
     var paywallEnabled: Boolean = true
     val recyclerHelper: androidx.recyclerview.widget.i_2 = androidx.recyclerview.widget.i_2(2)
@@ -285,7 +304,7 @@ open class ArticleDetailFragment :
         @JvmStatic
         fun getArticleTheme(wrapper: PostWrapper?): ArticleTheme {
             if (wrapper != null) {
-                val post = wrapper.post
+                val post = wrapper.data
                 if (post != null) {
                     val categoriesJson = post.categoriesJson
                     if (categoriesJson != null) {
@@ -313,12 +332,12 @@ open class ArticleDetailFragment :
         }
 
         @JvmStatic
-        fun openNextArticle(fragment: ArticleDetailFragment, article: ArticleItem) {
+        fun openNextArticle(fragment: ArticleDetailFragment, article: PlayablePost) {
             // The countdown is cancelled first so it cannot fire again while the next article
             // opens. If opening fails, only the overlay is hidden.
             fragment.autoPlayTimer?.cancel()
             try {
-                fragment.parentFragmentManager.U()
+                fragment.parentFragmentManager.popBackStack()
                 fragment.openArticle(article.id, article.url, "")
             } catch (e: Exception) {
                 fragment.autoPlayNextOverlay?.visibility = View.GONE
@@ -326,12 +345,12 @@ open class ArticleDetailFragment :
         }
     }
 
-    open fun wrapPosts(posts: ArrayList<*>): List<*> {
+    open fun wrapPosts(posts: ArrayList<PlayablePost>): List<Any> {
         return posts
     }
 
-    override fun onNotificationToggle(enabled: Boolean, callback: ResultCallback) {
-        updateNotificationSetting(enabled, NotificationToggleCallback(this, enabled, callback))
+    override fun onNotificationToggle(enabled: Boolean, callback: ResultCallback<Long>) {
+        updateNotificationSetting(enabled, InlineLinkCallback(this, enabled, callback))
     }
 
     fun dismissPopups() {
@@ -340,7 +359,7 @@ open class ArticleDetailFragment :
         offerPopup?.takeIf { it.isShowing() }?.dismiss()
         playerPopup?.takeIf { it.isShowing() }?.dismiss()
         toastPopup?.takeIf { it.isShowing() }?.dismiss()
-        confirmDialog?.q0(false, false)
+        confirmDialog?.dismiss()
     }
 
     fun showEmailWallInline(state: PipaAction) {
@@ -400,13 +419,13 @@ open class ArticleDetailFragment :
             val showClose = state.closable
             val listener = offerDismissListener
             if (inlineParameter != null) {
-                val post = postState.post
+                val post = postState.postWrapper
                 // Post type is 2 for posts with video and 1 otherwise, including when no post is
                 // loaded.
                 if (post == null || !post.hasVideo()) {
                     postType = 1
                 }
-                childFragmentManager.V("bottom_sheet_offer_subscription")
+                childFragmentManager.popBackStack("bottom_sheet_offer_subscription", FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 val id = articleId.toString()
                 val fragment = OfferSubscriptionSheet()
                 fragment.offerListener = listener
@@ -431,11 +450,11 @@ open class ArticleDetailFragment :
             val showClose = state.closable
             val listener = offerDismissListener
             if (offerParameter != null) {
-                val post = postState.post
+                val post = postState.postWrapper
                 if (post == null || !post.hasVideo()) {
                     postType = 1
                 }
-                childFragmentManager.V("bottom_sheet_offer_subscription")
+                childFragmentManager.popBackStack("bottom_sheet_offer_subscription", FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 val fragment = OfferSubscriptionFragment()
                 fragment.offerListener = listener
                 val bundle = Bundle()
@@ -461,12 +480,12 @@ open class ArticleDetailFragment :
         // loaded.
         if (adapter != null && adapter.fullScreenPosition == -1) {
             val data = articleData
-            if (data?.headerSection != null) {
+            if (data?.post != null) {
                 val controller = videoController
                 if (controller != null) {
-                    val header = data.headerSection
+                    val header = data.post
                     controller.attachPlayer(controller.playerView)
-                    if (controller.videoViewModel.isCurrentPost(header, false)) {
+                    if (controller.playerViewModel!!.isSamePost(header, false)) {
                         controller.thumbnailView.visibility = View.GONE
                         controller.playButton.visibility = View.GONE
                         controller.progressView.visibility = View.GONE
@@ -514,8 +533,8 @@ open class ArticleDetailFragment :
 
     override fun onSelected(liveInfoData: LiveInfoData) {
         val liveInfo = liveInfoData.liveInfo ?: return
-        showLiveChat(liveInfoData.chatUrl, liveInfo.liveCountApiEndpoint)
-        val endpoint = liveInfoData.liveInfo.liveCountApiEndpoint
+        showLiveChat(liveInfoData.liveChatUrl, liveInfo.liveCountApiEndpoint)
+        val endpoint = liveInfoData.liveInfo?.liveCountApiEndpoint
         val uri = if (endpoint != null) Uri.parse(endpoint) else null
         // The view count is reported under the id query value of the live count endpoint. For
         // example, "…/count?id=77" reports "77".
@@ -523,12 +542,12 @@ open class ArticleDetailFragment :
         if (id != null) {
             val viewModel = articleViewModel
             if (viewModel != null) {
-                val repository = viewModel.repository as PostRepository
-                val token = repository.accountManager.getDeviceToken()
-                repository.api.reportVideoViewCount(id, token).u(ResponseCallback(13))
+                val repository = viewModel.repository as NewsRepository
+                val token = repository.accountManager.getDeviceId()
+                repository.liveVideoApi.reportVideoViewCount(id, token).enqueue(ResponseCallback(13))
             }
         }
-        mAppbarLayout.e(true, true, true)
+        mAppbarLayout.setExpanded(true, true)
     }
 
     fun isInPlaybackMode(): Boolean {
@@ -547,7 +566,7 @@ open class ArticleDetailFragment :
     override fun onMessage(baseUri: String?, htmlStr: String?) {
         val fragmentActivity = activity ?: return
         val supportFragmentManager = fragmentActivity.supportFragmentManager
-        val dialog = CrosswordDialogFragment()
+        val dialog = WordSearchDialogFragment()
         val bundle = Bundle()
         bundle.putString("base_uri", baseUri)
         bundle.putString("htmlStr", htmlStr)
@@ -556,7 +575,7 @@ open class ArticleDetailFragment :
     }
 
     fun reportPlaybackProgress() {
-        if (postState.post == null) {
+        if (postState.postWrapper == null) {
             return
         }
         pauseTime = SystemClock.elapsedRealtime()
@@ -573,13 +592,13 @@ open class ArticleDetailFragment :
         }
         val articleVm = articleViewModel
         if (articleVm != null) {
-            val wrapper = postState.post!!
+            val wrapper = postState.postWrapper!!
             val speed = player.playbackParameters.speed
             val tracking = paywallTracking
             val particleReferrer = mParticleReferrer!!
             d_2.v(
-                articleVm.tracker, wrapper.post.id, false, index, playedSeconds, duration, speed, MediaType.VIDEO,
-                wrapper.title, wrapper.post.isPremium, wrapper.trackAuthors, particleReferrer, tracking, 4096
+                articleVm.trackingRepository, wrapper.data.id, false, index, playedSeconds, duration, speed, MediaType.VIDEO,
+                wrapper.title, wrapper.isPremium, wrapper.trackAuthors, particleReferrer, tracking, 4096
             )
         }
     }
@@ -606,19 +625,19 @@ open class ArticleDetailFragment :
 
     fun navigateBack() {
         val parent = parentFragment
-        if (parent is ArticlePagerFragment) {
+        if (parent is app.videodetail.ArticleDetailFragment) {
             // The navigation state is set before leaving so that onPause sees NAVIGATE_BACK and
             // sends the page-leave event.
-            articleViewModel?.navigationState?.l(NavigationState.NAVIGATE_BACK)
+            articleViewModel?.navigationState?.value = NavigationState.NAVIGATE_BACK
             // Inside the pager, back first returns to the page the reader started on. For example,
             // starting at 3 and now at 5 jumps to 3, and pressing back again at 3 closes.
-            if (parent.viewPager.currentItem > 0 && parent.viewPager.currentItem != parent.startPosition) {
-                parent.viewPager.currentItem = parent.startPosition
+            if (parent.viewPager.currentItem > 0 && parent.viewPager.currentItem != parent.pagerAdapter.pagerState.startIndex) {
+                parent.viewPager.currentItem = parent.pagerAdapter.pagerState.startIndex
                 return
             }
             (parent.activity as? OfferCloseListener)?.onOfferClosed(null)
         } else {
-            articleViewModel?.navigationState?.l(NavigationState.NAVIGATE_BACK)
+            articleViewModel?.navigationState?.value = NavigationState.NAVIGATE_BACK
             if (activity != null) {
                 (requireActivity() as OfferCloseListener).onOfferClosed(null)
             }
@@ -628,7 +647,7 @@ open class ArticleDetailFragment :
     fun openArticle(id: Long, url: String?, referrerPath: String?) {
         val fragmentActivity = requireActivity()
         if (fragmentActivity is HomeActivity) {
-            articleViewModel?.navigationState?.l(NavigationState.NAVIGATE_TO_ANOTHER)
+            articleViewModel?.navigationState?.value = NavigationState.NAVIGATE_TO_ANOTHER
             // The referrer is built from this article's id, not the target's. referrerPath "world"
             // with articleId 42 gives "world/article/42", and an empty path gives "".
             fragmentActivity.showArticle(
@@ -641,8 +660,8 @@ open class ArticleDetailFragment :
     }
 
     fun loadComments() {
-        val wrapper = postState.post ?: return
-        if (wrapper.post.commentStatus != 1) {
+        val wrapper = postState.postWrapper ?: return
+        if (wrapper.data.commentStatus != 1) {
             toggleSaveArticle()
             return
         }
@@ -651,12 +670,12 @@ open class ArticleDetailFragment :
         val data = articleData
         // Live videos without the side recommend panel open the activity's live comments with the
         // current count, or 0 if none is known. Every other case gets a CommentFragment.
-        if (data != null && data.isLiveVideo() && recommendList == null) {
+        if (data != null && data.liveInfo != null && recommendList == null) {
             val fragmentActivity = requireActivity()
             if (fragmentActivity is HomeActivity) {
-                val url = postState.post!!.post.url
-                val id = postState.post!!.post.id
-                val title = postState.post!!.title
+                val url = postState.postWrapper!!.data.url
+                val id = postState.postWrapper!!.data.id
+                val title = postState.postWrapper!!.title
                 val count = articleViewModel?.commentCount?.value as Int?
                 if (count != null) {
                     commentCount = count
@@ -664,13 +683,13 @@ open class ArticleDetailFragment :
                 fragmentActivity.showLiveComments(id, url, title, commentCount)
             }
         } else if (childFragmentManager.findFragmentById(R.id.fragment_container_comment) !is CommentFragment) {
-            val title = postState.post!!.title
+            val title = postState.postWrapper!!.title
             // The article URL and title are percent-encoded so they remain single query values.
             val commentUrl = String.format(
                 "https://comments.example/web/iframe.html?site_id=remark&url=%s&components=embed,counter&provider=comments&url_id=%s&&page_title=%s&token=",
-                TextUtil.encodeUrl(postState.post!!.post.url),
-                postState.post!!.post.id,
-                Uri.encode(postState.post!!.title)
+                TextUtil.encodeUrl(postState.postWrapper!!.data.url),
+                postState.postWrapper!!.data.id,
+                Uri.encode(postState.postWrapper!!.title)
             )
             val id = articleId
             val bundle = Bundle()
@@ -686,7 +705,7 @@ open class ArticleDetailFragment :
         }
     }
 
-    override fun onPlayerViewAttached(playerView: PlayerView) {
+    override fun attachPlayerView(playerView: PlayerView) {
         // Clearing the player first makes the view rebind even when the same player instance is
         // passed again.
         playerView.player = null
@@ -725,7 +744,7 @@ open class ArticleDetailFragment :
         val data = articleData
         val liveCountApiEndpoint = data?.liveInfo?.liveCountApiEndpoint
         showLiveChat(data?.liveChatUrl, liveCountApiEndpoint)
-        mAppbarLayout.e(true, true, true)
+        mAppbarLayout.setExpanded(true, true)
     }
 
     fun showPaywallTemplate(url: String) {
@@ -749,17 +768,17 @@ open class ArticleDetailFragment :
             // Dialogs live in the activity's fragment manager, while the bottom sheets live in
             // this fragment's child manager.
             val supportFragmentManager = fragmentActivity.supportFragmentManager
-            (supportFragmentManager.findFragmentByTag("fragment_sticky_countdown") as DialogFragment?)?.p0()
-            (supportFragmentManager.findFragmentByTag("fragment_offer_subscription") as DialogFragment?)?.p0()
-            childFragmentManager.V("bottom_sheet_offer_subscription")
-            childFragmentManager.V("bottom_sheet_email_wall")
+            (supportFragmentManager.findFragmentByTag("fragment_sticky_countdown") as DialogFragment?)?.dismiss()
+            (supportFragmentManager.findFragmentByTag("fragment_offer_subscription") as DialogFragment?)?.dismiss()
+            childFragmentManager.popBackStack("bottom_sheet_offer_subscription", FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            childFragmentManager.popBackStack("bottom_sheet_email_wall", FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
         // The session load runs even when the fragment is detached; only the UI cleanup above
         // needs the activity.
         pipaRepository.loadSession(SessionTask(20, this, url))
     }
 
-    fun updateNotificationSetting(enabled: Boolean, callback: ResultCallback) {
+    fun updateNotificationSetting(enabled: Boolean, callback: ResultCallback<Long>) {
         val state = postState.notificationState
         // Without a topic, or without a settings map, the callback is never invoked. The map is
         // changed in place before it is sent.
@@ -767,19 +786,19 @@ open class ArticleDetailFragment :
         val settings = state.settings
         if (settings != null) {
             settings[topic.key] = enabled
-            mNotificationSettingViewModel.updateSettings(settings, TopicUpdateCallback(callback, topic))
+            mNotificationSettingViewModel.updateNotificationSettings(settings, TopicUpdateCallback(callback, topic))
         }
     }
 
     override fun onAudioToggle(play: Boolean) {
         // Every tap is counted, but audio changes only when no paywall or sticky bar is up and the
         // reader has a subscription or an active session.
-        counter?.increment("listen_to_article")
+        counter?.track("listen_to_article")
         if (!isStickyBarVisible() && (subscription != null || sessionActive)) {
             if (play) {
-                audioViewModel.load(articleData?.headerSection, null, false, "")
+                audioViewModel.play(articleData?.post, null, false, "")
                 if (audioViewModel.player != null) {
-                    audioViewModel.startTime = SystemClock.elapsedRealtime()
+                    audioViewModel.playStartTime = SystemClock.elapsedRealtime()
                     audioViewModel.player!!.volume = 1.0f
                     audioViewModel.player!!.play()
                 }
@@ -788,7 +807,7 @@ open class ArticleDetailFragment :
                     audioViewModel.player!!.pause()
                 }
             }
-            articleData?.headerSection?.isAudioPlaying = play
+            articleData?.post?.audioPlaying = play
             // The header, whose audio flag was just changed, is item 0 of the content list.
             contentAdapter?.notifyItemChanged(0)
         }
@@ -802,9 +821,9 @@ open class ArticleDetailFragment :
         val playPauseButton = miniPlayer.findViewById<ImageView>(R.id.miniPlayerPlayPauseButton)
         val closeButton: View = miniPlayer.findViewById<ImageView>(R.id.miniPlayerCloseButton)
         val progressIndicator = miniPlayer.findViewById<LinearProgressIndicator>(R.id.miniPlayerProgressbar)
-        audioViewModel.nowPlaying.observe(
+        audioViewModel.postLiveData.observe(
             viewLifecycleOwner,
-            MiniPlayerObserver(miniPlayer, title, description, this, thumbnail, homeActivity, 0)
+            ArticleBinder(miniPlayer, title, description, this, thumbnail, homeActivity, 0)
         )
         audioViewModel.isPlaying.observe(viewLifecycleOwner, StateObserver(2, this, playPauseButton))
         audioViewModel.progress.observe(viewLifecycleOwner, androidx.lifecycle.m_2(progressIndicator, 5))
@@ -820,7 +839,7 @@ open class ArticleDetailFragment :
 
     override fun showNextArticle() {
         val parent = parentFragment
-        if (parent is ArticlePagerFragment) {
+        if (parent is app.videodetail.ArticleDetailFragment) {
             val pager = parent.viewPager
             pager.currentItem = pager.currentItem + 1
         }
@@ -837,7 +856,7 @@ open class ArticleDetailFragment :
         mCommentSheet.visibility = View.GONE
     }
 
-    override fun showNotificationPermissionDialog(callback: ResultCallback?) {
+    override fun showNotificationPermissionDialog(callback: ResultCallback<String>?) {
         notificationCallback = callback
         val title = getString(R.string.notification_dialog_title)
         val message = getString(R.string.notification_dialog_message)
@@ -852,11 +871,11 @@ open class ArticleDetailFragment :
     }
 
     fun shareArticle() {
-        if (postState.post == null) {
+        if (postState.postWrapper == null) {
             return
         }
-        mActionLogViewModel.log(2, Calendar.getInstance().timeInMillis)
-        val post = postState.post!!.post
+        mActionLogViewModel.loadFeed(2, Calendar.getInstance().timeInMillis)
+        val post = postState.postWrapper!!.data
         if (!TextUtils.isEmpty(post.title) && !TextUtils.isEmpty(post.url)) {
             var url = post.url
             // URLs outside the news domain are routed through the link host by prefixing them, and
@@ -867,7 +886,7 @@ open class ArticleDetailFragment :
                 "https://link.news.example"
             }
             // Posts in this category are shared with a "Paid Content: " prefix on the title.
-            val title = if (postState.post!!.categoryIds.contains(144062.toString())) {
+            val title = if (postState.postWrapper!!.categoryIds.contains(144062.toString())) {
                 "Paid Content: " + post.title
             } else {
                 post.title!!
@@ -898,7 +917,7 @@ open class ArticleDetailFragment :
     }
 
     override fun onOfferClosed(source: String?) {
-        childFragmentManager.U()
+        childFragmentManager.popBackStack()
     }
 
     fun pausePlayback() {
@@ -911,7 +930,7 @@ open class ArticleDetailFragment :
             viewModel.player!!.pause()
         }
         // The audio player is paused only when it is playing this article's header.
-        if (articleData?.headerSection == audioViewModel.currentPost && audioViewModel.player != null) {
+        if (articleData?.post == audioViewModel.currentPost && audioViewModel.player != null) {
             audioViewModel.player!!.pause()
         }
         // Pausing the local player does not stop a cast session, so casting is stopped separately.
@@ -926,14 +945,14 @@ open class ArticleDetailFragment :
         onPictureInPictureChanged(value)
     }
 
-    override fun getShareUrl(): PageAttributes {
+    override fun defaultConfig(): PageTrackingAttributes {
         val viewModel = articleViewModel
         if (viewModel != null) {
-            val wrapper = postState.post
+            val wrapper = postState.postWrapper
             val attributes = if (wrapper == null) {
                 null
             } else {
-                val post = wrapper.post
+                val post = wrapper.data
                 val url = post.url ?: ""
                 var path = ""
                 // The path is whatever follows the site host. For example, ".../world/x" on the
@@ -941,9 +960,9 @@ open class ArticleDetailFragment :
                 if (url.contains("https://www.news.example")) {
                     path = url.substring(url.indexOf("https://www.news.example") + "https://www.news.example".length)
                 }
-                PageAttributes(
+                PageTrackingAttributes(
                     post.id, wrapper.title, viewModel.pageSection, TextCase.format(viewModel.pageType).toString(),
-                    viewModel.pageCategory, post.isPremium, TextUtil.formatDate(wrapper.date * 1000),
+                    viewModel.pageCategory, post.isPaid, TextUtil.formatDate(wrapper.date * 1000),
                     viewModel.contentGroup1, viewModel.contentGroup2, viewModel.contentGroup3, url,
                     wrapper.trackAuthors, path, "post", ""
                 )
@@ -952,20 +971,20 @@ open class ArticleDetailFragment :
                 return attributes
             }
         }
-        return PageAttributes()
+        return PageTrackingAttributes()
     }
 
     fun updateEngagementView() {
         val visibility = if (subscription != null) View.VISIBLE else View.GONE
-        engagementViewController.giftContainer?.visibility = visibility
+        engagementViewController.giftLayout?.visibility = visibility
         // The gift tip appears at most once per fragment, only while the stored count is below 5,
         // and after a 500 ms delay.
         if (visibility == View.VISIBLE && !giftTipsShown) {
             val context = context ?: return
             val preferences = appPreferences
-            if (preferences != null && preferences.preferences.getInt("gift_share_tips_count", 0) < 5 && !giftTipsShown) {
+            if (preferences != null && preferences.prefs.getInt("gift_share_tips_count", 0) < 5 && !giftTipsShown) {
                 giftTipsShown = true
-                val giftView = engagementViewController.giftContainer?.findViewById<View>(R.id.news_gift)
+                val giftView = engagementViewController.giftLayout?.findViewById<View>(R.id.news_gift)
                 giftView?.postDelayed(
                     androidx.media3.exoplayer.audio.g_2(1, this, giftView, context, preferences),
                     500L
@@ -1015,40 +1034,40 @@ open class ArticleDetailFragment :
         openArticle(post.id, post.url, post.sectionPath)
     }
 
-    override fun onTemplateClosed() {
-        Logger2.log("ArticleDetailFragment", "onTemplateClosed")
+    override fun hidePaywall() {
+        Logger2.log("ArticleDetailFragment", "hidePaywall")
         paywallTemplateView?.visibility = View.GONE
         pipaTemplateWebView?.visibility = View.GONE
     }
 
-    override fun onItemClick(view: View, article: ArticleItem, position: Int) {
+    override fun onItemClick(view: View, article: PlayablePost, position: Int) {
         val controller = photoPagerController
-        val fragment = controller.fragment
-        val callback = controller.backCallback
+        val fragment = controller.imageTracker
+        val callback = controller.pageListener
         // Any earlier back callback is removed first so that only one is ever registered for the
         // photo pager.
         if (callback != null) {
             callback.remove()
-            controller.backCallback = null
+            controller.pageListener = null
         }
         val fragmentActivity = fragment.getSafeActivity()
         val owner = fragment.viewLifecycleOwner
         if (fragmentActivity != null) {
-            val backCallback = BackPressCallback(controller, 21)
-            controller.backCallback = backCallback
+            val backCallback = BackPressedHandler(controller, 21)
+            controller.pageListener = backCallback
             fragmentActivity.onBackPressedDispatcher.addCallback(owner, backCallback)
         }
         if (fragmentActivity != null) {
             // The orientation in effect before opening is saved, and cleanupPhotoPager restores
             // it.
-            controller.originalOrientation = fragmentActivity.requestedOrientation
-            controller.orientationLocked = true
+            controller.selectedPosition = fragmentActivity.requestedOrientation
+            controller.isLoading = true
             fragmentActivity.requestedOrientation = 14
         }
-        val adapter = controller.adapter
+        val adapter = controller.controller
         // The adapter is notified only on the first switch to showing.
-        if (!adapter.isShowing) {
-            adapter.isShowing = true
+        if (!adapter.ready) {
+            adapter.ready = true
             adapter.notifyDataSetChanged()
         }
         controller.transitionAnimator.enter(position, true)
@@ -1097,7 +1116,7 @@ open class ArticleDetailFragment :
                 // registered twice on the shared player.
                 viewModel.player!!.removeListener(this)
             }
-            videoViewModel?.bindPlayer("post", holder.videoSource, false)
+            videoViewModel?.setPost("post", holder.videoSource, false)
             val homeActivity = activity as HomeActivity?
             if (homeActivity != null) {
                 val playerView = holder.playerView as CustomPlayerView?
@@ -1132,18 +1151,18 @@ open class ArticleDetailFragment :
     }
 
     override fun trackPageView() {
-        // Tracking is derived from the pending paywall state. When that paywall is of the hidden
-        // kind, no page view is sent.
-        val tracking = PaywallTrackingStore.from(pendingPaywallState)
+        // Tracking is derived from the pending paywall state. When that paywall is a sticky bar, no
+        // page view is sent.
+        val tracking = RegistrationAnalytics.toSubscriptionState(pendingPaywallState)
         paywallTracking = tracking
-        if (tracking == null || PaywallKind.HIDDEN != tracking.kind) {
+        if (tracking == null || DisplayMode.STICKY != tracking.wallStyle) {
             val viewModel = articleViewModel
             if (viewModel != null) {
-                val attributes = getShareUrl()
+                val attributes = defaultConfig()
                 val current = paywallTracking
-                val tracker = viewModel.tracker
+                val tracker = viewModel.trackingRepository
                 // The shared current tracking is set before the event is launched.
-                PaywallTrackingStore.current = current
+                RegistrationAnalytics.subscriptionState = current
                 (tracker.f as CoroutineScope).launch(
                     tracker.e as CoroutineContext,
                     block = TrackingTask(tracker, attributes, current, null, 0)
@@ -1162,10 +1181,10 @@ open class ArticleDetailFragment :
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        isLargeScreen = DeviceUtil.isLargeScreen(requireActivity())
+        isLargeScreen = DeviceUtils.isLargeScreen(requireActivity())
         val largeScreen = isLargeScreen
         articleViewModel?.onLayoutChanged(layoutMode, largeScreen)
-        if (DeviceUtil.isMultiWindow(requireActivity()) || this is ReelsDetailFragment) {
+        if (DeviceUtils.isMultiWindow(requireActivity()) || this is ReelsDetailFragment) {
             return
         }
         val videoActivity = activity as VideoActivity?
@@ -1189,17 +1208,17 @@ open class ArticleDetailFragment :
         val offerShown = childFragmentManager.findFragmentByTag("bottom_sheet_offer_subscription") != null
         val state = pendingPaywallState
         if (emailWallShown) {
-            childFragmentManager.X(-1, 1, "bottom_sheet_email_wall")
+            childFragmentManager.popBackStackImmediate("bottom_sheet_email_wall", FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
         if (offerShown) {
-            childFragmentManager.X(-1, 1, "bottom_sheet_offer_subscription")
+            childFragmentManager.popBackStackImmediate("bottom_sheet_offer_subscription", FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
         // contentContainer is the FrameLayout created in onCreateView. Swapping its only child
         // replaces the whole layout while the fragment's root view stays the same.
         contentContainer?.removeAllViews()
         val commentFragment = childFragmentManager.findFragmentById(R.id.fragment_container_comment)
         if (commentFragment is CommentFragment || commentFragment is LiveChatFragment) {
-            childFragmentManager.U()
+            childFragmentManager.popBackStack()
         }
         val inflater = videoActivity.getSystemService("layout_inflater") as LayoutInflater
         val view = inflater.inflate(getLayoutResId(), contentContainer, false)
@@ -1257,9 +1276,9 @@ open class ArticleDetailFragment :
             }
         }
         lifecycle.addObserver(VideoContainerObserver())
-        val backCallback = BackPressCallback(this, 18)
+        val backCallback = BackPressedHandler(this, 18)
         parentFragmentManager.setFragmentResultListener(
-            "CONFIRM_DIALOG_REQUEST_KEY_NOTIFICATION_SETTING", this, ArticleResultHandler(this, 0)
+            "CONFIRM_DIALOG_REQUEST_KEY_NOTIFICATION_SETTING", this, NotificationPermissionListener(this, 0)
         )
         requireActivity().onBackPressedDispatcher.addCallback(this, backCallback)
         // This listener is removed in cleanupPhotoPager, which runs from both onDestroyView and
@@ -1281,7 +1300,7 @@ open class ArticleDetailFragment :
         val container = FrameLayout(requireContext())
         contentContainer = container
         container.addView(view)
-        isLargeScreen = DeviceUtil.isLargeScreen(requireActivity())
+        isLargeScreen = DeviceUtils.isLargeScreen(requireActivity())
         return contentContainer!!
     }
 
@@ -1301,7 +1320,7 @@ open class ArticleDetailFragment :
                 val child = mRecyclerViewContainer.getChildAt(index)
                 val holder = mRecyclerViewContainer.getChildViewHolder(child)
                 // Only embed rows attached at this point get their WebViews destroyed.
-                if (holder is EmbedViewHolder) {
+                if (holder is ArticleEmbedViewHolder) {
                     holder.webView.destroy()
                 }
             }
@@ -1317,11 +1336,11 @@ open class ArticleDetailFragment :
         val fragmentActivity = requireActivity()
         val data = articleData
         if (data != null && fragmentActivity is HomeActivity) {
-            val header = data.headerSection
+            val header = data.post
             // The shared player is unbound only when there is no header or the header is the post
             // it is playing, so another post's playback keeps running.
             if (header == null || shouldConsumeTap(header, false)) {
-                videoViewModel?.bindPlayer("post", null, false)
+                videoViewModel?.setPost("post", null, false)
                 fragmentActivity.setCastPlayer(null)
             }
         }
@@ -1387,8 +1406,8 @@ open class ArticleDetailFragment :
     override fun onPause() {
         pauseTime = SystemClock.elapsedRealtime()
         // With no layout manager this is 0 - 1 = -1, and that is the position progressAt receives.
-        val lastPosition = (gridLayoutManager?.e1() ?: 0) - 1
-        val scrollDepth = articleData?.progressAt(lastPosition) ?: 0
+        val lastPosition = (gridLayoutManager?.findLastVisibleItemPosition() ?: 0) - 1
+        val scrollDepth = articleData?.getReadPercent(lastPosition) ?: 0
         // A failure in read reporting is only printed, so the bookmark, playback and tracking
         // steps below still run.
         try {
@@ -1405,25 +1424,25 @@ open class ArticleDetailFragment :
             postRepository.markRead(articleId)
             val articleVm = articleViewModel
             if (articleVm != null) {
-                val repository = articleVm.repository as PostRepository
-                repository.scope.launch(repository.dispatcher, block = PostTask(repository, articleId, null, 0))
+                val repository = articleVm.repository as NewsRepository
+                repository.scope.launch(repository.ioDispatcher) { PostActionTask(0, repository, articleId).execute() }
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
         // Scroll position is kept only for saved articles with a loaded header. It is stored per
-        // articleId in ArticleViewModel.scrollStates and as bookmark progress.
-        if (isSaved && articleData?.headerSection != null) {
+        // articleId in NotificationViewModel.cache and as bookmark progress.
+        if (isSaved && articleData?.post != null) {
             val savedState = gridLayoutManager!!.onSaveInstanceState()
-            ArticleViewModel.scrollStates[articleId] = savedState!!
-            lastVisiblePosition = gridLayoutManager!!.c1()
+            NotificationViewModel.cache[articleId] = savedState!!
+            lastVisiblePosition = gridLayoutManager!!.findFirstVisibleItemPosition()
             val position = lastVisiblePosition
             val viewModel = articleViewModel
             if (viewModel != null) {
-                val repository = viewModel.repository as PostRepository
-                val userId = repository.accountManager.getAccount().userId
+                val repository = viewModel.repository as NewsRepository
+                val userId = repository.accountManager.currentAccount.updatedAt
                 repository.scope.launch(
-                    repository.dispatcher,
+                    repository.ioDispatcher,
                     block = BookmarkProgressTask(repository, userId, articleId, position, null)
                 )
             }
@@ -1433,24 +1452,24 @@ open class ArticleDetailFragment :
             reportPlaybackProgress()
         }
         // Because && binds tighter than ||, this reads as (no navigation state and inside
-        // ArticlePagerFragment) or NAVIGATE_BACK, and in both cases a post must be loaded.
-        val navigation = articleViewModel?.navigationState?.d() as NavigationState?
-        if ((navigation == null && parentFragment is ArticlePagerFragment || navigation == NavigationState.NAVIGATE_BACK) &&
-            postState.post != null
+        // the article pager) or NAVIGATE_BACK, and in both cases a post must be loaded.
+        val navigation = articleViewModel?.navigationState?.value
+        if ((navigation == null && parentFragment is app.videodetail.ArticleDetailFragment || navigation == NavigationState.NAVIGATE_BACK) &&
+            postState.postWrapper != null
         ) {
             pauseTime = SystemClock.elapsedRealtime()
-            val position = gridLayoutManager!!.e1() - 1
-            var depth = articleData?.progressAt(position) ?: 0
+            val position = gridLayoutManager!!.findLastVisibleItemPosition() - 1
+            var depth = articleData?.getReadPercent(position) ?: 0
             var source: String? = null
             // For web-rendered articles the list position means nothing, so the WebView's own
             // scroll depth is reported along with a source label.
-            if (articleData?.isWebContent == true) {
+            if (articleData?.hasCustomFormat == true) {
                 depth = webViewScrollDepth
                 source = "android_webview"
             }
             val viewModel = articleViewModel
             if (viewModel != null) {
-                val wrapper = postState.post
+                val wrapper = postState.postWrapper
                 val active = sessionActive
                 val paywallActive = pipaPaywallActive
                 val tracking = paywallTracking
@@ -1458,7 +1477,7 @@ open class ArticleDetailFragment :
                 val seconds = (pauseTime - playbackStartTime) / 1000
                 val particleReferrer = mParticleReferrer!!
                 if (wrapper != null) {
-                    val post = wrapper.post
+                    val post = wrapper.data
                     // An article counts as paywalled only when a session is active and the paywall
                     // view model has not flagged the paywall as active.
                     val paywalled = if (active) !paywallActive else false
@@ -1467,11 +1486,11 @@ open class ArticleDetailFragment :
                     if (url.contains("https://www.news.example")) {
                         path = url.substring(url.indexOf("https://www.news.example") + "https://www.news.example".length)
                     }
-                    viewModel.tracker.r(
+                    viewModel.trackingRepository.r(
                         post.id, wrapper.title, viewModel.pageSection, TextCase.format(viewModel.pageType).toString(),
                         viewModel.pageCategory, TextUtil.formatDate(wrapper.date * 1000), viewModel.contentGroup1,
                         viewModel.contentGroup2, viewModel.contentGroup3, url, seconds, depth, paywalled, path, "post",
-                        post.isPremium, wrapper.trackAuthors, particleReferrer, tracking, source
+                        post.isPaid, wrapper.trackAuthors, particleReferrer, tracking, source
                     )
                 }
             }
@@ -1494,7 +1513,7 @@ open class ArticleDetailFragment :
         if (lastFetchTime > 0L) {
             val elapsed = System.currentTimeMillis() - lastFetchTime
             if (elapsed > 1.hours.inWholeMilliseconds) {
-                lifecycleScope.launch(block = RefreshArticleTask(this, null, 0))
+                lifecycleScope.launch { ArticleAutoRefresh(this@ArticleDetailFragment, 0).run() }
             }
         }
     }
@@ -1508,8 +1527,8 @@ open class ArticleDetailFragment :
     }
 
     override fun onShareClick(view: View?) {
-        counter!!.increment("share_click_end_of_article_page")
-        counter!!.increment("share_click_total")
+        counter!!.track("share_click_end_of_article_page")
+        counter!!.track("share_click_total")
         shareArticle()
     }
 
@@ -1517,8 +1536,7 @@ open class ArticleDetailFragment :
         super.onViewCreated(view, savedInstanceState)
         val playerFrame = view.findViewById<ViewGroup>(R.id.player_view_frame)
         playerFrame?.layoutTransition?.setAnimateParentHierarchy(false)
-        // The enter transition waits until the first pre-draw, when StartTransitionRunnable starts
-        // it.
+        // The enter transition waits until the first pre-draw, when DeferredTask starts it.
         postponeEnterTransition()
         val startTime = System.currentTimeMillis()
         val homeActivity = activity as? HomeActivity ?: return
@@ -1527,21 +1545,21 @@ open class ArticleDetailFragment :
         contentWebView.headerListener = WeakProxy.create(HeaderScrollListener::class.java, this) as HeaderScrollListener
         webViewWrapperLayout = view.findViewById(R.id.ly_webview_wrapper)
         webViewWrapperLayout.visibility = View.GONE
-        mNotificationSettingViewModel = ViewModelProvider(this)[NotificationSettingViewModel::class.java]
-        ViewModelProvider(homeActivity)[ArticleShareViewModel::class.java].shareEvent
+        mNotificationSettingViewModel = ViewModelProvider(this)[NotificationSettingsViewModel::class.java]
+        ViewModelProvider(homeActivity)[RegionViewModel::class.java].regionState
             .observe(viewLifecycleOwner, ArticleDetailObserver(this, 4))
-        articleViewModel = ViewModelProvider(this, androidx.fragment.app.r1_2(2))[ArticleViewModel::class.java]
+        articleViewModel = ViewModelProvider(this, androidx.fragment.app.r1_2(2))[NotificationViewModel::class.java]
         pendingUrl = null
-        serviceLocator = ServiceLocator.getInstance()
-        saveTracker = TrackerCallback(serviceLocator.tracker, 14)
-        accountManager = serviceLocator.accountManager
+        serviceLocator = AppContainer.appHelper.getInstance()
+        saveTracker = TrackerCallback(serviceLocator.consentState, 14)
+        accountManager = serviceLocator.profileManager
         billingClientLifecycle = serviceLocator.billingClientLifecycle
         pipaRepository = serviceLocator.pipaRepository
-        counter = serviceLocator.counter
+        counter = serviceLocator.appDataStore
         appSettings = serviceLocator.appSettings
-        appPreferences = serviceLocator.appPreferences
-        postRepository = serviceLocator.postRepository
-        videoListConfig = serviceLocator.videoListConfig
+        appPreferences = serviceLocator.sharedPrefs
+        postRepository = serviceLocator.contentRepository
+        videoListConfig = serviceLocator.playbackSettings
         articleLoaded = false
         mToolbar = view.findViewById(R.id.toolbar)
         val topBarView: View = view.findViewById<TopBarView>(R.id.top_bar_view)
@@ -1562,7 +1580,7 @@ open class ArticleDetailFragment :
             recommendView?.visibility = View.GONE
             recommendList = null
         }
-        engagementViewController = EngagementViewController(view, counter, this)
+        engagementViewController = NewsActionsHolder(view, counter, this)
         ivSponsorLogo = view.findViewById(R.id.iv_sponsor_logo)
         ivPaidContentHelp = view.findViewById(R.id.iv_paid_content_help)
         sponsorBannerContainer = view.findViewById(R.id.sponsor_banner_container)
@@ -1571,11 +1589,11 @@ open class ArticleDetailFragment :
         mRecyclerViewContainer.layoutManager = gridLayoutManager
         mRecyclerViewContainer.itemAnimator = null
         val recyclerView = mRecyclerViewContainer
-        recyclerView.l(com.google.android.material.datepicker.k(3, this, recyclerView, false))
-        mRecyclerViewContainer.j(ArticleScrollListener(this))
+        recyclerView.addOnScrollListener(com.google.android.material.datepicker.k(3, this, recyclerView, false))
+        mRecyclerViewContainer.addOnChildAttachStateChangeListener(ArticleScrollListener(this))
         autoPlayNextOverlay = view.findViewById(R.id.autoPlayNextOverlay)
         commentContainer = view.findViewById(R.id.fragment_container_comment)
-        videoViewModel = ViewModelProvider(homeActivity)[VideoViewModel::class.java]
+        videoViewModel = ViewModelProvider(homeActivity)[PlayerViewModel::class.java]
         audioViewModel = ViewModelProvider(homeActivity)[AudioPlayerViewModel::class.java]
         val requests: RequestManager = Glide.with(this)
         videoController = createVideoController(view, requests)
@@ -1590,7 +1608,7 @@ open class ArticleDetailFragment :
         // the empty first pass.
         adapter.stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY
         mRecyclerViewContainer.adapter = contentAdapter
-        mRecyclerViewContainer.setOnScrollChangeListener(ArticleScrollChangeListener(this, 0))
+        mRecyclerViewContainer.setOnScrollChangeListener(ScrollProgressListener(this, 0))
         val foreground = view.findViewById<View>(R.id.live_info_foreground)
         liveInfoForeground = foreground
         foreground?.setOnClickListener(ArticleClickListener(this, 1))
@@ -1620,36 +1638,29 @@ open class ArticleDetailFragment :
         stickyBarController = stickyBar
         bottomSheet.visibility = View.GONE
 
-        val pagerController = PhotoPagerController(view, mRecyclerViewContainer, requests, this)
+        val pagerController = ImageViewerHolder(view, mRecyclerViewContainer, requests, this)
         photoPagerController = pagerController
-        pagerController.photos = ArrayList()
-        val viewPager = pagerController.viewPager
-        val pagerAdapter = PhotoPagerAdapter(viewPager, pagerController.requestManager)
-        pagerController.adapter = pagerAdapter
-        pagerController.pageChangeListener = PageChangeListener(pagerController, 1)
+        pagerController.images = ArrayList<Any>()
+        val viewPager = pagerController.pager
+        val pagerAdapter = ImagePagerAdapter(viewPager, pagerController.imageLoader)
+        pagerController.controller = pagerAdapter
+        pagerController.callbacks = ImageCallbacks(pagerController, 1)
         viewPager.adapter = pagerAdapter
-        viewPager.addOnPageChangeListener(pagerController.pageChangeListener!!)
+        viewPager.addOnPageChangeListener(pagerController.callbacks!!)
         viewPager.y(com.lansano.otpublishers.headless.Internal.Helper.d_2(1))
         val pagerContext = pagerController.context
         val backIcon = pagerContext.resources.getDrawable(R.drawable.ic_arrow_back_24dp, null)
         backIcon?.setTint(ContextCompat.getColor(pagerContext, R.color.white))
         val pagerToolbar = pagerController.toolbar
         pagerToolbar.navigationIcon = backIcon
-        pagerToolbar.setNavigationOnClickListener(PagerClickListener(pagerController, 10))
-        pagerController.adapter.onItemClick = androidx.media3.exoplayer.source.preload.a_2(pagerController, 28)
+        pagerToolbar.setNavigationOnClickListener(ClickHandler(pagerController, 10))
+        pagerController.controller.preloader = androidx.media3.exoplayer.source.preload.a_2(pagerController, 28)
         val viewLookup = ViewLookup(pagerController, 17)
-        val pageLookup = TrackerCallback(pagerController, 16)
-        val listTracker = RecyclerViewTracker(pagerController.recyclerView, viewLookup)
-        val animator = TransitionAnimator()
-        animator.fromTracker = listTracker
-        listTracker.animator = animator
-        animator.addListener(TrackerListener(listTracker, 1))
-        val pageTracker = ViewPagerTracker(pagerController.viewPager, pageLookup)
-        animator.toTracker = pageTracker
-        pageTracker.animator = animator
-        animator.addListener(TrackerListener(pageTracker, 2))
+        val pageLookup = ViewLookup(pagerController, 16)
+        // The transition runs from the row's image in the article list into the pager's page.
+        val animator = GestureTransitions.from(pagerController.thumbnails, viewLookup).into(pagerController.pager, pageLookup)
         pagerController.transitionAnimator = animator
-        animator.addListener(PhotoTransitionListener(pagerController, 1))
+        animator.addPositionUpdateListener(TransitionProgressListener(pagerController, 1))
 
         val templateView = view.findViewById<View>(R.id.paywall_template)
         paywallTemplateView = templateView
@@ -1667,28 +1678,28 @@ open class ArticleDetailFragment :
         pipaTemplateWebView?.setBackgroundColor(Color.TRANSPARENT)
         // Content and post state start empty, and the observers fill them once the loads below
         // complete.
-        articleData = ArticleData()
-        postState = PostState(null, null, null)
+        articleData = PostItemBuilder()
+        postState = PostAdsHolder(null, null, null)
 
         val viewModel = articleViewModel
         if (viewModel != null) {
             val id = articleId
             val detailOnly = articleDetailOnly
             val loadList = !detailOnly
-            val repository = viewModel.repository as PostRepository
+            val repository = viewModel.repository as NewsRepository
             repository.loadArticle(
                 id, referrer,
                 CallbackWrapper(androidx.media3.exoplayer.source.preload.a_2(viewModel, 29), 29)
             )
             // The list-related load runs only when the article is not opened in detail-only mode.
             if (!detailOnly) {
-                ApplicationScope.scope.launch(repository.dispatcher, block = PostTask(repository, id, null, 2))
+                serviceLocator.appScope.launch(repository.ioDispatcher) { PostActionTask(2, repository, id).execute() }
             }
-            val request = ArticleRequest()
-            request.id = id
-            request.loadList = loadList
-            viewModel.articleRequest.value = request
-            val userId = repository.accountManager.getAccount().userId
+            val request = PostRequest()
+            request.postId = id
+            request.needRecommendedPosts = loadList
+            viewModel.postAdsRequest.value = request
+            val userId = repository.accountManager.currentAccount.updatedAt
             viewModel.bookmarkRequest.value = BookmarkRequest(id, userId)
         }
         // The fetch time is recorded when the load is issued, and onResume measures its one-hour
@@ -1697,16 +1708,16 @@ open class ArticleDetailFragment :
         val nextId = nextArticleId
         articleViewModel?.nextArticleId?.update { nextId }
         updateAdsSettings()
-        OneShotPreDrawListener.add(view, StartTransitionRunnable(view, startTime, this))
+        OneShotPreDrawListener.add(view, DeferredTask(view, startTime, this))
         articleViewModel?.liveInfo?.observe(viewLifecycleOwner, StateObserver(1, homeActivity, this))
         val counterValue = AtomicInteger()
-        viewLifecycleOwner.lifecycleScope.launch(
-            block = ArticleCollectTask(this, counterValue, homeActivity, view, null, 1)
-        )
-        mNotificationSettingViewModel.state.observe(viewLifecycleOwner, ArticleDetailObserver(this, 0))
-        mActionLogViewModel = ViewModelProvider(homeActivity)[ActionLogViewModel::class.java]
-        mActionLogViewModel.log(1, Calendar.getInstance().timeInMillis)
-        val account = accountManager.getAccount()
+        viewLifecycleOwner.lifecycleScope.launch {
+            ArticleObserverCoroutine(this@ArticleDetailFragment, counterValue, homeActivity, view, 1).run()
+        }
+        mNotificationSettingViewModel.errorMessage.observe(viewLifecycleOwner, ArticleDetailObserver(this, 0))
+        mActionLogViewModel = ViewModelProvider(homeActivity)[HomeFeedViewModel::class.java]
+        mActionLogViewModel.loadFeed(1, Calendar.getInstance().timeInMillis)
+        val account = accountManager.currentAccount
         pipaTaskExecutor = PipaActionScheduler(viewLifecycleOwner)
         // Paywall, billing and product observers are registered only when the PIPA paywall flag is
         // on. Otherwise mPipaViewModel and billingViewModel stay uninitialized.
@@ -1720,12 +1731,12 @@ open class ArticleDetailFragment :
             billingClientLifecycle.billingState.observe(viewLifecycleOwner, ArticleDetailObserver(this, 3))
             billingViewModel.products.observe(viewLifecycleOwner, ProductObserver(this, 3))
         }
-        ViewModelProvider(this)[ArticleSettingsViewModel::class.java].settingsChanged
-            .observe(viewLifecycleOwner, ArticleDetailObserver(this, 1))
+        // Account changes (sign-in, sign-out, token) may change what the paywall shows.
+        accountManager.accountLiveData.observe(viewLifecycleOwner, ArticleDetailObserver(this, 1))
         // A session older than one hour gets its token refreshed. For example, 70 minutes is 4 200
         // 000 ms, which exceeds 3 600 000.
-        if (account.sessionInfo != null) {
-            val sessionAge = Date().time - account.sessionStartTime
+        if (account.thumbnailUrl != null) {
+            val sessionAge = Date().time - account.publishedAt
             Logger2.log("ArticleDetailFragment", "account sessionLive $sessionAge")
             if (sessionAge > 3600000L) {
                 Logger2.log("ArticleDetailFragment", "will refreshToken()")
@@ -1737,21 +1748,21 @@ open class ArticleDetailFragment :
                     )
                 }
             }
-        } else if (!TextUtils.isEmpty(account.token)) {
+        } else if (!TextUtils.isEmpty(account.url)) {
             Logger2.log("ArticleDetailFragment", "clearCurrentToken() ")
             val clearViewModel = articleViewModel
             if (clearViewModel != null) {
                 val manager = clearViewModel.accountManager
-                manager.getAccount().token = ""
-                manager.scope.launch(Dispatchers.IO, block = SaveAccountTask(22, manager, null))
+                manager.currentAccount.url = ""
+                manager.scope.launch(Dispatchers.IO) { manager.accountDao.update(manager.currentAccount) }
             }
         }
         val id = articleId
         val notify = fromNotification
         val readViewModel = articleViewModel
         if (readViewModel != null) {
-            val repository = readViewModel.repository as PostRepository
-            repository.scope.launch(repository.dispatcher, block = PostTask(repository, id, null, 3))
+            val repository = readViewModel.repository as NewsRepository
+            repository.scope.launch(repository.ioDispatcher) { PostActionTask(3, repository, id).execute() }
             if (notify) {
                 repository.markRead(id)
             }
@@ -1759,10 +1770,10 @@ open class ArticleDetailFragment :
         // The orientation listener is created once per fragment instance and survives view
         // rebuilds.
         if (orientationListener == null) {
-            orientationListener = ArticleOrientationListener(homeActivity, this)
+            orientationListener = OrientationHandler(homeActivity, this)
         }
         setupMiniPlayer(view, homeActivity)
-        childFragmentManager.b(ChildFragmentListener(2, this, homeActivity))
+        childFragmentManager.addOnBackStackChangedListener(BackStackListener(2, this, homeActivity))
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
@@ -1772,7 +1783,7 @@ open class ArticleDetailFragment :
         }
     }
 
-    override fun onViewBound(holder: RecyclerView.ViewHolder, view: View, article: ArticleItem) {
+    override fun onViewBound(holder: RecyclerView.ViewHolder, view: View, article: PlayablePost) {
         openArticle(article.id, article.url, "")
     }
 
@@ -1813,7 +1824,7 @@ open class ArticleDetailFragment :
     }
 
     fun toggleSaveArticle() {
-        val loggedIn = accountManager.getAccount().isLoggedIn
+        val loggedIn = accountManager.currentAccount.isPinned
         if (!loggedIn) {
             (requireActivity() as? HomeActivity)?.openLogin()
             return
@@ -1826,11 +1837,11 @@ open class ArticleDetailFragment :
             return
         }
         val data = articleData
-        val post = data?.headerSection?.post
+        val post = data?.post?.data
         val url = post?.url ?: ""
         val thumbnail = post?.thumbnail ?: ""
         // Authors are taken from the header when a post exists, otherwise they are empty.
-        val trackAuthors = if (post != null) data.headerSection?.trackAuthors ?: "" else ""
+        val trackAuthors = if (post != null) data.post?.trackAuthors ?: "" else ""
         if (post != null) {
             articleViewModel?.saveArticle(articleId, listReferrer, url, thumbnail, trackAuthors, lastVisiblePosition)
         } else {
@@ -1838,7 +1849,7 @@ open class ArticleDetailFragment :
             // default referrer URL is used as the link.
             val items = data?.items
             if (items != null && items.isNotEmpty()) {
-                val item = data.items[0] as ArticleItem
+                val item = data.items[0] as PlayablePost
                 val image = item.thumbnailImage ?: ""
                 val authors = item.trackAuthors ?: ""
                 articleViewModel?.saveArticle(articleId, listReferrer, defaultReferrerUrl, image, authors, lastVisiblePosition)
@@ -1846,7 +1857,7 @@ open class ArticleDetailFragment :
         }
         val tracker = saveTracker
         if (tracker != null) {
-            val attributes = getShareUrl()
+            val attributes = defaultConfig()
             (tracker.target as d_2).m("SaveButton", "ArticlePageButton", "Save", null, null, null, attributes)
         }
     }
@@ -1854,22 +1865,22 @@ open class ArticleDetailFragment :
     fun cleanupPhotoPager() {
         if (::photoPagerController.isInitialized) {
             val controller = photoPagerController
-            val fragment = controller.fragment
-            val callback = controller.backCallback
+            val fragment = controller.imageTracker
+            val callback = controller.pageListener
             if (callback != null) {
                 callback.remove()
-                controller.backCallback = null
+                controller.pageListener = null
             }
             // Orientation is restored only when the pager locked it, and the flags are reset
             // afterwards, so a second call does nothing here.
-            if (controller.orientationLocked) {
+            if (controller.isLoading) {
                 val pagerActivity: Activity? = fragment.getSafeActivity()
-                pagerActivity?.requestedOrientation = controller.originalOrientation
-                controller.originalOrientation = -1
-                controller.orientationLocked = false
+                pagerActivity?.requestedOrientation = controller.selectedPosition
+                controller.selectedPosition = -1
+                controller.isLoading = false
             }
             // Immersive mode is turned off only when the photo pager was showing.
-            if (controller.adapter.isShowing) {
+            if (controller.controller.ready) {
                 SystemUi.setImmersive(fragment.requireActivity(), false)
             }
             val homeActivity = activity as? HomeActivity
@@ -1878,9 +1889,9 @@ open class ArticleDetailFragment :
         activity?.removeOnPictureInPictureModeChangedListener(this)
     }
 
-    override fun shouldConsumeTap(post: ArticleItem, isVideo: Boolean): Boolean {
+    override fun shouldConsumeTap(post: PlayablePost, isVideo: Boolean): Boolean {
         val viewModel = videoViewModel
-        return viewModel != null && viewModel.isCurrentPost(post, isVideo)
+        return viewModel != null && viewModel.isSamePost(post, isVideo)
     }
 
     fun closeVideo() {
@@ -1892,7 +1903,7 @@ open class ArticleDetailFragment :
         navigateBack()
     }
 
-    open fun createVideoController(view: View, glideRequests: RequestManager): HeaderVideoController {
-        return HeaderVideoController(view, appPreferences, videoViewModel, audioViewModel, glideRequests, this, fromNotification)
+    open fun createVideoController(view: View, glideRequests: RequestManager): app.article.ArticleState? {
+        return app.article.ArticleState(view, appPreferences, videoViewModel, audioViewModel, glideRequests, this, fromNotification)
     }
 }

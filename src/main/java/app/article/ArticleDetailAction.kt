@@ -9,6 +9,7 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
+import app.feed.PlayablePost
 import app.pipa.PipaState
 import com.lorlevex.news.features.ads.GetAdsSettingsResponse
 import java.util.Collections
@@ -22,10 +23,10 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
     when(kind) {
       0 -> {
         val context = fragment.activity ?: return
-        val prefs = fragment.giftPreferences
+        val prefs = fragment.appPreferences
         // With screen-off playback enabled, nothing is paused while the screen is off. The pause
         // only happens while the device is interactive.
-        if(prefs != null && prefs.sharedPreferences.getBoolean("pref_play_when_screen_off", false)) {
+        if(prefs != null && prefs.prefs.getBoolean("pref_play_when_screen_off", false)) {
           val powerManager = context.getSystemService(POWER_SERVICE) as PowerManager
           if(!powerManager.isInteractive) return
         }
@@ -44,7 +45,7 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
         if(product == null) return
         // The purchase event is logged only when the product names one. The completion event is
         // always logged.
-        if(!TextUtils.isEmpty(product.eventPurchase)) fragment.analytics!!.logEvent(product.eventPurchase)
+        if(!TextUtils.isEmpty(product.eventPurchase)) fragment.counter!!.logEvent(product.eventPurchase)
         fragment.analytics!!.logEventWithParams("subscription_complete", fragment.sponsorLinkUrl, "")
         val productId = product.productId
         // News type 2 marks a post with video. Type 1 covers anything else, including a missing
@@ -53,7 +54,7 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
           fragment.postState.postWrapper?.hasVideo() == true -> 2
           else -> 1
         }
-        fragment.analytics!!.logSubscription(fragment.accountManager.userId(), fragment.accountManager.currentAccount().name, "", productId, newsType, fragment.articleId.toString())
+        fragment.analytics!!.logSubscription(fragment.accountManager.getUserId(), fragment.accountManager.currentAccount.name, "", productId, newsType, fragment.articleId.toString())
       }
       2 -> {
         Log.d("ArticleDetailFragment", "[time] formatDataAndUpdateUI: ")
@@ -62,13 +63,13 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
         // Span sizes are set before the layout manager is attached, so the first layout already
         // uses them.
         fragment.gridLayoutManager!!.spanSizeLookup = ArticleSpanSizeLookup(articleData, fragment)
-        fragment.recyclerView.layoutManager = fragment.gridLayoutManager
-        val viewModels = articleData.allDetails
-        val items: MutableList<Any> = ArrayList()
+        fragment.mRecyclerViewContainer.layoutManager = fragment.gridLayoutManager
+        val viewModels = articleData.items
+        val items = ArrayList<PlayablePost>()
         val post = articleData.post
         if(post != null) {
           val liveInfo = articleData.liveInfo
-          val controller = fragment.miniPlayerController
+          val controller = fragment.videoController
           if(liveInfo != null) {
             controller?.showLiveInfo(liveInfo, post.data.videoUrl, post)
           } else if(articleData.isReady) {
@@ -90,16 +91,18 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
         // An empty detail list keeps the progress bar showing and adds no content items.
         if(viewModels.isNotEmpty()) {
           fragment.mProgressBar.visibility = View.GONE
-          items.addAll(viewModels)
+          items.addAll(viewModels.filterIsInstance<PlayablePost>())
         } else {
           fragment.mProgressBar.visibility = View.VISIBLE
         }
         if(!fragment.articleDetailOnly && !articleData.hasCustomFormat) {
-          var bylines: MutableList<Any> = ArrayList()
+          var bylines: ArrayList<Any> = ArrayList()
           val holder = fragment.postState
-          val settings = fragment.adsArticleSettings
-          if(holder.relatedPosts.isNotEmpty()) {
-            if(!holder.shouldShowAds()) bylines = ArrayList(holder.relatedPosts)
+          val settings = fragment.getArticleListSettings()
+          // Empty when the post turns related posts off.
+          val relatedPosts = holder.relatedPostsOrEmpty().filterIsInstance<PlayablePost>()
+          if(relatedPosts.isNotEmpty()) {
+            if(!holder.shouldShowAds()) bylines = ArrayList(relatedPosts)
             else {
               val isVideo = holder.postWrapper?.hasVideo() == true
               var cfgAds: GetAdsSettingsResponse.Article.Recommended? = null
@@ -117,7 +120,7 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
                 val interVal = cfgAds.interval ?: 3
                 // Example with start 3, interval 3, two unit ids and repeat off: ads go at counts
                 // 3 and 6, and none at 9. The start ad is placed whatever the unit count.
-                for(item in holder.relatedPosts) {
+                for(item in relatedPosts) {
                   if(item.getViewType() == 99) {
                     bylines.add(item)
                     posInDetail = 0
@@ -128,25 +131,25 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
                     else bylines.add(item)
                   }
                 }
-              } else bylines = ArrayList(holder.relatedPosts)
+              } else bylines = ArrayList(relatedPosts)
             }
           }
           // With a separate recommended list the related posts go there. Without one they are
           // appended to the main content.
-          if(fragment.recommendedList != null) {
-            fragment.recommendedList!!.visibility = View.VISIBLE
+          if(fragment.recommendList != null) {
+            fragment.recommendList!!.visibility = View.VISIBLE
             fragment.relatedAdapter?.submitList(Collections.unmodifiableList(bylines))
-          } else items.addAll(bylines)
+          } else items.addAll(bylines.filterIsInstance<PlayablePost>())
         } else {
           // Detail-only or custom-format articles get an empty recommended list.
-          fragment.recommendedList?.let {
+          fragment.recommendList?.let {
             val serviceInfoArrayList: MutableList<Any> = ArrayList()
             it.visibility = View.VISIBLE
             fragment.relatedAdapter?.submitList(Collections.unmodifiableList(serviceInfoArrayList))
           }
         }
         // Custom-format articles keep their child views from taking focus.
-        if(articleData.hasCustomFormat) fragment.recyclerView.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
+        if(articleData.hasCustomFormat) fragment.mRecyclerViewContainer.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
         fragment.contentAdapter?.submitList(Collections.unmodifiableList(fragment.wrapPosts(items)))
         fragment.updateEngagementView()
         // Comment controls show only when the comment status is 1. A missing post hides them.

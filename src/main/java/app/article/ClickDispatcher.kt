@@ -23,7 +23,6 @@ import app.bookmarks.BookmarkViewModel
 import app.category.PostAdapter
 import app.author.ui.TermFeedItem
 import app.audio.DownloadActionsFragment
-import app.content.ContentListFragment
 import app.db.factory.Item
 import app.feed.PostEventListener
 import app.home.ArticleOpener
@@ -83,7 +82,7 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                         ) != PackageManager.PERMISSION_GRANTED
                     ) {
                         // Request permission if not granted
-                        fragment.onRequest(
+                        fragment.showNotificationPermissionDialog(
                             dispatch2.ResultCallback2(
                                 20,
                                 switch,
@@ -100,13 +99,13 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                     // Turning on and turning off hand different callbacks to BottomLinkCallback,
                     // so keep each callback with its own flag value.
                     val tripleCallback = ResultCallback2(switch, 16)
-                    fragment.updateNotificationSettings(
+                    fragment.updateNotificationSetting(
                         true,
                         BottomLinkCallback(fragment, true, tripleCallback)
                     )
                 } else {
                     val tripleCallback = SwitchResultCallback(switch, 1)
-                    fragment.updateNotificationSettings(
+                    fragment.updateNotificationSetting(
                         false,
                         BottomLinkCallback(fragment, false, tripleCallback)
                     )
@@ -170,7 +169,7 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                     podcastItem.downloadInfo?.let { downloadInfo ->
                         // Reuse the cached DownloadHelper for this post if there is one
                         val downloadHelper = Ref.ObjectRef<DownloadHelper>()
-                        downloadHelper.element = listener.requestCache.get(post.id())
+                        downloadHelper.element = listener.requestCache.get(post.id)
                         // Otherwise create and prepare a new one
                         if (downloadHelper.element == null) {
                             downloadHelper.element = DownloadHelper.forMediaItem(
@@ -192,7 +191,7 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                         // Track the download and enqueue it unless it already exists
                         if (!downloadInfo.isDownloadExist) {
                             val postTracker = listener.postTracker
-                            val trackedPostId = post.id()
+                            val trackedPostId = post.id
                             // Fresh attributes are built on each click, then stamped with this
                             // post's id before logging.
                             val attributes = postTracker.attributesProvider.invoke()
@@ -273,11 +272,11 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                 }
             }
             8 -> {
-                val fragment = target as ContentListFragment
+                val fragment = target as ArticleDetailFragment
                 val item = payload as View
                 fragment.refreshLiveInfo()
                 var listRef = item.findViewById<RecyclerView>(R.id.content_list)
-                listRef?.l0(0)
+                listRef?.scrollToPosition(0)
             }
             9 -> {
                 val record = target as NodeWrapper

@@ -18,7 +18,7 @@ import wo.c1_2
 import wo.m_2
 import wo.r_2
 
-internal class BookmarkViewModel constructor(
+class BookmarkViewModel constructor(
     application: Application
 ) : AndroidViewModel(application) {
 
@@ -26,7 +26,7 @@ internal class BookmarkViewModel constructor(
 
     val repository: BookmarkRepository =
         BookmarkRepository.getInstance(application)
-    private val config = AppContainer.getInstance().config
+    val config = AppContainer.getInstance().config
     private val networkClient = AppContainer.getInstance().networkClient
     private val pageSize = 36
 
@@ -34,7 +34,7 @@ internal class BookmarkViewModel constructor(
 
     val bookmarkItems = ArrayList<BookMarkItem>()
 
-    private val resultHolder = MutableLiveData(null)
+    val resultHolder = MutableLiveData<Any?>(null)
 
     val uiState = run {
         val accountFlow = m_2.k(AccountRepository.getInstance().accountFlow)

@@ -76,7 +76,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 
 	private var viewStartTime: Long = 0L
 	private var isWideLayout: Boolean = false
-	private var sharePostId = 0L
+	var sharePostId = 0L
 	private var authorName: String = ""
 	private var adEventSource: AdCustomTargets? = null
 	private lateinit var progressBar: ProgressBar
@@ -89,7 +89,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 	override fun onPostOpened(termPost: TermPost) {
 		val postWrapper = PostWrapper(termPost.asPostEntity()).apply {
 			authors = termPost.asAuthors()
-			thumbnailUrl = termPost.getSquareImage()
+			thumbnailUrl = termPost.squareThumbnailImage
 		}
 		// A post without an audio path opens its detail screen instead of playing.
 		if (TextUtils.isEmpty(postWrapper.data.audioPath)) {
@@ -185,7 +185,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 	override fun onPostSaved(termPost: TermPost) {
 		// When online, the detail screen opens; when offline, the post plays in place.
 		if (AppUtils.hasInternetConnection(requireContext())) {
-			(activity as? HomeActivity)?.openPostCastDetail(true, termPost.id(), termPost.getFeaturedAudioUrl())
+			(activity as? HomeActivity)?.openPostCastDetail(true, termPost.id, termPost.featuredAudioUrl)
 			return
 		}
 		onPostOpened(termPost)
@@ -243,12 +243,10 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 
-		val callback = BackPressedHandler(this) {
-			parentFragmentManager.popBackStack()
-		}
+		val callback = BackPressedHandler(this, 23)
 
-		// The callback is bound to this fragment's lifecycle and pops it from the parent back
-		// stack.
+		// The callback is bound to this fragment's lifecycle and hands the back press to the
+		// parent's StringCallback, which closes this screen.
 		activity?.onBackPressedDispatcher?.addCallback(this, callback)
 	}
 
@@ -362,7 +360,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 		val miniPlayerCloseButton = miniPlayerLayout.findViewById<ImageView>(R.id.miniPlayerCloseButton)
 		val miniPlayerProgressBar = miniPlayerLayout.findViewById<LinearProgressIndicator>(R.id.miniPlayerProgressbar)
 
-		audioViewModel.nowPlaying.observe(viewLifecycleOwner) { post ->
+		audioViewModel.postLiveData.observe(viewLifecycleOwner) { post ->
 			AppUtils.showMiniPlayer(
 				view = miniPlayerLayout,
 				miniPlayerTitle = miniPlayerTitle,
@@ -388,11 +386,11 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 		}
 
 		miniPlayerPlayPauseButton.setOnClickListener {
-			audioViewModel.playOrPause()
+			audioViewModel.playPause(null)
 		}
 
 		miniPlayerCloseButton.setOnClickListener {
-			audioViewModel.stopPlayer()
+			audioViewModel.destroyPlayer()
 		}
 
 		viewLifecycleOwner.lifecycleScope.launch {
@@ -411,7 +409,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 	private fun toggleSave(post: SimplePost, animate: Boolean) {
 		// Saving requires a logged-in account; otherwise the login screen opens and nothing else
 		// happens.
-		if (!accountViewModel.accountManager.currentAccount().isLoggedIn) {
+		if (!accountViewModel.accountManager.currentAccount.isPinned) {
 			val activity = (activity as? HomeActivity) ?: return
 			activity.openLogin()
 			return
@@ -436,7 +434,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 			// Every item in uiState.items must be a TermFeedItem, or the cast throws.
 			val item = it as TermFeedItem
 			ViewItem(
-				viewType = if (item.post.getAppTopId() == 4) 2 else 1,
+				viewType = if (item.post.appTopId == 4) 2 else 1,
 				item = item
 			)
 		}.toMutableList()
@@ -499,14 +497,14 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 		// The header comes only from the first row's author list. This also sets authorName and
 		// pageLink, which stay empty until a matching author appears, so defaultConfig and onStop
 		// send an empty title and group before that.
-		val authorAvatar = mutableList.firstOrNull()?.item?.post?.getAuthorList()?.find { it.id == authorId }
+		val authorAvatar = mutableList.firstOrNull()?.item?.post?.authorList?.find { it.id == authorId }
 			?.let {
 				authorName = it.name
 				pageLink = it.pageLink
 				val post = TermPost(
 					it.id,
-					title = it.getTitle(),
-					description = it.getBio(),
+					title = it.title,
+					description = it.bio,
 					avatarUrl = it.avatarUrl,
 					name = it.name
 				)

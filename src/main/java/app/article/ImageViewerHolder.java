@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.images.ImageCallbacks;
 import app.ui.BackPressedHandler;
-import transition.hero.TransitionController;
+import com.alexvasilkov.gestures.transition.ViewsTransitionAnimator;
 
 import com.lorlevex.news.R;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Holds the full-screen photo pager's views and state. The pager, background, toolbar and title
  * come from the given view. The thumbnail list is passed in separately.
  */
-public final class PhotoPagerController {
+public final class ImageViewerHolder {
 
     public final Context context;
     public final ViewPager pager;
@@ -35,13 +35,13 @@ public final class PhotoPagerController {
     public final ArticleDetailFragment imageTracker;
 
     public ImagePagerAdapter controller;
-    public TransitionController shareHelper;
+    public ViewsTransitionAnimator<Integer> transitionAnimator;
 
     public boolean showToolbar = true;
     public boolean showTitle = true;
 
     /**
-     * Starts at -1, which is outside every valid adapter position.
+     * The activity's requested orientation saved while the viewer holds it; -1 when none is saved.
      */
     public int selectedPosition = -1;
     public boolean isLoading = false;
@@ -50,13 +50,13 @@ public final class PhotoPagerController {
     public ArrayList images;
     public BackPressedHandler pageListener;
 
-    public PhotoPagerController(View view, RecyclerView thumbnails, com.bumptech.glide.RequestManager imageLoader, ArticleDetailFragment tracker) {
+    public ImageViewerHolder(View view, RecyclerView thumbnails, com.bumptech.glide.RequestManager imageLoader, ArticleDetailFragment tracker) {
         context = view.getContext();
         // The explicit cast throws ClassCastException if image_pager is not a ViewPager.
-        pager = (ViewPager) view.findViewById(R.id_2.image_pager);
-        fullBackground = view.findViewById(R.id_2.image_full_background);
-        toolbar = view.findViewById(R.id_2.image_pager_toolbar);
-        title = view.findViewById(R.id_2.image_pager_title);
+        pager = (ViewPager) view.findViewById(R.id.image_pager);
+        fullBackground = view.findViewById(R.id.image_full_background);
+        toolbar = view.findViewById(R.id.image_pager_toolbar);
+        title = view.findViewById(R.id.image_pager_title);
         this.thumbnails = thumbnails;
         this.imageLoader = imageLoader;
         this.imageTracker = tracker;
