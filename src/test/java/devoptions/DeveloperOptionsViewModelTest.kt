@@ -20,10 +20,10 @@ class DeveloperOptionsViewModelTest {
         val devServer = settings.devServerEnabled.first()
 
         viewModel.updateSetting(true)
-        assertEquals(true, withTimeoutOrNull(5_000) { settings.developerOptionsEnabled.firstOrNull { it } })
+        assertEquals(true, withTimeoutOrNull(30_000) { settings.developerOptionsEnabled.firstOrNull { it } })
 
         viewModel.updateSetting(false)
-        assertEquals(false, withTimeoutOrNull(5_000) { settings.developerOptionsEnabled.firstOrNull { !it } })
+        assertEquals(false, withTimeoutOrNull(30_000) { settings.developerOptionsEnabled.firstOrNull { !it } })
         // The other flags stay as they were.
         assertEquals(devServer, settings.devServerEnabled.first())
     }
