@@ -24,8 +24,8 @@ abstract class NewsBannerFragment : Fragment() {
     /**
      * True only while hideBannerTemporarily has hidden a visible banner; dismissBanner clears it.
      */
-    private var bannerHidden = false
-    private lateinit var newsBannerView: View
+    var bannerHidden = false
+    lateinit var newsBannerView: View
     private lateinit var newsBannerTitle: TextView
     private lateinit var newsBannerTime: TextView
     private lateinit var newsBannerClose: ImageView
@@ -143,10 +143,12 @@ abstract class NewsBannerFragment : Fragment() {
         // The title is cleared on the preferences executor, so it may land after this method
         // returns.
         sharedPrefs.executor.execute {
-            sharedPrefs.preferences.edit().putString("NEWS_BANNER_TITLE", "").apply()
+            sharedPrefs.prefs.edit().putString("NEWS_BANNER_TITLE", "").apply()
         }
         sharedPrefs.saveInBackground(0, "NEWS_BANNER_TIME")
     }
+
+    fun requireBannerView(): View = newsBannerView
 
     fun hideBannerTemporarily() {
         // If the banner is visible, hide it for now.

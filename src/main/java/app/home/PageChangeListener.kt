@@ -2,14 +2,11 @@ package app.home
 
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.u1_2
+import androidx.viewpager2.widget.ViewPager2
 import app.health.HealthFragment
 import app.health.HealthFragment2
 import app.model.MenuItemEntity
 import app.home2.HomeFeedFragment
-import app.pager.PageChangeCallback
-import app.pager.PageChangeParent
-import app.pager.PageTransformer
 import java.util.Locale
 
 /**
@@ -21,7 +18,7 @@ import java.util.Locale
 class PageChangeListener private constructor(
     val kind: Int,
     val owner: Any
-) : PageChangeCallback() {
+) : ViewPager2.OnPageChangeCallback() {
 
     // Menu items for the home pager, or the page transformer for the layout manager variant
     var items: Any? = null
@@ -32,7 +29,7 @@ class PageChangeListener private constructor(
     }
 
     // Applies the page transformer to the children of the layout manager
-    constructor(layoutManager: PageChangeParent) : this(1, layoutManager)
+    constructor(layoutManager: LinearLayoutManager) : this(1, layoutManager)
 
     private fun selectPage(position: Int) {}
 
@@ -42,26 +39,23 @@ class PageChangeListener private constructor(
 
     private fun updateTab(position: Int) {}
 
-    override fun onPageSelected(position: Int) {
-    }
-
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         when (kind) {
             0 -> Unit
             else -> {
                 val layoutManager = owner as LinearLayoutManager
                 // With no transformer set, scrolling does nothing rather than failing.
-                val transformer = items as PageTransformer? ?: return
+                val transformer = items as ViewPager2.PageTransformer? ?: return
                 val offset = -positionOffset
                 var index = 0
-                while (index < layoutManager.G()) {
-                    val view: View = layoutManager.F(index)
+                while (index < layoutManager.childCount) {
+                    val view: View = layoutManager.getChildAt(index)
                         ?: throw IllegalStateException(
-                            "LayoutManager returned a null child at pos $index/${layoutManager.G()} while transforming pages"
+                            "LayoutManager returned a null child at pos $index/${layoutManager.childCount} while transforming pages"
                         )
-                    // The offset is subtracted, so if u1_2.R(view) yields 3, position is 2 and
+                    // The offset is subtracted, so if layoutManager.getPosition(view) yields 3, position is 2 and
                     // positionOffset is 0.25, the transformer gets 3 - 2 - 0.25 = 0.75.
-                    val transformPosition = u1_2.R(view) - position + offset
+                    val transformPosition = layoutManager.getPosition(view) - position + offset
                     transformer.transformPage(view, transformPosition)
                     index++
                 }
@@ -69,7 +63,7 @@ class PageChangeListener private constructor(
         }
     }
 
-    override fun onPageSelectedChanged(position: Int) {
+    override fun onPageSelected(position: Int) {
         // Only the home pager variant tracks, refreshes and toggles the banner on selection.
         if (kind != 0) return
 

@@ -63,7 +63,7 @@ class TopNewsFragment : Fragment(), VideoContainer, PostEventListener, Resettabl
     lateinit var refreshLayout: SwipeRefreshLayout
     lateinit var newArticlesCountText: TextView
 
-    private var categoryListener: MoreLinkListener? = null
+    var categoryListener: MoreLinkListener? = null
     lateinit var myEvent: EventTracker
     lateinit var accountManager: AccountManager
     lateinit var videoListConfig: PlaybackSettingsViewModel

@@ -284,3 +284,21 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
         private const val DEFAULT_TYPE = 1
     }
 }
+
+/** The tablet opinion row of HomeSectionAdapter: the author's avatar and name, the title and the like, comment and bookmark actions. */
+class OpinionHolder(
+    val adapter: HomeSectionAdapter,
+    itemView: View
+) : RecyclerView.ViewHolder(itemView) {
+    val avatarView: ImageView = itemView.findViewById(R.id.iv_avatar)
+    val authorView: TextView = itemView.findViewById(R.id.tv_author_name)
+    val titleView: TextView = itemView.findViewById(R.id.tv_title)
+    val likeButton: View = itemView.findViewById(R.id.news_liked_layout)
+    val likeIcon: ImageView = itemView.findViewById(R.id.news_like)
+    val likeCountView: TextView = itemView.findViewById(R.id.news_liked_count)
+    val commentButton: View = itemView.findViewById(R.id.news_read_layout)
+    val commentIcon: ImageView = itemView.findViewById(R.id.news_comment)
+    val commentCountView: TextView = itemView.findViewById(R.id.news_comment_count)
+    val bookmarkButton: View = itemView.findViewById(R.id.news_bookmark_layout)
+    val bookmarkIcon: ImageView = itemView.findViewById(R.id.news_bookmark)
+}

@@ -28,7 +28,7 @@ class TopNewsViewModel(application: Application) : AndroidViewModel(application)
 
 
     val appConfig = AppContainer.appHelper.getInstance().contentRepository
-    val postRepository: BookmarkRepository = BookmarkRepository.getInstance(application) as BookmarkRepository
+    val postRepository: BookmarkRepository = BookmarkRepository.instance.get(application)
     private val consentUtils = AppContainer.appHelper.getInstance().appDataStore
 
     /** The tracking repository that page views are reported to. */
