@@ -13,6 +13,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.ui.PlayerView
@@ -36,7 +37,7 @@ import app.util2.ResumePauseObserver
 import app.util2.ShareUtils
 import app.account.ClickHandler
 import ads.AdCustomTargets
-import `in`.FullWidthSpanLookup
+import app.search.FullWidthSpanLookup
 import app.article.ItemBase
 import app.article.ItemType
 import kotlinx.coroutines.flow.update
@@ -52,7 +53,7 @@ import app.podcast.FunctionObserverAdapter
 import app.ui.videoplayer.VideoViewHolder
 import app.dispatch2.EventTracker
 import app.util4.AppUtils
-import u8.DeviceUtils
+import util.DeviceUtils
 import app.repository.AccountManager
 import x9.PostedRunnable
 import app.helpers.CommonUtils
@@ -85,7 +86,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
     var columnCount: Int = 1
 
     val activityLauncher =
-        registerForActivityResult(androidx.fragment.app.h1_2(3), HomeFeedRefreshListener(this))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), HomeFeedRefreshListener(this))
 
     override fun attachPlayerView(playerView: PlayerView) {
         if (!isLargeScreen) {
@@ -205,7 +206,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
         val recyclerView = this.recyclerView
         val layoutManager = recyclerView?.layoutManager
         if (layoutManager != null) {
-            layoutManager.O0(this.recyclerView, 0)
+            this.recyclerView?.smoothScrollToPosition(0)
         }
     }
 
@@ -220,10 +221,10 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
         // only when hosted by HomeActivity.
         if (accountManager != null && user != null && user.isPinned) {
             if (isBookmarked) {
-                viewModel.removeBookmark(post.postId)
+                viewModel.fetchPostCount(post.postId)
             } else {
                 viewModel.openPost(post)
-                viewModel.saveBookmark(Glide.with(this), post.postId)
+                viewModel.loadAuthorAvatar(Glide.with(this), post.postId)
                 val pageTrackingAttributes = defaultConfig()
                 pageTrackingAttributes.postId = post.postId
                 viewModel.trackCategoryClick("SaveButton", "Save", pageTrackingAttributes)
@@ -430,7 +431,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
         // Runs after recyclerView is assigned, because setupLayoutManager does nothing without it.
         setupLayoutManager()
         AppUtils.attachScrollListeners(recyclerView, playerConfig, null, this, true)
-        lifecycle.a(ResumePauseObserver())
+        lifecycle.addObserver(ResumePauseObserver())
 
         swipeRefresh = view.findViewById(R.id.refresh_layout)
         emptyLayout = view.findViewById(R.id.ly_empty)

@@ -48,19 +48,19 @@ class CategorySectionsFragment : Fragment() {
         val sportsSection = SectionsEntity(
             MenuItemEntity(
                 0, "news_menu", 38, "Sports",
-                "category", null, null, "/Sports", null
+                "category", "", "", "/Sports", ""
             ),
-            listOf(
+            mutableListOf(
                 MenuItemEntity(
                     0,
                     "news_menu",
                     89904,
                     "World",
                     "category",
-                    null,
-                    null,
+                    "",
+                    "",
                     "/world",
-                    null
+                    ""
                 ),
                 MenuItemEntity(
                     0,
@@ -68,10 +68,10 @@ class CategorySectionsFragment : Fragment() {
                     22,
                     "Opinion",
                     "category",
-                    null,
-                    null,
+                    "",
+                    "",
                     "/opinion",
-                    null
+                    ""
                 ),
                 MenuItemEntity(
                     3,
@@ -79,10 +79,10 @@ class CategorySectionsFragment : Fragment() {
                     160171,
                     "Bright",
                     "category",
-                    null,
-                    null,
+                    "",
+                    "",
                     "/bright",
-                    null
+                    ""
                 ),
                 MenuItemEntity(
                     4,
@@ -90,10 +90,10 @@ class CategorySectionsFragment : Fragment() {
                     145337,
                     "Life",
                     "category",
-                    null,
-                    null,
+                    "",
+                    "",
                     "/page/life",
-                    null
+                    ""
                 ),
                 MenuItemEntity(
                     5,
@@ -101,10 +101,10 @@ class CategorySectionsFragment : Fragment() {
                     47,
                     "Art",
                     "category",
-                    null,
-                    null,
+                    "",
+                    "",
                     "/bright/arts-culture",
-                    null
+                    ""
                 ),
                 MenuItemEntity(
                     6,
@@ -112,10 +112,10 @@ class CategorySectionsFragment : Fragment() {
                     38,
                     "Sports",
                     "category",
-                    null,
-                    null,
+                    "",
+                    "",
                     "/sports",
-                    null
+                    ""
                 )
             )
         )
@@ -131,11 +131,11 @@ class CategorySectionsFragment : Fragment() {
                     89904,
                     "World",
                     "category",
-                    null,
-                    null,
+                    "",
+                    "",
                     "/world",
-                    null
-                ), emptyList<MenuItemEntity>()
+                    ""
+                ), mutableListOf<MenuItemEntity>()
             ),
             sportsSection
         )
@@ -147,7 +147,7 @@ class CategorySectionsFragment : Fragment() {
         // The cast requires the binding's root view to be a RecyclerView. Any other view throws
         // ClassCastException.
         val recyclerView: RecyclerView =
-            binding!!.getRootView() as RecyclerView
+            binding!!.rootView as RecyclerView
         recyclerView.setLayoutManager(
             LinearLayoutManager(
                 recyclerView.getContext()

@@ -1,25 +1,25 @@
 package app.home
 
-import activity.result.a_2
-import activity.result.b_2
-import q8.i_2
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 /**
  * Reloads the feed of a [CategoryFragment] after an activity result and on pull to refresh
  */
 class HomeFeedRefreshListener(
     private val fragment: CategoryFragment
-) : b_2<a_2>, i_2 {
+) : ActivityResultCallback<ActivityResult>, SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * An activity result reloads from the fragment's lastPostId, while a pull to refresh calls
      * refresh() instead.
      */
-    override fun b(result: a_2) {
-        fragment.viewModel.loadPosts(fragment.lastPostId)
+    override fun onActivityResult(result: ActivityResult) {
+        fragment.viewModel.applyPageState()
     }
 
     override fun onRefresh() {
-        fragment.viewModel.refresh()
+        fragment.viewModel.resetState()
     }
 }

@@ -34,7 +34,7 @@ class HomeNewsFragment : NewsBannerFragment(),
 	MoreLinkListener,
 	WebViewCallbacks {
 	var pageChangeListener: PageChangeListener? = null
-	var newsItems: List<MenuItemEntity>? = null
+	var menuItems: List<MenuItemEntity>? = null
 	lateinit var mViewPager: ViewPager2
 	var pagerAdapter: NewsTabAdapter? = null
 	var ready = false
@@ -194,7 +194,7 @@ class HomeNewsFragment : NewsBannerFragment(),
 	override fun onMoreLinkSelected(catId: Int, path: String) {
 		selectItem(
 			CategoryNavigationInfo(catId = catId, categoryPath = path),
-			newsItems
+			menuItems
 		)
 	}
 

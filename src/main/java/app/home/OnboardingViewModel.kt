@@ -43,8 +43,8 @@ class OnboardingViewModel(application: Application) : AndroidViewModel(applicati
     private val dispatcher = IoDispatcherHolder.dispatcher
     private val tracker = AppScopeHolder.scope
     private val settingsRepository = AccountRepository.getInstance()
-    private val trackingHelper = AppContainer.getInstance().dependencies().trackingHelper
-    private val newsRepository = AppContainer.getInstance().dependencies().newsRepository
+    private val trackingHelper = AppContainer.appHelper.getInstance().consentState
+    private val newsRepository = AppContainer.appHelper.getInstance().contentRepository
     private val preferences = BookmarkRepository.instance.get(application)
 
     private val popupStateLiveData = MutableLiveData<CategoryNavigationInfo?>(null)

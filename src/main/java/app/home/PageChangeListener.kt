@@ -84,7 +84,7 @@ class PageChangeListener private constructor(
 
         if (fragment.currentFragment != selectedFragment) {
             if (selectedFragment != null) {
-                var selectedName = fragment.newsItems?.get(position)?.name ?: ""
+                var selectedName = fragment.menuItems?.get(position)?.name ?: ""
 
                 if (selectedName.isNotEmpty()) {
                     if (selectedName == "Election") {
@@ -93,7 +93,7 @@ class PageChangeListener private constructor(
 
                     fragment.homeViewModel.trackCategoryTab(
                         selectedName,
-                        fragment.newsItems?.get(position)?.catId ?: -1,
+                        fragment.menuItems?.get(position)?.catId ?: -1,
                         fragment.defaultConfig()
                     )
                 }

@@ -61,7 +61,7 @@ public final class PlayerStateListener
                         null;
 
                 if (linearLayoutManager != null) {
-                    Integer index = linearLayoutManager.Z0();
+                    Integer index = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
                     // -1 from the first lookup means no position, so the second lookup is used
                     // instead.
                     if (index == -1) {
@@ -70,10 +70,10 @@ public final class PlayerStateListener
 
                     int position = index != null ?
                             index :
-                            linearLayoutManager.c1();
+                            linearLayoutManager.findFirstVisibleItemPosition();
                     // Still -1 means no position, and nothing is attached.
                     if (position != -1) {
-                        RecyclerView.ViewHolder holderTmp = rv.K(position);
+                        RecyclerView.ViewHolder holderTmp = rv.findViewHolderForAdapterPosition(position);
                         BaseVideoViewHolder videoViewHolder =
                                 holderTmp instanceof BaseVideoViewHolder ?
                                         (BaseVideoViewHolder) holderTmp :

@@ -23,7 +23,7 @@ import app.analytics.RegistrationAnalytics
 import app.audio.AudioPlayerViewModel
 import app.binding.ContentItemBinding
 import app.container.AppContainer
-import app.device.DeviceUtils
+import util.DeviceUtils
 import app.dortadex.ReloadAction
 import app.feed.PlayablePost
 import app.navigation.VideoFeedOrigin

@@ -55,7 +55,7 @@ import app.container.AppContainer
 import app.signup.ObserverAdapter
 import app.account.ClickHandler
 import app.article.ScrollProgressListener
-import app.core2.DeviceUtils
+import util.DeviceUtils
 
 class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, ResettableConfig,
     PopListener {
@@ -111,7 +111,7 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
                 for (j in 0 until carouselRecycler.childCount) {
                     val child = carouselRecycler.getChildAt(j)
                     val nodeHolder =
-                        carouselRecycler.P(child) as? NodeViewHolder ?: continue
+                        carouselRecycler.getChildViewHolder(child) as? NodeViewHolder ?: continue
 
                     if (isCarouselVisibleInParent) {
                         val rvHitRect = Rect()
@@ -197,7 +197,7 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
         prefs = container.preferences
         videoViewModel = ViewModelProvider(requireActivity())[AudioPlayerViewModel::class.java]
         playerViewModel = ViewModelProvider(requireActivity())[PlayerViewModel::class.java]
-        lifecycle.a(ResumePauseObserver())
+        lifecycle.addObserver(ResumePauseObserver())
 
         recyclerView = view.findViewById(R.id.list_news_top)
         viewModel = ViewModelProvider(
@@ -484,7 +484,7 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
     }
 
     override fun onPopCompleted() {
-        layoutManager.O0(recyclerView, 0)
+        recyclerView.smoothScrollToPosition(0)
     }
 
     override fun onPopRequested() {
@@ -550,6 +550,6 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
     private fun scrollToTopAndRefresh() {
         val manager = layoutManager
 
-        manager.O0(recyclerView, 0)
+        recyclerView.smoothScrollToPosition(0)
     }
 }

@@ -100,7 +100,7 @@ class LatestNewsFragment : Fragment(), ResettableConfig {
                     val response = withContext(Dispatchers.IO) {
                         viewModel.service.getPostsByUrl(viewModel.url)
                     }
-                    if (response.isSuccessful) {
+                    if (response != null && response.isSuccessful) {
                         val body = response.body()
                         // A null body gives an empty list and an empty cursor.
                         val posts = body?.posts ?: emptyList()
@@ -108,7 +108,7 @@ class LatestNewsFragment : Fragment(), ResettableConfig {
                         viewModel.cursor = body?.cursor ?: ""
                         viewModel.notifyPosts(posts)
                     } else {
-                        val errorMsg = response.errorBody()?.string() ?: "Unknown error"
+                        val errorMsg = response?.errorBody()?.string() ?: "Unknown error"
                         viewModel.errorLiveData.value = errorMsg
                     }
                 } catch (e: Exception) {
@@ -149,11 +149,9 @@ class LatestNewsFragment : Fragment(), ResettableConfig {
                 this, 2
             )
         ))
-        viewModel.emptyLiveData.observe(viewLifecycleOwner, FunctionObserverAdapter(
-            11, DatabaseQueryFunction(
-                14
-            )
-        ))
+        viewModel.emptyLiveData.observe(viewLifecycleOwner, FunctionObserverAdapter(11) {
+            DatabaseQueryFunction(14).invoke(it)
+        })
         swipeRefresh.setOnRefreshListener(MultiCallback(this, 14))
         lifecycle.addObserver(ResumePauseObserver())
 

@@ -26,7 +26,7 @@ class ThumbnailStripHolder(
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             isFocusable = false
 
-            CenterSnapHelper(0).attachTo(this)
+            CenterSnapHelper(0).attachToRecyclerView(this)
 
             l(androidx.recyclerview.widget.a0_2(this@ThumbnailStripHolder, 5))
         }

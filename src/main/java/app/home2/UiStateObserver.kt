@@ -1,10 +1,10 @@
 package app.home2
 
 import android.view.View
-import com.lorlevex.news.server.json.golang.NodeWrapper
+import com.lorlevex.news.server.json.golang.Post
 
 /**
- * kind picks the target: 0 submits the node list, 1 sets refreshing, and any other value toggles
+ * kind picks the target: 0 submits the post list, 1 sets refreshing, and any other value toggles
  * pbLoadMore. The value must match that type, or the cast throws.
  */
 class UiStateObserver(
@@ -14,9 +14,9 @@ class UiStateObserver(
     override fun invoke(value: Any?) {
         when (kind) {
             @Suppress("UNCHECKED_CAST")
-            0 -> fragment.adapter.submitList(value as List<NodeWrapper>)
+            0 -> fragment.adapter?.submitList(value as List<Post>)
             1 -> fragment.swipeRefresh.isRefreshing = value as Boolean
-            else -> fragment.pbLoadMore.visibility = if (value as Boolean) View.VISIBLE else View.GONE
+            else -> fragment.loadMoreProgress.visibility = if (value as Boolean) View.VISIBLE else View.GONE
         }
     }
 }

@@ -3,27 +3,25 @@ package app.home.feed
 import android.content.Context
 import android.util.DisplayMetrics
 import android.view.View
-import androidx.recyclerview.widget.g2_2
-import androidx.recyclerview.widget.i2_2
-import androidx.recyclerview.widget.u1_2
-import androidx.recyclerview.widget.y0_2
+import androidx.recyclerview.widget.LinearSmoothScroller
+import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.abs
 
 class SnapSmoothScroller(
-	context: Context?, private val snapHelper: CenterSnapHelper, private val layoutManager: u1_2
-) : y0_2(context) {
+	context: Context?, private val snapHelper: CenterSnapHelper, private val layoutManager: RecyclerView.LayoutManager
+) : LinearSmoothScroller(context) {
 	/**
 	 * At 480 dpi this returns about 0.21.
 	 */
-	override fun d(displayMetrics: DisplayMetrics) = 100.0F / displayMetrics.densityDpi
+	override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics) = 100.0F / displayMetrics.densityDpi
 
-	override fun i(targetView: View, state: i2_2, action: g2_2) {
-		// CenterSnapHelper.c never sets the second entry, so dy is always 0.
-		val snapDistances = snapHelper.c(layoutManager, targetView)
+	override fun onTargetFound(targetView: View, state: RecyclerView.State, action: RecyclerView.SmoothScroller.Action) {
+		// CenterSnapHelper.calculateDistanceToFinalSnap never sets the second entry, so dy is always 0.
+		val snapDistances = snapHelper.calculateDistanceToFinalSnap(layoutManager, targetView)
 		val dx = snapDistances[0]
 		val dy = snapDistances[1]
-		val time = e(abs(dx))
+		val time = calculateTimeForDeceleration(abs(dx))
 		// Clamped to 1 through 1000, so zero or very long distances stay bounded.
-		action.b(dx, dy, time.coerceAtLeast(1).coerceAtMost(1000), this.j)
+		action.update(dx, dy, time.coerceAtLeast(1).coerceAtMost(1000), mDecelerateInterpolator)
 	}
 }
