@@ -68,6 +68,7 @@ import app.graphics.LayerScope
 import app.home.HomeCategoryFragment
 import app.home.HomeNewsFragment
 import app.home.NewsTabAdapter
+import app.model.MenuItemEntity
 import app.home.PageChangeListener
 import app.home.PromoClickListener
 import app.insets.CombinedInsets
@@ -83,7 +84,7 @@ import util.Logger2
 import androidx.sqlite.SQLiteConnection
 import app.offer.OfferSubscriptionFragment
 import app.offer.OfferSubscriptionItem
-import app.pager.PagerPostTask
+import app.dispatch4.DispatchRunnable
 import app.placement.Placements
 import app.player2.DortaDexFragment
 import app.player2.VideoTab
@@ -980,24 +981,24 @@ class ActionLambda(
             26 -> {
                 val fragment = owner as HomeNewsFragment
                 val tabLayout = arg as TabLayout?
-                val menuItems = input as List<*>
+                @Suppress("UNCHECKED_CAST")
+                val menuItems = input as List<MenuItemEntity>
                 fragment.menuItems = menuItems
                 val viewPager = fragment.mViewPager
                 // A null tab layout throws here, after menuItems has already been stored on the
                 // fragment.
                 val tabs = tabLayout!!
-                var adapter = fragment.tabAdapter
+                var adapter = fragment.pagerAdapter
                 // The adapter is created once and reused; later calls only swap its items.
                 if (adapter == null) {
                     val childFragmentManager = fragment.childFragmentManager
                     val lifecycle = fragment.viewLifecycleOwner.lifecycle
                     adapter = NewsTabAdapter(childFragmentManager, lifecycle)
-                    fragment.tabAdapter = adapter
+                    fragment.pagerAdapter = adapter
                     viewPager.adapter = adapter
                     viewPager.offscreenPageLimit = 3
                 }
-                adapter.items = menuItems
-                adapter.createdIds.clear()
+                adapter.menuItems = menuItems
                 adapter.notifyDataSetChanged()
                 // Detach the previous mediator before a new one is attached.
                 val oldMediator = fragment.tabMediator
@@ -1021,7 +1022,7 @@ class ActionLambda(
                 fragment.pageChangeListener = pageListener
                 // Posted, so it runs later on the view's message queue after the pager has the new
                 // items.
-                viewPager.post(PagerPostTask(3, viewPager, fragment))
+                viewPager.post(DispatchRunnable(3, viewPager, fragment))
                 // The tab-selected listener is added only once per fragment, guarded by
                 // tabListenerAdded.
                 if (!fragment.tabListenerAdded) {

@@ -128,11 +128,11 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
             this.categoryName
         )
         return PageTrackingAttributes(
-            categoryId = categoryId.toString(),
-            categoryName = categoryName,
+            primary_category = categoryId.toString(),
+            primary_category_name = categoryName,
             title = string,
-            source = string,
-            pageType = "category"
+            current_url = string,
+            page_type = "category"
         )
     }
 
@@ -569,10 +569,11 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
                 postId = 0L,
                 categoryId = categoryId.toString(),
                 categoryName = categoryName,
-                title = path,
-                source = path,
+                postTitle = path,
+                currentUrl = path,
+                cleanUrl = path,
                 pageType = "category",
-                duration = (SystemClock.elapsedRealtime() - viewStartTime) / 1000
+                sourceId = (SystemClock.elapsedRealtime() - viewStartTime) / 1000
             )
         }
     }

@@ -140,17 +140,17 @@ class HomeCategoryFragment : Fragment(), VideoContainer, ResettableConfig, MoreL
         // Prepare your tabs and sections
         val sections = listOf(
             MenuItemEntity(
-                id = 1, "news_menu",
-                catId = 202474, categoryName = "Premium", "category", path = "/special-report"
+                id = 1, sectionType = "news_menu",
+                catId = 202474, name = "Premium", type = "category", path = "/special-report"
             ),
-            MenuItemEntity(id = 2, "news_menu", catId = 22, categoryName = "Opinion", "category", path = "/opinion"),
-            MenuItemEntity(id = 3, "news_menu", catId = 160171, categoryName = "Bright", "category", path = "/bright"),
-            MenuItemEntity(id = 4, "news_menu", catId = 145337, categoryName = "Life", "category", path = "/page/life"),
+            MenuItemEntity(id = 2, sectionType = "news_menu", catId = 22, name = "Opinion", type = "category", path = "/opinion"),
+            MenuItemEntity(id = 3, sectionType = "news_menu", catId = 160171, name = "Bright", type = "category", path = "/bright"),
+            MenuItemEntity(id = 4, sectionType = "news_menu", catId = 145337, name = "Life", type = "category", path = "/page/life"),
             MenuItemEntity(
-                id = 5, "news_menu",
-                catId = 47, categoryName = "Art", "category", path = "/bright/arts-culture"
+                id = 5, sectionType = "news_menu",
+                catId = 47, name = "Art", type = "category", path = "/bright/arts-culture"
             ),
-            MenuItemEntity(id = 6, "news_menu", catId = 38, categoryName = "Sports", "category", path = "/sports")
+            MenuItemEntity(id = 6, sectionType = "news_menu", catId = 38, name = "Sports", type = "category", path = "/sports")
         )
 
         val myViewModel = ViewModelProvider(act).get(MenuViewModel::class.java)

@@ -4,13 +4,13 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.container.AppContainer
-import coroutines.Dispatchers
-import coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import loader.LoadFeedCoroutine
 
 class HomeFeedViewModel(application: Application) : AndroidViewModel(application) {
 
-    val exposureCounter = AppContainer.get().database.exposureDao
+    val exposureCounter = AppContainer.appHelper.getInstance().postDatabase.getFeedDao()
 
     fun loadFeed(n: Int, n2: Long) {
         // Runs on the IO dispatcher inside viewModelScope, so loading stops when the view model is

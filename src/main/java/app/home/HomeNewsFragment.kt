@@ -10,6 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.media3.ui.PlayerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import com.lansano.otpublishers.headless.UI.TVUI.fragments.z_2
 import com.lorlevex.news.R
 import app.adapter.AdapterHolder
@@ -37,6 +38,10 @@ class HomeNewsFragment : NewsBannerFragment(),
 	var menuItems: List<MenuItemEntity>? = null
 	lateinit var mViewPager: ViewPager2
 	var pagerAdapter: NewsTabAdapter? = null
+	/** Links the tabs to the pager; replaced, after detaching, whenever the menu items change. */
+	var tabMediator: TabLayoutMediator? = null
+	/** Set once the tab listener is added, so a new menu does not add a second one. */
+	var tabListenerAdded = false
 	var ready = false
 	lateinit var homeViewModel: OnboardingViewModel
 	var isTablet = false

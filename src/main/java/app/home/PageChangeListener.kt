@@ -106,7 +106,7 @@ class PageChangeListener private constructor(
                     is CategoryFragment -> oldFragment.trackScreenView()
                     is TopNewsFragment -> oldFragment.trackPageView()
                     is HomeFeedFragment -> oldFragment.trackSectionView("")
-                    is WebNewsFragment -> oldFragment.trackPageViewOrSend()
+                    is WebNewsFragment -> oldFragment.trackPageView()
                     is HealthFragment -> oldFragment.trackPageView("")
                     is HealthFragment2 -> oldFragment.sendTrackingEvent()
                 }

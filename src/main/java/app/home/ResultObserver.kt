@@ -29,7 +29,7 @@ class ResultObserver(val fragment: CategoryFragment, val kind: Int) : (Any?) -> 
 								is Result.Loading -> {
 									// The spinner shows only for an empty list that is not already
 									// refreshing by swipe.
-									if (itemsFromState.isEmpty() && fragment.swipeRefresh?.c != true) {
+									if (itemsFromState.isEmpty() && fragment.swipeRefresh?.isRefreshing != true) {
 										fragment.progressBar?.visibility = View.VISIBLE
 									}
 								}
@@ -37,7 +37,7 @@ class ResultObserver(val fragment: CategoryFragment, val kind: Int) : (Any?) -> 
 									fragment.progressBar?.visibility = View.GONE
 									fragment.swipeRefresh?.isRefreshing = false
 									val itemList = fragment.buildItemList(state)
-									fragment.adapter?.g(itemList)
+									fragment.adapter?.submitList(itemList)
 								}
 								is Result.Error -> {
 									fragment.progressBar?.visibility = View.GONE
@@ -46,7 +46,7 @@ class ResultObserver(val fragment: CategoryFragment, val kind: Int) : (Any?) -> 
 									// The list is rebuilt on error too, so items already held stay
 									// visible.
 									val itemList = fragment.buildItemList(state)
-									fragment.adapter?.g(itemList)
+									fragment.adapter?.submitList(itemList)
 
 									val errorException = result.exception
 									val errorMessage = errorException?.message

@@ -26,7 +26,7 @@ import androidx.viewbinding.ViewBindings as ViewFinder
  */
 internal class ShortVideoAdapter(
     val videoContainer: VerticalVideoFragment,
-    val glide: com.bumptech.glide.o,
+    val glide: com.bumptech.glide.RequestManager,
     val videoListConfig: PlaybackSettingsViewModel,
     val listener: VerticalVideoFragment,
     val showControls: Boolean

@@ -86,8 +86,8 @@ internal class ShortVideoViewHolder(
         val closeButton = binding.b as ImageButton
         val readMoreButton = binding.d as MaterialButton
         val titleView = binding.e as TextView
-        glide.m(com.bumptech.glide.m(imageView))
-        (glide.n(post.shortsImage).e(R.drawable.epoch_logo) as com.bumptech.glide.l).E(imageView)
+        glide.clear(imageView)
+        glide.load(post.shortsImage).error(R.drawable.epoch_logo).into(imageView)
         imageView.visibility = View.VISIBLE
 
         val root = binding.a as FrameLayout

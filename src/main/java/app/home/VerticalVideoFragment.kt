@@ -121,7 +121,7 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
         binding!!.recyclerView.layoutManager = lm
         binding!!.recyclerView.adapter = adapter
         binding!!.recyclerView.clipToPadding = false
-        androidx.recyclerview.widget.z0_2(1).b(binding!!.recyclerView)
+        androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(binding!!.recyclerView)
 
         // Disable nested scrolling for inline mode
         if (isInlineShorts) binding!!.recyclerView.isNestedScrollingEnabled = false
@@ -171,7 +171,7 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
             // indexOfFirst gives -1 when no item matches. The list then stays at the top and
             // prefetch starts from 0.
             val startIdx = items.indexOfFirst { it.userId == targetUserId }
-            if (startIdx >= 0) binding!!.recyclerView.l0(startIdx)
+            if (startIdx >= 0) binding!!.recyclerView.scrollToPosition(startIdx)
 
             // Preload adjacent
             preloader?.prefetchNext(startIdx.coerceAtLeast(0), items)
@@ -217,7 +217,7 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
 
         // Back-stack listener, removed again in onDestroyView.
         fragmentCallbacks = HomeBackStackListener(this, isInlineShorts)
-        activity?.supportFragmentManager?.b(fragmentCallbacks!!)
+        activity?.supportFragmentManager?.addOnBackStackChangedListener(fragmentCallbacks!!)
     }
 
     // VideoContainer implementation
@@ -402,7 +402,7 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
         if (index < 0) return
 
         binding?.let {
-            it.recyclerView.l0(index)
+            it.recyclerView.scrollToPosition(index)
             scheduleScroll(delayMultiplier = index)
         }
     }
@@ -441,7 +441,7 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
         layoutListener?.let { activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
         layoutListener = null
         fragmentCallbacks?.let {
-            activity?.supportFragmentManager?.o?.remove(it)
+            activity?.supportFragmentManager?.removeOnBackStackChangedListener(it)
         }
         fragmentCallbacks = null
 

@@ -289,11 +289,11 @@ class WebNewsFragment : Fragment(), ResettableConfig {
             title,
         )
         return PageTrackingAttributes(
-            screenClass = analyticsCategory,
-            screenName = analyticsCategory,
-            screenContentType = "category",
-            categoryId = categoryId.toString(),
-            categoryName = analyticsTitle ?: "",
+            title = analyticsCategory,
+            current_url = analyticsCategory,
+            page_type = "category",
+            primary_category = categoryId.toString(),
+            primary_category_name = analyticsTitle ?: "",
         )
     }
 

@@ -85,7 +85,7 @@ class CategoryGroupAdapter(
                 missingId = R.id.tv_category_title
                 val categoryTitle = ViewFinder.findChildViewById(view, R.id.tv_category_title) as TextView?
                 if (categoryTitle != null) {
-                    val underline = ViewFinder.findChildViewById(view, R.id.underline)
+                    val underline = ViewFinder.findChildViewById<View>(view, R.id.underline)
                     val binding = ArticleRowBinding(view as ConstraintLayout, readMore, rightDivider, articleList, categoryTitle, underline)
                     return CategoryGroupHolder(this, binding)
                 }

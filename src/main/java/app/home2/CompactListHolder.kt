@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.MultiLayoutBinding
 
 class CompactListHolder(
-    val owner: NewsAdapter,
+    val owner: HomeSectionAdapter,
     val binding: MultiLayoutBinding,
 ) : RecyclerView.ViewHolder(binding.rootView as LinearLayoutCompat) {
 

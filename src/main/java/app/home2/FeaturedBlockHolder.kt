@@ -8,8 +8,7 @@ import app.ui.binding.DetailScreenBinding
 import app.ui.binding.VideoPlayerBinding
 import app.ui.videoplayer.BaseVideoViewHolder
 import app.util2.AppUtils
-import com.bumptech.glide.l
-import com.bumptech.glide.o_2
+import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.golang.NodeWrapper
 import listeners.PostActionListener
@@ -34,7 +33,7 @@ class FeaturedBlockHolder(
      * Binds the block's first post. Returns without changes when no block resolves, and hides the
      * whole item when the block has no posts.
      */
-    fun bindItem(node: NodeWrapper, listener: PostActionListener, requestManager: o_2, preferVideo: Boolean, itemPosition: Int, totalItems: Int) {
+    fun bindItem(node: NodeWrapper, listener: PostActionListener, requestManager: RequestManager, preferVideo: Boolean, itemPosition: Int, totalItems: Int) {
         val blockTitle = PostCardBinder.resolveBlockTitle(binding.contentLayout, node, listener)
         val resolvedChild = blockTitle.first
         val showBlockFocus = blockTitle.second
@@ -109,7 +108,7 @@ class FeaturedBlockHolder(
                 preferVideo || useMiddle -> post.thumbnail?.large ?: post.thumbNailMedium
                 else -> post.thumbNailMedium
             }
-            (requestManager.n(imageUrl).e(R.drawable.epoch_logo) as l<*>).E(imageView)
+            requestManager.load(imageUrl).error(R.drawable.epoch_logo).into(imageView)
             imageView.visibility = View.VISIBLE
         }
 

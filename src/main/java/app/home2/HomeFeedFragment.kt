@@ -467,7 +467,7 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
             // The same string serves as tag and back-stack name, so the entry can be looked up or
             // popped by either.
             transaction.addToBackStack("VerticalShortVideosFragment")
-            transaction.g()
+            transaction.commit()
         }
     }
 

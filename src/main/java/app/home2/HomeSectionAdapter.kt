@@ -61,8 +61,8 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
      */
     constructor(sectionType: String, listener: PostActionListener, scrollCellType: Int) : super(
         when (scrollCellType) {
-            1, 2, 5 -> DiffCallback.POSTS
-            4 -> DiffCallback.NODE_WRAPPERS
+            1, 2, 5 -> DiffCallback.postCallback
+            4 -> DiffCallback.nodeCallback
             else -> diffCallback
         }
     ) {
@@ -75,7 +75,7 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
      * The live-update hero list always uses cell type 3 with a fixed section string and Post
      * diffing.
      */
-    constructor(listener: PostActionListener) : super(DiffCallback.POSTS) {
+    constructor(listener: PostActionListener) : super(DiffCallback.postCallback) {
         this.scrollCellType = 3
         this.section = "home/live-article-hero-blocks"
         this.listener = listener
@@ -85,7 +85,7 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
      * The fallthrough bind branch casts section to VideoCarouselHolder, so cell types outside 0 to
      * 5 are only valid when built through this constructor.
      */
-    constructor(carousel: VideoCarouselHolder, listener: PostActionListener) : super(DiffCallback.POSTS) {
+    constructor(carousel: VideoCarouselHolder, listener: PostActionListener) : super(DiffCallback.postCallback) {
         this.scrollCellType = 6
         this.section = carousel
         this.listener = listener
@@ -286,7 +286,7 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 // Either half of the pair may be null, for example when a carousel has an odd
                 // number of posts.
                 val item1 = item as PostItemPair
-                val adapter = cardHolder.parentAdapter
+                val adapter = cardHolder.outer
                 val liveEventCardCarouselItemBinding = cardHolder.binding
 
                 val post1 = item1.post1
@@ -361,7 +361,7 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
             1 -> {
                 val layoutViewHolder = holder as LayoutViewHolder
                 val post = item as Post
-                val adapter = layoutViewHolder.parentAdapter
+                val adapter = layoutViewHolder.adapter
 
                 (layoutViewHolder.binding.thirdView as TextView).text =
                     HtmlUtils.parseTitle(post.postTitle).toString()
@@ -406,7 +406,7 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                         .format(Instant.ofEpochSecond(post.updatedAt))
 
                 compactListHolder.itemView.setOnClickListener(
-                    PostClickHandler(25, compactListHolder.parentAdapter, post)
+                    PostClickHandler(25, compactListHolder.owner, post)
                 )
             }
 
@@ -415,7 +415,7 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
 
 
                 val post = item as Post
-                val adapter = feedHeaderViewHolder.parentAdapter
+                val adapter = feedHeaderViewHolder.adapter
 
                 // The first row's top timeline segment is made INVISIBLE rather than GONE, so it
                 // keeps its space and the rows stay aligned.
@@ -442,7 +442,7 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
             4 -> {
                 val authorCardHolder = holder as AuthorCardHolder
                 val item1 = item as NodeWrapper
-                val adapter = authorCardHolder.parentAdapter
+                val adapter = authorCardHolder.outer
 
                 if (position == 0)
                     (authorCardHolder.binding.firstView as TextView).visibility = View.VISIBLE
@@ -512,7 +512,7 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 val imageBgResource = R.drawable.epoch_logo
 
                 val post = item as Post
-                val adapter = rowViewHolder.parentAdapter
+                val adapter = rowViewHolder.adapter
 
                 // The image loader comes from the carousel holder passed to the video constructor.
                 val glide = (adapter.section as VideoCarouselHolder).glide

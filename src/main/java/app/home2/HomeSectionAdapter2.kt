@@ -122,7 +122,7 @@ class HomeSectionAdapter2 private constructor(
                     .inflate(R.layout.item_eds_component_featured_card_list_item, parent, false)
                 var missingId = R.id.engagement_bar
                 run {
-                    val engagementBarView = ViewFinder.findChildViewById(view, R.id.engagement_bar) ?: return@run
+                    val engagementBarView = ViewFinder.findChildViewById<View>(view, R.id.engagement_bar) ?: return@run
                     val engagementBar = EngagementBarBinding.bind(engagementBarView)
                     missingId = R.id.item_divider
                     val divider = ViewFinder.findChildViewById(view, R.id.item_divider) as EETDivider? ?: return@run

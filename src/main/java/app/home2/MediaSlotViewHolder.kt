@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.ui.binding.MainArticleBinding
 import app.ui.binding.MultiLayoutBinding
 import app.ui.binding.VideoPlayerBinding
-import com.bumptech.glide.o_2
+import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.golang.MediaSlotType
 import com.lorlevex.news.server.json.golang.NodeWrapper
@@ -58,7 +58,7 @@ class MediaSlotViewHolder(
   fun bindNode(
       node: NodeWrapper,
       listener: PostActionListener,
-      glide: o_2,
+      glide: RequestManager,
       desktop: Boolean,
       screenPos: Int,
       positionInBlock: Int,
@@ -257,7 +257,7 @@ class MediaSlotViewHolder(
       post: Post,
       node: NodeWrapper,
       listener: PostActionListener,
-      glide: o_2,
+      glide: RequestManager,
       screenPos: Int,
       positionInBlock: Int,
       videoRatio: String?,

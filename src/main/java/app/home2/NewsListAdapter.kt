@@ -141,7 +141,7 @@ class NewsListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 var missingId = R.id.divider_article_row
                 val divider = ViewFinder.findChildViewById(view, R.id.divider_article_row) as EETDivider?
                 if (divider != null) {
-                    val engagementBar = ViewFinder.findChildViewById(view, R.id.engagement_bar)
+                    val engagementBar = ViewFinder.findChildViewById<View>(view, R.id.engagement_bar)
                     val engagementBinding =
                         if (engagementBar != null) EngagementBarBinding.bindView(engagementBar) else null
                     val engagementBarContainer =
@@ -265,7 +265,7 @@ class NewsListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 if (viewType == 1) {
                     val view = LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_eds_category_article_first_item, parent, false)
-                    val engagementBar = ViewFinder.findChildViewById(view, R.id.engagement_bar)
+                    val engagementBar = ViewFinder.findChildViewById<View>(view, R.id.engagement_bar)
                     val engagementLayoutBinding: EngagementBarLayoutBinding? = if (engagementBar != null) {
                         // The engagement bar is optional, but once present all of its children are required
                         var missingBarId = R.id.iv_epoch_casts

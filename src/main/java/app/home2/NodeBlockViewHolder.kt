@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import listeners.PostActionListener
 import app.category.TaggedDispatcher
-import com.bumptech.glide.o_2
+import com.bumptech.glide.RequestManager
 import com.lansano.otpublishers.headless.databinding.StoryItemBinding
 import com.lorlevex.news.R
 import com.lorlevex.news.eds.EETDivider
@@ -28,7 +28,7 @@ class NodeBlockViewHolder(val binding: StoryItemBinding) : RecyclerView.ViewHold
     fun bindNode(
         node: NodeWrapper,
         listener: PostActionListener,
-        glide: o_2,
+        glide: RequestManager,
         isMainCategory: Boolean,
     ) {
         val blockTitle = binding.f as ConstraintLayout
@@ -48,7 +48,7 @@ class NodeBlockViewHolder(val binding: StoryItemBinding) : RecyclerView.ViewHold
         // from the top item.
         val divider = ViewFinder.findChildViewById(topItem, R.id.divider_dash_1) as EETDivider?
             ?: throw missingView(R.id.divider_dash_1)
-        val engagementBar = ViewFinder.findChildViewById(topItem, R.id.engagement_bar)
+        val engagementBar = ViewFinder.findChildViewById<View>(topItem, R.id.engagement_bar)
             ?: throw missingView(R.id.engagement_bar)
         EngagementBarBinding.bind(engagementBar)
         val ivImageBottom = ViewFinder.findChildViewById(topItem, R.id.iv_image_bottom) as ImageView?

@@ -868,7 +868,7 @@ object PostCardBinder {
     fun loadImage(glide: RequestManager, url: String?, view: ImageView?) {
         // A null view is ignored. Otherwise the view is shown even when url is null.
         if (view == null) return
-        glide.load(url).e(R.drawable.epoch_logo).into(view)
+        glide.load(url).error(R.drawable.epoch_logo).into(view)
         view.isVisible = true
     }
 }

@@ -122,7 +122,7 @@ class RankedComboViewHolder(
                         tvRank.text = rank
                         if (showImages) {
                             article.run {
-                                glide.load(thumbNailMedium).e(R.drawable.epoch_logo).into(ivImage)
+                                glide.load(thumbNailMedium).error(R.drawable.epoch_logo).into(ivImage)
                             }
                             ivImage.isVisible = true
                         } else {

@@ -16,7 +16,7 @@ import app.player2.PlaybackSettingsViewModel
 import app.ui.binding.MainArticleBinding
 import app.ui.binding.MultiLayoutBinding
 import app.ui.videoplayer.BaseVideoViewHolder
-import com.bumptech.glide.o_2
+import com.bumptech.glide.RequestManager
 import com.lansano.otpublishers.headless.databinding.VendorListItemBinding
 import com.lorlevex.news.eds.EETDivider
 import com.lorlevex.news.server.json.golang.NodeWrapper
@@ -43,7 +43,7 @@ class SectionHolder(
     fun bindBlock(
         startNode: NodeWrapper,
         listener: PostActionListener,
-        glide: o_2,
+        glide: RequestManager,
         isTablet: Boolean,
         startPosition: Int,
         endPosition: Int,

@@ -109,7 +109,7 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                             val lyContent = ViewFinder.findChildViewById(view, R.id.ly_content) as LinearLayout?
                             if (lyContent != null) {
                                 missingId = R.id.scrim
-                                val scrim = ViewFinder.findChildViewById(view, R.id.scrim)
+                                val scrim = ViewFinder.findChildViewById<View>(view, R.id.scrim)
                                 if (scrim != null) {
                                     missingId = R.id.title
                                     val title = ViewFinder.findChildViewById(view, R.id.title) as TextView?
@@ -148,7 +148,7 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 val adapter = opinionHolder.adapter
                 adapter.glide
                     .load(post.authorList?.firstOrNull()?.avatarUrl)
-                    .e(R.drawable.ic_avatar_user_default)
+                    .error(R.drawable.ic_avatar_user_default)
                     .into(opinionHolder.avatarView)
                 titleView.text = HtmlUtils.fromHtml(post.title).toString()
                 opinionHolder.authorView.text =
@@ -200,7 +200,7 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 photoBlockHolder.post = post
                 val requestBuilder = photoBlockHolder.adapter.glide
                     .load(post.thumbNailMedium)
-                    .j(R.drawable.epoch_logo)
+                    .placeholder(R.drawable.epoch_logo)
                 val binding = photoBlockHolder.binding
                 val imageView = binding.c as ImageView
                 val categoryView = binding.e as TextView

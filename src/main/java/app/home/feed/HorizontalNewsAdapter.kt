@@ -94,7 +94,7 @@ class HorizontalNewsAdapter(
         val post = postItem.post
         adapter.glide
             .load(post.thumbnail)
-            .j(R.drawable.launch_screen)
+            .placeholder(R.drawable.launch_screen)
             .into(imageView)
 
         // post
