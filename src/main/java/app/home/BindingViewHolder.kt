@@ -1,10 +1,7 @@
 package app.home
 
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding.MultiLayoutBinding
+import com.lorlevex.news.databinding.ItemCategorySectionsBinding
 
-/**
- * The binding root is cast to ConstraintLayout; any other root type throws ClassCastException.
- */
-class BindingViewHolder(val binding: MultiLayoutBinding) : RecyclerView.ViewHolder(binding.rootView as ConstraintLayout)
+/** A category row of the sections list, over its binding. */
+class BindingViewHolder(val binding: ItemCategorySectionsBinding) : RecyclerView.ViewHolder(binding.root)

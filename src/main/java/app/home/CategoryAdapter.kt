@@ -42,7 +42,7 @@ internal class CategoryAdapter(
             0 -> {
                 // 1. Bind the Section Header
                 TitleViewHolder(
-                    ItemCategoryHeaderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                    ItemCategoryHeaderBinding.inflate(LayoutInflater.from(parent.context), parent, false).root
                 )
             }
 

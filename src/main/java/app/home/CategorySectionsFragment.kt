@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.MenuItemEntity
@@ -40,6 +41,16 @@ class CategorySectionsFragment : Fragment() {
         // set before onViewCreated reads it.
         binding = VideoTimeBinding((rootView as ConstraintLayout?)!!, rvSections)
         return rootView
+    }
+
+    /**
+     * A category without subcategories opens on its own: the shared home view model takes it as the
+     * pending category navigation, which selects its home tab or opens the category.
+     */
+    fun onSubcategorySelected(section: SectionsEntity) {
+        val category = section.mainCategory
+        ViewModelProvider(requireActivity())[OnboardingViewModel::class.java]
+            .setPopupState(CategoryNavigationInfo(category.catId, category.path, category.name))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -89,7 +89,7 @@ class HomeCategoryFragment : Fragment(), VideoContainer, ResettableConfig, MoreL
         // other fragments of the same activity share them.
         val act = activity ?: return
         isTablet = CommonUtils.isTablet(requireActivity())
-        val container = AppContainer.getInstance()
+        val container = AppContainer.appHelper.getInstance()
         settings = container.appDataStore
         sharedPrefs = container.sharedPrefs
 
@@ -109,7 +109,7 @@ class HomeCategoryFragment : Fragment(), VideoContainer, ResettableConfig, MoreL
         homeViewModel =
             ViewModelProvider(act).get(OnboardingViewModel::class.java)
         // Observe popup state changes
-        homeViewModel.getPopupState().observe(viewLifecycleOwner, Observer { newState ->
+        homeViewModel.popupState.observe(viewLifecycleOwner, Observer { newState ->
             // Handle the updated state
             navigateToSection(newState, sections)
         })

@@ -28,7 +28,7 @@ class ElectionNewsAdapter(
     val actionClickListener: TopNewsFragment = actionClickListener
 
     companion object {
-        val DIFF_CALLBACK = ElectionNewsDiffCallback()
+        val DIFF_CALLBACK = PostIdDiffCallback()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -45,7 +45,7 @@ class ElectionNewsAdapter(
         val item = getItem(position)
         val holder = viewHolder as SectionTitleViewHolder
         // the divider is hidden after the last entry
-        val isLast = position == ElectionNewsStore.items.size - 1
+        val isLast = position == itemCount - 1
         val adapter = holder.adapter
         val post = item.post
         val titleView = holder.titleView
@@ -53,10 +53,10 @@ class ElectionNewsAdapter(
         AppUtils.setTitleColor(titleView, item.postCount.myRead)
         // A null or empty thumbnail leaves the image view as it is.
         if (!TextUtils.isEmpty(post.thumbnailSmall)) {
-            adapter.glide.load(post.thumbnailSmall).into(holder.imageView)
+            adapter.glide.load(post.thumbnailSmall).into(holder.thumbnailView)
         }
         // INVISIBLE keeps the divider's space, so the last row has the same height as the others.
-        holder.divider.visibility = if (isLast) View.INVISIBLE else View.VISIBLE
+        holder.dotLineView.visibility = if (isLast) View.INVISIBLE else View.VISIBLE
         holder.itemView.setOnClickListener(ClickDispatcher(20, adapter, post))
     }
 }
