@@ -13,7 +13,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.BackStackRecord
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.ui.PlayerView
@@ -59,7 +59,7 @@ import util.DeviceUtils
 
 class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, ResettableConfig,
     PopListener {
-    private lateinit var viewModel: FeedViewModel
+    lateinit var viewModel: FeedViewModel
     private lateinit var recyclerView: RecyclerView
     private var binding: MultiLayoutBinding? = null
     private var categoryId = 0
@@ -69,7 +69,7 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
     private var analyticsHelper: d_2? = null
     private var analytics: SingleResultCallback? = null
     private var toast: Toast? = null
-    private var lastPostId: Long = 0L
+    var lastPostId: Long = 0L
     private var lastInteractionTime = 0L
     private var sectionPosition = 0
     private lateinit var videoListConfig: PlaybackSettingsViewModel
@@ -150,14 +150,12 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
     }
 
     override fun defaultConfig(): PageTrackingAttributes = PageTrackingAttributes(
-        0L,
-        categoryId.toString(),
-        categoryName,
-        null,
-        "Home",
-        "Home",
-        "home",
-        null,
+        post_id = 0L,
+        primary_category = categoryId.toString(),
+        primary_category_name = categoryName,
+        title = "Home",
+        current_url = "Home",
+        page_type = "home",
     )
 
     override fun shouldConsumeTap(post: PlayablePost, fullscreen: Boolean): Boolean {
@@ -327,7 +325,7 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
      * registerForActivityResult requires.
      */
     private val shareLauncher =
-        registerForActivityResult(androidx.fragment.app.h1_2(3), PullRefreshHandler(this))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PullRefreshHandler(this))
 
     override fun onSimplePostPositioned(post: SimplePost, id: Int) {
         analytics?.trackButtonClick(post.postId, "CommentButton", "Comment")
@@ -450,19 +448,18 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
     override fun onPostsLoaded(post: Post, posts: List<Post>) {
         (activity as? HomeActivity)?.let { homeActivity ->
             val fragmentManager = homeActivity.supportFragmentManager
-            val transaction = BackStackRecord(fragmentManager)
-            transaction.r = true
+            val transaction = fragmentManager.beginTransaction()
+            transaction.setReorderingAllowed(true)
             val fragment = VerticalVideoFragment().apply {
                 arguments = Bundle().apply {
                     putBoolean("inline_mode", false)
                     putLong("initial_post_id", post.userId)
                 }
             }
-            transaction.doAddOp(
+            transaction.add(
                 R.id.fragment_container,
                 fragment,
                 "VerticalShortVideosFragment",
-                1,
             )
             // The same string serves as tag and back-stack name, so the entry can be looked up or
             // popped by either.

@@ -1,13 +1,13 @@
 package app.home2
 
-import app.loading.LoadEvent
-import activity.result.LoadListener
-import app.refresh.RefreshListener
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 class PullRefreshHandler(
     val presenter: HomeFeedFragment
-) : RefreshListener, LoadListener<LoadEvent> {
-    override fun onItemClick(it: LoadEvent) {
+) : SwipeRefreshLayout.OnRefreshListener, ActivityResultCallback<ActivityResult> {
+    override fun onActivityResult(result: ActivityResult) {
         // Loads the next page after the last post id the fragment holds.
         presenter.viewModel.postRepository.loadMore(presenter.lastPostId)
     }
