@@ -34,7 +34,6 @@ import com.lorlevex.news.server.json.author.TermPost
 import com.lorlevex.news.server.json.author.isDortaDexPost
 import com.lorlevex.news.server.json.top.SimplePost
 import app.util2.ResumePauseObserver
-import app.util2.ShareUtils
 import app.account.ClickHandler
 import ads.AdCustomTargets
 import app.search.FullWidthSpanLookup
@@ -216,7 +215,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
 
     fun handleSave(post: SimplePost, isBookmarked: Boolean) {
         val accountManager = this.subscriptionManager
-        val user = accountManager?.currentUser()
+        val user = accountManager?.currentAccount
         // Saving needs a current user with isPinned set. Otherwise a login dialog is shown, but
         // only when hosted by HomeActivity.
         if (accountManager != null && user != null && user.isPinned) {
@@ -226,7 +225,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
                 viewModel.openPost(post)
                 viewModel.loadAuthorAvatar(Glide.with(this), post.postId)
                 val pageTrackingAttributes = defaultConfig()
-                pageTrackingAttributes.postId = post.postId
+                pageTrackingAttributes.post_id = post.postId
                 viewModel.trackCategoryClick("SaveButton", "Save", pageTrackingAttributes)
             }
             return
@@ -257,7 +256,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
                 // Only a new like, made while myLike was 0, sends the category click event.
                 if (postCount.myLike == 0) {
                     val trackingAttrs = defaultConfig().apply {
-                        postId = post.postId
+                        post_id = post.postId
                     }
                     viewModel.trackCategoryClick("LikeButton", "Like", trackingAttrs)
                 }
@@ -272,11 +271,11 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
                 val shareText = post.title
                 val shareUrl = post.link
                 getString(R.string.download_title)
-                val shareIntent = ShareUtils.createShareIntentPlain(shareText, shareUrl)
+                val shareIntent = app.util2.AppUtils.createShareIntentPlain(shareText, shareUrl)
                 val chooser = Intent.createChooser(shareIntent, null)
 
                 val trackingAttrs = defaultConfig().apply {
-                    postId = post.postId
+                    post_id = post.postId
                 }
                 viewModel.trackCategoryClick("ShareButton", "Share", trackingAttrs)
                 // The chooser goes through activityLauncher, so its result is delivered to
@@ -406,10 +405,10 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
         feedViewModel = ViewModelProvider(this)[HomeFeedViewModel::class.java]
         playerViewModel = ViewModelProvider(this)[PlayerViewModel::class.java]
 
-        val persistentDataMaintenance = AppContainer.databaseMigrations.getInstance()
+        val persistentDataMaintenance = AppContainer.appHelper.getInstance()
         tracker = persistentDataMaintenance.appDataStore
-        subscriptionManager = persistentDataMaintenance.syncRepository
-        playerConfig = persistentDataMaintenance.authRepository
+        subscriptionManager = persistentDataMaintenance.profileManager
+        playerConfig = persistentDataMaintenance.playbackSettings
 
         // The adapter is built only when playerConfig is present. Otherwise the list gets a null
         // adapter.
@@ -438,7 +437,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
         emptyLayout?.findViewById<Button>(R.id.bt_retry)?.setOnClickListener(ClickHandler(this, 23))
         swipeRefresh?.setOnRefreshListener(HomeFeedRefreshListener(this))
         // The query is set before the observers are registered.
-        viewModel.updateQuery(categoryId, "", "category", categoryPath)
+        viewModel.updateQuery(categoryId.toLong(), "", "category", categoryPath)
 
         viewModel.uiStateLiveData.observe(viewLifecycleOwner, FunctionObserverAdapter(8, ResultObserver(this, 0)))
 

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.button.MaterialButton
 import com.lorlevex.news.server.json.golang.Post
 
-class ExpandPostClickListener(private val adapter: ShortVideoAdapter,
+internal class ExpandPostClickListener(private val adapter: ShortVideoAdapter,
                               private val post: Post,
                               private val holder: ShortVideoViewHolder,
                               private val density: Float

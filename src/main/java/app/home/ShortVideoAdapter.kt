@@ -46,7 +46,7 @@ internal class ShortVideoAdapter(
      * Insertion-ordered and free of duplicates. Membership alone decides the expanded title layout
      * in bindPost.
      */
-    val blockedUserIds = LinkedHashSet<String>()
+    val blockedUserIds = LinkedHashSet<Long>()
 
     /**
      * Inflates a page and checks every required child view, failing fast with the name of the

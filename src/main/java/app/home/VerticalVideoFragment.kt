@@ -96,7 +96,7 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
 
         isTablet = DeviceUtils.isTablet(requireActivity())
 
-        videoListConfig = AppContainer.databaseMigrations.getInstance().authRepository
+        videoListConfig = AppContainer.appHelper.getInstance().playbackSettings
         videoViewModel = ViewModelProvider(requireActivity())[PlayerViewModel::class.java]
 
         val networkFactory = com.lansano.otpublishers.headless.UI.viewmodel.c_2(requireActivity().application, 2)
@@ -363,7 +363,7 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
         // sent as 0.
         val durationMs = exo?.duration?.takeIf { it > 0 } ?: 0L
         val screen = RegistrationAnalytics.screenFor("home")
-        AppContainer.databaseMigrations.getInstance().consentState.v(
+        AppContainer.appHelper.getInstance().consentState.v(
             post.id,
             false,
             videoViewModel.maxProgress,

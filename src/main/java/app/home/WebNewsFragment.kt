@@ -26,9 +26,10 @@ import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
 import com.lorlevex.news.R
 import com.lorlevex.news.view.HorizontalScrollWebView
-import compat.CursorUtil
-import darkmode.WebViewDarkMode
-import data.Repository
+import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewFeature
+import app.background.AppPreferences
+import app.container.AppContainer
 import util.ViewFinder
 import app.ui.DispatchingKeyListener
 import app.util2.AppUtils
@@ -150,7 +151,7 @@ class WebNewsFragment : Fragment(), ResettableConfig {
 
         lifecycle.addObserver(ResumePauseObserver())
         val webViewContainer = view.findViewById<ViewGroup>(R.id.web_view_container)
-        trackingRepository = Repository.getInstance().trackingRepository
+        trackingRepository = AppContainer.appHelper.getInstance().consentState
 
         view.findViewById<TextView>(R.id.text_title)?.text = title
 
@@ -163,7 +164,7 @@ class WebNewsFragment : Fragment(), ResettableConfig {
             tvFooter.movementMethod = LinkMovementMethod.getInstance()
             // Hidden by default.
             tvFooter.visibility = View.GONE
-            FooterVisibility.init(
+            FooterVisibility.linkifyFooter(
                 tvFooter,
                 tvFooter.context.getString(R.string.health_footer_disclaimer),
                 tvFooter.context.getString(R.string.health_footer_disclaimer_click_span),
@@ -207,8 +208,8 @@ class WebNewsFragment : Fragment(), ResettableConfig {
             } catch (e: Exception) {
             }
             // Enable dark mode.
-            if (CursorUtil.isFeatureSupported("ALGORITHMIC_DARKENING")) {
-                WebViewDarkMode.setAlgorithmicDarkening(this)
+            if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
+                WebSettingsCompat.setAlgorithmicDarkeningAllowed(this, true)
             }
         }
         webView?.setOnKeyListener(DispatchingKeyListener(this, 8))
@@ -221,7 +222,7 @@ class WebNewsFragment : Fragment(), ResettableConfig {
         // Prepare initial URL.
         initialUrl = webUrl?.takeIf { it.isNotEmpty() }?.let { url ->
             val context = requireContext()
-            val themeQuery = AppUtils.getThemeQuery(context, Repository.getInstance().appState.isNightMode)
+            val themeQuery = AppUtils.getThemeQuery(context, AppPreferences.getInstance(context).theme)
             v_2.i(url, themeQuery)
         }
 

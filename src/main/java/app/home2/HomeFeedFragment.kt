@@ -188,11 +188,10 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
         // Everything below relies on requireActivity(), so setup is skipped without a host
         // activity.
         if (activity == null) return
-        val appComponent = AppContainer.databaseMigrations
-        val container = appComponent.rootStateMachine
-        analyticsHelper = appComponent.rootStateMachine.analyticsSession
-        videoListConfig = container.videoListConfig
-        prefs = container.preferences
+        val container = AppContainer.appHelper.getInstance()
+        analyticsHelper = container.consentState
+        videoListConfig = container.playbackSettings
+        prefs = container.sharedPrefs
         videoViewModel = ViewModelProvider(requireActivity())[AudioPlayerViewModel::class.java]
         playerViewModel = ViewModelProvider(requireActivity())[PlayerViewModel::class.java]
         lifecycle.addObserver(ResumePauseObserver())

@@ -3,6 +3,7 @@ package app.home2
 import android.text.Html
 import android.text.SpannableString
 import android.text.Spanned
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -16,7 +17,6 @@ import app.actions.ActionClickHandler
 import app.bindings.EngagementBarBinding
 import app.clicks.PostClickHandler
 import app.dispatch2.HtmlUtils
-import app.layouts.LayoutInflation
 import app.ui.binding.IconTextBinding
 import app.ui.binding.MultiLayoutBinding
 import app.util2.AppUtils
@@ -82,10 +82,10 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
     }
 
     /**
-     * The fallthrough bind branch casts section to VideoCarouselHolder, so cell types outside 0 to
+     * The fallthrough bind branch casts section to EdsNodeAdapter, so cell types outside 0 to
      * 5 are only valid when built through this constructor.
      */
-    constructor(carousel: VideoCarouselHolder, listener: PostActionListener) : super(DiffCallback.postCallback) {
+    constructor(carousel: EdsNodeAdapter, listener: PostActionListener) : super(DiffCallback.postCallback) {
         this.scrollCellType = 6
         this.section = carousel
         this.listener = listener
@@ -251,7 +251,7 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
             }
 
             else -> {
-                val view = LayoutInflation.inflate(parent, R.layout.item_eds_vertical_video_carousel_item, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.item_eds_vertical_video_carousel_item, parent, false)
                 var missingId = R.id.icon_play
                 val playIcon = ViewLookup.findChildViewById(view, R.id.icon_play) as ImageView?
                 if (playIcon != null) {
@@ -515,10 +515,10 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 val adapter = rowViewHolder.adapter
 
                 // The image loader comes from the carousel holder passed to the video constructor.
-                val glide = (adapter.section as VideoCarouselHolder).glide
+                val glide = (adapter.section as EdsNodeAdapter).glide
                 val thumbnail = rowViewHolder.binding.ivPlayButton
 
-                (glide.load(post.shortsImage).e(imageBgResource) as RequestBuilder<*>)
+                glide.load(post.shortsImage).error(imageBgResource)
                     .into(thumbnail)
 
 
