@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.model.SectionsEntity
 import onboard.TitleViewHolder
 import app.health.SectionAdapter
-import app.theme.ContextColorResolver
+import androidx.core.content.ContextCompat
 import com.lorlevex.news.R
 import com.lorlevex.news.databinding.ItemCategoryHeaderBinding
 import com.lorlevex.news.databinding.ItemCategorySectionsBinding
@@ -83,7 +83,7 @@ internal class CategoryAdapter(
                         LinearLayoutManager(context)
                     rvSubcategoryList.adapter = sectionAdapter
                     tvCategoryName.setBackgroundColor(
-                        ContextColorResolver.getColor(context, R.color.background)
+                        ContextCompat.getColor(context, R.color.background)
                     )
                     ivCategoryChevron.rotation = 0f
                     rvSubcategoryList.visibility = View.GONE

@@ -1,7 +1,7 @@
 package app.home2
 
 import androidx.recyclerview.widget.RecyclerView
-import app.engagement.EngagementBarBinding
+import engagement.EngagementBarBinding
 
 /**
  * Holder over an engagement bar binding, keeping the owning HomeSectionAdapter.

@@ -11,7 +11,7 @@ import app.player2.PageChangeDispatcher
 import callbacks.ListUpdateCallback
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.golang.NodeWrapper
-import compat.ContextColorResolver
+import androidx.core.content.ContextCompat
 import app.ui.binding.VideoPlayerBinding
 
 class CarouselViewHolder(parentAdapter: EdsNodeAdapter, val binding: VideoPlayerBinding) :
@@ -58,7 +58,7 @@ class CarouselViewHolder(parentAdapter: EdsNodeAdapter, val binding: VideoPlayer
                         indicators[i] = ImageView(itemView.context)
                         indicators[i]?.apply {
                             setImageDrawable(
-                                ContextColorResolver.getDrawable(
+                                ContextCompat.getDrawable(
                                     context,
                                     R.drawable.eds_indicator_inactive
                                 )
@@ -96,9 +96,9 @@ class CarouselViewHolder(parentAdapter: EdsNodeAdapter, val binding: VideoPlayer
         with(binding) {
             val context = (binding.root as ConstraintLayout).context
             val activeDrawable =
-                ContextColorResolver.getDrawable(context, R.drawable.eds_indicator_active)
+                ContextCompat.getDrawable(context, R.drawable.eds_indicator_active)
             val inactiveDrawable =
-                ContextColorResolver.getDrawable(context, R.drawable.eds_indicator_inactive)
+                ContextCompat.getDrawable(context, R.drawable.eds_indicator_inactive)
             val layoutContainer = overlay as LinearLayout
             layoutContainer.children.forEachIndexed { index, view ->
                 (view as? ImageView)?.setImageDrawable(

@@ -12,7 +12,7 @@ import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.golang.NodeWrapper
 import listeners.PostActionListener
-import topnews.VideoContainer
+import app.home.VideoContainer
 
 /**
  * Holder for a featured block: one lead post with a video or image frame, title, optional excerpt

@@ -2,7 +2,7 @@ package app.home2
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import ed.EngagementBarBinding
+import engagement.EngagementBarBinding
 
 /**
  * The root layout must be a ConstraintLayout, or construction throws.

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.ActionClickHandler
-import app.bindings.EngagementBarBinding
+import engagement.EngagementBarBinding
 import app.clicks.PostClickHandler
 import app.dispatch2.HtmlUtils
 import app.ui.binding.IconTextBinding

@@ -23,7 +23,7 @@ import listeners.PostActionListener
 import app.category.TaggedDispatcher
 import app.engagement.EngagementBarController
 import app.ui.binding.SectionItemBinding
-import app.ui.binding.EngagementBarBinding
+import engagement.EngagementBarBinding
 import app.dispatch2.HtmlUtils
 import androidx.viewbinding.ViewBindings as ViewFinder
 import java.time.Instant

@@ -16,7 +16,7 @@ import com.lorlevex.news.server.json.golang.MediaSlotType
 import com.lorlevex.news.server.json.golang.NodeWrapper
 import com.lorlevex.news.server.json.golang.Post
 import com.lorlevex.news.server.json.golang.Video
-import home.VideoContainer
+import app.home.VideoContainer
 import java.net.URI
 import labels.hideLabels
 import labels.isInDepth

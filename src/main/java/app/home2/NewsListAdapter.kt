@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import categoryengagement.CategoryEngagementBinder
 import app.article.ClickDispatcher
 import clicks.CompIdClickListener
-import colors.ContextColorResolver
+import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.lansano.otpublishers.headless.databinding.e_2
 import com.lansano.otpublishers.headless.databinding.f_2
@@ -629,7 +629,7 @@ class NewsListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
             time.visibility = View.VISIBLE
             time.text = str
             time.setTextColor(
-                ContextColorResolver.getColor(
+                ContextCompat.getColor(
                     time.context,
                     if (showBold) R.color.gray_70 else R.color.semantic_critical_red
                 )

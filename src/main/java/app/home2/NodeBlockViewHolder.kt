@@ -13,7 +13,7 @@ import com.lansano.otpublishers.headless.databinding.StoryItemBinding
 import com.lorlevex.news.R
 import com.lorlevex.news.eds.EETDivider
 import com.lorlevex.news.server.json.golang.NodeWrapper
-import ed.EngagementBarBinding
+import engagement.EngagementBarBinding
 import androidx.viewbinding.ViewBindings as ViewFinder
 import x9.CaseRunnable
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.category.TaggedDispatcher
 import app.dispatch2.HtmlUtils
-import app.engagement.EngagementBarBinding
+import engagement.EngagementBarBinding
 import androidx.viewbinding.ViewBindings as ViewFinder
 import analytics.identity.isInDepth
 import com.lansano.otpublishers.headless.databinding.e_2

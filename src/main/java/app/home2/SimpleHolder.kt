@@ -2,7 +2,7 @@ package app.home2
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.common.EngagementBarBinding
+import engagement.EngagementBarBinding
 
 class SimpleHolder(
     val adapter: NewsListAdapter,

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.l0_2
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.lansano.otpublishers.headless.databinding.b_2
 import com.lansano.otpublishers.headless.databinding.VendorListItemBinding
@@ -16,7 +16,7 @@ import com.lorlevex.news.R
 import com.lorlevex.news.server.json.golang.NodeWrapper
 import com.lorlevex.news.view.HorizontalScrollWebView
 import app.webview.WebViewCallbacks
-import app.scaffold.ViewFinder
+import util.ViewFinder
 import app.util2.AppUtils
 import app.article.ClickDispatcher
 import listeners.PostActionListener
@@ -71,10 +71,10 @@ class WebViewHolder(
         (binding.d as FrameLayout).addView(webView, 0)
 
 
-        // Callbacks are attached only when the adapter's listener is an l0_2; otherwise they stay
+        // Callbacks are attached only when the adapter's listener is an Fragment; otherwise they stay
         // unset.
-        if(adapter.listener is l0_2) {
-            webView.webViewCallback = ViewFinder.castTo(WebViewCallbacks::class.java, adapter.listener as l0_2) as WebViewCallbacks
+        if(adapter.listener is Fragment) {
+            webView.webViewCallback = ViewFinder.findCallback(WebViewCallbacks::class.java, adapter.listener as Fragment) as WebViewCallbacks
         }
     }
 

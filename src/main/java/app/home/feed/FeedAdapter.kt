@@ -19,7 +19,7 @@ import app.dispatch2.HtmlUtils
 import app.home.TopNewsFragment
 import app.home2.DiffCallback
 import app.util2.AppUtils
-import databinding.EngagementBarBinding
+import engagement.EngagementBarBinding
 import androidx.viewbinding.ViewBindings as ViewFinder
 import listeners.PostActionListener
 import notifications.NotificationClickHandler

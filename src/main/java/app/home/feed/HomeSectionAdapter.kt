@@ -65,7 +65,7 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
         actionClickListener: PostActionListener,
         glide: RequestManager,
         textSettingsList: MutableList<TextSetting>,
-    ) : super(DiffCallback) {
+    ) : super(DiffCallback.postCallback) {
         this.viewType = DEFAULT_TYPE
         this.actionClickListener = actionClickListener
         this.glide = glide
@@ -184,8 +184,8 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 } else {
                     bookmarkIcon.setImageResource(R.drawable.ic_home_page_bookmark)
                 }
-                opinionHolder.likeButton.setOnClickListener(LikeClickListener(adapter, post, item))
-                opinionHolder.commentButton.setOnClickListener(CommentClickListener(adapter, post, item))
+                opinionHolder.likeButton.setOnClickListener(PostShareClickListener(adapter, post, item))
+                opinionHolder.commentButton.setOnClickListener(PostBookmarkClickListener(adapter, post, item))
                 opinionHolder.bookmarkButton.setOnClickListener(BookmarkClickListener(adapter, post, item))
             }
 

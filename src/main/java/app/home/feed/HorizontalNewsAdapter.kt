@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.article.ClickDispatcher
@@ -14,7 +15,6 @@ import app.dispatch2.HtmlUtils
 import app.feed.PostEventListener
 import app.home.TopNewsFragment
 import util.Logger2
-import app.res.ResourceUtils
 import app.util2.AppUtils
 import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R
@@ -58,7 +58,7 @@ class HorizontalNewsAdapter(
         val phoneCenterMargin = Logger2.dpToPx(if (isCompact) 12f else 8f)
         // The extra count comes from a dimension resource, so it can differ by screen
         // configuration. Square images read a separate value.
-        _imageCount += ResourceUtils.getFloat(
+        _imageCount += ResourcesCompat.getFloat(
             context.resources, if (aspectRatio == 1f) {
                 R.dimen.home_top_additional_image_count
             } else {
@@ -117,7 +117,7 @@ class HorizontalNewsAdapter(
 
             val baseLayoutParams =
                 holder.postCountBase.layoutParams as ConstraintLayout.LayoutParams
-            com.lorlevex.news.R = if (adapter.aspectRatio != 1f) 0.6f else 1f
+            baseLayoutParams.matchConstraintPercentWidth = if (adapter.aspectRatio != 1f) 0.6f else 1f
             holder.postCountBase.requestLayout()
             holder.postCountHolder.bind(
                 convertToSimplePost(post),

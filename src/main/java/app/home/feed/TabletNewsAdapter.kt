@@ -9,7 +9,7 @@ import app.feed.PostEventListener
 import app.player2.AdapterHost
 import app.util2.AppUtils
 import app.dispatch2.HtmlUtils
-import app.format.DateFormatter
+import format.DateFormatter
 import app.home.TopNewsFragment
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -61,7 +61,7 @@ class TabletNewsAdapter(
 
         val titleView = newsHolder.titleView
         titleView.text = HtmlUtils.fromHtml(post.title).toString()
-        newsHolder.timeView.text = DateFormatter.formatTime(newsHolder.itemView.context, post.publishDate)
+        newsHolder.timeView.text = DateFormatter.formatDate(newsHolder.itemView.context, post.publishDate)
         newsHolder.itemView.setOnClickListener(ClickDispatcher(16, adapter, post))
 
         AppUtils.setTitleColor(titleView, item.postCount.myRead)
