@@ -2,7 +2,7 @@ package app.home
 
 import android.view.SurfaceHolder
 
-class PlayerSurfaceCallback(val controller: ShortVideoViewHolder) :
+internal class PlayerSurfaceCallback(val controller: ShortVideoViewHolder) :
     SurfaceHolder.Callback {
     /**
      * Attaches only once a surface exists and the view already holds a player. Otherwise the

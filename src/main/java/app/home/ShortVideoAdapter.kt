@@ -21,7 +21,7 @@ import com.lorlevex.news.server.json.golang.Post
 import androidx.viewbinding.ViewBindings as ViewFinder
 
 /**
- * Pager adapter for short videos. Posts are diffed with DiffCallback, and each item fills the
+ * Pager adapter for short videos. Posts are diffed with DiffCallback.postCallback, and each item fills the
  * whole list.
  */
 internal class ShortVideoAdapter(
@@ -30,13 +30,22 @@ internal class ShortVideoAdapter(
     val videoListConfig: PlaybackSettingsViewModel,
     val listener: VerticalVideoFragment,
     val showControls: Boolean
-) : ListAdapter<Post, RecyclerView.ViewHolder>(DiffCallback.DIFF_CALLBACK), AdapterHost {
+) : ListAdapter<Post, RecyclerView.ViewHolder>(DiffCallback.postCallback as androidx.recyclerview.widget.DiffUtil.ItemCallback<Post>), AdapterHost {
 
     /**
-     * Host-provided size, passed unchanged to every bindPost.
+     * The position now playing (width) and the one that played before (height), as AdapterHost
+     * keeps them; passed unchanged to every bindPost.
      */
-    override var width = 0
-    override var height = 0
+    var width = 0
+    var height = 0
+
+    override fun setCurrentPosition(position: Int) {
+        width = position
+    }
+
+    override fun currentPosition(): Int = width
+
+    override fun previousPosition(): Int = height
     /**
      * Bottom padding of the overlay. A change can be applied through the "overlay_padding" payload
      * without a full rebind.

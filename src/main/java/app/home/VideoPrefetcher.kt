@@ -23,7 +23,7 @@ class VideoPrefetcher(context: Context) {
         .setUpstreamDataSourceFactory(PlayerHolder.upstreamFactory.value)
 
     // Thread pool for background downloads
-    private val executor = Executors.newFixedThreadPool(3)
+    val executor = Executors.newFixedThreadPool(3)
     private val lock = Any()
     private val downloaders = mutableListOf<Downloader>()
 

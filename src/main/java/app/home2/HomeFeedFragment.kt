@@ -61,14 +61,14 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
     PopListener {
     lateinit var viewModel: FeedViewModel
     private lateinit var recyclerView: RecyclerView
-    private var binding: MultiLayoutBinding? = null
+    var binding: MultiLayoutBinding? = null
     private var categoryId = 0
     private var categoryName = ""
-    private var adapter: EdsNodeAdapter? = null
+    var adapter: EdsNodeAdapter? = null
     private lateinit var layoutManager: LinearLayoutManager
     private var analyticsHelper: d_2? = null
     private var analytics: SingleResultCallback? = null
-    private var toast: Toast? = null
+    var toast: Toast? = null
     var lastPostId: Long = 0L
     private var lastInteractionTime = 0L
     private var sectionPosition = 0
@@ -77,10 +77,10 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
     private var isVideoVisible = false
     private var playerViewModel: PlayerViewModel? = null
     private var videoViewModel: AudioPlayerViewModel? = null
-    private lateinit var prefs: AppPreferences
-    private var swipeRefresh: SwipeRefreshLayout? = null
-    private var hasLoaded = false
-    private var commentsByInstance: Map<String, List<Post>> = emptyMap()
+    lateinit var prefs: AppPreferences
+    var swipeRefresh: SwipeRefreshLayout? = null
+    var hasLoaded = false
+    var commentsByInstance: Map<String, List<Post>> = emptyMap()
 
     companion object {
 

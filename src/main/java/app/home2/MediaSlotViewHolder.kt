@@ -21,7 +21,7 @@ import java.net.URI
 import labels.hideLabels
 import labels.isInDepth
 import listeners.PostActionListener
-import media.MediaResult
+import app.content.ContentBlock
 import o3.d_2
 import app.player2.PlaybackSettingsViewModel
 import app.util2.AppUtils
@@ -90,7 +90,7 @@ class MediaSlotViewHolder(
 
     // A missing slot gives null, which goes to the video player below. A slot with no media type
     // reserves space instead.
-    val mediaResult: MediaResult? = if (view == null) null else when (view.mediaType) {
+    val mediaResult: ContentBlock? = if (view == null) null else when (view.mediaType) {
       null -> EmptyMediaResult
       MediaSlotType.EMBED -> {
         val data = view.data

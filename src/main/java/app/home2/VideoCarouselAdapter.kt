@@ -28,7 +28,7 @@ class VideoCarouselAdapter(
     val glide: RequestManager,
     val videoContainer: VideoContainer,
     val videoListConfig: PlaybackSettingsViewModel,
-) : ListAdapter<Post, RecyclerView.ViewHolder>(DiffCallback), AdapterHost {
+) : ListAdapter<Post, RecyclerView.ViewHolder>(DiffCallback.postCallback as androidx.recyclerview.widget.DiffUtil.ItemCallback<Post>), AdapterHost {
 
     /**
      * Every position reports the same layout id, so each holder is created from the non-live item
@@ -149,18 +149,18 @@ class VideoCarouselAdapter(
     }
 
     /**
-     * Starts at 0 until the host calls setPosition.
+     * Starts at 0 until the host calls setCurrentPosition.
      */
     private var position: Int = 0
-    override fun setPosition(position: Int) {
+    override fun setCurrentPosition(position: Int) {
         this.position = position
     }
 
-    override fun getPosition(): Int {
+    override fun currentPosition(): Int {
         return position
     }
 
-    override fun getSpanCount(): Int {
+    override fun previousPosition(): Int {
         return 0
     }
 

@@ -34,14 +34,14 @@ class TabletNewsAdapter(
         val DIFF_CALLBACK = PostItemDiffCallback2()
     }
 
-    override fun setPosition(position: Int) {
+    override fun setCurrentPosition(position: Int) {
         this.position = position
     }
-    override fun getPosition (): Int {
+    override fun currentPosition(): Int {
         return position
     }
 
-    override fun getExtraCount(): Int{
+    override fun previousPosition(): Int{
         return 0  
     }
 
