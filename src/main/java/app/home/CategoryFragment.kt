@@ -457,7 +457,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
                 }
         }
         recyclerView?.apply {
-            l(com.google.android.material.datepicker.k(
+            addOnScrollListener(com.google.android.material.datepicker.k(
                 11,
                 layoutManager as GridLayoutManager?,
                 this@CategoryFragment,

@@ -514,10 +514,10 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
         val swipeGestureListener = SwipeGestureListener()
         // -1 marks that no pointer is being tracked yet.
         swipeGestureListener.pointerId = -1
-        currentRecycler.k(swipeGestureListener)
-        currentRecycler.l(swipeGestureListener)
+        currentRecycler.addOnItemTouchListener(swipeGestureListener)
+        currentRecycler.addOnScrollListener(swipeGestureListener)
         AppUtils.attachScrollListeners(recyclerView, videoListConfig, this, this, true)
-        currentRecycler.l(androidx.recyclerview.widget.a0_2(this, 6))
+        currentRecycler.addOnScrollListener(androidx.recyclerview.widget.a0_2(this, 6))
         currentRecycler.setOnScrollChangeListener(ScrollProgressListener(this, 3))
     }
 

@@ -652,8 +652,8 @@ object PostCardBinder {
         // Nothing is wired unless the layout manager is a LinearLayoutManager.
         val manager = recyclerView.layoutManager as? LinearLayoutManager
         if (manager != null) {
-            recyclerView.l(com.google.android.material.datepicker.k(13, listener, sectionType, false))
-            recyclerView.k(CarouselScrollListener())
+            recyclerView.addOnScrollListener(com.google.android.material.datepicker.k(13, listener, sectionType, false))
+            recyclerView.addOnItemTouchListener(CarouselScrollListener())
             nextButton?.setOnClickListener {
                 // Next jumps scrollStep positions past the first visible item.
                 recyclerView.smoothScrollToPosition(manager.findFirstVisibleItemPosition() + scrollStep)
@@ -710,6 +710,19 @@ object PostCardBinder {
             authorTitle?.let { it.isVisible = false }
         }
     }
+
+    /** bindPostLabel, bindAuthor and bindTitleAndExcerpt for callers that pass the text view first. */
+    @JvmStatic
+    @JvmName("bindPostLabelOf")
+    fun bindPostLabel(label: TextView?, style: TextView?, post: Post) = label.bindPostLabel(style, post)
+
+    @JvmStatic
+    @JvmName("bindAuthorOf")
+    fun bindAuthor(name: TextView?, authorTitle: TextView?, author: Author?, meta: Meta?) = name.bindAuthor(authorTitle, author, meta)
+
+    @JvmStatic
+    @JvmName("bindTitleAndExcerptOf")
+    fun bindTitleAndExcerpt(title: TextView?, excerpt: TextView?, post: Post, meta: Meta?) = title.bindTitleAndExcerpt(excerpt, post, meta)
 
     @JvmStatic
     fun parseTermIds(catString: String): List<Long> =

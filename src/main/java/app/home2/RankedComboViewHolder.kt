@@ -79,8 +79,8 @@ class RankedComboViewHolder(
             if (lm != null) {
                 // Scroll tracking and touch handling
                 recyclerView.apply {
-                    l(com.google.android.material.datepicker.k(13, listener, "section/ranked-combo", false))
-                    k(SwipeInterceptListener())
+                    addOnScrollListener(com.google.android.material.datepicker.k(13, listener, "section/ranked-combo", false))
+                    addOnItemTouchListener(SwipeInterceptListener())
                 }
 
                 // Scroll bar buttons

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class SwipeGestureListener : RecyclerView.OnScrollListener(), RecyclerView.OnItemTouchListener {
     private var scrollState = 0
-    private var pointerId: Int = 0
+    var pointerId: Int = 0
     private var downX = 0
     private var downY = 0
     private var deltaX = 0
