@@ -13,6 +13,6 @@ class CompIdClickListener(
     val kind: Int,
 ) : ThrottledClickListener() {
     override fun onThrottledClick(v: View) {
-        adapter.clickCallback.onSectionPostClicked(compId, post)
+        adapter.listener.onSectionPostClicked(compId, post)
     }
 }

@@ -51,9 +51,9 @@ class CarouselViewHolder(parentAdapter: EdsNodeAdapter, val binding: VideoPlayer
                 if (count > 1) {
                     val indicators = arrayOfNulls<ImageView>(count)
                     val params =
-                        LinearLayout.LayoutParams(dp(0), dp(3), 1f).apply { setMargins(0, 0, 0, 0) }
+                        LinearLayout.LayoutParams(0.dp(), 3.dp(), 1f).apply { setMargins(0, 0, 0, 0) }
                     val activeParams =
-                        LinearLayout.LayoutParams(dp(0), dp(3), 1f).apply { setMargins(dp(4), 0, 0, 0) }
+                        LinearLayout.LayoutParams(0.dp(), 3.dp(), 1f).apply { setMargins(4.dp(), 0, 0, 0) }
                     for (i in 0 until count) {
                         indicators[i] = ImageView(itemView.context)
                         indicators[i]?.apply {

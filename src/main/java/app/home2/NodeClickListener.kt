@@ -13,7 +13,7 @@ class NodeClickListener(
     override fun onThrottledClick(v: View) {
         // Type is ignored, since every value takes the single branch.
         when (type) {
-            else -> adapter.clickCallback.onSectionPostClicked(
+            else -> adapter.listener.onSectionPostClicked(
                 (adapter.source as NodeWrapper).resolveCompId(),
                 post
             )

@@ -20,7 +20,7 @@ import util.ViewFinder
 import app.util2.AppUtils
 import app.article.ClickDispatcher
 import listeners.PostActionListener
-import app.util.dp
+import analytics.identity.dp
 
 /**
  * Row holder for one WebView. It shows either a remote page from the node's URL or inline HTML
@@ -63,9 +63,9 @@ class WebViewHolder(
         ).apply {
             setMargins(
                 context.resources.getDimensionPixelSize(R.dimen.item_margin_left),
-                16.dp,
+                16.dp(),
                 context.resources.getDimensionPixelSize(R.dimen.item_margin_right),
-                0.dp
+                0.dp()
             )
         }
         (binding.d as FrameLayout).addView(webView, 0)
