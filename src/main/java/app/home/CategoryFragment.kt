@@ -55,7 +55,7 @@ import app.util4.AppUtils
 import util.DeviceUtils
 import app.repository.AccountManager
 import x9.PostedRunnable
-import app.helpers.CommonUtils
+import app.bridge3.AppHelper
 import java.util.Calendar
 import java.util.Locale
 
@@ -136,7 +136,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
     }
 
     override fun onVideoResumed() {
-        if (AppUtils.isEligibleForPip(this.isLargeScreen, getActivity())) {
+        if (AppUtils.isEligibleForPip(this.isLargeScreen, requireActivity())) {
             val player = this.playerViewModel?.player
             player?.pause()
             this.playerViewModel?.savePosition()
@@ -162,7 +162,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
         val url = post.getUrl()
         val termPost = post as? TermPost
         // DortaDex posts open on a separate route; every other post uses the first route.
-        val route = if (termPost != null && isDortaDexPost(termPost)) ItemType.fourth else ItemType.first
+        val route = if (termPost != null && termPost.isDortaDexPost()) ItemType.fourth else ItemType.first
         this.onItemAction(id, url, route)
     }
 
@@ -310,7 +310,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
         // Category -2 opens a web view instead of post detail. Both paths still track a screen
         // view afterward.
         when (categoryId) {
-            -2 -> CommonUtils.startWebView(
+            -2 -> AppHelper.startWebView(
                 activity,
                 "", "",
                 "Partners", null

@@ -16,7 +16,7 @@ import app.background.AppPreferences
 import app.background.GdprConsentLiveData
 import app.container.AppContainer
 import app.dispatch2.EventTracker
-import app.helpers.CommonUtils
+import util.DeviceUtils
 import app.menu.MenuViewModel
 import app.model.MenuItemEntity
 import app.webview.WebViewCallbacks
@@ -56,7 +56,7 @@ class HomeCategoryFragment : Fragment(), VideoContainer, ResettableConfig, MoreL
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        isTablet = CommonUtils.isTablet(requireActivity())
+        isTablet = DeviceUtils.isTablet(requireActivity())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -88,7 +88,7 @@ class HomeCategoryFragment : Fragment(), VideoContainer, ResettableConfig, MoreL
         // Stops when there is no activity. Both view models below are scoped to the activity, so
         // other fragments of the same activity share them.
         val act = activity ?: return
-        isTablet = CommonUtils.isTablet(requireActivity())
+        isTablet = DeviceUtils.isTablet(requireActivity())
         val container = AppContainer.appHelper.getInstance()
         settings = container.appDataStore
         sharedPrefs = container.sharedPrefs

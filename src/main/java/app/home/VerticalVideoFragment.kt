@@ -234,7 +234,7 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
         resumed = false
         reportPlayback()
 
-        if (AppUtils.isEligibleForPip(isTablet, activity)) {
+        if (AppUtils.isEligibleForPip(isTablet, requireActivity())) {
             videoViewModel.player?.pause()
             videoViewModel.savePosition()
         }

@@ -421,7 +421,7 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
     override fun onVideoResumed() {
         isVideoVisible = false
         // Position is saved only when the activity is eligible for picture-in-picture.
-        if (AppUtils.isEligibleForPip(pageVisible, activity)) {
+        if (AppUtils.isEligibleForPip(pageVisible, requireActivity())) {
             playerViewModel?.player?.pause()
             playerViewModel?.savePosition()
         }

@@ -104,7 +104,7 @@ class NodeBlockViewHolder(val binding: StoryItemBinding) : RecyclerView.ViewHold
             }
             readersAdapter?.submitList(otherItems, CaseRunnable(this, 6))
             // A null compId is passed as an empty string.
-            PostCardBinder.setupRecyclerNavigation(
+            PostCardBinder.setupCarouselNavigation(
                 listener,
                 wrapper.compId ?: "",
                 recyclerNested,

@@ -54,6 +54,10 @@ object PostCardBinder {
         this?.let { Html.fromHtml(it, Html.FROM_HTML_MODE_LEGACY) } ?: SpannableString("")
 
     @JvmStatic
+    @JvmName("toSpannedOf")
+    fun toSpanned(text: String?): Spanned = text.toSpanned()
+
+    @JvmStatic
     fun Int.dp(): Int {
         // The density comes from system resources, not from a view's context. 16.dp() at density
         // 2.75 truncates 44.0 to 44.

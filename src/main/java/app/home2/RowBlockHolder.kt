@@ -35,7 +35,7 @@ class RowBlockHolder(
             }
             blockTitle.posts?.let { posts ->
                 adapter?.submitList(posts)
-                PostCardBinder.setupRecyclerNavigation(listener, compId, binding.articleRowList, binding.btnLeft, binding.btnRight, posts.size)
+                PostCardBinder.setupCarouselNavigation(listener, compId, binding.articleRowList, binding.btnLeft, binding.btnRight, posts.size)
             }
         }
     }

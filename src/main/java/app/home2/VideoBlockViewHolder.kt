@@ -33,7 +33,7 @@ internal class VideoBlockViewHolder(
         recycler.adapter = adapter
         recycler.layoutManager = LinearLayoutManager(itemView.context, LinearLayoutManager.HORIZONTAL, false)
         val compId: String? = _node.resolveCompId()
-        PostCardBinder.setupRecyclerNavigation(eds.listener, compId, recycler, null, null, posts.size)
+        PostCardBinder.setupCarouselNavigation(eds.listener, compId ?: "", recycler, null, null, posts.size)
       }
 
       adapter?.submitList(posts)
