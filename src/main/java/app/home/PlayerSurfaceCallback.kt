@@ -11,7 +11,7 @@ internal class PlayerSurfaceCallback(val controller: ShortVideoViewHolder) :
     override fun surfaceCreated(holder: SurfaceHolder) {
         val playerView = controller.playerView ?: return
         if (playerView.player != null) {
-            controller.videoContainer.attachPlayer(playerView)
+            controller.videoContainer.attachPlayerView(playerView)
         }
     }
 

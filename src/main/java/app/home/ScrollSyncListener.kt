@@ -19,7 +19,7 @@ class ScrollSyncListener(
 
             // 只有在需要显示footer的页面才更新footer状态
             if (targetVisibility) {
-                FooterVisibility.updateFooterVisibility(scrollPercent, property.tvFooter, property.placeholder)
+                FooterVisibility.updateFooterVisibility(scrollPercent, property.tvFooter, property.footerSpacer)
             }
         }
     }

@@ -9,10 +9,12 @@ class IdsFetchCoroutine(
 ) {
     suspend fun run(): Result<Any> {
         // Any type other than 0 fetches post counts; callers must cast the data to match.
+        // Type 0 fetches the comment counts.
+        val postIds = ids.map { it.toLong() }
         return if (type == 0) {
-            viewModel.appConfig.fetchPostsSecondary(ids)
+            viewModel.appConfig.getCommentsCount(postIds, 0, 0, "")
         } else {
-            viewModel.appConfig.fetchPostCounts(ids)
+            viewModel.appConfig.getPostCounts(postIds)
         }
     }
 }

@@ -12,11 +12,12 @@ class PostClickListener2(
     private val postItem: PostItem,
 ) : ThrottledClickListener() {
     override fun onThrottledClick(v: View) {
-        // The count comes from the list item rather than the raw post, and the simple post is
-        // converted on each click.
-        host.postClickListener.onPostClick(
-            simplePost = post.convertToSimplePost(),
-            count = postItem.postCount.count,
+        // The counts come from the list item rather than the raw post, and the simple post is
+        // converted on each click; count type 3 is the save (bookmark) action.
+        host.postClickListener.onPostCountChanged(
+            post.convertToSimplePost(),
+            postItem.postCount,
+            3,
         )
     }
 }

@@ -12,12 +12,12 @@ class PostCountClickListener(
     private val postItem: PostItem,
 ) : ThrottledClickListener() {
     override fun onThrottledClick(v: View) {
-        // Position is always 0, whatever the item's place in the list; the whole count object is
-        // passed on.
-        host.postClickListener.onPostCountClick(
-            simplePost = post.convertToSimplePost(),
-            postCount = postItem.postCount,
-            position = 0,
+        // The count type is always 0 (like), whatever the item's place in the list; the whole count
+        // object is passed on.
+        host.postClickListener.onPostCountChanged(
+            post.convertToSimplePost(),
+            postItem.postCount,
+            0,
         )
     }
 }
