@@ -24,7 +24,7 @@ import com.lorlevex.news.features.articledetails.TestJsonFormatActivity
 import concurrency.CoroutineLauncher
 import app.dispatch2.SingleResultCallback
 import app.ui.DispatchHandler
-import html.HtmlParser
+import org.jsoup.Jsoup
 import util.ViewFinder
 import logging.Logger
 import magazine.ClickDispatcher
@@ -62,7 +62,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 }
                 Logger.logInfo(
                     "OnboardOfferFragment",
-                    StringFormat.joinWithCount(list.size, "AAA billingViewModel subscriptions changed ", " tobuy: ", activity.selectedProductId)
+                    "AAA billingViewModel subscriptions changed " + list.size + " tobuy: " + activity.selectedProductId
                 )
                 for (subscription in list) {
                     if (subscription == null) continue
@@ -70,13 +70,13 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                     // Only states 3 and 1 count. The progress bar below is shown for any such
                     // subscription, even when its sku does not match the selected product.
                     if (state != 3 && state != 1) continue
-                    (activity.headerBinding!!.headerView as ProgressBar).setVisibility(View.VISIBLE)
+                    (activity.binding.headerView as ProgressBar).setVisibility(View.VISIBLE)
                     if (activity.selectedProductId != null && activity.selectedProductId == subscription.sku) {
                         Logger.logInfo(
                             "OnboardOfferFragment",
-                            StringFormat.join("will finish --  purchased done: ", activity.selectedProductId)
+                            StringFormat.concat("will finish --  purchased done: ", activity.selectedProductId)
                         )
-                        val trackInstalledId: String? = activity.sharedPrefs.prefs.getString("subs_last_validate_order", "")
+                        val trackInstalledId: String? = activity.analyticsHelper.prefs.getString("subs_last_validate_order", "")
                         // Dedup rule: an order id containing ".." is never tracked, and one equal
                         // to the stored "subs_last_validate_order" is skipped. Only the latest
                         // order is remembered, so if orders A, B, then A arrive, A is tracked a
@@ -148,8 +148,8 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             )
                             activity.eventTracker.trackSimpleEvent("on_board_p1_subscription_complete")
                             activity.eventTracker.trackAccountSync(
-                                activity.accountManager.generateDeviceId(),
-                                activity.accountManager.currentAccount.accountEmail,
+                                activity.sharedViewModel.generateDeviceId(),
+                                activity.sharedViewModel.currentAccount.summary,
                                 subscription.orderId,
                                 activity.selectedProductId,
                                 0,
@@ -158,23 +158,23 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             // The order id is stored only after every event has been sent. If a
                             // tracking call throws, nothing is stored and hasLoadedOffer stays
                             // false, so the next emission retries the whole block.
-                            activity.sharedPrefs.setLastValidateOrder(subscription.orderId)
+                            activity.analyticsHelper.setLastValidateOrder(subscription.orderId)
                         }
                         Logger.logDebug(
                             "OnboardOfferFragment",
-                            StringFormat.join("AAA call postSubscribeAction: ", activity.userState?.section)
+                            StringFormat.concat("AAA call postSubscribeAction: ", activity.userState?.section)
                         )
                         Logger.logDebug(
                             "OnboardOfferFragment",
-                            StringFormat.join("AAA call postSubscribeAction: ", activity.userState?.url)
+                            StringFormat.concat("AAA call postSubscribeAction: ", activity.userState?.url)
                         )
                         Logger.logDebug(
                             "OnboardOfferFragment",
-                            StringFormat.join("AAA call postSubscribeAction: ", subscription.orderId)
+                            StringFormat.concat("AAA call postSubscribeAction: ", subscription.orderId)
                         )
                         Logger.logDebug(
                             "OnboardOfferFragment",
-                            StringFormat.join("AAA call postSubscribeAction: ", activity.selectedProduct?.campaign)
+                            StringFormat.concat("AAA call postSubscribeAction: ", activity.selectedProduct?.campaign)
                         )
                         // Setting the flag and breaking means only the first matching subscription
                         // is handled. Every later emission returns early at the hasLoadedOffer
@@ -261,9 +261,8 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                         }
 
                         val isGmsAvailable =
-                            GoogleApiAvailability.d.c(
-                                fragment.requireContext(),
-                                com.google.android.gms.common.a_2.a
+                            GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(
+                                fragment.requireContext()
                             ) == com.google.android.gms.common.ConnectionResult.SUCCESS
                         // Offers are shown only for a local purchase on a device with Play
                         // services available, and never when the period is "P1Y".
@@ -280,7 +279,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                 SingleResultCallback(17, subscriptionArgs, fragment, false)
                             val dispatchHandler =
                                 DispatchHandler(18, fragment, listener)
-                            fragment.pipaRepository.loadProducts(dispatchHandler)
+                            fragment.appSettings.loadProducts(dispatchHandler)
                         }
                         fragment.binding!!.manageButton.setOnClickListener(
                             ClickDispatcher(
@@ -371,7 +370,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                     activity.items = ArrayList()
                     var header = SimplePostModel()
                     header.viewType = 37
-                    header.htmlElement = HtmlParser.parse("<h2>" + activity.articleId + "</h2>")
+                    header.htmlElement = Jsoup.parse("<h2>" + activity.articleId + "</h2>")
                         .selectFirst("h2")
                     activity.items.add(header)
                     // Content must be parsed before contentItems is read.
@@ -515,7 +514,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 }
                 Logger.logDebug(
                     "OfferSubscriptionFragment",
-                    StringFormat.joinWithCount(subscriptions.size, "AAA billingViewModel subscriptions changed ", " tobuy: ", fragment.productId)
+                    "AAA billingViewModel subscriptions changed " + subscriptions.size + " tobuy: " + fragment.productId
                 )
                 for (subscription in subscriptions) {
                     if (subscription == null) continue
@@ -603,19 +602,19 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             }
                             Logger.logDebug(
                                 "OfferSubscriptionFragment",
-                                StringFormat.join("AAA call postSubscribeAction: ", fragment.currentAccount.section)
+                                StringFormat.concat("AAA call postSubscribeAction: ", fragment.currentAccount.section)
                             )
                             Logger.logDebug(
                                 "OfferSubscriptionFragment",
-                                StringFormat.join("AAA call postSubscribeAction: ", fragment.currentAccount.url)
+                                StringFormat.concat("AAA call postSubscribeAction: ", fragment.currentAccount.url)
                             )
                             Logger.logDebug(
                                 "OfferSubscriptionFragment",
-                                StringFormat.join("AAA call postSubscribeAction: ", subscription.orderId)
+                                StringFormat.concat("AAA call postSubscribeAction: ", subscription.orderId)
                             )
                             Logger.logDebug(
                                 "OfferSubscriptionFragment",
-                                StringFormat.join("AAA call postSubscribeAction: ", fragment.selectedProduct?.campaign)
+                                StringFormat.concat("AAA call postSubscribeAction: ", fragment.selectedProduct?.campaign)
                             )
                             // isReady is set before the reward claim or callback runs. Any
                             // emission arriving meanwhile returns at the gate.
