@@ -35,7 +35,7 @@ class BannerClickListener(
         // The clicked flag is reset after dismissal so the one-shot listener can accept a later
         // click.
         fragment.dismissBanner(activity, shouldFinish, sharedPrefs)
-        (doneCallback.asItemClickListener() as OneShotClickListener).resetClickedFlag()
+        (doneCallback.target as OneShotClickListener).clicked = false
     }
 
 }
