@@ -13,6 +13,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.ui.PlayerView
@@ -33,10 +34,9 @@ import com.lorlevex.news.server.json.author.TermPost
 import com.lorlevex.news.server.json.author.isDortaDexPost
 import com.lorlevex.news.server.json.top.SimplePost
 import app.util2.ResumePauseObserver
-import app.util2.ShareUtils
 import app.account.ClickHandler
 import ads.AdCustomTargets
-import `in`.FullWidthSpanLookup
+import app.search.FullWidthSpanLookup
 import app.article.ItemBase
 import app.article.ItemType
 import kotlinx.coroutines.flow.update
@@ -55,7 +55,7 @@ import app.util4.AppUtils
 import util.DeviceUtils
 import app.repository.AccountManager
 import x9.PostedRunnable
-import app.helpers.CommonUtils
+import app.bridge3.AppHelper
 import java.util.Calendar
 import java.util.Locale
 
@@ -85,7 +85,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
     var columnCount: Int = 1
 
     val activityLauncher =
-        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), HomeFeedRefreshListener(this))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), HomeFeedRefreshListener(this))
 
     override fun attachPlayerView(playerView: PlayerView) {
         if (!isLargeScreen) {
@@ -127,16 +127,16 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
             this.categoryName
         )
         return PageTrackingAttributes(
-            categoryId = categoryId.toString(),
-            categoryName = categoryName,
+            primary_category = categoryId.toString(),
+            primary_category_name = categoryName,
             title = string,
-            source = string,
-            pageType = "category"
+            current_url = string,
+            page_type = "category"
         )
     }
 
     override fun onVideoResumed() {
-        if (AppUtils.isEligibleForPip(this.isLargeScreen, getActivity())) {
+        if (AppUtils.isEligibleForPip(this.isLargeScreen, requireActivity())) {
             val player = this.playerViewModel?.player
             player?.pause()
             this.playerViewModel?.savePosition()
@@ -162,7 +162,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
         val url = post.getUrl()
         val termPost = post as? TermPost
         // DortaDex posts open on a separate route; every other post uses the first route.
-        val route = if (termPost != null && isDortaDexPost(termPost)) ItemType.fourth else ItemType.first
+        val route = if (termPost != null && termPost.isDortaDexPost()) ItemType.fourth else ItemType.first
         this.onItemAction(id, url, route)
     }
 
@@ -205,7 +205,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
         val recyclerView = this.recyclerView
         val layoutManager = recyclerView?.layoutManager
         if (layoutManager != null) {
-            layoutManager.O0(this.recyclerView, 0)
+            this.recyclerView?.smoothScrollToPosition(0)
         }
     }
 
@@ -215,17 +215,17 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
 
     fun handleSave(post: SimplePost, isBookmarked: Boolean) {
         val accountManager = this.subscriptionManager
-        val user = accountManager?.currentUser()
+        val user = accountManager?.currentAccount
         // Saving needs a current user with isPinned set. Otherwise a login dialog is shown, but
         // only when hosted by HomeActivity.
         if (accountManager != null && user != null && user.isPinned) {
             if (isBookmarked) {
-                viewModel.removeBookmark(post.postId)
+                viewModel.fetchPostCount(post.postId)
             } else {
                 viewModel.openPost(post)
-                viewModel.saveBookmark(Glide.with(this), post.postId)
+                viewModel.loadAuthorAvatar(Glide.with(this), post.postId)
                 val pageTrackingAttributes = defaultConfig()
-                pageTrackingAttributes.postId = post.postId
+                pageTrackingAttributes.post_id = post.postId
                 viewModel.trackCategoryClick("SaveButton", "Save", pageTrackingAttributes)
             }
             return
@@ -256,7 +256,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
                 // Only a new like, made while myLike was 0, sends the category click event.
                 if (postCount.myLike == 0) {
                     val trackingAttrs = defaultConfig().apply {
-                        postId = post.postId
+                        post_id = post.postId
                     }
                     viewModel.trackCategoryClick("LikeButton", "Like", trackingAttrs)
                 }
@@ -271,11 +271,11 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
                 val shareText = post.title
                 val shareUrl = post.link
                 getString(R.string.download_title)
-                val shareIntent = ShareUtils.createShareIntentPlain(shareText, shareUrl)
+                val shareIntent = app.util2.AppUtils.createShareIntentPlain(shareText, shareUrl)
                 val chooser = Intent.createChooser(shareIntent, null)
 
                 val trackingAttrs = defaultConfig().apply {
-                    postId = post.postId
+                    post_id = post.postId
                 }
                 viewModel.trackCategoryClick("ShareButton", "Share", trackingAttrs)
                 // The chooser goes through activityLauncher, so its result is delivered to
@@ -310,7 +310,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
         // Category -2 opens a web view instead of post detail. Both paths still track a screen
         // view afterward.
         when (categoryId) {
-            -2 -> CommonUtils.startWebView(
+            -2 -> AppHelper.startWebView(
                 activity,
                 "", "",
                 "Partners", null
@@ -405,10 +405,10 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
         feedViewModel = ViewModelProvider(this)[HomeFeedViewModel::class.java]
         playerViewModel = ViewModelProvider(this)[PlayerViewModel::class.java]
 
-        val persistentDataMaintenance = AppContainer.databaseMigrations.getInstance()
+        val persistentDataMaintenance = AppContainer.appHelper.getInstance()
         tracker = persistentDataMaintenance.appDataStore
-        subscriptionManager = persistentDataMaintenance.syncRepository
-        playerConfig = persistentDataMaintenance.authRepository
+        subscriptionManager = persistentDataMaintenance.profileManager
+        playerConfig = persistentDataMaintenance.playbackSettings
 
         // The adapter is built only when playerConfig is present. Otherwise the list gets a null
         // adapter.
@@ -430,14 +430,14 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
         // Runs after recyclerView is assigned, because setupLayoutManager does nothing without it.
         setupLayoutManager()
         AppUtils.attachScrollListeners(recyclerView, playerConfig, null, this, true)
-        lifecycle.a(ResumePauseObserver())
+        lifecycle.addObserver(ResumePauseObserver())
 
         swipeRefresh = view.findViewById(R.id.refresh_layout)
         emptyLayout = view.findViewById(R.id.ly_empty)
         emptyLayout?.findViewById<Button>(R.id.bt_retry)?.setOnClickListener(ClickHandler(this, 23))
         swipeRefresh?.setOnRefreshListener(HomeFeedRefreshListener(this))
         // The query is set before the observers are registered.
-        viewModel.updateQuery(categoryId, "", "category", categoryPath)
+        viewModel.updateQuery(categoryId.toLong(), "", "category", categoryPath)
 
         viewModel.uiStateLiveData.observe(viewLifecycleOwner, FunctionObserverAdapter(8, ResultObserver(this, 0)))
 
@@ -457,7 +457,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
                 }
         }
         recyclerView?.apply {
-            l(com.google.android.material.datepicker.k(
+            addOnScrollListener(com.google.android.material.datepicker.k(
                 11,
                 layoutManager as GridLayoutManager?,
                 this@CategoryFragment,
@@ -568,10 +568,11 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
                 postId = 0L,
                 categoryId = categoryId.toString(),
                 categoryName = categoryName,
-                title = path,
-                source = path,
+                postTitle = path,
+                currentUrl = path,
+                cleanUrl = path,
                 pageType = "category",
-                duration = (SystemClock.elapsedRealtime() - viewStartTime) / 1000
+                sourceId = (SystemClock.elapsedRealtime() - viewStartTime) / 1000
             )
         }
     }

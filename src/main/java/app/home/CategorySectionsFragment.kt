@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.MenuItemEntity
@@ -42,25 +43,35 @@ class CategorySectionsFragment : Fragment() {
         return rootView
     }
 
+    /**
+     * A category without subcategories opens on its own: the shared home view model takes it as the
+     * pending category navigation, which selects its home tab or opens the category.
+     */
+    fun onSubcategorySelected(section: SectionsEntity) {
+        val category = section.mainCategory
+        ViewModelProvider(requireActivity())[OnboardingViewModel::class.java]
+            .setPopupState(CategoryNavigationInfo(category.catId, category.path, category.name))
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // One instance serves as both the first and the last section.
         val sportsSection = SectionsEntity(
             MenuItemEntity(
                 0, "news_menu", 38, "Sports",
-                "category", null, null, "/Sports", null
+                "category", "", "", "/Sports", ""
             ),
-            listOf(
+            mutableListOf(
                 MenuItemEntity(
                     0,
                     "news_menu",
                     89904,
                     "World",
                     "category",
-                    null,
-                    null,
+                    "",
+                    "",
                     "/world",
-                    null
+                    ""
                 ),
                 MenuItemEntity(
                     0,
@@ -68,10 +79,10 @@ class CategorySectionsFragment : Fragment() {
                     22,
                     "Opinion",
                     "category",
-                    null,
-                    null,
+                    "",
+                    "",
                     "/opinion",
-                    null
+                    ""
                 ),
                 MenuItemEntity(
                     3,
@@ -79,10 +90,10 @@ class CategorySectionsFragment : Fragment() {
                     160171,
                     "Bright",
                     "category",
-                    null,
-                    null,
+                    "",
+                    "",
                     "/bright",
-                    null
+                    ""
                 ),
                 MenuItemEntity(
                     4,
@@ -90,10 +101,10 @@ class CategorySectionsFragment : Fragment() {
                     145337,
                     "Life",
                     "category",
-                    null,
-                    null,
+                    "",
+                    "",
                     "/page/life",
-                    null
+                    ""
                 ),
                 MenuItemEntity(
                     5,
@@ -101,10 +112,10 @@ class CategorySectionsFragment : Fragment() {
                     47,
                     "Art",
                     "category",
-                    null,
-                    null,
+                    "",
+                    "",
                     "/bright/arts-culture",
-                    null
+                    ""
                 ),
                 MenuItemEntity(
                     6,
@@ -112,10 +123,10 @@ class CategorySectionsFragment : Fragment() {
                     38,
                     "Sports",
                     "category",
-                    null,
-                    null,
+                    "",
+                    "",
                     "/sports",
-                    null
+                    ""
                 )
             )
         )
@@ -131,11 +142,11 @@ class CategorySectionsFragment : Fragment() {
                     89904,
                     "World",
                     "category",
-                    null,
-                    null,
+                    "",
+                    "",
                     "/world",
-                    null
-                ), emptyList<MenuItemEntity>()
+                    ""
+                ), mutableListOf<MenuItemEntity>()
             ),
             sportsSection
         )
@@ -147,7 +158,7 @@ class CategorySectionsFragment : Fragment() {
         // The cast requires the binding's root view to be a RecyclerView. Any other view throws
         // ClassCastException.
         val recyclerView: RecyclerView =
-            binding!!.getRootView() as RecyclerView
+            binding!!.rootView as RecyclerView
         recyclerView.setLayoutManager(
             LinearLayoutManager(
                 recyclerView.getContext()

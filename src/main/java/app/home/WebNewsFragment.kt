@@ -26,9 +26,10 @@ import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
 import com.lorlevex.news.R
 import com.lorlevex.news.view.HorizontalScrollWebView
+import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
-import darkmode.WebViewDarkMode
-import data.Repository
+import app.background.AppPreferences
+import app.container.AppContainer
 import util.ViewFinder
 import app.ui.DispatchingKeyListener
 import app.util2.AppUtils
@@ -150,7 +151,7 @@ class WebNewsFragment : Fragment(), ResettableConfig {
 
         lifecycle.addObserver(ResumePauseObserver())
         val webViewContainer = view.findViewById<ViewGroup>(R.id.web_view_container)
-        trackingRepository = Repository.getInstance().trackingRepository
+        trackingRepository = AppContainer.appHelper.getInstance().consentState
 
         view.findViewById<TextView>(R.id.text_title)?.text = title
 
@@ -163,7 +164,7 @@ class WebNewsFragment : Fragment(), ResettableConfig {
             tvFooter.movementMethod = LinkMovementMethod.getInstance()
             // Hidden by default.
             tvFooter.visibility = View.GONE
-            FooterVisibility.init(
+            FooterVisibility.linkifyFooter(
                 tvFooter,
                 tvFooter.context.getString(R.string.health_footer_disclaimer),
                 tvFooter.context.getString(R.string.health_footer_disclaimer_click_span),
@@ -208,7 +209,7 @@ class WebNewsFragment : Fragment(), ResettableConfig {
             }
             // Enable dark mode.
             if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
-                WebViewDarkMode.setAlgorithmicDarkening(this)
+                WebSettingsCompat.setAlgorithmicDarkeningAllowed(this, true)
             }
         }
         webView?.setOnKeyListener(DispatchingKeyListener(this, 8))
@@ -221,7 +222,7 @@ class WebNewsFragment : Fragment(), ResettableConfig {
         // Prepare initial URL.
         initialUrl = webUrl?.takeIf { it.isNotEmpty() }?.let { url ->
             val context = requireContext()
-            val themeQuery = AppUtils.getThemeQuery(context, Repository.getInstance().appState.isNightMode)
+            val themeQuery = AppUtils.getThemeQuery(context, AppPreferences.getInstance(context).theme)
             v_2.i(url, themeQuery)
         }
 
@@ -289,11 +290,11 @@ class WebNewsFragment : Fragment(), ResettableConfig {
             title,
         )
         return PageTrackingAttributes(
-            screenClass = analyticsCategory,
-            screenName = analyticsCategory,
-            screenContentType = "category",
-            categoryId = categoryId.toString(),
-            categoryName = analyticsTitle ?: "",
+            title = analyticsCategory,
+            current_url = analyticsCategory,
+            page_type = "category",
+            primary_category = categoryId.toString(),
+            primary_category_name = analyticsTitle ?: "",
         )
     }
 

@@ -8,7 +8,6 @@ import app.ui.binding.DetailScreenBinding
 import app.ui.binding.VideoPlayerBinding
 import app.ui.videoplayer.BaseVideoViewHolder
 import app.util2.AppUtils
-import com.bumptech.glide.l
 import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.golang.NodeWrapper
@@ -109,7 +108,7 @@ class FeaturedBlockHolder(
                 preferVideo || useMiddle -> post.thumbnail?.large ?: post.thumbNailMedium
                 else -> post.thumbNailMedium
             }
-            (requestManager.n(imageUrl).e(R.drawable.epoch_logo) as l<*>).E(imageView)
+            requestManager.load(imageUrl).error(R.drawable.epoch_logo).into(imageView)
             imageView.visibility = View.VISIBLE
         }
 

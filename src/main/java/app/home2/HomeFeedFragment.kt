@@ -13,7 +13,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.BackStackRecord
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.ui.PlayerView
@@ -59,17 +59,17 @@ import util.DeviceUtils
 
 class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, ResettableConfig,
     PopListener {
-    private lateinit var viewModel: FeedViewModel
+    lateinit var viewModel: FeedViewModel
     private lateinit var recyclerView: RecyclerView
-    private var binding: MultiLayoutBinding? = null
+    var binding: MultiLayoutBinding? = null
     private var categoryId = 0
     private var categoryName = ""
-    private var adapter: EdsNodeAdapter? = null
+    var adapter: EdsNodeAdapter? = null
     private lateinit var layoutManager: LinearLayoutManager
     private var analyticsHelper: d_2? = null
     private var analytics: SingleResultCallback? = null
-    private var toast: Toast? = null
-    private var lastPostId: Long = 0L
+    var toast: Toast? = null
+    var lastPostId: Long = 0L
     private var lastInteractionTime = 0L
     private var sectionPosition = 0
     private lateinit var videoListConfig: PlaybackSettingsViewModel
@@ -77,10 +77,10 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
     private var isVideoVisible = false
     private var playerViewModel: PlayerViewModel? = null
     private var videoViewModel: AudioPlayerViewModel? = null
-    private lateinit var prefs: AppPreferences
-    private var swipeRefresh: SwipeRefreshLayout? = null
-    private var hasLoaded = false
-    private var commentsByInstance: Map<String, List<Post>> = emptyMap()
+    lateinit var prefs: AppPreferences
+    var swipeRefresh: SwipeRefreshLayout? = null
+    var hasLoaded = false
+    var commentsByInstance: Map<String, List<Post>> = emptyMap()
 
     companion object {
 
@@ -111,7 +111,7 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
                 for (j in 0 until carouselRecycler.childCount) {
                     val child = carouselRecycler.getChildAt(j)
                     val nodeHolder =
-                        carouselRecycler.P(child) as? NodeViewHolder ?: continue
+                        carouselRecycler.getChildViewHolder(child) as? NodeViewHolder ?: continue
 
                     if (isCarouselVisibleInParent) {
                         val rvHitRect = Rect()
@@ -150,14 +150,12 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
     }
 
     override fun defaultConfig(): PageTrackingAttributes = PageTrackingAttributes(
-        0L,
-        categoryId.toString(),
-        categoryName,
-        null,
-        "Home",
-        "Home",
-        "home",
-        null,
+        post_id = 0L,
+        primary_category = categoryId.toString(),
+        primary_category_name = categoryName,
+        title = "Home",
+        current_url = "Home",
+        page_type = "home",
     )
 
     override fun shouldConsumeTap(post: PlayablePost, fullscreen: Boolean): Boolean {
@@ -190,14 +188,13 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
         // Everything below relies on requireActivity(), so setup is skipped without a host
         // activity.
         if (activity == null) return
-        val appComponent = AppContainer.databaseMigrations
-        val container = appComponent.rootStateMachine
-        analyticsHelper = appComponent.rootStateMachine.analyticsSession
-        videoListConfig = container.videoListConfig
-        prefs = container.preferences
+        val container = AppContainer.appHelper.getInstance()
+        analyticsHelper = container.consentState
+        videoListConfig = container.playbackSettings
+        prefs = container.sharedPrefs
         videoViewModel = ViewModelProvider(requireActivity())[AudioPlayerViewModel::class.java]
         playerViewModel = ViewModelProvider(requireActivity())[PlayerViewModel::class.java]
-        lifecycle.a(ResumePauseObserver())
+        lifecycle.addObserver(ResumePauseObserver())
 
         recyclerView = view.findViewById(R.id.list_news_top)
         viewModel = ViewModelProvider(
@@ -327,7 +324,7 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
      * registerForActivityResult requires.
      */
     private val shareLauncher =
-        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), PullRefreshHandler(this))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PullRefreshHandler(this))
 
     override fun onSimplePostPositioned(post: SimplePost, id: Int) {
         analytics?.trackButtonClick(post.postId, "CommentButton", "Comment")
@@ -424,7 +421,7 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
     override fun onVideoResumed() {
         isVideoVisible = false
         // Position is saved only when the activity is eligible for picture-in-picture.
-        if (AppUtils.isEligibleForPip(pageVisible, activity)) {
+        if (AppUtils.isEligibleForPip(pageVisible, requireActivity())) {
             playerViewModel?.player?.pause()
             playerViewModel?.savePosition()
         }
@@ -450,24 +447,23 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
     override fun onPostsLoaded(post: Post, posts: List<Post>) {
         (activity as? HomeActivity)?.let { homeActivity ->
             val fragmentManager = homeActivity.supportFragmentManager
-            val transaction = BackStackRecord(fragmentManager)
-            transaction.r = true
+            val transaction = fragmentManager.beginTransaction()
+            transaction.setReorderingAllowed(true)
             val fragment = VerticalVideoFragment().apply {
                 arguments = Bundle().apply {
                     putBoolean("inline_mode", false)
                     putLong("initial_post_id", post.userId)
                 }
             }
-            transaction.doAddOp(
+            transaction.add(
                 R.id.fragment_container,
                 fragment,
                 "VerticalShortVideosFragment",
-                1,
             )
             // The same string serves as tag and back-stack name, so the entry can be looked up or
             // popped by either.
             transaction.addToBackStack("VerticalShortVideosFragment")
-            transaction.g()
+            transaction.commit()
         }
     }
 
@@ -484,7 +480,7 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
     }
 
     override fun onPopCompleted() {
-        layoutManager.O0(recyclerView, 0)
+        recyclerView.smoothScrollToPosition(0)
     }
 
     override fun onPopRequested() {
@@ -518,10 +514,10 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
         val swipeGestureListener = SwipeGestureListener()
         // -1 marks that no pointer is being tracked yet.
         swipeGestureListener.pointerId = -1
-        currentRecycler.k(swipeGestureListener)
-        currentRecycler.l(swipeGestureListener)
+        currentRecycler.addOnItemTouchListener(swipeGestureListener)
+        currentRecycler.addOnScrollListener(swipeGestureListener)
         AppUtils.attachScrollListeners(recyclerView, videoListConfig, this, this, true)
-        currentRecycler.l(androidx.recyclerview.widget.a0_2(this, 6))
+        currentRecycler.addOnScrollListener(androidx.recyclerview.widget.a0_2(this, 6))
         currentRecycler.setOnScrollChangeListener(ScrollProgressListener(this, 3))
     }
 
@@ -550,6 +546,6 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
     private fun scrollToTopAndRefresh() {
         val manager = layoutManager
 
-        manager.O0(recyclerView, 0)
+        recyclerView.smoothScrollToPosition(0)
     }
 }

@@ -48,7 +48,7 @@ class NodeBlockViewHolder(val binding: StoryItemBinding) : RecyclerView.ViewHold
         // from the top item.
         val divider = ViewFinder.findChildViewById(topItem, R.id.divider_dash_1) as EETDivider?
             ?: throw missingView(R.id.divider_dash_1)
-        val engagementBar = ViewFinder.findChildViewById(topItem, R.id.engagement_bar)
+        val engagementBar = ViewFinder.findChildViewById<View>(topItem, R.id.engagement_bar)
             ?: throw missingView(R.id.engagement_bar)
         EngagementBarBinding.bind(engagementBar)
         val ivImageBottom = ViewFinder.findChildViewById(topItem, R.id.iv_image_bottom) as ImageView?
@@ -104,7 +104,7 @@ class NodeBlockViewHolder(val binding: StoryItemBinding) : RecyclerView.ViewHold
             }
             readersAdapter?.submitList(otherItems, CaseRunnable(this, 6))
             // A null compId is passed as an empty string.
-            PostCardBinder.setupRecyclerNavigation(
+            PostCardBinder.setupCarouselNavigation(
                 listener,
                 wrapper.compId ?: "",
                 recyclerNested,

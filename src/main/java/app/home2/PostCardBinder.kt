@@ -54,6 +54,10 @@ object PostCardBinder {
         this?.let { Html.fromHtml(it, Html.FROM_HTML_MODE_LEGACY) } ?: SpannableString("")
 
     @JvmStatic
+    @JvmName("toSpannedOf")
+    fun toSpanned(text: String?): Spanned = text.toSpanned()
+
+    @JvmStatic
     fun Int.dp(): Int {
         // The density comes from system resources, not from a view's context. 16.dp() at density
         // 2.75 truncates 44.0 to 44.
@@ -652,8 +656,8 @@ object PostCardBinder {
         // Nothing is wired unless the layout manager is a LinearLayoutManager.
         val manager = recyclerView.layoutManager as? LinearLayoutManager
         if (manager != null) {
-            recyclerView.l(com.google.android.material.datepicker.k(13, listener, sectionType, false))
-            recyclerView.k(CarouselScrollListener())
+            recyclerView.addOnScrollListener(com.google.android.material.datepicker.k(13, listener, sectionType, false))
+            recyclerView.addOnItemTouchListener(CarouselScrollListener())
             nextButton?.setOnClickListener {
                 // Next jumps scrollStep positions past the first visible item.
                 recyclerView.smoothScrollToPosition(manager.findFirstVisibleItemPosition() + scrollStep)
@@ -710,6 +714,19 @@ object PostCardBinder {
             authorTitle?.let { it.isVisible = false }
         }
     }
+
+    /** bindPostLabel, bindAuthor and bindTitleAndExcerpt for callers that pass the text view first. */
+    @JvmStatic
+    @JvmName("bindPostLabelOf")
+    fun bindPostLabel(label: TextView?, style: TextView?, post: Post) = label.bindPostLabel(style, post)
+
+    @JvmStatic
+    @JvmName("bindAuthorOf")
+    fun bindAuthor(name: TextView?, authorTitle: TextView?, author: Author?, meta: Meta?) = name.bindAuthor(authorTitle, author, meta)
+
+    @JvmStatic
+    @JvmName("bindTitleAndExcerptOf")
+    fun bindTitleAndExcerpt(title: TextView?, excerpt: TextView?, post: Post, meta: Meta?) = title.bindTitleAndExcerpt(excerpt, post, meta)
 
     @JvmStatic
     fun parseTermIds(catString: String): List<Long> =
@@ -868,7 +885,7 @@ object PostCardBinder {
     fun loadImage(glide: RequestManager, url: String?, view: ImageView?) {
         // A null view is ignored. Otherwise the view is shown even when url is null.
         if (view == null) return
-        glide.load(url).e(R.drawable.epoch_logo).into(view)
+        glide.load(url).error(R.drawable.epoch_logo).into(view)
         view.isVisible = true
     }
 }

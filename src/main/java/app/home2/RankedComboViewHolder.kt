@@ -79,8 +79,8 @@ class RankedComboViewHolder(
             if (lm != null) {
                 // Scroll tracking and touch handling
                 recyclerView.apply {
-                    l(com.google.android.material.datepicker.k(13, listener, "section/ranked-combo", false))
-                    k(SwipeInterceptListener())
+                    addOnScrollListener(com.google.android.material.datepicker.k(13, listener, "section/ranked-combo", false))
+                    addOnItemTouchListener(SwipeInterceptListener())
                 }
 
                 // Scroll bar buttons
@@ -122,7 +122,7 @@ class RankedComboViewHolder(
                         tvRank.text = rank
                         if (showImages) {
                             article.run {
-                                glide.load(thumbNailMedium).e(R.drawable.epoch_logo).into(ivImage)
+                                glide.load(thumbNailMedium).error(R.drawable.epoch_logo).into(ivImage)
                             }
                             ivImage.isVisible = true
                         } else {

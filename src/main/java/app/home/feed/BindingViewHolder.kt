@@ -8,6 +8,6 @@ import app.databinding.EngagementBarBinding
  * Throws ClassCastException if the binding's root is not a ConstraintLayout.
  */
 class BindingViewHolder(
-    private val owner: FeedAdapter,
+    val owner: FeedAdapter,
     val binding: EngagementBarBinding
 ): RecyclerView.ViewHolder(binding.rootView as ConstraintLayout)

@@ -65,7 +65,7 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
         actionClickListener: PostActionListener,
         glide: RequestManager,
         textSettingsList: MutableList<TextSetting>,
-    ) : super(DiffCallback) {
+    ) : super(DiffCallback.postCallback) {
         this.viewType = DEFAULT_TYPE
         this.actionClickListener = actionClickListener
         this.glide = glide
@@ -148,7 +148,7 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 val adapter = opinionHolder.adapter
                 adapter.glide
                     .load(post.authorList?.firstOrNull()?.avatarUrl)
-                    .e(R.drawable.ic_avatar_user_default)
+                    .error(R.drawable.ic_avatar_user_default)
                     .into(opinionHolder.avatarView)
                 titleView.text = HtmlUtils.fromHtml(post.title).toString()
                 opinionHolder.authorView.text =
@@ -184,8 +184,8 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 } else {
                     bookmarkIcon.setImageResource(R.drawable.ic_home_page_bookmark)
                 }
-                opinionHolder.likeButton.setOnClickListener(LikeClickListener(adapter, post, item))
-                opinionHolder.commentButton.setOnClickListener(CommentClickListener(adapter, post, item))
+                opinionHolder.likeButton.setOnClickListener(PostShareClickListener(adapter, post, item))
+                opinionHolder.commentButton.setOnClickListener(PostBookmarkClickListener(adapter, post, item))
                 opinionHolder.bookmarkButton.setOnClickListener(BookmarkClickListener(adapter, post, item))
             }
 
@@ -200,7 +200,7 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 photoBlockHolder.post = post
                 val requestBuilder = photoBlockHolder.adapter.glide
                     .load(post.thumbNailMedium)
-                    .j(R.drawable.epoch_logo)
+                    .placeholder(R.drawable.epoch_logo)
                 val binding = photoBlockHolder.binding
                 val imageView = binding.c as ImageView
                 val categoryView = binding.e as TextView
@@ -283,4 +283,22 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
         private const val FEATURED_TYPE = 0
         private const val DEFAULT_TYPE = 1
     }
+}
+
+/** The tablet opinion row of HomeSectionAdapter: the author's avatar and name, the title and the like, comment and bookmark actions. */
+class OpinionHolder(
+    val adapter: HomeSectionAdapter,
+    itemView: View
+) : RecyclerView.ViewHolder(itemView) {
+    val avatarView: ImageView = itemView.findViewById(R.id.iv_avatar)
+    val authorView: TextView = itemView.findViewById(R.id.tv_author_name)
+    val titleView: TextView = itemView.findViewById(R.id.tv_title)
+    val likeButton: View = itemView.findViewById(R.id.news_liked_layout)
+    val likeIcon: ImageView = itemView.findViewById(R.id.news_like)
+    val likeCountView: TextView = itemView.findViewById(R.id.news_liked_count)
+    val commentButton: View = itemView.findViewById(R.id.news_read_layout)
+    val commentIcon: ImageView = itemView.findViewById(R.id.news_comment)
+    val commentCountView: TextView = itemView.findViewById(R.id.news_comment_count)
+    val bookmarkButton: View = itemView.findViewById(R.id.news_bookmark_layout)
+    val bookmarkIcon: ImageView = itemView.findViewById(R.id.news_bookmark)
 }
