@@ -1,5 +1,6 @@
 package hd
 
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -19,7 +20,7 @@ import com.lorlevex.news.server.json.golang.Post
 
 import app.helpers.CommonUtils
 import magazine.ClickDispatcher
-import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
+import magazine.MultiTypeDiffCallback
 import com.lansano.otpublishers.headless.databinding.g_2
 import ed.EngagementBarBinding
 import app.util2.AppUtils
@@ -30,7 +31,7 @@ import oc.CacheStrategy
 import oc.ImageTransformation
 import app.dortadex.BindingViewHolder
 import app.dortadex.DortaDexAdapter
-import s3.ContextColorResolver
+import androidx.core.content.ContextCompat
 import app.dispatch2.HtmlUtils
 import app.dispatch3.MultiCallbackHandler
 import app.ui.binding.IconTextBinding
@@ -77,7 +78,7 @@ class MultiViewAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
         listener = tvAdapter
     }
 
-    constructor(settingsSheet: VideoSettingsSheet) : super(SettingsItemKind.DIFF_CALLBACK) {
+    constructor(settingsSheet: VideoSettingsSheet) : super(MultiTypeDiffCallback(6)) {
         mode = 0
         listener = settingsSheet
     }
@@ -153,7 +154,7 @@ class MultiViewAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 val binding = bindingHolder.binding
                 tvAdapter.glide
                     .load(item.shortsImage)
-                    .e(R.drawable.epoch_logo)
+                    .placeholder(R.drawable.epoch_logo)
                     .into(binding.icon2)
 
                 binding.icon2.visibility = View.VISIBLE
@@ -187,7 +188,7 @@ class MultiViewAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     // Gray when the second value of the label pair is true, semantic_critical_red
                     // when it is false.
                     time.setTextColor(
-                        ContextColorResolver.getColor(
+                        ContextCompat.getColor(
                             viewHolder.itemView.context,
                             if (isRecent) R.color.gray_70 else R.color.semantic_critical_red
                         )
@@ -219,7 +220,7 @@ class MultiViewAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     val date = SimpleDateFormat("MMM d, yyyy", Locale.US).format(Date(publishedSeconds * 1000))
                     // An empty category name counts as missing, so only the date is shown.
                     val name = item.primaryTerm?.name?.takeIf { it.isNotEmpty() }
-                    dateCategory.text = if (name != null) v_2.k(date, " | ", name) else date
+                    dateCategory.text = if (name != null) "$date | $name" else date
                 }
 
                 (binding.h as VideoPlayerBinding?)?.let { engagementBar ->
@@ -278,7 +279,7 @@ class MultiViewAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 // Each required child is looked up here and a missing one throws
                 // NullPointerException naming the resource, so a layout mismatch fails at
                 // inflation rather than during bind.
-                val binding = v_2.c(parent, "parent", R.layout.settings_list_item, parent, false).let { view ->
+                val binding = LayoutInflater.from(parent.context).inflate(R.layout.settings_list_item, parent, false).let { view ->
                     val divider: View = ViewLookup.findChildViewById(view, R.id.divider)
                         ?: throw NullPointerException(
                             "Missing required view with ID: ${
@@ -371,7 +372,7 @@ class MultiViewAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
             else -> {
                 // barrier_bottom and tv_top_news are looked up only so inflation fails if they are
                 // absent; their results are not kept.
-                val binding = v_2.c(parent, "parent", R.layout.item_eds_latest_news_item_v2, parent, false)
+                val binding = LayoutInflater.from(parent.context).inflate(R.layout.item_eds_latest_news_item_v2, parent, false)
                     .let { view ->
                         ViewLookup.findChildViewById(view, R.id.barrier_bottom) as Barrier?
                             ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.barrier_bottom)}")
@@ -420,3 +421,7 @@ class MultiViewAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
     }
 
 }
+
+/** A row of the video settings sheet; [adapter] handles its clicks. */
+class SettingViewHolder(val adapter: MultiViewAdapter, val binding: EngagementBarBinding) :
+    RecyclerView.ViewHolder(binding.root)

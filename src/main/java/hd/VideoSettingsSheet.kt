@@ -17,8 +17,8 @@ import magazine.SortComparator
 import com.lorlevex.news.R
 import app.player.PlayerHolder
 import ed.ContentItemBinding
-import hh.BaseBottomSheetFragment
-import hh.f_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import sheet.BaseBottomSheetFragment
 import androidx.viewbinding.ViewBindings as ViewLookup
 
 /**
@@ -57,9 +57,9 @@ class VideoSettingsSheet : BaseBottomSheetFragment() {
     var selectedText: Format? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return f_2(requireContext(), theme).also { setting ->
+        return BottomSheetDialog(requireContext(), theme).also { setting ->
             // open the sheet fully expanded
-            setting.f().M(3)
+            setting.behavior.state = 3
         }
     }
 
@@ -92,7 +92,6 @@ class VideoSettingsSheet : BaseBottomSheetFragment() {
             val groups = player.currentTracks.groups
             groups.forEach { group ->
                 val isSelected = group.isSelected
-                val selectedFlags = group.e
                 val trackGroup = group.mediaTrackGroup
                 if (isSelected) {
                     val type = trackGroup.type
@@ -100,15 +99,15 @@ class VideoSettingsSheet : BaseBottomSheetFragment() {
                     when (type) {
                         C.TRACK_TYPE_TEXT -> {
                             repeat(trackCount) { i ->
-                                if (group.b(i)) {
-                                    val selected = selectedFlags[i]
+                                if (group.isTrackSupported(i)) {
+                                    val selected = group.isTrackSelected(i)
                                     val format = trackGroup.getFormat(i)
                                     // Text tracks with an empty d are skipped.
-                                    if (!TextUtils.isEmpty(format.d)) {
+                                    if (!TextUtils.isEmpty(format.language)) {
                                         captionOptions.add(
                                             SubtitleOption(
-                                                format.b,
-                                                format.d,
+                                                format.label,
+                                                format.language,
                                                 selected
                                             )
                                         )
@@ -125,13 +124,13 @@ class VideoSettingsSheet : BaseBottomSheetFragment() {
                             var autoTotalSelected = 0
                             var selectedTrack: Format? = null
                             repeat(trackCount) { i ->
-                                if (group.b(i)) {
-                                    val selected = selectedFlags[i]
+                                if (group.isTrackSupported(i)) {
+                                    val selected = group.isTrackSelected(i)
                                     val trackFormat = trackGroup.getFormat(i)
                                     val option = QualityOption(
-                                        CommonUtils.concatIntString(trackFormat.v, "p"),
-                                        trackFormat.u,
-                                        trackFormat.v,
+                                        CommonUtils.concatIntString(trackFormat.height, "p"),
+                                        trackFormat.width,
+                                        trackFormat.height,
                                         selected
                                     )
                                     qualityOptions.add(option)
@@ -161,7 +160,7 @@ class VideoSettingsSheet : BaseBottomSheetFragment() {
                                 val settingsEntry = SettingsEntry(
                                     R.drawable.ic_video_quality,
                                     getString(R.string.quality),
-                                    selectedTrack?.v?.let {
+                                    selectedTrack?.height?.let {
                                         CommonUtils.concatIntString(it, "p")
                                     } ?: getString(R.string.auto)
                                 )
@@ -185,7 +184,7 @@ class VideoSettingsSheet : BaseBottomSheetFragment() {
                 val settingsEntry = SettingsEntry(
                     R.drawable.ic_caption,
                     getString(R.string.captions),
-                    selectedText?.b ?: ""
+                    selectedText?.label ?: ""
                 )
                 sections[2] = settingsEntry
             }
@@ -197,14 +196,14 @@ class VideoSettingsSheet : BaseBottomSheetFragment() {
                     SpeedOption(
                         formatSpeed(speed),
                         speed,
-                        speed == player.playbackParameters.a
+                        speed == player.playbackParameters.speed
                     )
                 }
             speedOptions = mediaItems as ArrayList<SpeedOption>
             val settingsEntry = SettingsEntry(
                 R.drawable.icon_playback_speed,
                 getString(R.string.playback_speed),
-                formatSpeed(player.playbackParameters.a)
+                formatSpeed(player.playbackParameters.speed)
             )
             sections[4] = settingsEntry
         }
@@ -213,6 +212,12 @@ class VideoSettingsSheet : BaseBottomSheetFragment() {
         adapter.submitList(listItems)
     }
 
+
+    /**
+     * Called after a caption, quality or speed choice has been handed to the player: the sheet
+     * closes, and opening it again lists the player's new state.
+     */
+    fun refreshSelection() = dismissAction()
 
     /**
      * 1 shows the "normal" string and 2 shows "2x" instead of the "2.0x" that Float formatting

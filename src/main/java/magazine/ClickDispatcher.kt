@@ -9,8 +9,8 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 
 import androidx.appcompat.widget.SwitchCompat
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.a_2
 
 import com.braze.models.cards.CaptionedImageCard
 import com.braze.models.cards.ImageOnlyCard
@@ -42,7 +42,6 @@ import app.account.TextViewHolder
 import app.article.ArticleAdapter
 import app.article.BindingViewHolder
 import app.article.ItemType
-import app.browser.CustomTabsBuilder
 import app.consent.SubGroupDetailsFactory
 import app.coroutines.MultiTask
 import app.dialog.ConfirmDialogFragment
@@ -103,16 +102,16 @@ class ClickDispatcher(
                 val action = payload as View.OnClickListener
                 // The caller's listener runs first, and only then is the bar called.
                 action.onClick(v)
-                bar.b(1)
+                bar.dismiss()
             }
             7 -> {
                 val item = target as com.lansano.otpublishers.headless.Internal.syncnotif.c_2
-                (payload as Snackbar).b(3)
+                (payload as Snackbar).dismiss()
                 if (!item.a) item.a = true
             }
             8 -> {
                 val item = target as com.lansano.otpublishers.headless.Internal.syncnotif.f_2
-                (payload as Snackbar).b(3)
+                (payload as Snackbar).dismiss()
                 if (!item.a) item.a = true
             }
             9 -> {
@@ -128,9 +127,7 @@ class ClickDispatcher(
                 if (!fragment.isAdded) {
                     // This cast throws if the holder's context is not a FragmentActivity.
                     val fm = (holder.i as FragmentActivity).supportFragmentManager
-                    val transaction = a_2(fm)
-                    transaction.o(fragment)
-                    fragment.v0(transaction, "OT_IAB_ILLUSTRATION_DETAILS_TAG")
+                    fragment.show(fm, "OT_IAB_ILLUSTRATION_DETAILS_TAG")
                 }
             }
             10 -> {
@@ -209,29 +206,27 @@ class ClickDispatcher(
                     // When the host is not a FragmentActivity, the details screen is not shown.
                     val activity = holder.b as? FragmentActivity
                     if (activity != null) {
-                        val transaction = a_2(activity.supportFragmentManager)
-                        transaction.o(fragment)
-                        fragment.v0(transaction, "OT_IAB_ILLUSTRATION_DETAILS_TAG")
+                        fragment.show(activity.supportFragmentManager, "OT_IAB_ILLUSTRATION_DETAILS_TAG")
                     }
                 }
             }
             18 -> {
                 val adapter = target as MultiViewAdapter
                 val entry = payload as SettingsEntry
-                val sheet = adapter.source as VideoSettingsSheet
+                val sheet = adapter.listener as VideoSettingsSheet
                 val list = sheet.adapter
                 // Titles are matched against strings in the current locale. A title matching none
                 // of the three leaves the list unchanged.
                 when (entry.title) {
-                    sheet.getString(R.string.captions) -> list.g(sheet.captionOptions)
-                    sheet.getString(R.string.quality) -> list.g(sheet.qualityOptions)
-                    sheet.getString(R.string.playback_speed) -> list.g(sheet.speedOptions)
+                    sheet.getString(R.string.captions) -> list.submitList(sheet.captionOptions)
+                    sheet.getString(R.string.quality) -> list.submitList(sheet.qualityOptions)
+                    sheet.getString(R.string.playback_speed) -> list.submitList(sheet.speedOptions)
                 }
             }
             19 -> {
                 val adapter = target as MultiViewAdapter
                 val option = payload as SubtitleOption
-                val sheet = adapter.source as VideoSettingsSheet
+                val sheet = adapter.listener as VideoSettingsSheet
                 val player = PlayerHolder.player
                 // Without a player, nothing is changed, but the sheet still refreshes its
                 // selection.
@@ -244,7 +239,7 @@ class ClickDispatcher(
             20 -> {
                 val adapter = target as MultiViewAdapter
                 val option = payload as QualityOption
-                val sheet = adapter.source as VideoSettingsSheet
+                val sheet = adapter.listener as VideoSettingsSheet
                 val player = PlayerHolder.player
                 player?.let {
                     // Auto is recognised only by comparing the label with the localised string. It
@@ -270,7 +265,7 @@ class ClickDispatcher(
             21 -> {
                 val adapter = target as MultiViewAdapter
                 val option = payload as SpeedOption
-                val sheet = adapter.source as VideoSettingsSheet
+                val sheet = adapter.listener as VideoSettingsSheet
                 val player = PlayerHolder.player
                 player?.let {
                     // The speed is applied as given, so 1.5f plays at one and a half times normal
@@ -391,7 +386,7 @@ class ClickDispatcher(
                 val ctx: Context = payload as FragmentActivity
                 // Opens the store's subscription page for this app's package and the product's
                 // sku.
-                val url = "https://play.google.com/store/account/subscriptions?package=${ctx.applicationContext.packageName}&sku=${fragment.product.sku}"
+                val url = "https://play.google.com/store/account/subscriptions?package=${ctx.applicationContext.packageName}&sku=${fragment.product!!.sku}"
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setData(Uri.parse(url))
                 fragment.startActivity(intent)
@@ -401,20 +396,20 @@ class ClickDispatcher(
                 val fragment = payload as SubscriptionManagementFragment
                 // The in-app cancel screen is used only for a non-pending Google Play subscription
                 // whose deferDays is zero. Every other case goes to the store page.
-                val canCancelInApp = !sub.isPending && sub.isGooglePlay() && sub.deferDays == 0
+                val canCancelInApp = !sub.isPending && sub.isGooglePlay && sub.deferDays == 0
                 if (canCancelInApp) {
                     val parent = fragment.activity
                     if (parent is HomeActivity) {
                         val args = Bundle()
                         args.putSerializable("extra_product", sub)
                         val fm = parent.supportFragmentManager
-                        val transaction = a_2(fm)
-                        transaction.r = true
-                        transaction.b(R.id.fragment_container_outside, CancelSubscriptionFragment::class.java, args, "SubsCancelFragment")
+                        val transaction = fm.beginTransaction()
+                        transaction.setReorderingAllowed(true)
+                        transaction.replace(R.id.fragment_container_outside, CancelSubscriptionFragment::class.java, args, "SubsCancelFragment")
                         // The back stack entry shares the fragment tag, so pressing back returns
                         // to the management screen.
-                        transaction.d("SubsCancelFragment")
-                        transaction.g()
+                        transaction.addToBackStack("SubsCancelFragment")
+                        transaction.commit()
                     }
                 } else {
                     // For state 2 the store page is opened without package or sku.
@@ -467,7 +462,7 @@ class ClickDispatcher(
                 // An empty link does nothing. Failures to launch the tab are ignored.
                 if (item.isNotEmpty()) {
                     val adapter = holder.adapter as ArticleAdapter
-                    val intent = CustomTabsBuilder(5).build()
+                    val intent = CustomTabsIntent.Builder().build()
                     try {
                         intent.launchUrl(adapter.activity, Uri.parse(item))
                     } catch (e: Exception) {

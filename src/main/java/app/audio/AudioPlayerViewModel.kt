@@ -17,7 +17,6 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import app.analytics.AudioViewTrackingLambda
 import app.container.AppContainer
 import app.container.AppDispatchers
-import app.container.AppScope
 import app.dispatch2.HtmlUtils
 import app.feed.PlayablePost
 import app.player.PlayerUtils
@@ -35,15 +34,15 @@ class AudioPlayerViewModel(app: Application) : AndroidViewModel(app) {
      * below.
      */
     init {
-        AppContainer.getInstance()
+        AppContainer.appHelper.getInstance()
     }
 
-    private val appSettings = AppContainer.getInstance().authRepository
-    private val playbackRepository = BookmarkRepository.getInstance(app)
-    private val analytics = AppContainer.getInstance().consentState
+    private val appSettings = AppContainer.appHelper.getInstance().authApi
+    private val playbackRepository = BookmarkRepository.instance.get(app)
+    private val analytics = AppContainer.appHelper.getInstance().consentState
 
     init {
-        AppContainer.getInstance()
+        AppContainer.appHelper.getInstance()
     }
 
     // --- Post State ---
@@ -57,7 +56,7 @@ class AudioPlayerViewModel(app: Application) : AndroidViewModel(app) {
     private var referrer: String? = ""
 
     // --- Player State ---
-    private var player: ExoPlayer? = null
+    var player: ExoPlayer? = null
     /**
      * Zero means no start is recorded. It is set on the first playing state and reset after
      * analytics are sent.
@@ -275,7 +274,7 @@ class AudioPlayerViewModel(app: Application) : AndroidViewModel(app) {
             val media = (player?.getDuration() ?: 0L) / 1000
             // Speed is 0f when there is no player.
             val speed = player?.getPlaybackParameters()?.speed ?: 0f
-            AppScope.scope.launch(
+            AppContainer.appHelper.getInstance().appScope.launch(
                 AppDispatchers.dispatcher,
                 block = AudioViewTrackingLambda(
                     analytics,
@@ -308,7 +307,7 @@ class AudioPlayerViewModel(app: Application) : AndroidViewModel(app) {
             return
         }
         playbackRepository.scope.launch(
-            playbackRepository.dispatcher,
+            playbackRepository.ioDispatcher,
             block = SavePositionTask(playbackRepository, postId, position)
         )
 

@@ -7,9 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.offline.Download
 import app.download.DownloadViewModel
-import app.sheet.BaseBottomSheetFragment
-import app.sheet.BottomSheetDialog
+import sheet.BaseBottomSheetFragment
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lorlevex.news.R
 
 /**
@@ -61,16 +62,16 @@ class DownloadActionsFragment : BaseBottomSheetFragment() {
                         // Buttons are tagged for every download, but visibility and labels only
                         // change when state is non-zero.
                         if (download.state != 0) {
-                            setupActionsForStatus(download.status)
+                            setupActionsForStatus(download.state)
                         }
                     }
                 }
             }
         }
 
-        downloadViewModel.downloadInfoFlow.observe(viewLifecycleOwner) {
+        downloadViewModel.downloadInfo.observe(viewLifecycleOwner) {
             it?.let {
-                setupActionsForStatus(it.status)
+                setupActionsForStatus(it.state)
             }
         }
 
@@ -87,7 +88,7 @@ class DownloadActionsFragment : BaseBottomSheetFragment() {
 
     private fun playAction(download: Download?) {
         // Returns early when there is no download or its URI is null.
-        val uri = download?.toUri() ?: return
+        val uri = download?.request?.uri ?: return
         audioViewModel.player?.let { controller ->
             controller.setMediaItem(MediaItem.fromUri(uri))
             controller.prepare()
@@ -95,21 +96,21 @@ class DownloadActionsFragment : BaseBottomSheetFragment() {
     }
 
     private fun removeAction(download: Download?) {
-        pendingKey = download?.id
+        pendingKey = download?.request?.id
         pendingKey?.let {
             downloadViewModel.remove(it)
         }
     }
 
     private fun pauseAction(download: Download?) {
-        pendingKey = download?.id
+        pendingKey = download?.request?.id
         pendingKey?.let {
             downloadViewModel.pause(it)
         }
     }
 
     private fun resumeAction(download: Download?) {
-        pendingKey = download?.id
+        pendingKey = download?.request?.id
         pendingKey?.let {
             downloadViewModel.resume(it)
         }
@@ -127,17 +128,17 @@ class DownloadActionsFragment : BaseBottomSheetFragment() {
         }
     }
 
-    private fun setupActionsForStatus(@DownloadState status: Int) {
+    private fun setupActionsForStatus(@Download.State status: Int) {
         binding?.run {
             // The last rendered status is cached in downloadState's tag. Two observers feed this
             // method, so a repeated status skips rebuilding the buttons.
             val currentState = downloadState.tag as? Int
             if (status == currentState) return
 
-            actionPlay.visibility = if (status == STATE_COMPLETED) View.VISIBLE else View.GONE
+            actionPlay.visibility = if (status == Download.STATE_COMPLETED) View.VISIBLE else View.GONE
             // Remove is visible for every status.
             actionRemove.visibility = View.VISIBLE
-            actionPause.visibility = if (status == STATE_DOWNLOADING || status == STATE_QUEUED) {
+            actionPause.visibility = if (status == Download.STATE_DOWNLOADING || status == Download.STATE_QUEUED) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -145,9 +146,9 @@ class DownloadActionsFragment : BaseBottomSheetFragment() {
             // Resume shows for any status other than downloading, queued or completed. This
             // includes failed, paused, stopped and unrecognised values.
             actionResume.visibility = if (
-                status != STATE_DOWNLOADING &&
-                status != STATE_QUEUED &&
-                status != STATE_COMPLETED
+                status != Download.STATE_DOWNLOADING &&
+                status != Download.STATE_QUEUED &&
+                status != Download.STATE_COMPLETED
             ) {
                 View.VISIBLE
             } else {
@@ -155,14 +156,14 @@ class DownloadActionsFragment : BaseBottomSheetFragment() {
             }
             downloadState.text = getText(
                 when (status) {
-                    STATE_DOWNLOADING -> R.string.state_downloading
-                    STATE_QUEUED -> R.string.state_queued
-                    STATE_COMPLETED -> R.string.state_completed
-                    STATE_FAILED -> R.string.state_failed
+                    Download.STATE_DOWNLOADING -> R.string.state_downloading
+                    Download.STATE_QUEUED -> R.string.state_queued
+                    Download.STATE_COMPLETED -> R.string.state_completed
+                    Download.STATE_FAILED -> R.string.state_failed
                     STATE_PAUSED -> R.string.state_paused
-                    STATE_REMOVING -> R.string.state_removing
-                    STATE_RESTARTING -> R.string.state_restarting
-                    STATE_STOPPED -> R.string.state_stopped
+                    Download.STATE_REMOVING -> R.string.state_removing
+                    Download.STATE_RESTARTING -> R.string.state_restarting
+                    Download.STATE_STOPPED -> R.string.state_stopped
                     else -> R.string.state_default
                 }
             )

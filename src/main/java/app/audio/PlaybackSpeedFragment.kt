@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.account.ClickHandler
-import app.sheet.BaseBottomSheetFragment
-import app.sheet.BottomSheetDialog
+import sheet.BaseBottomSheetFragment
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import android.app.Dialog
 
 class PlaybackSpeedFragment : BaseBottomSheetFragment() {

@@ -7,6 +7,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.offline.Download
+import androidx.media3.exoplayer.offline.DownloadService
+import com.alsavio.custom.download.MyDownloadService
 import app.player.PlayerUtils
 import java.util.Timer
 import kotlin.concurrent.fixedRateTimer
@@ -40,6 +42,22 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
         // Stops periodic refresh so no update runs after clearing.
         timer?.cancel()
         timer = null
+    }
+
+    /** Removes the download with [id] and its cached media. */
+    fun remove(id: String) {
+        DownloadService.sendRemoveDownload(getApplication(), MyDownloadService::class.java, id, false)
+    }
+
+    /** Stops the download with [id]: any non-zero stop reason holds it until [resume]. */
+    fun pause(id: String) {
+        DownloadService.sendSetStopReason(getApplication(), MyDownloadService::class.java, id, 1, false)
+    }
+
+    /** Clears the stop reason of the download with [id] and lifts a global pause, so it restarts. */
+    fun resume(id: String) {
+        DownloadService.sendSetStopReason(getApplication(), MyDownloadService::class.java, id, Download.STOP_REASON_NONE, false)
+        DownloadService.sendResumeDownloads(getApplication(), MyDownloadService::class.java, false)
     }
 
     fun updateDownloadState(download: Download, isDownloadExist: Boolean) {

@@ -15,4 +15,6 @@ class LazyHolder<T>(private val creator: (Context) -> T) {
         }
 
     operator fun invoke(context: Context): T = get(context)
+
+    fun getInstance(context: Context): T = get(context)
 }

@@ -1,0 +1,13 @@
+package hd
+
+/** A section row of the video settings sheet: its icon, its title and the current choice. */
+data class SettingsEntry(val icon: Int, val title: String, val value: String?)
+
+/** A caption choice; a null language turns captions off. */
+data class SubtitleOption(val label: String?, val language: String?, var selected: Boolean)
+
+/** A video size choice; -1 by -1 is the adaptive ("auto") one. */
+data class QualityOption(val label: String, val width: Int, val height: Int, var selected: Boolean)
+
+/** A playback speed choice. */
+data class SpeedOption(val label: String, val speed: Float, var selected: Boolean)
