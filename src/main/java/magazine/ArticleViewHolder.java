@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.m2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlevex.news.R;
 
@@ -13,7 +13,7 @@ import com.lorlevex.news.R;
  * Holds the title, author and image views of one related-article row. They are found once here and
  * filled by RelatedArticlesAdapter on each bind.
  */
-public final class ArticleViewHolder extends m2_2 {
+public final class ArticleViewHolder extends RecyclerView.ViewHolder {
 
     public final RelatedArticlesAdapter adapter;
     public final TextView title;

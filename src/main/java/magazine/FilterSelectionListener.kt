@@ -22,23 +22,24 @@ class FilterSelectionListener(@JvmField val owner: FilterViewHolder, @JvmField v
         when (kind) {
             0 -> {
                 (owner1!!.getItemAtPosition(position) as OptionItem?)?.let {
-                    owner.adapter.rootLayout.mViewModel.setFilter(it.optionId, position)
+                    owner.adapter.callbacks.mViewModel.setFilter(it.optionId, position)
                 }
             }
             else -> {
                 (owner1!!.getItemAtPosition(position) as PeriodItem?)?.let {
-                    val filterData = owner.adapter.rootLayout.mViewModel.filterLiveData
+                    val filterData = owner.adapter.callbacks.mViewModel.selectedFilter
                     // With no state yet, a new one is created. The existing state is mutated in
-                    // place and then republished.
-                    var state = filterData.d() as FilterState?
+                    // place and then republished. The period key is the filter text and its
+                    // spinner position the order index.
+                    var state = filterData.value as MagazineFilter?
                     if (state == null) {
-                        state = FilterState()
+                        state = MagazineFilter()
                     }
                     // only publish when the period actually changed
-                    if (state.period != it.id || state.periodPosition != position) {
-                        state.period = it.id
-                        state.periodPosition = position
-                        filterData.l(state)
+                    if (state.filterText != it.id || state.orderIndex != position) {
+                        state.filterText = it.id
+                        state.orderIndex = position
+                        filterData.value = state
                     }
                 }
             }

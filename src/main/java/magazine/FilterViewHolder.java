@@ -6,7 +6,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.m2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlevex.news.R;
 
@@ -14,7 +14,7 @@ import com.lorlevex.news.R;
  * Holds the single filter row. Its spinners are found once here and get fresh adapters on every
  * bind in MagazineListAdapter.
  */
-public final class FilterViewHolder extends m2_2 {
+public final class FilterViewHolder extends RecyclerView.ViewHolder {
 
     @NonNull
     public final Spinner categorySpinner;

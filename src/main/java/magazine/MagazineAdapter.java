@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.b1_2;
-import androidx.recyclerview.widget.m2_2;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.helpers.CommonUtils;
 import app.model.SessionBundle;
@@ -20,17 +20,17 @@ import formatting.CursorUtil;
 /**
  * Basit magazine listesi adaptörü.
  */
-public final class MagazineAdapter extends b1_2 {
+public final class MagazineAdapter extends ListAdapter {
 
     public final MagazineHomeFragment listener;
-    public final com.bumptech.glide.o_2 glide;
+    public final com.bumptech.glide.RequestManager glide;
 
     /**
      * A single static diff callback is shared by every MagazineAdapter instance.
      */
     public static final MultiTypeDiffCallback diffCallback = new MultiTypeDiffCallback(0);
 
-    public MagazineAdapter(@NonNull MagazineHomeFragment listener, com.bumptech.glide.o_2 glide) {
+    public MagazineAdapter(@NonNull MagazineHomeFragment listener, com.bumptech.glide.RequestManager glide) {
         super(diffCallback);
         this.listener = listener;
         this.glide = glide;
@@ -38,16 +38,16 @@ public final class MagazineAdapter extends b1_2 {
 
     @NonNull
     @Override
-    public m2_2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = CommonUtils.inflateView(parent, R.layout.item_magazine, parent, false);
         return new MagazineViewHolder(this, v, listener);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull m2_2 holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         MagazineViewHolder vh = (MagazineViewHolder) holder;
         // Every list item must be a SessionBundle; any other type fails this cast.
-        SessionBundle item = (SessionBundle) e(position);
+        SessionBundle item = (SessionBundle) getItem(position);
         View newBadge = vh.newBadge;
         vh.publishDate.setText(CursorUtil.formatDate(item.profile.publishedAt));
         long publishTimestamp = item.profile.publishedAt;
@@ -69,9 +69,7 @@ public final class MagazineAdapter extends b1_2 {
         } else {
             newBadge.setVisibility(View.GONE);
         }
-        com.bumptech.glide.l request = (com.bumptech.glide.l) (vh.adapter.glide.n(item.profile.imageUrl))
-                .j(R.drawable.eet_logo);
-        request.E(vh.coverImage);
+        vh.adapter.glide.load(item.profile.imageUrl).placeholder(R.drawable.eet_logo).into(vh.coverImage);
 
         // A new click listener is made on each bind, so it holds this row's current item.
         vh.itemView.setOnClickListener(new ClickDispatcher(0, vh, item));

@@ -9,10 +9,9 @@ import app.repository.NewsRepository;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.k0_2;
-import androidx.lifecycle.k1_2;
-import androidx.lifecycle.n0_2;
-import androidx.lifecycle.o0_2;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.lorlevex.news.server.json.RawTerm;
 
@@ -21,13 +20,13 @@ import java.util.List;
 
 import reflect.TypeTokens;
 
-public class MagazineCategoriesViewModel extends androidx.lifecycle.a_2 {
-    public final o0_2 categoriesLiveData;
-    public final o0_2 loadingState;
-    public final o0_2 categoryState;
-    public final o0_2 selectedFilter;
+public class MagazineCategoriesViewModel extends androidx.lifecycle.AndroidViewModel {
+    public final MutableLiveData categoriesLiveData;
+    public final MutableLiveData loadingState;
+    public final MutableLiveData categoryState;
+    public final MutableLiveData selectedFilter;
 
-    public final n0_2 filterLiveData;
+    public final LiveData filterLiveData;
     public final com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2 tracker;
     public final AppPreferences preferences;
     public final NewsRepository settings;
@@ -35,37 +34,37 @@ public class MagazineCategoriesViewModel extends androidx.lifecycle.a_2 {
     public MagazineCategoriesViewModel(@NonNull final Application application) {
         super(application);
 
-        categoriesLiveData = new o0_2();
-        selectedFilter = new o0_2(new MagazineFilter());
-        categoryState = new o0_2(null);
-        loadingState = new o0_2(Boolean.FALSE);
+        categoriesLiveData = new MutableLiveData();
+        selectedFilter = new MutableLiveData(new MagazineFilter());
+        categoryState = new MutableLiveData(null);
+        loadingState = new MutableLiveData(Boolean.FALSE);
 
         AppHelper appHelper = AppContainer.Companion.getAppHelper();
-        settings = appHelper.getInstance().newsRepository;
-        tracker = appHelper.getInstance().tracker;
-        preferences = appHelper.getInstance().preferences;
+        settings = appHelper.getInstance().getContentRepository();
+        tracker = appHelper.getInstance().getConsentState();
+        preferences = appHelper.getInstance().getSharedPrefs();
         // 86400000 ms is 24 hours. A missing timestamp reads as 0, so the first run always
         // fetches. The time is saved before loading starts.
         long now = Calendar.getInstance().getTimeInMillis();
         // Categories are refetched at most once a day; otherwise the cached config is used.
         if (now - preferences.prefs.getLong("last_magazine_category_fetch_date", 0L) > (long) 86400000) {
-            com.appsflyer.internal.g_2.k(preferences.prefs, "last_magazine_category_fetch_date", now);
+            preferences.prefs.edit().putLong("last_magazine_category_fetch_date", now).apply();
             settings.loadLiveCategories(categoriesLiveData, loadingState, categoryState);
         } else {
             String cached = preferences.prefs.getString("magazine_category_config", "");
             // The cached config is parsed as a list of RawTerm. A null or empty result saves a new
             // fetch time and loads live categories instead.
-            List cachedTerms = (List) (new com.google.gson.j_2().a()).c(cached, TypeTokens.listOf(RawTerm.class).type);
-            if (cachedTerms != null && cachedTerms.size() > 0) categoriesLiveData.l(cachedTerms);
+            List cachedTerms = (List) new com.google.gson.Gson().fromJson(cached, TypeTokens.listOf(RawTerm.class).type);
+            if (cachedTerms != null && cachedTerms.size() > 0) categoriesLiveData.setValue(cachedTerms);
             else {
-                com.appsflyer.internal.g_2.k(preferences.prefs, "last_magazine_category_fetch_date", now);
+                preferences.prefs.edit().putLong("last_magazine_category_fetch_date", now).apply();
                 settings.loadLiveCategories(categoriesLiveData, loadingState, categoryState);
             }
         }
 
         // selectedFilter already holds a MagazineFilter from its constructor before this derived
         // data is built from it.
-        filterLiveData = k1_2.c(selectedFilter, new LambdaDispatcher(this, 16));
+        filterLiveData = Transformations.switchMap(selectedFilter, (kotlin.jvm.functions.Function1) new LambdaDispatcher(this, 16));
     }
 
 
@@ -75,8 +74,8 @@ public class MagazineCategoriesViewModel extends androidx.lifecycle.a_2 {
      * sets nothing.
      */
     public final void setFilter(int filterIndex, int categoryIndex) {
-        k0_2 filterData = selectedFilter;
-        MagazineFilter current = (MagazineFilter) filterData.d();
+        MutableLiveData filterData = selectedFilter;
+        MagazineFilter current = (MagazineFilter) filterData.getValue();
         if (current == null) {
             current = new MagazineFilter();
         }
@@ -84,7 +83,7 @@ public class MagazineCategoriesViewModel extends androidx.lifecycle.a_2 {
         if (filterIndex != filter.filterIndex || categoryIndex != filter.categoryIndex) {
             filter.filterIndex = filterIndex;
             filter.categoryIndex = categoryIndex;
-            filterData.l(filter);
+            filterData.setValue(filter);
         }
 
     }

@@ -9,10 +9,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
+import androidx.lifecycle.ViewModelProvider
+import com.bumptech.glide.Glide
 import com.lorlevex.news.R
 import app.container.AppContainer
 import app.coroutines.LambdaDispatcher
@@ -118,7 +119,7 @@ class MagazineDetailFragment : Fragment(), ResettableConfig {
         if (activity == null) {
             return
         }
-        appState = AppContainer.databaseMigrations.graph().eventTracker
+        appState = AppContainer.appHelper.getInstance().appDataStore
         arguments?.let {
 
             // Defaults to -1 when the key is missing. editionId stays 0 when there are no
@@ -128,41 +129,9 @@ class MagazineDetailFragment : Fragment(), ResettableConfig {
             )
         }
 
-        val modelOwner = requireActivity()
-        val modelStore = modelOwner.viewModelStore
-        val modelFactory = v_2.d(modelOwner, "owner", modelOwner, "owner")
-        val modelExtras = v_2.s(modelOwner, modelStore, "store", modelFactory, "factory")
-        val modelProvider = v_2.v(modelExtras, "defaultCreationExtras", modelStore, modelFactory, modelExtras)
-        val modelClass = v_2.r(
-            MagazineViewModel::class.java, "modelClass",
-            MagazineViewModel::class.java, "modelClass", "modelClass"
-        )
-        val qualifiedName = modelClass?.qualifiedName
-        if (qualifiedName == null) {
-            throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        }
-        // This is the same key ViewModelProvider uses by default, so the instance is shared with
-        // anything else resolving MagazineViewModel from this activity.
-        mViewModel = modelProvider.getViewModel(
-            "androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName", modelClass
-        ) as MagazineViewModel
+        mViewModel = ViewModelProvider(requireActivity())[MagazineViewModel::class.java]
 
-        val listOwner = requireActivity()
-        val listStore = listOwner.viewModelStore
-        val listFactory = v_2.d(listOwner, "owner", listOwner, "owner")
-        val listExtras = v_2.s(listOwner, listStore, "store", listFactory, "factory")
-        val listProvider = v_2.v(listExtras, "defaultCreationExtras", listStore, listFactory, listExtras)
-        val listClass = v_2.r(
-            HomeFeedViewModel::class.java, "modelClass",
-            HomeFeedViewModel::class.java, "modelClass", "modelClass"
-        )
-        val listQualifiedName = listClass?.qualifiedName
-        if (listQualifiedName == null) {
-            throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        }
-        listViewModel = listProvider.getViewModel(
-            "androidx.lifecycle.ViewModelProvider.DefaultKey:$listQualifiedName", listClass
-        ) as HomeFeedViewModel
+        listViewModel = ViewModelProvider(requireActivity())[HomeFeedViewModel::class.java]
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24dp)
@@ -172,9 +141,7 @@ class MagazineDetailFragment : Fragment(), ResettableConfig {
         val listView = view.findViewById<RecyclerView>(R.id.related_list)
         listView.layoutManager = layoutManager
 
-        val glide = com.bumptech.glide.b_2.c(
-            context
-        ).d(this)
+        val glide = Glide.with(this)
         adapter = RelatedArticlesAdapter(glide, this)
         listView.adapter = adapter
 
@@ -183,8 +150,8 @@ class MagazineDetailFragment : Fragment(), ResettableConfig {
         val loading = viewModel.loadingLiveData
         // A fresh holder is created for each view. It is assigned to the view model before the
         // observers below read editionsLiveData, so they attach to this new instance.
-        val editions = o0_2<Any?>()
-        loading.i(null)
+        val editions = MutableLiveData<Any?>()
+        loading.postValue(null)
         // The request is asynchronous. The callback delivers into loading and editions.
         repository.api.getEditionPostsList(3, "android", editionId)
             .enqueue(ResponseCallback(loading, repository, editions, 7))
@@ -195,24 +162,24 @@ class MagazineDetailFragment : Fragment(), ResettableConfig {
         val request = EditionRequest()
         request.editionId = editionId
         request.accountId = accountId
-        search.l(request)
+        search.setValue(request)
 
         // Observers are bound to viewLifecycleOwner rather than the fragment, so they follow the
         // view's lifetime across view recreation.
-        mViewModel.editionsLiveData.e(
+        mViewModel.editionsLiveData.observe(
             viewLifecycleOwner,
             FunctionObserver(
                 6,
                 MultiActionFunction(view, glide, this, 5)
             )
         )
-        mViewModel.loadingLiveData.e(viewLifecycleOwner,
+        mViewModel.loadingLiveData.observe(viewLifecycleOwner,
             FunctionObserver(
                 6,
                 LambdaDispatcher(this, 14)
             )
         )
-        mViewModel.resultLiveData.e(viewLifecycleOwner,
+        mViewModel.resultLiveData.observe(viewLifecycleOwner,
             FunctionObserver(
                 6,
                 DispatchingFunction1(13,this, toolbar)

@@ -6,13 +6,19 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.os.SystemClock
-import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
+import androidx.core.content.ContextCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.distinctUntilChanged
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -24,17 +30,10 @@ import app.ui.DispatchingFunction1
 import app.ui.FunctionObserver
 import app.utils.DeviceUtils
 
-import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
+import com.bumptech.glide.Glide
+import com.google.android.material.transition.MaterialSharedAxis
 import com.lorlevex.news.R
 
-import d4.h2_2
-import d4.i2_2
-import d4.j2_2
-import d4.k2_2
-
-import gi.c_2
-import gi.e_2
-import gi.h_2
 
 /**
  * Magazine home screen with a category filter row above a grid of content. It hides the system
@@ -54,16 +53,7 @@ class MagazineHomeFragment :
     var startedAt: Long = 0L
 
     override fun defaultConfig(): PageTrackingAttributes =
-        PageTrackingAttributes(
-            categoryId = 0,
-            pageContentId = "",
-            pageContentType = "",
-            referringPage = null,
-            contentImpression = "magazine",
-            pageType = "magazine",
-            sourceComponentId = "page",
-            searchText = null,
-        )
+        PageTrackingAttributes(page_type = "magazine")
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
@@ -91,21 +81,18 @@ class MagazineHomeFragment :
                 // Stored so onDestroy can remove this exact listener from the same manager.
                 val listener = BackStackListener(1, this, this@MagazineHomeFragment)
                 this@MagazineHomeFragment.backStackListener = listener
-                b(listener)
+                addOnBackStackChangedListener(listener)
             }
-        val enter: s8.w_2 = e_2(true)
-        enter.c = resources.getInteger(R.integer.category_motion_duration_small).toLong()
+        val enter = MaterialSharedAxis(MaterialSharedAxis.X, true)
+        enter.duration = resources.getInteger(R.integer.category_motion_duration_small).toLong()
         enterTransition = enter
-        val reenter: s8.w_2 =
-            e_2(
-                h_2().apply { this.a = Gravity.START },
-                c_2(1),
-            )
+        // Slides in from the start edge.
+        val reenter = MaterialSharedAxis(MaterialSharedAxis.X, false)
         // Reenter uses a fixed 50 ms instead of the resource duration used by enter and return.
-        reenter.c = 50L
+        reenter.duration = 50L
         reenterTransition = reenter
-        val returning: s8.w_2 = e_2(false)
-        returning.c = resources.getInteger(R.integer.category_motion_duration_small).toLong()
+        val returning = MaterialSharedAxis(MaterialSharedAxis.X, false)
+        returning.duration = resources.getInteger(R.integer.category_motion_duration_small).toLong()
         setReturnTransition(returning)
         // The systemBarsHidden flag makes this call, and the showSystemBars call in onDestroyView,
         // do nothing when the bars are already in that state.
@@ -131,7 +118,7 @@ class MagazineHomeFragment :
 
     override fun onDestroy() {
         backStackListener?.let {
-            parentFragmentManager.o.remove(it)
+            parentFragmentManager.removeOnBackStackChangedListener(it)
         }
         super.onDestroy()
     }
@@ -188,39 +175,14 @@ class MagazineHomeFragment :
         DeviceUtils.isLargeScreen(requireActivity())
 
         filterAdapter = MagazineListAdapter(context, this@MagazineHomeFragment)
-        val adapter = MagazineAdapter(this, com.bumptech.glide.b_2.c(this.context).d(this))
+        val adapter = MagazineAdapter(this, Glide.with(this))
         contentAdapter = adapter
         // Both adapters share one RecyclerView, with the filter row rendered ahead of the content.
-        val mergeAdapter = androidx.recyclerview.widget.k(filterAdapter, adapter)
+        val mergeAdapter = ConcatAdapter(filterAdapter, adapter)
 
-        // Obtain the view model from the activity's store
-        val owner = requireActivity()
         // The view model is scoped to the activity's store, so it outlives this fragment's views
         // and is reused when onViewCreated runs again.
-        val viewModelStore = owner.viewModelStore
-        val factory = v_2.d(owner, "owner", owner, "owner")
-        val extras = v_2.s(owner, viewModelStore, "store", factory, "factory")
-        val provider = v_2.v(extras, "defaultCreationExtras", viewModelStore, factory, extras)
-        val modelClass =
-            v_2.r(
-                MagazineCategoriesViewModel::class.java,
-                "modelClass",
-                MagazineCategoriesViewModel::class.java,
-                "modelClass",
-                "modelClass",
-            )
-        // Local and anonymous classes have no qualified name and cannot form the key, so they are
-        // rejected.
-        val qualifiedName =
-            modelClass?.qualifiedName
-                ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        // The key follows ViewModelProvider's default-key format, so it matches the instance a
-        // plain provider lookup of this class returns.
-        mViewModel =
-            provider.w(
-                "androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName",
-                modelClass,
-            ) as MagazineCategoriesViewModel
+        mViewModel = ViewModelProvider(requireActivity())[MagazineCategoriesViewModel::class.java]
         refreshLayout =
             view.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).apply {
                 setOnRefreshListener(
@@ -228,35 +190,35 @@ class MagazineHomeFragment :
                 )
             }
         // Observers are bound to viewLifecycleOwner, so they stop when the view is destroyed.
-        androidx.lifecycle.k1_2.a(mViewModel.categoriesLiveData).e(
+        mViewModel.categoriesLiveData.distinctUntilChanged().observe(
             viewLifecycleOwner,
             FunctionObserver(
                 5,
                 MagazineObserver(this, 0),
             ),
         )
-        androidx.lifecycle.k1_2.a(mViewModel.selectedFilter).e(
+        mViewModel.selectedFilter.distinctUntilChanged().observe(
             viewLifecycleOwner,
             FunctionObserver(
                 5,
                 MagazineObserver(this, 1),
             ),
         )
-        mViewModel.filterLiveData.e(
+        mViewModel.filterLiveData.observe(
             viewLifecycleOwner,
             FunctionObserver(
                 5,
                 MagazineObserver(this, 2),
             ),
         )
-        mViewModel.categoryState.e(
+        mViewModel.categoryState.observe(
             viewLifecycleOwner,
             FunctionObserver(
                 5,
                 DispatchingFunction1(12, context, this),
             ),
         )
-        mViewModel.loadingState.e(
+        mViewModel.loadingState.observe(
             viewLifecycleOwner,
             FunctionObserver(
                 5,
@@ -268,8 +230,8 @@ class MagazineHomeFragment :
         val column = resources.getInteger(R.integer.magazine_block_column)
         view.findViewById<RecyclerView>(R.id.recycler_view).apply {
             layoutManager =
-                GridLayoutManager(column).apply {
-                    this.K = ConsentPurposes(column)
+                GridLayoutManager(context, column).apply {
+                    spanSizeLookup = ConsentPurposes(column)
                 }
             adapter = mergeAdapter
         }
@@ -285,25 +247,13 @@ class MagazineHomeFragment :
             activity
                 ?.window
                 ?.let { window ->
-                    cq.b_2.P(window, true)
-                    val decorView = window.decorView
-                    val keyboardController = mf.i_2(decorView)
-                    val sdk = Build.VERSION.SDK_INT
-                    val insetsController =
-                        if (sdk >= 35) {
-                            k2_2(window, keyboardController)
-                        } else if (sdk >= 30) {
-                            j2_2(window, keyboardController)
-                        } else if (sdk >= 26) {
-                            i2_2(window, keyboardController)
-                        } else {
-                            h2_2(window, keyboardController)
-                        }
-                    insetsController.V(1)
+                    WindowCompat.setDecorFitsSystemWindows(window, true)
+                    val insetsController = WindowInsetsControllerCompat(window, window.decorView)
+                    insetsController.show(WindowInsetsCompat.Type.statusBars())
                     // The status bar color is set only below API 35, since Android 15 draws
                     // edge-to-edge and ignores it for apps targeting that level.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-                        window.statusBarColor = s3.a_2.getColor(activity, R.color.colorPrimaryDark)
+                        window.statusBarColor = ContextCompat.getColor(activity, R.color.colorPrimaryDark)
                     }
 
                     systemBarsHidden = false
@@ -316,21 +266,9 @@ class MagazineHomeFragment :
             activity
                 ?.window
                 ?.let { window ->
-                    cq.b_2.P(window, false)
-                    val decorView = window.decorView
-                    val keyboardController = mf.i_2(decorView)
-                    val sdk = Build.VERSION.SDK_INT
-                    val insetsController =
-                        if (sdk >= 35) {
-                            k2_2(window, keyboardController)
-                        } else if (sdk >= 30) {
-                            j2_2(window, keyboardController)
-                        } else if (sdk >= 26) {
-                            i2_2(window, keyboardController)
-                        } else {
-                            h2_2(window, keyboardController)
-                        }
-                    insetsController.D(1)
+                    WindowCompat.setDecorFitsSystemWindows(window, false)
+                    val insetsController = WindowInsetsControllerCompat(window, window.decorView)
+                    insetsController.hide(WindowInsetsCompat.Type.statusBars())
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                         window.statusBarColor = Color.TRANSPARENT
                     }

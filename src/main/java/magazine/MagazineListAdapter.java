@@ -6,9 +6,8 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.q0_2;
-import androidx.recyclerview.widget.k1_2;
-import androidx.recyclerview.widget.m2_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.helpers.CommonUtils;
 
@@ -22,7 +21,7 @@ import java.util.Locale;
 /**
  * Always shows exactly one row, the filter header with the category and period spinners.
  */
-public final class MagazineListAdapter extends k1_2 {
+public final class MagazineListAdapter extends RecyclerView.Adapter {
     public static final SimpleDateFormat editionKeyFormat;
     public static final SimpleDateFormat editionLabelFormat;
 
@@ -32,7 +31,7 @@ public final class MagazineListAdapter extends k1_2 {
     public MagazineFilter filter;
 
     public final MagazineHomeFragment callbacks;
-    public final q0_2 host;
+    public final FragmentActivity host;
 
     @Override
     public final int getItemCount() {
@@ -40,11 +39,11 @@ public final class MagazineListAdapter extends k1_2 {
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull final m2_2 holder, final int position) {
+    public final void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
         final FilterViewHolder viewHolder = (FilterViewHolder) holder;
         final Spinner orderSpinner = viewHolder.orderSpinner;
         final MagazineListAdapter adapter = viewHolder.adapter;
-        final q0_2 host = adapter.host;
+        final FragmentActivity host = adapter.host;
         final ArrayList items = adapter.items;
         // A new adapter is built on every bind over the current items list.
         final ArrayAdapter categoryAdapter = new ArrayAdapter<>(host, android.R.layout.simple_spinner_item, items);
@@ -93,12 +92,12 @@ public final class MagazineListAdapter extends k1_2 {
 
     @NonNull
     @Override
-    public final m2_2 onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
         final View view = CommonUtils.inflateView(parent, R.layout.item_magazine_logo, parent, false);
         return new FilterViewHolder(this, view);
     }
 
-    public MagazineListAdapter(@NonNull final q0_2 host, @NonNull final MagazineHomeFragment callbacks) {
+    public MagazineListAdapter(@NonNull final FragmentActivity host, @NonNull final MagazineHomeFragment callbacks) {
         super();
         this.items = new ArrayList();
         this.host = host;

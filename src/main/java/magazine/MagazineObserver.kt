@@ -1,5 +1,6 @@
 package magazine
 
+import app.dispatch2.HtmlUtils
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.RawTerm
 
@@ -36,7 +37,7 @@ class MagazineObserver(
                             val catId = category.component1()
                             val name = category.component2()
                             // A null id becomes 0, the same id the "all categories" entry uses.
-                            items.add(OptionItem(catId ?: 0, t9.f_2.t(name).toString()))
+                            items.add(OptionItem(catId ?: 0, HtmlUtils.fromHtml(name).toString()))
                             if (catId != null && fragment.categoryId == catId) {
                                 position = index + 1
                             }
@@ -45,7 +46,7 @@ class MagazineObserver(
                     } else {
                         0
                     }
-                fragment.filterAdapter.items = items
+                fragment.filterAdapter.items = ArrayList<Any?>(items)
                 fragment.filterAdapter.notifyItemChanged(scrollToPosition)
 
                 // This runs only when the preset category was found. Resetting categoryId to 0
@@ -57,7 +58,7 @@ class MagazineObserver(
             }
 
             1 -> {
-                fragment.filterAdapter.selectedFilter = value as MagazineFilter
+                fragment.filterAdapter.filter = value as MagazineFilter
                 fragment.filterAdapter.notifyItemChanged(0)
             }
 
@@ -67,7 +68,7 @@ class MagazineObserver(
                 val items = mutableListOf<Any?>()
                 (value as List<Any?>?)
                     ?.let { items.addAll(it) }
-                fragment.contentAdapter?.g(items)
+                fragment.contentAdapter?.submitList(items)
             }
 
             else -> {

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.m2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlevex.news.R;
 
@@ -13,7 +13,7 @@ import com.lorlevex.news.R;
  * Caches the cover, date and new-badge views of one item_magazine row. MagazineAdapter fills them
  * on each bind.
  */
-public final class MagazineViewHolder extends m2_2 {
+public final class MagazineViewHolder extends RecyclerView.ViewHolder {
     public final ImageView coverImage;
     public final TextView publishDate;
     public final TextView newBadge;

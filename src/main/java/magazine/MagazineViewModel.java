@@ -9,15 +9,15 @@ import app.repository.NewsRepository;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.k1_2;
-import androidx.lifecycle.n0_2;
-import androidx.lifecycle.o0_2;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
-public class MagazineViewModel extends androidx.lifecycle.a_2 {
-    public final o0_2 loadingLiveData;
-    public o0_2 editionsLiveData;
-    public final o0_2 searchLiveData;
-    public final n0_2 resultLiveData;
+public class MagazineViewModel extends androidx.lifecycle.AndroidViewModel {
+    public final MutableLiveData loadingLiveData;
+    public MutableLiveData editionsLiveData;
+    public final MutableLiveData searchLiveData;
+    public final LiveData resultLiveData;
 
     public final BookmarkRepository repository;
     public final NewsRepository settings;
@@ -25,15 +25,15 @@ public class MagazineViewModel extends androidx.lifecycle.a_2 {
     public MagazineViewModel(@NonNull final Application application) {
         super(application);
 
-        this.loadingLiveData = new o0_2();
+        this.loadingLiveData = new MutableLiveData();
         // searchLiveData must exist before resultLiveData is derived from it on the next line.
-        this.searchLiveData = new o0_2();
-        this.resultLiveData = k1_2.c(this.searchLiveData, new LambdaDispatcher(this, 15));
+        this.searchLiveData = new MutableLiveData();
+        this.resultLiveData = Transformations.switchMap(this.searchLiveData, (kotlin.jvm.functions.Function1) new LambdaDispatcher(this, 15));
         // Both repositories and the tracker come from the shared AppContainer helper. The bookmark
         // repository is looked up per application.
         AppHelper appHelper = AppContainer.Companion.getAppHelper();
-        this.settings = appHelper.getInstance().newsRepository;
+        this.settings = appHelper.getInstance().getContentRepository();
         this.repository = (BookmarkRepository) BookmarkRepository.instance.get(application);
-        this.tracker = appHelper.getInstance().tracker;
+        this.tracker = appHelper.getInstance().getConsentState();
     }
 }

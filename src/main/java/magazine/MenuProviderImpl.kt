@@ -5,7 +5,10 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 
+import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentTransaction
+import kotlinx.coroutines.launch
 
 import history.HistoryFragment
 import notifications.HomeNotificationsRefreshListener
@@ -26,8 +29,8 @@ import java.util.Calendar
  * kind picks the host: 0 expects MagazineDetailFragment, 1 NotificationsFragment, and anything
  * else HistoryFragment. A host of another type fails the cast with ClassCastException.
  */
-class MenuProviderImpl(val host: Fragment, val kind: Int) : d4.u_2 {
-    override fun d(menu: Menu, inflater: MenuInflater) {
+class MenuProviderImpl(val host: Fragment, val kind: Int) : MenuProvider {
+    override fun onCreateMenu(menu: Menu, inflater: MenuInflater) {
         when (kind) {
             0 -> {
                 inflater.inflate(R.menu.magazine_detail_menu, menu)
@@ -56,7 +59,7 @@ class MenuProviderImpl(val host: Fragment, val kind: Int) : d4.u_2 {
         }
     }
 
-    override fun c(item: MenuItem): Boolean {
+    override fun onMenuItemSelected(item: MenuItem): Boolean {
         when (kind) {
             0 -> {
                 val h = host as MagazineDetailFragment
@@ -67,12 +70,9 @@ class MenuProviderImpl(val host: Fragment, val kind: Int) : d4.u_2 {
                         // bookmarkActions.
                         if (h.flag) {
                             val repository = h.mViewModel.repository
-                            to.g0_2.o(
-                                repository.scope,
+                            repository.scope.launch(
                                 repository.dispatcher,
-                                null,
-                                PostActionTask(repository, h.editionId, null, 6),
-                                2,
+                                block = PostActionTask(repository, h.editionId, null, 6),
                             )
                         } else {
                             h.mViewModel.bookmarkActions.add(0, h.editionId)
@@ -101,12 +101,8 @@ class MenuProviderImpl(val host: Fragment, val kind: Int) : d4.u_2 {
 
                             intent.type = "text/plain"
                             intent.putExtra(
-                                Intent.EXTRA_TEXT, p.r2_2.o(
-                                    DeviceUtils.buildShareText("$title ($timeSeconds)\n \n$link").render(),
-                                    "\n \n",
-                                    downloadTitle,
-                                    " https://download.example/DownloadApp"
-                                )
+                                Intent.EXTRA_TEXT, DeviceUtils.buildShareText("$title ($timeSeconds)\n \n$link").render() +
+                                    "\n \n" + downloadTitle + " https://download.example/DownloadApp"
                             )
                             intent.putExtra(Intent.EXTRA_SUBJECT, "$title ($timeSeconds)")
                             // The chooser result comes back to the fragment with request code 11.
@@ -127,12 +123,9 @@ class MenuProviderImpl(val host: Fragment, val kind: Int) : d4.u_2 {
                         // to BulkActionTask selects which bulk action runs.
                         fragment.viewModel?.let {
                             val repository = it.repository
-                            to.g0_2.o(
-                                repository.scope,
+                            repository.scope.launch(
                                 repository.dispatcher,
-                                null,
-                                BulkActionTask(1, null, repository),
-                                2,
+                                block = BulkActionTask(1, null, repository),
                             )
                         }
                     }
@@ -143,46 +136,37 @@ class MenuProviderImpl(val host: Fragment, val kind: Int) : d4.u_2 {
                         if (activity is HomeActivity) {
                             val homeActivity = activity
                             val fragmentManager = homeActivity.supportFragmentManager
-                            val fragmentTransaction = a1.c_2.h(
-                                fragmentManager,
-                                fragmentManager,
-                            )
-                            fragmentTransaction.r = true
+                            val fragmentTransaction = fragmentManager.beginTransaction()
+                            fragmentTransaction.setReorderingAllowed(true)
                             // open-fragment transition
-                            fragmentTransaction.h = 4097
+                            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                             // Settings open in the outside container under a tag that matches the
                             // back-stack name, so Back returns to the notifications list.
-                            fragmentTransaction.b(
+                            fragmentTransaction.replace(
                                 R.id.fragment_container_outside,
                                 NotificationSettingsFragment::class.java,
                                 null,
                                 "NotificationSettingFragment",
                             )
-                            fragmentTransaction.d("NotificationSettingFragment")
-                            fragmentTransaction.g()
+                            fragmentTransaction.addToBackStack("NotificationSettingFragment")
+                            fragmentTransaction.commit()
                         }
                     }
                     R.id.mark_read_all -> {
                         fragment.viewModel?.let {
                             val repository = it.repository
-                            to.g0_2.o(
-                                repository.scope,
+                            repository.scope.launch(
                                 repository.dispatcher,
-                                null,
-                                BulkActionTask(3, null, repository),
-                                2,
+                                block = BulkActionTask(3, null, repository),
                             )
                         }
                     }
                     R.id.debug_unseen_all -> {
                         fragment.viewModel?.let {
                             val repository = it.repository
-                            to.g0_2.o(
-                                repository.scope,
+                            repository.scope.launch(
                                 repository.dispatcher,
-                                null,
-                                BulkActionTask(5, null, repository),
-                                2,
+                                block = BulkActionTask(5, null, repository),
                             )
                         }
                     }
@@ -208,12 +192,9 @@ class MenuProviderImpl(val host: Fragment, val kind: Int) : d4.u_2 {
                 when (item.itemId) {
                     R.id.clear_all -> {
                         val repository = (host as HistoryFragment).historyViewModel.repository
-                        to.g0_2.o(
-                            repository.scope,
+                        repository.scope.launch(
                             repository.dispatcher,
-                            null,
-                            BulkActionTask(0, null, repository),
-                            2,
+                            block = BulkActionTask(0, null, repository),
                         )
                     }
                 }

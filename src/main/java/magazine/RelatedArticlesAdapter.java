@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.b1_2;
-import androidx.recyclerview.widget.m2_2;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.consent.ui.ClickRouter;
 import app.helpers.CommonUtils;
@@ -19,14 +19,14 @@ import java.util.List;
 
 import device.DeviceUtils;
 
-public final class RelatedArticlesAdapter extends b1_2 {
-    public final com.bumptech.glide.o_2 glide;
+public final class RelatedArticlesAdapter extends ListAdapter {
+    public final com.bumptech.glide.RequestManager glide;
     public ArrayList articles;
     public final MagazineDetailFragment listener;
 
     public static final ArticleDiffCallback diffCallback = new ArticleDiffCallback();
 
-    public RelatedArticlesAdapter(@NonNull final com.bumptech.glide.o_2 glide, @NonNull final MagazineDetailFragment listener) {
+    public RelatedArticlesAdapter(@NonNull final com.bumptech.glide.RequestManager glide, @NonNull final MagazineDetailFragment listener) {
         super(diffCallback);
 
         this.glide = glide;
@@ -54,13 +54,13 @@ public final class RelatedArticlesAdapter extends b1_2 {
 
     @NonNull
     @Override
-    public m2_2 onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
         final View view = CommonUtils.inflateView(parent, viewType, parent, false);
         return new ArticleViewHolder(this, view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final m2_2 holder, int position) {
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
         final ArticleViewHolder viewHolder = (ArticleViewHolder) holder;
         RawEditionPostsResponse.RawArticle article = (RawEditionPostsResponse.RawArticle) this.articles.get(position);
         viewHolder.title.setText(DeviceUtils.parse(article.title).text());
@@ -73,7 +73,7 @@ public final class RelatedArticlesAdapter extends b1_2 {
         }
         // Only a final ", " is removed. With a null or empty author list the text is empty.
         viewHolder.author.setText(authors.toString().replaceAll(", $", ""));
-        (viewHolder.adapter.glide.n(article.thumbnailSmall)).E(viewHolder.image);
+        viewHolder.adapter.glide.load(article.thumbnailSmall).into(viewHolder.image);
         // The row's tag holds its article and is set before the click listener is attached.
         holder.itemView.setTag(this.articles.get(position));
         holder.itemView.setOnClickListener(new ClickRouter(this, 5));

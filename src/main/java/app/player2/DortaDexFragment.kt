@@ -93,7 +93,7 @@ class DortaDexFragment : Fragment(R.layout.fragment_epoch_tv), VideoContainer, R
         val qualifiedName = modelClass?.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         videoViewModel = provider.w("androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName", modelClass) as PlayerViewModel
-        appConfig = AppContainer.databaseMigrations.dependencies().eventTracker
+        appConfig = AppContainer.appHelper.getInstance().appDataStore
 
         val appBar = view.findViewById<AppBarLayout>(R.id.app_bar)
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar)

@@ -31,8 +31,8 @@ import kotlinx.coroutines.flow.asStateFlow
 @UnstableApi
 class PlayerViewModel(application: Application) : AndroidViewModel(application) {
     val repository = BookmarkRepository.instance.get(application)
-    val preferences = AppContainer.instance.preferences
-    val tracker = AppContainer.instance.analytics
+    val preferences = AppContainer.appHelper.getInstance().sharedPrefs
+    val tracker = AppContainer.appHelper.getInstance().consentState
 
     var pageType: String = "category"
     var post: PlayablePost? = null

@@ -118,9 +118,9 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val appContainer = AppContainer.databaseMigrations.getInstance()
+        val appContainer = AppContainer.appHelper.getInstance()
         val autoPlay = appContainer.preferenceHelper.prefs.getBoolean("AUDIO_AUTO_PLAY", true)
-        val userPref = AppContainer.databaseMigrations.getInstance()
+        val userPref = AppContainer.appHelper.getInstance()
         arguments?.let {
             fromShowList = it.getBoolean("from_show_list")
             fromNotification = it.getBoolean("from_notification")
