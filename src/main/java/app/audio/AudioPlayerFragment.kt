@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.h1_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.r1_2
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.ViewModelProvider
@@ -45,7 +45,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
      * The launcher is created in a property initializer because activity-result registration must
      * happen before the fragment reaches STARTED.
      */
-    val resultLauncher = registerForActivityResult(h1_2(3), LauncherResultCallback(this, 0))
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), LauncherResultCallback(this, 0))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

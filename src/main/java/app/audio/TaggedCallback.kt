@@ -8,7 +8,7 @@ import android.os.Looper
 import android.os.RemoteException
 import android.util.Log
 import android.view.Surface
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.media3.common.AudioAttributes
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
@@ -17,8 +17,8 @@ import androidx.media3.common.util.Consumer
 import androidx.media3.common.util.ListenerSet
 import androidx.media3.exoplayer.ima.ImaAdsLoader
 import androidx.media3.exoplayer.source.ads.AdsLoader
-import activity.result.ActivityResultData
-import activity.result.LoadListener
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import app.article.PostItemBuilder
 import app.billing.BillingViewModel
 import app.billing.CounterState
@@ -102,7 +102,7 @@ import java.util.zip.GZIPOutputStream
 class TaggedCallback(
     val target: Any?,
     val kind: Int,
-) : LoadListener,
+) : ActivityResultCallback<ActivityResult>,
     ListenerSet.Event<Player.Listener>,
     ElectionNewsHolder,
     SessionTask,
@@ -189,7 +189,7 @@ class TaggedCallback(
                 }
             }
             28 -> {
-                (target as o0_2).l(result as PostWrapper)
+                (target as MutableLiveData<PostWrapper>).setValue(result as PostWrapper)
             }
             else -> {
                 // Remaining kinds forward the details to a ResultCallback2 target. A null target
@@ -230,10 +230,10 @@ class TaggedCallback(
      * All kinds re-request post details. Kind 24 keys the request by timestamp, the others by
      * lastPosition.
      */
-    override fun onActivityResult(result: ActivityResultData) {
+    override fun onActivityResult(result: ActivityResult) {
         when (kind) {
             0 -> {
-                val fragment = target as AudioPlayerFragment3
+                val fragment = target as app.audio.AudioPlayerFragment
                 fragment.audioDetailViewModel.postRepository.requestPostDetails(fragment.lastPosition)
             }
             24 -> {

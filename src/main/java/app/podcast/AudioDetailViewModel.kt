@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 
 class AudioDetailViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val postRepository = AppContainer.appHelper.getInstance().contentRepository
+    val postRepository = AppContainer.appHelper.getInstance().contentRepository
     private val appRepository = BookmarkRepository.instance.getInstance(application) as BookmarkRepository
 
     val isLoading = o0_2(false)

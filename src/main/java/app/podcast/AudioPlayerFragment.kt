@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.h1_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.r1_2
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.k1_2
@@ -44,14 +44,14 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
     private var startTime: Long = 0
     private var postId: Long = 0
     private val activityResultLauncher =
-        registerForActivityResult(h1_2(3), TaggedCallback(this, 25))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), TaggedCallback(this, 25))
     private var audioUrl: String = ""
     private var audioReferrer: String = ""
 
     var fromShowList: Boolean = false
     private var fromNotification: Boolean = false
     private var autoPlayEnabled = false
-    private var lastPosition: Long = 0
+    var lastPosition: Long = 0
     private var binding: AudioDetailBinding? = null
     private var customControlView: AudioCustomPlayerControlView? = null
 

@@ -14,7 +14,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.h1_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
@@ -51,7 +51,7 @@ class PodcastCategoryFragment : Fragment(R.layout.fragment_pod_cast), PostEventL
     TermPostActions, ResettableConfig {
 
     private val shareLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(h1_2(3)) {
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         }
 
 
