@@ -21,9 +21,9 @@ import java.util.List;
 import reflect.TypeTokens;
 
 public class MagazineCategoriesViewModel extends androidx.lifecycle.AndroidViewModel {
-    public final MutableLiveData categoriesLiveData;
-    public final MutableLiveData loadingState;
-    public final MutableLiveData categoryState;
+    public final MutableLiveData<List<RawTerm>> categoriesLiveData;
+    public final MutableLiveData<Boolean> loadingState;
+    public final MutableLiveData<String> categoryState;
     public final MutableLiveData selectedFilter;
 
     public final LiveData filterLiveData;
@@ -34,10 +34,10 @@ public class MagazineCategoriesViewModel extends androidx.lifecycle.AndroidViewM
     public MagazineCategoriesViewModel(@NonNull final Application application) {
         super(application);
 
-        categoriesLiveData = new MutableLiveData();
+        categoriesLiveData = new MutableLiveData<>();
         selectedFilter = new MutableLiveData(new MagazineFilter());
-        categoryState = new MutableLiveData(null);
-        loadingState = new MutableLiveData(Boolean.FALSE);
+        categoryState = new MutableLiveData<>(null);
+        loadingState = new MutableLiveData<>(Boolean.FALSE);
 
         AppHelper appHelper = AppContainer.Companion.getAppHelper();
         settings = appHelper.getInstance().getContentRepository();

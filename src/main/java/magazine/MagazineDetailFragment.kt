@@ -47,8 +47,7 @@ class MagazineDetailFragment : Fragment(), ResettableConfig {
             // Only the title and the extracted path vary. Without an article, an empty
             // PageTrackingAttributes is returned.
             pageData = PageTrackingAttributes(
-                magazineId, "", "", null,
-                article.title.orEmpty(), uri, "page", null
+                post_id = magazineId, title = article.title.orEmpty(), current_url = uri, page_type = "page"
             )
         }
         return pageData

@@ -233,7 +233,7 @@ class MagazineHomeFragment :
                 GridLayoutManager(context, column).apply {
                     spanSizeLookup = ConsentPurposes(column)
                 }
-            adapter = mergeAdapter
+            this.adapter = mergeAdapter
         }
     }
 

@@ -100,7 +100,7 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
         }
         11 -> isSamePostModel(oldItem as PlayablePost,newItem as PlayablePost)
         12 ->{
-            (oldItem as author.ViewItem) == (newItem as author.ViewItem)
+            (oldItem as app.author.ui.ViewItem) == (newItem as app.author.ui.ViewItem)
         }
         13 ->{
             (oldItem as BookMarkItem) == (newItem as BookMarkItem)
@@ -109,7 +109,7 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
             (oldItem as CategoryAdapter.ViewItem) == (newItem as CategoryAdapter.ViewItem)
         }
         15 ->{
-            (oldItem as podcast.ViewItem) == (newItem as podcast.ViewItem)
+            (oldItem as app.podcast.ViewItem) == (newItem as app.podcast.ViewItem)
         }
         16 ->{
             (oldItem as DortaDexAdapter.DortaDexViewItem) == (newItem as DortaDexAdapter.DortaDexViewItem)
@@ -196,12 +196,12 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
             val nM2 = newItem as PlayablePost
             // Posts without a positive id fall back to a full comparison
             when (nM1) {
-                is PostWrapper -> nM1.post.id
+                is PostWrapper -> nM1.id
                 is SimplePostModel -> nM1.id
                 else -> 0L
             }.let { id1 ->
                 when (nM2) {
-                    is PostWrapper -> nM2.post.id
+                    is PostWrapper -> nM2.id
                     is SimplePostModel -> nM2.id
                     else -> 0L
                 }.let { id2 ->
@@ -215,11 +215,11 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
             }
         }
         12 ->{
-            val old = (oldItem as author.ViewItem)
-            val new = newItem as author.ViewItem
+            val old = (oldItem as app.author.ui.ViewItem)
+            val new = newItem as app.author.ui.ViewItem
             // viewType is part of identity, so rows sharing a post id but drawn differently stay
             // distinct. If both item or post values are null, the rows count as the same item.
-            old.viewType == new.viewType && old.item?.post?.id() == new.item?.post?.id()
+            old.viewType == new.viewType && old.item?.post?.id == new.item?.post?.id
         }
         13 ->{
             val old = (oldItem as BookMarkItem)
@@ -231,17 +231,17 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
             val new = newItem as CategoryAdapter.ViewItem
             // item and post are read without null checks here, unlike the author and podcast
             // branches.
-            old.itemType == new.itemType && old.item.post.id() == new.item.post.id()
+            old.type == new.type && old.item.post.id == new.item.post.id
         }
         15 ->{
-            val old = (oldItem as podcast.ViewItem)
-            val new = newItem as podcast.ViewItem
-            old.viewType == new.viewType && old.item?.post?.id() == new.item?.post?.id()
+            val old = (oldItem as app.podcast.ViewItem)
+            val new = newItem as app.podcast.ViewItem
+            old.viewType == new.viewType && old.item?.post?.id == new.item?.post?.id
         }
         16 ->{
             val old = (oldItem as DortaDexAdapter.DortaDexViewItem)
             val new = newItem as DortaDexAdapter.DortaDexViewItem
-            old.viewTypeValue == new.viewTypeValue && old.item2.post.id() == new.item2.post.id()
+            old.viewTypeValue == new.viewTypeValue && old.item.post.id == new.item.post.id
         }
         17 ->{
             val old = (oldItem as Post)

@@ -19,13 +19,13 @@ class AudioClickListener(val fragment: AudioPlayerFragment,
             // playback speed settings
             0 -> {
                 val sheet = PlaybackSpeedFragment()
-                sheet.w0(
+                sheet.show(
                    fragment. parentFragmentManager, "AudioPlaybackSpeedSettingFragment"
                 )
             }
             // podcast actions
             1 -> {
-                PodcastActionSheet().w0(fragment.parentFragmentManager,"PodCastActionBottomSheet")
+                PodcastActionSheet().show(fragment.parentFragmentManager,"PodCastActionBottomSheet")
             }
             // author page
             2 -> {
@@ -44,13 +44,13 @@ class AudioClickListener(val fragment: AudioPlayerFragment,
                 val shareIntent = Intent.createChooser(
                     AppUtils.createShareIntentPlain(title, url), null
                 )
-                fragment.permissionLauncher.a(shareIntent)
+                fragment.permissionLauncher.launch(shareIntent)
             }
             // comments
             4 -> {
                 // Setting isLoading to true requests comments. The kind 2 observer opens them and
                 // sets it back to false.
-                fragment.audioDetailViewModel.isLoading.i(true)
+                fragment.audioDetailViewModel.isLoading.postValue(true)
             }
             5 -> fragment.closePlayer()
 
@@ -69,7 +69,7 @@ class AudioClickListener(val fragment: AudioPlayerFragment,
                 } else {
                     // Setting hasError to true asks for login. The kind 3 observer shows the
                     // dialog and clears it.
-                    fragment.audioDetailViewModel.hasError.i(true)
+                    fragment.audioDetailViewModel.hasError.postValue(true)
                 }
             }
         }

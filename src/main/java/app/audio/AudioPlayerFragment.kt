@@ -77,7 +77,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
         binding.downloadIcon.visibility = View.GONE
     }
 
-    override fun onPrepared(helper: DownloadHelper) {
+    override fun onPrepared(helper: DownloadHelper, tracksInfoAvailable: Boolean) {
         downloadHelper = helper
         binding.downloadIcon.visibility = View.VISIBLE
     }

@@ -61,7 +61,7 @@ class AudioPlayerViewModel(app: Application) : AndroidViewModel(app) {
      * Zero means no start is recorded. It is set on the first playing state and reset after
      * analytics are sent.
      */
-    private var playStartTime = 0L
+    var playStartTime = 0L
     private var progressTimer: Timer? = null
 
     // --- UI State ---
@@ -233,6 +233,26 @@ class AudioPlayerViewModel(app: Application) : AndroidViewModel(app) {
         player = null
 
         HtmlUtils.mediaItem = null
+    }
+
+    /**
+     * The mini player's play button: a post starts that post; null toggles the current one between
+     * playing and paused.
+     */
+    fun playPause(post: PlayablePost?) {
+        if (post != null) {
+            play(post)
+            player?.play()
+            return
+        }
+        player?.let { if (it.isPlaying) it.pause() else it.play() }
+    }
+
+    /** The mini player's close button: stores the position, stops playback and clears the post. */
+    fun destroyPlayer() {
+        play(null)
+        player?.stop()
+        player?.clearMediaItems()
     }
 
     fun buildMediaMetadata(post: PlayablePost): androidx.media3.common.MediaMetadata {

@@ -27,7 +27,7 @@ class AudioStateObserver(val fragment: AudioPlayerFragment, val kind: Int) : (An
                     }
                     // Reset so the same request is not acted on twice. False values pass through
                     // untouched.
-                    fragment.audioDetailViewModel.isLoading.i(false)
+                    fragment.audioDetailViewModel.isLoading.postValue(false)
                 }
             }
             // current audio changed
@@ -70,7 +70,7 @@ class AudioStateObserver(val fragment: AudioPlayerFragment, val kind: Int) : (An
                 // Clearing hasError afterwards lets a later true value prompt again.
                 if (value as Boolean) {
                     (fragment.activity as? HomeActivity)?.showLoginDialog()
-                    fragment.audioDetailViewModel.hasError.i(false)
+                    fragment.audioDetailViewModel.hasError.postValue(false)
                 }
             }
             // playback speed

@@ -14,27 +14,28 @@ import app.home.VideoContainer
 import app.search.SearchPagerAdapter
 import app.ui.ClickHandler
 import com.google.android.material.appbar.AppBarLayout
-import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.server.json.golang.Post
-import j2.m2_2
-import t0.k1_2
-import t0.n1_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.lifecycle.ViewModelProvider
 
 /**
  * Hosts the outer tab row and the pages shown below it.
  */
 class DortaDexFragment : Fragment(R.layout.fragment_epoch_tv), VideoContainer, ResettableConfig {
 
-    val selectedTab = k1_2(0)
+    val selectedTab = mutableIntStateOf(0)
     lateinit var videoViewModel: PlayerViewModel
 
     lateinit var outerViewPager: ViewPager2
     var pagerAdapter: SearchPagerAdapter? = null
 
-    val pageOffsetState: n1_2 = t0.j_2.j(null)
-    val pageWidthState: n1_2 = t0.j_2.j(null)
+    val pageOffsetState: MutableState<Float?> = mutableStateOf(null)
+    val pageWidthState: MutableState<Int?> = mutableStateOf(null)
 
     var appConfig: EventTracker? = null
     var active = false
@@ -59,7 +60,7 @@ class DortaDexFragment : Fragment(R.layout.fragment_epoch_tv), VideoContainer, R
      */
     override fun onVideoHidden() {
         active = true
-        updateToolbarForTab(selectedTab.e())
+        updateToolbarForTab(selectedTab.intValue)
         val fragment = getCurrentChild()
         if (fragment is VideoContainer) {
             fragment.onVideoHidden()
@@ -69,7 +70,7 @@ class DortaDexFragment : Fragment(R.layout.fragment_epoch_tv), VideoContainer, R
     override fun onVideoResumed() {
         active = false
         // On tab 1 the bottom-nav padding is turned off before the current page is told.
-        if (selectedTab.e() == 1) {
+        if (selectedTab.intValue == 1) {
             (activity as? HomeActivity)?.setBottomNavPadding(false)
         }
         val fragment = getCurrentChild()
@@ -82,17 +83,7 @@ class DortaDexFragment : Fragment(R.layout.fragment_epoch_tv), VideoContainer, R
         super.onViewCreated(view, savedInstanceState)
 
         // Activity-scoped view model, stored under the provider's default key
-        val activity = requireActivity()
-        val viewModelStore = activity.viewModelStore
-        val factory = v_2.d(activity, "owner", activity, "owner")
-        val extras = v_2.s(activity, viewModelStore, "store", factory, "factory")
-        val provider = v_2.v(extras, "defaultCreationExtras", viewModelStore, factory, extras)
-        val modelClass = v_2.r(PlayerViewModel::class.java, "modelClass", PlayerViewModel::class.java, "modelClass", "modelClass")
-        // A class with no qualified name cannot form the lookup key, so it is rejected before any
-        // lookup.
-        val qualifiedName = modelClass?.qualifiedName
-            ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        videoViewModel = provider.w("androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName", modelClass) as PlayerViewModel
+        videoViewModel = ViewModelProvider(requireActivity())[PlayerViewModel::class.java]
         appConfig = AppContainer.appHelper.getInstance().appDataStore
 
         val appBar = view.findViewById<AppBarLayout>(R.id.app_bar)
@@ -117,10 +108,10 @@ class DortaDexFragment : Fragment(R.layout.fragment_epoch_tv), VideoContainer, R
         pagerAdapter = adapter
 
         val callback = PageChangeDispatcher(fragment = this, actionId = 1)
-        outerViewPager.b(callback)
+        outerViewPager.registerOnPageChangeCallback(callback)
 
         val composeView = view.findViewById<ComposeView>(R.id.compose_outer_tabs)
-        composeView.setViewCompositionStrategy(m2_2.a)
+        composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         val content = VideoTabContent(fragment = this, view = composeView, actionId = 0)
         composeView.setContent(b1.v_2(-210061251, content, true))
     }
@@ -132,14 +123,14 @@ class DortaDexFragment : Fragment(R.layout.fragment_epoch_tv), VideoContainer, R
         if (savedInstanceState != null) {
             // Update ViewPager2's selected position
             val position = outerViewPager.currentItem
-            selectedTab.j(position)
-            updateToolbarForTab(selectedTab.e())
+            selectedTab.intValue = position
+            updateToolbarForTab(selectedTab.intValue)
         }
     }
 
     fun getCurrentChild(): Fragment? {
         // Null until the adapter is attached in onViewCreated.
-        return pagerAdapter?.getFragmentAt(selectedTab.e())
+        return pagerAdapter?.getFragmentAt(selectedTab.intValue)
     }
 
     fun markShortsTooltipSeen() {
@@ -147,8 +138,8 @@ class DortaDexFragment : Fragment(R.layout.fragment_epoch_tv), VideoContainer, R
         // Acts only while the tooltip flag is true, so repeat calls don't rewrite the
         // SHOW_SHORTS_TOOLTIP preference.
         if (e.tooltipState.value == true) {
-            e.tooltipState.j(null, false)
-            com.appsflyer.internal.g_2.l(e.preferences.prefs, "SHOW_SHORTS_TOOLTIP", false)
+            e.tooltipState.value = false
+            e.preferences.prefs.edit().putBoolean("SHOW_SHORTS_TOOLTIP", false).apply()
         }
     }
 
@@ -182,35 +173,35 @@ class DortaDexFragment : Fragment(R.layout.fragment_epoch_tv), VideoContainer, R
         if (selectedTabIndex == 1) {
             // Tab 1 collapses the activity's app bar.
             activity.setBottomNavPadding(true)
-            activity.findViewById<AppBarLayout>(R.id.app_bar)?.e(false, false, true)
+            activity.findViewById<AppBarLayout>(R.id.app_bar)?.setExpanded(false, false)
         } else {
             // The other tabs expand the activity's app bar again.
             activity.setBottomNavPadding(false)
             activity.findViewById<AppBarLayout>(R.id.app_bar)?.let {
                 // Restore the inner toolbar to its scrolling behavior.
                 val toolbar = it.findViewById<View>(R.id.toolbar)
-                val toolbarParams = toolbar?.layoutParams as? ch.c_2
+                val toolbarParams = toolbar?.layoutParams as? AppBarLayout.LayoutParams
                 if (toolbarParams != null) {
                     // Scroll plus enter-always makes the toolbar scroll away and return on any
                     // downward scroll.
-                    toolbarParams.a = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL or AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS
+                    toolbarParams.scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL or AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS
                     toolbar?.setLayoutParams(toolbarParams)
                 }
                 // Expand the app bar without animation.
-                it.e(true, false, true)
+                it.setExpanded(true, false)
             }
 
             // Also expand this fragment's own app bar.
             view?.findViewById<AppBarLayout>(R.id.app_bar)?.let {
-                it.e(true, true, true)
+                it.setExpanded(true, true)
 
                 // Restore the collapsible behavior for the toolbar container.
                 val toolbarContainer = it.findViewById<View>(R.id.toolbar_container)
-                val toolbarContainerParams = toolbarContainer?.layoutParams as? ch.c_2
+                val toolbarContainerParams = toolbarContainer?.layoutParams as? AppBarLayout.LayoutParams
                 if (toolbarContainerParams != null) {
                     // Same flags as the activity toolbar, so both bars behave alike once tab 1 is
                     // left.
-                    toolbarContainerParams.a = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL or AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS
+                    toolbarContainerParams.scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL or AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS
                     toolbarContainer?.setLayoutParams(toolbarContainerParams)
                 }
             }

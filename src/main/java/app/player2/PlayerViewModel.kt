@@ -20,7 +20,7 @@ import app.container.AppContainer
 import app.feed.PlayablePost
 import app.player.PlayerUtils
 import app.repository.BookmarkRepository
-import app.util.defaultArtwork
+import app.util.DateFormatter
 import com.lorlevex.news.features.ads.GetAdsSettingsResponse
 import java.util.Timer
 import kotlin.random.Random
@@ -47,9 +47,9 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
     private val mediaSourceFactory = DefaultMediaSourceFactory(PlayerUtils.createCacheDataSourceFactory(application))
 
     private var adVideo: GetAdsSettingsResponse.Article.Video? = null
-    private var adsLoader: AdsLoader? = null
+    var adsLoader: AdsLoader? = null
 
-    private val tooltipState = MutableStateFlow(false)
+    val tooltipState = MutableStateFlow(false)
     val tooltipStateFlow: StateFlow<Boolean> = tooltipState.asStateFlow()
 
     var timer : Timer? = null
@@ -58,10 +58,10 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
      * Declared above player so it is already read when the player's initializer uses it; moving it
      * below would pass null.
      */
-    private var preferredSubtitle: String? = preferences.sharedPreferences.getString("PREFERRED_SUBTITLE", null)
+    var preferredSubtitle: String? = preferences.prefs.getString("PREFERRED_SUBTITLE", null)
 
     init {
-        tooltipState.value = preferences.sharedPreferences.getBoolean("SHOW_SHORTS_TOOLTIP", true)
+        tooltipState.value = preferences.prefs.getBoolean("SHOW_SHORTS_TOOLTIP", true)
     }
 
     /**
@@ -136,7 +136,7 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
         return MediaMetadata.Builder()
             .setTitle(post.title)
             .setArtist(post.author)
-            .setArtworkUri(if (TextUtils.isEmpty(post.featuredImage)) defaultArtwork(getApplication<Application>()) else post.featuredImage.toUri())
+            .setArtworkUri(if (TextUtils.isEmpty(post.featuredImage)) DateFormatter.defaultArtworkUri(getApplication<Application>()) else post.featuredImage.toUri())
             .build()
     }
 

@@ -23,14 +23,9 @@ class SubtitleTrackListener(
             b.preferredSubtitle = track
             val preferences = b.preferences
             val executor = preferences.executor
-            val r1 = androidx.fragment.app.e_2(
-                preferences,
-                "PREFERRED_SUBTITLE",
-                track,
-                16
-            )
-
-            executor.execute(r1)
+            executor.execute {
+                preferences.prefs.edit().putString("PREFERRED_SUBTITLE", track).commit()
+            }
         }
     }
 }

@@ -2,8 +2,8 @@ package app.podcast
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.k1_2
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.article.BookmarkRequest
 import app.audio.TaggedCallback
@@ -21,18 +21,18 @@ class AudioDetailViewModel(application: Application) : AndroidViewModel(applicat
     val postRepository = AppContainer.appHelper.getInstance().contentRepository
     private val appRepository = BookmarkRepository.instance.getInstance(application) as BookmarkRepository
 
-    val isLoading = o0_2(false)
-    val hasError = o0_2(false)
+    val isLoading = MutableLiveData(false)
+    val hasError = MutableLiveData(false)
 
     @JvmField
     var fromShowList = false
 
-    private val playbackState = o0_2<BookmarkRequest?>()
-    val audioTitle = o0_2<String>("")
+    private val playbackState = MutableLiveData<BookmarkRequest?>()
+    val audioTitle = MutableLiveData<String>("")
     /**
      * Recomputed from playbackState, so it changes only when loadAudioDetails posts a new request.
      */
-    val playbackData = k1_2.c(playbackState, DispatchLambda(this, 19))
+    val playbackData = playbackState.switchMap(DispatchLambda(this, 19))
 
     fun loadAudioDetails(id: Long, image: String) {
         val callback = PostDetailsCallback(11, this, image)
@@ -42,7 +42,7 @@ class AudioDetailViewModel(application: Application) : AndroidViewModel(applicat
         // time.
         val bookmarkRequest = BookmarkRequest(id, repository.accountManager.getSession().token)
 
-        playbackState.i(bookmarkRequest)
+        playbackState.postValue(bookmarkRequest)
 
         // Runs in the repository's app scope on its IO dispatcher, so clearing this view model
         // does not cancel it.

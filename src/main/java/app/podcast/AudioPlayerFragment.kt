@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.r1_2
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.k1_2
+import androidx.lifecycle.distinctUntilChanged
 import androidx.media3.exoplayer.offline.DownloadHelper
 import androidx.media3.ui.PlayerView
 import app.account.SubscriptionViewModel
@@ -109,7 +109,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
         binding!!.downloadIcon.visibility = View.GONE
     }
 
-    override fun onPrepared(helper: DownloadHelper) {
+    override fun onPrepared(helper: DownloadHelper, tracksInfoAvailable: Boolean) {
         // The download icon becomes visible only after a successful prepare.
         downloadHelper = helper
         binding!!.downloadIcon.visibility = View.VISIBLE
@@ -157,16 +157,16 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
             .enqueue(ApiCallback(postDetailsCallback, 14))
 
         val behavior = BottomSheetBehavior.from(binding!!.content)
-        behavior.w(SheetStateCallback(this, 3))
+        behavior.addBottomSheetCallback(SheetStateCallback(this, 3))
 
         binding!!.minimizeButton.setOnClickListener(AudioClickListener(this, 7))
         binding!!.audioPlayerView.showController()
 
-        audioViewModel.postLiveData.e(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 6)))
+        audioViewModel.postLiveData.observe(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 6)))
 
-        accountViewModel.accountState.e(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 0)))
+        accountViewModel.accountState.observe(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 0)))
 
-        audioViewModel.playState.e(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 1)))
+        audioViewModel.playState.observe(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 1)))
 
         binding!!.playbackSpeed.setOnClickListener(AudioClickListener(this, 0))
 
@@ -178,13 +178,13 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
 
         binding!!.audioComment.setOnClickListener(AudioClickListener(this, 4))
 
-        audioDetailViewModel.audioTitle.e(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 2)))
+        audioDetailViewModel.audioTitle.observe(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 2)))
 
-        audioDetailViewModel.playbackData.e(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 3)))
+        audioDetailViewModel.playbackData.observe(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 3)))
 
-        audioDetailViewModel.isLoading.e(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 4)))
+        audioDetailViewModel.isLoading.observe(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 4)))
 
-        audioDetailViewModel.hasError.e(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 5)))
+        audioDetailViewModel.hasError.observe(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 5)))
 
         binding!!.audioBookmark.setOnClickListener(AudioClickListener(this, 5))
 
@@ -192,8 +192,8 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
 
         val subscriptionViewModel =
             ViewModelProvider(requireActivity(), r1_2(4)).get(BillingViewModel::class.java)
-        k1_2.a(subscriptionViewModel.subscriptionStatus)
-            .e(viewLifecycleOwner, Function1Observer(1, SubscriptionStateAction(9)))
+        subscriptionViewModel.subscriptionStatus.distinctUntilChanged()
+            .observe(viewLifecycleOwner, Function1Observer(1, SubscriptionStateAction(9)))
         // Download views start hidden; only onPrepared shows the icon again.
         binding!!.downloadIcon.visibility = View.GONE
         binding!!.downloadStateIndicator.visibility = View.GONE

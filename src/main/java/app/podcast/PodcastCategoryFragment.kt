@@ -11,6 +11,8 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.activity.result.ActivityResultLauncher
+import androidx.media3.exoplayer.offline.DownloadRequest
+import androidx.media3.exoplayer.offline.DownloadService
 import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
@@ -35,6 +37,8 @@ import app.analytics.ResettableConfig
 import app.feed.PostEventListener
 import app.dispatch2.SingleResultCallback
 import app.audio.AudioPlayerViewModel
+import app.audio.DownloadActionsFragment
+import com.alsavio.custom.download.MyDownloadService
 import app.account.SubscriptionViewModel
 import app.search.FullWidthSpanLookup
 import app.util2.AppUtils
@@ -119,7 +123,7 @@ class PodcastCategoryFragment : Fragment(R.layout.fragment_pod_cast), PostEventL
                 glideRequests,
                 simplePost.postId,
             )
-            categoryViewModel.trackCategoryClick("SaveButton", "Save", defaultConfig().apply { postId = simplePost.postId })
+            categoryViewModel.trackCategoryClick("SaveButton", "Save", defaultConfig().apply { post_id = simplePost.postId })
         }
     }
 
@@ -129,7 +133,7 @@ class PodcastCategoryFragment : Fragment(R.layout.fragment_pod_cast), PostEventL
         getString(R.string.download_title)
         val intent = AppUtils.createShareIntentPlain(title, link)
         shareLauncher.launch(Intent.createChooser(intent, null))
-        categoryViewModel.trackCategoryClick("ShareButton", "Share", defaultConfig().apply { this.postId = postId })
+        categoryViewModel.trackCategoryClick("ShareButton", "Share", defaultConfig().apply { this.post_id = postId })
     }
 
     override fun onPostSaved(termPost: TermPost) {
@@ -139,7 +143,7 @@ class PodcastCategoryFragment : Fragment(R.layout.fragment_pod_cast), PostEventL
             (activity as? HomeActivity)?.let {
                 it.openPostCastDetail(
                     true,
-                    termPost.id(),
+                    termPost.id,
                     termPost.audioUrl
                 )
             }
@@ -147,15 +151,34 @@ class PodcastCategoryFragment : Fragment(R.layout.fragment_pod_cast), PostEventL
     }
 
 
+    /**
+     * The download button of a podcast row: a post already downloaded, or downloading, opens the
+     * download actions sheet; any other is queued with the download service under its media id, the
+     * post id as its data.
+     */
+    fun passDownload(item: PodcastItem) {
+        if (item.downloadInfo?.isDownloadExist == true) {
+            DownloadActionsFragment().show(parentFragmentManager, "AudioDownloadActionsFragment")
+            return
+        }
+        val mediaItem = item.mediaItem ?: return
+        val uri = mediaItem.localConfiguration?.uri ?: return
+        val request = DownloadRequest.Builder(mediaItem.mediaId, uri)
+            .setMimeType(mediaItem.localConfiguration?.mimeType)
+            .setData(item.post.id.toString().toByteArray())
+            .build()
+        DownloadService.sendAddDownload(requireContext(), MyDownloadService::class.java, request, false)
+    }
+
     override fun defaultConfig(): PageTrackingAttributes {
         // For example, category 42 titled "News" gives "category/42/News".
         val url = String.format(Locale.getDefault(), "category/%d/%s", categoryId, categoryTitle)
         return PageTrackingAttributes(
             title = categoryId.toString(),
-            currentUrl = url,
-            cleanUrl = url,
-            primaryCategory = categoryTitle ?: "",
-            pageType = "category"
+            current_url = url,
+            clean_url = url,
+            primary_category = categoryTitle ?: "",
+            page_type = "category"
         )
     }
 
@@ -308,15 +331,15 @@ class PodcastCategoryFragment : Fragment(R.layout.fragment_pod_cast), PostEventL
         val miniPlayerProgress =
             miniPlayerRoot.findViewById<LinearProgressIndicator>(R.id.miniPlayerProgressbar)
         audioViewModel.postLiveData.observe(viewLifecycleOwner) { action ->
-            if (null == action || action.post?.title.isNullOrEmpty()) {
+            if (null == action || action.title.isNullOrEmpty()) {
                 miniPlayerRoot.isVisible = false
                 return@observe
             }
 
             miniPlayerRoot.isVisible = true
-            miniPlayerTitle.text = action.post?.title
-            miniPlayerDescription.text = action.post?.authorsString
-            Glide.with(home).load(action.thumbnailUrl).into(miniPlayerThumbnail)
+            miniPlayerTitle.text = action.title
+            miniPlayerDescription.text = action.author
+            Glide.with(home).load(action.thumbnailImage).into(miniPlayerThumbnail)
         }
 
         // The icon is read from the player's current state, not from the emitted value.

@@ -88,11 +88,11 @@ class PodcastPostAdapter(
                 } else {
                     duration.visibility = View.GONE
                 }
-                if (post.title().isEmpty()) {
+                if (post.title.isEmpty()) {
                     title.visibility = View.GONE
                 } else {
                     title.visibility = View.VISIBLE
-                    title.text = Html.fromHtml(post.title(), Html.FROM_HTML_MODE_LEGACY)
+                    title.text = Html.fromHtml(post.title, Html.FROM_HTML_MODE_LEGACY)
                     // Posts already read (myRead > 0) use title_read. The color is set on every
                     // bind because holders are recycled across posts.
                     title.setTextColor(title.context.resources.getColor(if (postCount.myRead > 0) R.color.title_read else R.color.normal_text, null))
@@ -105,7 +105,7 @@ class PodcastPostAdapter(
                 // Click listeners are reassigned on each bind, so a recycled holder acts on the
                 // post now shown and not on its previous one.
                 bookmarkButton.setOnClickListener {
-                    adapter.actionClickListener.passBookmark(post, podcastItem)
+                    adapter.actionClickListener.onPostUpdated(post.convertToSimplePost(), postCount.isBookmarked)
                 }
                 downloadButton.setOnClickListener {
                     adapter.actionClickListener.passDownload(podcastItem)
@@ -123,13 +123,13 @@ class PodcastPostAdapter(
                     }
                 }
                 postViewHolder.shareButton.setOnClickListener {
-                    adapter.postClickListener.share(post)
+                    adapter.postClickListener.onPostShared(post.id, post.title, post.link)
                 }
                 postViewHolder.playButton.setOnClickListener {
-                    adapter.postClickListener.playPodcast(post)
+                    adapter.postClickListener.onPostOpened(post)
                 }
                 postViewHolder.itemView.setOnClickListener {
-                    adapter.postClickListener.clickPost(post)
+                    adapter.postClickListener.onPostSaved(post)
                 }
             }
         }

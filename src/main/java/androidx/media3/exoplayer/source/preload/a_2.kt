@@ -56,7 +56,7 @@ import la.RequestError
 import m7.SeiOutputHolder
 import pf.CastContextHolder
 import q8.ListenerHandle
-import app.cast.state.RefreshListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import to.CoroutineLauncher
 import v5.LiveDataObserver
 import ve.ArticleListAdapterInterface
@@ -80,7 +80,7 @@ class a_2(
     OnCompleteListener<Any?>,
     m0_2,
     OTVendorUtils.ItemListener,
-    RefreshListener,
+    SwipeRefreshLayout.OnRefreshListener,
     ResultCallback2,
     PositionMapper,
     SeiMessageConsumer,
@@ -274,17 +274,15 @@ class a_2(
                 // outcome.
                 val fragment = b as MagazineHomeFragment
                 val viewModel = fragment.mViewModel
-                com.appsflyer.internal.g_2.k(
-                    viewModel.preferences.sharedPreferences,
-                    "last_magazine_category_fetch_date",
-                    Calendar.getInstance().timeInMillis
-                )
+                viewModel.preferences.prefs.edit()
+                    .putLong("last_magazine_category_fetch_date", Calendar.getInstance().timeInMillis)
+                    .apply()
                 val settings = viewModel.settings
                 settings.loadLiveCategories(
                     viewModel.categoriesLiveData,
                     viewModel.loadingState,
                     viewModel.categoryState)
-                val filter = viewModel.selectedFilter.d() as MagazineFilter?
+                val filter = viewModel.selectedFilter.value as MagazineFilter?
                 filter?.let {
                     settings.api.getEditionList(3, "android", it.filterIndex, it.filterText, 1)
                         .u(ApiResponseCallback(settings, 2))
@@ -308,7 +306,7 @@ class a_2(
             // Kind 15 only clears the loading flag. Every other kind fills NotificationViewModel
             // from the post details, and a null result changes nothing.
             15 -> {
-                (b as NotificationsViewModel).loading.i(false)
+                (b as NotificationsViewModel).loading.postValue(false)
             }
             else -> {
                 val viewModel = b as NotificationViewModel
@@ -319,7 +317,7 @@ class a_2(
                     // Categories are searched first, and terms only when no category matches. A
                     // match in either sets shareEvents to true.
                     if ((categories?.find { it.id == 137957 || it.slug == "epoch-games" } ?: terms?.find { it.id == 137957 || it.slug == "epoch-games" }) != null) {
-                        viewModel.shareEvents.i(true)
+                        viewModel.shareEvents.postValue(true)
                     }
 
                     val categorySlugs = HashSet<String>()
