@@ -28,7 +28,7 @@ import app.analytics.ResettableConfig
 import app.signup.BackStackListener
 import app.ui.DispatchingFunction1
 import app.ui.FunctionObserver
-import app.utils.DeviceUtils
+import util.DeviceUtils
 
 import com.bumptech.glide.Glide
 import com.google.android.material.transition.MaterialSharedAxis

@@ -77,7 +77,7 @@ import app.tasks.SuccessListener
 import app.transport.Backend
 import app.transport.ResponseData
 import app.util2.ResultListener
-import com.bumptech.glide.o_2
+import com.bumptech.glide.RequestManager
 import com.google.common.collect.ImmutableList
 import com.google.common.collect.ImmutableMap
 import com.google.firebase.encoders.EncodingException
@@ -131,7 +131,7 @@ class TaggedCallback(
     override fun onResult(result: Any?) {
         when (kind) {
             27 -> {
-                val glide = target as o_2
+                val glide = target as RequestManager
                 val data = result as RawPostDetailsJsonData?
                 if (data != null) {
                     val article = PostWrapper(data.convertToPost())
@@ -163,7 +163,7 @@ class TaggedCallback(
                                 "n2",
                                 "downloadArticle: header image = $imageUrl",
                             )
-                            val request = glide.g(File::class.java).a(o_2.l).H(imageUrl)
+                            val request = glide.g(File::class.java).a(RequestManager.l).H(imageUrl)
                             val future = RequestFuture()
                             // One future serves as both target and listener. Its result is not
                             // read here.
