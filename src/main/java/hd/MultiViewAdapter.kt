@@ -27,8 +27,6 @@ import app.util2.AppUtils
 import androidx.viewbinding.ViewBindings as ViewLookup
 import app.article.ClickHandler
 import app.article.ItemClickAction
-import oc.CacheStrategy
-import oc.ImageTransformation
 import app.dortadex.BindingViewHolder
 import app.dortadex.DortaDexAdapter
 import androidx.core.content.ContextCompat
@@ -89,14 +87,15 @@ class MultiViewAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 val settingsHolder = holder as SettingViewHolder
                 val entry = getItem(position) as ContentItem
 
+                // The row binding holds, in order, the divider, the icon, the label and the value.
                 val binding = settingsHolder.binding
                 val adapter = settingsHolder.adapter
                 if (entry is SettingsEntry) {
-                    val settingIcon = binding.settingIcon as AppCompatImageView
-                    val settingValue = binding.settingValue as TextView
+                    val settingIcon = binding.commentButton as AppCompatImageView
+                    val settingValue = binding.readingTimeLabel as TextView
                     settingIcon.setImageResource(entry.icon)
                     settingIcon.visibility = View.VISIBLE
-                    (binding.settingLabel as TextView).text = entry.title
+                    (binding.audioButton as TextView).text = entry.title
                     entry.value?.let {
                         settingValue.text = it
                         settingValue.visibility = View.VISIBLE
@@ -107,12 +106,12 @@ class MultiViewAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                         ClickDispatcher(18, adapter, entry)
                     )
                 } else {
-                    val settingIcon = binding.settingIcon as AppCompatImageView
-                    val settingLabel = binding.settingLabel as TextView
+                    val settingIcon = binding.commentButton as AppCompatImageView
+                    val settingLabel = binding.audioButton as TextView
                     // Option rows all share the check icon; selection uses INVISIBLE rather than
                     // GONE, so labels keep the same position whether checked or not.
                     settingIcon.setImageResource(R.drawable.exo_ic_check)
-                    (binding.settingValue as TextView).visibility = View.GONE
+                    (binding.readingTimeLabel as TextView).visibility = View.GONE
                     when (entry) {
                         is SubtitleOption -> {
                             settingIcon.visibility =
@@ -204,7 +203,7 @@ class MultiViewAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 item.thumbNailMedium?.let {
                     Glide.with(viewHolder.itemView.context)
                         .load(it)
-                        .x(CacheStrategy.CENTER_OUTSIDE, ImageTransformation())
+                        .centerCrop()
                         .into(thumbnail)
                 } ?: thumbnail.setImageDrawable(null)
 
@@ -230,10 +229,10 @@ class MultiViewAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     val postCountBookmarks = item.postCountBookmarks
 
                     // Missing counts show as 0.
-                    val commentCount = postCountBookmarks?.commentCount ?: 0L
+                    val commentCount = (postCountBookmarks?.commentCount ?: 0).toLong()
                     commentView.text = AppUtils.formatCount(commentCount)
 
-                    val shareCount = postCountBookmarks?.shareCount ?: 0L
+                    val shareCount = (postCountBookmarks?.shareCount ?: 0).toLong()
                     shareView.text = AppUtils.formatCount(shareCount)
 
                     // Unlike the video badge, the casts icon uses GONE and gives up its space.

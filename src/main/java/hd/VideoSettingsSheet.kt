@@ -16,7 +16,7 @@ import app.helpers.CommonUtils
 import magazine.SortComparator
 import com.lorlevex.news.R
 import app.player.PlayerHolder
-import ed.ContentItemBinding
+import bindings.ContentItemBinding
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import sheet.BaseBottomSheetFragment
 import androidx.viewbinding.ViewBindings as ViewLookup

@@ -89,7 +89,7 @@ class ClickDispatcher(
                 if (activity is HomeActivity) {
                     // Only HomeActivity can open the detail screen. Any other host, or a detached
                     // fragment, ignores the click.
-                    activity.openMagazineDetail(bundle.session.id)
+                    activity.openMagazineDetail(bundle.profile.id)
                 }
             }
             1 -> InAppMessageFullView.g(target as InAppMessageFullView, payload as View, v)

@@ -49,8 +49,8 @@ public final class MagazineAdapter extends ListAdapter {
         // Every list item must be a SessionBundle; any other type fails this cast.
         SessionBundle item = (SessionBundle) getItem(position);
         View newBadge = vh.newBadge;
-        vh.publishDate.setText(CursorUtil.formatDate(item.profile.publishedAt));
-        long publishTimestamp = item.profile.publishedAt;
+        vh.publishDate.setText(CursorUtil.formatDate(item.profile.publishTime));
+        long publishTimestamp = item.profile.publishTime;
         Calendar now = Calendar.getInstance();
         int currentWeek = now.get(Calendar.WEEK_OF_YEAR);
         int currentYear = now.get(Calendar.YEAR);

@@ -141,7 +141,7 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
         0 ->{
             val old = (oldItem as SessionBundle)
             val new = newItem as SessionBundle
-            old.session.id == new.session.id
+            old.profile.id == new.profile.id
         }
         1 ->{
             val old = oldItem as g_2

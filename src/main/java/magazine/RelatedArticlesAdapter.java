@@ -17,7 +17,7 @@ import com.lorlevex.news.server.json.RawEditionPostsResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import device.DeviceUtils;
+import org.jsoup.Jsoup;
 
 public final class RelatedArticlesAdapter extends ListAdapter {
     public final com.bumptech.glide.RequestManager glide;
@@ -63,7 +63,7 @@ public final class RelatedArticlesAdapter extends ListAdapter {
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
         final ArticleViewHolder viewHolder = (ArticleViewHolder) holder;
         RawEditionPostsResponse.RawArticle article = (RawEditionPostsResponse.RawArticle) this.articles.get(position);
-        viewHolder.title.setText(DeviceUtils.parse(article.title).text());
+        viewHolder.title.setText(Jsoup.parse(article.title).text());
         StringBuilder authors = new StringBuilder();
         List<RawAuthor> authorList = article.authorList;
         if (authorList != null) {

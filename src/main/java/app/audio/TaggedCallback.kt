@@ -50,10 +50,6 @@ import app.holder.SessionStub
 import app.holder.SessionTask
 import app.holder.SessionTokenInfo
 import app.holder.WrappedPlayer
-import app.imagecache.CacheStrategy
-import app.imageload.ImageRequestOptions
-import app.imageload.RequestFuture
-import app.imageutil.ImageExecutors
 import app.log.Logger
 import app.logging.DebugLog
 import app.model.MenuItemEntity
@@ -78,6 +74,8 @@ import app.transport.Backend
 import app.transport.ResponseData
 import app.util2.ResultListener
 import com.bumptech.glide.RequestManager
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.google.common.collect.ImmutableList
 import com.google.common.collect.ImmutableMap
 import com.google.firebase.encoders.EncodingException
@@ -154,7 +152,6 @@ class TaggedCallback(
                         // Every built item must be a PlayablePost; any other type throws
                         // ClassCastException.
                         val postItem = item as PlayablePost
-                        val executor = ImageExecutors.DIRECT
                         // View type 72 is fetched as a File. Types 52 and 88 use the request
                         // options below. All other items are skipped.
                         if (postItem.viewType == 72) {
@@ -163,11 +160,8 @@ class TaggedCallback(
                                 "n2",
                                 "downloadArticle: header image = $imageUrl",
                             )
-                            val request = glide.g(File::class.java).a(RequestManager.l).H(imageUrl)
-                            val future = RequestFuture()
-                            // One future serves as both target and listener. Its result is not
-                            // read here.
-                            request.F(future, future, request, executor)
+                            // The future's result is not read here.
+                            glide.downloadOnly().load(imageUrl).submit()
                         } else if (postItem.viewType == 52 || postItem.viewType == 88) {
                             val imageUrl = postItem.featuredImage
                             DebugLog.log(
@@ -176,14 +170,11 @@ class TaggedCallback(
                             )
                             // Figure images are written to disk with strategy ALL, left
                             // untransformed, and kept out of the memory cache.
-                            val options = ImageRequestOptions()
-                                .diskCacheStrategy(CacheStrategy.ALL)
+                            val options = RequestOptions()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .dontTransform()
-                                .skipMemoryCache(true) as ImageRequestOptions
-                            val requestBuilder =
-                                (glide.i().H(imageUrl).r() as com.bumptech.glide.l<Any?>).a(options)
-                            val future = RequestFuture()
-                            requestBuilder.F(future, future, requestBuilder, executor)
+                                .skipMemoryCache(true)
+                            glide.load(imageUrl).apply(options).submit()
                         }
                     }
                 }

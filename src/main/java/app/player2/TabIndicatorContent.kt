@@ -1,32 +1,26 @@
 package app.player2
 
-import app.theme.AppColors
-import app.theme.ThemeLocals
-import j2.s1_2
-import app.ui.content.h2_2
-import app.ui.content.l2_2
-import app.ui.content.p0_2
-import t0.p_2
-import t0.t_2
+import androidx.compose.material3.TabPosition
+import androidx.compose.material3.TabRowDefaults
+import androidx.compose.material3.TabRowDefaults.tabIndicatorOffset
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.theme.LocalAppColors
 
 class TabIndicatorContent(
     val tabIndex: Int
-) : Function3<List<l2_2>, p_2, Int, Unit> {
-    override fun invoke(
-        tabPositions: List<l2_2>,
-        composer: p_2,
-        unused: Int
-    ) {
+) {
+    /** The indicator under tab [tabIndex], for a tab row's indicator slot. */
+    @Composable
+    fun Content(tabPositions: List<TabPosition>) {
         // Clamps the index so one past the last tab draws under the last tab; an empty list still
         // throws.
         val indicatorPlaceholder = tabPositions[tabIndex.coerceIn(tabPositions.indices)]
-        p0_2.b.a(
-            i1.h_2(s1_2.a, h2_2(indicatorPlaceholder, 1)),
-            4,
-            ((composer as t_2).j(ThemeLocals.localColors) as AppColors).tabIndicator,
-            composer,
-            48,
-            0
+        TabRowDefaults.SecondaryIndicator(
+            Modifier.tabIndicatorOffset(indicatorPlaceholder),
+            4.dp,
+            LocalAppColors.current.tabIndicator
         )
     }
 }

@@ -23,6 +23,7 @@ import app.model.ArticleState
 import app.network.ApiCallback
 import app.offer.StringCallback
 import app.sheet.SheetStateCallback
+import app.ui.FunctionObserver
 import app.ui.binding.AudioDetailBinding
 import util.ViewFinder
 import com.alsavio.custom.AudioCustomPlayerControlView
@@ -162,11 +163,11 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
         binding!!.minimizeButton.setOnClickListener(AudioClickListener(this, 7))
         binding!!.audioPlayerView.showController()
 
-        audioViewModel.postLiveData.observe(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 6)))
+        audioViewModel.postLiveData.observe(viewLifecycleOwner, FunctionObserver(1, AudioViewUpdater(this, 6)))
 
-        accountViewModel.accountState.observe(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 0)))
+        accountViewModel.accountState.observe(viewLifecycleOwner, FunctionObserver(1, AudioViewUpdater(this, 0)))
 
-        audioViewModel.playState.observe(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 1)))
+        audioViewModel.playState.observe(viewLifecycleOwner, FunctionObserver(1, AudioViewUpdater(this, 1)))
 
         binding!!.playbackSpeed.setOnClickListener(AudioClickListener(this, 0))
 
@@ -178,13 +179,13 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
 
         binding!!.audioComment.setOnClickListener(AudioClickListener(this, 4))
 
-        audioDetailViewModel.audioTitle.observe(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 2)))
+        audioDetailViewModel.audioTitle.observe(viewLifecycleOwner, FunctionObserver(1, AudioViewUpdater(this, 2)))
 
-        audioDetailViewModel.playbackData.observe(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 3)))
+        audioDetailViewModel.playbackData.observe(viewLifecycleOwner, FunctionObserver(1, AudioViewUpdater(this, 3)))
 
-        audioDetailViewModel.isLoading.observe(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 4)))
+        audioDetailViewModel.isLoading.observe(viewLifecycleOwner, FunctionObserver(1, AudioViewUpdater(this, 4)))
 
-        audioDetailViewModel.hasError.observe(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 5)))
+        audioDetailViewModel.hasError.observe(viewLifecycleOwner, FunctionObserver(1, AudioViewUpdater(this, 5)))
 
         binding!!.audioBookmark.setOnClickListener(AudioClickListener(this, 5))
 
@@ -193,7 +194,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
         val subscriptionViewModel =
             ViewModelProvider(requireActivity(), r1_2(4)).get(BillingViewModel::class.java)
         subscriptionViewModel.subscriptionStatus.distinctUntilChanged()
-            .observe(viewLifecycleOwner, Function1Observer(1, SubscriptionStateAction(9)))
+            .observe(viewLifecycleOwner, FunctionObserver(1, SubscriptionStateAction(9)))
         // Download views start hidden; only onPrepared shows the icon again.
         binding!!.downloadIcon.visibility = View.GONE
         binding!!.downloadStateIndicator.visibility = View.GONE

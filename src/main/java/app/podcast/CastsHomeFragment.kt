@@ -6,7 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.r1_2
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import app.container.AppContainer
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.tabs.TabLayoutMediator
 import com.lorlevex.news.R
@@ -63,14 +65,23 @@ class CastsHomeFragment : Fragment() {
 
     // Scoped to this fragment, so it lasts as long as the fragment does.
     val mViewModel: PodcastViewModel =
-      ViewModelProvider(this, r1_2(false)).get(PodcastViewModel::class.java)
+      ViewModelProvider(
+          this,
+          viewModelFactory {
+            initializer {
+              val container = AppContainer.appHelper.getInstance()
+              PodcastViewModel(container.contentRepository, container.golangService, container.sharedPrefs)
+            }
+          },
+        )
+        .get(PodcastViewModel::class.java)
 
     mViewModel.rawTermsLiveData.observe(viewLifecycleOwner) { postsList ->
       // Opens the tab of the term that was passed in, only once
       if (selectedTermId > 0) {
         (binding!!.viewPager.getAdapter() as TabPagerAdapter).adapterCurrentIndex = selectedTermId
       }
-      adapter?.setTermsRawData(postsList.data)
+      adapter?.setTermsRawData(postsList)
       // Reset so later term updates do not force the selected tab again.
       selectedTermId = 0
     }

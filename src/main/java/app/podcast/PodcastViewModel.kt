@@ -90,6 +90,11 @@ class PodcastViewModel(
         }
     }
 
+    /** Hides the notice banner until the next banner request. */
+    fun dismissBanner() {
+        bannerState.value = null
+    }
+
     fun refreshBookmarkStatus() {
         // Cancels any sync still running, so only the latest result reaches isBookmarked.
         bannerJob?.cancel()
