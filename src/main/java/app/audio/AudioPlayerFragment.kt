@@ -16,7 +16,7 @@ import app.billing.SubscriptionViewModel
 import app.common.SubscriptionCallback
 import app.ui.binding.AudioDetailBinding
 import app.offer.StringCallback
-import app.player.AudioPlayerModel
+import app.model.ArticleState
 import util.ViewFinder
 import app.sheet.SheetStateCallback
 import app.ui.FunctionObserver
@@ -28,11 +28,11 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
 
     // Only valid between onCreateView and onDestroyView
     var _binding: AudioDetailBinding? = null
-    private val binding: AudioDetailBinding get() = _binding!!
+    val binding: AudioDetailBinding get() = _binding!!
 
     var active = false
-    lateinit var audioPlayerModel: AudioPlayerModel
-    lateinit var audioViewModel: AudioViewModel
+    var audioPlayerModel: ArticleState? = null
+    lateinit var audioViewModel: AudioPlayerViewModel
     lateinit var audioDetailViewModel: AudioDetailViewModel
     lateinit var accountViewModel: AccountSubscriptionViewModel
 
@@ -45,7 +45,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
      * The launcher is created in a property initializer because activity-result registration must
      * happen before the fragment reaches STARTED.
      */
-    val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), LauncherResultCallback(this, 0))
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), TaggedCallback(this, 0))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,8 +59,8 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = AudioDetailBinding.inflate(inflater, container, false)
-        return binding.root
+        _binding = AudioDetailBinding.inflate(inflater, container)
+        return binding.rootView
     }
 
     override fun onDestroyView() {
@@ -90,7 +90,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
         // fromShowList written below is visible to them too.
         val viewModelProvider = ViewModelProvider(requireActivity())
         accountViewModel = viewModelProvider.get(AccountSubscriptionViewModel::class.java)
-        audioViewModel = viewModelProvider.get(AudioViewModel::class.java)
+        audioViewModel = viewModelProvider.get(AudioPlayerViewModel::class.java)
 
         audioDetailViewModel = viewModelProvider.get(AudioDetailViewModel::class.java)
         audioDetailViewModel.fromShowList = fromShowList
@@ -105,11 +105,11 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
 
 
         // Setup observers
-        audioViewModel.articleState.observe(viewLifecycleOwner, FunctionObserver(19, AudioStateObserver(this, 4)))
+        audioViewModel.postLiveData.observe(viewLifecycleOwner, FunctionObserver(19, AudioStateObserver(this, 4)))
 
         accountViewModel.scope.observe(viewLifecycleOwner, FunctionObserver(19, AudioStateObserver(this, 5)))
 
-        audioViewModel.articleProgress.observe(viewLifecycleOwner, FunctionObserver(19, AudioStateObserver(this, 6)))
+        audioViewModel.playbackSpeed.observe(viewLifecycleOwner, FunctionObserver(19, AudioStateObserver(this, 6)))
 
         binding.audioShare.setOnClickListener(AudioClickListener(this, 0))
 
@@ -142,8 +142,8 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
         binding.downloadProgressIndicator.visibility = View.GONE
         binding.downloadStateIndicator.visibility = View.GONE
         // With no playable post, no audio is selected.
-        audioViewModel.playablePost?.apply {
-            audioDetailViewModel.selectAudio(id, this.thumbnailImage)
+        audioViewModel.currentPost?.apply {
+            audioDetailViewModel.loadAudioDetails(id, this.thumbnailImage)
         }
     }
 

@@ -48,12 +48,14 @@ class AudioPlayerViewModel(app: Application) : AndroidViewModel(app) {
     // --- Post State ---
     private val _post = MutableLiveData<PlayablePost?>()
     val postLiveData: MutableLiveData<PlayablePost?> = _post
-    private var currentPost: PlayablePost? = null
+    var currentPost: PlayablePost? = null
+        private set
     private var currentMediaItem: MediaItem? = null
     private var featuredImage: String? = null
 
     private var newsBrief = false
-    private var referrer: String? = ""
+    var referrer: String? = ""
+        private set
 
     // --- Player State ---
     var player: ExoPlayer? = null
@@ -70,6 +72,10 @@ class AudioPlayerViewModel(app: Application) : AndroidViewModel(app) {
 
     private val _status = MutableLiveData<Any?>()
     val statusLiveData: MutableLiveData<Any?> = _status
+    private val _playbackSpeed = MutableLiveData(1f)
+    /** The player's playback speed, for the speed button's label. */
+    val playbackSpeed: LiveData<Float> = _playbackSpeed
+
     private val _error = MutableLiveData<Any?>()
     val errorLiveData: MutableLiveData<Any?> = _error
 
@@ -120,6 +126,10 @@ class AudioPlayerViewModel(app: Application) : AndroidViewModel(app) {
                             savePlaybackPosition()
                         }
                         _status.setValue(state)
+                    }
+
+                    override fun onPlaybackParametersChanged(playbackParameters: androidx.media3.common.PlaybackParameters) {
+                        _playbackSpeed.setValue(playbackParameters.speed)
                     }
 
                     override fun onPlayerError(error: androidx.media3.common.PlaybackException) {

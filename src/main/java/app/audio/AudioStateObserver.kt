@@ -41,8 +41,8 @@ class AudioStateObserver(val fragment: AudioPlayerFragment, val kind: Int) : (An
                     fragment.binding!!.authorName.text = fragment.audioViewModel.currentPost?.author
                     fragment.binding!!.audioPlayerView.player = fragment.audioViewModel.player
                     fragment.binding!!.playbackSpeed.text =
-                        AudioPlayerFragment.formatSpeed(fragment.audioViewModel.player?.playbackParameters?.a ?: 1f)
-                    fragment.audioDetailViewModel.selectAudio(value.id, value.thumbnailImage)
+                        AudioPlayerFragment.formatSpeed(fragment.audioViewModel.player?.playbackParameters?.speed ?: 1f)
+                    fragment.audioDetailViewModel.loadAudioDetails(value.id, value.thumbnailImage)
                 }
             }
             // bookmark state

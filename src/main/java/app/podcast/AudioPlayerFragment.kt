@@ -70,7 +70,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
         savedInstanceState: Bundle?
     ): View? {
         binding = AudioDetailBinding.inflate(inflater, container)
-        return binding!!.root
+        return binding!!.rootView
     }
 
     override fun onDestroyView() {
@@ -216,8 +216,8 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
      */
     fun closePlayer() {
         val listener = ViewFinder.findCallback(StringCallback::class.java, this) as StringCallback?
-        binding!!.root.animate()
-            .translationY(binding!!.root.height.toFloat())
+        binding!!.rootView.animate()
+            .translationY(binding!!.rootView.height.toFloat())
             .setDuration(350)
             .withEndAction(RowCallback(listener, 21))
     }
