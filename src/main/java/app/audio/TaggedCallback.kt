@@ -51,7 +51,7 @@ import app.holder.SessionTask
 import app.holder.SessionTokenInfo
 import app.holder.WrappedPlayer
 import app.log.Logger
-import app.logging.DebugLog
+import util.Logger2
 import app.model.MenuItemEntity
 import app.network.Json
 import app.network.Payload
@@ -156,7 +156,7 @@ class TaggedCallback(
                         // options below. All other items are skipped.
                         if (postItem.viewType == 72) {
                             val imageUrl = postItem.featuredImage
-                            DebugLog.log(
+                            Logger2.log(
                                 "n2",
                                 "downloadArticle: header image = $imageUrl",
                             )
@@ -164,7 +164,7 @@ class TaggedCallback(
                             glide.downloadOnly().load(imageUrl).submit()
                         } else if (postItem.viewType == 52 || postItem.viewType == 88) {
                             val imageUrl = postItem.featuredImage
-                            DebugLog.log(
+                            Logger2.log(
                                 "n2",
                                 "downloadArticle: figure image = $imageUrl",
                             )
