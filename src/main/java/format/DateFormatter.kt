@@ -1,9 +1,11 @@
 package format
 
 import android.content.Context
+import android.net.Uri
 import android.text.format.DateUtils
+import com.lorlevex.news.R
 
-/** Publish times of the feed rows, given in seconds since the epoch. */
+/** Publish times of the feed rows, given in seconds since the epoch, and the players' default artwork. */
 object DateFormatter {
 
     /** "5 minutes ago", "Yesterday", or the date for older posts. */
@@ -12,4 +14,9 @@ object DateFormatter {
         DateUtils.getRelativeDateTimeString(
             context, publishDate * 1000L, DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0
         ).toString()
+
+    /** The artwork that players show for a post without an image of its own. */
+    @JvmStatic
+    fun defaultArtworkUri(context: Context): Uri =
+        Uri.parse("android.resource://${context.packageName}/${R.drawable.default_artwork}")
 }

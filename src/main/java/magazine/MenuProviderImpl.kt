@@ -71,7 +71,7 @@ class MenuProviderImpl(val host: Fragment, val kind: Int) : MenuProvider {
                         if (h.flag) {
                             val repository = h.mViewModel.repository
                             repository.scope.launch(
-                                repository.dispatcher,
+                                repository.ioDispatcher,
                                 block = PostActionTask(repository, h.editionId, null, 6),
                             )
                         } else {
@@ -85,17 +85,17 @@ class MenuProviderImpl(val host: Fragment, val kind: Int) : MenuProvider {
                             add("ShareClick_MagazineDetailPage")
                             add("ShareClick_Total")
                         }
-                        h.myEvent.F(interactionEvents)
+                        h.appState.logEvents(interactionEvents)
                         val article = h.article
                         article?.let {
-                            h.mActionLogViewModel.loadFeed(2, Calendar.getInstance().timeInMillis)
+                            h.listViewModel.loadFeed(2, Calendar.getInstance().timeInMillis)
                             // The subject and the first line of the text both read "title
                             // (seconds)", for example "Headline (1234)".
                             val timeSeconds = CursorUtil.toTimeSeconds(it.publishTime)
                             // A null title or link becomes empty, so the share text is still
                             // built.
                             val title = it.title.orEmpty()
-                            val link = it.link.orEmpty()
+                            val link = it.url.orEmpty()
                             val downloadTitle = h.getString(R.string.download_title)
                             val intent = Intent(Intent.ACTION_SEND)
 

@@ -44,7 +44,7 @@ class AudioClickListener(val fragment: AudioPlayerFragment,
                 val shareIntent = Intent.createChooser(
                     AppUtils.createShareIntentPlain(title, url), null
                 )
-                fragment.permissionLauncher.launch(shareIntent)
+                fragment.resultLauncher.launch(shareIntent)
             }
             // comments
             4 -> {

@@ -16,13 +16,13 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import app.analytics.AudioViewTrackingLambda
 import app.container.AppContainer
-import app.container.AppDispatchers
+import kotlinx.coroutines.Dispatchers
 import app.dispatch2.HtmlUtils
 import app.feed.PlayablePost
 import app.player.PlayerUtils
 import app.repository.BookmarkRepository
 import app.repository.SavePositionTask
-import app.util.DateFormatter
+import format.DateFormatter
 import com.lorlevex.news.db.entities.PostWrapper
 import java.util.Timer
 import kotlinx.coroutines.launch
@@ -305,7 +305,7 @@ class AudioPlayerViewModel(app: Application) : AndroidViewModel(app) {
             // Speed is 0f when there is no player.
             val speed = player?.getPlaybackParameters()?.speed ?: 0f
             AppContainer.appHelper.getInstance().appScope.launch(
-                AppDispatchers.dispatcher,
+                Dispatchers.IO,
                 block = AudioViewTrackingLambda(
                     analytics,
                     referrer ?: "",

@@ -1,6 +1,6 @@
 package app.audio
 
-import app.format.DateFormatter
+import format.DateFormatter
 import android.text.Html
 import app.feed.PlayablePost
 import app.model.ArticleState
@@ -36,7 +36,7 @@ class AudioStateObserver(val fragment: AudioPlayerFragment, val kind: Int) : (An
                 if (value != null) {
                     // Text comes from currentPost, not value. Only the id and thumbnail are taken
                     // from value.
-                    fragment.binding!!.dateTime.text = DateFormatter.formatDate(fragment.audioViewModel.currentPost?.date ?: 0L)
+                    fragment.binding!!.dateTime.text = DateFormatter.formatDate(fragment.requireContext(), fragment.audioViewModel.currentPost?.date ?: 0L)
                     fragment.binding!!.title.text = Html.fromHtml(fragment.audioViewModel.currentPost?.title ?: "", Html.FROM_HTML_MODE_LEGACY)
                     fragment.binding!!.authorName.text = fragment.audioViewModel.currentPost?.author
                     fragment.binding!!.audioPlayerView.player = fragment.audioViewModel.player

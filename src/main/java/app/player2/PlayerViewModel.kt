@@ -20,7 +20,7 @@ import app.container.AppContainer
 import app.feed.PlayablePost
 import app.player.PlayerUtils
 import app.repository.BookmarkRepository
-import app.util.DateFormatter
+import format.DateFormatter
 import com.lorlevex.news.features.ads.GetAdsSettingsResponse
 import java.util.Timer
 import kotlin.random.Random

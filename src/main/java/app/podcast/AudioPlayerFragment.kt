@@ -44,7 +44,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
 
     private var startTime: Long = 0
     private var postId: Long = 0
-    private val activityResultLauncher =
+    val activityResultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), TaggedCallback(this, 25))
     private var audioUrl: String = ""
     private var audioReferrer: String = ""
@@ -53,7 +53,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
     private var fromNotification: Boolean = false
     private var autoPlayEnabled = false
     var lastPosition: Long = 0
-    private var binding: AudioDetailBinding? = null
+    var binding: AudioDetailBinding? = null
     private var customControlView: AudioCustomPlayerControlView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,7 +79,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
         // exactly once.
         audioViewModel.player?.removeListener(playerListener)
         binding = null
-        when (val audioPost = audioViewModel.currentItem) {
+        when (val audioPost = audioViewModel.currentPost) {
             is PostWrapper -> {
                 val post = audioPost.data
                 val url = post.link ?: ""
@@ -120,7 +120,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
         super.onViewCreated(view, savedInstanceState)
 
         val appContainer = AppContainer.appHelper.getInstance()
-        val autoPlay = appContainer.preferenceHelper.prefs.getBoolean("AUDIO_AUTO_PLAY", true)
+        val autoPlay = appContainer.sharedPrefs.prefs.getBoolean("AUDIO_AUTO_PLAY", true)
         val userPref = AppContainer.appHelper.getInstance()
         arguments?.let {
             fromShowList = it.getBoolean("from_show_list")
@@ -167,7 +167,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
 
         accountViewModel.accountState.observe(viewLifecycleOwner, FunctionObserver(1, AudioViewUpdater(this, 0)))
 
-        audioViewModel.playState.observe(viewLifecycleOwner, FunctionObserver(1, AudioViewUpdater(this, 1)))
+        audioViewModel.statusLiveData.observe(viewLifecycleOwner, FunctionObserver(1, AudioViewUpdater(this, 1)))
 
         binding!!.playbackSpeed.setOnClickListener(AudioClickListener(this, 0))
 
@@ -201,7 +201,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
         binding!!.downloadProgressIndicator.visibility = View.GONE
 
         // With no current item, no details are loaded.
-        audioViewModel.currentItem?.let {
+        audioViewModel.currentPost?.let {
             audioDetailViewModel.loadAudioDetails(it.id, it.thumbnailImage)
         }
 

@@ -14,7 +14,7 @@ import app.author.ui.TermPostsViewModel
 import app.dispatch2.HtmlUtils
 import app.download.DownloadInfo
 import app.player.PlayerUtils
-import util.DateFormatter
+import format.DateFormatter
 import com.lorlevex.news.features.search.PostCountBookmarks
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.author.GetTermPostsListResponse

@@ -68,7 +68,7 @@ class PodcastViewModel(
 
         viewModelScope.launch {
             try {
-                val response = golangAPI.getPodcastBanner()
+                val response = golangAPI.getPodcastBanner()!!
                 val banner = response.body()
                 if (response.isSuccessful) {
                     if (banner != null) {

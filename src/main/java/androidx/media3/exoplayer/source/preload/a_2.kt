@@ -56,7 +56,7 @@ import m7.SeiOutputHolder
 import pf.CastContextHolder
 import q8.ListenerHandle
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import to.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import v5.LiveDataObserver
 import ve.ArticleListAdapterInterface
 import w5.SeiMessageConsumer
