@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.media3.exoplayer.offline.Download
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import ads.AdViewHolder
@@ -136,6 +137,8 @@ class PodcastPostAdapter(
     }
 
     companion object {
-        val DIFF_CALLBACK = MultiTypeDiffCallback(15)
+        // Kind 15 compares podcast ViewItems.
+        @Suppress("UNCHECKED_CAST")
+        val DIFF_CALLBACK = MultiTypeDiffCallback(15) as DiffUtil.ItemCallback<ViewItem>
     }
 }

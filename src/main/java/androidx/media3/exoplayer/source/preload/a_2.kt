@@ -5,7 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.widget.Toast
-import androidx.fragment.app.u1_2
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.fragment.app.FragmentResultListener
 import androidx.lifecycle.n_2
 import androidx.media3.common.TrackGroup
 import androidx.media3.common.util.ListenerSet
@@ -20,8 +22,8 @@ import app.rive.runtime.kotlin.core.CDNAssetLoader
 import app.media.state.PositionMapper
 import app.media.state.StreamInfo
 import app.signup.LoginFragment
-import ci.AccountManagementInterface
-import ci.TabItem
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import magazine.MagazineFilter
 import magazine.MagazineHomeFragment
 import com.appsflyer.internal.connector.purcahse.AFPurchaseConnectorA1u
@@ -35,16 +37,14 @@ import com.mparticle.m0_2
 import com.lansano.otpublishers.headless.Public.uiutils.OTVendorUtils
 import com.lorlevex.news.server.json.RawPostDetailsJsonData
 import notifications.NotificationsViewModel
-import activity.result.ActivityResultData
-import activity.result.ResultDataCallback
 import app.articles.AudioViewModel
 import app.account.NewslettersFragment
 import app.search.SearchFragment2
 import ia.BillingResponse
 import ia.PurchasesListener
 import ads.NativeAdViewHolder
-import `in`.RentalsFragment
-import `in`.SearchFragment
+import app.rentals.RentalsFragment
+import app.search.SearchFragment
 import app.article.CategoryInfo
 import app.article.CommentFragment
 import app.article.CommentPageFragment
@@ -74,7 +74,7 @@ class a_2(
     DefaultTrackSelector.TrackInfo.Factory<Nothing>,
     TrackSelectionUtil.AdaptiveTrackSelectionFactory,
     ErrorListener,
-    ResultDataCallback,
+    ActivityResultCallback<ActivityResult>,
     ListenerHandle,
     PurchasesListener,
     OnCompleteListener<Any?>,
@@ -85,22 +85,22 @@ class a_2(
     PositionMapper,
     SeiMessageConsumer,
     ArticleListAdapterInterface,
-    AccountManagementInterface,
-    u1_2 {
+    TabLayoutMediator.TabConfigurationStrategy,
+    FragmentResultListener {
 
     override fun a() {
         com.mparticle.internal.b_2.a(b as com.mparticle.internal.b_2)
     }
 
     /**
-     * Kind 5 handles a sign-in result and 20 shares from SearchFragment2. Every other kind assumes
-     * b is a RentalsFragment.
+     * Kind 5 handles a sign-in result and 25 shares from SearchFragment2. Every other kind assumes
+     * b is a RentalsFragment, which passes 20.
      */
-    override fun b(result: Any?) {
+    override fun onActivityResult(result: ActivityResult) {
         when (a) {
             5 -> {
                 val fragment = b as LoginFragment
-                val activityResult = result as ActivityResultData
+                val activityResult = result
 
                 // Only RESULT_OK continues sign-in with the returned intent. Any other code, a
                 // cancel included, shows a toast.
@@ -112,7 +112,7 @@ class a_2(
                     Toast.makeText(fragment.requireContext(), "Sign-in cancelled", Toast.LENGTH_SHORT).show()
                 }
             }
-            20 -> {
+            25 -> {
                 val fragment = b as SearchFragment2
                 val viewModel = fragment.viewModel
                 val postId = fragment.sharedPostId
@@ -159,14 +159,14 @@ class a_2(
         androidx.media3.extractor.b_2.a(timeUs, scratchBuffer, outputs as Array<TrackOutput>)
     }
 
-    override fun f(tab: TabItem, position: Int) {
+    override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         val searchFragment = b as SearchFragment
         // position must index tabItems, or the lookup throws.
         val categoryName = searchFragment.tabItems[position]
         tab.setText(categoryName)
     }
 
-    override fun g(bundle: Bundle, requestKey: String?) {
+    override fun onFragmentResult(requestKey: String, bundle: Bundle) {
         // Kind 26 targets CommentFragment and every other kind targets CommentPageFragment.
         // Without an action or a pending result nothing happens, and unknown actions leave the
         // result pending.
