@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.r1_2
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.ui.PlayerView
@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.PageTrackingAttributes
 import app.analytics.ResettableConfig
 import analytics.TrackingDefaults
-import app.NewsApplication
-import audio.AudioViewModel
+import app.container.AppContainer
+import app.audio.AudioPlayerViewModel
 import app.ui.binding.VideoPlayerBinding
 import callbacks.TrackingCallback
 import com.bumptech.glide.Glide
@@ -63,7 +63,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
     var feedViewModel: OnboardingViewModel? = null
     lateinit var homeHealthViewModel: SectionClickListener
     lateinit var sectionViewModel: ArticleStateCollector
-    lateinit var audioViewModel: AudioViewModel
+    lateinit var audioViewModel: AudioPlayerViewModel
     var startTime: Long = 0L
     var sectionPosition: Int = 0
     var isTablet: Boolean = false
@@ -249,7 +249,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
         val screenWidth = (resources.displayMetrics.widthPixels / width).coerceAtLeast(
             resources.displayMetrics.heightPixels / width
         )
-        val container = NewsApplication.instance
+        val container = AppContainer.appHelper.getInstance()
 
         trackingRepository = container.dependencies().analyticsSession
         videoListConfig = container.dependencies().playbackSettings
@@ -263,7 +263,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
 
         (binding!!.overlay as TapFriendlySwipeRefreshLayout).setOnRefreshListener(HomeRefreshListener(this, 1))
         sectionViewModel = ViewModelProvider(this, r1_2(9))[ArticleStateCollector::class.java]
-        audioViewModel = ViewModelProvider(requireActivity())[AudioViewModel::class.java]
+        audioViewModel = ViewModelProvider(requireActivity())[AudioPlayerViewModel::class.java]
         videoViewModel = ViewModelProvider(requireActivity())[PlayerViewModel::class.java]
         postTracker = SingleResultCallback(trackingRepository, TrackingCallback(this, 27))
         edsSectionAdapter = EdsComponentAdapter(screenWidth, Glide.with(this), videoListConfig, this, this, isTablet)

@@ -54,7 +54,7 @@ import app.home.HomeFragment
 import util.Logger2
 import app.media.Checks
 import app.media.IterationFinishedListener
-import app.refresh.RefreshListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
 import app.session.ControllerAction
 import app.session.CustomSessionCommand
 import app.session.MediaItemChange
@@ -67,10 +67,8 @@ import app.session.SessionControllerEvent
 import app.session.SessionPlayerInfo
 import app.session.SessionUtils
 import app.video.FullScreenListener
-import app.view.InsetsControllerApi20
-import app.view.InsetsControllerApi26
-import app.view.InsetsControllerApi30
-import app.view.InsetsControllerApi35
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import app.view.WindowInsetsListener
 import app.window.WindowConfigurationCache
 import d4.g2_2
@@ -91,7 +89,7 @@ public class DispatchHandler(
     FullScreenListener,
     m0_2,
     DataObserver,
-    RefreshListener,
+    OnRefreshListener,
     RemoteSessionCall,
     ControllerAction {
 
@@ -308,18 +306,13 @@ public class DispatchHandler(
         val fullScreenCacheModel: FullScreenCacheModel = second as FullScreenCacheModel
         val window: Window = activity.window ?: return
         val decorView: View = window.decorView
-        val keyboardController: MultiCallback = MultiCallback(decorView)
-        val sdkInt: Int = Build.VERSION.SDK_INT
-        val insetsController: WindowConfigurationCache =
-            if (sdkInt >= 35) InsetsControllerApi35(window, keyboardController) else
-                if (sdkInt >= 30) InsetsControllerApi30(window, keyboardController) else
-                    if (sdkInt >= 26) InsetsControllerApi26(window, keyboardController) else
-                        InsetsControllerApi20(window, keyboardController)
+        // The compat controller picks the variant for the API level.
+        val insetsController = WindowCompat.getInsetsController(window, decorView)
         if (fullScreen) {
             activity.requestedOrientation = 6
             DisplayUtils.setDecorFitsSystemWindows(window, false)
             insetsController.hide(3)
-            insetsController.applyImmersiveBehavior()
+            insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
             fullScreenCacheModel.toolbar.visibility = 8
         } else {
             DisplayUtils.setDecorFitsSystemWindows(window, true)
