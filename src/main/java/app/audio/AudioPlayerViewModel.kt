@@ -13,6 +13,8 @@ import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.offline.Download
+import androidx.media3.exoplayer.offline.DownloadManager
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import app.analytics.AudioViewTrackingLambda
 import app.container.AppContainer
@@ -75,6 +77,19 @@ class AudioPlayerViewModel(app: Application) : AndroidViewModel(app) {
     private val _playbackSpeed = MutableLiveData(1f)
     /** The player's playback speed, for the speed button's label. */
     val playbackSpeed: LiveData<Float> = _playbackSpeed
+
+    private val _downloadState = MutableLiveData<Download?>()
+    /** Changes of the current post's audio download, as the download manager reports them. */
+    val downloadStateFlow: LiveData<Download?> = _downloadState
+    private val downloadListener = object : DownloadManager.Listener {
+        override fun onDownloadChanged(manager: DownloadManager, download: Download, finalException: Exception?) {
+            if (download.request.id == currentPost?.audioUrl) _downloadState.postValue(download)
+        }
+
+        override fun onDownloadRemoved(manager: DownloadManager, download: Download) {
+            if (download.request.id == currentPost?.audioUrl) _downloadState.postValue(null)
+        }
+    }
 
     private val _error = MutableLiveData<Any?>()
     val errorLiveData: MutableLiveData<Any?> = _error
@@ -140,7 +155,12 @@ class AudioPlayerViewModel(app: Application) : AndroidViewModel(app) {
 
         // The same player instance is shared through HtmlUtils.
         HtmlUtils.player = player
+        PlayerUtils.getDownloadManager(app).addListener(downloadListener)
     }
+
+    /** The stored download of [post]'s audio (downloads are keyed by the audio URL), or null. */
+    fun downloadOf(post: PlayablePost): Download? =
+        PlayerUtils.getDownloadManager(getApplication()).downloadIndex.getDownload(post.audioUrl)
 
     /**
      * Starts playback of the provided [PlayablePost].
@@ -239,6 +259,7 @@ class AudioPlayerViewModel(app: Application) : AndroidViewModel(app) {
      * Later calls that read player return early once it is null.
      */
     override fun onCleared() {
+        PlayerUtils.getDownloadManager(getApplication()).removeListener(downloadListener)
         player?.release()
         player = null
 

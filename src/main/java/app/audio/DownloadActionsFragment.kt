@@ -57,7 +57,7 @@ class DownloadActionsFragment : BaseBottomSheetFragment() {
                 // A download item from the flow takes precedence over the post's own download.
                 // When both are null, no actions are set up.
                 audioViewModel.downloadStateFlow.observe(viewLifecycleOwner) { downloadItem ->
-                    (downloadItem ?: post.download)?.let { download ->
+                    (downloadItem ?: audioViewModel.downloadOf(post))?.let { download ->
                         setupActionsForDownload(download)
                         // Buttons are tagged for every download, but visibility and labels only
                         // change when state is non-zero.
