@@ -59,9 +59,9 @@ class AudioClickListener(val fragment: AudioPlayerFragment,
                 if (fragment.audioPlayerModel?.isPinned == true) {
                     fragment.audioViewModel.currentPost?.apply {
                         // Active mirrors the bookmark icon that the observer sets. A bookmarked
-                        // post goes to requestPostDetails, and an unbookmarked one to savePost.
+                        // post goes to unsavePost, and an unbookmarked one to savePost.
                         if (fragment.active) {
-                            fragment.audioDetailViewModel.requestPostDetails(id)
+                            fragment.audioDetailViewModel.unsavePost(id)
                         } else {
                             fragment.audioDetailViewModel.savePost(title, url, thumbnailImage, trackAuthors, id)
                         }

@@ -17,12 +17,12 @@ class AudioActionClickListener(val fragment: AudioPlayerFragment, val action: In
         when (action) {
             1 -> {
                 val sheet = PodcastActionSheet()
-                sheet.w0(fragment.parentFragmentManager, "PodCastActionBottomSheet")
+                sheet.show(fragment.parentFragmentManager, "PodCastActionBottomSheet")
             }
 
             0 -> {
                 val dialog = PlaybackSpeedFragment()
-                dialog.w0(fragment.parentFragmentManager, "AudioPlaybackSpeedSettingFragment")
+                dialog.show(fragment.parentFragmentManager, "AudioPlaybackSpeedSettingFragment")
             }
 
             2 -> {
@@ -44,11 +44,11 @@ class AudioActionClickListener(val fragment: AudioPlayerFragment, val action: In
                 val url = audioPost?.url ?: ""
                 host.getString(R.string.download_title)
                 val intent = Intent.createChooser(AppUtils.createShareIntentPlain(title, url), null)
-                host.shareLauncher.a(intent)
+                host.activityResultLauncher.launch(intent)
             }
 
             4 -> {
-                fragment.audioDetailViewModel.isLoading.i(true)
+                fragment.audioDetailViewModel.isLoading.postValue(true)
             }
 
             5 -> {
@@ -66,7 +66,7 @@ class AudioActionClickListener(val fragment: AudioPlayerFragment, val action: In
                         }
                     }
                 } else {
-                    fragment.audioDetailViewModel.hasError.i(true)
+                    fragment.audioDetailViewModel.hasError.postValue(true)
                 }
             }
 
@@ -77,7 +77,7 @@ class AudioActionClickListener(val fragment: AudioPlayerFragment, val action: In
             }
 
             else -> {
-                fragment.animateOut()
+                fragment.closePlayer()
             }
         }
     }

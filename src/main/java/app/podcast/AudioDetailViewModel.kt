@@ -46,7 +46,17 @@ class AudioDetailViewModel(application: Application) : AndroidViewModel(applicat
 
         // Runs in the repository's app scope on its IO dispatcher, so clearing this view model
         // does not cancel it.
-        repository.appScope.launch(repository.ioDispatcher, block = PostActionTask(repository, id, null, 3))
+        repository.scope.launch(repository.ioDispatcher) {
+            PostActionTask(PostActionTask.MODE_COMMENT_COUNT, repository, id).execute()
+        }
+    }
+
+    /** Removes the post's bookmark, in the repository's app scope like the comment count above. */
+    fun unsavePost(id: Long) {
+        val repository = postRepository
+        repository.scope.launch(repository.ioDispatcher) {
+            PostActionTask(PostActionTask.MODE_UNBOOKMARK, repository, id).execute()
+        }
     }
 
     fun loadPostDetail(requestId: Long) {

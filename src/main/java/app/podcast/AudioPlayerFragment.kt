@@ -35,7 +35,9 @@ import java.io.IOException
 
 class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
 
-    private var audioPost: ArticleState? = null
+    var audioPost: ArticleState? = null
+    // Whether the playing post is saved; the bookmark observer keeps it in step with the icon.
+    var isSaved = false
     lateinit var epochCastViewModel: CastsViewModel
     lateinit var audioViewModel: AudioPlayerViewModel
     lateinit var audioDetailViewModel: AudioDetailViewModel
@@ -47,7 +49,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
     val activityResultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), TaggedCallback(this, 25))
     private var audioUrl: String = ""
-    private var audioReferrer: String = ""
+    var audioReferrer: String = ""
 
     var fromShowList: Boolean = false
     private var fromNotification: Boolean = false
@@ -160,7 +162,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
         val behavior = BottomSheetBehavior.from(binding!!.content)
         behavior.addBottomSheetCallback(SheetStateCallback(this, 3))
 
-        binding!!.minimizeButton.setOnClickListener(AudioClickListener(this, 7))
+        binding!!.minimizeButton.setOnClickListener(AudioActionClickListener(this, 7))
         binding!!.audioPlayerView.showController()
 
         audioViewModel.postLiveData.observe(viewLifecycleOwner, FunctionObserver(1, AudioViewUpdater(this, 6)))
@@ -169,15 +171,15 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
 
         audioViewModel.statusLiveData.observe(viewLifecycleOwner, FunctionObserver(1, AudioViewUpdater(this, 1)))
 
-        binding!!.playbackSpeed.setOnClickListener(AudioClickListener(this, 0))
+        binding!!.playbackSpeed.setOnClickListener(AudioActionClickListener(this, 0))
 
-        binding!!.moreButton.setOnClickListener(AudioClickListener(this, 1))
+        binding!!.moreButton.setOnClickListener(AudioActionClickListener(this, 1))
 
-        binding!!.authorName.setOnClickListener(AudioClickListener(this, 2))
+        binding!!.authorName.setOnClickListener(AudioActionClickListener(this, 2))
 
-        binding!!.audioShare.setOnClickListener(AudioClickListener(this, 3))
+        binding!!.audioShare.setOnClickListener(AudioActionClickListener(this, 3))
 
-        binding!!.audioComment.setOnClickListener(AudioClickListener(this, 4))
+        binding!!.audioComment.setOnClickListener(AudioActionClickListener(this, 4))
 
         audioDetailViewModel.audioTitle.observe(viewLifecycleOwner, FunctionObserver(1, AudioViewUpdater(this, 2)))
 
@@ -187,9 +189,9 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
 
         audioDetailViewModel.hasError.observe(viewLifecycleOwner, FunctionObserver(1, AudioViewUpdater(this, 5)))
 
-        binding!!.audioBookmark.setOnClickListener(AudioClickListener(this, 5))
+        binding!!.audioBookmark.setOnClickListener(AudioActionClickListener(this, 5))
 
-        binding!!.readText.setOnClickListener(AudioClickListener(this, 6))
+        binding!!.readText.setOnClickListener(AudioActionClickListener(this, 6))
 
         val subscriptionViewModel =
             ViewModelProvider(requireActivity(), r1_2(4)).get(BillingViewModel::class.java)
@@ -208,7 +210,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
         audioViewModel.player?.addListener(playerListener)
     }
 
-    private val playerListener = CastPlaybackListener(this)
+    private val playerListener = EpochCastPlaybackListener(this)
 
     /**
      * Slides the root down by its own height over 350 ms, then hands off to the listener found for

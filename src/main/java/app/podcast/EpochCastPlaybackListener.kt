@@ -10,7 +10,7 @@ class EpochCastPlaybackListener(private val fragment: AudioPlayerFragment) : Pla
                 val castViewModel = fragment.epochCastViewModel
 
                 val index = castViewModel.posts.indexOfFirst {
-                    it.id() == fragment.audioViewModel.currentPost?.id
+                    it.id == fragment.audioViewModel.currentPost?.id
                 }
 
                 // Continue with the next post in the list, if there is one
