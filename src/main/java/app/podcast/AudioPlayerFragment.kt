@@ -84,7 +84,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
         when (val audioPost = audioViewModel.currentPost) {
             is PostWrapper -> {
                 val post = audioPost.data
-                val url = post.link ?: ""
+                val url = post.url ?: ""
                 // Path of the article relative to the site root
                 val path = if (url.startsWith("https://www.newspaper.example")) {
                     url.substring(url.indexOf("https://www.newspaper.example") + 29)
