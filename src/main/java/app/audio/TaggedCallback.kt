@@ -29,8 +29,6 @@ import app.billingclient.ProductInfo
 import app.callbacks.CompleterHelper
 import app.async.AsyncValue
 import app.common.EmptyResult
-import app.database.DatabaseOpenHelper
-import app.db.DatabaseCallback
 import app.feed.PlayablePost
 import app.futures.FutureCompleter
 import app.futures.FutureResolver
@@ -62,14 +60,13 @@ import app.podcast.AudioPlayerFragment
 import app.podcast.PodcastActionSheet
 import app.purchases.PurchaseResultHandler
 import app.repository.ResultCallback2
-import app.sqlite.OpenHelper
-import app.sqlite.OpenHelperConfiguration
-import app.sqlite.OpenHelperFactory
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import app.subscription.SubscriptionManager
-import app.tablayout.Tab
-import app.tablayout.TabConfigurer
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import app.tablayout.TabMediator
-import app.tasks.SuccessListener
+import com.google.android.gms.tasks.OnSuccessListener
 import app.transport.Backend
 import app.transport.ResponseData
 import app.util2.ResultListener
@@ -106,11 +103,11 @@ class TaggedCallback(
     SessionTask,
     Consumer<Any?>,
     PostsPageState,
-    OpenHelperFactory,
+    SupportSQLiteOpenHelper.Factory,
     ProductDetailsCallback,
     ResultMapListener,
-    SuccessListener,
-    TabConfigurer,
+    OnSuccessListener<Any?>,
+    TabLayoutMediator.TabConfigurationStrategy,
     AdsLoader.Provider,
     FutureResolver,
     ResultCallback2 {
@@ -422,15 +419,15 @@ class TaggedCallback(
      * The tab text comes from the adapter item at position: MenuItemEntity items for kind 19,
      * RawTerm items otherwise. An out-of-range position throws.
      */
-    override fun onTabConfigured(
-        tab: Tab,
+    override fun onConfigureTab(
+        tab: TabLayout.Tab,
         position: Int,
     ) {
         when (kind) {
             19 -> {
                 val adapter = target as TabPagerAdapter
                 val item = adapter.items[position] as MenuItemEntity
-                val title = item.title
+                val title = item.name
                 tab.setText(title)
             }
             else -> {
@@ -592,22 +589,15 @@ class TaggedCallback(
     }
 
     /**
-     * A missing callback fails before the name is checked. A null or empty name is rejected,
-     * because the helper targets the no-backup directory.
+     * A null or empty name is rejected, because the helper targets the no-backup directory.
      */
-    override fun create(configuration: OpenHelperConfiguration): OpenHelper {
+    override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
         val context = target as Context
-        val name = configuration.name as String?
-        val callback = configuration.callback as DatabaseCallback?
-            ?: throw IllegalArgumentException("Must set a callback to create the configuration.")
+        val name = configuration.name
+        val callback = configuration.callback
         if (!name.isNullOrEmpty()) {
-            OpenHelperConfiguration(context, name, callback, true, true)
-            return DatabaseOpenHelper(
-                context,
-                name,
-                callback,
-                true,
-                true,
+            return FrameworkSQLiteOpenHelperFactory().create(
+                SupportSQLiteOpenHelper.Configuration(context, name, callback, true, true)
             )
         } else {
             throw IllegalArgumentException(
