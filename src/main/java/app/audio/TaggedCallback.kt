@@ -23,15 +23,15 @@ import app.article.PostItemBuilder
 import app.billing.BillingViewModel
 import app.billing.CounterState
 import app.billing.ResultMapListener
-import app.billingclient.BillingResponse
-import app.billingclient.ProductDetailsCallback
-import app.billingclient.ProductInfo
-import app.callbacks.CompleterHelper
-import app.async.AsyncValue
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.ProductDetailsResponseListener
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlin.coroutines.cancellation.CancellationException
 import app.common.EmptyResult
 import app.feed.PlayablePost
-import app.futures.FutureCompleter
-import app.futures.FutureResolver
 import app.util3.AppUtils
 import app.holder.CommandEntry
 import app.holder.CommandResult
@@ -104,12 +104,12 @@ class TaggedCallback(
     Consumer<Any?>,
     PostsPageState,
     SupportSQLiteOpenHelper.Factory,
-    ProductDetailsCallback,
+    ProductDetailsResponseListener,
     ResultMapListener,
     OnSuccessListener<Any?>,
     TabLayoutMediator.TabConfigurationStrategy,
     AdsLoader.Provider,
-    FutureResolver,
+    CallbackToFutureAdapter.Resolver<Any?>,
     ResultCallback2 {
 
     /**
@@ -202,15 +202,16 @@ class TaggedCallback(
      * Registers a handler on the deferred value that passes its outcome to completer once it
      * finishes.
      */
-    override fun attachCompleter(completer: FutureCompleter): Any? {
-        val future = target as AsyncValue
-        future.onCompletion(
-            CompleterHelper(
-                10,
-                completer,
-                future,
-            ),
-        )
+    @OptIn(ExperimentalCoroutinesApi::class)
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
+        val future = target as Deferred<*>
+        future.invokeOnCompletion { cause ->
+            when (cause) {
+                null -> completer.set(future.getCompleted())
+                is CancellationException -> completer.setCancelled()
+                else -> completer.setException(cause)
+            }
+        }
         return "Deferred.asListenableFuture"
     }
 
@@ -612,13 +613,13 @@ class TaggedCallback(
      * keeps the last product. Other codes are passed on with a null map.
      */
     override fun onProductDetailsResponse(
-        billingResult: BillingResponse,
-        list: MutableList<*>,
+        billingResult: BillingResult,
+        list: List<ProductDetails>,
     ) {
         val subscriptionManager = target as SubscriptionManager
         if (billingResult.responseCode == 0) {
-            val map = HashMap<String, ProductInfo>()
-            for (product in list as ArrayList<ProductInfo>) {
+            val map = HashMap<String, ProductDetails>()
+            for (product in list) {
                 val productId = product.productId
                 map[productId] = product
             }
