@@ -1,5 +1,6 @@
 package hd
 
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -19,15 +20,13 @@ import com.lorlevex.news.server.json.golang.Post
 
 import app.helpers.CommonUtils
 import magazine.ClickDispatcher
-import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
+import magazine.MultiTypeDiffCallback
 import com.lansano.otpublishers.headless.databinding.g_2
 import engagement.EngagementBarBinding
 import app.util2.AppUtils
 import androidx.viewbinding.ViewBindings as ViewLookup
 import app.article.ClickHandler
 import app.article.ItemClickAction
-import oc.CacheStrategy
-import oc.ImageTransformation
 import app.dortadex.BindingViewHolder
 import app.dortadex.DortaDexAdapter
 import androidx.core.content.ContextCompat
@@ -77,7 +76,7 @@ class MultiViewAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
         listener = tvAdapter
     }
 
-    constructor(settingsSheet: VideoSettingsSheet) : super(SettingsItemKind.DIFF_CALLBACK) {
+    constructor(settingsSheet: VideoSettingsSheet) : super(MultiTypeDiffCallback(6)) {
         mode = 0
         listener = settingsSheet
     }
@@ -88,14 +87,15 @@ class MultiViewAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 val settingsHolder = holder as SettingViewHolder
                 val entry = getItem(position) as ContentItem
 
+                // The row binding holds, in order, the divider, the icon, the label and the value.
                 val binding = settingsHolder.binding
                 val adapter = settingsHolder.adapter
                 if (entry is SettingsEntry) {
-                    val settingIcon = binding.settingIcon as AppCompatImageView
-                    val settingValue = binding.settingValue as TextView
+                    val settingIcon = binding.commentButton as AppCompatImageView
+                    val settingValue = binding.readingTimeLabel as TextView
                     settingIcon.setImageResource(entry.icon)
                     settingIcon.visibility = View.VISIBLE
-                    (binding.settingLabel as TextView).text = entry.title
+                    (binding.audioButton as TextView).text = entry.title
                     entry.value?.let {
                         settingValue.text = it
                         settingValue.visibility = View.VISIBLE
@@ -106,12 +106,12 @@ class MultiViewAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                         ClickDispatcher(18, adapter, entry)
                     )
                 } else {
-                    val settingIcon = binding.settingIcon as AppCompatImageView
-                    val settingLabel = binding.settingLabel as TextView
+                    val settingIcon = binding.commentButton as AppCompatImageView
+                    val settingLabel = binding.audioButton as TextView
                     // Option rows all share the check icon; selection uses INVISIBLE rather than
                     // GONE, so labels keep the same position whether checked or not.
                     settingIcon.setImageResource(R.drawable.exo_ic_check)
-                    (binding.settingValue as TextView).visibility = View.GONE
+                    (binding.readingTimeLabel as TextView).visibility = View.GONE
                     when (entry) {
                         is SubtitleOption -> {
                             settingIcon.visibility =
@@ -153,7 +153,7 @@ class MultiViewAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 val binding = bindingHolder.binding
                 tvAdapter.glide
                     .load(item.shortsImage)
-                    .e(R.drawable.epoch_logo)
+                    .placeholder(R.drawable.epoch_logo)
                     .into(binding.icon2)
 
                 binding.icon2.visibility = View.VISIBLE
@@ -203,7 +203,7 @@ class MultiViewAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 item.thumbNailMedium?.let {
                     Glide.with(viewHolder.itemView.context)
                         .load(it)
-                        .x(CacheStrategy.CENTER_OUTSIDE, ImageTransformation())
+                        .centerCrop()
                         .into(thumbnail)
                 } ?: thumbnail.setImageDrawable(null)
 
@@ -219,7 +219,7 @@ class MultiViewAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     val date = SimpleDateFormat("MMM d, yyyy", Locale.US).format(Date(publishedSeconds * 1000))
                     // An empty category name counts as missing, so only the date is shown.
                     val name = item.primaryTerm?.name?.takeIf { it.isNotEmpty() }
-                    dateCategory.text = if (name != null) v_2.k(date, " | ", name) else date
+                    dateCategory.text = if (name != null) "$date | $name" else date
                 }
 
                 (binding.h as VideoPlayerBinding?)?.let { engagementBar ->
@@ -229,10 +229,10 @@ class MultiViewAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     val postCountBookmarks = item.postCountBookmarks
 
                     // Missing counts show as 0.
-                    val commentCount = postCountBookmarks?.commentCount ?: 0L
+                    val commentCount = (postCountBookmarks?.commentCount ?: 0).toLong()
                     commentView.text = AppUtils.formatCount(commentCount)
 
-                    val shareCount = postCountBookmarks?.shareCount ?: 0L
+                    val shareCount = (postCountBookmarks?.shareCount ?: 0).toLong()
                     shareView.text = AppUtils.formatCount(shareCount)
 
                     // Unlike the video badge, the casts icon uses GONE and gives up its space.
@@ -278,7 +278,7 @@ class MultiViewAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 // Each required child is looked up here and a missing one throws
                 // NullPointerException naming the resource, so a layout mismatch fails at
                 // inflation rather than during bind.
-                val binding = v_2.c(parent, "parent", R.layout.settings_list_item, parent, false).let { view ->
+                val binding = LayoutInflater.from(parent.context).inflate(R.layout.settings_list_item, parent, false).let { view ->
                     val divider: View = ViewLookup.findChildViewById(view, R.id.divider)
                         ?: throw NullPointerException(
                             "Missing required view with ID: ${
@@ -371,7 +371,7 @@ class MultiViewAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
             else -> {
                 // barrier_bottom and tv_top_news are looked up only so inflation fails if they are
                 // absent; their results are not kept.
-                val binding = v_2.c(parent, "parent", R.layout.item_eds_latest_news_item_v2, parent, false)
+                val binding = LayoutInflater.from(parent.context).inflate(R.layout.item_eds_latest_news_item_v2, parent, false)
                     .let { view ->
                         ViewLookup.findChildViewById(view, R.id.barrier_bottom) as Barrier?
                             ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.barrier_bottom)}")
@@ -420,3 +420,7 @@ class MultiViewAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
     }
 
 }
+
+/** A row of the video settings sheet; [adapter] handles its clicks. */
+class SettingViewHolder(val adapter: MultiViewAdapter, val binding: EngagementBarBinding) :
+    RecyclerView.ViewHolder(binding.root)

@@ -47,10 +47,10 @@ public final class MagazineAdapter extends ListAdapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         MagazineViewHolder vh = (MagazineViewHolder) holder;
         // Every list item must be a SessionBundle; any other type fails this cast.
-        SessionBundle item = (SessionBundle) e(position);
+        SessionBundle item = (SessionBundle) getItem(position);
         View newBadge = vh.newBadge;
-        vh.publishDate.setText(CursorUtil.formatDate(item.profile.publishedAt));
-        long publishTimestamp = item.profile.publishedAt;
+        vh.publishDate.setText(CursorUtil.formatDate(item.profile.publishTime));
+        long publishTimestamp = item.profile.publishTime;
         Calendar now = Calendar.getInstance();
         int currentWeek = now.get(Calendar.WEEK_OF_YEAR);
         int currentYear = now.get(Calendar.YEAR);
@@ -69,9 +69,7 @@ public final class MagazineAdapter extends ListAdapter {
         } else {
             newBadge.setVisibility(View.GONE);
         }
-        com.bumptech.glide.l request = (com.bumptech.glide.l) (vh.adapter.glide.n(item.profile.imageUrl))
-                .j(R.drawable.eet_logo);
-        request.E(vh.coverImage);
+        vh.adapter.glide.load(item.profile.imageUrl).placeholder(R.drawable.eet_logo).into(vh.coverImage);
 
         // A new click listener is made on each bind, so it holds this row's current item.
         vh.itemView.setOnClickListener(new ClickDispatcher(0, vh, item));

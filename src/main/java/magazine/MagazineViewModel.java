@@ -9,15 +9,15 @@ import app.repository.NewsRepository;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.MediatorLiveData;
-import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
-public class MagazineViewModel extends androidx.lifecycle.a_2 {
+public class MagazineViewModel extends androidx.lifecycle.AndroidViewModel {
     public final MutableLiveData loadingLiveData;
     public MutableLiveData editionsLiveData;
     public final MutableLiveData searchLiveData;
-    public final MediatorLiveData resultLiveData;
+    public final LiveData resultLiveData;
 
     public final BookmarkRepository repository;
     public final NewsRepository settings;
@@ -28,12 +28,12 @@ public class MagazineViewModel extends androidx.lifecycle.a_2 {
         this.loadingLiveData = new MutableLiveData();
         // searchLiveData must exist before resultLiveData is derived from it on the next line.
         this.searchLiveData = new MutableLiveData();
-        this.resultLiveData = Transformations.switchMap(this.searchLiveData, new LambdaDispatcher(this, 15));
+        this.resultLiveData = Transformations.switchMap(this.searchLiveData, (kotlin.jvm.functions.Function1) new LambdaDispatcher(this, 15));
         // Both repositories and the tracker come from the shared AppContainer helper. The bookmark
         // repository is looked up per application.
         AppHelper appHelper = AppContainer.Companion.getAppHelper();
-        this.settings = appHelper.getInstance().newsRepository;
+        this.settings = appHelper.getInstance().getContentRepository();
         this.repository = (BookmarkRepository) BookmarkRepository.instance.get(application);
-        this.tracker = appHelper.getInstance().tracker;
+        this.tracker = appHelper.getInstance().getConsentState();
     }
 }

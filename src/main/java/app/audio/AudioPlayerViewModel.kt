@@ -13,17 +13,18 @@ import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.offline.Download
+import androidx.media3.exoplayer.offline.DownloadManager
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import app.analytics.AudioViewTrackingLambda
 import app.container.AppContainer
-import app.container.AppDispatchers
-import app.container.AppScope
+import kotlinx.coroutines.Dispatchers
 import app.dispatch2.HtmlUtils
 import app.feed.PlayablePost
 import app.player.PlayerUtils
 import app.repository.BookmarkRepository
 import app.repository.SavePositionTask
-import app.util.DateFormatter
+import format.DateFormatter
 import com.lorlevex.news.db.entities.PostWrapper
 import java.util.Timer
 import kotlinx.coroutines.launch
@@ -35,34 +36,36 @@ class AudioPlayerViewModel(app: Application) : AndroidViewModel(app) {
      * below.
      */
     init {
-        AppContainer.getInstance()
+        AppContainer.appHelper.getInstance()
     }
 
-    private val appSettings = AppContainer.getInstance().authRepository
-    private val playbackRepository = BookmarkRepository.getInstance(app)
-    private val analytics = AppContainer.getInstance().consentState
+    private val appSettings = AppContainer.appHelper.getInstance().authApi
+    private val playbackRepository = BookmarkRepository.instance.get(app)
+    private val analytics = AppContainer.appHelper.getInstance().consentState
 
     init {
-        AppContainer.getInstance()
+        AppContainer.appHelper.getInstance()
     }
 
     // --- Post State ---
     private val _post = MutableLiveData<PlayablePost?>()
     val postLiveData: MutableLiveData<PlayablePost?> = _post
-    private var currentPost: PlayablePost? = null
+    var currentPost: PlayablePost? = null
+        private set
     private var currentMediaItem: MediaItem? = null
     private var featuredImage: String? = null
 
     private var newsBrief = false
-    private var referrer: String? = ""
+    var referrer: String? = ""
+        private set
 
     // --- Player State ---
-    private var player: ExoPlayer? = null
+    var player: ExoPlayer? = null
     /**
      * Zero means no start is recorded. It is set on the first playing state and reset after
      * analytics are sent.
      */
-    private var playStartTime = 0L
+    var playStartTime = 0L
     private var progressTimer: Timer? = null
 
     // --- UI State ---
@@ -71,6 +74,23 @@ class AudioPlayerViewModel(app: Application) : AndroidViewModel(app) {
 
     private val _status = MutableLiveData<Any?>()
     val statusLiveData: MutableLiveData<Any?> = _status
+    private val _playbackSpeed = MutableLiveData(1f)
+    /** The player's playback speed, for the speed button's label. */
+    val playbackSpeed: LiveData<Float> = _playbackSpeed
+
+    private val _downloadState = MutableLiveData<Download?>()
+    /** Changes of the current post's audio download, as the download manager reports them. */
+    val downloadStateFlow: LiveData<Download?> = _downloadState
+    private val downloadListener = object : DownloadManager.Listener {
+        override fun onDownloadChanged(manager: DownloadManager, download: Download, finalException: Exception?) {
+            if (download.request.id == currentPost?.audioUrl) _downloadState.postValue(download)
+        }
+
+        override fun onDownloadRemoved(manager: DownloadManager, download: Download) {
+            if (download.request.id == currentPost?.audioUrl) _downloadState.postValue(null)
+        }
+    }
+
     private val _error = MutableLiveData<Any?>()
     val errorLiveData: MutableLiveData<Any?> = _error
 
@@ -123,6 +143,10 @@ class AudioPlayerViewModel(app: Application) : AndroidViewModel(app) {
                         _status.setValue(state)
                     }
 
+                    override fun onPlaybackParametersChanged(playbackParameters: androidx.media3.common.PlaybackParameters) {
+                        _playbackSpeed.setValue(playbackParameters.speed)
+                    }
+
                     override fun onPlayerError(error: androidx.media3.common.PlaybackException) {
                         uiProgress.setValue(0)
                     }
@@ -131,7 +155,12 @@ class AudioPlayerViewModel(app: Application) : AndroidViewModel(app) {
 
         // The same player instance is shared through HtmlUtils.
         HtmlUtils.player = player
+        PlayerUtils.getDownloadManager(app).addListener(downloadListener)
     }
+
+    /** The stored download of [post]'s audio (downloads are keyed by the audio URL), or null. */
+    fun downloadOf(post: PlayablePost): Download? =
+        PlayerUtils.getDownloadManager(getApplication()).downloadIndex.getDownload(post.audioUrl)
 
     /**
      * Starts playback of the provided [PlayablePost].
@@ -230,10 +259,31 @@ class AudioPlayerViewModel(app: Application) : AndroidViewModel(app) {
      * Later calls that read player return early once it is null.
      */
     override fun onCleared() {
+        PlayerUtils.getDownloadManager(getApplication()).removeListener(downloadListener)
         player?.release()
         player = null
 
         HtmlUtils.mediaItem = null
+    }
+
+    /**
+     * The mini player's play button: a post starts that post; null toggles the current one between
+     * playing and paused.
+     */
+    fun playPause(post: PlayablePost?) {
+        if (post != null) {
+            play(post)
+            player?.play()
+            return
+        }
+        player?.let { if (it.isPlaying) it.pause() else it.play() }
+    }
+
+    /** The mini player's close button: stores the position, stops playback and clears the post. */
+    fun destroyPlayer() {
+        play(null)
+        player?.stop()
+        player?.clearMediaItems()
     }
 
     fun buildMediaMetadata(post: PlayablePost): androidx.media3.common.MediaMetadata {
@@ -275,8 +325,8 @@ class AudioPlayerViewModel(app: Application) : AndroidViewModel(app) {
             val media = (player?.getDuration() ?: 0L) / 1000
             // Speed is 0f when there is no player.
             val speed = player?.getPlaybackParameters()?.speed ?: 0f
-            AppScope.scope.launch(
-                AppDispatchers.dispatcher,
+            AppContainer.appHelper.getInstance().appScope.launch(
+                Dispatchers.IO,
                 block = AudioViewTrackingLambda(
                     analytics,
                     referrer ?: "",
@@ -308,7 +358,7 @@ class AudioPlayerViewModel(app: Application) : AndroidViewModel(app) {
             return
         }
         playbackRepository.scope.launch(
-            playbackRepository.dispatcher,
+            playbackRepository.ioDispatcher,
             block = SavePositionTask(playbackRepository, postId, position)
         )
 

@@ -1,6 +1,6 @@
 package app.audio
 
-import app.format.DateFormatter
+import format.DateFormatter
 import android.text.Html
 import app.feed.PlayablePost
 import app.model.ArticleState
@@ -27,7 +27,7 @@ class AudioStateObserver(val fragment: AudioPlayerFragment, val kind: Int) : (An
                     }
                     // Reset so the same request is not acted on twice. False values pass through
                     // untouched.
-                    fragment.audioDetailViewModel.isLoading.i(false)
+                    fragment.audioDetailViewModel.isLoading.postValue(false)
                 }
             }
             // current audio changed
@@ -36,13 +36,13 @@ class AudioStateObserver(val fragment: AudioPlayerFragment, val kind: Int) : (An
                 if (value != null) {
                     // Text comes from currentPost, not value. Only the id and thumbnail are taken
                     // from value.
-                    fragment.binding!!.dateTime.text = DateFormatter.formatDate(fragment.audioViewModel.currentPost?.date ?: 0L)
+                    fragment.binding!!.dateTime.text = DateFormatter.formatDate(fragment.requireContext(), fragment.audioViewModel.currentPost?.date ?: 0L)
                     fragment.binding!!.title.text = Html.fromHtml(fragment.audioViewModel.currentPost?.title ?: "", Html.FROM_HTML_MODE_LEGACY)
                     fragment.binding!!.authorName.text = fragment.audioViewModel.currentPost?.author
                     fragment.binding!!.audioPlayerView.player = fragment.audioViewModel.player
                     fragment.binding!!.playbackSpeed.text =
-                        AudioPlayerFragment.formatSpeed(fragment.audioViewModel.player?.playbackParameters?.a ?: 1f)
-                    fragment.audioDetailViewModel.selectAudio(value.id, value.thumbnailImage)
+                        AudioPlayerFragment.formatSpeed(fragment.audioViewModel.player?.playbackParameters?.speed ?: 1f)
+                    fragment.audioDetailViewModel.loadAudioDetails(value.id, value.thumbnailImage)
                 }
             }
             // bookmark state
@@ -70,7 +70,7 @@ class AudioStateObserver(val fragment: AudioPlayerFragment, val kind: Int) : (An
                 // Clearing hasError afterwards lets a later true value prompt again.
                 if (value as Boolean) {
                     (fragment.activity as? HomeActivity)?.showLoginDialog()
-                    fragment.audioDetailViewModel.hasError.i(false)
+                    fragment.audioDetailViewModel.hasError.postValue(false)
                 }
             }
             // playback speed

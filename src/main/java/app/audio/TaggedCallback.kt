@@ -17,23 +17,21 @@ import androidx.media3.common.util.Consumer
 import androidx.media3.common.util.ListenerSet
 import androidx.media3.exoplayer.ima.ImaAdsLoader
 import androidx.media3.exoplayer.source.ads.AdsLoader
-import activity.result.ActivityResultData
-import activity.result.LoadListener
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import app.article.PostItemBuilder
 import app.billing.BillingViewModel
 import app.billing.CounterState
 import app.billing.ResultMapListener
-import app.billingclient.BillingResponse
-import app.billingclient.ProductDetailsCallback
-import app.billingclient.ProductInfo
-import app.callbacks.CompleterHelper
-import app.async.AsyncValue
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.ProductDetailsResponseListener
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlin.coroutines.cancellation.CancellationException
 import app.common.EmptyResult
-import app.database.DatabaseOpenHelper
-import app.db.DatabaseCallback
 import app.feed.PlayablePost
-import app.futures.FutureCompleter
-import app.futures.FutureResolver
 import app.util3.AppUtils
 import app.holder.CommandEntry
 import app.holder.CommandResult
@@ -50,10 +48,6 @@ import app.holder.SessionStub
 import app.holder.SessionTask
 import app.holder.SessionTokenInfo
 import app.holder.WrappedPlayer
-import app.imagecache.CacheStrategy
-import app.imageload.ImageRequestOptions
-import app.imageload.RequestFuture
-import app.imageutil.ImageExecutors
 import app.log.Logger
 import util.Logger2
 import app.model.MenuItemEntity
@@ -66,18 +60,19 @@ import app.podcast.AudioPlayerFragment
 import app.podcast.PodcastActionSheet
 import app.purchases.PurchaseResultHandler
 import app.repository.ResultCallback2
-import app.sqlite.OpenHelper
-import app.sqlite.OpenHelperConfiguration
-import app.sqlite.OpenHelperFactory
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import app.subscription.SubscriptionManager
-import app.tablayout.Tab
-import app.tablayout.TabConfigurer
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import app.tablayout.TabMediator
-import app.tasks.SuccessListener
+import com.google.android.gms.tasks.OnSuccessListener
 import app.transport.Backend
 import app.transport.ResponseData
 import app.util2.ResultListener
 import com.bumptech.glide.RequestManager
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.google.common.collect.ImmutableList
 import com.google.common.collect.ImmutableMap
 import com.google.firebase.encoders.EncodingException
@@ -102,19 +97,19 @@ import java.util.zip.GZIPOutputStream
 class TaggedCallback(
     val target: Any?,
     val kind: Int,
-) : LoadListener,
+) : ActivityResultCallback<ActivityResult>,
     ListenerSet.Event<Player.Listener>,
     ElectionNewsHolder,
     SessionTask,
     Consumer<Any?>,
     PostsPageState,
-    OpenHelperFactory,
-    ProductDetailsCallback,
+    SupportSQLiteOpenHelper.Factory,
+    ProductDetailsResponseListener,
     ResultMapListener,
-    SuccessListener,
-    TabConfigurer,
+    OnSuccessListener<Any?>,
+    TabLayoutMediator.TabConfigurationStrategy,
     AdsLoader.Provider,
-    FutureResolver,
+    CallbackToFutureAdapter.Resolver<Any?>,
     ResultCallback2 {
 
     /**
@@ -154,7 +149,6 @@ class TaggedCallback(
                         // Every built item must be a PlayablePost; any other type throws
                         // ClassCastException.
                         val postItem = item as PlayablePost
-                        val executor = ImageExecutors.DIRECT
                         // View type 72 is fetched as a File. Types 52 and 88 use the request
                         // options below. All other items are skipped.
                         if (postItem.viewType == 72) {
@@ -163,11 +157,8 @@ class TaggedCallback(
                                 "n2",
                                 "downloadArticle: header image = $imageUrl",
                             )
-                            val request = glide.g(File::class.java).a(RequestManager.l).H(imageUrl)
-                            val future = RequestFuture()
-                            // One future serves as both target and listener. Its result is not
-                            // read here.
-                            request.F(future, future, request, executor)
+                            // The future's result is not read here.
+                            glide.downloadOnly().load(imageUrl).submit()
                         } else if (postItem.viewType == 52 || postItem.viewType == 88) {
                             val imageUrl = postItem.featuredImage
                             Logger2.log(
@@ -176,20 +167,17 @@ class TaggedCallback(
                             )
                             // Figure images are written to disk with strategy ALL, left
                             // untransformed, and kept out of the memory cache.
-                            val options = ImageRequestOptions()
-                                .diskCacheStrategy(CacheStrategy.ALL)
+                            val options = RequestOptions()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .dontTransform()
-                                .skipMemoryCache(true) as ImageRequestOptions
-                            val requestBuilder =
-                                (glide.i().H(imageUrl).r() as com.bumptech.glide.l<Any?>).a(options)
-                            val future = RequestFuture()
-                            requestBuilder.F(future, future, requestBuilder, executor)
+                                .skipMemoryCache(true)
+                            glide.load(imageUrl).apply(options).submit()
                         }
                     }
                 }
             }
             28 -> {
-                (target as MutableLiveData).l(result as PostWrapper)
+                (target as MutableLiveData<PostWrapper>).setValue(result as PostWrapper)
             }
             else -> {
                 // Remaining kinds forward the details to a ResultCallback2 target. A null target
@@ -214,15 +202,16 @@ class TaggedCallback(
      * Registers a handler on the deferred value that passes its outcome to completer once it
      * finishes.
      */
-    override fun attachCompleter(completer: FutureCompleter): Any? {
-        val future = target as AsyncValue
-        future.onCompletion(
-            CompleterHelper(
-                10,
-                completer,
-                future,
-            ),
-        )
+    @OptIn(ExperimentalCoroutinesApi::class)
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
+        val future = target as Deferred<*>
+        future.invokeOnCompletion { cause ->
+            when (cause) {
+                null -> completer.set(future.getCompleted())
+                is CancellationException -> completer.setCancelled()
+                else -> completer.setException(cause)
+            }
+        }
         return "Deferred.asListenableFuture"
     }
 
@@ -230,10 +219,10 @@ class TaggedCallback(
      * All kinds re-request post details. Kind 24 keys the request by timestamp, the others by
      * lastPosition.
      */
-    override fun onActivityResult(result: ActivityResultData) {
+    override fun onActivityResult(result: ActivityResult) {
         when (kind) {
             0 -> {
-                val fragment = target as AudioPlayerFragment3
+                val fragment = target as app.audio.AudioPlayerFragment
                 fragment.audioDetailViewModel.postRepository.requestPostDetails(fragment.lastPosition)
             }
             24 -> {
@@ -431,15 +420,15 @@ class TaggedCallback(
      * The tab text comes from the adapter item at position: MenuItemEntity items for kind 19,
      * RawTerm items otherwise. An out-of-range position throws.
      */
-    override fun onTabConfigured(
-        tab: Tab,
+    override fun onConfigureTab(
+        tab: TabLayout.Tab,
         position: Int,
     ) {
         when (kind) {
             19 -> {
                 val adapter = target as TabPagerAdapter
                 val item = adapter.items[position] as MenuItemEntity
-                val title = item.title
+                val title = item.name
                 tab.setText(title)
             }
             else -> {
@@ -601,22 +590,15 @@ class TaggedCallback(
     }
 
     /**
-     * A missing callback fails before the name is checked. A null or empty name is rejected,
-     * because the helper targets the no-backup directory.
+     * A null or empty name is rejected, because the helper targets the no-backup directory.
      */
-    override fun create(configuration: OpenHelperConfiguration): OpenHelper {
+    override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
         val context = target as Context
-        val name = configuration.name as String?
-        val callback = configuration.callback as DatabaseCallback?
-            ?: throw IllegalArgumentException("Must set a callback to create the configuration.")
+        val name = configuration.name
+        val callback = configuration.callback
         if (!name.isNullOrEmpty()) {
-            OpenHelperConfiguration(context, name, callback, true, true)
-            return DatabaseOpenHelper(
-                context,
-                name,
-                callback,
-                true,
-                true,
+            return FrameworkSQLiteOpenHelperFactory().create(
+                SupportSQLiteOpenHelper.Configuration(context, name, callback, true, true)
             )
         } else {
             throw IllegalArgumentException(
@@ -631,13 +613,13 @@ class TaggedCallback(
      * keeps the last product. Other codes are passed on with a null map.
      */
     override fun onProductDetailsResponse(
-        billingResult: BillingResponse,
-        list: MutableList<*>,
+        billingResult: BillingResult,
+        list: List<ProductDetails>,
     ) {
         val subscriptionManager = target as SubscriptionManager
         if (billingResult.responseCode == 0) {
-            val map = HashMap<String, ProductInfo>()
-            for (product in list as ArrayList<ProductInfo>) {
+            val map = HashMap<String, ProductDetails>()
+            for (product in list) {
                 val productId = product.productId
                 map[productId] = product
             }

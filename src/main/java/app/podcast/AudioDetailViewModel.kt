@@ -3,6 +3,7 @@ package app.podcast
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.article.BookmarkRequest
 import app.audio.TaggedCallback
@@ -14,11 +15,10 @@ import app.repository.BookmarkRepository
 import app.repository.PostActionTask
 import app.seek.SavePostJob
 import kotlinx.coroutines.launch
-import androidx.lifecycle.switchMap
 
 class AudioDetailViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val postRepository = AppContainer.databaseMigrations.getInstance().contentRepository
+    val postRepository = AppContainer.appHelper.getInstance().contentRepository
     private val appRepository = BookmarkRepository.instance.getInstance(application) as BookmarkRepository
 
     val isLoading = MutableLiveData(false)
@@ -42,11 +42,21 @@ class AudioDetailViewModel(application: Application) : AndroidViewModel(applicat
         // time.
         val bookmarkRequest = BookmarkRequest(id, repository.accountManager.getSession().token)
 
-        playbackState.i(bookmarkRequest)
+        playbackState.postValue(bookmarkRequest)
 
         // Runs in the repository's app scope on its IO dispatcher, so clearing this view model
         // does not cancel it.
-        repository.appScope.launch(repository.ioDispatcher, block = PostActionTask(repository, id, null, 3))
+        repository.scope.launch(repository.ioDispatcher) {
+            PostActionTask(PostActionTask.MODE_COMMENT_COUNT, repository, id).execute()
+        }
+    }
+
+    /** Removes the post's bookmark, in the repository's app scope like the comment count above. */
+    fun unsavePost(id: Long) {
+        val repository = postRepository
+        repository.scope.launch(repository.ioDispatcher) {
+            PostActionTask(PostActionTask.MODE_UNBOOKMARK, repository, id).execute()
+        }
     }
 
     fun loadPostDetail(requestId: Long) {

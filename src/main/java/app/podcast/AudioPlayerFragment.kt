@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.r1_2
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.distinctUntilChanged
 import androidx.media3.exoplayer.offline.DownloadHelper
 import androidx.media3.ui.PlayerView
 import app.account.SubscriptionViewModel
@@ -22,6 +23,7 @@ import app.model.ArticleState
 import app.network.ApiCallback
 import app.offer.StringCallback
 import app.sheet.SheetStateCallback
+import app.ui.FunctionObserver
 import app.ui.binding.AudioDetailBinding
 import util.ViewFinder
 import com.alsavio.custom.AudioCustomPlayerControlView
@@ -30,11 +32,12 @@ import com.google.firebase.messaging.s_2
 import com.lorlevex.news.db.entities.PostWrapper
 import devoptions.BackPressedCallback
 import java.io.IOException
-import androidx.lifecycle.distinctUntilChanged
 
 class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
 
-    private var audioPost: ArticleState? = null
+    var audioPost: ArticleState? = null
+    // Whether the playing post is saved; the bookmark observer keeps it in step with the icon.
+    var isSaved = false
     lateinit var epochCastViewModel: CastsViewModel
     lateinit var audioViewModel: AudioPlayerViewModel
     lateinit var audioDetailViewModel: AudioDetailViewModel
@@ -43,16 +46,16 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
 
     private var startTime: Long = 0
     private var postId: Long = 0
-    private val activityResultLauncher =
+    val activityResultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), TaggedCallback(this, 25))
     private var audioUrl: String = ""
-    private var audioReferrer: String = ""
+    var audioReferrer: String = ""
 
     var fromShowList: Boolean = false
     private var fromNotification: Boolean = false
     private var autoPlayEnabled = false
-    private var lastPosition: Long = 0
-    private var binding: AudioDetailBinding? = null
+    var lastPosition: Long = 0
+    var binding: AudioDetailBinding? = null
     private var customControlView: AudioCustomPlayerControlView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -69,7 +72,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
         savedInstanceState: Bundle?
     ): View? {
         binding = AudioDetailBinding.inflate(inflater, container)
-        return binding!!.root
+        return binding!!.rootView
     }
 
     override fun onDestroyView() {
@@ -78,10 +81,10 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
         // exactly once.
         audioViewModel.player?.removeListener(playerListener)
         binding = null
-        when (val audioPost = audioViewModel.currentItem) {
+        when (val audioPost = audioViewModel.currentPost) {
             is PostWrapper -> {
                 val post = audioPost.data
-                val url = post.link ?: ""
+                val url = post.url ?: ""
                 // Path of the article relative to the site root
                 val path = if (url.startsWith("https://www.newspaper.example")) {
                     url.substring(url.indexOf("https://www.newspaper.example") + 29)
@@ -109,7 +112,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
         binding!!.downloadIcon.visibility = View.GONE
     }
 
-    override fun onPrepared(helper: DownloadHelper) {
+    override fun onPrepared(helper: DownloadHelper, tracksInfoAvailable: Boolean) {
         // The download icon becomes visible only after a successful prepare.
         downloadHelper = helper
         binding!!.downloadIcon.visibility = View.VISIBLE
@@ -118,9 +121,9 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val appContainer = AppContainer.databaseMigrations.getInstance()
-        val autoPlay = appContainer.preferenceHelper.prefs.getBoolean("AUDIO_AUTO_PLAY", true)
-        val userPref = AppContainer.databaseMigrations.getInstance()
+        val appContainer = AppContainer.appHelper.getInstance()
+        val autoPlay = appContainer.sharedPrefs.prefs.getBoolean("AUDIO_AUTO_PLAY", true)
+        val userPref = AppContainer.appHelper.getInstance()
         arguments?.let {
             fromShowList = it.getBoolean("from_show_list")
             fromNotification = it.getBoolean("from_notification")
@@ -157,57 +160,57 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
             .enqueue(ApiCallback(postDetailsCallback, 14))
 
         val behavior = BottomSheetBehavior.from(binding!!.content)
-        behavior.w(SheetStateCallback(this, 3))
+        behavior.addBottomSheetCallback(SheetStateCallback(this, 3))
 
-        binding!!.minimizeButton.setOnClickListener(AudioClickListener(this, 7))
+        binding!!.minimizeButton.setOnClickListener(AudioActionClickListener(this, 7))
         binding!!.audioPlayerView.showController()
 
-        audioViewModel.postLiveData.e(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 6)))
+        audioViewModel.postLiveData.observe(viewLifecycleOwner, FunctionObserver(1, AudioViewUpdater(this, 6)))
 
-        accountViewModel.accountState.e(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 0)))
+        accountViewModel.accountState.observe(viewLifecycleOwner, FunctionObserver(1, AudioViewUpdater(this, 0)))
 
-        audioViewModel.playState.e(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 1)))
+        audioViewModel.statusLiveData.observe(viewLifecycleOwner, FunctionObserver(1, AudioViewUpdater(this, 1)))
 
-        binding!!.playbackSpeed.setOnClickListener(AudioClickListener(this, 0))
+        binding!!.playbackSpeed.setOnClickListener(AudioActionClickListener(this, 0))
 
-        binding!!.moreButton.setOnClickListener(AudioClickListener(this, 1))
+        binding!!.moreButton.setOnClickListener(AudioActionClickListener(this, 1))
 
-        binding!!.authorName.setOnClickListener(AudioClickListener(this, 2))
+        binding!!.authorName.setOnClickListener(AudioActionClickListener(this, 2))
 
-        binding!!.audioShare.setOnClickListener(AudioClickListener(this, 3))
+        binding!!.audioShare.setOnClickListener(AudioActionClickListener(this, 3))
 
-        binding!!.audioComment.setOnClickListener(AudioClickListener(this, 4))
+        binding!!.audioComment.setOnClickListener(AudioActionClickListener(this, 4))
 
-        audioDetailViewModel.audioTitle.e(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 2)))
+        audioDetailViewModel.audioTitle.observe(viewLifecycleOwner, FunctionObserver(1, AudioViewUpdater(this, 2)))
 
-        audioDetailViewModel.playbackData.e(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 3)))
+        audioDetailViewModel.playbackData.observe(viewLifecycleOwner, FunctionObserver(1, AudioViewUpdater(this, 3)))
 
-        audioDetailViewModel.isLoading.e(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 4)))
+        audioDetailViewModel.isLoading.observe(viewLifecycleOwner, FunctionObserver(1, AudioViewUpdater(this, 4)))
 
-        audioDetailViewModel.hasError.e(viewLifecycleOwner, Function1Observer(1, AudioViewUpdater(this, 5)))
+        audioDetailViewModel.hasError.observe(viewLifecycleOwner, FunctionObserver(1, AudioViewUpdater(this, 5)))
 
-        binding!!.audioBookmark.setOnClickListener(AudioClickListener(this, 5))
+        binding!!.audioBookmark.setOnClickListener(AudioActionClickListener(this, 5))
 
-        binding!!.readText.setOnClickListener(AudioClickListener(this, 6))
+        binding!!.readText.setOnClickListener(AudioActionClickListener(this, 6))
 
         val subscriptionViewModel =
             ViewModelProvider(requireActivity(), r1_2(4)).get(BillingViewModel::class.java)
         subscriptionViewModel.subscriptionStatus.distinctUntilChanged()
-            .e(viewLifecycleOwner, Function1Observer(1, SubscriptionStateAction(9)))
+            .observe(viewLifecycleOwner, FunctionObserver(1, SubscriptionStateAction(9)))
         // Download views start hidden; only onPrepared shows the icon again.
         binding!!.downloadIcon.visibility = View.GONE
         binding!!.downloadStateIndicator.visibility = View.GONE
         binding!!.downloadProgressIndicator.visibility = View.GONE
 
         // With no current item, no details are loaded.
-        audioViewModel.currentItem?.let {
+        audioViewModel.currentPost?.let {
             audioDetailViewModel.loadAudioDetails(it.id, it.thumbnailImage)
         }
 
         audioViewModel.player?.addListener(playerListener)
     }
 
-    private val playerListener = CastPlaybackListener(this)
+    private val playerListener = EpochCastPlaybackListener(this)
 
     /**
      * Slides the root down by its own height over 350 ms, then hands off to the listener found for
@@ -215,8 +218,8 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
      */
     fun closePlayer() {
         val listener = ViewFinder.findCallback(StringCallback::class.java, this) as StringCallback?
-        binding!!.root.animate()
-            .translationY(binding!!.root.height.toFloat())
+        binding!!.rootView.animate()
+            .translationY(binding!!.rootView.height.toFloat())
             .setDuration(350)
             .withEndAction(RowCallback(listener, 21))
     }

@@ -68,7 +68,7 @@ class PodcastViewModel(
 
         viewModelScope.launch {
             try {
-                val response = golangAPI.getPodcastBanner()
+                val response = golangAPI.getPodcastBanner()!!
                 val banner = response.body()
                 if (response.isSuccessful) {
                     if (banner != null) {
@@ -88,6 +88,11 @@ class PodcastViewModel(
                 // Banner fetch failures are ignored
             }
         }
+    }
+
+    /** Hides the notice banner until the next banner request. */
+    fun dismissBanner() {
+        bannerState.value = null
     }
 
     fun refreshBookmarkStatus() {
