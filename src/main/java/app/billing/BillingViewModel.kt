@@ -1,10 +1,10 @@
 package app.billing
 
-import app.coroutines.m0_2
 import android.app.Activity
-import androidx.lifecycle.d1_2
-import androidx.lifecycle.l1_2
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
 import app.analytics.PageTrackingAttributes
 import app.analytics.PurchaseTrackingTask
 import app.article.SingleEventLiveData
@@ -12,7 +12,11 @@ import app.background.AppPreferences
 import util.Logger2
 import app.repository.PlaySubsRepository
 import app.core.SharedHelpers
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.QueryPurchasesParams
 import com.lorlevex.news.billing.BillingClientLifecycle
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import kotlinx.coroutines.CoroutineDispatcher
@@ -20,7 +24,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import app.dispatch2.u_2
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -32,14 +35,14 @@ class BillingViewModel (
     val trackingRepository: d_2,
     val billingClientLifecycle: BillingClientLifecycle,
     val purchases: MutableStateFlow<*>,
-    val skusWithProductDetails: o0_2<*>,
+    val skusWithProductDetails: MutableLiveData<*>,
     activeSubscriptionList : StateFlow<*>,
     sharedPrefs : AppPreferences
-) : l1_2() {
+) : ViewModel() {
 
-    var productDetails: ia.k? = null
-    val singleEvent = SingleEventLiveData<Any>()
-    val activeSubscriptions = d1_2.b(activeSubscriptionList)
+    var productDetails: ProductDetails? = null
+    val singleEvent = SingleEventLiveData()
+    val activeSubscriptions = activeSubscriptionList.asLiveData()
 
     /**
      * Handle the pending event to start the billing flow process.
@@ -48,7 +51,7 @@ class BillingViewModel (
      */
     fun buySubscription(
         activity: Activity?,
-        productDetails: ia.k,
+        productDetails: ProductDetails,
         offerToken : String?,
         selectedSkus : String?,
         currentPageAttributes: PageTrackingAttributes,
@@ -57,14 +60,14 @@ class BillingViewModel (
         // Stored so that a later onBillingError can report against the product being bought.
         this.productDetails = productDetails
         billingClientLifecycle.purchaseResponseCode.value = 0
-        val destSku = productDetails.c
+        val destSku = productDetails.productId
         // If a current purchase already contains destSku, no flow is launched and the sku goes to
         // singleEvent. Purchase tracking below runs in both cases.
         val purchased =
             (purchases.value as List<Purchase>?)?.any { it.products.contains(destSku) } ?: false
         Logger2.logFormat(TAG, "buySimple() %s -> %s ? %s offerToken:%s".format(selectedSkus, destSku, purchased, offerToken))
         if (purchased) {
-            singleEvent.i(destSku)
+            singleEvent.postValue(destSku)
         } else {
             run {
                 // An empty selectedSkus is treated like null, so it never takes the upgrade path.
@@ -81,7 +84,7 @@ class BillingViewModel (
                     it.purchaseCallbacks[destSku] = pair
                     it.selectedSkus.add(destSku)
                 }
-                val offerDetails = productDetails.i
+                val offerDetails = productDetails.subscriptionOfferDetails
                 // Without offer details the block ends with the callback registered but no billing
                 // flow launched.
                 offerDetails ?: return@run
@@ -90,10 +93,10 @@ class BillingViewModel (
                 // continues with the old sku and offer token.
                 if (oldSkuFinal != null) {
                     Logger2.logFormat("BillingLifecycle", "launchBillingFlow() upgrade: $oldSkuFinal")
-                    val upgradeQueryBuilder = b6.k(3)
-                    upgradeQueryBuilder.b = "subs"
-                    val upgradeQuery = upgradeQueryBuilder.a()
-                    billingClientLifecycle.billingClient.c(
+                    val upgradeQuery = QueryPurchasesParams.newBuilder()
+                        .setProductType(BillingClient.ProductType.SUBS)
+                        .build()
+                    billingClientLifecycle.billingClient!!.queryPurchasesAsync(
                         upgradeQuery,
                         SharedHelpers(
                             activity,
@@ -106,43 +109,36 @@ class BillingViewModel (
                     )
                 } else {
                     when {
-                        // A non-null a() launches the flow directly with a single product param.
+                        // A non-null one-time offer launches the flow directly with a single product param.
                         // Otherwise owned subscriptions are queried first and
                         // SubscriptionPurchasesListener takes over.
-                        productDetails.a() != null -> {
+                        productDetails.oneTimePurchaseOfferDetails != null -> {
                             Logger2.logFormat(
                                 "BillingLifecycle",
                                 "launchBillingFlow() try Purchase InApp Product: %s ".format(
                                     destSku
                                 )
                             )
-                            val productParams = u_2(19, false)
-                                .also {
-                                    it.C(productDetails)
-                                }
-                                .u()
-                            (t9.l(
-                                16,
-                                false
-                            ).also {
-                                it.c = m0_2(3).apply { b = true }
-                            }.also { args ->
-                                args.b = ArrayList(listOf(productParams))
-                            }).o()
+                            val productParams = BillingFlowParams.ProductDetailsParams.newBuilder()
+                                .setProductDetails(productDetails)
+                                .build()
+                            BillingFlowParams.newBuilder()
+                                .setProductDetailsParamsList(ArrayList(listOf(productParams)))
+                                .build()
                                 .run {
-                                    // Throws if g returns null.
-                                    billingClientLifecycle.billingClient.g(
+                                    // Throws if there is no billing client.
+                                    billingClientLifecycle.billingClient!!.launchBillingFlow(
                                         activity,
                                         this
-                                    )!!
+                                    )
                                 }
                         }
 
                         else -> {
-                            val queryBuilder = b6.k(3)
-                            queryBuilder.b = "subs"
-                            val query = queryBuilder.a()
-                            billingClientLifecycle.billingClient.c(
+                            val query = QueryPurchasesParams.newBuilder()
+                                .setProductType(BillingClient.ProductType.SUBS)
+                                .build()
+                            billingClientLifecycle.billingClient!!.queryPurchasesAsync(
                                 query,
                                 SubscriptionPurchasesListener(
                                     activity,
@@ -194,7 +190,7 @@ class BillingViewModel (
 
     fun queryProducts(skuList: ArrayList<String>, dispatcher: CoroutineDispatcher) {
         // Runs on the given dispatcher, and the task receives the sku list as passed.
-        d1_2.j(this).launch(dispatcher, block = ArticleListAdapter(this, skuList, null, 1))
+        viewModelScope.launch(dispatcher, block = ArticleListAdapter(this, skuList, null, 1))
     }
 
     companion object {

@@ -35,11 +35,11 @@ class PurchaseRepository {
     lateinit var deviceId: String
 
     init {
-        subsRepository = AppContainer.databaseMigrations.components().playSubsRepository
-        billingLifecycle = AppContainer.databaseMigrations.components().billingClientLifecycle
+        subsRepository = AppContainer.appHelper.getInstance().userAccountRepository
+        billingLifecycle = AppContainer.appHelper.getInstance().billingClientLifecycle
         dataStore = AuthRepository.helper.getInstance()
-        dispatcher = DefaultLevelHolder.dispatcher
-        scope = DefaultCacheHolder.scope
+        dispatcher = DefaultLevelHolder.defaultLevel
+        scope = DefaultCacheHolder.defaultCache
         scope.launch(dispatcher) {
             SubscriptionRefresher(this@PurchaseRepository, 0).refresh()
         }

@@ -15,8 +15,7 @@ internal class SubscriptionObserver(
 ) : Function1<Any?, Any> {
     override fun invoke(p0: Any?): Any =
         when (kind) {
-            0 -> viewModel.subsRepo.postDatabase.queries()
-                .database
+            0 -> viewModel.subsRepo.postDatabase
                 .invalidationTracker
                 .createLiveData(
                     arrayOf("play_subscriptions"),
@@ -29,18 +28,18 @@ internal class SubscriptionObserver(
                     "SubscriptionViewModel",
                     "onChanged playSubscriptions from localDataSource.playSubscriptionList"
                 )
-                viewModel.localSubsLive.i(playSubs)
+                viewModel.localSubsLive.postValue(playSubs)
             }
             else -> {
                 val localSubs = p0 as List<PlaySubscription>
                 // An unexpired Google Play entry wins over any other unexpired entry. An empty
                 // list, or one with nothing unexpired, yields null.
                 val activePlaySubscription = localSubs.find {
-                    it.isGooglePlay() && Clock.now() < it.activeUntilMillisec!!
+                    it.isGooglePlay && Clock.now() < it.activeUntilMillisec!!
                 } ?: localSubs.find {
                     Clock.now() < it.activeUntilMillisec!!
                 }
-                viewModel.selectedSubLive.i(activePlaySubscription)
+                viewModel.selectedSubLive.postValue(activePlaySubscription)
             }
         }
 }

@@ -89,12 +89,12 @@ class SubscriptionRefresher(val repository: PurchaseRepository, val kind: Int) {
                 // Reads the flow again 2 s later. An empty list yields false, so no refresh
                 // starts.
                 val needRefresh = (subsRepository.subscriptionsFlow.value as Iterable<PlaySubscription>).any {
-                    // A state ordinal above 2 throws, and a single expired or not-sure entry
-                    // triggers the refresh.
-                    val state = when (it.getState(Clock.now()).ordinal) {
-                        0 -> SubscriptionState.ACTIVE
-                        1 -> SubscriptionState.EXPIRED
-                        2 -> SubscriptionState.NOT_SURE
+                    // getState gives 1 (active), 2 (expired) or 3 (not sure); any other value
+                    // throws, and a single expired or not-sure entry triggers the refresh.
+                    val state = when (it.getState(Clock.now())) {
+                        1 -> SubscriptionState.ACTIVE
+                        2 -> SubscriptionState.EXPIRED
+                        3 -> SubscriptionState.NOT_SURE
                         else -> throw NoWhenBranchMatchedException()
                     }
                     when (state) {

@@ -1,10 +1,11 @@
 package app.billing
 
-import androidx.lifecycle.k1_2
-import androidx.lifecycle.l1_2
-import androidx.lifecycle.n0_2
-import androidx.lifecycle.o0_2
-import app.article.LoadGate
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.switchMap
+import app.article.SingleEventLiveData
 import app.bridge3.DatabaseQueryFunction
 import app.model.PlaySubscription
 import app.repository.PlaySubsRepository
@@ -13,40 +14,43 @@ import app.ui.FunctionObserver
 // selectedSubLive holds an active Google Play subscription if there is one, otherwise any active subscription, or null.
 class SubscriptionViewModel(
     val subsRepo: PlaySubsRepository
-) : l1_2() {
+) : ViewModel() {
 
-    val localSubs: o0_2<List<PlaySubscription>> = o0_2()
+    val localSubs: MutableLiveData<List<PlaySubscription>> = MutableLiveData()
     /**
      * localSubsLive starts from null rather than an empty list, so observers can tell "not loaded"
      * from "no subscriptions".
      */
-    val localSubsLive: n0_2<List<PlaySubscription>> = n0_2(null)
-    val selectedSubLive: n0_2<PlaySubscription?> = n0_2()
+    val localSubsLive: MediatorLiveData<List<PlaySubscription>> = MediatorLiveData(null)
+    val selectedSubLive: MediatorLiveData<PlaySubscription?> = MediatorLiveData()
 
 
-    val fetchSignal: LoadGate = LoadGate()
-    val refreshSignal: LoadGate = LoadGate()
+    val fetchSignal: SingleEventLiveData = SingleEventLiveData()
+    val refreshSignal: SingleEventLiveData = SingleEventLiveData()
 
 
 
-    val activeSubLive: n0_2<PlaySubscription?> = n0_2()
+    val activeSubLive: MediatorLiveData<PlaySubscription?> = MediatorLiveData()
 
     init {
         // The source for localSubsLive is built from localSubs through SubscriptionObserver(0).
         // Its lists reach localSubsLive through SubscriptionObserver(1).
-        localSubsLive.m(k1_2.c(localSubs, SubscriptionObserver(0,this)), FunctionObserver(21, SubscriptionObserver(1,this)))
+        val observer = SubscriptionObserver(0, this)
+        localSubsLive.addSource(
+            localSubs.switchMap { observer(it) as LiveData<List<PlaySubscription>> },
+            FunctionObserver(21, SubscriptionObserver(1, this)::invoke)
+        )
         // selectedSubLive is recomputed whenever play_subscriptions is invalidated, apart from
         // localSubs.
-        selectedSubLive.m(
-            subsRepo.postDatabase.queries()
-                .database
+        selectedSubLive.addSource(
+            subsRepo.postDatabase
                 .invalidationTracker
                 .createLiveData(
                     arrayOf("play_subscriptions"),
                     false,
                     DatabaseQueryFunction(3)
                 ),
-            FunctionObserver(21, SubscriptionObserver(2,this))
+            FunctionObserver(21, SubscriptionObserver(2, this)::invoke)
         )
     }
 

@@ -37,7 +37,9 @@ import app.news.views.WallType
 import app.region.RegionViewModel
 import app.repository.AccountManager
 import app.ui.CallbackObserver
+import com.android.billingclient.api.ProductDetails
 import com.bumptech.glide.Glide
+import kotlinx.coroutines.Dispatchers
 import com.google.gson.Gson
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
@@ -79,7 +81,7 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
     var analytics: EventTracker? = null
     var sessionController: AppPreferences? = null
     var productId: String? = null
-    var selectedOffer: ia.k? = null
+    var selectedOffer: ProductDetails? = null
     var selectedProduct: RawProduct? = null
     lateinit var offerParameters: RawOfferParameters
     var offersAdapter: OfferAdapter? = null
@@ -109,9 +111,9 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
     /**
      * Records the chosen offer, starts the purchase flow, then tracks the click event.
      */
-    override fun onOfferSelected(productDetails: ia.k, productId: String, basePlanId: String,
+    override fun onOfferSelected(productDetails: ProductDetails, productId: String, basePlanId: String,
         offerId: String) {
-        this.productId = productDetails.c
+        this.productId = productDetails.productId
         selectedOffer = productDetails
         // No break, so if several offers share the id, the last one is kept. With no match,
         // selectedProduct keeps its earlier value.
@@ -177,7 +179,7 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
         if (act is HomeActivity) {
             act.openSettingPage(purchaseToken, productId)
         }
-        q0(false, false)
+        dismiss()
     }
 
     /**
@@ -286,19 +288,19 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
         val closeButton: View = dialogView.findViewById(R.id.close_button)
         // Dependencies must be taken from the container before the adapter is built, since the
         // adapter needs analytics.
-        val container: AppContainer = AppContainer.databaseMigrations.get()
+        val container: AppContainer = AppContainer.appHelper.getInstance()
         productViewModel = container.billingClientLifecycle
-        repository = container.syncRepository
+        repository = container.profileManager
         analytics = container.appDataStore
         sessionController = container.sharedPrefs
-        userState = repository!!.getCurrentAccount()
+        userState = repository!!.currentAccount
         val offersRv = dialogView.findViewById<RecyclerView>(R.id.recycler_view_offers)
         // With no item animator, updates to the offer list redraw without change animations.
         offersRv.itemAnimator = null
         offersAdapter = OfferAdapter(
             this,
             analytics!!,
-            Glide.c(context).d(this)
+            Glide.with(this)
         )
         offersRv.adapter = offersAdapter
         val act = activity
@@ -314,7 +316,7 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
                 .get(SubscriptionViewModel::class.java)
             productViewModel!!.purchaseResponseCode.observe(act, FieldObserver(this, 1))
             // If googleOffers was null, this queries an empty list.
-            billingViewModel.queryProducts(productIds, ap.d_2.b)
+            billingViewModel.queryProducts(productIds, Dispatchers.IO)
             billingViewModel.getBillingErrors().observe(act, OfferStateObserver(this, 0))
             billingViewModel.getPurchaseComplete().observe(this,  CallbackObserver(5, this, act))
             billingViewModel.getProductsLoaded().observe(this,
@@ -348,7 +350,7 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
                 // been issued.
                 banner.visibility = View.INVISIBLE
                 if (TextUtils.isEmpty(bannerUrl)) {
-                    val requestManager = Glide.c(context).d(this)
+                    val requestManager = Glide.with(this)
                     val icon = R.drawable.softwall_image_jasper01
                     val request = requestManager.g(Drawable::class.java)
                     request.B(request.H(icon)).E(banner)
@@ -404,7 +406,7 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
             } else {
                 act.openNewsletterManagement()
             }
-            q0(false, false)
+            dismiss()
         }
     }
 }

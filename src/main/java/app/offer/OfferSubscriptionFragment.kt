@@ -26,7 +26,6 @@ import app.container.AppContainer
 import util.DeviceUtils
 import devoptions.BackPressedCallback
 import app.alertdialog.AlertDialogBuilder
-import dispatch.IoDispatcher
 import app.dispatch2.EventTracker
 import j.g_2
 import listeners.FragmentClickListener
@@ -40,7 +39,12 @@ import app.repository.AccountManager
 import util.Logger2
 import app.news.views.WallType
 import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
+import com.android.billingclient.api.ProductDetails
+import com.bumptech.glide.Glide
+import com.google.gson.Gson
 import com.lorlevex.news.R
+import androidx.fragment.app.FragmentManager
+import kotlinx.coroutines.Dispatchers
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.pipa.json.RawOfferParameters
 import com.lorlevex.news.pipa.json.RawProduct
@@ -62,7 +66,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
     private lateinit var subscriptionViewModel: SubscriptionViewModel
     lateinit var billingRepository: AppPreferences
     private var productId: String? = null
-    private var productDetails: ia.k? = null
+    private var productDetails: ProductDetails? = null
     private var selectedProduct : RawProduct? = null
     private var isTabletLayout : Boolean = false
     private val productIds: ArrayList<String> = ArrayList()
@@ -137,15 +141,15 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
             "androidx.lifecycle.ViewModelProvider.DefaultKey:$regionClassName", regionClass) as RegionViewModel
         regionViewModel.regionState.observe(viewLifecycleOwner, FunctionObserverAdapter(4, OfferFragmentCallback(this, 0)))
 
-        val appContainer = AppContainer.getInstance()
-        accountManager = appContainer.syncRepository
+        val appContainer = AppContainer.appHelper.getInstance()
+        accountManager = appContainer.profileManager
         billingClientLifecycle = appContainer.billingClientLifecycle
         billingRepository = appContainer.sharedPrefs
         myEvent = appContainer.appDataStore
 
-        currentAccount = accountManager.getCurrentAccount()
+        currentAccount = accountManager.currentAccount
         val rvContent = view.findViewById<RecyclerView>(R.id.recycler_view)
-        adapterContent = OfferViewAdapter(this, myEvent, com.bumptech.glide.b_2.c(context).d(this))
+        adapterContent = OfferViewAdapter(this, myEvent, Glide.with(this))
         rvContent.setAdapter(adapterContent)
         rvContent.setItemAnimator(null)
         // 150dp is converted to pixels for the current screen density.
@@ -155,16 +159,16 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
         ))
 
         val rvOffer = view.findViewById<RecyclerView>(R.id.recycler_view_offers)
-        adapterOffer = OfferViewAdapter(this, myEvent, com.bumptech.glide.b_2.c(context).d(this))
+        adapterOffer = OfferViewAdapter(this, myEvent, Glide.with(this))
         rvOffer.setAdapter(adapterOffer)
         rvOffer.setItemAnimator(null)
 
-        val parser = com.google.gson.i_2()
+        val parser = Gson()
         val bundle = this.arguments
         if (bundle != null) {
             // offerParameter is assigned only here. Without arguments, the first read below fails,
             // so "offer_parameter" must always be supplied.
-            offerParameter = parser.b(RawOfferParameters::class.java, bundle.getString("offer_parameter", ""))
+            offerParameter = parser.fromJson(bundle.getString("offer_parameter", ""), RawOfferParameters::class.java)
             extraFlag = bundle.getBoolean("extra_bool")
             postType = bundle.getInt("extra_post_type", 0)
             articleId = bundle.getString("extra_article_id")
@@ -210,7 +214,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
         billingClientLifecycle.productDetailsMap.observe(viewLifecycleOwner, FunctionObserverAdapter(4, OfferFragmentCallback(this, 1)))
 
         loadingProgressBar.visibility = View.VISIBLE
-        billingViewModel.queryProductDetails(productIds, IoDispatcher.instance)
+        billingViewModel.queryProducts(productIds, Dispatchers.IO)
 
         // This is true only when benefits and images are both null or empty. In that case the
         // default title, subtitle and slide images from resources replace whatever the arguments
@@ -377,9 +381,9 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
         dialog?.show()
     }
 
-    override fun doLogin() {
+    override fun onRetry() {
         val hostActivity = requireActivity()
-        (hostActivity as? HomeActivity)?.supportFragmentManager?.V("OfferSubscriptionFragment")
+        (hostActivity as? HomeActivity)?.supportFragmentManager?.popBackStack("OfferSubscriptionFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
 
         // The destination depends on the account state captured in onViewCreated, not re-read
         // here.
@@ -404,8 +408,8 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
         }
     }
 
-    override fun onOfferSelected(productDetails: ia.k, offerId: String?, basePlanId: String?, elementType: String) {
-        this.productId = productDetails.c
+    override fun onOfferSelected(productDetails: ProductDetails, offerId: String?, basePlanId: String?, elementType: String) {
+        this.productId = productDetails.productId
         this.productDetails = productDetails
         billingViewModel.buySubscription(requireActivity(), productDetails, offerId, basePlanId, getBillingParams(), null)
 

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.Toast
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -33,6 +34,7 @@ import app.repository.AccountManager
 import app.bridge2.TaggedDelegate
 import app.bridge2.TrackerCallback
 import onboard.LayoutListener
+import com.android.billingclient.api.ProductDetails
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.lorlevex.news.R
@@ -45,7 +47,7 @@ import kotlinx.coroutines.Dispatchers
  * Bottom sheet that builds its rows from the JSON "parameter" argument, queries the store for the
  * product ids listed in googleOffers, and shows a spinner until the rows are submitted.
  */
-class OfferSubscriptionSheet : androidx.fragment.app.l0_2(), OfferActionListener {
+class OfferSubscriptionSheet : Fragment(), OfferActionListener {
     private var progressBar: ProgressBar? = null
     private lateinit var offerParameters: RawOfferParameters
     private var account: ArticleState? = null
@@ -53,7 +55,7 @@ class OfferSubscriptionSheet : androidx.fragment.app.l0_2(), OfferActionListener
     var offerListener: TrackerCallback? = null
     private val layoutItems: ArrayList<String> = ArrayList()
     private var productId: String? = null
-    private var selectedOffer: ia.k? = null
+    private var selectedOffer: ProductDetails? = null
     private var selectedRawProduct: RawProduct? = null
     private val productsById: MutableMap<String, RawProduct> = HashMap()
     private val productPositions: MutableMap<String, Int> = HashMap()
@@ -161,10 +163,10 @@ class OfferSubscriptionSheet : androidx.fragment.app.l0_2(), OfferActionListener
         // INVISIBLE rather than GONE keeps the button's space in the layout.
         closeButton.visibility = if (closeEnabled) View.VISIBLE else View.INVISIBLE
 
-        val offerContainer = AppContainer.current()
+        val offerContainer = AppContainer.appHelper.getInstance()
 
         offerStore = offerContainer.billingClientLifecycle
-        productRepository = offerContainer.getSyncRepository()
+        productRepository = offerContainer.profileManager
 
         trackingHelper = offerContainer.appDataStore
         offerTracker = offerContainer.sharedPrefs
@@ -225,7 +227,7 @@ class OfferSubscriptionSheet : androidx.fragment.app.l0_2(), OfferActionListener
                     } else if ("login_restore" == si.name) {
                         // Needs a current account. A pinned account gets row 69, any other gets
                         // 66.
-                        if (account!!.isPinned()) {
+                        if (account!!.isPinned) {
                             items.add(OfferSubscriptionItem(69))
                         } else {
                             items.add(OfferSubscriptionItem(66))
@@ -352,7 +354,7 @@ class OfferSubscriptionSheet : androidx.fragment.app.l0_2(), OfferActionListener
                 // The same flag picks both parts: true adds the restore row and ends with footer
                 // 67; false skips the restore row and ends with footer 64.
                 if (offerParameters.isRestoreAppStoreTop()) {
-                    if (account!!.isPinned()) {
+                    if (account!!.isPinned) {
                         cancellationItems.add(OfferSubscriptionItem(69))
                     } else {
                         cancellationItems.add(OfferSubscriptionItem(66))
@@ -433,7 +435,7 @@ class OfferSubscriptionSheet : androidx.fragment.app.l0_2(), OfferActionListener
         if (offer is HomeActivity) {
             // Login opens only for a known, unpinned account; a null or pinned account gets the
             // toast.
-            if (account != null && !account!!.isPinned()) {
+            if (account != null && !account!!.isPinned) {
                 offer.openLogin()
             } else {
                 Toast.makeText(
@@ -449,7 +451,7 @@ class OfferSubscriptionSheet : androidx.fragment.app.l0_2(), OfferActionListener
         val offer: FragmentActivity? = getActivity()
         if (offer is HomeActivity) {
             // Sign-up opens only for a known, unpinned account; otherwise nothing happens here.
-            if (account != null && !account!!.isPinned()) {
+            if (account != null && !account!!.isPinned) {
                 offer.openSignUp(null)
             }
         }
@@ -472,12 +474,12 @@ class OfferSubscriptionSheet : androidx.fragment.app.l0_2(), OfferActionListener
     }
 
     override fun onOfferSelected(
-        pd: ia.k,
+        pd: ProductDetails,
         basePlanId: String,
         offerId: String?,
         origin: String?
     ) {
-        this.productId = pd.c
+        this.productId = pd.productId
         selectedOffer = pd
         if (offerParameters.googleOffers != null) {
             // With duplicate ids the last matching entry wins.

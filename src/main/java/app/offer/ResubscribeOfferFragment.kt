@@ -35,7 +35,9 @@ import util.Logger2
 import app.model.ArticleState
 import devoptions.BackPressedCallback
 import app.news.views.WallType
-import app.player.IoDispatcher
+import kotlinx.coroutines.Dispatchers
+import com.bumptech.glide.Glide
+import com.google.gson.Gson
 import app.products.PlayProductDetails
 import app.reflect.ReflectionHelper
 import app.repository.AccountManager
@@ -133,7 +135,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
      */
     override fun onClose() {
         val currentAccount = account
-        if (currentAccount != null && !currentAccount.isLoggedIn) {
+        if (currentAccount != null && !currentAccount.isPinned) {
             val activity = activity
             if (activity is HomeActivity) {
                 activity.openSignUp(null)
@@ -146,7 +148,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
      */
     override fun onSkip() {
         val currentAccount = account
-        if (currentAccount != null && currentAccount.isLoggedIn) {
+        if (currentAccount != null && currentAccount.isPinned) {
             requireActivity().onBackPressedDispatcher.onBackPressed()
         } else {
             val activity = activity
@@ -163,7 +165,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
     /**
      * A null purchases value shows no toast. Only a loaded, empty list does.
      */
-    override fun showNoPurchasesToast() {
+    override fun onRestore() {
         val purchases = purchaseViewModel!!.purchases.value as List<*>?
         if (purchases != null && purchases.isEmpty()) {
             Toast.makeText(
@@ -222,11 +224,11 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
         if (arguments != null) {
             extraBool = arguments.getBoolean("extra_bool", false)
 
-            val gson = com.google.gson.i_2()
+            val gson = Gson()
             val json = arguments.getString("extra_product", "")
             categoryName = arguments.getString("category_name")
 
-            val offerResponse = gson.b(PlaySubscriptionPromoOfferResponse::class.java, json) as PlaySubscriptionPromoOfferResponse?
+            val offerResponse = gson.fromJson(json, PlaySubscriptionPromoOfferResponse::class.java)
             if (offerResponse != null && offerResponse.data != null && offerResponse.data.products != null && offerResponse.data.products.size > 0) {
                 // The fragment instance outlives its view, so a recreated view would otherwise add
                 // the products a second time.
@@ -271,18 +273,18 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
                 }
             }
 
-            val appContainer = AppContainer.Companion.getInstance()
+            val appContainer = AppContainer.appHelper.getInstance()
             purchaseViewModel = appContainer.billingClientLifecycle
-            productRepository = appContainer.accountManager
-            analyticsTracker = appContainer.eventTracker
+            productRepository = appContainer.profileManager
+            analyticsTracker = appContainer.appDataStore
             productCatalog = appContainer.productCatalog
-            account = productRepository!!.getAccount()
+            account = productRepository!!.currentAccount
 
             val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
             adapter = OfferAdapter(
                 this,
                 analyticsTracker,
-                com.bumptech.glide.b_2.c(context).d(this)
+                Glide.with(this)
             )
             recyclerView.setAdapter(adapter)
             // With no item animator, replacing the list with setItems does not animate changes.
@@ -299,7 +301,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
             offersAdapter = OfferAdapter(
                 this,
                 analyticsTracker,
-                com.bumptech.glide.b_2.c(context).d(this)
+                Glide.with(this)
             )
             offersRecyclerView.setAdapter(offersAdapter)
             offersRecyclerView.setItemAnimator(null)
@@ -358,7 +360,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
 
                     purchaseViewModel!!.queryPurchases()
 
-                    billingViewModel!!.queryProductDetails(productIds, IoDispatcher.INSTANCE)
+                    billingViewModel!!.queryProducts(productIds, Dispatchers.IO)
 
                     // The owner here is the activity, not viewLifecycleOwner. That is why
                     // onDestroy removes these observers.
@@ -560,7 +562,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
 
         // This requires account to be non-null. A logged-in account gets the 69 row, any other
         // account gets the 66 row.
-        if (account!!.isLoggedIn) {
+        if (account!!.isPinned) {
             v_2.z(offerRows, 69)
         } else {
             v_2.z(offerRows, 66)

@@ -82,6 +82,9 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
 
     var pendingSku: String? = null
 
+    // What BillingViewModel registers for the sku being bought: its page attributes and return action.
+    val purchaseCallbacks = HashMap<String, Any>()
+
     init {
         // This is added in init, before the create callback runs, so registerSkus(inAppSkus) there
         // builds holders for it. subscriptionSkus is still empty at that point.
