@@ -79,7 +79,7 @@ class ActionRunnable : Runnable {
 
     override fun run() {
         when (kind) {
-            0 -> (target as androidx.fragment.app.q0_2).onBackPressedDispatcher.c()
+            0 -> (target as androidx.fragment.app.FragmentActivity).onBackPressedDispatcher.onBackPressed()
 
             1 -> {
                 val image = target as android.widget.ImageView

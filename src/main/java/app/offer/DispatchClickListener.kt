@@ -34,7 +34,7 @@ class DispatchClickListener(
                     (listener as OfferActionListener).onDismiss()
                 }
             }
-            2 -> (target as HealthFragment2).parentFragmentManager.U()
+            2 -> (target as HealthFragment2).parentFragmentManager.popBackStack()
             // If no callback is found, the safe call skips onResult.
             3 -> (ViewFinder.findCallback(ResultCallback::class.java, target as HistoryFragment) as ResultCallback?)?.onResult(null)
             4 -> {
@@ -43,7 +43,7 @@ class DispatchClickListener(
                 // The tracking event is sent even when no callback was found.
                 holder.sendTrackingEvent()
             }
-            5 -> (target as BlockTitleFunction).fragment.parentFragmentManager.U()
+            5 -> (target as BlockTitleFunction).fragment.parentFragmentManager.popBackStack()
             else -> (target as SlideshowAdapter).onPhotoClick.invoke()
         }
     }

@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.r1_2
 import androidx.lifecycle.ViewModelProvider
@@ -328,7 +329,7 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
                 )
             )
         }
-        val builder = oh.b_2(requireActivity())
+        val builder = AlertDialog.Builder(requireActivity())
         // Only the default layout gets a banner image or a logo title; custom layouts just hide
         // the dotted line.
         if (layoutId == null) {
@@ -342,7 +343,7 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
             if (TextUtils.isEmpty(bannerUrl)) {
                 // Without a banner image the logo is shown as the dialog title
                 val titleView = inflater.inflate(R.layout.dialog_title_logo, null)
-                builder.a.e = titleView
+                builder.setCustomTitle(titleView)
             } else {
                 dialogView.findViewById<View>(R.id.dot_line).visibility = View.INVISIBLE
                 val banner = dialogView.findViewById(R.id.banner_image) as ImageView
@@ -352,13 +353,11 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
                 if (TextUtils.isEmpty(bannerUrl)) {
                     val requestManager = Glide.with(this)
                     val icon = R.drawable.softwall_image_jasper01
-                    val request = requestManager.g(Drawable::class.java)
-                    request.B(request.H(icon)).E(banner)
+                    requestManager.load(icon).into(banner)
                 } else {
-                    Glide.c(context)
-                        .d(this)
-                        .n(bannerUrl)
-                        .E(
+                    Glide.with(this)
+                        .load(bannerUrl)
+                        .into(
                             banner
                         )
                 }
@@ -385,7 +384,7 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
         closeButton.setOnClickListener(
             ClickHandler(this, 20)
         )
-        builder.g(dialogView)
+        builder.setView(dialogView)
         val alertDialog = builder.create()
         // Touches outside do not dismiss the dialog, but back still cancels it and reaches
         // onCancel.

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.helpers.CommonUtils
 import app.player2.AdapterHost
 import app.ui.binding.LoadingItemBinding
 import com.bumptech.glide.RequestManager
@@ -33,19 +32,19 @@ class MyRentalsAdapter(
     }
 
     // region private propertier
-    private var rentalCount: Int = 0
+    var rentalCount: Int = 0
     private var layoutMode: Int = 0
     // endregion
 
-    override fun setLayoutMode(mode: Int) {
+    override fun setCurrentPosition(mode: Int) {
         this.layoutMode = mode
     }
 
-    override fun getLayoutMode(): Int {
+    override fun currentPosition(): Int {
         return layoutMode
     }
 
-    override fun getRentalCount(): Int {
+    override fun previousPosition(): Int {
         return rentalCount
     }
     /**
@@ -96,7 +95,7 @@ class MyRentalsAdapter(
             else -> {
                 // Unknown view types fall back to the empty item layout. A null inflate result
                 // throws instead of returning a broken holder.
-                val view = CommonUtils.inflate(parent, R.layout.item_empty, parent, false)
+                val view = inflater.inflate(R.layout.item_empty, parent, false)
                     ?: throw NullPointerException("rootView")
                 val layout = view as FrameLayout
                 val binding = LoadingItemBinding(layout)

@@ -9,7 +9,7 @@ class RentalClickListener (val rental: GetAccessibleForUserResponse.Data,
                            val adapter: MyRentalsAdapter): ThrottledClickListener() {
     override fun onThrottledClick(v: View) {
         // Taps on inactive rentals do nothing. A null postUrl is passed on as an empty string.
-        if (rental.isActive) {
+        if (rental.isActive()) {
             adapter.postClickListener.onItemAction(rental.postId, rental.postUrl ?: "", ItemType.REDIRECT)
         }
     }

@@ -8,12 +8,12 @@ import com.lorlevex.news.features.rentals.MyRentalsAdapter.ViewItem
  */
 class RentalDiffCallback : DiffUtil.ItemCallback<ViewItem>() {
     // Compares the whole view items
-    override fun a(oldItem: ViewItem, newItem: ViewItem): Boolean {
+    override fun areContentsTheSame(oldItem: ViewItem, newItem: ViewItem): Boolean {
         return oldItem == newItem
     }
 
     // Compares view type and rental item id
-    override fun b(oldItem: ViewItem, newItem: ViewItem): Boolean {
+    override fun areItemsTheSame(oldItem: ViewItem, newItem: ViewItem): Boolean {
         // The same rental shown with a different view type makes this return false.
         return oldItem.viewType == newItem.viewType && oldItem.item.rentalData.itemId == newItem.item.rentalData.itemId
     }

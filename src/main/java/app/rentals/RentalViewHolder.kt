@@ -24,7 +24,7 @@ open class RentalViewHolder(val adapter: MyRentalsAdapter,
         val item = viewItem.item
         val rental = item.rentalData
         adapter.glide.load(rental.imgUrl)
-            .j(R.drawable.launch_screen)
+            .placeholder(R.drawable.launch_screen)
             .into(thumbnail)
         // Titles may hold HTML, so only the plain text is shown.
         title.text = HtmlUtils.fromHtml(rental.title).toString()
@@ -35,7 +35,7 @@ open class RentalViewHolder(val adapter: MyRentalsAdapter,
             expiredTime.visibility = View.GONE
             expiredLabel.visibility = View.GONE
         } else {
-            if (rental.isActive) {
+            if (rental.isActive()) {
                 expiredLabel.visibility = View.GONE
                 expiredTime.visibility = View.VISIBLE
                 expiredTime.text = adapter.context.getString(R.string.expires_on, CursorUtil.formatDate(rental.expiredTime))
@@ -48,3 +48,6 @@ open class RentalViewHolder(val adapter: MyRentalsAdapter,
         itemView.setOnClickListener(RentalClickListener(rental, adapter))
     }
 }
+
+/** The rental row of the tablet grid: the same views and binding as the phone row. */
+class TabletRentalViewHolder(adapter: MyRentalsAdapter, view: View) : RentalViewHolder(adapter, view)

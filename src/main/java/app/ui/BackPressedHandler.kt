@@ -27,7 +27,7 @@ import app.signup.ResetPasswordFragment
 import app.signup.SignUpFragment
 import com.alsavio.custom.VideoActivity
 import com.lorlevex.news.features.WebViewActivity
-import e.w_2
+import androidx.activity.OnBackPressedCallback
 import magazine.MagazineDetailFragment
 import notifications.NotificationSettingsFragment
 import onboard.OnboardFragment
@@ -40,7 +40,7 @@ class BackPressedHandler private constructor(
     val target: Any,
     val kind: Int,
     enabled: Boolean
-) : w_2(enabled) {
+) : OnBackPressedCallback(enabled) {
 
     /**
      * Enabled defaults to true here; only the VideoActivity constructor starts the handler with
@@ -59,7 +59,7 @@ class BackPressedHandler private constructor(
         activity: VideoActivity
     ) : this(activity, 7, false)
 
-    override fun b() {
+    override fun handleOnBackPressed() {
 
         // Each kind casts target to one fixed type, so a target of any other type throws
         // ClassCastException. Any kind not listed falls to the AnimatorSet branch.
@@ -81,7 +81,7 @@ class BackPressedHandler private constructor(
                         webView.goBack()
 
                     } else {
-                        fragment.parentFragmentManager.U()
+                        fragment.parentFragmentManager.popBackStack()
                     }
                 }
             }
@@ -102,16 +102,16 @@ class BackPressedHandler private constructor(
                 if (fragment.secondaryPlayerView?.visibility == View.VISIBLE) {
                     fragment.exitFullscreen()
                 } else {
-                    // f(false) is set before the dispatcher call and f(true) after, so the handler
+                    // The handler is disabled before the dispatcher call and enabled after, so it
                     // ends in the same state it started.
-                    f(false)
-                    fragment.onBackPressedDispatcher.c()
-                    f(true)
+                    isEnabled = false
+                    fragment.onBackPressedDispatcher.onBackPressed()
+                    isEnabled = true
                 }
             }
 
             8 -> (ViewFinder.findParent(StringCallback::class.java, target as NotificationSettingsFragment) as StringCallback?)?.onResult(null)
-            9 -> (target as h3.b_2).invoke(this)
+            9 -> (target as (OnBackPressedCallback) -> Unit).invoke(this)
 
             10 -> {
                 val fragment = target as OnboardFragment
@@ -121,8 +121,8 @@ class BackPressedHandler private constructor(
                 if (account?.isPinned == true) {
                     fragment.activity?.finish()
 
-                } else if (fragment.childFragmentManager.I() > 1) {
-                    fragment.childFragmentManager.U()
+                } else if (fragment.childFragmentManager.backStackEntryCount > 1) {
+                    fragment.childFragmentManager.popBackStack()
 
                 } else {
                     // The flow's value must be a Boolean; null or any other type throws here. When
@@ -146,9 +146,9 @@ class BackPressedHandler private constructor(
                     activity.webView?.goBack()
                 } else {
                     activity.onNavigateBack()
-                    // Unlike kind 7, f(true) is never restored after this call.
-                    f(false)
-                    activity.onBackPressedDispatcher.c()
+                    // Unlike kind 7, the handler is not enabled again after this call.
+                    isEnabled = false
+                    activity.onBackPressedDispatcher.onBackPressed()
                 }
             }
 

@@ -21,7 +21,7 @@ import app.player2.PlayerViewModel
 import app.offer.ResubscribeOfferFragment
 import app.offer.OfferSubscriptionSheet
 import app.offer.OfferSubscriptionDialogFragment
-import app.eventbatch.LoadGate
+import app.article.SingleEventLiveData
 import util.Logger2
 import strings.StringFormat
 import app.helpers.ImageTransformation
@@ -95,8 +95,8 @@ class CallbackObserver(val type: Int, val receiver: Any, val argument: Any) : Ob
                                 ?: return
                             if (host.contains("vimeo")) {
                                 fragment.playerView.visibility = View.GONE
-                                fragment.topThumbnail.visibility = View.GONE
-                                fragment.loadStreamProgressBar.visibility = View.GONE
+                                fragment.mTopThumbnail.visibility = View.GONE
+                                fragment.mLoadStreamProgressBar.visibility = View.GONE
 
                                 weirdNameYodaDoNotAskForUninjaryDecidedWeHereIndeedVideUrlDependingOnLiveStream.appendQueryParameter(
                                     "playsinline",
@@ -117,7 +117,7 @@ class CallbackObserver(val type: Int, val receiver: Any, val argument: Any) : Ob
                                             "<script src=\"https://player.vimeo.com/api/player.js\"></script>"
                                 // With this base URL the page and the player script load with
                                 // player.vimeo.com as their origin.
-                                fragment.webView.loadDataWithBaseURL(
+                                fragment.mWebView.loadDataWithBaseURL(
                                     "https://player.vimeo.com/",
                                     data,
                                     "text/html", "utf-8", null
@@ -132,24 +132,24 @@ class CallbackObserver(val type: Int, val receiver: Any, val argument: Any) : Ob
                                 val parentActivity = fragment.activity as? HomeActivity
                                     ?: return
                                 if (TextUtils.isEmpty(currentStream.featureImage)) {
-                                    fragment.topThumbnail.setImageResource(
+                                    fragment.mTopThumbnail.setImageResource(
                                         R.drawable.launch_screen
                                     )
                                 } else {
                                     Glide.with(fragment)
                                         .load(currentStream.featureImage)
-                                        .e(R.drawable.launch_screen)
+                                        .placeholder(R.drawable.launch_screen)
                                         .x(
                                             ScaleStrategy.STANDARD,
                                             ImageTransformation()
                                         )
-                                        .into(fragment.topThumbnail)
+                                        .into(fragment.mTopThumbnail)
                                 }
                                 // The view model is scoped to the activity, so the player lives in
                                 // the activity and not in this fragment.
                                 fragment.subscriptions =
                                     ViewModelProvider(parentActivity)[PlayerViewModel::class.java]
-                                fragment.webView.visibility = View.GONE
+                                fragment.mWebView.visibility = View.GONE
 
                                 fragment.playerView.visibility = View.VISIBLE
                                 parentActivity.attachPlayer(fragment.subscriptions.player)
@@ -180,8 +180,8 @@ class CallbackObserver(val type: Int, val receiver: Any, val argument: Any) : Ob
                             // html iframe
                             else {
                                 fragment.playerView.visibility = View.GONE
-                                fragment.topThumbnail.visibility = View.GONE
-                                fragment.loadStreamProgressBar.visibility = View.GONE
+                                fragment.mTopThumbnail.visibility = View.GONE
+                                fragment.mLoadStreamProgressBar.visibility = View.GONE
 
                                 weirdNameYodaDoNotAskForUninjaryDecidedWeHereIndeedVideUrlDependingOnLiveStream.appendQueryParameter(
                                     "playsinline",
@@ -198,14 +198,14 @@ class CallbackObserver(val type: Int, val receiver: Any, val argument: Any) : Ob
                                             "allowfullscreen></iframe>"
                                 // Without a base URL the frame is not wrapped in the 16:9 box and
                                 // fills the page through absolute positioning.
-                                fragment.webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null)
+                                fragment.mWebView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null)
                             }
                         }
                     } else {
                         (receiver as View).findViewById<View>(
                             R.id.top_video_place_holder
                         ).visibility = View.GONE
-                        fragment.loadStreamProgressBar.visibility = View.GONE
+                        fragment.mLoadStreamProgressBar.visibility = View.GONE
                         // The ended text replaces the whole list with a single item of view type
                         // 37.
                         val htmlContent = fragment.getString(R.string.live_stream_has_ended)
@@ -223,7 +223,7 @@ class CallbackObserver(val type: Int, val receiver: Any, val argument: Any) : Ob
             1 -> {
                 // Only the caller that flips pending from true to false forwards the value. Later
                 // emissions are dropped until pending is set to true again.
-                if ((receiver as LoadGate).pending.compareAndSet(true, false)) {
+                if ((receiver as SingleEventLiveData).pending.compareAndSet(true, false)) {
                     (argument as Observer<Any?>).onChanged(value)
                 }
             }

@@ -53,7 +53,7 @@ class ClickHandler(
      */
     public override fun onThrottledClick(view: View?) {
         when (kind) {
-            0 -> (target as LiveVideoFragment).parentFragmentManager.U()
+            0 -> (target as LiveVideoFragment).parentFragmentManager.popBackStack()
             1 -> (ViewFinder.findParent(StringCallback::class.java, target as ChangePasswordFragment) as StringCallback?)?.onResult(null)
             2 -> (target as EditUserNameFragment).navigateBack()
             3 -> (target as LoginFragment).dismissLogin()
@@ -61,9 +61,9 @@ class ClickHandler(
             4 -> ((target as ResetPasswordFragment).parentFragment as? StringCallback)?.onResult(null)
             5 -> (target as SignUpFragment).closeAuthScreen()
             // requireActivity throws IllegalStateException if the fragment is not attached.
-            6 -> (target as MagazineDetailFragment).requireActivity().onBackPressedDispatcher.c()
-            7 -> (target as OnboardNotificationFragment).parentFragmentManager.U()
-            8 -> (target as OnboardOfferFragment).parentFragmentManager.U()
+            6 -> (target as MagazineDetailFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
+            7 -> (target as OnboardNotificationFragment).parentFragmentManager.popBackStack()
+            8 -> (target as OnboardOfferFragment).parentFragmentManager.popBackStack()
             9 -> (ViewFinder.findParent(StringCallback::class.java, target as NewslettersFragment) as StringCallback?)?.onResult(null)
 
             10 -> {
@@ -145,7 +145,7 @@ class ClickHandler(
             25 -> (ViewFinder.findParent(StringCallback::class.java, target as PlayerFragment) as StringCallback?)?.onResult(null)
             26 -> (ViewFinder.findParent(StringCallback::class.java, target as DeveloperOptionsFragment) as StringCallback?)?.onResult(null)
             27 -> (ViewFinder.findParent(StringCallback::class.java, target as ResubscribeOfferFragment) as StringCallback?)?.onResult(null)
-            28 -> (target as OfferSubscriptionFragment).requireActivity().onBackPressedDispatcher.c()
+            28 -> (target as OfferSubscriptionFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
 
             else -> (target as CreateAccountViewHolder).owner.fragment?.let { owner ->
                 (owner as OfferActionListener).onClose()

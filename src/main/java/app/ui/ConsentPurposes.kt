@@ -12,11 +12,15 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.c0_2
-import androidx.lifecycle.k0_2
-import androidx.lifecycle.m0_2
-import androidx.lifecycle.m_2
-import androidx.lifecycle.n0_2
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.SpanStyle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.Observer
 import app.comments.AddCommentClickListener
 import app.article.CommentFragment
 import app.article.CommentPageFragment
@@ -51,9 +55,6 @@ import com.lorlevex.news.server.json.RawEditionPostsResponse
 import com.lorlevex.news.server.json.auth.SignUpResponse
 import g2.b1_2
 import app.db.queries.s_2
-import s2.d0_2
-import t0.e1_2
-import t0.e3_2
 import to.n1_2
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Ref
@@ -83,7 +84,7 @@ class ConsentPurposes(
 	/**
 	 * The flag is ignored; this constructor always selects kind 9.
 	 */
-	constructor(first: e1_2, second: ArrayList<*>, third: List<*>, flag: Boolean) : this(first, second, third, 9)
+	constructor(first: MutableState<*>, second: ArrayList<*>, third: List<*>, flag: Boolean) : this(first, second, third, 9)
 
 	@Suppress("UNCHECKED_CAST")
 	override fun invoke(p1: Any?): Any? {
@@ -96,22 +97,23 @@ class ConsentPurposes(
 				val params = p1 as Banner2
 				// Each call returns a new Uri, which is written back to the ref so the next
 				// parameter builds on it.
-				ref.element = AppUtils.setQueryParameter(ref.element, "livechat_id", 0L.toString())
-				ref.element = AppUtils.setQueryParameter(ref.element, "user_id", params.title)
-				ref.element = AppUtils.setQueryParameter(ref.element, "user_name", params.url)
-				ref.element = AppUtils.setQueryParameter(ref.element, "user_token", params.imageUrl)
-				val webView = fragment.webView
-				if (webView != null) webView.loadUrl(ref.element.toString())
+				with(AppUtils) {
+					ref.element = ref.element.setQueryParameter("livechat_id", 0L.toString())
+					ref.element = ref.element.setQueryParameter("user_id", params.title)
+					ref.element = ref.element.setQueryParameter("user_name", params.url)
+					ref.element = ref.element.setQueryParameter("user_token", params.imageUrl)
+				}
+				fragment.mWebView.loadUrl(ref.element.toString())
 				// Logged-in state depends only on imageUrl. TextUtils.isEmpty treats null as
 				// empty.
 				if (TextUtils.isEmpty(params.imageUrl)) {
-					fragment.loggedIn = false
+					fragment.isLoggedIn = false
 					// The login button stays hidden while in picture-in-picture mode.
 					if (!activity.isInPictureInPictureMode) {
 						fragment.mLoginButton.visibility = View.VISIBLE
 					}
 				} else {
-					fragment.loggedIn = true
+					fragment.isLoggedIn = true
 					fragment.mLoginButton.visibility = View.GONE
 				}
 				Unit
@@ -119,22 +121,19 @@ class ConsentPurposes(
 			1 -> {
 				val function = second as (Any?) -> Any?
 				val ref = first as Ref.ObjectRef<Any?>
-				val mediator = third as n0_2<Any?>
-				val newSource = function.invoke(p1) as k0_2<Any?>?
+				val mediator = third as MediatorLiveData<Any?>
+				val newSource = function.invoke(p1) as LiveData<Any?>?
 				val current = ref.element
 				// Only re-wire the mediator when the mapped source actually changed.
 				if (current !== newSource) {
 					// The observer for the old source is removed before the new source is added,
 					// so the mediator never follows both at once.
 					if (current != null) {
-						val oldSource = mediator.l.g(current as k0_2<Any?>) as m0_2<Any?>?
-						if (oldSource != null) {
-							oldSource.a.j(oldSource)
-						}
+						mediator.removeSource(current as LiveData<Any?>)
 					}
 					ref.element = newSource
 					if (newSource != null) {
-						mediator.m(newSource, FunctionObserver(1, b0_2(mediator, 3)))
+						mediator.addSource(newSource, FunctionObserver(1, b0_2(mediator, 3)))
 					}
 				}
 				Unit
@@ -180,12 +179,12 @@ class ConsentPurposes(
 				Unit
 			}
 			4 -> {
-				val liveData = first as k0_2<Any?>
-				val owner = second as c0_2
-				val state = third as e1_2
-				val observer = m_2(state, 1)
-				liveData.e(owner, observer)
-				c1.a_2(0, liveData, observer)
+				val liveData = first as LiveData<Any?>
+				val owner = second as LifecycleOwner
+				val state = third as MutableState<Any?>
+				val observer = Observer<Any?> { state.value = it }
+				liveData.observe(owner, observer)
+				(p1 as DisposableEffectScope).onDispose { liveData.removeObserver(observer) }
 			}
 			5 -> {
 				val view = first as View
@@ -230,17 +229,15 @@ class ConsentPurposes(
 				view.findViewById<View>(R.id.progressbar).visibility = View.GONE
 				Unit
 			}
-			6 -> UserJavascriptInterfaceBase.j(
-				first as Int?,
+			6 -> (p1 as BrazeUser).setDateOfBirth(
+				first as Int,
 				second as Month,
-				third as Int?,
-				p1 as BrazeUser
+				third as Int
 			)
-			7 -> UserJavascriptInterfaceBase.l(
+			7 -> (p1 as BrazeUser).setLocationCustomAttribute(
 				first as String,
-				second as Double?,
-				third as Double?,
-				p1 as BrazeUser
+				second as Double,
+				third as Double
 			)
 			8 -> {
 				val holder = first as f1.f_2
@@ -257,7 +254,7 @@ class ConsentPurposes(
 				f1.e_2(holder, key, entry)
 			}
 			9 -> {
-				val state: e3_2 = first as e1_2
+				val state: State<*> = first as MutableState<*>
 				val items = second as ArrayList<*>
 				val extraItems = third as List<*>
 				val scope = p1 as b1_2
@@ -330,22 +327,19 @@ class ConsentPurposes(
 			}
 			12 -> {
 				val ref = first as Ref.BooleanRef
-				val target = second as s2.e_2
-				val style = third as d0_2?
-				val range = p1 as s2.e_2
-				val result: s2.e_2
+				val target = second as AnnotatedString.Range<*>
+				val style = third as SpanStyle?
+				val range = p1 as AnnotatedString.Range<*>
+				val result: AnnotatedString.Range<*>
 				// Once the target range has been seen, a matching styled range takes the given style.
 				if (ref.element) {
-					val item = range.a
-					val end = range.c
-					val start = range.b
-					if (item is d0_2 && start == target.b && end == target.c) {
-						// With no style given, a default d0_2 is built for each replacement.
-						val replacement = style ?: d0_2(
-							0L, 0L, null, null, null, null, null, 0L, null, null, null, 0L, null,
-							null, 65535
-						)
-						result = s2.e_2(replacement, start, end)
+					val item = range.item
+					val end = range.end
+					val start = range.start
+					if (item is SpanStyle && start == target.start && end == target.end) {
+						// With no style given, a default SpanStyle is built for each replacement.
+						val replacement = style ?: SpanStyle()
+						result = AnnotatedString.Range(replacement, start, end)
 					} else {
 						result = range
 					}
@@ -353,7 +347,7 @@ class ConsentPurposes(
 					result = range
 				}
 				// The flag is updated only after the result is chosen, so it records whether the
-				// previous range equalled target. With ranges target then X, where X is a d0_2
+				// previous range equalled target. With ranges target then X, where X is a SpanStyle
 				// with the same start and end, X is the one that gets replaced.
 				ref.element = target == range
 				result

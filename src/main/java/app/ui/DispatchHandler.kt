@@ -305,7 +305,7 @@ public class DispatchHandler(
 
     public override fun onFullScreenChanged(fullScreen: Boolean) {
         val activity: Activity = first as FragmentActivity
-        val fullScreenCacheModel: FullScreenCacheModel = second as FullScreenCacheModel
+        val fullScreenCacheModel: LiveVideoFragment = second as LiveVideoFragment
         val window: Window = activity.window ?: return
         val decorView: View = window.decorView
         val keyboardController: MultiCallback = MultiCallback(decorView)

@@ -29,8 +29,8 @@ class DispatchingKeyListener(
                 if (event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                     // Consumes the key only when the web view has history. Otherwise false lets
                     // the default back handling run.
-                    if (liveVideoFragment.webView?.canGoBack() == true) {
-                        liveVideoFragment.webView?.goBack()
+                    if (liveVideoFragment.mWebView.canGoBack()) {
+                        liveVideoFragment.mWebView.goBack()
                         return true
                     }
                 }

@@ -69,7 +69,7 @@ class FullscreenVideoClient : WebChromeClient(), MediaPlayer.OnPreparedListener,
         fullscreenView = null
         customViewCallback = null
 
-        listener?.setFullscreen(false)
+        listener?.onFullScreenChanged(false)
     }
 
     override fun onShowCustomView(
@@ -123,6 +123,6 @@ class FullscreenVideoClient : WebChromeClient(), MediaPlayer.OnPreparedListener,
             }
         }
 
-        listener?.let { it.setFullscreen(true) }
+        listener?.let { it.onFullScreenChanged(true) }
     }
 }

@@ -34,7 +34,7 @@ import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.features.live.VideoEnabledWebView
 import config.AppConfig
-import config.SubscriptionInfo
+import app.player2.PlayerViewModel
 import kotlin.jvm.internal.Ref
 import player.PlayerHolder
 import app.feed.EmbedWebClient
@@ -57,7 +57,7 @@ class LiveVideoFragment : Fragment(), ArticleActionCallbacks, ArticleItemListene
     var videoUrl: String? = null
     var config: AppConfig? = null
     lateinit var mTopThumbnail: ImageView
-    var subscriptions: SubscriptionInfo? = null
+    lateinit var subscriptions: PlayerViewModel
     lateinit var mLoadStreamProgressBar: ProgressBar
     lateinit var webViewContainer: ViewGroup
     var liveChatWebView: WebView? = null
@@ -126,12 +126,12 @@ class LiveVideoFragment : Fragment(), ArticleActionCallbacks, ArticleItemListene
         // All fields are set on the client before it is attached, so its first callback sees the
         // layouts and web view.
         val chromeClient = FullscreenVideoClient()
-        chromeClient.topVideoLayout = mTopVideoLayout
-        chromeClient.videoLayout = mVideoLayout
+        chromeClient.contentContainer = mTopVideoLayout
+        chromeClient.customViewContainer = mVideoLayout
         chromeClient.webView = mWebView
-        chromeClient.isVideoFullscreen = false
+        chromeClient.isFullscreen = false
         mWebChromeClient = chromeClient
-        chromeClient.fullscreenCallback = FullscreenToggleCallback(0, activity, this)
+        chromeClient.listener = DispatchHandler(0, activity, this)
         mWebView.setWebChromeClient(mWebChromeClient)
         mWebView.settings.javaScriptEnabled = true
         mWebView.settings.domStorageEnabled = true

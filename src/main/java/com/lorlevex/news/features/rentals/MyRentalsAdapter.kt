@@ -7,7 +7,7 @@ import html.HtmlElement
 class MyRentalsAdapter {
     open class ViewItem(
         override val viewType: Int,
-        private val item: RentalItem,
+        val item: RentalItem,
     ) : PlayablePost {
         /**
          * Only movie rentals report a video. Most other fields are fixed blanks or zeros.
