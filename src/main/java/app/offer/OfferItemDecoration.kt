@@ -12,13 +12,13 @@ class OfferItemDecoration(val topOffset: Int, val kind: Int) : RecyclerView.Item
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         when (kind) {
             0 -> {
-                val p = RecyclerView.Q(view)
+                val p: RecyclerView.ViewHolder? = parent.getChildViewHolder(view)
                 // A view without a holder yields -1, which is not 0, so it can still receive the
                 // offset.
-                val position = if(p == null) -1 else p.getAbsoluteAdapterPosition()
-                val viewHolder = parent.P(view)
+                val position = if(p == null) -1 else p.absoluteAdapterPosition
+                val viewHolder = parent.getChildViewHolder(view)
                 if (position != 0 && ReadMoreViewHolder::class.java
-                        .isAssignableFrom(viewHolder.javaClass)
+                        .isAssignableFrom(viewHolder::class.java)
                 ) {
                     outRect.top = topOffset
                 }
@@ -28,11 +28,11 @@ class OfferItemDecoration(val topOffset: Int, val kind: Int) : RecyclerView.Item
                 outRect.right = 0
                 outRect.top = topOffset
                 val offset: Int = outRect.top
-                val p = RecyclerView.Q(view)
-                val position = if(p == null) -1 else p.getAbsoluteAdapterPosition()
-                // The bottom offset equals topOffset only when position equals state.b() - 1;
+                val p: RecyclerView.ViewHolder? = parent.getChildViewHolder(view)
+                val position = if(p == null) -1 else p.absoluteAdapterPosition
+                // The bottom offset equals topOffset only when position equals the last item;
                 // every other item gets 0.
-                outRect.bottom = if ((position == state.b() - 1)) offset else 0
+                outRect.bottom = if ((position == state.itemCount - 1)) offset else 0
             }
         }
     }

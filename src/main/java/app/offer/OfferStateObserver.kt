@@ -4,6 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.Observer
 import app.background.SubscriptionEventNames
 import app.billing.CounterState
+import com.android.billingclient.api.ProductDetails
 import app.logging.AppLog
 import app.model.PlaySubscription
 import app.news.views.WallType
@@ -29,7 +30,7 @@ class OfferStateObserver(
                 fragment.loadedIds = ArrayList()
                 // Value 1 shows two error rows, a zero state shows products, and any other state
                 // submits an empty list.
-                if (state.getValue() == 1) {
+                if (state.value == 1) {
                     fragment.loadedIds.add(
                         OfferSubscriptionItem(
                             35,
@@ -43,7 +44,7 @@ class OfferStateObserver(
                         )
                     )
                 } else if (state.isZero()) {
-                    val productDetailsMap: MutableMap<String, ia.k?> = state.getMap()
+                    val productDetailsMap = state.map as MutableMap<String, ProductDetails?>
                     val products = ArrayList<OfferSubscriptionItem>()
                     for (sku in productDetailsMap.keys) {
                         val rawProduct: RawProduct? = fragment.productsById[sku]
@@ -65,7 +66,7 @@ class OfferStateObserver(
                                 rawProduct.style,
                                 sku,
                                 pd,
-                                if (rawProduct.allowIntro()) rawProduct.allowIntro() else fragment.productViewModel.isIntroOfferEligible(),
+                                if (rawProduct.allowIntro()) rawProduct.allowIntro() else fragment.productViewModel!!.isIntroOfferEligible(),
                                 rawProduct.title,
                                 highLight,
                                 rawProduct.rewardTitle,
@@ -86,24 +87,24 @@ class OfferStateObserver(
                     Collections.sort<OfferSubscriptionItem?>(products)
                     fragment.loadedIds.addAll(products)
                 }
-                fragment.offersAdapter.submitItems(fragment.loadedIds)
+                fragment.offersAdapter!!.submitList(fragment.loadedIds)
             }
             else -> {
                 @Suppress("UNCHECKED_CAST")
                 val subscriptions = value as List<PlaySubscription>
                 AppLog.debug(
                     "p",
-                    "AAA billingViewModel subscriptions changed " + subscriptions.size + " tobuy: " + fragment.productToBuy
+                    "AAA billingViewModel subscriptions changed " + subscriptions.size + " tobuy: " + fragment.productId
                 )
                 for (subscription in subscriptions) {
-                    val status = subscription.statusAt(Clock.now())
+                    val status = subscription.getState(Clock.now())
                     // Only statuses 3 and 1 proceed, and only for the product chosen in this
                     // dialog.
                     if (status != 3 && status != 1) {
                         continue
                     }
-                    val productToBuy = fragment.productToBuy
-                    if (productToBuy == null || productToBuy != subscription.productId) {
+                    val productToBuy = fragment.productId
+                    if (productToBuy == null || productToBuy != subscription.sku) {
                         continue
                     }
                     val orderId = subscription.orderId
@@ -114,14 +115,14 @@ class OfferStateObserver(
                         if (fragment.context == null) {
                             return
                         }
-                        val lastOrder = fragment.preferences.sharedPreferences
+                        val lastOrder = fragment.sessionController!!.prefs
                             .getString("subs_last_validate_order", "")
                         // An order is tracked once, and ids containing ".." are skipped
                         if ((orderId == null || !orderId.contains("..")) && lastOrder != orderId) {
                             val wallType = WallType.wallTypeOf(fragment.selectedOffer)
-                            val rawProduct = fragment.selectedRawProduct
+                            val rawProduct = fragment.selectedProduct
                             val eventName = if (rawProduct != null && !TextUtils.isEmpty(rawProduct.eventPurchase)) rawProduct.eventPurchase else SubscriptionEventNames.subscriptionEventName(
-                                wallType!!, false, fragment.closeEnabled
+                                wallType!!, false, fragment.showCancel
                             )
                             // These five names are tracked with price data; any other name is
                             // tracked as an order only.
@@ -131,9 +132,9 @@ class OfferStateObserver(
                                 || "subscription_yearly_soft_complete" == eventName
                                 || "subscription_yearly_complete" == eventName
                             ) {
-                                fragment.eventTracker.trackPurchase(
+                                fragment.analytics!!.trackPurchase(
                                     eventName,
-                                    fragment.productToBuy,
+                                    fragment.productId,
                                     orderId,
                                     subscription.currency,
                                     subscription.price,
@@ -141,36 +142,36 @@ class OfferStateObserver(
                                     subscription.purchaseTime
                                 )
                             } else {
-                                fragment.eventTracker.trackOrder(eventName, fragment.productToBuy, orderId)
+                                fragment.analytics!!.trackOrder(eventName, fragment.productId, orderId)
                             }
-                            if (fragment.isTabletDevice) {
-                                fragment.eventTracker.trackOrder("subscription_tablet", fragment.productToBuy, orderId)
+                            if (fragment.isLargeScreen) {
+                                fragment.analytics!!.trackOrder("subscription_tablet", fragment.productId, orderId)
                             }
                             // Sent for every newly tracked order, in addition to the event above.
-                            fragment.eventTracker.trackPurchase(
+                            fragment.analytics!!.trackPurchase(
                                 "subscription_complete",
-                                fragment.productToBuy,
+                                fragment.productId,
                                 orderId,
                                 subscription.currency,
                                 subscription.price,
                                 subscription.priceMicros,
                                 subscription.purchaseTime
                             )
-                            fragment.eventTracker.trackSubscriber(
-                                fragment.accountManager.getUserId(),
-                                fragment.accountManager.currentAccount.accountId,
+                            fragment.analytics!!.trackSubscriber(
+                                fragment.repository!!.getUserId(),
+                                fragment.repository!!.currentAccount.accountId,
                                 subscription.orderId,
-                                fragment.productToBuy,
+                                fragment.productId,
                                 fragment.postType,
                                 fragment.articleId
                             )
                             // Saving the id makes later emissions of the same order skip tracking.
-                            fragment.preferences.saveLastValidatedOrder(orderId)
+                            fragment.sessionController!!.setLastValidateOrder(orderId)
                         }
                     }
                     // Needs a selected raw product by the time a matching purchase arrives.
-                    if (!TextUtils.isEmpty(fragment.selectedRawProduct!!.campaign)
-                        && !TextUtils.isEmpty(fragment.selectedRawProduct!!.rewardType)
+                    if (!TextUtils.isEmpty(fragment.selectedProduct!!.campaign)
+                        && !TextUtils.isEmpty(fragment.selectedProduct!!.rewardType)
                     ) {
                         // Fails fast when no reward handler is attached
                         fragment.rewardHandler!!

@@ -62,7 +62,7 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
      * Maps a product id to its index in googleOffers. For a duplicate id, the later index wins.
      */
     val productPositions =  HashMap<String, Int>()
-    var loadedIds = ArrayList<String>()
+    var loadedIds = ArrayList<OfferSubscriptionItem>()
     lateinit var billingViewModel: BillingViewModel
     lateinit var offerViewModel: SubscriptionViewModel
 

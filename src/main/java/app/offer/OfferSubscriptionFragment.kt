@@ -29,7 +29,7 @@ import app.alertdialog.AlertDialogBuilder
 import app.dispatch2.EventTracker
 import j.g_2
 import listeners.FragmentClickListener
-import model.ArticleState
+import app.model.ArticleState
 import onboard.SubscriptionObserver
 import app.podcast.FunctionObserverAdapter
 import purchases.PurchaseEvents

@@ -48,32 +48,32 @@ import kotlinx.coroutines.Dispatchers
  * product ids listed in googleOffers, and shows a spinner until the rows are submitted.
  */
 class OfferSubscriptionSheet : Fragment(), OfferActionListener {
-    private var progressBar: ProgressBar? = null
-    private lateinit var offerParameters: RawOfferParameters
+    var progressBar: ProgressBar? = null
+    lateinit var offerParameters: RawOfferParameters
     private var account: ArticleState? = null
     var closeEnabled: Boolean = false
     var offerListener: TrackerCallback? = null
     private val layoutItems: ArrayList<String> = ArrayList()
-    private var productId: String? = null
-    private var selectedOffer: ProductDetails? = null
-    private var selectedRawProduct: RawProduct? = null
-    private val productsById: MutableMap<String, RawProduct> = HashMap()
-    private val productPositions: MutableMap<String, Int> = HashMap()
-    private val uiItems: ArrayList<OfferSubscriptionItem> = ArrayList()
-    private val footerItems: ArrayList<OfferSubscriptionItem> = ArrayList()
-    private lateinit var offerStore: BillingClientLifecycle
-    private lateinit var productRepository: AccountManager
+    var productId: String? = null
+    var selectedOffer: ProductDetails? = null
+    var selectedRawProduct: RawProduct? = null
+    val productsById: MutableMap<String, RawProduct> = HashMap()
+    val productPositions: MutableMap<String, Int> = HashMap()
+    val uiItems: ArrayList<OfferSubscriptionItem> = ArrayList()
+    val footerItems: ArrayList<OfferSubscriptionItem> = ArrayList()
+    lateinit var offerStore: BillingClientLifecycle
+    lateinit var productRepository: AccountManager
     private var offersRecyclerView: RecyclerView? = null
     private var rootLayout: View? = null
-    private var contentRoot: View? = null
-    private var postType: Int = 0
-    private var articleId: String? = null
-    private lateinit var trackingHelper: EventTracker
-    private lateinit var offerTracker: AppPreferences
-    private var isTabletDevice: Boolean = false
+    var contentRoot: View? = null
+    var postType: Int = 0
+    var articleId: String? = null
+    lateinit var trackingHelper: EventTracker
+    lateinit var offerTracker: AppPreferences
+    var isTabletDevice: Boolean = false
 
     private var selectedIndex = DEFAULT_POSITION
-    private var offerAdapter: OfferViewAdapter? = null
+    var offerAdapter: OfferViewAdapter? = null
 
     private lateinit var offerViewModel: BillingViewModel
     private lateinit var billingViewModel: SubscriptionViewModel

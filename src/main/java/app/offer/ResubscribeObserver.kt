@@ -13,7 +13,7 @@ import app.helpers.RowCallback
 import util.Logger2
 import app.model.PlaySubscription
 import app.news.views.WallType
-import app.products.PlayProductDetails
+import com.android.billingclient.api.ProductDetails
 import app.pipa.state.Clock
 import com.lorlevex.news.R
 import com.lorlevex.news.pipa.json.RawProduct
@@ -32,8 +32,8 @@ class ResubscribeObserver(val fragment: OfferSubscriptionSheet, val type: Int) :
                 val sheet = fragment
                 // A result with code -1 is ignored, and the progress view stays visible.
                 if (callbackState.responseCode != -1) {
-                    val progressBar = sheet.progressView
-                    val list = sheet.layoutRows
+                    val progressBar = sheet.progressBar!!
+                    val list = sheet.uiItems
                     // 8 is View.GONE.
                     progressBar.setVisibility(8)
                     val rows = ArrayList<Any?>()
@@ -46,11 +46,11 @@ class ResubscribeObserver(val fragment: OfferSubscriptionSheet, val type: Int) :
                         } else if (callbackState.isSuccessful()) {
                             val map = callbackState.productDetails
                             for (productId in map.keys as Set<String>) {
-                                val productDetails = map[productId] as PlayProductDetails? ?: continue
+                                val productDetails = map[productId] as ProductDetails? ?: continue
                                 // Products with no RawProduct entry are skipped. An unknown
                                 // position falls back to the current row count.
-                                val rawProduct = sheet.productsById[productId] as RawProduct?
-                                val storedPosition = sheet.productPositions[productId] as Int?
+                                val rawProduct = sheet.productsById[productId]
+                                val storedPosition = sheet.productPositions[productId]
                                 val position: Int = storedPosition ?: productRows.size
                                 if (rawProduct != null) {
                                     val offerSubscriptionItem = OfferSubscriptionItem(
@@ -59,7 +59,7 @@ class ResubscribeObserver(val fragment: OfferSubscriptionSheet, val type: Int) :
                                         rawProduct.style,
                                         productId,
                                         productDetails,
-                                        if (rawProduct.allowIntro()) rawProduct.allowIntro() else sheet.purchaseViewModel.isIntroOfferEligible(),
+                                        if (rawProduct.allowIntro()) rawProduct.allowIntro() else sheet.offerStore.isIntroOfferEligible(),
                                         rawProduct.title,
                                         rawProduct.highLight,
                                         rawProduct.rewardTitle,
@@ -101,25 +101,25 @@ class ResubscribeObserver(val fragment: OfferSubscriptionSheet, val type: Int) :
                             // then the footer.
                             rows.addAll(list)
                             rows.addAll(productRows)
-                            rows.addAll(sheet.footerRows)
+                            rows.addAll(sheet.footerItems)
                         }
                     } catch (ignored: Exception) {
                     }
-                    sheet.listAdapter.a_4.b(rows, RowCallback(this, 24))
+                    sheet.offerAdapter!!.submitList(rows, RowCallback(this, 24))
                 }
             }
             else -> {
                 val subscriptions = value as List<*>
-                Logger2.log("m", "AAA billingViewModel subscriptions changed " + subscriptions.size + " tobuy: " + fragment.productIdToBuy)
+                Logger2.log("m", "AAA billingViewModel subscriptions changed " + subscriptions.size + " tobuy: " + fragment.productId)
                 for (playSubscription in subscriptions as List<PlaySubscription>) {
                     // Only subscriptions in state 1 or 3 are handled.
                     val status = playSubscription.getState(Clock.now())
                     if (status != 3 && status != 1) {
                         continue
                     }
-                    val productIdToBuy = fragment.productIdToBuy
+                    val productIdToBuy = fragment.productId
                     // Only the subscription for the product being bought is handled.
-                    if (productIdToBuy == null || productIdToBuy != playSubscription.productId) {
+                    if (productIdToBuy == null || productIdToBuy != playSubscription.sku) {
                         continue
                     }
                     val sheet = fragment
@@ -133,14 +133,14 @@ class ResubscribeObserver(val fragment: OfferSubscriptionSheet, val type: Int) :
                             // the close animation.
                             return
                         }
-                        val lastValidatedOrder = sheet.subscriptionPreferences.preferences.getString("subs_last_validate_order", "")
+                        val lastValidatedOrder = sheet.offerTracker.prefs.getString("subs_last_validate_order", "")
                         // A token containing ".." or one equal to the last saved token logs
                         // nothing, but the sheet still closes below.
                         if ((purchaseToken == null || !purchaseToken.contains("..")) && lastValidatedOrder != purchaseToken) {
                             val category = WallType.subscriptionPeriodOf(sheet.selectedOffer)
-                            val selectedProduct = sheet.selectedProduct
-                            val eventName = if (selectedProduct != null && !TextUtils.isEmpty(selectedProduct.eventPurchase)) sheet.selectedProduct.eventPurchase
-                            else SubscriptionEventNames.subscriptionEventName(category, false, sheet.extraBool)
+                            val selectedProduct = sheet.selectedRawProduct
+                            val eventName = if (selectedProduct != null && !TextUtils.isEmpty(selectedProduct.eventPurchase)) selectedProduct.eventPurchase
+                            else SubscriptionEventNames.subscriptionEventName(category, false, sheet.closeEnabled)
                             // These five event names are logged with price data. Any other name is
                             // logged without it.
                             if ("subscription_monthly_soft_complete" == eventName
@@ -149,9 +149,9 @@ class ResubscribeObserver(val fragment: OfferSubscriptionSheet, val type: Int) :
                                 || "subscription_yearly_soft_complete" == eventName
                                 || "subscription_yearly_complete" == eventName
                             ) {
-                                sheet.analyticsTracker.logPurchaseEventWithPrice(
+                                sheet.trackingHelper.logPurchaseEventWithPrice(
                                     eventName,
-                                    sheet.productIdToBuy,
+                                    sheet.productId,
                                     purchaseToken,
                                     playSubscription.currencyCode,
                                     playSubscription.price,
@@ -159,33 +159,33 @@ class ResubscribeObserver(val fragment: OfferSubscriptionSheet, val type: Int) :
                                     playSubscription.billingPeriod
                                 )
                             } else {
-                                sheet.analyticsTracker.logPurchaseEvent(eventName, sheet.productIdToBuy, purchaseToken)
+                                sheet.trackingHelper.logPurchaseEvent(eventName, sheet.productId, purchaseToken)
                             }
-                            if (sheet.isTablet) {
-                                sheet.analyticsTracker.logPurchaseEvent("subscription_tablet", sheet.productIdToBuy, purchaseToken)
+                            if (sheet.isTabletDevice) {
+                                sheet.trackingHelper.logPurchaseEvent("subscription_tablet", sheet.productId, purchaseToken)
                             }
                             // subscription_complete is always logged with price, in addition to
                             // the event above.
-                            sheet.analyticsTracker.logPurchaseEventWithPrice(
+                            sheet.trackingHelper.logPurchaseEventWithPrice(
                                 "subscription_complete",
-                                sheet.productIdToBuy,
+                                sheet.productId,
                                 purchaseToken,
                                 playSubscription.currencyCode,
                                 playSubscription.price,
                                 playSubscription.priceMicros,
                                 playSubscription.billingPeriod
                             )
-                            sheet.analyticsTracker.logSubscriptionComplete(
+                            sheet.trackingHelper.logSubscriptionComplete(
                                 sheet.productRepository.getUserId(),
-                                sheet.productRepository.getAccount().accountId,
+                                sheet.productRepository.currentAccount.accountId,
                                 playSubscription.purchaseToken,
-                                sheet.productIdToBuy,
-                                sheet.trackingCategory,
-                                sheet.trackingSource
+                                sheet.productId,
+                                sheet.postType,
+                                sheet.articleId
                             )
                             // The save comes after the logging. A repeated emission with the same
                             // token then skips all of it.
-                            sheet.subscriptionPreferences.saveLastValidatedOrder(purchaseToken)
+                            sheet.offerTracker.setLastValidateOrder(purchaseToken)
                         }
                     }
                     val endCallback = RowCallback(sheet, 23)

@@ -15,30 +15,23 @@ import androidx.media3.common.MediaItem
 
 import app.account.AccountInfo
 import app.account.ToggleState
-import app.analytics.JsonArrayAction
+import app.analytics.LambdaAction
 import app.analytics.MediaItemLoadTask
 import app.analytics.RegistrationAnalytics
 import app.collections.ItemVector
 import app.dispose.DisposableAction
-import app.drawing.DrawContentScope
 import app.eventbatch.ChartEvent
 import app.eventbatch.FailureEvent
 import app.eventbatch.ScreenEvent
 import app.feed.FeedFragment
 import app.feed.ToolbarMenuState
 import app.geometry.Offsets
-import app.graphics.FillBrush
-import app.graphics.GenericOutline
-import app.graphics.ShapePath
 import app.interaction.DragDelta
 import app.interaction.DragState
 import app.interaction.Orientation
 import app.interaction.PendingGesture
 import app.interaction.ScrollDispatcher
 import app.interaction.VisibilityTracker
-import app.json.JsonObjectWriter
-import app.json.JsonValues
-import app.json.builders.JsonWriters
 import app.nodes.GestureNode
 import app.offset.AbsoluteOffsetNode
 import app.offset.OffsetNode
@@ -47,12 +40,18 @@ import app.offset.ViewAttacher
 import app.placement.LayoutItem
 import app.placement.Placement
 import app.player.VideoPlayerViewModel
-import app.rendering.DrawOperations
 import app.signup.LinkSpan
 import app.signup.NoOpFailureListener
 import app.tracking.ImpressionDetector
 import app.tracking.ImpressionHelper
-import app.util.setQueryParameter
+import app.util2.AppUtils.setQueryParameter
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Outline
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.putJsonArray
 import magazine.MagazineClickListener
 import magazine.MagazineDetailFragment
 import magazine.MagazineHomeFragment
@@ -114,10 +113,7 @@ class DispatchingFunction1(
                 ref.element = uri
                 // Reloads only when the fragment has a web view; without one the new URI is just
                 // stored for later.
-                val webView = captured.webView
-                if (webView != null) {
-                    webView.loadUrl(uri.toString())
-                }
+                captured.mWebView.loadUrl(uri.toString())
                 Unit
             }
             1 -> {
@@ -151,21 +147,21 @@ class DispatchingFunction1(
                 Unit
             }
             4 -> {
-                val page = first as ShapePath
-                val articleItem = second as FillBrush
-                val builder = p1 as DrawContentScope
+                val page = first as Path
+                val articleItem = second as Brush
+                val builder = p1 as ContentDrawScope
                 // Draws the content first so the path is painted on top of it.
                 builder.drawContent()
-                DrawOperations.drawPath(builder, page, articleItem, 0f, null, 60)
+                builder.drawPath(page, articleItem)
                 Unit
             }
             5 -> {
-                val baseInitParams = first as GenericOutline
-                val articleItem = second as FillBrush
-                val builder = p1 as DrawContentScope
+                val baseInitParams = first as Outline.Generic
+                val articleItem = second as Brush
+                val builder = p1 as ContentDrawScope
                 // Same order as kind 4: content first, then the outline's path over it.
                 builder.drawContent()
-                DrawOperations.drawPath(builder, baseInitParams.path, articleItem, 0f, null, 60)
+                builder.drawPath(baseInitParams.path, articleItem)
                 Unit
             }
             6 -> {
@@ -267,16 +263,16 @@ class DispatchingFunction1(
             14 -> {
                 val allowedConsentIds = first as ArrayList<*>
                 val deniedVendors = second as ArrayList<*>
-                val cBuilder = p1 as JsonObjectWriter
+                val cBuilder = p1 as JsonObjectBuilder
                 // Both consent lists go into the same writer, followed by two fixed fields.
-                JsonWriters.putArray(cBuilder, "allowedConsentIds", JsonArrayAction(allowedConsentIds, 0))
-                JsonWriters.putArray(cBuilder, "deniedConsentIds", JsonArrayAction(deniedVendors, 1))
-                cBuilder.put(JsonValues.primitive("oneTrust"), "provider")
-                cBuilder.put(JsonValues.primitive("and"), "resolutionStrategy")
+                cBuilder.putJsonArray("allowedConsentIds") { LambdaAction(allowedConsentIds as ArrayList<Any?>, 0)(this) }
+                cBuilder.putJsonArray("deniedConsentIds") { LambdaAction(deniedVendors as ArrayList<Any?>, 1)(this) }
+                cBuilder.put("provider", JsonPrimitive("oneTrust"))
+                cBuilder.put("resolutionStrategy", JsonPrimitive("and"))
                 Unit
             }
-            15 -> UserJavascriptInterfaceBase.F(first as String, second as Int?, p1 as BrazeUser)
-            16 -> UserJavascriptInterfaceBase.v(first as String, second as Array<String>, p1 as BrazeUser)
+            15 -> (p1 as BrazeUser).incrementCustomUserAttribute(first as String, second as Int)
+            16 -> (p1 as BrazeUser).setCustomAttributeArray(first as String, second as Array<String>)
             17 -> SetCustomUserAttributeStep.a(first as StepData, second, p1 as BrazeUser)
             18 -> BrazeInAppMessageManager.s(first as BrazeInAppMessageManager, second as String, p1 as IInAppMessage)
             19 -> {

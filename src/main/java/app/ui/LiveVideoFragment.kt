@@ -36,7 +36,7 @@ import com.lorlevex.news.features.live.VideoEnabledWebView
 import config.AppConfig
 import app.player2.PlayerViewModel
 import kotlin.jvm.internal.Ref
-import player.PlayerHolder
+import app.player.PlayerHolder
 import app.feed.EmbedWebClient
 import app.feed.LongValueListener
 import app.feed.PlayablePost
