@@ -29,15 +29,13 @@ public final class ArticleViewHolder extends RecyclerView.ViewHolder {
 
     public final void bindArticle(int imageRes, String imageUrl, String title, String description) {
         boolean noUrl = TextUtils.isEmpty(imageUrl);
-        bd.f_2 executor = bd.g_2.a;
         // Falls back to the bundled image resource when no image URL is given.
         if (noUrl) {
-            RequestBuilder builder = this.requestManager.i();
-            RequestBuilder resourceBuilder = builder.B(builder.H(Integer.valueOf(imageRes)));
-            resourceBuilder.F(new OfferImageTarget(this.adapter, this.imageView, 1), null, resourceBuilder, executor);
+            this.requestManager.asBitmap().load(Integer.valueOf(imageRes))
+                    .into(new OfferImageTarget(this.adapter, this.imageView, 1));
         } else {
-            RequestBuilder urlBuilder = this.requestManager.i().H(imageUrl);
-            urlBuilder.F(new OfferImageTarget(this.adapter, this.imageView, 0), null, urlBuilder, executor);
+            this.requestManager.asBitmap().load(imageUrl)
+                    .into(new OfferImageTarget(this.adapter, this.imageView, 0));
         }
         TextView textView = this.titleView;
         // Missing views are skipped. An empty title or description hides its view (8 is GONE), and

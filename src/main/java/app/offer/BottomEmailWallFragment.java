@@ -56,7 +56,7 @@ public class BottomEmailWallFragment extends SignUpFragment {
             // Without arguments, isChildFragment stays false and offerParameters stays null, so
             // the title is hidden.
             this.isChildFragment = getArguments().getBoolean("extra_bool", false);
-            this.offerParameters = (RawOfferParameters) new com.google.gson.i_2().b(RawOfferParameters.class, getArguments().getString("offer_parameter"));
+            this.offerParameters = new com.google.gson.Gson().fromJson(getArguments().getString("offer_parameter"), RawOfferParameters.class);
         }
         TextView textView = (TextView) view.findViewById(R.id.tv_title);
         RawOfferParameters rawOfferParameters = this.offerParameters;

@@ -4,13 +4,15 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import app.home.BannerImageViewHolder
 
 /**
  * Glide target. Kinds 0 and 1 load into an ImageView of the offer list, and kind 2 loads into a
  * banner holder.
  */
-class OfferImageTarget : yc.b_2 {
+class OfferImageTarget : CustomTarget<Bitmap> {
     val kind: Int
     val target: Any
 
@@ -34,14 +36,14 @@ class OfferImageTarget : yc.b_2 {
     }
 
     /**
-     * The result is cast to Bitmap, so this target must only be used for bitmap loads.
+     * This target is only used for bitmap loads.
      */
-    override fun a(result: Any?) {
+    override fun onResourceReady(result: Bitmap, transition: Transition<in Bitmap>?) {
         when (kind) {
-            0, 1 -> OfferAdapter.applyBitmapAspectRatio(
-                target as ImageView, result as Bitmap)
+            0, 1 -> OfferAdapter.setImageBitmapWithRatio(
+                target as ImageView, result)
             else -> {
-                val image = result as Bitmap
+                val image = result
                 val width = image.width
                 val height = image.height
                 val holder = target as BannerImageViewHolder
@@ -56,11 +58,15 @@ class OfferImageTarget : yc.b_2 {
         }
     }
 
-    override fun e(errorDrawable: Drawable?) {
+    override fun onLoadFailed(errorDrawable: Drawable?) {
         when (kind) {
             0 -> showPlaceholder(errorDrawable)
             1 -> showFallback(errorDrawable)
             else -> clearImage(errorDrawable)
         }
+    }
+
+    // The views keep the bitmap they were given; this target holds no reference to clear.
+    override fun onLoadCleared(placeholder: Drawable?) {
     }
 }

@@ -205,7 +205,7 @@ public final class OfferProductViewHolder extends RecyclerView.ViewHolder {
                 priceText = itemView.getResources().getString(R.string.offer_price, regularPriceStr, durationStr);
                 descText = priceText;
                 if (!TextUtils.isEmpty(description)) {
-                    descText = com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2.k(priceText, "\n", description);
+                    descText = priceText + "\n" + description;
                 }
                 descriptionView.setText(descText);
 
@@ -241,7 +241,7 @@ public final class OfferProductViewHolder extends RecyclerView.ViewHolder {
                 }
                 descText = priceText;
                 if (!TextUtils.isEmpty(description)) {
-                    descText = com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2.k(priceText, "\n", description);
+                    descText = priceText + "\n" + description;
                 }
                 descriptionView.setText(descText);
                 // Reset to VISIBLE because a recycled holder may still be GONE from an earlier
@@ -292,7 +292,7 @@ public final class OfferProductViewHolder extends RecyclerView.ViewHolder {
                 }
                 descText = priceText;
                 if (!TextUtils.isEmpty(description)) {
-                    descText = com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2.k(priceText, "\n", description);
+                    descText = priceText + "\n" + description;
                 }
                 descriptionView.setText(descText);
                 descriptionView.setVisibility(View.VISIBLE);
@@ -347,7 +347,7 @@ public final class OfferProductViewHolder extends RecyclerView.ViewHolder {
                 }
                 descText = priceText;
                 if (!TextUtils.isEmpty(description)) {
-                    descText = com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2.k(priceText, "\n", description);
+                    descText = priceText + "\n" + description;
                 }
                 descriptionView.setText(descText);
                 descriptionView.setVisibility(View.VISIBLE);

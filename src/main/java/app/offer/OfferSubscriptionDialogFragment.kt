@@ -318,12 +318,12 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
             productViewModel!!.purchaseResponseCode.observe(act, FieldObserver(this, 1))
             // If googleOffers was null, this queries an empty list.
             billingViewModel.queryProducts(productIds, Dispatchers.IO)
-            billingViewModel.getBillingErrors().observe(act, OfferStateObserver(this, 0))
-            billingViewModel.getPurchaseComplete().observe(this,  CallbackObserver(5, this, act))
-            billingViewModel.getProductsLoaded().observe(this,
+            billingViewModel.skusWithProductDetails.observe(act, OfferStateObserver(this, 0))
+            billingViewModel.singleEvent.observe(this,  CallbackObserver(5, this, act))
+            billingViewModel.activeSubscriptions.observe(this,
                 OfferStateObserver(this, 1)
             )
-            offerViewModel.getFetchSignal().observe(this,
+            offerViewModel.fetchSignal.observe(this,
                 RestoreResultObserver(
                     act, 2
                 )

@@ -19,6 +19,7 @@ import app.background.AppPreferences
 import app.background.SubscriptionEventNames
 import com.lorlevex.news.billing.BillingClientLifecycle
 import app.billing.BillingViewModel
+import app.billing.CounterState
 import app.billing.PurchaseRepository
 import app.billing.SubscriptionViewModel
 import app.callbacks.ActionLambda
@@ -27,13 +28,13 @@ import util.DeviceUtils
 import devoptions.BackPressedCallback
 import app.alertdialog.AlertDialogBuilder
 import app.dispatch2.EventTracker
-import j.g_2
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
 import listeners.FragmentClickListener
 import app.model.ArticleState
 import onboard.SubscriptionObserver
 import app.podcast.FunctionObserverAdapter
 import purchases.PurchaseEvents
-import reflection.KClassHelper
 import app.region.RegionViewModel
 import app.repository.AccountManager
 import util.Logger2
@@ -72,7 +73,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
     private val productIds: ArrayList<String> = ArrayList()
     private val productMap: MutableMap<String, RawProduct> = HashMap()
     private val productIndexMap = HashMap<String, Int>()
-    private var dialog : g_2? = null
+    private var dialog : AlertDialog? = null
     private var isReady : Boolean = false
     private var pendingItems: ArrayList<OfferSubscriptionItem> = ArrayList()
     private var contentItems: ArrayList<OfferSubscriptionItem> = ArrayList()
@@ -130,15 +131,14 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
         val regionStore = viewModelStore
         val regionFactory = defaultViewModelProviderFactory
         val regionExtras = defaultViewModelCreationExtras
-        val regionProvider = v_2.v(regionExtras, "defaultCreationExtras", regionStore, regionFactory, regionExtras)
-        val regionClass = v_2.r(RegionViewModel::class.java, "modelClass", RegionViewModel::class.java,
-            "modelClass", "modelClass")
-        val regionClassName = regionClass?.qualifiedName
+        val regionProvider = ViewModelProvider(regionStore, regionFactory, regionExtras)
+        val regionClass = RegionViewModel::class
+        val regionClassName = regionClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // This key matches the one ViewModelProvider builds for a class. The same store therefore
         // returns the existing instance instead of creating a new one.
-        val regionViewModel = regionProvider.getViewModel(
-            "androidx.lifecycle.ViewModelProvider.DefaultKey:$regionClassName", regionClass) as RegionViewModel
+        val regionViewModel = regionProvider.get(
+            "androidx.lifecycle.ViewModelProvider.DefaultKey:$regionClassName", regionClass.java)
         regionViewModel.regionState.observe(viewLifecycleOwner, FunctionObserverAdapter(4, OfferFragmentCallback(this, 0)))
 
         val appContainer = AppContainer.appHelper.getInstance()
@@ -194,20 +194,20 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
 
         // obtain the billing and subscription ViewModels with their own factories
         val billingFactory = r1_2(3)
-        val billingProvider = EventTracker(viewModelStore, billingFactory, defaultViewModelCreationExtras)
-        val billingClass = KClassHelper.toKClass(BillingViewModel::class.java, "modelClass", "modelClass")
-        val billingClassName = billingClass?.qualifiedName
+        val billingProvider = ViewModelProvider(viewModelStore, billingFactory, defaultViewModelCreationExtras)
+        val billingClass = BillingViewModel::class
+        val billingClassName = billingClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        billingViewModel = billingProvider.getViewModel(
-            "androidx.lifecycle.ViewModelProvider.DefaultKey:$billingClassName", billingClass) as BillingViewModel
+        billingViewModel = billingProvider.get(
+            "androidx.lifecycle.ViewModelProvider.DefaultKey:$billingClassName", billingClass.java)
 
         val subscriptionFactory = r1_2(4)
-        val subscriptionProvider = EventTracker(viewModelStore, subscriptionFactory, defaultViewModelCreationExtras)
-        val subscriptionClass = KClassHelper.toKClass(SubscriptionViewModel::class.java, "modelClass", "modelClass")
-        val subscriptionClassName = subscriptionClass?.qualifiedName
+        val subscriptionProvider = ViewModelProvider(viewModelStore, subscriptionFactory, defaultViewModelCreationExtras)
+        val subscriptionClass = SubscriptionViewModel::class
+        val subscriptionClassName = subscriptionClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        subscriptionViewModel = subscriptionProvider.getViewModel(
-            "androidx.lifecycle.ViewModelProvider.DefaultKey:$subscriptionClassName", subscriptionClass) as SubscriptionViewModel
+        subscriptionViewModel = subscriptionProvider.get(
+            "androidx.lifecycle.ViewModelProvider.DefaultKey:$subscriptionClassName", subscriptionClass.java)
 
         // Observers are attached before the query starts and the progress bar is shown, so an
         // early result is still delivered.
@@ -240,12 +240,12 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
             offerParameter.benefits = ArrayList()
         }
 
-        billingViewModel.counterState.observe(viewLifecycleOwner,
+        billingViewModel.skusWithProductDetails.observe(viewLifecycleOwner,
             FunctionObserverAdapter(4, ActionLambda(19, loadingProgressBar, this)))
 
-        billingViewModel.productDetailsEvent.observe(viewLifecycleOwner, FunctionObserverAdapter(4, OfferFragmentCallback(this, 2)))
+        billingViewModel.singleEvent.observe(viewLifecycleOwner, FunctionObserverAdapter(4, OfferFragmentCallback(this, 2)))
 
-        billingViewModel.purchaseEvent.observe(viewLifecycleOwner, SubscriptionObserver(this, 6))
+        billingViewModel.activeSubscriptions.observe(viewLifecycleOwner, SubscriptionObserver(this, 6))
 
         subscriptionViewModel.fetchSignal.observe(viewLifecycleOwner, FunctionObserverAdapter(4, OfferFragmentCallback(this, 3)))
 
@@ -352,7 +352,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
         adapterContent.submitList(contentItems)
 
         // set the resubscribe text
-        val state = billingViewModel.counterState.value
+        val state = billingViewModel.skusWithProductDetails.value as CounterState?
         if (state?.isZero() == true) {
             val resubscribe = ArrayList<OfferSubscriptionItem>()
             if (!offerParameter.cancelText.isNullOrEmpty()) {
@@ -369,11 +369,11 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
         }
         val builder = AlertDialogBuilder(requireContext())
         val params = builder.params
-        params.title = params.context.getText(R.string.offer_reward_title_subscribe)
-        params.message = params.context.getText(R.string.offer_reward_signup_2_receive)
+        params.title = builder.context.getText(R.string.offer_reward_title_subscribe)
+        params.message = builder.context.getText(R.string.offer_reward_signup_2_receive)
         val configured = builder
             .setPositiveListener(OfferDialogClickListener(this, 0))
-            .setNegativeListener(OfferDialogClickListener(this, 1))
+            .setNegativeButton(OfferDialogClickListener(this, 1))
         // The dialog can't be dismissed by back or an outside tap, so one of the two buttons must
         // be chosen.
         configured.params.cancelable = false

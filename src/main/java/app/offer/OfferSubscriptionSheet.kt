@@ -387,7 +387,7 @@ class OfferSubscriptionSheet : Fragment(), OfferActionListener {
                 ValueObserver(this, 1)
             )
 
-            offerViewModel.getPurchaseResult().observe(
+            offerViewModel.skusWithProductDetails.observe(
                 getViewLifecycleOwner(),
                 ResubscribeObserver(this, 0)
             )
@@ -395,17 +395,17 @@ class OfferSubscriptionSheet : Fragment(), OfferActionListener {
             // Queries exactly the ids from googleOffers in their listed order; the list is empty
             // when googleOffers was null.
             offerViewModel.queryProducts(layoutItems, Dispatchers.IO)
-            offerViewModel.getBillingError().observe(
+            offerViewModel.singleEvent.observe(
                 this.getViewLifecycleOwner(),
-                CallbackObserver<CounterState?>(4, this, activity!!)
+                CallbackObserver(4, this, activity!!)
             )
 
-            offerViewModel.getQueriedProducts().observe(
+            offerViewModel.activeSubscriptions.observe(
                 getViewLifecycleOwner(),
                 ResubscribeObserver(this, 1)
             )
 
-            billingViewModel.getFetchSignal().observe(
+            billingViewModel.fetchSignal.observe(
                 getViewLifecycleOwner(),
                 RestoreResultObserver(
                     activity, 1
@@ -413,7 +413,7 @@ class OfferSubscriptionSheet : Fragment(), OfferActionListener {
             )
             // With a zero purchase result already present, the rows are not submitted here and the
             // spinner is left showing.
-            val counterState = offerViewModel.getPurchaseResult().value
+            val counterState = offerViewModel.skusWithProductDetails.value as CounterState?
             if (counterState != null && counterState.isZero()) {
                 return
             }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import androidx.lifecycle.Observer
 import app.background.SubscriptionEventNames
-import app.billing.ProductDetailsResult
+import app.billing.CounterState
 import app.helpers.RowCallback
 import util.Logger2
 import app.model.PlaySubscription
@@ -28,10 +28,10 @@ class ResubscribeObserver(val fragment: OfferSubscriptionSheet, val type: Int) :
     override fun onChanged(value: Any?) {
         when (type) {
             0 -> {
-                val callbackState = value as ProductDetailsResult
+                val callbackState = value as CounterState
                 val sheet = fragment
                 // A result with code -1 is ignored, and the progress view stays visible.
-                if (callbackState.responseCode != -1) {
+                if (callbackState.value != -1) {
                     val progressBar = sheet.progressBar!!
                     val list = sheet.uiItems
                     // 8 is View.GONE.
@@ -40,11 +40,11 @@ class ResubscribeObserver(val fragment: OfferSubscriptionSheet, val type: Int) :
                     try {
                         val productRows = ArrayList<OfferSubscriptionItem>()
                         // Code 1 shows an error row and a network hint in place of products.
-                        if (callbackState.responseCode == 1) {
+                        if (callbackState.value == 1) {
                             productRows.add(OfferSubscriptionItem(35, sheet.getString(R.string.onboard_offer_error_connect_google_play)))
                             productRows.add(OfferSubscriptionItem(34, sheet.getString(R.string.onboard_offer_hint_check_network_connection)))
-                        } else if (callbackState.isSuccessful()) {
-                            val map = callbackState.productDetails
+                        } else if (callbackState.isZero()) {
+                            val map = callbackState.map
                             for (productId in map.keys as Set<String>) {
                                 val productDetails = map[productId] as ProductDetails? ?: continue
                                 // Products with no RawProduct entry are skipped. An unknown

@@ -109,7 +109,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
         val defaultAttributes = PageTrackingAttributes()
         // Attributes come from the activity when it is a ResettableConfig, otherwise a fresh
         // PageTrackingAttributes is used.
-        billingViewModel!!.launchPurchase(
+        billingViewModel!!.buySubscription(
             currentActivity,
             productDetails,
             offerToken,
@@ -206,7 +206,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
         offersAdapter = null
         val viewModel = billingViewModel
         if (viewModel != null) {
-            viewModel.productDetailsResult.removeObservers(requireActivity())
+            viewModel.skusWithProductDetails.removeObservers(requireActivity())
         }
     }
 
@@ -364,17 +364,17 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
 
                     // The owner here is the activity, not viewLifecycleOwner. That is why
                     // onDestroy removes these observers.
-                    billingViewModel!!.productDetailsResult.observe(
+                    billingViewModel!!.skusWithProductDetails.observe(
                         activityContext,
                         CallbackObserver(2, this, offerResponse)
                     )
 
-                    billingViewModel!!.purchaseResult.observe(
+                    billingViewModel!!.singleEvent.observe(
                         viewLifecycleOwner,
                         CallbackObserver(3, this, activityContext)
                     )
 
-                    billingViewModel!!.purchaseMessages.observe(
+                    billingViewModel!!.activeSubscriptions.observe(
                         viewLifecycleOwner,
                         SubscriptionObserver(this, 5)
                     )

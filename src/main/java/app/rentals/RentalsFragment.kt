@@ -47,7 +47,7 @@ import com.bumptech.glide.Glide
 import com.alsavio.custom.VideoActivity
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
-import com.lorlevex.news.features.rentals.`MyRentalsAdapter$ViewItem`
+import com.lorlevex.news.features.rentals.MyRentalsAdapter.ViewItem
 import com.lorlevex.news.features.search.PostCountBookmarks
 import com.lorlevex.news.server.json.top.SimplePost
 import java.util.Calendar
@@ -322,9 +322,9 @@ class RentalsFragment :
         )
         loginButton.setOnClickListener(NavClickListener(localActivity, 1))
 
-        val container = AppContainer.getInstance()
-        myEvent = container.eventTracker
-        videoListConfig = container.authRepository
+        val container = AppContainer.appHelper.getInstance()
+        myEvent = container.appDataStore
+        videoListConfig = container.playbackSettings
 
         progressBar = view.findViewById(R.id.progress_bar)
 
@@ -382,11 +382,11 @@ class RentalsFragment :
         mRecyclerView.layoutManager = GridLayoutManager(requireContext(), columns)
     }
 
-    private fun buildViewItems(state: RentalsState): ArrayList<`MyRentalsAdapter$ViewItem`> {
+    private fun buildViewItems(state: RentalsState): ArrayList<ViewItem> {
         // The list is presized to the item count, and an empty state gives an empty list.
         return state.items.mapTo(ArrayList(state.items.size)) { rental ->
             // item type depends on the layout mode
-            `MyRentalsAdapter$ViewItem`(
+            ViewItem(
                 if (isTablet) {
                     89
                 } else {

@@ -283,7 +283,7 @@ class CallbackObserver(val type: Int, val receiver: Any, val argument: Any) : Ob
             }
             else -> {
                 val offerToken = value as String?
-                val stamp = OfferSubscriptionDialogFragment.offerMap
+                val stamp = OfferSubscriptionDialogFragment.layouts
                 Logger2.log(
                     "p",
                     "Viewing subscriptions on the Google Play Store, already bought"

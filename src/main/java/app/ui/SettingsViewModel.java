@@ -8,24 +8,27 @@ import app.repository.NewsRepository;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.k1_2;
-import androidx.lifecycle.n0_2;
-import androidx.lifecycle.o0_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+
+import kotlin.jvm.functions.Function1;
 
 public class SettingsViewModel extends AndroidViewModel {
 
     public final NewsRepository repository;
     public final AccountManager preferences;
-    public final o0_2 trigger = new o0_2();
-    public final n0_2 result;
-    public n0_2 pendingSource;
+    public final MutableLiveData trigger = new MutableLiveData();
+    public final LiveData result;
+    public MediatorLiveData pendingSource;
 
     public SettingsViewModel(Application application) {
         super(application);
         AppContainer container = AppContainer.Companion.getAppHelper().getInstance();
-        this.repository = container.getRepositories().contentRepository;
-        this.preferences = container.getRepositories().syncRepository;
+        this.repository = container.getContentRepository();
+        this.preferences = container.getProfileManager();
         // result is derived from trigger once, here; pendingSource stays null until assigned.
-        result = k1_2.c(trigger, new LambdaDispatcher(this, 2));
+        result = Transformations.switchMap(trigger, (Function1) new LambdaDispatcher(this, 2));
     }
 }

@@ -9,7 +9,6 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.fragment.app.l0_2;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.e0_2;
 import androidx.media3.common.Player;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -170,7 +169,7 @@ public abstract class VideoViewHolder extends RecyclerView.ViewHolder implements
         }
         // Returns early without an activity, window or player, or when the lifecycle check against
         // RESUMED fails.
-        if (activity == null || activity.getWindow() == null || !((e0_2) activity.getLifecycle()).d.a(Lifecycle.State.RESUMED) || player == null) {
+        if (activity == null || activity.getWindow() == null || !activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED) || player == null) {
             return;
         }
         // In media3, state 1 is STATE_IDLE and 4 is STATE_ENDED. The screen is kept on only in
