@@ -22,8 +22,9 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.b1_2;
-import androidx.recyclerview.widget.m2_2;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import autosize.AutoSizeTextView;
 import billing.OfferInfo;
@@ -99,16 +100,16 @@ import java.util.regex.Pattern;
  * the binding in onBindViewHolder. Both switches must agree, because onBindViewHolder casts the
  * holder to the class created for that type.
  */
-public final class OfferAdapter extends b1_2 {
+public final class OfferAdapter extends ListAdapter<Object, RecyclerView.ViewHolder> {
     public static final MultiTypeDiffCallback DIFF_CALLBACK;
-    public final androidx.fragment.app.l0_2 fragment;
+    public final Fragment fragment;
     public final EventTracker factory;
-    public final com.bumptech.glide.o_2 requestManager;
+    public final com.bumptech.glide.RequestManager requestManager;
 
-    public OfferAdapter(Fragment2 frag, EventTracker factory, com.bumptech.glide.o_2 requestManager) {
+    public OfferAdapter(Fragment frag, EventTracker factory, com.bumptech.glide.RequestManager requestManager) {
         super(DIFF_CALLBACK);
 
-        this.fragment = (androidx.fragment.app.l0_2) frag;
+        this.fragment = frag;
         this.factory = factory;
         this.requestManager = requestManager;
     }
@@ -138,12 +139,12 @@ public final class OfferAdapter extends b1_2 {
     public final int getItemViewType(int i) {
         // The type is read from the item itself, so it must be one of the numbers handled in
         // onCreateViewHolder. Otherwise the row falls through to the spacer.
-        final OfferSubscriptionItem item = (OfferSubscriptionItem) e(i);
+        final OfferSubscriptionItem item = (OfferSubscriptionItem) getItem(i);
         return item.type;
     }
 
     @Override
-    public final m2_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         View itemView;
@@ -389,11 +390,11 @@ public final class OfferAdapter extends b1_2 {
     }
 
     @Override
-    public final void onBindViewHolder(m2_2 holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         // The local names differ from the fields they read. productId holds item.parameter,
         // productTitle holds item.productIdAlt, buttonTitle holds item.description, and extra
         // holds item.badgeText.
-        final OfferSubscriptionItem item = (OfferSubscriptionItem) e(i);
+        final OfferSubscriptionItem item = (OfferSubscriptionItem) getItem(i);
         final int type = item.type;
         final String buttonTitle = item.description;
         final List<RawOfferParameters.Image> images = item.slideUrls;

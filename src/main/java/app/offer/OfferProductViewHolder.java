@@ -18,19 +18,17 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import billing.GsonBuilderConfig;
-import billing.PricingPhase;
-import billing.ProductDetails;
-import billing.SubscriptionOffer;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetails.PricingPhase;
+import com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails;
 import com.google.android.material.button.MaterialButton;
 import com.lorlevex.news.R;
 import app.util2.PeriodFormatter;
 import app.billing.Period;
-import text.TextAppender;
 import util.Logger2;
-import view.ViewTagHolder;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -41,7 +39,7 @@ public final class OfferProductViewHolder extends RecyclerView.ViewHolder {
 
     private static final String TAG = "OfferViewAdapter";
     /**
-     * Matched against PricingPhase.recurrenceMode below: the infinite mode marks the regular
+     * Matched against PricingPhase.getRecurrenceMode() below: the infinite mode marks the regular
      * price, the finite mode a trial or introductory phase. Other modes are ignored.
      */
     private static final int RECUR_INFINITE = 1;
@@ -81,8 +79,8 @@ public final class OfferProductViewHolder extends RecyclerView.ViewHolder {
 
         // With no offer list, the return skips every view update, so the row keeps whatever an
         // earlier bind set.
-        ArrayList<SubscriptionOffer> offerList = product.subscriptionOffers;
-        String productKey = product.productKey;
+        List<SubscriptionOfferDetails> offerList = product.getSubscriptionOfferDetails();
+        String productKey = product.getProductId();
         if (offerList == null) {
             return;
         }
@@ -90,7 +88,7 @@ public final class OfferProductViewHolder extends RecyclerView.ViewHolder {
         Logger2.logDebug(TAG, String.format(locale, "OfferProductViewHolder bind product %s -> %s with %d offer , %s", item.oldProductId,
                 productName,
                 offerList.size(),
-                product.label));
+                product.getName()));
 
         // This is placeholder text; every branch below replaces it with price text.
         String offerInfo = itemView.getResources().getQuantityString(R.plurals.offer_product_info,
@@ -98,9 +96,9 @@ public final class OfferProductViewHolder extends RecyclerView.ViewHolder {
                 productName,
                 offerList.size());
         button.setText(offerInfo);
-        for (SubscriptionOffer item1 : offerList) {
+        for (SubscriptionOfferDetails item1 : offerList) {
             locale = Locale.getDefault();
-            Logger2.logDebug(TAG, String.format(locale, "%s, offerItem: price %d id: %s, baseId: %s, offerToken: %s", productKey, item1.pricingInfo.phases.size(), item1.id, item1.baseId, item1.offerToken));
+            Logger2.logDebug(TAG, String.format(locale, "%s, offerItem: price %d id: %s, baseId: %s, offerToken: %s", productKey, item1.getPricingPhases().getPricingPhaseList().size(), item1.getOfferId(), item1.getBasePlanId(), item1.getOfferToken()));
 
         }
         PricingPhase regularPricingPhase = null;
@@ -108,10 +106,10 @@ public final class OfferProductViewHolder extends RecyclerView.ViewHolder {
         PricingPhase freeTrialPhase = null;
         // A later phase of the same kind overwrites an earlier one, so the last matching phase
         // across all offers wins.
-        for (SubscriptionOffer details : offerList) {
-            GsonBuilderConfig pricingInfo = details.pricingInfo;
-            String offerItem = details.id;
-            ArrayList<PricingPhase> pricePhaseList = pricingInfo.phases;
+        for (SubscriptionOfferDetails details : offerList) {
+            ProductDetails.PricingPhases pricingInfo = details.getPricingPhases();
+            String offerItem = details.getOfferId();
+            List<PricingPhase> pricePhaseList = pricingInfo.getPricingPhaseList();
             // When set, offers with more than one phase are skipped, so only single-phase offers
             // feed the trial, intro and regular values.
             if (item.singleProductOnly && pricePhaseList.size() > 1) {
@@ -119,16 +117,16 @@ public final class OfferProductViewHolder extends RecyclerView.ViewHolder {
             }
             Logger2.logDebug(TAG, String.format(Locale.getDefault(), "%s, offerItem id: %s, PricePhase:%d", productKey, offerItem, pricePhaseList.size()));
             for (PricingPhase pricePhase : pricePhaseList) {
-                int recMode = pricePhase.recurrenceMode;
+                int recMode = pricePhase.getRecurrenceMode();
                 Logger2.logInfo(TAG, String.format(Locale.getDefault(),
                         "PricingPhase id: %s, %s price: %s, CyleCount: %d, RecMode %d ",
-                        offerItem, pricePhase.billingPeriod, pricePhase.formattedPrice, pricePhase.cycleCount, recMode));
+                        offerItem, pricePhase.getBillingPeriod(), pricePhase.getFormattedPrice(), pricePhase.getBillingCycleCount(), recMode));
                 switch (recMode) {
 
                     case RECUR_FINITE:
                         // A finite phase costing 0 micros is a free trial; any other price counts
                         // as an introductory price.
-                        if (pricePhase.priceMicros == 0) {
+                        if (pricePhase.getPriceAmountMicros() == 0) {
                             freeTrialPhase = pricePhase;
                         } else {
                             introductoryPrice = pricePhase;
@@ -145,8 +143,8 @@ public final class OfferProductViewHolder extends RecyclerView.ViewHolder {
         // An empty string means there is no trial. The branch choice below tests for "", so a
         // trial period that fails to parse counts as no trial.
         String freeTrialStr = "";
-        if (freeTrialPhase != null && !TextUtils.isEmpty(freeTrialPhase.billingPeriod)) {
-            Period trialPeriod = PeriodFormatter.parse(freeTrialPhase.billingPeriod);
+        if (freeTrialPhase != null && !TextUtils.isEmpty(freeTrialPhase.getBillingPeriod())) {
+            Period trialPeriod = PeriodFormatter.parse(freeTrialPhase.getBillingPeriod());
             if (trialPeriod != null) {
                 int trialDuration = PeriodFormatter.toSeconds(trialPeriod);
                 freeTrialStr = itemView.getResources().getString(R.string.offer_free_trial, trialDuration);
@@ -156,19 +154,19 @@ public final class OfferProductViewHolder extends RecyclerView.ViewHolder {
         String introductoryPriceStr = "";
         String introductoryDurationStr = "";
         if (introductoryPrice != null) {
-            introductoryPriceStr = introductoryPrice.formattedPrice;
+            introductoryPriceStr = introductoryPrice.getFormattedPrice();
 
-            Period period = PeriodFormatter.parse(introductoryPrice.billingPeriod);
+            Period period = PeriodFormatter.parse(introductoryPrice.getBillingPeriod());
             if (period != null) {
                 // With one cycle, the duration is the verbose period. With more, the price becomes
                 // "price/unit" and the duration is the period times the count, e.g. monthly over 3
                 // cycles. A count of 0 or less leaves the duration empty, so the offer counts as
                 // having no intro.
-                int cycleCount = introductoryPrice.cycleCount;
+                int cycleCount = introductoryPrice.getBillingCycleCount();
                 if (cycleCount == 1) {
                     introductoryDurationStr += PeriodFormatter.toVerboseString(period);
                 } else if (cycleCount > 1) {
-                    introductoryPriceStr = TextAppender.withSeparator(introductoryPriceStr, "/")
+                    introductoryPriceStr = new StringBuilder(introductoryPriceStr).append("/")
                             .append(PeriodFormatter.largestUnitName(period))
                             .toString();
                     introductoryDurationStr += PeriodFormatter.largestUnitName(PeriodFormatter.multiply(period, cycleCount));
@@ -176,8 +174,8 @@ public final class OfferProductViewHolder extends RecyclerView.ViewHolder {
             }
         }
 
-        String regularPriceStr = regularPricingPhase.formattedPrice;
-        Period regularPeriod = PeriodFormatter.parse(regularPricingPhase.billingPeriod);
+        String regularPriceStr = regularPricingPhase.getFormattedPrice();
+        Period regularPeriod = PeriodFormatter.parse(regularPricingPhase.getBillingPeriod());
         // A period that fails to parse shows "/???" instead of a unit.
         String durationStr = '/' + (regularPeriod != null ? PeriodFormatter.largestUnitName(regularPeriod) : "???");
 
@@ -253,7 +251,7 @@ public final class OfferProductViewHolder extends RecyclerView.ViewHolder {
                 String priceAndDuration = itemView.getResources().getString(R.string.offer_price_intro_2,
                         introductoryDurationStr,
                         introductoryPriceStr);
-                priceText = TextAppender.withSeparator(priceAndDuration, "\n")
+                priceText = new StringBuilder(priceAndDuration).append("\n")
                         .append(itemView.getResources().getString(R.string.offer_price_then_only,
                                 regularPriceStr, durationStr))
                         .toString();
@@ -299,7 +297,7 @@ public final class OfferProductViewHolder extends RecyclerView.ViewHolder {
 
             } else {
                 line = 2;
-                priceText = TextAppender.withSeparator(freeTrialStr, "\n")
+                priceText = new StringBuilder(freeTrialStr).append("\n")
                         .append(itemView.getResources().getString(R.string.offer_price_then_only, regularPriceStr, durationStr))
                         .toString();
                 SpannableString spannable = new SpannableString(priceText);
@@ -354,7 +352,7 @@ public final class OfferProductViewHolder extends RecyclerView.ViewHolder {
 
             } else {
                 line = 2;
-                priceText = TextAppender.withSeparator(freeTrialStr, "\n")
+                priceText = new StringBuilder(freeTrialStr).append("\n")
                         .append(itemView.getResources().getString(R.string.offer_price_trial_intro_regular_2,
                                 introductoryDurationStr,
                                 introductoryPriceStr,
@@ -400,11 +398,11 @@ public final class OfferProductViewHolder extends RecyclerView.ViewHolder {
             textInvColor = Color.parseColor(textColorHex);
         }
         if (!TextUtils.isEmpty(saleToken)) {
-            ViewTagHolder.applyTint(button, ColorStateList.valueOf(btnColor));
+            button.setBackgroundTintList(ColorStateList.valueOf(btnColor));
             button.setTextColor(textInvColor);
 
         } else {
-            ViewTagHolder.applyTint(button, ColorStateList.valueOf(btnColorInv));
+            button.setBackgroundTintList(ColorStateList.valueOf(btnColorInv));
             button.setTextColor(textColor);
         }
 
@@ -420,7 +418,7 @@ public final class OfferProductViewHolder extends RecyclerView.ViewHolder {
         // throw, so the earlier tint stays.
         if (!TextUtils.isEmpty(btnColorHex)) {
             try {
-                ViewTagHolder.applyTint(button, ColorStateList.valueOf(Color.parseColor(btnColorHex)));
+                button.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(btnColorHex)));
             } catch (Exception ignored) {
 
             }

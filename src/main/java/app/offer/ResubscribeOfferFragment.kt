@@ -287,7 +287,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
                 Glide.with(this)
             )
             recyclerView.setAdapter(adapter)
-            // With no item animator, replacing the list with setItems does not animate changes.
+            // With no item animator, replacing the list with submitList does not animate changes.
             recyclerView.setItemAnimator(null)
             // If dpToPx(150f) returns 450, the first argument is -448.
             recyclerView.addItemDecoration(
@@ -413,7 +413,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
         listRows.addAll(templateRows)
         v_2.z(listRows, 65)
 
-        adapter!!.setItems(listRows)
+        adapter!!.submitList(listRows)
 
         val offerRows = ArrayList<OfferSubscriptionItem>()
         offerRows.add(OfferSubscriptionItem(34, getString(R.string.offer_resubscribe_comment)))
@@ -473,7 +473,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
         Collections.sort(offerRows)
         offerListRows.addAll(offerRows)
 
-        offersAdapter!!.setItems(offerListRows)
+        offersAdapter!!.submitList(offerListRows)
     }
 
     /**
@@ -508,7 +508,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
         listRows.addAll(templateRows)
         v_2.z(listRows, 65)
 
-        adapter!!.setItems(listRows)
+        adapter!!.submitList(listRows)
 
         val offerRows = ArrayList<OfferSubscriptionItem>()
         offerRows.add(OfferSubscriptionItem(34, getString(R.string.offer_resubscribe_comment)))
@@ -571,6 +571,6 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
         Collections.sort(offerRows)
         offerListRows.addAll(offerRows)
 
-        offersAdapter!!.setItems(offerListRows)
+        offersAdapter!!.submitList(offerListRows)
     }
 }
