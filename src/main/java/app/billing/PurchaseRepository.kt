@@ -100,6 +100,12 @@ class PurchaseRepository {
         @Volatile
         var instance: PurchaseRepository? = null
 
+        /** The one repository, made on first use; the second read under the lock keeps it one. */
+        fun getInstance(): PurchaseRepository =
+            instance ?: synchronized(this) {
+                instance ?: PurchaseRepository().also { instance = it }
+            }
+
         val TAG: String = PurchaseRepository::class.java.name
     }
 

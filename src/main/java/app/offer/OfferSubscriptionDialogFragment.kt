@@ -165,7 +165,7 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
             // Purchases are sent and confirmed only when restoreSku is set; otherwise a non-empty
             // list shows nothing.
             if (restoreSku != null) {
-                PurchaseRepository.helper.repository().sendPurchasesTracked(data, pageTrackingAttributes())
+                PurchaseRepository.getInstance().sendPurchasesTracked(data, pageTrackingAttributes())
                 Toast.makeText(
                     activity,
                     R.string.offer_purchase_restored,
@@ -199,7 +199,7 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
 
     override fun onResume() {
         super.onResume()
-        val d = dialog as j.g_2?
+        val d = dialog as AlertDialog?
         if (d != null) {
             val window = d.window
             val size = Point()
@@ -247,10 +247,10 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
             showCancel = args.getBoolean("extra_bool")
             postType = args.getInt("extra_post_type", 0)
             articleId = args.getString("extra_article_id")
-            offerParameters = Gson().b(
-                RawOfferParameters::class.java,
-                args.getString("parameter")
-            ) as RawOfferParameters
+            offerParameters = Gson().fromJson(
+                args.getString("parameter"),
+                RawOfferParameters::class.java
+            )
             if (offerParameters.googleOffers != null) {
                 // Cleared so that recreating the dialog does not append the same offers again.
                 productIds.clear()

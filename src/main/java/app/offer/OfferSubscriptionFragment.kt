@@ -401,7 +401,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
             if (it.isEmpty()) {
                 Toast.makeText(requireContext(), R.string.subs_no_android_purchases, Toast.LENGTH_LONG).show()
             } else if (pendingRestoreId != null) {
-                PurchaseRepository.helper.instance().sendPurchasesTracked(it, getBillingParams())
+                PurchaseRepository.getInstance().sendPurchasesTracked(it, getBillingParams())
                 PurchaseEvents.notifyChanged()
                 Toast.makeText(requireContext(), R.string.offer_purchase_restored, Toast.LENGTH_LONG).show()
             }

@@ -467,7 +467,7 @@ class OfferSubscriptionSheet : Fragment(), OfferActionListener {
             Toast.makeText(getActivity(), R.string.subs_no_android_purchases, Toast.LENGTH_LONG)
                 .show()
         } else {
-            PurchaseRepository.getHelper().get().sendPurchasesTracked(r, getTrackingContext())
+            PurchaseRepository.getInstance().sendPurchasesTracked(r, getTrackingContext())
             Toast.makeText(getActivity(), R.string.offer_purchase_restored, Toast.LENGTH_LONG)
                 .show()
         }

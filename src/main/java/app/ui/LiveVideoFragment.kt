@@ -121,7 +121,7 @@ class LiveVideoFragment : Fragment(), ArticleActionCallbacks, ArticleItemListene
         mVideoLayout = view.findViewById<View>(R.id.videoLayout) as ViewGroup
 
         mLoginButton = view.findViewById(R.id.login_btn)
-        mLoginButton.setOnClickListener(LoginClickListener(activity, 0))
+        mLoginButton.setOnClickListener(NavClickListener(activity, 0))
 
         // All fields are set on the client before it is attached, so its first callback sees the
         // layouts and web view.
@@ -156,7 +156,7 @@ class LiveVideoFragment : Fragment(), ArticleActionCallbacks, ArticleItemListene
         // The trigger is set before the result is observed; the observer then receives whatever
         // the trigger produced.
         settingsViewModel.trigger.value = TriggerRequest()
-        settingsViewModel.result.observe(viewLifecycleOwner, ResultObserver(this, view))
+        settingsViewModel.result.observe(viewLifecycleOwner, CallbackObserver(this, view))
 
         webViewContainer = view.findViewById(R.id.livechat_webview_container)
 
@@ -169,11 +169,11 @@ class LiveVideoFragment : Fragment(), ArticleActionCallbacks, ArticleItemListene
                 settingsViewModel.pendingSource = MediatorLiveData()
                 settingsViewModel.pendingSource!!.addSource(signals) { t ->
                     t!!.apply {
-                        v1Threshold.messageUI = this.allowOne
+                        v1Threshold.title = this.allowOne
                         // The two values are joined with one space, e.g. "a" and "b" give "a b"; a
                         // null value is written as "null".
-                        v1Threshold.messageULR = "${this.allowTwo} ${this.allowThree}"
-                        v1Threshold.currentOS = this.allowFour
+                        v1Threshold.url = "${this.allowTwo} ${this.allowThree}"
+                        v1Threshold.imageUrl = this.allowFour
                     }
                     settingsViewModel.pendingSource!!.value = v1Threshold
                 }
@@ -216,15 +216,15 @@ class LiveVideoFragment : Fragment(), ArticleActionCallbacks, ArticleItemListene
         // element.
         val url = Ref.ObjectRef<Uri>()
         url.element = Uri.parse("https://www.news.example/livechat-webview")
-        val liveChatUpdater = LiveChatUrlUpdater(url, this, activity, 0)
-        settingsViewModel.pendingSource!!.observe(viewLifecycleOwner, FunctionObserver(0, liveChatUpdater))
+        val liveChatUpdater = ConsentPurposes(url, this, activity, 0)
+        settingsViewModel.pendingSource!!.observe(viewLifecycleOwner, FunctionObserver(0, liveChatUpdater::invoke))
 
 
         // Scoped to the activity, so the access state is shared with other screens. It is observed
         // with the view lifecycle, so the observer ends with this view.
         val blazeConfig = ViewModelProvider(requireActivity())[AccountViewModel::class.java].accessState
-        val accessStateHandler = AccessStateHandler(0, url, this)
-        blazeConfig.observe(viewLifecycleOwner, FunctionObserver(0, accessStateHandler))
+        val accessStateHandler = DispatchingFunction1(0, url, this)
+        blazeConfig.observe(viewLifecycleOwner, FunctionObserver(0, accessStateHandler::invoke))
 
         settingsViewModel.screenTracker.trackScreen(2299018)
     }
