@@ -8,8 +8,16 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
-import androidx.lifecycle.k1_2
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.LinkAnnotation
+import androidx.compose.ui.text.TextLinkStyles
+import androidx.compose.ui.unit.IntOffset
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import androidx.viewpager2.widget.ViewPager2
 import jm.ArticleDetailFragment
 import app.homesettings.ArticleViewModel
@@ -49,7 +57,6 @@ import p2.z_2
 import prefs.UserPrefs
 import repository.PostDetailsMapper
 import repository.UserInfo
-import s2.i0_2
 import screens.BookmarkKey
 import screens.LinkFragment
 import app.search.SearchFragment
@@ -61,7 +68,6 @@ import startup.UserLogoutSync
 import t0.a0_2
 import t0.d2_2
 import t0.g2_2
-import to.g0_2
 import util.DeviceInfoUtils
 import w.n0_2
 
@@ -148,7 +154,7 @@ class DispatchLambda(
                 RegistrationAnalytics.userId = appseeId
                 RegistrationAnalytics.sessionCache = customerUserId
                 RegistrationAnalytics.deviceId = MainActivityRef.mixpanelAPI.persistentIdentity.getDistinctId()
-                g0_2.o(to.d0_2.a(ap.d_2.b), null, null, UserLoginSync(MainActivityRef, appseeId, null), 3)
+                CoroutineScope(Dispatchers.IO).launch(block = UserLoginSync(MainActivityRef, appseeId, null))
             } else {
                 if (!MainActivityRef.sessionManager().prefs.currentUserId().isNullOrEmpty()) {
                     UserPrefs.clearUserId(MainActivityRef.sessionManager().prefs)
@@ -159,7 +165,7 @@ class DispatchLambda(
                     Braze.Companion.getInstance(MainActivityRef)
                         .changeUser(anonymousId)
                 }
-                g0_2.o(to.d0_2.a(ap.d_2.b), null, null, UserLogoutSync(MainActivityRef, null), 3)
+                CoroutineScope(Dispatchers.IO).launch(block = UserLogoutSync(MainActivityRef, null))
                 AppsFlyerLib.getInstance().setCustomerUserId(null)
                 RegistrationAnalytics.userId = null
                 RegistrationAnalytics.sessionCache = null
@@ -210,7 +216,7 @@ class DispatchLambda(
                     ArticleDetailFragmentRef.mProgressBar.visibility = View.GONE
                     // An empty success list leaves the adapter's current items in place.
                     if (!(result.data as Collection<*>).isEmpty()) {
-                        ArticleDetailFragmentRef.mArticleDetailsAdapter.g(result.data as List<Nothing>)
+                        ArticleDetailFragmentRef.mArticleDetailsAdapter.submitList(result.data as List<Nothing>)
                     }
                 }
                 is Result.Error -> ArticleDetailFragmentRef.mProgressBar.visibility = View.GONE
@@ -224,18 +230,15 @@ class DispatchLambda(
             val handler = p1 as Long
             // An id of 0 gives a loading result without building any request.
             if (handler == 0L) {
-                o0_2(Result.Loading)
+                MutableLiveData<Any?>(Result.Loading)
             } else {
                 val repository = ArticleDetailFragmentRef.repository
                 // The call is only built to get the request URL, which keys the cached post.
-                val postDetailsJson: zq.c_2<RawPostDetailsJsonData> =
+                val postDetailsJson: retrofit2.Call<RawPostDetailsJsonData> =
                     repository.api.getPostDetailsJson("", 3, "android", handler)
                 val postCache = repository.postCache
                 val url = postDetailsJson.request().url().toString()
-                k1_2.b(
-                    k1_2.a(postCache.dao.observeByUrl(url)),
-                    PostDetailsMapper(postCache)
-                )
+                postCache.dao.observeByUrl(url).distinctUntilChanged().map(PostDetailsMapper(postCache))
             }
         }
         15 -> {
@@ -265,19 +268,19 @@ class DispatchLambda(
         17 -> {
             val offsetState = captured as OffsetState
             // Packs x into the high and y into the low 32 bits.
-            d3.i_2((offsetState.x.toLong() shl 32) or (offsetState.y.toLong() and 0xffffffffL))
+            IntOffset(offsetState.x.toInt(), offsetState.y.toInt())
         }
         18 -> {
-            val ArticleDetailFragmentRef = captured as i0_2
-            var s = p1 as s2.e_2
-            val annotation = s.a
-            if (annotation is s2.l && annotation.b == null) {
-                // A link annotation with no b gets a copy carrying this i0_2; any other annotation
-                // is returned as is.
-                s2.e_2.a(s, s2.l(annotation.a, ArticleDetailFragmentRef), 0, 14)
+            val ArticleDetailFragmentRef = captured as TextLinkStyles
+            var s = p1 as AnnotatedString.Range<*>
+            val annotation = s.item
+            if (annotation is LinkAnnotation.Url && annotation.styles == null) {
+                // A link annotation with no styles gets a copy carrying these styles; any other
+                // annotation is returned as is.
+                s.copy(item = LinkAnnotation.Url(annotation.url, ArticleDetailFragmentRef, annotation.linkInteractionListener))
             } else {
-                if (annotation is s2.k && annotation.b == null) {
-                    s = s2.e_2.a(s, s2.k(annotation.a, ArticleDetailFragmentRef), 0, 14)
+                if (annotation is LinkAnnotation.Clickable && annotation.styles == null) {
+                    s = s.copy(item = LinkAnnotation.Clickable(annotation.tag, ArticleDetailFragmentRef, annotation.linkInteractionListener))
                 }
                 s
             }
@@ -286,7 +289,7 @@ class DispatchLambda(
             val ArticleDetailFragmentRef = captured as BookmarksViewModel
             val request = p1 as BookmarkKey
             val postDao = ArticleDetailFragmentRef.postRepository.postDao
-            postDao.db.j().a(
+            postDao.db.invalidationTracker.createLiveData(
                 arrayOf("bookmarks"),
                 false,
                 BookmarkQuery(request.userId, request.postId, 5)
@@ -403,18 +406,18 @@ class DispatchLambda(
             }
 
             ArticleDetailFragmentRef.entries = ArticleDetailFragmentRef.items.map { it.postId }
-            ArticleDetailFragmentRef.mHistoryAdapter.g(ArticleDetailFragmentRef.items)
+            ArticleDetailFragmentRef.mHistoryAdapter.submitList(ArticleDetailFragmentRef.items)
             Unit
         }
         27 -> {
             val invoke = captured as HistoryViewModel
             val accountId = p1 as ArticleState?
             if (accountId == null) {
-                o0_2<Any?>(null)
+                MutableLiveData<Any?>(null)
             } else {
                 val postDao = invoke.postDao
                 // The query reruns when any of the four listed tables changes.
-                postDao.db.j().a(
+                postDao.db.invalidationTracker.createLiveData(
                     arrayOf("post_author_join", "posts", "read_histories", "magazines"),
                     true,
                     HistoryQuery(accountId.id, postDao, 1)
@@ -435,7 +438,7 @@ class DispatchLambda(
             if (accountId != null && accountId.isNotEmpty()) {
                 ArticleDetailFragmentRef.newsRepository.loadNews(accountId, zoneOffset.options)
             } else {
-                o0_2<Any?>()
+                MutableLiveData<Any?>()
             }
         }
     }

@@ -366,7 +366,7 @@ class RentalsFragment :
         val subsViewModel = ViewModelProvider(localActivity)[SubscriptionViewModel::class.java]
         subsViewModel.scope.observe(
             viewLifecycleOwner,
-            FunctionObserver(14, DispatchLambda(loginButton, 0))
+            FunctionObserver(14, DispatchLambda(loginButton, 0)::invoke)
         )
 
         viewModel.rentalsState.observe(

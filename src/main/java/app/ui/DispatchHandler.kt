@@ -54,7 +54,7 @@ import app.home.HomeFragment
 import util.Logger2
 import app.media.Checks
 import app.media.IterationFinishedListener
-import app.refresh.RefreshListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.session.ControllerAction
 import app.session.CustomSessionCommand
 import app.session.MediaItemChange
@@ -91,7 +91,7 @@ public class DispatchHandler(
     FullScreenListener,
     m0_2,
     DataObserver,
-    RefreshListener,
+    SwipeRefreshLayout.OnRefreshListener,
     RemoteSessionCall,
     ControllerAction {
 
