@@ -21,8 +21,8 @@ import java.util.Collections
 class OfferStateObserver(
     private val fragment: OfferSubscriptionDialogFragment,
     private val mode: Int
-) : Observer<Any> {
-    override fun onChanged(value: Any) {
+) : Observer<Any?> {
+    override fun onChanged(value: Any?) {
         when (mode) {
             0 -> {
                 val state = value as CounterState
@@ -87,7 +87,8 @@ class OfferStateObserver(
                     Collections.sort<OfferSubscriptionItem?>(products)
                     fragment.loadedIds.addAll(products)
                 }
-                fragment.offersAdapter!!.submitList(fragment.loadedIds)
+                val rows: List<Any> = fragment.loadedIds
+                fragment.offersAdapter!!.submitList(rows)
             }
             else -> {
                 @Suppress("UNCHECKED_CAST")

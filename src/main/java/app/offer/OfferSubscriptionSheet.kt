@@ -64,7 +64,7 @@ class OfferSubscriptionSheet : Fragment(), OfferActionListener {
     lateinit var offerStore: BillingClientLifecycle
     lateinit var productRepository: AccountManager
     private var offersRecyclerView: RecyclerView? = null
-    private var rootLayout: View? = null
+    var rootLayout: View? = null
     var contentRoot: View? = null
     var postType: Int = 0
     var articleId: String? = null
@@ -72,10 +72,10 @@ class OfferSubscriptionSheet : Fragment(), OfferActionListener {
     lateinit var offerTracker: AppPreferences
     var isTabletDevice: Boolean = false
 
-    private var selectedIndex = DEFAULT_POSITION
+    var selectedIndex = DEFAULT_POSITION
     var offerAdapter: OfferViewAdapter? = null
 
-    private lateinit var offerViewModel: BillingViewModel
+    lateinit var offerViewModel: BillingViewModel
     private lateinit var billingViewModel: SubscriptionViewModel
 
     private var imageLoader: TaggedDelegate? = null
@@ -515,7 +515,7 @@ class OfferSubscriptionSheet : Fragment(), OfferActionListener {
         }
     }
 
-    private fun getTrackingContext(): PageTrackingAttributes {
+    fun getTrackingContext(): PageTrackingAttributes {
         val activity = getActivity()
         val config = PageTrackingAttributes()
 

@@ -189,9 +189,9 @@ class ResubscribeObserver(val fragment: OfferSubscriptionSheet, val type: Int) :
                         }
                     }
                     val endCallback = RowCallback(sheet, 23)
-                    // Slides the sheet down by sheetHeight over 250 ms. RowCallback(sheet, 23)
+                    // Slides the sheet down by its measured height (selectedIndex) over 250 ms. RowCallback(sheet, 23)
                     // runs when it ends.
-                    val animator: ValueAnimator = ObjectAnimator.ofFloat(sheet.sheetView, View.TRANSLATION_Y, 0.0f, sheet.sheetHeight)
+                    val animator: ValueAnimator = ObjectAnimator.ofFloat(sheet.contentRoot, View.TRANSLATION_Y, 0.0f, sheet.selectedIndex.toFloat())
                     animator.addUpdateListener(AlphaAnimatorUpdateListener(sheet, 1))
                     val animatorSet = AnimatorSet()
                     animatorSet.playTogether(animator)

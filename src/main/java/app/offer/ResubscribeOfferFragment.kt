@@ -413,7 +413,9 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
         listRows.addAll(templateRows)
         v_2.z(listRows, 65)
 
-        adapter!!.submitList(listRows)
+        val submittedRows: List<Any> = listRows
+
+        adapter!!.submitList(submittedRows)
 
         val offerRows = ArrayList<OfferSubscriptionItem>()
         offerRows.add(OfferSubscriptionItem(34, getString(R.string.offer_resubscribe_comment)))
@@ -473,7 +475,9 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
         Collections.sort(offerRows)
         offerListRows.addAll(offerRows)
 
-        offersAdapter!!.submitList(offerListRows)
+        val submittedOffers: List<Any> = offerListRows
+
+        offersAdapter!!.submitList(submittedOffers)
     }
 
     /**
@@ -508,7 +512,9 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
         listRows.addAll(templateRows)
         v_2.z(listRows, 65)
 
-        adapter!!.submitList(listRows)
+        val submittedRows: List<Any> = listRows
+
+        adapter!!.submitList(submittedRows)
 
         val offerRows = ArrayList<OfferSubscriptionItem>()
         offerRows.add(OfferSubscriptionItem(34, getString(R.string.offer_resubscribe_comment)))
@@ -571,6 +577,8 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
         Collections.sort(offerRows)
         offerListRows.addAll(offerRows)
 
-        offersAdapter!!.submitList(offerListRows)
+        val submittedOffers: List<Any> = offerListRows
+
+        offersAdapter!!.submitList(submittedOffers)
     }
 }

@@ -5,9 +5,9 @@ import androidx.lifecycle.Observer;
 public final class ValueObserver implements Observer {
     // Selects which value is observed: 0 for text, otherwise a numeric message.
     public final int type;
-    public final AccountManagementFragment fragment;
+    public final OfferSubscriptionSheet fragment;
 
-    public ValueObserver(AccountManagementFragment accountManagementFragment, int type) {
+    public ValueObserver(OfferSubscriptionSheet accountManagementFragment, int type) {
         this.type = type;
         this.fragment = accountManagementFragment;
     }
@@ -20,11 +20,11 @@ public final class ValueObserver implements Observer {
                 break;
             default:
                 Integer num = (Integer) obj;
-                AccountManagementFragment accountManagementFragment = this.fragment;
+                OfferSubscriptionSheet accountManagementFragment = this.fragment;
                 // A zero code is ignored, and any other code goes to the view model with the
                 // tracking context. A null value throws when unboxed.
                 if (num.intValue() != 0) {
-                    accountManagementFragment.offerViewModel.handleMessage(num, accountManagementFragment.getTrackingContext());
+                    accountManagementFragment.getOfferViewModel().onBillingError(num, accountManagementFragment.getTrackingContext());
                     break;
                 }
                 break;

@@ -68,7 +68,7 @@ abstract class VideoPlayerViewHolder(
     }
 
     override fun bind(
-        item: PlayablePost,
+        item: PlayablePost?,
         currentItemPos: Int,
         adapterPosition: Int,
         isFirstVisible: Boolean,
