@@ -32,48 +32,18 @@ import billing.PhaseInfo;
 import billing.ProductInfo;
 import com.google.android.material.button.MaterialButton;
 import com.lorlevex.news.R;
+
+import io.noties.markwon.Markwon;
 import com.lorlevex.news.offer.view.MarkdownView;
 import com.lorlevex.news.pipa.json.RawOfferParameters;
 import constraint.ConstraintParams;
 import app.dispatch2.EventTracker;
-import core.InlineContext;
-import core.ParserSetup;
-import core.ValuePair;
 import magazine.MultiTypeDiffCallback;
-import factory.MultiFactory;
-import highlight.PlainHighlighter;
 import holders.SimpleViewHolder;
-import images.ImageDestinationHandler;
-import links.DefaultLinkHandler;
 import listeners.IndexedClickListener;
 import util.Logger2;
 import markdown.MarkdownTask;
-import markup.MarkdownRenderer;
-import nodes.BlockQuoteNode;
-import nodes.BulletListNode;
-import nodes.CodeNode;
-import nodes.EmphasisNode;
-import nodes.FencedCodeBlockNode;
-import nodes.HardLineBreakNode;
-import nodes.HeadingNode;
-import nodes.ImageNode;
-import nodes.IndentedCodeBlockNode;
-import nodes.LinkNode;
-import nodes.ListItemNode;
-import nodes.OrderedListNode;
-import nodes.ParagraphNode;
-import nodes.SoftLineBreakNode;
-import nodes.StrongEmphasisNode;
-import nodes.TextNode;
-import nodes.ThematicBreakNode;
-import parser.BlockParsers;
-import parser.InlineParserSetup;
 import period.BillingPeriod;
-import render.CoreMarkdownPlugin;
-import render.MarkdownTheme;
-import render.NodeVisitor;
-import render.TextNodeVisitor;
-import spans.SpanFactory;
 import strings.StringParts;
 import text.StringPairs;
 import textsize.AutoSizeHelper;
@@ -829,142 +799,9 @@ public final class OfferAdapter extends ListAdapter<Object, RecyclerView.ViewHol
                 TextView text = textViewHolder.textView;
                 final Context context = textViewHolder.itemView.getContext();
 
-                // The whole parser and renderer pipeline is rebuilt on every bind of type 81.
-                // Nothing is cached on the holder.
-                ArrayList plugins = new ArrayList<>(3);
-                TextView.BufferType bufferType = TextView.BufferType.SPANNABLE;
-                plugins.add(new CoreMarkdownPlugin());
-                plugins.add(new CoreMarkdownPlugin());
-                if (plugins.isEmpty()) {
-                    throw new IllegalStateException("No plugins were added to this builder. Use #usePlugin method to add them");
-                }
-                ArrayList orderedPlugins = new ArrayList<>(plugins.size());
-                HashSet visiting = new HashSet<>(3);
-                // drop duplicate plugins and put core plugins first
-                for (Object next : plugins) {
-                    CoreMarkdownPlugin plugin = (CoreMarkdownPlugin) next;
-                    if (!orderedPlugins.contains(plugin)) {
-                        if (visiting.contains(plugin)) {
-                            throw new IllegalStateException("Cyclic dependency chain found: " + visiting);
-                        }
-                        visiting.add(plugin);
-                        visiting.remove(plugin);
-                        if (!orderedPlugins.contains(plugin)) {
-                            if (CoreMarkdownPlugin.class.isAssignableFrom(plugin.getClass())) {
-                                orderedPlugins.add(0, plugin);
-                                continue;
-                            }
-                            orderedPlugins.add(plugin);
-                        }
-                    }
-                }
-
-                EventTracker parserBuilder = new EventTracker(7);
-                float density = context.getResources().getDisplayMetrics().density;
-                MarkdownTheme theme = new MarkdownTheme();
-                // Each dp value is rounded to the nearest pixel with +0.5 and truncation. At
-                // density 2.75 this gives code margin 22, block margin 66, quote and bullet width
-                // 11, and stroke and break height 3.
-                theme.codeBlockMargin = (int) (8 * density + 0.5F);
-                theme.blockMargin = (int) (24 * density + 0.5F);
-                int quoteWidth = theme.blockQuoteWidth = (int) (4 * density + 0.5F);
-                theme.breakHeight = theme.strokeWidth = (int) (1 * density + 0.5F);
-                theme.bulletWidth = quoteWidth;
-                com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2 configBuilder = new com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2();
-                com.bumptech.glide.f_2 visitorBuilder = new com.bumptech.glide.f_2(1);
-                HashMap spanFactories = new HashMap<>(3);
-                // The same registrations run once per ordered plugin. Map puts replace earlier
-                // entries, so the last iteration's factories win. Fenced and indented code blocks
-                // share one SpanFactory instance.
-                for (Object next : orderedPlugins) {
-                    CoreMarkdownPlugin plugin = (CoreMarkdownPlugin) next;
-                    visitorBuilder.a(TextNode.class, new TextNodeVisitor(plugin));
-                    visitorBuilder.a(StrongEmphasisNode.class, new NodeVisitor(6));
-                    visitorBuilder.a(EmphasisNode.class, new NodeVisitor(7));
-                    visitorBuilder.a(BlockQuoteNode.class, new NodeVisitor(8));
-                    visitorBuilder.a(CodeNode.class, new NodeVisitor(9));
-                    visitorBuilder.a(FencedCodeBlockNode.class, new NodeVisitor(10));
-                    visitorBuilder.a(IndentedCodeBlockNode.class, new NodeVisitor(11));
-                    visitorBuilder.a(ImageNode.class, new NodeVisitor(12));
-                    visitorBuilder.a(BulletListNode.class, new NodeVisitor(14));
-                    visitorBuilder.a(OrderedListNode.class, new NodeVisitor(14));
-                    visitorBuilder.a(ListItemNode.class, new NodeVisitor(13));
-                    visitorBuilder.a(ThematicBreakNode.class, new NodeVisitor(0));
-                    visitorBuilder.a(HeadingNode.class, new NodeVisitor(1));
-                    visitorBuilder.a(SoftLineBreakNode.class, new NodeVisitor(2));
-                    visitorBuilder.a(HardLineBreakNode.class, new NodeVisitor(3));
-                    visitorBuilder.a(ParagraphNode.class, new NodeVisitor(4));
-                    visitorBuilder.a(LinkNode.class, new NodeVisitor(5));
-                    SpanFactory codeBlockSpans = new SpanFactory(1);
-                    spanFactories.put(StrongEmphasisNode.class, new SpanFactory(7));
-                    spanFactories.put(EmphasisNode.class, new SpanFactory(3));
-                    spanFactories.put(BlockQuoteNode.class, new SpanFactory(0));
-                    spanFactories.put(CodeNode.class, new SpanFactory(2));
-                    spanFactories.put(FencedCodeBlockNode.class, codeBlockSpans);
-                    spanFactories.put(IndentedCodeBlockNode.class, codeBlockSpans);
-                    spanFactories.put(ListItemNode.class, new SpanFactory(6));
-                    spanFactories.put(HeadingNode.class, new SpanFactory(4));
-                    spanFactories.put(LinkNode.class, new SpanFactory(5));
-                    spanFactories.put(ThematicBreakNode.class, new SpanFactory(8));
-                }
-                // The renderer gets a separate theme object with the six measured fields copied,
-                // so later writes to theme do not reach it.
-                MarkdownTheme themeCopy = new MarkdownTheme();
-                themeCopy.blockMargin = theme.blockMargin;
-                themeCopy.blockQuoteWidth = theme.blockQuoteWidth;
-                themeCopy.strokeWidth = theme.strokeWidth;
-                themeCopy.codeBlockMargin = theme.codeBlockMargin;
-                themeCopy.breakHeight = theme.breakHeight;
-                themeCopy.bulletWidth = theme.bulletWidth;
-                Map spans = Collections.unmodifiableMap(spanFactories);
-                com.bumptech.glide.g_2 spanRegistry = new com.bumptech.glide.g_2(spans);
-                configBuilder.a = themeCopy;
-                configBuilder.g = spanRegistry;
-                // Each default is filled in only where the builder field is still null, so values
-                // set earlier on configBuilder are kept.
-                if (configBuilder.b == null) {
-                    configBuilder.b = new MultiFactory(29);
-                }
-                if (configBuilder.c == null) {
-                    configBuilder.c = new PlainHighlighter(0);
-                }
-                if (configBuilder.d == null) {
-                    configBuilder.d = new DefaultLinkHandler(22);
-                }
-                if (configBuilder.e == null) {
-                    configBuilder.e = new ImageDestinationHandler(0);
-                }
-                if (configBuilder.f == null) {
-                    configBuilder.f = new com.lansano.otpublishers.headless.Internal.Helper.d_2(29);
-                }
-                // Only the theme, highlighter, link handler, image handler and span registry are
-                // copied into the configuration. The factories in b and f are not carried over.
-                com.google.firebase.messaging.v_2 configuration = new com.google.firebase.messaging.v_2();
-                configuration.a_4 = (MarkdownTheme) configBuilder.a;
-                configuration.b = (PlainHighlighter) configBuilder.c;
-                configuration.c = (DefaultLinkHandler) configBuilder.d;
-                configuration.d = (ImageDestinationHandler) configBuilder.e;
-                configuration.e = (com.bumptech.glide.g_2) configBuilder.g;
-                ValuePair renderer = new ValuePair(24, visitorBuilder, configuration);
-                ParserSetup parser = new ParserSetup();
-                ArrayList blockFactories = (ArrayList) parserBuilder.blockParserFactories;
-                Set enabledBlockTypes = (LinkedHashSet) parserBuilder.enabledBlockTypes;
-                LinkedHashSet defaultBlockTypes = BlockParsers.DEFAULT_TYPES;
-                // Explicit block parser factories come first, followed by one factory per enabled
-                // block type in the LinkedHashSet's insertion order.
-                ArrayList allFactories = new ArrayList<>();
-                allFactories.addAll(blockFactories);
-                for (Class blockType : (Set<Class>) enabledBlockTypes) {
-                    allFactories.add(BlockParsers.FACTORIES.get(blockType));
-                }
-                parser.blockParserFactories = allFactories;
-                parser.inlineParserFactory = new MultiFactory(18);
-                parser.postProcessors = (ArrayList) parserBuilder.postProcessors;
-                ArrayList delimiters = (ArrayList) (parser.delimiterProcessors = (ArrayList) parserBuilder.delimiterProcessors);
-                InlineContext inlineContext = new InlineContext(11, delimiters, Collections.EMPTY_MAP, false);
-                new InlineParserSetup(inlineContext);
-                List pluginList = Collections.unmodifiableList(orderedPlugins);
-                MarkdownRenderer markdownRenderer = new MarkdownRenderer(parser, renderer, pluginList);
+                // Markwon with its core plugin renders the markdown; it is rebuilt on every bind of
+                // type 81, nothing is cached on the holder.
+                Markwon markdownRenderer = Markwon.create(context);
 
                 final String url = rawParams.url;
                 final String content = rawParams.content;

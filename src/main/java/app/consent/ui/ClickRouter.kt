@@ -108,15 +108,13 @@ class ClickRouter(val target: Any, val kind: Int) : View.OnClickListener {
                         } else {
                             (fragment.activity as? HomeActivity)?.let { homeFeedActivity ->
                                 val supportFragmentManager = homeFeedActivity.supportFragmentManager
-                                val transaction =
-                                    CommonUtils.createTransaction(supportFragmentManager,
-                                        supportFragmentManager)
-                                transaction.r = true
-                                transaction.q(R.id.fragment_container_outside,
+                                val transaction = supportFragmentManager.beginTransaction()
+                                transaction.setReorderingAllowed(true)
+                                transaction.replace(R.id.fragment_container_outside,
                                     ResetPasswordFragment::class.java, null,
                                     "ResetPasswordFragment")
-                                transaction.d("ResetPasswordFragment")
-                                transaction.g()
+                                transaction.addToBackStack("ResetPasswordFragment")
+                                transaction.commit()
                             }
                         }
                     }
