@@ -3,8 +3,8 @@ package app.ui
 import android.view.KeyEvent
 import android.view.View
 
-import app.browser.BrowserFragment
-import app.webpage.WebPageFragment
+import app.health.HealthFragment2
+import app.home.WebNewsFragment
 import app.webview.WebViewFragment
 
 import com.lansano.otpublishers.headless.UI.TVUI.adapter.r_2
@@ -98,7 +98,7 @@ class DispatchingKeyListener(
                 false
             }
             7 -> {
-                val webFragment = target as WebPageFragment
+                val webFragment = target as HealthFragment2
                 if (event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                     // mWebView is dereferenced directly, unlike the nullable web views in the
                     // other kinds.
@@ -110,7 +110,7 @@ class DispatchingKeyListener(
                 false
             }
             else -> {
-                val webFragment = target as BrowserFragment
+                val webFragment = target as WebNewsFragment
                 if (event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                     if (webFragment.webView?.canGoBack() == true) {
                         webFragment.webView?.goBack()
