@@ -22,14 +22,14 @@ class DispatchClickListener(
     override fun onThrottledClick(view: View) {
         when (kind) {
             0 -> {
-                val listener = (target as OfferBanner).host.listener
-                // When the host has no listener, the click does nothing.
+                val listener = (target as LoginHereViewHolder).owner.fragment
+                // When the adapter holds no fragment, the click does nothing.
                 if (listener != null) {
                     (listener as OfferActionListener).onRetry()
                 }
             }
             1 -> {
-                val listener = (target as OfferCard).host.listener
+                val listener = (target as ContinueViewHolder).listener.fragment
                 if (listener != null) {
                     (listener as OfferActionListener).onDismiss()
                 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.fragment.app.r1_2
 import androidx.recyclerview.widget.RecyclerView
 import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
@@ -23,7 +24,7 @@ import java.util.HashMap
 import java.util.HashSet
 import app.analytics.PageTrackingAttributes
 import app.analytics.ResettableConfig
-import app.background.ProductCatalog
+import app.background.AppPreferences
 import app.background.SubscriptionEventNames
 import com.lorlevex.news.billing.BillingClientLifecycle
 import app.billing.BillingViewModel
@@ -38,8 +39,7 @@ import app.news.views.WallType
 import kotlinx.coroutines.Dispatchers
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
-import app.products.PlayProductDetails
-import app.reflect.ReflectionHelper
+import com.android.billingclient.api.ProductDetails
 import app.repository.AccountManager
 import onboard.SubscriptionObserver
 import app.ui.CallbackObserver
@@ -56,7 +56,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
     var extraBool = false
     var selectedProductId: String? = null
 
-    var selectedOffer: PlayProductDetails? = null
+    var selectedOffer: ProductDetails? = null
     var selectedProduct: RawProduct? = null
 
     var billingViewModel: BillingViewModel? = null
@@ -72,7 +72,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
 
     var isTablet: Boolean = false
     var analyticsTracker: EventTracker? = null
-    var productCatalog: ProductCatalog? = null
+    lateinit var productCatalog: AppPreferences
 
     var categoryName: String? = null
 
@@ -91,7 +91,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
     /**
      * Starts the purchase for the tapped offer, then logs a click event.
      */
-    override fun onOfferSelected(productDetails: PlayProductDetails, offerToken: String?, oldPurchaseToken: String?, label: String?) {
+    override fun onOfferSelected(productDetails: ProductDetails, offerToken: String?, oldPurchaseToken: String?, label: String?) {
         selectedProductId = productDetails.productId
         selectedOffer = productDetails
 
@@ -277,7 +277,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
             purchaseViewModel = appContainer.billingClientLifecycle
             productRepository = appContainer.profileManager
             analyticsTracker = appContainer.appDataStore
-            productCatalog = appContainer.productCatalog
+            productCatalog = appContainer.sharedPrefs
             account = productRepository!!.currentAccount
 
             val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
@@ -312,7 +312,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
                 // appear, and the screen is finished after 3 seconds. Category names other than
                 // the two below build no rows at all.
                 if (productIds.isEmpty()) {
-                    val productMap = HashMap<String, PlayProductDetails>()
+                    val productMap = HashMap<String, ProductDetails>()
                     if ("promo_offer_cancel_1" == categoryName) {
                         buildExpensiveOfferRows(offerResponse!!, productMap)
                     } else if ("promo_offer_cancel_2" == categoryName) {
@@ -324,9 +324,9 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
                     val billingFactory = r1_2(3)
                     val fragmentViewModelStore = viewModelStore
                     val creationExtras = defaultViewModelCreationExtras
-                    val billingProvider = EventTracker(fragmentViewModelStore, billingFactory, creationExtras)
-                    val billingClass = ReflectionHelper.getKotlinClassOf(BillingViewModel::class.java, "modelClass", "modelClass")
-                    val billingClassName = billingClass?.qualifiedName
+                    val billingProvider = ViewModelProvider(fragmentViewModelStore, billingFactory, creationExtras)
+                    val billingClass = BillingViewModel::class
+                    val billingClassName = billingClass.qualifiedName
                     // qualifiedName is null for local and anonymous classes, and those cannot be
                     // keyed.
                     if (billingClassName == null) {
@@ -335,26 +335,26 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
                     // The key matches ViewModelProvider's default key, so this returns the same
                     // instance that ViewModelProvider.get would give. This one lives in the
                     // fragment's store.
-                    billingViewModel = billingProvider.getViewModel(
+                    billingViewModel = billingProvider.get(
                         "androidx.lifecycle.ViewModelProvider.DefaultKey:" + billingClassName,
-                        billingClass
-                    ) as BillingViewModel?
+                        billingClass.java
+                    )
 
                     val promoFactory = r1_2(4)
                     // The activity's store is used here, so this SubscriptionViewModel is shared
                     // with anything else in the same activity.
                     val activityViewModelStore = activityContext.viewModelStore
-                    val activityCreationExtras = v_2.t(activityContext, "owner", activityViewModelStore, "store")
-                    val promoProvider = EventTracker(activityViewModelStore, promoFactory, activityCreationExtras)
-                    val promoClass = ReflectionHelper.getKotlinClassOf(SubscriptionViewModel::class.java, "modelClass", "modelClass")
-                    val promoClassName = promoClass?.qualifiedName
+                    val activityCreationExtras = activityContext.defaultViewModelCreationExtras
+                    val promoProvider = ViewModelProvider(activityViewModelStore, promoFactory, activityCreationExtras)
+                    val promoClass = SubscriptionViewModel::class
+                    val promoClassName = promoClass.qualifiedName
                     if (promoClassName == null) {
                         throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
                     }
-                    promoViewModel = promoProvider.getViewModel(
+                    promoViewModel = promoProvider.get(
                         "androidx.lifecycle.ViewModelProvider.DefaultKey:" + promoClassName,
-                        promoClass
-                    ) as SubscriptionViewModel?
+                        promoClass.java
+                    )
 
                     purchaseViewModel!!.purchaseEvents.observe(viewLifecycleOwner, androidx.lifecycle.m_2(this, 6))
 
@@ -394,7 +394,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
      */
     fun buildExpensiveOfferRows(
         offerResponse: PlaySubscriptionPromoOfferResponse,
-        validProducts: Map<String, PlayProductDetails>
+        validProducts: Map<String, ProductDetails>
     ) {
         listRows = ArrayList()
         offerListRows = ArrayList()
@@ -487,7 +487,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
      */
     fun buildNoTimeOfferRows(
         offerResponse: PlaySubscriptionPromoOfferResponse,
-        validProducts: Map<String, PlayProductDetails>
+        validProducts: Map<String, ProductDetails>
     ) {
         listRows = ArrayList()
         offerListRows = ArrayList()

@@ -15,6 +15,7 @@ import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.server.json.RawLiveStream
 import com.lorlevex.news.server.json.subs.PlaySubscriptionPromoOfferResponse
 import app.model.Post2
+import com.android.billingclient.api.ProductDetails
 import app.shorts.tooltip.ArticleItemHolder
 import app.billing.CounterState
 import app.player2.PlayerViewModel
@@ -216,7 +217,7 @@ class CallbackObserver(val type: Int, val receiver: Any, val argument: Any) : Ob
                         model.htmlElement = ArticleItemHolder.parseHtml("<p>$htmlContent</p>")
                             .select("p")
                         xFactor.add(model)
-                        fragment.articleDetailsAdapter.submitList(xFactor)
+                        fragment.mArticleDetailsAdapter.submitList(xFactor)
                     }
                 }
             }
@@ -236,11 +237,11 @@ class CallbackObserver(val type: Int, val receiver: Any, val argument: Any) : Ob
                 // Offers are shown only once the counter is zero. A categoryName other than the
                 // two listed shows nothing.
                 if (counter.isZero()) {
-                    val serverPriceMap = counter.map
+                    val serverPriceMap = counter.map as Map<String, ProductDetails>
                     if ("promo_offer_cancel_1" == that.categoryName)
-                        that.showFirstPromoOffer(maybeNullPromoOfferDetails, serverPriceMap)
+                        that.buildExpensiveOfferRows(maybeNullPromoOfferDetails, serverPriceMap)
                     else if ("promo_offer_cancel_2" == that.categoryName)
-                        that.showSecondPromoOffer(maybeNullPromoOfferDetails, serverPriceMap)
+                        that.buildNoTimeOfferRows(maybeNullPromoOfferDetails, serverPriceMap)
                 }
             }
             3 -> {

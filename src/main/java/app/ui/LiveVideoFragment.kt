@@ -25,7 +25,7 @@ import androidx.media3.common.Player
 import androidx.recyclerview.widget.RecyclerView
 import app.NewsApplication
 import app.article.ArticleActionCallbacks
-import articles.ArticleDetailsAdapter
+import article.ArticleAdapter
 import app.article.ArticleItemListener
 import app.article.LinkClickCallback
 import com.bumptech.glide.Glide
@@ -50,7 +50,7 @@ class LiveVideoFragment : Fragment(), ArticleActionCallbacks, ArticleItemListene
 
     lateinit var mWebView: VideoEnabledWebView
     lateinit var mWebChromeClient: FullscreenVideoClient
-    lateinit var mArticleDetailsAdapter: ArticleDetailsAdapter
+    lateinit var mArticleDetailsAdapter: ArticleAdapter
     lateinit var mVideoLayout: ViewGroup
     lateinit var mTopVideoLayout: ViewGroup
     lateinit var playerView: CustomPlayerView
@@ -139,7 +139,7 @@ class LiveVideoFragment : Fragment(), ArticleActionCallbacks, ArticleItemListene
 
 
 
-        mArticleDetailsAdapter = ArticleDetailsAdapter(
+        mArticleDetailsAdapter = ArticleAdapter(
             activity,
             this, this,
             this,
