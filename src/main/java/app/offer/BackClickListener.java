@@ -28,26 +28,26 @@ public final class BackClickListener implements View.OnClickListener {
                 if (bottomEmailWallFragment.isChildFragment) {
                     Fragment parentFragment = bottomEmailWallFragment.getParentFragment();
                     if (parentFragment != null) {
-                        parentFragment.getChildFragmentManager().U();
+                        parentFragment.getChildFragmentManager().popBackStack();
                         return;
                     }
                     return;
                 }
                 // As a top-level screen, the step goes through the activity's
                 // OnBackPressedDispatcher instead.
-                bottomEmailWallFragment.requireActivity().getOnBackPressedDispatcher().c();
+                bottomEmailWallFragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 return;
             default:
                 BottomEmailWallFragment bottomEmailWallFragment2 = this.fragment;
                 if (bottomEmailWallFragment2.isChildFragment) {
                     Fragment parentFragment2 = bottomEmailWallFragment2.getParentFragment();
                     if (parentFragment2 != null) {
-                        parentFragment2.getChildFragmentManager().U();
+                        parentFragment2.getChildFragmentManager().popBackStack();
                         return;
                     }
                     return;
                 }
-                bottomEmailWallFragment2.requireActivity().getOnBackPressedDispatcher().c();
+                bottomEmailWallFragment2.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 return;
         }
     }

@@ -33,8 +33,8 @@ public class BottomEmailWallFragment extends SignUpFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.backPressedCallback.e();
-        requireActivity().getOnBackPressedDispatcher().a(this, new BackPressedCallback(this, 4));
+        this.backPressedCallback.remove();
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(this, 4));
     }
 
     @Override

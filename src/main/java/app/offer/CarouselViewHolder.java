@@ -2,12 +2,12 @@ package app.offer;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlevex.news.R;
 import com.lorlevex.news.features.dortadex.gridpager.CirclePageIndicator;
-import pager.PageSnapHelper;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 /**
  * Horizontal carousel of slides with a page indicator. Each page shows exactly one column.
@@ -23,13 +23,10 @@ public final class CarouselViewHolder extends RecyclerView.ViewHolder {
         recyclerView.setItemAnimator(null);
         SlidesAdapter slidesAdapter = new SlidesAdapter(adapter, adapter.requestManager);
         this.pagerAdapter = slidesAdapter;
-        Object layoutDefaults = GridLayoutManager.X;
-        view.getContext();
-        recyclerView.setLayoutManager(new GridLayoutManager(1, 0));
+        recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(slidesAdapter);
-        PageSnapHelper pagerSnapHelper = new PageSnapHelper();
-        // One column per snap, matching the indicator's page column count set below.
-        pagerSnapHelper.columns = 1;
+        // One slide per snap, matching the indicator's page column count set below.
+        PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
         // The snap helper can only attach when no fling listener is set.
         recyclerView.setOnFlingListener(null);
         pagerSnapHelper.attachToRecyclerView(recyclerView);

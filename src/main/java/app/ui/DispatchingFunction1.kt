@@ -23,7 +23,6 @@ import app.dispose.DisposableAction
 import app.eventbatch.ChartEvent
 import app.eventbatch.FailureEvent
 import app.eventbatch.ScreenEvent
-import app.feed.FeedFragment
 import app.feed.ToolbarMenuState
 import app.geometry.Offsets
 import app.interaction.DragDelta
@@ -233,7 +232,7 @@ class DispatchingFunction1(
             }
             12 -> {
                 val feedActivity = first as FragmentActivity
-                val viewModel = second as FeedFragment
+                val viewModel = second as MagazineHomeFragment
                 val error = p1 as String?
                 if (error == null) {
                     return Unit
