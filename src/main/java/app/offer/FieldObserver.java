@@ -29,7 +29,7 @@ public final class FieldObserver implements androidx.lifecycle.Observer {
                 HashMap hashMap = OfferSubscriptionDialogFragment.layouts;
                 offerSubscriptionDialogFragment.getClass();
                 if (num.intValue() != 0) {
-                    offerSubscriptionDialogFragment.billingViewModel.handleResult(num, offerSubscriptionDialogFragment.getPurchaseInfo());
+                    offerSubscriptionDialogFragment.billingViewModel.onBillingError(num, offerSubscriptionDialogFragment.pageTrackingAttributes());
                     return;
                 }
                 return;

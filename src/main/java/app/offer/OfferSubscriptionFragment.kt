@@ -139,7 +139,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
         // returns the existing instance instead of creating a new one.
         val regionViewModel = regionProvider.get(
             "androidx.lifecycle.ViewModelProvider.DefaultKey:$regionClassName", regionClass.java)
-        regionViewModel.regionState.observe(viewLifecycleOwner, FunctionObserverAdapter(4, OfferFragmentCallback(this, 0)))
+        regionViewModel.regionState.observe(viewLifecycleOwner, FunctionObserverAdapter(4) { pendingRestoreId = it as String? })
 
         val appContainer = AppContainer.appHelper.getInstance()
         accountManager = appContainer.profileManager
@@ -247,7 +247,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
 
         billingViewModel.activeSubscriptions.observe(viewLifecycleOwner, SubscriptionObserver(this, 6))
 
-        subscriptionViewModel.fetchSignal.observe(viewLifecycleOwner, FunctionObserverAdapter(4, OfferFragmentCallback(this, 3)))
+        subscriptionViewModel.fetchSignal.observe(viewLifecycleOwner, RestoreResultObserver(requireActivity(), 0))
 
         // initialize the content page views
         contentItems = ArrayList()

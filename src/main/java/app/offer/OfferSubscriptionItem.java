@@ -24,6 +24,8 @@ public final class OfferSubscriptionItem implements Comparable {
     public List slideUrls;
     public RawOfferParameters.Content rawParameters;
     public String oldProductId;
+    // The review header's subtitle, set by the offer screens and shown by the adapter.
+    public String productId;
     public int displayOrder;
     public String layoutType;
     public String priceText;
