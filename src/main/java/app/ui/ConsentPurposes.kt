@@ -40,6 +40,7 @@ import app.signup.SignUpViewModel
 import app.tablayout.TabSelectedListener
 import app.dispatch4.MultiCallback
 import app.util2.AppUtils
+import app.dispatch2.HtmlUtils
 import app.seek.c2_2
 import app.seek.i_2
 import app.seek.s2_2
@@ -193,7 +194,7 @@ class ConsentPurposes(
 				val response = p1 as RawEditionPostsResponse
 				val magazineDetailTitle = view.findViewById<TextView>(R.id.magazine_detail_title)
 				val rawTitle = response.title
-				val magazineDetailTitle2 = if (rawTitle != null) u8.a_2.I(rawTitle).V() else null
+				val magazineDetailTitle2 = if (rawTitle != null) HtmlUtils.fromHtml(rawTitle).toString() else null
 				magazineDetailTitle.text = magazineDetailTitle2
 				val magazineDetailImage = view.findViewById<ImageView>(R.id.magazine_detail_image)
 
@@ -282,7 +283,7 @@ class ConsentPurposes(
 					// The token comes from the session here. Kind 11 reads it from the profile
 					// instead.
 					val token = fragment.mViewModel.userSession.getToken()
-					val uri = AppUtils.setQueryParameter(ref.element, "token", token)
+					val uri = with(AppUtils) { ref.element.setQueryParameter("token", token) }
 					ref.element = uri
 					val webView = fragment.webView
 					if (webView != null) {
@@ -308,7 +309,7 @@ class ConsentPurposes(
 				val profile = p1 as UserProfile?
 				if (profile != null) {
 					val token = profile.token
-					val uri = AppUtils.setQueryParameter(ref.element, "token", token)
+					val uri = with(AppUtils) { ref.element.setQueryParameter("token", token) }
 					ref.element = uri
 					val webView = fragment.webView
 					if (webView != null) {
