@@ -9,25 +9,25 @@ import app.repository.NewsRepository;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.k0_2;
-import androidx.lifecycle.k1_2;
-import androidx.lifecycle.n0_2;
-import androidx.lifecycle.o0_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.lorlevex.news.server.json.RawTerm;
 
 import java.util.Calendar;
 import java.util.List;
 
-import reflect.TypeTokens;
+import com.google.gson.reflect.TypeToken;
+import androidx.lifecycle.Transformations;
 
 public class MagazineCategoriesViewModel extends androidx.lifecycle.a_2 {
-    public final o0_2 categoriesLiveData;
-    public final o0_2 loadingState;
-    public final o0_2 categoryState;
-    public final o0_2 selectedFilter;
+    public final MutableLiveData categoriesLiveData;
+    public final MutableLiveData loadingState;
+    public final MutableLiveData categoryState;
+    public final MutableLiveData selectedFilter;
 
-    public final n0_2 filterLiveData;
+    public final MediatorLiveData filterLiveData;
     public final com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2 tracker;
     public final AppPreferences preferences;
     public final NewsRepository settings;
@@ -35,10 +35,10 @@ public class MagazineCategoriesViewModel extends androidx.lifecycle.a_2 {
     public MagazineCategoriesViewModel(@NonNull final Application application) {
         super(application);
 
-        categoriesLiveData = new o0_2();
-        selectedFilter = new o0_2(new MagazineFilter());
-        categoryState = new o0_2(null);
-        loadingState = new o0_2(Boolean.FALSE);
+        categoriesLiveData = new MutableLiveData();
+        selectedFilter = new MutableLiveData(new MagazineFilter());
+        categoryState = new MutableLiveData(null);
+        loadingState = new MutableLiveData(Boolean.FALSE);
 
         AppHelper appHelper = AppContainer.Companion.getAppHelper();
         settings = appHelper.getInstance().newsRepository;
@@ -55,7 +55,7 @@ public class MagazineCategoriesViewModel extends androidx.lifecycle.a_2 {
             String cached = preferences.prefs.getString("magazine_category_config", "");
             // The cached config is parsed as a list of RawTerm. A null or empty result saves a new
             // fetch time and loads live categories instead.
-            List cachedTerms = (List) (new com.google.gson.j_2().a()).c(cached, TypeTokens.listOf(RawTerm.class).type);
+            List cachedTerms = (List) new com.google.gson.GsonBuilder().create().fromJson(cached, TypeToken.getParameterized(List.class, RawTerm.class).getType());
             if (cachedTerms != null && cachedTerms.size() > 0) categoriesLiveData.l(cachedTerms);
             else {
                 com.appsflyer.internal.g_2.k(preferences.prefs, "last_magazine_category_fetch_date", now);
@@ -65,7 +65,7 @@ public class MagazineCategoriesViewModel extends androidx.lifecycle.a_2 {
 
         // selectedFilter already holds a MagazineFilter from its constructor before this derived
         // data is built from it.
-        filterLiveData = k1_2.c(selectedFilter, new LambdaDispatcher(this, 16));
+        filterLiveData = Transformations.switchMap(selectedFilter, new LambdaDispatcher(this, 16));
     }
 
 
@@ -75,7 +75,7 @@ public class MagazineCategoriesViewModel extends androidx.lifecycle.a_2 {
      * sets nothing.
      */
     public final void setFilter(int filterIndex, int categoryIndex) {
-        k0_2 filterData = selectedFilter;
+        LiveData filterData = selectedFilter;
         MagazineFilter current = (MagazineFilter) filterData.d();
         if (current == null) {
             current = new MagazineFilter();

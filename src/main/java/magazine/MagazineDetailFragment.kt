@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
@@ -143,7 +143,7 @@ class MagazineDetailFragment : Fragment(), ResettableConfig {
         }
         // This is the same key ViewModelProvider uses by default, so the instance is shared with
         // anything else resolving MagazineViewModel from this activity.
-        mViewModel = modelProvider.getViewModel(
+        mViewModel = modelProvider.get(
             "androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName", modelClass
         ) as MagazineViewModel
 
@@ -160,7 +160,7 @@ class MagazineDetailFragment : Fragment(), ResettableConfig {
         if (listQualifiedName == null) {
             throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         }
-        listViewModel = listProvider.getViewModel(
+        listViewModel = listProvider.get(
             "androidx.lifecycle.ViewModelProvider.DefaultKey:$listQualifiedName", listClass
         ) as HomeFeedViewModel
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
@@ -172,9 +172,7 @@ class MagazineDetailFragment : Fragment(), ResettableConfig {
         val listView = view.findViewById<RecyclerView>(R.id.related_list)
         listView.layoutManager = layoutManager
 
-        val glide = com.bumptech.glide.b_2.c(
-            context
-        ).d(this)
+        val glide = com.bumptech.glide.Glide.with(this)
         adapter = RelatedArticlesAdapter(glide, this)
         listView.adapter = adapter
 
@@ -183,7 +181,7 @@ class MagazineDetailFragment : Fragment(), ResettableConfig {
         val loading = viewModel.loadingLiveData
         // A fresh holder is created for each view. It is assigned to the view model before the
         // observers below read editionsLiveData, so they attach to this new instance.
-        val editions = o0_2<Any?>()
+        val editions = MutableLiveData<Any?>()
         loading.i(null)
         // The request is asynchronous. The callback delivers into loading and editions.
         repository.api.getEditionPostsList(3, "android", editionId)

@@ -22,7 +22,7 @@ import app.analytics.ResettableConfig
 import app.signup.BackStackListener
 import app.ui.DispatchingFunction1
 import app.ui.FunctionObserver
-import app.utils.DeviceUtils
+import util.DeviceUtils
 
 import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
 import com.lorlevex.news.R
@@ -35,6 +35,7 @@ import d4.k2_2
 import gi.c_2
 import gi.e_2
 import gi.h_2
+import androidx.lifecycle.distinctUntilChanged
 
 /**
  * Magazine home screen with a category filter row above a grid of content. It hides the system
@@ -188,7 +189,7 @@ class MagazineHomeFragment :
         DeviceUtils.isLargeScreen(requireActivity())
 
         filterAdapter = MagazineListAdapter(context, this@MagazineHomeFragment)
-        val adapter = MagazineAdapter(this, com.bumptech.glide.b_2.c(this.context).d(this))
+        val adapter = MagazineAdapter(this, com.bumptech.glide.Glide.with(this))
         contentAdapter = adapter
         // Both adapters share one RecyclerView, with the filter row rendered ahead of the content.
         val mergeAdapter = androidx.recyclerview.widget.k(filterAdapter, adapter)
@@ -217,7 +218,7 @@ class MagazineHomeFragment :
         // The key follows ViewModelProvider's default-key format, so it matches the instance a
         // plain provider lookup of this class returns.
         mViewModel =
-            provider.w(
+            provider.get(
                 "androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName",
                 modelClass,
             ) as MagazineCategoriesViewModel
@@ -228,14 +229,14 @@ class MagazineHomeFragment :
                 )
             }
         // Observers are bound to viewLifecycleOwner, so they stop when the view is destroyed.
-        androidx.lifecycle.k1_2.a(mViewModel.categoriesLiveData).e(
+        mViewModel.categoriesLiveData.distinctUntilChanged().observe(
             viewLifecycleOwner,
             FunctionObserver(
                 5,
                 MagazineObserver(this, 0),
             ),
         )
-        androidx.lifecycle.k1_2.a(mViewModel.selectedFilter).e(
+        mViewModel.selectedFilter.distinctUntilChanged().observe(
             viewLifecycleOwner,
             FunctionObserver(
                 5,

@@ -1,10 +1,10 @@
 package app.analytics
 
+import coroutines.CoroutineLauncher
 import app.receivers.PlayerViewRunnable
 
 import android.net.Uri
 
-import androidx.lifecycle.d1_2
 import androidx.media3.exoplayer.offline.Download
 
 import app.signup.PeriodicTaskBlock
@@ -26,13 +26,13 @@ import app.player2.PollingViewModel
 
 import app.podcast.AudioListViewModel
 
-import to.g0_2
 
 import app.home.RefreshFragment
 
 import app.home.feed.RefreshBlock
 
 import yo.o_2
+import androidx.lifecycle.viewModelScope
 
 /**
  * Each kind casts target to its own type. Kinds 7 and up, and negative kinds, take the else
@@ -64,9 +64,9 @@ class DeferredActionTask(val target: Any, val kind: Int) : TimerTask() {
             2 -> {
                 val viewModel = target as PeriodicViewModel
 
-                val scope = d1_2.j(viewModel)
+                val scope = viewModel.viewModelScope
 
-                g0_2.o(
+                CoroutineLauncher.launch(
                     scope,
                     null,
                     null,
@@ -77,8 +77,8 @@ class DeferredActionTask(val target: Any, val kind: Int) : TimerTask() {
 
             3 -> {
                 val viewModel = target as PollingViewModel
-                val scope = d1_2.j(viewModel)
-                g0_2.o(
+                val scope = viewModel.viewModelScope
+                CoroutineLauncher.launch(
                     scope,
                     null,
                     null,
@@ -167,9 +167,9 @@ class DeferredActionTask(val target: Any, val kind: Int) : TimerTask() {
 
                 val v = t.viewModel
 
-                val scope = d1_2.j(v)
+                val scope = v.viewModelScope
 
-                g0_2.o(
+                CoroutineLauncher.launch(
                     scope,
                     o_2.a,
                     null,

@@ -16,7 +16,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.h1_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.r1_2
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.ui.PlayerView
@@ -35,14 +35,14 @@ import app.author.ui.UiState
 import app.background.FeatureFlags
 import app.billing.BillingViewModel
 import app.container.AppContainer
-import app.device.DeviceUtils
+import util.DeviceUtils
 import app.dispatch2.EventTracker
 import app.dispatch2.HtmlUtils
 import app.feed.PlayablePost
 import app.feed.PostEventListener
 import app.home.HomeFeedViewModel
 import app.home.VideoContainer
-import app.lookup.ViewFinder
+import util.ViewFinder
 import app.offer.StringCallback
 import app.pipa.data.PipaRepository
 import app.pipa.state.PipaHost
@@ -135,8 +135,8 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
         if (!isTablet) {
             if (viewHolder is VideoViewHolder) {
                 val item = viewHolder.post
-                mVideoViewModel.showCategoryPost(item, !TextUtils.isEmpty(item.trailerVideoUrl))
-                (activity as? VideoActivity)?.setMediaItem(null)
+                PlayerViewModel.showCategoryPost(mVideoViewModel, item, !TextUtils.isEmpty(item.trailerVideoUrl))
+                (activity as? VideoActivity)?.mediaItem = null
                 mVideoViewModel.player?.play()
             }
             // Records the recycled holder's adapter position. This is NO_POSITION if the holder is
@@ -234,7 +234,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
         onItemAction(
             item.id,
             item.url,
-            if ((item as? TermPost)?.isDortaDexPost() == true) ItemType.ACTION_BOOKMARK_POST else ItemType.ACTION_TOP_POSTS
+            if ((item as? TermPost)?.isDortaDexPost() == true) ItemType.fourth else ItemType.first
         )
     }
 
@@ -243,7 +243,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
 
         // Bound to this fragment's lifecycle, so the callback is active only while the fragment is
         // started and is removed when it is destroyed.
-        activity?.onBackPressedDispatcher?.addCallback(this, BackPressedHandler(this))
+        activity?.onBackPressedDispatcher?.addCallback(this, BackPressedHandler(this, 28))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -353,7 +353,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
         }
 
         val layoutManager = mRecyclerView.layoutManager as GridLayoutManager
-        mRecyclerView.l(
+        mRecyclerView.addOnScrollListener(
             com.google.android.material.datepicker.k(7, layoutManager, this, false)
         )
     }
@@ -441,11 +441,11 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
 
     fun savePost(post: SimplePost, isBookmarked: Boolean) {
         // Signed-out users get the login dialog and nothing is saved or removed.
-        if (accountManager.getCurrentAccount().isLoggedIn) {
+        if (accountManager.currentAccount.isPinned) {
             // isBookmarked is the state before the tap: true removes the save, false saves and
             // tracks the click.
             if (isBookmarked) {
-                viewModel.removePostCount(post.postId)
+                viewModel.fetchPostCount(post.postId)
             } else {
                 viewModel.openPost(post)
                 viewModel.loadAuthorAvatar(Glide.with(this), post.postId)
@@ -495,7 +495,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
     }
 
     fun dismissDialog() {
-        ViewFinder.findOwner(StringCallback::class.java, this)?.onResult(null)
+        ViewFinder.findCallback(StringCallback::class.java, this)?.onResult(null)
     }
 
     override fun shouldConsumeTap(article: PlayablePost, selected: Boolean): Boolean {
@@ -550,7 +550,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
      * Registered in a property initializer, so registration happens during construction, which the
      * Activity Result API requires to be before the fragment is created.
      */
-    private val shareLauncher = registerForActivityResult(h1_2(3)) {
+    private val shareLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
     }
 
 }

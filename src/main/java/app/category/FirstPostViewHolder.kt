@@ -6,14 +6,14 @@ import android.widget.TextView
 import app.news.views.NewsItemHolder
 import app.ui.videoplayer.VideoViewHolder
 import com.lorlevex.news.R
-import topnews.VideoContainer
+import app.home.VideoContainer
 
 /**
  * Like NewsCardViewHolder it is video capable and needs a VideoContainer. It has no description or
  * category views, and its title id is first_post_title.
  */
 internal class FirstPostViewHolder(
-    private val adapter: PostAdapter,
+    val adapter: PostAdapter,
     itemView: View
 ) : VideoViewHolder(itemView, adapter.videoContainer as VideoContainer, adapter.videoListConfig) {
 

@@ -6,14 +6,14 @@ import android.widget.TextView
 import app.news.views.NewsItemHolder
 import app.ui.videoplayer.VideoViewHolder
 import com.lorlevex.news.R
-import topnews.VideoContainer
+import app.home.VideoContainer
 
 /**
  * Layout must hold every id below, or the non-null fields throw during construction.
  * adapter.videoContainer must be a VideoContainer or the superclass cast fails.
  */
 class NewsCardViewHolder internal constructor(
-    private val adapter: PostAdapter,
+    val adapter: PostAdapter,
     itemView: View
 ) : VideoViewHolder(itemView, adapter.videoContainer as VideoContainer, adapter.videoListConfig) {
 

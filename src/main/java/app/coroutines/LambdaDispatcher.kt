@@ -1,5 +1,6 @@
 package app.coroutines
 
+import coroutines.CoroutineLauncher
 import account.AccountViewModel
 import android.graphics.Canvas
 import android.graphics.Path
@@ -46,6 +47,7 @@ import com.lorlevex.news.server.json.NotificationTerm
 import notifications.NotificationsViewModel
 import repository.LiveDataHolder
 import app.dispatch3.d4_2
+import androidx.lifecycle.viewModelScope
 
 /**
  * Single-argument function whose behaviour is selected by [kind]; [state] is the captured receiver.
@@ -438,11 +440,11 @@ class LambdaDispatcher(
                     return Unit
                 }
                 fragment.pbLoadingProgressBar.setVisibility(8)
-                fragment.pbResendLoading.setVisibility(8)
+                fragment.pbResentLoading.setVisibility(8)
                 if ("ok" == response.status) {
                     // A resend only updates the resend link. The first successful send switches
                     // the screen into its "check email" layout.
-                    if (fragment.resend) {
+                    if (fragment.hasRequested) {
                         fragment.tvResentLink.setTextColor(fragment.getResources().getColor(R.color.reset_password_success_green))
                         fragment.tvResentLink.setText(fragment.getString(R.string.check_email_resent))
                     } else {
@@ -454,17 +456,17 @@ class LambdaDispatcher(
                         // Converts 32 dp to pixels; at a density of 2.625 this gives 84.
                         params.topMargin = (32 * fragment.getResources().getDisplayMetrics().density).toInt()
                         fragment.tvDescription.setLayoutParams(params)
-                        fragment.emailStr = fragment.etEmailEditText.getText().toString()
-                        fragment.tvEmailTextView.setText(fragment.emailStr)
-                        fragment.tvEmailTextView.setVisibility(0)
+                        fragment.lastEmail = fragment.etEmailEditText.getText().toString()
+                        fragment.tvEmail.setText(fragment.lastEmail)
+                        fragment.tvEmail.setVisibility(0)
                         fragment.tilEmailInputLayout.setVisibility(8)
                         fragment.tvInvalidEmailDescription.setVisibility(8)
                         fragment.btnSubmit.setText(fragment.getString(R.string.check_email_back_to_login))
-                        fragment.tvReceiveDescription.setVisibility(0)
+                        fragment.tvEmailReceiveDescription.setVisibility(0)
                         fragment.tvResentLink.setVisibility(0)
                     }
                 } else {
-                    if (fragment.resend) {
+                    if (fragment.hasRequested) {
                         fragment.tvResentLink.setTextColor(fragment.getResources().getColor(R.color.modern_blue_primary))
                         fragment.tvResentLink.setText(fragment.getString(R.string.check_email_resent_link))
                     }
@@ -533,7 +535,7 @@ class LambdaDispatcher(
                     val bookmarkDao = viewModel.appDatabase.bookmarkDao
                     val groupId = key.groupId
                     val itemId = key.itemId
-                    liveData = bookmarkDao.database.j().a(arrayOf("bookmarks"), false, zl.j_2(groupId, itemId, 5))
+                    liveData = bookmarkDao.database.invalidationTracker.createLiveData(arrayOf("bookmarks"), false, zl.j_2(groupId, itemId, 5))
                 }
                 liveData
             }
@@ -549,14 +551,14 @@ class LambdaDispatcher(
                 // whether editionId is 0 and whether period is empty.
                 if (editionId != 0) {
                     if (period.length > 0) {
-                        magazineDao.database.j().a(arrayOf("magazines", "posts"), true, b0.t1_2(editionId, period, magazineDao))
+                        magazineDao.database.invalidationTracker.createLiveData(arrayOf("magazines", "posts"), true, b0.t1_2(editionId, period, magazineDao))
                     } else {
-                        magazineDao.database.j().a(arrayOf("magazines", "posts"), true, g1.o_2(editionId, magazineDao, 2))
+                        magazineDao.database.invalidationTracker.createLiveData(arrayOf("magazines", "posts"), true, g1.o_2(editionId, magazineDao, 2))
                     }
                 } else if (period.length > 0) {
-                    magazineDao.database.j().a(arrayOf("magazines", "posts"), true, z.e1_2(18, period, magazineDao))
+                    magazineDao.database.invalidationTracker.createLiveData(arrayOf("magazines", "posts"), true, z.e1_2(18, period, magazineDao))
                 } else {
-                    magazineDao.database.j().a(arrayOf("magazines", "posts"), true, xm.l0_2(magazineDao, 5))
+                    magazineDao.database.invalidationTracker.createLiveData(arrayOf("magazines", "posts"), true, xm.l0_2(magazineDao, 5))
                 }
             }
             17 -> {
@@ -595,7 +597,7 @@ class LambdaDispatcher(
             21 -> {
                 val viewModel = this.state as NotificationsViewModel
                 val limit = arg as Int
-                viewModel.appDatabase.notificationDao.database.j().a(arrayOf("notifications"), false, h0.u_2(limit, 2))
+                viewModel.appDatabase.notificationDao.database.invalidationTracker.createLiveData(arrayOf("notifications"), false, h0.u_2(limit, 2))
             }
             22 -> {
                 val toolbar = this.state as Toolbar
@@ -706,7 +708,7 @@ class LambdaDispatcher(
                 val viewModel = this.state as AccountViewModel
                 val accountInfo = arg as Account?
                 if (accountInfo != null && accountInfo.isActive) {
-                    to.g0_2.o(androidx.lifecycle.d1_2.j(viewModel), ap.d_2.b, null, hm.q_2(viewModel, accountInfo, null), 2)
+                    CoroutineLauncher.launch(viewModel.viewModelScope, ap.d_2.b, null, hm.q_2(viewModel, accountInfo, null), 2)
                 } else {
                     viewModel.accountActive.l(java.lang.Boolean.FALSE)
                 }

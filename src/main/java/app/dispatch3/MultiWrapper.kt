@@ -7,23 +7,21 @@ import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import androidx.lifecycle.k0_2
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.profileinstaller.ProfileInstallReceiver
 import androidx.viewpager2.widget.ViewPager2
-import animation.AnimVector
+import androidx.compose.animation.core.AnimationVector as AnimVector
 import animation.AnimationLookup
-import animation.AnimationTables
 import animation.ArcSegment
-import animation.ScalarAnimation
-import animation.ScalarSpring
-import animation.VectorAnimation
+import androidx.compose.animation.core.FloatAnimationSpec as ScalarAnimation
+import androidx.compose.animation.core.FloatSpringSpec as ScalarSpring
+import androidx.compose.animation.core.VectorizedAnimationSpec
+import androidx.compose.animation.core.VectorizedSpringSpec
 import barcode.BarcodeEncoder
 import bridge.WebEventListener
 import camera.CameraProviderPermissionManager
 import com.google.android.gms.internal.ads.zzdgp
-import com.google.android.gms.internal.ads.zzgeu
-import com.google.android.gms.internal.ads.zzgfk
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.gson.Gson
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
@@ -31,7 +29,6 @@ import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.pipa.json.RawOfferParameters
 import com.lorlevex.news.server.json.auth.PasswordResetResponse
 import entries.EntryList
-import factory.InstanceFactory
 import java.util.EnumMap
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicBoolean
@@ -45,12 +42,12 @@ import network.ApiCallback
 import network.ApiResponse
 import okhttp3.Response
 import okhttp3.ResponseBody
-import profile.InstallDiagnostics
-import provider.ValueProvider
-import tasks.CanceledListener
-import tasks.FailureListener
+import androidx.profileinstaller.ProfileInstaller
+import javax.inject.Provider
+import com.google.android.gms.tasks.OnCanceledListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
 import tasks.PendingTask
-import tasks.SuccessListener
 import text.TextUtil
 
 /**
@@ -63,16 +60,14 @@ class MultiWrapper(
 ) :
     UploadCallback,
     BarcodeEncoder,
-    zzgfk,
-    zzgeu,
     ApiCallback,
     WebEventListener,
-    InstallDiagnostics,
-    InstanceFactory,
-    SuccessListener,
-    FailureListener,
-    CanceledListener,
-    VectorAnimation,
+    ProfileInstaller.DiagnosticsCallback,
+    Provider<Any>,
+    OnSuccessListener<Any?>,
+    OnFailureListener,
+    OnCanceledListener,
+    VectorizedAnimationSpec<AnimVector>,
     AnimationLookup,
     ViewCommand,
     LoadListener {
@@ -161,29 +156,27 @@ class MultiWrapper(
         }
 
         @JvmStatic
-        private fun vectorTarget(dampingRatio: Float, stiffness: Float, threshold: AnimVector?): CameraProviderPermissionManager {
-            // Reads the table so that its class is initialised first.
-            AnimationTables.modes
-            val spec: VectorAnimation =
-                if (threshold != null) VectorSpring(dampingRatio, stiffness, threshold)
-                else MultiWrapper(dampingRatio, stiffness)
-            return CameraProviderPermissionManager(spec)
+        private fun vectorTarget(dampingRatio: Float, stiffness: Float, threshold: AnimVector?): VectorizedSpringSpec<AnimVector> {
+            // Without a threshold every component shares one spring with threshold 0.01f, as in
+            // kind 16.
+            return VectorizedSpringSpec(dampingRatio, stiffness, threshold)
         }
     }
 
-    override fun isInfinite(): Boolean {
-        // The cast fails when target is not the spec; otherwise the answer is always false.
-        target as CameraProviderPermissionManager
-        return false
-    }
+    override val isInfinite: Boolean
+        get() {
+            // The cast fails when target is not the spec; otherwise the answer is always false.
+            target as VectorizedSpringSpec<*>
+            return false
+        }
 
-    override fun getDurationNanos(initialValue: AnimVector?, targetValue: AnimVector?, initialVelocity: AnimVector?): Long =
-        (target as CameraProviderPermissionManager).getDurationNanos(initialValue, targetValue, initialVelocity)
+    override fun getDurationNanos(initialValue: AnimVector, targetValue: AnimVector, initialVelocity: AnimVector): Long =
+        (target as VectorizedSpringSpec<AnimVector>).getDurationNanos(initialValue, targetValue, initialVelocity)
 
-    override fun getValueFromNanos(playTimeNanos: Long, initialValue: AnimVector?, targetValue: AnimVector?, initialVelocity: AnimVector?): AnimVector =
-        (target as CameraProviderPermissionManager).getValueFromNanos(playTimeNanos, initialValue, targetValue, initialVelocity)
+    override fun getValueFromNanos(playTimeNanos: Long, initialValue: AnimVector, targetValue: AnimVector, initialVelocity: AnimVector): AnimVector =
+        (target as VectorizedSpringSpec<AnimVector>).getValueFromNanos(playTimeNanos, initialValue, targetValue, initialVelocity)
 
-    override fun onDiagnosticReceived() {
+    override fun onDiagnosticReceived(code: Int, data: Any?) {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
     }
 
@@ -218,11 +211,11 @@ class MultiWrapper(
     override fun onPageEvent(eventData: String) {}
 
     override fun get(): Any =
-        ((target as ValueProvider).get() as Context).packageName
+        ((target as Provider<*>).get() as Context).packageName
             ?: throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
 
-    override fun getVelocityFromNanos(playTimeNanos: Long, initialValue: AnimVector?, targetValue: AnimVector?, initialVelocity: AnimVector?): AnimVector =
-        (target as CameraProviderPermissionManager).getVelocityFromNanos(playTimeNanos, initialValue, targetValue, initialVelocity)
+    override fun getVelocityFromNanos(playTimeNanos: Long, initialValue: AnimVector, targetValue: AnimVector, initialVelocity: AnimVector): AnimVector =
+        (target as VectorizedSpringSpec<AnimVector>).getVelocityFromNanos(playTimeNanos, initialValue, targetValue, initialVelocity)
 
     override fun onSignUpRequested(eventData: String) {
         val activity = target as HomeActivity
@@ -264,7 +257,7 @@ class MultiWrapper(
     }
 
     override fun onCallFailure(call: ApiCall, t: Throwable) {
-        (target as o0_2<Any?>).i(
+        (target as MutableLiveData<Any?>).i(
             PasswordResetResponse("failed", t.message))
     }
 
@@ -318,8 +311,8 @@ class MultiWrapper(
         }
     }
 
-    override fun getEndVelocity(initialValue: AnimVector?, targetValue: AnimVector?, initialVelocity: AnimVector?): AnimVector =
-        (target as CameraProviderPermissionManager).getEndVelocity(initialValue, targetValue, initialVelocity)
+    override fun getEndVelocity(initialValue: AnimVector, targetValue: AnimVector, initialVelocity: AnimVector): AnimVector =
+        (target as VectorizedSpringSpec<AnimVector>).getEndVelocity(initialValue, targetValue, initialVelocity)
 
     override fun onAccountRequested(eventData: String) {
         val activity = target as HomeActivity
@@ -331,7 +324,7 @@ class MultiWrapper(
     }
 
     override fun onCallResponse(call: ApiCall, response: ApiResponse) {
-        val liveData: k0_2<Any?> = target as o0_2<Any?>
+        val liveData: LiveData<Any?> = target as MutableLiveData<Any?>
         val okhttpResponse: Response = response.raw
         val errorBody: ResponseBody? = response.errorBody
         // A successful reply without a body falls through and is posted as a failure.
@@ -381,12 +374,12 @@ class MultiWrapper(
         }
     }
 
-    override fun zza(): ListenableFuture<*> {
+    fun zza(): ListenableFuture<*> {
         val factory = target as AdRequestFactory
         return factory.createRequest(factory.config, null, "BANNER", null, null, Bundle()).zzb()
     }
 
-    override fun zzb(credentials: Any?) {
+    fun zzb(credentials: Any?) {
         (target as zzdgp).zza((credentials as AdResponse))
     }
 
@@ -395,7 +388,7 @@ class MultiWrapper(
      */
     override fun get(index: Int): ScalarAnimation = target as ScalarSpring
 
-    override fun zza(e: Throwable) {
+    fun zza(e: Throwable) {
         (target as zzdgp).zzb(e.message)
     }
 

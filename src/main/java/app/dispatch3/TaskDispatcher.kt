@@ -15,9 +15,8 @@ import back.Api33BackHandler
 import back.Api34BackHandler
 import back.BackCallbackDelegate
 import callbacks.Mapper
-import collection.ObjectSet
-import collection.ScatterDefaults
-import collection.SizedMap
+import androidx.collection.MutableScatterMap
+import androidx.collection.MutableScatterSet
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.gms.internal.tasks.zza
 import com.google.android.gms.tasks.OnCompleteListener
@@ -29,33 +28,31 @@ import com.lorlevex.news.server.json.subs.PlaySubscriptionItem
 import com.lorlevex.news.server.json.subs.SendMailRequest
 import concurrency.ScopeLauncher
 import diagnostics.ErrorText
-import eventstore.EventStore
-import eventstore.SQLiteEventStore
+import util.Logger2
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore
 import features.EditionViewModel
 import app.repository.PlaySubsRepository
 import features.RegistrationViewModel
-import inject.UploadCallback
-import jsonmodel.JsonMap
+import javax.inject.Provider
+import kotlinx.serialization.json.JsonObject as JsonMap
 import jsonutil.JsonMerge
-import logging.Logging
-import mapping.PriorityMapping
+import com.google.android.datatransport.runtime.logging.Logging
+import com.google.android.datatransport.runtime.util.PriorityMapping
 import mappers.SubscriptionMapper
-import network.ApiCall
-import network.ApiCallback
-import network.ApiResponse
-import provision.InstanceSource
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import results.ResultSink
-import runtime.ValueState
-import scheduling.ConfigValue
-import scheduling.Flag
-import app.dispatch4.SchedulerConfig
+import androidx.compose.runtime.State
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig.Flag
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig
 import sendmail.SendMailCallback
 import subsdb.ExpiryUpdate
-import tasks.CompletionSource
+import com.google.android.gms.tasks.TaskCompletionSource
 import tasks.PendingTask
 import timeouts.TimeoutRegistry
-import transport.TransportContext
-import values.TrackedState
+import com.google.android.datatransport.runtime.TransportContext
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.OutputStream
@@ -67,7 +64,7 @@ import java.util.concurrent.ScheduledFuture
 import java.util.zip.Adler32
 
 /** Callback and helper whose behaviour is selected by [kind]. */
-class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any?>, Mapper {
+class TaskDispatcher : Provider<Any?>, OnCompleteListener<Any?>, Callback<Any?>, Mapper {
     /**
      * kind fixes what holder, payload and store hold and which branch each callback takes.
      */
@@ -109,7 +106,7 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
     /**
      * Kind 13 is used by isComplete.
      */
-    constructor(value: TrackedState<*>, parent: TaskDispatcher) {
+    constructor(value: State<*>, parent: TaskDispatcher) {
         kind = 13
         holder = value
         payload = parent
@@ -137,9 +134,8 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
             15 -> {
             }
             else -> {
-                holder = SizedMap(16)
-                val emptyGroup = ScatterDefaults.emptyGroup
-                payload = ObjectSet()
+                holder = MutableScatterMap<Any?, Any?>(16)
+                payload = MutableScatterSet<Any?>()
                 store = ActionSelector(17)
             }
         }
@@ -148,7 +144,7 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
     /**
      * Kind 5 is the registration flow, where state receives the error state.
      */
-    constructor(email: String, viewModel: RegistrationViewModel, state: androidx.lifecycle.o0_2<Any?>) {
+    constructor(email: String, viewModel: RegistrationViewModel, state: androidx.lifecycle.MutableLiveData<Any?>) {
         kind = 5
         payload = email
         holder = viewModel
@@ -185,7 +181,7 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
     fun isComplete(): Boolean {
         // This is a reference comparison, so an equal but distinct value still counts as changed.
         // The check recurses up the parent chain, and a null parent ends it.
-        return (holder as ValueState<*>).value !== store || (payload as TaskDispatcher?)?.isComplete() == true
+        return (holder as State<*>).value !== store || (payload as TaskDispatcher?)?.isComplete() == true
     }
 
     /** Schedules a JobScheduler job that uploads the events of the given transport context. */
@@ -219,7 +215,7 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
                 jo.id == jobId && jo.extras.getInt("attemptNumber") >= attemptNumber
             }
             if (hasSameJob) {
-                Logging.debug(
+                Logging.d(
                     "JobInfoScheduler",
                     "Upload for context %s is already scheduled. Returning...",
                     backendName
@@ -229,21 +225,12 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
         }
 
         // 0 is used when no row exists for this backend and priority.
-        val nextCallTime: Long = (payload as SQLiteEventStore).getDatabase().rawQuery(
-            "SELECT next_request_ms FROM transport_contexts WHERE backend_name = ? and priority = ?",
-            arrayOf(backend, PriorityMapping.toInt(priority).toString())
-        ).use { rawCursor ->
-            if (rawCursor.moveToNext()) {
-                rawCursor.getLong(0)
-            } else {
-                0L
-            }
-        }
+        val nextCallTime: Long = (payload as SQLiteEventStore).getNextCallTime(backendName)
 
         val jobInfoBuilder = JobInfo.Builder(jobId, serviceComponent)
         jobInfoBuilder.setMinimumLatency(config.getScheduleDelay(priority, nextCallTime, attemptNumber))
-        // A ConfigValue must exist for every priority, or this cast fails.
-        val set = (config.configs[priority] as ConfigValue).flags
+        // A ConfigValue must exist for every priority, or this lookup fails.
+        val set = config.getFlags(priority)
         if (set.contains(Flag.NETWORK_UNMETERED)) {
             jobInfoBuilder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_UNMETERED)
         } else {
@@ -272,7 +259,7 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
             java.lang.Long.valueOf(nextCallTime),
             Integer.valueOf(attemptNumber)
         )
-        val tag = Logging.getTag("JobInfoScheduler")
+        val tag = "TRuntime.JobInfoScheduler"
         // Level 3 is DEBUG. The message is only formatted when that level is loggable for the tag.
         if (Log.isLoggable(tag, 3)) {
             Log.d(tag, String.format("Scheduling upload for context %s with jobId=%d in %dms(Backend next call timestamp %d). Attempt %d", *objArray))
@@ -326,31 +313,31 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
         return UserInfo(original.anonymousId, newUserId, trait)
     }
 
-    override fun onFailure(call: ApiCall<Any?>, error: Throwable) {
+    override fun onFailure(call: Call<Any?>, error: Throwable) {
         when (kind) {
             // Kind 5 reports through the registration error state. Kind 6 only logs, and other
             // kinds post the throwable's message.
-            5 -> (store as androidx.lifecycle.o0_2<Any?>).i(RegistrationViewModel.errorState(holder as RegistrationViewModel))
+            5 -> (store as androidx.lifecycle.MutableLiveData<Any?>).i(RegistrationViewModel.errorState(holder as RegistrationViewModel))
             6 -> {
-                Helpers.logDebug("PlaySubsRepository", "deferSubscription failure: " + ErrorText.ofStackTrace(error.stackTrace))
+                Logger2.logDebug("PlaySubsRepository", "deferSubscription failure: " + ErrorText.ofStackTrace(error.stackTrace))
             }
             else -> {
-                (holder as androidx.lifecycle.o0_2<Any?>).i(error.message ?: "unknown error")
+                (holder as androidx.lifecycle.MutableLiveData<Any?>).i(error.message ?: "unknown error")
             }
         }
     }
 
-    override fun onResponse(call: ApiCall<Any?>, response: ApiResponse<Any?>) {
+    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
         when (kind) {
             5 -> {
                 val user = payload as String
                 val viewModel = holder as RegistrationViewModel
-                val state = store as androidx.lifecycle.o0_2<Any?>
+                val state = store as androidx.lifecycle.MutableLiveData<Any?>
                 // Any failure here becomes the same error state: an unsuccessful response, a null
                 // body, a bad status, an empty token, or an exception while enqueueing the mail.
                 kotlin.runCatching {
-                    check(response.raw.isSuccessful) { "Unsuccessful response" }
-                    val result = response.body as SecureEmailTokenResponse?
+                    check(response.raw().isSuccessful) { "Unsuccessful response" }
+                    val result = response.body() as SecureEmailTokenResponse?
                         ?: throw IllegalStateException("Response body is null")
                     check(result.status == "ok" && !result.secureToken.isNullOrEmpty()) { "Invalid token or status" }
                     val verificationUrl = "https://www.dailycourier.example/?pipa_verify_email=" + result.secureToken
@@ -371,11 +358,11 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
             6 -> {
                 val callback = payload as ResultSink
                 val repository = holder as PlaySubsRepository
-                if (response.raw.isSuccessful) {
-                    val body = response.body
+                if (response.raw().isSuccessful) {
+                    val body = response.body()
                     if (body != null) {
                         val deferResponse = body as PlaySubscriptionDeferResponse
-                        Helpers.logDebug("PlaySubsRepository", "deferGoogleSubscription() response rawJson $deferResponse")
+                        Logger2.logDebug("PlaySubsRepository", "deferGoogleSubscription() response rawJson $deferResponse")
                         val item = deferResponse.subscription as PlaySubscriptionItem?
                         item?.run {
                             val nextPhase = SubscriptionMapper.toEntity(this)
@@ -389,7 +376,7 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
                                 val freq2 = if (freq <= 0) 30 else freq
                                 val billingFreq = nextPhase.billingFrequency
                                 ExpiryUpdate(nextEnd, freq2, billingFreq, nextStart, state).let {
-                                    Helpers.performBlocking(subscriptionDao.db, false, true, it)
+                                    Logger2.performBlocking(subscriptionDao.db, false, true, it)
                                 }
                             }
                         }
@@ -403,13 +390,13 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
                     // The finally block makes every unsuccessful response emit false exactly once,
                     // even if reading or parsing the error body throws an unchecked exception.
                     try {
-                        val errorBody = response.errorBody
-                        val gson = store as com.google.gson.i_2
+                        val errorBody = response.errorBody()
+                        val gson = store as com.google.gson.Gson
                         errorBody.use {
                             // Only a 400 error body is parsed, because it can still carry a
                             // subscription whose expiry is stored. Other codes just close the
                             // body.
-                            if (response.raw.code() == 400 && errorBody != null) {
+                            if (response.raw().code() == 400 && errorBody != null) {
                                 try {
                                     val text = errorBody.string()
                                     val errorResponse = gson.b(PlaySubscriptionDeferResponse::class.java, text) as PlaySubscriptionDeferResponse
@@ -425,14 +412,14 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
                                             val freq2 = if (freq <= 0) 30 else freq
                                             val billingFreq = nextPhase.billingFrequency
                                             ExpiryUpdate(nextEnd, freq2, billingFreq, nextStart, state).let {
-                                                Helpers.performBlocking(subscriptionDao.db, false, true, it)
+                                                Logger2.performBlocking(subscriptionDao.db, false, true, it)
                                             }
                                         }
                                     }
 
-                                    Helpers.logDebug("PlaySubsRepository", "deferGoogleSubscription() error: $text")
+                                    Logger2.logDebug("PlaySubsRepository", "deferGoogleSubscription() error: $text")
                                 } catch (e: IOException) {
-                                    Helpers.logDebug("PlaySubsRepository", "deferGoogleSubscription() " + ErrorText.ofThrowable(e))
+                                    Logger2.logDebug("PlaySubsRepository", "deferGoogleSubscription() " + ErrorText.ofThrowable(e))
                                 }
                             }
                         }
@@ -442,11 +429,11 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
                 }
             }
             else -> {
-                (response.body as RawEditionPostsResponse?)?.let { post ->
-                    if (!response.raw.isSuccessful) {
+                (response.body() as RawEditionPostsResponse?)?.let { post ->
+                    if (!response.raw().isSuccessful) {
                         try {
-                            val message = response.errorBody?.string() ?: "unknown error"
-                            (holder as androidx.lifecycle.o0_2<Any?>).i(message)
+                            val message = response.errorBody()?.string() ?: "unknown error"
+                            (holder as androidx.lifecycle.MutableLiveData<Any?>).i(message)
                         } catch (e: IOException) {
                             // an unreadable error body is dropped
                         }
@@ -455,7 +442,7 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
                         // The background launch for the post is started before the post itself is
                         // published to store.
                         ScopeLauncher.launch(viewModel.scope, viewModel.ioContext, null, androidx.lifecycle.n_2(viewModel, post, null, 21), 2)
-                        (store as androidx.lifecycle.o0_2<Any?>).i(post)
+                        (store as androidx.lifecycle.MutableLiveData<Any?>).i(post)
                     }
                 }
             }
@@ -479,7 +466,7 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
             else -> {
                 (holder as zza).removeCallbacksAndMessages(null)
 
-                val eventTask = payload as CompletionSource
+                val eventTask = payload as TaskCompletionSource<Any?>
                 when {
                     task.isSuccessful -> {
                         eventTask.setResult(task.result)
@@ -504,9 +491,9 @@ class TaskDispatcher : UploadCallback, OnCompleteListener<Any?>, ApiCallback<Any
     override fun get(): Any? {
         // Each call builds a fresh kind 9 dispatcher from the three sources.
         return TaskDispatcher(
-            (holder as InstanceSource).get() as Context,
-            (payload as InstanceSource).get() as EventStore,
-            (store as LazySource).get() as SchedulerConfig,
+            (holder as Provider<*>).get() as Context,
+            (payload as Provider<*>).get() as EventStore,
+            (store as Provider<*>).get() as SchedulerConfig,
             9
         )
     }

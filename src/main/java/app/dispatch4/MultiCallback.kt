@@ -1,6 +1,5 @@
 package app.dispatch4
 
-import androidx.lifecycle.d1_2
 import androidx.media3.common.C
 import androidx.media3.common.util.Consumer
 import androidx.media3.exoplayer.hls.a_2
@@ -8,7 +7,7 @@ import androidx.media3.exoplayer.hls.offline.HlsDownloader
 import androidx.media3.exoplayer.offline.Downloader
 import androidx.media3.extractor.text.CuesWithTiming
 import app.bridge3.PostListQuery
-import app.coroutines.CoroutineLauncher
+import coroutines.CoroutineLauncher
 import app.dispatch2.KeyValueStorage
 import app.dispatch3.OnboardScreen
 import app.dispatch3.TaskDispatcher
@@ -20,7 +19,7 @@ import app.home2.PostsLoadLambda
 import app.metrics.DropReason
 import app.metrics.MetricsReport
 import app.persistence.LocalEventStore
-import app.refresh.RefreshListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
 import app.subtitles.ChipContainer
 import app.subtitles.CueCollector
 import app.sync.GuardedSection
@@ -38,6 +37,7 @@ import com.google.common.collect.ImmutableList
 import okhttp3.Call
 import okhttp3.EventListener
 import okhttp3.internal.Util
+import androidx.lifecycle.viewModelScope
 
 /**
  * kind selects the branch in execute, accept and onSuccess. The other interface methods cast
@@ -46,7 +46,7 @@ import okhttp3.internal.Util
 class MultiCallback(
     @JvmField val target: Any,
     @JvmField val kind: Int,
-) : GuardedSection, SuccessListener, TabTitleStrategy, Downloader.ProgressListener, EventListener.Factory, Consumer<Any?>, OnCompleteListener<Any?>, ICardListener, RefreshListener {
+) : GuardedSection, SuccessListener, TabTitleStrategy, Downloader.ProgressListener, EventListener.Factory, Consumer<Any?>, OnCompleteListener<Any?>, ICardListener, OnRefreshListener {
     override fun create(call: Call): EventListener =
         Util.b(target as EventListener, call)
 
@@ -60,7 +60,7 @@ class MultiCallback(
                 builder.third = null
                 builder.fourth = ""
                 val map = HashMap<Any?, Any?>()
-                val database = store.getDatabase()
+                val database = store.database
                 // The read runs inside a transaction. It is marked successful only when the cursor
                 // callback returns without throwing, and endTransaction runs in every case.
                 database.beginTransaction()
@@ -84,7 +84,7 @@ class MultiCallback(
                 // For example, if getTime() returns 10,000,000 and maxStorageAgeMs is 7,000,000,
                 // the cutoff is 3,000,000 and events with timestamp_ms below it expire.
                 val cutoff = store.clock.getTime() - store.config.maxStorageAgeMs
-                val database = store.getDatabase()
+                val database = store.database
                 database.beginTransaction()
                 val deleted = try {
                     val args = arrayOf(cutoff.toString())
@@ -115,7 +115,7 @@ class MultiCallback(
             }
             2 -> {
                 val store = (target as MetricsUploader).metricsStore as LocalEventStore
-                val database = store.getDatabase()
+                val database = store.database
                 database.beginTransaction()
                 try {
                     // Clearing drop counts and stamping the upload time share one transaction, so
@@ -165,7 +165,7 @@ class MultiCallback(
 
     override fun onRefresh() {
         val viewModel = (target as LatestNewsFragment).viewModel
-        CoroutineLauncher.launch(d1_2.j(viewModel), null, null, PostsLoadLambda(viewModel, null, 1), 3)
+        CoroutineLauncher.launch(viewModel.viewModelScope, null, null, PostsLoadLambda(viewModel, null, 1), 3)
     }
 
     override fun accept(value: Any?) {

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.h1_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.r1_2
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.ui.PlayerView
@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.PageTrackingAttributes
 import app.analytics.ResettableConfig
 import analytics.TrackingDefaults
-import app.NewsApplication
-import audio.AudioViewModel
+import app.container.AppContainer
+import app.audio.AudioPlayerViewModel
 import app.ui.binding.VideoPlayerBinding
 import callbacks.TrackingCallback
 import com.bumptech.glide.Glide
@@ -35,11 +35,11 @@ import com.lorlevex.news.server.json.golang.asPostAuthorJoin
 import com.lorlevex.news.server.json.top.SimplePost
 import com.lorlevex.news.view.TapFriendlySwipeRefreshLayout
 import app.feed.PlayablePost
-import device.DeviceUtils
+import util.DeviceUtils
 import app.home.CategoryNavigationInfo
 import app.home.OnboardingViewModel
 import app.home.PopListener
-import home.VideoContainer
+import app.home.VideoContainer
 import homefeed.DetailOrigin
 import app.article.ScrollProgressListener
 import layout.LayoutChangeListener
@@ -54,7 +54,7 @@ import util.createShareIntentPlain
 import app.player2.PlayerViewModel
 import video.VideoListConfig
 import app.ui.videoplayer.BaseVideoViewHolder
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 
 class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoContainer, PopListener {
 
@@ -63,7 +63,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
     var feedViewModel: OnboardingViewModel? = null
     lateinit var homeHealthViewModel: SectionClickListener
     lateinit var sectionViewModel: ArticleStateCollector
-    lateinit var audioViewModel: AudioViewModel
+    lateinit var audioViewModel: AudioPlayerViewModel
     var startTime: Long = 0L
     var sectionPosition: Int = 0
     var isTablet: Boolean = false
@@ -87,7 +87,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
      * The launcher is registered at construction, because the Activity Result API rejects
      * registration once the fragment is created.
      */
-    val shareLauncher = registerForActivityResult(h1_2(3), HomeRefreshListener(this, 0))
+    val shareLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), HomeRefreshListener(this, 0))
 
     override fun onCategorySelected(categoryId: Long, categoryName: String) {
         // Converting to Int keeps only the low 32 bits of ids outside the Int range.
@@ -249,7 +249,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
         val screenWidth = (resources.displayMetrics.widthPixels / width).coerceAtLeast(
             resources.displayMetrics.heightPixels / width
         )
-        val container = NewsApplication.instance
+        val container = AppContainer.appHelper.getInstance()
 
         trackingRepository = container.dependencies().analyticsSession
         videoListConfig = container.dependencies().playbackSettings
@@ -263,7 +263,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
 
         (binding!!.overlay as TapFriendlySwipeRefreshLayout).setOnRefreshListener(HomeRefreshListener(this, 1))
         sectionViewModel = ViewModelProvider(this, r1_2(9))[ArticleStateCollector::class.java]
-        audioViewModel = ViewModelProvider(requireActivity())[AudioViewModel::class.java]
+        audioViewModel = ViewModelProvider(requireActivity())[AudioPlayerViewModel::class.java]
         videoViewModel = ViewModelProvider(requireActivity())[PlayerViewModel::class.java]
         postTracker = SingleResultCallback(trackingRepository, TrackingCallback(this, 27))
         edsSectionAdapter = EdsComponentAdapter(screenWidth, Glide.with(this), videoListConfig, this, this, isTablet)
@@ -396,7 +396,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
         // A null parent makes playback disallowed. A parent that is not a VideoContainer throws
         // ClassCastException here.
         val parentVideoContainer = parentFragment as VideoContainer?
-        return noFullscreen && parentVideoContainer != null && parentVideoContainer.isPlaybackAllowed() && isVisible && isActiveTab
+        return noFullscreen && parentVideoContainer != null && parentVideoContainer.isPlaybackAllowed && isVisible && isActiveTab
     }
 
     override fun shouldConsumeTap(post: PlayablePost, isPlaying: Boolean): Boolean {

@@ -2,12 +2,12 @@ package app.health
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import ed.EngagementBarBinding
+import engagement.EngagementBarBinding
 
 class ItemViewHolder(
     adapter: PostListAdapter,
     val binding: EngagementBarBinding
-) : RecyclerView.ViewHolder(binding.rootView as ConstraintLayout) {
+) : RecyclerView.ViewHolder(binding.root as ConstraintLayout) {
 
     val adapter: PostListAdapter
 

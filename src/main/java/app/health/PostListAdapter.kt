@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import binding.EngagementBarBinding
+import engagement.EngagementBarBinding
 import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
@@ -25,8 +25,8 @@ import app.util2.AppUtils
 
 // viewType 0 shows article rows, any other value shows video combo rows.
 class PostListAdapter(
-    private val sectionType: String,
-    private val listener: PostActionListener,
+    val sectionType: String,
+    val listener: PostActionListener,
     private val viewType: Int
 ) :
     ListAdapter<Post, RecyclerView.ViewHolder>(DiffCallback.postCallback) {

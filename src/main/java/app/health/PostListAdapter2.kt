@@ -19,7 +19,7 @@ import com.lorlevex.news.eds.EETDivider
 import com.lorlevex.news.server.json.golang.Post
 import engagement.EngagementBarBinding
 import notifications.NotificationClickHandler
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 
 /**
  * One layout per instance. viewType 0 builds large video rows and any other value builds ranked
@@ -66,7 +66,7 @@ class PostListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The elapsed-time label is set only for posts that carry a video. It is computed
                 // from the stream start and end.
                 post.video?.let {
-                    ((binding.viewAll as VideoTimeBinding).timeLabel as TextView).setText(
+                    ((binding.viewAll as VideoTimeBinding).rootView as TextView).setText(
                         AppUtils.formatElapsedTime(
                             it.streamStartAt,
                             it.streamEndAt
@@ -142,7 +142,7 @@ class PostListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val divider = ViewFinder.findChildViewById(view, R.id.divider_large_video) as EETDivider?
                 if (divider != null) {
                     missingId = R.id.engagement_bar
-                    val engagementBarView = ViewFinder.findChildViewById(view, R.id.engagement_bar)
+                    val engagementBarView = ViewFinder.findChildViewById<View>(view, R.id.engagement_bar)
                     if (engagementBarView != null) {
                         // The video time binding is built from engagement_bar before the remaining
                         // views are checked.

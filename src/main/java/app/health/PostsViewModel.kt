@@ -42,9 +42,9 @@ class PostsViewModel(
 ): ViewModel() {
 
     // Base states
-    private val postsState = MutableStateFlow<Result>(Result.Loading)
+    private val postsState = MutableStateFlow<Result<*>>(Result.Loading)
     private val subscribedState = MutableStateFlow(false)
-    private val authorsState = MutableStateFlow<Result>(Result.Loading)
+    private val authorsState = MutableStateFlow<Result<*>>(Result.Loading)
 
     /**
      * Eager sharing runs loadPostAuthors for every posts value, even before uiState is observed.
@@ -60,7 +60,7 @@ class PostsViewModel(
         .onEach { }
         .stateIn(viewModelScope, SharingStarted.Eagerly, Result.Loading)
 
-    private val selectedAuthor = MutableStateFlow<Result?>(null)
+    private val selectedAuthor = MutableStateFlow<Result<*>?>(null)
     private val followedUserIds = MutableStateFlow<Set<Long>>(emptySet())
 
     /**
@@ -114,19 +114,19 @@ class PostsViewModel(
      * Loading, other results and null are ignored. Success data must be a GolangJsonResponse, or
      * the cast throws.
      */
-    suspend fun loadPostAuthors(postState: Result?) {
-        if (postState is Result.Success) {
+    suspend fun loadPostAuthors(postState: Result<*>?) {
+        if (postState is Result.Success<*>) {
 
             val postData = postState.data as GolangJsonResponse
 
-            postEngagementUseCase.storeList(postData.allPosts)
-            val followedId = postData.allPosts.map { post -> post.userId }.toSet()
+            postEngagementUseCase.storeList(postData.getAllPosts())
+            val followedId = postData.getAllPosts().map { post -> post.userId }.toSet()
             // The id set is replaced, not merged, and duplicate user ids collapse.
             followedUserIds.update { followedId }
 
 
             // Fetch the authors of the posts' author terms
-            val terms = postData.allPosts.flatMap { it.authorTermIds }.distinct()
+            val terms = postData.getAllPosts().flatMap { it.authorTermIds }.distinct()
             val authors = postEngagementUseCase.postRepository.fetchPostsPrimary(terms)
             selectedAuthor.update { authors }
         }
@@ -139,8 +139,8 @@ class PostsViewModel(
         // This mutates nodes in place. A matching node's children are not searched, and
         // non-matching nodes are searched at every depth.
         nodes.forEach { node ->
-            if (node.mainNode?.compId == "section/book-carousel") {
-                node.mainNode?.bookCarouselData = bookCarouselData
+            if (node.compId == "section/book-carousel") {
+                node.bookCarouselData = bookCarouselData
             } else {
                 if(!node.nodes.isNullOrEmpty()) {
                     applyBookCarouselData(node.nodes, bookCarouselData)
@@ -156,8 +156,8 @@ class PostsViewModel(
     ) {
         // The same traversal as applyBookCarouselData: in place, stopping at each matching node.
         nodes.forEach { node ->
-            if (node.mainNode?.compId == "section/newsletter-list") {
-                node.mainNode?.newsletterData = newsletterData
+            if (node.compId == "section/newsletter-list") {
+                node.newsletterData = newsletterData
             } else {
                 if(!node.nodes.isNullOrEmpty()) {
                     applyNewsletterData(node.nodes, newsletterData)
@@ -169,12 +169,12 @@ class PostsViewModel(
     fun withAuthorTitles(
         nodes: List<NodeWrapper>,
         titles: Map<Long, Any?>,
-        authorsResult: Result?
+        authorsResult: Result<*>?
     ): List<NodeWrapper> {
         // Post counts are always applied, and titles are added on top of them.
         val updatedPostCounts = nodes.withUpdatedPostCounts(titles)
         @Suppress("UNCHECKED_CAST")
-        val updatedTitles = ((authorsResult as? Result.Success)?.data as List<AuthorResponseItem>?)
+        val updatedTitles = ((authorsResult as? Result.Success<*>)?.data as List<AuthorResponseItem>?)
             ?.associateBy { it.termId.toLong() }
             ?.takeUnless { it.isEmpty() }
             ?.let { authorMap -> updatedPostCounts.withUpdatedAuthorTitle(authorMap) }

@@ -52,7 +52,7 @@ import app.podcast.FunctionObserverAdapter
 import app.ui.videoplayer.VideoViewHolder
 import app.dispatch2.EventTracker
 import app.util4.AppUtils
-import u8.DeviceUtils
+import util.DeviceUtils
 import app.repository.AccountManager
 import x9.PostedRunnable
 import app.helpers.CommonUtils
@@ -85,7 +85,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
     var columnCount: Int = 1
 
     val activityLauncher =
-        registerForActivityResult(androidx.fragment.app.h1_2(3), HomeFeedRefreshListener(this))
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), HomeFeedRefreshListener(this))
 
     override fun attachPlayerView(playerView: PlayerView) {
         if (!isLargeScreen) {

@@ -55,7 +55,7 @@ import app.container.AppContainer
 import app.signup.ObserverAdapter
 import app.account.ClickHandler
 import app.article.ScrollProgressListener
-import app.core2.DeviceUtils
+import util.DeviceUtils
 
 class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, ResettableConfig,
     PopListener {
@@ -327,7 +327,7 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
      * registerForActivityResult requires.
      */
     private val shareLauncher =
-        registerForActivityResult(androidx.fragment.app.h1_2(3), PullRefreshHandler(this))
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), PullRefreshHandler(this))
 
     override fun onSimplePostPositioned(post: SimplePost, id: Int) {
         analytics?.trackButtonClick(post.postId, "CommentButton", "Comment")

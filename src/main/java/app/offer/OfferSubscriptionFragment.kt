@@ -52,11 +52,11 @@ import com.lorlevex.news.pipa.json.RawProduct
 
 class OfferSubscriptionFragment : Fragment(), OfferActionListener {
 
-    private lateinit var adapterContent: OfferViewAdapter
-    private lateinit var adapterOffer: OfferViewAdapter
+    private lateinit var adapterContent: OfferAdapter
+    internal lateinit var adapterOffer: OfferAdapter
     lateinit var myEvent: EventTracker
     var offerListener: TrackerCallback? = null
-    private lateinit var offerParameter: RawOfferParameters
+    internal lateinit var offerParameter: RawOfferParameters
     private lateinit var currentAccount: ArticleState
     private var extraFlag = false
     private var postType = 0
@@ -75,7 +75,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
     private val productIndexMap = HashMap<String, Int>()
     private var dialog : AlertDialog? = null
     private var isReady : Boolean = false
-    private var pendingItems: ArrayList<OfferSubscriptionItem> = ArrayList()
+    internal var pendingItems: ArrayList<OfferSubscriptionItem> = ArrayList()
     private var contentItems: ArrayList<OfferSubscriptionItem> = ArrayList()
     private var isExpanded : Boolean = false
     private val headerItems: ArrayList<OfferSubscriptionItem> = ArrayList()

@@ -177,7 +177,7 @@ class OfferSubscriptionSheet : Fragment(), OfferActionListener {
         // No item animator, so resubmitting the list does not animate the changed rows.
         offersRecyclerView!!.setItemAnimator(null)
 
-        offerAdapter = OfferViewAdapter(this, trackingHelper, Glide.with(this))
+        offerAdapter = OfferAdapter(this, trackingHelper, Glide.with(this))
         offersRecyclerView!!.setAdapter(offerAdapter)
         // Stays visible until the combined list is submitted at the end of this method.
         progressBar!!.visibility = View.VISIBLE

@@ -6,10 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.h1_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.r1_2
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.k1_2
 import androidx.media3.exoplayer.offline.DownloadHelper
 import androidx.media3.ui.PlayerView
 import app.account.SubscriptionViewModel
@@ -24,13 +23,14 @@ import app.network.ApiCallback
 import app.offer.StringCallback
 import app.sheet.SheetStateCallback
 import app.ui.binding.AudioDetailBinding
-import app.util.ViewFinder
+import util.ViewFinder
 import com.alsavio.custom.AudioCustomPlayerControlView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.firebase.messaging.s_2
 import com.lorlevex.news.db.entities.PostWrapper
 import devoptions.BackPressedCallback
 import java.io.IOException
+import androidx.lifecycle.distinctUntilChanged
 
 class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
 
@@ -44,7 +44,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
     private var startTime: Long = 0
     private var postId: Long = 0
     private val activityResultLauncher =
-        registerForActivityResult(h1_2(3), TaggedCallback(this, 25))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), TaggedCallback(this, 25))
     private var audioUrl: String = ""
     private var audioReferrer: String = ""
 
@@ -192,7 +192,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
 
         val subscriptionViewModel =
             ViewModelProvider(requireActivity(), r1_2(4)).get(BillingViewModel::class.java)
-        k1_2.a(subscriptionViewModel.subscriptionStatus)
+        subscriptionViewModel.subscriptionStatus.distinctUntilChanged()
             .e(viewLifecycleOwner, Function1Observer(1, SubscriptionStateAction(9)))
         // Download views start hidden; only onPrepared shows the icon again.
         binding!!.downloadIcon.visibility = View.GONE
@@ -214,7 +214,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
      * this fragment.
      */
     fun closePlayer() {
-        val listener = ViewFinder.findListener(StringCallback::class.java, this) as StringCallback?
+        val listener = ViewFinder.findCallback(StringCallback::class.java, this) as StringCallback?
         binding!!.root.animate()
             .translationY(binding!!.root.height.toFloat())
             .setDuration(350)

@@ -1,5 +1,6 @@
 package app.rentals
 
+import coroutines.CoroutineLauncher
 import app.analytics.RegistrationAnalytics
 import android.content.Context
 import android.content.Intent

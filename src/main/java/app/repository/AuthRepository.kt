@@ -29,11 +29,13 @@ import com.lorlevex.news.server.json.auth.UpdateUserRequest
 import com.lorlevex.news.server.json.newsletter.NewsLettersSearchResponse
 import com.lorlevex.news.server.json.subs.YmkSendMailResponse
 import operators.FlowOperators
-import app.coroutines2.AppPreferences
+import app.background.AppPreferences
 import providers.Providers
 import settings.PreferencesStore
 import tasks.RepositoryTasks
 import app.article.TimedFlow
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.asLiveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -65,7 +67,7 @@ class AuthRepository {
     private val lazyHolder = lazy(Providers(3))
 
     val userState = wo.m_2.k(FlowOperators(8, wo.r_2(AppPreferences(preferencesStore.dataStore.data, 20), RepositoryTasks(2, this, null)), this))
-    private val userLiveData = androidx.lifecycle.k1_2.a(androidx.lifecycle.d1_2.b(TimedFlow(accountFlow, 1)))
+    private val userLiveData = TimedFlow(accountFlow, 1).asLiveData().distinctUntilChanged()
 
     // Combines the account with the stored preference changes.
     val subscriptionState = wo.m_2.k(wo.q0_2(accountFlow, preferencesStore.changes, CombineTransforms(3, null, 0)))
@@ -74,9 +76,9 @@ class AuthRepository {
      * Re-queries all rows whenever the play_subscriptions table changes; this flow and the next
      * differ only in their second argument.
      */
-    val termState = wo.m_2.k(SubscriptionFlows(ja.a_2.n(epochSubscriptionDao.db, false, arrayOf("play_subscriptions")) { epochSubscriptionDao.getAll() }, 0))
+    val termState = wo.m_2.k(SubscriptionFlows(ja.a_2.n(epochSubscriptionDao.db, false, arrayOf("play_subscriptions")) { epochSubscriptionDao.all }, 0))
 
-    val notificationState = wo.m_2.k(SubscriptionFlows(ja.a_2.n(epochSubscriptionDao.db, false, arrayOf("play_subscriptions")) { epochSubscriptionDao.getAll() }, 1))
+    val notificationState = wo.m_2.k(SubscriptionFlows(ja.a_2.n(epochSubscriptionDao.db, false, arrayOf("play_subscriptions")) { epochSubscriptionDao.all }, 1))
 
     private fun failedMailResponse() = YmkSendMailResponse().apply {
         status = "failed"

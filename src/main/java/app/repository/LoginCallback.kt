@@ -1,7 +1,7 @@
 package app.repository
 
-import androidx.lifecycle.o0_2
-import com.google.gson.i_2
+import androidx.lifecycle.MutableLiveData
+import com.google.gson.Gson
 import com.lorlevex.news.server.json.auth.LoginResponse
 
 import java.io.IOException
@@ -10,7 +10,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class LoginCallback(private val liveData: o0_2<LoginResponse>,
+class LoginCallback(private val liveData: MutableLiveData<LoginResponse>,
                     private val repository: AuthRepository) : Callback<LoginResponse> {
     /**
      * A network failure is delivered as a LoginResponse with status "networkerror", so observers
@@ -19,14 +19,14 @@ class LoginCallback(private val liveData: o0_2<LoginResponse>,
     override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
         val loginResponse = LoginResponse()
         loginResponse.status = "networkerror"
-        liveData.i(loginResponse)
+        liveData.postValue(loginResponse)
     }
 
     override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
         val apiResponse = response.raw()
         val body = response.body()
         if (apiResponse.isSuccessful) {
-            liveData.i(body)
+            liveData.postValue(body)
             val loginResponse = body
             // registration_complete is logged only for new users, after the body has been posted.
             if (loginResponse?.metadata?.isNewUser == true) {
@@ -38,12 +38,12 @@ class LoginCallback(private val liveData: o0_2<LoginResponse>,
                 err?.string()?.let {
                     // Error bodies are parsed as LoginResponse too. Only an IOException falls back
                     // to genericError; other exceptions leave the callback.
-                    val obj = LoginResponse::class.java.cast(i_2().b(LoginResponse::class.java, it))
-                    liveData.i(obj)
+                    val obj = LoginResponse::class.java.cast(Gson().fromJson(it, LoginResponse::class.java))
+                    liveData.postValue(obj)
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
-                liveData.i(LoginResponse.genericError())
+                liveData.postValue(LoginResponse.genericError())
             }
 
         }

@@ -27,7 +27,7 @@ import app.feed.PostEventListener
 import app.home.StateViewModel
 import app.post.BookmarkPost
 import app.search2.SearchPostModel
-import app.util.DeviceUtils
+import util.DeviceUtils
 import app.util2.AppUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
@@ -41,10 +41,10 @@ import kotlinx.coroutines.launch
 class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListener {
 
     private lateinit var accountViewModel: SubscriptionViewModel
-    private lateinit var viewModel: SearchResultsViewModel
+    lateinit var viewModel: SearchResultsViewModel
     private lateinit var activityViewModel: StateViewModel
 
-    private lateinit var searchPostAdapter: SearchResultsAdapter
+    lateinit var searchPostAdapter: SearchResultsAdapter
     var isTablet: Boolean = false
 
     private lateinit var loadDataProgressBar: ProgressBar
@@ -74,10 +74,10 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
         searchPostAdapter = SearchResultsAdapter(
             context = requireContext(),
             listener = this,
-            glideRequestManager = glideManager,
-            isTablet = isTablet,
+            glide = glideManager,
+            tabletMode = isTablet,
         ).apply {
-            actionListener = this@SearchFragment2
+            listener = this@SearchFragment2
         }
 
         recyclerView = view.findViewById<RecyclerView>(R.id.category_list).apply {
@@ -236,7 +236,7 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
                 if (postCount.myLike == 0) {
                     val pageTrackingAttributes =
                         PageTrackingAttributes().apply {
-                            postId = post.postId
+                            post_id = post.postId
                         }
                     viewModel.trackCategoryButtonClick("LikeButton", "Like", pageTrackingAttributes)
                 }
@@ -255,7 +255,7 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
 
                 val pageTrackingAttributes =
                     PageTrackingAttributes().apply {
-                        postId = post.postId
+                        post_id = post.postId
                     }
                 viewModel.trackCategoryButtonClick("ShareButton", "Share", pageTrackingAttributes)
             }
@@ -275,14 +275,14 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
         }
     }
 
-    private var sharedPostId: Long = 0
+    var sharedPostId: Long = 0
 
     /**
      * Registered as a property initializer because activity result launchers must be registered
      * before the fragment reaches CREATED.
      */
     private val shareLauncher = registerForActivityResult(
-        androidx.fragment.app.h1_2(3),
+        androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
         androidx.media3.exoplayer.source.preload.a_2(this, 25),
     )
 
@@ -310,7 +310,7 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
         if (!isBookmarked) {
             val pageTrackingAttributes =
                 PageTrackingAttributes().apply {
-                    postId = post.postId
+                    post_id = post.postId
                 }
             viewModel.trackCategoryButtonClick("SaveButton", "Save", pageTrackingAttributes)
         }

@@ -6,17 +6,17 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.recyclerview.widget.b1_2
-import androidx.recyclerview.widget.m2_2
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import app.feed.PostEventListener
-import app.util4.AppUtils
+import app.util3.AppUtils
 import app.ui.binding.LoadingItemBinding
-import com.bumptech.glide.o_2
+import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.RawAuthor
 import magazine.MultiTypeDiffCallback
 import onboard.TitleViewHolder
-import util.DateFormatter
+import format.DateFormatter
 import java.util.Locale
 
 /**
@@ -26,9 +26,9 @@ class SearchResultsAdapter private constructor(
     val mode: Int,
     val context: Context,
     var listener: Any?,
-    val glide: o_2, var tabletMode: Boolean,
+    val glide: RequestManager, var tabletMode: Boolean,
     diffCallBack: MultiTypeDiffCallback
-) : b1_2<Any, m2_2>(diffCallBack) {
+) : ListAdapter<Any, RecyclerView.ViewHolder>(diffCallBack) {
 
     /**
      * Author mode. The listener must be a SearchAuthorFragment because clicks cast it back to that
@@ -37,7 +37,7 @@ class SearchResultsAdapter private constructor(
     constructor(
         context: Context,
         listener: SearchAuthorFragment?,
-        glide: o_2,
+        glide: RequestManager,
         tabletMode: Boolean
     ) : this(0x00, context, listener, glide, tabletMode, authorDiffCallback)
 
@@ -48,7 +48,7 @@ class SearchResultsAdapter private constructor(
     constructor(
         context: Context,
         listener: PostEventListener?,
-        glide: o_2,
+        glide: RequestManager,
         tabletMode: Boolean
     ) : this(0x01, context, listener, glide, tabletMode, postDiffCallback)
 
@@ -57,7 +57,7 @@ class SearchResultsAdapter private constructor(
      * Author mode ignores viewType and always inflates an author row. In post mode every other
      * type, LOADING included, gets a loading row.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): m2_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (mode) {
             0x00 -> {
                 val v = LayoutInflater.from(context).inflate(R.layout.item_search_author, parent, false)
@@ -81,15 +81,15 @@ class SearchResultsAdapter private constructor(
         }
     }
 
-    override fun onBindViewHolder(holder: m2_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (mode) {
             0x00 -> {
                 // In author mode every item must be a RawAuthor, or this cast throws.
-                val author = e(position) as RawAuthor
+                val author = getItem(position) as RawAuthor
                 val ho = holder as AuthorViewHolder
-                ho.adapter.glide.n(author.avatarUrl)
-                    .e(R.drawable.ic_avatar_user_default)
-                    .E(ho.avatar)
+                ho.adapter.glide.load(author.avatarUrl)
+                    .error(R.drawable.ic_avatar_user_default)
+                    .into(ho.avatar)
                 // Tablet mode shows the name upper-cased with the default locale.
                 ho.name.text = if (ho.adapter.tabletMode) author.name.uppercase(Locale.getDefault()) else author.name
 
@@ -100,7 +100,7 @@ class SearchResultsAdapter private constructor(
 
             else -> {
                 // In post mode every item must be a SearchedItem, loading placeholders included.
-                val elem = e(position) as SearchedItem
+                val elem = getItem(position) as SearchedItem
                 val type = getItemViewType(position)
                 // LOADING matches no branch, so the loading row is left unbound.
                 when (type) {
@@ -141,14 +141,14 @@ class SearchResultsAdapter private constructor(
                                 null
                             )
                         )
-                        glide.n(post.thumbnail).E(imageView)
-                        glide.n("").j(R.drawable.eet_logo).E(logo)
+                        glide.load(post.thumbnail).into(imageView)
+                        glide.load("").placeholder(R.drawable.eet_logo).into(logo)
                         val authors = post.authorsNames
                         // authorText is set only when at least one author name exists.
                         if (authors.isNotEmpty()) {
                             authorView.text = authors.first()
                         }
-                        publishDate.text = DateFormatter.formatPublishDate(postHolder.adapter.context, post.publishDate)
+                        publishDate.text = DateFormatter.formatDate(postHolder.adapter.context, post.publishDate)
                         // TextUtils.isEmpty is also true for a null videoUrl, which hides the play
                         // icon.
                         postHolder.smallIconPlay.visibility = if (TextUtils.isEmpty(post.videoUrl)) View.GONE else View.VISIBLE
@@ -168,12 +168,12 @@ class SearchResultsAdapter private constructor(
                         val postHolder = holder as CompactNewsViewHolder
                         val post = elem.post
 
-                        postHolder.adapter.glide.n(post.thumbnail).E(postHolder.newsImage)
+                        postHolder.adapter.glide.load(post.thumbnail).into(postHolder.newsImage)
                         // The tablet title is set as plain text and is not HTML-decoded like the
                         // phone row.
                         postHolder.titleText.text = post.title
                         postHolder.timeText.text =
-                            DateFormatter.formatPublishDate(postHolder.itemView.context, post.publishDate)
+                            DateFormatter.formatDate(postHolder.itemView.context, post.publishDate)
                         val titleView = postHolder.titleText
                         postHolder.itemBinder.bind(
                             AppUtils.toSimplePost(post), elem.postCount,
@@ -201,7 +201,7 @@ class SearchResultsAdapter private constructor(
     override fun getItemViewType(position: Int): Int {
         return when (mode) {
             0x01 -> {
-                val item = e(position) as SearchedItem
+                val item = getItem(position) as SearchedItem
                 if (item.post.id == -1L) LOADING
                 else if (tabletMode) TABLET_NEWS_ITEM
                 else NEWS_ITEM

@@ -5,12 +5,11 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
-import androidx.lifecycle.k1_2
-import androidx.lifecycle.o0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.analytics.PageTrackingAttributes
 import app.container.AppContainer
-import app.coroutines2.AppPreferences
+import app.background.AppPreferences
 import app.repository.AccountManager
 import app.repository.BookmarkRepository
 import app.repository.ContentRepository
@@ -29,6 +28,7 @@ import wo.c1_2
 import wo.m_2
 import wo.q0_2
 import wo.r_2
+import androidx.lifecycle.switchMap
 
 /**
  * Runs two parallel search pipelines, articles and videos. Both share searchQueryFlow, and each
@@ -42,14 +42,14 @@ public class SearchResultsViewModel(application: Application) : AndroidViewModel
     public val analytics: d_2
     public val pageSize: Int
     public val searchQueryFlow: MutableStateFlow<String>
-    public val selectedCategory: o0_2<Any?>
+    public val selectedCategory: MutableLiveData<Any?>
     public val articleSource: SearchStateHolder
     public val videoSource: SearchStateHolder
     public val articleResults: LiveData<Result<List<SearchedItem>>>
     public val videoResults: LiveData<Result<List<SearchedItem>>>
 
     init {
-        val container = AppContainer.databaseMigrations.getInstance()
+        val container = AppContainer.appHelper.getInstance()
         repository = container.contentRepository
         postCountMapper = ApiResponseCallback(repository)
         database = BookmarkRepository.instance.getInstance(application)
@@ -57,7 +57,7 @@ public class SearchResultsViewModel(application: Application) : AndroidViewModel
         analytics = container.consentState
         pageSize = 72
         searchQueryFlow = MutableStateFlow("")
-        selectedCategory = o0_2(null)
+        selectedCategory = MutableLiveData(null)
         articleSource = SearchStateHolder(3)
         videoSource = SearchStateHolder(3)
         // These calls read searchQueryFlow, so they must stay after it is assigned. Earlier, the
@@ -77,7 +77,7 @@ public class SearchResultsViewModel(application: Application) : AndroidViewModel
         val requestFlow = m_2.u(q0_2(queryFlow, triggerFlow, SearchFlowLambda(0, this, null)), SearchRequestLambda(null, this, searchType))
         val stateFlow = r_2(requestFlow, SearchStateLambda(this, source, null))
             .stateIn(viewModelScope, c1_2.a, Result.Success(emptyList<SearchedItem>()))
-        val statusFlow = k1_2.c((source.statusFlow as MutableStateFlow<*>).asLiveData(), ToggleTranslationLambda(this, 5)).asFlow()
+        val statusFlow = (source.statusFlow as MutableStateFlow<*>).asLiveData().switchMap(ToggleTranslationLambda(this, 5)).asFlow()
         // combine emits only after each of its four inputs has emitted at least once.
         return m_2.k(combine(searchQueryFlow, stateFlow, AppPreferences(statusFlow, 7), SearchResultsCombiner(this, source, null)))
     }

@@ -25,22 +25,22 @@ import app.util2.AppUtils
 class ResetPasswordFragment : Fragment(R.layout.fragment_reset_password) {
 
     private var parentViewModel: OnboardViewModel? = null
-    private lateinit var tvTitle: TextView
-    private lateinit var tvDescription: TextView
-    private lateinit var tvEmail: TextView
-    private lateinit var etEmailEditText: EditText
-    private lateinit var tilEmailInputLayout: TextInputLayout
-    private lateinit var tvInvalidEmailDescription: TextView
-    private lateinit var btnSubmit: Button
-    private lateinit var tvEmailReceiveDescription: TextView
-    private lateinit var tvResentLink: TextView
-    private lateinit var pbResentLoading: ProgressBar
-    private lateinit var pbLoadingProgressBar: ProgressBar
+    internal lateinit var tvTitle: TextView
+    internal lateinit var tvDescription: TextView
+    internal lateinit var tvEmail: TextView
+    internal lateinit var etEmailEditText: EditText
+    internal lateinit var tilEmailInputLayout: TextInputLayout
+    internal lateinit var tvInvalidEmailDescription: TextView
+    internal lateinit var btnSubmit: Button
+    internal lateinit var tvEmailReceiveDescription: TextView
+    internal lateinit var tvResentLink: TextView
+    internal lateinit var pbResentLoading: ProgressBar
+    internal lateinit var pbLoadingProgressBar: ProgressBar
     private lateinit var viewModel: ResetPasswordViewModel
 
-    private var hasRequested: Boolean = false
+    internal var hasRequested: Boolean = false
     private var isInitialized = false
-    private var lastEmail: String = ""
+    internal var lastEmail: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

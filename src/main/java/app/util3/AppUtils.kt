@@ -1,5 +1,8 @@
 package app.util3
 
+import com.google.android.gms.common.internal.Preconditions
+import com.google.android.gms.common.internal.Objects
+import kotlinx.coroutines.flow.stateIn
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -31,7 +34,6 @@ import app.util2.DeepLinkPatterns
 import app.util2.LoadResult
 import app.util2.ResultListener
 import app.scaffold.b0_2
-import com.google.android.gms.common.internal.g0_2
 import com.google.android.gms.internal.ads.zzfgm
 import com.google.android.gms.internal.auth_api.zbap
 import com.google.android.material.internal.CheckableImageButton
@@ -204,7 +206,7 @@ abstract class AppUtils() {
 
         @JvmStatic
         fun createAuthClient(context: Context): zbap {
-            g0_2.j(context)
+            Preconditions.checkNotNull(context)
             val options = hf.u_2()
             return zbap(context, options)
         }
@@ -1287,7 +1289,7 @@ abstract class AppUtils() {
                     val length = java.lang.reflect.Array.getLength(obj2)
                     if (obj3.javaClass.isArray && length == java.lang.reflect.Array.getLength(obj3)) {
                         for (i in 0 until length) {
-                            if (!g0_2.n(
+                            if (!Objects.equal(
                                     java.lang.reflect.Array.get(obj2, i),
                                     java.lang.reflect.Array.get(obj3, i),
                                 )
@@ -2122,18 +2124,18 @@ abstract class AppUtils() {
 
         @JvmStatic
         fun stateInScope(
-            scope: n5.a_2,
+            scope: kotlinx.coroutines.CoroutineScope,
             initialValue: Any?,
-            f1: wo.i_2<*>,
-            f2: wo.v0_2<*>,
-            f3: wo.i_2<*>,
-            f4: wo.i_2<*>,
-            f5: wo.i_2<*>,
-            f6: wo.i_2<*>,
+            f1: kotlinx.coroutines.flow.Flow<*>,
+            f2: kotlinx.coroutines.flow.StateFlow<*>,
+            f3: kotlinx.coroutines.flow.Flow<*>,
+            f4: kotlinx.coroutines.flow.Flow<*>,
+            f5: kotlinx.coroutines.flow.Flow<*>,
+            f6: kotlinx.coroutines.flow.Flow<*>,
             mapper: Function6<*, *, *, *, *, *, *>,
-        ): wo.v0_2<*> {
-            val started = wo.c1_2.a
-            val flows = arrayOf<wo.i_2<*>>(
+        ): kotlinx.coroutines.flow.StateFlow<*> {
+            val started = kotlinx.coroutines.flow.SharingStarted.Eagerly
+            val flows = arrayOf<kotlinx.coroutines.flow.Flow<*>>(
                 f1,
                 f2,
                 f3,
@@ -2141,7 +2143,7 @@ abstract class AppUtils() {
                 f5,
                 f6,
             )
-            return wo.m_2.t(ArticleFlowCollector(1, flows, mapper), scope, started, initialValue)
+            return ArticleFlowCollector(1, flows, mapper).stateIn(scope, started, initialValue)
         }
     }
 }
