@@ -56,7 +56,7 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
      * Product ids in googleOffers order; these are the ids passed to queryProducts. A duplicate id
      * appears twice here but only once in the two maps below.
      */
-    val productIds: MutableList<String> = ArrayList<String>()
+    val productIds: ArrayList<String> = ArrayList<String>()
     val productsById = HashMap<String, RawProduct>()
     /**
      * Maps a product id to its index in googleOffers. For a duplicate id, the later index wins.
