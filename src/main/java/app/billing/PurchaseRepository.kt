@@ -35,11 +35,11 @@ class PurchaseRepository {
     lateinit var deviceId: String
 
     init {
-        subsRepository = AppContainer.databaseMigrations.components().playSubsRepository
-        billingLifecycle = AppContainer.databaseMigrations.components().billingClientLifecycle
+        subsRepository = AppContainer.appHelper.getInstance().userAccountRepository
+        billingLifecycle = AppContainer.appHelper.getInstance().billingClientLifecycle
         dataStore = AuthRepository.helper.getInstance()
-        dispatcher = DefaultLevelHolder.dispatcher
-        scope = DefaultCacheHolder.scope
+        dispatcher = DefaultLevelHolder.defaultLevel
+        scope = DefaultCacheHolder.defaultCache
         scope.launch(dispatcher) {
             SubscriptionRefresher(this@PurchaseRepository, 0).refresh()
         }
@@ -99,6 +99,12 @@ class PurchaseRepository {
          */
         @Volatile
         var instance: PurchaseRepository? = null
+
+        /** The one repository, made on first use; the second read under the lock keeps it one. */
+        fun getInstance(): PurchaseRepository =
+            instance ?: synchronized(this) {
+                instance ?: PurchaseRepository().also { instance = it }
+            }
 
         val TAG: String = PurchaseRepository::class.java.name
     }

@@ -1,14 +1,15 @@
 package app.billing
 
-import androidx.lifecycle.ViewModel
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import app.article.LoadGate
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.switchMap
+import app.article.SingleEventLiveData
 import app.bridge3.DatabaseQueryFunction
 import app.model.PlaySubscription
 import app.repository.PlaySubsRepository
 import app.ui.FunctionObserver
-import androidx.lifecycle.switchMap
 
 // selectedSubLive holds an active Google Play subscription if there is one, otherwise any active subscription, or null.
 class SubscriptionViewModel(
@@ -24,8 +25,8 @@ class SubscriptionViewModel(
     val selectedSubLive: MediatorLiveData<PlaySubscription?> = MediatorLiveData()
 
 
-    val fetchSignal: LoadGate = LoadGate()
-    val refreshSignal: LoadGate = LoadGate()
+    val fetchSignal: SingleEventLiveData = SingleEventLiveData()
+    val refreshSignal: SingleEventLiveData = SingleEventLiveData()
 
 
 
@@ -34,19 +35,22 @@ class SubscriptionViewModel(
     init {
         // The source for localSubsLive is built from localSubs through SubscriptionObserver(0).
         // Its lists reach localSubsLive through SubscriptionObserver(1).
-        localSubsLive.addSource(localSubs.switchMap(SubscriptionObserver(0,this)), FunctionObserver(21, SubscriptionObserver(1,this)))
+        val observer = SubscriptionObserver(0, this)
+        localSubsLive.addSource(
+            localSubs.switchMap { observer(it) as LiveData<List<PlaySubscription>> },
+            FunctionObserver(21, SubscriptionObserver(1, this)::invoke)
+        )
         // selectedSubLive is recomputed whenever play_subscriptions is invalidated, apart from
         // localSubs.
-        selectedSubLive.m(
-            subsRepo.postDatabase.queries()
-                .database
+        selectedSubLive.addSource(
+            subsRepo.postDatabase
                 .invalidationTracker
                 .createLiveData(
                     arrayOf("play_subscriptions"),
                     false,
                     DatabaseQueryFunction(3)
                 ),
-            FunctionObserver(21, SubscriptionObserver(2,this))
+            FunctionObserver(21, SubscriptionObserver(2, this)::invoke)
         )
     }
 

@@ -33,8 +33,8 @@ public class BottomEmailWallFragment extends SignUpFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.backPressedCallback.e();
-        requireActivity().getOnBackPressedDispatcher().a(this, new BackPressedCallback(this, 4));
+        this.backPressedCallback.remove();
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(this, 4));
     }
 
     @Override
@@ -56,7 +56,7 @@ public class BottomEmailWallFragment extends SignUpFragment {
             // Without arguments, isChildFragment stays false and offerParameters stays null, so
             // the title is hidden.
             this.isChildFragment = getArguments().getBoolean("extra_bool", false);
-            this.offerParameters = (RawOfferParameters) new com.google.gson.Gson().fromJson(getArguments().getString("offer_parameter"), RawOfferParameters.class);
+            this.offerParameters = new com.google.gson.Gson().fromJson(getArguments().getString("offer_parameter"), RawOfferParameters.class);
         }
         TextView textView = (TextView) view.findViewById(R.id.tv_title);
         RawOfferParameters rawOfferParameters = this.offerParameters;

@@ -22,19 +22,19 @@ class DispatchClickListener(
     override fun onThrottledClick(view: View) {
         when (kind) {
             0 -> {
-                val listener = (target as OfferBanner).host.listener
-                // When the host has no listener, the click does nothing.
+                val listener = (target as LoginHereViewHolder).owner.fragment
+                // When the adapter holds no fragment, the click does nothing.
                 if (listener != null) {
                     (listener as OfferActionListener).onRetry()
                 }
             }
             1 -> {
-                val listener = (target as OfferCard).host.listener
+                val listener = (target as ContinueViewHolder).listener.fragment
                 if (listener != null) {
                     (listener as OfferActionListener).onDismiss()
                 }
             }
-            2 -> (target as HealthFragment2).parentFragmentManager.U()
+            2 -> (target as HealthFragment2).parentFragmentManager.popBackStack()
             // If no callback is found, the safe call skips onResult.
             3 -> (ViewFinder.findCallback(ResultCallback::class.java, target as HistoryFragment) as ResultCallback?)?.onResult(null)
             4 -> {
@@ -43,7 +43,7 @@ class DispatchClickListener(
                 // The tracking event is sent even when no callback was found.
                 holder.sendTrackingEvent()
             }
-            5 -> (target as BlockTitleFunction).fragment.parentFragmentManager.U()
+            5 -> (target as BlockTitleFunction).fragment.parentFragmentManager.popBackStack()
             else -> (target as SlideshowAdapter).onPhotoClick.invoke()
         }
     }

@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.r1_2
 import androidx.lifecycle.ViewModelProvider
@@ -37,7 +38,9 @@ import app.news.views.WallType
 import app.region.RegionViewModel
 import app.repository.AccountManager
 import app.ui.CallbackObserver
+import com.android.billingclient.api.ProductDetails
 import com.bumptech.glide.Glide
+import kotlinx.coroutines.Dispatchers
 import com.google.gson.Gson
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
@@ -53,13 +56,13 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
      * Product ids in googleOffers order; these are the ids passed to queryProducts. A duplicate id
      * appears twice here but only once in the two maps below.
      */
-    val productIds: MutableList<String> = ArrayList<String>()
+    val productIds: ArrayList<String> = ArrayList<String>()
     val productsById = HashMap<String, RawProduct>()
     /**
      * Maps a product id to its index in googleOffers. For a duplicate id, the later index wins.
      */
     val productPositions =  HashMap<String, Int>()
-    var loadedIds = ArrayList<String>()
+    var loadedIds = ArrayList<OfferSubscriptionItem>()
     lateinit var billingViewModel: BillingViewModel
     lateinit var offerViewModel: SubscriptionViewModel
 
@@ -79,7 +82,7 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
     var analytics: EventTracker? = null
     var sessionController: AppPreferences? = null
     var productId: String? = null
-    var selectedOffer: com.android.billingclient.api.ProductDetails? = null
+    var selectedOffer: ProductDetails? = null
     var selectedProduct: RawProduct? = null
     lateinit var offerParameters: RawOfferParameters
     var offersAdapter: OfferAdapter? = null
@@ -109,9 +112,9 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
     /**
      * Records the chosen offer, starts the purchase flow, then tracks the click event.
      */
-    override fun onOfferSelected(productDetails: com.android.billingclient.api.ProductDetails, productId: String, basePlanId: String,
+    override fun onOfferSelected(productDetails: ProductDetails, productId: String, basePlanId: String,
         offerId: String) {
-        this.productId = productDetails.c
+        this.productId = productDetails.productId
         selectedOffer = productDetails
         // No break, so if several offers share the id, the last one is kept. With no match,
         // selectedProduct keeps its earlier value.
@@ -162,7 +165,7 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
             // Purchases are sent and confirmed only when restoreSku is set; otherwise a non-empty
             // list shows nothing.
             if (restoreSku != null) {
-                PurchaseRepository.helper.repository().sendPurchasesTracked(data, pageTrackingAttributes())
+                PurchaseRepository.getInstance().sendPurchasesTracked(data, pageTrackingAttributes())
                 Toast.makeText(
                     activity,
                     R.string.offer_purchase_restored,
@@ -177,7 +180,7 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
         if (act is HomeActivity) {
             act.openSettingPage(purchaseToken, productId)
         }
-        q0(false, false)
+        dismiss()
     }
 
     /**
@@ -196,7 +199,7 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
 
     override fun onResume() {
         super.onResume()
-        val d = dialog as j.g_2?
+        val d = dialog as AlertDialog?
         if (d != null) {
             val window = d.window
             val size = Point()
@@ -244,10 +247,10 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
             showCancel = args.getBoolean("extra_bool")
             postType = args.getInt("extra_post_type", 0)
             articleId = args.getString("extra_article_id")
-            offerParameters = Gson().b(
-                RawOfferParameters::class.java,
-                args.getString("parameter")
-            ) as RawOfferParameters
+            offerParameters = Gson().fromJson(
+                args.getString("parameter"),
+                RawOfferParameters::class.java
+            )
             if (offerParameters.googleOffers != null) {
                 // Cleared so that recreating the dialog does not append the same offers again.
                 productIds.clear()
@@ -286,19 +289,19 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
         val closeButton: View = dialogView.findViewById(R.id.close_button)
         // Dependencies must be taken from the container before the adapter is built, since the
         // adapter needs analytics.
-        val container: AppContainer = AppContainer.databaseMigrations.get()
+        val container: AppContainer = AppContainer.appHelper.getInstance()
         productViewModel = container.billingClientLifecycle
-        repository = container.syncRepository
+        repository = container.profileManager
         analytics = container.appDataStore
         sessionController = container.sharedPrefs
-        userState = repository!!.getCurrentAccount()
+        userState = repository!!.currentAccount
         val offersRv = dialogView.findViewById<RecyclerView>(R.id.recycler_view_offers)
         // With no item animator, updates to the offer list redraw without change animations.
         offersRv.itemAnimator = null
         offersAdapter = OfferAdapter(
             this,
             analytics!!,
-            Glide.c(context).d(this)
+            Glide.with(this)
         )
         offersRv.adapter = offersAdapter
         val act = activity
@@ -314,19 +317,19 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
                 .get(SubscriptionViewModel::class.java)
             productViewModel!!.purchaseResponseCode.observe(act, FieldObserver(this, 1))
             // If googleOffers was null, this queries an empty list.
-            billingViewModel.queryProducts(productIds, ap.d_2.b)
-            billingViewModel.getBillingErrors().observe(act, OfferStateObserver(this, 0))
-            billingViewModel.getPurchaseComplete().observe(this,  CallbackObserver(5, this, act))
-            billingViewModel.getProductsLoaded().observe(this,
+            billingViewModel.queryProducts(productIds, Dispatchers.IO)
+            billingViewModel.skusWithProductDetails.observe(act, OfferStateObserver(this, 0))
+            billingViewModel.singleEvent.observe(this,  CallbackObserver(5, this, act))
+            billingViewModel.activeSubscriptions.observe(this,
                 OfferStateObserver(this, 1)
             )
-            offerViewModel.getFetchSignal().observe(this,
+            offerViewModel.fetchSignal.observe(this,
                 RestoreResultObserver(
                     act, 2
                 )
             )
         }
-        val builder = oh.b_2(requireActivity())
+        val builder = AlertDialog.Builder(requireActivity())
         // Only the default layout gets a banner image or a logo title; custom layouts just hide
         // the dotted line.
         if (layoutId == null) {
@@ -340,7 +343,7 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
             if (TextUtils.isEmpty(bannerUrl)) {
                 // Without a banner image the logo is shown as the dialog title
                 val titleView = inflater.inflate(R.layout.dialog_title_logo, null)
-                builder.a.e = titleView
+                builder.setCustomTitle(titleView)
             } else {
                 dialogView.findViewById<View>(R.id.dot_line).visibility = View.INVISIBLE
                 val banner = dialogView.findViewById(R.id.banner_image) as ImageView
@@ -348,15 +351,13 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
                 // been issued.
                 banner.visibility = View.INVISIBLE
                 if (TextUtils.isEmpty(bannerUrl)) {
-                    val requestManager = Glide.c(context).d(this)
+                    val requestManager = Glide.with(this)
                     val icon = R.drawable.softwall_image_jasper01
-                    val request = requestManager.g(Drawable::class.java)
-                    request.B(request.H(icon)).E(banner)
+                    requestManager.load(icon).into(banner)
                 } else {
-                    Glide.c(context)
-                        .d(this)
-                        .n(bannerUrl)
-                        .E(
+                    Glide.with(this)
+                        .load(bannerUrl)
+                        .into(
                             banner
                         )
                 }
@@ -383,7 +384,7 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
         closeButton.setOnClickListener(
             ClickHandler(this, 20)
         )
-        builder.g(dialogView)
+        builder.setView(dialogView)
         val alertDialog = builder.create()
         // Touches outside do not dismiss the dialog, but back still cancels it and reaches
         // onCancel.
@@ -404,7 +405,7 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
             } else {
                 act.openNewsletterManagement()
             }
-            q0(false, false)
+            dismiss()
         }
     }
 }

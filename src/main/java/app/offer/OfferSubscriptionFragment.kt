@@ -19,6 +19,7 @@ import app.background.AppPreferences
 import app.background.SubscriptionEventNames
 import com.lorlevex.news.billing.BillingClientLifecycle
 import app.billing.BillingViewModel
+import app.billing.CounterState
 import app.billing.PurchaseRepository
 import app.billing.SubscriptionViewModel
 import app.callbacks.ActionLambda
@@ -26,21 +27,25 @@ import app.container.AppContainer
 import util.DeviceUtils
 import devoptions.BackPressedCallback
 import app.alertdialog.AlertDialogBuilder
-import dispatch.IoDispatcher
 import app.dispatch2.EventTracker
-import j.g_2
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
 import listeners.FragmentClickListener
-import model.ArticleState
+import app.model.ArticleState
 import onboard.SubscriptionObserver
 import app.podcast.FunctionObserverAdapter
 import purchases.PurchaseEvents
-import reflection.KClassHelper
 import app.region.RegionViewModel
 import app.repository.AccountManager
 import util.Logger2
 import app.news.views.WallType
 import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
+import com.android.billingclient.api.ProductDetails
+import com.bumptech.glide.Glide
+import com.google.gson.Gson
 import com.lorlevex.news.R
+import androidx.fragment.app.FragmentManager
+import kotlinx.coroutines.Dispatchers
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.pipa.json.RawOfferParameters
 import com.lorlevex.news.pipa.json.RawProduct
@@ -62,13 +67,13 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
     private lateinit var subscriptionViewModel: SubscriptionViewModel
     lateinit var billingRepository: AppPreferences
     private var productId: String? = null
-    private var productDetails: com.android.billingclient.api.ProductDetails? = null
+    private var productDetails: ProductDetails? = null
     private var selectedProduct : RawProduct? = null
     private var isTabletLayout : Boolean = false
     private val productIds: ArrayList<String> = ArrayList()
-    internal val productMap: MutableMap<String, RawProduct> = HashMap()
-    internal val productIndexMap = HashMap<String, Int>()
-    private var dialog : g_2? = null
+    private val productMap: MutableMap<String, RawProduct> = HashMap()
+    private val productIndexMap = HashMap<String, Int>()
+    private var dialog : AlertDialog? = null
     private var isReady : Boolean = false
     internal var pendingItems: ArrayList<OfferSubscriptionItem> = ArrayList()
     private var contentItems: ArrayList<OfferSubscriptionItem> = ArrayList()
@@ -126,26 +131,25 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
         val regionStore = viewModelStore
         val regionFactory = defaultViewModelProviderFactory
         val regionExtras = defaultViewModelCreationExtras
-        val regionProvider = v_2.v(regionExtras, "defaultCreationExtras", regionStore, regionFactory, regionExtras)
-        val regionClass = v_2.r(RegionViewModel::class.java, "modelClass", RegionViewModel::class.java,
-            "modelClass", "modelClass")
-        val regionClassName = regionClass?.qualifiedName
+        val regionProvider = ViewModelProvider(regionStore, regionFactory, regionExtras)
+        val regionClass = RegionViewModel::class
+        val regionClassName = regionClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // This key matches the one ViewModelProvider builds for a class. The same store therefore
         // returns the existing instance instead of creating a new one.
         val regionViewModel = regionProvider.get(
-            "androidx.lifecycle.ViewModelProvider.DefaultKey:$regionClassName", regionClass) as RegionViewModel
-        regionViewModel.regionState.observe(viewLifecycleOwner, FunctionObserverAdapter(4, OfferFragmentCallback(this, 0)))
+            "androidx.lifecycle.ViewModelProvider.DefaultKey:$regionClassName", regionClass.java)
+        regionViewModel.regionState.observe(viewLifecycleOwner, FunctionObserverAdapter(4) { pendingRestoreId = it as String? })
 
-        val appContainer = AppContainer.getInstance()
-        accountManager = appContainer.syncRepository
+        val appContainer = AppContainer.appHelper.getInstance()
+        accountManager = appContainer.profileManager
         billingClientLifecycle = appContainer.billingClientLifecycle
         billingRepository = appContainer.sharedPrefs
         myEvent = appContainer.appDataStore
 
-        currentAccount = accountManager.getCurrentAccount()
+        currentAccount = accountManager.currentAccount
         val rvContent = view.findViewById<RecyclerView>(R.id.recycler_view)
-        adapterContent = OfferAdapter(this, myEvent, com.bumptech.glide.Glide.with(this))
+        adapterContent = OfferViewAdapter(this, myEvent, Glide.with(this))
         rvContent.setAdapter(adapterContent)
         rvContent.setItemAnimator(null)
         // 150dp is converted to pixels for the current screen density.
@@ -155,11 +159,11 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
         ))
 
         val rvOffer = view.findViewById<RecyclerView>(R.id.recycler_view_offers)
-        adapterOffer = OfferAdapter(this, myEvent, com.bumptech.glide.Glide.with(this))
+        adapterOffer = OfferViewAdapter(this, myEvent, Glide.with(this))
         rvOffer.setAdapter(adapterOffer)
         rvOffer.setItemAnimator(null)
 
-        val parser = com.google.gson.Gson()
+        val parser = Gson()
         val bundle = this.arguments
         if (bundle != null) {
             // offerParameter is assigned only here. Without arguments, the first read below fails,
@@ -190,27 +194,27 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
 
         // obtain the billing and subscription ViewModels with their own factories
         val billingFactory = r1_2(3)
-        val billingProvider = EventTracker(viewModelStore, billingFactory, defaultViewModelCreationExtras)
-        val billingClass = KClassHelper.toKClass(BillingViewModel::class.java, "modelClass", "modelClass")
-        val billingClassName = billingClass?.qualifiedName
+        val billingProvider = ViewModelProvider(viewModelStore, billingFactory, defaultViewModelCreationExtras)
+        val billingClass = BillingViewModel::class
+        val billingClassName = billingClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        billingViewModel = billingProvider.getViewModel(
-            "androidx.lifecycle.ViewModelProvider.DefaultKey:$billingClassName", billingClass) as BillingViewModel
+        billingViewModel = billingProvider.get(
+            "androidx.lifecycle.ViewModelProvider.DefaultKey:$billingClassName", billingClass.java)
 
         val subscriptionFactory = r1_2(4)
-        val subscriptionProvider = EventTracker(viewModelStore, subscriptionFactory, defaultViewModelCreationExtras)
-        val subscriptionClass = KClassHelper.toKClass(SubscriptionViewModel::class.java, "modelClass", "modelClass")
-        val subscriptionClassName = subscriptionClass?.qualifiedName
+        val subscriptionProvider = ViewModelProvider(viewModelStore, subscriptionFactory, defaultViewModelCreationExtras)
+        val subscriptionClass = SubscriptionViewModel::class
+        val subscriptionClassName = subscriptionClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        subscriptionViewModel = subscriptionProvider.getViewModel(
-            "androidx.lifecycle.ViewModelProvider.DefaultKey:$subscriptionClassName", subscriptionClass) as SubscriptionViewModel
+        subscriptionViewModel = subscriptionProvider.get(
+            "androidx.lifecycle.ViewModelProvider.DefaultKey:$subscriptionClassName", subscriptionClass.java)
 
         // Observers are attached before the query starts and the progress bar is shown, so an
         // early result is still delivered.
         billingClientLifecycle.productDetailsMap.observe(viewLifecycleOwner, FunctionObserverAdapter(4, OfferFragmentCallback(this, 1)))
 
         loadingProgressBar.visibility = View.VISIBLE
-        billingViewModel.queryProductDetails(productIds, IoDispatcher.instance)
+        billingViewModel.queryProducts(productIds, Dispatchers.IO)
 
         // This is true only when benefits and images are both null or empty. In that case the
         // default title, subtitle and slide images from resources replace whatever the arguments
@@ -236,14 +240,14 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
             offerParameter.benefits = ArrayList()
         }
 
-        billingViewModel.counterState.observe(viewLifecycleOwner,
+        billingViewModel.skusWithProductDetails.observe(viewLifecycleOwner,
             FunctionObserverAdapter(4, ActionLambda(19, loadingProgressBar, this)))
 
-        billingViewModel.productDetailsEvent.observe(viewLifecycleOwner, FunctionObserverAdapter(4, OfferFragmentCallback(this, 2)))
+        billingViewModel.singleEvent.observe(viewLifecycleOwner, FunctionObserverAdapter(4, OfferFragmentCallback(this, 2)))
 
-        billingViewModel.purchaseEvent.observe(viewLifecycleOwner, SubscriptionObserver(this, 6))
+        billingViewModel.activeSubscriptions.observe(viewLifecycleOwner, SubscriptionObserver(this, 6))
 
-        subscriptionViewModel.fetchSignal.observe(viewLifecycleOwner, FunctionObserverAdapter(4, OfferFragmentCallback(this, 3)))
+        subscriptionViewModel.fetchSignal.observe(viewLifecycleOwner, RestoreResultObserver(requireActivity(), 0))
 
         // initialize the content page views
         contentItems = ArrayList()
@@ -348,7 +352,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
         adapterContent.submitList(contentItems)
 
         // set the resubscribe text
-        val state = billingViewModel.counterState.value
+        val state = billingViewModel.skusWithProductDetails.value as CounterState?
         if (state?.isZero() == true) {
             val resubscribe = ArrayList<OfferSubscriptionItem>()
             if (!offerParameter.cancelText.isNullOrEmpty()) {
@@ -365,11 +369,11 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
         }
         val builder = AlertDialogBuilder(requireContext())
         val params = builder.params
-        params.title = params.context.getText(R.string.offer_reward_title_subscribe)
-        params.message = params.context.getText(R.string.offer_reward_signup_2_receive)
+        params.title = builder.context.getText(R.string.offer_reward_title_subscribe)
+        params.message = builder.context.getText(R.string.offer_reward_signup_2_receive)
         val configured = builder
             .setPositiveListener(OfferDialogClickListener(this, 0))
-            .setNegativeListener(OfferDialogClickListener(this, 1))
+            .setNegativeButton(OfferDialogClickListener(this, 1))
         // The dialog can't be dismissed by back or an outside tap, so one of the two buttons must
         // be chosen.
         configured.params.cancelable = false
@@ -377,9 +381,9 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
         dialog?.show()
     }
 
-    override fun doLogin() {
+    override fun onRetry() {
         val hostActivity = requireActivity()
-        (hostActivity as? HomeActivity)?.supportFragmentManager?.V("OfferSubscriptionFragment")
+        (hostActivity as? HomeActivity)?.supportFragmentManager?.popBackStack("OfferSubscriptionFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
 
         // The destination depends on the account state captured in onViewCreated, not re-read
         // here.
@@ -397,15 +401,15 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
             if (it.isEmpty()) {
                 Toast.makeText(requireContext(), R.string.subs_no_android_purchases, Toast.LENGTH_LONG).show()
             } else if (pendingRestoreId != null) {
-                PurchaseRepository.helper.instance().sendPurchasesTracked(it, getBillingParams())
+                PurchaseRepository.getInstance().sendPurchasesTracked(it, getBillingParams())
                 PurchaseEvents.notifyChanged()
                 Toast.makeText(requireContext(), R.string.offer_purchase_restored, Toast.LENGTH_LONG).show()
             }
         }
     }
 
-    override fun onOfferSelected(productDetails: com.android.billingclient.api.ProductDetails, offerId: String?, basePlanId: String?, elementType: String) {
-        this.productId = productDetails.c
+    override fun onOfferSelected(productDetails: ProductDetails, offerId: String?, basePlanId: String?, elementType: String) {
+        this.productId = productDetails.productId
         this.productDetails = productDetails
         billingViewModel.buySubscription(requireActivity(), productDetails, offerId, basePlanId, getBillingParams(), null)
 

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.Toast
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -33,6 +34,7 @@ import app.repository.AccountManager
 import app.bridge2.TaggedDelegate
 import app.bridge2.TrackerCallback
 import onboard.LayoutListener
+import com.android.billingclient.api.ProductDetails
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.lorlevex.news.R
@@ -45,35 +47,35 @@ import kotlinx.coroutines.Dispatchers
  * Bottom sheet that builds its rows from the JSON "parameter" argument, queries the store for the
  * product ids listed in googleOffers, and shows a spinner until the rows are submitted.
  */
-class OfferSubscriptionSheet : androidx.fragment.app.l0_2(), OfferActionListener {
-    private var progressBar: ProgressBar? = null
-    private lateinit var offerParameters: RawOfferParameters
+class OfferSubscriptionSheet : Fragment(), OfferActionListener {
+    var progressBar: ProgressBar? = null
+    lateinit var offerParameters: RawOfferParameters
     private var account: ArticleState? = null
     var closeEnabled: Boolean = false
     var offerListener: TrackerCallback? = null
     private val layoutItems: ArrayList<String> = ArrayList()
-    private var productId: String? = null
-    private var selectedOffer: com.android.billingclient.api.ProductDetails? = null
-    private var selectedRawProduct: RawProduct? = null
-    private val productsById: MutableMap<String, RawProduct> = HashMap()
-    private val productPositions: MutableMap<String, Int> = HashMap()
-    private val uiItems: ArrayList<OfferSubscriptionItem> = ArrayList()
-    private val footerItems: ArrayList<OfferSubscriptionItem> = ArrayList()
-    private lateinit var offerStore: BillingClientLifecycle
-    private lateinit var productRepository: AccountManager
+    var productId: String? = null
+    var selectedOffer: ProductDetails? = null
+    var selectedRawProduct: RawProduct? = null
+    val productsById: MutableMap<String, RawProduct> = HashMap()
+    val productPositions: MutableMap<String, Int> = HashMap()
+    val uiItems: ArrayList<OfferSubscriptionItem> = ArrayList()
+    val footerItems: ArrayList<OfferSubscriptionItem> = ArrayList()
+    lateinit var offerStore: BillingClientLifecycle
+    lateinit var productRepository: AccountManager
     private var offersRecyclerView: RecyclerView? = null
-    private var rootLayout: View? = null
-    private var contentRoot: View? = null
-    private var postType: Int = 0
-    private var articleId: String? = null
-    private lateinit var trackingHelper: EventTracker
-    private lateinit var offerTracker: AppPreferences
-    private var isTabletDevice: Boolean = false
+    var rootLayout: View? = null
+    var contentRoot: View? = null
+    var postType: Int = 0
+    var articleId: String? = null
+    lateinit var trackingHelper: EventTracker
+    lateinit var offerTracker: AppPreferences
+    var isTabletDevice: Boolean = false
 
-    private var selectedIndex = DEFAULT_POSITION
-    private var offerAdapter: OfferAdapter? = null
+    var selectedIndex = DEFAULT_POSITION
+    var offerAdapter: OfferViewAdapter? = null
 
-    private lateinit var offerViewModel: BillingViewModel
+    lateinit var offerViewModel: BillingViewModel
     private lateinit var billingViewModel: SubscriptionViewModel
 
     private var imageLoader: TaggedDelegate? = null
@@ -161,10 +163,10 @@ class OfferSubscriptionSheet : androidx.fragment.app.l0_2(), OfferActionListener
         // INVISIBLE rather than GONE keeps the button's space in the layout.
         closeButton.visibility = if (closeEnabled) View.VISIBLE else View.INVISIBLE
 
-        val offerContainer = AppContainer.current()
+        val offerContainer = AppContainer.appHelper.getInstance()
 
         offerStore = offerContainer.billingClientLifecycle
-        productRepository = offerContainer.getSyncRepository()
+        productRepository = offerContainer.profileManager
 
         trackingHelper = offerContainer.appDataStore
         offerTracker = offerContainer.sharedPrefs
@@ -225,7 +227,7 @@ class OfferSubscriptionSheet : androidx.fragment.app.l0_2(), OfferActionListener
                     } else if ("login_restore" == si.name) {
                         // Needs a current account. A pinned account gets row 69, any other gets
                         // 66.
-                        if (account!!.isPinned()) {
+                        if (account!!.isPinned) {
                             items.add(OfferSubscriptionItem(69))
                         } else {
                             items.add(OfferSubscriptionItem(66))
@@ -352,7 +354,7 @@ class OfferSubscriptionSheet : androidx.fragment.app.l0_2(), OfferActionListener
                 // The same flag picks both parts: true adds the restore row and ends with footer
                 // 67; false skips the restore row and ends with footer 64.
                 if (offerParameters.isRestoreAppStoreTop()) {
-                    if (account!!.isPinned()) {
+                    if (account!!.isPinned) {
                         cancellationItems.add(OfferSubscriptionItem(69))
                     } else {
                         cancellationItems.add(OfferSubscriptionItem(66))
@@ -385,7 +387,7 @@ class OfferSubscriptionSheet : androidx.fragment.app.l0_2(), OfferActionListener
                 ValueObserver(this, 1)
             )
 
-            offerViewModel.getPurchaseResult().observe(
+            offerViewModel.skusWithProductDetails.observe(
                 getViewLifecycleOwner(),
                 ResubscribeObserver(this, 0)
             )
@@ -393,17 +395,17 @@ class OfferSubscriptionSheet : androidx.fragment.app.l0_2(), OfferActionListener
             // Queries exactly the ids from googleOffers in their listed order; the list is empty
             // when googleOffers was null.
             offerViewModel.queryProducts(layoutItems, Dispatchers.IO)
-            offerViewModel.getBillingError().observe(
+            offerViewModel.singleEvent.observe(
                 this.getViewLifecycleOwner(),
-                CallbackObserver<CounterState?>(4, this, activity!!)
+                CallbackObserver(4, this, activity!!)
             )
 
-            offerViewModel.getQueriedProducts().observe(
+            offerViewModel.activeSubscriptions.observe(
                 getViewLifecycleOwner(),
                 ResubscribeObserver(this, 1)
             )
 
-            billingViewModel.getFetchSignal().observe(
+            billingViewModel.fetchSignal.observe(
                 getViewLifecycleOwner(),
                 RestoreResultObserver(
                     activity, 1
@@ -411,7 +413,7 @@ class OfferSubscriptionSheet : androidx.fragment.app.l0_2(), OfferActionListener
             )
             // With a zero purchase result already present, the rows are not submitted here and the
             // spinner is left showing.
-            val counterState = offerViewModel.getPurchaseResult().value
+            val counterState = offerViewModel.skusWithProductDetails.value as CounterState?
             if (counterState != null && counterState.isZero()) {
                 return
             }
@@ -433,7 +435,7 @@ class OfferSubscriptionSheet : androidx.fragment.app.l0_2(), OfferActionListener
         if (offer is HomeActivity) {
             // Login opens only for a known, unpinned account; a null or pinned account gets the
             // toast.
-            if (account != null && !account!!.isPinned()) {
+            if (account != null && !account!!.isPinned) {
                 offer.openLogin()
             } else {
                 Toast.makeText(
@@ -449,7 +451,7 @@ class OfferSubscriptionSheet : androidx.fragment.app.l0_2(), OfferActionListener
         val offer: FragmentActivity? = getActivity()
         if (offer is HomeActivity) {
             // Sign-up opens only for a known, unpinned account; otherwise nothing happens here.
-            if (account != null && !account!!.isPinned()) {
+            if (account != null && !account!!.isPinned) {
                 offer.openSignUp(null)
             }
         }
@@ -465,19 +467,19 @@ class OfferSubscriptionSheet : androidx.fragment.app.l0_2(), OfferActionListener
             Toast.makeText(getActivity(), R.string.subs_no_android_purchases, Toast.LENGTH_LONG)
                 .show()
         } else {
-            PurchaseRepository.getHelper().get().sendPurchasesTracked(r, getTrackingContext())
+            PurchaseRepository.getInstance().sendPurchasesTracked(r, getTrackingContext())
             Toast.makeText(getActivity(), R.string.offer_purchase_restored, Toast.LENGTH_LONG)
                 .show()
         }
     }
 
     override fun onOfferSelected(
-        pd: com.android.billingclient.api.ProductDetails,
+        pd: ProductDetails,
         basePlanId: String,
         offerId: String?,
         origin: String?
     ) {
-        this.productId = pd.c
+        this.productId = pd.productId
         selectedOffer = pd
         if (offerParameters.googleOffers != null) {
             // With duplicate ids the last matching entry wins.
@@ -513,7 +515,7 @@ class OfferSubscriptionSheet : androidx.fragment.app.l0_2(), OfferActionListener
         }
     }
 
-    private fun getTrackingContext(): PageTrackingAttributes {
+    fun getTrackingContext(): PageTrackingAttributes {
         val activity = getActivity()
         val config = PageTrackingAttributes()
 

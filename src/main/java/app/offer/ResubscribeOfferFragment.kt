@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.fragment.app.r1_2
 import androidx.recyclerview.widget.RecyclerView
 import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
@@ -23,7 +24,7 @@ import java.util.HashMap
 import java.util.HashSet
 import app.analytics.PageTrackingAttributes
 import app.analytics.ResettableConfig
-import app.background.ProductCatalog
+import app.background.AppPreferences
 import app.background.SubscriptionEventNames
 import com.lorlevex.news.billing.BillingClientLifecycle
 import app.billing.BillingViewModel
@@ -35,9 +36,10 @@ import util.Logger2
 import app.model.ArticleState
 import devoptions.BackPressedCallback
 import app.news.views.WallType
-import app.player.IoDispatcher
+import kotlinx.coroutines.Dispatchers
+import com.bumptech.glide.Glide
+import com.google.gson.Gson
 import com.android.billingclient.api.ProductDetails
-import app.reflect.ReflectionHelper
 import app.repository.AccountManager
 import onboard.SubscriptionObserver
 import app.ui.CallbackObserver
@@ -70,7 +72,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
 
     var isTablet: Boolean = false
     var analyticsTracker: EventTracker? = null
-    var productCatalog: ProductCatalog? = null
+    lateinit var productCatalog: AppPreferences
 
     var categoryName: String? = null
 
@@ -107,7 +109,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
         val defaultAttributes = PageTrackingAttributes()
         // Attributes come from the activity when it is a ResettableConfig, otherwise a fresh
         // PageTrackingAttributes is used.
-        billingViewModel!!.launchPurchase(
+        billingViewModel!!.buySubscription(
             currentActivity,
             productDetails,
             offerToken,
@@ -133,7 +135,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
      */
     override fun onClose() {
         val currentAccount = account
-        if (currentAccount != null && !currentAccount.isLoggedIn) {
+        if (currentAccount != null && !currentAccount.isPinned) {
             val activity = activity
             if (activity is HomeActivity) {
                 activity.openSignUp(null)
@@ -146,7 +148,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
      */
     override fun onSkip() {
         val currentAccount = account
-        if (currentAccount != null && currentAccount.isLoggedIn) {
+        if (currentAccount != null && currentAccount.isPinned) {
             requireActivity().onBackPressedDispatcher.onBackPressed()
         } else {
             val activity = activity
@@ -163,7 +165,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
     /**
      * A null purchases value shows no toast. Only a loaded, empty list does.
      */
-    override fun showNoPurchasesToast() {
+    override fun onRestore() {
         val purchases = purchaseViewModel!!.purchases.value as List<*>?
         if (purchases != null && purchases.isEmpty()) {
             Toast.makeText(
@@ -204,7 +206,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
         offersAdapter = null
         val viewModel = billingViewModel
         if (viewModel != null) {
-            viewModel.productDetailsResult.removeObservers(requireActivity())
+            viewModel.skusWithProductDetails.removeObservers(requireActivity())
         }
     }
 
@@ -222,11 +224,11 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
         if (arguments != null) {
             extraBool = arguments.getBoolean("extra_bool", false)
 
-            val gson = com.google.gson.Gson()
+            val gson = Gson()
             val json = arguments.getString("extra_product", "")
             categoryName = arguments.getString("category_name")
 
-            val offerResponse = gson.fromJson(json, PlaySubscriptionPromoOfferResponse::class.java) as PlaySubscriptionPromoOfferResponse?
+            val offerResponse = gson.fromJson(json, PlaySubscriptionPromoOfferResponse::class.java)
             if (offerResponse != null && offerResponse.data != null && offerResponse.data.products != null && offerResponse.data.products.size > 0) {
                 // The fragment instance outlives its view, so a recreated view would otherwise add
                 // the products a second time.
@@ -271,21 +273,21 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
                 }
             }
 
-            val appContainer = AppContainer.Companion.getInstance()
+            val appContainer = AppContainer.appHelper.getInstance()
             purchaseViewModel = appContainer.billingClientLifecycle
-            productRepository = appContainer.accountManager
-            analyticsTracker = appContainer.eventTracker
-            productCatalog = appContainer.productCatalog
-            account = productRepository!!.getAccount()
+            productRepository = appContainer.profileManager
+            analyticsTracker = appContainer.appDataStore
+            productCatalog = appContainer.sharedPrefs
+            account = productRepository!!.currentAccount
 
             val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
             adapter = OfferAdapter(
                 this,
                 analyticsTracker,
-                com.bumptech.glide.Glide.with(this)
+                Glide.with(this)
             )
             recyclerView.setAdapter(adapter)
-            // With no item animator, replacing the list with setItems does not animate changes.
+            // With no item animator, replacing the list with submitList does not animate changes.
             recyclerView.setItemAnimator(null)
             // If dpToPx(150f) returns 450, the first argument is -448.
             recyclerView.addItemDecoration(
@@ -299,7 +301,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
             offersAdapter = OfferAdapter(
                 this,
                 analyticsTracker,
-                com.bumptech.glide.Glide.with(this)
+                Glide.with(this)
             )
             offersRecyclerView.setAdapter(offersAdapter)
             offersRecyclerView.setItemAnimator(null)
@@ -322,9 +324,9 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
                     val billingFactory = r1_2(3)
                     val fragmentViewModelStore = viewModelStore
                     val creationExtras = defaultViewModelCreationExtras
-                    val billingProvider = EventTracker(fragmentViewModelStore, billingFactory, creationExtras)
-                    val billingClass = ReflectionHelper.getKotlinClassOf(BillingViewModel::class.java, "modelClass", "modelClass")
-                    val billingClassName = billingClass?.qualifiedName
+                    val billingProvider = ViewModelProvider(fragmentViewModelStore, billingFactory, creationExtras)
+                    val billingClass = BillingViewModel::class
+                    val billingClassName = billingClass.qualifiedName
                     // qualifiedName is null for local and anonymous classes, and those cannot be
                     // keyed.
                     if (billingClassName == null) {
@@ -333,46 +335,46 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
                     // The key matches ViewModelProvider's default key, so this returns the same
                     // instance that ViewModelProvider.get would give. This one lives in the
                     // fragment's store.
-                    billingViewModel = billingProvider.getViewModel(
+                    billingViewModel = billingProvider.get(
                         "androidx.lifecycle.ViewModelProvider.DefaultKey:" + billingClassName,
-                        billingClass
-                    ) as BillingViewModel?
+                        billingClass.java
+                    )
 
                     val promoFactory = r1_2(4)
                     // The activity's store is used here, so this SubscriptionViewModel is shared
                     // with anything else in the same activity.
                     val activityViewModelStore = activityContext.viewModelStore
-                    val activityCreationExtras = v_2.t(activityContext, "owner", activityViewModelStore, "store")
-                    val promoProvider = EventTracker(activityViewModelStore, promoFactory, activityCreationExtras)
-                    val promoClass = ReflectionHelper.getKotlinClassOf(SubscriptionViewModel::class.java, "modelClass", "modelClass")
-                    val promoClassName = promoClass?.qualifiedName
+                    val activityCreationExtras = activityContext.defaultViewModelCreationExtras
+                    val promoProvider = ViewModelProvider(activityViewModelStore, promoFactory, activityCreationExtras)
+                    val promoClass = SubscriptionViewModel::class
+                    val promoClassName = promoClass.qualifiedName
                     if (promoClassName == null) {
                         throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
                     }
-                    promoViewModel = promoProvider.getViewModel(
+                    promoViewModel = promoProvider.get(
                         "androidx.lifecycle.ViewModelProvider.DefaultKey:" + promoClassName,
-                        promoClass
-                    ) as SubscriptionViewModel?
+                        promoClass.java
+                    )
 
                     purchaseViewModel!!.purchaseEvents.observe(viewLifecycleOwner, androidx.lifecycle.m_2(this, 6))
 
                     purchaseViewModel!!.queryPurchases()
 
-                    billingViewModel!!.queryProductDetails(productIds, IoDispatcher.INSTANCE)
+                    billingViewModel!!.queryProducts(productIds, Dispatchers.IO)
 
                     // The owner here is the activity, not viewLifecycleOwner. That is why
                     // onDestroy removes these observers.
-                    billingViewModel!!.productDetailsResult.observe(
+                    billingViewModel!!.skusWithProductDetails.observe(
                         activityContext,
                         CallbackObserver(2, this, offerResponse)
                     )
 
-                    billingViewModel!!.purchaseResult.observe(
+                    billingViewModel!!.singleEvent.observe(
                         viewLifecycleOwner,
                         CallbackObserver(3, this, activityContext)
                     )
 
-                    billingViewModel!!.purchaseMessages.observe(
+                    billingViewModel!!.activeSubscriptions.observe(
                         viewLifecycleOwner,
                         SubscriptionObserver(this, 5)
                     )
@@ -411,7 +413,9 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
         listRows.addAll(templateRows)
         v_2.z(listRows, 65)
 
-        adapter!!.setItems(listRows)
+        val submittedRows: List<Any> = listRows
+
+        adapter!!.submitList(submittedRows)
 
         val offerRows = ArrayList<OfferSubscriptionItem>()
         offerRows.add(OfferSubscriptionItem(34, getString(R.string.offer_resubscribe_comment)))
@@ -471,7 +475,9 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
         Collections.sort(offerRows)
         offerListRows.addAll(offerRows)
 
-        offersAdapter!!.setItems(offerListRows)
+        val submittedOffers: List<Any> = offerListRows
+
+        offersAdapter!!.submitList(submittedOffers)
     }
 
     /**
@@ -506,7 +512,9 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
         listRows.addAll(templateRows)
         v_2.z(listRows, 65)
 
-        adapter!!.setItems(listRows)
+        val submittedRows: List<Any> = listRows
+
+        adapter!!.submitList(submittedRows)
 
         val offerRows = ArrayList<OfferSubscriptionItem>()
         offerRows.add(OfferSubscriptionItem(34, getString(R.string.offer_resubscribe_comment)))
@@ -560,7 +568,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
 
         // This requires account to be non-null. A logged-in account gets the 69 row, any other
         // account gets the 66 row.
-        if (account!!.isLoggedIn) {
+        if (account!!.isPinned) {
             v_2.z(offerRows, 69)
         } else {
             v_2.z(offerRows, 66)
@@ -569,6 +577,8 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
         Collections.sort(offerRows)
         offerListRows.addAll(offerRows)
 
-        offersAdapter!!.setItems(offerListRows)
+        val submittedOffers: List<Any> = offerListRows
+
+        offersAdapter!!.submitList(submittedOffers)
     }
 }

@@ -15,13 +15,14 @@ import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.server.json.RawLiveStream
 import com.lorlevex.news.server.json.subs.PlaySubscriptionPromoOfferResponse
 import app.model.Post2
+import com.android.billingclient.api.ProductDetails
 import app.shorts.tooltip.ArticleItemHolder
 import app.billing.CounterState
 import app.player2.PlayerViewModel
 import app.offer.ResubscribeOfferFragment
 import app.offer.OfferSubscriptionSheet
 import app.offer.OfferSubscriptionDialogFragment
-import app.eventbatch.LoadGate
+import app.article.SingleEventLiveData
 import util.Logger2
 import strings.StringFormat
 import app.helpers.ImageTransformation
@@ -95,8 +96,8 @@ class CallbackObserver(val type: Int, val receiver: Any, val argument: Any) : Ob
                                 ?: return
                             if (host.contains("vimeo")) {
                                 fragment.playerView.visibility = View.GONE
-                                fragment.topThumbnail.visibility = View.GONE
-                                fragment.loadStreamProgressBar.visibility = View.GONE
+                                fragment.mTopThumbnail.visibility = View.GONE
+                                fragment.mLoadStreamProgressBar.visibility = View.GONE
 
                                 weirdNameYodaDoNotAskForUninjaryDecidedWeHereIndeedVideUrlDependingOnLiveStream.appendQueryParameter(
                                     "playsinline",
@@ -117,7 +118,7 @@ class CallbackObserver(val type: Int, val receiver: Any, val argument: Any) : Ob
                                             "<script src=\"https://player.vimeo.com/api/player.js\"></script>"
                                 // With this base URL the page and the player script load with
                                 // player.vimeo.com as their origin.
-                                fragment.webView.loadDataWithBaseURL(
+                                fragment.mWebView.loadDataWithBaseURL(
                                     "https://player.vimeo.com/",
                                     data,
                                     "text/html", "utf-8", null
@@ -132,24 +133,24 @@ class CallbackObserver(val type: Int, val receiver: Any, val argument: Any) : Ob
                                 val parentActivity = fragment.activity as? HomeActivity
                                     ?: return
                                 if (TextUtils.isEmpty(currentStream.featureImage)) {
-                                    fragment.topThumbnail.setImageResource(
+                                    fragment.mTopThumbnail.setImageResource(
                                         R.drawable.launch_screen
                                     )
                                 } else {
                                     Glide.with(fragment)
                                         .load(currentStream.featureImage)
-                                        .e(R.drawable.launch_screen)
+                                        .placeholder(R.drawable.launch_screen)
                                         .x(
                                             ScaleStrategy.STANDARD,
                                             ImageTransformation()
                                         )
-                                        .into(fragment.topThumbnail)
+                                        .into(fragment.mTopThumbnail)
                                 }
                                 // The view model is scoped to the activity, so the player lives in
                                 // the activity and not in this fragment.
                                 fragment.subscriptions =
                                     ViewModelProvider(parentActivity)[PlayerViewModel::class.java]
-                                fragment.webView.visibility = View.GONE
+                                fragment.mWebView.visibility = View.GONE
 
                                 fragment.playerView.visibility = View.VISIBLE
                                 parentActivity.attachPlayer(fragment.subscriptions.player)
@@ -180,8 +181,8 @@ class CallbackObserver(val type: Int, val receiver: Any, val argument: Any) : Ob
                             // html iframe
                             else {
                                 fragment.playerView.visibility = View.GONE
-                                fragment.topThumbnail.visibility = View.GONE
-                                fragment.loadStreamProgressBar.visibility = View.GONE
+                                fragment.mTopThumbnail.visibility = View.GONE
+                                fragment.mLoadStreamProgressBar.visibility = View.GONE
 
                                 weirdNameYodaDoNotAskForUninjaryDecidedWeHereIndeedVideUrlDependingOnLiveStream.appendQueryParameter(
                                     "playsinline",
@@ -198,14 +199,14 @@ class CallbackObserver(val type: Int, val receiver: Any, val argument: Any) : Ob
                                             "allowfullscreen></iframe>"
                                 // Without a base URL the frame is not wrapped in the 16:9 box and
                                 // fills the page through absolute positioning.
-                                fragment.webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null)
+                                fragment.mWebView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null)
                             }
                         }
                     } else {
                         (receiver as View).findViewById<View>(
                             R.id.top_video_place_holder
                         ).visibility = View.GONE
-                        fragment.loadStreamProgressBar.visibility = View.GONE
+                        fragment.mLoadStreamProgressBar.visibility = View.GONE
                         // The ended text replaces the whole list with a single item of view type
                         // 37.
                         val htmlContent = fragment.getString(R.string.live_stream_has_ended)
@@ -216,14 +217,14 @@ class CallbackObserver(val type: Int, val receiver: Any, val argument: Any) : Ob
                         model.htmlElement = ArticleItemHolder.parseHtml("<p>$htmlContent</p>")
                             .select("p")
                         xFactor.add(model)
-                        fragment.articleDetailsAdapter.submitList(xFactor)
+                        fragment.mArticleDetailsAdapter.submitList(xFactor)
                     }
                 }
             }
             1 -> {
                 // Only the caller that flips pending from true to false forwards the value. Later
                 // emissions are dropped until pending is set to true again.
-                if ((receiver as LoadGate).pending.compareAndSet(true, false)) {
+                if ((receiver as SingleEventLiveData).pending.compareAndSet(true, false)) {
                     (argument as Observer<Any?>).onChanged(value)
                 }
             }
@@ -236,11 +237,11 @@ class CallbackObserver(val type: Int, val receiver: Any, val argument: Any) : Ob
                 // Offers are shown only once the counter is zero. A categoryName other than the
                 // two listed shows nothing.
                 if (counter.isZero()) {
-                    val serverPriceMap = counter.map
+                    val serverPriceMap = counter.map as Map<String, ProductDetails>
                     if ("promo_offer_cancel_1" == that.categoryName)
-                        that.showFirstPromoOffer(maybeNullPromoOfferDetails, serverPriceMap)
+                        that.buildExpensiveOfferRows(maybeNullPromoOfferDetails, serverPriceMap)
                     else if ("promo_offer_cancel_2" == that.categoryName)
-                        that.showSecondPromoOffer(maybeNullPromoOfferDetails, serverPriceMap)
+                        that.buildNoTimeOfferRows(maybeNullPromoOfferDetails, serverPriceMap)
                 }
             }
             3 -> {
@@ -283,7 +284,7 @@ class CallbackObserver(val type: Int, val receiver: Any, val argument: Any) : Ob
             }
             else -> {
                 val offerToken = value as String?
-                val stamp = OfferSubscriptionDialogFragment.offerMap
+                val stamp = OfferSubscriptionDialogFragment.layouts
                 Logger2.log(
                     "p",
                     "Viewing subscriptions on the Google Play Store, already bought"

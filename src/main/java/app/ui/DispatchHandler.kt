@@ -54,7 +54,7 @@ import app.home.HomeFragment
 import util.Logger2
 import app.media.Checks
 import app.media.IterationFinishedListener
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.session.ControllerAction
 import app.session.CustomSessionCommand
 import app.session.MediaItemChange
@@ -89,7 +89,7 @@ public class DispatchHandler(
     FullScreenListener,
     m0_2,
     DataObserver,
-    OnRefreshListener,
+    SwipeRefreshLayout.OnRefreshListener,
     RemoteSessionCall,
     ControllerAction {
 
@@ -303,7 +303,7 @@ public class DispatchHandler(
 
     public override fun onFullScreenChanged(fullScreen: Boolean) {
         val activity: Activity = first as FragmentActivity
-        val fullScreenCacheModel: FullScreenCacheModel = second as FullScreenCacheModel
+        val fullScreenCacheModel: LiveVideoFragment = second as LiveVideoFragment
         val window: Window = activity.window ?: return
         val decorView: View = window.decorView
         // The compat controller picks the variant for the API level.

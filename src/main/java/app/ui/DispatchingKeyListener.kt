@@ -3,8 +3,8 @@ package app.ui
 import android.view.KeyEvent
 import android.view.View
 
-import app.browser.BrowserFragment
-import app.webpage.WebPageFragment
+import app.health.HealthFragment2
+import app.home.WebNewsFragment
 import app.webview.WebViewFragment
 
 import com.lansano.otpublishers.headless.UI.TVUI.adapter.r_2
@@ -29,8 +29,8 @@ class DispatchingKeyListener(
                 if (event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                     // Consumes the key only when the web view has history. Otherwise false lets
                     // the default back handling run.
-                    if (liveVideoFragment.webView?.canGoBack() == true) {
-                        liveVideoFragment.webView?.goBack()
+                    if (liveVideoFragment.mWebView.canGoBack()) {
+                        liveVideoFragment.mWebView.goBack()
                         return true
                     }
                 }
@@ -98,7 +98,7 @@ class DispatchingKeyListener(
                 false
             }
             7 -> {
-                val webFragment = target as WebPageFragment
+                val webFragment = target as HealthFragment2
                 if (event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                     // mWebView is dereferenced directly, unlike the nullable web views in the
                     // other kinds.
@@ -110,7 +110,7 @@ class DispatchingKeyListener(
                 false
             }
             else -> {
-                val webFragment = target as BrowserFragment
+                val webFragment = target as WebNewsFragment
                 if (event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                     if (webFragment.webView?.canGoBack() == true) {
                         webFragment.webView?.goBack()

@@ -25,7 +25,7 @@ import androidx.media3.common.Player
 import androidx.recyclerview.widget.RecyclerView
 import app.container.AppContainer
 import app.article.ArticleActionCallbacks
-import articles.ArticleDetailsAdapter
+import article.ArticleAdapter
 import app.article.ArticleItemListener
 import app.article.LinkClickCallback
 import com.bumptech.glide.Glide
@@ -34,9 +34,9 @@ import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.features.live.VideoEnabledWebView
 import config.AppConfig
-import config.SubscriptionInfo
+import app.player2.PlayerViewModel
 import kotlin.jvm.internal.Ref
-import player.PlayerHolder
+import app.player.PlayerHolder
 import app.feed.EmbedWebClient
 import app.feed.LongValueListener
 import app.feed.PlayablePost
@@ -50,14 +50,14 @@ class LiveVideoFragment : Fragment(), ArticleActionCallbacks, ArticleItemListene
 
     lateinit var mWebView: VideoEnabledWebView
     lateinit var mWebChromeClient: FullscreenVideoClient
-    lateinit var mArticleDetailsAdapter: ArticleDetailsAdapter
+    lateinit var mArticleDetailsAdapter: ArticleAdapter
     lateinit var mVideoLayout: ViewGroup
     lateinit var mTopVideoLayout: ViewGroup
     lateinit var playerView: CustomPlayerView
     var videoUrl: String? = null
     var config: AppConfig? = null
     lateinit var mTopThumbnail: ImageView
-    var subscriptions: SubscriptionInfo? = null
+    lateinit var subscriptions: PlayerViewModel
     lateinit var mLoadStreamProgressBar: ProgressBar
     lateinit var webViewContainer: ViewGroup
     var liveChatWebView: WebView? = null
@@ -121,17 +121,17 @@ class LiveVideoFragment : Fragment(), ArticleActionCallbacks, ArticleItemListene
         mVideoLayout = view.findViewById<View>(R.id.videoLayout) as ViewGroup
 
         mLoginButton = view.findViewById(R.id.login_btn)
-        mLoginButton.setOnClickListener(LoginClickListener(activity, 0))
+        mLoginButton.setOnClickListener(NavClickListener(activity, 0))
 
         // All fields are set on the client before it is attached, so its first callback sees the
         // layouts and web view.
         val chromeClient = FullscreenVideoClient()
-        chromeClient.topVideoLayout = mTopVideoLayout
-        chromeClient.videoLayout = mVideoLayout
+        chromeClient.contentContainer = mTopVideoLayout
+        chromeClient.customViewContainer = mVideoLayout
         chromeClient.webView = mWebView
-        chromeClient.isVideoFullscreen = false
+        chromeClient.isFullscreen = false
         mWebChromeClient = chromeClient
-        chromeClient.fullscreenCallback = FullscreenToggleCallback(0, activity, this)
+        chromeClient.listener = DispatchHandler(0, activity, this)
         mWebView.setWebChromeClient(mWebChromeClient)
         mWebView.settings.javaScriptEnabled = true
         mWebView.settings.domStorageEnabled = true
@@ -139,7 +139,7 @@ class LiveVideoFragment : Fragment(), ArticleActionCallbacks, ArticleItemListene
 
 
 
-        mArticleDetailsAdapter = ArticleDetailsAdapter(
+        mArticleDetailsAdapter = ArticleAdapter(
             activity,
             this, this,
             this,
@@ -156,7 +156,7 @@ class LiveVideoFragment : Fragment(), ArticleActionCallbacks, ArticleItemListene
         // The trigger is set before the result is observed; the observer then receives whatever
         // the trigger produced.
         settingsViewModel.trigger.value = TriggerRequest()
-        settingsViewModel.result.observe(viewLifecycleOwner, ResultObserver(this, view))
+        settingsViewModel.result.observe(viewLifecycleOwner, CallbackObserver(this, view))
 
         webViewContainer = view.findViewById(R.id.livechat_webview_container)
 
@@ -169,11 +169,11 @@ class LiveVideoFragment : Fragment(), ArticleActionCallbacks, ArticleItemListene
                 settingsViewModel.pendingSource = MediatorLiveData()
                 settingsViewModel.pendingSource!!.addSource(signals) { t ->
                     t!!.apply {
-                        v1Threshold.messageUI = this.allowOne
+                        v1Threshold.title = this.allowOne
                         // The two values are joined with one space, e.g. "a" and "b" give "a b"; a
                         // null value is written as "null".
-                        v1Threshold.messageULR = "${this.allowTwo} ${this.allowThree}"
-                        v1Threshold.currentOS = this.allowFour
+                        v1Threshold.url = "${this.allowTwo} ${this.allowThree}"
+                        v1Threshold.imageUrl = this.allowFour
                     }
                     settingsViewModel.pendingSource!!.value = v1Threshold
                 }
@@ -216,15 +216,15 @@ class LiveVideoFragment : Fragment(), ArticleActionCallbacks, ArticleItemListene
         // element.
         val url = Ref.ObjectRef<Uri>()
         url.element = Uri.parse("https://www.news.example/livechat-webview")
-        val liveChatUpdater = LiveChatUrlUpdater(url, this, activity, 0)
-        settingsViewModel.pendingSource!!.observe(viewLifecycleOwner, FunctionObserver(0, liveChatUpdater))
+        val liveChatUpdater = ConsentPurposes(url, this, activity, 0)
+        settingsViewModel.pendingSource!!.observe(viewLifecycleOwner, FunctionObserver(0, liveChatUpdater::invoke))
 
 
         // Scoped to the activity, so the access state is shared with other screens. It is observed
         // with the view lifecycle, so the observer ends with this view.
         val blazeConfig = ViewModelProvider(requireActivity())[AccountViewModel::class.java].accessState
-        val accessStateHandler = AccessStateHandler(0, url, this)
-        blazeConfig.observe(viewLifecycleOwner, FunctionObserver(0, accessStateHandler))
+        val accessStateHandler = DispatchingFunction1(0, url, this)
+        blazeConfig.observe(viewLifecycleOwner, FunctionObserver(0, accessStateHandler::invoke))
 
         settingsViewModel.screenTracker.trackScreen(2299018)
     }
