@@ -25,6 +25,7 @@ import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.SettableFuture
 
 import java.util.ArrayList
+import java.util.TimeZone
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ExecutionException
 
@@ -51,7 +52,7 @@ import app.media.NetworkHelper
 import app.media.NetworkTypeMonitor
 import app.media.SdkInfo
 import app.media.StateRunnable
-import app.receivers.MultiReceiver
+import app.receivers.DispatchReceiver
 import app.repository.NewsRepository
 import app.scheduling.DelayedStopper
 import app.session.ControllerBinder
@@ -74,7 +75,6 @@ import app.sessioncompat.ExtraCallbackStub
 import app.sessioncompat.RemoteUser
 import app.sessioncompat.SessionCompatImpl
 import app.statelisteners.StateListener
-import app.text.StringConcat
 import util.Logger2
 import app.worker.WorkResult
 import app.workfutures.FutureCancellation
@@ -107,7 +107,7 @@ class TaskRunnable(
                 val articles = second as Set<String>
                 // commit() writes synchronously and returns a success flag; the flag is ignored
                 // here.
-                preferences.editor.putStringSet("gift_share_articles", articles).commit()
+                preferences.prefsEditor.putStringSet("gift_share_articles", articles).commit()
             }
 
             1 -> {
@@ -376,15 +376,15 @@ class TaskRunnable(
                 val context = second as Context
                 val intentFilter = IntentFilter()
                 intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
-                // The MultiReceiver holds the monitor and receives connectivity-change broadcasts
+                // The DispatchReceiver holds the monitor and receives connectivity-change broadcasts
                 // from then on.
-                context.registerReceiver(MultiReceiver(monitor, 10), intentFilter)
+                context.registerReceiver(DispatchReceiver(monitor, 10), intentFilter)
             }
 
             25 -> {
-                val receiver = first as MultiReceiver
+                val receiver = first as DispatchReceiver
                 val context = second as Context
-                val monitor = receiver.target as NetworkTypeMonitor
+                val monitor = receiver.`object` as NetworkTypeMonitor
                 val connectivityManager = context.getSystemService("connectivity") as ConnectivityManager?
                 var i = 0
                 if (connectivityManager != null) {
@@ -459,12 +459,12 @@ class TaskRunnable(
                 val repository = first as NewsRepository
                 val CurrentValue = second as String
                 val preferences = repository.preferences
-                val deviceInfo = repository.deviceInfo
+                val deviceInfo = repository.accountManager
                 // Short-circuit order: the token is stored only when it has at least 10
                 // characters, and the upload happens only if that commit succeeds.
                 if (!TextUtils.isEmpty(CurrentValue) && CurrentValue.length >= 10 && preferences.prefs.edit().putString("fcm_token", CurrentValue).commit()) {
-                    val devID = deviceInfo.deviceId()
-                    val selected = Logger2.runQuery(repository.termsDao.database, true, false, DatabaseQueryFunction(11)) as List<Number>
+                    val devID = deviceInfo.generateDeviceId()
+                    val selected = Logger2.runQuery(repository.postDatabase, true, false, DatabaseQueryFunction(11)) as List<Number>
                     // Zero ids give "()". Otherwise the first id leads and the rest follow from
                     // the last down to index 1, so [5, 7, 9] gives "(5,9,7)".
                     val selTerms = if (selected.isEmpty()) {
@@ -480,9 +480,9 @@ class TaskRunnable(
                         sb.append(")")
                         sb.toString()
                     }
-                    Logger2.logLine("n2", StringConcat.concat("uploadFCMToken(): terms: ", selTerms, ", deviceId:", devID))
+                    Logger2.logLine("n2", "uploadFCMToken(): terms: " + selTerms + ", deviceId:" + devID)
                     // The upload result is handled by MultiCallbackHandler with repository and 15.
-                    repository.api.updateNotificationSetting("www.newsapp.example", "eet", repository.context.packageName, AppUtils.appVersion(), devID, deviceInfo.deviceName(), CurrentValue, "fcm", selTerms).u(MultiCallbackHandler(repository, 15))
+                    repository.aiTestWebService.updateNotificationSetting("www.newsapp.example", "eet", repository.context.packageName, TimeZone.getDefault().id, devID, deviceInfo.getUserId(), CurrentValue, "fcm", selTerms).enqueue(MultiCallbackHandler(repository, 15))
                 }
             }
 

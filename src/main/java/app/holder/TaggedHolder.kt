@@ -65,7 +65,8 @@ import org.jsoup.nodes.Element
 import org.jsoup.nodes.Node
 import org.jsoup.select.Evaluator
 import drawcallbacks.DrawCallback
-import drawing.DrawScopeHolder
+import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
+import androidx.compose.ui.geometry.Size
 import enums.EnumOrdinals
 import androidx.compose.ui.graphics.Canvas
 import headers.HeaderValue
@@ -562,7 +563,7 @@ open class TaggedHolder : u_2, ResultListener, Provider<Any>, EventLogger, Resou
     }
 
     fun getCanvas(): Canvas {
-        return (third as DrawScopeHolder).params.canvas
+        return (third as CanvasDrawScope).drawContext.canvas
     }
 
     fun getColorStateList(index: Int): ColorStateList? {
@@ -704,7 +705,9 @@ open class TaggedHolder : u_2, ResultListener, Provider<Any>, EventLogger, Resou
     }
 
     fun getSize(): Long {
-        return (third as DrawScopeHolder).params.size
+        val size = (third as CanvasDrawScope).drawContext.size
+        // Packed as Compose packs a Size: width's float bits high, height's low.
+        return (size.width.toRawBits().toLong() shl 32) or (size.height.toRawBits().toLong() and 0xffffffffL)
     }
 
     fun measureWidget(strategy: Int, widget: ConstraintWidget, measurer: BasicMeasure.Measurer): Boolean {
@@ -1364,15 +1367,15 @@ open class TaggedHolder : u_2, ResultListener, Provider<Any>, EventLogger, Resou
     }
 
     fun setCanvas(canvas: Canvas) {
-        (third as DrawScopeHolder).params.canvas = canvas
+        (third as CanvasDrawScope).drawContext.canvas = canvas
     }
 
     fun setDensity(density: Density) {
-        (third as DrawScopeHolder).params.density = density
+        (third as CanvasDrawScope).drawContext.density = density
     }
 
     fun setLayoutDirection(direction: LayoutDirection) {
-        (third as DrawScopeHolder).params.direction = direction
+        (third as CanvasDrawScope).drawContext.layoutDirection = direction
     }
 
     override fun onStarted(result: LoadResult): Boolean {
@@ -1386,7 +1389,7 @@ open class TaggedHolder : u_2, ResultListener, Provider<Any>, EventLogger, Resou
     }
 
     fun setSize(size: Long) {
-        (third as DrawScopeHolder).params.size = size
+        (third as CanvasDrawScope).drawContext.size = Size(Float.fromBits((size ushr 32).toInt()), Float.fromBits(size.toInt()))
     }
 
     override fun error(message: String?, vararg arguments: Any?) {
@@ -1824,7 +1827,7 @@ open class TaggedHolder : u_2, ResultListener, Provider<Any>, EventLogger, Resou
         third = client
     }
 
-    constructor(holder: DrawScopeHolder) {
+    constructor(holder: CanvasDrawScope) {
         kind = 21
         third = holder
         first = DrawCallback(this, 17)
