@@ -43,14 +43,14 @@ import app.eventbatch.ByteHelpers
 import app.events.ValueEvent
 import app.fonts.FontTarget
 import app.foreground.ForegroundUpdater
-import app.futures.CancelledValue
 import app.futures.DoneFuture
 import app.helpers.CommonUtils
 import app.listeners.ListenerDispatcher
-import app.media.AppConfigLogger
+import androidx.media3.common.util.Assertions
+import androidx.media3.common.util.Log as MediaLog
 import app.media.NetworkHelper
 import app.media.NetworkTypeMonitor
-import app.media.SdkInfo
+import android.os.Build
 import app.media.StateRunnable
 import app.receivers.DispatchReceiver
 import app.repository.NewsRepository
@@ -77,7 +77,6 @@ import app.sessioncompat.SessionCompatImpl
 import app.statelisteners.StateListener
 import util.Logger2
 import app.worker.WorkResult
-import app.workfutures.FutureCancellation
 import app.workfutures.WorkFuture
 import app.workrunner.ExecutionListener
 import app.workrunner.WorkProcessor
@@ -173,7 +172,7 @@ class TaskRunnable(
             3 -> {
                 val session = first as SessionImpl
                 val future = second as SettableFuture<Any?>
-                future.j(session.currentState())
+                future.set(session.currentState())
             }
 
             4 -> {
@@ -194,7 +193,7 @@ class TaskRunnable(
                     // A RemoteException here is logged, and the session setup below still runs.
                     legacyStub.playerHost.setPlayer(0, player)
                 } catch (e: RemoteException) {
-                    AppConfigLogger.error("MediaSessionImpl", "Exception in using media1 API", e)
+                    MediaLog.e("MediaSessionImpl", "Exception in using media1 API", e)
                 }
                 val sessionCompat = legacyStub.sessionCompat
                 (sessionCompat.impl as SessionCompatImpl).mediaSession.setActive(true)
@@ -213,16 +212,16 @@ class TaskRunnable(
                 // or interruption maps to -1.
                 val result = try {
                     val r = data.value as SessionResult
-                    AppConfigLogger.checkNotNull(r, "SessionResult must not be null")
+                    Assertions.checkNotNull(r, "SessionResult must not be null")
                     r
                 } catch (e: CancellationException) {
-                    AppConfigLogger.warnWithCause("MediaSessionLegacyStub", "Custom command cancelled", e)
+                    MediaLog.w("MediaSessionLegacyStub", "Custom command cancelled", e)
                     SessionResult(1)
                 } catch (e: ExecutionException) {
-                    AppConfigLogger.warnWithCause("MediaSessionLegacyStub", "Custom command failed", e)
+                    MediaLog.w("MediaSessionLegacyStub", "Custom command failed", e)
                     SessionResult(-1)
                 } catch (e: InterruptedException) {
-                    AppConfigLogger.warnWithCause("MediaSessionLegacyStub", "Custom command failed", e)
+                    MediaLog.w("MediaSessionLegacyStub", "Custom command failed", e)
                     SessionResult(-1)
                 }
                 receiver.send(result.resultCode, result.resultData)
@@ -241,7 +240,7 @@ class TaskRunnable(
                     controller = ControllerInfo(RemoteUser(packageName, -1, -1), 1006001300, 7, false, null, Bundle.EMPTY)
                 }
                 if (!session.handleMediaButtonIntent(controller, intent)) {
-                    AppConfigLogger.warn("MSessionService", "Ignored unrecognized media button intent.")
+                    MediaLog.w("MSessionService", "Ignored unrecognized media button intent.")
                 }
             }
 
@@ -289,7 +288,7 @@ class TaskRunnable(
                 val runner = first as WorkRunner
                 val listenableFuture = second as ListenableFuture<*>
                 // The runner's cancellation is passed on to the inner future, interrupting it.
-                if (runner.resultFuture.value is FutureCancellation) {
+                if (runner.resultFuture.isCancelled) {
                     listenableFuture.cancel(true)
                 }
             }
@@ -344,7 +343,7 @@ class TaskRunnable(
                 val workFuture = updater.future
                 // Cancelling the updater's future cancels this one with interruption. Otherwise
                 // this future follows the worker's foreground-info future.
-                if (workFuture.value is FutureCancellation) {
+                if (workFuture.isCancelled) {
                     future.cancel(true)
                 } else {
                     val foregroundInfo = updater.worker.getForegroundInfoAsync()
@@ -363,7 +362,7 @@ class TaskRunnable(
             }
 
             23 -> {
-                val handler = first as BackgroundThreadStateHandler
+                val handler = first as BackgroundThreadStateHandler<Any?>
                 val function = second as Function<Any?, Any?>
                 // The new state is stored before the StateRunnable carrying it is posted.
                 val state = function.apply(handler.e)
@@ -425,7 +424,7 @@ class TaskRunnable(
                                     3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 14, 15, 17 -> 4
                                     13 -> 5
                                     18 -> 2
-                                    20 -> if (SdkInfo.sdkInt >= 29) {
+                                    20 -> if (Build.VERSION.SDK_INT >= 29) {
                                         9
                                     } else {
                                         0
@@ -439,7 +438,7 @@ class TaskRunnable(
                 }
                 // On SDK 31 and above, a 5 is resolved through NetworkHelper instead of being
                 // passed to the monitor directly.
-                if (SdkInfo.sdkInt >= 31 && i == 5) {
+                if (Build.VERSION.SDK_INT >= 31 && i == 5) {
                     NetworkHelper.resolveNetworkType(context, monitor)
                 } else {
                     monitor.updateNetworkType(i)
@@ -450,7 +449,7 @@ class TaskRunnable(
                 val settableFuture = first as SettableFuture<*>
                 val listenableFuture2 = second as ListenableFuture<*>
                 // Cancellation propagates without interrupting the other future (false).
-                if (settableFuture.value is CancelledValue) {
+                if (settableFuture.isCancelled) {
                     listenableFuture2.cancel(false)
                 }
             }

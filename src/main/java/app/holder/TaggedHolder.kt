@@ -64,7 +64,6 @@ import app.util2.ResultListener
 import org.jsoup.nodes.Element
 import org.jsoup.nodes.Node
 import org.jsoup.select.Evaluator
-import drawcallbacks.DrawCallback
 import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
 import androidx.compose.ui.geometry.Size
 import enums.EnumOrdinals
@@ -1830,7 +1829,8 @@ open class TaggedHolder : u_2, ResultListener, Provider<Any>, EventLogger, Resou
     constructor(holder: CanvasDrawScope) {
         kind = 21
         third = holder
-        first = DrawCallback(this, 17)
+        // The scope's own transform, which draws through the same canvas and size.
+        first = holder.drawContext.transform
     }
 
     constructor(context: Context, array: TypedArray) {
