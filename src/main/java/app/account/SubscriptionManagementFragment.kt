@@ -55,7 +55,7 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
      */
     val binding get() = _binding!!
 
-    private lateinit var billingClientLifecycle: BillingClientLifecycle
+    internal lateinit var billingClientLifecycle: BillingClientLifecycle
     lateinit var mPipaViewModel: PipaViewModel
     private lateinit var subscriptionViewModel: SubscriptionViewModel
     private lateinit var billingViewModel: BillingViewModel
@@ -71,7 +71,7 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
     private var rawProduct: RawProduct? = null
     private var selectedRawProduct: RawProduct? = null
 
-    private val handler = Handler(Looper.getMainLooper())
+    internal val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

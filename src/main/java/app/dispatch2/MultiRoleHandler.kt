@@ -20,20 +20,18 @@ import androidx.work.impl.WorkDatabase_Impl
 import app.util2.LoadResult
 import app.bridge3.AppHelper
 import app.bridge3.PlatformBridge
-import app.cast.CastClient
-import app.cast.CastService
+import castinternal.CastClient
+import castinternal.CastServiceProxy
 import app.collections.ReferenceArray
 import app.coroutines.AppDatabase
 import androidx.room.RoomSQLiteQuery
 import app.coroutines.TaskRunnable
 import app.emoji.TextChangeWatcher
 import app.emoji.WatchingEditableFactory
-import app.fonts.CallbackExecutor
-import app.fonts.FailureTask
+import java.util.concurrent.Executor
 import app.fonts.FontResult
 import app.graphics.ImageTarget
 import storage.Store
-import app.jobs.CallbackTask
 import org.jsoup.nodes.Node
 import org.jsoup.select.NodeVisitor
 import org.jsoup.nodes.Document.OutputSettings
@@ -44,7 +42,7 @@ import app.media.GlyphSpan
 import app.media.SpannableWrapper
 import androidx.media3.common.util.ParsableBitArray
 import app.offer.OfferAdapter
-import app.offer.OfferListPresenter
+import app.account.SubscriptionManagementFragment
 import app.offer.OfferSubscriptionItem
 import app.onboard.OnboardViewModel
 import app.pool.GroupEntry
@@ -61,12 +59,12 @@ import com.android.billingclient.api.ProductDetails
 import app.support.BoundComponent
 import app.support.Component
 import androidx.browser.customtabs.CustomTabsIntent
-import app.tasks.ResultSource
+import com.google.android.gms.tasks.TaskCompletionSource
 import app.helpers.CommonUtils
 import androidx.media3.extractor.ts.SectionPayloadReader
 import androidx.media3.extractor.ts.SectionReader
 import androidx.media3.extractor.ts.TsPayloadReader.TrackIdGenerator
-import app.typeface.FontCallback
+import androidx.core.provider.FontsContractCompat
 import app.util2.ResultListener
 import app.views.ViewTagHolder
 import androidx.work.impl.StartStopToken
@@ -630,17 +628,17 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
     }
 
     fun deliver(result: FontResult) {
-        val executor = secondary as CallbackExecutor
-        val callback = primary as FontCallback
+        val executor = secondary as Executor
+        val callback = primary as FontsContractCompat.FontRequestCallback
         val status = result.status
         // Status 0 delivers the typeface. Any other status is passed on as a failure. Both go
         // through the executor, not straight to the callback.
         if (status == 0) {
             val typeface = result.typeface
-            executor.execute(CallbackTask(1, callback, typeface))
+            executor.execute { callback.onTypefaceRetrieved(typeface) }
             return
         }
-        executor.execute(FailureTask(callback, status, 0))
+        executor.execute { callback.onTypefaceRequestFailed(status) }
     }
 
     /** SectionPayloadReader implementation: reads the program association table */
@@ -684,9 +682,9 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
         val viewModel = primary as OnboardViewModel
         val message = secondary as String
         val castClient = client as CastClient
-        val resultSource = source as ResultSource
+        val resultSource = source as TaskCompletionSource<Any?>
         Preconditions.checkState(viewModel.isConnected, "Not connected to device")
-        val service: zza = castClient.service as CastService
+        val service = castClient.getService() as CastServiceProxy
         val parcel = service.zza()
         parcel.writeString(message)
         service.zzd(5, parcel)
@@ -698,7 +696,7 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
                 viewModel.pendingResult = resultSource
                 return
             }
-            resultSource.fail(ApiExceptionUtil.fromStatus(Status(2001)))
+            resultSource.setException(ApiExceptionUtil.fromStatus(Status(2001)))
         }
     }
 
@@ -726,7 +724,7 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
     override fun onResult(code: Int, result: Any?) {
         val products = result as Map<String, Any?>?
         val product = primary as RawProduct
-        val presenter = secondary as OfferListPresenter
+        val presenter = secondary as SubscriptionManagementFragment
         // Nothing is posted for a nonzero code or a null map. Otherwise the list is posted even
         // when it is empty. Skus whose details are null are skipped.
         if (code == 0 && products != null) {
@@ -753,14 +751,14 @@ class MultiRoleHandler : EmojiCallback, OTCallback, FidListenerHandle, ObjectPro
                 )
                 // Top-style products use view type 53 in place of the default 51.
                 if (product.isStyleTop()) {
-                    item.viewType = 53
+                    item.type = 53
                 }
                 item.config = presenter.itemConfig
                 list.add(item)
                 presenter.selection = presenter.defaultSelection
             }
             // The items are built here and handed to the main handler in one batch.
-            presenter.mainHandler.post(TaskRunnable(27, presenter, list))
+            presenter.handler.post(TaskRunnable(27, presenter, list))
         }
     }
 

@@ -24,9 +24,9 @@ import cast.CastConnection
 import cast.LaunchParams
 import com.google.android.gms.cast.Cast
 import castmedia.MessageChannel
-import castservice.CastClient
+import castinternal.CastClient
+import castinternal.CastServiceProxy
 import castservice.CastRandom
-import castservice.CastService
 import centraldir.CentralDirectory
 import codec.SharedDecoders
 import com.bumptech.glide.g_2
@@ -639,7 +639,7 @@ open class TaggedHolder : u_2, ResultListener, Provider<Any>, EventLogger, Resou
         val castClient = client as CastClient
         val taskSource = task as TaskCompletionSource<*>
         GmsPreconditions.checkState(connection.isConnected, "Not connected to device")
-        val service: zza = castClient.service as CastService
+        val service = castClient.getService() as CastServiceProxy
         val parcel = service.zza()
         parcel.writeString(sessionId)
         zzc.zzc(parcel, launchParams)
