@@ -36,16 +36,18 @@ import app.util2.AppUtils
 import app.bridge3.DatabaseQueryFunction
 import app.bridge3.ResultEvent
 import app.callbacks.CallbackHolder
-import app.continuations.PendingContinuation
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import app.dispatch3.MultiCallbackHandler
-import app.dispatchers.TaskDispatcher
 import app.eventbatch.ByteHelpers
 import app.events.ValueEvent
-import app.fonts.FontTarget
+import androidx.core.content.res.ResourcesCompat
 import app.foreground.ForegroundUpdater
 import app.futures.DoneFuture
 import app.helpers.CommonUtils
-import app.listeners.ListenerDispatcher
+import androidx.work.impl.constraints.ConstraintListener
+import androidx.work.impl.constraints.trackers.ConstraintTracker
 import androidx.media3.common.util.Assertions
 import androidx.media3.common.util.Log as MediaLog
 import app.media.NetworkHelper
@@ -69,21 +71,22 @@ import app.session.SessionConnection
 import app.session.SessionImpl
 import app.session.SessionResult
 import app.session.SessionStub
-import app.sessioncompat.CompatToken
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.MediaSessionCompat
 import app.sessioncompat.ControllerImpl
 import app.sessioncompat.ExtraCallbackStub
 import app.sessioncompat.RemoteUser
 import app.sessioncompat.SessionCompatImpl
-import app.statelisteners.StateListener
 import util.Logger2
 import app.worker.WorkResult
-import app.workfutures.WorkFuture
-import app.workrunner.ExecutionListener
+import androidx.work.ForegroundInfo
+import androidx.work.impl.utils.futures.SettableFuture as WorkFuture
+import androidx.work.impl.ExecutionListener
 import app.workrunner.WorkProcessor
 import app.workrunner.WorkRunner
-import app.workrunner.WorkToken
-import app.worktools.ControllerCompat
-import app.worktools.WorkKey
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.WorkLauncher
+import androidx.work.impl.model.WorkGenerationalId
 
 /**
  * Runs one queued task; [kind] selects which task.
@@ -111,8 +114,8 @@ class TaskRunnable(
 
             1 -> {
                 val link = first as ControllerLink
-                val token = second as CompatToken
-                val controllerCompat = ControllerCompat(link.context, token)
+                val token = second as MediaSessionCompat.Token
+                val controllerCompat = MediaControllerCompat(link.context, token)
                 link.controllerCompat = controllerCompat
                 val callback = link.callback
                 val handler = link.owner.applicationHandler
@@ -275,7 +278,7 @@ class TaskRunnable(
 
             11 -> {
                 val processor = first as WorkProcessor
-                val workKey = second as WorkKey
+                val workKey = second as WorkGenerationalId
                 // Every listener is called while processor.lock is held, each with false.
                 synchronized(processor.lock) {
                     for (item in processor.listeners) {
@@ -295,8 +298,8 @@ class TaskRunnable(
 
             13 -> {
                 val stopper = first as DelayedStopper
-                val token = second as WorkToken
-                (stopper.launcher as ControllerCompat).stopWork(token, 3)
+                val token = second as StartStopToken
+                (stopper.launcher as WorkLauncher).stopWork(token, 3)
             }
 
             14 -> {
@@ -325,21 +328,21 @@ class TaskRunnable(
 
             18 -> {
                 val dispatcher = first as List<*>
-                val owner = second as ListenerDispatcher
-                // Unchecked cast: every element must be a StateListener. owner.state is read again
-                // for each listener.
-                for (listener in dispatcher as List<StateListener>) {
-                    listener.onStateChanged(owner.state)
+                val owner = second as ConstraintTracker<Any?>
+                // Unchecked cast: every element must be a ConstraintListener. owner.state is read
+                // again for each listener.
+                for (listener in dispatcher as List<ConstraintListener<Any?>>) {
+                    listener.onConstraintChanged(owner.state)
                 }
             }
 
             19 -> {
-                (first as FontTarget).applyTypeface(second as Typeface)
+                (first as ResourcesCompat.FontCallback).onFontRetrieved(second as Typeface)
             }
 
             20 -> {
                 val updater = first as ForegroundUpdater
-                val future = second as WorkFuture
+                val future = second as WorkFuture<ForegroundInfo>
                 val workFuture = updater.future
                 // Cancelling the updater's future cancels this one with interruption. Otherwise
                 // this future follows the worker's foreground-info future.
@@ -356,9 +359,11 @@ class TaskRunnable(
             }
 
             22 -> {
-                val continuation = first as PendingContinuation
-                val dispatcher = second as TaskDispatcher
-                continuation.resumeOn(dispatcher, Unit)
+                val continuation = first as CancellableContinuation<Unit>
+                val dispatcher = second as CoroutineDispatcher
+                // Resumes in place on the dispatcher's own thread, without dispatching again.
+                @OptIn(ExperimentalCoroutinesApi::class)
+                with(continuation) { dispatcher.resumeUndispatched(Unit) }
             }
 
             23 -> {
