@@ -44,7 +44,6 @@ import app.eventbatch.ByteHelpers
 import app.events.ValueEvent
 import androidx.core.content.res.ResourcesCompat
 import app.foreground.ForegroundUpdater
-import app.futures.DoneFuture
 import app.helpers.CommonUtils
 import androidx.work.impl.constraints.ConstraintListener
 import androidx.work.impl.constraints.trackers.ConstraintTracker
@@ -58,7 +57,7 @@ import app.receivers.DispatchReceiver
 import app.repository.NewsRepository
 import app.scheduling.DelayedStopper
 import app.session.ControllerBinder
-import app.session.ControllerInfo
+import androidx.media3.session.MediaSession.ControllerInfo
 import app.session.ControllerLink
 import app.session.ControllerRequest
 import app.session.PlayerListener
@@ -69,13 +68,13 @@ import app.session.ServiceBinder
 import app.session.ServiceSession
 import app.session.SessionConnection
 import app.session.SessionImpl
-import app.session.SessionResult
+import androidx.media3.session.SessionResult
 import app.session.SessionStub
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.MediaSessionCompat
 import app.sessioncompat.ControllerImpl
 import app.sessioncompat.ExtraCallbackStub
-import app.sessioncompat.RemoteUser
+import androidx.media3.session.legacy.MediaSessionManager.RemoteUserInfo as RemoteUser
 import app.sessioncompat.SessionCompatImpl
 import util.Logger2
 import app.worker.WorkResult
@@ -209,12 +208,12 @@ class TaskRunnable(
             }
 
             6 -> {
-                val data = first as DoneFuture
+                val data = first as ListenableFuture<*>
                 val receiver = second as ResultReceiver
                 // Exactly one send reaches the receiver. Cancellation maps to code 1, and failure
                 // or interruption maps to -1.
                 val result = try {
-                    val r = data.value as SessionResult
+                    val r = data.get() as SessionResult
                     Assertions.checkNotNull(r, "SessionResult must not be null")
                     r
                 } catch (e: CancellationException) {
@@ -227,7 +226,7 @@ class TaskRunnable(
                     MediaLog.w("MediaSessionLegacyStub", "Custom command failed", e)
                     SessionResult(-1)
                 }
-                receiver.send(result.resultCode, result.resultData)
+                receiver.send(result.resultCode, result.extras)
             }
 
             7 -> {
