@@ -25,6 +25,7 @@ import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.SettableFuture
 
 import java.util.ArrayList
+import java.util.TimeZone
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ExecutionException
 
@@ -35,27 +36,28 @@ import app.util2.AppUtils
 import app.bridge3.DatabaseQueryFunction
 import app.bridge3.ResultEvent
 import app.callbacks.CallbackHolder
-import app.continuations.PendingContinuation
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import app.dispatch3.MultiCallbackHandler
-import app.dispatchers.TaskDispatcher
 import app.eventbatch.ByteHelpers
 import app.events.ValueEvent
-import app.fonts.FontTarget
+import androidx.core.content.res.ResourcesCompat
 import app.foreground.ForegroundUpdater
-import app.futures.CancelledValue
-import app.futures.DoneFuture
 import app.helpers.CommonUtils
-import app.listeners.ListenerDispatcher
-import app.media.AppConfigLogger
+import androidx.work.impl.constraints.ConstraintListener
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+import androidx.media3.common.util.Assertions
+import androidx.media3.common.util.Log as MediaLog
 import app.media.NetworkHelper
 import app.media.NetworkTypeMonitor
-import app.media.SdkInfo
+import android.os.Build
 import app.media.StateRunnable
-import app.receivers.MultiReceiver
+import app.receivers.DispatchReceiver
 import app.repository.NewsRepository
 import app.scheduling.DelayedStopper
 import app.session.ControllerBinder
-import app.session.ControllerInfo
+import androidx.media3.session.MediaSession.ControllerInfo
 import app.session.ControllerLink
 import app.session.ControllerRequest
 import app.session.PlayerListener
@@ -66,25 +68,24 @@ import app.session.ServiceBinder
 import app.session.ServiceSession
 import app.session.SessionConnection
 import app.session.SessionImpl
-import app.session.SessionResult
+import androidx.media3.session.SessionResult
 import app.session.SessionStub
-import app.sessioncompat.CompatToken
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.MediaSessionCompat
 import app.sessioncompat.ControllerImpl
 import app.sessioncompat.ExtraCallbackStub
-import app.sessioncompat.RemoteUser
+import androidx.media3.session.legacy.MediaSessionManager.RemoteUserInfo as RemoteUser
 import app.sessioncompat.SessionCompatImpl
-import app.statelisteners.StateListener
-import app.text.StringConcat
 import util.Logger2
 import app.worker.WorkResult
-import app.workfutures.FutureCancellation
-import app.workfutures.WorkFuture
-import app.workrunner.ExecutionListener
+import androidx.work.ForegroundInfo
+import androidx.work.impl.utils.futures.SettableFuture as WorkFuture
+import androidx.work.impl.ExecutionListener
 import app.workrunner.WorkProcessor
 import app.workrunner.WorkRunner
-import app.workrunner.WorkToken
-import app.worktools.ControllerCompat
-import app.worktools.WorkKey
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.WorkLauncher
+import androidx.work.impl.model.WorkGenerationalId
 
 /**
  * Runs one queued task; [kind] selects which task.
@@ -107,13 +108,13 @@ class TaskRunnable(
                 val articles = second as Set<String>
                 // commit() writes synchronously and returns a success flag; the flag is ignored
                 // here.
-                preferences.editor.putStringSet("gift_share_articles", articles).commit()
+                preferences.prefsEditor.putStringSet("gift_share_articles", articles).commit()
             }
 
             1 -> {
                 val link = first as ControllerLink
-                val token = second as CompatToken
-                val controllerCompat = ControllerCompat(link.context, token)
+                val token = second as MediaSessionCompat.Token
+                val controllerCompat = MediaControllerCompat(link.context, token)
                 link.controllerCompat = controllerCompat
                 val callback = link.callback
                 val handler = link.owner.applicationHandler
@@ -173,7 +174,7 @@ class TaskRunnable(
             3 -> {
                 val session = first as SessionImpl
                 val future = second as SettableFuture<Any?>
-                future.j(session.currentState())
+                future.set(session.currentState())
             }
 
             4 -> {
@@ -194,7 +195,7 @@ class TaskRunnable(
                     // A RemoteException here is logged, and the session setup below still runs.
                     legacyStub.playerHost.setPlayer(0, player)
                 } catch (e: RemoteException) {
-                    AppConfigLogger.error("MediaSessionImpl", "Exception in using media1 API", e)
+                    MediaLog.e("MediaSessionImpl", "Exception in using media1 API", e)
                 }
                 val sessionCompat = legacyStub.sessionCompat
                 (sessionCompat.impl as SessionCompatImpl).mediaSession.setActive(true)
@@ -207,25 +208,25 @@ class TaskRunnable(
             }
 
             6 -> {
-                val data = first as DoneFuture
+                val data = first as ListenableFuture<*>
                 val receiver = second as ResultReceiver
                 // Exactly one send reaches the receiver. Cancellation maps to code 1, and failure
                 // or interruption maps to -1.
                 val result = try {
-                    val r = data.value as SessionResult
-                    AppConfigLogger.checkNotNull(r, "SessionResult must not be null")
+                    val r = data.get() as SessionResult
+                    Assertions.checkNotNull(r, "SessionResult must not be null")
                     r
                 } catch (e: CancellationException) {
-                    AppConfigLogger.warnWithCause("MediaSessionLegacyStub", "Custom command cancelled", e)
+                    MediaLog.w("MediaSessionLegacyStub", "Custom command cancelled", e)
                     SessionResult(1)
                 } catch (e: ExecutionException) {
-                    AppConfigLogger.warnWithCause("MediaSessionLegacyStub", "Custom command failed", e)
+                    MediaLog.w("MediaSessionLegacyStub", "Custom command failed", e)
                     SessionResult(-1)
                 } catch (e: InterruptedException) {
-                    AppConfigLogger.warnWithCause("MediaSessionLegacyStub", "Custom command failed", e)
+                    MediaLog.w("MediaSessionLegacyStub", "Custom command failed", e)
                     SessionResult(-1)
                 }
-                receiver.send(result.resultCode, result.resultData)
+                receiver.send(result.resultCode, result.extras)
             }
 
             7 -> {
@@ -241,7 +242,7 @@ class TaskRunnable(
                     controller = ControllerInfo(RemoteUser(packageName, -1, -1), 1006001300, 7, false, null, Bundle.EMPTY)
                 }
                 if (!session.handleMediaButtonIntent(controller, intent)) {
-                    AppConfigLogger.warn("MSessionService", "Ignored unrecognized media button intent.")
+                    MediaLog.w("MSessionService", "Ignored unrecognized media button intent.")
                 }
             }
 
@@ -276,7 +277,7 @@ class TaskRunnable(
 
             11 -> {
                 val processor = first as WorkProcessor
-                val workKey = second as WorkKey
+                val workKey = second as WorkGenerationalId
                 // Every listener is called while processor.lock is held, each with false.
                 synchronized(processor.lock) {
                     for (item in processor.listeners) {
@@ -289,15 +290,15 @@ class TaskRunnable(
                 val runner = first as WorkRunner
                 val listenableFuture = second as ListenableFuture<*>
                 // The runner's cancellation is passed on to the inner future, interrupting it.
-                if (runner.resultFuture.value is FutureCancellation) {
+                if (runner.resultFuture.isCancelled) {
                     listenableFuture.cancel(true)
                 }
             }
 
             13 -> {
                 val stopper = first as DelayedStopper
-                val token = second as WorkToken
-                (stopper.launcher as ControllerCompat).stopWork(token, 3)
+                val token = second as StartStopToken
+                (stopper.launcher as WorkLauncher).stopWork(token, 3)
             }
 
             14 -> {
@@ -326,25 +327,25 @@ class TaskRunnable(
 
             18 -> {
                 val dispatcher = first as List<*>
-                val owner = second as ListenerDispatcher
-                // Unchecked cast: every element must be a StateListener. owner.state is read again
-                // for each listener.
-                for (listener in dispatcher as List<StateListener>) {
-                    listener.onStateChanged(owner.state)
+                val owner = second as ConstraintTracker<Any?>
+                // Unchecked cast: every element must be a ConstraintListener. owner.state is read
+                // again for each listener.
+                for (listener in dispatcher as List<ConstraintListener<Any?>>) {
+                    listener.onConstraintChanged(owner.state)
                 }
             }
 
             19 -> {
-                (first as FontTarget).applyTypeface(second as Typeface)
+                (first as ResourcesCompat.FontCallback).onFontRetrieved(second as Typeface)
             }
 
             20 -> {
                 val updater = first as ForegroundUpdater
-                val future = second as WorkFuture
+                val future = second as WorkFuture<ForegroundInfo>
                 val workFuture = updater.future
                 // Cancelling the updater's future cancels this one with interruption. Otherwise
                 // this future follows the worker's foreground-info future.
-                if (workFuture.value is FutureCancellation) {
+                if (workFuture.isCancelled) {
                     future.cancel(true)
                 } else {
                     val foregroundInfo = updater.worker.getForegroundInfoAsync()
@@ -357,13 +358,15 @@ class TaskRunnable(
             }
 
             22 -> {
-                val continuation = first as PendingContinuation
-                val dispatcher = second as TaskDispatcher
-                continuation.resumeOn(dispatcher, Unit)
+                val continuation = first as CancellableContinuation<Unit>
+                val dispatcher = second as CoroutineDispatcher
+                // Resumes in place on the dispatcher's own thread, without dispatching again.
+                @OptIn(ExperimentalCoroutinesApi::class)
+                with(continuation) { dispatcher.resumeUndispatched(Unit) }
             }
 
             23 -> {
-                val handler = first as BackgroundThreadStateHandler
+                val handler = first as BackgroundThreadStateHandler<Any?>
                 val function = second as Function<Any?, Any?>
                 // The new state is stored before the StateRunnable carrying it is posted.
                 val state = function.apply(handler.e)
@@ -376,15 +379,15 @@ class TaskRunnable(
                 val context = second as Context
                 val intentFilter = IntentFilter()
                 intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
-                // The MultiReceiver holds the monitor and receives connectivity-change broadcasts
+                // The DispatchReceiver holds the monitor and receives connectivity-change broadcasts
                 // from then on.
-                context.registerReceiver(MultiReceiver(monitor, 10), intentFilter)
+                context.registerReceiver(DispatchReceiver(monitor, 10), intentFilter)
             }
 
             25 -> {
-                val receiver = first as MultiReceiver
+                val receiver = first as DispatchReceiver
                 val context = second as Context
-                val monitor = receiver.target as NetworkTypeMonitor
+                val monitor = receiver.`object` as NetworkTypeMonitor
                 val connectivityManager = context.getSystemService("connectivity") as ConnectivityManager?
                 var i = 0
                 if (connectivityManager != null) {
@@ -425,7 +428,7 @@ class TaskRunnable(
                                     3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 14, 15, 17 -> 4
                                     13 -> 5
                                     18 -> 2
-                                    20 -> if (SdkInfo.sdkInt >= 29) {
+                                    20 -> if (Build.VERSION.SDK_INT >= 29) {
                                         9
                                     } else {
                                         0
@@ -439,7 +442,7 @@ class TaskRunnable(
                 }
                 // On SDK 31 and above, a 5 is resolved through NetworkHelper instead of being
                 // passed to the monitor directly.
-                if (SdkInfo.sdkInt >= 31 && i == 5) {
+                if (Build.VERSION.SDK_INT >= 31 && i == 5) {
                     NetworkHelper.resolveNetworkType(context, monitor)
                 } else {
                     monitor.updateNetworkType(i)
@@ -450,7 +453,7 @@ class TaskRunnable(
                 val settableFuture = first as SettableFuture<*>
                 val listenableFuture2 = second as ListenableFuture<*>
                 // Cancellation propagates without interrupting the other future (false).
-                if (settableFuture.value is CancelledValue) {
+                if (settableFuture.isCancelled) {
                     listenableFuture2.cancel(false)
                 }
             }
@@ -459,12 +462,12 @@ class TaskRunnable(
                 val repository = first as NewsRepository
                 val CurrentValue = second as String
                 val preferences = repository.preferences
-                val deviceInfo = repository.deviceInfo
+                val deviceInfo = repository.accountManager
                 // Short-circuit order: the token is stored only when it has at least 10
                 // characters, and the upload happens only if that commit succeeds.
                 if (!TextUtils.isEmpty(CurrentValue) && CurrentValue.length >= 10 && preferences.prefs.edit().putString("fcm_token", CurrentValue).commit()) {
-                    val devID = deviceInfo.deviceId()
-                    val selected = Logger2.runQuery(repository.termsDao.database, true, false, DatabaseQueryFunction(11)) as List<Number>
+                    val devID = deviceInfo.generateDeviceId()
+                    val selected = Logger2.runQuery(repository.postDatabase, true, false, DatabaseQueryFunction(11)) as List<Number>
                     // Zero ids give "()". Otherwise the first id leads and the rest follow from
                     // the last down to index 1, so [5, 7, 9] gives "(5,9,7)".
                     val selTerms = if (selected.isEmpty()) {
@@ -480,9 +483,9 @@ class TaskRunnable(
                         sb.append(")")
                         sb.toString()
                     }
-                    Logger2.logLine("n2", StringConcat.concat("uploadFCMToken(): terms: ", selTerms, ", deviceId:", devID))
+                    Logger2.logLine("n2", "uploadFCMToken(): terms: " + selTerms + ", deviceId:" + devID)
                     // The upload result is handled by MultiCallbackHandler with repository and 15.
-                    repository.api.updateNotificationSetting("www.newsapp.example", "eet", repository.context.packageName, AppUtils.appVersion(), devID, deviceInfo.deviceName(), CurrentValue, "fcm", selTerms).u(MultiCallbackHandler(repository, 15))
+                    repository.aiTestWebService.updateNotificationSetting("www.newsapp.example", "eet", repository.context.packageName, TimeZone.getDefault().id, devID, deviceInfo.getUserId(), CurrentValue, "fcm", selTerms).enqueue(MultiCallbackHandler(repository, 15))
                 }
             }
 

@@ -24,9 +24,9 @@ import cast.CastConnection
 import cast.LaunchParams
 import com.google.android.gms.cast.Cast
 import castmedia.MessageChannel
-import castservice.CastClient
+import castinternal.CastClient
+import castinternal.CastServiceProxy
 import castservice.CastRandom
-import castservice.CastService
 import centraldir.CentralDirectory
 import codec.SharedDecoders
 import com.bumptech.glide.g_2
@@ -64,8 +64,8 @@ import app.util2.ResultListener
 import org.jsoup.nodes.Element
 import org.jsoup.nodes.Node
 import org.jsoup.select.Evaluator
-import drawcallbacks.DrawCallback
-import drawing.DrawScopeHolder
+import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
+import androidx.compose.ui.geometry.Size
 import enums.EnumOrdinals
 import androidx.compose.ui.graphics.Canvas
 import headers.HeaderValue
@@ -562,7 +562,7 @@ open class TaggedHolder : u_2, ResultListener, Provider<Any>, EventLogger, Resou
     }
 
     fun getCanvas(): Canvas {
-        return (third as DrawScopeHolder).params.canvas
+        return (third as CanvasDrawScope).drawContext.canvas
     }
 
     fun getColorStateList(index: Int): ColorStateList? {
@@ -639,7 +639,7 @@ open class TaggedHolder : u_2, ResultListener, Provider<Any>, EventLogger, Resou
         val castClient = client as CastClient
         val taskSource = task as TaskCompletionSource<*>
         GmsPreconditions.checkState(connection.isConnected, "Not connected to device")
-        val service: zza = castClient.service as CastService
+        val service = castClient.getService() as CastServiceProxy
         val parcel = service.zza()
         parcel.writeString(sessionId)
         zzc.zzc(parcel, launchParams)
@@ -704,7 +704,9 @@ open class TaggedHolder : u_2, ResultListener, Provider<Any>, EventLogger, Resou
     }
 
     fun getSize(): Long {
-        return (third as DrawScopeHolder).params.size
+        val size = (third as CanvasDrawScope).drawContext.size
+        // Packed as Compose packs a Size: width's float bits high, height's low.
+        return (size.width.toRawBits().toLong() shl 32) or (size.height.toRawBits().toLong() and 0xffffffffL)
     }
 
     fun measureWidget(strategy: Int, widget: ConstraintWidget, measurer: BasicMeasure.Measurer): Boolean {
@@ -1364,15 +1366,15 @@ open class TaggedHolder : u_2, ResultListener, Provider<Any>, EventLogger, Resou
     }
 
     fun setCanvas(canvas: Canvas) {
-        (third as DrawScopeHolder).params.canvas = canvas
+        (third as CanvasDrawScope).drawContext.canvas = canvas
     }
 
     fun setDensity(density: Density) {
-        (third as DrawScopeHolder).params.density = density
+        (third as CanvasDrawScope).drawContext.density = density
     }
 
     fun setLayoutDirection(direction: LayoutDirection) {
-        (third as DrawScopeHolder).params.direction = direction
+        (third as CanvasDrawScope).drawContext.layoutDirection = direction
     }
 
     override fun onStarted(result: LoadResult): Boolean {
@@ -1386,7 +1388,7 @@ open class TaggedHolder : u_2, ResultListener, Provider<Any>, EventLogger, Resou
     }
 
     fun setSize(size: Long) {
-        (third as DrawScopeHolder).params.size = size
+        (third as CanvasDrawScope).drawContext.size = Size(Float.fromBits((size ushr 32).toInt()), Float.fromBits(size.toInt()))
     }
 
     override fun error(message: String?, vararg arguments: Any?) {
@@ -1824,10 +1826,11 @@ open class TaggedHolder : u_2, ResultListener, Provider<Any>, EventLogger, Resou
         third = client
     }
 
-    constructor(holder: DrawScopeHolder) {
+    constructor(holder: CanvasDrawScope) {
         kind = 21
         third = holder
-        first = DrawCallback(this, 17)
+        // The scope's own transform, which draws through the same canvas and size.
+        first = holder.drawContext.transform
     }
 
     constructor(context: Context, array: TypedArray) {
