@@ -44,10 +44,11 @@ import app.cache.impl.JsonCacheDao
 import app.cache.impl.JsonCacheEntity
 import app.collection.FontCache
 import app.collection.FontNullCache
-import app.collection.TrackingSet
-import app.consumers.InsetsConsumer
+import androidx.collection.MutableScatterSet
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.union
 import app.coroutines.SuspendTaskLambda
-import app.dispatch.MainHandlerDispatcher
+import android.os.Handler
 import app.disposables.SimpleDisposable
 import app.effects.DisposeCallback
 import app.fonts.FontCacheKey
@@ -73,14 +74,13 @@ import app.home.HomeNewsFragment
 import app.home.NewsTabAdapter
 import app.home.PageChangeListener
 import app.home.PromoClickListener
-import app.insets.CombinedInsets
-import app.insets.Insets
+import androidx.compose.runtime.MutableState
 import app.interaction.InteractionTarget
 import app.interaction.PressEvent
 import app.interaction.PressTracker
 import app.jobs.TargetTaskLambda
-import app.layout.LayoutItem
-import app.layout.LayoutPlacer
+import androidx.compose.ui.layout.Placeable
+import androidx.compose.ui.unit.IntOffset
 import app.locking.FontLock
 import util.Logger2
 import androidx.sqlite.SQLiteConnection
@@ -96,10 +96,9 @@ import app.podcast.PodcastViewModel
 import app.promo.PromoDialog
 import app.requests.TypefaceRequestCache
 import app.resources.FontResources
-import app.runtime.CompositionImpl
+import androidx.compose.runtime.ControlledComposition
 import app.runtime.CompositionRunner
 import app.runtime.RunnerState
-import app.runtime.SnapshotObserver
 import app.saveable.SaveableHolder
 import app.saveable.SaveableKey
 import app.styling.AnnotatedRange
@@ -117,7 +116,6 @@ import app.textfield.TextLayoutNode
 import app.util2.AppUtils
 import app.ui.tasks.TabScrollTask
 import app.ui.tasks.TitleLookup
-import app.units.PackedOffset
 import com.google.android.material.tabs.TabLayout
 import com.lorlevex.news.R
 import com.lorlevex.news.pipa.json.RawProduct
@@ -598,17 +596,17 @@ class ActionLambda(
             7 -> {
                 val items = owner as List<*>
                 val node = arg as TextLayoutNode
-                val placer = input as LayoutPlacer
+                val placer = input as Placeable.PlacementScope
                 // Placements.collect may return null, and then nothing is placed. Offsets are read
                 // from their providers at placement time; an item without a provider is placed at
-                // 0L.
+                // IntOffset.Zero.
                 val placeables = Placements.collect(items, node.offsetProvider as () -> Any?)
                 if (placeables != null) {
                     for (i in 0 until placeables.size) {
                         val pair = placeables[i] as Pair<*, *>
-                        val item = pair.component1() as LayoutItem
+                        val item = pair.component1() as Placeable
                         val offset = pair.component2() as (() -> Any?)?
-                        LayoutPlacer.place(placer, item, if (offset != null) (offset.invoke() as PackedOffset).packed else 0L)
+                        with(placer) { item.place(if (offset != null) offset.invoke() as IntOffset else IntOffset.Zero) }
                     }
                 }
                 Unit
@@ -704,22 +702,22 @@ class ActionLambda(
             10 -> {
                 val fixedItems = owner as List<*>?
                 val lazyItems = arg as List<*>?
-                val placer = input as LayoutPlacer
+                val placer = input as Placeable.PlacementScope
                 // Fixed items go first at their stored offsets, then lazy items whose offsets are
                 // read now. A null list is skipped, and a null offset provider places the item at
-                // 0L.
+                // IntOffset.Zero.
                 if (fixedItems != null) {
                     for (i in 0 until fixedItems.size) {
                         val pair = fixedItems[i] as Pair<*, *>
-                        LayoutPlacer.place(placer, pair.component1() as LayoutItem, (pair.component2() as PackedOffset).packed)
+                        with(placer) { (pair.component1() as Placeable).place(pair.component2() as IntOffset) }
                     }
                 }
                 if (lazyItems != null) {
                     for (i in 0 until lazyItems.size) {
                         val pair = lazyItems[i] as Pair<*, *>
-                        val item = pair.component1() as LayoutItem
+                        val item = pair.component1() as Placeable
                         val offset = pair.component2() as (() -> Any?)?
-                        LayoutPlacer.place(placer, item, if (offset != null) (offset.invoke() as PackedOffset).packed else 0L)
+                        with(placer) { item.place(if (offset != null) offset.invoke() as IntOffset else IntOffset.Zero) }
                     }
                 }
                 Unit
@@ -803,11 +801,12 @@ class ActionLambda(
                 Unit
             }
             16 -> {
-                val consumer = owner as InsetsConsumer
-                val parentInsets = arg as Insets
-                val insets = input as Insets
-                val combined = CombinedInsets(parentInsets, insets)
-                consumer.state.value = combined
+                @Suppress("UNCHECKED_CAST")
+                val consumedInsets = owner as MutableState<WindowInsets>
+                val parentInsets = arg as WindowInsets
+                val insets = input as WindowInsets
+                val combined = parentInsets.union(insets)
+                consumedInsets.value = combined
                 Unit
             }
             17 -> {
@@ -904,9 +903,10 @@ class ActionLambda(
                 Unit
             }
             20 -> {
-                val observer = owner as SnapshotObserver
-                val readSet = arg as TrackingSet?
-                (observer as CompositionImpl).recordReadOf(input)
+                val composition = owner as ControlledComposition
+                @Suppress("UNCHECKED_CAST")
+                val readSet = arg as MutableScatterSet<Any>?
+                composition.recordReadOf(input!!)
                 if (readSet != null) {
                     readSet.add(input)
                 }
@@ -943,11 +943,11 @@ class ActionLambda(
                 Unit
             }
             22 -> {
-                val dispatcher = owner as MainHandlerDispatcher
+                val handler = owner as Handler
                 val task = arg as TaskRunnable
                 // Removes the task only if it is still queued; a task that already ran is
                 // unaffected.
-                dispatcher.handler.removeCallbacks(task)
+                handler.removeCallbacks(task)
                 Unit
             }
             23 -> resolveFont(input)

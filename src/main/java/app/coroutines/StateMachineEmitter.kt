@@ -22,7 +22,7 @@ import com.lorlevex.news.server.Result
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.internal.AbortFlowException
+import flow.internal.AbortFlowException
 import kotlinx.coroutines.launch
 import ads.AdsSettingsQueryParams
 import app.ads.cache.AdsSettingsCache
