@@ -42,8 +42,6 @@ import app.billing.CounterState
 import app.bookmarks.BookmarkFragment
 import app.cache.impl.JsonCacheDao
 import app.cache.impl.JsonCacheEntity
-import app.collection.FontCache
-import app.collection.FontNullCache
 import androidx.collection.MutableScatterSet
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.union
@@ -51,24 +49,30 @@ import app.coroutines.SuspendTaskLambda
 import android.os.Handler
 import app.disposables.SimpleDisposable
 import app.effects.DisposeCallback
+import androidx.collection.LruCache
+import androidx.collection.SimpleArrayMap
+import androidx.compose.ui.text.font.DefaultFontFamily
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontListFontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.font.GenericFontFamily
+import androidx.compose.ui.text.font.ResourceFont
+import androidx.core.content.res.ResourcesCompat
 import app.fonts.FontCacheKey
 import app.fonts.FontCacheValue
 import app.fonts.FontCompat
-import app.fonts.FontEntry
-import app.fonts.FontKeyType
 import app.fonts.FontLoadTask
 import app.fonts.FontRequest
-import app.fonts.FontRequestResult
 import app.fonts.FontRequestTask
 import app.fonts.FontResultFallback
 import app.fonts.FontResultPending
 import app.fonts.FontResultState
-import app.fonts.FontStyle
-import app.fonts.FontUrlType
 import app.fonts.PlatformTypefaces
 import app.fontsynthesis.FontLoader
-import app.graphics.GraphicsPath
-import app.graphics.LayerScope
+import androidx.compose.foundation.shape.GenericShape
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.graphics.Path
 import app.home.HomeCategoryFragment
 import app.home.HomeNewsFragment
 import app.home.NewsTabAdapter
@@ -81,7 +85,6 @@ import app.interaction.PressTracker
 import app.jobs.TargetTaskLambda
 import androidx.compose.ui.layout.Placeable
 import androidx.compose.ui.unit.IntOffset
-import app.locking.FontLock
 import util.Logger2
 import androidx.sqlite.SQLiteConnection
 import app.offer.OfferSubscriptionFragment
@@ -95,23 +98,20 @@ import app.podcast.PodcastCategoryFragment
 import app.podcast.PodcastViewModel
 import app.promo.PromoDialog
 import app.requests.TypefaceRequestCache
-import app.resources.FontResources
 import androidx.compose.runtime.ControlledComposition
 import app.runtime.CompositionRunner
 import app.runtime.RunnerState
 import app.saveable.SaveableHolder
 import app.saveable.SaveableKey
-import app.styling.AnnotatedRange
-import app.styling.Link
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.LinkAnnotation
 import com.google.android.material.tabs.TabLayoutMediator
 import app.tabs.TabSelectedListener
-import app.tasks.LaunchStart
-import app.tasks.Launcher
-import app.tasks.TaskScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import app.textfield.AnnotatorScope
 import app.textfield.LinkClipState
 import app.textfield.LinkStateHolder
-import app.textfield.PathShape
 import app.textfield.TextLayoutNode
 import app.util2.AppUtils
 import app.ui.tasks.TabScrollTask
@@ -136,7 +136,7 @@ class ActionLambda(
 ) : (Any?) -> Any? {
 
     // The clip state argument is not kept; only the range and the holder are captured.
-    constructor(clipState: LinkClipState, range: AnnotatedRange, holder: LinkStateHolder) : this(8, range, holder)
+    constructor(clipState: LinkClipState, range: AnnotatedString.Range<*>, holder: LinkStateHolder) : this(8, range, holder)
 
     // Picks the font closest to the requested weight and style, loads it through the cache,
     // and falls back to the platform typefaces when the family holds no font list.
@@ -149,7 +149,7 @@ class ActionLambda(
         val createDefault = request.createDefaultTypeface
         val family = task.fontFamily
         var result: Any?
-        if (family !is FontRequestResult) {
+        if (family !is FontListFontFamily) {
             result = null
         } else {
             val fonts = family.fonts
@@ -157,7 +157,7 @@ class ActionLambda(
             val style = task.fontStyle
             // Exact weight and style matches win outright; the nearest-weight search below runs
             // only when there are none.
-            var matched = ArrayList<FontEntry>(fonts.size)
+            var matched = ArrayList<Font>(fonts.size)
             for (i in 0 until fonts.size) {
                 val font = fonts[i]
                 if (font.weight == weight && font.style == style) {
@@ -165,7 +165,7 @@ class ActionLambda(
                 }
             }
             if (matched.isEmpty()) {
-                val sameStyle = ArrayList<FontEntry>(fonts.size)
+                val sameStyle = ArrayList<Font>(fonts.size)
                 for (i in 0 until fonts.size) {
                     val font = fonts[i]
                     if (font.style == style) {
@@ -174,21 +174,21 @@ class ActionLambda(
                 }
                 // If no font has the requested style the weight search runs over every font, so
                 // the chosen font may have a different style.
-                val candidates: List<FontEntry> = if (!sameStyle.isEmpty()) sameStyle else fonts
-                val order = weight.compareTo(FontStyle.Regular)
-                val preferred = weight.value
+                val candidates: List<Font> = if (!sameStyle.isEmpty()) sameStyle else fonts
+                val order = weight.compareTo(FontWeight.Normal)
+                val preferred = weight.weight
                 if (order < 0) {
                     // Lighter than regular: take the closest lighter weight, else the closest heavier one.
-                    var below: FontStyle? = null
-                    var above: FontStyle? = null
+                    var below: FontWeight? = null
+                    var above: FontWeight? = null
                     // Tracks the heaviest weight below the request and the lightest weight above
                     // it; an exact hit sets both and stops the scan. With candidate values 100,
                     // 300 and 600 and a request of 400, below ends at 300 and above at 600.
                     for (i in 0 until candidates.size) {
                         val candidate = candidates[i].weight
-                        val value = candidate.value
+                        val value = candidate.weight
                         if (value < preferred) {
-                            if (below == null || value > below.value) {
+                            if (below == null || value > below.weight) {
                                 below = candidate
                             }
                         } else {
@@ -197,7 +197,7 @@ class ActionLambda(
                                 above = below
                                 break
                             }
-                            if (above == null || value < above.value) {
+                            if (above == null || value < above.weight) {
                                 above = candidate
                             }
                         }
@@ -218,16 +218,16 @@ class ActionLambda(
                         }
                     }
                 } else {
-                    val upper = FontStyle.Medium
+                    val upper = FontWeight.Medium
                     if (weight.compareTo(upper) > 0) {
                         // Heavier than medium: take the closest heavier weight, else the closest lighter one.
-                        var below: FontStyle? = null
-                        var above: FontStyle? = null
+                        var below: FontWeight? = null
+                        var above: FontWeight? = null
                         for (i in 0 until candidates.size) {
                             val candidate = candidates[i].weight
-                            val value = candidate.value
+                            val value = candidate.weight
                             if (value < preferred) {
-                                if (below == null || value > below.value) {
+                                if (below == null || value > below.weight) {
                                     below = candidate
                                 }
                             } else {
@@ -236,7 +236,7 @@ class ActionLambda(
                                     above = below
                                     break
                                 }
-                                if (above == null || value < above.value) {
+                                if (above == null || value < above.weight) {
                                     above = candidate
                                 }
                             }
@@ -255,16 +255,16 @@ class ActionLambda(
                         }
                     } else {
                         // Between regular and medium: search up to medium first, then from medium up.
-                        var below: FontStyle? = null
-                        var above: FontStyle? = null
+                        var below: FontWeight? = null
+                        var above: FontWeight? = null
                         for (i in 0 until candidates.size) {
                             val candidate = candidates[i].weight
                             // Only weights up to Medium take part in this first pass; heavier ones
                             // are left for the second pass.
-                            if (candidate.value <= upper.value) {
-                                val value = candidate.value
+                            if (candidate.weight <= upper.weight) {
+                                val value = candidate.weight
                                 if (value < preferred) {
-                                    if (below == null || value > below.value) {
+                                    if (below == null || value > below.weight) {
                                         below = candidate
                                     }
                                 } else {
@@ -273,7 +273,7 @@ class ActionLambda(
                                         above = below
                                         break
                                     }
-                                    if (above == null || value < above.value) {
+                                    if (above == null || value < above.weight) {
                                         above = candidate
                                     }
                                 }
@@ -295,15 +295,15 @@ class ActionLambda(
                         // candidates at all. The search then repeats over weights from Medium up,
                         // again preferring at or above the request.
                         if (matched.isEmpty()) {
-                            val lowerLimit: FontStyle? = FontStyle.Medium
-                            var closestBelow: FontStyle? = null
-                            var closestAbove: FontStyle? = null
+                            val lowerLimit: FontWeight? = FontWeight.Medium
+                            var closestBelow: FontWeight? = null
+                            var closestAbove: FontWeight? = null
                             for (i in 0 until candidates.size) {
                                 val candidate = candidates[i].weight
-                                if (lowerLimit == null || candidate.value >= lowerLimit.value) {
-                                    val value = candidate.value
+                                if (lowerLimit == null || candidate.weight >= lowerLimit.weight) {
+                                    val value = candidate.weight
                                     if (value < preferred) {
-                                        if (closestBelow == null || value > closestBelow.value) {
+                                        if (closestBelow == null || value > closestBelow.weight) {
                                             closestBelow = candidate
                                         }
                                     } else {
@@ -312,7 +312,7 @@ class ActionLambda(
                                             closestAbove = closestBelow
                                             break
                                         }
-                                        if (closestAbove == null || value < closestAbove.value) {
+                                        if (closestAbove == null || value < closestAbove.weight) {
                                             closestAbove = candidate
                                         }
                                     }
@@ -339,11 +339,11 @@ class ActionLambda(
                 // Both caches are read under the same lock. A hit in missingTypefaces holds a null
                 // typeface, so an earlier failed load is not retried and the default typeface is
                 // used instead.
-                val cached = synchronized(cache.lock as FontLock) {
+                val cached = synchronized(cache.lock) {
                     val key = FontCacheKey(font)
-                    var entry = (cache.typefaces as FontCache).get(key) as FontCacheValue?
+                    var entry = (cache.typefaces as LruCache<Any, Any>).get(key) as FontCacheValue?
                     if (entry == null) {
-                        entry = (cache.missingTypefaces as FontNullCache).get(key) as FontCacheValue?
+                        entry = (cache.missingTypefaces as SimpleArrayMap<Any, Any>).get(key) as FontCacheValue?
                     }
                     entry
                 }
@@ -355,8 +355,8 @@ class ActionLambda(
                     // once; the later put replaces the earlier one.
                     loaded = try {
                         val context = platformLoader.context
-                        if (font is FontEntry) {
-                            val typeface = FontResources.loadFont(context, font.resId)!!
+                        if (font is ResourceFont) {
+                            val typeface = ResourcesCompat.getFont(context, font.resId)!!
                             val settings = font.variationSettings
                             // Variation settings are applied only on API 26 and later; older
                             // releases get the plain typeface.
@@ -375,11 +375,11 @@ class ActionLambda(
                         createDefault.invoke(task)
                     }
                     val key = FontCacheKey(font)
-                    synchronized(cache.lock as FontLock) {
+                    synchronized(cache.lock) {
                         if (loaded == null) {
-                            (cache.missingTypefaces as FontNullCache).put(key, FontCacheValue(null))
+                            (cache.missingTypefaces as SimpleArrayMap<Any, Any>).put(key, FontCacheValue(null))
                         } else {
-                            (cache.typefaces as FontCache).put(key, FontCacheValue(loaded))
+                            (cache.typefaces as LruCache<Any, Any>).put(key, FontCacheValue(loaded))
                         }
                     }
                 }
@@ -399,7 +399,7 @@ class ActionLambda(
                 // The load task starts undispatched in the adapter's scope, running on this thread
                 // up to its first suspension; the caller gets a pending result wrapping the same
                 // task.
-                Launcher.launch(adapter.scope, null, LaunchStart.UNDISPATCHED, SuspendTaskLambda(21, loadTask, null), 1)
+                adapter.scope.launch(start = CoroutineStart.UNDISPATCHED, block = SuspendTaskLambda(21, loadTask, null))
                 result = FontResultPending(loadTask)
             }
         }
@@ -412,8 +412,8 @@ class ActionLambda(
             val style = task.fontStyle
             val weight = task.fontWeight
             val fallback: FontResultFallback?
-            if (fontFamily != null && fontFamily !is FontKeyType) {
-                if (fontFamily !is FontUrlType) {
+            if (fontFamily != null && fontFamily !is DefaultFontFamily) {
+                if (fontFamily !is GenericFontFamily) {
                     fallback = null
                 } else {
                     fallback = FontResultFallback(typefaces.createNamed(fontFamily, weight, style), true)
@@ -612,22 +612,22 @@ class ActionLambda(
                 Unit
             }
             8 -> {
-                val range = owner as AnnotatedRange
+                val range = owner as AnnotatedString.Range<*>
                 val interactions = (arg as LinkStateHolder).interactionState
                 val scope = input as AnnotatorScope
-                val link = range.item as Link
-                val styles = link.styles()
+                val link = range.item as LinkAnnotation
+                val styles = link.styles
                 val baseStyle = if (styles != null) styles.style else null
                 // Layer the focused, hovered and pressed styles over the base style.
-                var focusedStyle = if ((interactions.intValue and 1) != 0) link.styles()?.focusedStyle else null
+                var focusedStyle = if ((interactions.intValue and 1) != 0) link.styles?.focusedStyle else null
                 if (baseStyle != null) {
                     focusedStyle = baseStyle.merge(focusedStyle)
                 }
-                var hoveredStyle = if ((interactions.intValue and 2) != 0) link.styles()?.hoveredStyle else null
+                var hoveredStyle = if ((interactions.intValue and 2) != 0) link.styles?.hoveredStyle else null
                 if (focusedStyle != null) {
                     hoveredStyle = focusedStyle.merge(hoveredStyle)
                 }
-                val pressedStyle = if ((interactions.intValue and 4) != 0) link.styles()?.pressedStyle else null
+                val pressedStyle = if ((interactions.intValue and 4) != 0) link.styles?.pressedStyle else null
                 val mergedStyle = if (hoveredStyle != null) hoveredStyle.merge(pressedStyle) else pressedStyle
                 val applied = Ref.BooleanRef()
                 scope.result = scope.builder.transform(StyleCallback(applied, range, mergedStyle, 12))
@@ -635,13 +635,13 @@ class ActionLambda(
             }
             9 -> {
                 val clipState = owner as LinkClipState
-                val range = arg as AnnotatedRange
-                val layerScope = input as LayerScope
+                val range = arg as AnnotatedString.Range<*>
+                val layerScope = input as GraphicsLayerScope
                 val text = clipState.text
                 val layoutState = clipState.layoutState
                 val layout = layoutState.value
-                val layoutText = layout?.input?.text
-                var path: GraphicsPath? = null
+                val layoutText = layout?.layoutInput?.text
+                var path: Path? = null
                 // The clip is built only when the last layout was made for this same text;
                 // otherwise its offsets could belong to other text, and no shape is set.
                 if (text == layoutText) {
@@ -666,34 +666,19 @@ class ActionLambda(
                                 0.0f
                             }
                             val top = startBox.top
-                            val leftBits = left.toRawBits().toLong()
-                            // Both floats packed into one long, with their signs flipped to move the path back to the origin.
-                            val offset = ((top.toRawBits().toLong() and 0xffffffffL) or (leftBits shl 32)) xor -0x7fffffff80000000L
-                            // The path's own matrix is reused and reset instead of replaced, so
-                            // the translation never stacks on an earlier one.
-                            val existing = layerPath.matrix
-                            if (existing == null) {
-                                layerPath.matrix = Matrix()
-                            } else {
-                                existing.reset()
-                            }
-                            val translation = layerPath.matrix!!
-                            translation.setTranslate(
-                                Float.fromBits((offset shr 32).toInt()),
-                                Float.fromBits((offset and 0xffffffffL).toInt())
-                            )
-                            layerPath.path.transform(layerPath.matrix!!)
+                            // The path is moved back to the origin by the box's left and top.
+                            layerPath.translate(Offset(-left, -top))
                             path = layerPath
                         }
                     }
                 }
-                val shape = if (path != null) PathShape(path) else null
+                val clipPath = path
+                val shape = if (clipPath != null) GenericShape { _, _ -> addPath(clipPath) } else null
                 if (shape != null) {
-                    layerScope.setShape(shape)
-                    // The mutated-field bit is recorded only when clip actually changes from off
-                    // to on; the shape itself is set on every call.
+                    layerScope.shape = shape
+                    // Clip is set only when it changes from off to on (the layer scope records the
+                    // change itself); the shape is set on every call.
                     if (!layerScope.clip) {
-                        layerScope.mutatedFields = layerScope.mutatedFields or 0x4000
                         layerScope.clip = true
                     }
                 }
@@ -955,13 +940,13 @@ class ActionLambda(
                 val requestCache = owner as TypefaceRequestCache
                 val task = arg as FontRequestTask
                 val result = input as FontResultState
-                synchronized(requestCache.lock as FontLock) {
+                synchronized(requestCache.lock) {
                     // A result that is not cacheable also evicts any earlier entry for the same
                     // task, so a stale result is not served.
                     if (result.isCacheable()) {
-                        (requestCache.results as FontCache).put(task, result)
+                        (requestCache.results as LruCache<Any, Any>).put(task, result)
                     } else {
-                        (requestCache.results as FontCache).remove(task)
+                        (requestCache.results as LruCache<Any, Any>).remove(task)
                     }
                 }
                 Unit
@@ -1057,11 +1042,11 @@ class ActionLambda(
                 DisposeCallback(6, tracker, event)
             }
             else -> {
-                val scope = owner as TaskScope
+                val scope = owner as CoroutineScope
                 val target = arg as InteractionTarget
                 // The task starts undispatched in the given scope; the returned disposable is not
                 // tied to the launched job.
-                Launcher.launch(scope, null, LaunchStart.UNDISPATCHED, TargetTaskLambda(target, null), 1)
+                scope.launch(start = CoroutineStart.UNDISPATCHED, block = TargetTaskLambda(target, null))
                 SimpleDisposable(1)
             }
         }
