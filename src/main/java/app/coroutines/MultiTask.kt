@@ -30,7 +30,7 @@ import lazylist.ItemProvider
 import app.db.queries.ItemScope
 import lazylist.LazyState
 import app.account.NewsletterAdapter
-import newsletter.NewsletterRow
+import app.account.NewsletterItemState
 import app.account.NewsletterViewHolder
 import newsletter.SubscribeCallback
 import newsletter.UnsubscribeCallback
@@ -250,12 +250,12 @@ public class MultiTask : () -> Any? {
 
         else if (type == 7) {
             val holder = actOn as NewsletterViewHolder
-            val fragment = (curTrack as NewsletterAdapter).fragment
-            val row = prevRow as NewsletterRow
+            val fragment = (curTrack as NewsletterAdapter).actionClickListener
+            val row = prevRow as NewsletterItemState
             val status: NewsLettersResponse.Item = row.item
             // A checked box means subscribe, an unchecked one unsubscribe. Both paths mirror each
             // other with the opposite state and event flag.
-            if (holder.checkBox.isChecked) {
+            if (holder.toggle.isChecked) {
                 val listId = status.listId
                 val callback = IndexedCallback(16, holder, row, false)
                 val viewModel = fragment.mViewModel

@@ -1,7 +1,10 @@
 package app.coroutines
 
-import activity.BackDispatcher
-import activity.BackInvokerHost
+import android.os.Build
+import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedDispatcher
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import android.content.Context
 import android.content.Intent
 import android.graphics.SurfaceTexture
@@ -41,7 +44,7 @@ import completion.FutureCompleter
 import futures.SettableFuture
 import installations.InstallationStore
 import java.util.concurrent.Callable
-import network.ApiResponse
+import retrofit2.Response
 import org.json.JSONObject
 import preferences.PreferenceHelper
 import sources.SparseArrayOwner
@@ -101,7 +104,7 @@ class TaskRunnable(
                 val audioManager =
                      target.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
                  androidx.media3.common.audio.d_2.a = audioManager
-                conditionVariable.c()
+                conditionVariable.open()
             }
             2 -> {
                 target as MediaMetricsListener?
@@ -134,7 +137,7 @@ class TaskRunnable(
             }
             8 -> {
                 target as AudioSink.Listener?
-                 DefaultAudioSink.a(target, argument as AudioSink.AudioTrackConfig?)
+                 target?.onAudioTrackReleased(argument as AudioSink.AudioTrackConfig)
             }
             9 -> {
                 target as SphericalGLSurfaceView?
@@ -236,16 +239,16 @@ class TaskRunnable(
             }
             21 -> {
                 target as MultiCallback
-                argument as ApiResponse?
+                argument as Response<*>?
                 val fragment =
                     target.target as com.lansano.otpublishers.headless.UI.TVUI.fragments.p0_2
                  // A null argument makes argument!! throw inside the try, so it is logged like a
                  // parse failure. G becomes 1 only after the body parses and p0 returns. A null
                  // body changes nothing.
                  try {
-                     if (argument!!.body != null) {
+                     if (argument!!.body() != null) {
                          val accessibilityClient =
-                            JSONObject(argument.body as String)
+                            JSONObject(argument.body() as String)
                         val vendorDetails = fragment.p0(
                             com.lansano.otpublishers.headless.UI.TVUI.datautils.e_2.a(),
                             accessibilityClient
@@ -264,13 +267,13 @@ class TaskRunnable(
                 }
             }
             22 -> {
-                target as ApiResponse
+                target as Response<*>
                 argument as com.lansano.otpublishers.headless.cmp.ui.tv.fragments.t_2
                  // The adapter update is skipped when A is null, but F is still set to 1 once
                  // parsing succeeds.
                  try {
-                    if (target.body != null) {
-                        val consentHeader = JSONObject(target.body as String)
+                    if (target.body() != null) {
+                        val consentHeader = JSONObject(target.body() as String)
                         val vendorDetails = argument.p0(argument.I, consentHeader)
                         val adapter = argument.A
                         if (adapter != null) {
@@ -295,7 +298,7 @@ class TaskRunnable(
                  // Otherwise focus is requested before the accessibility event is sent.
                  if (layoutManager != null) {
                      layoutManager
-                         .B(argument.w0)?.let { iabVendorsLayout ->
+                         .findViewByPosition(argument.w0)?.let { iabVendorsLayout ->
                             iabVendorsLayout.requestFocus()
 
                             iabVendorsLayout.sendAccessibilityEvent(8)
@@ -303,8 +306,17 @@ class TaskRunnable(
                 }
             }
             24 -> {
-                target as BackInvokerHost?
-                 BackInvokerHost.`_access$addObserverForBackInvoker`(target, argument as BackDispatcher?)
+                target as ComponentActivity
+                val dispatcher = argument as OnBackPressedDispatcher
+                // From Android 13 the back dispatcher is tied to the activity's back-invoked
+                // dispatcher once the activity is created.
+                if (Build.VERSION.SDK_INT >= 33) {
+                    target.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                        if (event == Lifecycle.Event.ON_CREATE) {
+                            dispatcher.setOnBackInvokedDispatcher(target.onBackInvokedDispatcher)
+                        }
+                    })
+                }
             }
             25 -> {
                 target as onboard.OnboardOfferFragment
