@@ -51,7 +51,7 @@ import app.disposables.SimpleDisposable
 import app.effects.DisposeCallback
 import androidx.collection.LruCache
 import androidx.collection.SimpleArrayMap
-import androidx.compose.ui.text.font.DefaultFontFamily
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontListFontFamily
 import androidx.compose.ui.text.font.FontWeight
@@ -105,6 +105,8 @@ import app.saveable.SaveableHolder
 import app.saveable.SaveableKey
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.LinkAnnotation
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.runtime.MutableIntState
 import com.google.android.material.tabs.TabLayoutMediator
 import app.tabs.TabSelectedListener
 import kotlinx.coroutines.CoroutineScope
@@ -403,8 +405,8 @@ class ActionLambda(
                 result = FontResultPending(loadTask)
             }
         }
-        // Reached only when the family is not a FontRequestResult. A null or FontKeyType family
-        // gets the platform default for the weight and style, a FontUrlType family gets a named
+        // Reached only when the family is not a FontListFontFamily. A null or default family
+        // gets the platform default for the weight and style, a GenericFontFamily gets a named
         // platform typeface, and any other family fails with an IllegalStateException.
         if (result == null) {
             val typefaces = request.platformAdapter.typefaces as PlatformTypefaces
@@ -412,7 +414,7 @@ class ActionLambda(
             val style = task.fontStyle
             val weight = task.fontWeight
             val fallback: FontResultFallback?
-            if (fontFamily != null && fontFamily !is DefaultFontFamily) {
+            if (fontFamily != null && fontFamily != FontFamily.Default) {
                 if (fontFamily !is GenericFontFamily) {
                     fallback = null
                 } else {
@@ -613,7 +615,7 @@ class ActionLambda(
             }
             8 -> {
                 val range = owner as AnnotatedString.Range<*>
-                val interactions = (arg as LinkStateHolder).interactionState
+                val interactions: MutableIntState = (arg as LinkStateHolder).interactionState
                 val scope = input as AnnotatorScope
                 val link = range.item as LinkAnnotation
                 val styles = link.styles
@@ -638,7 +640,7 @@ class ActionLambda(
                 val range = arg as AnnotatedString.Range<*>
                 val layerScope = input as GraphicsLayerScope
                 val text = clipState.text
-                val layoutState = clipState.layoutState
+                val layoutState: State<TextLayoutResult?> = clipState.layoutState
                 val layout = layoutState.value
                 val layoutText = layout?.layoutInput?.text
                 var path: Path? = null
@@ -647,7 +649,7 @@ class ActionLambda(
                 if (text == layoutText) {
                     val current = layoutState.value
                     if (current != null) {
-                        val visible = LinkClipState.visibleRange(range, current)
+                        val visible: AnnotatedString.Range<*>? = LinkClipState.visibleRange(range, current)
                         if (visible != null) {
                             val end = visible.end
                             val start = visible.start

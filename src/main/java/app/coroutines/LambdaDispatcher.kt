@@ -39,6 +39,16 @@ import kotlin.math.abs
 import kotlin.math.ceil
 import kotlin.math.min
 import kotlin.ranges.coerceIn
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.PolymorphicSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
+import kotlinx.serialization.descriptors.element
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import app.ui.SettingsViewModel
 import model.Account
 import notifications.NotificationTermsAdapter
@@ -573,23 +583,19 @@ class LambdaDispatcher(
             18 -> (arg as BrazeUser).setGender(this.state as Gender)
             19 -> RemoveFromCustomAttributeArrayStep.a(this.state as StepData, arg as BrazeUser)
             20 -> {
-                val serializer = this.state as cp.d_2
-                val builder = arg as ep.a_2
-                dp.a_2.b(String.Companion)
-                ep.a_2.a(builder, "type", gp.f1_2.b)
+                val serializer = this.state as PolymorphicSerializer<*>
+                val builder = arg as ClassSerialDescriptorBuilder
+                builder.element("type", String.serializer().descriptor)
                 // The "value" element is described as a polymorphic type named after the
                 // serialized class's simple name.
-                ep.a_2.a(
-                    builder,
-                    "value",
-                    com.bumptech.glide.c_2.q(
-                        "kotlinx.serialization.Polymorphic<" + serializer.a.simpleName + ">",
-                        ep.k.b,
-                        arrayOf<ep.g_2>(),
-                    ),
+                @OptIn(InternalSerializationApi::class)
+                val valueDescriptor = buildSerialDescriptor(
+                    "kotlinx.serialization.Polymorphic<" + serializer.baseClass.simpleName + ">",
+                    SerialKind.CONTEXTUAL,
                 )
+                builder.element("value", valueDescriptor)
                 val annotations = serializer.b
-                builder.b = annotations
+                builder.annotations = annotations
                 Unit
             }
             21 -> {
@@ -635,10 +641,10 @@ class LambdaDispatcher(
             }
             26 -> {
                 val serializer = this.state as gp.w_2
-                val builder = arg as ep.a_2
+                val builder = arg as ClassSerialDescriptorBuilder
                 @Suppress("UNCHECKED_CAST")
                 val annotations = serializer.d as List<Annotation>
-                builder.b = annotations
+                builder.annotations = annotations
                 Unit
             }
             27 -> {
@@ -706,7 +712,7 @@ class LambdaDispatcher(
                 val viewModel = this.state as AccountViewModel
                 val accountInfo = arg as Account?
                 if (accountInfo != null && accountInfo.isActive) {
-                    to.g0_2.o(androidx.lifecycle.d1_2.j(viewModel), ap.d_2.b, null, hm.q_2(viewModel, accountInfo, null), 2)
+                    viewModel.viewModelScope.launch(Dispatchers.IO, block = hm.q_2(viewModel, accountInfo, null))
                 } else {
                     viewModel.accountActive.l(java.lang.Boolean.FALSE)
                 }
