@@ -1,6 +1,7 @@
 package app.coroutines
 
-import async.Launcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import callbacks.RectSupplier
 import changes.ChangeList
 import changes.PathReader
@@ -17,7 +18,7 @@ import com.lorlevex.news.server.json.newsletter.NewsLettersSubscribeRequestBody
 import common.DriverHolder
 import common.IndexedAction
 import common.IndexedCallback
-import dispatchers.WorkDispatcher
+import kotlin.coroutines.CoroutineContext
 import geometry.Bounds
 import java.util.NoSuchElementException
 import java.util.concurrent.atomic.AtomicInteger
@@ -45,7 +46,6 @@ import runtime.GroupAnchor
 import runtime.InvalidationMap
 import runtime.ScopeMarker
 import runtime.SlotEditor
-import scopes.ScopeHolder
 import scroll.BringIntoViewNode
 import scroll.PendingRequest
 import scroll.ScrollAnimation
@@ -282,8 +282,8 @@ public class MultiTask : () -> Any? {
                         if (region.length == 0) "www.publisher.example" else region, body = body).enqueue(subscribeCallback)
                 }
                 val tracker = viewModel.newsletterTracker
-                Launcher.launch(tracker.f as ScopeHolder, tracker.e as WorkDispatcher, null,
-                    NewsletterEventTask(tracker, true, listId, null), 2)
+                (tracker.f as CoroutineScope).launch(tracker.e as CoroutineContext,
+                    block = NewsletterEventTask(tracker, true, listId, null))
             } else {
                 val listId = status.listId
                 val action = IndexedAction(13, holder, row, false)
@@ -306,8 +306,8 @@ public class MultiTask : () -> Any? {
                         if (region.length == 0) "www.publisher.example" else region, body = body).enqueue(unsubscribeCallback)
                 }
                 val tracker = viewModel.newsletterTracker
-                Launcher.launch(tracker.f as ScopeHolder, tracker.e as WorkDispatcher, null,
-                    NewsletterEventTask(tracker, false, listId, null), 2)
+                (tracker.f as CoroutineScope).launch(tracker.e as CoroutineContext,
+                    block = NewsletterEventTask(tracker, false, listId, null))
             }
             return Unit
         }

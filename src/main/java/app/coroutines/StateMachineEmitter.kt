@@ -30,7 +30,8 @@ import app.article.ArticlePagerFragment
 import app.article.ArticleUiState
 import app.article.ArticleViewModel
 import app.author.ui.TermPostsViewModel
-import app.helpers.DeviceUtils
+import util.DeviceUtils
+import android.app.Application
 import app.author.ui.TermInfo
 import app.home.feed.TopNewsViewModel
 import app.model.MapTypeToken
@@ -150,7 +151,7 @@ class StateMachineEmitter(
             3 -> {
                 val downstream = first as FlowCollector<Any?>
                 val categoryId = value as String
-                val isTablet = DeviceUtils.isTablet((second as TopNewsViewModel).context())
+                val isTablet = DeviceUtils.isTablet((second as TopNewsViewModel).getApplication<Application>())
                 val adsSettings = AdsSettingsQueryParams(categoryId, isTablet)
                 downstream.emit(adsSettings)
             }
