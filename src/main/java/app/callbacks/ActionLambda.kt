@@ -100,7 +100,7 @@ import app.promo.PromoDialog
 import app.requests.TypefaceRequestCache
 import androidx.compose.runtime.ControlledComposition
 import app.runtime.CompositionRunner
-import app.runtime.RunnerState
+import androidx.compose.runtime.Recomposer
 import app.saveable.SaveableHolder
 import app.saveable.SaveableKey
 import androidx.compose.ui.text.AnnotatedString
@@ -138,7 +138,7 @@ class ActionLambda(
 ) : (Any?) -> Any? {
 
     // The clip state argument is not kept; only the range and the holder are captured.
-    constructor(clipState: LinkClipState, range: AnnotatedString.Range<*>, holder: LinkStateHolder) : this(8, range, holder)
+    constructor(clipState: LinkClipState, range: AnnotatedString.Range<*>, holder: LinkStateHolder) : this(kind = 8, owner = range, arg = holder)
 
     // Picks the font closest to the requested weight and style, loads it through the cache,
     // and falls back to the platform typefaces when the family holds no font list.
@@ -925,7 +925,7 @@ class ActionLambda(
                     val state = runner.state
                     // ShutDown is set inside the same lock as closeCause, so code holding the lock
                     // never sees ShutDown without its cause.
-                    state.updateState(null, RunnerState.ShutDown)
+                    state.value = Recomposer.State.ShutDown
                 }
                 Unit
             }
