@@ -32,7 +32,7 @@ class NewsletterViewModel(application: Application) : AndroidViewModel(applicati
      */
     var isEmailVerified = false
 
-    private val repository = AccountRepository.getInstance(application)
+    internal val repository = AccountRepository.getInstance(application)
 
     private val accountFlow = repository.accountFlow.asLiveData()
 

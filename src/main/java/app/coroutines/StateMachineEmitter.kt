@@ -10,7 +10,6 @@ import androidx.compose.foundation.interaction.FocusInteraction
 import androidx.compose.foundation.interaction.HoverInteraction
 import androidx.compose.foundation.interaction.Interaction
 import androidx.compose.foundation.interaction.PressInteraction
-import androidx.compose.material.ripple.DefaultTweenSpec
 import androidx.compose.material.ripple.RippleNode
 import androidx.compose.material.ripple.StateLayer
 import androidx.compose.ui.node.invalidateDraw
@@ -42,6 +41,9 @@ import app.state.StateDispatcher
 import app.state.target.StateTarget
 import app.tabs.SectionTabsFragment
 import app.util.IndexedRunnable
+
+// The ripple state layer's default fade: 15 ms, linear (material-ripple keeps its own copy private).
+private val DefaultTweenSpec = TweenSpec<Float>(durationMillis = 15, easing = LinearEasing)
 
 // Flow collector whose behaviour is selected by [kind]; [first] and [second]
 // hold the objects that the selected behaviour works on.
