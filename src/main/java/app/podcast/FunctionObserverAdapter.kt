@@ -2,7 +2,7 @@ package app.podcast
 
 import kotlin.jvm.internal.FunctionAdapter
 
-class FunctionObserverAdapter(val kind:Int, val `function`: (kotlin.Any?) -> kotlin.Unit) : androidx.lifecycle.Observer<kotlin.Any?>, FunctionAdapter {
+class FunctionObserverAdapter(val kind:Int, val `function`: (kotlin.Any?) -> kotlin.Any?) : androidx.lifecycle.Observer<kotlin.Any?>, FunctionAdapter {
     override fun onChanged(value:kotlin.Any?) {
         `function`.invoke(value)
     }

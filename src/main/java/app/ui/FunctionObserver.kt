@@ -3,9 +3,10 @@ package app.ui
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
-// Adapts a Kotlin function to an Observer by delegating onChanged() to it.
+// Adapts a Kotlin function to an Observer by delegating onChanged() to it; the function's result
+// is ignored, so the merged callback hubs, which return a value from some branches, fit as well.
 // Equality and hash code follow the wrapped function.
-class FunctionObserver(val kind: Int, val function: (Any?) -> Unit) :
+class FunctionObserver(val kind: Int, val function: (Any?) -> Any?) :
   Observer<Any?>, FunctionAdapter {
 
   override fun onChanged(p0: Any?) {
