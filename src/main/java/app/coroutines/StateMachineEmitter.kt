@@ -236,7 +236,7 @@ class StateMachineEmitter(
                 val result = if (!termInfo.isValid()) {
                     Result.Success(emptyList<Any?>())
                 } else {
-                    (second as TermPostsViewModel).repository.getTermPosts(termInfo.id.toInt())
+                    (second as TermPostsViewModel).repository.getTermPosts(termInfo.termId.toInt())
                 }
                 downstream.emit(result)
             }
