@@ -42,47 +42,50 @@ import app.billing.CounterState
 import app.bookmarks.BookmarkFragment
 import app.cache.impl.JsonCacheDao
 import app.cache.impl.JsonCacheEntity
-import app.collection.FontCache
-import app.collection.FontNullCache
-import app.collection.TrackingSet
-import app.consumers.InsetsConsumer
+import androidx.collection.MutableScatterSet
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.union
 import app.coroutines.SuspendTaskLambda
-import app.dispatch.MainHandlerDispatcher
+import android.os.Handler
 import app.disposables.SimpleDisposable
 import app.effects.DisposeCallback
+import androidx.collection.LruCache
+import androidx.collection.SimpleArrayMap
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontListFontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.font.GenericFontFamily
+import androidx.compose.ui.text.font.ResourceFont
+import androidx.core.content.res.ResourcesCompat
 import app.fonts.FontCacheKey
 import app.fonts.FontCacheValue
 import app.fonts.FontCompat
-import app.fonts.FontEntry
-import app.fonts.FontKeyType
 import app.fonts.FontLoadTask
 import app.fonts.FontRequest
-import app.fonts.FontRequestResult
 import app.fonts.FontRequestTask
 import app.fonts.FontResultFallback
 import app.fonts.FontResultPending
 import app.fonts.FontResultState
-import app.fonts.FontStyle
-import app.fonts.FontUrlType
 import app.fonts.PlatformTypefaces
 import app.fontsynthesis.FontLoader
-import app.graphics.GraphicsPath
-import app.graphics.LayerScope
+import androidx.compose.foundation.shape.GenericShape
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.graphics.Path
 import app.home.HomeCategoryFragment
 import app.home.HomeNewsFragment
 import app.home.NewsTabAdapter
 import app.model.MenuItemEntity
 import app.home.PageChangeListener
 import app.home.PromoClickListener
-import app.insets.CombinedInsets
-import app.insets.Insets
+import androidx.compose.runtime.MutableState
 import app.interaction.InteractionTarget
 import app.interaction.PressEvent
 import app.interaction.PressTracker
 import app.jobs.TargetTaskLambda
-import app.layout.LayoutItem
-import app.layout.LayoutPlacer
-import app.locking.FontLock
+import androidx.compose.ui.layout.Placeable
+import androidx.compose.ui.unit.IntOffset
 import util.Logger2
 import androidx.sqlite.SQLiteConnection
 import app.offer.OfferSubscriptionFragment
@@ -96,29 +99,26 @@ import app.podcast.PodcastCategoryFragment
 import app.podcast.PodcastViewModel
 import app.promo.PromoDialog
 import app.requests.TypefaceRequestCache
-import app.resources.FontResources
-import app.runtime.CompositionImpl
+import androidx.compose.runtime.ControlledComposition
 import app.runtime.CompositionRunner
-import app.runtime.RunnerState
-import app.runtime.SnapshotObserver
+import androidx.compose.runtime.Recomposer
 import app.saveable.SaveableHolder
 import app.saveable.SaveableKey
-import app.styling.AnnotatedRange
-import app.styling.Link
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.LinkAnnotation
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.runtime.MutableIntState
 import com.google.android.material.tabs.TabLayoutMediator
 import app.tabs.TabSelectedListener
-import app.tasks.LaunchStart
-import app.tasks.Launcher
-import app.tasks.TaskScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import app.textfield.AnnotatorScope
 import app.textfield.LinkClipState
 import app.textfield.LinkStateHolder
-import app.textfield.PathShape
 import app.textfield.TextLayoutNode
 import app.util2.AppUtils
 import app.ui.tasks.TabScrollTask
 import app.ui.tasks.TitleLookup
-import app.units.PackedOffset
 import com.google.android.material.tabs.TabLayout
 import com.lorlevex.news.R
 import com.lorlevex.news.pipa.json.RawProduct
@@ -139,7 +139,7 @@ class ActionLambda(
 ) : (Any?) -> Any? {
 
     // The clip state argument is not kept; only the range and the holder are captured.
-    constructor(clipState: LinkClipState, range: AnnotatedRange, holder: LinkStateHolder) : this(8, range, holder)
+    constructor(clipState: LinkClipState, range: AnnotatedString.Range<*>, holder: LinkStateHolder) : this(kind = 8, owner = range, arg = holder)
 
     // Picks the font closest to the requested weight and style, loads it through the cache,
     // and falls back to the platform typefaces when the family holds no font list.
@@ -152,7 +152,7 @@ class ActionLambda(
         val createDefault = request.createDefaultTypeface
         val family = task.fontFamily
         var result: Any?
-        if (family !is FontRequestResult) {
+        if (family !is FontListFontFamily) {
             result = null
         } else {
             val fonts = family.fonts
@@ -160,7 +160,7 @@ class ActionLambda(
             val style = task.fontStyle
             // Exact weight and style matches win outright; the nearest-weight search below runs
             // only when there are none.
-            var matched = ArrayList<FontEntry>(fonts.size)
+            var matched = ArrayList<Font>(fonts.size)
             for (i in 0 until fonts.size) {
                 val font = fonts[i]
                 if (font.weight == weight && font.style == style) {
@@ -168,7 +168,7 @@ class ActionLambda(
                 }
             }
             if (matched.isEmpty()) {
-                val sameStyle = ArrayList<FontEntry>(fonts.size)
+                val sameStyle = ArrayList<Font>(fonts.size)
                 for (i in 0 until fonts.size) {
                     val font = fonts[i]
                     if (font.style == style) {
@@ -177,21 +177,21 @@ class ActionLambda(
                 }
                 // If no font has the requested style the weight search runs over every font, so
                 // the chosen font may have a different style.
-                val candidates: List<FontEntry> = if (!sameStyle.isEmpty()) sameStyle else fonts
-                val order = weight.compareTo(FontStyle.Regular)
-                val preferred = weight.value
+                val candidates: List<Font> = if (!sameStyle.isEmpty()) sameStyle else fonts
+                val order = weight.compareTo(FontWeight.Normal)
+                val preferred = weight.weight
                 if (order < 0) {
                     // Lighter than regular: take the closest lighter weight, else the closest heavier one.
-                    var below: FontStyle? = null
-                    var above: FontStyle? = null
+                    var below: FontWeight? = null
+                    var above: FontWeight? = null
                     // Tracks the heaviest weight below the request and the lightest weight above
                     // it; an exact hit sets both and stops the scan. With candidate values 100,
                     // 300 and 600 and a request of 400, below ends at 300 and above at 600.
                     for (i in 0 until candidates.size) {
                         val candidate = candidates[i].weight
-                        val value = candidate.value
+                        val value = candidate.weight
                         if (value < preferred) {
-                            if (below == null || value > below.value) {
+                            if (below == null || value > below.weight) {
                                 below = candidate
                             }
                         } else {
@@ -200,7 +200,7 @@ class ActionLambda(
                                 above = below
                                 break
                             }
-                            if (above == null || value < above.value) {
+                            if (above == null || value < above.weight) {
                                 above = candidate
                             }
                         }
@@ -221,16 +221,16 @@ class ActionLambda(
                         }
                     }
                 } else {
-                    val upper = FontStyle.Medium
+                    val upper = FontWeight.Medium
                     if (weight.compareTo(upper) > 0) {
                         // Heavier than medium: take the closest heavier weight, else the closest lighter one.
-                        var below: FontStyle? = null
-                        var above: FontStyle? = null
+                        var below: FontWeight? = null
+                        var above: FontWeight? = null
                         for (i in 0 until candidates.size) {
                             val candidate = candidates[i].weight
-                            val value = candidate.value
+                            val value = candidate.weight
                             if (value < preferred) {
-                                if (below == null || value > below.value) {
+                                if (below == null || value > below.weight) {
                                     below = candidate
                                 }
                             } else {
@@ -239,7 +239,7 @@ class ActionLambda(
                                     above = below
                                     break
                                 }
-                                if (above == null || value < above.value) {
+                                if (above == null || value < above.weight) {
                                     above = candidate
                                 }
                             }
@@ -258,16 +258,16 @@ class ActionLambda(
                         }
                     } else {
                         // Between regular and medium: search up to medium first, then from medium up.
-                        var below: FontStyle? = null
-                        var above: FontStyle? = null
+                        var below: FontWeight? = null
+                        var above: FontWeight? = null
                         for (i in 0 until candidates.size) {
                             val candidate = candidates[i].weight
                             // Only weights up to Medium take part in this first pass; heavier ones
                             // are left for the second pass.
-                            if (candidate.value <= upper.value) {
-                                val value = candidate.value
+                            if (candidate.weight <= upper.weight) {
+                                val value = candidate.weight
                                 if (value < preferred) {
-                                    if (below == null || value > below.value) {
+                                    if (below == null || value > below.weight) {
                                         below = candidate
                                     }
                                 } else {
@@ -276,7 +276,7 @@ class ActionLambda(
                                         above = below
                                         break
                                     }
-                                    if (above == null || value < above.value) {
+                                    if (above == null || value < above.weight) {
                                         above = candidate
                                     }
                                 }
@@ -298,15 +298,15 @@ class ActionLambda(
                         // candidates at all. The search then repeats over weights from Medium up,
                         // again preferring at or above the request.
                         if (matched.isEmpty()) {
-                            val lowerLimit: FontStyle? = FontStyle.Medium
-                            var closestBelow: FontStyle? = null
-                            var closestAbove: FontStyle? = null
+                            val lowerLimit: FontWeight? = FontWeight.Medium
+                            var closestBelow: FontWeight? = null
+                            var closestAbove: FontWeight? = null
                             for (i in 0 until candidates.size) {
                                 val candidate = candidates[i].weight
-                                if (lowerLimit == null || candidate.value >= lowerLimit.value) {
-                                    val value = candidate.value
+                                if (lowerLimit == null || candidate.weight >= lowerLimit.weight) {
+                                    val value = candidate.weight
                                     if (value < preferred) {
-                                        if (closestBelow == null || value > closestBelow.value) {
+                                        if (closestBelow == null || value > closestBelow.weight) {
                                             closestBelow = candidate
                                         }
                                     } else {
@@ -315,7 +315,7 @@ class ActionLambda(
                                             closestAbove = closestBelow
                                             break
                                         }
-                                        if (closestAbove == null || value < closestAbove.value) {
+                                        if (closestAbove == null || value < closestAbove.weight) {
                                             closestAbove = candidate
                                         }
                                     }
@@ -342,11 +342,11 @@ class ActionLambda(
                 // Both caches are read under the same lock. A hit in missingTypefaces holds a null
                 // typeface, so an earlier failed load is not retried and the default typeface is
                 // used instead.
-                val cached = synchronized(cache.lock as FontLock) {
+                val cached = synchronized(cache.lock) {
                     val key = FontCacheKey(font)
-                    var entry = (cache.typefaces as FontCache).get(key) as FontCacheValue?
+                    var entry = (cache.typefaces as LruCache<Any, Any>).get(key) as FontCacheValue?
                     if (entry == null) {
-                        entry = (cache.missingTypefaces as FontNullCache).get(key) as FontCacheValue?
+                        entry = (cache.missingTypefaces as SimpleArrayMap<Any, Any>).get(key) as FontCacheValue?
                     }
                     entry
                 }
@@ -358,8 +358,8 @@ class ActionLambda(
                     // once; the later put replaces the earlier one.
                     loaded = try {
                         val context = platformLoader.context
-                        if (font is FontEntry) {
-                            val typeface = FontResources.loadFont(context, font.resId)!!
+                        if (font is ResourceFont) {
+                            val typeface = ResourcesCompat.getFont(context, font.resId)!!
                             val settings = font.variationSettings
                             // Variation settings are applied only on API 26 and later; older
                             // releases get the plain typeface.
@@ -378,11 +378,11 @@ class ActionLambda(
                         createDefault.invoke(task)
                     }
                     val key = FontCacheKey(font)
-                    synchronized(cache.lock as FontLock) {
+                    synchronized(cache.lock) {
                         if (loaded == null) {
-                            (cache.missingTypefaces as FontNullCache).put(key, FontCacheValue(null))
+                            (cache.missingTypefaces as SimpleArrayMap<Any, Any>).put(key, FontCacheValue(null))
                         } else {
-                            (cache.typefaces as FontCache).put(key, FontCacheValue(loaded))
+                            (cache.typefaces as LruCache<Any, Any>).put(key, FontCacheValue(loaded))
                         }
                     }
                 }
@@ -402,12 +402,12 @@ class ActionLambda(
                 // The load task starts undispatched in the adapter's scope, running on this thread
                 // up to its first suspension; the caller gets a pending result wrapping the same
                 // task.
-                Launcher.launch(adapter.scope, null, LaunchStart.UNDISPATCHED, SuspendTaskLambda(21, loadTask, null), 1)
+                adapter.scope.launch(start = CoroutineStart.UNDISPATCHED, block = SuspendTaskLambda(21, loadTask, null))
                 result = FontResultPending(loadTask)
             }
         }
-        // Reached only when the family is not a FontRequestResult. A null or FontKeyType family
-        // gets the platform default for the weight and style, a FontUrlType family gets a named
+        // Reached only when the family is not a FontListFontFamily. A null or default family
+        // gets the platform default for the weight and style, a GenericFontFamily gets a named
         // platform typeface, and any other family fails with an IllegalStateException.
         if (result == null) {
             val typefaces = request.platformAdapter.typefaces as PlatformTypefaces
@@ -415,8 +415,8 @@ class ActionLambda(
             val style = task.fontStyle
             val weight = task.fontWeight
             val fallback: FontResultFallback?
-            if (fontFamily != null && fontFamily !is FontKeyType) {
-                if (fontFamily !is FontUrlType) {
+            if (fontFamily != null && fontFamily != FontFamily.Default) {
+                if (fontFamily !is GenericFontFamily) {
                     fallback = null
                 } else {
                     fallback = FontResultFallback(typefaces.createNamed(fontFamily, weight, style), true)
@@ -599,38 +599,38 @@ class ActionLambda(
             7 -> {
                 val items = owner as List<*>
                 val node = arg as TextLayoutNode
-                val placer = input as LayoutPlacer
+                val placer = input as Placeable.PlacementScope
                 // Placements.collect may return null, and then nothing is placed. Offsets are read
                 // from their providers at placement time; an item without a provider is placed at
-                // 0L.
+                // IntOffset.Zero.
                 val placeables = Placements.collect(items, node.offsetProvider as () -> Any?)
                 if (placeables != null) {
                     for (i in 0 until placeables.size) {
                         val pair = placeables[i] as Pair<*, *>
-                        val item = pair.component1() as LayoutItem
+                        val item = pair.component1() as Placeable
                         val offset = pair.component2() as (() -> Any?)?
-                        LayoutPlacer.place(placer, item, if (offset != null) (offset.invoke() as PackedOffset).packed else 0L)
+                        with(placer) { item.place(if (offset != null) offset.invoke() as IntOffset else IntOffset.Zero) }
                     }
                 }
                 Unit
             }
             8 -> {
-                val range = owner as AnnotatedRange
-                val interactions = (arg as LinkStateHolder).interactionState
+                val range = owner as AnnotatedString.Range<*>
+                val interactions: MutableIntState = (arg as LinkStateHolder).interactionState
                 val scope = input as AnnotatorScope
-                val link = range.item as Link
-                val styles = link.styles()
+                val link = range.item as LinkAnnotation
+                val styles = link.styles
                 val baseStyle = if (styles != null) styles.style else null
                 // Layer the focused, hovered and pressed styles over the base style.
-                var focusedStyle = if ((interactions.intValue and 1) != 0) link.styles()?.focusedStyle else null
+                var focusedStyle = if ((interactions.intValue and 1) != 0) link.styles?.focusedStyle else null
                 if (baseStyle != null) {
                     focusedStyle = baseStyle.merge(focusedStyle)
                 }
-                var hoveredStyle = if ((interactions.intValue and 2) != 0) link.styles()?.hoveredStyle else null
+                var hoveredStyle = if ((interactions.intValue and 2) != 0) link.styles?.hoveredStyle else null
                 if (focusedStyle != null) {
                     hoveredStyle = focusedStyle.merge(hoveredStyle)
                 }
-                val pressedStyle = if ((interactions.intValue and 4) != 0) link.styles()?.pressedStyle else null
+                val pressedStyle = if ((interactions.intValue and 4) != 0) link.styles?.pressedStyle else null
                 val mergedStyle = if (hoveredStyle != null) hoveredStyle.merge(pressedStyle) else pressedStyle
                 val applied = Ref.BooleanRef()
                 scope.result = scope.builder.transform(StyleCallback(applied, range, mergedStyle, 12))
@@ -638,19 +638,19 @@ class ActionLambda(
             }
             9 -> {
                 val clipState = owner as LinkClipState
-                val range = arg as AnnotatedRange
-                val layerScope = input as LayerScope
+                val range = arg as AnnotatedString.Range<*>
+                val layerScope = input as GraphicsLayerScope
                 val text = clipState.text
-                val layoutState = clipState.layoutState
+                val layoutState: State<TextLayoutResult?> = clipState.layoutState
                 val layout = layoutState.value
-                val layoutText = layout?.input?.text
-                var path: GraphicsPath? = null
+                val layoutText = layout?.layoutInput?.text
+                var path: Path? = null
                 // The clip is built only when the last layout was made for this same text;
                 // otherwise its offsets could belong to other text, and no shape is set.
                 if (text == layoutText) {
                     val current = layoutState.value
                     if (current != null) {
-                        val visible = LinkClipState.visibleRange(range, current)
+                        val visible: AnnotatedString.Range<*>? = LinkClipState.visibleRange(range, current)
                         if (visible != null) {
                             val end = visible.end
                             val start = visible.start
@@ -669,34 +669,19 @@ class ActionLambda(
                                 0.0f
                             }
                             val top = startBox.top
-                            val leftBits = left.toRawBits().toLong()
-                            // Both floats packed into one long, with their signs flipped to move the path back to the origin.
-                            val offset = ((top.toRawBits().toLong() and 0xffffffffL) or (leftBits shl 32)) xor -0x7fffffff80000000L
-                            // The path's own matrix is reused and reset instead of replaced, so
-                            // the translation never stacks on an earlier one.
-                            val existing = layerPath.matrix
-                            if (existing == null) {
-                                layerPath.matrix = Matrix()
-                            } else {
-                                existing.reset()
-                            }
-                            val translation = layerPath.matrix!!
-                            translation.setTranslate(
-                                Float.fromBits((offset shr 32).toInt()),
-                                Float.fromBits((offset and 0xffffffffL).toInt())
-                            )
-                            layerPath.path.transform(layerPath.matrix!!)
+                            // The path is moved back to the origin by the box's left and top.
+                            layerPath.translate(Offset(-left, -top))
                             path = layerPath
                         }
                     }
                 }
-                val shape = if (path != null) PathShape(path) else null
+                val clipPath = path
+                val shape = if (clipPath != null) GenericShape { _, _ -> addPath(clipPath) } else null
                 if (shape != null) {
-                    layerScope.setShape(shape)
-                    // The mutated-field bit is recorded only when clip actually changes from off
-                    // to on; the shape itself is set on every call.
+                    layerScope.shape = shape
+                    // Clip is set only when it changes from off to on (the layer scope records the
+                    // change itself); the shape is set on every call.
                     if (!layerScope.clip) {
-                        layerScope.mutatedFields = layerScope.mutatedFields or 0x4000
                         layerScope.clip = true
                     }
                 }
@@ -705,22 +690,22 @@ class ActionLambda(
             10 -> {
                 val fixedItems = owner as List<*>?
                 val lazyItems = arg as List<*>?
-                val placer = input as LayoutPlacer
+                val placer = input as Placeable.PlacementScope
                 // Fixed items go first at their stored offsets, then lazy items whose offsets are
                 // read now. A null list is skipped, and a null offset provider places the item at
-                // 0L.
+                // IntOffset.Zero.
                 if (fixedItems != null) {
                     for (i in 0 until fixedItems.size) {
                         val pair = fixedItems[i] as Pair<*, *>
-                        LayoutPlacer.place(placer, pair.component1() as LayoutItem, (pair.component2() as PackedOffset).packed)
+                        with(placer) { (pair.component1() as Placeable).place(pair.component2() as IntOffset) }
                     }
                 }
                 if (lazyItems != null) {
                     for (i in 0 until lazyItems.size) {
                         val pair = lazyItems[i] as Pair<*, *>
-                        val item = pair.component1() as LayoutItem
+                        val item = pair.component1() as Placeable
                         val offset = pair.component2() as (() -> Any?)?
-                        LayoutPlacer.place(placer, item, if (offset != null) (offset.invoke() as PackedOffset).packed else 0L)
+                        with(placer) { item.place(if (offset != null) offset.invoke() as IntOffset else IntOffset.Zero) }
                     }
                 }
                 Unit
@@ -804,11 +789,12 @@ class ActionLambda(
                 Unit
             }
             16 -> {
-                val consumer = owner as InsetsConsumer
-                val parentInsets = arg as Insets
-                val insets = input as Insets
-                val combined = CombinedInsets(parentInsets, insets)
-                consumer.state.value = combined
+                @Suppress("UNCHECKED_CAST")
+                val consumedInsets = owner as MutableState<WindowInsets>
+                val parentInsets = arg as WindowInsets
+                val insets = input as WindowInsets
+                val combined = parentInsets.union(insets)
+                consumedInsets.value = combined
                 Unit
             }
             17 -> {
@@ -905,9 +891,10 @@ class ActionLambda(
                 Unit
             }
             20 -> {
-                val observer = owner as SnapshotObserver
-                val readSet = arg as TrackingSet?
-                (observer as CompositionImpl).recordReadOf(input)
+                val composition = owner as ControlledComposition
+                @Suppress("UNCHECKED_CAST")
+                val readSet = arg as MutableScatterSet<Any>?
+                composition.recordReadOf(input!!)
                 if (readSet != null) {
                     readSet.add(input)
                 }
@@ -939,16 +926,16 @@ class ActionLambda(
                     val state = runner.state
                     // ShutDown is set inside the same lock as closeCause, so code holding the lock
                     // never sees ShutDown without its cause.
-                    state.updateState(null, RunnerState.ShutDown)
+                    state.value = Recomposer.State.ShutDown
                 }
                 Unit
             }
             22 -> {
-                val dispatcher = owner as MainHandlerDispatcher
+                val handler = owner as Handler
                 val task = arg as TaskRunnable
                 // Removes the task only if it is still queued; a task that already ran is
                 // unaffected.
-                dispatcher.handler.removeCallbacks(task)
+                handler.removeCallbacks(task)
                 Unit
             }
             23 -> resolveFont(input)
@@ -956,13 +943,13 @@ class ActionLambda(
                 val requestCache = owner as TypefaceRequestCache
                 val task = arg as FontRequestTask
                 val result = input as FontResultState
-                synchronized(requestCache.lock as FontLock) {
+                synchronized(requestCache.lock) {
                     // A result that is not cacheable also evicts any earlier entry for the same
                     // task, so a stale result is not served.
                     if (result.isCacheable()) {
-                        (requestCache.results as FontCache).put(task, result)
+                        (requestCache.results as LruCache<Any, Any>).put(task, result)
                     } else {
-                        (requestCache.results as FontCache).remove(task)
+                        (requestCache.results as LruCache<Any, Any>).remove(task)
                     }
                 }
                 Unit
@@ -1058,11 +1045,11 @@ class ActionLambda(
                 DisposeCallback(6, tracker, event)
             }
             else -> {
-                val scope = owner as TaskScope
+                val scope = owner as CoroutineScope
                 val target = arg as InteractionTarget
                 // The task starts undispatched in the given scope; the returned disposable is not
                 // tied to the launched job.
-                Launcher.launch(scope, null, LaunchStart.UNDISPATCHED, TargetTaskLambda(target, null), 1)
+                scope.launch(start = CoroutineStart.UNDISPATCHED, block = TargetTaskLambda(target, null))
                 SimpleDisposable(1)
             }
         }

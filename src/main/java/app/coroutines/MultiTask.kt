@@ -1,6 +1,7 @@
 package app.coroutines
 
-import async.Launcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import callbacks.RectSupplier
 import changes.ChangeList
 import changes.PathReader
@@ -17,7 +18,7 @@ import com.lorlevex.news.server.json.newsletter.NewsLettersSubscribeRequestBody
 import common.DriverHolder
 import common.IndexedAction
 import common.IndexedCallback
-import dispatchers.WorkDispatcher
+import kotlin.coroutines.CoroutineContext
 import geometry.Bounds
 import java.util.NoSuchElementException
 import java.util.concurrent.atomic.AtomicInteger
@@ -30,7 +31,7 @@ import lazylist.ItemProvider
 import app.db.queries.ItemScope
 import lazylist.LazyState
 import app.account.NewsletterAdapter
-import newsletter.NewsletterRow
+import app.account.NewsletterItemState
 import app.account.NewsletterViewHolder
 import newsletter.SubscribeCallback
 import newsletter.UnsubscribeCallback
@@ -45,7 +46,6 @@ import runtime.GroupAnchor
 import runtime.InvalidationMap
 import runtime.ScopeMarker
 import runtime.SlotEditor
-import scopes.ScopeHolder
 import scroll.BringIntoViewNode
 import scroll.PendingRequest
 import scroll.ScrollAnimation
@@ -250,12 +250,12 @@ public class MultiTask : () -> Any? {
 
         else if (type == 7) {
             val holder = actOn as NewsletterViewHolder
-            val fragment = (curTrack as NewsletterAdapter).fragment
-            val row = prevRow as NewsletterRow
+            val fragment = (curTrack as NewsletterAdapter).actionClickListener
+            val row = prevRow as NewsletterItemState
             val status: NewsLettersResponse.Item = row.item
             // A checked box means subscribe, an unchecked one unsubscribe. Both paths mirror each
             // other with the opposite state and event flag.
-            if (holder.checkBox.isChecked) {
+            if (holder.toggle.isChecked) {
                 val listId = status.listId
                 val callback = IndexedCallback(16, holder, row, false)
                 val viewModel = fragment.mViewModel
@@ -282,8 +282,8 @@ public class MultiTask : () -> Any? {
                         if (region.length == 0) "www.publisher.example" else region, body = body).enqueue(subscribeCallback)
                 }
                 val tracker = viewModel.newsletterTracker
-                Launcher.launch(tracker.f as ScopeHolder, tracker.e as WorkDispatcher, null,
-                    NewsletterEventTask(tracker, true, listId, null), 2)
+                (tracker.f as CoroutineScope).launch(tracker.e as CoroutineContext,
+                    block = NewsletterEventTask(tracker, true, listId, null))
             } else {
                 val listId = status.listId
                 val action = IndexedAction(13, holder, row, false)
@@ -306,8 +306,8 @@ public class MultiTask : () -> Any? {
                         if (region.length == 0) "www.publisher.example" else region, body = body).enqueue(unsubscribeCallback)
                 }
                 val tracker = viewModel.newsletterTracker
-                Launcher.launch(tracker.f as ScopeHolder, tracker.e as WorkDispatcher, null,
-                    NewsletterEventTask(tracker, false, listId, null), 2)
+                (tracker.f as CoroutineScope).launch(tracker.e as CoroutineContext,
+                    block = NewsletterEventTask(tracker, false, listId, null))
             }
             return Unit
         }

@@ -10,7 +10,6 @@ import androidx.compose.foundation.interaction.FocusInteraction
 import androidx.compose.foundation.interaction.HoverInteraction
 import androidx.compose.foundation.interaction.Interaction
 import androidx.compose.foundation.interaction.PressInteraction
-import androidx.compose.material.ripple.DefaultTweenSpec
 import androidx.compose.material.ripple.RippleNode
 import androidx.compose.material.ripple.StateLayer
 import androidx.compose.ui.node.invalidateDraw
@@ -22,7 +21,7 @@ import com.lorlevex.news.server.Result
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.internal.AbortFlowException
+import flow.internal.AbortFlowException
 import kotlinx.coroutines.launch
 import ads.AdsSettingsQueryParams
 import app.ads.cache.AdsSettingsCache
@@ -31,6 +30,7 @@ import app.article.ArticleUiState
 import app.article.ArticleViewModel
 import app.author.ui.TermPostsViewModel
 import util.DeviceUtils
+import android.app.Application
 import app.author.ui.TermInfo
 import app.home.feed.TopNewsViewModel
 import app.model.MapTypeToken
@@ -41,6 +41,9 @@ import app.state.StateDispatcher
 import app.state.target.StateTarget
 import app.tabs.SectionTabsFragment
 import app.util.IndexedRunnable
+
+// The ripple state layer's default fade: 15 ms, linear (material-ripple keeps its own copy private).
+private val DefaultTweenSpec = TweenSpec<Float>(durationMillis = 15, easing = LinearEasing)
 
 // Flow collector whose behaviour is selected by [kind]; [first] and [second]
 // hold the objects that the selected behaviour works on.
@@ -150,7 +153,7 @@ class StateMachineEmitter(
             3 -> {
                 val downstream = first as FlowCollector<Any?>
                 val categoryId = value as String
-                val isTablet = DeviceUtils.isTablet((second as TopNewsViewModel).context())
+                val isTablet = DeviceUtils.isTablet((second as TopNewsViewModel).getApplication<Application>())
                 val adsSettings = AdsSettingsQueryParams(categoryId, isTablet)
                 downstream.emit(adsSettings)
             }
@@ -233,7 +236,7 @@ class StateMachineEmitter(
                 val result = if (!termInfo.isValid()) {
                     Result.Success(emptyList<Any?>())
                 } else {
-                    (second as TermPostsViewModel).repository.getTermPosts(termInfo.id.toInt())
+                    (second as TermPostsViewModel).repository.getTermPosts(termInfo.termId.toInt())
                 }
                 downstream.emit(result)
             }
