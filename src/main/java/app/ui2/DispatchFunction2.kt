@@ -24,7 +24,6 @@ import app.callbacks.v_2
 import androidx.compose.ui.Modifier as m_2
 import app.article.f2_2
 import app.article.w4
-import kotlin.coroutines.CombinedContext
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function1
@@ -932,12 +931,14 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                 f2_2.e(text, onClick, p1 as p_2, androidx.compose.runtime.updateChangedFlags(1))
                 return Unit
             }
-            6 -> return CombinedContext.b(
-                first as Array<CoroutineContext>,
-                second as Ref.IntRef,
-                p1 as Unit,
-                p2 as CoroutineContext.Element
-            )
+            6 -> {
+                // Each element of a combined context is stored at the next index of the array.
+                val elements = first as Array<CoroutineContext>
+                val index = second as Ref.IntRef
+                p1 as Unit
+                elements[index.element++] = p2 as CoroutineContext.Element
+                return Unit
+            }
             7 -> {
                 val title = second as String
                 val modifier = first as m_2

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.util4
 
 import adlog.AdLog
@@ -45,13 +47,11 @@ import app.player2.PlaybackSettingsViewModel
 import app.player2.PlayerViewModel
 import app.search2.SearchPostModel
 import app.ui.ConsentPurposes
-import app.signup.SwitchLambda
 import app.ui.videoplayer.BaseVideoViewHolder
 import app.ui.videoplayer.VideoViewHolder
 import app.util2.ChildAttachListener
 import app.util2.DelayedRemovalListener
 import app.util2.ScrollListener
-import callables.ContextCallable
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.common.internal.ApiExceptionUtil as g0_2
 import com.google.android.gms.internal.ads.zzbup
@@ -61,42 +61,26 @@ import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.server.json.top.SimplePost
 import contracts.UtilityContract
-import errors.ErrorHelpers
-import focus.FocusHolderNode
-import fonts.FontResolver
-import fonts.WeightAdjustingInterceptor
-import fonts.WeightAdjustmentApi31
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.createFontFamilyResolver
 import kotlinx.serialization.json.JsonElement as JsonValue
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
 import kotlinx.serialization.json.JsonObjectBuilder as ObjectBuilder
-import lazylayout.BoundsScope
-import lazylayout.ExtendedBoundsNode
-import lazylayout.IndexRange
-import loaders.ContextBoundLoader
-import modifier.ChainNode
-import nodes.ChainMember
-import nodes.CompositeNode
-import nodes.NodeWalker
-import nodes.TreeLayoutNode
 import numbers.NumberText
-import observers.StateObserver
 import androidx.core.graphics.PathParser as PathSegment
 import primitives.DigitTable
 import app.ints.IntArrayView
-import reveal.ScrollIntoViewParent
-import androidx.compose.foundation.gestures.Orientation as ScrollAxis
-import snapshots.ArticleAdapter
-import snapshots.ObservedMutableSnapshot
-import snapshots.SnapshotSupport
-import snapshots.StateSnapshot
-import snapshots.WritableSnapshot
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.focus.FocusDirection
+import androidx.compose.ui.focus.FocusTargetNode
+import androidx.compose.ui.focus.searchBeyondBounds
+import androidx.compose.ui.geometry.Rect as BoundsRect
+import androidx.compose.ui.node.DelegatableNode
+import androidx.compose.ui.relocation.bringIntoView
 import com.google.android.gms.tasks.TaskCompletionSource as TaskResultSink
 import com.google.common.base.Strings as LenientText
-import threads.ThreadIds
-import vectors.GrowableArray
 import androidx.work.BackoffPolicy as RetryPolicy
-import kotlin.jvm.internal.Ref
 import java.util.Arrays
 import java.util.Collections
 import java.util.concurrent.Callable
@@ -278,17 +262,8 @@ abstract class AppUtils : UtilityContract {
          * the created one is released afterwards.
          */
         @JvmStatic
-        fun StateSnapshot?.setWriteObserver(snapshot: StateSnapshot, readObserver: ((Any) -> Unit)?) {
-            if (this === snapshot) {
-                when (this) {
-                    is ObservedMutableSnapshot -> this.readObserver = readObserver
-                    is ArticleAdapter -> this.readObserver = readObserver
-                    else -> error("Non-transparent snapshot was reused: $this")
-                }
-            } else {
-                StateSnapshot.restore(this)
-                snapshot.release()
-            }
+        fun Snapshot?.setWriteObserver(snapshot: Snapshot, readObserver: ((Any) -> Unit)?) {
+            Snapshot.restoreNonObservable(this, snapshot, readObserver)
         }
 
         @JvmStatic
@@ -302,186 +277,14 @@ abstract class AppUtils : UtilityContract {
         }
 
         /**
-         * This looks up the node tree for the nearest enclosing FocusHolderNode. If that node
-         * shares this node's bounds layout parent, it owns the request and null is returned.
-         * Otherwise the list grows one item at a time in the given direction, and block runs after
-         * each remeasure until it returns non-null.
+         * The nearest enclosing focus target that shares this node's beyond-bounds layout parent
+         * owns the request, and null is returned. Otherwise the lazy layout grows one item at a
+         * time in the given focus direction, and block runs after each remeasure until it returns
+         * non-null.
          */
         @JvmStatic
-        fun <T> FocusHolderNode.visitBeyondBoundsItems(direction: Int, block: (Any) -> T?): T? {
-            if (!node.attached) {
-                ErrorHelpers.throwIllegalState("visitAncestors called on an unattached node")
-            }
-            // Find the nearest ancestor of the same node type.
-            var child: ChainNode? = node.parent
-            var layout: TreeLayoutNode? = NodeWalker.layoutOf(this)
-            var found: ChainNode? = null
-            search@ while (layout != null) {
-                // The chain head's childKindSet covers the kinds below it, so a layout without the
-                // 0x400 bit is skipped without visiting its nodes.
-                if ((layout.chain.head.childKindSet and 0x400) != 0) {
-                    while (child != null) {
-                        if ((child.kindSet and 0x400) != 0) {
-                            var mutableItems: GrowableArray<ChainNode?>? = null
-                            var next: ChainNode? = child
-                            while (next != null) {
-                                if (next is FocusHolderNode) {
-                                    found = next
-                                    break@search
-                                }
-                                if ((next.kindSet and 0x400) != 0 && next is CompositeNode) {
-                                    // A composite with exactly one matching delegate is followed
-                                    // in place with no allocation. With two or more, all of them
-                                    // go onto a stack that starts with room for 16 and is drained
-                                    // through NodeWalker.pop.
-                                    var delegate: ChainNode? = next.firstDelegate
-                                    var count = 0
-                                    while (delegate != null) {
-                                        if ((delegate.kindSet and 0x400) != 0) {
-                                            count++
-                                            if (count == 1) {
-                                                next = delegate
-                                            } else {
-                                                if (mutableItems == null) {
-                                                    mutableItems = GrowableArray(arrayOfNulls<ChainNode>(16))
-                                                }
-                                                if (next != null) {
-                                                    mutableItems.add(next)
-                                                    next = null
-                                                }
-                                                mutableItems.add(delegate)
-                                            }
-                                        }
-                                        delegate = delegate.child
-                                    }
-                                    if (count == 1) {
-                                        continue
-                                    }
-                                }
-                                next = NodeWalker.pop(mutableItems)
-                            }
-                        }
-                        child = child.parent
-                    }
-                }
-                layout = layout.parentLayout()
-                child = layout?.chain?.tail
-            }
-
-            val focusedChild = found as FocusHolderNode?
-            if (focusedChild != null && focusedChild.boundsLayoutParent() == boundsLayoutParent()) {
-                return null
-            }
-            val boundsParent = boundsLayoutParent() ?: return null
-
-            // Translate the requested direction into the layout's direction value.
-            val layoutDirection = when (direction) {
-                5 -> 5
-                6 -> 6
-                3 -> 3
-                4 -> 4
-                1 -> 2
-                2 -> 1
-                else -> throw IllegalStateException("Unsupported direction for beyond bounds layout")
-            }
-
-            val boundsNode = boundsParent as ExtendedBoundsNode
-            if (boundsNode.state.listState.layoutInfo().totalItemsCount > 0 &&
-                boundsNode.state.listState.layoutInfo().visibleItems.isNotEmpty() &&
-                boundsNode.attached
-            ) {
-                // The search grows from an edge. Going forward it starts at the last visible item,
-                // capped at totalItemsCount - 1. Going backward it starts at the first scroll
-                // index, never below 0.
-                var currentFocusedIndex = if (boundsNode.isForward(layoutDirection)) {
-                    val boundsState = boundsNode.state
-                    minOf(
-                        boundsState.listState.layoutInfo().totalItemsCount - 1,
-                        boundsState.listState.layoutInfo().visibleItems.last().index,
-                    )
-                } else {
-                    maxOf(0, boundsNode.state.listState.scrollPosition.indexState.intValue())
-                }
-                val currentInteractionSourceIndex = Ref.ObjectRef<IndexRange>()
-                val initialRange = IndexRange(currentFocusedIndex, currentFocusedIndex)
-                boundsNode.boundsInfo.intervals.add(initialRange)
-                currentInteractionSourceIndex.element = initialRange
-
-                // Estimate how many items fit along the main axis.
-                val listState = boundsNode.state.listState
-                var itemsPerAxis = 1
-                if (listState.layoutInfo().visibleItems.isEmpty()) {
-                    itemsPerAxis = 0
-                } else {
-                    val layoutInfo = listState.layoutInfo()
-                    val mainAxisOffset = (
-                        if (layoutInfo.orientation == ScrollAxis.Vertical) {
-                            // viewportSize packs two 32-bit sizes into one Long. Vertical lists
-                            // take the low half as the main-axis length and horizontal lists take
-                            // the high half.
-                            layoutInfo.viewportSize() and 0xffffffffL
-                        } else {
-                            layoutInfo.viewportSize() shr 32
-                        }
-                        ).toInt()
-                    val measureResult = listState.layoutInfo()
-                    val items = measureResult.visibleItems
-                    val averageMainAxisSize = if (items.isEmpty()) {
-                        0
-                    } else {
-                        var totalSize = 0
-                        for (i in 0 until items.size) {
-                            totalSize += items[i].size
-                        }
-                        // This is the average item size plus spacing. Example: visible sizes 100,
-                        // 120 and 140 with spacing 10 give 360 / 3 + 10 = 130, and a 1000 px
-                        // viewport then fits 1000 / 130 = 7 items.
-                        totalSize / items.size + measureResult.itemSpacing
-                    }
-                    if (averageMainAxisSize != 0) {
-                        itemsPerAxis = (mainAxisOffset / averageMainAxisSize).coerceAtLeast(1)
-                    }
-                }
-                // At most two viewports' worth of items are composed, and never more than the list
-                // holds. With 7 items per viewport and 50 items, the cap is 14.
-                val limitedItemsToCompose =
-                    (itemsPerAxis * 2).coerceAtMost(boundsNode.state.listState.layoutInfo().totalItemsCount)
-
-                var result: T? = null
-                var composedItems = 0
-                while (
-                    result == null &&
-                    boundsNode.hasMoreItems(currentInteractionSourceIndex.element, layoutDirection) &&
-                    composedItems < limitedItemsToCompose
-                ) {
-                    val currentRange = currentInteractionSourceIndex.element
-                    var start = currentRange.start
-                    var end = currentRange.end
-                    if (boundsNode.isForward(layoutDirection)) {
-                        end++
-                    } else {
-                        start--
-                    }
-                    val nextRange = IndexRange(start, end)
-                    // The new range is added before the old one is removed, so the interval set is
-                    // never empty between steps.
-                    boundsNode.boundsInfo.intervals.add(nextRange)
-                    boundsNode.boundsInfo.intervals.remove(currentInteractionSourceIndex.element)
-                    currentInteractionSourceIndex.element = nextRange
-                    composedItems++
-                    NodeWalker.layoutOf(boundsNode).remeasure()
-                    result = block(BoundsScope(boundsNode, currentInteractionSourceIndex, layoutDirection))
-                }
-                // The last range is removed and the list remeasured on every exit, including when
-                // block returned a value, so no interval added here remains.
-                boundsNode.boundsInfo.intervals.remove(currentInteractionSourceIndex.element)
-                NodeWalker.layoutOf(boundsNode).remeasure()
-                return result
-            }
-            // An empty list, no visible items or a detached bounds node skip the search, and block
-            // is called once with the empty scope.
-            return block(ExtendedBoundsNode.emptyScope)
-        }
+        internal fun <T> FocusTargetNode.visitBeyondBoundsItems(direction: Int, block: (Any) -> T?): T? =
+            searchBeyondBounds(FocusDirection(direction)) { block(this) }
 
         @JvmStatic
         fun <T> completeTaskResult(status: Status, result: T?, resultSink: TaskResultSink<T?>) {
@@ -776,7 +579,7 @@ abstract class AppUtils : UtilityContract {
         fun SharedPreferences(context: Context): SharedPreferences? {
             synchronized(SharedPreferences::class.java) {
                 if (preferences == null) {
-                    preferences = zzd.zza(ContextCallable(context, 6)) as SharedPreferences?
+                    preferences = zzd.zza(Callable { context.getSharedPreferences("google_sdk_flags", 0) })
                 }
                 return preferences
             }
@@ -843,7 +646,7 @@ abstract class AppUtils : UtilityContract {
             borderColor: String?,
             otConfiguration: OTConfiguration?,
         ) {
-            val fontProperty = buttonProperty.a
+            val fontProperty = buttonProperty.a!!
             applyTitleFont(
                 this,
                 fontProperty,
@@ -925,77 +728,20 @@ abstract class AppUtils : UtilityContract {
         fun asIntList(vararg values: Int): List<Int> =
             if (values.isEmpty()) {
                 // Empty input returns the shared empty list rather than a view.
-                Collections.emptyList()
+                Collections.emptyList<Int>()
             } else {
-                IntArrayView(values, 0, values.size)
+                // IntArrayView is a raw list over the Int values.
+                @Suppress("UNCHECKED_CAST")
+                (IntArrayView(values, 0, values.size) as List<Int>)
             }
 
+        /**
+         * A detached node returns silently. Otherwise the nearest ancestor that can bring content
+         * into view reveals bounds, or this node's own bounds when bounds gives null.
+         */
         @JvmStatic
-        suspend fun ChainMember.visitSuspendingAncestors_(bounds: () -> Any?) {
-            val self = this as ChainNode
-            val attached = self.node.attached
-            // A detached node returns silently without searching.
-            if (!attached) return
-            if (!attached) {
-                ErrorHelpers.throwIllegalState("visitAncestors called on an unattached node")
-            }
-            // Find the nearest ancestor that can reveal this node.
-            var child: ChainNode? = self.node.parent
-            var layout: TreeLayoutNode? = NodeWalker.layoutOf(this)
-            var found: ChainNode? = null
-            search@ while (layout != null) {
-                // This is the same ancestor search as visitBeyondBoundsItems, keyed on the 0x80000
-                // bit and stopping at the first ScrollIntoViewParent.
-                if ((layout.chain.head.childKindSet and 0x80000) != 0) {
-                    while (child != null) {
-                        if ((child.kindSet and 0x80000) != 0) {
-                            var suspendingResults: GrowableArray<ChainNode?>? = null
-                            var next: ChainNode? = child
-                            while (next != null) {
-                                if (next is ScrollIntoViewParent) {
-                                    found = next
-                                    break@search
-                                }
-                                if ((next.kindSet and 0x80000) != 0 && next is CompositeNode) {
-                                    var delegate: ChainNode? = next.firstDelegate
-                                    var count = 0
-                                    while (delegate != null) {
-                                        if ((delegate.kindSet and 0x80000) != 0) {
-                                            count++
-                                            if (count == 1) {
-                                                next = delegate
-                                            } else {
-                                                if (suspendingResults == null) {
-                                                    suspendingResults = GrowableArray(arrayOfNulls<ChainNode>(16))
-                                                }
-                                                if (next != null) {
-                                                    suspendingResults.add(next)
-                                                    next = null
-                                                }
-                                                suspendingResults.add(delegate)
-                                            }
-                                        }
-                                        delegate = delegate.child
-                                    }
-                                    if (count == 1) {
-                                        continue
-                                    }
-                                }
-                                next = NodeWalker.pop(suspendingResults)
-                            }
-                        }
-                        child = child.parent
-                    }
-                }
-                layout = layout.parentLayout()
-                child = layout?.chain?.tail
-            }
-
-            // Without such an ancestor nothing is revealed. The coordinates passed on are those of
-            // this node.
-            val parent = found as ScrollIntoViewParent? ?: return
-            val coordinates = NodeWalker.coordinatesOf(this)
-            parent.revealChild(coordinates, SwitchLambda(14, bounds, coordinates))
+        suspend fun DelegatableNode.visitSuspendingAncestors_(bounds: () -> BoundsRect?) {
+            bringIntoView(bounds)
         }
 
         @JvmStatic
@@ -1074,25 +820,17 @@ abstract class AppUtils : UtilityContract {
         }
 
         @JvmStatic
-        fun createDefaultLoader(context: Context): FontResolver {
-            val loader = ContextBoundLoader(context, 13)
-            // The weight adjustment is only read on API 31 and above; older versions use 0.
-            val weightAdjustment = if (Build.VERSION.SDK_INT >= 31) {
-                WeightAdjustmentApi31.instance.weightAdjustment(context)
-            } else {
-                0
-            }
-            val interceptor = WeightAdjustingInterceptor(weightAdjustment)
-
-            return FontResolver(loader, interceptor)
+        fun createDefaultLoader(context: Context): FontFamily.Resolver {
+            // The resolver loads fonts through the context and, on API 31 and above, applies the
+            // system font weight adjustment; older versions use 0.
+            return createFontFamilyResolver(context)
         }
 
         @JvmStatic
         fun areLongsEqual(a: Long, b: Long): Boolean = a == b
 
         @JvmStatic
-        fun getCurrentSnapshot(): StateSnapshot? =
-            SnapshotSupport.currentHolder.currentValue() as StateSnapshot?
+        fun getCurrentSnapshot(): Snapshot? = Snapshot.current
 
         @JvmStatic
         fun Double.packDoubleToLong(): Long = packFloatWithType(8589934592L, this.toFloat())
@@ -1200,67 +938,14 @@ abstract class AppUtils : UtilityContract {
          * undo.
          */
         @JvmStatic
-        fun StateSnapshot?.releaseOrDetachSnapshot(): StateSnapshot {
-            return when {
-                this is ObservedMutableSnapshot && this.threadId == ThreadIds.current() -> {
-                    this.readObserver = null
-                    this
-                }
-                this is ArticleAdapter && this.threadId == ThreadIds.current() -> {
-                    this.readObserver = null
-                    this
-                }
-                else -> {
-                    SnapshotSupport.createTransparentSnapshot(this, null, false).also {
-                        it.enter()
-                    }
-                }
-            }
-        }
+        fun Snapshot?.releaseOrDetachSnapshot(): Snapshot = Snapshot.makeCurrentNonObservable(this)
 
+        /**
+         * Runs block with this as the read observer: a transparent snapshot of the current thread
+         * is reused with the observers merged, anything else gets a nested observing snapshot.
+         */
         @JvmStatic
-        fun <T> StateObserver.runInGlobalSnapshot(block: () -> T): T {
-            val oldSnapshot = getCurrentSnapshot()
-            return if (oldSnapshot is ObservedMutableSnapshot && oldSnapshot.threadId == ThreadIds.current()) {
-                val previousObserver = oldSnapshot.readObserver
-                val previousWriteObserver = oldSnapshot.writeObserver
-                try {
-                    // Both observers are swapped only while block runs. They are put back in
-                    // finally, even if block throws.
-                    oldSnapshot.readObserver = SnapshotSupport.mergeObservers(this, previousObserver, true)
-                    oldSnapshot.writeObserver = previousWriteObserver
-                    block()
-                } finally {
-                    oldSnapshot.readObserver = previousObserver
-                    oldSnapshot.writeObserver = previousWriteObserver
-                }
-            } else {
-                val snapshot: StateSnapshot =
-                    if (oldSnapshot == null || oldSnapshot is WritableSnapshot) {
-                        ObservedMutableSnapshot(
-                            oldSnapshot as WritableSnapshot?,
-                            this,
-                            null,
-                            true,
-                            false,
-                        )
-                    } else {
-                        oldSnapshot.nested(this)
-                    }
-                try {
-                    val previousSnapshot = snapshot.enter()
-                    try {
-                        block()
-                    } finally {
-                        // The previous snapshot is restored before the new one is released, so it
-                        // is never released while still current.
-                        StateSnapshot.restore(previousSnapshot)
-                    }
-                } finally {
-                    snapshot.release()
-                }
-            }
-        }
+        fun <T> ((Any) -> Unit).runInGlobalSnapshot(block: () -> T): T = Snapshot.observe(this, null, block)
 
         /**
          * The float's raw 32 bits fill the low half and typeBits supplies the high half. The mask
