@@ -8,10 +8,9 @@ import app.analytics.handlePurchaseToken
 import app.model.PlaySubscription
 import app.repository.PlaySubsRepository
 import app.dispatch2.EventTracker
-import app.dispatch.r_2
 import androidx.compose.foundation.gestures.Orientation as e1_2
 import com.lorlevex.news.server.json.subs.PlaySubscriptionVerifyResponse
-import g2.q1_2
+import androidx.compose.foundation.lazy.layout.LazyLayoutMeasureScope
 import app.db.queries.q_2
 import app.db.queries.s_2
 import app.callbacks.a0_2
@@ -42,6 +41,16 @@ import t0.o2_2
 import androidx.compose.runtime.Composer as p_2
 import t0.u2_2
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.checkScrollableContainerConstraints
+import androidx.compose.foundation.internal.throwIllegalArgumentException
+import androidx.compose.foundation.internal.throwIllegalArgumentExceptionForNullCheck
+import androidx.compose.foundation.internal.throwIllegalStateException
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.constrainHeight
+import androidx.compose.ui.unit.constrainWidth
+import androidx.compose.ui.unit.offset
 
 /**
  * Two-argument callback whose behaviour is selected by [kind]; [first] and [second] are the
@@ -140,49 +149,48 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
             }
             2 -> {
                 // Measures a vertically scrolling lazy list.
-                val sizesEqual = d3.k.a(0L, 0L)
+                val sizesEqual = IntSize(0, 0) == IntSize.Zero
                 val contentFactory = first as v_2
                 val policy = second as q_2
-                val measureScope = p1 as q1_2
-                val constraintsHolder = p2 as d3.a_2
+                val measureScope = p1 as LazyLayoutMeasureScope
                 val scope = a0_2(contentFactory, measureScope)
-                val constraints = constraintsHolder.a
+                val constraints = p2 as Constraints
                 val verticalArrangement = policy.d
                 val contentPadding = policy.b
                 val state = policy.a
                 state.s.value
                 val lookaheadActive: Boolean
-                if (!state.b && !measureScope.D()) {
+                if (!state.b && !measureScope.isLookingAhead) {
                     lookaheadActive = false
                 } else {
                     lookaheadActive = true
                 }
-                r_2.e(constraints, e1_2.Vertical)
-                val startPadding = measureScope.H(contentPadding.b(measureScope.layoutDirection))
-                val endPadding = measureScope.H(contentPadding.a(measureScope.layoutDirection))
-                val beforeContentPadding = measureScope.H(contentPadding.d())
-                val totalVerticalPadding = measureScope.H(contentPadding.c()) + beforeContentPadding
+                checkScrollableContainerConstraints(constraints, e1_2.Vertical)
+                val startPadding = with(measureScope) { contentPadding.b(layoutDirection).roundToPx() }
+                val endPadding = with(measureScope) { contentPadding.a(layoutDirection).roundToPx() }
+                val beforeContentPadding = with(measureScope) { contentPadding.d().roundToPx() }
+                val totalVerticalPadding = with(measureScope) { contentPadding.c().roundToPx() } + beforeContentPadding
                 val totalHorizontalPadding = endPadding + startPadding
                 // This equals H(contentPadding.c()). For example, d() = 8 and c() = 16 give a
                 // total of 24 and afterContentPadding 16.
                 val afterContentPadding = totalVerticalPadding - beforeContentPadding
                 // Both paddings are subtracted from the incoming constraints, so items are
                 // measured within the space left after padding.
-                val contentConstraints = d3.b_2.h(-totalHorizontalPadding, constraints, -totalVerticalPadding)
+                val contentConstraints = constraints.offset(-totalHorizontalPadding, -totalVerticalPadding)
                 val itemProvider = policy.c.invoke() as h0.l
                 val itemScope = itemProvider.c
-                val maxWidth = d3.a_2.h(contentConstraints)
-                val maxHeight = d3.a_2.g(contentConstraints)
+                val maxWidth = contentConstraints.maxWidth
+                val maxHeight = contentConstraints.maxHeight
                 itemScope.a.j(maxWidth)
                 itemScope.b.j(maxHeight)
                 // Checked before verticalArrangement is first used, for its spacing, on the line
                 // after.
                 if (verticalArrangement == null) {
-                    e0.a_2.b("null verticalArrangement when isVertical == true")
+                    throwIllegalArgumentExceptionForNullCheck("null verticalArrangement when isVertical == true")
                 }
-                val spaceBetweenItems = measureScope.H(verticalArrangement.a())
+                val spaceBetweenItems = with(measureScope) { verticalArrangement.a().roundToPx() }
                 val itemsCount = itemProvider.c()
-                val mainAxisAvailableSize = d3.a_2.g(constraints) - totalVerticalPadding
+                val mainAxisAvailableSize = constraints.maxHeight - totalVerticalPadding
                 val horizontalAlignment = policy.g
                 val measureState = policy.a
                 val measuredItemProvider = h0.p_2(
@@ -198,11 +206,11 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                     measureState
                 )
                 // Read the scroll position without registering snapshot reads.
-                val snapshot = tq.d_2.n()
-                val readObserver = if (snapshot != null) snapshot.e() else null
+                val snapshot = Snapshot.currentThreadSnapshot
+                val readObserver = if (snapshot != null) snapshot.readObserver else null
                 // The previous snapshot is restored in the finally block, so a failing index
                 // lookup still reinstates it.
-                val previousSnapshot = tq.d_2.x(snapshot)
+                val previousSnapshot = Snapshot.makeCurrentNonObservable(snapshot)
                 var firstVisibleIndex = 0
                 var firstVisibleOffset = 0
                 try {
@@ -226,7 +234,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                     }
                     firstVisibleOffset = (scrollPosition.c as k1_2).e()
                 } finally {
-                    tq.d_2.I(snapshot, previousSnapshot, readObserver)
+                    Snapshot.restoreNonObservable(snapshot, previousSnapshot, readObserver)
                 }
                 // Indexes of pinned items and of items kept for beyond-bounds layout.
                 val pinnedItems = state.r
@@ -253,7 +261,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                             }
                         }
                         if (minIndex < 0) {
-                            e0.a_2.a("negative minIndex")
+                            throwIllegalArgumentException("negative minIndex")
                         }
                         val endCount = intervals.c
                         if (endCount == 0) {
@@ -308,21 +316,21 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                 val scrollToBeConsumed: Float
                 // In a non-lookahead pass with lookahead active, the scroll amount comes from
                 // state.w. Otherwise it comes from state.h.
-                if (!measureScope.D() && lookaheadActive) {
+                if (!measureScope.isLookingAhead && lookaheadActive) {
                     scrollToBeConsumed = ((state.w.c as z.i_2).b.value as Number).toFloat()
                 } else {
                     scrollToBeConsumed = state.h
                 }
                 val itemAnimator = state.n
-                val isLookingAhead = measureScope.D()
+                val isLookingAhead = measureScope.isLookingAhead
                 val coroutineScope = policy.e
                 val placementScopeInvalidator = state.v
                 val stickyItemsPlacement = policy.f
                 if (beforeContentPadding < 0) {
-                    e0.a_2.a("invalid beforeContentPadding")
+                    throwIllegalArgumentException("invalid beforeContentPadding")
                 }
                 if (afterContentPadding < 0) {
-                    e0.a_2.a("invalid afterContentPadding")
+                    throwIllegalArgumentException("invalid afterContentPadding")
                 }
                 val lazyItemProvider = measuredItemProvider.b
                 val result: h0.r_2
@@ -456,7 +464,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         scrollBackAmount = finalScrollDelta - scrollDelta + unconsumedScroll
                     }
                     if (firstItemOffset < 0) {
-                        e0.a_2.a("negative currentFirstItemScrollOffset")
+                        throwIllegalArgumentException("negative currentFirstItemScrollOffset")
                     }
                     var itemsScrollOffset = -firstItemOffset
                     // visibleItems is never empty here. The filling loop keeps measuring while it
@@ -556,14 +564,14 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                     // visibleItems.
                     val noExtraItems = firstItem == visibleItems.first() &&
                         extraItemsBefore.isEmpty() && extraItemsAfter.isEmpty()
-                    var layoutWidth = d3.b_2.f(maxCrossAxis, contentConstraints)
-                    var layoutHeight = d3.b_2.e(currentMainAxisOffset, contentConstraints)
+                    var layoutWidth = contentConstraints.constrainWidth(maxCrossAxis)
+                    var layoutHeight = contentConstraints.constrainHeight(currentMainAxisOffset)
                     // The content fits when it ends before both the layout height and the
                     // available size. Only then does the arrangement place the items, and the
                     // scroll offset is expected to be 0.
                     val fitsViewport = currentMainAxisOffset < Math.min(layoutHeight, mainAxisAvailableSize)
                     if (fitsViewport && itemsScrollOffset != 0) {
-                        e0.a_2.c("non-zero itemsScrollOffset")
+                        throwIllegalStateException("non-zero itemsScrollOffset")
                     }
                     val visibleCount = visibleItems.size
                     val leadingCount = extraItemsBefore.size + visibleCount
@@ -572,7 +580,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                     if (fitsViewport) {
                         // Everything fits, so the arrangement decides the item positions.
                         if (!extraItemsBefore.isEmpty() || !extraItemsAfter.isEmpty()) {
-                            e0.a_2.a("no extra items")
+                            throwIllegalArgumentException("no extra items")
                         }
                         val itemCount = visibleItems.size
                         val sizes = IntArray(itemCount)
@@ -581,7 +589,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         }
                         val offsets = IntArray(itemCount)
                         if (verticalArrangement == null) {
-                            e0.a_2.b("null verticalArrangement when isVertical == true")
+                            throwIllegalArgumentExceptionForNullCheck("null verticalArrangement when isVertical == true")
                         }
                         verticalArrangement.b(layoutHeight, scope, sizes, offsets)
                         for (i in offsets.indices) {
@@ -633,8 +641,8 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                             // Math.max(x, 0L.toInt()) is max(x, 0). When the coerced height
                             // differs from the previous one, every positioned item's o is set to
                             // the new height.
-                            layoutWidth = d3.b_2.f(Math.max(layoutWidth, 0L.toInt()), contentConstraints)
-                            val newHeight = d3.b_2.e(Math.max(layoutHeight, 0L.toInt()), contentConstraints)
+                            layoutWidth = contentConstraints.constrainWidth(Math.max(layoutWidth, 0L.toInt()))
+                            val newHeight = contentConstraints.constrainHeight(Math.max(layoutHeight, 0L.toInt()))
                             if (newHeight != layoutHeight) {
                                 val positionedCount = positionedItems.size
                                 for (i in 0 until positionedCount) {
@@ -807,10 +815,10 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                     // content runs past the available size.
                     val canScrollForward = index < itemsCount || currentMainAxisOffset > mainAxisAvailableSize
                     val placement = an.c_2(placementScopeInvalidator, positionedItems, stickyItems, isLookingAhead)
-                    val measureResult = measureScope.P(
-                        d3.b_2.f(layoutWidth + totalHorizontalPadding, constraints),
-                        d3.b_2.e(layoutHeight + totalVerticalPadding, constraints),
-                        emptyMap<Any?, Any?>(),
+                    val measureResult = measureScope.layout(
+                        constraints.constrainWidth(layoutWidth + totalHorizontalPadding),
+                        constraints.constrainHeight(layoutHeight + totalVerticalPadding),
+                        emptyMap(),
                         placement
                     )
                     val infoStart = firstInfoIndex ?: 0
@@ -855,8 +863,8 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                 } else {
                     // With no items, the size comes from contentConstraints and nothing is placed.
                     // The result reports no first item, no consumed scroll and no forward scroll.
-                    var layoutWidth = d3.a_2.j(contentConstraints)
-                    var layoutHeight = d3.a_2.i(contentConstraints)
+                    var layoutWidth = contentConstraints.minWidth
+                    var layoutHeight = contentConstraints.minHeight
                     itemAnimator.b(
                         layoutWidth,
                         layoutHeight,
@@ -871,15 +879,15 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                     if (!isLookingAhead) {
                         itemAnimator.a()
                         if (!sizesEqual) {
-                            layoutWidth = d3.b_2.f(0L.toInt(), contentConstraints)
-                            layoutHeight = d3.b_2.e(0L.toInt(), contentConstraints)
+                            layoutWidth = contentConstraints.constrainWidth(0L.toInt())
+                            layoutHeight = contentConstraints.constrainHeight(0L.toInt())
                         }
                     }
                     val placement = f1.d_2(9)
-                    val measureResult = measureScope.P(
-                        d3.b_2.f(layoutWidth + totalHorizontalPadding, constraints),
-                        d3.b_2.e(layoutHeight + totalVerticalPadding, constraints),
-                        emptyMap<Any?, Any?>(),
+                    val measureResult = measureScope.layout(
+                        constraints.constrainWidth(layoutWidth + totalHorizontalPadding),
+                        constraints.constrainHeight(layoutHeight + totalVerticalPadding),
+                        emptyMap(),
                         placement
                     )
                     result = h0.r_2(
@@ -903,7 +911,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                     )
                 }
                 // The state receives the result in both branches before it is returned.
-                state.f(result, measureScope.D(), false)
+                state.f(result, measureScope.isLookingAhead, false)
                 return result
             }
             3 -> {

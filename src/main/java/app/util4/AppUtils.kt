@@ -148,7 +148,7 @@ abstract class AppUtils : UtilityContract {
                     holder.post,
                     adapterHost.previousPosition(),
                     adapterHost.currentPosition(),
-                    this.screenLocked,
+                    this.hasFocus,
                     isOutsideScreenVisible,
                 )
             } else if (holder is BaseVideoViewHolder) {
@@ -156,7 +156,7 @@ abstract class AppUtils : UtilityContract {
                     holder.item,
                     adapterHost.previousPosition(),
                     adapterHost.currentPosition(),
-                    this.screenLocked,
+                    this.hasFocus,
                     isOutsideScreenVisible,
                     null,
                 )
