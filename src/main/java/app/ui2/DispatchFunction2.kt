@@ -56,7 +56,7 @@ import androidx.compose.ui.unit.offset
  * Two-argument callback whose behaviour is selected by [kind]; [first] and [second] are the
  * values captured for that behaviour.
  */
-@OptIn(androidx.compose.runtime.InternalComposeApi::class)
+@OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.foundation.ExperimentalFoundationApi::class)
 class DispatchFunction2 : Function2<Any?, Any?, Any?> {
     @JvmField
     val kind: Int
@@ -166,12 +166,12 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                     lookaheadActive = true
                 }
                 checkScrollableContainerConstraints(constraints, e1_2.Vertical)
-                val startPadding = with(measureScope) { contentPadding.b(layoutDirection).roundToPx() }
-                val endPadding = with(measureScope) { contentPadding.a(layoutDirection).roundToPx() }
-                val beforeContentPadding = with(measureScope) { contentPadding.d().roundToPx() }
-                val totalVerticalPadding = with(measureScope) { contentPadding.c().roundToPx() } + beforeContentPadding
+                val startPadding: Int = with(measureScope) { contentPadding.b(layoutDirection).roundToPx() }
+                val endPadding: Int = with(measureScope) { contentPadding.a(layoutDirection).roundToPx() }
+                val beforeContentPadding: Int = with(measureScope) { contentPadding.d().roundToPx() }
+                val totalVerticalPadding: Int = with(measureScope) { contentPadding.c().roundToPx() + beforeContentPadding }
                 val totalHorizontalPadding = endPadding + startPadding
-                // This equals H(contentPadding.c()). For example, d() = 8 and c() = 16 give a
+                // This equals contentPadding.c() in px. For example, d() = 8 and c() = 16 give a
                 // total of 24 and afterContentPadding 16.
                 val afterContentPadding = totalVerticalPadding - beforeContentPadding
                 // Both paddings are subtracted from the incoming constraints, so items are
@@ -188,7 +188,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                 if (verticalArrangement == null) {
                     throwIllegalArgumentExceptionForNullCheck("null verticalArrangement when isVertical == true")
                 }
-                val spaceBetweenItems = with(measureScope) { verticalArrangement.a().roundToPx() }
+                val spaceBetweenItems: Int = with(measureScope) { verticalArrangement.a().roundToPx() }
                 val itemsCount = itemProvider.c()
                 val mainAxisAvailableSize = constraints.maxHeight - totalVerticalPadding
                 val horizontalAlignment = policy.g
