@@ -10,7 +10,13 @@ import app.repository.PlaySubsRepository
 import app.dispatch2.EventTracker
 import androidx.compose.foundation.gestures.Orientation as e1_2
 import com.lorlevex.news.server.json.subs.PlaySubscriptionVerifyResponse
+import androidx.compose.foundation.lazy.LazyListItemInfo
+import androidx.compose.foundation.lazy.LazyListItemProvider
+import androidx.compose.foundation.lazy.LazyListMeasureResult
+import androidx.compose.foundation.lazy.layout.LazyLayoutBeyondBoundsInfo
+import androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider
 import androidx.compose.foundation.lazy.layout.LazyLayoutMeasureScope
+import androidx.compose.foundation.lazy.layout.findIndexByKey
 import app.db.queries.q_2
 import app.db.queries.s_2
 import app.callbacks.a0_2
@@ -112,13 +118,13 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                 val shouldExecute = (changed and 3) != 2
                 val composer = p1 as p_2
                 if (composer.shouldExecute(shouldExecute, changed and 1)) {
-                    val itemProvider = contentFactory.b.invoke() as h0.l
+                    val itemProvider = contentFactory.b.invoke() as LazyLayoutItemProvider
                     var index = cachedContent.c
                     // The cached index is stale when it is out of range or points at another key.
-                    if (index >= itemProvider.c() || itemProvider.d(index) != key) {
+                    if (index >= itemProvider.itemCount || itemProvider.getKey(index) != key) {
                         // u(key) returns -1 when the key is not found. The cached index is then
                         // left unchanged and nothing is emitted for this key.
-                        index = itemProvider.d.u(key)
+                        index = itemProvider.getIndex(key)
                         if (index != -1) {
                             // The index is cached so the next call can skip the lookup while the
                             // key stays at that index.
@@ -177,19 +183,18 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                 // Both paddings are subtracted from the incoming constraints, so items are
                 // measured within the space left after padding.
                 val contentConstraints = constraints.offset(-totalHorizontalPadding, -totalVerticalPadding)
-                val itemProvider = policy.c.invoke() as h0.l
-                val itemScope = itemProvider.c
+                val itemProvider = policy.c.invoke() as LazyListItemProvider
+                val itemScope = itemProvider.itemScope
                 val maxWidth = contentConstraints.maxWidth
                 val maxHeight = contentConstraints.maxHeight
-                itemScope.a.j(maxWidth)
-                itemScope.b.j(maxHeight)
+                itemScope.setMaxSize(maxWidth, maxHeight)
                 // Checked before verticalArrangement is first used, for its spacing, on the line
                 // after.
                 if (verticalArrangement == null) {
                     throwIllegalArgumentExceptionForNullCheck("null verticalArrangement when isVertical == true")
                 }
                 val spaceBetweenItems: Int = with(measureScope) { verticalArrangement.a().roundToPx() }
-                val itemsCount = itemProvider.c()
+                val itemsCount = itemProvider.itemCount
                 val mainAxisAvailableSize = constraints.maxHeight - totalVerticalPadding
                 val horizontalAlignment = policy.g
                 val measureState = policy.a
@@ -216,7 +221,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                 try {
                     val scrollPosition = state.e
                     val oldIndex = (scrollPosition.b as k1_2).e()
-                    firstVisibleIndex = i0.m_2.f(oldIndex, itemProvider, scrollPosition.d)
+                    firstVisibleIndex = findIndexByKey(itemProvider, scrollPosition.d, oldIndex)
                     if (oldIndex != firstVisibleIndex) {
                         (scrollPosition.b as k1_2).j(firstVisibleIndex)
                         val nearestRange = scrollPosition.e as c0_2
@@ -253,9 +258,9 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                             throw NoSuchElementException("MutableVector is empty.")
                         }
                         val startContent = intervals.a
-                        var minIndex = (startContent[0] as i0.j_2).a
+                        var minIndex = (startContent[0] as LazyLayoutBeyondBoundsInfo.Interval).start
                         for (i in 0 until startCount) {
-                            val start = (startContent[i] as i0.j_2).a
+                            val start = (startContent[i] as LazyLayoutBeyondBoundsInfo.Interval).start
                             if (start < minIndex) {
                                 minIndex = start
                             }
@@ -268,16 +273,16 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                             throw NoSuchElementException("MutableVector is empty.")
                         }
                         val endContent = intervals.a
-                        var maxIndex = (endContent[0] as i0.j_2).b
+                        var maxIndex = (endContent[0] as LazyLayoutBeyondBoundsInfo.Interval).end
                         for (i in 0 until endCount) {
-                            val end = (endContent[i] as i0.j_2).b
+                            val end = (endContent[i] as LazyLayoutBeyondBoundsInfo.Interval).end
                             if (end > maxIndex) {
                                 maxIndex = end
                             }
                         }
                         // The end is clamped to the last valid item index. With no items it
                         // becomes -1, which can leave the range empty.
-                        val lastAllowed = Math.min(maxIndex, itemProvider.c() - 1)
+                        val lastAllowed = Math.min(maxIndex, itemProvider.itemCount - 1)
                         // One range covers all intervals from the lowest start to the highest end.
                         // For example, intervals 3..5 and 10..12 give 3..12, which includes 6..9.
                         beyondBoundsRange = IntRange(minIndex, lastAllowed)
@@ -288,12 +293,12 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                     for (i in 0 until pinnedCount) {
                         val pinnedItem = pinnedItems.get(i) as d0_2
                         val pinnedKey = pinnedItem.a
-                        val pinnedIndex = i0.m_2.f(pinnedItem.c, itemProvider, pinnedKey)
+                        val pinnedIndex = findIndexByKey(itemProvider, pinnedKey, pinnedItem.c)
                         val rangeFirst = beyondBoundsRange.first
                         // Pinned indexes inside the range are skipped, because the range is
                         // appended below. Indexes outside 0 until the item count are skipped too.
                         if ((pinnedIndex > beyondBoundsRange.last || rangeFirst > pinnedIndex) &&
-                            pinnedIndex >= 0 && pinnedIndex < itemProvider.c()
+                            pinnedIndex >= 0 && pinnedIndex < itemProvider.itemCount
                         ) {
                             indexes.add(pinnedIndex)
                         }
@@ -333,7 +338,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                     throwIllegalArgumentException("invalid afterContentPadding")
                 }
                 val lazyItemProvider = measuredItemProvider.b
-                val result: h0.r_2
+                val result: LazyListMeasureResult
                 if (itemsCount > 0) {
                     // When the item count shrank below the stored index, the list restarts at the
                     // last item with offset 0.
@@ -823,7 +828,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                     )
                     val infoStart = firstInfoIndex ?: 0
                     val infoEnd = lastInfoIndex ?: 0
-                    val visibleItemsInfo: List<Any?>
+                    val visibleItemsInfo: List<LazyListItemInfo>
                     // Sticky items come first. Positioned items inside infoStart..infoEnd are then
                     // added, and all are sorted with i0.m_2.a.
                     if (positionedItems.isEmpty()) {
@@ -841,7 +846,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         infos.sortWith(i0.m_2.a)
                         visibleItemsInfo = infos
                     }
-                    result = h0.r_2(
+                    result = LazyListMeasureResult(
                         firstItem,
                         firstItemOffset,
                         canScrollForward,
@@ -856,6 +861,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         viewportStartOffset,
                         viewportEndOffset,
                         itemsCount,
+                        false,
                         e1_2.Vertical,
                         afterContentPadding,
                         spaceBetweenItems
@@ -890,7 +896,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         emptyMap(),
                         placement
                     )
-                    result = h0.r_2(
+                    result = LazyListMeasureResult(
                         null,
                         0,
                         false,
@@ -901,10 +907,11 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         coroutineScope,
                         scope,
                         measuredItemProvider.d,
-                        emptyList<Any?>(),
+                        emptyList(),
                         -beforeContentPadding,
                         mainAxisAvailableSize + afterContentPadding,
                         0,
+                        false,
                         e1_2.Vertical,
                         afterContentPadding,
                         spaceBetweenItems
