@@ -13,16 +13,19 @@ import com.lorlevex.news.server.json.subs.PlaySubscriptionVerifyResponse
 import androidx.compose.foundation.lazy.LazyListItemInfo
 import androidx.compose.foundation.lazy.LazyListItemProvider
 import androidx.compose.foundation.lazy.LazyListMeasureResult
+import androidx.compose.foundation.lazy.LazyListMeasuredItem
+import androidx.collection.IntList
+import androidx.collection.emptyIntList
+import androidx.collection.mutableIntListOf
 import androidx.compose.foundation.lazy.layout.LazyLayoutBeyondBoundsInfo
 import androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider
-import androidx.compose.foundation.lazy.layout.LazyLayoutMeasureScope
+import androidx.compose.foundation.lazy.layout.LazyLayoutPinnedItemList
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.ui.layout.SubcomposeMeasureScope
 import androidx.compose.foundation.lazy.layout.findIndexByKey
 import app.db.queries.q_2
-import app.db.queries.s_2
 import app.callbacks.a0_2
-import app.callbacks.b0_2
 import app.callbacks.c0_2
-import app.callbacks.d0_2
 import app.callbacks.s0_2
 import app.callbacks.u_2
 import app.callbacks.v_2
@@ -40,7 +43,6 @@ import app.ui.content.j0_2
 import app.ui.content.o0_2
 import app.ui.content.t2_2
 import androidx.compose.ui.text.TextStyle as k0_2
-import t0.k1_2
 import t0.k2_2
 import t0.n0_2
 import t0.o2_2
@@ -158,7 +160,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                 val sizesEqual = IntSize(0, 0) == IntSize.Zero
                 val contentFactory = first as v_2
                 val policy = second as q_2
-                val measureScope = p1 as LazyLayoutMeasureScope
+                val measureScope = p1 as SubcomposeMeasureScope
                 val scope = a0_2(contentFactory, measureScope)
                 val constraints = p2 as Constraints
                 val verticalArrangement = policy.d
@@ -220,10 +222,10 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                 var firstVisibleOffset = 0
                 try {
                     val scrollPosition = state.e
-                    val oldIndex = (scrollPosition.b as k1_2).e()
+                    val oldIndex = (scrollPosition.b as MutableIntState).intValue
                     firstVisibleIndex = findIndexByKey(itemProvider, scrollPosition.d, oldIndex)
                     if (oldIndex != firstVisibleIndex) {
-                        (scrollPosition.b as k1_2).j(firstVisibleIndex)
+                        (scrollPosition.b as MutableIntState).intValue = firstVisibleIndex
                         val nearestRange = scrollPosition.e as c0_2
                         // The range is rebuilt only when the remembered index in nearestRange.b
                         // changes.
@@ -237,7 +239,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                             nearestRange.a.value = range
                         }
                     }
-                    firstVisibleOffset = (scrollPosition.c as k1_2).e()
+                    firstVisibleOffset = (scrollPosition.c as MutableIntState).intValue
                 } finally {
                     Snapshot.restoreNonObservable(snapshot, previousSnapshot, readObserver)
                 }
@@ -291,9 +293,9 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                     }
                     val pinnedCount = pinnedItems.a.size
                     for (i in 0 until pinnedCount) {
-                        val pinnedItem = pinnedItems.get(i) as d0_2
-                        val pinnedKey = pinnedItem.a
-                        val pinnedIndex = findIndexByKey(itemProvider, pinnedKey, pinnedItem.c)
+                        val pinnedItem = pinnedItems.get(i) as LazyLayoutPinnedItemList.PinnedItem
+                        val pinnedKey = pinnedItem.key
+                        val pinnedIndex = findIndexByKey(itemProvider, pinnedKey, pinnedItem.index)
                         val rangeFirst = beyondBoundsRange.first
                         // Pinned indexes inside the range are skipped, because the range is
                         // appended below. Indexes outside 0 until the item count are skipped too.
@@ -355,7 +357,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         scrollDelta += currentFirstItemScrollOffset
                         currentFirstItemScrollOffset = 0
                     }
-                    val visibleItems = ArrayDeque<s_2>()
+                    val visibleItems = ArrayDeque<LazyListMeasuredItem>()
                     var viewportStartOffset = -beforeContentPadding
                     // Negative spacing lowers the bound. For example, before-padding 8 and spacing
                     // -4 give -8 + -4 = -12.
@@ -372,8 +374,8 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         firstVisibleIndex--
                         val item = measuredItemProvider.a(firstVisibleIndex, childConstraints)
                         visibleItems.add(0, item)
-                        maxCrossAxis = Math.max(maxCrossAxis, item.m)
-                        adjustedOffset += item.l
+                        maxCrossAxis = Math.max(maxCrossAxis, item.crossAxisSize)
+                        adjustedOffset += item.mainAxisSizeWithSpacings
                     }
                     // Still short of minOffset at index 0, so the scroll delta is reduced by the
                     // shortfall instead of leaving a gap.
@@ -398,7 +400,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                             continue
                         }
                         index++
-                        currentMainAxisOffset += visibleItems.get(position).l
+                        currentMainAxisOffset += visibleItems.get(position).mainAxisSizeWithSpacings
                         position++
                     }
                     // Compose items after the last one until the viewport is filled.
@@ -406,7 +408,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         (currentMainAxisOffset < maxMainAxis || currentMainAxisOffset <= 0 || visibleItems.isEmpty())
                     ) {
                         val item = measuredItemProvider.a(index, childConstraints)
-                        val itemSize = item.l
+                        val itemSize = item.mainAxisSizeWithSpacings
                         currentMainAxisOffset += itemSize
                         // An item that ends at or before minOffset is dropped and
                         // firstVisibleIndex moves past it, which flags a remeasure. The last item
@@ -416,7 +418,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                             firstVisibleIndex = index + 1
                             remeasureNeeded = true
                         } else {
-                            maxCrossAxis = Math.max(maxCrossAxis, item.m)
+                            maxCrossAxis = Math.max(maxCrossAxis, item.crossAxisSize)
                             visibleItems.add(item)
                         }
                         index++
@@ -433,8 +435,8 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                             firstVisibleIndex--
                             val item = measuredItemProvider.a(firstVisibleIndex, childConstraints)
                             visibleItems.add(0, item)
-                            maxCrossAxis = Math.max(maxCrossAxis, item.m)
-                            firstItemOffset += item.l
+                            maxCrossAxis = Math.max(maxCrossAxis, item.crossAxisSize)
+                            firstItemOffset += item.mainAxisSizeWithSpacings
                         }
                         var scrolledBack = toScrollBack + scrollDelta
                         // A negative offset means index 0 was reached with too little content. The
@@ -480,7 +482,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         val visibleCount = visibleItems.size
                         var visiblePosition = 0
                         while (visiblePosition < visibleCount) {
-                            val itemSize = visibleItems.get(visiblePosition).l
+                            val itemSize = visibleItems.get(visiblePosition).mainAxisSizeWithSpacings
                             if (firstItemOffset == 0 || itemSize > firstItemOffset ||
                                 visiblePosition == visibleItems.lastIndex
                             ) {
@@ -493,7 +495,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                     }
                     val extraStart = Math.max(0, firstVisibleIndex)
                     var beforeIndex = firstVisibleIndex - 1
-                    var itemsBefore: ArrayList<s_2>? = null
+                    var itemsBefore: ArrayList<LazyListMeasuredItem>? = null
                     if (extraStart <= beforeIndex) {
                         while (true) {
                             if (itemsBefore == null) {
@@ -525,14 +527,14 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                             pinnedPosition = nextPosition
                         }
                     }
-                    val extraItemsBefore: List<s_2> = itemsBefore ?: emptyList()
+                    val extraItemsBefore: List<LazyListMeasuredItem> = itemsBefore ?: emptyList()
                     val beforeCount = extraItemsBefore.size
                     for (i in 0 until beforeCount) {
-                        maxCrossAxis = Math.max(maxCrossAxis, extraItemsBefore.get(i).m)
+                        maxCrossAxis = Math.max(maxCrossAxis, extraItemsBefore.get(i).crossAxisSize)
                     }
-                    var extraEnd = Math.min(visibleItems.last().a, itemsCount - 1)
-                    var nextIndex = visibleItems.last().a + 1
-                    var itemsAfter: ArrayList<s_2>? = null
+                    var extraEnd = Math.min(visibleItems.last().index, itemsCount - 1)
+                    var nextIndex = visibleItems.last().index + 1
+                    var itemsAfter: ArrayList<LazyListMeasuredItem>? = null
                     if (nextIndex <= extraEnd) {
                         while (true) {
                             if (itemsAfter == null) {
@@ -545,8 +547,8 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                             nextIndex++
                         }
                     }
-                    if (itemsAfter != null && itemsAfter.last().a > extraEnd) {
-                        extraEnd = itemsAfter.last().a
+                    if (itemsAfter != null && itemsAfter.last().index > extraEnd) {
+                        extraEnd = itemsAfter.last().index
                     }
                     val pinnedCount = pinnedIndexes.size
                     for (i in 0 until pinnedCount) {
@@ -560,10 +562,10 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                             itemsAfter.add(measuredItemProvider.a(pinnedIndex, childConstraints))
                         }
                     }
-                    val extraItemsAfter: List<s_2> = itemsAfter ?: emptyList()
+                    val extraItemsAfter: List<LazyListMeasuredItem> = itemsAfter ?: emptyList()
                     val afterCount = extraItemsAfter.size
                     for (i in 0 until afterCount) {
-                        maxCrossAxis = Math.max(maxCrossAxis, extraItemsAfter.get(i).m)
+                        maxCrossAxis = Math.max(maxCrossAxis, extraItemsAfter.get(i).crossAxisSize)
                     }
                     // Decides below whether the info range comes from positionedItems or from
                     // visibleItems.
@@ -581,7 +583,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                     val visibleCount = visibleItems.size
                     val leadingCount = extraItemsBefore.size + visibleCount
                     val trailingCount = extraItemsAfter.size
-                    val positionedItems = ArrayList<s_2>(trailingCount + leadingCount)
+                    val positionedItems = ArrayList<LazyListMeasuredItem>(trailingCount + leadingCount)
                     if (fitsViewport) {
                         // Everything fits, so the arrangement decides the item positions.
                         if (!extraItemsBefore.isEmpty() || !extraItemsAfter.isEmpty()) {
@@ -590,7 +592,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         val itemCount = visibleItems.size
                         val sizes = IntArray(itemCount)
                         for (i in 0 until itemCount) {
-                            sizes[i] = visibleItems.get(i).k
+                            sizes[i] = visibleItems.get(i).size
                         }
                         val offsets = IntArray(itemCount)
                         if (verticalArrangement == null) {
@@ -600,7 +602,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         for (i in offsets.indices) {
                             val offset = offsets[i]
                             val item = visibleItems.get(i)
-                            item.c(offset, layoutWidth, layoutHeight)
+                            item.position(offset, layoutWidth, layoutHeight)
                             positionedItems.add(item)
                         }
                     } else {
@@ -610,23 +612,23 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         var beforeOffset = itemsScrollOffset
                         for (i in 0 until extraBeforeCount) {
                             val item = extraItemsBefore.get(i)
-                            beforeOffset -= item.l
-                            item.c(beforeOffset, layoutWidth, layoutHeight)
+                            beforeOffset -= item.mainAxisSizeWithSpacings
+                            item.position(beforeOffset, layoutWidth, layoutHeight)
                             positionedItems.add(item)
                         }
                         val itemCount = visibleItems.size
                         for (i in 0 until itemCount) {
                             val item = visibleItems.get(i)
-                            item.c(itemsScrollOffset, layoutWidth, layoutHeight)
+                            item.position(itemsScrollOffset, layoutWidth, layoutHeight)
                             positionedItems.add(item)
-                            itemsScrollOffset += item.l
+                            itemsScrollOffset += item.mainAxisSizeWithSpacings
                         }
                         val extraAfterCount = extraItemsAfter.size
                         for (i in 0 until extraAfterCount) {
                             val item = extraItemsAfter.get(i)
-                            item.c(itemsScrollOffset, layoutWidth, layoutHeight)
+                            item.position(itemsScrollOffset, layoutWidth, layoutHeight)
                             positionedItems.add(item)
-                            itemsScrollOffset += item.l
+                            itemsScrollOffset += item.mainAxisSizeWithSpacings
                         }
                     }
                     itemAnimator.b(
@@ -644,14 +646,14 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         itemAnimator.a()
                         if (!sizesEqual) {
                             // Math.max(x, 0L.toInt()) is max(x, 0). When the coerced height
-                            // differs from the previous one, every positioned item's o is set to
-                            // the new height.
+                            // differs from the previous one, every positioned item's main-axis
+                            // layout size is set to the new height.
                             layoutWidth = contentConstraints.constrainWidth(Math.max(layoutWidth, 0L.toInt()))
                             val newHeight = contentConstraints.constrainHeight(Math.max(layoutHeight, 0L.toInt()))
                             if (newHeight != layoutHeight) {
                                 val positionedCount = positionedItems.size
                                 for (i in 0 until positionedCount) {
-                                    positionedItems.get(i).o = newHeight
+                                    positionedItems.get(i).updateMainAxisLayoutSize(newHeight)
                                 }
                             }
                             layoutHeight = newHeight
@@ -660,20 +662,20 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                     val firstVisibleItem = visibleItems.firstOrNull()
                     val firstVisibleItemIndex: Int
                     if (firstVisibleItem != null) {
-                        firstVisibleItemIndex = firstVisibleItem.a
+                        firstVisibleItemIndex = firstVisibleItem.index
                     } else {
                         firstVisibleItemIndex = 0
                     }
                     val lastVisibleItem = visibleItems.lastOrNull()
-                    val lastVisibleItemIndex = if (lastVisibleItem != null) lastVisibleItem.a else 0
-                    val headerIndexes = w.k.a
-                    val stickyItems: List<b0_2>
+                    val lastVisibleItemIndex = if (lastVisibleItem != null) lastVisibleItem.index else 0
+                    val headerIndexes = emptyIntList()
+                    val stickyItems: List<LazyListItemInfo>
                     // Sticky placement needs a placement object, at least one positioned item and
                     // at least one header index.
-                    if (stickyItemsPlacement != null && !positionedItems.isEmpty() && headerIndexes.b != 0) {
-                        val headerCount = headerIndexes.b
+                    if (stickyItemsPlacement != null && !positionedItems.isEmpty() && headerIndexes.size != 0) {
+                        val headerCount = headerIndexes.size
                         // Pick the last header at or before the first visible item.
-                        val stickyHeaders: w.a0_2
+                        val stickyHeaders: IntList
                         if (lastVisibleItemIndex - firstVisibleItemIndex >= 0 && headerCount != 0) {
                             val headerRange = 0 until headerCount
                             var headerPosition = headerRange.first
@@ -685,8 +687,8 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                                 // firstVisibleItemIndex, so it finds the last header at or before
                                 // that item only when headerIndexes is in ascending order. For
                                 // example, headers 0, 10, 25 with first visible item 14 give 10.
-                                while (headerIndexes.a(headerPosition) <= firstVisibleItemIndex) {
-                                    headerIndex = headerIndexes.a(headerPosition)
+                                while (headerIndexes[headerPosition] <= firstVisibleItemIndex) {
+                                    headerIndex = headerIndexes[headerPosition]
                                     if (headerPosition == headerLast) {
                                         break
                                     }
@@ -696,23 +698,22 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                                 headerIndex = -1
                             }
                             if (headerIndex == -1) {
-                                stickyHeaders = w.k.a
+                                stickyHeaders = emptyIntList()
                             } else {
-                                stickyHeaders = w.a0_2(1)
-                                stickyHeaders.b(headerIndex)
+                                stickyHeaders = mutableIntListOf(headerIndex)
                             }
                         } else {
                             stickyHeaders = headerIndexes
                         }
-                        val stickingItems = ArrayList<b0_2>()
+                        val stickingItems = ArrayList<LazyListItemInfo>()
                         stickyItems = stickingItems
-                        val headerItems = ArrayList<s_2>(positionedItems.size)
+                        val headerItems = ArrayList<LazyListMeasuredItem>(positionedItems.size)
                         val positionedCount = positionedItems.size
                         for (i in 0 until positionedCount) {
                             val item = positionedItems.get(i)
-                            val itemIndex = item.a
-                            val allHeaders = headerIndexes.a
-                            val allHeaderCount = headerIndexes.b
+                            val itemIndex = item.index
+                            val allHeaders = headerIndexes
+                            val allHeaderCount = headerIndexes.size
                             for (j in 0 until allHeaderCount) {
                                 if (allHeaders[j] == itemIndex) {
                                     headerItems.add(item)
@@ -720,8 +721,8 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                                 }
                             }
                         }
-                        val stickyContent = stickyHeaders.a
-                        val stickyCount = stickyHeaders.b
+                        val stickyContent = stickyHeaders
+                        val stickyCount = stickyHeaders.size
                         var stickyPosition = 0
                         while (stickyPosition < stickyCount) {
                             val stickyIndex = stickyContent[stickyPosition]
@@ -735,7 +736,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                                 }
                                 val candidate = positionedItems.get(scanPosition)
                                 scanPosition++
-                                if (candidate.a == stickyIndex) {
+                                if (candidate.index == stickyIndex) {
                                     break
                                 }
                                 existingPosition++
@@ -743,40 +744,40 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                             // A header that is already positioned is taken out of positionedItems
                             // and reused, so it is placed once, as a sticking item. A header that
                             // is not positioned is measured here.
-                            val stickyEntry: b0_2 = if (existingPosition == -1) {
+                            val stickyEntry: LazyListItemInfo = if (existingPosition == -1) {
                                 measuredItemProvider.a(stickyIndex, childConstraints)
                             } else {
                                 positionedItems.removeAt(existingPosition)
                             }
-                            val stickyItem = stickyEntry as s_2
-                            val itemSize = stickyItem.l
+                            val stickyItem = stickyEntry as LazyListMeasuredItem
+                            val itemSize = stickyItem.mainAxisSizeWithSpacings
                             val existingOffset: Int
                             if (existingPosition == -1) {
                                 existingOffset = Int.MIN_VALUE
                             } else {
-                                // The low 32 bits of a(0) are read as the item's main-axis offset.
+                                // The y of getOffset(0) is read as the item's main-axis offset.
                                 // Int.MIN_VALUE marks a header that had no position.
-                                existingOffset = (stickyItem.a(0) and 0xffffffffL).toInt()
+                                existingOffset = stickyItem.getOffset(0).y
                             }
                             val headerItemCount = headerItems.size
                             var headerItemPosition = 0
                             // This picks the first positioned header whose index differs from
                             // stickyIndex, or null when there is none.
-                            var nextHeader: s_2? = null
+                            var nextHeader: LazyListMeasuredItem? = null
                             while (true) {
                                 if (headerItemPosition >= headerItemCount) {
                                     nextHeader = null
                                     break
                                 }
                                 nextHeader = headerItems.get(headerItemPosition)
-                                if (nextHeader.a != stickyIndex) {
+                                if (nextHeader.index != stickyIndex) {
                                     break
                                 }
                                 headerItemPosition++
                             }
                             val nextHeaderOffset: Int
                             if (nextHeader != null) {
-                                nextHeaderOffset = (nextHeader.a(0) and 0xffffffffL).toInt()
+                                nextHeaderOffset = nextHeader.getOffset(0).y
                             } else {
                                 nextHeaderOffset = Int.MIN_VALUE
                             }
@@ -795,8 +796,8 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                             if (nextHeaderOffset != Int.MIN_VALUE) {
                                 viewportStartOffset = Math.min(viewportStartOffset, nextHeaderOffset - itemSize)
                             }
-                            stickyItem.n = true
-                            stickyItem.c(viewportStartOffset, layoutWidth, layoutHeight)
+                            stickyItem.nonScrollableItem = true
+                            stickyItem.position(viewportStartOffset, layoutWidth, layoutHeight)
                             stickingItems.add(stickyEntry)
                             stickyPosition++
                             viewportStartOffset = savedOffset
@@ -806,15 +807,15 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                     }
                     val firstInfoIndex: Int?
                     if (noExtraItems) {
-                        firstInfoIndex = positionedItems.firstOrNull()?.a
+                        firstInfoIndex = positionedItems.firstOrNull()?.index
                     } else {
-                        firstInfoIndex = visibleItems.firstOrNull()?.a
+                        firstInfoIndex = visibleItems.firstOrNull()?.index
                     }
                     val lastInfoIndex: Int?
                     if (noExtraItems) {
-                        lastInfoIndex = positionedItems.lastOrNull()?.a
+                        lastInfoIndex = positionedItems.lastOrNull()?.index
                     } else {
-                        lastInfoIndex = visibleItems.lastOrNull()?.a
+                        lastInfoIndex = visibleItems.lastOrNull()?.index
                     }
                     // Scrolling forward stays possible while items remain unmeasured or the
                     // content runs past the available size.
@@ -838,7 +839,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         val positionedCount = positionedItems.size
                         for (i in 0 until positionedCount) {
                             val item = positionedItems.get(i)
-                            val itemIndex = item.a
+                            val itemIndex = item.index
                             if (infoStart <= itemIndex && itemIndex <= infoEnd) {
                                 infos.add(item)
                             }
