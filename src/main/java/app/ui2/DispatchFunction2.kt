@@ -14,6 +14,9 @@ import androidx.compose.foundation.lazy.LazyListItemInfo
 import androidx.compose.foundation.lazy.LazyListItemProvider
 import androidx.compose.foundation.lazy.LazyListMeasureResult
 import androidx.compose.foundation.lazy.LazyListMeasuredItem
+import androidx.compose.foundation.lazy.LazyListMeasuredItemProvider
+import androidx.compose.ui.layout.Placeable
+import androidx.compose.ui.unit.IntOffset
 import androidx.collection.IntList
 import androidx.collection.emptyIntList
 import androidx.collection.mutableIntListOf
@@ -200,18 +203,33 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                 val mainAxisAvailableSize = constraints.maxHeight - totalVerticalPadding
                 val horizontalAlignment = policy.g
                 val measureState = policy.a
-                val measuredItemProvider = h0.p_2(
-                    contentConstraints,
-                    itemProvider,
-                    scope,
-                    itemsCount,
-                    spaceBetweenItems,
-                    horizontalAlignment,
-                    beforeContentPadding,
-                    afterContentPadding,
-                    (startPadding.toLong() shl 32) or (beforeContentPadding.toLong() and 0xffffffffL),
-                    measureState
-                )
+                // Items are measured against contentConstraints and placed at the start and before
+                // paddings; the last item gets no trailing spacing.
+                val measuredItemProvider = object : LazyListMeasuredItemProvider(contentConstraints, true, itemProvider, scope) {
+                    override fun createItem(
+                        index: Int,
+                        key: Any,
+                        contentType: Any?,
+                        placeables: List<Placeable>,
+                        constraints: Constraints
+                    ) = LazyListMeasuredItem(
+                        index,
+                        placeables,
+                        true,
+                        horizontalAlignment,
+                        null,
+                        measureScope.layoutDirection,
+                        false,
+                        beforeContentPadding,
+                        afterContentPadding,
+                        if (index == itemsCount - 1) 0 else spaceBetweenItems,
+                        IntOffset(startPadding, beforeContentPadding),
+                        key,
+                        contentType,
+                        measureState.n,
+                        constraints
+                    )
+                }
                 // Read the scroll position without registering snapshot reads.
                 val snapshot = Snapshot.currentThreadSnapshot
                 val readObserver = if (snapshot != null) snapshot.readObserver else null
@@ -339,7 +357,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                 if (afterContentPadding < 0) {
                     throwIllegalArgumentException("invalid afterContentPadding")
                 }
-                val lazyItemProvider = measuredItemProvider.b
+                val keyIndexMap = measuredItemProvider.keyIndexMap
                 val result: LazyListMeasureResult
                 if (itemsCount > 0) {
                     // When the item count shrank below the stored index, the list restarts at the
@@ -364,15 +382,15 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                     val minOffset = viewportStartOffset + (if (spaceBetweenItems < 0) spaceBetweenItems else 0)
                     var adjustedOffset = currentFirstItemScrollOffset + minOffset
                     var maxCrossAxis = 0
-                    var childConstraints = 0L
+                    var childConstraints = Constraints()
                     // Compose items before the first visible one until the start is filled.
                     while (true) {
-                        childConstraints = measuredItemProvider.d
+                        childConstraints = measuredItemProvider.childConstraints
                         if (adjustedOffset >= 0 || firstVisibleIndex <= 0) {
                             break
                         }
                         firstVisibleIndex--
-                        val item = measuredItemProvider.a(firstVisibleIndex, childConstraints)
+                        val item = measuredItemProvider.getAndMeasure(firstVisibleIndex, childConstraints)
                         visibleItems.add(0, item)
                         maxCrossAxis = Math.max(maxCrossAxis, item.crossAxisSize)
                         adjustedOffset += item.mainAxisSizeWithSpacings
@@ -407,7 +425,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                     while (index < itemsCount &&
                         (currentMainAxisOffset < maxMainAxis || currentMainAxisOffset <= 0 || visibleItems.isEmpty())
                     ) {
-                        val item = measuredItemProvider.a(index, childConstraints)
+                        val item = measuredItemProvider.getAndMeasure(index, childConstraints)
                         val itemSize = item.mainAxisSizeWithSpacings
                         currentMainAxisOffset += itemSize
                         // An item that ends at or before minOffset is dropped and
@@ -433,7 +451,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         firstItemOffset -= toScrollBack
                         while (firstItemOffset < beforeContentPadding && firstVisibleIndex > 0) {
                             firstVisibleIndex--
-                            val item = measuredItemProvider.a(firstVisibleIndex, childConstraints)
+                            val item = measuredItemProvider.getAndMeasure(firstVisibleIndex, childConstraints)
                             visibleItems.add(0, item)
                             maxCrossAxis = Math.max(maxCrossAxis, item.crossAxisSize)
                             firstItemOffset += item.mainAxisSizeWithSpacings
@@ -501,7 +519,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                             if (itemsBefore == null) {
                                 itemsBefore = ArrayList()
                             }
-                            itemsBefore.add(measuredItemProvider.a(beforeIndex, childConstraints))
+                            itemsBefore.add(measuredItemProvider.getAndMeasure(beforeIndex, childConstraints))
                             if (beforeIndex == extraStart) {
                                 break
                             }
@@ -519,7 +537,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                                 if (itemsBefore == null) {
                                     itemsBefore = ArrayList()
                                 }
-                                itemsBefore.add(measuredItemProvider.a(pinnedIndex, childConstraints))
+                                itemsBefore.add(measuredItemProvider.getAndMeasure(pinnedIndex, childConstraints))
                             }
                             if (nextPosition < 0) {
                                 break
@@ -540,7 +558,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                             if (itemsAfter == null) {
                                 itemsAfter = ArrayList()
                             }
-                            itemsAfter.add(measuredItemProvider.a(nextIndex, childConstraints))
+                            itemsAfter.add(measuredItemProvider.getAndMeasure(nextIndex, childConstraints))
                             if (nextIndex == extraEnd) {
                                 break
                             }
@@ -559,7 +577,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                             if (itemsAfter == null) {
                                 itemsAfter = ArrayList()
                             }
-                            itemsAfter.add(measuredItemProvider.a(pinnedIndex, childConstraints))
+                            itemsAfter.add(measuredItemProvider.getAndMeasure(pinnedIndex, childConstraints))
                         }
                     }
                     val extraItemsAfter: List<LazyListMeasuredItem> = itemsAfter ?: emptyList()
@@ -635,7 +653,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         layoutWidth,
                         layoutHeight,
                         positionedItems,
-                        lazyItemProvider.d,
+                        keyIndexMap,
                         measuredItemProvider,
                         isLookingAhead,
                         lookaheadActive,
@@ -745,7 +763,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                             // and reused, so it is placed once, as a sticking item. A header that
                             // is not positioned is measured here.
                             val stickyEntry: LazyListItemInfo = if (existingPosition == -1) {
-                                measuredItemProvider.a(stickyIndex, childConstraints)
+                                measuredItemProvider.getAndMeasure(stickyIndex, childConstraints)
                             } else {
                                 positionedItems.removeAt(existingPosition)
                             }
@@ -857,7 +875,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         remeasureNeeded,
                         coroutineScope,
                         scope,
-                        measuredItemProvider.d,
+                        measuredItemProvider.childConstraints,
                         visibleItemsInfo,
                         viewportStartOffset,
                         viewportEndOffset,
@@ -876,7 +894,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         layoutWidth,
                         layoutHeight,
                         ArrayList<Any?>(),
-                        lazyItemProvider.d,
+                        keyIndexMap,
                         measuredItemProvider,
                         isLookingAhead,
                         lookaheadActive,
@@ -907,7 +925,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         false,
                         coroutineScope,
                         scope,
-                        measuredItemProvider.d,
+                        measuredItemProvider.childConstraints,
                         emptyList(),
                         -beforeContentPadding,
                         mainAxisAvailableSize + afterContentPadding,
