@@ -22,13 +22,13 @@ import androidx.collection.emptyIntList
 import androidx.collection.mutableIntListOf
 import androidx.compose.foundation.lazy.layout.LazyLayoutBeyondBoundsInfo
 import androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider
+import androidx.compose.foundation.lazy.layout.LazyLayoutNearestRangeState
 import androidx.compose.foundation.lazy.layout.LazyLayoutPinnedItemList
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.layout.SubcomposeMeasureScope
 import androidx.compose.foundation.lazy.layout.findIndexByKey
 import app.db.queries.q_2
 import app.callbacks.a0_2
-import app.callbacks.c0_2
 import app.callbacks.s0_2
 import app.callbacks.u_2
 import app.callbacks.v_2
@@ -244,18 +244,12 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                     firstVisibleIndex = findIndexByKey(itemProvider, scrollPosition.d, oldIndex)
                     if (oldIndex != firstVisibleIndex) {
                         (scrollPosition.b as MutableIntState).intValue = firstVisibleIndex
-                        val nearestRange = scrollPosition.e as c0_2
-                        // The range is rebuilt only when the remembered index in nearestRange.b
-                        // changes.
-                        if (oldIndex != nearestRange.b) {
-                            nearestRange.b = oldIndex
-                            // The range start is rounded down to a multiple of 30, and the range
-                            // spans 100 before it to 130 after it, floored at 0. For example,
-                            // oldIndex 157 gives 50 until 280, and oldIndex 45 gives 0 until 160.
-                            val rangeStart = oldIndex / 30 * 30
-                            val range = Math.max(rangeStart - 100, 0) until rangeStart + 130
-                            nearestRange.a.value = range
-                        }
+                        val nearestRange = scrollPosition.e as LazyLayoutNearestRangeState
+                        // The range is rebuilt only when the remembered index changes. Its start
+                        // is rounded down to a multiple of 30, and it spans 100 before it to 130
+                        // after it, floored at 0. For example, oldIndex 157 gives 50 until 280,
+                        // and oldIndex 45 gives 0 until 160.
+                        nearestRange.update(oldIndex)
                     }
                     firstVisibleOffset = (scrollPosition.c as MutableIntState).intValue
                 } finally {
@@ -849,7 +843,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                     val infoEnd = lastInfoIndex ?: 0
                     val visibleItemsInfo: List<LazyListItemInfo>
                     // Sticky items come first. Positioned items inside infoStart..infoEnd are then
-                    // added, and all are sorted with i0.m_2.a.
+                    // added, and all are sorted by index.
                     if (positionedItems.isEmpty()) {
                         visibleItemsInfo = emptyList()
                     } else {
@@ -862,7 +856,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                                 infos.add(item)
                             }
                         }
-                        infos.sortWith(i0.m_2.a)
+                        infos.sortWith(compareBy { it.index })
                         visibleItemsInfo = infos
                     }
                     result = LazyListMeasureResult(
