@@ -8,23 +8,33 @@ import app.analytics.handlePurchaseToken
 import app.model.PlaySubscription
 import app.repository.PlaySubsRepository
 import app.dispatch2.EventTracker
-import app.dispatch.r_2
 import androidx.compose.foundation.gestures.Orientation as e1_2
 import com.lorlevex.news.server.json.subs.PlaySubscriptionVerifyResponse
-import g2.q1_2
+import androidx.compose.foundation.lazy.LazyListItemInfo
+import androidx.compose.foundation.lazy.LazyListItemProvider
+import androidx.compose.foundation.lazy.LazyListMeasureResult
+import androidx.compose.foundation.lazy.LazyListMeasuredItem
+import androidx.compose.foundation.lazy.LazyListMeasuredItemProvider
+import androidx.compose.ui.layout.Placeable
+import androidx.compose.ui.unit.IntOffset
+import androidx.collection.IntList
+import androidx.collection.emptyIntList
+import androidx.collection.mutableIntListOf
+import androidx.compose.foundation.lazy.layout.LazyLayoutBeyondBoundsInfo
+import androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider
+import androidx.compose.foundation.lazy.layout.LazyLayoutNearestRangeState
+import androidx.compose.foundation.lazy.layout.LazyLayoutPinnedItemList
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.ui.layout.SubcomposeMeasureScope
+import androidx.compose.foundation.lazy.layout.findIndexByKey
 import app.db.queries.q_2
-import app.db.queries.s_2
 import app.callbacks.a0_2
-import app.callbacks.b0_2
-import app.callbacks.c0_2
-import app.callbacks.d0_2
 import app.callbacks.s0_2
 import app.callbacks.u_2
 import app.callbacks.v_2
 import androidx.compose.ui.Modifier as m_2
 import app.article.f2_2
 import app.article.w4
-import kotlin.coroutines.CombinedContext
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.functions.Function1
@@ -36,19 +46,28 @@ import app.ui.content.j0_2
 import app.ui.content.o0_2
 import app.ui.content.t2_2
 import androidx.compose.ui.text.TextStyle as k0_2
-import t0.k1_2
 import t0.k2_2
 import t0.n0_2
 import t0.o2_2
 import androidx.compose.runtime.Composer as p_2
 import t0.u2_2
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.checkScrollableContainerConstraints
+import androidx.compose.foundation.internal.throwIllegalArgumentException
+import androidx.compose.foundation.internal.throwIllegalArgumentExceptionForNullCheck
+import androidx.compose.foundation.internal.throwIllegalStateException
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.constrainHeight
+import androidx.compose.ui.unit.constrainWidth
+import androidx.compose.ui.unit.offset
 
 /**
  * Two-argument callback whose behaviour is selected by [kind]; [first] and [second] are the
  * values captured for that behaviour.
  */
-@OptIn(androidx.compose.runtime.InternalComposeApi::class)
+@OptIn(androidx.compose.runtime.InternalComposeApi::class, androidx.compose.foundation.ExperimentalFoundationApi::class)
 class DispatchFunction2 : Function2<Any?, Any?, Any?> {
     @JvmField
     val kind: Int
@@ -104,13 +123,13 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                 val shouldExecute = (changed and 3) != 2
                 val composer = p1 as p_2
                 if (composer.shouldExecute(shouldExecute, changed and 1)) {
-                    val itemProvider = contentFactory.b.invoke() as h0.l
+                    val itemProvider = contentFactory.b.invoke() as LazyLayoutItemProvider
                     var index = cachedContent.c
                     // The cached index is stale when it is out of range or points at another key.
-                    if (index >= itemProvider.c() || itemProvider.d(index) != key) {
+                    if (index >= itemProvider.itemCount || itemProvider.getKey(index) != key) {
                         // u(key) returns -1 when the key is not found. The cached index is then
                         // left unchanged and nothing is emitted for this key.
-                        index = itemProvider.d.u(key)
+                        index = itemProvider.getIndex(key)
                         if (index != -1) {
                             // The index is cached so the next call can skip the lookup while the
                             // key stays at that index.
@@ -141,93 +160,100 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
             }
             2 -> {
                 // Measures a vertically scrolling lazy list.
-                val sizesEqual = d3.k.a(0L, 0L)
+                val sizesEqual = IntSize(0, 0) == IntSize.Zero
                 val contentFactory = first as v_2
                 val policy = second as q_2
-                val measureScope = p1 as q1_2
-                val constraintsHolder = p2 as d3.a_2
+                val measureScope = p1 as SubcomposeMeasureScope
                 val scope = a0_2(contentFactory, measureScope)
-                val constraints = constraintsHolder.a
+                val constraints = p2 as Constraints
                 val verticalArrangement = policy.d
                 val contentPadding = policy.b
                 val state = policy.a
                 state.s.value
                 val lookaheadActive: Boolean
-                if (!state.b && !measureScope.D()) {
+                if (!state.b && !measureScope.isLookingAhead) {
                     lookaheadActive = false
                 } else {
                     lookaheadActive = true
                 }
-                r_2.e(constraints, e1_2.Vertical)
-                val startPadding = measureScope.H(contentPadding.b(measureScope.layoutDirection))
-                val endPadding = measureScope.H(contentPadding.a(measureScope.layoutDirection))
-                val beforeContentPadding = measureScope.H(contentPadding.d())
-                val totalVerticalPadding = measureScope.H(contentPadding.c()) + beforeContentPadding
+                checkScrollableContainerConstraints(constraints, e1_2.Vertical)
+                val startPadding: Int = with(measureScope) { contentPadding.b(layoutDirection).roundToPx() }
+                val endPadding: Int = with(measureScope) { contentPadding.a(layoutDirection).roundToPx() }
+                val beforeContentPadding: Int = with(measureScope) { contentPadding.d().roundToPx() }
+                val totalVerticalPadding: Int = with(measureScope) { contentPadding.c().roundToPx() + beforeContentPadding }
                 val totalHorizontalPadding = endPadding + startPadding
-                // This equals H(contentPadding.c()). For example, d() = 8 and c() = 16 give a
+                // This equals contentPadding.c() in px. For example, d() = 8 and c() = 16 give a
                 // total of 24 and afterContentPadding 16.
                 val afterContentPadding = totalVerticalPadding - beforeContentPadding
                 // Both paddings are subtracted from the incoming constraints, so items are
                 // measured within the space left after padding.
-                val contentConstraints = d3.b_2.h(-totalHorizontalPadding, constraints, -totalVerticalPadding)
-                val itemProvider = policy.c.invoke() as h0.l
-                val itemScope = itemProvider.c
-                val maxWidth = d3.a_2.h(contentConstraints)
-                val maxHeight = d3.a_2.g(contentConstraints)
-                itemScope.a.j(maxWidth)
-                itemScope.b.j(maxHeight)
+                val contentConstraints = constraints.offset(-totalHorizontalPadding, -totalVerticalPadding)
+                val itemProvider = policy.c.invoke() as LazyListItemProvider
+                val itemScope = itemProvider.itemScope
+                val maxWidth = contentConstraints.maxWidth
+                val maxHeight = contentConstraints.maxHeight
+                itemScope.setMaxSize(maxWidth, maxHeight)
                 // Checked before verticalArrangement is first used, for its spacing, on the line
                 // after.
                 if (verticalArrangement == null) {
-                    e0.a_2.b("null verticalArrangement when isVertical == true")
+                    throwIllegalArgumentExceptionForNullCheck("null verticalArrangement when isVertical == true")
                 }
-                val spaceBetweenItems = measureScope.H(verticalArrangement.a())
-                val itemsCount = itemProvider.c()
-                val mainAxisAvailableSize = d3.a_2.g(constraints) - totalVerticalPadding
+                val spaceBetweenItems: Int = with(measureScope) { verticalArrangement.a().roundToPx() }
+                val itemsCount = itemProvider.itemCount
+                val mainAxisAvailableSize = constraints.maxHeight - totalVerticalPadding
                 val horizontalAlignment = policy.g
                 val measureState = policy.a
-                val measuredItemProvider = h0.p_2(
-                    contentConstraints,
-                    itemProvider,
-                    scope,
-                    itemsCount,
-                    spaceBetweenItems,
-                    horizontalAlignment,
-                    beforeContentPadding,
-                    afterContentPadding,
-                    (startPadding.toLong() shl 32) or (beforeContentPadding.toLong() and 0xffffffffL),
-                    measureState
-                )
+                // Items are measured against contentConstraints and placed at the start and before
+                // paddings; the last item gets no trailing spacing.
+                val measuredItemProvider = object : LazyListMeasuredItemProvider(contentConstraints, true, itemProvider, scope) {
+                    override fun createItem(
+                        index: Int,
+                        key: Any,
+                        contentType: Any?,
+                        placeables: List<Placeable>,
+                        constraints: Constraints
+                    ) = LazyListMeasuredItem(
+                        index,
+                        placeables,
+                        true,
+                        horizontalAlignment,
+                        null,
+                        measureScope.layoutDirection,
+                        false,
+                        beforeContentPadding,
+                        afterContentPadding,
+                        if (index == itemsCount - 1) 0 else spaceBetweenItems,
+                        IntOffset(startPadding, beforeContentPadding),
+                        key,
+                        contentType,
+                        measureState.n,
+                        constraints
+                    )
+                }
                 // Read the scroll position without registering snapshot reads.
-                val snapshot = tq.d_2.n()
-                val readObserver = if (snapshot != null) snapshot.e() else null
+                val snapshot = Snapshot.currentThreadSnapshot
+                val readObserver = if (snapshot != null) snapshot.readObserver else null
                 // The previous snapshot is restored in the finally block, so a failing index
                 // lookup still reinstates it.
-                val previousSnapshot = tq.d_2.x(snapshot)
+                val previousSnapshot = Snapshot.makeCurrentNonObservable(snapshot)
                 var firstVisibleIndex = 0
                 var firstVisibleOffset = 0
                 try {
                     val scrollPosition = state.e
-                    val oldIndex = (scrollPosition.b as k1_2).e()
-                    firstVisibleIndex = i0.m_2.f(oldIndex, itemProvider, scrollPosition.d)
+                    val oldIndex = (scrollPosition.b as MutableIntState).intValue
+                    firstVisibleIndex = findIndexByKey(itemProvider, scrollPosition.d, oldIndex)
                     if (oldIndex != firstVisibleIndex) {
-                        (scrollPosition.b as k1_2).j(firstVisibleIndex)
-                        val nearestRange = scrollPosition.e as c0_2
-                        // The range is rebuilt only when the remembered index in nearestRange.b
-                        // changes.
-                        if (oldIndex != nearestRange.b) {
-                            nearestRange.b = oldIndex
-                            // The range start is rounded down to a multiple of 30, and the range
-                            // spans 100 before it to 130 after it, floored at 0. For example,
-                            // oldIndex 157 gives 50 until 280, and oldIndex 45 gives 0 until 160.
-                            val rangeStart = oldIndex / 30 * 30
-                            val range = Math.max(rangeStart - 100, 0) until rangeStart + 130
-                            nearestRange.a.value = range
-                        }
+                        (scrollPosition.b as MutableIntState).intValue = firstVisibleIndex
+                        val nearestRange = scrollPosition.e as LazyLayoutNearestRangeState
+                        // The range is rebuilt only when the remembered index changes. Its start
+                        // is rounded down to a multiple of 30, and it spans 100 before it to 130
+                        // after it, floored at 0. For example, oldIndex 157 gives 50 until 280,
+                        // and oldIndex 45 gives 0 until 160.
+                        nearestRange.update(oldIndex)
                     }
-                    firstVisibleOffset = (scrollPosition.c as k1_2).e()
+                    firstVisibleOffset = (scrollPosition.c as MutableIntState).intValue
                 } finally {
-                    tq.d_2.I(snapshot, previousSnapshot, readObserver)
+                    Snapshot.restoreNonObservable(snapshot, previousSnapshot, readObserver)
                 }
                 // Indexes of pinned items and of items kept for beyond-bounds layout.
                 val pinnedItems = state.r
@@ -246,31 +272,31 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                             throw NoSuchElementException("MutableVector is empty.")
                         }
                         val startContent = intervals.a
-                        var minIndex = (startContent[0] as i0.j_2).a
+                        var minIndex = (startContent[0] as LazyLayoutBeyondBoundsInfo.Interval).start
                         for (i in 0 until startCount) {
-                            val start = (startContent[i] as i0.j_2).a
+                            val start = (startContent[i] as LazyLayoutBeyondBoundsInfo.Interval).start
                             if (start < minIndex) {
                                 minIndex = start
                             }
                         }
                         if (minIndex < 0) {
-                            e0.a_2.a("negative minIndex")
+                            throwIllegalArgumentException("negative minIndex")
                         }
                         val endCount = intervals.c
                         if (endCount == 0) {
                             throw NoSuchElementException("MutableVector is empty.")
                         }
                         val endContent = intervals.a
-                        var maxIndex = (endContent[0] as i0.j_2).b
+                        var maxIndex = (endContent[0] as LazyLayoutBeyondBoundsInfo.Interval).end
                         for (i in 0 until endCount) {
-                            val end = (endContent[i] as i0.j_2).b
+                            val end = (endContent[i] as LazyLayoutBeyondBoundsInfo.Interval).end
                             if (end > maxIndex) {
                                 maxIndex = end
                             }
                         }
                         // The end is clamped to the last valid item index. With no items it
                         // becomes -1, which can leave the range empty.
-                        val lastAllowed = Math.min(maxIndex, itemProvider.c() - 1)
+                        val lastAllowed = Math.min(maxIndex, itemProvider.itemCount - 1)
                         // One range covers all intervals from the lowest start to the highest end.
                         // For example, intervals 3..5 and 10..12 give 3..12, which includes 6..9.
                         beyondBoundsRange = IntRange(minIndex, lastAllowed)
@@ -279,14 +305,14 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                     }
                     val pinnedCount = pinnedItems.a.size
                     for (i in 0 until pinnedCount) {
-                        val pinnedItem = pinnedItems.get(i) as d0_2
-                        val pinnedKey = pinnedItem.a
-                        val pinnedIndex = i0.m_2.f(pinnedItem.c, itemProvider, pinnedKey)
+                        val pinnedItem = pinnedItems.get(i) as LazyLayoutPinnedItemList.PinnedItem
+                        val pinnedKey = pinnedItem.key
+                        val pinnedIndex = findIndexByKey(itemProvider, pinnedKey, pinnedItem.index)
                         val rangeFirst = beyondBoundsRange.first
                         // Pinned indexes inside the range are skipped, because the range is
                         // appended below. Indexes outside 0 until the item count are skipped too.
                         if ((pinnedIndex > beyondBoundsRange.last || rangeFirst > pinnedIndex) &&
-                            pinnedIndex >= 0 && pinnedIndex < itemProvider.c()
+                            pinnedIndex >= 0 && pinnedIndex < itemProvider.itemCount
                         ) {
                             indexes.add(pinnedIndex)
                         }
@@ -309,24 +335,24 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                 val scrollToBeConsumed: Float
                 // In a non-lookahead pass with lookahead active, the scroll amount comes from
                 // state.w. Otherwise it comes from state.h.
-                if (!measureScope.D() && lookaheadActive) {
+                if (!measureScope.isLookingAhead && lookaheadActive) {
                     scrollToBeConsumed = ((state.w.c as z.i_2).b.value as Number).toFloat()
                 } else {
                     scrollToBeConsumed = state.h
                 }
                 val itemAnimator = state.n
-                val isLookingAhead = measureScope.D()
+                val isLookingAhead = measureScope.isLookingAhead
                 val coroutineScope = policy.e
                 val placementScopeInvalidator = state.v
                 val stickyItemsPlacement = policy.f
                 if (beforeContentPadding < 0) {
-                    e0.a_2.a("invalid beforeContentPadding")
+                    throwIllegalArgumentException("invalid beforeContentPadding")
                 }
                 if (afterContentPadding < 0) {
-                    e0.a_2.a("invalid afterContentPadding")
+                    throwIllegalArgumentException("invalid afterContentPadding")
                 }
-                val lazyItemProvider = measuredItemProvider.b
-                val result: h0.r_2
+                val keyIndexMap = measuredItemProvider.keyIndexMap
+                val result: LazyListMeasureResult
                 if (itemsCount > 0) {
                     // When the item count shrank below the stored index, the list restarts at the
                     // last item with offset 0.
@@ -343,25 +369,25 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         scrollDelta += currentFirstItemScrollOffset
                         currentFirstItemScrollOffset = 0
                     }
-                    val visibleItems = ArrayDeque<s_2>()
+                    val visibleItems = ArrayDeque<LazyListMeasuredItem>()
                     var viewportStartOffset = -beforeContentPadding
                     // Negative spacing lowers the bound. For example, before-padding 8 and spacing
                     // -4 give -8 + -4 = -12.
                     val minOffset = viewportStartOffset + (if (spaceBetweenItems < 0) spaceBetweenItems else 0)
                     var adjustedOffset = currentFirstItemScrollOffset + minOffset
                     var maxCrossAxis = 0
-                    var childConstraints = 0L
+                    var childConstraints = Constraints()
                     // Compose items before the first visible one until the start is filled.
                     while (true) {
-                        childConstraints = measuredItemProvider.d
+                        childConstraints = measuredItemProvider.childConstraints
                         if (adjustedOffset >= 0 || firstVisibleIndex <= 0) {
                             break
                         }
                         firstVisibleIndex--
-                        val item = measuredItemProvider.a(firstVisibleIndex, childConstraints)
+                        val item = measuredItemProvider.getAndMeasure(firstVisibleIndex, childConstraints)
                         visibleItems.add(0, item)
-                        maxCrossAxis = Math.max(maxCrossAxis, item.m)
-                        adjustedOffset += item.l
+                        maxCrossAxis = Math.max(maxCrossAxis, item.crossAxisSize)
+                        adjustedOffset += item.mainAxisSizeWithSpacings
                     }
                     // Still short of minOffset at index 0, so the scroll delta is reduced by the
                     // shortfall instead of leaving a gap.
@@ -386,15 +412,15 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                             continue
                         }
                         index++
-                        currentMainAxisOffset += visibleItems.get(position).l
+                        currentMainAxisOffset += visibleItems.get(position).mainAxisSizeWithSpacings
                         position++
                     }
                     // Compose items after the last one until the viewport is filled.
                     while (index < itemsCount &&
                         (currentMainAxisOffset < maxMainAxis || currentMainAxisOffset <= 0 || visibleItems.isEmpty())
                     ) {
-                        val item = measuredItemProvider.a(index, childConstraints)
-                        val itemSize = item.l
+                        val item = measuredItemProvider.getAndMeasure(index, childConstraints)
+                        val itemSize = item.mainAxisSizeWithSpacings
                         currentMainAxisOffset += itemSize
                         // An item that ends at or before minOffset is dropped and
                         // firstVisibleIndex moves past it, which flags a remeasure. The last item
@@ -404,7 +430,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                             firstVisibleIndex = index + 1
                             remeasureNeeded = true
                         } else {
-                            maxCrossAxis = Math.max(maxCrossAxis, item.m)
+                            maxCrossAxis = Math.max(maxCrossAxis, item.crossAxisSize)
                             visibleItems.add(item)
                         }
                         index++
@@ -419,10 +445,10 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         firstItemOffset -= toScrollBack
                         while (firstItemOffset < beforeContentPadding && firstVisibleIndex > 0) {
                             firstVisibleIndex--
-                            val item = measuredItemProvider.a(firstVisibleIndex, childConstraints)
+                            val item = measuredItemProvider.getAndMeasure(firstVisibleIndex, childConstraints)
                             visibleItems.add(0, item)
-                            maxCrossAxis = Math.max(maxCrossAxis, item.m)
-                            firstItemOffset += item.l
+                            maxCrossAxis = Math.max(maxCrossAxis, item.crossAxisSize)
+                            firstItemOffset += item.mainAxisSizeWithSpacings
                         }
                         var scrolledBack = toScrollBack + scrollDelta
                         // A negative offset means index 0 was reached with too little content. The
@@ -457,7 +483,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         scrollBackAmount = finalScrollDelta - scrollDelta + unconsumedScroll
                     }
                     if (firstItemOffset < 0) {
-                        e0.a_2.a("negative currentFirstItemScrollOffset")
+                        throwIllegalArgumentException("negative currentFirstItemScrollOffset")
                     }
                     var itemsScrollOffset = -firstItemOffset
                     // visibleItems is never empty here. The filling loop keeps measuring while it
@@ -468,7 +494,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         val visibleCount = visibleItems.size
                         var visiblePosition = 0
                         while (visiblePosition < visibleCount) {
-                            val itemSize = visibleItems.get(visiblePosition).l
+                            val itemSize = visibleItems.get(visiblePosition).mainAxisSizeWithSpacings
                             if (firstItemOffset == 0 || itemSize > firstItemOffset ||
                                 visiblePosition == visibleItems.lastIndex
                             ) {
@@ -481,13 +507,13 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                     }
                     val extraStart = Math.max(0, firstVisibleIndex)
                     var beforeIndex = firstVisibleIndex - 1
-                    var itemsBefore: ArrayList<s_2>? = null
+                    var itemsBefore: ArrayList<LazyListMeasuredItem>? = null
                     if (extraStart <= beforeIndex) {
                         while (true) {
                             if (itemsBefore == null) {
                                 itemsBefore = ArrayList()
                             }
-                            itemsBefore.add(measuredItemProvider.a(beforeIndex, childConstraints))
+                            itemsBefore.add(measuredItemProvider.getAndMeasure(beforeIndex, childConstraints))
                             if (beforeIndex == extraStart) {
                                 break
                             }
@@ -505,7 +531,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                                 if (itemsBefore == null) {
                                     itemsBefore = ArrayList()
                                 }
-                                itemsBefore.add(measuredItemProvider.a(pinnedIndex, childConstraints))
+                                itemsBefore.add(measuredItemProvider.getAndMeasure(pinnedIndex, childConstraints))
                             }
                             if (nextPosition < 0) {
                                 break
@@ -513,28 +539,28 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                             pinnedPosition = nextPosition
                         }
                     }
-                    val extraItemsBefore: List<s_2> = itemsBefore ?: emptyList()
+                    val extraItemsBefore: List<LazyListMeasuredItem> = itemsBefore ?: emptyList()
                     val beforeCount = extraItemsBefore.size
                     for (i in 0 until beforeCount) {
-                        maxCrossAxis = Math.max(maxCrossAxis, extraItemsBefore.get(i).m)
+                        maxCrossAxis = Math.max(maxCrossAxis, extraItemsBefore.get(i).crossAxisSize)
                     }
-                    var extraEnd = Math.min(visibleItems.last().a, itemsCount - 1)
-                    var nextIndex = visibleItems.last().a + 1
-                    var itemsAfter: ArrayList<s_2>? = null
+                    var extraEnd = Math.min(visibleItems.last().index, itemsCount - 1)
+                    var nextIndex = visibleItems.last().index + 1
+                    var itemsAfter: ArrayList<LazyListMeasuredItem>? = null
                     if (nextIndex <= extraEnd) {
                         while (true) {
                             if (itemsAfter == null) {
                                 itemsAfter = ArrayList()
                             }
-                            itemsAfter.add(measuredItemProvider.a(nextIndex, childConstraints))
+                            itemsAfter.add(measuredItemProvider.getAndMeasure(nextIndex, childConstraints))
                             if (nextIndex == extraEnd) {
                                 break
                             }
                             nextIndex++
                         }
                     }
-                    if (itemsAfter != null && itemsAfter.last().a > extraEnd) {
-                        extraEnd = itemsAfter.last().a
+                    if (itemsAfter != null && itemsAfter.last().index > extraEnd) {
+                        extraEnd = itemsAfter.last().index
                     }
                     val pinnedCount = pinnedIndexes.size
                     for (i in 0 until pinnedCount) {
@@ -545,50 +571,50 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                             if (itemsAfter == null) {
                                 itemsAfter = ArrayList()
                             }
-                            itemsAfter.add(measuredItemProvider.a(pinnedIndex, childConstraints))
+                            itemsAfter.add(measuredItemProvider.getAndMeasure(pinnedIndex, childConstraints))
                         }
                     }
-                    val extraItemsAfter: List<s_2> = itemsAfter ?: emptyList()
+                    val extraItemsAfter: List<LazyListMeasuredItem> = itemsAfter ?: emptyList()
                     val afterCount = extraItemsAfter.size
                     for (i in 0 until afterCount) {
-                        maxCrossAxis = Math.max(maxCrossAxis, extraItemsAfter.get(i).m)
+                        maxCrossAxis = Math.max(maxCrossAxis, extraItemsAfter.get(i).crossAxisSize)
                     }
                     // Decides below whether the info range comes from positionedItems or from
                     // visibleItems.
                     val noExtraItems = firstItem == visibleItems.first() &&
                         extraItemsBefore.isEmpty() && extraItemsAfter.isEmpty()
-                    var layoutWidth = d3.b_2.f(maxCrossAxis, contentConstraints)
-                    var layoutHeight = d3.b_2.e(currentMainAxisOffset, contentConstraints)
+                    var layoutWidth = contentConstraints.constrainWidth(maxCrossAxis)
+                    var layoutHeight = contentConstraints.constrainHeight(currentMainAxisOffset)
                     // The content fits when it ends before both the layout height and the
                     // available size. Only then does the arrangement place the items, and the
                     // scroll offset is expected to be 0.
                     val fitsViewport = currentMainAxisOffset < Math.min(layoutHeight, mainAxisAvailableSize)
                     if (fitsViewport && itemsScrollOffset != 0) {
-                        e0.a_2.c("non-zero itemsScrollOffset")
+                        throwIllegalStateException("non-zero itemsScrollOffset")
                     }
                     val visibleCount = visibleItems.size
                     val leadingCount = extraItemsBefore.size + visibleCount
                     val trailingCount = extraItemsAfter.size
-                    val positionedItems = ArrayList<s_2>(trailingCount + leadingCount)
+                    val positionedItems = ArrayList<LazyListMeasuredItem>(trailingCount + leadingCount)
                     if (fitsViewport) {
                         // Everything fits, so the arrangement decides the item positions.
                         if (!extraItemsBefore.isEmpty() || !extraItemsAfter.isEmpty()) {
-                            e0.a_2.a("no extra items")
+                            throwIllegalArgumentException("no extra items")
                         }
                         val itemCount = visibleItems.size
                         val sizes = IntArray(itemCount)
                         for (i in 0 until itemCount) {
-                            sizes[i] = visibleItems.get(i).k
+                            sizes[i] = visibleItems.get(i).size
                         }
                         val offsets = IntArray(itemCount)
                         if (verticalArrangement == null) {
-                            e0.a_2.b("null verticalArrangement when isVertical == true")
+                            throwIllegalArgumentExceptionForNullCheck("null verticalArrangement when isVertical == true")
                         }
                         verticalArrangement.b(layoutHeight, scope, sizes, offsets)
                         for (i in offsets.indices) {
                             val offset = offsets[i]
                             val item = visibleItems.get(i)
-                            item.c(offset, layoutWidth, layoutHeight)
+                            item.position(offset, layoutWidth, layoutHeight)
                             positionedItems.add(item)
                         }
                     } else {
@@ -598,30 +624,30 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         var beforeOffset = itemsScrollOffset
                         for (i in 0 until extraBeforeCount) {
                             val item = extraItemsBefore.get(i)
-                            beforeOffset -= item.l
-                            item.c(beforeOffset, layoutWidth, layoutHeight)
+                            beforeOffset -= item.mainAxisSizeWithSpacings
+                            item.position(beforeOffset, layoutWidth, layoutHeight)
                             positionedItems.add(item)
                         }
                         val itemCount = visibleItems.size
                         for (i in 0 until itemCount) {
                             val item = visibleItems.get(i)
-                            item.c(itemsScrollOffset, layoutWidth, layoutHeight)
+                            item.position(itemsScrollOffset, layoutWidth, layoutHeight)
                             positionedItems.add(item)
-                            itemsScrollOffset += item.l
+                            itemsScrollOffset += item.mainAxisSizeWithSpacings
                         }
                         val extraAfterCount = extraItemsAfter.size
                         for (i in 0 until extraAfterCount) {
                             val item = extraItemsAfter.get(i)
-                            item.c(itemsScrollOffset, layoutWidth, layoutHeight)
+                            item.position(itemsScrollOffset, layoutWidth, layoutHeight)
                             positionedItems.add(item)
-                            itemsScrollOffset += item.l
+                            itemsScrollOffset += item.mainAxisSizeWithSpacings
                         }
                     }
                     itemAnimator.b(
                         layoutWidth,
                         layoutHeight,
                         positionedItems,
-                        lazyItemProvider.d,
+                        keyIndexMap,
                         measuredItemProvider,
                         isLookingAhead,
                         lookaheadActive,
@@ -632,14 +658,14 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         itemAnimator.a()
                         if (!sizesEqual) {
                             // Math.max(x, 0L.toInt()) is max(x, 0). When the coerced height
-                            // differs from the previous one, every positioned item's o is set to
-                            // the new height.
-                            layoutWidth = d3.b_2.f(Math.max(layoutWidth, 0L.toInt()), contentConstraints)
-                            val newHeight = d3.b_2.e(Math.max(layoutHeight, 0L.toInt()), contentConstraints)
+                            // differs from the previous one, every positioned item's main-axis
+                            // layout size is set to the new height.
+                            layoutWidth = contentConstraints.constrainWidth(Math.max(layoutWidth, 0L.toInt()))
+                            val newHeight = contentConstraints.constrainHeight(Math.max(layoutHeight, 0L.toInt()))
                             if (newHeight != layoutHeight) {
                                 val positionedCount = positionedItems.size
                                 for (i in 0 until positionedCount) {
-                                    positionedItems.get(i).o = newHeight
+                                    positionedItems.get(i).updateMainAxisLayoutSize(newHeight)
                                 }
                             }
                             layoutHeight = newHeight
@@ -648,20 +674,20 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                     val firstVisibleItem = visibleItems.firstOrNull()
                     val firstVisibleItemIndex: Int
                     if (firstVisibleItem != null) {
-                        firstVisibleItemIndex = firstVisibleItem.a
+                        firstVisibleItemIndex = firstVisibleItem.index
                     } else {
                         firstVisibleItemIndex = 0
                     }
                     val lastVisibleItem = visibleItems.lastOrNull()
-                    val lastVisibleItemIndex = if (lastVisibleItem != null) lastVisibleItem.a else 0
-                    val headerIndexes = w.k.a
-                    val stickyItems: List<b0_2>
+                    val lastVisibleItemIndex = if (lastVisibleItem != null) lastVisibleItem.index else 0
+                    val headerIndexes = emptyIntList()
+                    val stickyItems: List<LazyListItemInfo>
                     // Sticky placement needs a placement object, at least one positioned item and
                     // at least one header index.
-                    if (stickyItemsPlacement != null && !positionedItems.isEmpty() && headerIndexes.b != 0) {
-                        val headerCount = headerIndexes.b
+                    if (stickyItemsPlacement != null && !positionedItems.isEmpty() && headerIndexes.size != 0) {
+                        val headerCount = headerIndexes.size
                         // Pick the last header at or before the first visible item.
-                        val stickyHeaders: w.a0_2
+                        val stickyHeaders: IntList
                         if (lastVisibleItemIndex - firstVisibleItemIndex >= 0 && headerCount != 0) {
                             val headerRange = 0 until headerCount
                             var headerPosition = headerRange.first
@@ -673,8 +699,8 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                                 // firstVisibleItemIndex, so it finds the last header at or before
                                 // that item only when headerIndexes is in ascending order. For
                                 // example, headers 0, 10, 25 with first visible item 14 give 10.
-                                while (headerIndexes.a(headerPosition) <= firstVisibleItemIndex) {
-                                    headerIndex = headerIndexes.a(headerPosition)
+                                while (headerIndexes[headerPosition] <= firstVisibleItemIndex) {
+                                    headerIndex = headerIndexes[headerPosition]
                                     if (headerPosition == headerLast) {
                                         break
                                     }
@@ -684,23 +710,22 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                                 headerIndex = -1
                             }
                             if (headerIndex == -1) {
-                                stickyHeaders = w.k.a
+                                stickyHeaders = emptyIntList()
                             } else {
-                                stickyHeaders = w.a0_2(1)
-                                stickyHeaders.b(headerIndex)
+                                stickyHeaders = mutableIntListOf(headerIndex)
                             }
                         } else {
                             stickyHeaders = headerIndexes
                         }
-                        val stickingItems = ArrayList<b0_2>()
+                        val stickingItems = ArrayList<LazyListItemInfo>()
                         stickyItems = stickingItems
-                        val headerItems = ArrayList<s_2>(positionedItems.size)
+                        val headerItems = ArrayList<LazyListMeasuredItem>(positionedItems.size)
                         val positionedCount = positionedItems.size
                         for (i in 0 until positionedCount) {
                             val item = positionedItems.get(i)
-                            val itemIndex = item.a
-                            val allHeaders = headerIndexes.a
-                            val allHeaderCount = headerIndexes.b
+                            val itemIndex = item.index
+                            val allHeaders = headerIndexes
+                            val allHeaderCount = headerIndexes.size
                             for (j in 0 until allHeaderCount) {
                                 if (allHeaders[j] == itemIndex) {
                                     headerItems.add(item)
@@ -708,8 +733,8 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                                 }
                             }
                         }
-                        val stickyContent = stickyHeaders.a
-                        val stickyCount = stickyHeaders.b
+                        val stickyContent = stickyHeaders
+                        val stickyCount = stickyHeaders.size
                         var stickyPosition = 0
                         while (stickyPosition < stickyCount) {
                             val stickyIndex = stickyContent[stickyPosition]
@@ -723,7 +748,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                                 }
                                 val candidate = positionedItems.get(scanPosition)
                                 scanPosition++
-                                if (candidate.a == stickyIndex) {
+                                if (candidate.index == stickyIndex) {
                                     break
                                 }
                                 existingPosition++
@@ -731,40 +756,40 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                             // A header that is already positioned is taken out of positionedItems
                             // and reused, so it is placed once, as a sticking item. A header that
                             // is not positioned is measured here.
-                            val stickyEntry: b0_2 = if (existingPosition == -1) {
-                                measuredItemProvider.a(stickyIndex, childConstraints)
+                            val stickyEntry: LazyListItemInfo = if (existingPosition == -1) {
+                                measuredItemProvider.getAndMeasure(stickyIndex, childConstraints)
                             } else {
                                 positionedItems.removeAt(existingPosition)
                             }
-                            val stickyItem = stickyEntry as s_2
-                            val itemSize = stickyItem.l
+                            val stickyItem = stickyEntry as LazyListMeasuredItem
+                            val itemSize = stickyItem.mainAxisSizeWithSpacings
                             val existingOffset: Int
                             if (existingPosition == -1) {
                                 existingOffset = Int.MIN_VALUE
                             } else {
-                                // The low 32 bits of a(0) are read as the item's main-axis offset.
+                                // The y of getOffset(0) is read as the item's main-axis offset.
                                 // Int.MIN_VALUE marks a header that had no position.
-                                existingOffset = (stickyItem.a(0) and 0xffffffffL).toInt()
+                                existingOffset = stickyItem.getOffset(0).y
                             }
                             val headerItemCount = headerItems.size
                             var headerItemPosition = 0
                             // This picks the first positioned header whose index differs from
                             // stickyIndex, or null when there is none.
-                            var nextHeader: s_2? = null
+                            var nextHeader: LazyListMeasuredItem? = null
                             while (true) {
                                 if (headerItemPosition >= headerItemCount) {
                                     nextHeader = null
                                     break
                                 }
                                 nextHeader = headerItems.get(headerItemPosition)
-                                if (nextHeader.a != stickyIndex) {
+                                if (nextHeader.index != stickyIndex) {
                                     break
                                 }
                                 headerItemPosition++
                             }
                             val nextHeaderOffset: Int
                             if (nextHeader != null) {
-                                nextHeaderOffset = (nextHeader.a(0) and 0xffffffffL).toInt()
+                                nextHeaderOffset = nextHeader.getOffset(0).y
                             } else {
                                 nextHeaderOffset = Int.MIN_VALUE
                             }
@@ -783,8 +808,8 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                             if (nextHeaderOffset != Int.MIN_VALUE) {
                                 viewportStartOffset = Math.min(viewportStartOffset, nextHeaderOffset - itemSize)
                             }
-                            stickyItem.n = true
-                            stickyItem.c(viewportStartOffset, layoutWidth, layoutHeight)
+                            stickyItem.nonScrollableItem = true
+                            stickyItem.position(viewportStartOffset, layoutWidth, layoutHeight)
                             stickingItems.add(stickyEntry)
                             stickyPosition++
                             viewportStartOffset = savedOffset
@@ -794,31 +819,31 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                     }
                     val firstInfoIndex: Int?
                     if (noExtraItems) {
-                        firstInfoIndex = positionedItems.firstOrNull()?.a
+                        firstInfoIndex = positionedItems.firstOrNull()?.index
                     } else {
-                        firstInfoIndex = visibleItems.firstOrNull()?.a
+                        firstInfoIndex = visibleItems.firstOrNull()?.index
                     }
                     val lastInfoIndex: Int?
                     if (noExtraItems) {
-                        lastInfoIndex = positionedItems.lastOrNull()?.a
+                        lastInfoIndex = positionedItems.lastOrNull()?.index
                     } else {
-                        lastInfoIndex = visibleItems.lastOrNull()?.a
+                        lastInfoIndex = visibleItems.lastOrNull()?.index
                     }
                     // Scrolling forward stays possible while items remain unmeasured or the
                     // content runs past the available size.
                     val canScrollForward = index < itemsCount || currentMainAxisOffset > mainAxisAvailableSize
                     val placement = an.c_2(placementScopeInvalidator, positionedItems, stickyItems, isLookingAhead)
-                    val measureResult = measureScope.P(
-                        d3.b_2.f(layoutWidth + totalHorizontalPadding, constraints),
-                        d3.b_2.e(layoutHeight + totalVerticalPadding, constraints),
-                        emptyMap<Any?, Any?>(),
+                    val measureResult = measureScope.layout(
+                        constraints.constrainWidth(layoutWidth + totalHorizontalPadding),
+                        constraints.constrainHeight(layoutHeight + totalVerticalPadding),
+                        emptyMap(),
                         placement
                     )
                     val infoStart = firstInfoIndex ?: 0
                     val infoEnd = lastInfoIndex ?: 0
-                    val visibleItemsInfo: List<Any?>
+                    val visibleItemsInfo: List<LazyListItemInfo>
                     // Sticky items come first. Positioned items inside infoStart..infoEnd are then
-                    // added, and all are sorted with i0.m_2.a.
+                    // added, and all are sorted by index.
                     if (positionedItems.isEmpty()) {
                         visibleItemsInfo = emptyList()
                     } else {
@@ -826,15 +851,15 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         val positionedCount = positionedItems.size
                         for (i in 0 until positionedCount) {
                             val item = positionedItems.get(i)
-                            val itemIndex = item.a
+                            val itemIndex = item.index
                             if (infoStart <= itemIndex && itemIndex <= infoEnd) {
                                 infos.add(item)
                             }
                         }
-                        infos.sortWith(i0.m_2.a)
+                        infos.sortWith(compareBy { it.index })
                         visibleItemsInfo = infos
                     }
-                    result = h0.r_2(
+                    result = LazyListMeasureResult(
                         firstItem,
                         firstItemOffset,
                         canScrollForward,
@@ -844,11 +869,12 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         remeasureNeeded,
                         coroutineScope,
                         scope,
-                        measuredItemProvider.d,
+                        measuredItemProvider.childConstraints,
                         visibleItemsInfo,
                         viewportStartOffset,
                         viewportEndOffset,
                         itemsCount,
+                        false,
                         e1_2.Vertical,
                         afterContentPadding,
                         spaceBetweenItems
@@ -856,13 +882,13 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                 } else {
                     // With no items, the size comes from contentConstraints and nothing is placed.
                     // The result reports no first item, no consumed scroll and no forward scroll.
-                    var layoutWidth = d3.a_2.j(contentConstraints)
-                    var layoutHeight = d3.a_2.i(contentConstraints)
+                    var layoutWidth = contentConstraints.minWidth
+                    var layoutHeight = contentConstraints.minHeight
                     itemAnimator.b(
                         layoutWidth,
                         layoutHeight,
                         ArrayList<Any?>(),
-                        lazyItemProvider.d,
+                        keyIndexMap,
                         measuredItemProvider,
                         isLookingAhead,
                         lookaheadActive,
@@ -872,18 +898,18 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                     if (!isLookingAhead) {
                         itemAnimator.a()
                         if (!sizesEqual) {
-                            layoutWidth = d3.b_2.f(0L.toInt(), contentConstraints)
-                            layoutHeight = d3.b_2.e(0L.toInt(), contentConstraints)
+                            layoutWidth = contentConstraints.constrainWidth(0L.toInt())
+                            layoutHeight = contentConstraints.constrainHeight(0L.toInt())
                         }
                     }
                     val placement = f1.d_2(9)
-                    val measureResult = measureScope.P(
-                        d3.b_2.f(layoutWidth + totalHorizontalPadding, constraints),
-                        d3.b_2.e(layoutHeight + totalVerticalPadding, constraints),
-                        emptyMap<Any?, Any?>(),
+                    val measureResult = measureScope.layout(
+                        constraints.constrainWidth(layoutWidth + totalHorizontalPadding),
+                        constraints.constrainHeight(layoutHeight + totalVerticalPadding),
+                        emptyMap(),
                         placement
                     )
-                    result = h0.r_2(
+                    result = LazyListMeasureResult(
                         null,
                         0,
                         false,
@@ -893,18 +919,19 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                         false,
                         coroutineScope,
                         scope,
-                        measuredItemProvider.d,
-                        emptyList<Any?>(),
+                        measuredItemProvider.childConstraints,
+                        emptyList(),
                         -beforeContentPadding,
                         mainAxisAvailableSize + afterContentPadding,
                         0,
+                        false,
                         e1_2.Vertical,
                         afterContentPadding,
                         spaceBetweenItems
                     )
                 }
                 // The state receives the result in both branches before it is returned.
-                state.f(result, measureScope.D(), false)
+                state.f(result, measureScope.isLookingAhead, false)
                 return result
             }
             3 -> {
@@ -932,12 +959,14 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                 f2_2.e(text, onClick, p1 as p_2, androidx.compose.runtime.updateChangedFlags(1))
                 return Unit
             }
-            6 -> return CombinedContext.b(
-                first as Array<CoroutineContext>,
-                second as Ref.IntRef,
-                p1 as Unit,
-                p2 as CoroutineContext.Element
-            )
+            6 -> {
+                // Each element of a combined context is stored at the next index of the array.
+                val elements = first as Array<CoroutineContext>
+                val index = second as Ref.IntRef
+                p1 as Unit
+                elements[index.element++] = p2 as CoroutineContext.Element
+                return Unit
+            }
             7 -> {
                 val title = second as String
                 val modifier = first as m_2
