@@ -12,9 +12,9 @@ import app.signup.PeriodicTaskBlock
 import com.alsavio.custom.SimplePlayerView
 import com.google.android.gms.common.api.internal.BasePendingResult
 
-import app.player.DownloadUtil
+import app.player.PlayerUtils
 
-import app.download.DownloadStatus
+import app.download.DownloadInfo
 
 import java.util.TimerTask
 
@@ -106,7 +106,7 @@ class DeferredActionTask(val target: Any, val kind: Int) : TimerTask() {
                         val client = t.c
                         val ids = uf.a_2.e(deque)
 
-                        com.google.android.gms.common.internal.g0_2.e("Must be called from the main thread.")
+                        com.google.android.gms.common.internal.Preconditions.checkMainThread("Must be called from the main thread.")
                         val result: BasePendingResult<*> = if (!client.G()) {
                             qf.l.y()
                         } else {
@@ -127,7 +127,7 @@ class DeferredActionTask(val target: Any, val kind: Int) : TimerTask() {
 
             6 -> {
                 // collect the download state of each post's featured audio
-                val map: MutableMap<String, DownloadStatus> = LinkedHashMap()
+                val map: MutableMap<String, DownloadInfo> = LinkedHashMap()
 
                 val t = target as AudioListViewModel
 
@@ -136,20 +136,18 @@ class DeferredActionTask(val target: Any, val kind: Int) : TimerTask() {
                 while (iterator.hasNext()) {
                     val next = iterator.next()
 
-                    // Posts with no download get a default DownloadStatus.
-                    val downloadManager = DownloadUtil.getDownloadManager(t.e())
+                    // Posts with no download get a default DownloadInfo.
+                    val downloadManager = PlayerUtils.getDownloadManager(t.e())
 
                     val download: Download? =
-                        downloadManager.getDownloadIndex().getDownload(next.getFeaturedAudioUrl())
-
-                    val isShowDeleteIcon = true
+                        downloadManager.downloadIndex.getDownload(next.getFeaturedAudioUrl())
 
                     val status =
-                        if (download == null) DownloadStatus() else DownloadStatus(
+                        if (download == null) DownloadInfo() else DownloadInfo(
+                            true,
                             download.request.id,
                             download.percentDownloaded.roundToInt(),
-                            download.state,
-                            isShowDeleteIcon
+                            download.state
                         )
 
                     // Posts with the same id overwrite each other, and the last one wins.

@@ -35,14 +35,15 @@ class SubscriptionErrorLogger(
 
         // Only the first offer is read. A null or empty list leaves every price, period and unit
         // null and isInTrial false.
-        val selectedOffer: ia.j_2? = product.i?.firstOrNull()
+        val selectedOffer: com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails? =
+            product.subscriptionOfferDetails?.firstOrNull()
         if (selectedOffer != null) {
-            subscriptionOfferId = selectedOffer.b
-            // Phases are read in order, so a later phase with the same phase.f overwrites the
-            // earlier values. Phases whose f is neither 1 nor 2 set nothing except the currency.
-            for (phase in selectedOffer.d.a) {
-                priceCurrency = phase.c
-                when (phase.f) {
+            subscriptionOfferId = selectedOffer.offerId
+            // Phases are read in order, so a later phase with the same recurrence mode overwrites the
+            // earlier values. Phases whose mode is neither 1 nor 2 set nothing except the currency.
+            for (phase in selectedOffer.pricingPhases.pricingPhaseList) {
+                priceCurrency = phase.priceCurrencyCode
+                when (phase.recurrenceMode) {
                     // Trial phase
                     2 -> {
                         val info = d_2.c(tracker, phase)
@@ -66,45 +67,44 @@ class SubscriptionErrorLogger(
         }
 
         val post = (tracker.b as PostDao).getPost()
-        val baseProperties = RegistrationAnalytics.sessionAttributesKey
-        val statusType = ProviderKind.PLAYSTORE
-        val productId = product.c
+                val statusType = ProviderKind.PLAYSTORE
+        val productId = product.productId
         val subIsInTrial = isInTrial
         val subsTrialPrice = trialPrice
         val subsTrialPeriod = trialPeriod
-        val subsTrialPeriodUnit = with(RegistrationAnalytics) { trialPeriodUnit.toTrialPeriodUnit() }
+        val subsTrialPeriodUnit = RegistrationAnalytics.toTrialPeriodUnit(trialPeriodUnit)
         val subsBasePrice = basePrice
         val subsBasePeriod = basePeriod
-        val subsBasePeriodUnit = with(RegistrationAnalytics) { basePeriodUnit.toBasePeriodUnit() }
+        val subsBasePeriodUnit = RegistrationAnalytics.toBasePeriodUnit(basePeriodUnit)
         // Only a post whose isPinned is exactly true counts as logged in. A null post or a null
         // flag is reported as anonymous.
         val userState = if (post?.isPinned == true) "logged_in" else "anonymous"
-        val postId = article.postId
+        val postId = article.post_id
         val postTitle = article.title
-        val primaryCategory = article.primaryCategory
-        val primaryCategoryName = article.primaryCategoryName
-        val primaryCategoryTopParent = article.primaryCategoryTopParent
-        val isPremium = article.isPremiumArticle
-        val publishDate = article.publishDate
-        val categoryIds = article.catIds
-        val termIds = article.allTermIds
-        val tagSlugs = article.tagsSlugs
-        val currentUrl = article.currentUrl
-        val authorNames = article.authorNames
+        val primaryCategory = article.primary_category
+        val primaryCategoryName = article.primary_category_name
+        val primaryCategoryTopParent = article.primary_category_top_parent
+        val isPremium = article.is_premium_article
+        val publishDate = article.publish_date
+        val categoryIds = article.cat_ids
+        val termIds = article.all_term_ids
+        val tagSlugs = article.tags_slugs
+        val currentUrl = article.current_url
+        val authorNames = article.author_names
         val referrer = article.referrer
-        val utmSource = RegistrationAnalytics.utmSource
-        val utmMedium = RegistrationAnalytics.utmMedium
-        val utmCampaign = RegistrationAnalytics.utmCampaign
-        val utmContent = RegistrationAnalytics.utmContent
-        val utmTerm = RegistrationAnalytics.utmTerm
-        val cleanUrl = article.cleanUrl
-        val pageType = with(RegistrationAnalytics) { article.pageType.pageTypeOrNull() }
-        val srcTmp = RegistrationAnalytics.srcTmp
-        val srcCat = RegistrationAnalytics.srcCat
-        val srcUrl = RegistrationAnalytics.srcUrl
-        val eaSrc = RegistrationAnalytics.eaSrc
-        val eaMed = RegistrationAnalytics.eaMed
-        val eaCnt = RegistrationAnalytics.eaCnt
+        val utmSource = RegistrationAnalytics.getUtmSource()
+        val utmMedium = RegistrationAnalytics.getUtmMedium()
+        val utmCampaign = RegistrationAnalytics.getUtmCampaign()
+        val utmContent = RegistrationAnalytics.getUtmContent()
+        val utmTerm = RegistrationAnalytics.getUtmTerm()
+        val cleanUrl = article.clean_url
+        val pageType = RegistrationAnalytics.pageTypeOrNull(article.page_type)
+        val srcTmp = RegistrationAnalytics.getSrcTmp()
+        val srcCat = RegistrationAnalytics.getSrcCat()
+        val srcUrl = RegistrationAnalytics.getSrcUrl()
+        val eaSrc = RegistrationAnalytics.getEaSrc()
+        val eaMed = RegistrationAnalytics.getEaMed()
+        val eaCnt = RegistrationAnalytics.getEaCnt()
         val localDeviceId = RegistrationAnalytics.deviceId
         val localUserId = RegistrationAnalytics.userId
 
@@ -162,7 +162,7 @@ class SubscriptionErrorLogger(
         val event =
             MPEvent
                 .Builder("subscription_error", MParticle.EventType.Other)
-                .customAttributes(attributes)
+                .customAttributes(attributes.mapValues { it.value.toString() })
                 .build()
 
         tracker.z(event)

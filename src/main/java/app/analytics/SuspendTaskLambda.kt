@@ -16,7 +16,7 @@ import onboard.NetworkStatusModel
 
 import app.ui2.RetryAction
 
-import hi.LogUtils
+import android.util.Log
 
 import java.util.Calendar
 
@@ -28,17 +28,19 @@ import org.json.JSONObject
 
 import app.eventbatch.GolangResponseHandler
 
-import t0.e1_2
+import androidx.compose.runtime.State
 
 import app.dispatch2.TrackingService
 
-import app.pipa.state.TimeUtils
+import app.pipa.state.Clock
 
-import app.repository.SubscriptionRepository
+import app.repository.PlaySubsRepository
+import app.model.PlaySubscription
+import app.model.ArticleState
 import app.repository.SyncSubscriptionsTask
 
-import app.bridge3.SubscriptionProvider
-import app.bridge3.UserProvider
+import app.bridge3.PostDao
+import app.bridge3.TagDao
 
 /**
  * Each case casts first, second and third to its own types, so a value of the wrong type for the
@@ -68,23 +70,23 @@ class SuspendTaskLambda(
     }
 
     suspend fun invoke0(scope: CoroutineScope) {
-        val article = second as ArticleTrackingInfo
+        val article = second as PageTrackingAttributes
         val tracker = first as d_2
-        val user = (tracker.b as UserProvider).currentUser()
+        val user = (tracker.b as PostDao).getPost()
         // first subscription that has not expired yet
-        val subscription = (tracker.c as SubscriptionProvider).subscriptions()
-            .firstOrNull { TimeUtils.now() < (it.expiresAt ?: 0L) }
+        val subscription = (tracker.c as TagDao).getAllTags().orEmpty().filterIsInstance<PlaySubscription>()
+            .firstOrNull { Clock.now() < (it.activeUntilMillisec ?: 0L) }
         // A null user is reported as anonymous.
-        val userLogin = if (user != null && user.isLoggedIn) "logged_in" else "anonymous"
+        val userLogin = if (user != null && user.isPinned) "logged_in" else "anonymous"
         val userSubscribed = subscription != null
         val subscriptionType = d_2.l(subscription).toString()
-        val pageType = RegistrationAnalytics.pageTypeOrNull(article.pageSource)
-        val inTrial = subscription?.isInTrial
-        val wall = third as WallInfo?
+        val pageType = RegistrationAnalytics.pageTypeOrNull(article.page_type)
+        val inTrial = subscription?.isFreeTrial
+        val wall = third as WallData?
         val wallType = wall?.wallType
         val wallStyle = wall?.wallStyle
         val wallAction = wall?.wallAction
-        val abTestId = wall?.abTestId
+        val abTestId = wall?.wallAbtestTestId
         val utmSource = RegistrationAnalytics.getUtmSource()
         val utmMedium = RegistrationAnalytics.getUtmMedium()
         val utmCampaign = RegistrationAnalytics.getUtmCampaign()
@@ -111,25 +113,25 @@ class SuspendTaskLambda(
         wallStyle?.let { attributes["wall_style"] = it }
         wallAction?.let { attributes["wall_action"] = it }
         abTestId?.let { attributes["wall_abtest_test_id"] = it }
-        attributes["post_id"] = article.postId
+        attributes["post_id"] = article.post_id
         attributes["title"] = article.title
-        attributes["primary_category"] = article.primaryCategory
-        attributes["primary_category_name"] = article.primaryCategoryName
-        attributes["primary_category_top_parent"] = article.primaryCategoryTopParent
-        article.isPremiumArticle?.let { attributes["is_premium_article"] = it }
-        attributes["publish_date"] = article.publishDate
-        attributes["cat_ids"] = article.catIds
-        attributes["all_term_ids"] = article.allTermIds
-        attributes["tags_slugs"] = article.tagsSlugs
-        attributes["current_url"] = article.currentUrl
-        article.authorNames?.let { attributes["author_names"] = it }
+        attributes["primary_category"] = article.primary_category
+        attributes["primary_category_name"] = article.primary_category_name
+        attributes["primary_category_top_parent"] = article.primary_category_top_parent
+        article.is_premium_article?.let { attributes["is_premium_article"] = it }
+        attributes["publish_date"] = article.publish_date
+        attributes["cat_ids"] = article.cat_ids
+        attributes["all_term_ids"] = article.all_term_ids
+        attributes["tags_slugs"] = article.tags_slugs
+        attributes["current_url"] = article.current_url
+        article.author_names?.let { attributes["author_names"] = it }
         article.referrer?.let { attributes["referrer"] = it }
         utmSource?.let { attributes["utm_source"] = it }
         utmMedium?.let { attributes["utm_medium"] = it }
         utmCampaign?.let { attributes["utm_campaign"] = it }
         utmContent?.let { attributes["utm_content"] = it }
         utmTerm?.let { attributes["utm_term"] = it }
-        article.cleanUrl?.let { attributes["clean_url"] = it }
+        attributes["clean_url"] = article.clean_url
         pageType?.let { attributes["page_type"] = it }
         srcTmp?.let { attributes["src_tmp"] = it }
         srcCat?.let { attributes["src_cat"] = it }
@@ -142,7 +144,7 @@ class SuspendTaskLambda(
         userId?.let { attributes["\$user_id"] = it }
 
         val event = MPEvent.Builder("wall_impression", MParticle.EventType.Other)
-            .customAttributes(attributes)
+            .customAttributes(attributes.mapValues { it.value.toString() })
             .build()
         tracker.z(event)
     }
@@ -153,12 +155,12 @@ class SuspendTaskLambda(
         val jsonData = this.first as String
 
         // pick the OneTrust endpoint by the requested data type
-        val response: Any? = if (jsonData.v("PC")) {
+        val response: Any? = if (jsonData.equals("PC", ignoreCase = true)) {
             val endPoint = c_2.d("", "https://mobile-data.onetrust.io/cfw/cmp/v1/preferences")
             val data = o_2(context).e(endPoint, sdk)
             OTLogger.c(3, "PC", "PC data: $data")
             data
-        } else if (jsonData.v("VL")) {
+        } else if (jsonData.equals("VL", ignoreCase = true)) {
             val endPoint = c_2.d("", "https://mobile-data.onetrust.io/cfw/cmp/v1/vendors")
             val data = o_2(context).i(endPoint, sdk)
             OTLogger.c(3, "VL", "VL data:$data")
@@ -187,14 +189,14 @@ class SuspendTaskLambda(
     }
 
     suspend fun invoke2(scope: CoroutineScope) {
-        val state = third as e1_2<*>
+        val state = third as State<*>
         // Only states 1001 to 1003 are handled. Any other value, null included, returns with
         // nothing changed.
         if (!(state.value as Int? == 1001 || state.value as Int? == 1002 || state.value as Int? == 1003)) {
             return
         }
         (first as NetworkStatusModel).isErrorHandled = true
-        (second as (Any?) -> Any?).invoke(RetryAction)
+        (second as (Any?) -> Any?).invoke(RetryAction.INSTANCE)
         (first as NetworkStatusModel).networkState.i(1004)
     }
 
@@ -209,27 +211,27 @@ class SuspendTaskLambda(
                 "firstOpen",
                 Calendar.getInstance().timeInMillis
             ).execute()
-            LogUtils.log(
+            Log.d(
                 "trackBaseEvent",
                 "send tracking api success: firstOpen"
             )
         } catch (e: java.lang.Exception) {
-            LogUtils.logError(null, "trackBaseEvent", e)
+            Log.e("trackBaseEvent", "send tracking api failed: firstOpen", e)
         }
     }
 
     suspend fun invoke4(scope: CoroutineScope) {
         val fragment = first as HomeSettingsFragment
-        val userState = third as e1_2<*>
+        val userState = third as State<*>
         // Nothing happens unless the flag in second is true.
-        if (!((second as e1_2<*>).value as Boolean)) {
+        if (!((second as State<*>).value as Boolean)) {
             return
         }
         // Only a known user who is not logged in gets the prompt. A null or logged-in user returns
         // early.
-        if (userState.value as app.model.UserAccount? != null) {
-            val user = userState.value as app.model.UserAccount?
-            if (user == null || user.isLoggedIn) {
+        if (userState.value as ArticleState? != null) {
+            val user = userState.value as ArticleState?
+            if (user == null || user.isPinned) {
                 return
             }
             fragment.p0()
@@ -238,33 +240,34 @@ class SuspendTaskLambda(
     }
 
     suspend fun invoke5(scope: CoroutineScope) {
-        val repository = first as SubscriptionRepository
-        val database = repository.database
-        val storedList: List<Subscription> = database.subscriptionDao().getAll()
-        val currentList = second as List<Subscription>
+        val repository = first as PlaySubsRepository
+        val database = repository.postDatabase
+        val storedList: List<PlaySubscription> =
+            database.epochSubscriptionDao().getAllTags().orEmpty().filterIsInstance<PlaySubscription>()
+        val currentList = second as List<PlaySubscription>
 
         // Lists are compared element by element. When they are equal nothing is synced and the
         // callback in third is not run.
         if (currentList == storedList) {
             return
         }
-        val arrayList = ArrayList<Subscription>()
+        val arrayList = ArrayList<PlaySubscription>()
         outer@ for (dbSub in storedList) {
             for (memSub in currentList) {
                 // Google purchases match on productId alone. Other platforms must also match
                 // orderId and purchaseToken.
-                if (memSub.platform == "google" && dbSub.platform == "google" && memSub.productId == dbSub.productId
-                    || memSub.platform == dbSub.platform && memSub.orderId == dbSub.orderId && memSub.productId == dbSub.productId && memSub.purchaseToken == dbSub.purchaseToken
+                if (memSub.store == "google" && dbSub.store == "google" && memSub.sku == dbSub.sku
+                    || memSub.store == dbSub.store && memSub.orderId == dbSub.orderId && memSub.sku == dbSub.sku && memSub.purchaseToken == dbSub.purchaseToken
                 ) {
                     // The match takes the stored id, so currentList holds the row ids before the
                     // sync task is built from it.
-                    memSub.id = dbSub.id
+                    memSub.primaryKey = dbSub.primaryKey
                     continue@outer
                 }
             }
             // A stored entry with no match is left out of the list when it is canceled and
             // statusAt(now) gives 1.
-            if (dbSub.isCanceled && dbSub.statusAt(TimeUtils.now()) == 1) {
+            if (!dbSub.autoRenewing && dbSub.getState(Clock.now()) == 1) {
                 continue
             }
             arrayList.add(dbSub)
@@ -272,7 +275,7 @@ class SuspendTaskLambda(
         // arrayList holds only stored subscriptions with no match in currentList.
         val body = SyncSubscriptionsTask(repository, arrayList, currentList, 0)
 
-        database.u(Runnable { body.invoke() })
+        database.runInTransaction(Runnable { body.invoke() })
 
         (third as () -> Any?).invoke()
     }

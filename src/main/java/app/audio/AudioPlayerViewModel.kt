@@ -57,12 +57,12 @@ class AudioPlayerViewModel(app: Application) : AndroidViewModel(app) {
     private var referrer: String? = ""
 
     // --- Player State ---
-    private var player: ExoPlayer? = null
+    internal var player: ExoPlayer? = null
     /**
      * Zero means no start is recorded. It is set on the first playing state and reset after
      * analytics are sent.
      */
-    private var playStartTime = 0L
+    internal var playStartTime = 0L
     private var progressTimer: Timer? = null
 
     // --- UI State ---

@@ -36,7 +36,6 @@ import com.google.android.gms.tasks.Task
 import com.google.common.collect.ImmutableList
 import okhttp3.Call
 import okhttp3.EventListener
-import okhttp3.internal.Util
 import androidx.lifecycle.viewModelScope
 
 /**
@@ -47,8 +46,8 @@ class MultiCallback(
     @JvmField val target: Any,
     @JvmField val kind: Int,
 ) : GuardedSection, SuccessListener, TabTitleStrategy, Downloader.ProgressListener, EventListener.Factory, Consumer<Any?>, OnCompleteListener<Any?>, ICardListener, OnRefreshListener {
-    override fun create(call: Call): EventListener =
-        Util.b(target as EventListener, call)
+    // As a factory over one listener, every call gets that same listener.
+    override fun create(call: Call): EventListener = target as EventListener
 
     override fun execute(): Any? {
         return when (kind) {
@@ -148,7 +147,8 @@ class MultiCallback(
     }
 
     override fun onCardUpdate() {
-        BaseFeedCardView.h(target as BaseFeedCardView)
+        val view = target as BaseFeedCardView<*>
+        view.setCardViewedIndicator(view.imageSwitcher, view.card)
     }
 
     override fun onComplete(task: Task<Any?>) {
@@ -173,13 +173,13 @@ class MultiCallback(
             9 -> {
                 val subtitles = target as CueCollector
                 val cuesWithTiming = value as CuesWithTiming
-                val cue = ChipContainer(cuesWithTiming.b, OnboardScreen.create(cuesWithTiming.a, cuesWithTiming.c))
+                val cue = ChipContainer(cuesWithTiming.startTimeUs, OnboardScreen.create(cuesWithTiming.cues, cuesWithTiming.durationUs))
                 // Every cue is kept in pendingCues, whether or not it is emitted now.
                 subtitles.pendingCues.add(cue)
                 val j2 = subtitles.startTimeUs
                 // Emit right away when no start time is set or when the cue starts at or after it.
                 // Earlier cues are only stored.
-                if (j2 == C.TIME_UNSET || cuesWithTiming.b >= j2) {
+                if (j2 == C.TIME_UNSET || cuesWithTiming.startTimeUs >= j2) {
                     subtitles.emit(cue)
                 }
             }

@@ -52,7 +52,7 @@ import app.util2.ResumePauseObserver
 import app.util2.SwipeGestureListener
 import util.createShareIntentPlain
 import app.player2.PlayerViewModel
-import video.VideoListConfig
+import app.player2.PlaybackSettingsViewModel
 import app.ui.videoplayer.BaseVideoViewHolder
 import androidx.viewbinding.ViewBindings as ViewFinder
 
@@ -74,7 +74,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
     lateinit var refreshLayout: TapFriendlySwipeRefreshLayout
     lateinit var layoutManager: LinearLayoutManager
     lateinit var videoViewModel: PlayerViewModel
-    lateinit var videoListConfig: VideoListConfig
+    lateinit var videoListConfig: PlaybackSettingsViewModel
     var isActiveTab: Boolean = false
     var layoutChangeListener: LayoutChangeListener? = null
     var lastSharedPostId = 0L
@@ -251,8 +251,8 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
         )
         val container = AppContainer.appHelper.getInstance()
 
-        trackingRepository = container.dependencies().analyticsSession
-        videoListConfig = container.dependencies().playbackSettings
+        trackingRepository = container.consentState
+        videoListConfig = container.playbackSettings
 
         feedViewModel = ViewModelProvider(currentActivity)[OnboardingViewModel::class.java]
 
@@ -285,7 +285,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
     }
 
     override fun onPopCompleted() {
-        layoutManager.O0(binding!!.content, 0)
+        layoutManager.smoothScrollToPosition(binding!!.content, RecyclerView.State(), 0)
     }
 
     fun trackPageView(sectionType: String) {
@@ -324,22 +324,19 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
         val gesture = SwipeGestureListener()
         gesture.lastPosition = -1
         binding!!.content.apply {
-            k(gesture)
-            l(gesture)
+            addOnItemTouchListener(gesture)
+            addOnScrollListener(gesture)
         }
         binding!!.content.apply {
             setOnScrollChangeListener(ScrollProgressListener(this@HealthFragment, 1))
         }
     }
 
-    override val defaultConfig: PageTrackingAttributes
-        get() = PageTrackingAttributes(
-            categoryId = categoryId.toString(),
-            cameFrom = trackingSource,
-            pageKey = trackingSource,
-            screenName = trackingSource,
-            sourceListType = "category"
-        )
+    override fun defaultConfig(): PageTrackingAttributes = PageTrackingAttributes(
+        primary_category = categoryId.toString(),
+        primary_category_name = trackingSource,
+        page_type = "category"
+    )
 
     // Pads the list bottom by the visible navigation bar plus the tallest visible overlay view
     fun updateBottomPadding() {

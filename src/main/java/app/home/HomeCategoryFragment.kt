@@ -34,7 +34,7 @@ class HomeCategoryFragment : Fragment(), VideoContainer, ResettableConfig, MoreL
     private var pagerAdapter: NewsTabAdapter? = null
     lateinit var settings: EventTracker
     lateinit var sharedPrefs: AppPreferences
-    private var sections: MutableList<MenuItemEntity>? = null
+    internal var sections: MutableList<MenuItemEntity>? = null
     private var categoryName: String? = null
     private var categoryLogoUrl: String? = null
     private lateinit var homeViewModel: OnboardingViewModel

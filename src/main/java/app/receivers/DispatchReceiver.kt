@@ -8,7 +8,7 @@ import android.net.ConnectivityManager
 import android.os.Bundle
 import android.util.Log
 import android.view.KeyEvent
-import androidx.mediarouter.app.d_2
+import android.app.Dialog
 import androidx.recyclerview.widget.i0_2
 import app.background.TaskRunnable
 import app.constraints.BatteryChargingTracker
@@ -71,7 +71,7 @@ class DispatchReceiver(@JvmField var `object`: Any?, @JvmField val kind: Int) : 
             }
             1 -> {
                 if (Intent.ACTION_SCREEN_OFF == intent!!.action) {
-                    (`object` as d_2).dismiss()
+                    (`object` as Dialog).dismiss()
                 }
             }
             2 -> {
@@ -144,7 +144,7 @@ class DispatchReceiver(@JvmField var `object`: Any?, @JvmField val kind: Int) : 
                         if (action == null) {
                             return
                         } else {
-                            Logger2.get().debug(BatteryChargingTracker.TAG, "Received $action")
+                            Logger2.debug(BatteryChargingTracker.TAG, "Received $action")
                             // Both the power-connection actions and the charging/discharging
                             // action strings are handled, and each pair maps to true/false.
                             when (action) {
@@ -159,7 +159,7 @@ class DispatchReceiver(@JvmField var `object`: Any?, @JvmField val kind: Int) : 
                         if (intent!!.action == null) {
                             return
                         } else {
-                            Logger2.get().debug(BatteryNotLowTracker.TAG, "Received " + intent.action)
+                            Logger2.debug(BatteryNotLowTracker.TAG, "Received " + intent.action)
                             when (intent.action) {
                                 Intent.ACTION_BATTERY_OKAY -> tracker.setState(true)
                                 Intent.ACTION_BATTERY_LOW -> tracker.setState(false)
@@ -170,7 +170,7 @@ class DispatchReceiver(@JvmField var `object`: Any?, @JvmField val kind: Int) : 
                         if (intent!!.action == null) {
                             return
                         } else {
-                            Logger2.get().debug(StorageNotLowTracker.TAG, "Received " + intent.action)
+                            Logger2.debug(StorageNotLowTracker.TAG, "Received " + intent.action)
                             when (intent.action) {
                                 Intent.ACTION_DEVICE_STORAGE_LOW -> tracker.setState(false)
                                 Intent.ACTION_DEVICE_STORAGE_OK -> tracker.setState(true)

@@ -47,8 +47,8 @@ import org.json.JSONException
 import org.json.JSONObject
 import s2.c0_2
 import s2.k0_2
-import w.m0_2
-import w.n0_2
+import androidx.collection.MutableScatterMap
+import androidx.collection.MutableScatterSet
 import java.io.IOException
 import java.io.StringWriter
 import java.lang.reflect.Constructor
@@ -918,7 +918,7 @@ abstract class AppUtils() {
                     val length = jSONArray.length()
                     for (i in 0 until length) {
                         val item = jSONArray.optJSONObject(i)!!
-                        if (!zl.r_2.F(item)) {
+                        if (!(item == null || item.length() == 0)) {
                             var label: String? =
                                 if (asJson) {
                                     item.toString()
@@ -1071,9 +1071,9 @@ abstract class AppUtils() {
                 // Writes lastLaunchDate in epoch milliseconds. A ParseException from the date is
                 // passed to the caller.
                 val info = JSONObject(str).optJSONObject("info")
-                if (!zl.r_2.F(info)) {
+                if (!(info == null || info.length() == 0)) {
                     val lastLaunch = info?.optJSONObject("lastLaunch")
-                    if (!zl.r_2.F(lastLaunch)) {
+                    if (!(lastLaunch == null || lastLaunch.length() == 0)) {
                         val date = lastLaunch?.optString("date")
                         val format: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH)
                         val time =
@@ -1211,7 +1211,7 @@ abstract class AppUtils() {
                         }
                         val obj = found
                         if (obj == null) {
-                            qe.h_2.g("Expected JSONArray with at least 1 non-null element for key:$next")
+                            Log.w("Ads", "Expected JSONArray with at least 1 non-null element for key:$next")
                         } else if (obj is JSONObject) {
                             val bundleArr = arrayOfNulls<Bundle>(length)
                             for (i in 0 until length) {
@@ -1241,13 +1241,13 @@ abstract class AppUtils() {
                             }
                             bundle.putBooleanArray(next, zArr)
                         } else {
-                            qe.h_2.g("JSONArray with unsupported type " + obj.javaClass.canonicalName + " for key:" + next)
+                            Log.w("Ads", "JSONArray with unsupported type " + obj.javaClass.canonicalName + " for key:" + next)
                         }
                     }
 
                     is JSONObject -> bundle.putBundle(next, jsonToBundle(value))
 
-                    else -> qe.h_2.g("Unsupported type for key:$next")
+                    else -> Log.w("Ads", "Unsupported type for key:$next")
                 }
             }
             return bundle
@@ -1434,47 +1434,37 @@ abstract class AppUtils() {
             // Both limits must be positive and minLines must not exceed maxLines. A pair of 2 and
             // 1 fails the second check, and 0 and 3 fail the first.
             if (i <= 0 || i2 <= 0) {
-                e0.a_2.a(
+                throw IllegalArgumentException(
                     "both minLines $i and maxLines $i2 must be greater than zero"
                 )
             }
             if (i <= i2) {
                 return
             }
-            e0.a_2.a("minLines $i must be less than or equal to maxLines $i2")
+            throw IllegalArgumentException("minLines $i must be less than or equal to maxLines $i2")
         }
 
         /**
          * Adds [value] under [key]; a second distinct value turns the entry into a set.
          */
         @JvmStatic
-        fun addScopeValue(x: m0_2<Any, Any>, key: Any, value: Any) {
-            // A negative index means the key is absent, and its bitwise inverse is the slot to
-            // insert at. A result of -6 means insert at slot 5.
-            val findKeyIndex = x.i(key)
-            val insertion = findKeyIndex < 0
-            val prev = if (insertion) null else x.c[findKeyIndex]
+        fun addScopeValue(x: MutableScatterMap<Any, Any>, key: Any, value: Any) {
+            val prev = x[key]
             val nextValue = if (prev == null) {
                 value
-            } else if (prev is n0_2<*>) {
+            } else if (prev is MutableScatterSet<*>) {
                 @Suppress("UNCHECKED_CAST")
-                (prev as n0_2<Any>).d(value)
+                (prev as MutableScatterSet<Any>).add(value)
                 prev
             } else if (prev !== value) {
-                val vector = n0_2<Any>()
-                vector.d(prev)
-                vector.d(value)
+                val vector = MutableScatterSet<Any>()
+                vector.add(prev)
+                vector.add(value)
                 vector
             } else {
                 prev
             }
-            if (insertion) {
-                val insertionIndex = findKeyIndex.inv()
-                x.b[insertionIndex] = key
-                x.c[insertionIndex] = nextValue
-            } else {
-                x.c[findKeyIndex] = nextValue
-            }
+            x[key] = nextValue
         }
 
         @JvmStatic
@@ -1501,24 +1491,24 @@ abstract class AppUtils() {
         }
 
         @JvmStatic
-        fun removeScopeValue(x: m0_2<Any, Any>, key: Any, value: Any): Boolean {
-            val prev = x.d(key) ?: return false
+        fun removeScopeValue(x: MutableScatterMap<Any, Any>, key: Any, value: Any): Boolean {
+            val prev = x[key] ?: return false
             return when (prev) {
-                is n0_2<*> -> {
+                is MutableScatterSet<*> -> {
                     @Suppress("UNCHECKED_CAST")
-                    val prevVector = prev as n0_2<Any>
-                    val removed = prevVector.l(value)
+                    val prevVector = prev as MutableScatterSet<Any>
+                    val removed = prevVector.remove(value)
                     // A set emptied by this removal takes its key with it, so no empty set is left
                     // behind.
-                    if (removed && prevVector.b()) {
-                        x.k(key)
+                    if (removed && prevVector.isEmpty()) {
+                        x.remove(key)
                     }
                     removed
                 }
                 // A single value is matched with equals here, unlike the identity check in
                 // addScopeValue.
                 value -> {
-                    x.k(key)
+                    x.remove(key)
                     true
                 }
                 else -> false
@@ -1526,61 +1516,28 @@ abstract class AppUtils() {
         }
 
         @JvmStatic
-        fun removeScopeEverywhere(x: m0_2<Any, Any>, value: Any) {
-            val metadata: LongArray = x.a
-            val lastIndex = metadata.size - 2
-            if (lastIndex < 0) return
-            var i = 0
-            while (true) {
-                val word: Long = metadata[i]
-                // skip groups of 8 slots that hold no full slot
-                if ((word.inv() shl 7) and word and -0x7f7f7f7f7f7f7f80L != -0x7f7f7f7f7f7f7f80L) {
-                    // Slots scanned in this group: 8 for every group but the last, 7 for the last.
-                    // With lastIndex 3, i = 1 gives (1 - 3).inv() = 1, then 1 ushr 31 = 0, so 8
-                    // slots; i = 3 gives 0.inv() = -1, then -1 ushr 31 = 1, so 7 slots.
-                    val bitsHere = 8 - ((i - lastIndex).inv() ushr 31)
-                    var slot = 0
-                    var ww: Long = word
-                    while (slot < bitsHere) {
-                        // a metadata byte below 0x80 marks a full slot
-                        if ((ww and 0xFFL) < 0x80L) {
-                            // Slot index j is the group number times 8 plus the byte position.
-                            // Group 2, byte 5 is slot 21.
-                            val j = (i shl 3) + slot
-                            val existing = x.c[j]
-                            // A set counts as a match only once removing the value leaves it
-                            // empty. A set that still holds other values stays under its key.
-                            val matches = if (existing is n0_2<*>) {
-                                @Suppress("UNCHECKED_CAST")
-                                val set = existing as n0_2<Any>
-                                set.l(value)
-                                set.b()
-                            } else {
-                                existing === value
-                            }
-                            if (matches) {
-                                x.l(j)
-                            }
-                        }
-                        ww = ww shr 8
-                        slot++
-                    }
-                    // Only the last group scans fewer than 8 slots, so a short group means the
-                    // whole table has been visited.
-                    if (bitsHere != 8) return
+        fun removeScopeEverywhere(x: MutableScatterMap<Any, Any>, value: Any) {
+            x.removeIf { _, existing ->
+                // A set counts as a match only once removing the value leaves it empty. A set
+                // that still holds other values stays under its key.
+                if (existing is MutableScatterSet<*>) {
+                    @Suppress("UNCHECKED_CAST")
+                    val set = existing as MutableScatterSet<Any>
+                    set.remove(value)
+                    set.isEmpty()
+                } else {
+                    existing === value
                 }
-                if (i == lastIndex) return
-                i++
             }
         }
 
         @JvmStatic
-        fun roundRect(rect: o1.c_2): d3.j_2 {
-            return d3.j_2(
-                Math.round(rect.a),
-                Math.round(rect.b),
-                Math.round(rect.c),
-                Math.round(rect.d),
+        fun roundRect(rect: androidx.compose.ui.geometry.Rect): androidx.compose.ui.unit.IntRect {
+            return androidx.compose.ui.unit.IntRect(
+                Math.round(rect.left),
+                Math.round(rect.top),
+                Math.round(rect.right),
+                Math.round(rect.bottom),
             )
         }
 
@@ -1803,7 +1760,7 @@ abstract class AppUtils() {
         }
 
         @JvmStatic
-        fun createScatterMap(): m0_2<Any, Any> = m0_2()
+        fun createScatterMap(): MutableScatterMap<Any, Any> = MutableScatterMap()
 
         /**
          * Returns the cached instance when it still matches the inputs, else builds and caches a new one.
@@ -1856,7 +1813,7 @@ abstract class AppUtils() {
                 writeValue(jsonWriter, value)
                 jsonWriter.close()
             } catch (e: IOException) {
-                qe.h_2.e("Error when writing JSON.", e)
+                Log.e("Ads", "Error when writing JSON.", e)
                 return null
             }
             return writer.toString()
