@@ -5,31 +5,31 @@ import jm.ArticleDetailFragment
 import android.os.Bundle
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.pipa.json.RawOfferParameters
-import common.Utils
+import util.Logger2
 import app.pipa.state.StickyActionConfig
 
 /**
- * Analytics, session state and tracker are nullable on the fragment, so when one is absent that
+ * The event counter and save tracker are nullable on the fragment, so when one is absent that
  * step is skipped without error.
  */
 class ArticleDetailListener(private val fragment: ArticleDetailFragment) : StickyActionConfig {
     override fun onHidePaywall(eventData: String) {
-        Utils.logDebug("ArticleDetailFragment", "AAA hidePayWall")
+        Logger2.logDebug("ArticleDetailFragment", "AAA hidePayWall")
 
         // Fire analytics event with fallback to default if empty
-        fragment.analytics?.trackEvent(eventData.ifEmpty { "subscription_soft_next_time" })
+        fragment.counter?.trackEvent(eventData.ifEmpty { "subscription_soft_next_time" })
 
         // navigation
-        fragment.sessionState?.execute(ArticleDetailAction.HidePaywall)
+        fragment.hidePaywall()
     }
 
     override fun onRegistrationStart(eventData: String) {
         // analytics
-        fragment.analytics?.trackEvent("registration_start")
+        fragment.counter?.trackEvent("registration_start")
 
         // navigation
         val activity = fragment.activity as? HomeActivity ?: return
-        val isAuthorized =  fragment.accountManager.currentUser().isLoggedIn
+        val isAuthorized =  fragment.accountManager.currentAccount.isPinned
 
         if (isAuthorized.not()) {
             // Signed-out users reach sign-up with eventData under "event_data"; signed-in users go
@@ -42,9 +42,9 @@ class ArticleDetailListener(private val fragment: ArticleDetailFragment) : Stick
     }
 
     override fun onSubscribeClick() {
-        fragment.eventTracker?.let { tracker ->
-            val params = fragment.trackingParams()
-            (tracker.delegate as com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2).m(
+        fragment.saveTracker?.let { tracker ->
+            val params = fragment.defaultConfig()
+            (tracker.target as com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2).m(
                 "SubscribeButton",
                 "ArticleBottomSticky",
                 "Subscribe",null,null, null, params
@@ -60,7 +60,7 @@ class ArticleDetailListener(private val fragment: ArticleDetailFragment) : Stick
     override fun showSubscriptionPrompt(eventData: String) {
         // navigation
         val activity = fragment.activity as? HomeActivity ?: return
-        val isAuthorized = fragment.accountManager.currentUser().isLoggedIn
+        val isAuthorized = fragment.accountManager.currentAccount.isPinned
         if (isAuthorized.not()) {
             activity.openLogin()
         } else {
@@ -68,7 +68,7 @@ class ArticleDetailListener(private val fragment: ArticleDetailFragment) : Stick
         }
 
         // analytics
-        fragment.analytics?.trackEvent(eventData)
+        fragment.counter?.trackEvent(eventData)
     }
 
     override fun openOffer(offerParameters: RawOfferParameters) {
@@ -76,7 +76,7 @@ class ArticleDetailListener(private val fragment: ArticleDetailFragment) : Stick
         fragment.pausePlayback()
 
         // source (text/video) nav
-        val source = if (fragment.postState.data?.hasVideo() == true) 2 else 1
+        val source = if (fragment.postState.postWrapper?.hasVideo() == true) 2 else 1
 
         val activity = fragment.activity
         if (activity is HomeActivity) {
@@ -90,6 +90,6 @@ class ArticleDetailListener(private val fragment: ArticleDetailFragment) : Stick
 
     override fun reportEvent(eventData: String) {
         // analytics
-        fragment.analytics?.trackEvent(eventData)
+        fragment.counter?.trackEvent(eventData)
     }
 }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import app.repository.PostAdsHolder
 import service.ServiceLocator
-import ui.Item
+import com.lorlevex.news.common.SimplePostModel
 import util.Utils
 import webcompat.FeatureHelper
 import webfeature.hasFlag
@@ -58,17 +58,17 @@ class ArticleUpdateCollector constructor(
                 // Only emissions that carry a body are counted.
                 articleCount.getAndIncrement()
                 Log.d("ArticleDetailFragment", "[time] count: $articleCount ms")
-                fragment.pendingArticleUrl = postWrapper.data.excerpt
+                fragment.pendingUrl = postWrapper.data.excerpt
                 val start = System.currentTimeMillis()
-                fragment.articleData?.present(
+                fragment.articleData?.buildItems(
                     value.postWrapper,
                     value.rawPost,
                     value.adSettings,
                     fragment.articleViewModel?.isReaderMode() == true,
                     value.shouldShowAds(),
-                    fragment.adsArticleSettings,
+                    fragment.getArticleListSettings(),
                     value.adsSlot,
-                    fragment.detailsOnly,
+                    fragment.articleDetailOnly,
                     fragment.articleViewModel?.let { Utils.buildLink(ServiceLocator.getInstance().config, it.section.path()) }
                 )
 
@@ -77,38 +77,38 @@ class ArticleUpdateCollector constructor(
                 fragment.articleData?.apply {
                     // Audio counts as playing only when the player's current item has this
                     // article's excerpt url and the player reports playing.
-                    val isPlaying = fragment.audioViewModel.currentItem?.audioUrl == fragment.pendingArticleUrl &&
+                    val isPlaying = fragment.audioViewModel.currentItem?.audioUrl == fragment.pendingUrl &&
                             fragment.audioViewModel.player?.isPlaying == true
-                    post?.isAudioPlaying = isPlaying
+                    post?.audioPlaying = isPlaying
                 }
 
                 fragment.photoPagerController.apply {
                     val data = fragment.articleData?.items
-                    val photos = ArrayList<Item>()
-                    // photoIds keeps each photo's index in the full item list, so pager position n
-                    // maps to item photoIds[n]. It is cleared first so no positions from the
+                    val photos = ArrayList<SimplePostModel>()
+                    // images keeps each photo's index in the full item list, so pager position n
+                    // maps to item images[n]. It is cleared first so no positions from the
                     // previous article remain.
-                    photoIds.clear()
+                    images.clear()
                     // The !! throws if articleData is null here.
                     for (j in data!!.indices) {
-                        val i = data[j]
+                        val i = data[j] as? SimplePostModel ?: continue
                         if (i.viewType == 52 || i.viewType == 72) {
                             photos.add(i)
-                            photoIds.add(j)
+                            images.add(j)
                         }
                     }
 
-                    pagerAdapter.items = photos
-                    pagerAdapter.notifyDataSetChanged()
+                    controller.pageItems = photos
+                    controller.notifyDataSetChanged()
 
-                    thumbnailsGallery.resetUserSelector(viewPager.currentItem)
+                    thumbnailsGallery.resetUserSelector(pager.currentItem)
                 }
 
                 fragment.updateCommentSheetVisibility()
 
                 fragment.engagementViewController.isTopStory = fragment.postState.postWrapper?.let { it.data.rank == 1 } ?: false
                 // Load view comment
-                if (fragment.openedFromComment) {
+                if (fragment.openCommentsOnLoad) {
                     fragment.loadComments()
                 }
             }
@@ -117,7 +117,7 @@ class ArticleUpdateCollector constructor(
             if (articleData != null && articleData.items.isNotEmpty()) {
 
                 fragment.updateEngagementView()
-                if (articleData.isWebContent) {
+                if (articleData.hasCustomFormat) {
                     // For the same post, the loaded page, scroll listener and sponsor banner stay
                     // as they are.
                     if (!isSamePost) {
@@ -153,7 +153,7 @@ class ArticleUpdateCollector constructor(
                         // Adds scrollY in dp to the running total, e.g. scrollY 300 at density 2.0
                         // adds 150; toInt truncates the total on every event.
                         fragment.contentWebView.setOnScrollChangeListener { _, _, scrollY, _, _ ->
-                            fragment.scrollY = (fragment.scrollY + scrollY / density).toInt()
+                            fragment.webViewScrollDepth = (fragment.webViewScrollDepth + scrollY / density).toInt()
                         }
 
                         fragment.postState.postWrapper?.let {
@@ -162,18 +162,18 @@ class ArticleUpdateCollector constructor(
                     }
                 } else {
                     // Run at most once per throttle window.
-                    val throttle = fragment.recyclerPool
-                    val task = Runnable { fragment.openNextArticle() }
+                    val throttle = fragment.recyclerHelper
+                    val task = Runnable { fragment.showNextArticle() }
                     val handler = throttle.c as Handler
                     // Message 1000 stays queued for the delay; while it is pending, later
-                    // emissions skip openNextArticle.
+                    // emissions skip showNextArticle.
                     if (!handler.hasMessages(1000)) {
                         task.run()
                         handler.sendMessageDelayed(handler.obtainMessage(1000), throttle.b)
                     }
                 }
-                fragment.giftPreferences?.let {
-                    val preferences = it.preferences
+                fragment.appPreferences?.let {
+                    val preferences = it.prefs
                     val giftBannerId = preferences.getLong("NEWS_BANNER_ID", 0L)
                     val giftTime = preferences.getLong("NEWS_BANNER_UPDATED_TIME", 0L)
                     // A stored id of 0 means no banner; the banner is also skipped on the article
@@ -202,7 +202,7 @@ class ArticleUpdateCollector constructor(
                 }
                 fragment.postState.postWrapper?.let { model ->
                     model.data?.let {
-                        fragment.defaultReferrer = fragment.postState.postWrapper!!.data.url
+                        fragment.defaultReferrerUrl = fragment.postState.postWrapper!!.data.url
                         fragment.defaultReferrerUrl = fragment.postState.postWrapper!!.title
                         // This is the same object as postState.postWrapper, since the holder above
                         // was built from value.postWrapper.
@@ -232,7 +232,7 @@ class ArticleUpdateCollector constructor(
                         if (fragment.pendingPostList != postList) {
                             fragment.pendingPostList = ArrayList(postList)
                             // linkUrl wins; the post url is used when linkUrl is null or empty.
-                            fragment.showPaywallTemplate(if (TextUtils.isEmpty(fragment.linkUrl)) fragment.defaultReferrer else fragment.linkUrl)
+                            fragment.showPaywallTemplate(if (TextUtils.isEmpty(fragment.linkUrl)) fragment.defaultReferrerUrl else fragment.linkUrl)
                             fragment.pendingCategoriesUpdated = true
                         }
                     }
@@ -243,17 +243,17 @@ class ArticleUpdateCollector constructor(
             fragment.postState.postWrapper?.let {
                 if (it.data != null) {
                     if (it.hasVideo()) {
-                        fragment.giftPreferences?.let { gift ->
-                            if (gift.preferences.getBoolean("FIRST_WATCH_VIDEO", true)) {
-                                fragment.analytics!!.logEvent("first_video_watch")
-                                fragment.giftPreferences?.let { current ->
-                                    current.preferences.edit().putBoolean("FIRST_WATCH_VIDEO", false).commit()
+                        fragment.appPreferences?.let { gift ->
+                            if (gift.prefs.getBoolean("FIRST_WATCH_VIDEO", true)) {
+                                fragment.counter!!.logEvent("first_video_watch")
+                                fragment.appPreferences?.let { current ->
+                                    current.prefs.edit().putBoolean("FIRST_WATCH_VIDEO", false).commit()
                                 }
                             }
                         }
 
                     } else {
-                        fragment.serviceLocator.applicationScope.launch(Dispatchers.IO, CoroutineStart.DEFAULT) {
+                        fragment.serviceLocator.appScope.launch(Dispatchers.IO, CoroutineStart.DEFAULT) {
                             delay(100)
                         }
                     }

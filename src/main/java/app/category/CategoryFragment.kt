@@ -135,8 +135,8 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
         if (!isTablet) {
             if (viewHolder is VideoViewHolder) {
                 val item = viewHolder.post
-                mVideoViewModel.showCategoryPost(item, !TextUtils.isEmpty(item.trailerVideoUrl))
-                (activity as? VideoActivity)?.setMediaItem(null)
+                PlayerViewModel.showCategoryPost(mVideoViewModel, item, !TextUtils.isEmpty(item.trailerVideoUrl))
+                (activity as? VideoActivity)?.mediaItem = null
                 mVideoViewModel.player?.play()
             }
             // Records the recycled holder's adapter position. This is NO_POSITION if the holder is
@@ -234,7 +234,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
         onItemAction(
             item.id,
             item.url,
-            if ((item as? TermPost)?.isDortaDexPost() == true) ItemType.ACTION_BOOKMARK_POST else ItemType.ACTION_TOP_POSTS
+            if ((item as? TermPost)?.isDortaDexPost() == true) ItemType.fourth else ItemType.first
         )
     }
 
@@ -243,7 +243,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
 
         // Bound to this fragment's lifecycle, so the callback is active only while the fragment is
         // started and is removed when it is destroyed.
-        activity?.onBackPressedDispatcher?.addCallback(this, BackPressedHandler(this))
+        activity?.onBackPressedDispatcher?.addCallback(this, BackPressedHandler(this, 28))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -353,7 +353,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
         }
 
         val layoutManager = mRecyclerView.layoutManager as GridLayoutManager
-        mRecyclerView.l(
+        mRecyclerView.addOnScrollListener(
             com.google.android.material.datepicker.k(7, layoutManager, this, false)
         )
     }
@@ -441,11 +441,11 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
 
     fun savePost(post: SimplePost, isBookmarked: Boolean) {
         // Signed-out users get the login dialog and nothing is saved or removed.
-        if (accountManager.getCurrentAccount().isLoggedIn) {
+        if (accountManager.currentAccount.isPinned) {
             // isBookmarked is the state before the tap: true removes the save, false saves and
             // tracks the click.
             if (isBookmarked) {
-                viewModel.removePostCount(post.postId)
+                viewModel.fetchPostCount(post.postId)
             } else {
                 viewModel.openPost(post)
                 viewModel.loadAuthorAvatar(Glide.with(this), post.postId)
