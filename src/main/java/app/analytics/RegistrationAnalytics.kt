@@ -1,15 +1,12 @@
 package app.analytics
 
 import account.AuthMethod
-import app.news.views.WallType
+import app.analytics.RetryMode as WallType
 import app.pipa.state.PipaAction
 import callbacks.MapAttributesCallback
-import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
 import com.mparticle.MPEvent
 import com.mparticle.MParticle
-import page.PageType
-import wallstyle.AuthResult
+import app.analytics.DisplayMode as AuthResult
 
 /**
  * Keeps per-session attribution values and builds the mParticle registration, subscription and
@@ -114,7 +111,7 @@ object RegistrationAnalytics {
         isPremiumArticle: Boolean?,
         authorNames: String?,
         referrer: String?,
-        pageType: PageType?,
+        pageType: ScreenName?,
         cleanUrl: String?,
     ): MPEvent {
         // Each getter looks up the current session on its own. If the session changes between
@@ -281,7 +278,7 @@ object RegistrationAnalytics {
      * still throws. Add new page types to both functions.
      */
     @JvmStatic
-    fun pageTypeOrNull(pageType: String): PageType? =
+    fun pageTypeOrNull(pageType: String): ScreenName? =
         when (pageType) {
             "home-a" -> ScreenName.HOME_A
             "home-b" -> ScreenName.HOME_B
@@ -306,7 +303,7 @@ object RegistrationAnalytics {
      * Matching is exact and case-sensitive. An empty string throws here.
      */
     @JvmStatic
-    fun pageTypeOrThrow(pageType: String): PageType =
+    fun pageTypeOrThrow(pageType: String): ScreenName =
         when (pageType) {
             "home-a" -> ScreenName.HOME_A
             "home-b" -> ScreenName.HOME_B
@@ -415,7 +412,7 @@ object RegistrationAnalytics {
      * input maps to null.
      */
     @JvmStatic
-    fun toBasePeriodUnit(subscriptionBasePeriodUnit: String?): c_2? =
+    fun toBasePeriodUnit(subscriptionBasePeriodUnit: String?): IntervalUnit? =
         when (subscriptionBasePeriodUnit) {
             "months" -> IntervalUnit.MONTHS
             "days" -> IntervalUnit.DAYS
@@ -428,7 +425,7 @@ object RegistrationAnalytics {
      * empty string also throws here.
      */
     @JvmStatic
-    fun toTrialPeriodUnit(subscriptionTrialPeriodUnit: String?): d_2? =
+    fun toTrialPeriodUnit(subscriptionTrialPeriodUnit: String?): ExpiryUnit? =
         when (subscriptionTrialPeriodUnit) {
             "days" -> ExpiryUnit.DAYS
             "months" -> ExpiryUnit.MONTHS

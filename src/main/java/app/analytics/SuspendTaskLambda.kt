@@ -30,7 +30,7 @@ import app.eventbatch.GolangResponseHandler
 
 import androidx.compose.runtime.State
 
-import app.dispatch2.TrackingService
+import app.repository.NewsRepository
 
 import app.pipa.state.Clock
 
@@ -202,7 +202,7 @@ class SuspendTaskLambda(
 
     suspend fun invoke3(scope: CoroutineScope) {
         try {
-            (first as TrackingService).trackApi.sendTracking(
+            (first as NewsRepository).epochBaseTrackApi.sendTracking(
                 "YOUR_MEASUREMENT_ID",
                 "www.news-site.example",
                 "com.example.news",

@@ -91,8 +91,8 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
 
     override fun onCategorySelected(categoryId: Long, categoryName: String) {
         // Converting to Int keeps only the low 32 bits of ids outside the Int range.
-        val navInfo = CategoryNavigationInfo(categoryId.toInt(), 10, null, categoryName)
-        feedViewModel?.openCategory(navInfo)
+        val navInfo = CategoryNavigationInfo(categoryId.toInt(), title = categoryName)
+        feedViewModel?.setPopupState(navInfo)
     }
 
     override fun onSectionPostClicked(sectionType: String, post: Post) {
@@ -115,8 +115,8 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
         postTracker.trackEvent(post.userId, "AudioButton", "Audio")
         val wrapper = PostWrapper(post.asPostEntity())
         wrapper.authors = post.authors.asPostAuthorJoin()
-        wrapper.imageUrl = post.thumbnail?.square
-        audioViewModel.play(wrapper, wrapper.imageUrl, false)
+        wrapper.thumbnailUrl = post.thumbnail?.square
+        audioViewModel.play(wrapper, wrapper.thumbnailUrl, false)
         // Playback starts only if play() left a player in place. Volume is forced to full before
         // starting, and the start time is recorded first.
         if (audioViewModel.player != null) {
@@ -170,7 +170,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
             val item = viewHolder.item
             // This is true only for a non-null, non-empty trailer URL.
             val hasTrailer = item?.trailerVideoUrl?.isNotEmpty() == true
-            videoViewModel.showingTrailer("home", item, hasTrailer)
+            videoViewModel.setPost("home", item, hasTrailer)
             (activity as? VideoActivity)?.setMediaItem(null)
             videoViewModel.player?.play()
         }
@@ -418,7 +418,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
         (activity as? HomeActivity)?.shareVideo(postTitle, postUrl, focus)
     }
 
-    override fun bindPlayerView(playerView: PlayerView) {
+    override fun attachPlayerView(playerView: PlayerView) {
         // Clearing the player first makes the next assignment re-attach even when this PlayerView
         // already holds the same player, since PlayerView ignores setting the player it already
         // has.
