@@ -285,7 +285,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
     }
 
     override fun onPopCompleted() {
-        layoutManager.smoothScrollToPosition(binding!!.content, RecyclerView.State(), 0)
+        layoutManager.smoothScrollToPosition(binding!!.content as RecyclerView, RecyclerView.State(), 0)
     }
 
     fun trackPageView(sectionType: String) {
@@ -318,16 +318,18 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
     fun setupRecyclerView() {
         // A fresh LayoutManager is made on every rebuild, and the field is updated so
         // onPopCompleted scrolls through the current one.
-        this.layoutManager = LinearLayoutManager(binding!!.content.context)
-        binding!!.content.layoutManager = this.layoutManager
-        binding!!.content.adapter = edsSectionAdapter
+        // The screen's content view is its section list.
+        val list = binding!!.content as RecyclerView
+        this.layoutManager = LinearLayoutManager(list.context)
+        list.layoutManager = this.layoutManager
+        list.adapter = edsSectionAdapter
         val gesture = SwipeGestureListener()
         gesture.lastPosition = -1
-        binding!!.content.apply {
+        list.apply {
             addOnItemTouchListener(gesture)
             addOnScrollListener(gesture)
         }
-        binding!!.content.apply {
+        list.apply {
             setOnScrollChangeListener(ScrollProgressListener(this@HealthFragment, 1))
         }
     }
@@ -372,7 +374,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
             videoViewModel.player?.pause()
             return
         }
-        binding?.content?.let { recyclerView ->
+        (binding?.content as RecyclerView?)?.let { recyclerView ->
             pauseAndRefresh(videoListConfig, recyclerView, edsSectionAdapter, videoViewModel, true)
         }
     }
