@@ -27,16 +27,16 @@ import app.player2.PollingViewModel
 import app.podcast.AudioListViewModel
 
 
-import app.home.RefreshFragment
+import app.home.TopNewsFragment
 
-import app.home.feed.RefreshBlock
+import app.home.feed.TopPostsCoroutine
 
-import yo.o_2
+import kotlinx.coroutines.Dispatchers
 import androidx.lifecycle.viewModelScope
 
 /**
- * Each kind casts target to its own type. Kinds 7 and up, and negative kinds, take the else
- * branch.
+ * Each kind casts target to its own type. Kinds 7 and up (TopNewsFragment's refresh timer), and
+ * negative kinds, take the else branch.
  */
 class DeferredActionTask(val target: Any, val kind: Int) : TimerTask() {
     override fun run() {
@@ -161,17 +161,19 @@ class DeferredActionTask(val target: Any, val kind: Int) : TimerTask() {
             }
 
             else -> {
-                val t = target as RefreshFragment
+                val t = target as TopNewsFragment
 
                 val v = t.viewModel
 
                 val scope = v.viewModelScope
 
+                // The timer thread hands the reload of the current section to the main thread,
+                // where the view model's LiveData is set.
                 CoroutineLauncher.launch(
                     scope,
-                    o_2.a,
+                    Dispatchers.Main,
                     null,
-                    RefreshBlock(v, null),
+                    { TopPostsCoroutine(1, v).run(v.sectionType) },
                     2
                 )
             }

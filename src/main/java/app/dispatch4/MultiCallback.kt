@@ -23,8 +23,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
 import app.subtitles.ChipContainer
 import app.subtitles.CueCollector
 import app.sync.GuardedSection
-import app.tabs.PagerTab
-import app.tabs.TabTitleStrategy
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import app.tasks.SuccessListener
 import app.transport.SendContext
 import app.upload.MetricsUploader
@@ -45,7 +45,7 @@ import androidx.lifecycle.viewModelScope
 class MultiCallback(
     @JvmField val target: Any,
     @JvmField val kind: Int,
-) : GuardedSection, SuccessListener, TabTitleStrategy, Downloader.ProgressListener, EventListener.Factory, Consumer<Any?>, OnCompleteListener<Any?>, ICardListener, OnRefreshListener {
+) : GuardedSection, SuccessListener, TabLayoutMediator.TabConfigurationStrategy, Downloader.ProgressListener, EventListener.Factory, Consumer<Any?>, OnCompleteListener<Any?>, ICardListener, OnRefreshListener {
     // As a factory over one listener, every call gets that same listener.
     override fun create(call: Call): EventListener = target as EventListener
 
@@ -140,10 +140,10 @@ class MultiCallback(
         }
     }
 
-    override fun setTabTitle(tab: PagerTab, position: Int) {
+    override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         // A null sections list gives a null title. A position past the list's end throws.
         val item = (target as HomeCategoryFragment).sections?.get(position)
-        tab.setTitle(item?.name)
+        tab.text = item?.name
     }
 
     override fun onCardUpdate() {
