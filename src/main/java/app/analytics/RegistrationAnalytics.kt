@@ -1,12 +1,10 @@
 package app.analytics
 
 import account.AuthMethod
-import app.analytics.RetryMode as WallType
 import app.pipa.state.PipaAction
 import callbacks.MapAttributesCallback
 import com.mparticle.MPEvent
 import com.mparticle.MParticle
-import app.analytics.DisplayMode as AuthResult
 
 /**
  * Keeps per-session attribution values and builds the mParticle registration, subscription and
@@ -101,8 +99,8 @@ object RegistrationAnalytics {
         allTermIds: String,
         tagsSlugs: String,
         currentUrl: String,
-        wallType: WallType?,
-        wallStyle: AuthResult?,
+        wallType: RetryMode?,
+        wallStyle: DisplayMode?,
         wallAction: AuthFlow?,
         wallTemplateId: String?,
         wallOffers: String?,
@@ -175,7 +173,7 @@ object RegistrationAnalytics {
                 deviceId?.let { put("\$device_id", it) }
                 userId?.let { put("\$user_id", it) }
             }
-        return MPEvent.Builder("registration_successful", MParticle.EventType.Other).customAttributes(attrs).build()
+        return MPEvent.Builder("registration_successful", MParticle.EventType.Other).customAttributes(attrs.mapValues { it.value.toString() }).build()
     }
 
     @JvmStatic

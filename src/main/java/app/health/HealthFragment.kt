@@ -45,12 +45,11 @@ import app.article.ScrollProgressListener
 import layout.LayoutChangeListener
 import listeners.PostActionListener
 import app.podcast.FunctionObserverAdapter
-import playback.eligibleForPip
-import playback.pauseAndRefresh
+import app.util4.AppUtils.Companion.pauseAndRefreshItem
 import app.dispatch2.SingleResultCallback
 import app.util2.ResumePauseObserver
 import app.util2.SwipeGestureListener
-import util.createShareIntentPlain
+import app.util2.AppUtils
 import app.player2.PlayerViewModel
 import app.player2.PlaybackSettingsViewModel
 import app.ui.videoplayer.BaseVideoViewHolder
@@ -134,7 +133,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
         val title = post.title
         val link = post.link
         context?.getString(R.string.download_title)
-        val chooser = Intent.createChooser(createShareIntentPlain(title, link), null)
+        val chooser = Intent.createChooser(AppUtils.createShareIntentPlain(title, link), null)
         shareLauncher.launch(chooser)
     }
 
@@ -375,15 +374,15 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
             return
         }
         (binding?.content as RecyclerView?)?.let { recyclerView ->
-            pauseAndRefresh(videoListConfig, recyclerView, edsSectionAdapter, videoViewModel, true)
+            videoListConfig.pauseAndRefreshItem(recyclerView, edsSectionAdapter, videoViewModel, true)
         }
     }
 
     override fun onVideoResumed() {
         isActiveTab = false
-        // The player is paused and reset only when eligibleForPip allows it. Otherwise it is left
+        // The player is paused and reset only when isEligibleForPip allows it. Otherwise it is left
         // running.
-        if (eligibleForPip(isTablet, activity)) {
+        if (activity?.let { app.util4.AppUtils.isEligibleForPip(isTablet, it) } == true) {
             videoViewModel.player?.pause()
             videoViewModel.onReset()
         }
