@@ -45,7 +45,7 @@ import androidx.lifecycle.viewModelScope
 class MultiCallback(
     @JvmField val target: Any,
     @JvmField val kind: Int,
-) : GuardedSection, SuccessListener, TabLayoutMediator.TabConfigurationStrategy, Downloader.ProgressListener, EventListener.Factory, Consumer<Any?>, OnCompleteListener<Any?>, ICardListener, OnRefreshListener {
+) : GuardedSection, SuccessListener, TabLayoutMediator.TabConfigurationStrategy, Downloader.ProgressListener, EventListener.Factory, Consumer<Any>, OnCompleteListener<Any?>, ICardListener, OnRefreshListener {
     // As a factory over one listener, every call gets that same listener.
     override fun create(call: Call): EventListener = target as EventListener
 
@@ -168,7 +168,7 @@ class MultiCallback(
         CoroutineLauncher.launch(viewModel.viewModelScope, null, null, PostsLoadLambda(viewModel, null, 1), 3)
     }
 
-    override fun accept(value: Any?) {
+    override fun accept(value: Any) {
         when (kind) {
             9 -> {
                 val subtitles = target as CueCollector

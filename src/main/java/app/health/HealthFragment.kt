@@ -175,7 +175,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
         }
         // This runs for every recycled holder, video or not. A holder with no adapter position
         // stores RecyclerView.NO_POSITION (-1), which onVideoHidden treats as nothing playing.
-        edsSectionAdapter.playingPosition = viewHolder.absoluteAdapterPosition
+        edsSectionAdapter.setCurrentPosition(viewHolder.absoluteAdapterPosition)
     }
 
     override fun onPlayingChanged(isPlaying: Boolean) {
@@ -369,7 +369,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
         this.isActiveTab = true
         // With no playing position there is no item to refresh, so the shared player is only
         // paused.
-        if (edsSectionAdapter.playingPosition == -1) {
+        if (edsSectionAdapter.currentPosition() == -1) {
             videoViewModel.player?.pause()
             return
         }

@@ -35,7 +35,8 @@ import app.util2.LoadResult
 import app.util2.ResultListener
 import app.scaffold.b0_2
 import com.google.android.gms.internal.ads.zzfgm
-import com.google.android.gms.internal.auth_api.zbap
+import com.google.android.gms.auth.api.identity.Identity
+import com.google.android.gms.auth.api.identity.SignInClient
 import com.google.android.material.internal.CheckableImageButton
 import com.google.android.material.textfield.TextInputLayout
 import com.lansano.otpublishers.headless.Internal.Log.OTLogger
@@ -205,10 +206,9 @@ abstract class AppUtils() {
             }
 
         @JvmStatic
-        fun createAuthClient(context: Context): zbap {
+        fun createAuthClient(context: Context): SignInClient {
             Preconditions.checkNotNull(context)
-            val options = hf.u_2()
-            return zbap(context, options)
+            return Identity.getSignInClient(context)
         }
 
         /**
