@@ -22,10 +22,10 @@ import app.persistence.LocalEventStore
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
 import app.subtitles.ChipContainer
 import app.subtitles.CueCollector
-import app.sync.GuardedSection
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import app.tasks.SuccessListener
+import com.google.android.gms.tasks.OnSuccessListener
 import app.transport.SendContext
 import app.upload.MetricsUploader
 import com.braze.managers.b0_2
@@ -45,7 +45,7 @@ import androidx.lifecycle.viewModelScope
 class MultiCallback(
     @JvmField val target: Any,
     @JvmField val kind: Int,
-) : GuardedSection, SuccessListener, TabLayoutMediator.TabConfigurationStrategy, Downloader.ProgressListener, EventListener.Factory, Consumer<Any>, OnCompleteListener<Any?>, ICardListener, OnRefreshListener {
+) : SynchronizationGuard.CriticalSection<Any?>, OnSuccessListener<Any>, TabLayoutMediator.TabConfigurationStrategy, Downloader.ProgressListener, EventListener.Factory, Consumer<Any>, OnCompleteListener<Any?>, ICardListener, OnRefreshListener {
     // As a factory over one listener, every call gets that same listener.
     override fun create(call: Call): EventListener = target as EventListener
 
@@ -191,7 +191,7 @@ class MultiCallback(
         }
     }
 
-    override fun onSuccess(value: Any?) {
+    override fun onSuccess(value: Any) {
         when (kind) {
             4 -> {
                 val callback = target as HomeCallback
