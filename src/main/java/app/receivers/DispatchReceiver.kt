@@ -11,10 +11,9 @@ import android.view.KeyEvent
 import android.app.Dialog
 import androidx.recyclerview.widget.i0_2
 import app.background.TaskRunnable
-import app.constraints.BatteryChargingTracker
-import app.constraints.BatteryNotLowTracker
-import app.constraints.BroadcastConstraintTracker
-import app.constraints.StorageNotLowTracker
+import androidx.work.impl.constraints.trackers.BatteryChargingTracker
+import androidx.work.impl.constraints.trackers.BatteryNotLowTracker
+import androidx.work.impl.constraints.trackers.BroadcastReceiverConstraintTracker
 import app.dispatch2.SingleResultCallback
 import app.dispatch3.ElectionNewsHolder
 import app.dispatch3.LoginViewModel
@@ -135,34 +134,35 @@ class DispatchReceiver(@JvmField var `object`: Any?, @JvmField val kind: Int) : 
                 }
             }
             8 -> {
-                val tracker = `object` as BroadcastConstraintTracker
-                // trackerType 0 tracks charging, 1 tracks battery-not-low, and anything else
-                // tracks storage-not-low. A broadcast with no action is ignored.
-                when (tracker.trackerType) {
-                    0 -> {
+                @Suppress("UNCHECKED_CAST")
+                val tracker = `object` as BroadcastReceiverConstraintTracker<Boolean>
+                // The charging tracker, the battery-not-low tracker, and any other (the
+                // storage-not-low tracker). A broadcast with no action is ignored.
+                when (tracker) {
+                    is BatteryChargingTracker -> {
                         val action = intent!!.action
                         if (action == null) {
                             return
                         } else {
-                            Logger2.debug(BatteryChargingTracker.TAG, "Received $action")
+                            Logger2.debug("BatteryChrgTracker", "Received $action")
                             // Both the power-connection actions and the charging/discharging
                             // action strings are handled, and each pair maps to true/false.
                             when (action) {
-                                Intent.ACTION_POWER_CONNECTED -> tracker.setState(true)
-                                Intent.ACTION_POWER_DISCONNECTED -> tracker.setState(false)
-                                "android.os.action.CHARGING"-> tracker.setState(true)
-                                "android.os.action.DISCHARGING"-> tracker.setState(false)
+                                Intent.ACTION_POWER_CONNECTED -> tracker.state = true
+                                Intent.ACTION_POWER_DISCONNECTED -> tracker.state = false
+                                "android.os.action.CHARGING"-> tracker.state = true
+                                "android.os.action.DISCHARGING"-> tracker.state = false
                             }
                         }
                     }
-                    1 -> {
+                    is BatteryNotLowTracker -> {
                         if (intent!!.action == null) {
                             return
                         } else {
-                            Logger2.debug(BatteryNotLowTracker.TAG, "Received " + intent.action)
+                            Logger2.debug("BatteryNotLowTracker", "Received " + intent.action)
                             when (intent.action) {
-                                Intent.ACTION_BATTERY_OKAY -> tracker.setState(true)
-                                Intent.ACTION_BATTERY_LOW -> tracker.setState(false)
+                                Intent.ACTION_BATTERY_OKAY -> tracker.state = true
+                                Intent.ACTION_BATTERY_LOW -> tracker.state = false
                             }
                         }
                     }
@@ -170,10 +170,10 @@ class DispatchReceiver(@JvmField var `object`: Any?, @JvmField val kind: Int) : 
                         if (intent!!.action == null) {
                             return
                         } else {
-                            Logger2.debug(StorageNotLowTracker.TAG, "Received " + intent.action)
+                            Logger2.debug("StorageNotLowTracker", "Received " + intent.action)
                             when (intent.action) {
-                                Intent.ACTION_DEVICE_STORAGE_LOW -> tracker.setState(false)
-                                Intent.ACTION_DEVICE_STORAGE_OK -> tracker.setState(true)
+                                Intent.ACTION_DEVICE_STORAGE_LOW -> tracker.state = false
+                                Intent.ACTION_DEVICE_STORAGE_OK -> tracker.state = true
                             }
                         }
                     }
