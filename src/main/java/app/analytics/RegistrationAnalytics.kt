@@ -1,15 +1,10 @@
 package app.analytics
 
 import account.AuthMethod
-import app.news.views.WallType
 import app.pipa.state.PipaAction
 import callbacks.MapAttributesCallback
-import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
 import com.mparticle.MPEvent
 import com.mparticle.MParticle
-import page.PageType
-import wallstyle.AuthResult
 
 /**
  * Keeps per-session attribution values and builds the mParticle registration, subscription and
@@ -104,8 +99,8 @@ object RegistrationAnalytics {
         allTermIds: String,
         tagsSlugs: String,
         currentUrl: String,
-        wallType: WallType?,
-        wallStyle: AuthResult?,
+        wallType: RetryMode?,
+        wallStyle: DisplayMode?,
         wallAction: AuthFlow?,
         wallTemplateId: String?,
         wallOffers: String?,
@@ -114,7 +109,7 @@ object RegistrationAnalytics {
         isPremiumArticle: Boolean?,
         authorNames: String?,
         referrer: String?,
-        pageType: PageType?,
+        pageType: ScreenName?,
         cleanUrl: String?,
     ): MPEvent {
         // Each getter looks up the current session on its own. If the session changes between
@@ -178,7 +173,7 @@ object RegistrationAnalytics {
                 deviceId?.let { put("\$device_id", it) }
                 userId?.let { put("\$user_id", it) }
             }
-        return MPEvent.Builder("registration_successful", MParticle.EventType.Other).customAttributes(attrs).build()
+        return MPEvent.Builder("registration_successful", MParticle.EventType.Other).customAttributes(attrs.mapValues { it.value.toString() }).build()
     }
 
     @JvmStatic
@@ -281,7 +276,7 @@ object RegistrationAnalytics {
      * still throws. Add new page types to both functions.
      */
     @JvmStatic
-    fun pageTypeOrNull(pageType: String): PageType? =
+    fun pageTypeOrNull(pageType: String): ScreenName? =
         when (pageType) {
             "home-a" -> ScreenName.HOME_A
             "home-b" -> ScreenName.HOME_B
@@ -306,7 +301,7 @@ object RegistrationAnalytics {
      * Matching is exact and case-sensitive. An empty string throws here.
      */
     @JvmStatic
-    fun pageTypeOrThrow(pageType: String): PageType =
+    fun pageTypeOrThrow(pageType: String): ScreenName =
         when (pageType) {
             "home-a" -> ScreenName.HOME_A
             "home-b" -> ScreenName.HOME_B
@@ -415,7 +410,7 @@ object RegistrationAnalytics {
      * input maps to null.
      */
     @JvmStatic
-    fun toBasePeriodUnit(subscriptionBasePeriodUnit: String?): c_2? =
+    fun toBasePeriodUnit(subscriptionBasePeriodUnit: String?): IntervalUnit? =
         when (subscriptionBasePeriodUnit) {
             "months" -> IntervalUnit.MONTHS
             "days" -> IntervalUnit.DAYS
@@ -428,7 +423,7 @@ object RegistrationAnalytics {
      * empty string also throws here.
      */
     @JvmStatic
-    fun toTrialPeriodUnit(subscriptionTrialPeriodUnit: String?): d_2? =
+    fun toTrialPeriodUnit(subscriptionTrialPeriodUnit: String?): ExpiryUnit? =
         when (subscriptionTrialPeriodUnit) {
             "days" -> ExpiryUnit.DAYS
             "months" -> ExpiryUnit.MONTHS

@@ -22,10 +22,10 @@ import app.persistence.LocalEventStore
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
 import app.subtitles.ChipContainer
 import app.subtitles.CueCollector
-import app.sync.GuardedSection
-import app.tabs.PagerTab
-import app.tabs.TabTitleStrategy
-import app.tasks.SuccessListener
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import com.google.android.gms.tasks.OnSuccessListener
 import app.transport.SendContext
 import app.upload.MetricsUploader
 import com.braze.managers.b0_2
@@ -36,7 +36,6 @@ import com.google.android.gms.tasks.Task
 import com.google.common.collect.ImmutableList
 import okhttp3.Call
 import okhttp3.EventListener
-import okhttp3.internal.Util
 import androidx.lifecycle.viewModelScope
 
 /**
@@ -46,9 +45,9 @@ import androidx.lifecycle.viewModelScope
 class MultiCallback(
     @JvmField val target: Any,
     @JvmField val kind: Int,
-) : GuardedSection, SuccessListener, TabTitleStrategy, Downloader.ProgressListener, EventListener.Factory, Consumer<Any?>, OnCompleteListener<Any?>, ICardListener, OnRefreshListener {
-    override fun create(call: Call): EventListener =
-        Util.b(target as EventListener, call)
+) : SynchronizationGuard.CriticalSection<Any?>, OnSuccessListener<Any>, TabLayoutMediator.TabConfigurationStrategy, Downloader.ProgressListener, EventListener.Factory, Consumer<Any>, OnCompleteListener<Any?>, ICardListener, OnRefreshListener {
+    // As a factory over one listener, every call gets that same listener.
+    override fun create(call: Call): EventListener = target as EventListener
 
     override fun execute(): Any? {
         return when (kind) {
@@ -141,14 +140,15 @@ class MultiCallback(
         }
     }
 
-    override fun setTabTitle(tab: PagerTab, position: Int) {
+    override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         // A null sections list gives a null title. A position past the list's end throws.
         val item = (target as HomeCategoryFragment).sections?.get(position)
-        tab.setTitle(item?.name)
+        tab.text = item?.name
     }
 
     override fun onCardUpdate() {
-        BaseFeedCardView.h(target as BaseFeedCardView)
+        val view = target as BaseFeedCardView<*>
+        view.setCardViewedIndicator(view.imageSwitcher, view.card)
     }
 
     override fun onComplete(task: Task<Any?>) {
@@ -168,18 +168,18 @@ class MultiCallback(
         CoroutineLauncher.launch(viewModel.viewModelScope, null, null, PostsLoadLambda(viewModel, null, 1), 3)
     }
 
-    override fun accept(value: Any?) {
+    override fun accept(value: Any) {
         when (kind) {
             9 -> {
                 val subtitles = target as CueCollector
                 val cuesWithTiming = value as CuesWithTiming
-                val cue = ChipContainer(cuesWithTiming.b, OnboardScreen.create(cuesWithTiming.a, cuesWithTiming.c))
+                val cue = ChipContainer(cuesWithTiming.startTimeUs, OnboardScreen.create(cuesWithTiming.cues, cuesWithTiming.durationUs))
                 // Every cue is kept in pendingCues, whether or not it is emitted now.
                 subtitles.pendingCues.add(cue)
                 val j2 = subtitles.startTimeUs
                 // Emit right away when no start time is set or when the cue starts at or after it.
                 // Earlier cues are only stored.
-                if (j2 == C.TIME_UNSET || cuesWithTiming.b >= j2) {
+                if (j2 == C.TIME_UNSET || cuesWithTiming.startTimeUs >= j2) {
                     subtitles.emit(cue)
                 }
             }
@@ -191,7 +191,7 @@ class MultiCallback(
         }
     }
 
-    override fun onSuccess(value: Any?) {
+    override fun onSuccess(value: Any) {
         when (kind) {
             4 -> {
                 val callback = target as HomeCallback

@@ -45,14 +45,13 @@ import app.article.ScrollProgressListener
 import layout.LayoutChangeListener
 import listeners.PostActionListener
 import app.podcast.FunctionObserverAdapter
-import playback.eligibleForPip
-import playback.pauseAndRefresh
+import app.util4.AppUtils.Companion.pauseAndRefreshItem
 import app.dispatch2.SingleResultCallback
 import app.util2.ResumePauseObserver
 import app.util2.SwipeGestureListener
-import util.createShareIntentPlain
+import app.util2.AppUtils
 import app.player2.PlayerViewModel
-import video.VideoListConfig
+import app.player2.PlaybackSettingsViewModel
 import app.ui.videoplayer.BaseVideoViewHolder
 import androidx.viewbinding.ViewBindings as ViewFinder
 
@@ -74,7 +73,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
     lateinit var refreshLayout: TapFriendlySwipeRefreshLayout
     lateinit var layoutManager: LinearLayoutManager
     lateinit var videoViewModel: PlayerViewModel
-    lateinit var videoListConfig: VideoListConfig
+    lateinit var videoListConfig: PlaybackSettingsViewModel
     var isActiveTab: Boolean = false
     var layoutChangeListener: LayoutChangeListener? = null
     var lastSharedPostId = 0L
@@ -91,8 +90,8 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
 
     override fun onCategorySelected(categoryId: Long, categoryName: String) {
         // Converting to Int keeps only the low 32 bits of ids outside the Int range.
-        val navInfo = CategoryNavigationInfo(categoryId.toInt(), 10, null, categoryName)
-        feedViewModel?.openCategory(navInfo)
+        val navInfo = CategoryNavigationInfo(categoryId.toInt(), title = categoryName)
+        feedViewModel?.setPopupState(navInfo)
     }
 
     override fun onSectionPostClicked(sectionType: String, post: Post) {
@@ -115,8 +114,8 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
         postTracker.trackEvent(post.userId, "AudioButton", "Audio")
         val wrapper = PostWrapper(post.asPostEntity())
         wrapper.authors = post.authors.asPostAuthorJoin()
-        wrapper.imageUrl = post.thumbnail?.square
-        audioViewModel.play(wrapper, wrapper.imageUrl, false)
+        wrapper.thumbnailUrl = post.thumbnail?.square
+        audioViewModel.play(wrapper, wrapper.thumbnailUrl, false)
         // Playback starts only if play() left a player in place. Volume is forced to full before
         // starting, and the start time is recorded first.
         if (audioViewModel.player != null) {
@@ -134,7 +133,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
         val title = post.title
         val link = post.link
         context?.getString(R.string.download_title)
-        val chooser = Intent.createChooser(createShareIntentPlain(title, link), null)
+        val chooser = Intent.createChooser(AppUtils.createShareIntentPlain(title, link), null)
         shareLauncher.launch(chooser)
     }
 
@@ -170,13 +169,13 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
             val item = viewHolder.item
             // This is true only for a non-null, non-empty trailer URL.
             val hasTrailer = item?.trailerVideoUrl?.isNotEmpty() == true
-            videoViewModel.showingTrailer("home", item, hasTrailer)
+            videoViewModel.setPost("home", item, hasTrailer)
             (activity as? VideoActivity)?.setMediaItem(null)
             videoViewModel.player?.play()
         }
         // This runs for every recycled holder, video or not. A holder with no adapter position
         // stores RecyclerView.NO_POSITION (-1), which onVideoHidden treats as nothing playing.
-        edsSectionAdapter.playingPosition = viewHolder.absoluteAdapterPosition
+        edsSectionAdapter.setCurrentPosition(viewHolder.absoluteAdapterPosition)
     }
 
     override fun onPlayingChanged(isPlaying: Boolean) {
@@ -251,8 +250,8 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
         )
         val container = AppContainer.appHelper.getInstance()
 
-        trackingRepository = container.dependencies().analyticsSession
-        videoListConfig = container.dependencies().playbackSettings
+        trackingRepository = container.consentState
+        videoListConfig = container.playbackSettings
 
         feedViewModel = ViewModelProvider(currentActivity)[OnboardingViewModel::class.java]
 
@@ -285,7 +284,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
     }
 
     override fun onPopCompleted() {
-        layoutManager.O0(binding!!.content, 0)
+        layoutManager.smoothScrollToPosition(binding!!.content as RecyclerView, RecyclerView.State(), 0)
     }
 
     fun trackPageView(sectionType: String) {
@@ -318,28 +317,27 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
     fun setupRecyclerView() {
         // A fresh LayoutManager is made on every rebuild, and the field is updated so
         // onPopCompleted scrolls through the current one.
-        this.layoutManager = LinearLayoutManager(binding!!.content.context)
-        binding!!.content.layoutManager = this.layoutManager
-        binding!!.content.adapter = edsSectionAdapter
+        // The screen's content view is its section list.
+        val list = binding!!.content as RecyclerView
+        this.layoutManager = LinearLayoutManager(list.context)
+        list.layoutManager = this.layoutManager
+        list.adapter = edsSectionAdapter
         val gesture = SwipeGestureListener()
         gesture.lastPosition = -1
-        binding!!.content.apply {
-            k(gesture)
-            l(gesture)
+        list.apply {
+            addOnItemTouchListener(gesture)
+            addOnScrollListener(gesture)
         }
-        binding!!.content.apply {
+        list.apply {
             setOnScrollChangeListener(ScrollProgressListener(this@HealthFragment, 1))
         }
     }
 
-    override val defaultConfig: PageTrackingAttributes
-        get() = PageTrackingAttributes(
-            categoryId = categoryId.toString(),
-            cameFrom = trackingSource,
-            pageKey = trackingSource,
-            screenName = trackingSource,
-            sourceListType = "category"
-        )
+    override fun defaultConfig(): PageTrackingAttributes = PageTrackingAttributes(
+        primary_category = categoryId.toString(),
+        primary_category_name = trackingSource,
+        page_type = "category"
+    )
 
     // Pads the list bottom by the visible navigation bar plus the tallest visible overlay view
     fun updateBottomPadding() {
@@ -371,20 +369,20 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
         this.isActiveTab = true
         // With no playing position there is no item to refresh, so the shared player is only
         // paused.
-        if (edsSectionAdapter.playingPosition == -1) {
+        if (edsSectionAdapter.currentPosition() == -1) {
             videoViewModel.player?.pause()
             return
         }
-        binding?.content?.let { recyclerView ->
-            pauseAndRefresh(videoListConfig, recyclerView, edsSectionAdapter, videoViewModel, true)
+        (binding?.content as RecyclerView?)?.let { recyclerView ->
+            videoListConfig.pauseAndRefreshItem(recyclerView, edsSectionAdapter, videoViewModel, true)
         }
     }
 
     override fun onVideoResumed() {
         isActiveTab = false
-        // The player is paused and reset only when eligibleForPip allows it. Otherwise it is left
+        // The player is paused and reset only when isEligibleForPip allows it. Otherwise it is left
         // running.
-        if (eligibleForPip(isTablet, activity)) {
+        if (activity?.let { app.util4.AppUtils.isEligibleForPip(isTablet, it) } == true) {
             videoViewModel.player?.pause()
             videoViewModel.onReset()
         }
@@ -421,7 +419,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
         (activity as? HomeActivity)?.shareVideo(postTitle, postUrl, focus)
     }
 
-    override fun bindPlayerView(playerView: PlayerView) {
+    override fun attachPlayerView(playerView: PlayerView) {
         // Clearing the player first makes the next assignment re-attach even when this PlayerView
         // already holds the same player, since PlayerView ignores setting the player it already
         // has.
