@@ -116,8 +116,8 @@ class AccountManagementFragment : Fragment(), TextSubmitListener,
         savedInstanceState: Bundle?
     ): View = inflater.inflate(R.layout.fragment_account_management, container, false)
 
-    private var startTime: Long = 0
-    private var lastTime: Long = 0
+    internal var startTime: Long = 0
+    internal var lastTime: Long = 0
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

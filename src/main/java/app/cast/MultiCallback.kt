@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.cast
 
 import accessibility.ViewCommand
@@ -16,20 +18,21 @@ import android.widget.EditText
 
 import androidx.media3.common.AudioAttributes
 
-import api.ApiCall
-import api.ApiCallback
-import api.ApiResponse
+import retrofit2.Call as ApiCall
+import retrofit2.Callback as ApiCallback
+import retrofit2.Response as ApiResponse
 
 import app.coroutines.TaskRunnable
 
-import cast.CastSession
-import cast.Session
-import cast.SessionListener
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.Session
+import com.google.android.gms.cast.framework.SessionManagerListener as SessionListener
 
 import collection.LongArrayMap
 
 import com.alsavio.custom.CustomPlayerView
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.auth.api.signin.internal.Storage as SignInStorage
 import com.google.android.gms.common.api.internal.u_2
 import com.google.android.gms.internal.base.zac
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -68,7 +71,6 @@ import layout.PositionCalculator
 
 import loader.ContextTask
 
-import media.PlatformInfo
 
 import org.json.JSONException
 
@@ -95,13 +97,13 @@ class MultiCallback(
     val kind: Int,
 ) : u_2, WindowInsetsListener, com.google.android.gms.common.internal.e_2,
     com.google.firebase.components.d_2, ObjectConstructor<Any>,
-    ApiCallback,
-    DatabaseDriver, SessionListener, ViewCommand {
+    ApiCallback<String>,
+    DatabaseDriver, SessionListener<Session>, ViewCommand {
 
     constructor(context: Context) : this(null, 0) {
         val storage = SignInStorage.getInstance(context)
         target = storage
-        storage.loadSavedAccount()
+        storage.getSavedDefaultGoogleSignInAccount()
         val accountId = storage.getValue("defaultGoogleSignInAccount")
         // The stored options are read only when a default account id is saved. Missing or
         // unparseable options leave the loaded account unchanged.
@@ -109,7 +111,7 @@ class MultiCallback(
             val optionsJson = storage.getValue(SignInStorage.buildKey("googleSignInOptions", accountId))
             if (optionsJson != null) {
                 try {
-                    GoogleSignInOptions.g(optionsJson)
+                    GoogleSignInOptions.zaa(optionsJson)
                 } catch (e: JSONException) {
                     // Unparseable stored options are ignored.
                 }
@@ -140,11 +142,11 @@ class MultiCallback(
             .setContentType(attributes.contentType)
             .setFlags(attributes.flags)
             .setUsage(attributes.usage)
-        val sdkInt = PlatformInfo.sdkInt
+        val sdkInt = Build.VERSION.SDK_INT
         // Capture policy can be set only from API 29 and spatialization behaviour only from API
         // 32. Older builds keep the builder defaults.
-        if (sdkInt >= 29) androidx.media3.common.b_2.i(builder, attributes.allowedCapturePolicy)
-        if (sdkInt >= 32) androidx.media3.common.c_2.a(builder, attributes.spatializationBehavior)
+        if (sdkInt >= 29) builder.setAllowedCapturePolicy(attributes.allowedCapturePolicy)
+        if (sdkInt >= 32) builder.setSpatializationBehavior(attributes.spatializationBehavior)
         target = builder.build()
     }
 
@@ -364,7 +366,7 @@ class MultiCallback(
         return ListenerRegistration(removeMethod, obj, newProxyInstance)
     }
 
-    override fun onResponse(call: ApiCall, response: ApiResponse) {
+    override fun onResponse(call: ApiCall<String>, response: ApiResponse<String>) {
         when (kind) {
             18 -> {
                 OTLogger.c(4, "TV Vendor", "IAB Vendor Disclosure API Success")
@@ -382,7 +384,7 @@ class MultiCallback(
         }
     }
 
-    override fun onFailure(call: ApiCall, t: Throwable) {
+    override fun onFailure(call: ApiCall<String>, t: Throwable) {
         when (kind) {
             18 -> OTLogger.c(6, "TV Vendor", "IAB Vendor Disclosure API Failed :  ${t.message}")
             else -> com.appsflyer.internal.g_2.v("IAB Vendor Disclosure API Failed :  ", t.message, "TV Vendor")
@@ -421,7 +423,7 @@ class MultiCallback(
             val device = castSession.getCastDevice()
             it.text = playerView.resources.getString(
                 R.string.play_on,
-                device?.d,
+                device?.friendlyName,
             )
         }
         val overlay = playerView.castOverlay

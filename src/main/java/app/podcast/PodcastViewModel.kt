@@ -63,7 +63,7 @@ class PodcastViewModel(
 
         // The result is dropped here, so rawTermsLiveData changes only through the cache.
         viewModelScope.launch {
-            withContext(Dispatchers.IO, FetchChildTermsLambda(postRepository))
+            withContext(Dispatchers.IO, FetchChildTermsLambda(postRepository)::invoke)
         }
 
         viewModelScope.launch {
@@ -118,7 +118,7 @@ class PodcastViewModel(
         val terms = withContext(Dispatchers.IO, ExecuteCallLambda(repo, rawTermsCall, 4)) as List<RawTerm>
 
         // Step 2 — fetch the current child terms
-        val fetchedTerms = withContext(Dispatchers.IO, FetchChildTermsLambda(repo))
+        val fetchedTerms = withContext(Dispatchers.IO, FetchChildTermsLambda(repo)::invoke)
 
         // When the refetch fails, the first list is reused, so the term list then compares as
         // unchanged.
@@ -137,7 +137,7 @@ class PodcastViewModel(
             val postsResult = withContext(Dispatchers.IO, TermPostsFetchLambda(repo, termId))
             val refreshedResult = withContext(
                 Dispatchers.IO,
-                TermPostsFetcher(repo, termId, "", "", "", 1, "")
+                TermPostsFetcher(repo, termId, "", "", "", 1, "")::fetch
             )
 
             // A failed first fetch compares as an empty response. A failed second fetch reuses the

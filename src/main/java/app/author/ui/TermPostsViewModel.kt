@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
  * Loads a term's posts page by page and combines them with bookmarks, post counts and ads settings
  * into one UiState.
  */
-class TermPostsViewModel(application: Application) : AndroidViewModel(application) {
+open class TermPostsViewModel(application: Application) : AndroidViewModel(application) {
 
     val authorRepository = AppContainer.instance.component().contentRepository
     val sessionRepository = BookmarkRepository.getInstance(application)
@@ -56,7 +56,7 @@ class TermPostsViewModel(application: Application) : AndroidViewModel(applicatio
     private var hasMoreItems = false
     val searchJob = MutableLiveData<Any?>(null)
     val isLoadingState = MutableStateFlow(false)
-    private val posts = mutableListOf<TermPost>()
+    internal val posts = mutableListOf<TermPost>()
 
     val resultLiveData = MediatorLiveData<Result>(Result.Loading)
     /**
@@ -118,7 +118,7 @@ class TermPostsViewModel(application: Application) : AndroidViewModel(applicatio
         resultLiveData.addSource(queryParamsLiveData, StateMapper(this, 1))
     }
 
-    private val postCountsFlow = MappedFlow(
+    internal val postCountsFlow = MappedFlow(
         bookmarksLiveData.map(StateMapper(this, 2)).asFlow(),
         15
     ).stateIn(viewModelScope, SharingStarted.Eagerly, emptyMap())

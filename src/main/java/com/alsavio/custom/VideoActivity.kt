@@ -76,7 +76,7 @@ open class VideoActivity : HomeHost(), ControllerActionListener, Player.Listener
     /** Set when PiP was left; the next configuration change then re-lays out the player. Cleared in [onResume]. */
     private var restoreOnConfigChange = false
 
-    private var castContext: CastContext? = null
+    internal var castContext: CastContext? = null
     var castSession: CastSession? = null
         set(value) {
             field = value
@@ -108,7 +108,7 @@ open class VideoActivity : HomeHost(), ControllerActionListener, Player.Listener
             }
         }
     }
-    private val castListener = CastStateListener(this, 1)
+    internal val castListener = CastStateListener(this, 1)
 
     open fun onCurrentDownloadStateChanged(info: DownloadInfo?) {
 

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package androidx.media3.exoplayer.source.preload
 
 import android.app.Activity
@@ -53,7 +55,7 @@ import app.social.ApiResponseCallback
 import la.ErrorListener
 import la.RequestError
 import m7.SeiOutputHolder
-import pf.CastContextHolder
+import com.google.android.gms.cast.framework.CastContext as CastContextHolder
 import q8.ListenerHandle
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import coroutines.CoroutineLauncher
@@ -156,7 +158,7 @@ class a_2(
     @Suppress("UNCHECKED_CAST")
     override fun e(timeUs: Long, scratchBuffer: ParsableByteArray?) {
         val outputs = (b as SeiOutputHolder).outputs
-        androidx.media3.extractor.b_2.a(timeUs, scratchBuffer, outputs as Array<TrackOutput>)
+        androidx.media3.extractor.CeaUtil.consume(timeUs, scratchBuffer!!, outputs as Array<TrackOutput>)
     }
 
     override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
@@ -237,8 +239,8 @@ class a_2(
                     // listener is added.
                     try {
                         castContext = task.result as CastContextHolder?
-                        updateCastSession(castContext?.getSessionManager()?.getCurrentSession())
-                        castContext?.getSessionManager()?.addListener(castListener)
+                        castSession = castContext?.getSessionManager()?.getCurrentCastSession()
+                        castContext?.getSessionManager()?.addSessionManagerListener(castListener, com.google.android.gms.cast.framework.CastSession::class.java)
                     } catch (e: Exception) {
                         // Failures are ignored
                     }
