@@ -23,7 +23,7 @@ import app.bridge2.TaggedDelegate
 import util.ViewFinder
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import app.androidx.core.content.ContextCompat
+import androidx.core.content.ContextCompat
 import app.concurrent.AppDispatchers
 import coroutines.CoroutineLauncher
 import util.Logger2

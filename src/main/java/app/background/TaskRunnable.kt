@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.background
 
 import android.content.Context
@@ -55,7 +57,7 @@ import android.os.Build
 import app.media.StateRunnable
 import app.receivers.DispatchReceiver
 import app.repository.NewsRepository
-import app.scheduling.DelayedStopper
+import androidx.work.impl.background.greedy.TimeLimiter as DelayedStopper
 import app.session.ControllerBinder
 import androidx.media3.session.MediaSession.ControllerInfo
 import app.session.ControllerLink

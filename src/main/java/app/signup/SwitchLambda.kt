@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.signup
 
 import android.content.Context
@@ -13,7 +15,7 @@ import app.background.TaskRunnable
 import app.bridge3.PlatformBridge
 import app.config.DestinationConfig
 import app.credentials.CredentialCallback
-import app.cursor.CursorUtil
+import androidx.datastore.dataStoreFile
 import app.dispatch2.HtmlUtils
 import app.eventbatch.EventBatchRepository
 import app.encoding.ErrorNode
@@ -23,24 +25,24 @@ import app.item.PresentedItem
 import app.pending.PendingResult
 import app.podcast.PodcastCategoryFragment
 import app.presenter.Presenter
-import app.state.ConstraintController
-import app.state.StateListener
-import app.store.DataStoreDelegate
+import androidx.work.impl.constraints.controllers.BaseConstraintController as ConstraintController
+import androidx.work.impl.constraints.ConstraintListener as StateListener
+import androidx.datastore.preferences.PreferenceDataStoreSingletonDelegate as DataStoreDelegate
 import strings.StringFormat
 import app.ui.RowCallback
 import app.util.DateFormatter
 import app.view.DragState
 import app.view.InputHandler
-import app.view.ViewAttachListener
-import app.view.ViewDetachListener
-import app.view.ViewHost
+import android.view.View.OnAttachStateChangeListener as ViewAttachListener
+import android.view.View.OnAttachStateChangeListener as ViewDetachListener
+import android.view.View as ViewHost
 import app.view.ViewNode
 import app.view.ViewRenderer
 import app.list.ListOwner
 import app.list.ListEvent
 import app.executor.ResultRunnable
 import app.executor.ExecutorOwner
-import util.Logger2
+import log.Logger
 import serialization.BrazePlugin
 import java.util.LinkedHashSet
 import java.util.concurrent.Executor
@@ -82,21 +84,21 @@ class SwitchLambda(
                 val event = arg as String
                 val repository = owner as EventBatchRepository
                 var file = repository.getTempFile()
-                val logger = repository.deferredSet as Logger2
+                val logger = repository.deferredSet as Logger
                 var created = 0
                 var freshFile = 1
                 if (!file.exists()) {
                     file.createNewFile()
                     val bytes = "{\"batch\":[".toByteArray(Charsets.UTF_8)
                     repository.appendToBatchFile(file, bytes)
-                    logger.log("EventBatchFileManager: Created new batch file: " + file.name)
+                    logger.debug("EventBatchFileManager: Created new batch file: " + file.name)
                     created = 1
                 }
                 // The size is checked before this event is appended, so a file can end up somewhat
                 // past 512000 bytes. With 511990 bytes, a 200-byte event still goes into the same
                 // file, and the next call rolls over.
                 if (file.length() > 512000L) {
-                    logger.log("EventBatchFileManager: Batch file size exceeded threshold, rolling over")
+                    logger.debug("EventBatchFileManager: Batch file size exceeded threshold, rolling over")
                     // The current file is finalized first so that getTempFile returns a new file,
                     // and that file then gets its own opening bracket.
                     repository.finalizeBatchFile()
@@ -104,7 +106,7 @@ class SwitchLambda(
                     file.createNewFile()
                     val bytes = "{\"batch\":[".toByteArray(Charsets.UTF_8)
                     repository.appendToBatchFile(file, bytes)
-                    logger.log("EventBatchFileManager: Created new batch file: " + file.name)
+                    logger.debug("EventBatchFileManager: Created new batch file: " + file.name)
                 } else {
                     // Without a rollover, the file is new only if it was created above. An
                     // existing file gets a comma-prefixed event.
@@ -324,8 +326,8 @@ class SwitchLambda(
                 return Unit
             }
             20 -> {
-                val tracker = (owner as ConstraintController).tracker
-                val listener = arg as StateListener
+                val tracker = (owner as ConstraintController<*>).tracker
+                val listener = arg as StateListener<*>
                 // Removal and the emptiness check happen under the tracker lock, so a listener
                 // added between them cannot be missed. Tracking stops only when this removal left
                 // the set empty, and nothing happens if the listener was not registered.
@@ -354,7 +356,7 @@ class SwitchLambda(
                 val name = (arg as DataStoreDelegate).name as String
                 // The DataStore file name is the delegate name plus ".preferences_pb". For
                 // example, "settings" becomes "settings.preferences_pb".
-                return CursorUtil.dataStoreFile(context, name + ".preferences_pb")
+                return context.dataStoreFile(name + ".preferences_pb")
             }
         }
     }
