@@ -117,7 +117,7 @@ class SignUpClickListener(val fragment: SignUpFragment, val action: Int): View.O
 
                 // registration_attempted is sent on every tap, before the network and form checks,
                 // so it also counts attempts that then fail validation or find no connection.
-                fragment.trackingRepository.trackEvent(mParticleEvent)
+                fragment.trackingRepository.z(mParticleEvent)
                 // End Scenario
 
                 fragment.signUpViewModel.trackSignUpPage("Continue")
