@@ -85,7 +85,7 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
             }
             2 -> { // 领取免费访问期
                 val item = target as FreeAccessViewHolder
-                val fragment = item.adapter.fragment as CancelSubscriptionFragment?
+                val fragment = item.adapter.host as CancelSubscriptionFragment?
                 fragment?.let { frag ->
                     frag.product?.let { product ->
                         val sku = product.sku ?: return@let
