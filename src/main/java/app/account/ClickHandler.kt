@@ -23,7 +23,7 @@ import app.bridge2.TaggedDelegate
 import util.ViewFinder
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import app.androidx.core.content.ContextCompat
+import androidx.core.content.ContextCompat
 import app.concurrent.AppDispatchers
 import coroutines.CoroutineLauncher
 import util.Logger2
@@ -85,7 +85,7 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
             }
             2 -> { // 领取免费访问期
                 val item = target as FreeAccessViewHolder
-                val fragment = item.adapter.fragment as CancelSubscriptionFragment?
+                val fragment = item.adapter.host as CancelSubscriptionFragment?
                 fragment?.let { frag ->
                     frag.product?.let { product ->
                         val sku = product.sku ?: return@let
