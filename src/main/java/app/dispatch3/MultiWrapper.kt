@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.dispatch3
 
 import accessibility.ViewCommand
@@ -257,7 +259,7 @@ class MultiWrapper(
     }
 
     override fun onCallFailure(call: ApiCall, t: Throwable) {
-        (target as MutableLiveData<Any?>).i(
+        (target as MutableLiveData<Any?>).postValue(
             PasswordResetResponse("failed", t.message))
     }
 
@@ -283,8 +285,8 @@ class MultiWrapper(
         val hostPager = spec.host as ViewPager2
         // The host pager only moves when its flag is set, but the command always reports that it
         // was handled.
-        if (hostPager.r) {
-            hostPager.e(item, true)
+        if (hostPager.isUserInputEnabled) {
+            hostPager.setCurrentItem(item, true)
         }
         return true
     }
@@ -324,14 +326,14 @@ class MultiWrapper(
     }
 
     override fun onCallResponse(call: ApiCall, response: ApiResponse) {
-        val liveData: LiveData<Any?> = target as MutableLiveData<Any?>
+        val liveData: MutableLiveData<Any?> = target as MutableLiveData<Any?>
         val okhttpResponse: Response = response.raw
         val errorBody: ResponseBody? = response.errorBody
         // A successful reply without a body falls through and is posted as a failure.
         if (okhttpResponse.isSuccessful) {
             val responseBody = response.body
             if (responseBody != null) {
-                liveData.i(responseBody)
+                liveData.postValue(responseBody)
                 return
             }
         }
@@ -340,14 +342,14 @@ class MultiWrapper(
         if (errorBody != null) {
             // The error body is read once here; bad JSON or a missing message leaves it empty.
             defaultMessage = try {
-                (Gson().b(PasswordResetResponse::class.java, errorBody.string()) as PasswordResetResponse)
+                Gson().fromJson(errorBody.string(), PasswordResetResponse::class.java)
                     .component2() ?: ""
             } catch (e: Exception) {
                 ""
             }
         }
         val resetResponse = PasswordResetResponse("failed", defaultMessage)
-        liveData.i(resetResponse)
+        liveData.postValue(resetResponse)
     }
 
     override fun onUploadComplete(url: String?,
