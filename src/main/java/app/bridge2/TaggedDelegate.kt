@@ -163,7 +163,7 @@ class TaggedDelegate : d4.k, cd.a_2, z_2, ii.c_2, ProductDetailsResponseListener
     override fun g(i: Int, value: Any?) {
         // A null value counts as false.
         val flag = value as Boolean?
-        (target as ll.p_2).g.i(flag ?: false)
+        (target as app.billing.SubscriptionViewModel).refreshSignal.postValue(flag ?: false)
     }
 
     override fun h(f: Float): Boolean {

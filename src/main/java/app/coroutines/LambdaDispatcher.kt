@@ -585,7 +585,7 @@ class LambdaDispatcher(
                 Unit
             }
             18 -> (arg as BrazeUser).setGender(this.state as Gender)
-            19 -> RemoveFromCustomAttributeArrayStep.a(this.state as StepData, arg as BrazeUser)
+            19 -> { (arg as BrazeUser).removeFromCustomAttributeArray((this.state as StepData).firstArg.toString(), (this.state as StepData).secondArg.toString()); Unit }
             20 -> {
                 val serializer = this.state as PolymorphicSerializer<*>
                 val builder = arg as ClassSerialDescriptorBuilder
