@@ -20,7 +20,7 @@ import androidx.compose.animation.core.FloatAnimationSpec as ScalarAnimation
 import androidx.compose.animation.core.FloatSpringSpec as ScalarSpring
 import androidx.compose.animation.core.VectorizedAnimationSpec
 import androidx.compose.animation.core.VectorizedSpringSpec
-import barcode.BarcodeEncoder
+import com.google.zxing.Writer
 import bridge.WebEventListener
 import camera.CameraProviderPermissionManager
 import com.google.android.gms.internal.ads.zzdgp
@@ -34,11 +34,13 @@ import entries.EntryList
 import java.util.EnumMap
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicBoolean
-import linear.Ean13Encoder
+import com.google.zxing.oned.EAN13Writer
 import loader.LoadController
 import loader.LoadListener
 import loader.LoadResult
-import matrix.BitGrid
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.common.BitMatrix
 import network.ApiCall
 import network.ApiCallback
 import network.ApiResponse
@@ -61,7 +63,7 @@ class MultiWrapper(
     @JvmField val kind: Int,
 ) :
     UploadCallback,
-    BarcodeEncoder,
+    Writer,
     ApiCallback,
     WebEventListener,
     ProfileInstaller.DiagnosticsCallback,
@@ -105,7 +107,7 @@ class MultiWrapper(
             // A count of one means the first success, failure or cancel releases all waiters.
             13 -> CountDownLatch(1)
             7 -> EntryList()
-            else -> Ean13Encoder(0)
+            else -> EAN13Writer()
         }
 
         /** Builds one row of arc segments for each interval between two consecutive key times. */
@@ -228,14 +230,17 @@ class MultiWrapper(
         activity.openSignUp(bundle)
     }
 
+    override fun encode(contents: String, format: BarcodeFormat, width: Int, height: Int): BitMatrix =
+        encode(contents, format, width, height, null)
+
     override fun encode(contents: String,
-                        format: Int,
+                        format: BarcodeFormat,
                         width: Int,
                         height: Int,
-                        hints: EnumMap<*, *>?): BitGrid {
-        // Only format 15 is accepted; anything else fails before contents are checked.
-        require(format == 15) { "Can only encode UPC-A, but got " + TextUtil.formatName(format) }
-        val encoder = target as Ean13Encoder
+                        hints: Map<EncodeHintType, *>?): BitMatrix {
+        // Only UPC-A is accepted; anything else fails before contents are checked.
+        require(format == BarcodeFormat.UPC_A) { "Can only encode UPC-A, but got " + TextUtil.formatName(format) }
+        val encoder = target as EAN13Writer
         var digits = contents
         val length = contents.length
         // Eleven digits get a check digit added; twelve are passed on without checking the last
@@ -255,7 +260,7 @@ class MultiWrapper(
                 "Requested contents should be 11 or 12 digits long, but got " + contents.length)
         }
         // A leading zero turns the 12 digits into the 13 the encoder takes.
-        return encoder.encode(TextUtil.concat("0", digits), 8, width, height, hints)
+        return encoder.encode(TextUtil.concat("0", digits), BarcodeFormat.EAN_13, width, height, hints)
     }
 
     override fun onCallFailure(call: ApiCall, t: Throwable) {
