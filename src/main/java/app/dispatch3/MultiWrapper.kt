@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.dispatch3
 
 import accessibility.ViewCommand
@@ -18,7 +20,7 @@ import androidx.compose.animation.core.FloatAnimationSpec as ScalarAnimation
 import androidx.compose.animation.core.FloatSpringSpec as ScalarSpring
 import androidx.compose.animation.core.VectorizedAnimationSpec
 import androidx.compose.animation.core.VectorizedSpringSpec
-import barcode.BarcodeEncoder
+import com.google.zxing.Writer
 import bridge.WebEventListener
 import camera.CameraProviderPermissionManager
 import com.google.android.gms.internal.ads.zzdgp
@@ -32,11 +34,13 @@ import entries.EntryList
 import java.util.EnumMap
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicBoolean
-import linear.Ean13Encoder
+import com.google.zxing.oned.EAN13Writer
 import loader.LoadController
 import loader.LoadListener
 import loader.LoadResult
-import matrix.BitGrid
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.common.BitMatrix
 import network.ApiCall
 import network.ApiCallback
 import network.ApiResponse
@@ -59,7 +63,7 @@ class MultiWrapper(
     @JvmField val kind: Int,
 ) :
     UploadCallback,
-    BarcodeEncoder,
+    Writer,
     ApiCallback,
     WebEventListener,
     ProfileInstaller.DiagnosticsCallback,
@@ -103,7 +107,7 @@ class MultiWrapper(
             // A count of one means the first success, failure or cancel releases all waiters.
             13 -> CountDownLatch(1)
             7 -> EntryList()
-            else -> Ean13Encoder(0)
+            else -> EAN13Writer()
         }
 
         /** Builds one row of arc segments for each interval between two consecutive key times. */
@@ -226,14 +230,17 @@ class MultiWrapper(
         activity.openSignUp(bundle)
     }
 
+    override fun encode(contents: String, format: BarcodeFormat, width: Int, height: Int): BitMatrix =
+        encode(contents, format, width, height, null)
+
     override fun encode(contents: String,
-                        format: Int,
+                        format: BarcodeFormat,
                         width: Int,
                         height: Int,
-                        hints: EnumMap<*, *>?): BitGrid {
-        // Only format 15 is accepted; anything else fails before contents are checked.
-        require(format == 15) { "Can only encode UPC-A, but got " + TextUtil.formatName(format) }
-        val encoder = target as Ean13Encoder
+                        hints: Map<EncodeHintType, *>?): BitMatrix {
+        // Only UPC-A is accepted; anything else fails before contents are checked.
+        require(format == BarcodeFormat.UPC_A) { "Can only encode UPC-A, but got " + TextUtil.formatName(format) }
+        val encoder = target as EAN13Writer
         var digits = contents
         val length = contents.length
         // Eleven digits get a check digit added; twelve are passed on without checking the last
@@ -253,11 +260,11 @@ class MultiWrapper(
                 "Requested contents should be 11 or 12 digits long, but got " + contents.length)
         }
         // A leading zero turns the 12 digits into the 13 the encoder takes.
-        return encoder.encode(TextUtil.concat("0", digits), 8, width, height, hints)
+        return encoder.encode(TextUtil.concat("0", digits), BarcodeFormat.EAN_13, width, height, hints)
     }
 
     override fun onCallFailure(call: ApiCall, t: Throwable) {
-        (target as MutableLiveData<Any?>).i(
+        (target as MutableLiveData<Any?>).postValue(
             PasswordResetResponse("failed", t.message))
     }
 
@@ -283,8 +290,8 @@ class MultiWrapper(
         val hostPager = spec.host as ViewPager2
         // The host pager only moves when its flag is set, but the command always reports that it
         // was handled.
-        if (hostPager.r) {
-            hostPager.e(item, true)
+        if (hostPager.isUserInputEnabled) {
+            hostPager.setCurrentItem(item, true)
         }
         return true
     }
@@ -324,14 +331,14 @@ class MultiWrapper(
     }
 
     override fun onCallResponse(call: ApiCall, response: ApiResponse) {
-        val liveData: LiveData<Any?> = target as MutableLiveData<Any?>
+        val liveData: MutableLiveData<Any?> = target as MutableLiveData<Any?>
         val okhttpResponse: Response = response.raw
         val errorBody: ResponseBody? = response.errorBody
         // A successful reply without a body falls through and is posted as a failure.
         if (okhttpResponse.isSuccessful) {
             val responseBody = response.body
             if (responseBody != null) {
-                liveData.i(responseBody)
+                liveData.postValue(responseBody)
                 return
             }
         }
@@ -340,14 +347,14 @@ class MultiWrapper(
         if (errorBody != null) {
             // The error body is read once here; bad JSON or a missing message leaves it empty.
             defaultMessage = try {
-                (Gson().b(PasswordResetResponse::class.java, errorBody.string()) as PasswordResetResponse)
+                Gson().fromJson(errorBody.string(), PasswordResetResponse::class.java)
                     .component2() ?: ""
             } catch (e: Exception) {
                 ""
             }
         }
         val resetResponse = PasswordResetResponse("failed", defaultMessage)
-        liveData.i(resetResponse)
+        liveData.postValue(resetResponse)
     }
 
     override fun onUploadComplete(url: String?,
