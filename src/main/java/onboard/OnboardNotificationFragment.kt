@@ -31,9 +31,9 @@ class OnboardNotificationFragment : Fragment() {
 
     lateinit var onboardViewModel: OnboardViewModel
 
-    private var binding: ScreenBinding? = null
+    internal var binding: ScreenBinding? = null
 
-    private var notificationTerms: List<NotificationTerm> = listOf()
+    internal var notificationTerms: List<NotificationTerm> = listOf()
 
     /**
      * Gates the onboarding tracking calls in the click listeners below.

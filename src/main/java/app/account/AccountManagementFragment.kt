@@ -62,7 +62,7 @@ class AccountManagementFragment : Fragment(), TextSubmitListener,
     lateinit var accountManagementViewModel: AccountManagementViewModel
     private lateinit var developerOptionsViewModel: DeveloperOptionsViewModel
 
-    private lateinit var accountViewModel: AccountViewModel
+    internal lateinit var accountViewModel: AccountViewModel
     private lateinit var subscriptionViewModel: SubscriptionViewModel
 
     private lateinit var dataHelper: d_2

@@ -149,7 +149,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
 
         currentAccount = accountManager.currentAccount
         val rvContent = view.findViewById<RecyclerView>(R.id.recycler_view)
-        adapterContent = OfferViewAdapter(this, myEvent, Glide.with(this))
+        adapterContent = OfferAdapter(this, myEvent, Glide.with(this))
         rvContent.setAdapter(adapterContent)
         rvContent.setItemAnimator(null)
         // 150dp is converted to pixels for the current screen density.
@@ -159,7 +159,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
         ))
 
         val rvOffer = view.findViewById<RecyclerView>(R.id.recycler_view_offers)
-        adapterOffer = OfferViewAdapter(this, myEvent, Glide.with(this))
+        adapterOffer = OfferAdapter(this, myEvent, Glide.with(this))
         rvOffer.setAdapter(adapterOffer)
         rvOffer.setItemAnimator(null)
 
@@ -349,7 +349,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
         else
             v_2.z(contentItems, 67)
 
-        adapterContent.submitList(contentItems)
+        adapterContent.submitList(contentItems.toList())
 
         // set the resubscribe text
         val state = billingViewModel.skusWithProductDetails.value as CounterState?
@@ -357,7 +357,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
             val resubscribe = ArrayList<OfferSubscriptionItem>()
             if (!offerParameter.cancelText.isNullOrEmpty()) {
                 resubscribe.add(OfferSubscriptionItem(33, offerParameter.cancelText))
-                adapterOffer.submitList(resubscribe)
+                adapterOffer.submitList(resubscribe.toList())
             }
         }
     }
@@ -448,7 +448,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
         contentItems.addAll(reviews)
         v_2.z(contentItems, 67)
 
-        adapterContent.submitList(contentItems)
+        adapterContent.submitList(contentItems.toList())
     }
 
     override fun onPurchaseComplete(articleId: Long, title: String) {

@@ -73,7 +73,7 @@ class OfferSubscriptionSheet : Fragment(), OfferActionListener {
     var isTabletDevice: Boolean = false
 
     var selectedIndex = DEFAULT_POSITION
-    var offerAdapter: OfferViewAdapter? = null
+    var offerAdapter: OfferAdapter? = null
 
     lateinit var offerViewModel: BillingViewModel
     private lateinit var billingViewModel: SubscriptionViewModel
@@ -422,7 +422,7 @@ class OfferSubscriptionSheet : Fragment(), OfferActionListener {
             displayItems.addAll(items)
             displayItems.addAll(cancellationItems)
             progressBar!!.visibility = View.GONE
-            offerAdapter!!.submitItems(displayItems)
+            offerAdapter!!.submitList(displayItems.toList())
         }
     }
 

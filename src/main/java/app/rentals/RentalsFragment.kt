@@ -62,16 +62,16 @@ class RentalsFragment :
 
     private lateinit var mRecyclerView: RecyclerView
     private lateinit var myRentalsAdapter: MyRentalsAdapter
-    private lateinit var viewModel: PostActionsViewModel
+    internal lateinit var viewModel: PostActionsViewModel
     private lateinit var actionLogViewModel: HomeFeedViewModel
     private lateinit var mVideoViewModel: PlayerViewModel
     private lateinit var videoListConfig: PlaybackSettingsViewModel
-    private lateinit var refreshLayout: SwipeRefreshLayout
+    internal lateinit var refreshLayout: SwipeRefreshLayout
     private lateinit var progressBar: ProgressBar
     private lateinit var noticeText: TextView
     private lateinit var myEvent: EventTracker
     private var extraList: List<PlayablePost> = emptyList()
-    private var sharedPostId = 0L
+    internal var sharedPostId = 0L
     private var columnCount = 1
     private var isTablet = false
     private var isVideoFullscreen = false

@@ -288,7 +288,7 @@ class LoginFragment : Fragment() {
         dialog.show(requireActivity().supportFragmentManager, "message")
     }
 
-    private fun attemptLogin() {
+    internal fun attemptLogin() {
         val attributes = getAttributes()
         loginViewModel.trackPageView("Continue")
         trackingRepository.o(attributes.current_url)
@@ -334,7 +334,7 @@ class LoginFragment : Fragment() {
     /**
      * A null result tells the host activity to close the login flow.
      */
-    private fun dismissLogin() {
+    internal fun dismissLogin() {
         (activity as? StringCallback)?.onResult(null)
     }
 }

@@ -37,7 +37,7 @@ import app.player2.PageChangeDispatcher
 import app.signup.LoginSuccessListener
 import app.signup.SignUpFailureListener
 import app.signup.SignUpViewModel
-import app.tablayout.TabSelectedListener
+import app.tabs.TabSelectedListener
 import app.dispatch4.MultiCallback
 import app.util2.AppUtils
 import app.dispatch2.HtmlUtils

@@ -49,8 +49,7 @@ import app.background.SubscriptionEventNames
 import app.cast.MultiCallback
 import app.data.DataObserver
 import app.dispatch2.SingleResultCallback
-import app.display.DisplayUtils
-import app.home.HomeFragment
+import app.rentals.RentalsFragment
 import util.Logger2
 import app.media.Checks
 import app.media.IterationFinishedListener
@@ -113,7 +112,7 @@ public class DispatchHandler(
             21 -> {
                 val controller: SessionController = first as SessionController
                 val mediaMetadata: MediaMetadata = second as MediaMetadata
-                binder.setPlaylistMetadata(controller.controllerStub, sequence, mediaMetadata.c())
+                binder.setPlaylistMetadata(controller.controllerStub, sequence, mediaMetadata.toBundle())
             }
             22 -> {
                 val controller: SessionController = first as SessionController
@@ -121,12 +120,12 @@ public class DispatchHandler(
                 val controllerStub = controller.controllerStub
                 val bundle: Bundle = Bundle()
                 bundle.putFloat(
-                    PlaybackParameters.e,
-                    playbackParameters.a,
+                    androidx.media3.common.util.Util.intToStringMaxRadix(0),
+                    playbackParameters.speed,
                 )
                 bundle.putFloat(
-                    PlaybackParameters.f,
-                    playbackParameters.b,
+                    androidx.media3.common.util.Util.intToStringMaxRadix(1),
+                    playbackParameters.pitch,
                 )
                 binder.setPlaybackParameters(controllerStub, sequence, bundle)
             }
@@ -150,7 +149,7 @@ public class DispatchHandler(
             else -> {
                 val controller: SessionController = first as SessionController
                 val mediaItem: MediaItem = second as MediaItem
-                binder.setMediaItemWithResetPosition(controller.controllerStub, sequence, mediaItem.e(true), true)
+                binder.setMediaItemWithResetPosition(controller.controllerStub, sequence, mediaItem.toBundleIncludeLocalConfiguration(), true)
             }
         }
     }
@@ -310,12 +309,12 @@ public class DispatchHandler(
         val insetsController = WindowCompat.getInsetsController(window, decorView)
         if (fullScreen) {
             activity.requestedOrientation = 6
-            DisplayUtils.setDecorFitsSystemWindows(window, false)
+            WindowCompat.setDecorFitsSystemWindows(window, false)
             insetsController.hide(3)
             insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
             fullScreenCacheModel.toolbar.visibility = 8
         } else {
-            DisplayUtils.setDecorFitsSystemWindows(window, true)
+            WindowCompat.setDecorFitsSystemWindows(window, true)
             insetsController.show(3)
             fullScreenCacheModel.toolbar.visibility = 0
             activity.requestedOrientation = 1
@@ -333,55 +332,45 @@ public class DispatchHandler(
 
     public override fun invoke(listener: Any) {
         when (type) {
-            1 -> DefaultAnalyticsCollector.I(
+            1 -> (listener as AnalyticsListener).onPlaybackParametersChanged(
                 first as AnalyticsListener.EventTime,
                 second as PlaybackParameters,
-                listener as AnalyticsListener,
             )
-            2 -> DefaultAnalyticsCollector.a(
+            2 -> (listener as AnalyticsListener).onTrackSelectionParametersChanged(
                 first as AnalyticsListener.EventTime,
                 second as TrackSelectionParameters,
-                listener as AnalyticsListener,
             )
-            3 -> DefaultAnalyticsCollector.d0(
+            3 -> (listener as AnalyticsListener).onAvailableCommandsChanged(
                 first as AnalyticsListener.EventTime,
                 second as Player.Commands,
-                listener as AnalyticsListener,
             )
-            5 -> DefaultAnalyticsCollector.h(
+            5 -> (listener as AnalyticsListener).onAudioAttributesChanged(
                 first as AnalyticsListener.EventTime,
                 second as AudioAttributes,
-                listener as AnalyticsListener,
             )
-            6 -> DefaultAnalyticsCollector.E(
+            6 -> (listener as AnalyticsListener).onMetadata(
                 first as AnalyticsListener.EventTime,
                 second as Metadata,
-                listener as AnalyticsListener,
             )
-            7 -> DefaultAnalyticsCollector.v(
+            7 -> (listener as AnalyticsListener).onTracksChanged(
                 first as AnalyticsListener.EventTime,
                 second as Tracks,
-                listener as AnalyticsListener,
             )
-            8 -> DefaultAnalyticsCollector.M(
+            8 -> (listener as AnalyticsListener).onCues(
                 first as AnalyticsListener.EventTime,
-                second as List<*>,
-                listener as AnalyticsListener,
+                second as List<androidx.media3.common.text.Cue>,
             )
-            9 -> DefaultAnalyticsCollector.w(
+            9 -> (listener as AnalyticsListener).onDeviceInfoChanged(
                 first as AnalyticsListener.EventTime,
                 second as DeviceInfo,
-                listener as AnalyticsListener,
             )
-            10 -> DefaultAnalyticsCollector.o(
+            10 -> (listener as AnalyticsListener).onVideoSizeChanged(
                 first as AnalyticsListener.EventTime,
                 second as VideoSize,
-                listener as AnalyticsListener,
             )
-            11 -> DefaultAnalyticsCollector.l0(
+            11 -> (listener as AnalyticsListener).onCues(
                 first as AnalyticsListener.EventTime,
                 second as CueGroup,
-                listener as AnalyticsListener,
             )
             23 -> (listener as Player.Listener).onMediaItemTransition(
                 first as MediaItem,
@@ -403,7 +392,7 @@ public class DispatchHandler(
 
     public override fun onRefresh() {
         val textView: View = first as TextView
-        val homeFragment: HomeFragment = second as HomeFragment
+        val homeFragment: RentalsFragment = second as RentalsFragment
         if (textView.visibility == 0) {
             homeFragment.refreshLayout.isRefreshing = false
             return
