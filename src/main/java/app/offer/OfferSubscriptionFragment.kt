@@ -30,7 +30,7 @@ import app.alertdialog.AlertDialogBuilder
 import app.dispatch2.EventTracker
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
-import listeners.FragmentClickListener
+import app.ui.ClickHandler
 import app.model.ArticleState
 import onboard.SubscriptionObserver
 import app.podcast.FunctionObserverAdapter
@@ -57,30 +57,30 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
     lateinit var myEvent: EventTracker
     var offerListener: TrackerCallback? = null
     internal lateinit var offerParameter: RawOfferParameters
-    private lateinit var currentAccount: ArticleState
-    private var extraFlag = false
-    private var postType = 0
-    private var articleId: String? = null
+    internal lateinit var currentAccount: ArticleState
+    internal var extraFlag = false
+    internal var postType = 0
+    internal var articleId: String? = null
     lateinit var accountManager: AccountManager
     lateinit var billingClientLifecycle: BillingClientLifecycle
-    private lateinit var billingViewModel: BillingViewModel
+    internal lateinit var billingViewModel: BillingViewModel
     private lateinit var subscriptionViewModel: SubscriptionViewModel
     lateinit var billingRepository: AppPreferences
-    private var productId: String? = null
-    private var productDetails: ProductDetails? = null
-    private var selectedProduct : RawProduct? = null
-    private var isTabletLayout : Boolean = false
+    internal var productId: String? = null
+    internal var productDetails: ProductDetails? = null
+    internal var selectedProduct : RawProduct? = null
+    internal var isTabletLayout : Boolean = false
     private val productIds: ArrayList<String> = ArrayList()
-    private val productMap: MutableMap<String, RawProduct> = HashMap()
-    private val productIndexMap = HashMap<String, Int>()
+    internal val productMap: MutableMap<String, RawProduct> = HashMap()
+    internal val productIndexMap = HashMap<String, Int>()
     private var dialog : AlertDialog? = null
-    private var isReady : Boolean = false
+    internal var isReady : Boolean = false
     internal var pendingItems: ArrayList<OfferSubscriptionItem> = ArrayList()
     private var contentItems: ArrayList<OfferSubscriptionItem> = ArrayList()
     private var isExpanded : Boolean = false
     private val headerItems: ArrayList<OfferSubscriptionItem> = ArrayList()
     private val reviewItems: ArrayList<OfferSubscriptionItem> = ArrayList()
-    private var pendingRestoreId: String? = null
+    internal var pendingRestoreId: String? = null
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
@@ -125,7 +125,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
         val topAppBar = view.findViewById<Toolbar>(R.id.toolbar)
 
         topAppBar.setNavigationIcon(R.drawable.ic_arrow_back_24dp)
-        topAppBar.setNavigationOnClickListener(FragmentClickListener(this, 28))
+        topAppBar.setNavigationOnClickListener(ClickHandler(this, 28))
 
         // obtain the region ViewModel from this fragment's store
         val regionStore = viewModelStore
@@ -243,7 +243,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
         billingViewModel.skusWithProductDetails.observe(viewLifecycleOwner,
             FunctionObserverAdapter(4, ActionLambda(19, loadingProgressBar, this)))
 
-        billingViewModel.singleEvent.observe(viewLifecycleOwner, FunctionObserverAdapter(4, OfferFragmentCallback(this, 2)))
+        billingViewModel.singleEvent.observe(viewLifecycleOwner, FunctionObserverAdapter(4, OfferSubscriptionAction(this, 2)))
 
         billingViewModel.activeSubscriptions.observe(viewLifecycleOwner, SubscriptionObserver(this, 6))
 

@@ -273,8 +273,8 @@ class DispatchingFunction1(
                 Unit
             }
             15 -> (p1 as BrazeUser).incrementCustomUserAttribute(first as String, second as Int)
-            16 -> (p1 as BrazeUser).setCustomAttributeArray(first as String, second as Array<String>)
-            17 -> SetCustomUserAttributeStep.a(first as StepData, second, p1 as BrazeUser)
+            16 -> (p1 as BrazeUser).setCustomAttributeArray(first as String, second as Array<String?>)
+            17 -> (p1 as BrazeUser).setCustomAttribute((first as StepData).firstArg.toString(), second!!)
             18 -> BrazeInAppMessageManager.s(first as BrazeInAppMessageManager, second as String, p1 as IInAppMessage)
             19 -> {
                 val fragment = first as OnboardNotificationFragment

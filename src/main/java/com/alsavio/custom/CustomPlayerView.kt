@@ -36,7 +36,7 @@ open class CustomPlayerView : PlayerView {
     private var executor: ExecutorService = Executors.newSingleThreadExecutor()
     private var castContext: CastContext? = null
     private var castOverlay: TextView? = null
-    private var actionListener: ControllerActionListener? = null
+    internal var actionListener: ControllerActionListener? = null
     private var doubleTapEnabled: Boolean = true
     private var castButtonEnabled: Boolean = true
     private var controllerRefId: Int = -1
