@@ -80,12 +80,12 @@ class ConsentPurposes(
 	 * The argument order is swapped here, so the ref is stored as first and the leading argument
 	 * as second; kinds 0, 10 and 11 read first as the ref.
 	 */
-	constructor(second: Any?, ref: Ref.ObjectRef<*>, third: Any?, kind: Int) : this(ref, second, third, kind)
+	constructor(second: Any?, ref: Ref.ObjectRef<*>, third: Any?, kind: Int) : this(first = ref, second = second, third = third, kind = kind)
 
 	/**
 	 * The flag is ignored; this constructor always selects kind 9.
 	 */
-	constructor(first: MutableState<*>, second: ArrayList<*>, third: List<*>, flag: Boolean) : this(first, second, third, 9)
+	constructor(first: MutableState<*>, second: ArrayList<*>, third: List<*>, flag: Boolean) : this(first = first, second = second, third = third, kind = 9)
 
 	@Suppress("UNCHECKED_CAST")
 	override fun invoke(p1: Any?): Any? {
