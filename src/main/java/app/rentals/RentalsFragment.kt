@@ -66,7 +66,7 @@ class RentalsFragment :
     private lateinit var actionLogViewModel: HomeFeedViewModel
     private lateinit var mVideoViewModel: PlayerViewModel
     private lateinit var videoListConfig: PlaybackSettingsViewModel
-    private lateinit var refreshLayout: SwipeRefreshLayout
+    internal lateinit var refreshLayout: SwipeRefreshLayout
     private lateinit var progressBar: ProgressBar
     private lateinit var noticeText: TextView
     private lateinit var myEvent: EventTracker

@@ -37,7 +37,7 @@ import app.player2.PageChangeDispatcher
 import app.signup.LoginSuccessListener
 import app.signup.SignUpFailureListener
 import app.signup.SignUpViewModel
-import app.tablayout.TabSelectedListener
+import app.tabs.TabSelectedListener
 import app.dispatch4.MultiCallback
 import app.util2.AppUtils
 import app.dispatch2.HtmlUtils
@@ -80,12 +80,12 @@ class ConsentPurposes(
 	 * The argument order is swapped here, so the ref is stored as first and the leading argument
 	 * as second; kinds 0, 10 and 11 read first as the ref.
 	 */
-	constructor(second: Any?, ref: Ref.ObjectRef<*>, third: Any?, kind: Int) : this(ref, second, third, kind)
+	constructor(second: Any?, ref: Ref.ObjectRef<*>, third: Any?, kind: Int) : this(first = ref, second = second, third = third, kind = kind)
 
 	/**
 	 * The flag is ignored; this constructor always selects kind 9.
 	 */
-	constructor(first: MutableState<*>, second: ArrayList<*>, third: List<*>, flag: Boolean) : this(first, second, third, 9)
+	constructor(first: MutableState<*>, second: ArrayList<*>, third: List<*>, flag: Boolean) : this(first = first, second = second, third = third, kind = 9)
 
 	@Suppress("UNCHECKED_CAST")
 	override fun invoke(p1: Any?): Any? {
