@@ -993,7 +993,7 @@ open class ArticleDetailFragment :
         }
     }
 
-    override fun onLongValue(value: Long) {
+    override fun onValueChanged(value: Long) {
         val fragmentActivity = requireActivity()
         if (fragmentActivity is HomeActivity) {
             fragmentActivity.openTopic(value, "", "", null)

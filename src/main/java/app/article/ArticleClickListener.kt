@@ -10,7 +10,7 @@ import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 
 import ja.FragmentUtils
-import app.feed.HomeHost
+import base.HomeHost
 import ql.TooltipBuilder
 import s3.ContextColors
 import app.dispatch2.TextFormat

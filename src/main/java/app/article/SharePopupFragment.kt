@@ -13,11 +13,11 @@ import app.container.AppContainer
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.lorlevex.news.R
 import app.player.GiftShareRepository
-import hh.BaseBottomSheetDialog
-import hh.BaseBottomSheetFragment
-import hh.SheetStateCallback
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import app.sheet.SheetStateCallback
 
-class SharePopupFragment : BaseBottomSheetFragment() {
+class SharePopupFragment : BottomSheetDialogFragment() {
 
     lateinit var args: SharePopupArgs
     lateinit var giftShareRepository: GiftShareRepository
@@ -34,7 +34,7 @@ class SharePopupFragment : BaseBottomSheetFragment() {
         // A blank image URL is treated the same as a missing one.
         val imageUrl = requireArguments().getString("image_url")?.takeIf { it.isNotBlank() }
         args = SharePopupArgs(postId, title, link, imageUrl)
-        giftShareRepository = GiftShareRepository(AppContainer.Companion.instance.sharedPrefs)
+        giftShareRepository = GiftShareRepository(AppContainer.Companion.instance!!.sharedPrefs)
         // The starting ratio depends on whether any gifts are available. 0.87 and 0.53 match the
         // ratios mode 2 uses for ordinals 0 and 2.
         peekRatio = if (giftShareRepository.availableCount() > 0) 0.87f else 0.53f
@@ -54,7 +54,7 @@ class SharePopupFragment : BaseBottomSheetFragment() {
         super.onStart()
         // If the dialog or sheet view is not found, bottomSheet stays null, and later target
         // changes only update peekRatio.
-        val bottomSheetDialog = dialog as? BaseBottomSheetDialog ?: return
+        val bottomSheetDialog = dialog as? BottomSheetDialog ?: return
         val sheetView = bottomSheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet) ?: return
         val behavior = BottomSheetBehavior.from(sheetView)
         bottomSheet = behavior
@@ -66,15 +66,15 @@ class SharePopupFragment : BaseBottomSheetFragment() {
         sheetView.layoutParams = layoutParams
 
         behavior.apply {
-            I(false)
+            isFitToContents = false
             // This uses the current peekRatio, which may already have been changed by the sheet
             // content.
-            J(peekRatio)
-            J = true
-            K(true)
-            K = true
-            M(6)
-            w(SheetStateCallback(behavior, 1))
+            halfExpandedRatio = peekRatio
+            skipCollapsed = true
+            isHideable = true
+            isDraggable = true
+            state = BottomSheetBehavior.STATE_HALF_EXPANDED
+            addBottomSheetCallback(SheetStateCallback(behavior, 1))
         }
     }
 

@@ -20,7 +20,7 @@ import com.lorlevex.news.server.json.golang.NodeWrapper
  */
 class CarouselViewHolder2(
     private val parent: EdsNodeAdapter,
-    private val binding: ArticleRowBinding
+    internal val binding: ArticleRowBinding
 ) : RecyclerView.ViewHolder(binding.root) {
 
     private var adapter: HomeSectionAdapter? = null

@@ -60,7 +60,7 @@ import util.DeviceUtils
 class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, ResettableConfig,
     PopListener {
     lateinit var viewModel: FeedViewModel
-    private lateinit var recyclerView: RecyclerView
+    internal lateinit var recyclerView: RecyclerView
     var binding: MultiLayoutBinding? = null
     private var categoryId = 0
     private var categoryName = ""
@@ -71,7 +71,7 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
     var toast: Toast? = null
     var lastPostId: Long = 0L
     private var lastInteractionTime = 0L
-    private var sectionPosition = 0
+    internal var sectionPosition = 0
     private lateinit var videoListConfig: PlaybackSettingsViewModel
     private var pageVisible = false
     private var isVideoVisible = false

@@ -29,7 +29,7 @@ import onboard.TitleViewHolder
 class PodcastPostAdapter(
     private val context: Context,
     private val postClickListener: PodcastCategoryFragment,
-    private val actionClickListener: PodcastCategoryFragment,
+    internal val actionClickListener: PodcastCategoryFragment,
     private val glide: RequestManager
 ) : ListAdapter<ViewItem, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
 
