@@ -32,7 +32,7 @@ public final class ArticleCardViewHolder extends ArticleDetailViewHolder {
         super.bind(item);
         // Image loading and its click handler run before the cast below, so they apply even to
         // items that are not PostWrapper.
-        adapter2.glide.n(item.getFeaturedImage()).E(imageView);
+        adapter2.glide.load(item.getFeaturedImage()).into(imageView);
         imageView.setOnClickListener(new NotificationClickHandler(this, item, 2));
         Post2 post = new Post2();
         // If item is not a PostWrapper, the cast fails, the error is logged, and the fresh Post2

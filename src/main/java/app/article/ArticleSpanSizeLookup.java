@@ -7,18 +7,18 @@ import jm.ArticleDetailFragment;
  * view types 100–102 take one column. Without a content adapter, each later position takes one
  * column.
  */
-public final class ArticleSpanSizeLookup extends androidx.recyclerview.widget.i0_2 {
+public final class ArticleSpanSizeLookup extends androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup {
     public final PostItemBuilder items;
     public final ArticleDetailFragment fragment;
 
     public ArticleSpanSizeLookup(PostItemBuilder items, ArticleDetailFragment fragment) {
-        super(0, false);
+        super();
         this.items = items;
         this.fragment = fragment;
     }
 
     @Override
-    public final int m(int position) {
+    public final int getSpanSize(int position) {
         int itemCount = items.items.size() + 1;
         ArticleDetailFragment f = fragment;
 

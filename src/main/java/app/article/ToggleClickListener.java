@@ -8,11 +8,11 @@ import com.lorlevex.news.db.entities.PostWrapper;
  * Starts playback of the captured post. flag is passed to startPostPlayback unchanged.
  */
 public final class ToggleClickListener implements View.OnClickListener {
-    public final ArticleVideoController owner;
+    public final ArticleState owner;
     public final boolean flag;
     public final PostWrapper post;
 
-    public ToggleClickListener(ArticleVideoController owner, boolean flag, PostWrapper post) {
+    public ToggleClickListener(ArticleState owner, boolean flag, PostWrapper post) {
         this.owner = owner;
         this.flag = flag;
         this.post = post;

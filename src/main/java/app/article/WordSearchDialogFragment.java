@@ -12,13 +12,13 @@ import app.account.ClickHandler;
 import com.lorlevex.news.R;
 import web.ui.ArticleWebViewClient;
 
-public class WordSearchDialogFragment extends androidx.fragment.app.y_2 {
+public class WordSearchDialogFragment extends androidx.fragment.app.DialogFragment {
     @Override
     public final void onResume() {
         // Runs after super.onResume on every resume. -1 is MATCH_PARENT width and -2 is
         // WRAP_CONTENT height.
         super.onResume();
-        j.g_2 alertDialog = (j.g_2) this.l_2;
+        androidx.appcompat.app.AlertDialog alertDialog = (androidx.appcompat.app.AlertDialog) getDialog();
         if (alertDialog != null) {
             Window window = alertDialog.getWindow();
             if (window != null) {
@@ -27,7 +27,7 @@ public class WordSearchDialogFragment extends androidx.fragment.app.y_2 {
         }
     }
     @Override
-    public final Dialog s0(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         String htmlStr;
         String base_uri;
         View addUrlView = getLayoutInflater().inflate(R.layout.fragment_word_search, null);
@@ -53,7 +53,7 @@ public class WordSearchDialogFragment extends androidx.fragment.app.y_2 {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadDataWithBaseURL(base_uri, htmlStr, "text/html", "utf-8", null);
 
-        j.f_2 builder = new j.f_2(requireContext(), R.style.ThemeOverlay_AppCompat_Dialog);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(requireContext(), R.style.ThemeOverlay_AppCompat_Dialog);
 
         btnClose.setOnClickListener(new ClickHandler(this, 11));
         builder.setView(addUrlView);

@@ -20,7 +20,7 @@ internal class PostClickListener(
     override fun onThrottledClick(view: View) {
         // DortaDex posts are reported as ItemType.fourth and all others as ItemType.first, whatever
         // the kind.
-        val type = if (isDortaDexPost(post)) ItemType.fourth else ItemType.first
+        val type = if (post.isDortaDexPost()) ItemType.fourth else ItemType.first
         // Every kind except KIND_AUTHOR, including unknown values, makes the same onItemAction
         // call. The cast throws ClassCastException unless postClickListener is a
         // PostEventListener.
@@ -48,7 +48,7 @@ internal class PostClickListener(
             // Needs at least one author, or authorList[0] throws. Only the first author's id is
             // passed on.
             KIND_AUTHOR -> {
-                (adapter.postClickListener as PostEventListener).onTimestamp(post.authorList[0].id)
+                (adapter.postClickListener as PostEventListener).onTimestamp(post.authorList!![0].id)
             }
 
             KIND_NEWS_PLAY -> {

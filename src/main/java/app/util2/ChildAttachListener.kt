@@ -5,7 +5,7 @@ import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
 import app.home.VideoContainer
 import app.videodetail.TvDetailFragment
-import app.article.ArticleVideoController
+import app.article.ArticleState
 import com.lorlevex.news.R
 
 /**
@@ -67,7 +67,7 @@ private constructor(
                 val playerView: PlayerView = child.findViewById<PlayerView>(R.id.video_player_view) ?: return
                 // This cast holds because mode 1 is only set by the constructor that takes a
                 // TvDetailFragment.
-                val controller: ArticleVideoController? = (host as TvDetailFragment).videoController
+                val controller: ArticleState? = (host as TvDetailFragment).videoController
                 controller?.attachPlayer(playerView)
             }
         }
