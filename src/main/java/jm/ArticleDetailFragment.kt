@@ -309,7 +309,7 @@ open class ArticleDetailFragment :
                     val categoriesJson = post.categoriesJson
                     if (categoriesJson != null) {
                         try {
-                            val categories = Gson().b(Array<RawCategory>::class.java, categoriesJson) as Array<RawCategory>?
+                            val categories = Gson().fromJson(categoriesJson, Array<RawCategory>::class.java) as Array<RawCategory>?
                                 ?: return ArticleTheme.DEFAULT
                             for (category in categories) {
                                 if (category.slug == "health") {
