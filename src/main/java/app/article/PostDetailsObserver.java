@@ -11,7 +11,7 @@ import com.lorlevex.news.features.articledetails.ArticleJsonFormatActivity;
  * Observes post details. Only a non-null post with a body refreshes the list and builds the share
  * intent.
  */
-public final class PostDetailsObserver implements androidx.lifecycle.p0_2 {
+public final class PostDetailsObserver implements androidx.lifecycle.Observer<Object> {
     public final ArticleJsonFormatActivity activity;
 
     public PostDetailsObserver(ArticleJsonFormatActivity activity) {
@@ -19,7 +19,7 @@ public final class PostDetailsObserver implements androidx.lifecycle.p0_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         PostWrapper postWrapper = (PostWrapper) obj;
         if (postWrapper != null) {
             Post2 post2 = postWrapper.data;

@@ -2,7 +2,7 @@ package app.author.ui;
 
 import ads.AdsSettingsQueryParams;
 
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.Transformations;
 import androidx.lifecycle.MutableLiveData;
 
 
