@@ -203,7 +203,7 @@ class TvDetailFragment : ArticleDetailFragment() {
         val secondaryPlayerView = activity.secondaryPlayerView ?: return
 
         // When this flag is false, any overlay is handed back to the list view.
-        if (!pictureInPictureModeChangedInfo.a) {
+        if (!pictureInPictureModeChangedInfo.isInPictureInPictureMode) {
             viewHolder.releaseOverlay()
         } else {
             // The secondary view is already the active one, so the player is not moved.
