@@ -18,12 +18,14 @@ class DeveloperOptionsViewModelTest {
         val viewModel = DeveloperOptionsViewModel(RuntimeEnvironment.getApplication())
         val settings = viewModel.settings
         val devServer = settings.devServerEnabled.first()
+        // Other tests in this JVM share the store: start from off, so the only write in flight is the one awaited.
+        settings.saveDeveloperOptions(false)
 
         viewModel.updateSetting(true)
-        assertEquals(true, withTimeoutOrNull(30_000) { settings.developerOptionsEnabled.firstOrNull { it } })
+        assertEquals(true, withTimeoutOrNull(10_000) { settings.developerOptionsEnabled.firstOrNull { it } })
 
         viewModel.updateSetting(false)
-        assertEquals(false, withTimeoutOrNull(30_000) { settings.developerOptionsEnabled.firstOrNull { !it } })
+        assertEquals(false, withTimeoutOrNull(10_000) { settings.developerOptionsEnabled.firstOrNull { !it } })
         // The other flags stay as they were.
         assertEquals(devServer, settings.devServerEnabled.first())
     }
