@@ -889,7 +889,7 @@ class ActionLambda(
                     list.sort()
                     fragment.pendingItems.addAll(list)
                 }
-                fragment.adapterOffer.submitList(fragment.pendingItems)
+                fragment.adapterOffer.submitList(fragment.pendingItems.toList())
                 Unit
             }
             20 -> {

@@ -268,7 +268,7 @@ class EventBatchRepository : ComponentContainer {
         (providerSet as View).visibility = if (rep.closable) View.VISIBLE else View.GONE
     }
 
-    suspend fun runLocked(block: () -> Unit) {
+    suspend fun runLocked(block: () -> Any?) {
         (componentRuntime as Mutex).lock()
         // Unlocking in finally keeps a throwing block from leaving the lock held.
         try {

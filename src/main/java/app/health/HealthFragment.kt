@@ -170,7 +170,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
             // This is true only for a non-null, non-empty trailer URL.
             val hasTrailer = item?.trailerVideoUrl?.isNotEmpty() == true
             videoViewModel.setPost("home", item, hasTrailer)
-            (activity as? VideoActivity)?.setMediaItem(null)
+            (activity as? VideoActivity)?.mediaItem = null
             videoViewModel.player?.play()
         }
         // This runs for every recycled holder, video or not. A holder with no adapter position

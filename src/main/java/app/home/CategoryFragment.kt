@@ -175,7 +175,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
                     !TextUtils.isEmpty(viewHolder.post.getTrailerVideoUrl())
                 )
                 val activity = activity as? VideoActivity
-                activity?.setMediaItem(null)
+                activity?.mediaItem = null
                 playerViewModel?.player?.play()
             }
             // Records the holder's position so onVideoHidden can refresh that row later.

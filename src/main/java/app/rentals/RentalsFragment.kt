@@ -107,7 +107,7 @@ class RentalsFragment :
                 !TextUtils.isEmpty(viewHolder.post.trailerVideoUrl)
             )
 
-            (activity as? VideoActivity)?.setMediaItem(null)
+            (activity as? VideoActivity)?.mediaItem = null
             mVideoViewModel.player?.play()
         }
         // This can be NO_POSITION when the holder is no longer bound, which sends the next
