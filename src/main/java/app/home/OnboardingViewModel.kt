@@ -13,7 +13,7 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.PageTrackingAttributes
 import app.container.AppContainer
 import app.container.AppScopeHolder
-import app.container.IoDispatcherHolder
+import app.container.DefaultLevelHolder
 import app.repository.AccountRepository
 import app.repository.BookmarkRepository
 import java.util.Locale
@@ -40,7 +40,7 @@ class OnboardingViewModel(application: Application) : AndroidViewModel(applicati
             }.firstOrNull()
     }
 
-    private val dispatcher = IoDispatcherHolder.dispatcher
+    private val dispatcher = DefaultLevelHolder.defaultLevel
     private val tracker = AppScopeHolder.scope
     private val settingsRepository = AccountRepository.getInstance()
     private val trackingHelper = AppContainer.appHelper.getInstance().consentState
