@@ -28,6 +28,24 @@ public final class EngagementBarBinding implements a_2 {
         this.readingTimeLabel = readingTimeLabel;
     }
 
+    /**
+     * The four views by position, as the section rows that HomeSectionAdapter builds on this
+     * binding (live-event cards, feed headers, author cards) read them.
+     */
+    public View getFirstView() { return shareButton; }
+    public View getSecondView() { return commentButton; }
+    public View getThirdView() { return audioButton; }
+    public View getFourthView() { return readingTimeLabel; }
+
+    /**
+     * The same four views as NewsListAdapter's post rows read them: a side view (thumbnail or
+     * divider), two texts and the main view (title or video mark).
+     */
+    public View getAccessoryView() { return shareButton; }
+    public View getPrimaryText() { return commentButton; }
+    public View getSecondaryText() { return audioButton; }
+    public View getFeatureView() { return readingTimeLabel; }
+
     public static EngagementBarBinding bind(View root) {
         int[] ids = {R.id.engagement_share, R.id.engagement_comment, R.id.engagement_audio, R.id.engagement_reading_time};
         View[] views = new View[ids.length];

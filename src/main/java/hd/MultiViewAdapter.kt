@@ -18,7 +18,6 @@ import com.lorlevex.news.R
 import com.lorlevex.news.eds.EETDivider
 import com.lorlevex.news.server.json.golang.Post
 
-import app.helpers.CommonUtils
 import magazine.ClickDispatcher
 import magazine.MultiTypeDiffCallback
 import com.lansano.otpublishers.headless.databinding.g_2
@@ -26,13 +25,9 @@ import engagement.EngagementBarBinding
 import app.util2.AppUtils
 import androidx.viewbinding.ViewBindings as ViewLookup
 import app.article.ClickHandler
-import app.article.ItemClickAction
-import app.dortadex.BindingViewHolder
-import app.dortadex.DortaDexAdapter
 import androidx.core.content.ContextCompat
 import app.dispatch2.HtmlUtils
 import app.dispatch3.MultiCallbackHandler
-import app.ui.binding.IconTextBinding
 import app.ui.binding.VideoPlayerBinding
 import app.home2.ConsentViewHolder
 import app.home2.DiffCallback
@@ -69,11 +64,6 @@ class MultiViewAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
     constructor(listener: MultiCallbackHandler) : super(DiffCallback.postCallback) {
         mode = 2
         this.listener = listener
-    }
-
-    constructor(tvAdapter: DortaDexAdapter) : super(DortaDexAdapter.contentCallback) {
-        mode = 1
-        listener = tvAdapter
     }
 
     constructor(settingsSheet: VideoSettingsSheet) : super(MultiTypeDiffCallback(6)) {
@@ -139,30 +129,10 @@ class MultiViewAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                                 ClickDispatcher(21, adapter, entry)
                             )
                         }
+                        // Section rows are bound by the branch above.
+                        is SettingsEntry -> Unit
                     }
                 }
-            }
-
-            1 -> {
-                val bindingHolder = holder as BindingViewHolder
-                val item = getItem(position) as Post
-
-                // The Glide request comes from the DortaDexAdapter reached through the holder's
-                // presenter, not from this adapter's listener.
-                val tvAdapter = bindingHolder.presenter.listener as DortaDexAdapter
-                val binding = bindingHolder.binding
-                tvAdapter.glide
-                    .load(item.shortsImage)
-                    .placeholder(R.drawable.epoch_logo)
-                    .into(binding.icon2)
-
-                binding.icon2.visibility = View.VISIBLE
-                binding.icon1.visibility = View.VISIBLE
-                binding.titleView.text = item.postTitle
-
-                binding.root.setOnClickListener(
-                    ItemClickAction(6, tvAdapter, item)
-                )
             }
 
             else -> {
@@ -326,48 +296,6 @@ class MultiViewAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 SettingViewHolder(this, binding)
             }
 
-            1 -> {
-                val binding = CommonUtils
-                    .inflateView(
-                        parent,
-                        R.layout.item_epoch_tv_shorts_grid_item,
-                        parent,
-                        false
-                    ).let { view ->
-                        val icon1: ImageView = ViewLookup.findChildViewById(view, R.id.icon_play) as ImageView?
-                            ?: throw NullPointerException(
-                                "Missing required view with ID: ${
-                                    view.resources.getResourceName(
-                                        R.id.icon_play
-                                    )
-                                }"
-                            )
-
-                        // icon2 is the thumbnail and icon1 the play icon; bind loads the image
-                        // into icon2, so swapping these would load into the wrong view.
-                        val icon2: ImageView = ViewLookup.findChildViewById(view, R.id.iv_thumbnail) as ImageView?
-                            ?: throw NullPointerException(
-                                "Missing required view with ID: ${
-                                    view.resources.getResourceName(
-                                        R.id.iv_thumbnail
-                                    )
-                                }"
-                            )
-
-                        val titleView: TextView = ViewLookup.findChildViewById(view, R.id.tv_title) as TextView?
-                            ?: throw NullPointerException(
-                                "Missing required view with ID: ${
-                                    view.resources.getResourceName(
-                                        R.id.tv_title
-                                    )
-                                }"
-                            )
-
-                        IconTextBinding((view as ConstraintLayout), icon1, icon2, titleView)
-                    }
-                BindingViewHolder(this, binding)
-            }
-
             else -> {
                 // barrier_bottom and tv_top_news are looked up only so inflation fails if they are
                 // absent; their results are not kept.
@@ -378,7 +306,7 @@ class MultiViewAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                         val divider: EETDivider = ViewLookup.findChildViewById(view, R.id.divider) as EETDivider? ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.divider)}")
                         // The engagement bar may be missing from the layout, but when it is
                         // present all three of its children are required.
-                        val detail3: VideoPlayerBinding? = ViewLookup.findChildViewById(view, R.id.engagement_bar)?.let {
+                        val detail3: VideoPlayerBinding? = ViewLookup.findChildViewById<View>(view, R.id.engagement_bar)?.let {
                             val content: ImageView = ViewLookup.findChildViewById(it, R.id.iv_epoch_casts) as ImageView?
                                 ?: throw NullPointerException("Missing required view with ID: ${it.resources.getResourceName(R.id.iv_epoch_casts)}")
                             val overlay: TextView = ViewLookup.findChildViewById(it, R.id.tv_comment) as TextView?

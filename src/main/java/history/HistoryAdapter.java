@@ -83,8 +83,8 @@ public final class HistoryAdapter extends ListAdapter {
         // ClassCastException.
         if (item.type != 1) {
             NewsViewHolder holder2 = (NewsViewHolder) holder;
-            requestManager.n(item.imageUrl)
-                    .E(holder2.thumbnailView);
+            requestManager.load(item.thumbnail)
+                    .into(holder2.thumbnailView);
             holder2.timeView.setText(DateFormatter.formatTime(context,
                     item.timestamp));
 

@@ -26,9 +26,9 @@ class HistoryFragment : Fragment(), ResettableConfig {
 
     override fun defaultConfig(): PageTrackingAttributes =
         PageTrackingAttributes(
-            contentType   = "history",
-            pageType      = "history",
-            destinationId = "page"
+            current_url   = "history",
+            clean_url     = "history",
+            page_type     = "page"
         )
 
     val items = ArrayList<Any>()
@@ -65,11 +65,11 @@ class HistoryFragment : Fragment(), ResettableConfig {
 
 
 
-            pageVisitDuration = pageVisitDuration,
-            channelName = "history",
-            deviceNameType = "history",
-            contentType = "page",
-            destinationId = "history"
+            timeSpent = pageVisitDuration,
+            pageTitle = "history",
+            pagePath = "history",
+            pageType = "page",
+            referrer = "history"
         )
     }
 
@@ -117,7 +117,7 @@ class HistoryFragment : Fragment(), ResettableConfig {
                 // The empty placeholder shows only for an empty list, and is updated before the
                 // adapter gets the new collection.
                 emptyGroup.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
-                historyAdapter.collectionUpdated(it)
+                historyAdapter.submitList(it)
             }
 
         // Swipe gestures on the list are handled by this callback.

@@ -44,7 +44,6 @@ import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.Slide
-import app.sort.SettingsStore
 import app.model.ArticleState
 import app.model.Subscription
 import app.ui.BackPressedHandler
@@ -95,9 +94,9 @@ import app.dialog.ConfirmDialogFragment
 import notifications.NotificationSettingsViewModel
 import app.images.ImageCallbacks
 import onboard.ProductObserver
-import app.util2.TextUtil
+import app.util2.AppUtils
+import util.UiUtil
 import app.util2.VideoContainerObserver
-import g2.AdComponentProvider
 import app.region.RegionViewModel
 import app.bridge2.TrackerCallback
 import h5.EaseInterpolator
@@ -146,6 +145,11 @@ import app.article.LiveChatFragment
 import app.article.LiveInfoData
 import app.article.ArticleDetailObserver
 import app.article.ArticleAutoRefresh
+import app.article.ArticleActionCallbacks
+import app.article.ArticleAdapter
+import app.article.ArticleClickListener
+import app.article.ArticleItemListener
+import app.article.LinkClickCallback
 import app.article.ArticleBinder
 import app.article.ArticleEmbedViewHolder
 import app.article.ArticleObserverCoroutine
@@ -166,10 +170,10 @@ import app.article.TransitionProgressListener
 import app.article.WordSearchDialogFragment
 import app.pipa.state.PipaViewModel
 import app.feed.PlayablePost
-import app.util4.VideoListHelper
-import u8.DeviceUtils
+import app.util4.AppUtils as VideoListHelper
+import util.DeviceUtils
 import app.dispatch3.ResponseCallback
-import vn.PipaRepository
+import app.pipa.data.PipaRepository
 import app.repository.AccountManager
 import app.repository.NewsRepository
 import app.repository.PostAdsHolder
@@ -177,13 +181,13 @@ import app.repository.PostActionTask
 import app.home.HomeFeedViewModel
 import app.home.NewsBannerFragment
 import app.home.VideoContainer
-import app.bridge3.WebViewLauncher
+import app.bridge3.AppHelper
 
 open class ArticleDetailFragment :
     NewsBannerFragment(),
     DelayedFinishRunnable,
-    EmbedListener,
-    OnboardScreen,
+    ArticleItemListener,
+    LinkClickCallback,
     Player.Listener,
     PostEventListener,
     VideoContainer,
@@ -193,7 +197,7 @@ open class ArticleDetailFragment :
     ResettableConfig,
     OfferCloseListener,
     ItemSelectListener,
-    ArticleActionListener {
+    ArticleActionCallbacks {
 
     var playbackStartTime: Long = 0
     var columnCount: Int = 0
@@ -219,7 +223,7 @@ open class ArticleDetailFragment :
     var playerPopup: DismissiblePopup? = null
     var counter: EventTracker? = null
     var lastVisiblePosition: Int = 0
-    var appSettings: SettingsStore? = null
+    var appSettings: PlaybackSettingsViewModel? = null
     var appPreferences: AppPreferences? = null
     var pendingPaywallState: PipaAction? = null
     var currentAccount: ArticleState? = null
@@ -251,6 +255,7 @@ open class ArticleDetailFragment :
     var toastPopup: DismissiblePopup? = null
     lateinit var mRecyclerViewContainer: RecyclerView
     var giftTipsShown: Boolean = false
+    var notificationTooltipDismissed: Boolean = false
     var gridLayoutManager: GridLayoutManager? = null
     lateinit var serviceLocator: AppContainer
     var orientationListener: OrientationHandler? = null
@@ -269,10 +274,10 @@ open class ArticleDetailFragment :
     var articleDetailOnly: Boolean = false
     var pipaTemplateWebView: WebView? = null
     var templateLoaded: Boolean = false
-    var contentAdapter: ArticleContentAdapter? = null
+    var contentAdapter: ArticleAdapter? = null
     lateinit var mActionLogViewModel: HomeFeedViewModel
     var paywallPopup: DismissiblePopup? = null
-    var relatedAdapter: ArticleContentAdapter? = null
+    var relatedAdapter: ArticleAdapter? = null
     var treatAsFreeUser: Boolean = false
     var articleViewModel: NotificationViewModel? = null
     var recommendList: RecyclerView? = null
@@ -494,7 +499,7 @@ open class ArticleDetailFragment :
             }
             return
         }
-        VideoListHelper.updateVisibleVideo(videoListConfig, mRecyclerViewContainer, contentAdapter, videoViewModel, false)
+        with(VideoListHelper) { videoListConfig.pauseAndRefreshItem(mRecyclerViewContainer, adapter ?: return, videoViewModel, false) }
     }
 
     /**
@@ -584,7 +589,7 @@ open class ArticleDetailFragment :
         val player = viewModel.player ?: return
         val playedSeconds = (now - playbackStartTime) / 1000
         var duration = player.duration / 1000
-        var index = viewModel.currentIndex
+        var index = player.currentMediaItemIndex
         val controller = videoController
         if (controller != null && controller.liveBadge.visibility == View.VISIBLE) {
             duration = -1L
@@ -631,8 +636,8 @@ open class ArticleDetailFragment :
             articleViewModel?.navigationState?.value = NavigationState.NAVIGATE_BACK
             // Inside the pager, back first returns to the page the reader started on. For example,
             // starting at 3 and now at 5 jumps to 3, and pressing back again at 3 closes.
-            if (parent.viewPager.currentItem > 0 && parent.viewPager.currentItem != parent.pagerAdapter.pagerState.startIndex) {
-                parent.viewPager.currentItem = parent.pagerAdapter.pagerState.startIndex
+            if (parent.viewPager.currentItem > 0 && parent.viewPager.currentItem != parent.pagerAdapter.uiState.startIndex) {
+                parent.viewPager.currentItem = parent.pagerAdapter.uiState.startIndex
                 return
             }
             (parent.activity as? OfferCloseListener)?.onOfferClosed(null)
@@ -680,14 +685,14 @@ open class ArticleDetailFragment :
                 if (count != null) {
                     commentCount = count
                 }
-                fragmentActivity.showLiveComments(id, url, title, commentCount)
+                fragmentActivity.openComments(id, url, title, commentCount)
             }
         } else if (childFragmentManager.findFragmentById(R.id.fragment_container_comment) !is CommentFragment) {
             val title = postState.postWrapper!!.title
             // The article URL and title are percent-encoded so they remain single query values.
             val commentUrl = String.format(
                 "https://comments.example/web/iframe.html?site_id=remark&url=%s&components=embed,counter&provider=comments&url_id=%s&&page_title=%s&token=",
-                TextUtil.encodeUrl(postState.postWrapper!!.data.url),
+                Uri.encode(postState.postWrapper!!.data.url),
                 postState.postWrapper!!.data.id,
                 Uri.encode(postState.postWrapper!!.title)
             )
@@ -892,7 +897,7 @@ open class ArticleDetailFragment :
                 post.title!!
             }
             getString(R.string.download_title)
-            val intent = Intent.createChooser(TextUtil.createShareIntent(title, url), getString(R.string.share_article_chooser))
+            val intent = Intent.createChooser(AppUtils.createShareIntentPlain(title, url), getString(R.string.share_article_chooser))
             shareLauncher.launch(intent)
         }
     }
@@ -962,7 +967,7 @@ open class ArticleDetailFragment :
                 }
                 PageTrackingAttributes(
                     post.id, wrapper.title, viewModel.pageSection, TextCase.format(viewModel.pageType).toString(),
-                    viewModel.pageCategory, post.isPaid, TextUtil.formatDate(wrapper.date * 1000),
+                    viewModel.pageCategory, post.isPaid, UiUtil.formatDate(wrapper.date * 1000),
                     viewModel.contentGroup1, viewModel.contentGroup2, viewModel.contentGroup3, url,
                     wrapper.trackAuthors, path, "post", ""
                 )
@@ -996,7 +1001,7 @@ open class ArticleDetailFragment :
     override fun onValueChanged(value: Long) {
         val fragmentActivity = requireActivity()
         if (fragmentActivity is HomeActivity) {
-            fragmentActivity.openTopic(value, "", "", null)
+            fragmentActivity.openAuthor(value, "", "", null)
         }
     }
 
@@ -1031,7 +1036,7 @@ open class ArticleDetailFragment :
     }
 
     override fun onRecommendedClicked(post: RecommendedPost) {
-        openArticle(post.id, post.url, post.sectionPath)
+        openArticle(post.id, post.url, post.referrerPrefix)
     }
 
     override fun hidePaywall() {
@@ -1104,8 +1109,8 @@ open class ArticleDetailFragment :
         mProgressBar.visibility = View.GONE
     }
 
-    override fun onInlineLink(type: String?, link: String?) {
-        WebViewLauncher.open(requireActivity(), type, link)
+    override fun onLinkClick(type: String?, link: String?) {
+        AppHelper.startWebView(requireActivity(), type, link)
     }
 
     override fun onViewAttached(holder: RecyclerView.ViewHolder) {
@@ -1116,7 +1121,7 @@ open class ArticleDetailFragment :
                 // registered twice on the shared player.
                 viewModel.player!!.removeListener(this)
             }
-            videoViewModel?.setPost("post", holder.videoSource, false)
+            videoViewModel?.setPost("post", holder.post, false)
             val homeActivity = activity as HomeActivity?
             if (homeActivity != null) {
                 val playerView = holder.playerView as CustomPlayerView?
@@ -1359,7 +1364,7 @@ open class ArticleDetailFragment :
                     if (mediaItem != null) {
                         player.setMediaSource(mediaSourceFactory.createMediaSource(mediaItem))
                     }
-                    mediaSourceFactory.setLocalAdInsertionComponents(AdComponentProvider(13), AdComponentProvider(14))
+                    mediaSourceFactory.clearLocalAdInsertionComponents()
                     viewModel.adsLoader?.release()
                     viewModel.adsLoader = null
                     // The listeners are removed so the shared player stops calling into views that
@@ -1488,7 +1493,7 @@ open class ArticleDetailFragment :
                     }
                     viewModel.trackingRepository.r(
                         post.id, wrapper.title, viewModel.pageSection, TextCase.format(viewModel.pageType).toString(),
-                        viewModel.pageCategory, TextUtil.formatDate(wrapper.date * 1000), viewModel.contentGroup1,
+                        viewModel.pageCategory, UiUtil.formatDate(wrapper.date * 1000), viewModel.contentGroup1,
                         viewModel.contentGroup2, viewModel.contentGroup3, url, seconds, depth, paywalled, path, "post",
                         post.isPaid, wrapper.trackAuthors, particleReferrer, tracking, source
                     )
@@ -1556,7 +1561,7 @@ open class ArticleDetailFragment :
         billingClientLifecycle = serviceLocator.billingClientLifecycle
         pipaRepository = serviceLocator.pipaRepository
         counter = serviceLocator.appDataStore
-        appSettings = serviceLocator.appSettings
+        appSettings = serviceLocator.playbackSettings
         appPreferences = serviceLocator.sharedPrefs
         postRepository = serviceLocator.contentRepository
         videoListConfig = serviceLocator.playbackSettings
@@ -1597,11 +1602,11 @@ open class ArticleDetailFragment :
         audioViewModel = ViewModelProvider(homeActivity)[AudioPlayerViewModel::class.java]
         val requests: RequestManager = Glide.with(this)
         videoController = createVideoController(view, requests)
-        val adapter = ArticleContentAdapter(
+        val adapter = ArticleAdapter(
             homeActivity, this, this, this, this, articleDetailOnly, this, this, videoListConfig, Glide.with(this)
         )
         contentAdapter = adapter
-        adapter.textSizeIndex = textSizeIndex
+        adapter.fontSizeIndex = textSizeIndex
         adapter.selectedIndex = -1
         adapter.isReels = this is ReelsDetailFragment
         // Scroll state is restored only once the adapter has items, so restoration is not lost to
@@ -1612,11 +1617,11 @@ open class ArticleDetailFragment :
         val foreground = view.findViewById<View>(R.id.live_info_foreground)
         liveInfoForeground = foreground
         foreground?.setOnClickListener(ArticleClickListener(this, 1))
-        val related = ArticleContentAdapter(
+        val related = ArticleAdapter(
             homeActivity, this, this, this, this, articleDetailOnly, this, this, videoListConfig, Glide.with(this)
         )
         relatedAdapter = related
-        related.textSizeIndex = textSizeIndex
+        related.fontSizeIndex = textSizeIndex
         recommendList?.adapter = relatedAdapter
         mCommentSheet = view.findViewById(R.id.comment_sheet)
         // Setting a null listener still marks the sheet clickable, so it absorbs touches.
@@ -1905,5 +1910,18 @@ open class ArticleDetailFragment :
 
     open fun createVideoController(view: View, glideRequests: RequestManager): app.article.ArticleState? {
         return app.article.ArticleState(view, appPreferences, videoViewModel, audioViewModel, glideRequests, this, fromNotification)
+    }
+
+    /** True while the user has turned auto-rotate off, so the screen must not turn by itself. */
+    fun isRotationLocked(): Boolean =
+        android.provider.Settings.System.getInt(requireContext().contentResolver, android.provider.Settings.System.ACCELEROMETER_ROTATION, 1) == 0
+
+    /** Set once a bookmark emission has been handled, so a later one does not move the list again. */
+    var pageLoading: Boolean = false
+
+    /** A saved article reopens where the reader left it: the list state kept at pause for this post. */
+    fun onBookmarkClicked(postId: Long) {
+        val state = NotificationViewModel.cache[postId] as? android.os.Parcelable ?: return
+        gridLayoutManager?.onRestoreInstanceState(state)
     }
 }

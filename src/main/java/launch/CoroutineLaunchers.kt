@@ -1,6 +1,6 @@
 package launch
 
-import analytics.Analytics
+import app.analytics3.AnalyticsClient as Analytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 val ioDispatcher = Dispatchers.Main.immediate
 
 fun Analytics.launchInScope(block: suspend () -> Unit){
-    scopes.appScope.launch(ioDispatcher) {
+    scope.launch(ioDispatcher) {
         block()
     }
 }

@@ -10,5 +10,5 @@ interface Logger {
 
     fun warn(log: String)
 
-    fun error(log: String, t: Throwable?)
+    fun error(log: String, t: Throwable? = null)
 }

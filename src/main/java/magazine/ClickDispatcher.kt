@@ -8,26 +8,9 @@ import android.os.SystemClock
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 
-import androidx.appcompat.widget.SwitchCompat
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.fragment.app.FragmentActivity
 
-import com.braze.models.cards.CaptionedImageCard
-import com.braze.models.cards.ImageOnlyCard
-import com.braze.models.cards.ShortNewsCard
-import com.braze.models.cards.TextAnnouncementCard
-import com.braze.ui.inappmessage.views.InAppMessageFullView
-import com.braze.ui.widget.CaptionedImageCardView
-import com.braze.ui.widget.ImageOnlyCardView
-import com.braze.ui.widget.ShortNewsCardView
-import com.braze.ui.widget.TextAnnouncementCardView
-import com.google.android.material.snackbar.Snackbar
-import com.lansano.otpublishers.headless.UI.adapter.a0_2
-import com.lansano.otpublishers.headless.UI.adapter.b0_2
-import com.lansano.otpublishers.headless.UI.adapter.d0_2
-import com.lansano.otpublishers.headless.UI.adapter.j0_2
-import com.lansano.otpublishers.headless.UI.fragment.g0_2
-import com.lansano.otpublishers.headless.UI.fragment.w_2
 import com.lorlevex.news.R
 import app.bridge3.AppHelper
 import com.lorlevex.news.features.home.HomeActivity
@@ -42,7 +25,6 @@ import app.account.TextViewHolder
 import app.article.ArticleAdapter
 import app.article.BindingViewHolder
 import app.article.ItemType
-import app.consent.SubGroupDetailsFactory
 import app.coroutines.MultiTask
 import app.dialog.ConfirmDialogFragment
 import app.dialog.MessageDialogFragment
@@ -64,9 +46,6 @@ import hd.SpeedOption
 import hd.SubtitleOption
 import hd.VideoSettingsSheet
 
-import org.json.JSONArray
-import org.json.JSONObject
-
 // Click listener shared by many views; `kind` selects the handler,
 // `target` and `payload` are the values that handler works on.
 class ClickDispatcher(
@@ -83,131 +62,13 @@ class ClickDispatcher(
     override fun onClick(v: View) {
         when (kind) {
             0 -> {
-                val holder = target as EmbedListener
+                val holder = target as MagazineViewHolder
                 val bundle = payload as SessionBundle
-                val activity = holder.fragment.activity
+                val activity = holder.clickListener.activity
                 if (activity is HomeActivity) {
                     // Only HomeActivity can open the detail screen. Any other host, or a detached
                     // fragment, ignores the click.
                     activity.openMagazineDetail(bundle.profile.id)
-                }
-            }
-            1 -> InAppMessageFullView.g(target as InAppMessageFullView, payload as View, v)
-            2 -> CaptionedImageCardView.i(target as CaptionedImageCardView, payload as CaptionedImageCard, v)
-            3 -> ImageOnlyCardView.i(target as ImageOnlyCardView, payload as ImageOnlyCard, v)
-            4 -> ShortNewsCardView.i(target as ShortNewsCardView, payload as ShortNewsCard, v)
-            5 -> TextAnnouncementCardView.i(target as TextAnnouncementCardView, payload as TextAnnouncementCard, v)
-            6 -> {
-                val bar = target as Snackbar
-                val action = payload as View.OnClickListener
-                // The caller's listener runs first, and only then is the bar called.
-                action.onClick(v)
-                bar.dismiss()
-            }
-            7 -> {
-                val item = target as com.lansano.otpublishers.headless.Internal.syncnotif.c_2
-                (payload as Snackbar).dismiss()
-                if (!item.a) item.a = true
-            }
-            8 -> {
-                val item = target as com.lansano.otpublishers.headless.Internal.syncnotif.f_2
-                (payload as Snackbar).dismiss()
-                if (!item.a) item.a = true
-            }
-            9 -> {
-                val holder = target as com.lansano.otpublishers.headless.UI.adapter.i_2
-                val data = payload as JSONObject
-                val fragment = com.lansano.otpublishers.headless.UI.fragment.n_2()
-                val args = Bundle()
-                args.putString("string", "OT_IAB_ILLUSTRATION_DETAILS_TAG")
-                fragment.arguments = args
-                fragment.B = holder.a
-                fragment.F = data
-                fragment.w = holder.h
-                if (!fragment.isAdded) {
-                    // This cast throws if the holder's context is not a FragmentActivity.
-                    val fm = (holder.i as FragmentActivity).supportFragmentManager
-                    fragment.show(fm, "OT_IAB_ILLUSTRATION_DETAILS_TAG")
-                }
-            }
-            10 -> {
-                val holder = target as b0_2
-                val item = payload as a0_2
-                // Acts like a radio group: it clears the switch checked last and checks this one,
-                // so at most one stays on. On the first click there is nothing to clear.
-                holder.d?.isChecked = false
-                item.b.isChecked = true
-                holder.d = item.b
-            }
-            11 -> {
-                val adapter = target as d0_2
-                val item = payload as com.lansano.otpublishers.headless.UI.DataModels.j_2
-                adapter.e.invoke(item.a)
-            }
-            12 -> {
-                val adapter = target as j0_2
-                val item = payload as com.lansano.otpublishers.headless.UI.DataModels.j_2
-                adapter.f.invoke(item.a)
-            }
-            13 -> {
-                val adapter = target as com.lansano.otpublishers.headless.UI.adapter.l0_2
-                val item = payload as com.lansano.otpublishers.headless.UI.DataModels.j_2
-                adapter.e.invoke(item.a)
-            }
-            14 -> {
-                val fragment = target as com.lansano.otpublishers.headless.UI.fragment.l
-                val property = payload as com.lansano.otpublishers.headless.UI.UIProperty.f_2
-                com.lansano.otpublishers.headless.Internal.a_2.f(fragment.requireContext(), property.l.d as String?)
-            }
-            15 -> {
-                val fragment = target as w_2
-                val holder = payload as com.lansano.otpublishers.headless.databinding.g_2
-                val on = (holder.g as SwitchCompat).isChecked
-                val vm = fragment.r.value as com.lansano.otpublishers.headless.UI.viewmodel.d_2
-                val ids = vm.n
-                ids.clear()
-                val groups = vm.o
-                groups.clear()
-                // Both collections are rebuilt from scratch. Every group key is mapped to the same
-                // ids list object, so after the loop each key sees the full list of ids.
-                for (item in com.bumptech.glide.c_2.g(vm.r) as Iterable<com.lansano.otpublishers.headless.UI.DataModels.g_2>) {
-                    ids.add(item.a)
-                    val key = vm.l.f(item.a)
-                    if (key != null) {
-                        groups[key] = ids
-                    }
-                }
-                val sdk = vm.d
-                // With no SDK handle, no consent status is pushed, but vm.f() still runs.
-                if (sdk != null) {
-                    val array = JSONArray()
-                    for (id in ids) {
-                        array.put(id as String)
-                    }
-                    sdk.updateAllSDKConsentStatus(array, on)
-                }
-                vm.f()
-            }
-            16 -> {
-                val fragment = target as g0_2
-                val holder = payload as com.lansano.otpublishers.headless.databinding.h_2
-                val on = holder.b.isChecked
-                val vm = fragment.r.value as com.lansano.otpublishers.headless.UI.viewmodel.e_2
-                // A null f skips the vendor update, while vm.i() still runs.
-                vm.f?.updateAllVendorsConsentLocal(com.bumptech.glide.c_2.g(vm.j) as String, on)
-                vm.i()
-            }
-            17 -> {
-                val holder = target as com.lansano.otpublishers.headless.cmp.ui.mobile.adapters.f_2
-                val data = payload as JSONObject
-                val fragment = SubGroupDetailsFactory.create(holder.c, data, holder.d)
-                fragment.w = holder.e
-                if (!fragment.isAdded) {
-                    // When the host is not a FragmentActivity, the details screen is not shown.
-                    val activity = holder.b as? FragmentActivity
-                    if (activity != null) {
-                        fragment.show(activity.supportFragmentManager, "OT_IAB_ILLUSTRATION_DETAILS_TAG")
-                    }
                 }
             }
             18 -> {
@@ -218,9 +79,9 @@ class ClickDispatcher(
                 // Titles are matched against strings in the current locale. A title matching none
                 // of the three leaves the list unchanged.
                 when (entry.title) {
-                    sheet.getString(R.string.captions) -> list.submitList(sheet.captionOptions)
-                    sheet.getString(R.string.quality) -> list.submitList(sheet.qualityOptions)
-                    sheet.getString(R.string.playback_speed) -> list.submitList(sheet.speedOptions)
+                    sheet.getString(R.string.captions) -> list.submitList(sheet.captionOptions.toList())
+                    sheet.getString(R.string.quality) -> list.submitList(sheet.qualityOptions.toList())
+                    sheet.getString(R.string.playback_speed) -> list.submitList(sheet.speedOptions.toList())
                 }
             }
             19 -> {
@@ -295,7 +156,7 @@ class ClickDispatcher(
                     // clock cannot make the duration negative.
                     fragment.lastTime = SystemClock.elapsedRealtime()
                     com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2.s(
-                        fragment.trackingRepository, -1L, "", "", "", "", "", "", "", "",
+                        fragment.dataHelper, -1L, "", "", "", "", "", "", "", "",
                         "customer_portal",
                         (fragment.lastTime - fragment.startTime) / 1000,
                         -1, "customer_portal", "customer_portal", null, "", null, 884736,
@@ -303,7 +164,7 @@ class ClickDispatcher(
                 }
                 when (itemId) {
                     105 -> {
-                        fragment.myEvent.logEvent("feature_delete_cache")
+                        fragment.factory.logEvent("feature_delete_cache")
                         val msg = fragment.getString(R.string.delete_cache_confirm)
                         val args = Bundle()
                         args.putString("TITLE", "")

@@ -25,7 +25,7 @@ import app.ui.BackPressedHandler
 import app.ui.ClickHandler
 import app.ui.DispatchingFunction1
 import app.ui.FunctionObserver
-import app.ui.MultiActionFunction
+import app.ui.ConsentPurposes
 import app.util2.AppUtils
 
 class MagazineDetailFragment : Fragment(), ResettableConfig {
@@ -169,7 +169,7 @@ class MagazineDetailFragment : Fragment(), ResettableConfig {
             viewLifecycleOwner,
             FunctionObserver(
                 6,
-                MultiActionFunction(view, glide, this, 5)
+                ConsentPurposes(view, glide, this, 5)
             )
         )
         mViewModel.loadingLiveData.observe(viewLifecycleOwner,

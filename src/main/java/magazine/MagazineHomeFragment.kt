@@ -231,7 +231,7 @@ class MagazineHomeFragment :
         view.findViewById<RecyclerView>(R.id.recycler_view).apply {
             layoutManager =
                 GridLayoutManager(context, column).apply {
-                    spanSizeLookup = ConsentPurposes(column)
+                    spanSizeLookup = HeaderSpanLookup(column)
                 }
             this.adapter = mergeAdapter
         }

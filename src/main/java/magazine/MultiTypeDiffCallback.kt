@@ -3,8 +3,8 @@ package magazine
 import app.account.AccountManagementItem
 import app.account.CancelReasonItem
 import androidx.recyclerview.widget.DiffUtil
-import com.lansano.otpublishers.headless.UI.DataModels.g_2
-import com.lansano.otpublishers.headless.UI.DataModels.j_2
+import com.lansano.otpublishers.headless.UI.DataModels.SDKItem
+import com.lansano.otpublishers.headless.UI.DataModels.VendorItem
 import com.lorlevex.news.common.SimplePostModel
 import com.lorlevex.news.db.entities.NotificationEntity
 import com.lorlevex.news.db.entities.PostWrapper
@@ -64,15 +64,15 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
                     oItem.profile.url == nItem.profile.url
         }
         1 ->{
-            val oItem = oldItem as g_2
-            val nItem = newItem as g_2
-            oItem.b == nItem.b && oItem.d == nItem.d
+            val oItem = oldItem as SDKItem
+            val nItem = newItem as SDKItem
+            oItem.name == nItem.name && oItem.consentState == nItem.consentState
         }
         2 ->{
-            val oItem = oldItem as j_2
-            val nItem = newItem as j_2
-            oItem.b == nItem.b && oItem.c ==
-                    nItem.c
+            val oItem = oldItem as VendorItem
+            val nItem = newItem as VendorItem
+            oItem.name == nItem.name && oItem.consentState ==
+                    nItem.consentState
         }
         3 ->{
             (oldItem as NotificationEntity) == (newItem as NotificationEntity)
@@ -144,14 +144,14 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
             old.profile.id == new.profile.id
         }
         1 ->{
-            val old = oldItem as g_2
-            val new = newItem as g_2
-            old.a == new.a
+            val old = oldItem as SDKItem
+            val new = newItem as SDKItem
+            old.id == new.id
         }
         2 ->{
-            val old = oldItem as j_2
-            val new = newItem as j_2
-            old.a == new.a
+            val old = oldItem as VendorItem
+            val new = newItem as VendorItem
+            old.id == new.id
         }
         3 ->{
             val old = oldItem as NotificationEntity
@@ -259,7 +259,7 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
         20 ->{
             val o = oldItem as Item
             val n = newItem as Item
-            o.id == n.id
+            o.postId == n.postId
         }
         else ->{
             (oldItem as HomeNewsItem).type == (newItem as HomeNewsItem).type

@@ -147,7 +147,7 @@ class NotificationClickHandler(
                 val wrapper: NodeWrapper = data as NodeWrapper
                 val link: String? = wrapper.link
                 if (link != null && link.startsWith("https://")) {
-                    listener3.onLinkClicked(wrapper.link)
+                    listener3.onLinkClicked(link)
                 } else {
                     listener3.onLinkClicked("https://www.news.example" + wrapper.link)
                 }
@@ -202,8 +202,8 @@ class NotificationClickHandler(
                 val listener5 = (data as TermFeedAdapter).postClickListener
                 val termPost = target as TermPost
                 listener5.onItemAction(
-                    termPost.id(), termPost.link,
-                    if (isDortaDexPost(termPost)) ItemType.VIDEO else ItemType.ARTICLE
+                    termPost.id, termPost.link,
+                    if (termPost.isDortaDexPost()) ItemType.fourth else ItemType.first
                 )
             }
 
@@ -215,7 +215,7 @@ class NotificationClickHandler(
                     listener6.onItemAction(
                         model.id,
                         model.url,
-                        if (model.isFeatured) ItemType.VIDEO else ItemType.ARTICLE
+                        if (model.isFeatured) ItemType.fourth else ItemType.first
                     )
                 }
             }
@@ -302,7 +302,7 @@ class NotificationClickHandler(
                                     listener8.notifications,
                                     null,
                                     true,
-                                    itemType = ItemType.ARTICLE
+                                    itemType = ItemType.first
                                 )
                             }
                         }

@@ -47,14 +47,14 @@ class NotificationsFragment: Fragment(), ActionMode.Callback, ResettableConfig {
 
     private var startTime: Long = 0
 
-    private var notifications = emptyList<NotificationEntity>()
+    var notifications = emptyList<NotificationEntity>()
 
     override fun defaultConfig(): PageTrackingAttributes {
         return PageTrackingAttributes(
-            pageName = "NotificationCenter",
-            pageType = "NotificationCenter",
-            siteSection = "NotificationCenter",
-            pageCategory = "notification"
+            current_url = "NotificationCenter",
+            clean_url = "NotificationCenter",
+            primary_category = "NotificationCenter",
+            page_type = "notification"
         )
     }
 

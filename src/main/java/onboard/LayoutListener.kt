@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package onboard
 
 import android.animation.AnimatorSet
@@ -6,14 +8,9 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.view.animation.DecelerateInterpolator
 import anim.SlideUpdateListener
-import app.eventbatch.PopupSpinner
-import app.eventbatch.SignUpViewModel
 import app.offer.AlphaAnimatorUpdateListener
 import app.offer.BottomEmailWallFragment
 import app.offer.OfferSubscriptionSheet
-import app.core2.CascadingMenu
-import app.core2.StandardMenu
-import widget.SizeTrackingView
 import java.lang.ref.WeakReference
 
 /**
@@ -40,72 +37,6 @@ class LayoutListener(
                 val layoutLp = binding.contentView.layoutParams
                 layoutLp.width = generatedDensity
                 binding.contentView.layoutParams = layoutLp
-            }
-
-            1 -> {
-                val link = target as SizeTrackingView
-                // Never removed, so the size is re-read on every layout pass.
-                link.viewHeight = link.height
-                link.viewWidth = link.width
-                link.applySize()
-            }
-
-            2 -> {
-                val sheet = target as CascadingMenu
-                val items = sheet.showingMenus
-                // Only the first menu's modal flag is checked. A missing or hidden anchor
-                // dismisses the menu rather than leaving it shown.
-                if (sheet.isShowing() && items.size > 0) {
-                    val item = items[0]
-                    if (!item.window.modal) {
-                        val menuLayout = sheet.shownAnchorView
-                        if (menuLayout != null && menuLayout.isShown) {
-                            for (item in items) {
-                                item.window.show()
-                            }
-                        } else {
-                            sheet.dismiss()
-                        }
-                    }
-                }
-            }
-
-            3 -> {
-                val sheet = target as StandardMenu
-                val items = sheet.popup
-                if (sheet.isShowing() && !items.modal) {
-                    val menuLayout = sheet.shownAnchorView
-                    if (menuLayout != null && menuLayout.isShown) {
-                        items.show()
-                    } else {
-                        sheet.dismiss()
-                    }
-                }
-            }
-
-            4 -> {
-                val sheet = target as PopupSpinner
-                if (!sheet.internalPopup.isShowing()) {
-                    val targetAnchorView = sheet.popup
-                    targetAnchorView.show(sheet.textDirection, sheet.textAlignment)
-                }
-                // With a null observer, the listener stays registered and the show check runs
-                // again on the next pass.
-                val viewTreeObserver = sheet.viewTreeObserver ?: return
-                viewTreeObserver.removeOnGlobalLayoutListener(this)
-            }
-
-            5 -> {
-                val sheet = target as SignUpViewModel
-                val targetAnchorView = sheet.anchorView
-                // getGlobalVisibleRect fills sheet.visibleRect and returns false when the anchor
-                // is fully clipped.
-                if (targetAnchorView.isAttachedToWindow && targetAnchorView.getGlobalVisibleRect(sheet.visibleRect)) {
-                    sheet.updateLayout()
-                    sheet.show()
-                } else {
-                    sheet.dismiss()
-                }
             }
 
             6 -> {

@@ -33,7 +33,7 @@ import app.container.AppContainer
 import app.helpers.CommonUtils
 import util.Logger2
 import app.signup.ObserverAdapter
-import app.helpers.PipaRepository
+import app.pipa.data.PipaRepository
 import app.model.ArticleState
 import app.offer.StringCallback
 import app.pipa.state.PipaViewModel
@@ -63,9 +63,9 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
     private val paywallCallback = OnboardPipaCallback(this)
 
     override fun defaultConfig(): PageTrackingAttributes = PageTrackingAttributes(
-        providerName = "app_onboarding",
-        siteSection = onboardViewModel.getPageUrl(),
-        encPageUrl = onboardViewModel.pageUrlEncoder.j(onboardViewModel.getPageUrl())
+        page_type = "app_onboarding",
+        clean_url = onboardViewModel.getPageUrl(),
+        current_url = com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2.j(onboardViewModel.getPageUrl())
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -139,7 +139,7 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
         )
 
         // Stores the ordinal of the current screen, not its name.
-        outState.putInt(STATE_ONBOARD_KEY, onboardViewModel.currentScreen.value.ordinal)
+        outState.putInt(STATE_ONBOARD_KEY, onboardViewModel.screenFlow.value.ordinal)
     }
 
     override fun onViewCreated(
@@ -157,43 +157,43 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
 
         val appContainer = AppContainer.appHelper.getInstance()
         billingClientLifecycle = appContainer.billingClientLifecycle
-        subsRepository = appContainer.subscriptionRepository
+        subsRepository = appContainer.pipaRepository
 
-        regionViewModel.fetchRegions(null)
+        regionViewModel.fetchRegion(null)
 
         // Only non-null accounts retry the navigation, after a one-second delay. This resumes a
         // navigation openNextPage deferred for lack of an account.
-        accountViewModel.account.observe(viewLifecycleOwner, ObserverAdapter { account: ArticleState? ->
+        accountViewModel.scope.observe(viewLifecycleOwner, androidx.lifecycle.Observer { account: ArticleState? ->
             account?.let {
                 viewLifecycleOwner.lifecycleScope.launch {
                     delay(1000)
-                    openNextPage(onboardViewModel.currentScreen.value)
+                    openNextPage(onboardViewModel.screenFlow.value)
                 }
             }
         })
 
         // A cached account lets openNextPage proceed before the LiveData first emits.
-        account = accountViewModel.accountRepository.getAccount()
+        account = accountViewModel.accountManager.currentAccount
 
         // If there is no account yet, this returns without navigating and waits for the observer
         // above.
         viewLifecycleOwner.lifecycleScope.launch {
-            openNextPage(onboardViewModel.currentScreen.value)
+            openNextPage(onboardViewModel.screenFlow.value)
         }
 
         if(FeatureFlags.isEnabled("ENABLE_PIPA_PAYWALL")) {
-            subsRepository.registerCallback(OnboardPipaCallback(this))
+            subsRepository.addListener(OnboardPipaCallback(this))
         }
 
         // With the flag off, the paywall counts as loaded immediately. With it on, the callback
         // reaches the paywall through its UI state.
         if(!FeatureFlags.isEnabled("ENABLE_PIPA_PAYWALL")) {
-            onboardViewModel.paywallLoaded.value = true
+            onboardViewModel.remoteAccessEnabledState.value = true
         }
         else {
-            pipaViewModel.uiState.update {
+            pipaViewModel.paramsState.update {
                 it.copy(
-                    pipaCallback = paywallCallback,
+                    callback = paywallCallback,
                 )
             }
         }
@@ -231,7 +231,7 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
             // again is an equal value and emits nothing.
             pageStateFlow.collect { dismissed ->
                 if (dismissed) {
-                    openNextPage(onboardViewModel.currentScreen.value)
+                    openNextPage(onboardViewModel.screenFlow.value)
                 }
             }
         }
@@ -243,7 +243,7 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
      */
     fun closeOnboarding() {
         if(isAdded) {
-            CommonUtils.setOnboardingMode(requireActivity(), false)
+            app.window.WindowModes.setMode(requireActivity(), false)
         }
         parentFragmentManager.popBackStackImmediate()
     }
@@ -262,12 +262,12 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
             is SkipAction,
             is RetryAction ->  {
                 // On the last page, skip and retry finish onboarding instead of advancing.
-                if(onboardViewModel.currentScreen.value == OnboardScreen.NOTIFICATION) {
+                if(onboardViewModel.screenFlow.value == OnboardScreen.REQUEST_NOTIFICATION) {
                     onboardViewModel.completeOnboarding()
                     closeOnboarding()
                     return
                 }
-                openNextPage(onboardViewModel.currentScreen.value)
+                openNextPage(onboardViewModel.screenFlow.value)
             }
         }
     }
@@ -279,7 +279,7 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
     fun openNextPage(screen: OnboardScreen) {
         // The live account wins over the cached one, and the cache is refreshed with whichever is
         // used.
-        val accountValue = (accountViewModel.account.value ?: account) ?: run {
+        val accountValue = (accountViewModel.scope.value ?: account) ?: run {
             Logger2.warn(TAG, "openNextPage: account is null, deferring navigation")
             return
         }
@@ -287,8 +287,8 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
 
 
         when (screen) {
-            OnboardScreen.INTRO -> {
-                val settings = onboardViewModel.settingsState.value.settings as? Result.Success<*>
+            OnboardScreen.CONTENT -> {
+                val settings = onboardViewModel.uiStateFlow.value.onboardSettingResult as? Result.Success<*>
                 // If settings are not Success, welcome is null, posts is empty and the welcome
                 // page is skipped.
                 val welcome = (settings?.data as OnboardSettingResponse?)?.meta?.welcome
@@ -302,58 +302,58 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
                 }
 
                 if(shouldShowOffer()) {
-                    navigateToPage(OnboardScreen.OFFER)
+                    navigateToPage(OnboardScreen.LOGIN_OR_SIGNUP_OFFER)
                     return
                 }
-                navigateToPage(OnboardScreen.NOTIFICATION)
+                navigateToPage(OnboardScreen.REQUEST_NOTIFICATION)
                 return
             }
 
             OnboardScreen.WELCOME -> {
                 if(shouldShowOffer()) {
-                    navigateToPage(OnboardScreen.OFFER)
+                    navigateToPage(OnboardScreen.LOGIN_OR_SIGNUP_OFFER)
                     return
                 }
 
-                navigateToPage(OnboardScreen.NOTIFICATION)
+                navigateToPage(OnboardScreen.REQUEST_NOTIFICATION)
                 return
             }
 
-            OnboardScreen.REGISTER,
-            OnboardScreen.SIGN_IN -> {
+            OnboardScreen.SIGNUP,
+            OnboardScreen.LOGIN -> {
                 if(shouldShowOffer()) {
-                    navigateToPage(OnboardScreen.OFFER)
+                    navigateToPage(OnboardScreen.LOGIN_OR_SIGNUP_OFFER)
                     return
                 }
 
-                navigateToPage(OnboardScreen.NOTIFICATION)
+                navigateToPage(OnboardScreen.REQUEST_NOTIFICATION)
                 return
             }
 
-            OnboardScreen.OFFER -> {
-                navigateToPage(OnboardScreen.NOTIFICATION)
+            OnboardScreen.LOGIN_OR_SIGNUP_OFFER -> {
+                navigateToPage(OnboardScreen.REQUEST_NOTIFICATION)
                 return
             }
 
-            OnboardScreen.NOTIFICATION -> {
+            OnboardScreen.REQUEST_NOTIFICATION -> {
                 onboardViewModel.completeOnboarding()
                 closeOnboarding()
                 return
             }
 
             // These screens have no following page.
-            OnboardScreen.SETTINGS,
-            OnboardScreen.PROVIDERS -> return
+            OnboardScreen.SETTING_SCREEN,
+            OnboardScreen.RESET_PASSWORD -> return
         }
     }
 
     fun navigateToPage(screen: OnboardScreen,
                        parentId: Long? = null,
                        title: String? = null) {
-        onboardViewModel.openPage(
+        onboardViewModel.updateScreen(
             screen = screen,
-            parentId = parentId,
-            title = title
+            getArticleId = parentId,
+            getArticleTitle = title
         )
     }
 
@@ -362,8 +362,8 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
         // as none.
         val showOffer = playServicesAvailable &&
                 billingClientLifecycle.purchases.value.isNullOrEmpty() &&
-                onboardViewModel.settingsState.value.isSubscribed == false &&
-                onboardViewModel.settingsState.value.offer != null
+                onboardViewModel.uiStateFlow.value.hasRemoteAccess == false &&
+                onboardViewModel.uiStateFlow.value.offerParameter != null
 
         return showOffer
     }

@@ -11,7 +11,7 @@ import androidx.navigation.fragment.findNavController
 import app.analytics.ScreenName
 import app.container.AppContainer
 import app.dispatch2.EventTracker
-import app.display.applyWindowStyle
+import app.window.WindowModes
 import app.ui.binding.ScreenBinding
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import com.lorlevex.news.R
@@ -57,7 +57,7 @@ class OnboardNotificationFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         if (isAdded) {
-            applyWindowStyle(requireActivity(), false)
+            WindowModes.setMode(requireActivity(), false)
         }
     }
 
@@ -159,7 +159,7 @@ class OnboardNotificationFragment : Fragment() {
         // The window style is also applied in onResume, so it is restored after returning to this
         // screen.
         if (isAdded) {
-            applyWindowStyle(requireActivity(), false)
+            WindowModes.setMode(requireActivity(), false)
         }
     }
 

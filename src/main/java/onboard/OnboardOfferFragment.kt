@@ -45,7 +45,7 @@ import app.container.AppContainer
 import app.coroutines.SettingsLambda
 import util.DeviceUtils
 import app.dispatch2.EventTracker
-import app.helpers.AppUtils
+import app.window.WindowModes
 import app.model.ArticleState
 import app.offer.OfferActionListener
 import app.offer.OfferAdapter
@@ -140,7 +140,7 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
         onboardViewModel = viewModel
         // If the offer parameters are already present, the content is built at once. Otherwise the
         // loading indicator shows and a coroutine tied to the view lifecycle runs instead.
-        val google = onboardViewModel.remoteAccessFlow.offerParameters.value
+        val google = onboardViewModel.uiStateFlow.value.offerParameter
         if (google != null) {
             offerParameters = google
             setupOfferContent()
@@ -285,7 +285,7 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
 
         // requireActivity throws when the fragment is detached, hence the isAdded check.
         if (isAdded) {
-            AppUtils.updateSystemBars(requireActivity(), true)
+            WindowModes.setMode(requireActivity(), true)
         }
 
         val tmp_reviews = reviewItems
@@ -410,7 +410,7 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
             }
         }
 
-        adapterContent.submitList(contentItems)
+        adapterContent.submitList(contentItems.toList())
 
         offerItems = ArrayList()
         // A pinned user state chooses item 69 instead of item 66.
@@ -422,14 +422,14 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
         // A null or empty cancelText becomes an empty string.
         offerItems.add(OfferSubscriptionItem(72, if (TextUtils.isEmpty(offerParameters.cancelText)) "" else offerParameters.cancelText))
 
-        adapterOffer.submitList(offerItems)
+        adapterOffer.submitList(offerItems.toList())
 
         // billingViewModel is first created here. onOfferSelected needs setupOfferContent to have
         // run first, or the lateinit access throws.
         billingViewModel = ViewModelProvider(this, r1_2(3))[BillingViewModel::class.java]
         // Loads details for the items list filled at the top of this method. If googleOffers was
         // null, that list is empty.
-        billingViewModel.loadProductDetails(CacheRegistry.items, Dispatchers.IO)
+        billingViewModel.queryProducts(ArrayList(CacheRegistry.items.filterIsInstance<String>()), Dispatchers.IO)
 
         val observerEventCallback = billingViewModel.billingEvent
         // Observers are bound to viewLifecycleOwner, so they are removed when the view is
@@ -466,7 +466,7 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
                 }
             }
         }
-        billingViewModel.launchBillingFlow(activity, productDetails, platformSkuId, tierType, buildTrackingContext(), null)
+        billingViewModel.buySubscription(activity, productDetails, platformSkuId, tierType, buildTrackingContext(), null)
 
         val productType = selectedProductDetails?.let { GoogleOfferParameter.productType(it) }
         // If the selected offer has no eventClick, or none matched, a name is derived from the
@@ -495,7 +495,7 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
         isContentReady = true
         contentItems.addAll(limitPreviewItems(reviewItems, isContentReady))
 
-        adapterContent.submitList(contentItems)
+        adapterContent.submitList(contentItems.toList())
     }
 
     override fun onRestore() {
@@ -520,7 +520,7 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
         onboardViewModel.handleAction(SkipAction.INSTANCE)
     }
 
-    override fun onInfoClick() {}
+    override fun onClose() {}
 
     override fun onRetry() {
         onboardViewModel.trackElementClick("Login", buildTrackingContext())
@@ -532,18 +532,18 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
                 Toast.LENGTH_SHORT
             ).show()
         } else {
-            onboardViewModel.updateScreen(AuthDestination.LOGIN, null, null)
+            onboardViewModel.updateScreen(OnboardScreen.LOGIN, null, null)
         }
     }
 
     override fun onPurchaseComplete(duration: Long, title: String) {
-        onboardViewModel.updateScreen(AuthDestination.SETTING_PAGE, duration, title)
+        onboardViewModel.updateScreen(OnboardScreen.SETTING_SCREEN, duration, title)
     }
 
     override fun onResume() {
         super.onResume()
         if (isAdded) {
-            AppUtils.updateSystemBars(requireActivity(), true)
+            WindowModes.setMode(requireActivity(), true)
         }
     }
 

@@ -99,7 +99,7 @@ class OnboardOfferObserver(private val fragment: OnboardOfferFragment, private v
                     v_2.z(fragment.offerItems, if (fragment.userState?.isPinned == true) 69 else 66)
                 }
 
-                fragment.adapterOffer.submitList(fragment.offerItems)
+                fragment.adapterOffer.submitList(fragment.offerItems.toList())
                 Log.e("OnboardOfferFragment", "adapterOffer.submitList product return")
             }
             3 -> {

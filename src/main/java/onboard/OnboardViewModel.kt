@@ -43,9 +43,9 @@ class OnboardViewModel(application: Application) : AndroidViewModel(application)
     private val accountRepository = AccountRepository.getInstance()
     private val pipaClient = AppContainer.appHelper.getInstance().pweWebService
     private val analyticsHelper = AppContainer.appHelper.getInstance().consentState
-    private val ioDispatcher = DefaultLevelHolder.getDefaultLevel()
+    private val ioDispatcher = DefaultLevelHolder.defaultLevel
 
-    private val resultState = MutableStateFlow<Result>(Result.Loading)
+    private val resultState = MutableStateFlow<Result<*>>(Result.Loading)
     private val userState = MutableStateFlow<RawOfferParameters?>(null)
     private val remoteAccessState = MutableStateFlow<Boolean?>(null)
     internal val remoteAccessFlow = remoteAccessState.asStateFlow()
@@ -71,6 +71,8 @@ class OnboardViewModel(application: Application) : AndroidViewModel(application)
     private val sharedPreferencesHolder: AppPreferences = AppContainer.appHelper.getInstance().sharedPrefs
     private val eventLogger = AppContainer.appHelper.getInstance().appDataStore
     var retryCount = 0
+    // Times the offer page has set up its content.
+    var offerOpenCount = 0
     var currentUrl: String? = null
     var pendingAction = 0
     @Volatile
@@ -164,8 +166,8 @@ class OnboardViewModel(application: Application) : AndroidViewModel(application)
     internal fun trackElementClick(elementType: String, currentPageAttributes: PageTrackingAttributes) {
         val pageUrl = getPageUrl()
         val updatedAttributes = currentPageAttributes.copy(
-            currentUrl = d_2.j(pageUrl),
-            cleanUrl = pageUrl
+            current_url = d_2.j(pageUrl),
+            clean_url = pageUrl
         )
         // the trailing mask marks the arguments left at their defaults
         d_2.n(analyticsHelper, "OnboardOfferPage", null, elementType, null, null, null, updatedAttributes, 58)
@@ -212,12 +214,12 @@ class OnboardViewModel(application: Application) : AndroidViewModel(application)
     internal fun completeOnboarding() {
         // commit() writes synchronously, so the flag is on disk before onboarding is reported as
         // finished.
-        sharedPreferencesHolder.preferences.edit().putBoolean("SHOW_ONBOARD", true).commit()
+        sharedPreferencesHolder.prefs.edit().putBoolean("SHOW_ONBOARD", true).commit()
         offerParamsState.value = true
         eventLogger.trackEvent("on_board_end")
         // This runs on an app-wide scope rather than viewModelScope so the record still completes
         // if this ViewModel is cleared.
-        DefaultCacheHolder.getDefaultCache().launch(ioDispatcher) {
+        DefaultCacheHolder.defaultCache.launch(ioDispatcher) {
             contentRepository.recordOnboardEnd()
         }
     }

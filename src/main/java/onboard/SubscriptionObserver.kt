@@ -18,17 +18,12 @@ import app.background.SubscriptionEventNames
 import billing.StoreProductDetails
 import com.google.android.gms.common.GoogleApiAvailability
 import com.lorlevex.news.R
-import com.lorlevex.news.common.SimplePostModel
-import com.lorlevex.news.db.entities.PostWrapper
-import com.lorlevex.news.features.articledetails.TestJsonFormatActivity
 import coroutines.CoroutineLauncher
 import app.dispatch2.SingleResultCallback
 import app.ui.DispatchHandler
-import org.jsoup.Jsoup
 import util.ViewFinder
 import util.Logger2
 import magazine.ClickDispatcher
-import model.ContentItem
 import app.model.PlaySubscription
 import app.offer.OfferSubscriptionDialogFragment
 import app.offer.OfferSubscriptionFragment
@@ -112,7 +107,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                     "subscription_yearly_complete"
                                 )
                             if (ANALYTICS_SUBS_EVENT_SUBS.contains(eventName)) {
-                                activity.eventTracker.trackSubscription(
+                                activity.getEventTracker().trackSubscription(
                                     eventName,
                                     subscription.sku,
                                     subscription.orderId,
@@ -122,14 +117,14 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                     subscription.purchaseToken
                                 )
                             } else {
-                                activity.eventTracker.trackProductEvent(
+                                activity.getEventTracker().trackProductEvent(
                                     eventName,
                                     subscription.sku,
                                     subscription.orderId
                                 )
                             }
                             if (activity.isTablet) {
-                                activity.eventTracker.trackProductEvent(
+                                activity.getEventTracker().trackProductEvent(
                                     "subscription_tablet",
                                     subscription.sku,
                                     subscription.orderId
@@ -137,7 +132,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             }
                             // "subscription_complete" is sent for every tracked order, after the
                             // specific event and the tablet event.
-                            activity.eventTracker.trackSubscription(
+                            activity.getEventTracker().trackSubscription(
                                 "subscription_complete",
                                 subscription.sku,
                                 subscription.orderId,
@@ -146,8 +141,8 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                 subscription.lastSyncTime,
                                 subscription.purchaseToken
                             )
-                            activity.eventTracker.trackSimpleEvent("on_board_p1_subscription_complete")
-                            activity.eventTracker.trackAccountSync(
+                            activity.getEventTracker().trackSimpleEvent("on_board_p1_subscription_complete")
+                            activity.getEventTracker().trackAccountSync(
                                 activity.sharedViewModel.generateDeviceId(),
                                 activity.sharedViewModel.currentAccount.summary,
                                 subscription.orderId,
@@ -361,31 +356,6 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 }
             }
 
-            4 -> {
-                val pwrap = value as PostWrapper?
-                val activity = target as TestJsonFormatActivity
-                // The item list is rebuilt from scratch on each emission. Row one is the article
-                // id wrapped in an h2, then one row per content item, all with viewType 37.
-                if (pwrap != null) {
-                    activity.items = ArrayList()
-                    var header = SimplePostModel()
-                    header.viewType = 37
-                    header.htmlElement = Jsoup.parse("<h2>" + activity.articleId + "</h2>")
-                        .selectFirst("h2")
-                    activity.items.add(header)
-                    // Content must be parsed before contentItems is read.
-                    pwrap.parseContent()
-                    for (sch in pwrap.contentItems) {
-                        header = SimplePostModel()
-                        header.viewType = 37
-                        header.htmlElement = (sch as ContentItem).headers
-                        activity.items.add(header)
-                    }
-                    // The whole list was replaced, so the adapter is refreshed in full.
-                    activity.adapter.notifyDataSetChanged()
-                }
-            }
-
             5 -> {
                 val fragment = target as ResubscribeOfferFragment
                 // The value must be a non-null list here, or the cast throws.
@@ -437,7 +407,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                         // selectedProductId equals subscription.sku here because
                                         // of the check above, so either one identifies the
                                         // product.
-                                        fragment.analyticsTracker.trackSubscription(
+                                        fragment.analyticsTracker?.trackSubscription(
                                             eventName,
                                             fragment.selectedProductId,
                                             token,
@@ -447,20 +417,20 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                             subscription.purchaseToken
                                         )
                                     } else {
-                                        fragment.analyticsTracker.trackProductEvent(
+                                        fragment.analyticsTracker?.trackProductEvent(
                                             eventName,
                                             fragment.selectedProductId,
                                             token
                                         )
                                     }
                                     if (fragment.isTabletLayout) {
-                                        fragment.analyticsTracker.trackProductEvent(
+                                        fragment.analyticsTracker?.trackProductEvent(
                                             "subscription_tablet",
                                             fragment.selectedProductId,
                                             token
                                         )
                                     }
-                                    fragment.analyticsTracker.trackSubscription(
+                                    fragment.analyticsTracker?.trackSubscription(
                                         "subscription_complete",
                                         fragment.selectedProductId,
                                         token,
@@ -469,7 +439,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                         subscription.lastSyncTime,
                                         subscription.purchaseToken
                                     )
-                                    fragment.analyticsTracker.trackAccountSync(
+                                    fragment.analyticsTracker?.trackAccountSync(
                                         fragment.onCloseRequested.generateDeviceId(),
                                         fragment.onCloseRequested.currentAccount.accountEmail,
                                         subscription.orderId,
@@ -490,7 +460,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             }
 
 
-                            fragment.parentFragmentManager.U()
+                            fragment.parentFragmentManager.popBackStack()
                             break
                         }
                     }

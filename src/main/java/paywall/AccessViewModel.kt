@@ -14,10 +14,10 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.flow.stateIn
-import repository.PipaRepository
+import app.pipa.data.PipaRepository
 
 class AccessViewModel(application: Application) : AndroidViewModel(application) {
-    private val repository: PipaRepository = AppContainer.databaseMigrations.repository
+    private val repository: PipaRepository = AppContainer.appHelper.getInstance().pipaRepository
 
     val accessState: LiveData<Boolean>
 

@@ -26,4 +26,8 @@ object DeviceUtils {
     /** True while the window is at least 600dp wide (a tablet, or a phone turned wide enough); rechecked on each configuration change. */
     @JvmStatic
     fun isLargeScreen(context: Context): Boolean = context.resources.configuration.screenWidthDp >= 600
+
+    /** True while the activity shares the screen with another app (split screen or a free-form window). */
+    @JvmStatic
+    fun isMultiWindow(activity: android.app.Activity): Boolean = activity.isInMultiWindowMode
 }

@@ -12,7 +12,7 @@ class CaseRunnable(private val owner: Any, private val kind: Int) : Runnable {
         when (kind) {
             6 -> {
                 val holder = owner as NodeBlockViewHolder
-                (holder.binding.d as RecyclerView).scrollToPosition(0)
+                (holder.binding.divider as RecyclerView).scrollToPosition(0)
             }
         }
     }

@@ -4,10 +4,7 @@ import android.content.res.Resources
 import android.view.View
 import android.widget.TextView
 import app.ui.binding.MainArticleBinding
-import com.lansano.otpublishers.headless.databinding.f_2
-import braze.files.StorageKey
-import params.ContextParams
-import storage.EventStorage
+import com.lansano.otpublishers.headless.databinding.StoryItemBinding
 
 /**
  * Case-insensitive substring match, so "In-Depth Report" and "an in-depth look" both count.
@@ -23,27 +20,15 @@ internal fun Int.dp(): Int =
   (this * Resources.getSystem().displayMetrics.density).toInt()
 
 internal fun MainArticleBinding.hideLabels() {
-  if (tvMainLabel.isInDepth()) tvMainLabel.visibility = View.GONE
+  if (mainLabel.isInDepth()) mainLabel.visibility = View.GONE
 
-  (f_2.b(relatedArticle1).h as TextView)
+  (StoryItemBinding.bindStory(relatedArticle1).title as TextView)
     .takeIf { it.isInDepth() }
     ?.visibility = View.GONE
 
-  (f_2.b(relatedArticle2).h as TextView)
+  (StoryItemBinding.bindStory(relatedArticle2).title as TextView)
     .takeIf { it.isInDepth() }
     ?.visibility = View.GONE
-}
-
-internal suspend fun identify(
-  parcel: UserIdentity,
-  storage: EventStorage,
-  params: ContextParams,
-) {
-  // Keeps the new anonymous id and clears the user id and traits so they are never paired with a
-  // previous user's identity.
-  storage.write(StorageKey.ANONYMOUS_ID, parcel.anonymousId)
-  storage.remove(StorageKey.USER_ID)
-  storage.remove(StorageKey.TRAITS)
 }
 
 internal fun ByteArray.toHex(): String {

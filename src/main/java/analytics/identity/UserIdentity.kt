@@ -1,6 +1,6 @@
 package analytics.identity
 
-import json.DestinationConfig
+import kotlinx.serialization.json.JsonObject as DestinationConfig
 
 /**
  * When identify stores traits, they are encoded as JSON through the DestinationConfig serializer.

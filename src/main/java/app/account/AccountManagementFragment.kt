@@ -31,7 +31,7 @@ import app.dispatch2.EventTracker
 import app.model.ArticleState
 import app.repository.AccountManager
 import app.ui.BackPressedHandler
-import app.util.Logger
+import androidx.fragment.app.setFragmentResultListener
 import java.util.concurrent.ExecutorService
 
 /**
@@ -59,13 +59,13 @@ class AccountManagementFragment : Fragment(), TextSubmitListener,
 
     private lateinit var progressBar: ProgressBar
 
-    lateinit var accountManagementViewModel: AccountManagementViewModel
+    internal lateinit var accountManagementViewModel: AccountManagementViewModel
     private lateinit var developerOptionsViewModel: DeveloperOptionsViewModel
 
     internal lateinit var accountViewModel: AccountViewModel
     private lateinit var subscriptionViewModel: SubscriptionViewModel
 
-    private lateinit var dataHelper: d_2
+    internal lateinit var dataHelper: d_2
 
     // Turns on the developer options when the entered password matches
     override fun submit(enterPassword: String) {
@@ -79,21 +79,19 @@ class AccountManagementFragment : Fragment(), TextSubmitListener,
     }
 
     private lateinit var prefs: AppPreferences
-    private lateinit var config: AccountManager
+    lateinit var accountManager: AccountManager
 
     override fun defaultConfig(): PageTrackingAttributes =
         PageTrackingAttributes(
-            postId = 0,
-            slug = "",
+            post_id = 0,
             title = "",
-            eventType = null,
-            eventName = "customer_portal",
-            contentGroup = "customer_portal",
-            interaction = "customer_portal",
-            content = null
+            current_url = "customer_portal",
+            clean_url = "customer_portal",
+            page_type = "customer_portal",
+            referrer = null
         )
 
-    private lateinit var factory: EventTracker
+    internal lateinit var factory: EventTracker
     private lateinit var executor: ExecutorService
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -105,9 +103,9 @@ class AccountManagementFragment : Fragment(), TextSubmitListener,
 
         // Each request key gets its own listener code: 1 to log out, 2 to delete the cache and 0
         // to delete the user. The dialog results must use these exact keys.
-        Logger.setFragmentResultListener(this, "AccountManagementFrag_REQUEST_KEY_LOG_OUT", DialogResultListener(this, 1))
-        Logger.setFragmentResultListener(this, "AccountManagementFrag_REQUEST_KEY_DELETE_CACHE", DialogResultListener(this, 2))
-        Logger.setFragmentResultListener(this, "AccountManagementFrag_REQUEST_KEY_DELETE_USER", DialogResultListener(this, 0))
+        setFragmentResultListener("AccountManagementFrag_REQUEST_KEY_LOG_OUT", DialogResultListener(1, this))
+        setFragmentResultListener("AccountManagementFrag_REQUEST_KEY_DELETE_CACHE", DialogResultListener(2, this))
+        setFragmentResultListener("AccountManagementFrag_REQUEST_KEY_DELETE_USER", DialogResultListener(0, this))
     }
 
     override fun onCreateView(
@@ -133,7 +131,7 @@ class AccountManagementFragment : Fragment(), TextSubmitListener,
 
         AppContainer.appHelper.getInstance().let { container ->
             prefs = container.sharedPrefs
-            config = container.profileManager
+            accountManager = container.profileManager
             factory = container.appDataStore
             executor = container.executor
         }
@@ -174,7 +172,7 @@ class AccountManagementFragment : Fragment(), TextSubmitListener,
 
         // The flag is stored before buildMenuItems runs so the new row is included. Turning the
         // option off leaves the current list until the next account emission.
-        developerOptionsViewModel.useDeveloperOptionsState.observe(viewLifecycleOwner) { isEnabled ->
+        developerOptionsViewModel.developerOptions.observe(viewLifecycleOwner) { isEnabled ->
             developerOptionsEnabled = isEnabled
             if (isEnabled) {
                 accountInfo?.let {

@@ -8,6 +8,8 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
 import app.repository.AccountRepository
+import com.lorlevex.news.server.Result
+import com.lorlevex.news.server.json.auth.DeleteUserResponse
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
@@ -30,6 +32,15 @@ internal class AccountManagementViewModel(
      */
     val _signedInState = MutableLiveData<EtSignedInModal.SignedInState>()
     val signedInStateLive = _signedInState.distinctUntilChanged()
+
+    /**
+     * The outcome of the last account deletion; the delete dialog sets Loading before the request.
+     */
+    val deleteAccountResult = MutableLiveData<Result<DeleteUserResponse>>()
+
+    suspend fun deleteAccount(username: String, authToken: String) {
+        deleteAccountResult.postValue(repository.deleteAccount(username, authToken))
+    }
 
     init {
         // Checks the sign-up device again each time the account changes

@@ -215,8 +215,8 @@ class CancelSubscriptionFragment : Fragment() {
         claimItems.add(item)
 
         // The reasons list is shown first, matching step 2.
-        reasonsAdapter.setItems(reasonItems)
-        offersAdapter.setItems(offerItems)
+        reasonsAdapter.submitList(reasonItems)
+        offersAdapter.submitList(offerItems)
         step = 2
         (binding.menuList as RecyclerView).adapter = reasonsAdapter
 
@@ -236,7 +236,7 @@ class CancelSubscriptionFragment : Fragment() {
         deviceInfo = container.profileManager
         viewModelLoader = container.appDataStore
         // The account is read once here and reused when the cancellation is submitted.
-        userAccount = deviceInfo.getCurrentAccount()
+        userAccount = deviceInfo.currentAccount
     }
 
     /**
@@ -267,7 +267,7 @@ class CancelSubscriptionFragment : Fragment() {
         (binding.divider as MaterialButton).visibility = View.VISIBLE
 
         step = 3
-        offersAdapter.setItems(offerItems)
+        offersAdapter.submitList(offerItems)
         (binding.menuList as RecyclerView).adapter = offersAdapter
 
         // With no product, an empty order id and sku are sent.

@@ -33,9 +33,9 @@ private val fragment: AccountManagementFragment
 
                          val viewModel = fragment.accountManagementViewModel
 
-                         val username = account.username ?: ""
+                         val username = account.summary ?: ""
 
-                         val authToken = account.authToken ?: ""
+                         val authToken = account.url ?: ""
 
                          // Loading is set on the calling thread before the delete starts on the IO
                          // dispatcher, inside the view model's scope.
@@ -58,7 +58,7 @@ private val fragment: AccountManagementFragment
                  if (bundle.getString("CONFIRM_DIALOG_ACTION_KEY") == "ACTION_POSITIVE_BUTTON_CLICK"
                      && fragment.context != null) {
 
-                     fragment.accountManager.signOut()
+                     fragment.accountManager.logout()
 
                      SessionEvents.onSignedOut()
                  }

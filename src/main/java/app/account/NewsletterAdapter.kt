@@ -37,7 +37,7 @@ class NewsletterAdapter internal constructor(actionClickListener: NewslettersFra
             toggle.isChecked = item.status == 1
             // The toggle and the whole row run the same task.
             val task = MultiTask(holder, adapter, item, 7)
-            toggle.setOnClickListener(ToggleClickListener(task, 1))
+            toggle.setOnClickListener(ClickHandler(task, 1))
             holder.itemView.setOnClickListener(ClickDispatcher(23, holder, task))
         } else {
             toggle.isEnabled = false

@@ -12,6 +12,7 @@ import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.repository.AccountRepository
 import app.container.AppContainer
+import app.background.AppSettings
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.newsletter.NewsLettersResponse
 import com.lorlevex.news.server.json.newsletter.NewsLettersSearchResponse
@@ -25,7 +26,7 @@ import kotlinx.coroutines.flow.stateIn
 
 class NewsletterViewModel(application: Application) : AndroidViewModel(application) {
 
-    val consentSettings = AppContainer.appHelper.getInstance().consentState
+    val newsletterTracker = AppContainer.appHelper.getInstance().consentState
 
     /**
      * ProfileCombineLambda writes this on each query and NewsletterMergeLambda reads it.
@@ -43,6 +44,10 @@ class NewsletterViewModel(application: Application) : AndroidViewModel(applicati
     private val isSubscribed = MutableStateFlow(true)
 
     val errorMessage = MutableLiveData<String?>(null)
+
+    /** The newsletter toggle's subscribe and unsubscribe requests: Loading, then their outcome. */
+    val subscribeState = MutableStateFlow<Result<Any>?>(null)
+    val unsubscribeState = MutableStateFlow<Result<Any>?>(null)
 
     val accountResult = MutableLiveData<Result<Any>>()
 

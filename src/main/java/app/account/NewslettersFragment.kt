@@ -65,7 +65,7 @@ class NewslettersFragment : Fragment() {
         // Three observers set the same progress overlay, and the last emission to arrive decides
         // its visibility.
         mViewModel.newsletterResult.observe(viewLifecycleOwner, NewsletterStateObserver(this))
-        mViewModel.searchResults.observe(viewLifecycleOwner, NewsletterStateObserver(this))
+        mViewModel.searchResultLiveData.observe(viewLifecycleOwner, NewsletterStateObserver(this))
         mViewModel.uiState.observe(viewLifecycleOwner) { state ->
             when (val result = state.result) {
                 is Result.Success<*> -> {
@@ -77,8 +77,8 @@ class NewslettersFragment : Fragment() {
                     if ((result.data as Collection<*>).isNotEmpty()) {
                         // Set before updateItems, so the flag is already in place when the items
                         // change.
-                        newsLettersAdapter.isEmailVerified = state.isEmailVerified
-                        newsLettersAdapter.updateItems(result.data as List<*>)
+                        newsLettersAdapter.enabled = state.isEmailVerified
+                        newsLettersAdapter.submitList(result.data as List<NewsletterItemState>)
                     }
                 }
                 is Result.Error -> {

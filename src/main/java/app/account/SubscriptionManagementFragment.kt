@@ -162,7 +162,7 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
         val rByOwner = AppContainer.appHelper.getInstance()
         billingClientLifecycle = rByOwner.billingClientLifecycle
         repository = rByOwner.profileManager
-        appSettings = rByOwner.profileManager
+        appSettings = rByOwner.pipaRepository
         myEvent = rByOwner.appDataStore
 
         val billingFactory = r1_2(3)

@@ -3,6 +3,7 @@ package app.analytics
 import app.bridge3.PostDao
 import app.bridge3.TagDao
 import app.eventbatch.ByteHelpers
+import app.model.PlaySubscription
 import app.pipa.state.Clock
 import app.util2.AppUtils
 import com.mparticle.MPEvent
@@ -27,7 +28,7 @@ class AudioViewTrackingLambda(
     override suspend fun invoke(scope: CoroutineScope) {
         val post = postWrapper.data
         // first subscription that is still active
-        var pl = (tracker.c as TagDao).getAllTags().firstOrNull {
+        var pl = (tracker.c as TagDao).getAllTags()?.filterIsInstance<PlaySubscription>()?.firstOrNull {
             // A missing expiry counts as 0, so a tag without one is never treated as active.
             Clock.now() < (it.activeUntilMillisec ?: 0L)
         }

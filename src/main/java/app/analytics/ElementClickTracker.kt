@@ -3,7 +3,7 @@ package app.analytics
 import android.content.Context
 import app.bridge3.PostDao
 import app.bridge3.TagDao
-import app.container.AppContainer
+import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import app.model.ArticleState
 import app.model.PlaySubscription
 import app.pipa.state.Clock
@@ -11,6 +11,8 @@ import app.telemetry.TrackOptions
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import com.lorlevex.news.MainApplication
 import org.json.JSONObject
+// The session's UTM and user values are RegistrationAnalytics', read here under this name.
+import app.analytics.RegistrationAnalytics as AccountManagementViewModel
 
 /**
  * Builds an "element_clicked" event from the click details, page attributes, login state and
@@ -34,7 +36,7 @@ class ElementClickTracker(
         val tagDao: TagDao = dataSource.c as TagDao
 
         val post: ArticleState? = postDao.getPost()
-        val tags: List<PlaySubscription> = tagDao.allTags
+        val tags: List<PlaySubscription> = tagDao.getAllTags().orEmpty().filterIsInstance<PlaySubscription>()
         // First subscription that has not expired yet
         val subscription: PlaySubscription? = tags.firstOrNull {
             // A missing expiry counts as 0L and the comparison is strict. With now = 1000, an
@@ -59,21 +61,21 @@ class ElementClickTracker(
             subscription?.isFreeTrial?.let { put("subscription_in_trial", it) }
             subscription?.sku?.let { put("plan_id", it) }
 
-            article?.postId?.let { put("post_id", it) }
+            article?.post_id?.let { put("post_id", it) }
             article?.title?.let { put("title", it) }
-            article?.primaryCategory?.let { put("primary_category", it) }
-            article?.primaryCategoryName?.let { put("primary_category_name", it) }
-            article?.primaryCategoryTopParent?.let { put("primary_category_top_parent", it) }
-            article?.isPremiumArticle?.let { put("is_premium_article", it) }
-            article?.publishDate?.let { put("publish_date", it) }
-            article?.catIds?.let { put("cat_ids", it) }
-            article?.allTermIds?.let { put("all_term_ids", it) }
-            article?.tagsSlugs?.let { put("tags_slugs", it) }
-            article?.currentUrl?.let { put("current_url", it) }
-            article?.authorNames?.let { put("author_names", it) }
+            article?.primary_category?.let { put("primary_category", it) }
+            article?.primary_category_name?.let { put("primary_category_name", it) }
+            article?.primary_category_top_parent?.let { put("primary_category_top_parent", it) }
+            article?.is_premium_article?.let { put("is_premium_article", it) }
+            article?.publish_date?.let { put("publish_date", it) }
+            article?.cat_ids?.let { put("cat_ids", it) }
+            article?.all_term_ids?.let { put("all_term_ids", it) }
+            article?.tags_slugs?.let { put("tags_slugs", it) }
+            article?.current_url?.let { put("current_url", it) }
+            article?.author_names?.let { put("author_names", it) }
             article?.referrer?.let { put("referrer", it) }
-            article?.cleanUrl?.let { put("clean_url", it) }
-            article?.pageType?.let { put("page_type", it) }
+            article?.clean_url?.let { put("clean_url", it) }
+            article?.page_type?.let { put("page_type", it) }
 
             AccountManagementViewModel.getUtmSource()?.let { put("utm_source", it) }
             AccountManagementViewModel.getUtmMedium()?.let { put("utm_medium", it) }
@@ -99,13 +101,13 @@ class ElementClickTracker(
 
         // Any exception while resolving options leaves them null, and the event is still sent.
         val options: TrackOptions? = try {
-            ActionObserver.trackOptions(AppContainer.databaseMigrations.state().oneTrustSdk)
+            ConsentGroups.buildConsentJson(OTPublishersHeadlessSDK(dataSource.a as Context))
         } catch (e: Exception) {
             null
         }
         // The safe cast and safe calls drop the event without error when the context is not a
         // MainApplication or no analytics client is returned.
         val application = (dataSource.a as Context).applicationContext as? MainApplication
-        application?.getRudderAnalytics()?.track("element_clicked", props2, options)
+        application?.rudderAnalytics?.track("element_clicked", props2, options)
     }
 }

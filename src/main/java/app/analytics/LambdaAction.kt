@@ -2,8 +2,8 @@ package app.analytics
 
 import kotlinx.serialization.json.JsonArrayBuilder
 import kotlinx.serialization.json.JsonPrimitive
-import layout.HighProfileHolder
-import layout.InspiredBlockHolder
+import androidx.compose.ui.layout.Placeable.PlacementScope as HighProfileHolder
+import androidx.compose.ui.layout.Placeable as InspiredBlockHolder
 
 /**
  * The behaviour depends on variant. Every item is cast on use, so an item of the wrong type throws
@@ -40,7 +40,7 @@ class LambdaAction(
                 // at position 0, 0.
                 val holder = p as HighProfileHolder
                 for (event in items) {
-                    HighProfileHolder.place(holder, event as InspiredBlockHolder, 0, 0)
+                    with(holder) { (event as InspiredBlockHolder).place(0, 0) }
                 }
             }
         }

@@ -5,6 +5,7 @@ import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import app.pipa.state.Clock
 import app.bridge3.PostDao
 import app.bridge3.TagDao
+import app.model.PlaySubscription
 import java.util.LinkedHashMap
 
 /**
@@ -36,11 +37,11 @@ class PageViewEvent(
 ) {
     fun track() {
         // The cast requires analytics.c to be a TagDao, or it throws ClassCastException.
-        val premiumTags = (analytics.c as TagDao).getAllTags()
+        val premiumTags = (analytics.c as TagDao).getAllTags().orEmpty().filterIsInstance<PlaySubscription>()
         // First subscription that is still active
         val tagNDate = premiumTags.find { Clock.now() < (it.activeUntilMillisec ?: 0L) }
         val post = (analytics.b as PostDao).getPost()
-        val pageType = AnalyticsTracker.resolvePageType(pageUrl)
+        val pageType = RegistrationAnalytics.pageTypeOrThrow(pageUrl)
 
         // A null post, or a post that is not pinned, is reported as ANONYMOUS.
         val user = if (post?.isPinned == true) UserState.LOGGED_IN else UserState.ANONYMOUS
@@ -77,20 +78,20 @@ class PageViewEvent(
             put("max_scroll", maxScroll.toDouble())
             put("article_read", articleRead)
             // Attribution - UTM
-            AnalyticsTracker.utmSource()?.let { put("utm_source", it) }
-            AnalyticsTracker.utmMedium()?.let { put("utm_medium", it) }
-            AnalyticsTracker.utmCampaign()?.let { put("utm_campaign", it) }
-            AnalyticsTracker.utmContent()?.let { put("utm_content", it) }
-            AnalyticsTracker.utmTerm()?.let { put("utm_term", it) }
+            RegistrationAnalytics.getUtmSource()?.let { put("utm_source", it) }
+            RegistrationAnalytics.getUtmMedium()?.let { put("utm_medium", it) }
+            RegistrationAnalytics.getUtmCampaign()?.let { put("utm_campaign", it) }
+            RegistrationAnalytics.getUtmContent()?.let { put("utm_content", it) }
+            RegistrationAnalytics.getUtmTerm()?.let { put("utm_term", it) }
             cleanUrl.let { put("clean_url", it) }
             put("page_type", pageType)
             // Attribution - custom
-            AnalyticsTracker.srcTmp()?.let { put("src_tmp", it) }
-            AnalyticsTracker.srcCat()?.let { put("src_cat", it) }
-            AnalyticsTracker.srcUrl()?.let { put("src_url", it) }
-            AnalyticsTracker.eaSrc()?.let { put("ea_src", it) }
-            AnalyticsTracker.eaMed()?.let { put("ea_med", it) }
-            AnalyticsTracker.eaCnt()?.let { put("ea_cnt", it) }
+            RegistrationAnalytics.getSrcTmp()?.let { put("src_tmp", it) }
+            RegistrationAnalytics.getSrcCat()?.let { put("src_cat", it) }
+            RegistrationAnalytics.getSrcUrl()?.let { put("src_url", it) }
+            RegistrationAnalytics.getEaSrc()?.let { put("ea_src", it) }
+            RegistrationAnalytics.getEaMed()?.let { put("ea_med", it) }
+            RegistrationAnalytics.getEaCnt()?.let { put("ea_cnt", it) }
             // User
             put("user_login", user)
             put("user_subscribed", userSubscribed)
@@ -98,12 +99,12 @@ class PageViewEvent(
             put("subscription_type", subsType)
             put("plan_id", subscriptionId)
             // The backslash keeps "$device_id" a literal key instead of a string template.
-            AnalyticsTracker.deviceId?.let { put("\$device_id", it) }
-            AnalyticsTracker.userId?.let { put("\$user_id", it) }
+            RegistrationAnalytics.deviceId?.let { put("\$device_id", it) }
+            RegistrationAnalytics.userId?.let { put("\$user_id", it) }
         }
 
         val mpEvent = MPEvent.Builder("page_view")
-            .customAttributes(eventAttrs)
+            .customAttributes(eventAttrs.mapValues { it.value.toString() })
             .build()
 
         // When w reports true, the event is also queued to run once mParticle is ready. y then

@@ -1,8 +1,9 @@
 package app.analytics
 
-import app.billing.ProductDetails
+import com.android.billingclient.api.ProductDetails
 import app.dispatch.ActionLambda
 import app.util2.AppUtils
+import app.bridge3.PostDao
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import kotlin.jvm.internal.Ref
 
@@ -23,7 +24,7 @@ suspend fun handlePurchaseToken(
     currencyRef.element = "USD"
     val offerIdRef = Ref.ObjectRef<String?>()
     // Only the first offer is read, and its id becomes ssoId below.
-    productDetails.offers?.firstOrNull()?.let { offer ->
+    productDetails.subscriptionOfferDetails?.firstOrNull()?.let { offer ->
         offerIdRef.element = offer.offerId
         // Recurrence mode 2 marks the trial phase, 1 the base phase
         for (phase in offer.pricingPhases.pricingPhaseList) {
@@ -39,7 +40,7 @@ suspend fun handlePurchaseToken(
         }
     }
 
-    val user = analytics.b.getPost()
+    val user = (analytics.b as PostDao).getPost()
 
     val listener = SubscriptionPurchaseListener(
         prevPlanId = prevPlanId,
@@ -56,7 +57,7 @@ suspend fun handlePurchaseToken(
     // The listener holds the same Ref objects, which are already filled at this point.
     analytics.d.addProductDetailsListener(listener)
 
-    MParticleAccess.runWhenReady(ActionLambda(purchaseToken, 1))
+    MParticleAccess.runWhenReady { ActionLambda(purchaseToken, 1)(this) }
 
     val formattedPurchaseTimeFinal = AppUtils.formatIsoTimestamp(purchaseTime)
     // Trial period first, then base. An empty string makes the parse below throw, which yields 0.
@@ -81,25 +82,25 @@ suspend fun handlePurchaseToken(
     // Missing UTM values are sent as empty strings, and a missing base phase is sent as a base
     // price of 0.
     RegistrationAnalytics.trackSubscription(
-        transactionId = null,
-        price = null,
-        oldPlanId = null,
-        oldPlanPrice = null,
-        endDate = formattedPurchaseTimeFinal,
-        subscriptionId = purchaseToken,
-        durationDays = durationDaysFinal,
-        utmSource = RegistrationAnalytics.utmSource ?: "",
-        utmMedium = RegistrationAnalytics.utmMedium ?: "",
-        utmCampaign = RegistrationAnalytics.utmCampaign ?: "",
-        utmContent = RegistrationAnalytics.utmContent ?: "",
-        utmTerm = RegistrationAnalytics.utmTerm ?: "",
-        provider = productDetails.productId,
-        ssoId = offerIdRef.element ?: "",
-        basePrice = basePricingRef.element?.price ?: 0f,
-        currency = currencyRef.element,
-        logicValue = RegistrationAnalytics.sessionAuthKey,
-        trial = trialPricingRef.element != null,
-        onActiveTime = -1,
-        idType = 3
+        initialUtmSource = null,
+        initialUtmMedium = null,
+        initialUtmCampaign = null,
+        initialReferrer = null,
+        lastSubscriptionDate = formattedPurchaseTimeFinal,
+        lastSubscriptionId = purchaseToken,
+        lastSubscriptionBillingCycle = durationDaysFinal,
+        lastSubscriptionUtmSource = RegistrationAnalytics.getUtmSource() ?: "",
+        lastSubscriptionUtmMedium = RegistrationAnalytics.getUtmMedium() ?: "",
+        lastSubscriptionUtmCampaign = RegistrationAnalytics.getUtmCampaign() ?: "",
+        lastSubscriptionUtmContent = RegistrationAnalytics.getUtmContent() ?: "",
+        lastSubscriptionUtmTerm = RegistrationAnalytics.getUtmTerm() ?: "",
+        lastSubscriptionPlanId = productDetails.productId,
+        lastSubscriptionOfferId = offerIdRef.element ?: "",
+        lastSubscriptionPrice = basePricingRef.element?.price ?: 0f,
+        lastSubscriptionCurrency = currencyRef.element,
+        lastSubscriptionPageUrl = RegistrationAnalytics.getSrcUrl(),
+        lastSubscriptionInTrial = trialPricingRef.element != null,
+        firstDefaultsMask = -1,
+        secondDefaultsMask = 3
     )
 }

@@ -1,6 +1,6 @@
 package app.analytics
 
-import account.AuthMethod
+import app.analytics.LoginMethod as AuthMethod
 import app.pipa.state.PipaAction
 import callbacks.MapAttributesCallback
 import com.mparticle.MPEvent
@@ -11,6 +11,10 @@ import com.mparticle.MParticle
  * notification payloads.
  */
 object RegistrationAnalytics {
+    /** The screen whose player the paywall holds, if any (see PipaStateListener). */
+    @JvmField
+    var current: app.pipa.state.PipaStateListener? = null
+
     @JvmField
     var primaryText: String = ""
 
@@ -450,4 +454,8 @@ object RegistrationAnalytics {
             ),
         )
     }
+
+    /** The customer user id of the signed-in account, sent as user_id with the events; null when signed out. */
+    @JvmField
+    var sessionCache: String? = null
 }

@@ -3,7 +3,7 @@ package app.analytics2
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import app.analytics.Analytics
+import app.analytics3.AnalyticsClient as Analytics
 import launch.launchInScope
 import app.listeners.PluginScope
 import app.listeners.SessionSource
@@ -17,8 +17,8 @@ class ActivityTracker : SessionSource, Application.ActivityLifecycleCallbacks {
 
     private val scope: PluginScope = PluginScope.Utility
 
-    override val currentState: PluginScope
-        get() = scope
+    override fun currentState(): PluginScope
+        = scope
 
     /**
      * Copy-on-write, so observers can be added or removed from any thread while a callback is
@@ -40,8 +40,8 @@ class ActivityTracker : SessionSource, Application.ActivityLifecycleCallbacks {
         super.register(analytics)
         // With no config, application stays unset and nothing is registered. stop() then reads the
         // uninitialized property and throws.
-        analytics.config?.let { config ->
-            application = config.application
+        analytics.configuration.application?.let { app ->
+            application = app
             analytics.launchInScope {
                 application.registerActivityLifecycleCallbacks(this@ActivityTracker)
             }

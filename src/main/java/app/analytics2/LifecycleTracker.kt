@@ -4,7 +4,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
-import app.analytics.Analytics
+import app.analytics3.AnalyticsClient as Analytics
 import launch.launchInScope
 import app.listeners.PluginScope
 import app.listeners.SessionSource
@@ -18,8 +18,8 @@ class LifecycleTracker : SessionSource, DefaultLifecycleObserver {
 
     private val scope: PluginScope = PluginScope.Utility
 
-    override val currentState: PluginScope
-        get() = scope
+    override fun currentState(): PluginScope
+        = scope
 
     /**
      * Copy-on-write, so the list may change during dispatch. Each forEach iterates a snapshot.

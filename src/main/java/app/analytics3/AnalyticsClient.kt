@@ -1,18 +1,27 @@
 package app.analytics3
 
+import android.app.Application
 import app.rudderstack.storage.RudderEventStorage
 import braze.files.StorageKey
+import callbacks.Mapper
 import callbacks.StateFlowAdapter
+import app.telemetry.TrackOptions
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import log.FilteredLogger
 
 class AnalyticsClient(
     val storage: RudderEventStorage,
-    val logger: FilteredLogger
+    val logger: FilteredLogger,
+    application: Application? = null,
 ) {
     var shutdown: Boolean = false
     /**
@@ -28,7 +37,57 @@ class AnalyticsClient(
     val configFlow: CoroutineDispatcher = Dispatchers.IO.limitedParallelism(1)
     val flushFlow: CoroutineDispatcher = Dispatchers.IO.limitedParallelism(1)
     val lifecycleFlow: CoroutineDispatcher = Dispatchers.IO.limitedParallelism(1)
-    val readyState: StateFlowAdapter<Boolean> = StateFlowAdapter(false)
+    val readyState: StateFlowAdapter = StateFlowAdapter(false)
+
+    /** What the client's tasks share: where events are stored, the logger, and where they run. */
+    class Configuration(
+        val storage: RudderEventStorage,
+        val logger: FilteredLogger,
+        val scope: CoroutineScope,
+        val dispatcher: CoroutineDispatcher,
+        val application: Application?,
+    )
+
+    /** The user's identity (userState) and the context that each event carries (eventContext). */
+    class Store {
+        val userState = MutableStateFlow<Any?>(null)
+        val eventContext = MutableStateFlow<Any?>(null)
+
+        /** Replaces the user's identity with what [action] makes of the current one. */
+        fun dispatch(action: Mapper) {
+            userState.value = action.transform(userState.value)
+        }
+    }
+
+    val configuration = Configuration(storage, logger, scope, eventsFlow, application)
+    val store = Store()
+
+    /** The events waiting to be processed and sent, in the order they were made. */
+    val eventChannel = Channel<Any?>(Channel.UNLIMITED)
+
+    /** Queues a track event named [eventName] with its [properties]. */
+    fun track(eventName: String, properties: JsonObject, options: TrackOptions) {
+        val event = buildJsonObject {
+            put("type", "track")
+            put("event", eventName)
+            put("properties", properties)
+            options.customContext?.let { put("context", it) }
+            currentUserId()?.let { put("userId", it) }
+        }
+        eventChannel.trySend(event)
+    }
+
+    /** The stored id of the signed-in user, or null when no user is signed in. */
+    fun currentUserId(): String? =
+        storage.getString2(StorageKey.USER_ID, "").takeIf { it.isNotEmpty() }
+
+    companion object {
+        /** Forgets [analytics]'s signed-in user before another one is identified. */
+        @JvmStatic
+        fun clearUser(analytics: AnalyticsClient) {
+            analytics.clear()
+        }
+    }
 
     /** Forgets the signed-in user (on logout): the stored user id and traits go, the anonymous id stays. */
     fun clear() {

@@ -3,10 +3,23 @@ package app.article;
 import com.lorlevex.news.server.ResultCallback;
 
 /**
- * Only onRetry must be implemented; every other method defaults to doing nothing.
+ * Every method defaults to doing nothing; a screen overrides the actions it serves.
  */
 public interface ArticleActionCallbacks {
-    void onRetry();
+    default void onRetry() {
+    }
+
+    default void onAudioToggle(boolean play) {
+    }
+
+    default void showNextArticle() {
+    }
+
+    default void showNotificationPermissionDialog(ResultCallback<String> callback) {
+    }
+
+    default void onNotificationToggle(boolean enabled, ResultCallback<Long> callback) {
+    }
 
     default void onResult(boolean success, ResultCallback result) {
     }

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import app.feed.PlayablePost
-import app.pipa.PipaState
+import app.pipa.state.PipaState
 import com.lorlevex.news.features.ads.GetAdsSettingsResponse
 import java.util.Collections
 
@@ -71,7 +71,7 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
           val liveInfo = articleData.liveInfo
           val controller = fragment.videoController
           if(liveInfo != null) {
-            controller?.showLiveInfo(liveInfo, post.data.videoUrl, post)
+            controller?.showLiveInfo(liveInfo, post.data.videoUrl ?: "", post)
           } else if(articleData.isReady) {
             controller?.hideViews()
           } else {
@@ -82,9 +82,9 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
             if(geoLimit || fragment.postState.adsInserted) {
               val videoViewModel = fragment.videoViewModel
               videoViewModel?.player?.pause()
-              controller?.showRestrictedNotice(post.data.title, fragment.postState.adsInserted)
+              controller?.showRestrictedNotice(post.data.title ?: "", fragment.postState.adsInserted)
             } else {
-              controller?.playUrl(post.data.videoUrl, post)
+              controller?.playUrl(post.data.videoUrl ?: "", post)
             }
           }
         }

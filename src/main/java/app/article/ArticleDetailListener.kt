@@ -44,7 +44,7 @@ class ArticleDetailListener(private val fragment: ArticleDetailFragment) : Stick
     override fun onSubscribeClick() {
         fragment.saveTracker?.let { tracker ->
             val params = fragment.defaultConfig()
-            (tracker.target as com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2).m(
+            (tracker.target as com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2).n(
                 "SubscribeButton",
                 "ArticleBottomSticky",
                 "Subscribe",null,null, null, params

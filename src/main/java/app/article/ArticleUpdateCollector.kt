@@ -23,8 +23,9 @@ import app.repository.PostAdsHolder
 import service.ServiceLocator
 import com.lorlevex.news.common.SimplePostModel
 import util.Utils
-import webcompat.FeatureHelper
-import webfeature.hasFlag
+import app.util2.AppUtils
+import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewFeature
 
 /**
  * Applies each emitted post state to the detail fragment; a value equal to the current postState
@@ -135,12 +136,12 @@ class ArticleUpdateCollector constructor(
                         fragment.contentWebView.settings.allowFileAccess = true
                         fragment.contentWebView.settings.javaScriptCanOpenWindowsAutomatically = true
                         fragment.contentWebView.settings.mediaPlaybackRequiresUserGesture = false
-                        if (hasFlag("ALGORITHMIC_DARKENING")) {
-                            FeatureHelper.disableAndroidDarkMode(fragment.contentWebView.settings)
+                        if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
+                            WebSettingsCompat.setAlgorithmicDarkeningAllowed(fragment.contentWebView.settings, false)
                         }
                         fragment.contentWebView.requestFocus(View.FOCUS_DOWN)
                         try {
-                            fragment.contentWebView.settings.userAgentString = Utils.getUserAgent(activity)
+                            fragment.contentWebView.settings.userAgentString = fragment.contentWebView.settings.userAgentString + AppUtils.getUserAgent(activity)
                         } catch (_: Exception) {
                         }
                         // Only the first item's url is loaded; a null url leaves the web view

@@ -132,7 +132,7 @@ class ClickHandler : ThrottledClickListener {
             else -> {
                 // Any other kind value lands here. The comment count falls back to 0 when no
                 // bookmarks object is given.
-                val handler = (holder as MultiViewAdapter?)!!.source as MultiCallbackHandler?
+                val handler = (holder as MultiViewAdapter?)!!.listener as MultiCallbackHandler?
                 val simplePost = (post as Post?)!!.asSimplePost()
                 val bookmarks = extra as PostCountBookmarks?
                 handler!!.onSimplePostPositioned(simplePost, if (bookmarks != null) bookmarks.commentCount else 0)

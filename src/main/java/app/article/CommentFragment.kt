@@ -26,10 +26,10 @@ import app.dispatch2.HtmlUtils
 import app.home.HomeFeedViewModel
 import app.ui.BackPressedHandler
 import app.ui.FunctionObserver
-import app.ui.MultiActionFunction
+import app.ui.ConsentPurposes
 import app.util2.AppUtils
 import com.lorlevex.news.R
-import com.lorlevex.news.tracking.PageTracker
+import app.analytics.ResettableConfig
 import kotlin.jvm.internal.Ref
 import web.ui.WebChromeDispatcher
 import java.util.Calendar
@@ -115,7 +115,7 @@ class CommentFragment : Fragment(R.layout.fragment_comment) {
         val parent = parentFragment
         // The "Android" JavaScript bridge is exposed only when the parent fragment is a
         // PageTracker.
-        if (parent is PageTracker) {
+        if (parent is ResettableConfig) {
             webView?.addJavascriptInterface(
                 ElementClickLogger(articleId, parent),
                 "Android"
@@ -139,7 +139,7 @@ class CommentFragment : Fragment(R.layout.fragment_comment) {
         urlWithTheme.element = AppUtils.setQueryParameter(
             uri,
             "theme",
-            AppUtils.getThemeName(ctx, AppContainer.databaseMigrations.settings().theme.current())
+            AppUtils.getThemeName(ctx, AppContainer.appHelper.getInstance().sharedPrefs.theme)
         )
         val activity1 = requireActivity()
         // It is scoped to the activity, so it shares state with other fragments there. It is
@@ -149,7 +149,7 @@ class CommentFragment : Fragment(R.layout.fragment_comment) {
             viewLifecycleOwner,
             FunctionObserver(
                 16,
-                MultiActionFunction(this, urlWithTheme, ctx, 10)
+                ConsentPurposes(this, urlWithTheme, ctx, 10)
             )
         )
 

@@ -24,7 +24,7 @@ import app.container.AppContainer
 import app.core.TextFormatter
 import app.ui.BackPressedHandler
 import app.ui.FunctionObserver
-import app.ui.MultiActionFunction
+import app.ui.ConsentPurposes
 import app.ui.NavClickListener
 import util.Logger2
 import app.subscription.FragmentClickListener
@@ -115,7 +115,7 @@ class CommentPageFragment : Fragment(R.layout.fragment_comment_page) {
         val webSettings = webView?.settings
         webSettings?.javaScriptEnabled = true
         try {
-            webSettings?.userAgentString = webSettings?.userAgentString + AppUtils.getUserAgentSuffix(requireContext())
+            webSettings?.userAgentString = webSettings?.userAgentString + AppUtils.getUserAgent(requireContext())
         } catch (e: Exception) {
             // The default user agent is kept when the suffix can't be added
         }
@@ -143,7 +143,7 @@ class CommentPageFragment : Fragment(R.layout.fragment_comment_page) {
         // shared with its other fragments.
         val startTimeProvider by viewModels<SubscriptionViewModel>()
         // The observers are bound to viewLifecycleOwner, so they stop when the view is destroyed.
-        startTimeProvider.state.observe(viewLifecycleOwner, FunctionObserver(17, MultiActionFunction(uri, this, activity, 11)))
+        startTimeProvider.state.observe(viewLifecycleOwner, FunctionObserver(17, ConsentPurposes(uri, this, activity, 11)))
         val accessProvider = ViewModelProvider(requireActivity())[AccessViewModel::class.java]
         accessProvider.accessState.observe(viewLifecycleOwner, FunctionObserver(17, ActionLambda(3, uri, this)))
         val newsBannerFragmentViewModel: NewsBannerFragmentViewModel by viewModels()

@@ -15,7 +15,7 @@ import com.lorlevex.news.R
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import theme.ReflectionProxy
-import tooltip.TooltipBuilder
+import ql.TooltipBuilder
 
 /**
  * Flow collector for ArticleDetailFragment. The [kind] param selects which flow's values are handled.
@@ -118,22 +118,22 @@ class DetailEventHandler(private val fragment: ArticleDetailFragment, private va
             7 -> {
                 val it = value as Bookmark?
                 if (it != null) {
-                    // resumeFromBackground holds the bookmark state here and decides the icon
+                    // isSaved holds the bookmark state here and decides the icon
                     // below.
-                    fragment.resumeFromBackground = it.isBookmarked
+                    fragment.isSaved = it.isBookmarked
                     fragment.engagementViewController.bookmarkIcon.let {
-                        if (fragment.resumeFromBackground) {
+                        if (fragment.isSaved) {
                             it.setImageResource(R.drawable.ic_bookmark_24dp)
                         } else {
                             it.setImageResource(R.drawable.ic_bookmark_article)
                         }
                     }
-                    if (fragment.resumeFromBackground) {
+                    if (fragment.isSaved) {
                         // The call runs in the view lifecycle scope, so it is cancelled if the
                         // view is destroyed.
                         if (!fragment.pageLoading) {
                             fragment.viewLifecycleOwner.lifecycleScope.launch {
-                                fragment.onBookmarkClicked(it.articleId)
+                                fragment.onBookmarkClicked(it.postId)
                             }
                         }
                     } else {
@@ -186,9 +186,9 @@ class DetailEventHandler(private val fragment: ArticleDetailFragment, private va
                                     )
                                     // The tooltip is built once and reused; later emissions only
                                     // rebind the title, switch and listeners.
-                                    if (fragment.pendingPlayer == null) {
+                                    if (fragment.playerPopup == null) {
                                         val requireContext = fragment.requireContext()
-                                        fragment.pendingPlayer = TooltipBuilder(requireContext)
+                                        fragment.playerPopup = TooltipBuilder(requireContext)
                                             .anchorView(fragment.bottomAnchor)
                                             .gravity(Gravity.TOP)
                                             .contentView(view)
@@ -202,7 +202,7 @@ class DetailEventHandler(private val fragment: ArticleDetailFragment, private va
                                                     .getDimension(R.dimen.simpletooltip_margin)
                                             ).build()
                                     }
-                                    val tooltip = fragment.pendingPlayer!!
+                                    val tooltip = fragment.playerPopup!!
                                     val askMeLater = tooltip.contentView.findViewById<TextView>(R.id.ask_me_later)
                                     val title = tooltip.contentView.findViewById<TextView>(R.id.option_title)
                                     val switchBtn =
@@ -211,7 +211,7 @@ class DetailEventHandler(private val fragment: ArticleDetailFragment, private va
                                     askMeLater.setOnClickListener(ArticleClickListener(fragment, 2))
                                     switchBtn.isChecked = topicData.isUnMute
                                     switchBtn.setOnClickListener(ClickDispatcher(0, switchBtn, fragment))
-                                    fragment.pendingPlayer!!.show()
+                                    fragment.playerPopup!!.show()
                                 }
                             }
                             return Unit

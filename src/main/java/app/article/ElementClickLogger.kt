@@ -3,7 +3,7 @@ package app.article
 import android.webkit.JavascriptInterface
 
 import app.container.AppContainer
-import app.analytics.ContainerPageTracker
+import app.analytics.ResettableConfig
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 
 /**
@@ -11,12 +11,12 @@ import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
  */
 class ElementClickLogger(
     private val postId: Long,
-    private val containerPageTracker: ContainerPageTracker
+    private val containerPageTracker: ResettableConfig
 ) {
     /**
      * Read once when the logger is created, not on each click.
      */
-    private val analyticsSession: d_2 = AppContainer.Companion.instance.consentState
+    private val analyticsSession: d_2 = AppContainer.appHelper.getInstance().consentState
 
     /**
      * Called from JavaScript when an element is clicked.
@@ -29,7 +29,7 @@ class ElementClickLogger(
             element = element,
             clicktext = clickName,
             target = target,
-            postAttributes = containerPageTracker.defaultConfig().apply { this.postId = this@ElementClickLogger.postId }
+            postAttributes = containerPageTracker.defaultConfig().apply { this.post_id = this@ElementClickLogger.postId }
         )
     }
 }

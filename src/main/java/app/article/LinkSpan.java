@@ -22,7 +22,7 @@ public final class LinkSpan extends ClickableSpan {
     @Override
     public final void onClick(View view) {
         // index must be valid for links; that entry's updatedAt value is passed on as the link.
-        this.owner.linkHandler.handleLink(((Receipt) this.links.get(this.index)).updatedAt);
+        this.owner.linkHandler.onValueChanged(((Receipt) this.links.get(this.index)).updatedAt);
     }
 
     @Override

@@ -22,9 +22,9 @@ public final class NotificationOptionHolder extends androidx.recyclerview.widget
     public NotificationOptionHolder(ArticleAdapter articleAdapter, View view) {
         super(view);
         adapter = articleAdapter;
-        notificationSwitch = (SwitchCompat) view.findViewById(R.id_2.notification_switch);
-        statusText = (TextView) view.findViewById(R.id_2.are_on_now);
-        optionTitle = (TextView) view.findViewById(R.id_2.option_title);
+        notificationSwitch = (SwitchCompat) view.findViewById(R.id.notification_switch);
+        statusText = (TextView) view.findViewById(R.id.are_on_now);
+        optionTitle = (TextView) view.findViewById(R.id.option_title);
     }
 
 }

@@ -3,11 +3,10 @@ package app.article
 import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
-import repository.DefaultNewsRepository
 import app.repository.NewsRepository
 
 class PostIdsViewModel (
-    repo: DefaultNewsRepository
+    repo: NewsRepository
 ) : ViewModel() {
 
     /**
@@ -30,5 +29,10 @@ class PostIdsViewModel (
                 postIds = postIds.distinct(),
             )
         }
+    }
+
+    /** With no swipe list from the launcher, the pager holds the opening post alone. */
+    fun loadFeed(postId: Long) {
+        updatePostIds(listOf(postId))
     }
 }

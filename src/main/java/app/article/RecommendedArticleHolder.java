@@ -37,16 +37,16 @@ public final class RecommendedArticleHolder extends androidx.recyclerview.widget
     public RecommendedArticleHolder(ArticleAdapter articleAdapter, View view, boolean showAvatar) {
         super(view);
         this.adapter = articleAdapter;
-        this.thumbnail = view.findViewById(R.id_2.thumbnail);
-        this.avatar = view.findViewById(R.id_2.article_recommended_avatar);
-        this.playIcon = view.findViewById(R.id_2.icon_play);
-        this.authorName = view.findViewById(R.id_2.article_recommended_name);
-        this.publishTime = view.findViewById(R.id_2.article_recommended_time);
-        this.articleTitle = view.findViewById(R.id_2.article_recommended_title);
-        this.authors = view.findViewById(R.id_2.authors);
-        this.likedCount = view.findViewById(R.id_2.news_liked_count);
-        this.sharedCount = view.findViewById(R.id_2.news_shared_count);
-        this.commentCount = view.findViewById(R.id_2.news_comment_count);
+        this.thumbnail = view.findViewById(R.id.thumbnail);
+        this.avatar = view.findViewById(R.id.article_recommended_avatar);
+        this.playIcon = view.findViewById(R.id.icon_play);
+        this.authorName = view.findViewById(R.id.article_recommended_name);
+        this.publishTime = view.findViewById(R.id.article_recommended_time);
+        this.articleTitle = view.findViewById(R.id.article_recommended_title);
+        this.authors = view.findViewById(R.id.authors);
+        this.likedCount = view.findViewById(R.id.news_liked_count);
+        this.sharedCount = view.findViewById(R.id.news_shared_count);
+        this.commentCount = view.findViewById(R.id.news_comment_count);
         this.showAvatar = showAvatar;
         // Computed once from the adapter's activity when the holder is built. It is final, so it
         // never follows later changes.

@@ -31,9 +31,9 @@ class ScrollProgressListener(val owner: Fragment, val kind: Int) : View.OnScroll
             }
             1 -> {
                 val fragment = owner as HealthFragment
-                val verticalOffset = fragment.binding!!.content.computeVerticalScrollOffset()
-                val height = fragment.binding!!.content.computeVerticalScrollExtent()
-                val range = fragment.binding!!.content.computeVerticalScrollRange()
+                val verticalOffset = (fragment.binding!!.content as androidx.recyclerview.widget.RecyclerView).computeVerticalScrollOffset()
+                val height = (fragment.binding!!.content as androidx.recyclerview.widget.RecyclerView).computeVerticalScrollExtent()
+                val range = (fragment.binding!!.content as androidx.recyclerview.widget.RecyclerView).computeVerticalScrollRange()
                 fragment.sectionPosition = ((100f * verticalOffset) / (range - height)).toInt().coerceAtLeast(fragment.sectionPosition)
             }
             2 -> {

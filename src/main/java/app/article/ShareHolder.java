@@ -15,7 +15,7 @@ public final class ShareHolder extends androidx.recyclerview.widget.RecyclerView
     public ShareHolder(ArticleAdapter articleAdapter, View view) {
         super(view);
         adapter = articleAdapter;
-        shareLayout = view.findViewById(R.id_2.share_layout);
+        shareLayout = view.findViewById(R.id.share_layout);
         // The listener is registered once, when the holder is created.
         shareLayout.setOnClickListener(new ClickHandler(this, 17));
     }

@@ -125,8 +125,8 @@ class ShareSheetLambda(private val fragment: SharePopupFragment, private val mod
                 // once the sheet exists.
                 val bottomSheetBehavior = fragment.bottomSheet
                 if (bottomSheetBehavior != null) {
-                    bottomSheetBehavior.J(fragment.peekRatio)
-                    bottomSheetBehavior.M(6)
+                    bottomSheetBehavior.setHalfExpandedRatio(fragment.peekRatio)
+                    bottomSheetBehavior.setState(6)
                 }
             }
             else -> {

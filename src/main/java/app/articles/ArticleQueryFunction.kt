@@ -5,8 +5,8 @@ import app.model.PostCount
 import app.model.Post2
 import app.model.Session2
 import app.model.SessionBundle
-import k8.a_2
-import w.u_2
+import androidx.sqlite.SQLiteConnection as a_2
+import androidx.collection.LongSparseArray as LongKeyMap
 
 /**
  * Callable whose action depends on mode: 0 inserts into a list, 1 runs an account update, any
@@ -31,13 +31,13 @@ class ArticleQueryFunction(
             1 -> {
                 val verified = value as String?
                 val db = data as a_2
-                val st = db.l0("update accounts set email_verified = ? where username = ?")
+                val st = db.prepare("update accounts set email_verified = ? where username = ?")
                 try {
                     // Parameter 1 is email_verified and gets number, while parameter 2 is username
                     // and gets the string. A null string binds SQL NULL.
-                    st.c(1, number.toLong())
-                    if (verified == null) st.d(2) else st.q(2, verified)
-                    st.h0()
+                    st.bindLong(1, number.toLong())
+                    if (verified == null) st.bindNull(2) else st.bindText(2, verified)
+                    st.step()
                 } finally {
                     st.close()
                 }
@@ -46,18 +46,18 @@ class ArticleQueryFunction(
                 val id = number
                 val netInfo = value as MagazineDao
                 val db = data as a_2
-                val st = db.l0("SELECT `id`, `link`, `title`, `publish_date`, `updated_date`, `thumbnail`, `thumbnail_small`, `featured_video_url`, `featured_audio_url`, `featured_video_duration`, `featured_image_caption`, `teaser_video_url`, `share_image`, `content`, `content_json`, `tags_json`, `desc`, `primary_category_id`, `app_top_id`, `recommend`, `publisher`, `publisher_icon_url`, `enable_comment`, `premium`, `article_type`, `live_chat_url`, `live_info_json`, `country_json`, `no_ads`, `no_recommendation`, `template`, `webview_url`, `square_image`, `no_update_date`, `metas_json`, `terms`, `primary_category_name`, `site`, `like_count`, `share_count`, `read_count`, `my_like`, `my_share`, `my_read`, `comment_count` FROM (SELECT * FROM posts INNER JOIN magazines ON posts.id = magazines.editionId WHERE magazines.editionCatId = ? ORDER BY posts.publish_date desc)")
+                val st = db.prepare("SELECT `id`, `link`, `title`, `publish_date`, `updated_date`, `thumbnail`, `thumbnail_small`, `featured_video_url`, `featured_audio_url`, `featured_video_duration`, `featured_image_caption`, `teaser_video_url`, `share_image`, `content`, `content_json`, `tags_json`, `desc`, `primary_category_id`, `app_top_id`, `recommend`, `publisher`, `publisher_icon_url`, `enable_comment`, `premium`, `article_type`, `live_chat_url`, `live_info_json`, `country_json`, `no_ads`, `no_recommendation`, `template`, `webview_url`, `square_image`, `no_update_date`, `metas_json`, `terms`, `primary_category_name`, `site`, `like_count`, `share_count`, `read_count`, `my_like`, `my_share`, `my_read`, `comment_count` FROM (SELECT * FROM posts INNER JOIN magazines ON posts.id = magazines.editionId WHERE magazines.editionCatId = ? ORDER BY posts.publish_date desc)")
                 val out = ArrayList<SessionBundle>()
                 try {
                     // number is bound as magazines.editionCatId. Rows come back newest
                     // publish_date first, and the returned list keeps that order.
-                    st.c(1, id.toLong())
+                    st.bindLong(1, id.toLong())
                     // first pass collects the post ids so the related rows can be loaded in one go
-                    val keys = u_2<Any?>(null)
-                    while (st.h0()) {
+                    val keys = LongKeyMap<Session2?>()
+                    while (st.step()) {
                         val value = if (st.isNull(0)) null else java.lang.Long.valueOf(st.getLong(0))
                         // Rows with a null id add no key.
-                        if (value != null) keys.g(value, null)
+                        if (value != null) keys.put(value, null)
                     }
                     // The second loop reads the same rows again, so the statement is rewound after
                     // the first pass.
@@ -65,7 +65,7 @@ class ArticleQueryFunction(
                     // This must run between the two passes so the lookups at the second pass see
                     // what it loaded.
                     netInfo.loadMagazines(db, keys)
-                    while (st.h0()) {
+                    while (st.step()) {
                         var left: Post2? = null
                         // A post is built unless all 45 columns are null. A fully null row still
                         // adds a bundle, with a null profile.
@@ -78,7 +78,7 @@ class ArticleQueryFunction(
                                 right = null
                             } else {
                                 right = PostCount()
-                                right.site = if (st.isNull(37)) null else st.W(37)
+                                right.site = if (st.isNull(37)) null else st.getText(37)
                                 right.likeCount =
                                     st.getLong(38).toInt()
                                 right.shareCount =
@@ -95,64 +95,64 @@ class ArticleQueryFunction(
 
                             left = Post2()
                             left.id = st.getLong(0)
-                            left.title = if (st.isNull(1)) null else st.W(1)
-                            left.subtitle = if (st.isNull(2)) null else st.W(2)
+                            left.title = if (st.isNull(1)) null else st.getText(1)
+                            left.subtitle = if (st.isNull(2)) null else st.getText(2)
                             left.publishTime =
                                 st.getLong(3)
                             left.updateTime = st.getLong(4)
-                            left.url = if (st.isNull(5)) null else st.W(5)
-                            left.imageUrl = if (st.isNull(6)) null else st.W(6)
-                            left.videoUrl = if (st.isNull(7)) null else st.W(7)
-                            left.excerpt = if (st.isNull(8)) null else st.W(8)
-                            left.category = if (st.isNull(9)) null else st.W(9)
-                            left.tags = if (st.isNull(10)) null else st.W(10)
+                            left.url = if (st.isNull(5)) null else st.getText(5)
+                            left.imageUrl = if (st.isNull(6)) null else st.getText(6)
+                            left.videoUrl = if (st.isNull(7)) null else st.getText(7)
+                            left.excerpt = if (st.isNull(8)) null else st.getText(8)
+                            left.category = if (st.isNull(9)) null else st.getText(9)
+                            left.tags = if (st.isNull(10)) null else st.getText(10)
                             left.source =
-                                if (st.isNull(11)) null else st.W(11)
+                                if (st.isNull(11)) null else st.getText(11)
                             left.language =
-                                if (st.isNull(12)) null else st.W(12)
+                                if (st.isNull(12)) null else st.getText(12)
                             left.shareUrl =
-                                if (st.isNull(13)) null else st.W(13)
-                            left.body = if (st.isNull(14)) null else st.W(14)
-                            left.hint = if (st.isNull(15)) null else st.W(15)
+                                if (st.isNull(13)) null else st.getText(13)
+                            left.body = if (st.isNull(14)) null else st.getText(14)
+                            left.hint = if (st.isNull(15)) null else st.getText(15)
                             left.categoryName =
-                                if (st.isNull(16)) null else st.W(16)
+                                if (st.isNull(16)) null else st.getText(16)
                             left.sectionName =
-                                if (st.isNull(17)) null else st.W(17)
+                                if (st.isNull(17)) null else st.getText(17)
                             left.type = st.getLong(18).toInt()
                             left.isPaid =
                                 st.getLong(19).toInt() != 0
                             left.commentsUrl =
-                                if (st.isNull(20)) null else st.W(20)
+                                if (st.isNull(20)) null else st.getText(20)
                             left.channel =
-                                if (st.isNull(21)) null else st.W(21)
+                                if (st.isNull(21)) null else st.getText(21)
                             left.rank = st.getLong(22).toInt()
                             left.isTop =
                                 st.getLong(23).toInt() != 0
                             left.thumbnail =
-                                if (st.isNull(24)) null else st.W(24)
+                                if (st.isNull(24)) null else st.getText(24)
                             left.authorName =
-                                if (st.isNull(25)) null else st.W(25)
+                                if (st.isNull(25)) null else st.getText(25)
                             left.authorId =
-                                if (st.isNull(26)) null else st.W(26)
-                            left.badge = if (st.isNull(27)) null else st.W(27)
+                                if (st.isNull(26)) null else st.getText(26)
+                            left.badge = if (st.isNull(27)) null else st.getText(27)
                             left.isLiked =
                                 st.getLong(28).toInt() != 0
                             left.isShared =
                                 st.getLong(29).toInt() != 0
                             left.contentType =
-                                if (st.isNull(30)) null else st.W(30)
+                                if (st.isNull(30)) null else st.getText(30)
                             left.extra1 =
-                                if (st.isNull(31)) null else st.W(31)
+                                if (st.isNull(31)) null else st.getText(31)
                             left.extra2 =
-                                if (st.isNull(32)) null else st.W(32)
+                                if (st.isNull(32)) null else st.getText(32)
                             left.isRead =
                                 st.getLong(33).toInt() != 0
                             left.keyword =
-                                if (st.isNull(34)) null else st.W(34)
+                                if (st.isNull(34)) null else st.getText(34)
                             left.location =
-                                if (st.isNull(35)) null else st.W(35)
+                                if (st.isNull(35)) null else st.getText(35)
                             left.reserved =
-                                if (st.isNull(36)) null else st.W(36)
+                                if (st.isNull(36)) null else st.getText(36)
                             left.postCount = right
                         }
 
@@ -161,7 +161,7 @@ class ArticleQueryFunction(
                         val value = if (st.isNull(0)) null else java.lang.Long.valueOf(st.getLong(0))
                         var right = null as Session2?
                         if (value != null) {
-                            right = keys.c(value) as Session2?
+                            right = keys.get(value) as Session2?
                         }
 
                         // One bundle is added per result row, so the output length always equals

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.audio
 
 import android.app.PendingIntent
@@ -20,8 +22,6 @@ import androidx.media3.exoplayer.source.ads.AdsLoader
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import app.article.PostItemBuilder
-import app.billing.BillingViewModel
-import app.billing.CounterState
 import app.billing.ResultMapListener
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import com.android.billingclient.api.BillingResult
@@ -30,30 +30,30 @@ import com.android.billingclient.api.ProductDetailsResponseListener
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlin.coroutines.cancellation.CancellationException
-import app.common.EmptyResult
+import com.google.common.util.concurrent.Futures
 import app.feed.PlayablePost
 import app.util3.AppUtils
-import app.holder.CommandEntry
-import app.holder.CommandResult
-import app.holder.ConnectionInfo
-import app.holder.ControllerRecord
-import app.holder.ElectionNewsHolder
-import app.holder.MediaControllerState
-import app.holder.PositionChecks
-import app.holder.PostsPageState
-import app.holder.RequestData
-import app.holder.SessionCommandHolder
-import app.holder.SessionPositionState
-import app.holder.SessionStub
-import app.holder.SessionTask
-import app.holder.SessionTokenInfo
-import app.holder.WrappedPlayer
-import app.log.Logger
+import androidx.media3.session.CommandButton as CommandEntry
+import androidx.media3.session.SessionResult as CommandResult
+import androidx.media3.session.ConnectionState as ConnectionInfo
+import androidx.media3.session.MediaSession.ControllerInfo as ControllerRecord
+import androidx.media3.session.PlayerInfo
+import androidx.media3.session.MediaControllerImplBase as MediaControllerState
+import androidx.media3.session.MediaUtils as PositionChecks
+import androidx.media3.session.MediaSessionStub.ControllerPlayerTask as PostsPageState
+import com.google.android.datatransport.cct.CctTransportBackend.HttpRequest as RequestData
+import androidx.media3.session.MediaSessionImpl as SessionCommandHolder
+import androidx.media3.session.SessionPositionInfo as SessionPositionState
+import app.util.LibraryAccess
+import androidx.media3.common.util.Assertions
+import androidx.media3.session.SessionToken as SessionTokenInfo
+import androidx.media3.session.PlayerWrapper as WrappedPlayer
+import com.google.android.datatransport.runtime.logging.Logging
 import util.Logger2
 import app.model.MenuItemEntity
-import app.network.Json
-import app.network.Payload
-import app.pages.PageListener
+import com.google.android.datatransport.cct.internal.LogResponse
+import com.google.android.datatransport.cct.internal.BatchedLogRequest as Payload
+import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback as PageListener
 import app.player2.PlayerViewModel
 import app.player2.TabPagerAdapter
 import app.podcast.AudioPlayerFragment
@@ -65,10 +65,10 @@ import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import app.subscription.SubscriptionManager
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import app.tablayout.TabMediator
+import com.google.android.material.tabs.TabLayoutMediator as TabMediator
 import com.google.android.gms.tasks.OnSuccessListener
-import app.transport.Backend
-import app.transport.ResponseData
+import com.google.android.datatransport.cct.CctTransportBackend as Backend
+import com.google.android.datatransport.cct.CctTransportBackend.HttpResponse as ResponseData
 import app.util2.ResultListener
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -76,6 +76,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.google.common.collect.ImmutableList
 import com.google.common.collect.ImmutableMap
 import com.google.firebase.encoders.EncodingException
+import com.google.firebase.encoders.DataEncoder
 import com.lorlevex.news.db.entities.PostWrapper
 import com.lorlevex.news.server.json.RawPostDetailsJsonData
 import com.lorlevex.news.server.json.RawTerm
@@ -99,10 +100,7 @@ class TaggedCallback(
     val kind: Int,
 ) : ActivityResultCallback<ActivityResult>,
     ListenerSet.Event<Player.Listener>,
-    ElectionNewsHolder,
-    SessionTask,
     Consumer<Any?>,
-    PostsPageState,
     SupportSQLiteOpenHelper.Factory,
     ProductDetailsResponseListener,
     ResultMapListener,
@@ -192,7 +190,7 @@ class TaggedCallback(
     /**
      * Attaches the surface held in target to the player passed as value.
      */
-    override fun accept(value: Any?) {
+    override fun accept(value: Any) {
         val surface = target as Surface
         val player = value as WrappedPlayer
         player.setVideoSurface(surface)
@@ -239,20 +237,20 @@ class TaggedCallback(
     /**
      * Hands the player to the Consumer held in target; the controller is not used.
      */
-    override fun runWithPlayer(player: WrappedPlayer, controller: ControllerRecord) {
+    private fun runWithPlayer(player: WrappedPlayer, controller: ControllerRecord) {
         (target as Consumer<Any?>).accept(player)
     }
 
-    override fun onControllerConnected(controller: MediaControllerState) {
+    private fun onControllerConnected(controller: MediaControllerState) {
         when (kind) {
             3 -> {
                 val position = target as SessionPositionState
                 // A stored position is applied only while connected with no pending tasks. It must
                 // also be strictly newer than the current one and pass canReplace.
-                if (controller.isConnected && controller.pendingTasks.isEmpty()) {
-                    val current = controller.playerInfo.sessionPosition
-                    if (current.timestamp < position.timestamp && PositionChecks.canReplace(position, current)) {
-                        controller.playerInfo = controller.playerInfo.withSessionPosition(position)
+                if (controller.isConnected && LibraryAccess.get<Set<*>>(controller, "pendingMaskingSequencedFutureNumbers").isEmpty()) {
+                    val current = LibraryAccess.get<PlayerInfo>(controller, "playerInfo").sessionPositionInfo
+                    if (current.eventTimeMs < position.eventTimeMs && PositionChecks.areSessionPositionInfosInSamePeriodOrAd(position, current)) {
+                        LibraryAccess.set(controller, "playerInfo", LibraryAccess.get<PlayerInfo>(controller, "playerInfo").copyWithSessionPositionInfo(position))
                     }
                 }
             }
@@ -260,10 +258,10 @@ class TaggedCallback(
                 val pendingIntent = target as PendingIntent
                 // Only a changed intent is stored. The check asserts the call runs on the
                 // session's application looper.
-                if (controller.isConnected && controller.pendingIntent != pendingIntent) {
-                    controller.pendingIntent = pendingIntent
-                    val session = controller.session
-                    Logger.checkState(Looper.myLooper() == session.applicationHandler.looper)
+                if (controller.isConnected && LibraryAccess.get<PendingIntent?>(controller, "sessionActivity") != pendingIntent) {
+                    LibraryAccess.set(controller, "sessionActivity", pendingIntent)
+                    val session = controller.instance
+                    Assertions.checkState(Looper.myLooper() == session.applicationHandler.looper)
                 }
             }
             5 -> {
@@ -271,85 +269,85 @@ class TaggedCallback(
                 if (controller.isConnected) {
                     // The previous values are captured before rebuilding, so a change can be
                     // detected afterwards.
-                    val oldCommandsX = controller.commandsX
-                    val oldCommands = controller.commands
-                    controller.extras = extras
+                    val oldCommandsX = LibraryAccess.get<List<CommandEntry>>(controller, "resolvedMediaButtonPreferences")
+                    val oldCommands = LibraryAccess.get<List<CommandEntry>>(controller, "resolvedCustomLayout")
+                    LibraryAccess.set(controller, "sessionExtras", extras)
                     // commandsX is rebuilt first because buildCommands consumes it.
-                    controller.commandsX = MediaControllerState.buildCommandsX(
-                        controller.commandButtons,
-                        controller.buttonList,
-                        controller.sessionCommands,
-                        controller.playerCommands,
+                    LibraryAccess.set(controller, "resolvedMediaButtonPreferences", LibraryAccess.call(controller, "resolveMediaButtonPreferences",
+                        LibraryAccess.get(controller, "mediaButtonPreferencesOriginal"),
+                        LibraryAccess.get(controller, "customLayoutOriginal"),
+                        LibraryAccess.get(controller, "sessionCommands"),
+                        LibraryAccess.get(controller, "intersectedPlayerCommands"),
                         extras,
-                    )
-                    controller.commands = MediaControllerState.buildCommands(
-                        controller.commandsX,
-                        controller.buttonList,
-                        controller.extras,
-                        controller.sessionCommands,
-                        controller.playerCommands,
-                    )
-                    val unchanged = controller.commandsX == oldCommandsX
-                    controller.commands.equals(oldCommands)
-                    val session = controller.session
-                    Logger.checkState(Looper.myLooper() == session.applicationHandler.looper)
+                    ))
+                    LibraryAccess.set(controller, "resolvedCustomLayout", LibraryAccess.call(controller, "resolveCustomLayout",
+                        LibraryAccess.get(controller, "resolvedMediaButtonPreferences"),
+                        LibraryAccess.get(controller, "customLayoutOriginal"),
+                        LibraryAccess.get(controller, "sessionExtras"),
+                        LibraryAccess.get(controller, "sessionCommands"),
+                        LibraryAccess.get(controller, "intersectedPlayerCommands"),
+                    ))
+                    val unchanged = LibraryAccess.get<List<CommandEntry>>(controller, "resolvedMediaButtonPreferences") == oldCommandsX
+                    LibraryAccess.get<List<CommandEntry>>(controller, "resolvedCustomLayout").equals(oldCommands)
+                    val session = controller.instance
+                    Assertions.checkState(Looper.myLooper() == session.applicationHandler.looper)
                     val listener = session.listener
                     // Listeners are notified only when commandsX differs from its previous value.
                     if (!unchanged) {
-                        listener.onCommandsChanged()
+                        listener.onMediaButtonPreferencesChanged(session, LibraryAccess.get(controller, "resolvedMediaButtonPreferences"))
                     }
                 }
             }
             else -> {
                 val connectionInfo = target as ConnectionInfo
-                val token = controller.token
-                val session = controller.session
+                val token = LibraryAccess.get<SessionTokenInfo>(controller, "token")
+                val session = controller.instance
                 // A second connection result is rejected and the session released, so connection
                 // state is filled at most once.
-                if (controller.sessionBinder != null) {
-                    Logger.w(
+                if (LibraryAccess.get<Any?>(controller, "iSession") != null) {
+                    Log.w(
                         "MCImplBase",
                         "Cannot be notified about the connection result many times. Probably a bug or malicious app.",
                     )
                     session.release()
                 } else {
                     val binder = connectionInfo.sessionBinder
-                    val commandEntries = connectionInfo.commandEntries
+                    val commandEntries = connectionInfo.commandButtonsForMediaItems
                     val extras = connectionInfo.sessionExtras
-                    controller.sessionBinder = binder
-                    controller.pendingIntent = connectionInfo.sessionActivity
-                    controller.sessionCommands = connectionInfo.sessionCommands
-                    controller.sessionPlayerCommands = connectionInfo.sessionPlayerCommands
-                    controller.availablePlayerCommands = connectionInfo.availablePlayerCommands
+                    LibraryAccess.set(controller, "iSession", binder)
+                    LibraryAccess.set(controller, "sessionActivity", connectionInfo.sessionActivity)
+                    LibraryAccess.set(controller, "sessionCommands", connectionInfo.sessionCommands)
+                    LibraryAccess.set(controller, "playerCommandsFromSession", connectionInfo.playerCommandsFromSession)
+                    LibraryAccess.set(controller, "playerCommandsFromPlayer", connectionInfo.playerCommandsFromPlayer)
                     // playerCommands is the intersection of what the session permits and what its
                     // player makes available.
-                    val commands = MediaControllerState.intersectCommands(
-                        controller.sessionPlayerCommands,
-                        controller.availablePlayerCommands,
+                    val commands = LibraryAccess.call<Player.Commands>(controller, "createIntersectedCommandsEnsuringCommandReleaseAvailable",
+                        LibraryAccess.get(controller, "playerCommandsFromSession"),
+                        LibraryAccess.get(controller, "playerCommandsFromPlayer"),
                     )
-                    controller.playerCommands = commands
-                    val buttonList = connectionInfo.buttonList
-                    controller.buttonList = buttonList
-                    controller.commandButtons = connectionInfo.commandButtons
+                    LibraryAccess.set(controller, "intersectedPlayerCommands", commands)
+                    val buttonList = connectionInfo.customLayout
+                    LibraryAccess.set(controller, "customLayoutOriginal", buttonList)
+                    LibraryAccess.set(controller, "mediaButtonPreferencesOriginal", connectionInfo.mediaButtonPreferences)
                     // The order matters: commandsX uses the intersected commands, and
                     // buildCommands then takes commandsX as input.
-                    controller.commandsX = MediaControllerState.buildCommandsX(
-                        controller.commandButtons,
+                    LibraryAccess.set(controller, "resolvedMediaButtonPreferences", LibraryAccess.call(controller, "resolveMediaButtonPreferences",
+                        LibraryAccess.get(controller, "mediaButtonPreferencesOriginal"),
                         buttonList,
-                        controller.sessionCommands,
+                        LibraryAccess.get(controller, "sessionCommands"),
                         commands,
                         extras,
-                    )
-                    controller.commands = MediaControllerState.buildCommands(
-                        controller.commandsX,
-                        controller.buttonList,
+                    ))
+                    LibraryAccess.set(controller, "resolvedCustomLayout", LibraryAccess.call(controller, "resolveCustomLayout",
+                        LibraryAccess.get(controller, "resolvedMediaButtonPreferences"),
+                        LibraryAccess.get(controller, "customLayoutOriginal"),
                         extras,
-                        controller.sessionCommands,
-                        controller.playerCommands,
-                    )
+                        LibraryAccess.get(controller, "sessionCommands"),
+                        LibraryAccess.get(controller, "intersectedPlayerCommands"),
+                    ))
                     // Only entries with a session command whose code is 0 are keyed by their
                     // custom action. The rest are left out.
-                    val builder = ImmutableMap.Builder<String, CommandEntry>(4)
+                    val builder = ImmutableMap.builderWithExpectedSize<String, CommandEntry>(4)
                     for (i in 0..<commandEntries.size) {
                         val commandEntry = commandEntries[i] as CommandEntry
                         val command = commandEntry.sessionCommand
@@ -357,59 +355,44 @@ class TaggedCallback(
                             builder.put(command.customAction, commandEntry)
                         }
                     }
-                    builder.a()
-                    controller.playerInfo = connectionInfo.playerInfo
+                    LibraryAccess.set(controller, "commandButtonsForMediaItemsMap", builder.buildOrThrow())
+                    LibraryAccess.set(controller, "playerInfo", connectionInfo.playerInfo)
                     // The platform token sent with the connection is preferred. The session token
                     // is converted only when none was sent. If both are null, no platform
                     // controller is created.
                     var platformToken = connectionInfo.platformToken
                     if (platformToken == null) {
-                        platformToken = token.impl.toPlatformToken()
+                        platformToken = token.platformToken
                     }
                     if (platformToken != null) {
-                        controller.platformController = MediaController(controller.context, platformToken)
+                        LibraryAccess.set(controller, "platformController", MediaController(controller.context, platformToken))
                     }
                     // If the binder is already dead, the session is released and the method
                     // returns before connectedToken is set or onAccepted runs.
                     try {
-                        connectionInfo.sessionBinder.asBinder().linkToDeath(controller.deathRecipient, 0)
+                        connectionInfo.sessionBinder.asBinder().linkToDeath(LibraryAccess.get(controller, "deathRecipient"), 0)
                     } catch (e: RemoteException) {
                         session.release()
                         return
                     }
-                    controller.connectedToken = SessionTokenInfo(
-                        token.impl.uid,
+                    LibraryAccess.set(controller, "connectedToken", SessionTokenInfo(
+                        token.uid, SessionTokenInfo.TYPE_SESSION,
                         connectionInfo.libraryVersion,
-                        connectionInfo.interfaceVersion,
-                        token.impl.packageName,
+                        connectionInfo.sessionInterfaceVersion,
+                        token.packageName,
                         connectionInfo.sessionBinder,
                         connectionInfo.tokenExtras,
                         platformToken,
-                    )
-                    controller.extras = extras
-                    session.onAccepted()
+                    ))
+                    LibraryAccess.set(controller, "sessionExtras", extras)
+                    session.notifyAccepted()
                 }
             }
         }
     }
 
-    /**
-     * For kind 13, code 0 publishes a status-0 CounterState carrying data, and data must then be
-     * non-null or !! throws. Any other code publishes CounterState(1).
-     */
     override fun onResult(code: Int, data: Map<*, *>?) {
         when (kind) {
-            13 -> {
-                val resultState = (target as BillingViewModel).resultState
-                if (code == 0) {
-                    val counterState = CounterState()
-                    counterState.status = 0
-                    counterState.data = data!!
-                    resultState.i(counterState)
-                } else {
-                    resultState.i(CounterState(1))
-                }
-            }
             else -> {
                 (target as PurchaseResultHandler).onResult(code, data)
             }
@@ -442,25 +425,25 @@ class TaggedCallback(
 
     /**
      * Kind 7 applies the list in target as command buttons. Otherwise the held PostsPageState runs
-     * on the player and result 0 is sent, unless the session is released. EmptyResult is returned
+     * on the player and result 0 is sent, unless the session is released. An immediate void future is returned
      * either way.
      */
-    override fun handle(
+    private fun handle(
         session: SessionCommandHolder,
         controller: ControllerRecord,
         position: Int,
     ): Any? {
         when (kind) {
             7 -> {
-                return session.applyCommandButtons(controller, target as ImmutableList<*>)
+                return session.setMediaButtonPreferences(controller, target as ImmutableList<CommandEntry>)
             }
             else -> {
                 val consumer = target as PostsPageState
                 if (!session.isReleased()) {
-                    consumer.runWithPlayer(session.player, controller)
-                    SessionStub.sendSessionResult(controller, position, CommandResult(0))
+                    consumer.run(session.playerWrapper, controller)
+                    LibraryAccess.call<Unit>(LibraryAccess.get(session, "sessionStub"), "sendSessionResult", session, controller, position, CommandResult(0))
                 }
-                return EmptyResult.INSTANCE
+                return Futures.immediateVoidFuture()
             }
         }
     }
@@ -473,7 +456,7 @@ class TaggedCallback(
         val viewModel = target as PlayerViewModel
         var adsLoader = viewModel.adsLoader
         if (adsLoader == null) {
-            adsLoader = ImaAdsLoader.Builder(viewModel.appContext()).build()
+            adsLoader = ImaAdsLoader.Builder(viewModel.getApplication<android.app.Application>()).build()
         }
         adsLoader.setPlayer(viewModel.player)
         viewModel.adsLoader = adsLoader
@@ -481,7 +464,7 @@ class TaggedCallback(
     }
 
     @Throws(IOException::class)
-    fun send(requestData: RequestData): ResponseData {
+    private fun send(requestData: RequestData): ResponseData {
         val backend = target as Backend
         val url = requestData.url as URL
         val logTag = AppUtils.buildLogTag("CctTransportBackend")
@@ -492,7 +475,7 @@ class TaggedCallback(
         // The connect timeout is fixed at 30000 ms (30 s). The read timeout comes from the
         // backend.
         connection.setConnectTimeout(30000)
-        connection.setReadTimeout(backend.readTimeout)
+        connection.setReadTimeout(LibraryAccess.get<Int>(backend, "readTimeout"))
         connection.setDoOutput(true)
         // Redirects are not followed. A 301, 302 or 307 returns its code with the Location URL for
         // the caller to retry.
@@ -515,7 +498,7 @@ class TaggedCallback(
             connection.outputStream.use { outputStream ->
                 GZIPOutputStream(outputStream).use { gzipOS ->
                     val bufferedWriter = BufferedWriter(OutputStreamWriter(gzipOS))
-                    backend.encoder.encode(requestData.payload as Payload, bufferedWriter)
+                    LibraryAccess.get<DataEncoder>(backend, "dataEncoder").encode(requestData.requestBody as Payload, bufferedWriter)
                 }
             }
         } catch (e: ConnectException) {
@@ -538,8 +521,8 @@ class TaggedCallback(
         if (Log.isLoggable(statusLogTag, 4)) {
             Log.i(statusLogTag, String.format("Status Code: %d", responseCode))
         }
-        AppUtils.debugFormatted("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"))
-        AppUtils.debugFormatted(
+        Logging.d("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"))
+        Logging.d(
             "CctTransportBackend",
             "Content-Encoding: %s",
             connection.getHeaderField("Content-Encoding"),
@@ -557,8 +540,8 @@ class TaggedCallback(
                     inputStream
                 }
                 stream.use {
-                    val nextRequestMillis = Json.parseResponse(BufferedReader(InputStreamReader(it)))
-                        .nextRequestMillis
+                    val nextRequestMillis = LogResponse.fromJson(BufferedReader(InputStreamReader(it)))
+                        .nextRequestWaitMillis
                     ResponseData(responseCode, null, nextRequestMillis)
                 }
             }
@@ -630,7 +613,7 @@ class TaggedCallback(
     }
 
     override fun onSuccess(result: Any?) {
-        val callback = target as ResultListener
+        val callback = target as (Any?) -> Unit
         callback.invoke(result)
     }
 }

@@ -34,7 +34,7 @@ class BillingViewModel (
     googlePlaySubsRepository: PlaySubsRepository,
     val trackingRepository: d_2,
     val billingClientLifecycle: BillingClientLifecycle,
-    val purchases: MutableStateFlow<*>,
+    val purchases: androidx.lifecycle.LiveData<*>,
     val skusWithProductDetails: MutableLiveData<*>,
     activeSubscriptionList : StateFlow<*>,
     sharedPrefs : AppPreferences
@@ -83,6 +83,7 @@ class BillingViewModel (
                     it.selectedSkus.clear()
                     it.purchaseCallbacks[destSku] = pair
                     it.selectedSkus.add(destSku)
+                    it.accountId = oldSkuFinal ?: ""
                 }
                 val offerDetails = productDetails.subscriptionOfferDetails
                 // Without offer details the block ends with the callback registered but no billing
@@ -184,13 +185,13 @@ class BillingViewModel (
                 else -> "Unknown error"
             }
             checkNotNull(it)
-            trackingRepository.u(errorText, it, currentPageAttributes)
+            app.analytics.SubscriptionErrorLogger(it, trackingRepository, currentPageAttributes, errorText).log()
         }
     }
 
     fun queryProducts(skuList: ArrayList<String>, dispatcher: CoroutineDispatcher) {
         // Runs on the given dispatcher, and the task receives the sku list as passed.
-        viewModelScope.launch(dispatcher, block = ArticleListAdapter(this, skuList, null, 1))
+        viewModelScope.launch(dispatcher) { billingClientLifecycle.querySubscriptionProductDetails(skuList) }
     }
 
     companion object {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.ListAdapter
 import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.BookMarkItem
-import formatting.DateFormatter
+import format.DateFormatter
 import magazine.MultiTypeDiffCallback
 import strings.StringFormat
 
@@ -27,7 +27,8 @@ class BookmarkAdapter(
      * constructor, where instance members cannot yet be used.
      */
     companion object {
-        val diffCallback = MultiTypeDiffCallback(13)
+        @Suppress("UNCHECKED_CAST")
+        val diffCallback = MultiTypeDiffCallback(13) as androidx.recyclerview.widget.DiffUtil.ItemCallback<BookMarkItem>
     }
 
 
@@ -55,7 +56,7 @@ class BookmarkAdapter(
             .placeholder(R.drawable.launch_screen)
             .into(thumbnail)
 
-        holder.timeView.text = DateFormatter.formatTime(mContext, item.createdAt)
+        holder.timeView.text = DateFormatter.formatDate(mContext, item.createdAt)
 
         // TextUtils.isEmpty covers both null and "". Either gives a blank line rather than a line
         // holding just the separator.

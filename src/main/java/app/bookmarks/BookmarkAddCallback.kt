@@ -1,8 +1,8 @@
 package app.bookmarks
 
-import api.ApiCall
-import api.ApiCallback
-import api.ApiResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import app.dispatch2.ResultCallback2
 import app.seek.RefreshCacheLambda
 import com.lorlevex.news.server.Result
@@ -13,22 +13,22 @@ class BookmarkAddCallback(
     val viewModel: BookmarkViewModel,
     val postId: Long,
     val callback: ResultCallback2,
-) : ApiCallback {
+) : Callback<Unit> {
     /**
      * The throwable's message is posted as is and may be null.
      */
-    override fun onFailure(call: ApiCall, t: Throwable) {
+    override fun onFailure(call: Call<Unit>, t: Throwable) {
         viewModel.resultHolder.setValue(t.message)
     }
 
-    override fun onResponse(call: ApiCall, response: ApiResponse) {
+    override fun onResponse(call: Call<Unit>, response: Response<Unit>) {
 
         // The cache refresh is launched but not awaited, so success is reported right away.
-        if (response.rawResponse.isSuccessful) {
+        if (response.raw().isSuccessful) {
             val repository = viewModel.repository
             CoroutineLauncher.launch(
                 repository.scope,
-                repository.dispatcher,
+                repository.ioDispatcher,
                 null,
                 RefreshCacheLambda(repository, postId, null),
                 2
@@ -36,7 +36,7 @@ class BookmarkAddCallback(
             callback.onResult(Result.Success(""))
         } else try {
             viewModel.resultHolder.setValue(
-                response.errorBody?.string()
+                response.errorBody()?.string()
                     ?: "unknown error"
             )
 

@@ -1,9 +1,9 @@
 package app.bookmarks
 
-import api.ApiCall
-import api.ApiCallback
-import api.ApiResponse
-import app.player.ResultCallback
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import com.lorlevex.news.server.ResultCallback
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.top.SimplePost
 import java.io.IOException
@@ -11,17 +11,17 @@ import java.io.IOException
 class BookmarkRemoveCallback(
     val viewModel: BookmarkViewModel,
     val post: SimplePost,
-    val callback: ResultCallback,
-) : ApiCallback {
-    override fun onFailure(call: ApiCall, t: Throwable) {
+    val callback: ResultCallback<String>,
+) : Callback<Unit> {
+    override fun onFailure(call: Call<Unit>, t: Throwable) {
         viewModel.resultHolder.setValue(t.message)
     }
 
-    override fun onResponse(call: ApiCall, response: ApiResponse) {
+    override fun onResponse(call: Call<Unit>, response: Response<Unit>) {
 
         // The repository's bookmark state for this post is updated before the caller hears of
         // success.
-        if (response.rawResponse.isSuccessful) {
+        if (response.raw().isSuccessful) {
             viewModel.repository.updateBookmark(0, post.postId)
             callback.onResult(Result.Success(""))
         } else {
@@ -32,7 +32,7 @@ class BookmarkRemoveCallback(
 
             try {
                 viewModel.resultHolder.setValue(
-                    response.errorBody?.string()
+                    response.errorBody()?.string()
                         ?: "unknown error"
                 )
             } catch (e: IOException) {

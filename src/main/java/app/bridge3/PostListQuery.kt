@@ -4,6 +4,9 @@ import android.content.IntentSender
 import app.background.ReferenceDates
 import app.db.factory.BookmarkRow
 import app.db.factory.Item
+import androidx.collection.LongSparseArray
+import androidx.sqlite.SQLiteConnection
+import app.model.Receipt
 import com.lorlevex.news.features.home.HomeActivity
 import java.util.concurrent.TimeUnit
 
@@ -20,9 +23,9 @@ class PostListQuery(
     override fun invoke(p1: Any): Any {
         when (kind) {
             0 -> {
-                val connection = p1 as k8.a_2
+                val connection = p1 as SQLiteConnection
                 val self = context as PostAuthorDao2
-                val stmt = connection.l0(
+                val stmt = connection.prepare(
                     "SELECT `postId`, `publish_date`, `title`, `thumbnail`, `accountId`, `isBookmarked` FROM (" +
                         "SELECT posts.id AS postId, posts.publish_date, post_author_join.name AS authorName, " +
                         "posts.title, posts.thumbnail, bookmarks.accountId, bookmarks.isBookmarked " +
@@ -32,17 +35,17 @@ class PostListQuery(
                         "ORDER BY bookmarks.timestamp DESC)"
                 )
                 try {
-                    stmt.c(1, accountId)
+                    stmt.bindLong(1, accountId)
                     // Only bookmarks with isSync 0 and isBookmarked 1 are listed.
-                    stmt.c(2, 0L)
-                    stmt.c(3, 1L)
-                    val keyMap = w.u_2<ArrayList<AuthorProtocol>?>()
+                    stmt.bindLong(2, 0L)
+                    stmt.bindLong(3, 1L)
+                    val keyMap = LongSparseArray<MutableList<Receipt>>()
                     // The first pass only collects distinct post ids, so loadAuthors can fill
                     // every list before any row is built.
-                    while (stmt.h0()) {
+                    while (stmt.step()) {
                         val key = stmt.getLong(0)
-                        if (!keyMap.b(key)) {
-                            keyMap.g(key, ArrayList())
+                        if (!keyMap.containsKey(key)) {
+                            keyMap.put(key, ArrayList())
                         }
                     }
                     // reset rewinds the statement so the second pass reads the same rows again.
@@ -52,17 +55,17 @@ class PostListQuery(
                     // Rows keep the bookmarks.timestamp DESC order. A post with several
                     // post_author_join rows appears once per row, and each copy shares the same
                     // authors list.
-                    while (stmt.h0()) {
+                    while (stmt.step()) {
                         // A null from keyMap.c throws IllegalStateException rather than building a
                         // row without authors.
-                        val value = keyMap.c(stmt.getLong(0)) ?: run {
+                        val value = keyMap.get(stmt.getLong(0)) ?: run {
                             throw java.lang.IllegalStateException("Required value was null.")
                         }
                         val item = BookmarkRow().apply {
                             postId = stmt.getLong(0)
                             publishDate = stmt.getLong(1)
-                            title = if (stmt.isNull(2)) null else stmt.W(2)
-                            thumbnail = if (stmt.isNull(3)) null else stmt.W(3)
+                            title = if (stmt.isNull(2)) null else stmt.getText(2)
+                            thumbnail = if (stmt.isNull(3)) null else stmt.getText(3)
                             authors = value
                             accountId = stmt.getLong(4)
                             isBookmarked = stmt.getLong(5).toInt() != 0
@@ -75,9 +78,9 @@ class PostListQuery(
                 }
             }
             1 -> {
-                val connection = p1 as k8.a_2
+                val connection = p1 as SQLiteConnection
                 val self = context as PostAuthorDao2
-                val stmt = connection.l0(
+                val stmt = connection.prepare(
                     "SELECT posts.id AS postId, posts.publish_date, posts.title, posts.thumbnail, " +
                         "read_histories.accountId, read_histories.timestamp as timestamp FROM posts " +
                         "INNER JOIN read_histories ON posts.id = read_histories.postId " +
@@ -85,29 +88,29 @@ class PostListQuery(
                         "WHERE read_histories.accountId = ? ORDER BY read_histories.timestamp DESC"
                 )
                 try {
-                    stmt.c(1, accountId)
-                    val keyMap = w.u_2<ArrayList<AuthorProtocol>?>()
+                    stmt.bindLong(1, accountId)
+                    val keyMap = LongSparseArray<MutableList<Receipt>>()
                     // Same two-pass scheme as kind 0, but without the sync or bookmark filters,
                     // and authors come from loadAuthorsBatch.
-                    while (stmt.h0()) {
+                    while (stmt.step()) {
                         val key = stmt.getLong(0)
-                        if (!keyMap.b(key)) {
-                            keyMap.g(key, ArrayList())
+                        if (!keyMap.containsKey(key)) {
+                            keyMap.put(key, ArrayList())
                         }
                     }
                     stmt.reset()
                     self.loadAuthorsBatch(connection, keyMap)
                     val list = ArrayList<Item>()
                     // Rows keep the read_histories.timestamp DESC order.
-                    while (stmt.h0()) {
-                        val value = keyMap.c(stmt.getLong(0)) ?: run {
+                    while (stmt.step()) {
+                        val value = keyMap.get(stmt.getLong(0)) ?: run {
                             throw java.lang.IllegalStateException("Required value was null.")
                         }
                         val item = Item().apply {
                             postId = stmt.getLong(0)
                             publishDate = stmt.getLong(1)
-                            title = if (stmt.isNull(2)) null else stmt.W(2)
-                            thumbnail = if (stmt.isNull(3)) null else stmt.W(3)
+                            title = if (stmt.isNull(2)) null else stmt.getText(2)
+                            thumbnail = if (stmt.isNull(3)) null else stmt.getText(3)
                             accountId = stmt.getLong(4)
                             timestamp = stmt.getLong(5)
                             authors = value

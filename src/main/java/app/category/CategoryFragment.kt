@@ -57,12 +57,13 @@ import app.ui.BackPressedHandler
 import app.ui.videoplayer.VideoViewHolder
 import app.util2.AppUtils
 import app.util2.ResumePauseObserver
-import app.util4.VideoListHelper
+import app.util4.AppUtils as VideoListHelper
 import com.bumptech.glide.Glide
 import com.alsavio.custom.VideoActivity
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import com.lorlevex.news.R
 import com.lorlevex.news.features.WebViewActivity
+import app.bridge3.AppHelper
 import com.lorlevex.news.features.category.CategoryAdapter
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.features.search.PostCountBookmarks
@@ -126,7 +127,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
             if (categoryAdapter.headerCount == RecyclerView.NO_POSITION) {
                 mVideoViewModel.player?.pause()
             } else {
-                VideoListHelper.pauseAndRefreshItem(videoListConfig, mRecyclerView, categoryAdapter, mVideoViewModel, true)
+                with(VideoListHelper) { videoListConfig.pauseAndRefreshItem(mRecyclerView, categoryAdapter, mVideoViewModel, true) }
             }
         }
     }
@@ -148,7 +149,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
     override fun onVideoResumed() {
         // When picture-in-picture is possible, playback stops here and the position is saved so it
         // can resume later.
-        if (VideoListHelper.isEligibleForPip(isTablet, activity)) {
+        if (VideoListHelper.isEligibleForPip(isTablet, requireActivity())) {
             mVideoViewModel.player?.pause()
             mVideoViewModel.savePosition()
         }
@@ -187,7 +188,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
 
                 // Click tracking fires only for a like, never for an unlike.
                 if (postCount.myLike == 0) {
-                    val config = defaultConfig().also { it.postId = post.postId }
+                    val config = defaultConfig().also { it.post_id = post.postId }
                     viewModel.trackCategoryClick("LikeButton", "Like", config)
                 }
             }
@@ -211,7 +212,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
                 val shareIntent = AppUtils.createShareIntentPlain(post.title, post.link)
                 shareLauncher.launch(Intent.createChooser(shareIntent, null))
 
-                val config = defaultConfig().also { it.postId = post.postId }
+                val config = defaultConfig().also { it.post_id = post.postId }
                 viewModel.trackCategoryClick("ShareButton", "Share", config)
             }
             // Bookmark
@@ -268,12 +269,12 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
             .regionState.observe(viewLifecycleOwner) {
             }
 
-        val container = AppContainer.getInstance()
-        dataUtils = container.dataUtils
-        accountManager = container.accountManager
+        val container = AppContainer.appHelper.getInstance()
+        dataUtils = container.consentState
+        accountManager = container.profileManager
         videoRepository = container.pipaRepository
-        myEvent = container.eventTracker
-        videoListConfig = container.videoListConfig
+        myEvent = container.appDataStore
+        videoListConfig = container.playbackSettings
 
         progressBar = view.findViewById(R.id.progressBar)
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
@@ -297,7 +298,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
         }
 
         setupRecyclerView()
-        VideoListHelper.attachScrollListeners(mRecyclerView, videoListConfig, null, this, true)
+        with(VideoListHelper) { mRecyclerView.attachScrollListeners(videoListConfig, null, this@CategoryFragment, true) }
 
         refreshLayout = view.findViewById(R.id.refresh_layout)
         refreshLayout.setOnRefreshListener {
@@ -450,7 +451,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
                 viewModel.openPost(post)
                 viewModel.loadAuthorAvatar(Glide.with(this), post.postId)
 
-                val config = defaultConfig().also { it.postId = post.postId }
+                val config = defaultConfig().also { it.post_id = post.postId }
                 viewModel.trackCategoryClick("SaveButton", "Save", config)
             }
         } else {
@@ -464,10 +465,10 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
             -1L,
             categoryId = categoryId.toString(),
             categoryName = mCategoryName,
-            adContentUrl = if ("https://www.news.example" == categoryUrl) "" else categoryUrl,
-            categoryUrl = if ("https://www.news.example" != categoryUrl) categoryUrl else "",
-            type = "category",
-            duration = (SystemClock.elapsedRealtime() - viewStartTime) / DateUtils.SECOND_IN_MILLIS
+            currentUrl = if ("https://www.news.example" == categoryUrl) "" else categoryUrl,
+            cleanUrl = if ("https://www.news.example" != categoryUrl) categoryUrl else "",
+            pageType = "category",
+            sourceId = (SystemClock.elapsedRealtime() - viewStartTime) / DateUtils.SECOND_IN_MILLIS
         )
     }
 
@@ -517,9 +518,9 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
             0L,
             categoryId.toString(),
             mCategoryName,
-            type = "category",
-            adContentUrl = if ("https://www.news.example" == categoryUrl) "" else categoryUrl,
-            categoryUrl = if ("https://www.news.example" != categoryUrl) categoryUrl else ""
+            page_type = "category",
+            current_url = if ("https://www.news.example" == categoryUrl) "" else categoryUrl,
+            clean_url = if ("https://www.news.example" != categoryUrl) categoryUrl else ""
         )
     }
 
@@ -535,7 +536,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
                 -2 -> {
                     // The partners category (-2) opens the web view for every item, ignoring the
                     // post id and URL.
-                    WebViewActivity.startWebView(activity, "", "", "Partners", null)
+                    AppHelper.startWebView(requireActivity(), "", "", "Partners", null)
                 }
                 else -> (activity as? HomeActivity)?.openPostDetail(
                     postId, false, false,

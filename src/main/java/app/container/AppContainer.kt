@@ -2,6 +2,7 @@ package app.container
 
 import app.bridge3.AppHelper
 import app.core2.AnalyticsDelegate
+import app.pipa.data.PipaRepository
 import app.receivers.o_2
 import app.background.AppPreferences
 import app.background.AppSettings
@@ -408,6 +409,9 @@ class AppContainer {
 
     // The page-view meter role: it keeps its counts in the app's preferences.
     val analyticsDelegate = AnalyticsDelegate(sharedPrefs)
+
+    /** The paywall rules and the user's location they are matched against (PipaViewModel's source). */
+    val pipaRepository = PipaRepository(application, subsApi, appScope, Dispatchers.IO)
 
     val otPublishersHeadlessSdk = OTPublishersHeadlessSDK(application)
 }

@@ -15,6 +15,7 @@ import app.pipa.state.Clock
 import app.pipa.state.PipaDismissListener
 import app.player.ResultCallback2
 import app.util2.FileLogger
+import app.util.LibraryAccess
 import com.google.android.datatransport.cct.CctBackendFactory
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery
 import com.google.android.gms.internal.measurement.zzdp
@@ -43,16 +44,16 @@ import w.s0_2
 import yf.a_2
 import app.bridge3.r_2
 import app.bridge3.s_2
-import zq.c_2
-import zq.e_2
-import zq.f_2
-import zq.z_2
+import retrofit2.Call
+import retrofit2.CallAdapter
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * kind tells which constructor filled primary and secondary, and so which casts the methods below
  * may make. Each method only works for holders of the matching kind.
  */
-class MultiTypeHolder : e2, f_2, b_2, e_2 {
+class MultiTypeHolder : e2, Callback<Any?>, b_2, CallAdapter<Any?, Any?> {
     @JvmField
     val kind: Int
 
@@ -101,11 +102,11 @@ class MultiTypeHolder : e2, f_2, b_2, e_2 {
         this.secondary = if (kind == 7) HashMap<Any?, Any?>() else if (kind == 4) null else m0_2()
     }
 
-    override fun a(): Type? {
+    override fun responseType(): Type? {
         return this.primary as Type?
     }
 
-    override fun b(call: z_2): Any {
+    override fun adapt(call: Call<Any?>): Any {
         // Without an executor the call is returned unwrapped.
         val executor = this.secondary as Executor?
         return if (executor == null) call else zq.l(executor, call)
@@ -212,17 +213,18 @@ class MultiTypeHolder : e2, f_2, b_2, e_2 {
     @Synchronized
     fun findMatching(sourceClass: Class<*>, targetClass: Class<*>): ArrayList<Any?> {
         val arrayList = ArrayList<Any?>()
-        // Buckets are scanned in registration order. An entry matches when its a accepts
-        // sourceClass and targetClass accepts its b. Each b appears once, at its first match.
+        // Buckets are scanned in registration order. An entry (Glide's ResourceDecoderRegistry
+        // entry) matches when its dataClass accepts sourceClass and targetClass accepts its
+        // resourceClass. Each resourceClass appears once, at its first match.
         for (bucket in this.primary as ArrayList<*>) {
-            val entries = (this.secondary as HashMap<*, *>)[bucket] as List<wc.c_2<Any?, Any?>>?
+            val entries = (this.secondary as HashMap<*, *>)[bucket] as List<Any>?
                 ?: continue
             for (entry in entries) {
-                if (entry.a.isAssignableFrom(sourceClass) && targetClass.isAssignableFrom(entry.b) && !arrayList.contains(
-                        entry.b
+                if (LibraryAccess.get<Class<*>>(entry, "dataClass").isAssignableFrom(sourceClass) && targetClass.isAssignableFrom(LibraryAccess.get<Class<*>>(entry, "resourceClass")) && !arrayList.contains(
+                        LibraryAccess.get<Class<*>>(entry, "resourceClass")
                     )
                 ) {
-                    arrayList.add(entry.b)
+                    arrayList.add(LibraryAccess.get<Class<*>>(entry, "resourceClass"))
                 }
             }
         }
@@ -342,13 +344,13 @@ class MultiTypeHolder : e2, f_2, b_2, e_2 {
         }
     }
 
-    override fun t(call: c_2, response: zq.s0_2) {
+    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
         when (this.kind) {
             5 -> {
                 val listener = this.secondary as PipaDismissListener
                 val repository = this.primary as PipaRepository
-                val body = response.b
-                val raw = response.a
+                val body = response.body()
+                val raw = response.raw()
                 if (body == null) {
                     Logger2.d("PipaRepository", "fetch Pipa rule got empty body, load default")
                     repository.loadDefault(listener)
@@ -405,7 +407,7 @@ class MultiTypeHolder : e2, f_2, b_2, e_2 {
             }
             else -> {
                 val callback = this.secondary as ResultCallback2
-                val raw = response.a
+                val raw = response.raw()
                 Logger2.d(
                     "PlaySubsRepository",
                     StringFormat.prefixNumber(raw.code, "getPromoOffer() onResponse: ")
@@ -413,7 +415,7 @@ class MultiTypeHolder : e2, f_2, b_2, e_2 {
                 // Every path in this branch calls the callback exactly once, with 0 and either the
                 // offer or null.
                 if (raw.isSuccessful) {
-                    val body = response.b
+                    val body = response.body()
                     if (body == null) {
                         callback.onResult(0, null)
                     } else {
@@ -430,7 +432,7 @@ class MultiTypeHolder : e2, f_2, b_2, e_2 {
                         }
                     }
                 } else {
-                    val errorBody = response.c
+                    val errorBody = response.errorBody()
                     // use closes the error body after it has been read for logging.
                     errorBody.use { body ->
                         if (body != null) {
@@ -442,7 +444,7 @@ class MultiTypeHolder : e2, f_2, b_2, e_2 {
                             } catch (e: IOException) {
                                 Logger2.w(
                                     "PlaySubsRepository",
-                                    "getPromoOffer() " + FileLogger.describe(e)
+                                    "getPromoOffer() " + FileLogger.describeException(e)
                                 )
                             }
                         }
@@ -453,7 +455,7 @@ class MultiTypeHolder : e2, f_2, b_2, e_2 {
         }
     }
 
-    override fun m(call: c_2, throwable: Throwable) {
+    override fun onFailure(call: Call<Any?>, throwable: Throwable) {
         when (this.kind) {
             5 -> {
                 Logger2.d("PipaRepository", "fetchRemoteRuleResponse() onFailure:$throwable")

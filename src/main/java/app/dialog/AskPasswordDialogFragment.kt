@@ -5,10 +5,11 @@ import android.os.Bundle
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import app.alertdialog.AlertDialogBuilder
+import app.offer.StringCallback
 import com.lorlevex.news.R
 
 /** Ask password dialog */
-class AskPasswordDialogFragment(private val callback: ConsentPurposes) : DialogFragment() {
+class AskPasswordDialogFragment(@JvmField val callback: StringCallback) : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Throws instead of building a dialog with no host activity, which the builder needs.
         val activity = activity ?: throw IllegalStateException("Activity cannot be null")

@@ -31,11 +31,11 @@ import com.lorlevex.news.server.json.golang.PostsResponse
 
 import util.Logger2
 import org.jsoup.Jsoup
-import eventlog.EventLogger
+import log.Logger as EventLogger
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import kotlinx.coroutines.sync.Mutex
-import prefs.PreferenceStore
+import app.dispatch2.KeyValueStorage as PreferenceStore
 import app.cache.impl.JsonCache
 import app.background.AppSettings
 
@@ -79,7 +79,7 @@ class EventBatchRepository : ComponentContainer {
             val postsByLink: MutableMap<String?, Any?> = LinkedHashMap()
             // A null update throws here. distinct() fetches a link shared by several updates only
             // once.
-            val postsLinks = updates.flatMap { it!!.allPostsLink }
+            val postsLinks = updates.flatMap { it!!.getAllPostsLink() }
                 .distinct()
 
             for (link in postsLinks) {
@@ -149,7 +149,7 @@ class EventBatchRepository : ComponentContainer {
         if (publisherSet == null)
         {
             publisherSet = (setOfSet as String).let {
-                ((providerSet as PreferenceStore).preferences as SharedPreferences).getInt(it, 0).let { nextIndex ->
+                ((providerSet as PreferenceStore).prefs as SharedPreferences).getInt(it, 0).let { nextIndex ->
                     File(declaredDependencies as File, "$nextIndex.tmp")
                 }
             }
@@ -187,10 +187,10 @@ class EventBatchRepository : ComponentContainer {
 
         val preferenceStore = providerSet as PreferenceStore
         val key = setOfSet as String
-        val nextIndex = (preferenceStore.preferences as SharedPreferences).getInt(key, 0)
+        val nextIndex = (preferenceStore.prefs as SharedPreferences).getInt(key, 0)
         // The index advances whether or not the rename worked, so the next batch always gets a new
         // file name.
-        preferenceStore.saveInt(nextIndex + 1, key)
+        preferenceStore.put(nextIndex + 1, key)
 
         // Clearing both fields after saving the index makes the next append open a new stream on a
         // file named from the new index.
@@ -210,7 +210,7 @@ class EventBatchRepository : ComponentContainer {
                 it.flush()
             }
         } catch (e: Exception) {
-            (deferredSet as EventLogger).warn("EventBatchFileManager: Failed to write to batch file: ${file.name}: ${e.message}", e)
+            (deferredSet as EventLogger).warn("EventBatchFileManager: Failed to write to batch file: ${file.name}: ${e.message}")
         }
     }
 

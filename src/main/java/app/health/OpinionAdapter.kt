@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.DividedSectionBinding
 import app.ui.binding.MultiLayoutBinding
-import app.category.TaggedDispatcher
+import app.core2.AnalyticsDelegate as TaggedDispatcher
 import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.lorlevex.news.R

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.category.TaggedDispatcher
+import app.core2.AnalyticsDelegate as TaggedDispatcher
 import listeners.PostActionListener
 import app.ui.binding.ArticleRowBinding
 import app.ui.binding.MultiLayoutBinding

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.category.TaggedDispatcher
+import app.core2.AnalyticsDelegate as TaggedDispatcher
 import app.home2.PostCardBinder
 import app.ui.binding.ArticleListCardsBinding
 import com.lorlevex.news.server.json.golang.Meta

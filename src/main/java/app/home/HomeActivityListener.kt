@@ -1,6 +1,6 @@
 package app.home
 
-import activity.result.LoadListener
+import androidx.activity.result.ActivityResultCallback
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -9,27 +9,25 @@ import android.provider.Settings
 import android.view.View
 import android.widget.LinearLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.fragment.app.u1_2
+import androidx.fragment.app.FragmentResultListener
 import app.pipa.state.PaywallListener
 import app.pipa.state.PipaDismissListener
 import com.alsavio.custom.CustomPlayerView
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.pipa.json.RuleResponse
-import rules.RuleResponseListener
+import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
-import windowinsets.WindowInsetsListener
 
 /**
  * One listener object serves several callbacks; kind picks the branch each callback takes, so one
  * instance is built per use.
  */
 class HomeActivityListener(val activity: HomeActivity, val kind: Int)
-	: RuleResponseListener,
-	LoadListener,
-	u1_2,
+	: ActivityResultCallback<Any?>,
+	FragmentResultListener,
 	PaywallListener,
 	PipaDismissListener,
-	WindowInsetsListener {
+	OnApplyWindowInsetsListener {
 
 	/**
 	 * Kinds 5 and 6 differ only in the tag passed on, and 9 and 10 both run the UTM rule. Any
@@ -49,12 +47,12 @@ class HomeActivityListener(val activity: HomeActivity, val kind: Int)
 	/**
 	 * A null result is tracked as a refusal.
 	 */
-	override fun onPermissionResult(value: Any?) =
+	override fun onActivityResult(value: Any?) =
 			activity.homeViewModel.trackNotificationChoice((value as Boolean?) ?: false)
 
-	override fun onApplyWindowInsets(insets: WindowInsetsCompat, view: View): WindowInsetsCompat {
+	override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
 		// 647 is the mask of inset types the layouts are padded for
-		val systemBars = insets.impl.getInsets(647)
+		val systemBars = insets.getInsets(647)
 		activity.windowInsets = systemBars
 		(activity.binding.e as CoordinatorLayout).setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
 		(activity.binding.f as LinearLayout).setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
@@ -73,7 +71,7 @@ class HomeActivityListener(val activity: HomeActivity, val kind: Int)
 	 * Kind 3 is the notification dialog. Every other kind treats a positive click as a request to
 	 * log in.
 	 */
-	override fun g(result: Bundle, tag: String) {
+	override fun onFragmentResult(tag: String, result: Bundle) {
 		when (kind) {
 			3 -> {
 				// A missing key or any other action does nothing.

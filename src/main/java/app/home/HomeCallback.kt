@@ -126,7 +126,7 @@ class HomeCallback(
                 if (activity.menuItems.isNotEmpty() && activity.pendingNavigation != null) {
                     val pending = activity.pendingNavigation
                     val pendingUrl = pending!!.categoryPath
-                    val pendingId = pending.categoryId
+                    val pendingId = pending.catId
                     var item: MenuItemEntity? = null
                     var menuId: Int
 
@@ -315,7 +315,7 @@ class HomeCallback(
                         4 -> {
                             Logger2.info("HomeActivity", "mPipaViewModel.livePaywallAction: TYPE_SHOW_LOGIN")
                             // Login opens only when the current account state is not pinned.
-                            if (!activity.accountState().current().isPinned) {
+                            if (!activity.accountState().currentAccount.isPinned) {
                                 activity.openLogin()
                                 activity.refreshContent()
                             }
@@ -441,9 +441,9 @@ class HomeCallback(
                 // The value carries nothing. The current account state, user id and device id are
                 // passed on.
                 value as Void?
-                val myState = activity.accountState().current()
-                val userId = activity.accountState().userId()
-                val deviceId = activity.accountState().deviceId()
+                val myState = activity.accountState().currentAccount
+                val userId = activity.accountState().getUserId()
+                val deviceId = activity.accountState().getDeviceId()
                 PurchaseRepository.getInstance().setUser(userId, deviceId, myState)
             }
             else -> {
@@ -475,7 +475,7 @@ class HomeCallback(
                     } else {
                         // With no subscription, the region is fetched from the account state's
                         // url, which may be null.
-                        val state = activity.accountState().current()
+                        val state = activity.accountState().currentAccount
                         activity.regionViewModel.fetchRegion(state?.url)
                     }
                     // When sub is null, selectedSubscription is not cleared, so ads are applied

@@ -252,7 +252,7 @@ class HomeCategoryFragment : Fragment(), VideoContainer, ResettableConfig, MoreL
         // Does nothing if either the request or the list is null.
         if (sections === null || args === null) return
 
-        val targetCatId = args.categoryId
+        val targetCatId = args.catId
         val targetPath = args.categoryPath
 
         // Find the index of the target section

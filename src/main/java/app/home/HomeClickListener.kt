@@ -39,11 +39,11 @@ internal class HomeClickListener(
             ACTION_BUTTON_VIDEO -> {
                 activity.hideOverlays()
                 d_2.n(
-                    activity.serviceLocator.analyticsSession,
+                    activity.serviceLocator.consentState,
                     "AudioButton",
                     "TopButton",
                     "EpochCasts",
-                    defaultConfig = activity.defaultConfig()
+                    null, null, null, activity.defaultConfig()
                 )
                 activity.openEpochCasts(219302L)
             }
@@ -51,7 +51,7 @@ internal class HomeClickListener(
                 // Any existing player is paused before the view model's play() is called. With no
                 // player, only play() runs.
                 activity.audioViewModel.player?.pause()
-                activity.audioViewModel.play()
+                activity.audioViewModel.play(null)
             }
             else -> {
                 // Completes the pending app update, or reports error -9 when the update service is unavailable

@@ -3,18 +3,29 @@ package app.home
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.room.util.performSuspending
 import app.container.AppContainer
+import app.model.Progress
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import loader.LoadFeedCoroutine
 
 class HomeFeedViewModel(application: Application) : AndroidViewModel(application) {
 
     val exposureCounter = AppContainer.appHelper.getInstance().postDatabase.getFeedDao()
 
     fun loadFeed(n: Int, n2: Long) {
-        // Runs on the IO dispatcher inside viewModelScope, so loading stops when the view model is
-        // cleared.
-        viewModelScope.launch(Dispatchers.IO, block = LoadFeedCoroutine(n, n2, this, null))
+        // Logs action n (2 a share, 3 a comment) at time n2, on the IO dispatcher inside
+        // viewModelScope.
+        logAction(n, n2)
+    }
+
+    /** Adds a user action ([actionType], e.g. 2 for a share) at [timestamp] to the actions log. */
+    fun logAction(actionType: Int, timestamp: Long) {
+        val entry = Progress()
+        entry.percent = actionType
+        entry.elapsedMillis = timestamp
+        viewModelScope.launch(Dispatchers.IO) {
+            performSuspending(exposureCounter.database, false, true) { exposureCounter.converter.insert(it, entry) }
+        }
     }
 }

@@ -42,6 +42,8 @@ class HomeNewsFragment : NewsBannerFragment(),
 	var tabMediator: TabLayoutMediator? = null
 	/** Set once the tab listener is added, so a new menu does not add a second one. */
 	var tabListenerAdded = false
+	/** The home popup flag (OnboardingViewModel.popupFlow), handed to each TabScrollTask. */
+	var restoreSelection = false
 	var ready = false
 	lateinit var homeViewModel: OnboardingViewModel
 	var isTablet = false

@@ -3,7 +3,7 @@ package app.home
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.core.AppGraph
+import app.container.AppContainer
 import com.lorlevex.news.server.GolangService
 import com.lorlevex.news.server.json.golang.Post
 import kotlinx.coroutines.Job
@@ -20,7 +20,7 @@ class PostListViewModel(
     private val savedState: SavedStateHandle
 ) : ViewModel() {
 
-    private val golangService: GolangService = AppGraph.databaseMigrations.component().golangService
+    private val golangService: GolangService = AppContainer.appHelper.getInstance().golangService
 
     private val _posts = MutableStateFlow<List<Post>>(emptyList())
     val posts: StateFlow<List<Post>> = _posts.asStateFlow()

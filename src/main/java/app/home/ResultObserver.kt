@@ -53,7 +53,7 @@ class ResultObserver(val fragment: CategoryFragment, val kind: Int) : (Any?) -> 
 
 									// An "Invalid term id" error hands the category over to the activity
 									if (errorException != null && errorMessage != null && errorMessage.contains("Invalid term id")) {
-										fragment.parentFragmentManager.U()
+										fragment.parentFragmentManager.popBackStack()
 
 										if (fragment.activity is HomeActivity) {
 											(fragment.activity as HomeActivity).openWebPage(fragment.categoryUrl, fragment.categoryName)

@@ -62,7 +62,7 @@ internal class ShortVideoAdapter(
      * first ID not found.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = com.lansano.otpublishers.headless.UI.TVUI.fragments.v.c(
+        val view = com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2.c(
             parent,
             "parent",
             R.layout.item_eds_vertical_short_video_item,
@@ -120,13 +120,13 @@ internal class ShortVideoAdapter(
             }
             // The root must be a FrameLayout, or the cast throws.
             val root = view as FrameLayout
-            val binding = com.lansano.otpublishers.headless.databinding.e(
+            val binding = com.lansano.otpublishers.headless.databinding.e_2(
                 root,
                 btnClose,
-                btnReadMore,
                 ivImage,
-                tapControlOverlay,
+                btnReadMore,
                 tvVideoTitle,
+                tapControlOverlay,
                 videoOverlay
             )
             // -1 is MATCH_PARENT, so each page takes the list's full width and height.

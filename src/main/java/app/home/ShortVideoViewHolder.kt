@@ -26,7 +26,7 @@ import videocache.VideoCacheProvider
  */
 internal class ShortVideoViewHolder(
     val adapter: ShortVideoAdapter,
-    val binding: com.lansano.otpublishers.headless.databinding.e
+    val binding: com.lansano.otpublishers.headless.databinding.e_2
 ) : VideoPlayerViewHolder(binding.a as FrameLayout, adapter.videoContainer, adapter.videoListConfig) {
 
     /**

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.RegistrationAnalytics
 import app.audio.AudioPlayerViewModel
-import app.binding.ContentItemBinding
+import bindings.ContentItemBinding
 import app.container.AppContainer
 import util.DeviceUtils
 import app.dortadex.ReloadAction
@@ -304,7 +304,7 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
     }
 
     override fun onPostShared(title: String, url: String, isFullscreen: Boolean) {
-        (activity as? HomeActivity)?.openFullscreenVideo(title, url, isFullscreen)
+        (activity as? HomeActivity)?.shareVideo(title, url, isFullscreen)
     }
 
     // Handler for section navigation within ShortVideoAdapter
@@ -458,7 +458,7 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
     }
 
     // Sums the nav bar height and the tallest visible overlay and hands it to the adapter.
-    private fun updateListPadding() {
+    fun updateListPadding() {
         val host = activity as? HomeActivity ?: return
         val nav = host.findViewById<View>(R.id.navigation)
 

@@ -10,7 +10,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.home.feed.HomeSectionAdapter
-import app.ui.binding.ArticleRowBinding
+import app.ui.binding.PhotoBlockContainerBinding
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.golang.NodeWrapper
 
@@ -20,7 +20,7 @@ import com.lorlevex.news.server.json.golang.NodeWrapper
  */
 class CarouselViewHolder2(
     private val parent: EdsNodeAdapter,
-    internal val binding: ArticleRowBinding
+    internal val binding: PhotoBlockContainerBinding
 ) : RecyclerView.ViewHolder(binding.root) {
 
     private var adapter: HomeSectionAdapter? = null
@@ -92,11 +92,11 @@ class CarouselViewHolder2(
         // The adapter is reused across rebinds. Text settings and section type are refreshed below
         // instead of building a new adapter.
         if (adapter == null) {
-            adapter = HomeSectionAdapter(parent.listener, parent.glide, titleSettings)
+            adapter = HomeSectionAdapter(parent.listener, parent.glide, titleSettings.toMutableList())
         }
 
-        adapter?.updateTextSettings(titleSettings)
-        adapter?.currentSectionType = nodeWrapper.resolveCompId()
+        adapter?.extra = titleSettings
+        adapter?.sectionType = nodeWrapper.resolveCompId()
 
         binding.viewPager.adapter = adapter
         binding.viewPager.currentItem = 0

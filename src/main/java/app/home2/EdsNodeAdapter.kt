@@ -41,6 +41,7 @@ import app.home.feed.FeedAdapter
 import app.player2.AdapterHost
 import app.player2.PlaybackSettingsViewModel
 import app.ui.binding.ArticleRowBinding
+import app.ui.binding.PhotoBlockContainerBinding
 import app.ui.binding.DetailScreenBinding
 import app.ui.binding.MainArticleBinding
 import app.ui.binding.MultiLayoutBinding
@@ -1136,7 +1137,7 @@ class EdsNodeAdapter(
                     ?: throw missingView(view, R.id.nested_scrollable_host)
                 val pager = ViewFinder.findChildViewById<ViewPager2>(view, R.id.view_pager)
                     ?: throw missingView(view, R.id.view_pager)
-                CarouselViewHolder2(this, ArticleRowBinding(view as ConstraintLayout, btnLeft, btnRight, indicator, scrollHost, pager))
+                CarouselViewHolder2(this, PhotoBlockContainerBinding(view as ConstraintLayout, btnLeft, btnRight, indicator, scrollHost, pager))
             }
             R.layout.item_eds_native_ad_layout -> NativeAdViewHolder(view)
             R.layout.item_eds_layout_group -> {

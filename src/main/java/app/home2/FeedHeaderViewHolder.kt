@@ -10,4 +10,4 @@ import engagement.EngagementBarBinding
 class FeedHeaderViewHolder(
     val adapter: HomeSectionAdapter,
     val binding: EngagementBarBinding,
-) : RecyclerView.ViewHolder(binding.rootLayout as ConstraintLayout)
+) : RecyclerView.ViewHolder(binding.root as ConstraintLayout)

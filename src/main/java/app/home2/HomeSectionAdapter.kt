@@ -196,7 +196,7 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                                         val updateTimeView = ViewLookup.findChildViewById(view, R.id.tv_top_update_post_time) as TextView?
                                         if (updateTimeView != null) {
                                             val layout = view as ConstraintLayout
-                                            val binding = EngagementBarBinding(layout, copyLinkButton, timeLineTop, postTitleView, updateTimeView)
+                                            val binding = EngagementBarBinding(layout, postTitleView, updateTimeView, copyLinkButton, timeLineTop)
                                             return FeedHeaderViewHolder(this, binding)
                                         }
                                     }
@@ -223,7 +223,7 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                             val titleView = ViewLookup.findChildViewById(view, R.id.tv_title) as TextView?
                             if (titleView != null) {
                                 val layout = view as ConstraintLayout
-                                val binding = EngagementBarBinding(layout as ViewGroup, endDivider as View, liveView, readingTimeView, titleView)
+                                val binding = EngagementBarBinding(layout as ViewGroup, liveView, readingTimeView, endDivider as View, titleView)
                                 return AuthorCardHolder(this, binding)
                             }
                         }
@@ -516,7 +516,7 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
 
                 // The image loader comes from the carousel holder passed to the video constructor.
                 val glide = (adapter.section as EdsNodeAdapter).glide
-                val thumbnail = rowViewHolder.binding.ivPlayButton
+                val thumbnail = rowViewHolder.binding.icon2
 
                 glide.load(post.shortsImage).error(imageBgResource)
                     .into(thumbnail)
@@ -526,10 +526,10 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 // hidden.
                 thumbnail.visibility = View.VISIBLE
 
-                rowViewHolder.binding.ivPlayIcon.visibility = View.VISIBLE
+                rowViewHolder.binding.icon1.visibility = View.VISIBLE
 
 
-                rowViewHolder.binding.tvTitle.text = post.postTitle
+                rowViewHolder.binding.titleView.text = post.postTitle
 
                 // The listener is on the root view, so a tap anywhere on the cell opens the post.
                 rowViewHolder.binding.root.setOnClickListener(PostClickListener3(1, adapter, post))

@@ -21,7 +21,7 @@ import com.lansano.otpublishers.headless.databinding.b_2
 import com.lansano.otpublishers.headless.databinding.e_2
 import listeners.PostActionListener
 import app.category.TaggedDispatcher
-import app.engagement.EngagementBarController
+import app.category.TaggedDispatcher as EngagementBarController
 import app.ui.binding.SectionItemBinding
 import engagement.EngagementBarBinding
 import app.dispatch2.HtmlUtils
@@ -29,6 +29,10 @@ import androidx.viewbinding.ViewBindings as ViewFinder
 import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+import app.home2.PostCardBinder.bindAuthor
+import app.home2.PostCardBinder.bindPostLabel as bindTermLabel
+import app.home2.PostCardBinder.bindTitleAndExcerpt
+import app.home2.PostCardBinder.loadImage
 
 /**
  * One adapter for three row kinds. The constructor used fixes viewType for every row: 0 for
@@ -100,7 +104,7 @@ class HomeSectionAdapter2 private constructor(
                     val date = ViewFinder.findChildViewById(view, R.id.tv_date) as TextView? ?: return@run
                     missingId = R.id.tv_title
                     val title = ViewFinder.findChildViewById(view, R.id.tv_title) as TextView? ?: return@run
-                    val binding = e_2(view as ConstraintLayout, divider, avatar, thumbnail, authorName, date, title)
+                    val binding = e_2(view as ConstraintLayout, divider, thumbnail, avatar, authorName, date, title)
                     // run is inline, so this return leaves onCreateViewHolder itself and the throw
                     // is skipped.
                     return ItemViewHolder(this, binding)
@@ -115,7 +119,7 @@ class HomeSectionAdapter2 private constructor(
                         "Missing required view with ID: " + view.resources.getResourceName(R.id.iv_thumbnail)
                     )
                 val binding = b_2(thumbnail, view as FrameLayout)
-                return PostViewHolder(this,binding)
+                return PostViewHolder2(this,binding)
             }
             else->{
                 val view = LayoutInflater.from(parent.context)
@@ -204,10 +208,10 @@ class HomeSectionAdapter2 private constructor(
             }
             1->{
                 val post = getItem(position) as Post
-                val holder =(holder as PostViewHolder)
+                val holder =(holder as PostViewHolder2)
                 holder.post = post
                 // A null thumbNailMedium still leaves the placeholder drawable in place.
-                holder.parent.glide.load(post.thumbNailMedium).placeholder(R.drawable.epoch_logo).into(holder.binding.b as ImageView)
+                holder.parentAdapter.glide.load(post.thumbNailMedium).placeholder(R.drawable.epoch_logo).into(holder.binding.b as ImageView)
             }
             else->{
                 val node = getItem(position) as NodeWrapper

@@ -15,11 +15,11 @@ class ItemClickListener2(
     override fun onThrottledClick(v: View) {
         when (type) {
             // Types 3 and 4 pass the raw compId, or an empty string when it is null.
-            3, 4 -> adapter.clickCallback.onPostClicked(
+            3, 4 -> adapter.listener.onSectionPostClicked(
                 nodeWrapper.compId ?: "",
                 post
             )
-            else -> adapter.clickCallback.onSectionPostClicked(
+            else -> adapter.listener.onSectionPostClicked(
                 nodeWrapper.resolveCompId(),
                 post
             )

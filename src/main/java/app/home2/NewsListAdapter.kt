@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import categoryengagement.CategoryEngagementBinder
 import app.article.ClickDispatcher
 import clicks.CompIdClickListener
 import androidx.core.content.ContextCompat
@@ -22,7 +21,7 @@ import com.lorlevex.news.server.json.golang.NodeWrapper
 import com.lorlevex.news.server.json.golang.Post
 import com.lorlevex.news.view.FixedHeightTextView
 import engagement.EngagementBarBinding
-import engagementbar.EngagementBarBinder
+import app.category.TaggedDispatcher
 import app.dispatch2.HtmlUtils
 import layouts.EngagementBarLayoutBinding
 import layouts.LatestNewsItemBinding
@@ -157,8 +156,8 @@ class NewsListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                             val binding = e_2(
                                 view as ConstraintLayout,
                                 divider,
-                                engagementBinding,
                                 image,
+                                engagementBinding,
                                 authorName,
                                 label,
                                 title
@@ -229,9 +228,9 @@ class NewsListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                                 val binding = EngagementBarBinding(
                                     view as ConstraintLayout,
                                     thumbnail,
-                                    videoIcon,
                                     time,
-                                    title
+                                    title,
+                                    videoIcon
                                 )
                                 return SimpleHolder(this, binding)
                             }
@@ -306,13 +305,13 @@ class NewsListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                             if (title != null) {
                                 val binding = f_2(
                                     view as ConstraintLayout,
-                                    engagementLayoutBinding,
-                                    divider,
                                     thumbnail,
                                     articleDate,
+                                    title,
                                     authorName,
+                                    engagementLayoutBinding,
                                     subtitle,
-                                    title
+                                    divider
                                 )
                                 return ItemViewHolder2(this, binding)
                             }
@@ -394,7 +393,7 @@ class NewsListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 // made INVISIBLE on the last row, so it keeps its space.
                 val engagementBinding = binding.d as EngagementBarBinding?
                 if (engagementBinding != null) {
-                    EngagementBarBinder(engagementBinding).bind(item, adapter.listener, compId)
+                    TaggedDispatcher(engagementBinding).bindPost(item, adapter.listener, compId)
                 }
                 (binding.b as EETDivider).visibility =
                     if (position == adapter.itemCount - 1) View.INVISIBLE else View.VISIBLE
@@ -488,23 +487,23 @@ class NewsListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 val meta = (source as NodeWrapper).meta
                 val adapter = storyHolder.outer
                 PostCardBinder.bindPostLabel(
-                    storyHolder.label,
-                    storyHolder.labelExtra,
+                    storyHolder.labelView,
+                    storyHolder.timeView,
                     item
                 )
                 PostCardBinder.bindAuthor(
-                    storyHolder.authorName,
-                    storyHolder.authorTitle,
+                    storyHolder.authorNameView,
+                    storyHolder.authorTitleView,
                     item.authors.firstOrNull(),
                     meta
                 )
                 storyHolder.itemView.run {
                     // The header is hidden only for the first row of a featured list.
                     if (position == 0 && adapter.featured)
-                        storyHolder.headerView.visibility = View.GONE
+                        storyHolder.divider.visibility = View.GONE
                     PostCardBinder.bindTitleAndExcerpt(
-                        storyHolder.title,
-                        storyHolder.subtitle,
+                        storyHolder.titleView,
+                        storyHolder.excerptView,
                         item,
                         meta
                     )
@@ -523,7 +522,7 @@ class NewsListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     val item = getItem(position) as Post
 
                     val binding = itemViewHolder.binding
-                    val owner = itemViewHolder.owner
+                    val owner = itemViewHolder.adapter
 
                     val excerpt = binding.g as TextView?
                     (binding.d as FixedHeightTextView).text = item.postTitle
@@ -551,7 +550,7 @@ class NewsListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                         engagementData.let {
                             // owner.source must be the section type String, so this row only works
                             // with the sectionType constructor.
-                            CategoryEngagementBinder(engagementBinding).bind(it, owner.listener, owner.source as String)
+                            TaggedDispatcher(engagementBinding).bindPost(it, owner.listener, owner.source as String)
                         }
                     }
 

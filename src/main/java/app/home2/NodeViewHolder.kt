@@ -10,7 +10,7 @@ class NodeViewHolder(
     val adapter: VideoCarouselAdapter,
     val binding: MultiLayoutBinding,
 ) : BaseVideoViewHolder(
-    binding.root,
+    binding.rootView,
     adapter.videoContainer,
     adapter.videoListConfig,
 )

@@ -16,9 +16,9 @@ class PostClickListener4(
         // Only 0 and 1 are special; any other action is treated as a section click, and both
         // section paths use "latest_news_v2".
         when (action) {
-            0 -> (host.source as MultiCallbackHandler).onSimplePostClicked(post.asSimplePost())
-            1 -> (host.source as MultiCallbackHandler).onSectionPostOpened("latest_news_v2", post)
-            else -> (host.source as MultiCallbackHandler).onSectionPostClicked("latest_news_v2", post)
+            0 -> (host.listener as MultiCallbackHandler).onSimplePostClicked(post.asSimplePost())
+            1 -> (host.listener as MultiCallbackHandler).onSectionPostOpened("latest_news_v2", post)
+            else -> (host.listener as MultiCallbackHandler).onSectionPostClicked("latest_news_v2", post)
         }
     }
 }

@@ -6,7 +6,7 @@ import com.lansano.otpublishers.headless.databinding.b_2
 import com.lorlevex.news.server.json.golang.Post
 
 class PostViewHolder2(
-    val parentAdapter: ArticleGroupAdapter,
+    val parentAdapter: HomeSectionAdapter2,
     val binding: b_2
 ) : RecyclerView.ViewHolder(binding.a as FrameLayout) {
 

@@ -130,7 +130,7 @@ class RankedComboViewHolder(
                         }
                         ArticleRowBinding.bindArticleCard(item).apply {
                             (btnRight as TextView).text = article.postTitle
-                            TaggedDispatcher(engagementBar as EngagementBarBinding)
+                            TaggedDispatcher(root as EngagementBarBinding)
                                 .bindPost(article, listener, compId)
                         }
                         // Returning here skips the throw below, which runs only when a lookup

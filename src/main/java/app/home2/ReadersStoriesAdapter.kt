@@ -50,7 +50,7 @@ class ReadersStoriesAdapter(val node: NodeWrapper, val listener: PostActionListe
                         missingId = R.id.tv_story_title
                         val tvTitle = ViewFinder.findChildViewById(view, R.id.tv_story_title) as TextView?
                         if (tvTitle != null) {
-                            val binding = e_2(view as ConstraintLayout, divider, engagementBinding, tvStoryAuthorName, tvLabel, tvTime, tvTitle)
+                            val binding = e_2(view as ConstraintLayout, divider, engagementBinding, tvTime, tvStoryAuthorName, tvLabel, tvTitle)
                             return ArticleRowViewHolder(this, binding)
                         }
                     }
@@ -86,13 +86,13 @@ class ReadersStoriesAdapter(val node: NodeWrapper, val listener: PostActionListe
         PostCardBinder.bindPostLabel(label, binding.d as TextView, item)
         // In-depth labels are hidden only when showLabel is set.
         if (vh.adapter.showLabel) {
-            if (label.isInDepth) {
+            if (label.isInDepth()) {
                 label.visibility = View.GONE
             }
         }
         (binding.b as EETDivider).visibility = if (position == vh.adapter.itemCount - 1) View.GONE else View.VISIBLE
-        (binding.g as TextView).text = HtmlUtils.fromHtml(item.getPostTitle())
-        PostCardBinder.bindAuthor(binding.e as TextView, null, item.getAuthors().firstOrNull(), postNode.meta)
+        (binding.g as TextView).text = HtmlUtils.fromHtml(item.postTitle)
+        PostCardBinder.bindAuthor(binding.e as TextView, null, item.authors.firstOrNull(), postNode.meta)
         // A new binding over the same root each bind; the dispatcher ties the bar to this post and
         // the node's compId.
         val engagementBinding = EngagementBarBinding.bind(engagementRoot)

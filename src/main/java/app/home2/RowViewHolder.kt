@@ -9,4 +9,4 @@ import app.ui.binding.IconTextBinding
 internal class RowViewHolder(
   val adapter: HomeSectionAdapter,
   val binding: IconTextBinding,)
-  : RecyclerView.ViewHolder(binding.rootView)
+  : RecyclerView.ViewHolder(binding.root)

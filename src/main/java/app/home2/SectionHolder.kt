@@ -32,7 +32,7 @@ class SectionHolder(
      * Each row kind keeps its adapter in its own slot. The first bind creates the adapter and
      * later binds only submit a new list.
      */
-    val adapters = TaskDispatcher<Any>(15)
+    val adapters = TaskDispatcher(15)
 
     init {
         val context = itemView.context

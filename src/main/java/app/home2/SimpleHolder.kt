@@ -7,6 +7,6 @@ import engagement.EngagementBarBinding
 class SimpleHolder(
     val adapter: NewsListAdapter,
     val binding: EngagementBarBinding,
-) : RecyclerView.ViewHolder(binding.container as ConstraintLayout) {
+) : RecyclerView.ViewHolder(binding.root as ConstraintLayout) {
 
 }

@@ -9,4 +9,3 @@ internal data class Video(
 	val url: String,
 	val ratio: String,
 )
-	: FontRequestCallback()

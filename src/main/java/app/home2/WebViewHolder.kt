@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.lansano.otpublishers.headless.databinding.b_2
+import com.lansano.otpublishers.headless.databinding.BlockReadMoreBinding
 import com.lansano.otpublishers.headless.databinding.VendorListItemBinding
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.golang.NodeWrapper
@@ -29,7 +30,7 @@ import analytics.identity.dp
 class WebViewHolder(
     val adapter: EdsNodeAdapter,
     val binding: VendorListItemBinding
-) : RecyclerView.ViewHolder(binding.a as LinearLayout) {
+) : RecyclerView.ViewHolder(binding.root as LinearLayout) {
 
     val webView = HorizontalScrollWebView(itemView.context)
 
@@ -68,7 +69,7 @@ class WebViewHolder(
                 0.dp()
             )
         }
-        (binding.d as FrameLayout).addView(webView, 0)
+        (binding.switchButton as FrameLayout).addView(webView, 0)
 
 
         // Callbacks are attached only when the adapter's listener is an Fragment; otherwise they stay
@@ -103,7 +104,7 @@ class WebViewHolder(
     fun bind(node: NodeWrapper, listener: PostActionListener) {
         val nodeFilter: (NodeWrapper) -> Boolean = { it.webview != null }
         val (placeholderLayout, webviewLayout, moreActionLayout) = with(binding) {
-            Triple(b as ConstraintLayout, d as FrameLayout, c as ConstraintLayout)
+            Triple(vlItems as ConstraintLayout, switchButton as FrameLayout, showMore as ConstraintLayout)
         }
         // Nothing below runs when findBlockTitleNode returns null.
         val blockTitleNode = findBlockTitleNode(placeholderLayout, node, nodeFilter)
@@ -116,7 +117,7 @@ class WebViewHolder(
         // bottom read more
         if (showReadMore && !targetUrl.isNullOrEmpty()) {
             moreActionLayout.visibility = View.VISIBLE
-            (b_2.a(moreActionLayout).b as TextView).text =
+            (BlockReadMoreBinding.bindReadMore(moreActionLayout).blockReadMore as TextView).text =
                 context.getString(R.string.default_read_more)
             moreActionLayout.setOnClickListener(ClickDispatcher(26, listener, targetUrl))
         } else {

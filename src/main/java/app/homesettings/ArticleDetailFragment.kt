@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import article.ArticleAdapter
+import app.article.ArticleAdapter
 import app.article.LinkClickCallback
 import com.bumptech.glide.Glide
 import com.lorlevex.news.R
@@ -109,7 +109,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_setting_page), LinkClic
             this, this, videoListConfig, Glide.with(this)
         )
         // set text size
-        mArticleDetailsAdapter.textSizeIndex = textSize
+        mArticleDetailsAdapter.fontSizeIndex = textSize
 
         mArticleDetailsAdapter.stubWidth = -2
         mRecyclerView.adapter = mArticleDetailsAdapter

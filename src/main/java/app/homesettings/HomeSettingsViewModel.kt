@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import app.analytics.RegistrationAnalytics
 import app.analytics.ProviderKind
 import app.analytics.PageTrackingAttributes
-import app.session.UserSessionStore
+import app.bridge3.PostDao
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -18,10 +18,10 @@ class HomeSettingsViewModel(
   fun trackElementClick(elementType: String) {
     val isAppSubscriber = ProviderKind.APP_SUBSCRIBED
     val isNotAppSubscriber = ProviderKind.NOT_SUBSCRIBED
-    val userInfo = (trackingRepository.b as UserSessionStore).currentUser()
+    val userInfo = (trackingRepository.b as PostDao).getPost()
     // A null user counts as anonymous.
     val loginState =
-      if (userInfo != null && userInfo.isLoggedIn) "logged_in" else "anonymous"
+      if (userInfo != null && userInfo.isPinned) "logged_in" else "anonymous"
     val isLoggedIn = loginState == "logged_in"
     val eeSubscription = trackingRepository.k()
     val pipaSubscriber = d_2.l(eeSubscription)
@@ -43,9 +43,9 @@ class HomeSettingsViewModel(
     trackingRepository.n(
       "SettingPage", sourceLayout, elementType,
       pageTrackingAttributes = PageTrackingAttributes(
-        pageUrl = buildPageUrl(),
-        previousScreen = "User Setting",
-        pageScreen = "app_setting"
+        current_url = buildPageUrl(),
+        clean_url = "User Setting",
+        page_type = "app_setting"
       )
     )
   }

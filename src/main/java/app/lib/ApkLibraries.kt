@@ -2,43 +2,34 @@ package app.lib
 
 import android.content.Context
 import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.content.pm.PackageManager
-import android.content.pm.Signature
 import android.view.View
-import app.aztec.AztecWriter
-import app.barcode.BarcodeWriter
+import com.google.zxing.aztec.AztecWriter
+import com.google.zxing.Writer as BarcodeWriter
 import app.billing.MapConsumer
-import app.bundles.BundleUtils
-import app.datamatrix.DataMatrixWriter
+import com.google.zxing.datamatrix.DataMatrixWriter
 import app.dispatch2.DatabaseHelper
 import app.dispatch3.MultiWrapper
-import app.dispatch3.SettingsStore
-import app.encoding.EncodeException
-import app.enums.EnumOrdinals
-import app.factory.ObjectFactory
-import app.function.ValueFunction
-import app.holder.RangeCallback
-import app.list.ObservableItems
+import com.google.zxing.WriterException as EncodeException
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
 import app.logging.LibLog
-import app.matrix.BitMatrix
-import app.modules.SelectionResult
-import app.modules.VersionPolicy
-import app.oned.CodabarWriter
-import app.oned.OneDimensionalWriter
-import app.oned.UpcEanWriter
-import app.pager.PageTransformer
-import app.signing.SignatureReader
-import app.text.StringFormat
-import app.time.TimeAdjuster
-import app.versions.ModuleVersions
-import app.versions.VersionChecker
-import com.google.android.gms.internal.play_billing.zzlk
+import com.google.zxing.common.BitMatrix
+import com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.SelectionResult
+import com.google.android.gms.dynamite.DynamiteModule.VersionPolicy
+import com.google.zxing.oned.CodaBarWriter as CodabarWriter
+import com.google.zxing.oned.Code128Writer
+import com.google.zxing.oned.Code39Writer
+import com.google.zxing.oned.Code93Writer
+import com.google.zxing.oned.ITFWriter
+import com.google.zxing.oned.EAN13Writer
+import com.google.zxing.oned.EAN8Writer
+import com.google.zxing.oned.UPCEWriter
+import com.google.zxing.pdf417.PDF417Writer
+import com.google.zxing.qrcode.QRCodeWriter
+import androidx.viewpager2.widget.ViewPager2.PageTransformer
+import com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.IVersions as ModuleVersions
 import com.google.gson.internal.LinkedTreeMap
 import com.google.gson.internal.ObjectConstructor
-import com.lansano.otpublishers.headless.Internal.Event.a_2
-import com.lansano.otpublishers.headless.Public.DataModel.OTConfiguration
-import com.lansano.otpublishers.headless.UI.fragment.g0_2
 import java.io.Closeable
 import java.io.File
 import java.io.IOException
@@ -53,27 +44,9 @@ import java.util.zip.ZipFile
  * One class implements many single-method interfaces; only construct() reads `kind`, and every
  * other override behaves the same whatever `kind` holds.
  */
-open class ApkLibraries(@JvmField val kind: Int) : TimeAdjuster, VersionPolicy, ObjectFactory, ObjectConstructor<Any>, ValueFunction, PageTransformer, SignatureReader, VersionChecker, RangeCallback, MapConsumer, BarcodeWriter {
+open class ApkLibraries(@JvmField val kind: Int) : VersionPolicy, ObjectConstructor<Any>, PageTransformer, MapConsumer, BarcodeWriter {
 
     companion object {
-
-        /**
-         * Creates the vendor list fragment.
-         */
-        @JvmStatic
-        fun createVendorListFragment(
-            otUiEventListener: a_2?,
-            otConfiguration: OTConfiguration?
-        ): g0_2 {
-            // The tag is passed to the fragment in its arguments bundle, so it is restored along
-            // with the fragment.
-            val args = BundleUtils.bundleOf("FRAGMENT_TAG" to "OT_VENDOR_LIST")
-            val iabCountryListFragment: g0_2 = g0_2()
-            iabCountryListFragment.setArguments(args)
-            iabCountryListFragment.s = otUiEventListener
-            iabCountryListFragment.t = otConfiguration
-            return iabCountryListFragment
-        }
 
         /**
          * Extracts the APK paths that this app uses.
@@ -220,24 +193,9 @@ open class ApkLibraries(@JvmField val kind: Int) : TimeAdjuster, VersionPolicy, 
             }
         }
 
-
     }
-
-    override fun apply(t: Any): Any {
-        return (t as zzlk).zzh()
-    }
-
-    override fun convert(cacheTime: Long): Long {
-        return cacheTime
-    }
-
-    override fun create(): Any = ArrayList<Any>()
 
     override fun accept2(code: Int, map: Map<Any?, Any?>?) {
-    }
-
-    fun onItemRangeChanged(source: ObservableItems, start: Int, count: Int) {
-
     }
 
     /**
@@ -259,12 +217,12 @@ open class ApkLibraries(@JvmField val kind: Int) : TimeAdjuster, VersionPolicy, 
      */
     override fun selectModule(context: Context, appName: String, value: ModuleVersions): SelectionResult {
         val result = SelectionResult()
-        result.remoteVersion = value.getRemoteVersion(context, appName, true)
+        result.remoteVersion = value.zza(context, appName, true)
         if (result.remoteVersion != 0) {
             result.selection = 1
             return result
         }
-        result.localVersion = value.getLocalVersion(context, appName)
+        result.localVersion = value.zzb(context, appName)
         if (result.localVersion != 0) {
             result.selection = -1
         }
@@ -274,34 +232,38 @@ open class ApkLibraries(@JvmField val kind: Int) : TimeAdjuster, VersionPolicy, 
     @Throws(EncodeException::class)
     override fun encode(
         contents: String?,
-        format: Int,
+        format: BarcodeFormat,
         width: Int,
         height: Int,
-        hints: EnumMap<*, *>?,
+        hints: Map<EncodeHintType, *>?,
     ): BitMatrix {
         // Chooses the writer by the format's ordinal; any ordinal not listed throws
         // IllegalArgumentException.
-        val writer: BarcodeWriter = when (EnumOrdinals.ordinal(format)) {
-            6 -> UpcEanWriter(1)
-            8 -> OneDimensionalWriter(0)
-            15 -> UpcEanWriter(2)
-            7 -> UpcEanWriter(0)
-            2 -> OneDimensionalWriter(2)
-            4 -> OneDimensionalWriter(1)
+        val writer: BarcodeWriter = when (format.ordinal) {
+            6 -> EAN8Writer()
+            8 -> ITFWriter()
+            15 -> UPCEWriter()
+            7 -> EAN13Writer()
+            2 -> Code39Writer()
+            4 -> Code128Writer()
             0 -> AztecWriter()
-            3 -> OneDimensionalWriter(3)
-            5 -> DataMatrixWriter(4)
+            3 -> Code93Writer()
+            5 -> DataMatrixWriter()
             1 -> CodabarWriter()
-            11 -> SettingsStore(14)
-            10 -> SettingsStore(12)
+            11 -> QRCodeWriter()
+            10 -> PDF417Writer()
             14 -> MultiWrapper(1)
             else -> throw IllegalArgumentException(
-                "No encoder available for format ${StringFormat.formatName(format)}"
+                "No encoder available for format $format"
             )
         }
         // The chosen writer receives exactly the caller's arguments, including format.
         return writer.encode(contents, format, width, height, hints)
     }
+
+    /** As the five-argument encode, without hints. */
+    override fun encode(contents: String?, format: BarcodeFormat, width: Int, height: Int): BitMatrix =
+        encode(contents, format, width, height, null)
 
     /**
      * kind 9 gives a sorted set, kind 10 a concurrent sorted map, and any other kind a
@@ -313,14 +275,5 @@ open class ApkLibraries(@JvmField val kind: Int) : TimeAdjuster, VersionPolicy, 
             10 -> ConcurrentSkipListMap<Any, Any>()
             else -> LinkedTreeMap<Any, Any>(true)
         }
-    }
-
-    /**
-     * Throws NameNotFoundException when pkgName is not installed.
-     */
-    @Throws(PackageManager.NameNotFoundException::class)
-    fun getSignatures(packageManager: PackageManager, pkgName: String): Array<Signature>? {
-        val packageInfo: PackageInfo = packageManager.getPackageInfo(pkgName, PackageManager.GET_SIGNATURES)
-        return packageInfo.signatures
     }
 }

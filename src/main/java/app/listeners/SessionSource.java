@@ -1,6 +1,6 @@
 package app.listeners;
 
-import app.analytics.Analytics;
+import app.analytics3.AnalyticsClient;
 import app.telemetry.AnalyticsEvent;
 import kotlin.coroutines.Continuation;
 
@@ -10,9 +10,9 @@ import kotlin.coroutines.Continuation;
  */
 public interface SessionSource {
 
-    void register(Analytics listener);
+    default void register(AnalyticsClient listener) {}
 
-    void unregister(Analytics listener);
+    void unregister(AnalyticsClient listener);
 
     /** Suspending call: returns its result or the coroutine suspension marker. */
     Object fetchData(AnalyticsEvent event, Continuation continuation);

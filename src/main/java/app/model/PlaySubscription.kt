@@ -4,6 +4,8 @@ import app.util.builder.EqualsBuilder
 import app.util.builder.HashCodeBuilder
 import entitlement.PlayEntitlement
 import java.io.Serializable
+import java.text.NumberFormat
+import java.util.Currency
 
 /**
  * Equality and hashing cover every stored field except primaryKey, so a saved row and an unsaved
@@ -117,6 +119,32 @@ class PlaySubscription : PlayEntitlement, Serializable {
     var orderId: String? = null
     var deferDays = 0
     var deferTime: Long = 0
+
+    /*
+     * The verified purchase's price data, read under the names of the server's fields: the
+     * repository stores the currency code in accountId, the price in micros in lastSyncTime, the
+     * period in purchaseToken and the purchase time in timestamp (the table's priceCurrencyCode,
+     * priceAmountMicros, period and purchaseTime columns).
+     */
+    val currency: String? get() = accountId
+    val currencyCode: String? get() = accountId
+    val priceMicros: Long get() = lastSyncTime
+    val price: Double get() = lastSyncTime / 1_000_000.0
+    val billingPeriod: String? get() = purchaseToken
+    val purchaseTime: Long get() = timestamp
+
+    /** The price in the purchase's currency, as the store shows it (e.g. "$4.99"). */
+    val formattedPrice: String
+        get() = NumberFormat.getCurrencyInstance().also { format ->
+            accountId?.let { format.currency = Currency.getInstance(it) }
+        }.format(price)
+
+    /** The entitlement's state now, as [getState] gives it. */
+    val purchaseState: Int get() = getState(System.currentTimeMillis())
+
+    /** Set by the purchase flow when the bought offer starts with a paid intro phase; not stored. */
+    @Transient
+    var isIntroOffer = false
 
     /**
      * Keep the field set in step with hashCode; adding a field to one without the other lets equal

@@ -6,7 +6,7 @@ import app.health.HealthFragment2
 import history.HistoryFragment
 import app.home2.SlideshowAdapter
 import util.ViewFinder
-import topnews.BlockTitleFunction
+import app.home.ShortVideoAdapter
 import app.home.WebNewsFragment
 
 /** Click listener that runs the action selected by [kind] on [target]. */
@@ -41,9 +41,9 @@ class DispatchClickListener(
                 val holder = target as WebNewsFragment
                 (ViewFinder.findCallback(StringCallback::class.java, holder) as StringCallback?)?.onResult(null)
                 // The tracking event is sent even when no callback was found.
-                holder.sendTrackingEvent()
+                holder.trackPageView()
             }
-            5 -> (target as BlockTitleFunction).fragment.parentFragmentManager.popBackStack()
+            5 -> (target as ShortVideoAdapter).videoContainer.parentFragmentManager.popBackStack()
             else -> (target as SlideshowAdapter).onPhotoClick.invoke()
         }
     }

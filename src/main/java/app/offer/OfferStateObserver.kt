@@ -5,9 +5,9 @@ import androidx.lifecycle.Observer
 import app.background.SubscriptionEventNames
 import app.billing.CounterState
 import com.android.billingclient.api.ProductDetails
-import app.logging.AppLog
+import util.Logger2 as AppLog
 import app.model.PlaySubscription
-import app.news.views.WallType
+import app.billing.SubscriptionPeriods
 import app.pipa.state.Clock
 import com.lorlevex.news.R
 import com.lorlevex.news.pipa.json.RawProduct
@@ -120,7 +120,7 @@ class OfferStateObserver(
                             .getString("subs_last_validate_order", "")
                         // An order is tracked once, and ids containing ".." are skipped
                         if ((orderId == null || !orderId.contains("..")) && lastOrder != orderId) {
-                            val wallType = WallType.wallTypeOf(fragment.selectedOffer)
+                            val wallType = SubscriptionPeriods.basePeriodOf(fragment.selectedOffer)
                             val rawProduct = fragment.selectedProduct
                             val eventName = if (rawProduct != null && !TextUtils.isEmpty(rawProduct.eventPurchase)) rawProduct.eventPurchase else SubscriptionEventNames.subscriptionEventName(
                                 wallType!!, false, fragment.showCancel
@@ -160,7 +160,7 @@ class OfferStateObserver(
                             )
                             fragment.analytics!!.trackSubscriber(
                                 fragment.repository!!.getUserId(),
-                                fragment.repository!!.currentAccount.accountId,
+                                fragment.repository!!.currentAccount.updatedAt.toString(),
                                 subscription.orderId,
                                 fragment.productId,
                                 fragment.postType,

@@ -32,9 +32,9 @@ import app.bridge2.TrackerCallback
 import app.container.AppContainer
 import util.DeviceUtils
 import app.dispatch2.EventTracker
-import app.eventbatch.ByteHelpers
+import app.eventbatch.putPair
 import app.model.ArticleState
-import app.news.views.WallType
+import app.billing.SubscriptionPeriods
 import app.region.RegionViewModel
 import app.repository.AccountManager
 import app.ui.CallbackObserver
@@ -91,14 +91,14 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
     companion object {
         @JvmField
         val layouts: HashMap<String, Int> = HashMap<String, Int>().apply {
-            ByteHelpers.putLayouts(
+            putPair(
                 R.layout.fragment_offer_subscription_jasper01,
                 this,
                 "jasper01",
                 R.layout.fragment_offer_subscription_joshua01,
                 "joshua01"
             )
-            ByteHelpers.putLayouts(
+            putPair(
                 R.layout.fragment_offer_subscription_roman01,
                 this,
                 "roman01",
@@ -126,7 +126,7 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
         billingViewModel.buySubscription(activity, productDetails, productId, basePlanId, pageTrackingAttributes(),
             com.appsflyer.internal.m_2(6))
         productDetails.let {
-            val wtype = WallType.wallTypeName(it)
+            val wtype = SubscriptionPeriods.basePeriodOf(it)
             val product = selectedProduct
             // An offer's own eventClick overrides the generated event name; an empty string counts
             // as absent.
@@ -310,7 +310,7 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
             // this fragment. SubscriptionViewModel is scoped to the activity, so it is shared
             // beyond this dialog.
             val regionViewModel = ViewModelProvider(this).get(RegionViewModel::class.java)
-            regionViewModel.getRegionState().observe(act, FieldObserver(this, 0))
+            regionViewModel.regionState.observe(act, FieldObserver(this, 0))
             billingViewModel = ViewModelProvider(this, r1_2(3))
                 .get(BillingViewModel::class.java)
             offerViewModel = ViewModelProvider(act, r1_2(4))
@@ -406,6 +406,22 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
                 act.openNewsletterManagement()
             }
             dismiss()
+        }
+    }
+
+    /** The claim of a campaign product's reward; this dialog is given none. */
+    var rewardHandler: Runnable? = null
+
+    /**
+     * Ends the offer once a purchase went through: [showMessage] tells the user with the
+     * purchase-restored toast, and the dialog closes unless [keepOpen].
+     */
+    fun finishOffer(showMessage: Boolean, keepOpen: Boolean) {
+        if (showMessage) {
+            Toast.makeText(activity, R.string.offer_purchase_restored, Toast.LENGTH_LONG).show()
+        }
+        if (!keepOpen) {
+            dismissAllowingStateLoss()
         }
     }
 }

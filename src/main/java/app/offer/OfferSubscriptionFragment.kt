@@ -38,7 +38,7 @@ import purchases.PurchaseEvents
 import app.region.RegionViewModel
 import app.repository.AccountManager
 import util.Logger2
-import app.news.views.WallType
+import app.billing.SubscriptionPeriods
 import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
 import com.android.billingclient.api.ProductDetails
 import com.bumptech.glide.Glide
@@ -420,12 +420,12 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
             }
         }
 
-        val loc = this.productDetails?.let { WallType.productLabel(it) }
+        val loc = this.productDetails?.let { SubscriptionPeriods.basePeriodOf(it) }
         // A configured eventPurchase name is tracked verbatim. A missing or empty one falls back
         // to a name built from the product label.
         val index = selectedProduct?.eventPurchase ?: ""
         if (index.isEmpty()) {
-            myEvent.trackEvent(SubscriptionEventNames.build(loc, true, false))
+            myEvent.trackEvent(SubscriptionEventNames.subscriptionEventName(loc, true, false))
         } else {
             myEvent.trackEvent(index)
         }

@@ -27,7 +27,7 @@ import devoptions.BackPressedCallback
 import util.DeviceUtils
 import app.dispatch2.EventTracker
 import app.model.ArticleState
-import app.news.views.WallType
+import app.billing.SubscriptionPeriods
 import app.region.RegionViewModel
 import app.ui.CallbackObserver
 import app.repository.AccountManager
@@ -63,7 +63,7 @@ class OfferSubscriptionSheet : Fragment(), OfferActionListener {
     val footerItems: ArrayList<OfferSubscriptionItem> = ArrayList()
     lateinit var offerStore: BillingClientLifecycle
     lateinit var productRepository: AccountManager
-    private var offersRecyclerView: RecyclerView? = null
+    internal var offersRecyclerView: RecyclerView? = null
     var rootLayout: View? = null
     var contentRoot: View? = null
     var postType: Int = 0
@@ -187,7 +187,7 @@ class OfferSubscriptionSheet : Fragment(), OfferActionListener {
         // up.
         if (activity is FragmentActivity) {
             val regionObserver = ViewModelProvider(this).get(RegionViewModel::class.java)
-            regionObserver.getRegionState()
+            regionObserver.regionState
                 .observe(getViewLifecycleOwner(), ValueObserver(this, 0))
             val layout = offerParameters.layout
             val cancellationItems = this.footerItems
@@ -498,7 +498,7 @@ class OfferSubscriptionSheet : Fragment(), OfferActionListener {
             getTrackingContext(),
             com.appsflyer.internal.m_2(5)
         )
-        val wallType = WallType.wallTypeOf(selectedOffer)
+        val wallType = SubscriptionPeriods.basePeriodOf(selectedOffer)
         // A product's own eventClick overrides the generated event name; the generated name
         // requires a non-null wall type.
         val s = if ((selectedRawProduct != null) && (!TextUtils.isEmpty(selectedRawProduct!!.eventClick))) selectedRawProduct!!.eventClick else SubscriptionEventNames.subscriptionEventName(

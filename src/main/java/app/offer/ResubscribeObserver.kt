@@ -9,10 +9,10 @@ import android.view.animation.DecelerateInterpolator
 import androidx.lifecycle.Observer
 import app.background.SubscriptionEventNames
 import app.billing.CounterState
-import app.helpers.RowCallback
+import callbacks.RowCallback
 import util.Logger2
 import app.model.PlaySubscription
-import app.news.views.WallType
+import app.billing.SubscriptionPeriods
 import com.android.billingclient.api.ProductDetails
 import app.pipa.state.Clock
 import com.lorlevex.news.R
@@ -137,7 +137,7 @@ class ResubscribeObserver(val fragment: OfferSubscriptionSheet, val type: Int) :
                         // A token containing ".." or one equal to the last saved token logs
                         // nothing, but the sheet still closes below.
                         if ((purchaseToken == null || !purchaseToken.contains("..")) && lastValidatedOrder != purchaseToken) {
-                            val category = WallType.subscriptionPeriodOf(sheet.selectedOffer)
+                            val category = SubscriptionPeriods.basePeriodOf(sheet.selectedOffer)
                             val selectedProduct = sheet.selectedRawProduct
                             val eventName = if (selectedProduct != null && !TextUtils.isEmpty(selectedProduct.eventPurchase)) selectedProduct.eventPurchase
                             else SubscriptionEventNames.subscriptionEventName(category, false, sheet.closeEnabled)
@@ -177,7 +177,7 @@ class ResubscribeObserver(val fragment: OfferSubscriptionSheet, val type: Int) :
                             )
                             sheet.trackingHelper.logSubscriptionComplete(
                                 sheet.productRepository.getUserId(),
-                                sheet.productRepository.currentAccount.accountId,
+                                sheet.productRepository.currentAccount.updatedAt.toString(),
                                 playSubscription.purchaseToken,
                                 sheet.productId,
                                 sheet.postType,

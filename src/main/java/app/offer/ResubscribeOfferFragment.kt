@@ -35,7 +35,7 @@ import app.dispatch2.EventTracker
 import util.Logger2
 import app.model.ArticleState
 import devoptions.BackPressedCallback
-import app.news.views.WallType
+import app.billing.SubscriptionPeriods
 import kotlinx.coroutines.Dispatchers
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
@@ -118,7 +118,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
             com.appsflyer.internal.m_2(4)
         )
 
-        val category = WallType.subscriptionPeriodOf(selectedOffer)
+        val category = SubscriptionPeriods.basePeriodOf(selectedOffer)
         // A non-empty eventClick on the product wins. Otherwise the name is built from the offer's
         // subscription period.
         val eventName = selectedProduct?.let { prod ->
@@ -318,7 +318,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
                     } else if ("promo_offer_cancel_2" == categoryName) {
                         buildNoTimeOfferRows(offerResponse!!, productMap)
                     }
-                    Handler().postDelayed(DelayedFinishRunnable(activityContext, 0), 3000L)
+                    Handler().postDelayed(ActionRunnable(activityContext, 0), 3000L)
                 } else {
                     // ViewModel lookup spelled out as ViewModelProvider does it, keyed by the class name
                     val billingFactory = r1_2(3)
@@ -356,7 +356,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
                         promoClass.java
                     )
 
-                    purchaseViewModel!!.purchaseEvents.observe(viewLifecycleOwner, androidx.lifecycle.m_2(this, 6))
+                    purchaseViewModel!!.purchases.observe(viewLifecycleOwner, androidx.lifecycle.m_2(this, 6))
 
                     purchaseViewModel!!.queryPurchases()
 

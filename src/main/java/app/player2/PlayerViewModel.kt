@@ -44,9 +44,9 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
      * Also declared above player, because properties initialize top to bottom and the builder
      * needs it.
      */
-    private val mediaSourceFactory = DefaultMediaSourceFactory(PlayerUtils.createCacheDataSourceFactory(application))
+    internal val mediaSourceFactory = DefaultMediaSourceFactory(PlayerUtils.createCacheDataSourceFactory(application))
 
-    private var adVideo: GetAdsSettingsResponse.Article.Video? = null
+    internal var adVideo: GetAdsSettingsResponse.Article.Video? = null
     var adsLoader: AdsLoader? = null
 
     val tooltipState = MutableStateFlow(false)

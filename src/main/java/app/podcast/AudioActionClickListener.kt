@@ -73,7 +73,7 @@ class AudioActionClickListener(val fragment: AudioPlayerFragment, val action: In
             6 -> {
                 val post = fragment.audioViewModel.currentPost
                 var actionType = ItemType.first
-                post?.let { (fragment.activity as? HomeActivity)?.openPostDetail(it.id, isVideoGallery = false, isPostGallery = false, "PodCast", "", false, emptyList(), sectionName = "", itemType = actionType) }
+                post?.let { (fragment.activity as? HomeActivity)?.openPostDetail(it.id, false, false, "PodCast", "", false, emptyList(), sectionName = "", itemType = actionType) }
             }
 
             else -> {

@@ -40,7 +40,7 @@ class AudioDetailViewModel(application: Application) : AndroidViewModel(applicat
         repository.requestPostDetails(id, "", TaggedCallback(callback, 29))
         // Carries the current session token, so the request reflects whoever is signed in at call
         // time.
-        val bookmarkRequest = BookmarkRequest(id, repository.accountManager.getSession().token)
+        val bookmarkRequest = BookmarkRequest(id, repository.accountManager.currentAccount.updatedAt)
 
         playbackState.postValue(bookmarkRequest)
 

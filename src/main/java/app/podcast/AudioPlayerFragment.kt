@@ -13,7 +13,7 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.media3.exoplayer.offline.DownloadHelper
 import androidx.media3.ui.PlayerView
 import app.account.SubscriptionViewModel
-import app.anim.RowCallback
+import callbacks.RowCallback
 import app.audio.AudioPlayerViewModel
 import app.audio.TaggedCallback
 import app.billing.BillingViewModel

@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import kotlin.math.roundToInt
 
 /**
  * Shows the term's posts that carry audio as podcast items, along with their download states and
@@ -40,7 +41,7 @@ class CastsViewModel(application: Application) : TermPostsViewModel(application)
 
   val uiState: LiveData<UiState> =
     combine(
-          termPostsResult,
+          resultState,
           postCountsFlow,
           bookmarksState,
           AppPreferences.userFlow.map { it.isPaidUser },
@@ -65,16 +66,16 @@ class CastsViewModel(application: Application) : TermPostsViewModel(application)
 
           // Posts whose featuredAudioUrl is null or empty never become items.
           val posts =
-            termPosts.filter { post ->
+            this.posts.filter { post ->
               !post.featuredAudioUrl.isNullOrEmpty()
             }
           UiState(
-            termPostsList = result,
+            getTermPostsListResult = result,
             items =
               posts.map { post ->
-                val bookmarks = bookmarksById[post.id()] ?: PostCountBookmarks(post.id())
+                val bookmarks = bookmarksById[post.id] ?: PostCountBookmarks(post.id)
                 // Null when the post has no tracked download.
-                val downloadInfo = downloadsById[post.id()]
+                val downloadInfo = downloadsById[post.id]
                 fromPost(
                   application = getApplication(),
                   post = post,
@@ -82,8 +83,8 @@ class CastsViewModel(application: Application) : TermPostsViewModel(application)
                   downloadInfo = downloadInfo,
                 )
               },
-            lastPage = lastPage,
-            adsPostCode =
+            hasMoreItems = hasMoreItems,
+            adsSettings =
               if (hideAds) {
                 // Null means no ad category is used.
                 null
@@ -105,25 +106,24 @@ class CastsViewModel(application: Application) : TermPostsViewModel(application)
       // Polls once a second until viewModelScope is cancelled when the ViewModel is cleared.
       while (true) {
         delay(1000)
-        val downloads = PlayerUtils.getDownloads()
+        val downloads = PlayerUtils.getDownloadManager(getApplication<Application>()).downloadIndex.getDownloads().use { cursor -> generateSequence { if (cursor.moveToNext()) cursor.download else null }.toList() }
         downloads.forEach {
           val downloadInfo =
             DownloadInfo(
-              id = it.requestId,
-              name = it.request.data.toString(),
-              url = it.request.uri.toString(),
-              downloadState = it.state,
-              downloadPercentage = it.percentDownloaded,
-              requestPost = getPostById(it.request.data.toString().toLongOrNull() ?: 0L),
+              isDownloadExist = true,
+              contentId = it.request.id,
+              state = it.state,
+              percentDownloaded = it.percentDownloaded.roundToInt(),
             )
 
           // A new map is assigned so the StateFlow emits. An assignment equal to the current map
           // does not emit.
           val newState = bookmarksState.value.toMutableMap()
-          if (!downloadInfo.id.isNullOrEmpty()) {
+          if (!downloadInfo.contentId.isNullOrEmpty()) {
             // Downloads with a null or empty id are skipped. A later download for the same post
             // overwrites the earlier entry.
-            newState[downloadInfo.requestPost.id()] = downloadInfo
+            // The request's data holds the post id (PodcastCategoryFragment's download).
+            newState[String(it.request.data).toLongOrNull() ?: 0L] = downloadInfo
           }
           bookmarksState.value = newState
         }
@@ -143,7 +143,7 @@ class CastsViewModel(application: Application) : TermPostsViewModel(application)
     downloadInfo: DownloadInfo?,
   ): PodcastItem {
     val url = post.featuredAudioUrl.toString()
-    val title = HtmlUtils.stripHtml(post.title()).toString()
+    val title = HtmlUtils.stripHtml(post.title).toString()
     val thumbnail = post.thumbnail
     val author = post.authorsName()
 
@@ -175,7 +175,7 @@ class CastsViewModel(application: Application) : TermPostsViewModel(application)
         }
     return PodcastItem(
       post = post,
-      bookmarks = bookmarks,
+      postCount = bookmarks,
       downloadInfo = downloadInfo,
       mediaItem = mediaItem,
     )
@@ -195,4 +195,43 @@ class CastsViewModel(application: Application) : TermPostsViewModel(application)
       )
       .build()
   }
+
+  /** Whether the screen lays out as a tablet; the show page sets it on each configuration change. */
+  val tabletState = MutableStateFlow(false)
+
+  /** Whether a page of the show's posts is loading, for the progress bar. */
+  val loadingState: LiveData<Boolean> = isLoadingState.asLiveData()
+
+  /** The show page's rows, as uiState builds them. */
+  val listState: LiveData<UiState>
+    get() = uiState
+
+  /**
+   * The podcast player's listening time on post [postId] of the [categoryName] show, reported as
+   * a post click whose page is the post's [link], its [path] the clean URL.
+   */
+  fun trackPostClick(
+    postId: Long,
+    title: String?,
+    categoryId: String,
+    categoryName: String,
+    link: String,
+    path: String,
+    source: String,
+    duration: Long,
+  ) = trackPostClick(postId, title.orEmpty(), categoryId, categoryName, path, link, path, source, duration)
+
+  /**
+   * The show page's view: [identifier] is the show's category id and [title] its name, [source]
+   * and [currentUrl] the page's path, [timeSpent] the seconds it was shown.
+   */
+  fun trackPostClick(
+    id: Long,
+    identifier: String,
+    title: String,
+    source: String,
+    currentUrl: String,
+    type: String,
+    timeSpent: Long,
+  ) = trackPostClick(id, "", identifier, title, "", currentUrl, source, type, timeSpent)
 }

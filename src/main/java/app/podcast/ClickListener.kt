@@ -8,6 +8,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.article.ItemType
 import app.audio.AudioPlayerFragment
+import app.podcast.AudioPlayerFragment as EpisodeFragment
 import app.util2.AppUtils
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
@@ -28,7 +29,7 @@ class ClickListener(val fragment: PodcastActionSheet, val action: Int) : View.On
                 // lastOrNull gives null when neither type is present, so the manager call runs
                 // only when one is found.
                 if (curFragment is AudioPlayerFragment || curFragment is EpisodeFragment) {
-                    fragment.parentFragmentManager.U()
+                    fragment.parentFragmentManager.popBackStack()
                 }
                 // The casts screen opens only when the sheet was not reached from the show list.
                 if (!fragment.audioDetailViewModel.fromShowList) {
@@ -38,10 +39,10 @@ class ClickListener(val fragment: PodcastActionSheet, val action: Int) : View.On
             1 -> {
                 fragment.closeSheet()
                 // With no post the sheet is already closed and nothing opens.
-                fragment.audioViewModel.post?.let {
+                fragment.audioViewModel.currentPost?.let {
                     (fragment.activity as? HomeActivity)?.openPostDetail(
                         it.id, false, false, "PodCast", "", false, emptyList(),
-                        resourceName = "", itemType = ItemType.PODCAST
+                        sectionName = "", itemType = ItemType.PODCAST
                     )
                 }
             }
@@ -50,26 +51,26 @@ class ClickListener(val fragment: PodcastActionSheet, val action: Int) : View.On
                 // A null playbackInfo counts as not pinned, so the sheet closes and the error flag
                 // is set.
                 if (i != null && i.isPinned) {
-                    fragment.audioViewModel.post?.let {
+                    fragment.audioViewModel.currentPost?.let {
                         // When ready, details are fetched by id; otherwise the post is saved from
                         // its local fields.
                         if (fragment.isReady) {
-                            fragment.audioDetailViewModel.requestPostDetails(it.id)
+                            fragment.audioDetailViewModel.unsavePost(it.id)
                         } else {
                             fragment.audioDetailViewModel.savePost(it.title, it.url, it.thumbnailImage, it.trackAuthors, it.id)
                         }
                     }
                 } else {
                     fragment.closeSheet()
-                    fragment.audioDetailViewModel.hasError.i(true)
+                    fragment.audioDetailViewModel.hasError.postValue(true)
                 }
             }
             3 -> {
                 fragment.closeSheet()
-                fragment.audioDetailViewModel.isLoading.i(true)
+                fragment.audioDetailViewModel.isLoading.postValue(true)
             }
             4 ->{
-                fragment.audioViewModel.post?.let {
+                fragment.audioViewModel.currentPost?.let {
                     val clipboard = fragment.activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     val clip = ClipData.newPlainText("", it.url)
                     clipboard.setPrimaryClip(clip)
@@ -77,7 +78,7 @@ class ClickListener(val fragment: PodcastActionSheet, val action: Int) : View.On
             }
             else -> {
                 fragment.closeSheet()
-                val currentPost = fragment.audioViewModel.post
+                val currentPost = fragment.audioViewModel.currentPost
                 // The id is stored before launch and is 0 when there is no post; blank title and
                 // url still let the chooser open.
                 fragment.timestamp = currentPost?.id ?: 0L

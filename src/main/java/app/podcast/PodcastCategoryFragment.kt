@@ -108,7 +108,7 @@ class PodcastCategoryFragment : Fragment(R.layout.fragment_pod_cast), PostEventL
     override fun onPostUpdated(simplePost: SimplePost, isAlreadyUpdated: Boolean) {
         // Saving needs a logged-in account. Otherwise the login dialog is shown and nothing else
         // runs.
-        if (!accountViewModel.accountManager.currentAccount().isLoggedIn) {
+        if (!accountViewModel.accountManager.currentAccount.isPinned) {
             (activity as? HomeActivity)?.showLoginDialog()
             return
         }

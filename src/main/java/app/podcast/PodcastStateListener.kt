@@ -4,7 +4,7 @@ import android.view.View
 import androidx.media3.exoplayer.offline.Download
 import com.lorlevex.news.R
 import app.download.DownloadInfo
-import model.ArticleState
+import app.model.ArticleState
 import app.model.Bookmark
 import androidx.media3.exoplayer.R as ExoR
 

@@ -9,7 +9,7 @@ import com.lorlevex.news.server.json.author.GetTermPostsListResponse
  */
 data class UiState(
     val getTermPostsListResult: Result<GetTermPostsListResponse>,
-    val items: ArrayList<ViewItem>,
+    val items: List<PodcastItem>,
     val hasMoreItems: Boolean,
     val adsSettings: GetAdsSettingsResponse.Category?
 )

@@ -8,7 +8,7 @@ import app.container.AppContainer
 import app.container.DefaultCacheHolder
 import app.container.DefaultLevelHolder
 import util.Logger2
-import app.pipa.PipaState.GeoLocation
+import app.pipa.state.PipaState.GeoLocation
 import app.repository.AccountRepository
 import com.lorlevex.news.datastore.Region
 import kotlinx.coroutines.flow.catch
@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.asLiveData
+import androidx.lifecycle.LiveData
 
 /**
  * Fetches the user's region and stores it, falling back to a default region
@@ -29,8 +30,11 @@ class RegionViewModel(application: Application) : AndroidViewModel(application) 
     private val scope = DefaultLevelHolder.defaultLevel
     private val dispatcher = DefaultCacheHolder.defaultCache
 
+    /** The stored region's id, which login and sign-up send with their requests. */
+    val regionState: LiveData<String>
+
     init {
-        repository.regionStore.data.catch { emit(Region.getDefaultInstance()) }.asLiveData().distinctUntilChanged()
+        regionState = repository.regionStore.data.catch { emit(Region.getDefaultInstance()) }.map { it.regionId }.asLiveData().distinctUntilChanged()
     }
 
     val userState =
@@ -60,7 +64,7 @@ class RegionViewModel(application: Application) : AndroidViewModel(application) 
                     // location.
                     val regionId = body?.data?.regionId ?: DEFAULT_REGION_ID
                     val country = geo?.country
-                    Logger2.debug(TAG, "fetchRegion: regionId=${body?.data?.regionId}, country=$country, subdivision=${geo?.subdivision()}")
+                    Logger2.debug(TAG, "fetchRegion: regionId=${body?.data?.regionId}, country=$country, subdivision=${geo?.subdivision}")
                     // The region is saved only when the response has a location with a non-empty
                     // country; otherwise the default path runs instead.
                     if (geo != null && !country.isNullOrEmpty()) {
@@ -71,7 +75,7 @@ class RegionViewModel(application: Application) : AndroidViewModel(application) 
                             UpdateRegionDetails(
                                 region,
                                 countryName = geo.country,
-                                stateName = geo.subdivision() ?: "",
+                                stateName = geo.subdivision ?: "",
                                 cityName = geo.city ?: "",
                                 timeZone = geo.timezone ?: "",
                                 latitude = geo.latitude,

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatch2.HtmlUtils
-import app.util.CursorUtil
+import format.DateFormatter
 import com.lorlevex.news.R
 import com.lorlevex.news.features.rentals.MyRentalsAdapter.ViewItem
 
@@ -38,7 +38,7 @@ open class RentalViewHolder(val adapter: MyRentalsAdapter,
             if (rental.isActive()) {
                 expiredLabel.visibility = View.GONE
                 expiredTime.visibility = View.VISIBLE
-                expiredTime.text = adapter.context.getString(R.string.expires_on, CursorUtil.formatDate(rental.expiredTime))
+                expiredTime.text = adapter.context.getString(R.string.expires_on, DateFormatter.formatDate(rental.expiredTime))
             } else {
                 expiredLabel.visibility = View.VISIBLE
                 expiredTime.visibility = View.GONE

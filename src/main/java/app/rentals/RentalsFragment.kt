@@ -61,21 +61,21 @@ class RentalsFragment :
     ResettableConfig {
 
     private lateinit var mRecyclerView: RecyclerView
-    private lateinit var myRentalsAdapter: MyRentalsAdapter
+    internal lateinit var myRentalsAdapter: MyRentalsAdapter
     internal lateinit var viewModel: PostActionsViewModel
     private lateinit var actionLogViewModel: HomeFeedViewModel
     private lateinit var mVideoViewModel: PlayerViewModel
     private lateinit var videoListConfig: PlaybackSettingsViewModel
     internal lateinit var refreshLayout: SwipeRefreshLayout
-    private lateinit var progressBar: ProgressBar
-    private lateinit var noticeText: TextView
+    internal lateinit var progressBar: ProgressBar
+    internal lateinit var noticeText: TextView
     private lateinit var myEvent: EventTracker
-    private var extraList: List<PlayablePost> = emptyList()
+    internal var extraList: List<PlayablePost> = emptyList()
     internal var sharedPostId = 0L
     private var columnCount = 1
     private var isTablet = false
     private var isVideoFullscreen = false
-    private var toast: Toast? = null
+    internal var toast: Toast? = null
 
     override fun onVideoHidden() {
         if (isTablet) {
@@ -133,7 +133,7 @@ class RentalsFragment :
         return isVideoFullscreen
     }
 
-    override fun attachPlayer(playerView: PlayerView) {
+    override fun attachPlayerView(playerView: PlayerView) {
         if (isTablet) {
             return
         }
@@ -173,7 +173,7 @@ class RentalsFragment :
                 // only.
                 if (postCount.myLike == 0) {
                     val config = defaultConfig()
-                    config.postId = post.postId
+                    config.post_id = post.postId
                     viewModel.trackPostAction("LikeButton", "Like", config)
                 }
             }
@@ -195,7 +195,7 @@ class RentalsFragment :
                     )
                 )
                 val config = defaultConfig()
-                config.postId = post.postId
+                config.post_id = post.postId
                 viewModel.trackPostAction("ShareButton", "Share", config)
             }
 
@@ -210,7 +210,7 @@ class RentalsFragment :
                     post.postId,
                     post.link,
                     post.title,
-                    postCount.myComment
+                    postCount.commentCount
                 )
             }
 
@@ -318,7 +318,7 @@ class RentalsFragment :
         val regionState = ViewModelProvider(localActivity)[RegionViewModel::class.java].regionState
         regionState.observe(
             viewLifecycleOwner,
-            FunctionObserver(14, RentalsFragmentCallback(this, 0))
+            FunctionObserver(14, RentalsResultObserver(this, 0))
         )
         loginButton.setOnClickListener(NavClickListener(localActivity, 1))
 
@@ -371,7 +371,7 @@ class RentalsFragment :
 
         viewModel.rentalsState.observe(
             viewLifecycleOwner,
-            FunctionObserver(14, RentalsFragmentCallback(this, 1))
+            FunctionObserver(14, RentalsResultObserver(this, 1))
         )
     }
 
@@ -382,7 +382,7 @@ class RentalsFragment :
         mRecyclerView.layoutManager = GridLayoutManager(requireContext(), columns)
     }
 
-    private fun buildViewItems(state: RentalsState): ArrayList<ViewItem> {
+    internal fun buildViewItems(state: RentalsState): ArrayList<ViewItem> {
         // The list is presized to the item count, and an empty state gives an empty list.
         return state.items.mapTo(ArrayList(state.items.size)) { rental ->
             // item type depends on the layout mode

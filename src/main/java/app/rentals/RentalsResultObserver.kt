@@ -12,8 +12,8 @@ import com.lorlevex.news.server.Result
 class RentalsResultObserver(
     val rentalsFragment: RentalsFragment,
     val kind: Int
-): Function1<Any, Any> {
-        override fun invoke(data: Any): Any {
+): (Any?) -> Any {
+        override fun invoke(data: Any?): Any {
             when (kind) {
                 0 -> {
                     val accessToken = data as String
@@ -30,7 +30,7 @@ class RentalsResultObserver(
                             // The spinner shows only when no rentals are loaded yet and
                             // refreshLayout.c is false.
                             if (rentals.isEmpty()) {
-                                if (!rentalsFragment.refreshLayout.c) {
+                                if (!rentalsFragment.refreshLayout.isRefreshing) {
                                     rentalsFragment.progressBar.visibility = View.VISIBLE
                                 }
                             }
@@ -45,15 +45,15 @@ class RentalsResultObserver(
                             if (rentals.isEmpty()) {
                                 // Empty for a logged-in user means no rentals; otherwise it asks
                                 // the user to log in.
-                                val strId = if (state.user.loggedIn) {
+                                val strId = if (state.user.isPinned) {
                                     R.string.you_don_t_have_any_rentals_yet
                                 } else {
                                     R.string.please_login_to_continue
                                 }
-                                rentalsFragment.notice.text = rentalsFragment.getString(strId)
-                                rentalsFragment.notice.visibility = View.VISIBLE
+                                rentalsFragment.noticeText.text = rentalsFragment.getString(strId)
+                                rentalsFragment.noticeText.visibility = View.VISIBLE
                             } else {
-                                rentalsFragment.notice.visibility = View.GONE
+                                rentalsFragment.noticeText.visibility = View.GONE
                                 rentalsFragment.myRentalsAdapter.submitList(rentalsFragment.buildViewItems(state))
                             }
                         }

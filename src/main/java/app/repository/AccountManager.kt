@@ -18,6 +18,7 @@ import app.receivers.MixpanelClient
 import app.receivers.MixpanelPayload
 import app.sort.HandlerExecutor
 import app.analytics3.AnalyticsClient
+import app.container.AppContainer
 import com.lorlevex.news.db.PostDatabase
 import com.lorlevex.news.server.json.auth.LoginResponse
 import com.lorlevex.news.server.json.auth.SignUpResponse
@@ -54,6 +55,10 @@ class AccountManager(
     private var deviceId: String? = null
 
     lateinit var currentAccount: ArticleState
+
+    /** The account's subscriptions (the Play subscription repository of the app's container). */
+    val subscriptionStore: PlaySubsRepository
+        get() = AppContainer.appHelper.getInstance().userAccountRepository
 
     /**
      * This runs a synchronous DAO query on the constructing thread, and it guarantees a stored

@@ -14,8 +14,8 @@ import com.lorlevex.news.server.json.auth.LoginResponse
 import com.lorlevex.news.server.json.auth.PasswordResetResponse
 import com.lorlevex.news.server.json.auth.SignUpRequest
 import com.lorlevex.news.server.json.auth.SignUpResponse
-import app.AppScopeProvider
-import app.SessionManagerProvider
+import app.container.DefaultCacheHolder
+import app.container.DefaultLevelHolder
 import app.cache.impl.JsonCache
 import com.lorlevex.news.server.AuthApi
 import com.lorlevex.news.server.EpochBaseAPI
@@ -38,6 +38,10 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.asLiveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import androidx.room.coroutines.createFlow
+import app.model.ArticleState
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
 
 class AuthRepository {
 
@@ -57,14 +61,17 @@ class AuthRepository {
     private val epochSubsApi: EpochSubsApi = AppContainer.appHelper.getInstance().epochSubsApi
     val webService = AppContainer.appHelper.getInstance().pweWebService
     private val preferencesStore = PreferencesStore.factory.create(AppContainer.appHelper.getInstance().application)
-    val sessionManager = SessionManagerProvider.instance
-    val appScope = AppScopeProvider.instance
+    val sessionManager = DefaultLevelHolder.defaultLevel
+    val appScope = DefaultCacheHolder.defaultCache
 
-    val subscriptionManager = JsonCache.factory.create(AppContainer.appHelper.getInstance().application)
+    val subscriptionManager = JsonCache.factory.get(AppContainer.appHelper.getInstance().application)
 
     // Observes the "accounts" table through the database's invalidation tracker.
-    val accountFlow = AppPreferences(ja.a_2.n(accountDao.db, false, arrayOf("accounts")) { accountDao.currentAccount() }, 21)
+    val accountFlow = createFlow(accountDao.database, false, arrayOf("accounts"), AccountDispatchFunction(26)).map { it as ArticleState? }.filterNotNull()
     private val lazyHolder = lazy(Providers(3))
+
+    /** The signed-in user's account row, under the name the post lists observe it by. */
+    val userFlow get() = accountFlow
 
     val userState = wo.m_2.k(FlowOperators(8, wo.r_2(AppPreferences(preferencesStore.dataStore.data, 20), RepositoryTasks(2, this, null)), this))
     private val userLiveData = TimedFlow(accountFlow, 1).asLiveData().distinctUntilChanged()

@@ -85,4 +85,14 @@ class BookmarkRepository(context: Context) {
         @JvmField
         val instance = LazyHolder { context: Context -> BookmarkRepository(context) }
     }
+
+    /**
+     * Stores the video player's position of [postId] in the signed-in user's bookmark row. Returns
+     * at once; the write runs in the shared scope on ioDispatcher.
+     */
+    fun cacheRanges(postId: Long, position: Long) {
+        scope.launch(ioDispatcher) {
+            CacheRangeUpdate(this@BookmarkRepository, postId, position, 0).update()
+        }
+    }
 }

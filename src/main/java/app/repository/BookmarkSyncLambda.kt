@@ -18,7 +18,7 @@ internal class BookmarkSyncLambda(
             0 -> {
                 // Nothing is sent when no account is signed in. The account url is used as the
                 // token, and it becomes empty when null.
-                repository.session.currentAccount()?.let { acct ->
+                repository.session.currentAccount.takeIf { it.isPinned }?.let { acct ->
                     repository.webService.deleteBookMarkPost(
                         token = acct.url ?: "",
                         postId = postId,
@@ -31,10 +31,10 @@ internal class BookmarkSyncLambda(
             else -> {
                 val bookmarkDao = repository.bookmarkDao
                 val bookmark = Logger2.runQuery(
-                    source = bookmarkDao.database,
-                    blocking = true,
-                    withArtBackingColumns = true,
-                    mapper = BookmarkQuery(postId, bookmarkDao, 0)
+                    bookmarkDao.db,
+                    true,
+                    true,
+                    BookmarkQuery(postId, bookmarkDao, 0)
                 )!!
                 // With no stored rows there is nothing to upload.
                 if (bookmark.isEmpty()) return
@@ -53,7 +53,7 @@ internal class BookmarkSyncLambda(
                     // A non-String payload throws here, outside the per-row try, which stops the
                     // loop.
                     val token = payload as String
-                    val call = repository.webService.saveBookMarkPost(token = token, body = requestBody)
+                    val call = repository.webService.saveBookMarkPost(token = token, requestBody = requestBody)
                     // Each row is uploaded on its own. A failed row is skipped silently and the
                     // loop goes on with the next one.
                     try {

@@ -8,6 +8,7 @@ import app.background.CategoryMappings
 import app.cache.impl.JsonCache
 import app.core.SharedHelpers
 import app.db.queries.DbQueryFunction
+import app.model.MenuItemEntity
 import app.tasks3.LocalDataSource
 import com.lorlevex.news.db.PostDatabase
 import com.lorlevex.news.db.entities.NotificationEntity
@@ -24,6 +25,8 @@ import com.lorlevex.news.server.json.RawNotificationsResponse.RawNotificationPos
 import com.lorlevex.news.server.json.RawNotificationsResponse
 import com.lorlevex.news.server.json.RawTerm
 import com.lorlevex.news.server.json.author.AuthorResponseItem
+import com.lorlevex.news.server.json.golang.AppMenuResponse
+import com.lorlevex.news.server.json.top.GetTopPostsListResponse
 import com.lorlevex.news.server.json.comment.CommentCountInfo
 import com.lorlevex.news.server.json.social.RawPostCountResponse
 import kotlinx.coroutines.CoroutineDispatcher
@@ -91,6 +94,8 @@ class NewsRepository(
             scope.launch(ioDispatcher) { PostActionTask(PostActionTask.MODE_SET_LIKE, this@NewsRepository, postId).execute() }
         }
     }
+
+    fun toggleLike(postId: Long) = recordViewOnce(postId)
 
     /** Records that the notification was opened: its row gets the read time. */
     fun recordReadForNotification(notificationId: Long) {
@@ -240,6 +245,16 @@ class NewsRepository(
         }
     }
 
+    /** Runs a top-posts request [call]: Success with its body, else Error. */
+    fun processTopResponse(call: retrofit2.Call<GetTopPostsListResponse>): Result<GetTopPostsListResponse> =
+        try {
+            val response = call.execute()
+            val body = response.body()
+            if (response.isSuccessful && body != null) Result.Success(body) else Result.Error(Exception(response.message()))
+        } catch (e: Exception) {
+            Result.Error(e)
+        }
+
     /** Loads the menu of the region; when that fails, the stored (or bundled) menu stays. */
     suspend fun restoreAndSelectRegion(regionId: String) {
         RepositoryTaskCoroutine(1, 0, regionId, null, this).run()
@@ -248,6 +263,34 @@ class NewsRepository(
     companion object {
         const val SITE = "www.newsportal.example"
         const val DEFAULT_REGION = "www.lorlevex.com"
+
+        /**
+         * Stores the menu of a Golang menu reply as menu_items rows: each top node is a section
+         * (its comp id, else its id, is the section type), each of its nodes one item. The stored
+         * rows are replaced only when they differ, as parseMenu does for the bundled menu.
+         */
+        @JvmStatic
+        fun updateMenuItems(repository: NewsRepository, response: AppMenuResponse?) {
+            val sections = response?.nodes ?: return
+            val items = ArrayList<MenuItemEntity>()
+            for (section in sections) {
+                val sectionType = section.compId ?: section.id ?: ""
+                for (node in section.nodes.orEmpty()) {
+                    val term = node.term
+                    items.add(
+                        MenuItemEntity(
+                            0, sectionType, term?.termId?.toInt() ?: 0,
+                            term?.name ?: node.title.orEmpty(), term?.taxonomy.orEmpty(),
+                            node.compId.orEmpty(), node.link.orEmpty(), term?.slug.orEmpty(),
+                            term?.termIcon.orEmpty(), node.meta?.postsLink.orEmpty()
+                        )
+                    )
+                }
+            }
+            if (items.isNotEmpty() && items != repository.menuDao.getAllMenuItems()) {
+                repository.menuDao.clearAndReplace(items)
+            }
+        }
     }
 }
 

@@ -240,6 +240,10 @@ class PlaySubsRepository(
      * A null or empty user token skips the fetch and reports 0 to the block at once. Otherwise
      * PlaySubsFetchCoroutine runs on the IO dispatcher in scope and receives the block.
      */
+    /** The stored Play subscriptions combined with the active purchases, which the paywall rules check. */
+    @Suppress("UNCHECKED_CAST")
+    fun getMatchingSubs(): List<PlaySubscription> = subscriptionsFlow.value as List<PlaySubscription>? ?: emptyList()
+
     fun launchVerification(user: String?, fcmToken: String?, block: Listener?) {
         if (user != null && user.length != 0) {
             this.scope.launch(Dispatchers.IO) {

@@ -65,17 +65,17 @@ class RepositoryTaskCoroutine(
                     else -> repository.golangService.getAppMenu()
                 }
 
-            if (appMenuResponse.isSuccessful) {
+            if (appMenuResponse?.isSuccessful == true) {
                 ContentRepository.updateMenuItems(repository, appMenuResponse.body())
             } else {
                 // Launched in the repository scope on its IO dispatcher, so the fallback is not
                 // tied to this coroutine.
-                repository.scope.launch(repository.ioDispatcher) { StartupTask(2, null, repository).run() }
+                repository.scope.launch(repository.ioDispatcher) { StartupTask(2, repository).execute() }
             }
         } catch (e: Exception) {
             Logger2.log("PostRepository", "fetchMenuList failed: ${e.message}")
             // An exception takes the same fallback as a non-successful response.
-            repository.scope.launch(repository.ioDispatcher) { StartupTask(2, null, repository).run() }
+            repository.scope.launch(repository.ioDispatcher) { StartupTask(2, repository).execute() }
         }
     }
 
@@ -141,12 +141,12 @@ class RepositoryTaskCoroutine(
     ) {
         val resultState = topNewsViewModel.resultState
         val contentRepository = topNewsViewModel.appConfig
-        val call = contentRepository.webService.getTopPostsListNew2(5, "android", restBricks)
+        val call = contentRepository.webService.getTopPostsListNew2(5, "android", restBricks ?: "")
         // The response is processed on IO, and the result is passed to resultState.
         withContext(Dispatchers.IO) {
             contentRepository.processTopResponse(call)
         }.let { getTopPostsListResponse ->
-            resultState.l(getTopPostsListResponse)
+            resultState.postValue(getTopPostsListResponse)
         }
     }
 }

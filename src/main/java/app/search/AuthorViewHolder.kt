@@ -12,7 +12,7 @@ import com.lorlevex.news.R
 class AuthorViewHolder(
     val adapter: SearchResultsAdapter,
     view: View
-) : ViewHolder(view) {
+) : RecyclerView.ViewHolder(view) {
     val avatar: ImageView = view.findViewById(R.id.author_avatar)
     val name: TextView = view.findViewById(R.id.author_name)
 }

@@ -1,7 +1,7 @@
 package app.search
 
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.i0_2
+import androidx.recyclerview.widget.GridLayoutManager
 import app.category.CategoryFragment
 import app.author.ui.AuthorFragment
 import app.podcast.PodcastCategoryFragment
@@ -14,13 +14,13 @@ class FullWidthSpanLookup(
     val fullSpanSize: Int,
     val type: Int,
     val fragment: Fragment
-) : i0_2(0, false) {
+) : GridLayoutManager.SpanSizeLookup() {
 
     /**
      * type picks the fragment class and its view-type set. A fragment of any other class throws
      * ClassCastException. Listed types get fullSpanSize and every other type gets 1.
      */
-    override fun m(position: Int): Int {
+    override fun getSpanSize(position: Int): Int {
         when (type) {
             0 -> {
                 val searchAuthorAdapter = (fragment as SearchAuthorFragment).searchAuthorAdapter
@@ -41,7 +41,7 @@ class FullWidthSpanLookup(
 
             2 -> {
                 // This adapter uses its own codes 0, 3, 4 and 5, not the 68/96 set.
-                val newAdapter = (fragment as AuthorFragment).newAdapter()
+                val newAdapter = (fragment as AuthorFragment).getAdapter()
                 return when (newAdapter.getItemViewType(position)) {
                     0, 3, 4, 5 -> fullSpanSize
                     else -> 1

@@ -3,8 +3,7 @@ package app.search
 import com.lorlevex.news.server.json.search.SearchRequest
 import app.repository.AccountRepository
 import kotlinx.coroutines.flow.FlowCollector
-import app.work.constraints.a_2
-import app.work.constraints.c_2
+import androidx.work.impl.constraints.ConstraintsState
 
 /**
  * Callers choose only the query and page index, because the page size always comes from the view
@@ -20,9 +19,9 @@ fun SearchFlowLambda(
     pageSize = viewModel.pageSize
 )
 
-// Emits the first state that differs from a_2.a, or a_2.a when all of them match it.
-suspend fun FlowCollector<c_2>.SearchFlowLambda(states: Array<out c_2>) =
-    emit(states.firstOrNull { it != a_2.a } ?: a_2.a)
+// Emits the first state that is not ConstraintsMet, or ConstraintsMet when all of them are.
+suspend fun FlowCollector<ConstraintsState>.SearchFlowLambda(states: Array<out ConstraintsState>) =
+    emit(states.firstOrNull { it != ConstraintsState.ConstraintsMet } ?: ConstraintsState.ConstraintsMet)
 
 // On failure, falls back to the repository's current value.
 suspend fun FlowCollector<String>.SearchFlowLambda(accountRepository: AccountRepository) =

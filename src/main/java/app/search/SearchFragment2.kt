@@ -53,7 +53,7 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
     private lateinit var glideManager: RequestManager
     private var searchType: Int = 0
 
-    private var searchResults: List<SearchPostModel> = emptyList()
+    private var searchResults: List<Long> = emptyList()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -131,7 +131,7 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
                 loadDataProgressBar.visibility = View.GONE
                 emptyTextView.visibility = View.GONE
 
-                searchPostAdapter.submitList(newList)
+                searchPostAdapter.submitList(newList.toList())
                 // Context is null once detached, and then no toast is shown.
                 context?.let {
                     Toast.makeText(it, it.getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show()
@@ -143,7 +143,7 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
                 // shown instead of a placeholder row.
                 if (newList.isEmpty()) {
                     loadDataProgressBar.visibility = View.VISIBLE
-                    searchPostAdapter.submitList(newList)
+                    searchPostAdapter.submitList(newList.toList())
                 } else {
                     // Placeholder item shown at the end while the next page loads
                     val earList = newList.toMutableList()
@@ -153,6 +153,7 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
                         SearchedItem(
                             post = SearchPostModel(
                                 -1L,
+                                "",
                                 "",
                                 "",
                                 "",
@@ -171,7 +172,7 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
                         ),
                     )
 
-                    searchPostAdapter.submitList(earList)
+                    searchPostAdapter.submitList(earList.toList())
                 }
 
                 emptyTextView.visibility = View.GONE
@@ -186,7 +187,7 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
                     View.GONE
                 }
 
-                searchPostAdapter.submitList(newList)
+                searchPostAdapter.submitList(newList.toList())
             }
         }
     }
@@ -200,17 +201,17 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
         hideKeyboard()
         (activity as? HomeActivity)?.apply {
             openPostDetail(
-                id = id,
-                isVideo = false,
-                isEvent = false,
-                pageRoute = String.format(
+                postId = id,
+                fromPush = false,
+                fromWidget = false,
+                referrer = String.format(
                     "search/%s",
                     viewModel.searchQueryFlow.value,
                 ),
-                pageUrl = postLink,
-                fromSearch = false,
-                postIds = searchResults,
-                resolvedUrl = route,
+                deepLink = postLink,
+                analyticKey = false,
+                extraList = searchResults,
+                route = route,
             )
         }
     }
@@ -319,7 +320,7 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
     private fun setupLayoutManager() {
         // The column count comes from resources, so it follows the current configuration.
         val column = resources.getInteger(R.integer.search_column)
-        val sizeLookup = SpanSizeLookup(column, 1, this)
+        val sizeLookup = FullWidthSpanLookup(column, 1, this)
 
         val mLayoutManager2 = GridLayoutManager(requireContext(), column)
         mLayoutManager2.spanSizeLookup = sizeLookup

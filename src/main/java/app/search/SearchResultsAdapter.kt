@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.PostEventListener
-import app.util3.AppUtils
+import app.util4.AppUtils.Companion.toSimplePost
 import app.ui.binding.LoadingItemBinding
 import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R
@@ -112,7 +112,7 @@ class SearchResultsAdapter private constructor(
                         val count = elem.postCount
 
                         postHolder.itemView.setOnClickListener {
-                            (postHolder.adapter.listener as PostEventListener?)?.onPostSelected(AppUtils.toSimplePost(post))
+                            (postHolder.adapter.listener as PostEventListener?)?.onPostSelected(post.toSimplePost())
                         }
 
                         val titleView = postHolder.titleText
@@ -154,7 +154,7 @@ class SearchResultsAdapter private constructor(
                         postHolder.smallIconPlay.visibility = if (TextUtils.isEmpty(post.videoUrl)) View.GONE else View.VISIBLE
                         such.visibility = View.GONE
                         postHolder.itemBinder.bind(
-                            AppUtils.toSimplePost(post), count,
+                            post.toSimplePost(), count,
                             postHolder.adapter.listener as PostEventListener?
                         )
                         val buttonBookmark = postHolder.bookmarkIcon
@@ -176,14 +176,14 @@ class SearchResultsAdapter private constructor(
                             DateFormatter.formatDate(postHolder.itemView.context, post.publishDate)
                         val titleView = postHolder.titleText
                         postHolder.itemBinder.bind(
-                            AppUtils.toSimplePost(post), elem.postCount,
+                            post.toSimplePost(), elem.postCount,
                             postHolder.adapter.listener as PostEventListener?
                         )
 
                         // The read colour comes from the shared helper and the myRead count.
                         app.util2.AppUtils.setTitleColor(titleView, elem.postCount.myRead)
                         postHolder.itemView.setOnClickListener {
-                            (postHolder.adapter.listener as PostEventListener?)?.onPostSelected(AppUtils.toSimplePost(post))
+                            (postHolder.adapter.listener as PostEventListener?)?.onPostSelected(post.toSimplePost())
                         }
                         postHolder.smallIconPlay.visibility =
                             if (TextUtils.isEmpty(post.videoUrl)) View.GONE else View.VISIBLE

@@ -10,7 +10,7 @@ import app.analytics.LoginMethod
 import app.analytics.MParticleAccess
 import util.Logger2
 import app.ui.FunctionObserver
-import app.ui.MultiActionFunction
+import app.ui.ConsentPurposes
 import app.util2.AppUtils
 import app.util2.ErrorResult2
 import app.util2.LinkSpan2
@@ -109,7 +109,7 @@ class AuthResponseHandler(val fragment: SignUpFragment, val kind: Int) : Functio
                     // identifies as "abc". A null or blank result skips identify altogether.
                     if (!userId.isNullOrBlank()) {
                         (signUpViewModel.getApplication<Application>() as? MainApplication)
-                            ?.getAnalyticsTracker()
+                            ?.rudderAnalytics
                             ?.identifyUser(userId, data.userEmail, data.userId)
                     }
                 }
@@ -124,7 +124,7 @@ class AuthResponseHandler(val fragment: SignUpFragment, val kind: Int) : Functio
                 // only new users are reported
                 if (result.metaData.isNewUser) {
                     val sendTags = SignUpTagsCallback(signUpViewModel, articleInfo, result, 2)
-                    MParticleAccess.runWithMParticle(MultiActionFunction(result, sendTags, signUpViewModel, 2))
+                    MParticleAccess.runWithMParticle(ConsentPurposes(result, sendTags, signUpViewModel, 2))
                 }
                 fragment.myEvent.logEvent("registration_complete")
 
@@ -133,7 +133,7 @@ class AuthResponseHandler(val fragment: SignUpFragment, val kind: Int) : Functio
                 }
                 // Success posts 1002 and the close path posts 1003. With no ssoViewModel, the
                 // screen only closes.
-                fragment.ssoViewModel?.let { it.closeScreenEvent.setValue(1002) }
+                fragment.ssoViewModel?.let { it.events.setValue(1002) }
                 fragment.closeAuthFlow()
             }
             !result.error.isNullOrEmpty() -> {
@@ -163,10 +163,10 @@ class AuthResponseHandler(val fragment: SignUpFragment, val kind: Int) : Functio
                     val linkSpan = LinkSpan2(isFromOnboarding, parentFragment, requireActivity, 2)
                     // On ErrorResult2 only a log entry is written. The message is still set below,
                     // without link or colour.
-                    when (val range = AppUtils.computeSpanRange(spanStart, invalidEmailSpannedText.length, invalidEmailText.length)) {
+                    when (val range = AppUtils.createSpanRange(spanStart, invalidEmailSpannedText.length, invalidEmailText.length)) {
                         is SafeRange -> {
-                            val end = range.end
-                            val start = range.start
+                            val end = range.safeEnd
+                            val start = range.safeStart
                             // The link and colour spans share one range, so the clickable part is
                             // exactly the coloured part. EXCLUSIVE_EXCLUSIVE keeps text inserted
                             // at either edge out of both spans.
@@ -178,7 +178,7 @@ class AuthResponseHandler(val fragment: SignUpFragment, val kind: Int) : Functio
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                             )
                         }
-                        is ErrorResult2 -> Logger2.log("Utils", "setSpanForEmailAlreadyUsed Fail, Error: " + range.message)
+                        is ErrorResult2 -> Logger2.log("Utils", "setSpanForEmailAlreadyUsed Fail, Error: " + range.errorMessage)
                     }
                     textView.text = spannable
                     // Without LinkMovementMethod the TextView does not pass taps to LinkSpan2, and
@@ -207,7 +207,7 @@ class AuthResponseHandler(val fragment: SignUpFragment, val kind: Int) : Functio
     }
 
     private fun handleCloseScreenState(action: String?) {
-        fragment.ssoViewModel?.let { it.closeScreenEvent.setValue(1003) }
+        fragment.ssoViewModel?.let { it.events.setValue(1003) }
         fragment.closeAuthFlow()
     }
 }

@@ -96,7 +96,7 @@ class BackStackListener(
                 // Otherwise only the comment sheet is restored, and the sticky bar is left as it
                 // is.
                 if (isOfferTop) {
-                    activity.supportFragmentManager.V("CommentPageFragment")
+                    activity.supportFragmentManager.popBackStack("CommentPageFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
                     detailFragment.mCommentSheet.visibility = View.GONE
                     (detailFragment.stickyBarController.root as ConstraintLayout).visibility = View.GONE
                 } else {

@@ -82,7 +82,7 @@ class ChangePasswordFragment : Fragment(R.layout.fragment_profile_change_passwor
 
     fun showMessage(message: String) {
         MessageDialogFragment.newInstance(message)
-            .showDialog(requireActivity().supportFragmentManager, "message")
+            .show(requireActivity().supportFragmentManager, "message")
     }
 
     fun submitNewPassword() {

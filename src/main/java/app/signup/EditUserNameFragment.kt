@@ -22,7 +22,7 @@ import app.account.SubscriptionViewModel
 import app.consent.ui.ClickRouter
 import app.container.AppContainer
 import app.dialog.MessageDialogFragment
-import app.model.Account
+import app.model.ArticleState as Account
 import app.offer.StringCallback
 import app.ui.BackPressedHandler
 import app.ui.ClickHandler
@@ -173,7 +173,7 @@ class EditUserNameFragment : Fragment() {
      * none, nothing happens.
      */
     fun navigateBack() {
-        val callback = ViewFinder.findAncestor(
+        val callback = util.ViewFinder.findParent(
             StringCallback::class.java,
             this
         )

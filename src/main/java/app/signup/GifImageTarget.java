@@ -3,17 +3,19 @@ package app.signup;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import checks.Checks;
+import com.bumptech.glide.util.Preconditions;
 
-import gif.FrameLoader;
-import gif.FrameTarget;
-import gif.GifAnimationDrawable;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import imaging.ImageResourceTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
+
+import app.util.LibraryAccess;
 
 import util.Logger2;
 
-public final class GifImageTarget extends ImageResourceTarget {
+public final class GifImageTarget extends ImageViewTarget<Drawable> {
 	public final ImageView imageView;
 	public final String imageUrl;
 	
@@ -24,25 +26,25 @@ public final class GifImageTarget extends ImageResourceTarget {
 	}
 
 	@Override
-	public final void setResource(Object resource) {
+	public final void setResource(Drawable resource) {
 		final Drawable drawable = (Drawable) resource;
-		if (drawable instanceof GifAnimationDrawable) {
+		if (drawable instanceof GifDrawable) {
 			// Restart the animation from its first frame before showing it.
 			try {
-				((GifAnimationDrawable) drawable).stop();
-				((GifAnimationDrawable) drawable).loopCount = -1;
-				final GifAnimationDrawable gifDrawable = (GifAnimationDrawable) drawable;
+				((GifDrawable) drawable).stop();
+				((GifDrawable) drawable).setLoopCount(-1);
+				final GifDrawable gifDrawable = (GifDrawable) drawable;
 				// The stop() above is what lets these running checks pass; if one throws, the
 				// catch skips the restart.
-				Checks.checkArgument(!gifDrawable.running, "You cannot restart a currently running animation.");
-				FrameLoader state = (FrameLoader) gifDrawable.state.frameLoader;
-				Checks.checkArgument(!state.running, "Can't restart a running animation");
-				state.startFromFirstFrame = true;
-				FrameTarget pending = state.pendingTarget;
+				Preconditions.checkArgument(!gifDrawable.isRunning(), "You cannot restart a currently running animation.");
+				Object state = LibraryAccess.INSTANCE.get(LibraryAccess.INSTANCE.get(gifDrawable, "state"), "frameLoader");
+				Preconditions.checkArgument(!(Boolean) LibraryAccess.INSTANCE.get(state, "isRunning"), "Can't restart a running animation");
+				LibraryAccess.INSTANCE.set(state, "startFromFirstFrame", true);
+				Target<?> pending = LibraryAccess.INSTANCE.get(state, "pendingTarget");
 				// Drop any frame already requested before starting again.
 				if (pending != null) {
-					state.requestManager.clear(pending);
-					state.pendingTarget = null;
+					((RequestManager) LibraryAccess.INSTANCE.get(state, "requestManager")).clear(pending);
+					LibraryAccess.INSTANCE.set(state, "pendingTarget", null);
 				}
 				gifDrawable.start();
 			} catch (Exception e) {

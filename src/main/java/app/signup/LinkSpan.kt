@@ -8,9 +8,8 @@ import app.account.NewslettersFragment
 import app.bridge3.AppHelper
 import app.offer.LoginFooterViewHolder
 import app.offer.OfferActionListener
-import onboard.AuthDestination
+import onboard.OnboardScreen as AuthDestination
 import onboard.OnboardOfferFragment
-import app.text.LinkOwner
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 
@@ -74,7 +73,7 @@ class LinkSpan(val target: Any, val kind: Int) : ClickableSpan() {
             }
 
             4 -> {
-                val listener = (target as LoginFooterViewHolder).owner.listener
+                val listener = (target as LoginFooterViewHolder).owner.fragment
                 (listener as OfferActionListener).onPurchaseComplete(43216L, "Terms of Services")
                 return
             }
@@ -88,10 +87,6 @@ class LinkSpan(val target: Any, val kind: Int) : ClickableSpan() {
                 return
             }
 
-            else -> {
-                (target as LinkOwner).javaClass
-                return
-            }
         }
     }
 
@@ -104,12 +99,4 @@ class LinkSpan(val target: Any, val kind: Int) : ClickableSpan() {
             ds.isUnderlineText = true
         }
     }
-
-    /**
-     * This constructor maps to kind 6, which falls to the else branch of onClick.
-     */
-    constructor(
-        targetView: LinkOwner,
-    )
-        : this(targetView, 6)
 }

@@ -132,7 +132,7 @@ class LoginFragment : Fragment() {
         trackingRepository = container.consentState
         accountManager = container.profileManager
 
-        accountManager.getCurrentAccount()
+        accountManager.currentAccount
 
         // Creates the subscription view model for this fragment up front
         ViewModelProvider(this, r1_2(4))[SubscriptionViewModel::class.java]
@@ -141,11 +141,11 @@ class LoginFragment : Fragment() {
         // regionId is set only for a location longer than one character; otherwise it stays empty,
         // and attemptLogin then refuses to send a request.
         viewModel2.regionState.observe(viewLifecycleOwner, Observer {
-            if (it.userLocation.isNullOrEmpty()) {
+            if (it.isNullOrEmpty()) {
 
             } else {
-                if (it.userLocation!!.length > 1) {
-                    regionId = it.userLocation!!
+                if (it.length > 1) {
+                    regionId = it
                 }
 
             }
@@ -246,7 +246,7 @@ class LoginFragment : Fragment() {
         binding.titleView.setOnClickListener(clickListener)
 
         if (isAdded) {
-            CommonUtils.lightDarkStatusBar(requireActivity(), false)
+            app.window.WindowModes.setMode(requireActivity(), false)
         }
 
         activity?.let { activity -> WallType.setupRootView(activity, view) }

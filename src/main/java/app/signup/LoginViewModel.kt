@@ -83,10 +83,10 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
         val currentUrl = buildLoginUrl()
         val skipLabel = if (skipEnabled) "WithSkip" else "HiddenSkip"
         analytics.n(
-                pageType = "OnboardingLoginPage",
-                userFlow = skipLabel,
-                toState = toState,
-                fromState = PageTrackingAttributes(
+                elements = "OnboardingLoginPage",
+                elementsCategory = skipLabel,
+                elementsType = toState,
+                article = PageTrackingAttributes(
                         current_url = analytics.j(currentUrl),
                         clean_url = currentUrl,
                         page_type = "app_onboarding",

@@ -1,7 +1,7 @@
 package app.signup
 
 import android.view.View
-import onboard.AuthDestination
+import onboard.OnboardScreen as AuthDestination
 import app.ui2.SkipAction
 
 /**

@@ -3,11 +3,9 @@ package app.signup
 import androidx.lifecycle.Observer
 import app.account.NewsletterLookupFunction
 import app.author.ui.StateMapper
-import app.coroutines.CoroutineCallback
 import app.coroutines.LambdaDispatcher
 import app.home.HomeCallback2
 import app.rentals.DispatchLambda
-import app.rentals.RentalCallback
 import app.ui.DispatchingFunction1
 import kotlin.Function
 import kotlin.jvm.internal.FunctionAdapter
@@ -23,10 +21,8 @@ class ObserverAdapter<T> private constructor(val kind: Int, val function: Functi
      * Equality and hashing use the wrapped function, so a new adapter around the same function
      * matches one that is already registered.
      */
-    override val functionDelegate: Function<*>
-        get() = function
-
-    constructor(function: CoroutineCallback) : this(4, function)
+    override fun getFunctionDelegate(): Function<*> =
+        function
 
     constructor(function: LambdaDispatcher) : this(0, function)
 
@@ -52,15 +48,9 @@ class ObserverAdapter<T> private constructor(val kind: Int, val function: Functi
 
     constructor(function: DispatchLambda, marker: Short) : this(15, function)
 
-    constructor(function: RentalCallback) : this(9, function)
-
     constructor(function: StateMapper) : this(12, function)
 
     constructor(function: DispatchingFunction1) : this(17, function)
-
-    constructor(function: androidx.fragment.app.s_2) : this(2, function)
-
-    constructor(function: com.lansano.otpublishers.headless.cmp.api.l) : this(3, function)
 
     @Suppress("UNCHECKED_CAST")
     override fun onChanged(t: T) {

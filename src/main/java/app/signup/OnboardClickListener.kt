@@ -2,7 +2,7 @@ package app.signup
 
 import android.view.View
 import com.lorlevex.news.R
-import onboard.AuthDestination
+import onboard.OnboardScreen as AuthDestination
 
 /**
  * OnClickListener of [ResetPasswordFragment].
@@ -22,7 +22,7 @@ class OnboardClickListener(val fragment: ResetPasswordFragment, val kind: Int) :
                if (parentModel != null) {
                    parentModel.updateScreen(AuthDestination.LOGIN, null, null)
                } else {
-                   fragment.parentFragmentManager.U()
+                   fragment.parentFragmentManager.popBackStack()
                }
            } else {
                fragment.submitEmail()

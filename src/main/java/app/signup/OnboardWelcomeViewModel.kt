@@ -2,7 +2,7 @@ package app.signup
 
 import androidx.lifecycle.ViewModel
 import app.analytics.PageTrackingAttributes
-import app.eventbatch.ByteHelpers
+import app.eventbatch.concatIntStrings3
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 
 class OnboardWelcomeViewModel(
@@ -15,7 +15,7 @@ class OnboardWelcomeViewModel(
     val pageId: Int = 1
 
     fun getPagePath(): String {
-        return ByteHelpers.join(pageId, "onboarding/", "/welcome")
+        return pageId.concatIntStrings3("onboarding/", "/welcome")
     }
 
     fun trackEvent(event: String) {
@@ -28,10 +28,10 @@ class OnboardWelcomeViewModel(
             page_type = "app_onboarding"
         )
         trackingRepository.n(
-            interactionName = "OnboardingWelcomePage",
-            category = "NewUserLayout",
-            interactionValue = event,
-            trackingAttributes = attrs
+            elements = "OnboardingWelcomePage",
+            elementsCategory = "NewUserLayout",
+            elementsType = event,
+            article = attrs
         )
     }
 }

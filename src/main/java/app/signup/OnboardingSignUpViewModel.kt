@@ -37,9 +37,9 @@ class OnboardingSignUpViewModel(application: Application) : AndroidViewModel(app
         val url = analyticsSession.j(itemTitle)
 
         analyticsSession.n(
-            contentType = "OnboardingSignUpPage",
-            screenName = screenName,
-            contentData = PageTrackingAttributes(
+            elements = "OnboardingSignUpPage",
+            elementsType = screenName,
+            article = PageTrackingAttributes(
                 post_id = 0L,
                 current_url = url,
                 clean_url = itemTitle,

@@ -52,8 +52,8 @@ import onboard.OnboardViewModel
 
 open class SignUpFragment : Fragment() {
     lateinit var binding: OnboardingRegisterViews
-    lateinit var viewModelProvider: EventTracker
-    lateinit var consentManager: AccountManager
+    lateinit var myEvent: EventTracker
+    lateinit var accountManager: AccountManager
     lateinit var trackingRepository: d_2
     lateinit var signUpViewModel: OnboardingSignUpViewModel
     lateinit var loginViewModel: LoginViewModel
@@ -124,8 +124,8 @@ open class SignUpFragment : Fragment() {
 
         // 1. Initialize infrastructure from the app container
         val graph = AppContainer.appHelper.getInstance()
-        viewModelProvider = graph.appDataStore
-        consentManager = graph.profileManager
+        myEvent = graph.appDataStore
+        accountManager = graph.profileManager
         trackingRepository = graph.consentState
 
         // 2. Setup Toolbar
@@ -354,5 +354,10 @@ open class SignUpFragment : Fragment() {
         // The dialog is added to the activity's fragment manager rather than this fragment's child
         // manager.
         MessageDialogFragment.newInstance(message).show(requireActivity().supportFragmentManager, "message")
+    }
+
+    /** Closes the sign-up screen: its host, the activity as a StringCallback, takes it down (as back does). */
+    open fun closeAuthScreen() {
+        (activity as? StringCallback)?.onResult(null)
     }
 }

@@ -16,9 +16,11 @@ import app.bookmarks.BookmarkFragment
 import app.category.CategoryFragment
 import app.homesettings.HomeSettingsFragment
 import app.homesettings.ReportBugFragment
-import app.homesettings.SettingsDetailFragment
+import app.homesettings.ArticleDetailFragment as SettingsDetailFragment
 import app.offer.StringCallback
 import app.rentals.RentalsFragment
+import app.util.LibraryAccess
+import com.alexvasilkov.gestures.animation.ViewPositionAnimator
 import app.search.SearchFragment
 import app.signup.ChangePasswordFragment
 import app.signup.EditUserNameFragment
@@ -128,7 +130,7 @@ class BackPressedHandler private constructor(
                     // The flow's value must be a Boolean; null or any other type throws here. When
                     // it is true, nothing happens.
                     val isOfferEnabled =
-                        fragment.onboardViewModel.offerParamsFlow.state.getValue() as Boolean
+                        fragment.onboardViewModel.offerParamsFlow.value as Boolean
 
                     if (!isOfferEnabled) fragment.activity?.finish()
                 }
@@ -137,15 +139,15 @@ class BackPressedHandler private constructor(
             11 -> {
                 val activity = target as WebViewActivity
 
-                // onNavigateBack runs on both history paths, but not when only the custom view is
+                // The page exit is tracked on both history paths, but not when only the custom view is
                 // hidden.
                 if (activity.customView != null) {
                     activity.hideCustomView()
                 } else if (activity.webView?.canGoBack() == true) {
-                    activity.onNavigateBack()
+                    activity.trackPageExit()
                     activity.webView?.goBack()
                 } else {
-                    activity.onNavigateBack()
+                    activity.trackPageExit()
                     // Unlike kind 7, the handler is not enabled again after this call.
                     isEnabled = false
                     activity.onBackPressedDispatcher.onBackPressed()
@@ -191,24 +193,24 @@ class BackPressedHandler private constructor(
                 val animator = holder.transitionAnimator
 
                 // Start the exit transition unless the viewer is already on its way out.
-                if (animator != null && !animator.f()) {
-                    // This check is reached only when f() is false, so a second back press during
+                if (animator != null && !animator.isLeaving()) {
+                    // This check is reached only when isLeaving() is false, so a second back press during
                     // the exit does not throw.
-                    if (animator.c == null) {
+                    if (animator.requestedId == null) {
                         throw IllegalStateException("You should call enter(...) before calling exit(...)")
                     }
-                    animator.k = true
-                    animator.l = true
-                    if (animator.g()) {
-                        animator.k = false
-                        animator.e().f(animator.l)
+                    LibraryAccess.set(animator, "exitRequested", true)
+                    LibraryAccess.set(animator, "exitWithAnimation", true)
+                    if (animator.isReady) {
+                        LibraryAccess.set(animator, "exitRequested", false)
+                        LibraryAccess.call<ViewPositionAnimator>(animator, "getAnimatorNonNull").exit(LibraryAccess.get<Boolean>(animator, "exitWithAnimation"))
                     }
                 }
             }
 
             22 -> (target as AudioPlayerFragment).closePlayer()
             23 -> (ViewFinder.findParent(StringCallback::class.java, target as AuthorFragment) as StringCallback?)?.onResult(null)
-            24 -> (target as HomeSettingsFragment).resetHostListener()
+            24 -> (target as HomeSettingsFragment).notifySettingsHost()
             25 -> (ViewFinder.findParent(StringCallback::class.java, target as ReportBugFragment) as StringCallback?)?.onResult(null)
             26 -> (ViewFinder.findParent(StringCallback::class.java, target as SettingsDetailFragment) as StringCallback?)?.onResult(null)
             27 -> (ViewFinder.findParent(StringCallback::class.java, target as SearchFragment) as StringCallback?)?.onResult(null)

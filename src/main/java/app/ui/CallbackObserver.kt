@@ -16,7 +16,7 @@ import com.lorlevex.news.server.json.RawLiveStream
 import com.lorlevex.news.server.json.subs.PlaySubscriptionPromoOfferResponse
 import app.model.Post2
 import com.android.billingclient.api.ProductDetails
-import app.shorts.tooltip.ArticleItemHolder
+import org.jsoup.Jsoup
 import app.billing.CounterState
 import app.player2.PlayerViewModel
 import app.offer.ResubscribeOfferFragment
@@ -25,8 +25,6 @@ import app.offer.OfferSubscriptionDialogFragment
 import app.article.SingleEventLiveData
 import util.Logger2
 import strings.StringFormat
-import app.helpers.ImageTransformation
-import app.helpers.ScaleStrategy
 
 /**
  * The type picks the branch and fixes what receiver and argument must be: 0 takes a View and a
@@ -140,10 +138,7 @@ class CallbackObserver(val type: Int, val receiver: Any, val argument: Any) : Ob
                                     Glide.with(fragment)
                                         .load(currentStream.featureImage)
                                         .placeholder(R.drawable.launch_screen)
-                                        .x(
-                                            ScaleStrategy.STANDARD,
-                                            ImageTransformation()
-                                        )
+                                        .centerCrop()
                                         .into(fragment.mTopThumbnail)
                                 }
                                 // The view model is scoped to the activity, so the player lives in
@@ -153,12 +148,12 @@ class CallbackObserver(val type: Int, val receiver: Any, val argument: Any) : Ob
                                 fragment.mWebView.visibility = View.GONE
 
                                 fragment.playerView.visibility = View.VISIBLE
-                                parentActivity.attachPlayer(fragment.subscriptions.player)
+                                parentActivity.setPlayer(fragment.subscriptions.player)
 
                                 fragment.playerView.setControllerActionListener(
                                     parentActivity
                                 )
-                                parentActivity.customPlayerView = fragment.playerView
+                                parentActivity.playerView = fragment.playerView
                                 parentActivity.attachPlayerView(fragment.playerView)
                                 // With no player, no listener is added.
                                 fragment.subscriptions.player?.addListener(fragment)
@@ -214,8 +209,8 @@ class CallbackObserver(val type: Int, val receiver: Any, val argument: Any) : Ob
                             ArrayList()
                         val model = SimplePostModel()
                         model.viewType = 37
-                        model.htmlElement = ArticleItemHolder.parseHtml("<p>$htmlContent</p>")
-                            .select("p")
+                        model.htmlElement = Jsoup.parse("<p>$htmlContent</p>")
+                            .selectFirst("p")
                         xFactor.add(model)
                         fragment.mArticleDetailsAdapter.submitList(xFactor)
                     }

@@ -13,18 +13,16 @@ import app.article.ShareHolder
 import app.article.ThumbnailViewHolder
 import app.author.ui.AuthorFragment
 import app.bookmarks.BookmarkFragment
-import app.channel.ChannelFragment
 import app.eventbatch.EventBatchRepository
 import app.feed.PlayablePost
 import app.feed.ThrottledClickListener
 import app.homesettings.ReportBugFragment
-import app.homesettings.SettingsDetailFragment
+import app.homesettings.ArticleDetailFragment as SettingsDetailFragment
 import app.offer.CreateAccountViewHolder
 import app.offer.OfferActionListener
 import app.offer.OfferSubscriptionFragment
 import app.offer.ResubscribeOfferFragment
 import app.offer.StringCallback
-import app.player.PlayerFragment
 import app.podcast.CastsHomeFragment
 import app.search.SearchFragment
 import app.signup.ChangePasswordFragment
@@ -70,7 +68,7 @@ class ClickHandler(
                 val holder = target as NameViewHolder
                 // Nothing happens if the adapter has no fragment or the host is not a
                 // HomeActivity.
-                val fragment = holder.adapter.fragment as AccountManagementFragment? ?: return
+                val fragment = holder.adapter.callbacks as AccountManagementFragment? ?: return
                 (fragment.activity as? HomeActivity)?.let { host ->
                     val fm = host.supportFragmentManager
                     fm.beginTransaction().apply {
@@ -141,8 +139,6 @@ class ClickHandler(
             21 -> (ViewFinder.findParent(StringCallback::class.java, target as SettingsDetailFragment) as StringCallback?)?.onResult(null)
             22 -> (ViewFinder.findParent(StringCallback::class.java, target as SearchFragment) as StringCallback?)?.onResult(null)
             23 -> (ViewFinder.findParent(StringCallback::class.java, target as CastsHomeFragment) as StringCallback?)?.onResult(null)
-            24 -> (ViewFinder.findParent(StringCallback::class.java, target as ChannelFragment) as StringCallback?)?.onResult(null)
-            25 -> (ViewFinder.findParent(StringCallback::class.java, target as PlayerFragment) as StringCallback?)?.onResult(null)
             26 -> (ViewFinder.findParent(StringCallback::class.java, target as DeveloperOptionsFragment) as StringCallback?)?.onResult(null)
             27 -> (ViewFinder.findParent(StringCallback::class.java, target as ResubscribeOfferFragment) as StringCallback?)?.onResult(null)
             28 -> (target as OfferSubscriptionFragment).requireActivity().onBackPressedDispatcher.onBackPressed()

@@ -1,6 +1,6 @@
 package app.ui
 
-import account.AccountViewModel
+import paywall.AccessViewModel
 import android.content.res.Configuration
 import android.graphics.Color
 import android.net.Uri
@@ -25,7 +25,7 @@ import androidx.media3.common.Player
 import androidx.recyclerview.widget.RecyclerView
 import app.container.AppContainer
 import app.article.ArticleActionCallbacks
-import article.ArticleAdapter
+import app.article.ArticleAdapter
 import app.article.ArticleItemListener
 import app.article.LinkClickCallback
 import com.bumptech.glide.Glide
@@ -33,7 +33,7 @@ import com.alsavio.custom.CustomPlayerView
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.features.live.VideoEnabledWebView
-import config.AppConfig
+import app.player2.PlaybackSettingsViewModel
 import app.player2.PlayerViewModel
 import kotlin.jvm.internal.Ref
 import app.player.PlayerHolder
@@ -41,7 +41,7 @@ import app.feed.EmbedWebClient
 import app.feed.LongValueListener
 import app.feed.PlayablePost
 import app.feed.PostEventListener
-import utils.UserAgentUtils
+import util.UserAgentUtils
 
 /**
  * Live video screen with an embedded live chat web view.
@@ -55,7 +55,7 @@ class LiveVideoFragment : Fragment(), ArticleActionCallbacks, ArticleItemListene
     lateinit var mTopVideoLayout: ViewGroup
     lateinit var playerView: CustomPlayerView
     var videoUrl: String? = null
-    var config: AppConfig? = null
+    var config: PlaybackSettingsViewModel? = null
     lateinit var mTopThumbnail: ImageView
     lateinit var subscriptions: PlayerViewModel
     lateinit var mLoadStreamProgressBar: ProgressBar
@@ -101,7 +101,7 @@ class LiveVideoFragment : Fragment(), ArticleActionCallbacks, ArticleItemListene
         val activity = activity ?: return
         val orientation = activity.resources.configuration.orientation
 
-        config = AppContainer.appHelper.getInstance().config
+        config = AppContainer.appHelper.getInstance().playbackSettings
 
         toolbar = view.findViewById(R.id.toolbar)
         arguments?.let {
@@ -162,18 +162,18 @@ class LiveVideoFragment : Fragment(), ArticleActionCallbacks, ArticleItemListene
 
         this.activity?.let { activity ->
             if (settingsViewModel.pendingSource == null) {
-                val signals = settingsViewModel.repository.signals
+                val signals = settingsViewModel.preferences.accountLiveData
                 // One Banner2 instance is mutated and re-posted for every signal, not a fresh
                 // object per change.
                 val v1Threshold = Banner2()
-                settingsViewModel.pendingSource = MediatorLiveData()
+                settingsViewModel.pendingSource = MediatorLiveData<Any?>()
                 settingsViewModel.pendingSource!!.addSource(signals) { t ->
-                    t!!.apply {
-                        v1Threshold.title = this.allowOne
+                    (t as app.model.ArticleState).apply {
+                        v1Threshold.title = this.section
                         // The two values are joined with one space, e.g. "a" and "b" give "a b"; a
                         // null value is written as "null".
-                        v1Threshold.url = "${this.allowTwo} ${this.allowThree}"
-                        v1Threshold.imageUrl = this.allowFour
+                        v1Threshold.url = "${this.title} ${this.author}"
+                        v1Threshold.imageUrl = this.url
                     }
                     settingsViewModel.pendingSource!!.value = v1Threshold
                 }
@@ -191,7 +191,7 @@ class LiveVideoFragment : Fragment(), ArticleActionCallbacks, ArticleItemListene
                     layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING
                     // If the suffix lookup throws, the default user agent string is left
                     // unchanged.
-                    try { userAgentString = "$userAgentString${UserAgentUtils.getUserAgentSuffix(activity)}" } catch (e: Exception) {}
+                    try { userAgentString = "$userAgentString${UserAgentUtils.suffix(activity)}" } catch (e: Exception) {}
                 }
             }
             // Back is consumed only on key down and only while the chat has history; otherwise
@@ -222,7 +222,7 @@ class LiveVideoFragment : Fragment(), ArticleActionCallbacks, ArticleItemListene
 
         // Scoped to the activity, so the access state is shared with other screens. It is observed
         // with the view lifecycle, so the observer ends with this view.
-        val blazeConfig = ViewModelProvider(requireActivity())[AccountViewModel::class.java].accessState
+        val blazeConfig = ViewModelProvider(requireActivity())[AccessViewModel::class.java].accessState
         val accessStateHandler = DispatchingFunction1(0, url, this)
         blazeConfig.observe(viewLifecycleOwner, FunctionObserver(0, accessStateHandler::invoke))
 
@@ -247,7 +247,7 @@ class LiveVideoFragment : Fragment(), ArticleActionCallbacks, ArticleItemListene
             // The player is held outside this view, so it is paused and the activity's player view
             // cleared before this view is gone.
             PlayerHolder.player?.pause()
-            setPlayerView(null)
+            attachPlayerView(null)
         }
     }
 
@@ -281,7 +281,7 @@ class LiveVideoFragment : Fragment(), ArticleActionCallbacks, ArticleItemListene
         }
     }
 
-    override fun onLoadFinished() {
+    override fun onRetry() {
 
     }
 
@@ -290,7 +290,7 @@ class LiveVideoFragment : Fragment(), ArticleActionCallbacks, ArticleItemListene
     }
 
     override fun onItemClick(view: View, article: PlayablePost, sponsoredPosition: Int) {}
-    override fun onLoadHtml(baseUrl: String, htmlStr: String) {}
+    override fun onLinkClick(baseUrl: String, htmlStr: String) {}
     override fun onValueChanged(value: Long) {
 
     }

@@ -9,7 +9,7 @@ import android.webkit.WebView
 import android.widget.Space
 import android.widget.TextView
 import com.lorlevex.news.R
-import fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * Uses hysteresis to stop flicker near the bottom. The footer shows at 99% or more; hides after at
@@ -54,7 +54,7 @@ object FooterVisibility {
         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not styled.
         spannable.setSpan(ForegroundColorSpan(linkColor), start, end, 33)
 
-        val medium = FontLoader.load(textView.context, R.font.et_sans_medium)
+        val medium = ResourcesCompat.getFont(textView.context, R.font.et_sans_medium)
         spannable.setSpan(LinkSpan(0, textView, medium), start, end, 33)
 
         textView.text = spannable

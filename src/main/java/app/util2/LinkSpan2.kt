@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.Fragment
 import com.lorlevex.news.features.home.HomeActivity
-import onboard.AuthDestination
+import onboard.OnboardScreen as AuthDestination
 import onboard.OnboardFragment
 
 /**
@@ -15,7 +15,7 @@ import onboard.OnboardFragment
  */
 class LinkSpan2(
     private val isInSettings: Boolean,
-    private val fragment: Fragment,
+    private val fragment: Fragment?,
     private val activity: FragmentActivity,
     private val kind: Int
 ) : ClickableSpan() {
@@ -28,7 +28,7 @@ class LinkSpan2(
                 // If the fragment or activity is not of the expected type, the click does nothing.
                 if (isInSettings) {
                     if (fragment is OnboardFragment) {
-                        fragment.navigateTo(AuthDestination.SETTING_PAGE, articleId, "Privacy Policy")
+                        fragment.navigateToPage(AuthDestination.SETTING_SCREEN, articleId, "Privacy Policy")
                     }
                 } else {
                     if (activity is HomeActivity) {
@@ -40,7 +40,7 @@ class LinkSpan2(
                 val articleId = 43216L
                 if (isInSettings) {
                     if (fragment is OnboardFragment) {
-                        fragment.navigateTo(AuthDestination.SETTING_PAGE, articleId, "Terms of Services")
+                        fragment.navigateToPage(AuthDestination.SETTING_SCREEN, articleId, "Terms of Services")
                     }
                 } else {
                     if (activity is HomeActivity) {
@@ -51,7 +51,7 @@ class LinkSpan2(
             else -> {
                 if (isInSettings) {
                     if (fragment is OnboardFragment) {
-                        fragment.navigateTo(AuthDestination.LOGIN, null, null)
+                        fragment.navigateToPage(AuthDestination.LOGIN, null, null)
                     }
                 } else {
                     if (activity is HomeActivity) {

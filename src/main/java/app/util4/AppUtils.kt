@@ -2,12 +2,10 @@
 
 package app.util4
 
-import adlog.AdLog
 import android.animation.TimeInterpolator
 import android.content.ContentResolver
 import android.content.Context
 import android.content.SharedPreferences
-import android.graphics.Color
 import android.graphics.Path
 import android.graphics.Point
 import android.graphics.Rect
@@ -16,7 +14,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.Parcel
 import android.os.Parcelable
-import android.os.StrictMode
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.util.TypedValue
@@ -30,14 +27,7 @@ import androidx.media3.common.C
 import androidx.media3.common.Player
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.ActionFactory
-import app.analytics.ActionObserver
-import app.telemetry.AnalyticsEvent
-import app.player.ControllerActionListener
-import app.listeners.SessionListener
-import app.telemetry.TrackEvent
 import app.eventbatch.trimRange
-import app.eventlisteners.ListenerHolder
 import app.feed.FullscreenFeedVideoFragment
 import com.google.android.material.resources.MaterialAttributes as FeatureFlags
 import app.home.VideoContainer
@@ -54,7 +44,6 @@ import app.util2.DelayedRemovalListener
 import app.util2.ScrollListener
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.common.internal.ApiExceptionUtil as g0_2
-import com.google.android.gms.internal.ads.zzbup
 import com.google.android.gms.internal.flags.zzd
 import com.lansano.otpublishers.headless.Public.DataModel.OTConfiguration
 import com.lorlevex.news.R
@@ -585,42 +574,6 @@ abstract class AppUtils : UtilityContract {
             }
         }
 
-        /**
-         * Executes a given callable with StrictMode's disk access policies relaxed.
-         *
-         * @param context the Context
-         * @param callable the {@link Callable} to execute
-         * @param <T> the return type of the callable
-         * @return the result of the callable
-         */
-        @JvmStatic
-        fun <T> runWithLaxStrictMode(context: Context, callable: Callable<T>): T? {
-            // Any Throwable, including one from callable, is logged, reported and turned into
-            // null. A null return therefore cannot be told apart from a callable that returned
-            // null.
-            try {
-                val threadPolicy: StrictMode.ThreadPolicy = StrictMode.getThreadPolicy()
-                try {
-                    StrictMode.setThreadPolicy(
-                        StrictMode.ThreadPolicy.Builder(threadPolicy)
-                            .permitDiskReads()
-                            .permitDiskWrites()
-                            .build(),
-                    )
-                    return callable.call()
-                } finally {
-                    // The policy is restored in finally so the relaxed rules never outlive the
-                    // call on this thread.
-                    StrictMode.setThreadPolicy(threadPolicy)
-                }
-            } catch (e: Throwable) {
-                AdLog.error("Unexpected exception.", e)
-
-                zzbup.zza(context).zzh(e, "StrictModeUtil.runWithLaxStrictMode")
-                return null
-            }
-        }
-
         @JvmStatic
         fun getConsentStatusMap(
             sharedPreferencesCMP: SharedPreferences?,
@@ -636,39 +589,6 @@ abstract class AppUtils : UtilityContract {
         @JvmStatic
         fun selectKeyName(nonCMPKeyName: String, cmpKeyName: String): String {
             return if (com.lansano.otpublishers.headless.cmp.c_2.a) cmpKeyName else nonCMPKeyName
-        }
-
-        @JvmStatic
-        fun Button.applyButtonProperty(
-            buttonProperty: com.lansano.otpublishers.headless.UI.UIProperty.b_2,
-            bgColor: String?,
-            textColor: String?,
-            borderColor: String?,
-            otConfiguration: OTConfiguration?,
-        ) {
-            val fontProperty = buttonProperty.a!!
-            applyTitleFont(
-                this,
-                fontProperty,
-                otConfiguration,
-            )
-            // A size that does not parse as a float is ignored. Assigning textSize goes through
-            // setTextSize(float), which takes scaled pixels.
-            fontProperty.c?.let { textSize ->
-                textSize.toFloatOrNull()?.let { this.textSize = it }
-            }
-            // Color.parseColor throws IllegalArgumentException on a malformed color, while a null
-            // or empty string keeps the current color.
-            if (!textColor.isNullOrEmpty()) {
-                this.setTextColor(Color.parseColor(textColor))
-            }
-            com.lansano.otpublishers.headless.UI.Helper.h_2.k(
-                this.context,
-                this,
-                buttonProperty,
-                bgColor,
-                borderColor,
-            )
         }
 
         @JvmStatic
@@ -893,20 +813,6 @@ abstract class AppUtils : UtilityContract {
         @JvmStatic
         fun Int.packInt(): Long {
             return packFloatWithType(4294967296L, this.toFloat())
-        }
-
-        @JvmStatic
-        fun ListenerHolder.dispatchEvent(event: AnalyticsEvent) {
-            // If an event implements more than one of these types, the first matching branch wins.
-            // Any other type throws.
-            when (event) {
-                is ActionFactory -> this.onAction(event)
-                is ActionObserver -> this.onObserved(event)
-                is TrackEvent -> this.onTrack(event)
-                is ControllerActionListener -> this.onControllerAction(event)
-                is SessionListener -> this.onSession(event)
-                else -> throw NoWhenBranchMatchedException()
-            }
         }
 
         @JvmStatic

@@ -17,7 +17,7 @@ import app.article.FirstPostMetaData as ArticleFirstPostMetaData
 import com.lorlevex.news.R
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import web.WebViewCallbacks
+import app.webview.WebViewCallbacks
 
 class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail_swipeable), WebViewCallbacks {
     
@@ -31,6 +31,12 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail_swipeabl
     
     override fun setSwipeEnabled(enable: Boolean) {
         viewPager.isUserInputEnabled = enable
+    }
+
+    /** A video in the page takes the player: it goes to the page on screen (FragmentStateAdapter tags it "f" + item id). */
+    override fun attachPlayer(playerView: androidx.media3.ui.PlayerView) {
+        val page = childFragmentManager.findFragmentByTag("f" + pagerAdapter.getItemId(viewPager.currentItem))
+        (page as? app.home.VideoContainer)?.attachPlayerView(playerView)
     }
     
     override fun onViewCreated(
@@ -61,7 +67,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail_swipeabl
                     enablePaywall = metaData.enablePaywall,
                     mParticleReferrer = metaData.mParticleReferrer,
                 )
-            viewModel.mutableUiState.update { it.copy(firstPostMetaData = convertedMetaData) }
+            viewModel.postIds.update { it.copy(firstPostMetaData = convertedMetaData) }
 
             // With no swipe list, the feed is loaded from firstPostId. The load runs in the view
             // model's scope, so it is not cancelled with this view.
@@ -82,9 +88,9 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_article_detail_swipeabl
         }
 
         viewPager = view.findViewById(R.id.view_pager)
-        pagerAdapter = ArticlePagerAdapter(this).apply {
+        pagerAdapter = ArticlePagerAdapter(this, 0).apply {
             // Starts from an empty state until the collector delivers non-empty postIds.
-            pagerState = ArticleUiState()
+            uiState = ArticleUiState()
         }
         viewPager.adapter = pagerAdapter
         

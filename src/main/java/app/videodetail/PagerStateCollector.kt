@@ -11,7 +11,7 @@ class PagerStateCollector(
     override suspend fun emit(state: ArticleUiState) {
         // Empty states are ignored, so the progress bar stays visible until ids arrive.
         if (state.postIds.isNotEmpty()) {
-            fragment.pagerAdapter.pagerState = state
+            fragment.pagerAdapter.uiState = state
             fragment.pagerAdapter.notifyDataSetChanged()
             val targetPostId = state.startIndex
             // Jumps to startIndex, which is a page index, only on the first non-empty state. Later

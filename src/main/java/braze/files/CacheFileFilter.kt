@@ -1,5 +1,6 @@
 package braze.files
 
+import app.util.LibraryAccess
 import com.braze.Braze
 import java.io.File
 import java.io.FilenameFilter
@@ -11,6 +12,6 @@ class CacheFileFilter(val type: Int) : FilenameFilter {
             // A null filename throws here; "a.tmp.bak" is accepted because only the suffix is
             // checked.
             0 -> !filename!!.endsWith(".tmp")
-            else -> Braze.Companion.w(dir, filename)
+            else -> LibraryAccess.call<Boolean>(Braze.Companion, "wipeData\$lambda\$28", dir, filename)
         }
 }

@@ -5,10 +5,11 @@ import androidx.lifecycle.ViewModelProvider
 import app.billing.BillingViewModel
 import app.billing.SubscriptionViewModel
 import app.container.AppContainer
+import app.pipa.state.PipaViewModel
 
 /**
  * The app's view model factory: [kind] names the model it makes from AppContainer's services
- * (3: BillingViewModel, 4: SubscriptionViewModel).
+ * (3: BillingViewModel, 4: SubscriptionViewModel, 7: PipaViewModel).
  */
 class r1_2(private val kind: Int) : ViewModelProvider.Factory {
 
@@ -26,6 +27,7 @@ class r1_2(private val kind: Int) : ViewModelProvider.Factory {
                 container.sharedPrefs,
             )
             4 -> SubscriptionViewModel(container.userAccountRepository)
+            7 -> PipaViewModel(container.taskQueue, container.pipaRepository, container.analyticsDelegate)
             else -> throw IllegalArgumentException("Unknown ViewModel class")
         }
         if (!modelClass.isInstance(model)) throw IllegalArgumentException("Unknown ViewModel class")

@@ -127,7 +127,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 					null
 				)
 				shareLauncher.launch(share)
-				val trackingAttrs = defaultConfig().apply { postId = post.postId }
+				val trackingAttrs = defaultConfig().apply { post_id = post.postId }
 				viewModel.trackCategoryClick("ShareButton", "Share", trackingAttrs)
 			}
 
@@ -156,7 +156,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 				categoryItems.add(keyName + "ETFeed")
 				categoryItems.add(keyName + "Total")
 				if (postCount.myLike == 0) {
-					val trackingAttrs = defaultConfig().apply { postId = post.postId }
+					val trackingAttrs = defaultConfig().apply { post_id = post.postId }
 					viewModel.trackCategoryClick("LikeButton", "Like", trackingAttrs)
 				}
 			}
@@ -178,7 +178,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 		)
 		shareLauncher.launch(share)
 		val trackingAttrs =
-			defaultConfig().apply { this.postId = postId }
+			defaultConfig().apply { this.post_id = postId }
 		viewModel.trackCategoryClick("ShareButton", "Share", trackingAttrs)
 	}
 
@@ -196,13 +196,13 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 		// with at most one slash is used whole.
 		val postGroup = if (pageLink.isEmpty()) "" else pageLink.substring(pageLink.lastIndexOf('/', pageLink.lastIndexOf('/') - 1) + 1)
 		return PageTrackingAttributes(
-			type = "page",
-			postGroup = postGroup,
-			postType = null,
-			postSubGroup = authorId.toString(),
-			postTitle = authorName,
-			postId = 0L,
-			url = pageLink,
+			page_type = "page",
+			primary_category = postGroup,
+			author_names = null,
+			all_term_ids = authorId.toString(),
+			title = authorName,
+			post_id = 0L,
+			current_url = pageLink,
 			referrer = null
 		)
 	}
@@ -268,13 +268,13 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 		val postGroup = if (pageLink.isEmpty()) "" else pageLink.substring(pageLink.lastIndexOf('/', pageLink.lastIndexOf('/') - 1) + 1)
 		viewModel.trackPostClick(
 			postId = -1L,
-			authorId = authorId.toString(),
-			authorName = authorName,
+			categoryId = authorId.toString(),
+			categoryName = authorName,
 			postTitle = slug ?: "",
-			url = pageLink,
-			postGroup = postGroup,
-			postType = "page",
-			timeSpent = TimeUnit.MILLISECONDS.toSeconds(SystemClock.elapsedRealtime() - viewStartTime)
+			currentUrl = pageLink,
+			cleanUrl = postGroup,
+			pageType = "page",
+			sourceId = TimeUnit.MILLISECONDS.toSeconds(SystemClock.elapsedRealtime() - viewStartTime)
 		)
 	}
 
@@ -282,7 +282,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 		super.onViewCreated(view, savedInstanceState)
 		// All view setup below needs a HomeActivity host and is skipped otherwise.
 		val activity = (activity as? HomeActivity) ?: return
-		myEvent = AppContainer.databaseMigrations.analytics().eventTracker
+		myEvent = AppContainer.appHelper.getInstance().appDataStore
 		isWideLayout = DeviceUtils.isLargeScreen(requireActivity())
 		viewStartTime = SystemClock.elapsedRealtime()
 		progressBar = view.findViewById(R.id.progressBar)
@@ -420,7 +420,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 			viewModel.openPost(post)
 			viewModel.loadAuthorAvatar(Glide.with(this), post.postId)
 			val trackingAttrs =
-				defaultConfig().apply { this.postId = post.postId }
+				defaultConfig().apply { this.post_id = post.postId }
 			viewModel.trackCategoryClick("SaveButton", "Save", trackingAttrs)
 		}
 	}

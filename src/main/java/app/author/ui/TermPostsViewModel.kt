@@ -38,10 +38,10 @@ import kotlinx.coroutines.launch
  */
 open class TermPostsViewModel(application: Application) : AndroidViewModel(application) {
 
-    val authorRepository = AppContainer.instance.component().contentRepository
+    val authorRepository = AppContainer.appHelper.getInstance().contentRepository
     val sessionRepository = BookmarkRepository.getInstance(application)
     private val termPostRepository = AccountRepository.getInstance()
-    private val analytics = AppContainer.instance.component().consentState
+    private val analytics = AppContainer.appHelper.getInstance().consentState
 
     /**
      * Page 1 is the first page. A page count of 0 means none is known yet, and pendingPageCount
@@ -53,7 +53,7 @@ open class TermPostsViewModel(application: Application) : AndroidViewModel(appli
     private var nextPage = 1
     private val queryState = MutableStateFlow(TermInfo())
     private val itemsState = MutableStateFlow(emptyList<TermPost>())
-    private var hasMoreItems = false
+    internal var hasMoreItems = false
     val searchJob = MutableLiveData<Any?>(null)
     val isLoadingState = MutableStateFlow(false)
     internal val posts = mutableListOf<TermPost>()
@@ -63,7 +63,7 @@ open class TermPostsViewModel(application: Application) : AndroidViewModel(appli
      * This is started eagerly so the side effects below run even with no observer. Loading clears
      * hasMoreItems, so it reads false while a request is in flight.
      */
-    private val resultState = resultLiveData.asFlow().onEach { result ->
+    internal val resultState = resultLiveData.asFlow().onEach { result ->
         when (result) {
             is Result.Success<*> -> {
                 val response = result.data as GetTermPostsListResponse
@@ -235,7 +235,7 @@ open class TermPostsViewModel(application: Application) : AndroidViewModel(appli
         elementType: String,
         currentPageAttributes: PageTrackingAttributes,
     ) {
-        analytics.m(
+        analytics.n(
             elementName,
             "CategoryPageButton",
             elementType,

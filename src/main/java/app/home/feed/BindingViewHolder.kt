@@ -2,7 +2,7 @@ package app.home.feed
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.EngagementBarBinding
+import engagement.EngagementBarBinding
 
 /**
  * Throws ClassCastException if the binding's root is not a ConstraintLayout.
@@ -10,4 +10,4 @@ import app.databinding.EngagementBarBinding
 class BindingViewHolder(
     val owner: FeedAdapter,
     val binding: EngagementBarBinding
-): RecyclerView.ViewHolder(binding.rootView as ConstraintLayout)
+): RecyclerView.ViewHolder(binding.root as ConstraintLayout)

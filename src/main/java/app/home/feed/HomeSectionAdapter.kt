@@ -116,7 +116,7 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                                     if (title != null) {
                                         val binding = e_2(
                                             view as ConstraintLayout,
-                                            category, description, image, lyContent, scrim, title
+                                            lyContent, image, title, category, description, scrim
                                         )
                                         return PhotoBlockHolder(this, binding)
                                     }
@@ -221,7 +221,7 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 // Only positions starting with "bottom" use the bottom scrim and bottom pinning.
                 // Every other value, unknown ones included, is treated as top.
                 val isBottom = textPosition.startsWith("bottom")
-                binding.g.setBackgroundResource(if (isBottom) R.drawable.scrim_bottom else R.drawable.scrim_top)
+                (binding.g as View).setBackgroundResource(if (isBottom) R.drawable.scrim_bottom else R.drawable.scrim_top)
                 // Unrecognised positions center the text horizontally.
                 val gravity = when (textPosition) {
                     "top-right" -> Gravity.END

@@ -7,11 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorlevex.news.R
 
 /**
- * The owner is typed only as SectionClickListener, so any implementation of it can back these
- * rows.
+ * A latest-news row of the FeedAdapter that owns it.
  */
 class TimeNewsViewHolder(
-    val adapter: SectionClickListener,
+    val adapter: FeedAdapter,
     itemView: View
 ) : RecyclerView.ViewHolder(itemView) {
 

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.network.connectivity
 
 import android.net.ConnectivityManager
@@ -6,10 +8,9 @@ import android.net.NetworkCapabilities
 import androidx.lifecycle.viewModelScope
 import app.coroutines.SuspendTaskLambda
 import bd.o_2
-import k9.p_2
+import androidx.work.Logger
 import kotlinx.coroutines.launch
-import r9.f_2
-import r9.g_2
+import androidx.work.impl.constraints.trackers.NetworkStateTracker24
 
 class ConnectivityCallback(
     val target: Any,
@@ -46,10 +47,10 @@ class ConnectivityCallback(
                 viewModel.networkStateFlow.value = state
             }
             1 -> {
-                p_2.d().a(g_2.a, "Network capabilities changed: $capabilities")
-                val tracker = target as f_2
-                // Capability changes and loss both make the tracker recompute its state from g.
-                tracker.f(g_2.a(tracker.g))
+                Logger.get().debug(Logger.tagWithPrefix("NetworkStateTracker"), "Network capabilities changed: $capabilities")
+                val tracker = target as NetworkStateTracker24
+                // Capability changes and loss both make the tracker re-read its state from the system.
+                tracker.state = tracker.readSystemState()
             }
             else -> super.onCapabilitiesChanged(network, capabilities)
         }
@@ -66,9 +67,9 @@ class ConnectivityCallback(
                 viewModel.monitorJob = job
             }
             1 -> {
-                p_2.d().a(g_2.a, "Network connection lost")
-                val tracker = target as f_2
-                tracker.f(g_2.a(tracker.g))
+                Logger.get().debug(Logger.tagWithPrefix("NetworkStateTracker"), "Network connection lost")
+                val tracker = target as NetworkStateTracker24
+                tracker.state = tracker.readSystemState()
             }
             else -> {
                 val task = le.f_2(2, this, false)

@@ -5,14 +5,15 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.work.impl.WorkDatabase
-import app.config.WorkerSettings
-import app.dispatch2.TaskSpec
+import androidx.work.Configuration as WorkerSettings
+import androidx.work.impl.model.WorkSpec as TaskSpec
 import app.dispatch3.SettingsStore
 import app.encoding.ErrorNode
 import app.encoding.HttpResult
 import app.encoding.ValueNode
-import app.executor.TaskRunner
-import app.extras.ExtrasHolder
+import androidx.work.impl.utils.taskexecutor.TaskExecutor as TaskRunner
+import androidx.work.impl.foreground.ForegroundProcessor as ArticleListAdapter
+import androidx.work.WorkerParameters
 import app.feed.PostEventListener
 import app.loader.LoaderOptions
 import app.network.BadRequest
@@ -27,7 +28,6 @@ import app.network.Unauthorized
 import app.network.UnknownFailure
 import app.ui.videoplayer.ShareClickListener
 import app.util2.AppUtils
-import com.braze.ui.contentcards.view.a_2
 import com.bumptech.glide.g_2
 import com.lorlevex.news.R
 import com.lorlevex.news.features.search.PostCountBookmarks
@@ -108,12 +108,12 @@ class NewsItemHolder {
                     val liked = status.myLike == 1
                     val likeImageBtn = likeButton as ImageButton
                     likeImageBtn.setImageResource(if (liked) R.drawable.ic_home_page_liked else R.drawable.ic_home_page_like)
-                    commentButton.text = AppUtils.formatCount(likeImg)
+                    commentButton.text = AppUtils.formatCount(likeImg.toLong())
                 }
-                (likedCount as TextView).text = AppUtils.formatCount(status.shareCount)
+                (likedCount as TextView).text = AppUtils.formatCount(status.shareCount.toLong())
                 if (enableComment) {
                     bookmarkBtn.setImageResource(R.drawable.ic_home_page_comment)
-                    commentCount.text = AppUtils.formatCount(status.commentCount)
+                    commentCount.text = AppUtils.formatCount(status.commentCount.toLong())
                 } else {
                     val bookmarked = status.isBookmarked
                     bookmarkBtn.setImageResource(if (bookmarked) R.drawable.ic_home_page_bookmarked else R.drawable.ic_home_page_bookmark)
@@ -148,9 +148,9 @@ class NewsItemHolder {
             if (status != null) {
                 val bookmarked = status.isBookmarked
                 (likedCount as TextView).text =
-                    AppUtils.formatCount(Math.max(status.likeCount, 0))
+                    AppUtils.formatCount(Math.max(status.likeCount, 0).toLong())
                 commentCount.text =
-                    AppUtils.formatCount(Math.max(status.commentCount, 0))
+                    AppUtils.formatCount(Math.max(status.commentCount, 0).toLong())
                 if (msg.enableComment) {
                     likeButton.setImageResource(R.drawable.ic_home_page_comment)
                 } else {
@@ -167,7 +167,7 @@ class NewsItemHolder {
             // comments; otherwise it is hidden.
             if (msg.enableComment) {
                 bookmarkButton.visibility = View.VISIBLE
-                bookmarkButton.setOnClickListener(a_2(listener, msg, status, 8))
+                bookmarkButton.setOnClickListener(ShareClickListener(listener, msg, status, 8))
             } else {
                 bookmarkButton.visibility = View.GONE
             }
@@ -196,7 +196,7 @@ class NewsItemHolder {
             connection.connect()
             parseResponse(connection)
         } catch (e: Exception) {
-            (commentButton as Logger2).error(
+            (commentButton as log.Logger).error(
                 "HttpClient: Network error while calling ${likedLayout}${bookmarkLayout}: ${e.message}",
                 e,
             )
@@ -219,7 +219,7 @@ class NewsItemHolder {
     }
 
     fun parseResponse(connection: HttpURLConnection): HttpResult {
-        (commentButton as Logger2).info("HttpClient: Response received — status=${connection.responseCode}")
+        (commentButton as log.Logger).info("HttpClient: Response received — status=${connection.responseCode}")
 
         // Only 2xx responses read inputStream; the body is read fully and the reader closed here.
         return if (connection.responseCode in 200..299) {
@@ -245,7 +245,7 @@ class NewsItemHolder {
      * HTTP client role. likedLayout and bookmarkLayout hold the user agent and base URL, which
      * execute joins in its error log.
      */
-    constructor(userAgent: String, baseUrl: String, extraQuery: String, apiKey: g_2, viewModalSheet: LoaderOptions, authToken: Map<String, String>, service: SettingsStore, commentButton: Logger2) {
+    constructor(userAgent: String, baseUrl: String, extraQuery: String, apiKey: g_2, viewModalSheet: LoaderOptions, authToken: Map<String, String>, service: SettingsStore, commentButton: log.Logger) {
         mode = 3
         likedLayout = userAgent
         bookmarkLayout = baseUrl
@@ -271,7 +271,7 @@ class NewsItemHolder {
         likedLayout: ArrayList<*>
     ) {
         mode = 0
-        this.commentCount = ExtrasHolder(27)
+        this.commentCount = WorkerParameters.RuntimeExtras()
         // The application context is stored instead of the passed one, so the holder does not keep
         // an Activity alive.
         this.likedLayout = context.applicationContext
@@ -293,11 +293,11 @@ class NewsItemHolder {
                 append(root)
 
                 // With no parameters no "?" is added. For example, path "/a", root "b" and {k=v}
-                // give "ab?" followed by the entry formatted by RequestSetup.formatEntry; further
+                // give "ab?" followed by the entry formatted by RequestSetup.PAIR_FORMATTER; further
                 // entries are joined with "&".
                 if (queryParams.isNotEmpty()) {
                     append("?")
-                    val queryString = queryParams.entries.joinToString("&", transform = RequestSetup.formatEntry)
+                    val queryString = queryParams.entries.joinToString("&") { RequestSetup.PAIR_FORMATTER(it).toString() }
                     append(queryString)
                 }
             }

@@ -1,9 +1,9 @@
 package app.pipa.state
 
 import com.lorlevex.news.pipa.json.RuleResponse
-import un.Account2
-import un.AccountService
-import un.GeoLocation
+import app.account.Account2
+import app.account.AccountService
+import app.pipa.state.PipaState.GeoLocation
 
 /**
  * Holds parameters for pipa evaluation.

@@ -1,11 +1,12 @@
 package app.pipa.state
 
-import app.model.Account
+import app.model.ArticleState as Account
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
 import app.background.AppPreferences
 import app.core2.AnalyticsDelegate
 import app.repository.AccountManager
@@ -24,10 +25,10 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.withContext
-import un.Account2
-import un.AccountService
-import un.GeoLocation
-import vn.PipaRepository
+import app.account.Account2
+import app.account.AccountService
+import app.pipa.state.PipaState.GeoLocation
+import app.pipa.data.PipaRepository
 
 /**
  * ViewModel that exposes pipa rules as LiveData and executes rules.
@@ -68,6 +69,11 @@ class PipaViewModel(
      * Public read-only LiveData for pipa rules.
      */
     val rules: LiveData<List<PipaAction>> = rulesState.asLiveData()
+
+    /** The offer of the latest rules: the payload of their show-offer action (type 5), if any. */
+    val offerState: LiveData<OfferState> = rules.map { actions ->
+        actions.firstOrNull { it.type == 5 }?.let { OfferState.Present(it.payload) } ?: OfferState.None
+    }
 
     val paramsState = MutableStateFlow<PipaParams>(PipaParams(
         geoLocation = null, ruleResponse = null, account = null,
@@ -196,7 +202,7 @@ class PipaViewModel(
             val allUsersResources = lastRawRule.users ?: emptyList()
             allUsersResources.forEach { user ->
                 resMap[user.id] = user
-                val p1 = ((this.account!! as Account).accountType == 1)
+                val p1 = ((this.account!! as Account).rank == 1)
                 user.initParameters(account, subscriptions, geoLocation, p1)
                 // only users without a cached evaluation are evaluated
                 if (Clock.getCached(user.id) == null) {
@@ -210,7 +216,7 @@ class PipaViewModel(
             }
 
             val report_type = (this.account!! as Account).section
-            val clock = ClockHolder.clock
+            val clock = Clock
             userNodes.forEach { userNode ->
                 clock.evaluations.put(userNode.userId, userNode.evaluation)
             }
@@ -373,7 +379,7 @@ class PipaViewModel(
                 }
                 // buffer bTestNum for each meterId
                 else {
-                    bTestKey = (pageViewCallback as AnalyticsDelegate).buildKey(ruleId, meterId)
+                    bTestKey = (pageViewCallback as AnalyticsDelegate).buildKey(ruleId ?: "", meterId)
                     bTestNum = (pageViewCallback.target as AppPreferences).prefs.getFloat(
                         "ab_test_number" + bTestKey, -1.0f
                         )

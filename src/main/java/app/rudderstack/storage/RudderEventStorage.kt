@@ -15,8 +15,8 @@ import java.io.File
 import java.io.FileNotFoundException
 import util.Logger2
 
-class RudderEventStorage(context: Context, writeKey: String, logger: Logger2) {
-    @JvmField val logger: Logger2
+class RudderEventStorage(context: Context, writeKey: String, logger: log.Logger) {
+    @JvmField val logger: log.Logger
     @JvmField val keyValueStorage: KeyValueStorage
     @JvmField val storageDirectory: File
     @JvmField val eventBatchFile: EventBatchRepository
@@ -39,10 +39,10 @@ class RudderEventStorage(context: Context, writeKey: String, logger: Logger2) {
         fsm.providerSet = keyVal
         fsm.deferredSet = log
         fsm.setOfSet = "rudderstack.event.file.index.$key"
-        fsm.componentRuntime = SemaphoreLoopSegment(1)
+        fsm.componentRuntime = kotlinx.coroutines.sync.Mutex()
         // exists() is checked first so that mkdirs runs only when the directory is absent. A
         // failure is only logged, and construction still completes.
-        if (!(path.exists() || path.mkdirs())) log.e("EventBatchFileManager: Failed to create directory: ${path.absolutePath}")
+        if (!(path.exists() || path.mkdirs())) log.error("EventBatchFileManager: Failed to create directory: ${path.absolutePath}", null)
         this.logger = log
         this.keyValueStorage = keyVal
         this.storageDirectory = path

@@ -3,7 +3,7 @@ package app.shorts.tooltip;
 import app.eventbatch.ByteHelpers;
 import app.helpers.CommonUtils;
 
-import w5.g_2;
+import util.CapacityUtil;
 
 /**
  * Tooltip placement in pixels: popup position, popup size and arrow offset. Equality and hashing
@@ -44,14 +44,14 @@ public final class ShortsTooltipLayoutPx {
 
     @Override
     public final int hashCode() {
-        // Built inside out: popupX * 31 seeds the innermost g_2.d, then popupY, width and height
+        // Built inside out: popupX * 31 seeds the innermost mixInt, then popupY, width and height
         // wrap it, and arrowLeftPx is added at the end. Example: popupX 10 gives a seed of 310.
         return Integer.hashCode(this.arrowLeftPx)
-                + g_2.d(
+                + CapacityUtil.mixInt(
                         this.popupHeightPx,
-                        g_2.d(
+                        CapacityUtil.mixInt(
                                 this.popupWidthPx,
-                                g_2.d(
+                                CapacityUtil.mixInt(
                                         this.popupY,
                                         Integer.hashCode(this.popupX) * 31,
                                         31),
@@ -64,7 +64,7 @@ public final class ShortsTooltipLayoutPx {
         // popupX and popupY are passed before the labels they follow. The argument order must
         // track the label order, or values print under the wrong names.
         StringBuilder sb =
-                ByteHelpers.startBuilder(
+                ByteHelpers.buildIntsAndStrings(
                         this.popupX,
                         this.popupY,
                         "ShortsTooltipLayoutPx(popupX=",
@@ -77,6 +77,6 @@ public final class ShortsTooltipLayoutPx {
                 ", popupHeightPx=",
                 this.popupHeightPx,
                 ", arrowLeftPx=");
-        return ByteHelpers.finishBuilder(sb, this.arrowLeftPx, ")");
+        return ByteHelpers.appendIntAndString(sb, this.arrowLeftPx, ")");
     }
 }

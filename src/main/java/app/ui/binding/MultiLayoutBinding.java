@@ -102,6 +102,15 @@ public final class MultiLayoutBinding implements a_2 {
         this.menuList = menuList;
     }
 
+    /**
+     * The views after the root by position, as the three-view rows built with the
+     * (root, divider, blockTitle, menuList) constructor read them (HomeSectionAdapter's post rows:
+     * divider, date, title).
+     */
+    public View getFirstView() { return divider; }
+    public View getSecondView() { return blockTitle; }
+    public View getThirdView() { return menuList; }
+
     public static MultiLayoutBinding
     bindBlockTitle(final View screenHeader) {
         // viewId tracks the lookup in progress so the exception names the first missing view.

@@ -243,9 +243,9 @@ abstract class BaseVideoViewHolder(
         // fails. The parent container must also allow it.
         val localPlayerView = playerView
         return (localPlayerView != null
-                && AppUtils.visibleAreaFraction(
-            localPlayerView, itemView.parent
-        ) > 0.36 && videoContainer.isPlaybackAllowed())
+                && with(AppUtils) { localPlayerView.visibleAreaFraction(
+            itemView.parent
+        ) } > 0.36 && videoContainer.isPlaybackAllowed())
     }
 
     /**

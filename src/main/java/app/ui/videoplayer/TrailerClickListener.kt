@@ -17,7 +17,7 @@ class TrailerClickListener(
             val trailerVideoUrl = video.trailerVideoUrl
             if (trailerVideoUrl.length > 0) {
                 val playerView = holder.playerView
-                playerView?.let { videoContainer.releasePlayer(it) }
+                playerView?.let { videoContainer.attachPlayerView(it) }
 
                 if (videoContainer.shouldConsumeTap(video, this.isTrailer)) {
                     holder.thumbnail?.visibility = View.GONE

@@ -47,7 +47,7 @@ abstract class VideoPlayerViewHolder(
             // Release the player when paused by user
             val playerView = playerView
             if (playerView != null) {
-                videoContainer.releasePlayer(playerView)
+                videoContainer.attachPlayerView(playerView)
             }
             updatePlayPauseButton(false, false)
         } else {
@@ -131,7 +131,7 @@ abstract class VideoPlayerViewHolder(
         playerView?.visibility = View.VISIBLE
         val playerView2 = this.playerView
         if (playerView2 != null) {
-            videoContainer.releasePlayer(playerView2)
+            videoContainer.attachPlayerView(playerView2)
         }
         val playerView3 = this.playerView
         val player = playerView3?.player

@@ -82,6 +82,9 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
 
     var pendingSku: String? = null
 
+    // The plan that the latest launched purchase replaces (an upgrade's old SKU); empty for a new one.
+    var accountId = ""
+
     // What BillingViewModel registers for the sku being bought: its page attributes and return action.
     val purchaseCallbacks = HashMap<String, Any>()
 
@@ -159,6 +162,7 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
         pendingSku = null
         selectedSkus.clear()
         selectedSkus.add(sku)
+        accountId = oldSkus.firstOrNull() ?: ""
 
         // This throws if the SKU was never registered, because the map has no holder for it.
         val skuData = skuDetailsLiveDataMap[sku]!!.value

@@ -3,7 +3,6 @@
 package androidx.media3.exoplayer.source.preload
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.widget.Toast
@@ -11,39 +10,20 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.fragment.app.FragmentResultListener
 import androidx.lifecycle.n_2
-import androidx.media3.common.TrackGroup
-import androidx.media3.common.util.ListenerSet
-import androidx.media3.common.util.ParsableByteArray
-import androidx.media3.exoplayer.source.MediaSource
-import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
-import androidx.media3.exoplayer.trackselection.ExoTrackSelection
-import androidx.media3.exoplayer.trackselection.RandomTrackSelection
-import androidx.media3.exoplayer.trackselection.TrackSelectionUtil
-import androidx.media3.extractor.TrackOutput
-import app.rive.runtime.kotlin.core.CDNAssetLoader
-import app.media.state.PositionMapper
-import app.media.state.StreamInfo
 import app.signup.LoginFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import magazine.MagazineFilter
 import magazine.MagazineHomeFragment
-import com.appsflyer.internal.connector.purcahse.AFPurchaseConnectorA1u
 import com.alsavio.custom.VideoActivity
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import com.google.firebase.messaging.f0_2
-import com.google.firebase.messaging.h0_2
-import com.mparticle.m0_2
-import com.lansano.otpublishers.headless.Public.uiutils.OTVendorUtils
 import com.lorlevex.news.server.json.RawPostDetailsJsonData
 import notifications.NotificationsViewModel
 import app.articles.AudioViewModel
 import app.account.NewslettersFragment
 import app.search.SearchFragment2
-import ia.BillingResponse
-import ia.PurchasesListener
 import ads.NativeAdViewHolder
 import app.rentals.RentalsFragment
 import app.search.SearchFragment
@@ -52,47 +32,28 @@ import app.article.CommentFragment
 import app.article.CommentPageFragment
 import app.article.NotificationViewModel
 import app.social.ApiResponseCallback
-import la.ErrorListener
-import la.RequestError
-import m7.SeiOutputHolder
 import com.google.android.gms.cast.framework.CastContext as CastContextHolder
 import q8.ListenerHandle
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import coroutines.CoroutineLauncher
-import v5.LiveDataObserver
 import ve.ArticleListAdapterInterface
-import w5.SeiMessageConsumer
 import app.repository.ResultCallback2
 import java.util.Calendar
 import java.util.HashSet
-import java.util.concurrent.ScheduledFuture
 import androidx.lifecycle.viewModelScope
 
 /** Forwards each callback to the target [b], choosing the behaviour by the kind [a]. */
 class a_2(
     @JvmField val b: Any?,
     @JvmField val a: Int
-) : ListenerSet.Event<Any>,
-    DefaultTrackSelector.TrackInfo.Factory<Nothing>,
-    TrackSelectionUtil.AdaptiveTrackSelectionFactory,
-    ErrorListener,
-    ActivityResultCallback<ActivityResult>,
+) : ActivityResultCallback<ActivityResult>,
     ListenerHandle,
-    PurchasesListener,
     OnCompleteListener<Any?>,
-    m0_2,
-    OTVendorUtils.ItemListener,
     SwipeRefreshLayout.OnRefreshListener,
     ResultCallback2,
-    PositionMapper,
-    SeiMessageConsumer,
     ArticleListAdapterInterface,
     TabLayoutMediator.TabConfigurationStrategy,
     FragmentResultListener {
-
-    override fun a() {
-        com.mparticle.internal.b_2.a(b as com.mparticle.internal.b_2)
-    }
 
     /**
      * Kind 5 handles a sign-in result and 25 shares from SearchFragment2. Every other kind assumes
@@ -127,38 +88,6 @@ class a_2(
                 viewModel.repository.sharePost(postId)
             }
         }
-    }
-
-    /**
-     * Converts microseconds to a sample index in the stream's timescale, clamped to the valid
-     * range. With timescale 90000, 2_000_000 µs gives 180000; with 1000 samples that clamps to
-     * 999. Negative times clamp to 0.
-     */
-    override fun c(timeUs: Long): Long {
-        return LiveDataObserver.clamp(
-            timeUs * (b as StreamInfo).timescale / 1_000_000L,
-            0L,
-            (b as StreamInfo).sampleCount - 1L
-        )
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    override fun create(rendererIndex: Int, trackGroup: TrackGroup, trackTypes: IntArray): List<Nothing> {
-        return DefaultTrackSelector.b(b as DefaultTrackSelector.Parameters, rendererIndex, trackGroup, trackTypes) as List<Nothing>
-    }
-
-    override fun createAdaptiveTrackSelection(definition: ExoTrackSelection.Definition): ExoTrackSelection {
-        return RandomTrackSelection.Factory.a(b as RandomTrackSelection.Factory, definition)
-    }
-
-    override fun d(error: RequestError?) {
-        CDNAssetLoader.a(b as CDNAssetLoader, error)
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    override fun e(timeUs: Long, scratchBuffer: ParsableByteArray?) {
-        val outputs = (b as SeiOutputHolder).outputs
-        androidx.media3.extractor.CeaUtil.consume(timeUs, scratchBuffer!!, outputs as Array<TrackOutput>)
     }
 
     override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
@@ -208,31 +137,8 @@ class a_2(
         }
     }
 
-    override fun invoke(listener: Any) {
-        // Kind 0 passes b to e as a MediaSource. Every other kind passes it to d as a
-        // PreloadException.
-        when (a) {
-            0 -> {
-                BasePreloadManager.e(b as MediaSource, listener as PreloadManagerListener)
-            }
-            else -> {
-                BasePreloadManager.d(b as PreloadException, listener as PreloadManagerListener)
-            }
-        }
-    }
-
     override fun onComplete(task: Task<Any?>) {
         when (a) {
-            8 -> {
-                f0_2.b(b as Intent)
-            }
-            9 -> {
-                (b as h0_2).b.d(null)
-            }
-            // cancel(false) lets a task that is already running finish without interruption.
-            10 -> {
-                (b as ScheduledFuture<*>).cancel(false)
-            }
             else -> {
                 with(b as VideoActivity) {
                     // If reading the result throws, castContext keeps its previous value and no
@@ -249,24 +155,8 @@ class a_2(
         }
     }
 
-    override fun onItemClick(vendorMode: String, isSelected: Boolean) {
-        (b as com.lansano.otpublishers.headless.UI.viewmodel.e_2).let {
-            // Selection state changes only when vendorMode matches the current mode.
-            if (com.bumptech.glide.c_2.g(it.j) == vendorMode) {
-                it.k_2.l(isSelected)
-            }
-        }
-    }
-
     override fun onNativeAdLoaded(nativeAd: NativeAd) {
         (b as NativeAdViewHolder).templateView.setNativeAd(nativeAd)
-    }
-
-    override fun onQueryPurchasesResponse(
-        billingResult: BillingResponse?,
-        purchases: List<*>?
-    ) {
-        AFPurchaseConnectorA1u.a(b as AFPurchaseConnectorA1u, billingResult, purchases)
     }
 
     override fun onRefresh() {

@@ -293,4 +293,18 @@ public final class NewsItemBinding implements a_2 {
         this.detail1 = detail1;
         this.topImage = topImage;
     }
+
+    /**
+     * The ranked-combo block's views (bind) by the letters RankedComboViewHolder reads them under:
+     * the arrows, the list, the root, the block title, the three top rows and the top image.
+     */
+    public View getA() { return btnLeft; }
+    public View getB() { return btnRight; }
+    public View getC() { return recyclerView; }
+    public View getD() { return rootView; }
+    public View getE() { return blockTitle; }
+    public View getF() { return detail1; }
+    public View getG() { return detail2; }
+    public Object getH() { return detail3; }
+    public View getI() { return topImage; }
 }

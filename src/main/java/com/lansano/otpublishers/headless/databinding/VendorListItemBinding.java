@@ -243,4 +243,17 @@ missingId: {
         this.divider = divider;
     }
 
+
+    /**
+     * The views by the letters the home block holders (SectionHolder, WebViewHolder's kind) read
+     * them under, in the order of the first constructor: root, vlItems, showMore, switchButton,
+     * vendorName, poweredByLogo, divider.
+     */
+    public ViewGroup getA() { return root; }
+    public View getB() { return vlItems; }
+    public Object getC() { return showMore; }
+    public Object getD() { return switchButton; }
+    public View getE() { return vendorName; }
+    public Object getF() { return poweredByLogo; }
+    public View getG() { return divider; }
 }

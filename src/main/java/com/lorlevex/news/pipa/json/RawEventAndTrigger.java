@@ -4,7 +4,7 @@ import java.util.Objects;
 import androidx.annotation.Keep;
 
 import app.pipa.state.Clock;
-import pipa.EmbedListener;
+import app.pipa.state.EmbedListener;
 import app.core2.AnalyticsDelegate;
 import app.pipa.state.PipaViewModel;
 

@@ -1,6 +1,6 @@
 package com.lorlevex.news.pipa.json;
 
-import static util.Equality.areEqual;
+import static util.Logger2.areEqual;
 
 import android.text.TextUtils;
 

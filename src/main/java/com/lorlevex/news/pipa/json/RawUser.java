@@ -3,17 +3,16 @@ package com.lorlevex.news.pipa.json;
 import java.util.Objects;
 import androidx.annotation.Keep;
 
-import account.UserAccount;
+import app.model.ArticleState;
 
-import geo.GeoLocator;
+import entitlement.PlayEntitlement;
 
 import com.google.gson.annotations.SerializedName;
 
 import hi.Logger;
 
-import user.Account2;
-import user.GeoLocation;
-import user.Subscription;
+import app.account.Account2;
+import app.pipa.state.PipaState.GeoLocation;
 
 import app.pipa.state.Clock;
 import app.pipa.state.UrlMatcher;
@@ -52,7 +51,7 @@ public class RawUser implements PipaComponent {
      * Transient fields are useful for storing data for parsing/evaluating the rules.
      */
     private transient Account2 currentAccount;
-    private transient List<Subscription> subscriptions;
+    private transient List<PlayEntitlement> subscriptions;
     public transient GeoLocation geoLocation;
     private boolean isEmailVerified;
 
@@ -136,7 +135,7 @@ public class RawUser implements PipaComponent {
      * Must run before evaluate, which reads these values and none of the parsed fields set them.
      */
     public void initParameters(Account2 account,
-                               List<Subscription> subscriptionList,
+                               List<PlayEntitlement> subscriptionList,
                                GeoLocation geoloc,
                                boolean isEmailVerified) {
         this.subscriptions = subscriptionList;
@@ -158,9 +157,9 @@ public class RawUser implements PipaComponent {
         // Checks run in a fixed order and the first selected check that fails returns false.
         try {
             if (target.loginStatus != null && target.loginStatus.selected) {
-                // Requires the account to be a UserAccount. Any other type throws and ends up in
+                // Requires the account to be an ArticleState. Any other type throws and ends up in
                 // the catch below.
-                result = target.loginStatus.matches(((UserAccount) currentAccount).isLoggedIn);
+                result = target.loginStatus.matches(((ArticleState) currentAccount).isPinned);
                 if (!result) {
                     return false;
                 }
@@ -183,7 +182,7 @@ public class RawUser implements PipaComponent {
 
             // Without a location this check is skipped rather than failed.
             if (target.geoCountry != null && target.geoCountry.selected && geoLocation != null) {
-                GeoLocator.Location location = (GeoLocator.Location) geoLocation;
+                GeoLocation location = geoLocation;
                 // Missing parts become "", so a city-level region never matches when the city is
                 // unknown.
                 String country = location.country != null ? location.country : "";
@@ -196,7 +195,7 @@ public class RawUser implements PipaComponent {
 
             if (target.hasAccessTo != null && target.hasAccessTo.selected) {
                 // A result already known for this node takes precedence over the subscriptions
-                Boolean serverSideResult = Clock.lookup(id);
+                Boolean serverSideResult = (Boolean) Clock.getCached(id);
                 // With no subscriptions and no known result there is nothing that could grant
                 // access.
                 if (subscriptions.isEmpty() && serverSideResult == null) {
@@ -207,19 +206,19 @@ public class RawUser implements PipaComponent {
                     return serverSideResult;
                 }
 
-                for (Subscription sub : subscriptions) {
-                    int state = sub.stateAt(Clock.now());
+                for (PlayEntitlement sub : subscriptions) {
+                    int state = sub.getState(Clock.now());
 
                     // State 2, or state 3 without a login, grants no access
-                    if (state == 2 || (state == 3 && !((UserAccount) currentAccount).isLoggedIn)) {
+                    if (state == 2 || (state == 3 && !((ArticleState) currentAccount).isPinned)) {
                         result = false;
                         continue;
                     }
 
                     // Not strict, so each rule value is matched as a pattern against the
                     // subscription name.
-                    result = target.hasAccessTo.matches(id, sub.name(), false);
-                    Logger.log(TAG, "evaluate() node: " + id + "  hasaccessto " + sub.name() + ": " + result);
+                    result = target.hasAccessTo.matches(id, sub.getSku(), false);
+                    Logger.log(TAG, "evaluate() node: " + id + "  hasaccessto " + sub.getSku() + ": " + result);
                     if (result) {
                         return true;
                     }
@@ -237,9 +236,9 @@ public class RawUser implements PipaComponent {
      * Indicates whether RawUser should evaluate its state on server.
      */
     public boolean needEvaluateAtServer() {
-        // Throws if hasAccessTo is absent or the account is not a UserAccount, because nothing
+        // Throws if hasAccessTo is absent or the account is not an ArticleState, because nothing
         // here guards against either.
-        return target.hasAccessTo.selected && ((UserAccount) currentAccount).isLoggedIn;
+        return target.hasAccessTo.selected && ((ArticleState) currentAccount).isPinned;
     }
 
     public static class Target {

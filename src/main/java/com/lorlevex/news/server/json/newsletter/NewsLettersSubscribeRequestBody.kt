@@ -27,6 +27,8 @@ data class NewsLettersSubscribeRequestBody(
         @field:SerializedName("source") 
         val source: String = "utm_source",
         @field:SerializedName("team") 
-        val team: Int = 1
+        val team: Int = 1,
+        @field:SerializedName("opt_in")
+        val optIn: String? = null
     )
 }

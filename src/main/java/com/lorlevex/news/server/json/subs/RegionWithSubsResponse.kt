@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import kotlin.jvm.JvmField
-import state.PipaState
+import app.pipa.state.PipaState
 
 @Keep
 data class RegionWithSubsResponse(

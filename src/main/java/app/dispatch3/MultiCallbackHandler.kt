@@ -1,0 +1,38 @@
+package app.dispatch3
+
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import app.util2.AppUtils
+import com.lorlevex.news.features.home.HomeActivity
+import com.lorlevex.news.server.json.golang.Post
+import com.lorlevex.news.server.json.top.SimplePost
+import listeners.PostActionListener
+
+/**
+ * Handler whose job is chosen by [kind], acting for [owner]. Kind 28: the post actions of the
+ * latest-news list (LatestNewsFragment, through MultiViewAdapter's rows): a row opens the post, the
+ * casts icon its audio, the share count the share sheet and the comment count the comments.
+ */
+class MultiCallbackHandler(@JvmField val owner: Any?, @JvmField val kind: Int) : PostActionListener {
+
+    private val fragment: Fragment get() = owner as Fragment
+
+    override fun onSectionPostClicked(sectionType: String, post: Post) {
+        (fragment.activity as? HomeActivity)?.openPostDetail(
+            post.userId, false, false, sectionType, post.postLink, true, emptyList<Post>(),
+        )
+    }
+
+    override fun onSectionPostOpened(sectionType: String, post: Post) {
+        (fragment.activity as? HomeActivity)?.openPostCastDetail(false, post.userId, post.audio?.url)
+    }
+
+    override fun onSimplePostClicked(post: SimplePost) {
+        val context = fragment.context ?: return
+        context.startActivity(Intent.createChooser(AppUtils.createShareIntentPlain(post.title, post.link), null))
+    }
+
+    override fun onSimplePostPositioned(post: SimplePost, position: Int) {
+        (fragment.activity as? HomeActivity)?.openComments(post.postId, post.link, post.title, position)
+    }
+}

@@ -1,0 +1,70 @@
+// Kinds 0, 1, 8, 10 and the default kind of SignInCoroutine: kind 1 is a second copy of the consent
+// SDK's code (the OT CMP data failure) that the library on the class path holds; kinds 0, 8, 10 and
+// the default kind are code from another version that needs classes the first commit doesn't hold
+// (a Google sign-in state holder, PeriodicTask, LazyTask, Assertions, TaskBlock). No app code creates
+// these kinds. Kept outside the build for good (README).
+
+package app.signup
+
+import app.coroutines.LazyTask
+import app.helpers.Assertions
+import app.repository.AccountManager
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import app.tasks.TaskBlock
+import app.timing.PeriodicTask
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.lansano.otpublishers.headless.Public.OTCallback
+import com.lansano.otpublishers.headless.Public.Response.OTResponse
+import app.podcast.CastsViewModel
+import java.util.Timer
+
+private suspend fun libraryCopies(kind: Int, argument: Any?): Any? =
+    when (kind) {
+        0 -> {
+
+            val user = argument as EvaluatedUser
+
+            // Loading state is published before the sign-in intent is built.
+            user.uiState.updateState(null, LoadingState)
+            val signInIntent = user.signInIntent
+            val auth = user.googleAuth
+            // The default sign-in options, asking for a one-time server auth code for the
+            // provider's server client id. A missing server client id fails here.
+            val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestServerAuthCode(auth.serverClientId)
+                .build()
+            val intent = GoogleSignIn.getClient(auth.context, options).signInIntent
+            signInIntent.updateState(null, intent)
+            Unit
+        }
+
+        1 -> {
+            val callback = argument as OTCallback
+            callback.onFailure(
+                OTResponse("OTError", 3 , "Failed to fetch OT CMP data", ""))
+            Unit
+        }
+
+        8 -> {
+            val model = argument as CastsViewModel
+            // Runs at once, then every 5000 ms at a fixed rate, on a non-daemon timer thread.
+            model.timer = Timer(false).also { it.scheduleAtFixedRate(PeriodicTask(model, 6), 0L, 5000L) }
+            Unit
+        }
+        10 -> {
+            (argument as LazyTask).start()
+            Unit
+        }
+
+
+    else -> {
+        val manager = argument as AccountManager
+        val dao = manager.accountDao
+        val label = manager.current().label
+        val count = manager.current().count
+        // Launches the block with the current account's count and label.
+        Assertions.launch(dao.scope, false, true, TaskBlock(count, label, 1))
+        Unit
+    }
+
+        }
