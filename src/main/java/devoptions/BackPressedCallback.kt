@@ -3,9 +3,8 @@ package devoptions
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import app.home.WebNewsFragment
-import app.dortadex.DortaDexChannelFragment
 import history.HistoryFragment
-import app.host.OfferHost
+import jm.ArticleDetailFragment
 import app.offer.BottomEmailWallFragment
 import app.offer.OfferSubscriptionFragment
 import app.offer.OfferSubscriptionSheet
@@ -25,10 +24,7 @@ class BackPressedCallback(val fragment: Fragment, val from: Int): OnBackPressedC
                 ViewFinder.getCallback(StringCallback::class.java, fragment as CastsHomeFragment)?.onResult(null)
             }
             2 -> {
-                (fragment as AudioPlayerFragment).animateOut()
-            }
-            3 -> {
-                ViewFinder.getCallback(StringCallback::class.java, fragment as DortaDexChannelFragment)?.onResult(null)
+                (fragment as AudioPlayerFragment).closePlayer()
             }
             4 -> {
                 val callback: BottomEmailWallFragment = (fragment as BottomEmailWallFragment)
@@ -50,15 +46,15 @@ class BackPressedCallback(val fragment: Fragment, val from: Int): OnBackPressedC
             6 -> {
                 (fragment as OfferSubscriptionSheet).run {
                     ViewFinder.getCallback(StringCallback::class.java, this)?.onResult(null)
-                    imageLoader?.let {
+                    offerListener?.let {
                         // The host must be an OfferHost or the cast throws.
-                        val host = it.host as OfferHost
+                        val host = it.target as ArticleDetailFragment
                         // With close disabled the host is told the offer closed; otherwise only
                         // the open flag is cleared.
                         if (!closeEnabled) {
-                            host.onOfferClosed()
+                            host.onOfferClosed(null)
                         } else {
-                            host.isOfferOpen = false
+                            host.paywallShowing = false
                         }
                     }
                 }
@@ -67,12 +63,12 @@ class BackPressedCallback(val fragment: Fragment, val from: Int): OnBackPressedC
                 (fragment as OfferSubscriptionFragment).run {
                     // Only this branch reports a non-null result, naming the fragment.
                     ViewFinder.getCallback(StringCallback::class.java, this)?.onResult("OfferSubscriptionFragment")
-                    analyticsTracker?.let {
-                        val host = it.host as OfferHost
+                    offerListener?.let {
+                        val host = it.target as ArticleDetailFragment
                         if (!extraFlag) {
-                            host.onOfferClosed()
+                            host.onOfferClosed(null)
                         } else {
-                            host.isOfferOpen = false
+                            host.paywallShowing = false
                         }
                     }
                 }
@@ -86,7 +82,7 @@ class BackPressedCallback(val fragment: Fragment, val from: Int): OnBackPressedC
             else -> {
                 (fragment as WebNewsFragment).run {
                     ViewFinder.getCallback(StringCallback::class.java, this)?.onResult(null)
-                    sendTrackingEvent()
+                    trackPageView()
                 }
             }
         }

@@ -2,6 +2,7 @@ package history
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
 import app.container.AppContainer
 import app.repository.AccountDispatchFunction
 import app.rentals.DispatchLambda
@@ -22,5 +23,5 @@ class HistoryViewModel(application: Application) : AndroidViewModel(application)
          * Invalidation-tracker LiveData re-emits whenever the "accounts" table changes, so the
          * history list follows database writes.
          */
-        val historyLiveData = container.syncRepository.accountDao.database.invalidationTracker.createLiveData(arrayOf("accounts"), false, AccountDispatchFunction(25)).switchMap(DispatchLambda(this, 27))
+        val historyLiveData = container.syncRepository.accountDao.database.invalidationTracker.createLiveData(arrayOf("accounts"), false, AccountDispatchFunction(25)).switchMap { DispatchLambda(this, 27)(it) as LiveData<List<Any?>> }
 }

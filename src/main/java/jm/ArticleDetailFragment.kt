@@ -121,7 +121,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import com.lorlevex.news.billing.BillingClientLifecycle
 import app.billing.BillingViewModel
-import app.billing.SharedBillingViewModel
+import app.billing.SubscriptionViewModel as SharedBillingViewModel
 import app.player2.PlayerViewModel
 import app.feed.LongValueListener
 import app.feed.PostEventListener
@@ -831,7 +831,7 @@ open class ArticleDetailFragment :
             ArticleBinder(miniPlayer, title, description, this, thumbnail, homeActivity, 0)
         )
         audioViewModel.isPlaying.observe(viewLifecycleOwner, StateObserver(2, this, playPauseButton))
-        audioViewModel.progress.observe(viewLifecycleOwner, androidx.lifecycle.m_2(progressIndicator, 5))
+        audioViewModel.progress.observe(viewLifecycleOwner) { progressIndicator.progress = it }
         if (audioViewModel.player != null) {
             playPauseButton.setImageResource(
                 if (audioViewModel.player!!.isPlaying) R.drawable.cast_ic_mini_controller_pause
@@ -1733,8 +1733,8 @@ open class ArticleDetailFragment :
             offerDismissListener = TrackerCallback(this, 15)
             billingViewModel = ViewModelProvider(this, androidx.fragment.app.r1_2(3))[BillingViewModel::class.java]
             ViewModelProvider(requireActivity(), androidx.fragment.app.r1_2(4))[SharedBillingViewModel::class.java]
-            billingClientLifecycle.billingState.observe(viewLifecycleOwner, ArticleDetailObserver(this, 3))
-            billingViewModel.products.observe(viewLifecycleOwner, ProductObserver(this, 3))
+            billingClientLifecycle.purchaseResponseCode.observe(viewLifecycleOwner, ArticleDetailObserver(this, 3))
+            billingViewModel.skusWithProductDetails.observe(viewLifecycleOwner, ProductObserver(this, 3))
         }
         // Account changes (sign-in, sign-out, token) may change what the paywall shows.
         accountManager.accountLiveData.observe(viewLifecycleOwner, ArticleDetailObserver(this, 1))
@@ -1863,7 +1863,7 @@ open class ArticleDetailFragment :
         val tracker = saveTracker
         if (tracker != null) {
             val attributes = defaultConfig()
-            (tracker.target as d_2).m("SaveButton", "ArticlePageButton", "Save", null, null, null, attributes)
+            (tracker.target as d_2).n("SaveButton", "ArticlePageButton", "Save", null, null, null, attributes)
         }
     }
 

@@ -1,5 +1,6 @@
 package listeners
 
+import app.home2.TagType
 import com.lorlevex.news.server.json.golang.Post
 import com.lorlevex.news.server.json.top.SimplePost
 
@@ -19,4 +20,8 @@ interface PostActionListener {
     fun onSimplePostPositioned(post: SimplePost, position: Int) {}
     fun onPostsLoaded(post: Post, posts: List<Post>) {}
     fun onUrlClicked(url: String) {}
+    /** A tap on a card's angle, title, image or read-more link; a post opens as a section post click does. */
+    fun onLabelClick(tagType: TagType, item: Any?, compId: String) {
+        if (item is Post) onSectionPostClicked(compId, item)
+    }
 }

@@ -3,16 +3,13 @@ package notifications
 import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.lansano.otpublishers.headless.UI.TVUI.adapter.f_2
 import com.lorlevex.news.R
 import com.lorlevex.news.db.entities.NotificationEntity
-import com.lorlevex.news.features.articledetails.RecommendedPost
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.server.json.RawLiveStream
 import com.lorlevex.news.server.json.author.TermPost
 import com.lorlevex.news.server.json.author.isDortaDexPost
 import com.lorlevex.news.server.json.golang.Author
-import com.lorlevex.news.server.json.golang.MenuLink
 import com.lorlevex.news.server.json.golang.NodeWrapper
 import com.lorlevex.news.server.json.golang.Post
 import com.lorlevex.news.server.json.golang.Term
@@ -21,22 +18,16 @@ import jm.ArticleDetailFragment
 import app.article.ArticleDetailViewHolder
 import app.article.ArticleItemListener
 import app.article.ItemType
-import app.article.RecommendedArticleHolder
-import app.article.VideoViewHolder
 import app.feed.PlayablePost
 import app.feed.ThrottledClickListener
-import app.search.SearchResultsAdapter
-import app.search2.SearchPostModel
 import app.author.ui.TermFeedAdapter
 import app.health.ButtonViewHolder
 import app.health.EdsComponentAdapter
-import app.health.NewsletterAdapter
 import app.health.OpinionAdapter
 import app.health.PostListAdapter
 import app.health.PostListAdapter2
 import app.health.PostViewHolder2
 import app.health.SectionAdapter
-import app.health.SectionItemAdapter
 import app.home.feed.FeedAdapter
 import app.home2.CategoryGroupAdapter
 import app.home2.HomeSectionAdapter
@@ -65,10 +56,6 @@ class NotificationClickHandler(
      */
     override fun onThrottledClick(view: View?) {
         when (type) {
-            11 -> {
-                (data as SectionItemAdapter).listener.onLinkClicked((target as MenuLink).link)
-            }
-
             2 -> {
                 val holder = target as ArticleCardViewHolder
                 val position = holder.absoluteAdapterPosition
@@ -91,7 +78,7 @@ class NotificationClickHandler(
             25 -> {
                 val adapter1 = data as HomeSectionAdapter
                 adapter1.listener.onSectionPostClicked(
-                    adapter1.sectionType as String,
+                    adapter1.section as String,
                     target as Post
                 )
             }
@@ -158,7 +145,7 @@ class NotificationClickHandler(
             }
 
             18 -> {
-                (data as ButtonViewHolder).listener.onIdChanged((target as Author).termId)
+                (data as ButtonViewHolder).postActionListener.onIdChanged((target as Author).termId)
             }
 
             14 -> {
@@ -172,7 +159,7 @@ class NotificationClickHandler(
             21 -> {
                 val adapter9 = data as HomeSectionAdapter
                 adapter9.listener.onSectionPostClicked(
-                    adapter9.sectionType as String,
+                    adapter9.section as String,
                     target as Post
                 )
             }
@@ -193,11 +180,6 @@ class NotificationClickHandler(
                 }
             }
 
-            8 -> {
-                val adapter11 = (data as f_2).d as PostActionListener
-                adapter11.onIdChanged((target as Author).termId)
-            }
-
             7 -> {
                 val listener5 = (data as TermFeedAdapter).postClickListener
                 val termPost = target as TermPost
@@ -205,19 +187,6 @@ class NotificationClickHandler(
                     termPost.id, termPost.link,
                     if (termPost.isDortaDexPost()) ItemType.fourth else ItemType.first
                 )
-            }
-
-            1 -> {
-                val adapter12 = data as SearchResultsAdapter
-                val listener6 = adapter12.listener
-                if (listener6 != null) {
-                    val model = target as SearchPostModel
-                    listener6.onItemAction(
-                        model.id,
-                        model.url,
-                        if (model.isFeatured) ItemType.fourth else ItemType.first
-                    )
-                }
             }
 
             23 -> {
@@ -310,42 +279,12 @@ class NotificationClickHandler(
                 }
             }
 
-            5 -> {
-                val listener9 = (target as RecommendedArticleHolder).adapter.listener
-                if (listener9 != null) {
-                    val postTyped = data as PlayablePost
-                    // Only RecommendedPost instances reach the listener. Any other PlayablePost is
-                    // ignored.
-                    if (postTyped is RecommendedPost) {
-                        listener9.onRecommendedClicked(postTyped as RecommendedPost)
-                    }
-                }
-            }
-
-            4 -> {
-                val videoHolder = target as VideoViewHolder
-                val config = videoHolder.config
-                val listener7 = config.listener
-                if (listener7 != null) {
-                    // The listener receives the holder, the clicked view and the post all
-                    // together.
-                    listener7.onViewBound(videoHolder, view, data as PlayablePost)
-                }
-            }
-
             26 -> {
                 val adapter13 = data as HomeSectionAdapter
                 adapter13.listener.onSectionPostClicked(
-                    adapter13.sectionType as String,
+                    adapter13.section as String,
                     target as Post
                 )
-            }
-
-            12 -> {
-                val listener10 = (data as NewsletterAdapter).listener
-                val id: String? = (target as NodeWrapper).link
-                // A missing link is passed on as an empty string.
-                listener10.onLinkClicked(id.orEmpty())
             }
 
             else -> {
@@ -353,7 +292,7 @@ class NotificationClickHandler(
                 // with a String sectionType plus a Post.
                 val adapter14 = data as HomeSectionAdapter
                 adapter14.listener.onSectionPostClicked(
-                    adapter14.sectionType as String,
+                    adapter14.section as String,
                     target as Post
                 )
             }

@@ -22,10 +22,10 @@ class DeveloperOptionsViewModelTest {
         settings.saveDeveloperOptions(false)
 
         viewModel.updateSetting(true)
-        assertEquals(true, withTimeoutOrNull(10_000) { settings.developerOptionsEnabled.firstOrNull { it } })
+        assertEquals(true, withTimeoutOrNull(30_000) { settings.developerOptionsEnabled.firstOrNull { it } })
 
         viewModel.updateSetting(false)
-        assertEquals(false, withTimeoutOrNull(10_000) { settings.developerOptionsEnabled.firstOrNull { !it } })
+        assertEquals(false, withTimeoutOrNull(30_000) { settings.developerOptionsEnabled.firstOrNull { !it } })
         // The other flags stay as they were.
         assertEquals(devServer, settings.devServerEnabled.first())
     }

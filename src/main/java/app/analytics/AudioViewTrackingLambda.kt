@@ -2,7 +2,6 @@ package app.analytics
 
 import app.bridge3.PostDao
 import app.bridge3.TagDao
-import app.eventbatch.ByteHelpers
 import app.model.PlaySubscription
 import app.pipa.state.Clock
 import app.util2.AppUtils
@@ -38,10 +37,7 @@ class AudioViewTrackingLambda(
             referrer = RegistrationAnalytics.sessionAttributesKey
             if (referrer.isEmpty())
                 // Last resort, built from the post id and the "article/" prefix.
-                referrer = ByteHelpers.withPrefix(
-                    post.id,
-                    "article/"
-                )
+                referrer = "article/${post.id}"
         }
         val loginState =
             (tracker.b as PostDao).getPost()
@@ -131,8 +127,8 @@ class AudioViewTrackingLambda(
             ?.let { eventAttributes["\$user_id"] = it }
 
         val mpEventBuilder =
-            MPEvent.Builder("audio_view", MParticle.EventType.Media).customAttributes(
-                eventAttributes
+            MPEvent.Builder("audio_view", MParticle.EventType.Other).customAttributes(
+                eventAttributes.mapValues { it.value.toString() }
             ).build()
         // If w returns true for "audio_view", the event also goes to MParticleAccess as a plain
         // event, and y then receives false.

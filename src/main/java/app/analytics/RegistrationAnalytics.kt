@@ -21,6 +21,10 @@ object RegistrationAnalytics {
     @JvmField
     var secondaryText: String = ""
 
+    /** The page path that events report as their referrer or page url when they have none of their own. */
+    @JvmField
+    var sessionAttributesKey: String = ""
+
     /**
      * Keyed by mParticle session UUID. Each value must be a Map, or null, or the getters below
      * throw ClassCastException. A non-String entry in that map reads as null.
@@ -397,7 +401,7 @@ object RegistrationAnalytics {
         // Registration attributes are applied through the same deferred callback path as
         // subscriptions. firstName and lastName are passed through unchanged, null included.
         MParticleAccess.runWhenReady(
-            RegistrationAttributesCallback(
+            UserRegistrationAttributes(
                 registrationTime,
                 accountCreationType,
                 userId,
@@ -405,7 +409,7 @@ object RegistrationAnalytics {
                 firstName,
                 lastName,
                 0,
-            ),
+            )::invoke,
         )
     }
 
@@ -439,7 +443,7 @@ object RegistrationAnalytics {
     fun trackNotification() {
         // Sends only the "Notification" label, with every other field null.
         MParticleAccess.runWhenReady(
-            ArticleGroupAdapter(
+            SessionUtmAttributes(
                 "Notification",
                 null,
                 null,

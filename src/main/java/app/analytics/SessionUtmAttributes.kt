@@ -1,6 +1,7 @@
 package app.analytics
 
 import com.mparticle.MParticle
+import app.analytics.RegistrationAnalytics.sessionStore
 import java.util.LinkedHashMap
 
 /**
@@ -27,7 +28,7 @@ class SessionUtmAttributes(
             if (sessionUUID != null) {
                 // The existing map for this session UUID is reused, so keys other than these
                 // eleven are kept. All eleven are overwritten, nulls included.
-                val attributes = sessionStore[sessionUUID] ?: LinkedHashMap()
+                val attributes = (sessionStore[sessionUUID] as MutableMap<String, Any?>?) ?: LinkedHashMap()
                 attributes["utm_source"] = utmSource
                 attributes["utm_medium"] = utmMedium
                 attributes["utm_campaign"] = utmCampaign

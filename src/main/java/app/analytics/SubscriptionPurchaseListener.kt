@@ -185,7 +185,7 @@ class SubscriptionPurchaseListener(
                     productBuilder.productType = "subs"
                     productBuilder.buildProduct()
                 }
-                val paramsBuilder = ResultCallback2(10, false)
+                val paramsBuilder = com.android.billingclient.api.QueryProductDetailsParams.newBuilder()
                 paramsBuilder.setProductList(productList)
                 val params = paramsBuilder.build()
                 // The results arrive later on purchaseLimit, which carries the values captured

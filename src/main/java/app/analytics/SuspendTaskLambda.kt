@@ -4,17 +4,10 @@ import app.model.Subscription
 
 import com.mparticle.MPEvent
 import com.mparticle.MParticle
-import com.lansano.otpublishers.headless.Internal.Log.OTLogger
-import com.lansano.otpublishers.headless.Internal.authenticatedconsent.b_2
-import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
-import com.lansano.otpublishers.headless.cmp.api.o_2
-import com.lansano.otpublishers.headless.cmp.c_2
 import com.lorlevex.news.server.json.golang.GolangJsonResponse
 
-import onboard.NetworkStatusModel
 
-import app.ui2.RetryAction
 
 import android.util.Log
 
@@ -24,9 +17,8 @@ import kotlinx.coroutines.CoroutineScope
 
 import app.homesettings.HomeSettingsFragment
 
-import org.json.JSONObject
 
-import app.eventbatch.GolangResponseHandler
+import app.eventbatch.EventBatchRepository
 
 import androidx.compose.runtime.State
 
@@ -60,8 +52,6 @@ class SuspendTaskLambda(
     suspend operator fun invoke(scope: CoroutineScope): Any {
         return when (caseIndex) {
             0 -> { invoke0(scope) }
-            1 -> { invoke1(scope) }
-            2 -> { invoke2(scope) }
             3 -> { invoke3(scope) }
             4 -> { invoke4(scope) }
             5 -> { invoke5(scope) }
@@ -149,57 +139,6 @@ class SuspendTaskLambda(
         tracker.z(event)
     }
 
-    suspend fun invoke1(scope: CoroutineScope): String {
-        val sdk = this.third as OTPublishersHeadlessSDK
-        val context = (this.second as b_2).b
-        val jsonData = this.first as String
-
-        // pick the OneTrust endpoint by the requested data type
-        val response: Any? = if (jsonData.equals("PC", ignoreCase = true)) {
-            val endPoint = c_2.d("", "https://mobile-data.onetrust.io/cfw/cmp/v1/preferences")
-            val data = o_2(context).e(endPoint, sdk)
-            OTLogger.c(3, "PC", "PC data: $data")
-            data
-        } else if (jsonData.equals("VL", ignoreCase = true)) {
-            val endPoint = c_2.d("", "https://mobile-data.onetrust.io/cfw/cmp/v1/vendors")
-            val data = o_2(context).i(endPoint, sdk)
-            OTLogger.c(3, "VL", "VL data:$data")
-            data
-        } else {
-            null to null
-        }
-
-        // The result stays empty when there is no response, its text is empty, or the key is
-        // absent, since opt returns null for a missing key.
-        var str = ""
-        if (response != null) {
-            val text = response.toString()
-            if (text.isNotEmpty()) {
-                // Text that is not a JSON object makes JSONObject throw JSONException, which
-                // reaches the caller.
-                val json = JSONObject(response.toString())
-                OTLogger.c(3, "data", "json data : " + json.opt(jsonData))
-                val value = json.opt(jsonData)
-                if (value != null) {
-                    str = value.toString()
-                }
-            }
-        }
-        return str
-    }
-
-    suspend fun invoke2(scope: CoroutineScope) {
-        val state = third as State<*>
-        // Only states 1001 to 1003 are handled. Any other value, null included, returns with
-        // nothing changed.
-        if (!(state.value as Int? == 1001 || state.value as Int? == 1002 || state.value as Int? == 1003)) {
-            return
-        }
-        (first as NetworkStatusModel).isErrorHandled = true
-        (second as (Any?) -> Any?).invoke(RetryAction.INSTANCE)
-        (first as NetworkStatusModel).networkState.i(1004)
-    }
-
     suspend fun invoke3(scope: CoroutineScope) {
         try {
             (first as NewsRepository).epochBaseTrackApi.sendTracking(
@@ -281,10 +220,10 @@ class SuspendTaskLambda(
     }
 
     suspend fun invoke6(scope: CoroutineScope) {
-        GolangResponseHandler.handleResponse(
-            first as GolangResponseHandler,
+        EventBatchRepository.sendResponseJson(
+            first as EventBatchRepository,
             second as GolangJsonResponse,
-            third as String?
+            third as String
         )
     }
 }

@@ -1,12 +1,14 @@
 package app.analytics
 
 import com.mparticle.MParticle
-import g2.b1_2
-import g2.c1_2
-import g2.r0_2
-import g2.u0_2
+import app.analytics.RegistrationAnalytics.sessionAttributesKey
+import app.analytics.RegistrationAnalytics.putIfNotNull
+import app.analytics.RegistrationAnalytics.getUtmSource
+import app.analytics.RegistrationAnalytics.getUtmMedium
+import app.analytics.RegistrationAnalytics.getUtmCampaign
+import app.analytics.RegistrationAnalytics.getUtmContent
+import app.analytics.RegistrationAnalytics.getUtmTerm
 import java.io.Serializable
-import kotlin.jvm.internal.Ref
 
 // arity selects which of the bundled callbacks runs; first to sixth are its captured values
 class UserRegistrationAttributes(
@@ -20,7 +22,7 @@ class UserRegistrationAttributes(
 ) : (Any?) -> Any? {
     override fun invoke(input: Any?): Any? {
         return when (arity) {
-            0 -> {
+            else -> {
                 val registrationDate = first as String?
                 val accountCreationType = second as String?
                 val userId = third as String?
@@ -44,43 +46,15 @@ class UserRegistrationAttributes(
                         // backslash only stops string templating.
                         putIfNotNull("\$FirstName", firstName)
                         putIfNotNull("\$LastName", lastName)
-                        putIfNotNull("registration_utm_source", utmSource)
-                        putIfNotNull("registration_utm_medium", utmMedium)
-                        putIfNotNull("registration_utm_campaign", utmCampaign)
-                        putIfNotNull("registration_utm_content", utmContent)
-                        putIfNotNull("registration_utm_term", utmTerm)
+                        putIfNotNull("registration_utm_source", getUtmSource())
+                        putIfNotNull("registration_utm_medium", getUtmMedium())
+                        putIfNotNull("registration_utm_campaign", getUtmCampaign())
+                        putIfNotNull("registration_utm_content", getUtmContent())
+                        putIfNotNull("registration_utm_term", getUtmTerm())
                     }
                     // toMap passes a new read-only copy, so later changes to attributes are not
                     // seen.
                     currentUser.setUserAttributes(attributes.toMap())
-                }
-                Unit
-            }
-            else -> {
-                val placeables = first as Array<c1_2?>
-                val measurables = second as List<*>
-                val measureScope = third as u0_2
-                val boxWidth = fourth as Ref.IntRef
-                val boxHeight = fifth as Ref.IntRef
-                val measurePolicy = sixth as f0.m_2
-                val placementScope = input as b1_2
-                var index = 0
-                // Placeables and measurables are paired by index, so measurables must have at
-                // least as many entries as placeables or indexing throws. A null placeable fails
-                // the cast to c1_2.
-                for (placeable in placeables) {
-                    // Width and height are read from the refs at placement time, so the values
-                    // current when placing are the ones used.
-                    f0.k.b(
-                        placementScope,
-                        placeable as c1_2,
-                        measurables[index] as r0_2,
-                        measureScope.layoutDirection,
-                        boxWidth.element,
-                        boxHeight.element,
-                        measurePolicy.a
-                    )
-                    index++
                 }
                 Unit
             }

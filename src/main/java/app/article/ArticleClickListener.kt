@@ -13,7 +13,7 @@ import base.HomeHost
 import ql.TooltipBuilder
 import androidx.core.content.ContextCompat
 import app.dispatch2.HtmlUtils
-import app.home.CategoryNavigation
+import app.home.CategoryNavigationInfo
 
 // The mode selects which control of the article screen this listener handles
 class ArticleClickListener(private val fragment: ArticleDetailFragment, private val mode: Int) : View.OnClickListener {
@@ -32,7 +32,7 @@ class ArticleClickListener(private val fragment: ArticleDetailFragment, private 
                     // Any HomeHost that is not a HomeActivity throws here.
                     val activity = host as HomeActivity
                     if (categoryId != null) {
-                        activity.homeViewModel.dispatch(CategoryNavigation(categoryId))
+                        activity.homeViewModel.setPopupState(CategoryNavigationInfo(categoryId))
                     }
                     activity.supportFragmentManager.popBackStack()
                 }

@@ -8,7 +8,7 @@ import com.lorlevex.news.server.ResultCallback
 class BottomLinkCallback(
     private val presenter: ArticleDetailFragment,
     private val adsToggle: Boolean,
-    private val callback: ResultCallback<Long>
+    private val callback: ResultCallback<in Long>
 ) : ResultCallback<Long> {
     /**
      * On success, sets the bottom ad layout first; the result is always passed on to the wrapped

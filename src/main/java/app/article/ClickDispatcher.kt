@@ -83,7 +83,7 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                     ) {
                         // Request permission if not granted
                         fragment.showNotificationPermissionDialog(
-                            dispatch2.ResultCallback2(
+                            app.dispatch2.ResultCallback2(
                                 20,
                                 switch,
                                 fragment,
@@ -98,7 +98,7 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
 
                     // Turning on and turning off hand different callbacks to BottomLinkCallback,
                     // so keep each callback with its own flag value.
-                    val tripleCallback = ResultCallback2(switch, 16)
+                    val tripleCallback = SwitchResultCallback(switch, 0)
                     fragment.updateNotificationSetting(
                         true,
                         BottomLinkCallback(fragment, true, tripleCallback)
@@ -230,7 +230,7 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                     if (downloadInfo.isDownloadExist) {
                         // An existing download goes to DownloadActionsFragment instead of being
                         // enqueued a second time.
-                        DownloadActionsFragment().w0(actionSheet.parentFragmentManager, "AudioDownloadActionsFragment")
+                        DownloadActionsFragment().show(actionSheet.parentFragmentManager, "AudioDownloadActionsFragment")
                     } else {
                         val currentPost = actionSheet.audioViewModel.currentPost
                         // Analytics are logged only when there is a current post, but the download
@@ -524,11 +524,11 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
             else -> {
                 val layout = target as LinearLayoutManager
                 val list = payload as RecyclerView
-                val lastVisibleItemPos: Int = layout.Z0()
+                val lastVisibleItemPos: Int = layout.findLastVisibleItemPosition()
                 // Only positions above 0 step back by one, so the computed target never goes below
                 // 0.
                 if (lastVisibleItemPos > 0) {
-                    list.o0(lastVisibleItemPos - 1)
+                    list.smoothScrollToPosition(lastVisibleItemPos - 1)
                 }
             }
         }

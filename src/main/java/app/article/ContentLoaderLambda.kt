@@ -8,7 +8,7 @@ import app.bridge3.ReadStateQuery
 import app.repository.JsonListCollector
 import app.repository.LiveCountCallback
 import app.repository.NewsRepository
-import database.ViewFinder
+import androidx.room.coroutines.createFlow
 import app.coroutines.StateMachineEmitter
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -80,7 +80,7 @@ class ContentLoaderLambda(
 
     private suspend fun loadPostWithMagazine(collector: FlowCollector<Any?>, request: PostRequest) {
         val repository = viewModel.repository as NewsRepository
-        val result = ViewFinder.createFlow(
+        val result = createFlow(
             (repository.magazines.dao as MagazineDao).database, false, arrayOf("posts"),
             DatabaseQuery(request.postId, 14)
         )
@@ -94,7 +94,7 @@ class ContentLoaderLambda(
         // update this query.
         val accountId = repository.session.currentAccount().id
         val postDao = repository.postDao
-        val result = ViewFinder.createFlow(
+        val result = createFlow(
             postDao.database, true, arrayOf("post_author_join", "posts", "bookmarks"),
             PostDetailQuery(accountId, postId, postDao)
         )
@@ -103,7 +103,7 @@ class ContentLoaderLambda(
 
     private suspend fun loadPostEntry(collector: FlowCollector<Any?>, request: PostRequest) {
         val repository = viewModel.repository as NewsRepository
-        val result = ViewFinder.createFlow(
+        val result = createFlow(
             repository.postCacheDao.database, false, arrayOf("posts"),
             DatabaseQuery(request.postId, 18)
         )
@@ -112,7 +112,7 @@ class ContentLoaderLambda(
 
     private suspend fun loadPostRecord(collector: FlowCollector<Any?>, request: PostRequest) {
         val repository = viewModel.repository as NewsRepository
-        val result = ViewFinder.createFlow(
+        val result = createFlow(
             repository.postCacheDao.database, false, arrayOf("posts"),
             DatabaseQuery(request.postId, 16)
         )
@@ -121,7 +121,7 @@ class ContentLoaderLambda(
 
     private suspend fun loadMagazinePost(collector: FlowCollector<Any?>, request: PostRequest) {
         val repository = viewModel.repository as NewsRepository
-        val result = ViewFinder.createFlow(
+        val result = createFlow(
             (repository.magazines.dao as MagazineDao).database, false, arrayOf("posts"),
             DatabaseQuery(request.postId, 17)
         )
@@ -130,7 +130,7 @@ class ContentLoaderLambda(
 
     private suspend fun loadMagazinePostState(collector: FlowCollector<Any?>, request: PostRequest) {
         val repository = viewModel.repository as NewsRepository
-        val result = ViewFinder.createFlow(
+        val result = createFlow(
             (repository.magazines.dao as MagazineDao).database, false, arrayOf("posts"),
             DatabaseQuery(request.postId, 15)
         )
@@ -174,7 +174,7 @@ class ContentLoaderLambda(
         val repository = viewModel.repository as NewsRepository
         val accountId = request.accountId
         val postId = request.postId
-        val result = ViewFinder.createFlow(
+        val result = createFlow(
             repository.bookmarkDao.database, false, arrayOf("bookmarks"),
             ReadStateQuery(accountId, postId, 2)
         )

@@ -26,10 +26,10 @@ class ElementClickLogger(
         // The WebView calls this on one of its own threads, not the UI thread, and any argument
         // may be null. Each event carries the tracker's default config with this logger's postId.
         analyticsSession.n(
-            element = element,
-            clicktext = clickName,
-            target = target,
-            postAttributes = containerPageTracker.defaultConfig().apply { this.post_id = this@ElementClickLogger.postId }
+            elements = element,
+            elementsDetail = clickName,
+            elementUrl = target,
+            article = containerPageTracker.defaultConfig().apply { this.post_id = this@ElementClickLogger.postId }
         )
     }
 }

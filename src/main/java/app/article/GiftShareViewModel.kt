@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.background.AppPreferences
 import app.background.TaskRunnable
 import app.coroutines.SuspendTaskLambda
-import app.player.ResultCallback2
+import app.player.GiftShareRepository
 import app.util2.AppUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 
 internal class GiftShareViewModel(
     internal val args: SharePopupArgs,
-    private val giftShareRepository: ResultCallback2
+    private val giftShareRepository: GiftShareRepository
 ) : ViewModel() {
 
     /**

@@ -8,20 +8,20 @@ import app.holder.TaggedHolder
 
 class HomeWebRequestHandler : TaggedHolder {
 
-    val host: androidx.fragment.app.q0_2
+    val host: androidx.fragment.app.FragmentActivity
     val request: WebResourceRequest
 
     /**
      * uri!! throws NullPointerException for a null uri before the superclass constructor runs.
      */
-    constructor(host: androidx.fragment.app.q0_2, request: WebResourceRequest, uri: Uri?) : super(
+    constructor(host: androidx.fragment.app.FragmentActivity, request: WebResourceRequest, uri: Uri?) : super(
         host, "", uri!!
     ) {
         this.host = host
         this.request = request
     }
 
-    constructor(host: androidx.fragment.app.q0_2, request: WebResourceRequest, label: String, uri: Uri?) : super(
+    constructor(host: androidx.fragment.app.FragmentActivity, request: WebResourceRequest, label: String, uri: Uri?) : super(
         host, label, uri!!
     ) {
         this.host = host

@@ -17,17 +17,13 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
-import callable.TermsQuery
 import callable.ValueSupplier
 import com.lorlevex.news.server.json.RawCategory
 import kotlinx.coroutines.launch
-import database.DatabaseFlows
-import flow.CombinedFlow
-import flow.PairCombinedFlow
-import flow.Stream
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.mapLatest
 import flow.WrappedFlow
 import flowmerge.MergedFlow
-import io.LatestMapper
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -92,29 +88,29 @@ class NotificationViewModel(
 
     val feedLoadRequest = MutableStateFlow<Any?>(null)
 
-    val articlesState = selectedCategoryId.transformLatest(ViewModelTransform(null, this, 1)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
+    val articlesState = selectedCategoryId.transformLatest(ContentLoaderLambda(this, 1)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
     var adsResponse = androidx.lifecycle.MutableLiveData<Any?>()
 
-    val recommendedState = userId.transformLatest(ViewModelTransform(null, this, 2)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
+    val recommendedState = userId.transformLatest(ContentLoaderLambda(this, 2)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
-    private val filteredUserFlow = userId.filter(FlowPredicate(15)).transformLatest(ViewModelTransform(null, this, 3))
+    private val filteredUserFlow = userId.filter(FlowPredicate(15)).transformLatest(ContentLoaderLambda(this, 3))
 
     private val filteredUserState = MergedFlow(2, filteredUserFlow, this).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
-    val postAdsState = postAdsRequest.transformLatest(LatestMapper(PostAdsMapper(this, null), null)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
+    val postAdsState = postAdsRequest.mapLatest(PostAdsMapper(this, null)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
     /**
      * These states each derive from userId separately, each with a different ViewModelTransform
      * index, so one userId change re-runs all of them.
      */
-    val currentTagsIdentity = userId.transformLatest(ViewModelTransform(null, this, 4)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
+    val currentTagsIdentity = userId.transformLatest(ContentLoaderLambda(this, 4)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
-    val userDerivedState = userId.transformLatest(ViewModelTransform(null, this, 5)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
+    val userDerivedState = userId.transformLatest(ContentLoaderLambda(this, 5)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
-    val userMappedState = userId.transformLatest(ViewModelTransform(null, this, 6)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
+    val userMappedState = userId.transformLatest(ContentLoaderLambda(this, 6)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
-    val userTransformedState = userId.transformLatest(ViewModelTransform(null, this, 7)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
+    val userTransformedState = userId.transformLatest(ContentLoaderLambda(this, 7)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
     /**
      * Repeated values of this projection of filteredUserState are dropped, so collectors only see
@@ -122,9 +118,9 @@ class NotificationViewModel(
      */
     val filteredUserDistinctState = StateProjection(filteredUserState, 0).distinctUntilChanged().stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
-    val tipState = tipCounter.transformLatest(ViewModelTransform(null, this, 8)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
+    val tipState = tipCounter.transformLatest(ContentLoaderLambda(this, 8)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
-    val refreshState = refreshTrigger.transformLatest(ViewModelTransform(null, this, 9)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
+    val refreshState = refreshTrigger.transformLatest(ContentLoaderLambda(this, 9)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
     val _active = MutableStateFlow(false)
 
@@ -132,7 +128,7 @@ class NotificationViewModel(
 
     val shareMode = MutableStateFlow<Any?>(null)
 
-    val adsUiState = shareMode.transformLatest(ViewModelTransform(null, this, 0)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
+    val adsUiState = shareMode.transformLatest(ContentLoaderLambda(this, 0)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
     val requestCounter = AtomicInteger(0)
 
@@ -162,8 +158,8 @@ class NotificationViewModel(
      * Built once and shared. termsState exposes it directly and uiState combines it again, both
      * pairing the notification_terms table with selectedTerms.
      */
-    private val termsFlow = PairCombinedFlow(
-        DatabaseFlows.observeTables(repository.termsDao.database, false, arrayOf("notification_terms"), TermsQuery(12)),
+    private val termsFlow = combine(
+        repository.notificationTermDao.getAllTerms(),
         selectedTerms,
         TermsCombiner(0, this, null)
     )
@@ -194,8 +190,8 @@ class NotificationViewModel(
         val articlesStep = FlowStep(2, null, 3)
         val wrappedArticles = WrappedFlow(articlesStep, articlesState)
         val uiStateCombiner = UiStateCombiner(this, null)
-        val sources = arrayOf<Stream>(filteredUserState, postAdsAdapter, activeFlow, wrappedTerms, wrappedArticles)
-        CombinedFlow(sources, uiStateCombiner).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), CombinedState(null, null, null))
+        val sources = arrayOf<Flow<Any?>>(filteredUserState, postAdsAdapter, activeFlow, wrappedTerms, wrappedArticles)
+        combine(*sources, transform = uiStateCombiner).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), CombinedState(null, null, null))
     }
 
     /**
@@ -294,5 +290,41 @@ class NotificationViewModel(
             return lastStart <= current && current <= lastEnd
         }
         return false
+    }
+
+    /** Page tracking values of the open article, which its page views and clicks report. */
+    var pageSection = ""
+
+    var pageType = ""
+
+    var pageCategory = ""
+
+    var contentGroup1 = ""
+
+    var contentGroup2 = ""
+
+    var contentGroup3 = ""
+
+    /** Whether ads show when the ads settings name no rule for the reader's plan. */
+    val showAds = androidx.lifecycle.MutableLiveData<Any?>(null)
+
+    val adsEnabled = MutableStateFlow(false)
+
+    /** The article the pager opens after this one, -1 when there is none. */
+    val nextArticleId = MutableStateFlow(-1L)
+
+    val liveInfo = androidx.lifecycle.MutableLiveData<LiveInfoData?>()
+
+    val commentCount = androidx.lifecycle.MutableLiveData<Any?>(null)
+
+    /** The bookmark request the article screen sets; refreshState loads the bookmark it names. */
+    val bookmarkRequest get() = refreshTrigger
+
+    /** The message of a bookmark save that failed, which the article screen shows. */
+    val retryFlow = MutableStateFlow<String?>(null)
+
+    /** Saves the open article as a bookmark; a failure's message goes to [retryFlow]. */
+    fun saveArticle(postId: Long, referrer: String, url: String, thumbnail: String, authors: String, position: Int) {
+        viewModelScope.launch { FetchResultLambda(this@NotificationViewModel, postId, referrer, url, thumbnail, authors, position)() }
     }
 }

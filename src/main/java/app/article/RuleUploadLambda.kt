@@ -3,11 +3,11 @@ package app.article
 import jm.ArticleDetailFragment
 
 import com.lorlevex.news.pipa.json.RuleResponse
-import vn.PipaRules
+import app.pipa.state.PipaState.GeoLocation
 
 import java.util.ArrayList
 
-class RuleUploadLambda(private val fragment: ArticleDetailFragment, private val ruleSource: PipaRules.Source, private val response: RuleResponse?, private val sourceUrl: String, private val items: ArrayList<*>) {
+class RuleUploadLambda(private val fragment: ArticleDetailFragment, private val ruleSource: GeoLocation, private val response: RuleResponse?, private val sourceUrl: String, private val items: ArrayList<String>) {
 
     suspend fun invoke() {
         // The rule runs only while the fragment is resumed; otherwise articleLoaded is left

@@ -19,7 +19,7 @@ import app.sheet.SheetStateCallback
 
 class SharePopupFragment : BottomSheetDialogFragment() {
 
-    lateinit var args: SharePopupArgs
+    internal lateinit var args: SharePopupArgs
     lateinit var giftShareRepository: GiftShareRepository
     var bottomSheet: BottomSheetBehavior<*>? = null
     var peekRatio: Float = 0.87f

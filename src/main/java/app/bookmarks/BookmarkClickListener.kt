@@ -30,9 +30,9 @@ class BookmarkClickListener(
                 // BookmarkAddCallback handles its response and passes reloadCallback on.
                 CoroutineLauncher.launch(
                     repository.scope,
-                    repository.dispatcher,
+                    repository.ioDispatcher,
                     null,
-                    BookmarkSyncLambda(repository, postId, callback, null, 0),
+                    { BookmarkSyncLambda(0, repository, postId, callback).invoke() },
                     2
                 )
             }

@@ -8,6 +8,8 @@ import androidx.collection.LongSparseArray
 import androidx.sqlite.SQLiteConnection
 import app.model.Receipt
 import com.lorlevex.news.features.home.HomeActivity
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateOptions
 import java.util.concurrent.TimeUnit
 
 /**
@@ -124,22 +126,22 @@ class PostListQuery(
             }
             else -> {
                 val self = context as HomeActivity
-                val info = p1 as hi.a_2
+                val info = p1 as AppUpdateInfo
                 val value = HomeActivity.INITIAL_INDEX
                 // If this check fails, nothing is launched and Unit is returned.
-                if (info.a == 2 && info.a(hi.l.a(0)) != null) {
+                if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(0))) {
                     val lastUpdate = accountId - ReferenceDates.referenceDate.time
                     // DAYS.convert truncates. A gap of 364.9 days gives 364 and passes 0, while a
                     // gap of 400 days gives 400 and passes 1.
                     val isStale = TimeUnit.DAYS.convert(lastUpdate, TimeUnit.MILLISECONDS) >= 365L
                     try {
                         if (isStale) {
-                            // reading the lateinit property fails fast if the manager was never set up
+                            // reading the property makes the update manager on first use
                             self.appUpdateManager
-                            hi.e_2.b(info, 1, self)
+                            self.appUpdateManager.startUpdateFlowForResult(info, 1, self, value)
                         } else {
                             self.appUpdateManager
-                            hi.e_2.b(info, 0, self)
+                            self.appUpdateManager.startUpdateFlowForResult(info, 0, self, value)
                         }
                     } catch (e: IntentSender.SendIntentException) {
                         e.printStackTrace()

@@ -88,7 +88,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
 
     private var sharedPostId = 0L
 
-    private lateinit var categoryAdapter: PostAdapter
+    lateinit var categoryAdapter: PostAdapter
     private lateinit var mCategoryName: String
     private var categoryId = 0
 

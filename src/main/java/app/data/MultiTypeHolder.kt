@@ -10,42 +10,23 @@ import android.os.BaseBundle
 import android.os.Bundle
 import android.os.RemoteException
 import android.util.Log
-import androidx.lifecycle.n_2
 import app.pipa.state.Clock
 import app.pipa.state.PipaDismissListener
-import app.player.ResultCallback2
-import app.util2.FileLogger
 import app.util.LibraryAccess
 import com.google.android.datatransport.cct.CctBackendFactory
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery
-import com.google.android.gms.internal.measurement.zzdp
-import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService
-import com.google.common.collect.ImmutableList
 import com.lorlevex.news.pipa.json.RuleResponse
-import com.lorlevex.news.server.json.subs.PlaySubscriptionPromoOfferResponse
 import dns.DnsRecord
 import dns.DnsSection
-import java.io.IOException
 import java.lang.reflect.InvocationTargetException
-import java.lang.reflect.Type
-import java.util.concurrent.Executor
 import util.Logger2
 import okhttp3.ResponseBody
-import pipa.PipaRepository
-import s2.w_2
+import app.pipa.data.PipaRepository
 import strings.StringFormat
-import t0.c1_2
-import td.b_2
-import app.dispatch3.e2
-import app.dispatch3.m1_2
-import w.h0_2
-import w.m0_2
-import w.s0_2
-import yf.a_2
-import app.bridge3.r_2
-import app.bridge3.s_2
+import javax.inject.Provider
+import com.google.android.datatransport.runtime.time.UptimeClock
+import com.google.android.datatransport.runtime.time.WallTimeClock
 import retrofit2.Call
-import retrofit2.CallAdapter
 import retrofit2.Callback
 import retrofit2.Response
 
@@ -53,7 +34,7 @@ import retrofit2.Response
  * kind tells which constructor filled primary and secondary, and so which casts the methods below
  * may make. Each method only works for holders of the matching kind.
  */
-class MultiTypeHolder : e2, Callback<Any?>, b_2, CallAdapter<Any?, Any?> {
+class MultiTypeHolder<T> : Callback<T>, Provider<Any> {
     @JvmField
     val kind: Int
 
@@ -69,47 +50,10 @@ class MultiTypeHolder : e2, Callback<Any?>, b_2, CallAdapter<Any?, Any?> {
         this.secondary = secondary
     }
 
-    constructor(service: AppMeasurementDynamiteService, handler: zzdp) {
-        this.kind = 3
-        this.secondary = service
-        this.primary = handler
-    }
-
-    constructor(source: a_2?) {
-        this.kind = 0
-        this.primary = source?.b
-    }
-
     constructor(context: Context) {
         this.kind = 1
         this.secondary = null
         this.primary = context
-    }
-
-    constructor(elements: com.google.common.collect.f_2<Int>, values: IntArray) {
-        this.kind = 6
-        this.primary = ImmutableList.p(elements)
-        this.secondary = values
-    }
-
-    /**
-     * Kind 7 sets up the bucket list and map used by listFor and findMatching. Kind 4 leaves both
-     * fields null. Any other kind gets the two m0_2 maps used by removeMatching.
-     */
-    constructor(kind: Int) {
-        this.kind = kind
-        this.primary = if (kind == 7) ArrayList<Any>() else if (kind == 4) null else m0_2()
-        this.secondary = if (kind == 7) HashMap<Any?, Any?>() else if (kind == 4) null else m0_2()
-    }
-
-    override fun responseType(): Type? {
-        return this.primary as Type?
-    }
-
-    override fun adapt(call: Call<Any?>): Any {
-        // Without an executor the call is returned unwrapped.
-        val executor = this.secondary as Executor?
-        return if (executor == null) call else zq.l(executor, call)
     }
 
     /** Resolves the backend class registered for [name] in the service metadata and instantiates it. */
@@ -247,104 +191,23 @@ class MultiTypeHolder : e2, Callback<Any?>, b_2, CallAdapter<Any?, Any?> {
         }
     }
 
-    override fun g(origin: String?, name: String?, params: Bundle?, timestamp: Long) {
-        try {
-            (this.primary as zzdp).zza(origin, name, params, timestamp)
-        } catch (e: RemoteException) {
-            val measurement = (this.secondary as AppMeasurementDynamiteService).a
-            if (measurement == null) {
-                return
-            }
-            val logger = measurement.i
-            m1_2.d(logger)
-            logger.i.c("Event interceptor threw exception", e)
-        }
-    }
-
     override fun get(): Any {
-        val first = s_2(1)
-        val second = r_2(1)
+        val first = WallTimeClock()
+        val second = UptimeClock()
         // The schema is resolved now on every get, while the provider itself is handed over for
         // later use.
-        val schema = (this.primary as so.a_2).get() as yd.i_2
-        val provider = this.secondary as so.a_2
-        return yd.g_2(
+        val schema = (this.primary as Provider<*>).get()
+        val provider = this.secondary as Provider<String>
+        return com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore_Factory.newInstance(
             first,
             second,
-            yd.a_2.f,
+            Class.forName("com.google.android.datatransport.runtime.scheduling.persistence.EventStoreConfig").getDeclaredField("DEFAULT").also { it.isAccessible = true }.get(null),
             schema,
             provider
         )
     }
 
-    /** Removes the values stored under [key] and prunes them from the other multi-value map. */
-    fun removeMatching(key: c1_2) {
-        val map = this.primary as m0_2
-        val removed = (this.secondary as m0_2).d(key)
-        if (removed != null) {
-            if (removed !is h0_2) {
-                throw ClassCastException()
-            }
-            val values = removed as s0_2
-            val items = values.a
-            val count = values.b
-            for (index in 0 until count) {
-                val item = items[index]
-                if (item == null) {
-                    throw NullPointerException(
-                        "null cannot be cast to non-null type V of androidx.compose.runtime.collection.MultiValueMap"
-                    )
-                }
-                if (item != null) {
-                    throw ClassCastException()
-                }
-                val function = w_2(key, 23) as (Any?) -> Any?
-                val value = map.d(null)
-                if (value != null) {
-                    if (value is h0_2) {
-                        val list = value as s0_2
-                        val size = list.b
-                        val content = list.a
-                        var removedCount = 0
-                        val progression = 0 until size
-                        var first = progression.first
-                        val last = progression.last
-                        if (first <= last) {
-                            // Compact the list in place, skipping elements matched by the predicate
-                            while (true) {
-                                // Each element is copied down before it is tested, so a removed
-                                // element's slot is overwritten by the next kept one. Example: [a,
-                                // X, b, X, c] with X matching becomes [a, b, c, null, null] and
-                                // the size drops from 5 to 3.
-                                content[first - removedCount] = content[first]
-                                if (function(content[first]) as Boolean) {
-                                    removedCount++
-                                }
-                                if (first == last) {
-                                    break
-                                }
-                                first++
-                            }
-                        }
-                        // Clears the tail left behind by compaction so the removed elements are no
-                        // longer referenced from the backing array.
-                        content.fill(null, size - removedCount, size)
-                        list.b -= removedCount
-                        if (list.d()) {
-                            map.k(null)
-                        }
-                        if (list.b == 0) {
-                            map.m(null, list.a())
-                        }
-                    } else if (function(value) as Boolean) {
-                        map.k(null)
-                    }
-                }
-            }
-        }
-    }
-
-    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+    override fun onResponse(call: Call<T>, response: Response<T>) {
         when (this.kind) {
             5 -> {
                 val listener = this.secondary as PipaDismissListener
@@ -389,7 +252,7 @@ class MultiTypeHolder : e2, Callback<Any?>, b_2, CallAdapter<Any?, Any?> {
                             repository.scope,
                             repository.dispatcher,
                             null,
-                            n_2(repository, string, null, 16),
+                            { repository.saveRules(string ?: "") },
                             2
                         )
                         Clock.update(time)
@@ -405,57 +268,10 @@ class MultiTypeHolder : e2, Callback<Any?>, b_2, CallAdapter<Any?, Any?> {
                     }
                 }
             }
-            else -> {
-                val callback = this.secondary as ResultCallback2
-                val raw = response.raw()
-                Logger2.d(
-                    "PlaySubsRepository",
-                    StringFormat.prefixNumber(raw.code, "getPromoOffer() onResponse: ")
-                )
-                // Every path in this branch calls the callback exactly once, with 0 and either the
-                // offer or null.
-                if (raw.isSuccessful) {
-                    val body = response.body()
-                    if (body == null) {
-                        callback.onResult(0, null)
-                    } else {
-                        try {
-                            val offer = body as PlaySubscriptionPromoOfferResponse
-                            Logger2.d("PlaySubsRepository", "getPromoOffer() response rawJson $offer")
-                            callback.onResult(0, offer)
-                        } catch (e: Exception) {
-                            Logger2.w(
-                                "PlaySubsRepository",
-                                "getPromoOffer() Error: $e"
-                            )
-                            callback.onResult(0, null)
-                        }
-                    }
-                } else {
-                    val errorBody = response.errorBody()
-                    // use closes the error body after it has been read for logging.
-                    errorBody.use { body ->
-                        if (body != null) {
-                            try {
-                                Logger2.d(
-                                    "PlaySubsRepository",
-                                    "getPromoOffer() not ok: " + body.string()
-                                )
-                            } catch (e: IOException) {
-                                Logger2.w(
-                                    "PlaySubsRepository",
-                                    "getPromoOffer() " + FileLogger.describeException(e)
-                                )
-                            }
-                        }
-                    }
-                    callback.onResult(0, null)
-                }
-            }
         }
     }
 
-    override fun onFailure(call: Call<Any?>, throwable: Throwable) {
+    override fun onFailure(call: Call<T>, throwable: Throwable) {
         when (this.kind) {
             5 -> {
                 Logger2.d("PipaRepository", "fetchRemoteRuleResponse() onFailure:$throwable")
@@ -463,10 +279,6 @@ class MultiTypeHolder : e2, Callback<Any?>, b_2, CallAdapter<Any?, Any?> {
                 (this.primary as PipaRepository).loadDefault(this.secondary as PipaDismissListener)
                 return
             }
-            else -> Logger2.w(
-                "PlaySubsRepository",
-                StringFormat.concat("getPromoOffer() Error: ", throwable.message)
-            )
         }
     }
 }

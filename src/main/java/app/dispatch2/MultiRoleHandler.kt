@@ -4,18 +4,10 @@ package app.dispatch2
 
 import android.content.Context
 import android.content.SharedPreferences
-import android.net.Uri
-import app.util2.LoadResult
-import app.bridge3.AppHelper
 import app.coroutines.AppDatabase
 import storage.Store
-import app.refs.ScreenRef
-import app.screens.BridgeScreen
-import app.screens.LinkScreen
 import com.android.billingclient.api.QueryProductDetailsParams
-import androidx.browser.customtabs.CustomTabsIntent
 import app.helpers.CommonUtils
-import app.util2.ResultListener
 import com.appsflyer.internal.g_2
 import com.lansano.otpublishers.headless.Internal.Log.OTLogger
 import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
@@ -32,7 +24,7 @@ import org.json.JSONObject
 /**
  * One class serving several roles; [kind] selects the role and [primary]/[secondary] hold its state.
  */
-class MultiRoleHandler : ResultListener {
+class MultiRoleHandler {
     @JvmField
     val kind: Int
     @JvmField
@@ -44,15 +36,6 @@ class MultiRoleHandler : ResultListener {
         this.kind = kind
         this.primary = primary
         this.secondary = secondary
-    }
-
-    /**
-     * Same as the three-argument constructor, but secondary is given before primary.
-     */
-    constructor(kind: Int, secondary: Any?, primary: Any?, swapped: Boolean) {
-        this.kind = kind
-        this.secondary = secondary
-        this.primary = primary
     }
 
     /**
@@ -141,37 +124,6 @@ class MultiRoleHandler : ResultListener {
     constructor(filename: String) {
         this.kind = 5
         this.primary = filename + ".lck"
-    }
-
-    /** ResultListener implementation for deep links */
-    override fun onLoaded(action: LoadResult) {
-        val screen = (secondary as ScreenRef).screen as BridgeScreen
-        val url = primary as String
-        // Launch exceptions are dropped, so a failed launch is not reported to the caller.
-        val intent = CustomTabsIntent.Builder().build()
-        try {
-            intent.launchUrl(screen.activity, Uri.parse(url))
-        } catch (e: Exception) {
-            // launch failures are ignored
-        }
-    }
-
-    override fun onResult(action: LoadResult) {
-        val activity = ((secondary as ScreenRef).screen as BridgeScreen).activity
-        val url = action.extras["EXTRA_PARAM_1"] as String?
-        AppHelper.startWebView(activity, url, "", "NewsFun", null)
-    }
-
-    /**
-     * Returns false when the host is not a LinkScreen, so the caller can fall back.
-     */
-    override fun onIntercept(action: LoadResult): Boolean {
-        val host = ((secondary as ScreenRef).screen as BridgeScreen).host
-        if (host is LinkScreen) {
-            host.openLink(action.articleId, null, null)
-            return true
-        }
-        return false
     }
 
     @Throws(IOException::class)

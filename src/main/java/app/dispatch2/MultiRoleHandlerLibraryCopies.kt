@@ -7,7 +7,7 @@
 // delivery, the gms cast RemoteCall, Firebase Installations' FidListenerHandle, a gms
 // ObjectProvider, and the consent SDK's OTCallback and vendor disclosure: second copies of code
 // that the libraries on the class path hold (the consent SDK's, its stand-in); no app code creates
-// these kinds, so MultiRoleHandler keeps only ResultListener among its supertypes. With them, two
+// these kinds, so MultiRoleHandler keeps no supertype (kind 23 below held ResultListener). With them, two
 // pieces of another version of the app that nothing creates and that need what the first commit
 // does not hold: kind 18 (OfferAdapter over app.graphics.ImageTarget, which exists nowhere) and the
 // subscription list answer onResult(code, result) (SubscriptionManagementFragment's itemConfig,
@@ -15,6 +15,14 @@
 // build for good (README).
 package app.dispatch2
 
+import android.net.Uri
+import app.util2.LoadResult
+import app.bridge3.AppHelper
+import app.refs.ScreenRef
+import app.screens.BridgeScreen
+import app.screens.LinkScreen
+import androidx.browser.customtabs.CustomTabsIntent
+import app.util2.ResultListener
 import android.graphics.Rect
 import android.text.Spannable
 import android.text.SpannableString
@@ -802,4 +810,47 @@ private fun libraryCopies(kind: Int, context: Context): Any? = when (kind) {
         val context = ((primary as ProviderHolder).source as ContextSource).context
         val component = (secondary as ObjectProvider).zza()
         return BoundComponent(context, component as Component)
+    }
+
+// Kind 23 (LinkSpan kind 1's deep-link answer, another version's code over app.refs.ScreenRef,
+// app.screens.BridgeScreen and LinkScreen, which exist nowhere): its constructor and the ResultListener
+// members, moved with LinkSpan kind 1 (LinkSpanOtherVersions.kt).
+    /**
+     * Same as the three-argument constructor, but secondary is given before primary.
+     */
+    constructor(kind: Int, secondary: Any?, primary: Any?, swapped: Boolean) {
+        this.kind = kind
+        this.secondary = secondary
+        this.primary = primary
+    }
+
+    /** ResultListener implementation for deep links */
+    override fun onLoaded(action: LoadResult) {
+        val screen = (secondary as ScreenRef).screen as BridgeScreen
+        val url = primary as String
+        // Launch exceptions are dropped, so a failed launch is not reported to the caller.
+        val intent = CustomTabsIntent.Builder().build()
+        try {
+            intent.launchUrl(screen.activity, Uri.parse(url))
+        } catch (e: Exception) {
+            // launch failures are ignored
+        }
+    }
+
+    override fun onResult(action: LoadResult) {
+        val activity = ((secondary as ScreenRef).screen as BridgeScreen).activity
+        val url = action.extras["EXTRA_PARAM_1"] as String?
+        AppHelper.startWebView(activity, url, "", "NewsFun", null)
+    }
+
+    /**
+     * Returns false when the host is not a LinkScreen, so the caller can fall back.
+     */
+    override fun onIntercept(action: LoadResult): Boolean {
+        val host = ((secondary as ScreenRef).screen as BridgeScreen).host
+        if (host is LinkScreen) {
+            host.openLink(action.articleId, null, null)
+            return true
+        }
+        return false
     }

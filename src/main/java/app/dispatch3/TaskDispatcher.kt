@@ -4,23 +4,14 @@ import analytics.identity.UserIdentity as UserInfo
 import log.Logger
 import callbacks.Mapper
 import com.lorlevex.news.server.json.epochsubs.SecureEmailTokenResponse
-import com.lorlevex.news.server.json.subs.PlaySubscriptionDeferResponse
-import com.lorlevex.news.server.json.subs.PlaySubscriptionItem
 import com.lorlevex.news.server.json.subs.SendMailRequest
-import diagnostics.ErrorText
-import util.Logger2
-import app.repository.PlaySubsRepository
 import features.RegistrationViewModel
 import kotlinx.serialization.json.JsonObject as JsonMap
 import jsonutil.JsonMerge
-import mappers.SubscriptionMapper
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import results.ResultSink
 import sendmail.SendMailCallback
-import subsdb.ExpiryUpdate
-import java.io.IOException
 
 /** Callback and helper whose behaviour is selected by [kind]. */
 class TaskDispatcher : Callback<Any?>, Mapper {
@@ -92,12 +83,9 @@ class TaskDispatcher : Callback<Any?>, Mapper {
 
     override fun onFailure(call: Call<Any?>, error: Throwable) {
         when (kind) {
-            // Kind 5 reports through the registration error state. Kind 6 only logs, and other
-            // kinds post the throwable's message.
+            // Kind 5 reports through the registration error state, and other kinds post the
+            // throwable's message (kind 6: TaskDispatcherLibraryCopies.kt).
             5 -> (store as androidx.lifecycle.MutableLiveData<Any?>).postValue(RegistrationViewModel.errorState(holder as RegistrationViewModel))
-            6 -> {
-                Logger2.logDebug("PlaySubsRepository", "deferSubscription failure: " + ErrorText.ofStackTrace(error.stackTrace))
-            }
             else -> {
                 (holder as androidx.lifecycle.MutableLiveData<Any?>).postValue(error.message ?: "unknown error")
             }
@@ -130,79 +118,6 @@ class TaskDispatcher : Callback<Any?>, Mapper {
                     viewModel.mailApi.sendEmail(data).enqueue(SendMailCallback(6, state, viewModel))
                 }.onFailure {
                     state.postValue(RegistrationViewModel.errorState(viewModel))
-                }
-            }
-            6 -> {
-                val callback = payload as ResultSink
-                val repository = holder as PlaySubsRepository
-                if (response.raw().isSuccessful) {
-                    val body = response.body()
-                    if (body != null) {
-                        val deferResponse = body as PlaySubscriptionDeferResponse
-                        Logger2.logDebug("PlaySubsRepository", "deferGoogleSubscription() response rawJson $deferResponse")
-                        val item = deferResponse.subscription as PlaySubscriptionItem?
-                        item?.run {
-                            val nextPhase = SubscriptionMapper.toEntity(this)
-                            if (nextPhase.nextEnd != null) {
-                                val subscriptionDao = repository.database.subscriptionDao()
-                                val nextStart = nextPhase.nextStart
-                                val state = nextPhase.state
-                                val nextEnd = nextPhase.nextEnd as Long
-                                val freq = nextPhase.frequency
-                                // A frequency of 0 or below falls back to 30.
-                                val freq2 = if (freq <= 0) 30 else freq
-                                val billingFreq = nextPhase.billingFrequency
-                                ExpiryUpdate(nextEnd, freq2, billingFreq, nextStart, state).let {
-                                    Logger2.performBlocking(subscriptionDao.db, false, true, it)
-                                }
-                            }
-                        }
-                        // true is emitted whenever a body is present, even when it carries no
-                        // subscription or no nextEnd and nothing is stored.
-                        callback.emit(0, true)
-                    } else {
-                        callback.emit(0, false)
-                    }
-                } else {
-                    // The finally block makes every unsuccessful response emit false exactly once,
-                    // even if reading or parsing the error body throws an unchecked exception.
-                    try {
-                        val errorBody = response.errorBody()
-                        val gson = store as com.google.gson.Gson
-                        errorBody.use {
-                            // Only a 400 error body is parsed, because it can still carry a
-                            // subscription whose expiry is stored. Other codes just close the
-                            // body.
-                            if (response.raw().code == 400 && errorBody != null) {
-                                try {
-                                    val text = errorBody.string()
-                                    val errorResponse = gson.fromJson(text, PlaySubscriptionDeferResponse::class.java) as PlaySubscriptionDeferResponse
-                                    val item = errorResponse.subscription
-                                    item?.run {
-                                        val nextPhase = SubscriptionMapper.toEntity(this)
-                                        if (nextPhase.nextEnd != null) {
-                                            val subscriptionDao = repository.database.subscriptionDao()
-                                            val nextStart = nextPhase.nextStart
-                                            val state = nextPhase.state
-                                            val nextEnd = nextPhase.nextEnd as Long
-                                            val freq = nextPhase.frequency
-                                            val freq2 = if (freq <= 0) 30 else freq
-                                            val billingFreq = nextPhase.billingFrequency
-                                            ExpiryUpdate(nextEnd, freq2, billingFreq, nextStart, state).let {
-                                                Logger2.performBlocking(subscriptionDao.db, false, true, it)
-                                            }
-                                        }
-                                    }
-
-                                    Logger2.logDebug("PlaySubsRepository", "deferGoogleSubscription() error: $text")
-                                } catch (e: IOException) {
-                                    Logger2.logDebug("PlaySubsRepository", "deferGoogleSubscription() " + ErrorText.ofThrowable(e))
-                                }
-                            }
-                        }
-                    } finally {
-                        callback.emit(0, false)
-                    }
                 }
             }
         }

@@ -7,10 +7,19 @@
 // that builds it; the gms Tasks timeout registry and task bridge completion 4). With them, the
 // else kind of onResponse: another version of the app's edition posts answer (EditionViewModel,
 // ScopeLauncher), which the first commit does not hold. No app code creates these kinds (the app
-// creates kinds 5, 6, 10 and 15), so TaskDispatcher keeps Callback and Mapper among its supertypes
+// creates kinds 5, 10 and 15; kind 6 is below), so TaskDispatcher keeps Callback and Mapper among its supertypes
 // (the others: Provider, OnCompleteListener). Kept outside the build for good (README).
 package app.dispatch3
 
+import com.lorlevex.news.server.json.subs.PlaySubscriptionDeferResponse
+import com.lorlevex.news.server.json.subs.PlaySubscriptionItem
+import diagnostics.ErrorText
+import util.Logger2
+import app.repository.PlaySubsRepository
+import mappers.SubscriptionMapper
+import results.ResultSink
+import subsdb.ExpiryUpdate
+import java.io.IOException
 import com.google.android.gms.tasks.OnCompleteListener
 import javax.inject.Provider
 import android.app.job.JobInfo
@@ -309,4 +318,92 @@ private fun constructorCopies(kind: Int) {
                 store = ActionSelector(17)
             }
         }
+}
+
+// Kind 6 (onFailure and onResponse): the Play subscription deferral answer of another version of the
+// app, storing the deferred expiry through SubscriptionMapper, ExpiryUpdate and a subscription DAO
+// with expiry columns, none of which the first commit holds; its one creator, app.account.ClickHandler
+// kind 2, stands in ClickHandlerLibraryCopies.kt. No app code creates this kind.
+private fun otherVersionFailure(kind: Int, error: Throwable): Any? = when (kind) {
+            6 -> {
+                Logger2.logDebug("PlaySubsRepository", "deferSubscription failure: " + ErrorText.ofStackTrace(error.stackTrace))
+            }
+    else -> null
+}
+
+private fun otherVersionResponse(kind: Int, holder: Any?, payload: Any?, store: Any?, response: Response<Any?>): Any? = when (kind) {
+            6 -> {
+                val callback = payload as ResultSink
+                val repository = holder as PlaySubsRepository
+                if (response.raw().isSuccessful) {
+                    val body = response.body()
+                    if (body != null) {
+                        val deferResponse = body as PlaySubscriptionDeferResponse
+                        Logger2.logDebug("PlaySubsRepository", "deferGoogleSubscription() response rawJson $deferResponse")
+                        val item = deferResponse.subscription as PlaySubscriptionItem?
+                        item?.run {
+                            val nextPhase = SubscriptionMapper.toEntity(this)
+                            if (nextPhase.nextEnd != null) {
+                                val subscriptionDao = repository.database.subscriptionDao()
+                                val nextStart = nextPhase.nextStart
+                                val state = nextPhase.state
+                                val nextEnd = nextPhase.nextEnd as Long
+                                val freq = nextPhase.frequency
+                                // A frequency of 0 or below falls back to 30.
+                                val freq2 = if (freq <= 0) 30 else freq
+                                val billingFreq = nextPhase.billingFrequency
+                                ExpiryUpdate(nextEnd, freq2, billingFreq, nextStart, state).let {
+                                    Logger2.performBlocking(subscriptionDao.db, false, true, it)
+                                }
+                            }
+                        }
+                        // true is emitted whenever a body is present, even when it carries no
+                        // subscription or no nextEnd and nothing is stored.
+                        callback.emit(0, true)
+                    } else {
+                        callback.emit(0, false)
+                    }
+                } else {
+                    // The finally block makes every unsuccessful response emit false exactly once,
+                    // even if reading or parsing the error body throws an unchecked exception.
+                    try {
+                        val errorBody = response.errorBody()
+                        val gson = store as com.google.gson.Gson
+                        errorBody.use {
+                            // Only a 400 error body is parsed, because it can still carry a
+                            // subscription whose expiry is stored. Other codes just close the
+                            // body.
+                            if (response.raw().code == 400 && errorBody != null) {
+                                try {
+                                    val text = errorBody.string()
+                                    val errorResponse = gson.fromJson(text, PlaySubscriptionDeferResponse::class.java) as PlaySubscriptionDeferResponse
+                                    val item = errorResponse.subscription
+                                    item?.run {
+                                        val nextPhase = SubscriptionMapper.toEntity(this)
+                                        if (nextPhase.nextEnd != null) {
+                                            val subscriptionDao = repository.database.subscriptionDao()
+                                            val nextStart = nextPhase.nextStart
+                                            val state = nextPhase.state
+                                            val nextEnd = nextPhase.nextEnd as Long
+                                            val freq = nextPhase.frequency
+                                            val freq2 = if (freq <= 0) 30 else freq
+                                            val billingFreq = nextPhase.billingFrequency
+                                            ExpiryUpdate(nextEnd, freq2, billingFreq, nextStart, state).let {
+                                                Logger2.performBlocking(subscriptionDao.db, false, true, it)
+                                            }
+                                        }
+                                    }
+
+                                    Logger2.logDebug("PlaySubsRepository", "deferGoogleSubscription() error: $text")
+                                } catch (e: IOException) {
+                                    Logger2.logDebug("PlaySubsRepository", "deferGoogleSubscription() " + ErrorText.ofThrowable(e))
+                                }
+                            }
+                        }
+                    } finally {
+                        callback.emit(0, false)
+                    }
+                }
+            }
+    else -> null
 }

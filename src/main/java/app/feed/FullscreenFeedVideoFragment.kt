@@ -28,6 +28,8 @@ import androidx.navigation.fragment.findNavController
 import app.container.AppContainer
 import base.HomeHost
 import app.network.connectivity.NetworkStateViewModel
+import app.network.connectivity.DefaultTermPostClick
+import kotlinx.coroutines.flow.map
 import app.player2.PlayerViewModel
 
 import com.google.android.material.button.MaterialButton
@@ -41,7 +43,7 @@ class FullscreenFeedVideoFragment : Fragment(), Player.Listener {
 
     private var savedUiVisibility: Int = 0
     private lateinit var playerView: PlayerView
-    private lateinit var progressBar: ProgressBar
+    lateinit var progressBar: ProgressBar
     private lateinit var exitFullscreenButton: ImageButton
     private lateinit var closeButton: ImageButton
     private lateinit var shareButton: ImageButton
@@ -49,9 +51,9 @@ class FullscreenFeedVideoFragment : Fragment(), Player.Listener {
     private lateinit var unmuteButton: ImageButton
     private lateinit var muteButton: ImageButton
     private lateinit var networkLostContainer: View
-    private lateinit var videoViewModel: PlayerViewModel
+    lateinit var videoViewModel: PlayerViewModel
     private lateinit var networkViewModel: NetworkStateViewModel
-    private val mainHandler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
     lateinit var replayButton: View
     lateinit var shareCenterButton: View
     private var lightSystemBars = false
@@ -222,7 +224,7 @@ class FullscreenFeedVideoFragment : Fragment(), Player.Listener {
         progressBar.secondaryProgress = 0
         mainHandler.post(progressRunnable)
 
-        val networkStateFlow = networkViewModel.networkState
+        val networkStateFlow = networkViewModel.readOnlyState.map { it == DefaultTermPostClick.instance }
         networkStateFlow
             .onEach { isConnected ->
                 networkLostContainer.visibility = if (isConnected) View.GONE else View.VISIBLE

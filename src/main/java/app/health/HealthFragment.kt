@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.PageTrackingAttributes
 import app.analytics.ResettableConfig
-import analytics.TrackingDefaults
+import app.analytics.RegistrationAnalytics
 import app.container.AppContainer
 import app.audio.AudioPlayerViewModel
 import app.ui.binding.VideoPlayerBinding
@@ -288,10 +288,10 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
     }
 
     fun trackPageView(sectionType: String) {
-        // An empty sectionType falls back to TrackingDefaults.defaultPath. Otherwise "news"
+        // An empty sectionType falls back to the session's page path. Otherwise "news"
         // becomes "health/news".
         val path = if (sectionType.isEmpty()) "" else "health/$sectionType"
-        val urlPrefix = if (path.isEmpty()) TrackingDefaults.defaultPath else path
+        val urlPrefix = if (path.isEmpty()) RegistrationAnalytics.sessionAttributesKey else path
         // The duration is whole seconds since startTime, so 125,400 ms gives 125. If onReset has
         // never run, startTime is 0 and this counts from device boot.
         trackingRepository.s(
@@ -323,7 +323,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
         list.layoutManager = this.layoutManager
         list.adapter = edsSectionAdapter
         val gesture = SwipeGestureListener()
-        gesture.lastPosition = -1
+        gesture.pointerId = -1
         list.apply {
             addOnItemTouchListener(gesture)
             addOnScrollListener(gesture)
@@ -384,7 +384,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
         // running.
         if (activity?.let { app.util4.AppUtils.isEligibleForPip(isTablet, it) } == true) {
             videoViewModel.player?.pause()
-            videoViewModel.onReset()
+            videoViewModel.savePosition()
         }
     }
 
@@ -398,7 +398,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
     }
 
     override fun shouldConsumeTap(post: PlayablePost, isPlaying: Boolean): Boolean {
-        return videoViewModel.shouldConsumeTap(post, isPlaying)
+        return videoViewModel.isSamePost(post, isPlaying)
     }
 
     override fun onPopRequested() {

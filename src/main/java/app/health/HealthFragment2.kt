@@ -19,6 +19,7 @@ import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import com.lorlevex.news.R
 import androidx.webkit.WebViewFeature
 import app.container.AppContainer
+import app.background.AppPreferences
 import app.home.MoreLinkListener
 import app.home.PopListener
 import app.offer.DispatchClickListener
@@ -160,7 +161,7 @@ class HealthFragment2 : Fragment(), ResettableConfig, PopListener {
         // appended to url before loading.
         url?.takeIf { it.isNotEmpty() }?.let {
             val urlWithParam = it + AppUtils.getThemeQuery(requireContext(),
-                appModule.container().themeSettings.currentTheme()
+                AppPreferences.getInstance(requireContext()).theme
             )
             mWebView.loadUrl(urlWithParam)
         }

@@ -516,8 +516,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
                                                         else -> 96
                                                     },
                                                     TermFeedItem(
-                                                        TermPost(-(chunkIndex * interval + startPoint).toLong()),
-                                                        2
+                                                        TermPost(-(chunkIndex * interval + startPoint).toLong())
                                                     ),
                                                     adId,
                                                     adProvider
@@ -542,8 +541,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
                     list.add(
                         ViewItem(
                             95, TermFeedItem(
-                                TermPost(0L),
-                                2
+                                TermPost(0L)
                             ),
                             null,
                             null

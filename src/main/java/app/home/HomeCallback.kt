@@ -25,14 +25,14 @@ import kotlinx.coroutines.launch
 import app.model.MenuItemEntity
 import app.model.PlaySubscription
 import app.offer.ResubscribeOfferFragment
-import paywall.ReflectionProxy
+import app.web.ReflectionProxy
 import app.pipa.state.Clock
 import app.pipa.state.PipaAction
-import app.pipa.state.UrlMatcher
+import app.pipa.state.bindBottomSheet
 import app.player2.DortaDexFragment
 import app.podcast.FunctionObserverAdapter
 import util.Logger2
-import util.UpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateInfo as UpdateInfo
 import java.util.Collections
 import java.util.Locale
 
@@ -155,7 +155,7 @@ class HomeCallback(
             6 -> {
                 val appUpdateInfo = value as UpdateInfo
                 // 11: the update has been downloaded and can be installed
-                if (appUpdateInfo.installStatus == 11) {
+                if (appUpdateInfo.installStatus() == 11) {
                     val snackBarView = activity.findViewById<View>(R.id.overview_coordinator_layout)
 
                     val msg: CharSequence = snackBarView.resources.getText(
@@ -251,7 +251,7 @@ class HomeCallback(
                                     // A render failure is printed and swallowed, leaving the
                                     // visibility flags as they were.
                                     try {
-                                        UrlMatcher.render(
+                                        bindBottomSheet(
                                             callback,
                                             activity.bottomSheetTitle!!,
                                             activity.bottomSheetButton,

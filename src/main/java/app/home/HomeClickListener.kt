@@ -3,7 +3,6 @@ package app.home
 import android.util.Log
 import android.view.View
 import androidx.media3.common.Player
-import com.google.android.gms.common.api.r_2
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import com.lorlevex.news.features.home.HomeActivity
 
@@ -56,26 +55,8 @@ internal class HomeClickListener(
             else -> {
                 // Completes the pending app update, or reports error -9 when the update service is unavailable
                 val updateManager = activity.appUpdateManager
-                val updateService = updateManager.a
-                val packageName = updateManager.b.packageName
-                val connection = updateService.a
-                // With no connection, -9 is logged only when the PlayCore tag allows ERROR, and no
-                // completeUpdate request is posted.
-                if (connection == null) {
-                    val logger = hi.j_2.e
-                    val args = arrayOf<Any>(-9)
-                    if (Log.isLoggable("PlayCore", Log.ERROR)) {
-                        Log.e("PlayCore", b5.q_2.d(logger.b, "onError(%d)", args))
-                    }
-                    yg.j_2.p(r_2(-9))
-                } else {
-                    hi.j_2.e.c("completeUpdate(%s)", packageName)
-                    val taskSource = yg.h_2()
-                    val request = hi.f_2(updateService, taskSource, taskSource, packageName, 1)
-                    // The request is handed to the connection's a() via post rather than run
-                    // directly inside onClick.
-                    connection.a().post(hi.f_2(connection, taskSource, taskSource, request, 2))
-                }
+                // With the update service unavailable the library reports error -9 on the returned task.
+                updateManager.completeUpdate()
             }
         }
     }

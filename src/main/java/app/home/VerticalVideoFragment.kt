@@ -33,6 +33,7 @@ import app.player2.PlaybackSettingsViewModel
 import app.player2.PlayerViewModel
 import app.util2.ResumePauseObserver
 import app.util4.AppUtils
+import app.videolist.VideoListHelper
 import app.ui.videoplayer.BaseVideoViewHolder
 import androidx.viewbinding.ViewBindings as ViewFinder
 import com.bumptech.glide.Glide
@@ -151,7 +152,7 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
         }
 
         // ── Scroll listeners (pagination + prefetch)
-        AppUtils.attachScrollListeners(binding!!.recyclerView, videoListConfig, this, this, false)
+        VideoListHelper.attachScrollListeners(binding!!.recyclerView, videoListConfig, this, this, false)
 
         // ── Wire network state
         networkViewModel.readOnlyState.onEach {
@@ -243,7 +244,7 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
     override fun onVideoHidden() {
         resumed = true
         val binding = binding ?: return
-        AppUtils.pauseAndRefreshItem(videoListConfig, binding.recyclerView, adapter, videoViewModel, false)
+        VideoListHelper.pauseAndRefreshItem(videoListConfig, binding.recyclerView, adapter, videoViewModel, false)
         scheduleScroll()
     }
 

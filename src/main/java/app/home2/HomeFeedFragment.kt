@@ -49,6 +49,7 @@ import app.util2.AppUtils as UtilAppUtils
 import app.util2.ResumePauseObserver
 import app.util2.SwipeGestureListener
 import app.util4.AppUtils
+import app.videolist.VideoListHelper
 import app.dispatch2.SingleResultCallback
 import app.homesettings.AppPreferencesFactory
 import app.container.AppContainer
@@ -390,7 +391,7 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
         if (oldIndex == -1) {
             playerViewModel?.player?.pause()
         } else {
-            AppUtils.pauseAndRefreshItem(
+            VideoListHelper.pauseAndRefreshItem(
                 videoListConfig,
                 recyclerView,
                 adapter,
@@ -516,7 +517,7 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
         swipeGestureListener.pointerId = -1
         currentRecycler.addOnItemTouchListener(swipeGestureListener)
         currentRecycler.addOnScrollListener(swipeGestureListener)
-        AppUtils.attachScrollListeners(recyclerView, videoListConfig, this, this, true)
+        VideoListHelper.attachScrollListeners(recyclerView, videoListConfig, this, this, true)
         currentRecycler.addOnScrollListener(androidx.recyclerview.widget.a0_2(this, 6))
         currentRecycler.setOnScrollChangeListener(ScrollProgressListener(this, 3))
     }

@@ -18,11 +18,11 @@ import com.lorlevex.news.server.json.golang.Post
 import com.lorlevex.news.server.json.golang.Video
 import app.home.VideoContainer
 import java.net.URI
-import labels.hideLabels
-import labels.isInDepth
+import analytics.identity.hideLabels
+import analytics.identity.isInDepth
 import listeners.PostActionListener
 import app.content.ContentBlock
-import o3.d_2
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams as d_2
 import app.player2.PlaybackSettingsViewModel
 import app.util2.AppUtils
 import app.ui.videoplayer.VideoPlayerViewHolder
@@ -66,13 +66,13 @@ class MediaSlotViewHolder(
     // Without a wrapper or a first post, nothing is bound and the holder keeps its previous
     // contents.
     val (wrapper, _) =
-        PostCardBinder.resolveBlockTitle(binding.lyBlockTitle, node, listener)
+        PostCardBinder.resolveBlockTitle(binding.blockTitleLayout, node, listener)
     val blockTitle = wrapper ?: return
     val p = blockTitle.posts?.firstOrNull() ?: return
 
     PostCardBinder.bindPostItem(binding, listener, glide, desktop, blockTitle, p)
 
-    val mbb = MultiLayoutBinding.bindBlockTitle(binding.lyBlockTitle)
+    val mbb = MultiLayoutBinding.bindBlockTitle(binding.blockTitleLayout)
     if ((mbb.blockTitle as TextView).isInDepth()) binding.hideLabels()
 
     // Gallery-slide blocks keep only the post card and never get a media slot or player.
@@ -180,7 +180,7 @@ class MediaSlotViewHolder(
                 // Width and height must both be positive integers. Anything else falls back to the
                 // data ratio, then the block's video ratio.
                 if (a != null && b != null && a > 0 && b > 0) {
-                  var x = a; var y = b
+                  var x: Int = a; var y: Int = b
                   // Euclid's algorithm: r=1920x1080 gives a gcd of 120 and the ratio "16:9".
                   while (y != 0) { val t = x % y; x = y; y = t }
                   val g = x
@@ -242,11 +242,11 @@ class MediaSlotViewHolder(
     initViews(container)
     val post2ForBind = if (mediaResult is VideoItem) {
       // The slot's video replaces the post's own video for the player.
-      p.copy(video = Video(url = mediaResult.url, ratio = mediaResult.ratio))
+      p.copy(video = com.lorlevex.news.server.json.golang.Video(url = mediaResult.url, trailerId = null, trailer = null, ratio = mediaResult.ratio))
     } else p
     bind(
         post2ForBind, screenPos, positionInBlock,
-        config.hasFocus,
+        videoListConfig.hasFocus,
         mediaResult == null,
         listener)
     bindSectionClick(node.resolveCompId(), listener)
@@ -269,7 +269,7 @@ class MediaSlotViewHolder(
     initViews(container)
     // Clearing the video makes the player bind show the card without playback.
     bind(post.copy(video = null), screenPos, positionInBlock, false, false, listener)
-    val content = VideoPlayerBinding.bind(container).ivImage as ImageView
+    val content = VideoPlayerBinding.bindVideoPlayer(container).content as ImageView
     if (cmsContent != null) {
       content.visibility = View.GONE
       // The WebView is inflated and added at most once per container, then reused on later binds.

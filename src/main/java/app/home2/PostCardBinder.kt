@@ -80,12 +80,12 @@ object PostCardBinder {
         val articleLy3 = binding.relatedArticle3
         val articleLy2 = binding.relatedArticle2
         val authorNameTv = binding.mainAuthorName
-        val categoryTxt = binding.tvCategory
+        val categoryTxt = binding.category
         val imgContainer = binding.videoObj
         val imgContainerRight = binding.videoRight
         val articleLy1 = binding.relatedArticle1
         val flBottomTools = binding.engagementBar.root
-        val labelTxt = binding.tvMainLabel
+        val labelTxt = binding.mainLabel
         val imgContainerLeft = binding.videoLeft
         val imgContainerTop = binding.videoTop
         val imgContainerBottom = binding.videoBottom
@@ -220,11 +220,11 @@ object PostCardBinder {
                         thumbnail.square
                     ).map { it.trim() }.filter { it.isNotEmpty() }
 
-                    val videoUrl = rawUrl.firstOrNull { VideoUrlUtils.isVideoUrl(it) }
+                    val videoUrl = rawUrl.firstOrNull { isVideoUrl(it) }
                     if (videoUrl != null) {
                         SlideItem(
                             imageUrl = videoUrl,
-                            thumbnailUrl = rawUrl.firstOrNull { !VideoUrlUtils.isVideoUrl(it) },
+                            thumbnailUrl = rawUrl.firstOrNull { !isVideoUrl(it) },
                             isVideo = true
                         )
                     } else {
@@ -351,7 +351,7 @@ object PostCardBinder {
 
             targetContainer?.apply {
                 isVisible = true
-                val videoImg = VideoPlayerBinding.bindVideoPlayer(targetContainer).ivImage as ImageView
+                val videoImg = VideoPlayerBinding.bindVideoPlayer(targetContainer).content as ImageView
                 // With the bar on the media the large thumbnail is preferred, falling back to
                 // medium.
                 val imageUrl = if (markEngagementBottomOnMedia)
@@ -737,7 +737,7 @@ object PostCardBinder {
         var targetNode = node
         // A block group takes its term from its first child, but showReadMore is still read from
         // the outer node. An empty group binds nothing.
-        if (node.isBlockGroup) {
+        if (node.isBlockGroup()) {
             val nodes = node.nodes ?: return
             targetNode = nodes.getOrNull(0) ?: return
         }
@@ -781,7 +781,7 @@ object PostCardBinder {
     ): Pair<NodeWrapper?, Boolean> {
         // A node that is not a group hides the title and returns itself, with true meaning no
         // title was shown.
-        if (!node.isBlockGroup) {
+        if (!node.isBlockGroup()) {
             this.isVisible = false
             return node to true
         }

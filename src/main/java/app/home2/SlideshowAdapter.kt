@@ -10,7 +10,6 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.coroutines.MultiTask
 import app.ui.binding.VideoPlayerBinding
 import com.bumptech.glide.RequestManager
 import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
@@ -23,7 +22,7 @@ import androidx.viewbinding.ViewBindings as ViewLookup
  */
 class SlideshowAdapter(
     val glide: RequestManager,
-    val onPhotoClick: MultiTask
+    val onPhotoClick: () -> Unit
 ) : ListAdapter<SlideItem, RecyclerView.ViewHolder>(NodeWrapperDiff.SLIDES) {
 
     val activePlayers = mutableMapOf<Int, ExoPlayer>()
@@ -64,7 +63,7 @@ class SlideshowAdapter(
 
             glide.load(thumbUrl)
                 .placeholder(R.drawable.epoch_logo)
-                .into(vh.binding.content)
+                .into(vh.binding.content as ImageView)
 
             val newPlayer = ExoPlayer.Builder(vh.binding.root.context).build().apply {
                 volume = 0f
@@ -91,9 +90,9 @@ class SlideshowAdapter(
                 })
             }
 
-            vh.binding.overlay.setPlayer(newPlayer)
+            (vh.binding.overlay as PlayerView).setPlayer(newPlayer)
 
-            vh.binding.overlay.setOnClickListener(clickListener)
+            (vh.binding.overlay as PlayerView).setOnClickListener(clickListener)
 
             vh.player = newPlayer
 
@@ -112,13 +111,13 @@ class SlideshowAdapter(
             // Releases any player left on this holder from an earlier video bind.
             vh.releasePlayer()
 
-            vh.binding.overlay.visibility = View.GONE
+            (vh.binding.overlay as PlayerView).visibility = View.GONE
             vh.binding.content.visibility = View.VISIBLE
             vh.binding.content.setOnClickListener(clickListener)
 
             glide.load(item.imageUrl)
                 .placeholder(R.drawable.epoch_logo)
-                .into(vh.binding.content)
+                .into(vh.binding.content as ImageView)
         }
     }
 

@@ -1,6 +1,7 @@
 package app.home2
 
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
 import app.offer.DispatchClickListener
 import app.ui.binding.VideoPlayerBinding
@@ -20,8 +21,8 @@ class VideoSlideViewHolder(
     fun releasePlayer() {
         player?.let {
             parent.activePlayers.values.remove(it)
-            binding.overlay.setOnClickListener(null)
-            binding.overlay.setPlayer(null)
+            (binding.overlay as PlayerView).setOnClickListener(null)
+            (binding.overlay as PlayerView).setPlayer(null)
             it.release()
         }
         player = null

@@ -89,7 +89,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_setting_page), LinkClic
                 requireActivity().onBackPressedDispatcher.onBackPressed()
             }
         }
-        videoListConfig = AppContainer.appHelper.getInstance().videoListConfig
+        videoListConfig = AppContainer.appHelper.getInstance().playbackSettings
         // load text size config
         val sharePrefs = requireContext().getSharedPreferences("EETNewsAppPrefs",Context.MODE_PRIVATE)
         // Uses index 1 when no text size has been saved yet.
@@ -132,7 +132,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_setting_page), LinkClic
                 is Result.Loading -> {
                     progressBar.visibility = View.VISIBLE
                 }
-                is Result.Failure -> {
+                is Result.Error -> {
                     // On failure the spinner is hidden and the rows already shown stay as they
                     // are.
                     progressBar.visibility = View.GONE

@@ -16,8 +16,8 @@ class HomeSettingsViewModel(
 
   /** Track an element click in the SettingsPage with determined layout. */
   fun trackElementClick(elementType: String) {
-    val isAppSubscriber = ProviderKind.APP_SUBSCRIBED
-    val isNotAppSubscriber = ProviderKind.NOT_SUBSCRIBED
+    val isAppSubscriber = ProviderKind.PLAYSTORE
+    val isNotAppSubscriber = ProviderKind.FREE
     val userInfo = (trackingRepository.b as PostDao).getPost()
     // A null user counts as anonymous.
     val loginState =
@@ -42,7 +42,7 @@ class HomeSettingsViewModel(
 
     trackingRepository.n(
       "SettingPage", sourceLayout, elementType,
-      pageTrackingAttributes = PageTrackingAttributes(
+      article = PageTrackingAttributes(
         current_url = buildPageUrl(),
         clean_url = "User Setting",
         page_type = "app_setting"

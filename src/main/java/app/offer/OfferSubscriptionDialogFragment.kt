@@ -124,7 +124,7 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
             }
         }
         billingViewModel.buySubscription(activity, productDetails, productId, basePlanId, pageTrackingAttributes(),
-            com.appsflyer.internal.m_2(6))
+            null)
         productDetails.let {
             val wtype = SubscriptionPeriods.basePeriodOf(it)
             val product = selectedProduct

@@ -496,7 +496,7 @@ class OfferSubscriptionSheet : Fragment(), OfferActionListener {
             basePlanId,
             offerId,
             getTrackingContext(),
-            com.appsflyer.internal.m_2(5)
+            null
         )
         val wallType = SubscriptionPeriods.basePeriodOf(selectedOffer)
         // A product's own eventClick overrides the generated event name; the generated name

@@ -115,7 +115,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
             offerToken,
             oldPurchaseToken,
             if (configActivity is ResettableConfig) configActivity.defaultConfig() else defaultAttributes,
-            com.appsflyer.internal.m_2(4)
+            null
         )
 
         val category = SubscriptionPeriods.basePeriodOf(selectedOffer)

@@ -42,7 +42,7 @@ class ClickListener(val fragment: PodcastActionSheet, val action: Int) : View.On
                 fragment.audioViewModel.currentPost?.let {
                     (fragment.activity as? HomeActivity)?.openPostDetail(
                         it.id, false, false, "PodCast", "", false, emptyList(),
-                        sectionName = "", itemType = ItemType.PODCAST
+                        sectionName = "", itemType = ItemType.third
                     )
                 }
             }

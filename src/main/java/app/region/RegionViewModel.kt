@@ -25,7 +25,7 @@ import androidx.lifecycle.LiveData
  */
 class RegionViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val repository = AppSettings(application)
+    val repository = AppSettings(application)
     private val regionApi = AppContainer.appHelper.getInstance().pweWebService
     private val scope = DefaultLevelHolder.defaultLevel
     private val dispatcher = DefaultCacheHolder.defaultCache

@@ -10,7 +10,7 @@ class RentalClickListener (val rental: GetAccessibleForUserResponse.Data,
     override fun onThrottledClick(v: View) {
         // Taps on inactive rentals do nothing. A null postUrl is passed on as an empty string.
         if (rental.isActive()) {
-            adapter.postClickListener.onItemAction(rental.postIdAsLong, rental.postUrl ?: "", ItemType.REDIRECT)
+            adapter.postClickListener.onItemAction(rental.postIdAsLong, rental.postUrl ?: "", ItemType.second)
         }
     }
 }

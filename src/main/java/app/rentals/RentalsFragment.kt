@@ -154,7 +154,7 @@ class RentalsFragment :
     override fun onViewAttached(viewHolder: RecyclerView.ViewHolder) {
         // Only VideoViewHolder is expected here. Any other holder type throws ClassCastException.
         val post = (viewHolder as VideoViewHolder).post
-        onItemAction(post.id, post.url, ItemType.FEED)
+        onItemAction(post.id, post.url, ItemType.first)
     }
 
     override fun onPostCountChanged(post: SimplePost, postCount: PostCountBookmarks, actionType: Int) {

@@ -22,8 +22,8 @@ class BookmarkRepository(context: Context) {
 
     val webService = AppContainer.appHelper.getInstance().eetWebService
     val cache = JsonCache.factory.get(context)
-    val bookmarkDao = AppContainer.appHelper.getInstance().postDatabase.bookmarkDao()
-    val postDao = AppContainer.appHelper.getInstance().postDatabase.postDao()
+    val bookmarkDao = AppContainer.appHelper.getInstance().postDatabase.authorDao()
+    val postDao = AppContainer.appHelper.getInstance().postDatabase.magazineDao()
     val session = AppContainer.appHelper.getInstance().profileManager
 
     val ioDispatcher = DefaultLevelHolder.defaultLevel

@@ -1,7 +1,7 @@
 package app.repository
 
-import daotask.DaoTask
-import db.DatabaseUtils
+import db.queries.ConnectionAction
+import androidx.room.util.performBlocking
 import app.model.Bookmark
 import app.model.Post2
 
@@ -12,7 +12,7 @@ class CacheRangeUpdate(
     val op: Int
 ) {
     suspend fun update() {
-        val me = repo.session.currentUser()
+        val me = repo.session.currentAccount.updatedAt
         val cacheDao = repo.bookmarkDao
         val postDao = repo.postDao
 
@@ -22,18 +22,18 @@ class CacheRangeUpdate(
         }
 
         // An existing bookmark is copied, keeping whichever field is not set below.
-        var bm = cacheDao.findAuthor(me.id, rangeStart)
+        var bm = cacheDao.findAuthor(me, rangeStart)
         if (bm == null) {
-            bm = Bookmark(me.id, rangeStart)
+            bm = Bookmark(0, 0x80, me, rangeStart)
         }
 
         // op selects which of the two range fields receives rangeEnd
         when (op) {
             // Only 0 selects actives; every other value, including negatives, writes syncs.
-            0 -> bm = bm.copy(actives = rangeEnd)
-            else -> bm = bm.copy(syncs = rangeEnd)
+            0 -> bm = Bookmark.copyWith(bm, 0L, rangeEnd, 0L, 0xD4)
+            else -> bm = Bookmark.copyWith(bm, 0L, 0L, rangeEnd, 0xB4)
         }
 
-        DatabaseUtils.performBlocking(cacheDao.database, false, true, DaoTask(5, cacheDao, bm))
+        performBlocking(cacheDao.db, false, true, ConnectionAction(5, cacheDao, bm))
     }
 }

@@ -55,6 +55,8 @@ class PlaySubsRepository(
      */
     var subscriptionsFlow: StateFlow<Any?> = MutableStateFlow(emptyList<Any>())
     val started = AtomicBoolean(false)
+    /** Whether full access is held; the home screen clears it when the store reports no subscription. */
+    val hasFullAccess = AtomicBoolean(false)
 
     companion object {
         // Builds a PlaySubscription from a verify response. When the response has a subscription,

@@ -5,7 +5,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.category.CategoryFragment
 import app.author.ui.AuthorFragment
 import app.podcast.PodcastCategoryFragment
-import app.dortadex.DortaDexChannelFragment
 
 /**
  * Gives the listed view types of the fragment's adapter the full span size, all others a span of 1.
@@ -61,14 +60,6 @@ class FullWidthSpanLookup(
                 return when (logCastAdapter.getItemViewType(position)) {
                     // Only type 4 spans the full width here.
                     4 -> fullSpanSize
-                    else -> 1
-                }
-            }
-
-            5->{
-                val categoryAdapter = (fragment as DortaDexChannelFragment).categoryAdapter
-                return when (categoryAdapter.getItemViewType(position)) {
-                    68, 81, 95, 96 -> fullSpanSize
                     else -> 1
                 }
             }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.PostEventListener
+import app.article.ItemType
 import app.util4.AppUtils.Companion.toSimplePost
 import app.ui.binding.LoadingItemBinding
 import com.bumptech.glide.RequestManager
@@ -112,7 +113,7 @@ class SearchResultsAdapter private constructor(
                         val count = elem.postCount
 
                         postHolder.itemView.setOnClickListener {
-                            (postHolder.adapter.listener as PostEventListener?)?.onPostSelected(post.toSimplePost())
+                            (postHolder.adapter.listener as PostEventListener?)?.onItemAction(post.id, post.url, if (post.isFeatured) ItemType.fourth else ItemType.first)
                         }
 
                         val titleView = postHolder.titleText
@@ -183,7 +184,7 @@ class SearchResultsAdapter private constructor(
                         // The read colour comes from the shared helper and the myRead count.
                         app.util2.AppUtils.setTitleColor(titleView, elem.postCount.myRead)
                         postHolder.itemView.setOnClickListener {
-                            (postHolder.adapter.listener as PostEventListener?)?.onPostSelected(post.toSimplePost())
+                            (postHolder.adapter.listener as PostEventListener?)?.onItemAction(post.id, post.url, if (post.isFeatured) ItemType.fourth else ItemType.first)
                         }
                         postHolder.smallIconPlay.visibility =
                             if (TextUtils.isEmpty(post.videoUrl)) View.GONE else View.VISIBLE

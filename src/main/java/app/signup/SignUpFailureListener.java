@@ -9,10 +9,10 @@ import com.lorlevex.news.server.json.auth.SignUpResponse;
  * failure response itself.
  */
 public final class SignUpFailureListener implements TaskFailureListener {
-    public final SignUpViewModel owner;
+    public final OnboardingSignUpViewModel owner;
     public final SignUpResponse signUpResponse;
 
-    public SignUpFailureListener(SignUpViewModel owner, SignUpResponse signUpResponse) {
+    public SignUpFailureListener(OnboardingSignUpViewModel owner, SignUpResponse signUpResponse) {
         this.owner = owner;
         this.signUpResponse = signUpResponse;
     }

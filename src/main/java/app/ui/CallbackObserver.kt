@@ -205,7 +205,7 @@ class CallbackObserver(val type: Int, val receiver: Any, val argument: Any) : Ob
                         // The ended text replaces the whole list with a single item of view type
                         // 37.
                         val htmlContent = fragment.getString(R.string.live_stream_has_ended)
-                        val xFactor: MutableList<SimplePostModel> =
+                        val xFactor: MutableList<Any> =
                             ArrayList()
                         val model = SimplePostModel()
                         model.viewType = 37

@@ -92,7 +92,7 @@ class ClickHandler(
             13 -> (ViewFinder.findParent(StringCallback::class.java, target as BookmarkFragment) as StringCallback?)?.onResult(null)
 
             14 -> {
-                (target as ThumbnailViewHolder).adapter.itemClickListener?.onEmpty()
+                (target as ThumbnailViewHolder).adapter.listener?.onEmpty()
             }
 
             15 -> {
@@ -106,8 +106,8 @@ class ClickHandler(
                 val adapter = holder.adapter
 
                 // view!! is evaluated only when a listener exists and the position is valid.
-                adapter.embedListener?.takeUnless { position == -1 }
-                    ?.onItemClick(view!!, adapter.getItem(position) as PlayablePost, position)
+                adapter.itemListener?.takeUnless { position == -1 }
+                    ?.onItemClick(view!!, adapter.currentList[position] as PlayablePost, position)
             }
 
             16 -> {
@@ -119,14 +119,14 @@ class ClickHandler(
 
                 // Same position guard as kind 15. Here the item's URL is passed instead of the
                 // item itself.
-                adapter.embedListener?.takeUnless { position == -1 }?.onLinkClick(
+                adapter.itemListener?.takeUnless { position == -1 }?.onLinkClick(
                     view!!,
-                    (adapter.getItem(position) as PlayablePost).getUrl()
+                    (adapter.currentList[position] as PlayablePost).getUrl()
                 )
             }
 
             17 -> {
-                (target as ShareHolder).adapter.embedListener?.onShareClick(view!!)
+                (target as ShareHolder).adapter.itemListener?.onShareClick(view!!)
             }
 
             // GONE also frees the layout space, unlike INVISIBLE.

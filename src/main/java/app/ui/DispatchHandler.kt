@@ -1,9 +1,7 @@
 package app.ui
 
 import android.app.Activity
-import android.net.Uri
 import android.os.Build
-import android.text.TextUtils
 import android.view.View
 import android.view.Window
 import android.widget.TextView
@@ -13,9 +11,6 @@ import androidx.lifecycle.lifecycleScope
 import com.lorlevex.news.pipa.json.RuleResponse
 import app.account.RuleSubmitContinuation
 import app.account.SubscriptionManagementFragment
-import jm.ArticleDetailFragment
-import app.article.RuleUploadLambda
-import app.background.SubscriptionEventNames
 import app.cast.MultiCallback
 import androidx.lifecycle.Observer as DataObserver
 import app.dispatch2.SingleResultCallback
@@ -92,40 +87,6 @@ public class DispatchHandler(
                             arrayList0,
                             singleResultCallback,
                         ).execute()
-                    }
-                }
-            }
-            else -> {
-                val articleDetailFragment: ArticleDetailFragment = first as ArticleDetailFragment
-                val s: String = second as String
-                val ruleResponse: RuleResponse = value as RuleResponse
-                if (!articleDetailFragment.isResumed) return
-                Logger2.log(
-                    "ArticleDetailFragment",
-                    "fetchExperiencePlan() onChanged ruleResponseData hasFreePass: ${articleDetailFragment.hasFreePass}",
-                )
-                val arrayList1: ArrayList<String> = ArrayList()
-                arrayList1.add("article-page")
-                val list0 = articleDetailFragment.pendingPostList
-                if (list0 != null) {
-                    arrayList1.addAll(list0)
-                }
-                if (!TextUtils.isEmpty(s)) {
-                    val uri0: Uri = Uri.parse(s)
-                    for (utmParam in SubscriptionEventNames.utmParams) {
-                        val s1: String? = uri0.getQueryParameter(utmParam)
-                        if (!TextUtils.isEmpty(s1)) {
-                            arrayList1.add(utmParam)
-                            arrayList1.add(utmParam + "_" + s1)
-                        }
-                    }
-                }
-                val geoLocation1 = articleDetailFragment.pipaRepository.geoLocation.d()
-                if (geoLocation1 != null) {
-                    val lifecycleOwner: LifecycleOwner =
-                        articleDetailFragment.viewLifecycleOwner
-                    lifecycleOwner.lifecycleScope.launch {
-                        RuleUploadLambda(articleDetailFragment, geoLocation1, ruleResponse, s, arrayList1).invoke()
                     }
                 }
             }

@@ -7,6 +7,16 @@
 // interface per callback, so the moved callbacks stand here, verbatim, with those interfaces.
 package app.ui
 
+import android.net.Uri
+import android.text.TextUtils
+import jm.ArticleDetailFragment
+import app.article.RuleUploadLambda
+import app.background.SubscriptionEventNames
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import com.lorlevex.news.pipa.json.RuleResponse
+import util.Logger2
+import kotlinx.coroutines.launch
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -352,4 +362,44 @@ private class DispatchHandlerLibraryCopies(
             return task
         }
     }
+}
+
+// onChanged's else kind: another version's article-page rule fetch (ArticleDetailFragment.hasFreePass
+// and pendingPostList exist nowhere in the first commit); the app creates DispatchHandler as an
+// observer with kind 18 only (kinds 0 and 19 are its full-screen and refresh listeners).
+private fun libraryCopies(type: Int, first: Any, second: Any, value: Any?): Any? = when (type) {
+            else -> {
+                val articleDetailFragment: ArticleDetailFragment = first as ArticleDetailFragment
+                val s: String = second as String
+                val ruleResponse: RuleResponse = value as RuleResponse
+                if (!articleDetailFragment.isResumed) return
+                Logger2.log(
+                    "ArticleDetailFragment",
+                    "fetchExperiencePlan() onChanged ruleResponseData hasFreePass: ${articleDetailFragment.hasFreePass}",
+                )
+                val arrayList1: ArrayList<String> = ArrayList()
+                arrayList1.add("article-page")
+                val list0 = articleDetailFragment.pendingPostList
+                if (list0 != null) {
+                    arrayList1.addAll(list0)
+                }
+                if (!TextUtils.isEmpty(s)) {
+                    val uri0: Uri = Uri.parse(s)
+                    for (utmParam in SubscriptionEventNames.utmParams) {
+                        val s1: String? = uri0.getQueryParameter(utmParam)
+                        if (!TextUtils.isEmpty(s1)) {
+                            arrayList1.add(utmParam)
+                            arrayList1.add(utmParam + "_" + s1)
+                        }
+                    }
+                }
+                val geoLocation1 = articleDetailFragment.pipaRepository.geoLocation.d()
+                if (geoLocation1 != null) {
+                    val lifecycleOwner: LifecycleOwner =
+                        articleDetailFragment.viewLifecycleOwner
+                    lifecycleOwner.lifecycleScope.launch {
+                        RuleUploadLambda(articleDetailFragment, geoLocation1, ruleResponse, s, arrayList1).invoke()
+                    }
+                }
+            }
 }

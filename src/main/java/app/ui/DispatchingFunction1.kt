@@ -2,7 +2,6 @@
 
 package app.ui
 
-import android.content.Context
 import android.net.Uri
 import android.view.View
 
@@ -11,7 +10,6 @@ import androidx.fragment.app.FragmentActivity
 
 import app.model.Bookmark
 import app.analytics.LambdaAction
-import app.analytics.RegistrationAnalytics
 import app.signup.NoOpFailureListener
 import app.util2.AppUtils.setQueryParameter
 import kotlinx.serialization.json.JsonObjectBuilder
@@ -19,7 +17,6 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.putJsonArray
 import magazine.MagazineDetailFragment
 import magazine.MagazineHomeFragment
-import onboard.OnboardViewModel
 
 import com.braze.ui.UserJavascriptInterfaceBase
 import com.braze.ui.actions.brazeactions.steps.SetCustomUserAttributeStep
@@ -130,49 +127,6 @@ class DispatchingFunction1(
                 cBuilder.putJsonArray("deniedConsentIds") { LambdaAction(deniedVendors as ArrayList<Any?>, 1)(this) }
                 cBuilder.put("provider", JsonPrimitive("oneTrust"))
                 cBuilder.put("resolutionStrategy", JsonPrimitive("and"))
-                Unit
-            }
-            20 -> {
-                val uri = first as Uri
-                second as OnboardViewModel
-                val p = p1 as MParticle
-                // The install referrer is sent as bundleId.
-                val installReferrer = p.getInstallReferrer()
-                // Each utm_* parameter falls back to its deep_link_sub* counterpart when it is
-                // missing.
-                val utmSource = uri.getQueryParameter("utm_source") ?: uri.getQueryParameter("deep_link_sub8")
-                val utmMedium = uri.getQueryParameter("utm_medium") ?: uri.getQueryParameter("deep_link_sub9")
-                val utmCampaign = uri.getQueryParameter("utm_campaign") ?: uri.getQueryParameter("deep_link_sub10")
-                RegistrationAnalytics.trackAttribution(
-                    sub1 = utmSource,
-                    sub2 = utmMedium,
-                    sub3 = utmCampaign,
-                    bundleId = installReferrer,
-                )
-                com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2.B(uri)
-                Unit
-            }
-            27 -> {
-                val magazineDetailFragment = first as MagazineDetailFragment
-                val mContext = second as Context
-                val error = p1 as String?
-                if (error != null && error.length > 0) {
-                    // Cancels the previous toast so error toasts do not stack.
-                    magazineDetailFragment.errorToast?.cancel()
-                    val toast = android.widget.Toast.makeText(
-                        mContext,
-                        magazineDetailFragment.getString(
-                            if (error != magazineDetailFragment.getString(R.string.no_internet_error)) {
-                                R.string.connection_error_and_try_again
-                            } else {
-                                R.string.network_error
-                            },
-                        ),
-                        android.widget.Toast.LENGTH_LONG,
-                    )
-                    magazineDetailFragment.errorToast = toast
-                    toast?.show()
-                }
                 Unit
             }
             else -> null

@@ -2,13 +2,21 @@
 // androidx.lifecycle Transformations (kinds 1, 2), Compose foundation and UI code (border and
 // background drawing 4, 5; gesture, drag and job-completion bookkeeping 3, 6, 9, 10; offset
 // placement 21-23; view attach and visibility/impression tracking 11, 24, else) and Braze user
-// and in-app message code (15-18) that the libraries on the class path hold; kinds 19, 25, 26 and
-// 28: another version's onboarding, video-player and magazine account code that needs classes the
+// and in-app message code (15-18) that the libraries on the class path hold; kinds 19, 20, 25-28:
+// another version's onboarding, video-player and magazine account code that needs classes the
 // first commit doesn't hold (onboard.NotificationTermItem, app.player.VideoPlayerViewModel,
-// MediaItemLoadTask, app.account.AccountInfo, magazine.MagazineClickListener). No app code creates
+// MediaItemLoadTask, app.account.AccountInfo, magazine.MagazineClickListener) or members it doesn't
+// (RegistrationAnalytics.trackAttribution, MagazineDetailFragment.errorToast). No app code creates
 // these kinds (the app creates kinds 0, 12 and 13). Kept outside the build for good (README).
 package app.ui
 
+import android.content.Context
+import app.analytics.RegistrationAnalytics
+import onboard.OnboardViewModel
+import android.net.Uri
+import com.mparticle.MParticle
+import com.lorlevex.news.R
+import magazine.MagazineDetailFragment
 import app.collections.ItemVector
 import app.dispose.DisposableAction
 import app.eventbatch.ChartEvent
@@ -296,6 +304,49 @@ private fun libraryCopies(kind: Int, first: Any?, second: Any?, p1: Any?): Any? 
                 }
                 val accountManagementAdapter = magazineHomeFragment.accountManagementAdapter
                 accountManagementAdapter.submitList(magazineHomeFragment.buildAccountItems(magazineList))
+                Unit
+            }
+            20 -> {
+                val uri = first as Uri
+                second as OnboardViewModel
+                val p = p1 as MParticle
+                // The install referrer is sent as bundleId.
+                val installReferrer = p.getInstallReferrer()
+                // Each utm_* parameter falls back to its deep_link_sub* counterpart when it is
+                // missing.
+                val utmSource = uri.getQueryParameter("utm_source") ?: uri.getQueryParameter("deep_link_sub8")
+                val utmMedium = uri.getQueryParameter("utm_medium") ?: uri.getQueryParameter("deep_link_sub9")
+                val utmCampaign = uri.getQueryParameter("utm_campaign") ?: uri.getQueryParameter("deep_link_sub10")
+                RegistrationAnalytics.trackAttribution(
+                    sub1 = utmSource,
+                    sub2 = utmMedium,
+                    sub3 = utmCampaign,
+                    bundleId = installReferrer,
+                )
+                com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2.B(uri)
+                Unit
+            }
+            27 -> {
+                val magazineDetailFragment = first as MagazineDetailFragment
+                val mContext = second as Context
+                val error = p1 as String?
+                if (error != null && error.length > 0) {
+                    // Cancels the previous toast so error toasts do not stack.
+                    magazineDetailFragment.errorToast?.cancel()
+                    val toast = android.widget.Toast.makeText(
+                        mContext,
+                        magazineDetailFragment.getString(
+                            if (error != magazineDetailFragment.getString(R.string.no_internet_error)) {
+                                R.string.connection_error_and_try_again
+                            } else {
+                                R.string.network_error
+                            },
+                        ),
+                        android.widget.Toast.LENGTH_LONG,
+                    )
+                    magazineDetailFragment.errorToast = toast
+                    toast?.show()
+                }
                 Unit
             }
             else -> {

@@ -10,9 +10,6 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 import app.feed.LongValueListener
-import app.player.ResultCallback2
-import app.dispatch2.MultiRoleHandler
-import app.util3.AppUtils
 import util.Logger2
 import strings.StringFormat
 
@@ -30,13 +27,6 @@ class LinkSpan(val kind: Int,
                 val disclaimerUrl = "https://news.example/health/disclaimer"
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(disclaimerUrl))
                 widget.context.startActivity(intent)
-            }
-
-            1 -> {
-                val originalUrl = (source as URLSpan).url
-                val callback = payload as ResultCallback2
-                val instrumentedCallback = MultiRoleHandler(23, callback, originalUrl, false)
-                AppUtils.handleDeepLink(originalUrl, instrumentedCallback)
             }
 
             else -> {
@@ -68,11 +58,6 @@ class LinkSpan(val kind: Int,
                 paint.setTextSize(
                     TypedValue.applyDimension(2, 16f, textView.context.resources.displayMetrics)
                 )
-                paint.isUnderlineText = false
-            }
-
-            1 -> {
-                paint.color = paint.linkColor
                 paint.isUnderlineText = false
             }
 

@@ -22,7 +22,7 @@ class LiveInfoLayoutListener(private val fragment: TvDetailFragment, private val
                 fragment,
                 fragment.fromNotification
             )
-            val liveInfo = fragment.notificationViewModel?.liveInfoFlow?.value
+            val liveInfo = fragment.articleViewModel?.liveInfo?.value
             if (liveInfo != null) {
                 fragment.videoController?.bindLiveInfo(liveInfo)
             }

@@ -41,7 +41,7 @@ open class TermPostsViewModel(application: Application) : AndroidViewModel(appli
     val authorRepository = AppContainer.appHelper.getInstance().contentRepository
     val sessionRepository = BookmarkRepository.getInstance(application)
     private val termPostRepository = AccountRepository.getInstance()
-    private val analytics = AppContainer.appHelper.getInstance().consentState
+    val analytics = AppContainer.appHelper.getInstance().consentState
 
     /**
      * Page 1 is the first page. A page count of 0 means none is known yet, and pendingPageCount

@@ -18,7 +18,6 @@ import magazine.RelatedArticlesAdapter
 import com.alsavio.custom.CustomPlayerView
 import com.alsavio.custom.VideoActivity
 import com.alsavio.custom.cast.ExpandedControlsActivity
-import com.lansano.otpublishers.headless.cmp.ui.tv.fragments.e_2
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.server.json.RawEditionPostsResponse
@@ -73,8 +72,6 @@ class ClickRouter(val target: Any, val kind: Int) : View.OnClickListener {
                     listener.relatedItems, null, true, itemType = ItemType.first)
             }
 
-            18 -> (target as e_2).B0()
-
             21 -> {
                 // With no action listener the tap does nothing. A listener that is not a
                 // VideoActivity makes this cast throw.
@@ -116,11 +113,11 @@ class ClickRouter(val target: Any, val kind: Int) : View.OnClickListener {
                         val accountViewModel = fragment.accountViewModel
                         val preferences = accountViewModel.preferences
                         // ask the server at most once a minute
-                        if (account.verifiedStatus != 1 && !TextUtils.isEmpty(account.email) &&
+                        if (account.rank != 1 && !TextUtils.isEmpty(account.summary) &&
                             System.currentTimeMillis() - preferences.sharedPreferences.getLong(
                                 "last_verified_status_check", 0L) >= 60000L) {
                             val repository = accountViewModel.repository
-                            val email = account.email
+                            val email = account.summary
                             repository.accountApi.checkEmailConfirmed("www.news.example", email)
                                 .u(MultiCallbackHandler(repository, 12))
                             // The time is stored when the request is sent, not when it answers, so

@@ -2,10 +2,13 @@
 // media-router dialog, Material's date picker and the consent SDK's own fragments (classes that no
 // project file holds; the SDK's stand-in under stubs/ has no UI) that the libraries hold; kinds 4,
 // 22, 23 and 24: another version's login and form code that needs classes the first commit doesn't
-// hold (onboard.AuthDestination, the forms package). No app code creates these kinds (the app
-// creates kinds 2, 3, 5, 18, 21, 25, 28 and the else kind). Kept outside the build for good (README).
+// hold (onboard.AuthDestination, the forms package); kind 18: the consent SDK's TV purpose-details
+// back button, whose only creator, TvPurposeDetailsFragment (the SDK's own TV fragment, which
+// nothing creates), stays outside. No app code creates these kinds (the app creates kinds 2, 3, 5,
+// 21, 25, 28 and the else kind). Kept outside the build for good (README).
 package app.consent.ui
 
+import com.lansano.otpublishers.headless.cmp.ui.tv.fragments.e_2
 import app.signup.LoginFragment
 import app.signup.ResetPasswordFragment
 import app.ui2.SkipAction
@@ -32,6 +35,8 @@ import android.util.Log
 import kotlinx.coroutines.launch
 
 private fun libraryCopies(kind: Int, target: Any, view: View): Any? = when (kind) {
+            18 -> (target as e_2).B0()
+
             0 -> DefaultInAppMessageModalViewFactory.b(target as DefaultInAppMessageModalViewFactory, view)
 
             1 -> (target as d_2).dismiss()

@@ -7,10 +7,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import androidx.lifecycle.viewModelScope
 import app.coroutines.SuspendTaskLambda
-import bd.o_2
-import androidx.work.Logger
 import kotlinx.coroutines.launch
-import androidx.work.impl.constraints.trackers.NetworkStateTracker24
 
 class ConnectivityCallback(
     val target: Any,
@@ -23,10 +20,6 @@ class ConnectivityCallback(
         // onAvailable posts only for kind 2. onLost's else branch posts false for every kind
         // except 0 and 1.
         when (kind) {
-            2 -> {
-                val task = le.f_2(2, this, true)
-                o_2.f().post(task)
-            }
             else -> super.onAvailable(network)
         }
     }
@@ -46,12 +39,6 @@ class ConnectivityCallback(
                 }
                 viewModel.networkStateFlow.value = state
             }
-            1 -> {
-                Logger.get().debug(Logger.tagWithPrefix("NetworkStateTracker"), "Network capabilities changed: $capabilities")
-                val tracker = target as NetworkStateTracker24
-                // Capability changes and loss both make the tracker re-read its state from the system.
-                tracker.state = tracker.readSystemState()
-            }
             else -> super.onCapabilitiesChanged(network, capabilities)
         }
     }
@@ -65,15 +52,6 @@ class ConnectivityCallback(
                 viewModel.monitorJob?.cancel()
                 val job = viewModel.viewModelScope.launch(block = SuspendTaskLambda(20, viewModel, null))
                 viewModel.monitorJob = job
-            }
-            1 -> {
-                Logger.get().debug(Logger.tagWithPrefix("NetworkStateTracker"), "Network connection lost")
-                val tracker = target as NetworkStateTracker24
-                tracker.state = tracker.readSystemState()
-            }
-            else -> {
-                val task = le.f_2(2, this, false)
-                o_2.f().post(task)
             }
         }
     }

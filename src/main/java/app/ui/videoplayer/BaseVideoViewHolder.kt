@@ -22,8 +22,6 @@ import app.util4.AppUtils
 import com.braze.ui.contentcards.view.a_2
 import com.alsavio.custom.SimplePlayerView
 import com.google.android.material.button.MaterialButton
-import com.lansano.otpublishers.headless.UI.adapter.j_2
-import com.lansano.otpublishers.headless.UI.adapter.s_2
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.golang.Post
 import listeners.PostActionListener
@@ -408,13 +406,13 @@ abstract class BaseVideoViewHolder(
                         // back to generic player controls.
                         if (hasText) {
                             subtitleOn.setOnClickListener(
-                                j_2(
-                                    5, player, this,
+                                SubtitleToggleClickListener(
+                                    player, null, this,
                                     subtitleOn, subtitleOff
                                 )
                             )
                             subtitleOff.setOnClickListener(
-                                s_2(
+                                SubtitleToggleClickListener(
                                     player,
                                     selectedText,
                                     this,

@@ -1259,7 +1259,7 @@ class ConsentFlowHandler : Supplier<Any?> {
         val modeFactory = component.modeFactory
         // The same storeSource is passed for several roles below, so those roles share one
         // instance.
-        val storeSource = SingleInstance.of(MultiTypeHolder(10, modeFactory, wrapperSource))
+        val storeSource = SingleInstance.of(MultiTypeHolder<Any?>(10, modeFactory, wrapperSource))
         component.storeSource = storeSource
         val baseFactory = Factory(13)
         val sessionHolder = component.contextHolder

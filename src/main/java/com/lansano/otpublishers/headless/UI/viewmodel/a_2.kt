@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.article.GiftShareViewModel
 import app.article.SharePopupArgs
-import app.player.ResultCallback2
+import app.player.GiftShareRepository
 
 /**
  * Factory whose mode a picks the view model: GiftShareViewModel (the consent SDK's mode 0 stands
@@ -19,7 +19,7 @@ class a_2 private constructor(
 
     internal constructor(
         args: SharePopupArgs,
-        giftShareRepository: ResultCallback2,
+        giftShareRepository: GiftShareRepository,
     ) : this(1, args, giftShareRepository)
 
     /**
@@ -30,7 +30,7 @@ class a_2 private constructor(
     override fun <T : ViewModel> create(modelClass: Class<T>): T = when (a) {
         else -> GiftShareViewModel(
             b as SharePopupArgs,
-            c as ResultCallback2,
+            c as GiftShareRepository,
         )
     } as T
 }

@@ -4,7 +4,6 @@ import android.app.Application
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.network.connectivity.NetworkStateViewModel
-import m7.q0_2
 
 /**
  * Mode a picks the model. 0 builds d_2 and 1 builds e_2, each with a new q0_2(b, 10). Any other
@@ -17,15 +16,6 @@ class c_2(application: Application, @JvmField val a: Int) : ViewModelProvider.Fa
     val b: Application = application
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T = when (a) {
-        0 -> d_2(
-            b,
-            q0_2(b, 10),
-        )
-
-        1 -> e_2(
-            b,
-            q0_2(b, 10),
-        )
         else -> NetworkStateViewModel(
             b,
         )
