@@ -830,7 +830,7 @@ open class ArticleDetailFragment :
             viewLifecycleOwner,
             ArticleBinder(miniPlayer, title, description, this, thumbnail, homeActivity, 0)
         )
-        audioViewModel.isPlaying.observe(viewLifecycleOwner, StateObserver(2, this, playPauseButton))
+        audioViewModel.statusLiveData.observe(viewLifecycleOwner, StateObserver(2, this, playPauseButton))
         audioViewModel.progress.observe(viewLifecycleOwner) { progressIndicator.progress = it }
         if (audioViewModel.player != null) {
             playPauseButton.setImageResource(

@@ -17,7 +17,7 @@ import notifications.NotificationsFragment
 import app.repository.BulkActionTask
 import app.repository.PostActionTask
 import app.utils.CursorUtil
-import app.utils.DeviceUtils
+import app.textformat.DeviceUtils
 
 import com.google.firebase.messaging.FirebaseMessaging
 import com.lorlevex.news.R
@@ -101,7 +101,7 @@ class MenuProviderImpl(val host: Fragment, val kind: Int) : MenuProvider {
 
                             intent.type = "text/plain"
                             intent.putExtra(
-                                Intent.EXTRA_TEXT, DeviceUtils.buildShareText("$title ($timeSeconds)\n \n$link").render() +
+                                Intent.EXTRA_TEXT, DeviceUtils.encode("$title ($timeSeconds)\n \n$link").asText() +
                                     "\n \n" + downloadTitle + " https://download.example/DownloadApp"
                             )
                             intent.putExtra(Intent.EXTRA_SUBJECT, "$title ($timeSeconds)")

@@ -21,7 +21,7 @@ class NotificationTermAdapter(
     var termSettingsSaved: HashMap<Long, Boolean> = LinkedHashMap()
 
     companion object {
-        val diffCallback = MultiTypeDiffCallback(5)
+        @Suppress("UNCHECKED_CAST") val diffCallback = MultiTypeDiffCallback(5) as androidx.recyclerview.widget.DiffUtil.ItemCallback<ViewItem>
     }
 
     /**

@@ -89,7 +89,7 @@ class OnboardNotificationFragment : Fragment() {
             handleOptionClick()
         }
 
-        val showBack = this.parentFragmentManager.I() > 1
+        val showBack = this.parentFragmentManager.backStackEntryCount > 1
 
         if (!onboardViewModel.offerShown) {
             // The back arrow appears only before the offer is shown and before settings load. It

@@ -13,7 +13,7 @@ import app.analytics.DisplayMode
 import app.analytics.PageTrackingAttributes
 import app.analytics.ScreenName
 import app.analytics.sendWallActionEvent
-import app.paywall.WallAction
+import app.analytics.AuthFlow as WallAction
 import app.repository.AccountRepository
 import app.repository.NewsRepository
 import app.ui2.OnboardAction
@@ -181,7 +181,7 @@ class OnboardViewModel(application: Application) : AndroidViewModel(application)
         val wallStyle = DisplayMode.ONBOARDING
         val tracker = analyticsHelper
         val currentUrl = d_2.j(pageUrl)
-        tracker.f.launch(tracker.e) {
+        (tracker.f as kotlinx.coroutines.CoroutineScope).launch(tracker.e as kotlin.coroutines.CoroutineContext) {
             sendWallActionEvent(tracker, pageType, currentUrl, pageUrl, wallStyle, wallAction)
         }
     }

@@ -50,7 +50,7 @@ class AccessViewModel(application: Application) : AndroidViewModel(application) 
                 // Any non-Success result, or a null data or result, denies access. stateIn starts
                 // eagerly with false, so observers see no access until the first check finishes.
                 when (result) {
-                    is Result.Success<*> -> result.data.data?.result == true
+                    is Result.Success -> result.data.data?.result == true
                     else -> false
                 }
             }.stateIn(

@@ -47,9 +47,9 @@ class ArticleUpdateCollector constructor(
             val isSamePost = fragment.postState.postWrapper?.let { it.data.id } == value.postWrapper?.let { it.data.id }
             // A new holder is stored instead of the emitted one; the four fields copied here are
             // not constructor arguments and would otherwise be lost.
-            fragment.postState = PostAdsHolder(value.postWrapper, value.rawPost, value.options).also {
-                it.sections = value.sections
-                it.metadata = value.metadata
+            fragment.postState = PostAdsHolder(value.postWrapper, value.rawPost, value.relatedPosts).also {
+                it.adsInserted = value.adsInserted
+                it.adsEnabled = value.adsEnabled
                 it.adSettings = value.adSettings
                 it.adsSlot = value.adsSlot
             }
@@ -78,7 +78,7 @@ class ArticleUpdateCollector constructor(
                 fragment.articleData?.apply {
                     // Audio counts as playing only when the player's current item has this
                     // article's excerpt url and the player reports playing.
-                    val isPlaying = fragment.audioViewModel.currentItem?.audioUrl == fragment.pendingUrl &&
+                    val isPlaying = fragment.audioViewModel.currentPost?.audioUrl == fragment.pendingUrl &&
                             fragment.audioViewModel.player?.isPlaying == true
                     post?.audioPlaying = isPlaying
                 }
@@ -203,7 +203,7 @@ class ArticleUpdateCollector constructor(
                 }
                 fragment.postState.postWrapper?.let { model ->
                     model.data?.let {
-                        fragment.defaultReferrerUrl = fragment.postState.postWrapper!!.data.url
+                        fragment.defaultReferrerUrl = fragment.postState.postWrapper!!.data.url.orEmpty()
                         fragment.defaultReferrerUrl = fragment.postState.postWrapper!!.title
                         // This is the same object as postState.postWrapper, since the holder above
                         // was built from value.postWrapper.

@@ -10,16 +10,11 @@ import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.media3.common.MediaItem
-import androidx.media3.exoplayer.DefaultRenderersFactory
-import androidx.media3.exoplayer.offline.DownloadHelper
 import androidx.media3.exoplayer.offline.DownloadService
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.analytics.PageTrackingAttributes
-import app.bookmarks.BookmarkFragment
-import app.bookmarks.BookmarkRemoveCallback
-import app.bookmarks.BookmarkViewModel
 import app.category.PostAdapter
 import app.author.ui.TermFeedItem
 import app.audio.DownloadActionsFragment
@@ -35,16 +30,8 @@ import app.home.feed.HotTopicAdapter
 import app.home.feed.TabletNewsAdapter
 import app.home2.NewsListAdapter
 import app.health.BindingViewHolder
-import app.dortadex.DortaDexAdapter
-import app.dortadex.ShowAdapter
-import app.podcast.DownloadCallback
 import app.podcast.PodcastActionSheet
-import app.podcast.PodcastItem
-import app.podcast.PodcastPostAdapter
-import app.player.DataSourceHolder
 import app.player.ResultCallback2
-import app.repository.BookmarkRepository
-import app.repository.SaveBookmarkLambda
 import app.background.CategoryMappings
 import app.model.SectionsEntity
 import app.util2.AppUtils
@@ -52,18 +39,13 @@ import com.alsavio.custom.download.MyDownloadService
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
-import com.lorlevex.news.server.json.BookMarkItem
-import com.lorlevex.news.server.json.RawTerm
 import com.lorlevex.news.server.json.golang.NodeWrapper
 import com.lorlevex.news.server.json.golang.Post
 import com.lorlevex.news.server.json.top.GetTopPostsListResponse
 import com.lorlevex.news.server.json.top.PostItem
-import com.lorlevex.news.server.json.top.SimplePost
 import history.HistoryAdapter
 import listeners.PostActionListener
-import kotlin.jvm.internal.Ref
 import androidx.core.content.ContextCompat
-import coroutines.CoroutineLauncher
 
 /**
  * Each actionId expects fixed runtime types for target and payload; a mismatched pair throws
@@ -125,25 +107,6 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                     fragment.startActivity(intent)
                 }
             }
-            2 -> {
-                val bookmarkFragment = target as BookmarkFragment
-                val mItem = payload as BookMarkItem
-                val bookmarkViewModel: BookmarkViewModel = bookmarkFragment.bookmarkViewModel
-                // The post fields are copied into locals here, before the save runs on the
-                // repository's IO dispatcher.
-                val post: SimplePost = mItem.convertToSimplePost()
-                val tripleCallback = ResultCallback2(bookmarkFragment, 29)
-                val repo: BookmarkRepository = bookmarkViewModel.repository
-                val postId: Long = post.postId
-                val postTitle: String = post.title
-                val postLink: String = post.link
-                val thumbnail: String = post.thumbnail
-                val summary: String = post.summary
-                // The removal callback keeps the view model, the converted post and the result
-                // callback so it can report back after the coroutine finishes.
-                val context2 = BookmarkRemoveCallback(bookmarkViewModel, post, tripleCallback)
-                CoroutineLauncher.launch(repo.coroutineScope, repo.ioDispatcher, null, SaveBookmarkLambda(repo, postLink, postId, summary, thumbnail, postTitle, context2, null), 2)
-            }
             3 -> {
                 val adapter = target as PostAdapter
                 val item = payload as TermFeedItem
@@ -151,75 +114,11 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                 val postUpdateListener = postClickListener as PostEventListener
                 val post = item.post
                 val postCount = item.postCount
-                val bookmarkCount = postCount.bookmarked
+                val bookmarkCount = postCount.isBookmarked
                 var simplePost = post.convertToSimplePost()
                 var bookmarkCount2 = bookmarkCount
                 // The bookmark count comes from the item's postCount, not from the converted post.
                 postUpdateListener.onPostUpdated(simplePost, bookmarkCount2)
-            }
-            4 -> {
-                val podcastPostAdapter = target as PodcastPostAdapter
-                val podcastItem = payload as PodcastItem
-                // Get the listener
-                val listener = podcastPostAdapter.actionClickListener
-                // A null mediaItem or null downloadInfo makes this click a no-op.
-                val mediaItem = podcastItem.mediaItem
-                mediaItem?.let {
-                    val post = podcastItem.post
-                    podcastItem.downloadInfo?.let { downloadInfo ->
-                        // Reuse the cached DownloadHelper for this post if there is one
-                        val downloadHelper = Ref.ObjectRef<DownloadHelper>()
-                        downloadHelper.element = listener.requestCache.get(post.id)
-                        // Otherwise create and prepare a new one
-                        if (downloadHelper.element == null) {
-                            downloadHelper.element = DownloadHelper.forMediaItem(
-                                listener.requireContext(),
-                                mediaItem,
-                                DefaultRenderersFactory(listener.requireContext().applicationContext),
-                                DataSourceHolder.dataSourceFactory.value,
-                            )
-
-                            // Only a newly created helper is prepared here; a helper taken from
-                            // the cache is used as is.
-                            downloadHelper.element?.prepare(
-                                DownloadCallback(
-                                    downloadHelper
-                                )
-                            )
-                        }
-
-                        // Track the download and enqueue it unless it already exists
-                        if (!downloadInfo.isDownloadExist) {
-                            val postTracker = listener.postTracker
-                            val trackedPostId = post.id
-                            // Fresh attributes are built on each click, then stamped with this
-                            // post's id before logging.
-                            val attributes = postTracker.attributesProvider.invoke()
-                            attributes.postId = trackedPostId
-                            d_2.n(postTracker.analytics, "DownloadButton", "CategoryPageButton", "Download", null, null, null, attributes, 56)
-                            downloadHelper.element?.let { helper ->
-                                val bundle = mediaItem.d.c()
-
-                                // Convert the Bundle to a Parcel, then to a ByteArray
-                                val parcel = Parcel.obtain()
-                                bundle.writeToParcel(parcel, 0)
-                                val byteArray = parcel.marshall()
-                                parcel.recycle()
-
-                                // Create the download request
-                                val downloadRequest = helper.getDownloadRequest(byteArray)
-
-                                // Start the download service
-                                DownloadService.sendAddDownload(
-                                    listener.requireContext(),
-                                    MyDownloadService::class.java,
-                                    downloadRequest,
-                                    false,
-                                )
-                            }
-                        }
-                    }
-                }
             }
             5 -> {
                 val actionSheet = target as PodcastActionSheet
@@ -241,11 +140,11 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                             val pricatName: String = currentPost.pricatName
                             val date = currentPost.date.toString()
                             val referrer = actionSheet.audioViewModel.referrer
-                            val attributes = PageTrackingAttributes(id, "", pricatName, date, null, null, null, referrer)
+                            val attributes = PageTrackingAttributes(id, "", primary_category_name = pricatName, publish_date = date, referrer = referrer)
                             d_2.n(epochCastViewModel.analytics, "DownloadButton", "ArticlePageButton", "Download", null, null, null, attributes, 56)
                         }
                         val helper = actionSheet.downloadHelper
-                        val bundle2 = mediaItem.d.c()
+                        val bundle2 = mediaItem.mediaMetadata.toBundle()
                         val parcel2 = Parcel.obtain()
                         bundle2.writeToParcel(parcel2, 0)
                         val byteArray2 = parcel2.marshall()
@@ -253,22 +152,6 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                         val downloadRequest2 = helper.getDownloadRequest(byteArray2)
                         DownloadService.sendAddDownload(actionSheet.requireContext(), MyDownloadService::class.java, downloadRequest2, false)
                     }
-                }
-            }
-            6 -> {
-                val adapter = target as DortaDexAdapter
-                val post = payload as Post
-                adapter.onShortsCarouselClick.invoke(post)
-            }
-            7 -> {
-                val adapter = target as ShowAdapter
-                val term = payload as RawTerm
-                val clickHandler = adapter.clickHandler
-                if (clickHandler != null) {
-                    // A term with a null id is reported as id 0.
-                    val termId = term.id ?: 0
-                    val name = term.name
-                    clickHandler.onTabSelected(termId, name)
                 }
             }
             8 -> {
@@ -300,7 +183,7 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                     val obj = if (activity is HomeActivity) activity else null
                     if (obj != null) {
                         val homeActivity = obj
-                        val id = item.id
+                        val id = item.postId
                         HomeActivity.openPost(
                             homeActivity,
                             id,

@@ -18,16 +18,16 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import paywall.AccessViewModel
 import app.callbacks.ActionLambda
-import app.banner.NewsBannerFragmentViewModel
+import app.home.HomeFeedViewModel as NewsBannerFragmentViewModel
 import app.bridge.JsBridgeHost
 import app.container.AppContainer
-import app.core.TextFormatter
+import app.dispatch2.HtmlUtils as TextFormatter
 import app.ui.BackPressedHandler
 import app.ui.FunctionObserver
 import app.ui.ConsentPurposes
 import app.ui.NavClickListener
 import util.Logger2
-import app.subscription.FragmentClickListener
+import app.account.ClickHandler as FragmentClickListener
 import app.account.SubscriptionViewModel
 import app.util2.AppUtils
 import com.lorlevex.news.R
@@ -137,17 +137,17 @@ class CommentPageFragment : Fragment(R.layout.fragment_comment_page) {
         // value.
         val uri = Ref.ObjectRef<Uri>()
         uri.element = Uri.parse(articleUrl ?: "")
-        uri.element = AppUtils.setQueryParameter(uri.element, "theme", AppUtils.getThemeValue(activity, AppContainer.provider
-                .container().settings.themeMode()))
+        uri.element = with(AppUtils) { uri.element.setQueryParameter("theme", AppUtils.getThemeName(requireActivity(), AppContainer.appHelper
+                .getInstance().sharedPrefs.theme)) }
         // This view model is scoped to the fragment. AccessViewModel is scoped to the activity and
         // shared with its other fragments.
         val startTimeProvider by viewModels<SubscriptionViewModel>()
         // The observers are bound to viewLifecycleOwner, so they stop when the view is destroyed.
-        startTimeProvider.state.observe(viewLifecycleOwner, FunctionObserver(17, ConsentPurposes(uri, this, activity, 11)))
+        startTimeProvider.scope.observe(viewLifecycleOwner, FunctionObserver(17, ConsentPurposes(uri, this, activity, 11)))
         val accessProvider = ViewModelProvider(requireActivity())[AccessViewModel::class.java]
         accessProvider.accessState.observe(viewLifecycleOwner, FunctionObserver(17, ActionLambda(3, uri, this)))
         val newsBannerFragmentViewModel: NewsBannerFragmentViewModel by viewModels()
         // Records the current time in epoch milliseconds.
-        newsBannerFragmentViewModel.saveTimestamp(3, Calendar.getInstance().timeInMillis)
+        newsBannerFragmentViewModel.loadFeed(3, Calendar.getInstance().timeInMillis)
     }
 }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import session.SessionViewModel
 import shared.SharedViewModel
 import util.UserAgentUtils
-import web.AppWebViewClient
+import app.feed.EmbedWebClient as AppWebViewClient
 import java.util.Calendar
 import kotlin.jvm.internal.Ref
 

@@ -58,6 +58,7 @@ import x9.PostedRunnable
 import app.bridge3.AppHelper
 import java.util.Calendar
 import java.util.Locale
+import app.videolist.VideoListHelper
 
 class CategoryFragment : Fragment(), PostEventListener, VideoContainer, ResettableConfig, PopListener {
     var adapter: PostAdapter? = null
@@ -111,7 +112,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
             if ((adapter?.headerCount ?: -1) == -1) {
                 playerViewModel?.player?.pause()
             } else {
-                AppUtils.pauseAndRefreshItem(playerConfig, recyclerView, adapter, playerViewModel, true)
+                VideoListHelper.pauseAndRefreshItem(playerConfig!!, recyclerView!!, adapter!!, playerViewModel, true)
             }
         }
     }
@@ -429,7 +430,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
         progressBar = view.findViewById(R.id.progressBar)
         // Runs after recyclerView is assigned, because setupLayoutManager does nothing without it.
         setupLayoutManager()
-        AppUtils.attachScrollListeners(recyclerView, playerConfig, null, this, true)
+        VideoListHelper.attachScrollListeners(recyclerView!!, playerConfig!!, null, this, true)
         lifecycle.addObserver(ResumePauseObserver())
 
         swipeRefresh = view.findViewById(R.id.refresh_layout)

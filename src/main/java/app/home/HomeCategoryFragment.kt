@@ -101,7 +101,7 @@ class HomeCategoryFragment : Fragment(), VideoContainer, ResettableConfig, MoreL
         GdprConsentLiveData(sharedPrefs.prefs)
             .observe(viewLifecycleOwner) {
                 bottomMask.isGone =
-                    sharedPrefs.hasConsented() || isTablet
+                    sharedPrefs.prefs.getBoolean("pref_gdpr_agree", false) || isTablet
             }
 
         // A section request stored here outlives this view. Each emitted state goes to

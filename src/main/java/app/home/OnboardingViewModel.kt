@@ -113,7 +113,7 @@ class OnboardingViewModel(application: Application) : AndroidViewModel(applicati
             elementType,
             null,
             categoryLabel,
-            trackingPageAttr = currentPageAttribute
+            article = currentPageAttribute
         )
     }
 

@@ -60,7 +60,7 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
     private var fragmentCallbacks: HomeBackStackListener? = null
     private var preloader: VideoPrefetcher? = null
     private var pendingTracker: PendingTracker? = null
-    private var deferredAction: (() -> Unit)? = null
+    private var deferredAction: Function0<*>? = null
 
     // ── Analytics playback tracking ─────────────────────────────────
     private var currentPost: PlayablePost? = null
@@ -244,7 +244,7 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
     override fun onVideoHidden() {
         resumed = true
         val binding = binding ?: return
-        VideoListHelper.pauseAndRefreshItem(videoListConfig, binding.recyclerView, adapter, videoViewModel, false)
+        VideoListHelper.pauseAndRefreshItem(videoListConfig, binding.recyclerView, adapter!!, videoViewModel, false)
         scheduleScroll()
     }
 

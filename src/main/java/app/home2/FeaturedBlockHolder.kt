@@ -1,6 +1,9 @@
 package app.home2
 
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.player2.PlaybackSettingsViewModel
@@ -13,6 +16,7 @@ import com.lorlevex.news.R
 import com.lorlevex.news.server.json.golang.NodeWrapper
 import listeners.PostActionListener
 import app.home.VideoContainer
+import engagement.EngagementBarBinding
 
 /**
  * Holder for a featured block: one lead post with a video or image frame, title, optional excerpt
@@ -26,7 +30,7 @@ class FeaturedBlockHolder(
 ) : BaseVideoViewHolder(binding.root, videoContainer, videoListConfig) {
 
     init {
-        binding.recyclerList.layoutManager = LinearLayoutManager(itemView.context, RecyclerView.VERTICAL, false)
+        (binding.recyclerList as RecyclerView).layoutManager = LinearLayoutManager(itemView.context, RecyclerView.VERTICAL, false)
     }
 
     /**
@@ -50,7 +54,7 @@ class FeaturedBlockHolder(
         binding.captionView.visibility = if (parent.hasBannerHeadlineCombo) View.GONE else View.VISIBLE
 
         binding.footerView.visibility = if (parent.hasBannerHeadlineCombo) View.GONE else View.VISIBLE
-        binding.footerView.text = AppUtils.getRelativeTimeLabel(post.updatedAt).first
+        (binding.footerView as TextView).text = AppUtils.getRelativeTimeLabel(post.updatedAt).first
 
         val showExcerpt = resolvedChild.meta?.showExcerpt == true
         binding.bodyView.visibility = if (showExcerpt) View.VISIBLE else View.GONE
@@ -78,7 +82,7 @@ class FeaturedBlockHolder(
         subtitleView.visibility = if (!lightStyle && !parent.hasBannerHeadlineCombo) View.VISIBLE else View.GONE
         subtitleView.setOnClickListener(ElectionClickListener(listener, post, sectionType, 1))
 
-        binding.engagementBar.root.visibility = View.GONE
+        (binding.engagementBar as EngagementBarBinding).root.visibility = View.GONE
 
         // All frames are hidden first so only the chosen target shows; some layouts lack frames,
         // leaving them null.
@@ -102,7 +106,7 @@ class FeaturedBlockHolder(
 
         if (targetFrame != null) {
             targetFrame.visibility = View.VISIBLE
-            val imageView = VideoPlayerBinding.bindVideoPlayer(targetFrame).content
+            val imageView = VideoPlayerBinding.bindVideoPlayer(targetFrame as FrameLayout).content as ImageView
             // The middle frame takes the large thumbnail, falling back to medium when it is null.
             val imageUrl = when {
                 preferVideo || useMiddle -> post.thumbnail?.large ?: post.thumbNailMedium
@@ -114,7 +118,7 @@ class FeaturedBlockHolder(
 
         if (post.related.isNotEmpty()) {
             val relatedAdapter = HomeSectionAdapter(listener)
-            binding.recyclerList.adapter = relatedAdapter
+            (binding.recyclerList as RecyclerView).adapter = relatedAdapter
             binding.recyclerList.visibility = View.VISIBLE
             // At most two related posts show; with five, the first two appear and titleView
             // becomes a clickable way to the rest.

@@ -394,7 +394,7 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
             VideoListHelper.pauseAndRefreshItem(
                 videoListConfig,
                 recyclerView,
-                adapter,
+                currentAdapter,
                 playerViewModel,
                 true,
             )
@@ -411,7 +411,7 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
     override fun onViewRecycled(viewHolder: RecyclerView.ViewHolder) {
         if (viewHolder is BaseVideoViewHolder) {
             playerViewModel?.setPost("home", viewHolder.item, !TextUtils.isEmpty(viewHolder.item?.trailerVideoUrl))
-            (activity as? VideoActivity)?.updatePlayer(null)
+            (activity as? VideoActivity)?.attachPlayerView(null)
             playerViewModel?.player?.play()
         }
         // absoluteAdapterPosition is -1 for a holder with no position. That sends the next
@@ -539,7 +539,7 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
             post = postLink,
             allPost = false,
             comments = commentsByInstance[instanceId] ?: emptyList(),
-            articleType = ItemType.SIMPLE,
+            articleType = ItemType.first,
             navigationSource = mParticleReferrer,
         )
     }

@@ -31,10 +31,10 @@ class NodeBlockViewHolder(val binding: StoryItemBinding) : RecyclerView.ViewHold
         glide: RequestManager,
         isMainCategory: Boolean,
     ) {
-        val blockTitle = binding.f as ConstraintLayout
-        val topRecycler = binding.b as RecyclerView
-        val topItem: View = binding.h as ConstraintLayout
-        val recyclerNested = binding.d as RecyclerView
+        val blockTitle = binding.topItem as ConstraintLayout
+        val topRecycler = binding.thumbnail as RecyclerView
+        val topItem: View = binding.title as ConstraintLayout
+        val recyclerNested = binding.divider as RecyclerView
         val (wrapper) = PostCardBinder.resolveBlockTitle(blockTitle, node, listener)
         // A block with no wrapper or no posts binds nothing more.
         if (wrapper == null) return
@@ -108,14 +108,14 @@ class NodeBlockViewHolder(val binding: StoryItemBinding) : RecyclerView.ViewHold
                 listener,
                 wrapper.compId ?: "",
                 recyclerNested,
-                binding.c as ImageView,
-                binding.e as ImageView,
+                binding.authorName as ImageView,
+                binding.authorTitle as ImageView,
                 otherItems.size,
             )
         } else {
             // With no extra posts, both the strip and its divider are hidden.
             recyclerNested.visibility = View.GONE
-            (binding.g as EETDivider).visibility = View.GONE
+            (binding.excerpt as EETDivider).visibility = View.GONE
         }
 
         // The engagement bar uses the same top post and comp id as the rest of the block.

@@ -4,10 +4,11 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.home.feed.HomeSectionAdapter
-import app.layout.ConstraintSetBuilder
+import androidx.constraintlayout.widget.ConstraintSet as ConstraintSetBuilder
 import com.lansano.otpublishers.headless.databinding.e_2
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.golang.Post
+import listeners.PostActionListener
 
 /**
  * Holder whose tap reports the bound post to the adapter's listener, with the adapter's
@@ -21,7 +22,7 @@ class PhotoBlockHolder(
     var post: Post? = null
 
     val photoBlockBinder = ConstraintSetBuilder().apply {
-        setLayout(
+        clone(
                 LayoutInflater.from(itemView.context).inflate(R.layout.item_eds_photo_block, null)
                         as ConstraintLayout
         )
@@ -31,7 +32,7 @@ class PhotoBlockHolder(
         // Both casts throw if post or sectionType is still null when tapped, so post must be set
         // before binding completes.
         itemView.setOnClickListener{ v->
-            listener.onSectionPostClicked(listener.sectionType as String, post as Post)
+            (listener.actionClickListener as PostActionListener).onSectionPostClicked(listener.sectionType as String, post as Post)
         }
     }
 }

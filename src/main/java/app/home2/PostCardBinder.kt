@@ -296,7 +296,7 @@ object PostCardBinder {
                     itemCount
                 )
 
-                viewPager.b(SlideshowState.pageListener!!)
+                viewPager.registerOnPageChangeCallback(SlideshowState.pageListener!!)
 
                 // Autoplay (every 6 seconds)
                 val slideDelayMs = 6000L
@@ -657,7 +657,7 @@ object PostCardBinder {
         val manager = recyclerView.layoutManager as? LinearLayoutManager
         if (manager != null) {
             recyclerView.addOnScrollListener(com.google.android.material.datepicker.k(13, listener, sectionType, false))
-            recyclerView.addOnItemTouchListener(CarouselScrollListener())
+            recyclerView.addOnItemTouchListener(SwipeInterceptListener())
             nextButton?.setOnClickListener {
                 // Next jumps scrollStep positions past the first visible item.
                 recyclerView.smoothScrollToPosition(manager.findFirstVisibleItemPosition() + scrollStep)
@@ -750,8 +750,8 @@ object PostCardBinder {
         if (showReadMore && termId != null && termId > 0L) {
             readMoreView.isVisible = true
 
-            val binding = com.lansano.otpublishers.headless.databinding.b_2.a(readMoreView)
-            (binding.b as TextView).text = readMoreView.context.getString(R.string.default_read_more)
+            val binding = com.lansano.otpublishers.headless.databinding.BlockReadMoreBinding.bindReadMore(readMoreView)
+            (binding.blockReadMore as TextView).text = readMoreView.context.getString(R.string.default_read_more)
             readMoreView.setOnClickListener { listener.onLabelClick(TagType.READ_MORE, termId, targetNode.resolveCompId()) }
         } else {
             readMoreView.isVisible = false

@@ -3,7 +3,7 @@ package app.home2
 import android.view.View
 import app.feed.ThrottledClickListener
 import app.health.SectionItemAdapter
-import app.photo.PhotoSectionAdapter
+import app.home.feed.HomeSectionAdapter as PhotoSectionAdapter
 import com.lorlevex.news.server.json.golang.Post
 import listeners.PostActionListener
 
@@ -32,13 +32,13 @@ class PostClickListener3(
             }
             1 -> {
                 val adapter = owner as HomeSectionAdapter
-                adapter.actionListener.onPostsLoaded(item as Post, adapter.currentList)
+                adapter.listener.onPostsLoaded(item as Post, adapter.currentList as List<Post>)
             }
             2 -> {
                 val post = (owner as PhotoBlockHolder).post
                 if (post != null) {
                     val section = item as PhotoSectionAdapter
-                    (section.listener as PostActionListener).onSectionPostClicked(section.sectionType, post)
+                    (section.actionClickListener as PostActionListener).onSectionPostClicked(section.sectionType, post)
                 }
             }
             3 -> {
@@ -48,7 +48,7 @@ class PostClickListener3(
                 // Any kind outside 0 to 3 lands here and needs a HomeSectionAdapter owner with a
                 // Post item.
                 val adapter = owner as HomeSectionAdapter
-                adapter.actionListener.onSectionPostClicked(adapter.sectionType as String, item as Post)
+                adapter.listener.onSectionPostClicked(adapter.section as String, item as Post)
             }
         }
     }

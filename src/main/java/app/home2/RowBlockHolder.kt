@@ -1,5 +1,6 @@
 package app.home2
 
+import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.health.PostListAdapter
@@ -10,13 +11,13 @@ import listeners.PostActionListener
 class RowBlockHolder(
     val binding: ArticleRowBinding,
     val listener: PostActionListener
-) : RecyclerView.ViewHolder(binding.root) {
+) : RecyclerView.ViewHolder(binding.root as View) {
 
     var adapter: PostListAdapter? = null
 
     init {
         // Posts in this block scroll sideways in a single row.
-        binding.articleRowList.layoutManager = LinearLayoutManager(itemView.context, RecyclerView.HORIZONTAL, false)
+        (binding.articleRowList as RecyclerView).layoutManager = LinearLayoutManager(itemView.context, RecyclerView.HORIZONTAL, false)
     }
 
     /**
@@ -25,17 +26,17 @@ class RowBlockHolder(
      */
     fun bindNode(node: NodeWrapper) {
         PostCardBinder.findBlockTitleNode(binding.blockTitle, node, listener)?.let { blockTitle ->
-            PostCardBinder.bindReadMore(binding.viewAll, node, listener)
+            PostCardBinder.bindContentLabels(binding.viewAll as View, node, listener)
             val compId = node.resolveCompId()
             // Created once per holder and reused on rebinds, so compId is fixed at the first bind.
             if (adapter == null) {
                 adapter = PostListAdapter(compId, listener, 0).also {
-                    binding.articleRowList.adapter = it
+                    (binding.articleRowList as RecyclerView).adapter = it
                 }
             }
             blockTitle.posts?.let { posts ->
                 adapter?.submitList(posts)
-                PostCardBinder.setupCarouselNavigation(listener, compId, binding.articleRowList, binding.btnLeft, binding.btnRight, posts.size)
+                PostCardBinder.setupCarouselNavigation(listener, compId, binding.articleRowList as RecyclerView, binding.btnLeft, binding.btnRight, posts.size)
             }
         }
     }

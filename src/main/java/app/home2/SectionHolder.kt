@@ -77,7 +77,7 @@ class SectionHolder(
             if (container != null) {
             initViews(container)
             bind(firstNode, startPosition, endPosition, config.playEnabled, true, listener)
-            setSectionInfo(block.resolveCompId(), listener) }
+            bindSectionClick(block.resolveCompId(), listener) }
 
             val blockListener = MultiLayoutBinding.bindBlockTitle(bodyBlock.blockTitleLayout)
             // This flag is also passed to the row adapters when they are first created.

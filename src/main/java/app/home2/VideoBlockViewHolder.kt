@@ -10,7 +10,7 @@ internal class VideoBlockViewHolder(
   val eds: EdsNodeAdapter,
   val binding: VideoRowBinding,
   ) :
-  RecyclerView.ViewHolder(binding.rootView) {
+  RecyclerView.ViewHolder(binding.root) {
 
   var adapter: HomeSectionAdapter? = null
 
@@ -20,8 +20,8 @@ internal class VideoBlockViewHolder(
     val _node = node.mainNode ?: node
     // With null posts nothing is bound, so a recycled holder keeps its old title and list.
     _node.posts?.let { posts -> // Apply data
-      val content: ConstraintLayout = binding.btBlockTitle
-      val recycler: RecyclerView = binding.rvVideoRow
+      val content: ConstraintLayout = binding.blockTitle
+      val recycler: RecyclerView = binding.videoRowList
 
       // Headline
       PostCardBinder.findBlockTitleNode(content, node, listener)

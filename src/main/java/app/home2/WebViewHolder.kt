@@ -107,7 +107,7 @@ class WebViewHolder(
             Triple(vlItems as ConstraintLayout, switchButton as FrameLayout, showMore as ConstraintLayout)
         }
         // Nothing below runs when findBlockTitleNode returns null.
-        val blockTitleNode = findBlockTitleNode(placeholderLayout, node, nodeFilter)
+        val blockTitleNode = PostCardBinder.findBlockTitleNode(placeholderLayout, node, listener)?.takeIf(nodeFilter)
         if (blockTitleNode == null) return
         // Read more shows if either node asks for it and a link exists. The node's own link wins
         // over the block title's link.

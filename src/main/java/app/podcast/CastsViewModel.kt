@@ -44,7 +44,7 @@ class CastsViewModel(application: Application) : TermPostsViewModel(application)
           resultState,
           postCountsFlow,
           bookmarksState,
-          AppPreferences.userFlow.map { it.isPaidUser },
+          app.repository.AccountRepository.getInstance().isSubscriberFlow,
           adsSettingsFlow,
         ) {
           // The parameters bind by position: bookmarksById comes from postCountsFlow and

@@ -38,10 +38,15 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.asLiveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.launch
 import androidx.room.coroutines.createFlow
 import app.model.ArticleState
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.distinctUntilChanged
+import app.bridge3.DatabaseQueryFunction
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.combine
 
 class AuthRepository {
 
@@ -73,19 +78,42 @@ class AuthRepository {
     /** The signed-in user's account row, under the name the post lists observe it by. */
     val userFlow get() = accountFlow
 
-    val userState = wo.m_2.k(FlowOperators(8, wo.r_2(AppPreferences(preferencesStore.dataStore.data, 20), RepositoryTasks(2, this, null)), this))
+    val userState = FlowOperators(8, AppPreferences(preferencesStore.dataStore.data, 20).catch(RepositoryTasks(2, this, null)), this).distinctUntilChanged()
     private val userLiveData = TimedFlow(accountFlow, 1).asLiveData().distinctUntilChanged()
 
     // Combines the account with the stored preference changes.
-    val subscriptionState = wo.m_2.k(wo.q0_2(accountFlow, preferencesStore.changes, CombineTransforms(3, null, 0)))
+    val subscriptionState = combine(accountFlow, preferencesStore.changes, CombineTransforms(3, null, 0)).distinctUntilChanged()
 
     /**
      * Re-queries all rows whenever the play_subscriptions table changes; this flow and the next
      * differ only in their second argument.
      */
-    val termState = wo.m_2.k(SubscriptionFlows(ja.a_2.n(epochSubscriptionDao.db, false, arrayOf("play_subscriptions")) { epochSubscriptionDao.all }, 0))
+    val termState = SubscriptionFlows(createFlow(epochSubscriptionDao.db, false, arrayOf("play_subscriptions"), DatabaseQueryFunction(2)), 0).distinctUntilChanged()
 
-    val notificationState = wo.m_2.k(SubscriptionFlows(ja.a_2.n(epochSubscriptionDao.db, false, arrayOf("play_subscriptions")) { epochSubscriptionDao.all }, 1))
+    val notificationState = SubscriptionFlows(createFlow(epochSubscriptionDao.db, false, arrayOf("play_subscriptions"), DatabaseQueryFunction(2)), 1).distinctUntilChanged()
+
+    /** The stored region id: the newsletters are listed and searched per region. */
+    val newsletterListsFlow = app.background.AppSettings(AppContainer.appHelper.getInstance().application).regionStore.data.map { it.regionId }
+
+    /** Whether a play subscription is active now; rechecked whenever play_subscriptions changes. */
+    val isSubscriberFlow = createFlow(epochSubscriptionDao.db, false, arrayOf("play_subscriptions")) {
+        epochSubscriptionDao.getAllTags().orEmpty().filterIsInstance<app.model.PlaySubscription>()
+            .any { app.pipa.state.Clock.now() < (it.activeUntilMillisec ?: 0L) }
+    }
+
+    /** The region's newsletters: Loading, then Success with the answer or Error. */
+    fun getNewsletters(regionId: String): LiveData<Result<Any>> = liveData(Dispatchers.IO) {
+        emit(Result.Loading)
+        emit(try {
+            val response = baseApi.newsletters(regionId).execute()
+            response.body()?.takeIf { response.isSuccessful }?.let { Result.Success(it) } ?: Result.Error()
+        } catch (e: Exception) { Result.Error(e) })
+    }
+
+    /** Searches the query's lists for its email in its region and hands the result to callback on the main thread. */
+    fun searchNewsletters(query: app.account.NewsletterQuery, callback: (Result<Any>) -> Unit) {
+        appScope.launch(Dispatchers.Main) { callback(searchNewsletters(query.email, query.regionId, query.listIds)) }
+    }
 
     private fun failedMailResponse() = YmkSendMailResponse().apply {
         status = "failed"

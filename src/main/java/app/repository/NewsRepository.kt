@@ -97,6 +97,13 @@ class NewsRepository(
 
     fun toggleLike(postId: Long) = recordViewOnce(postId)
 
+    /** Reports a share of the post; ApiResponseCallback stores the share count that comes back. */
+    @Suppress("UNCHECKED_CAST")
+    fun sharePost(postId: Long) {
+        (aiTestWebService.postShare(SITE, "eet", accountManager.getUserId(), postId) as retrofit2.Call<Any>)
+            .enqueue(app.social.ApiResponseCallback(this))
+    }
+
     /** Records that the notification was opened: its row gets the read time. */
     fun recordReadForNotification(notificationId: Long) {
         scope.launch(ioDispatcher) {

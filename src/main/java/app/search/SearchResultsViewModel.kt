@@ -24,10 +24,10 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
-import wo.c1_2
+import kotlinx.coroutines.flow.SharingStarted
 import wo.m_2
-import wo.q0_2
 import wo.r_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import androidx.lifecycle.switchMap
 
 /**
@@ -74,12 +74,12 @@ public class SearchResultsViewModel(application: Application) : AndroidViewModel
         val queryFlow = r_2(searchQueryFlow, SignInCoroutine(2, source, null))
         // This throws ClassCastException unless the holder's triggerFlow is a MutableStateFlow.
         val triggerFlow = source.triggerFlow as MutableStateFlow<*>
-        val requestFlow = m_2.u(q0_2(queryFlow, triggerFlow, SearchFlowLambda(0, this, null)), SearchRequestLambda(null, this, searchType))
+        val requestFlow = m_2.u(combine(queryFlow, triggerFlow, SearchFlowLambda(0, this, null)), SearchRequestLambda(null, this, searchType))
         val stateFlow = r_2(requestFlow, SearchStateLambda(this, source, null))
-            .stateIn(viewModelScope, c1_2.a, Result.Success(emptyList<SearchedItem>()))
+            .stateIn(viewModelScope, SharingStarted.Eagerly, Result.Success(emptyList<SearchedItem>()))
         val statusFlow = (source.statusFlow as MutableStateFlow<*>).asLiveData().switchMap(ToggleTranslationLambda(this, 5)).asFlow()
         // combine emits only after each of its four inputs has emitted at least once.
-        return m_2.k(combine(searchQueryFlow, stateFlow, AppPreferences(statusFlow, 7), SearchResultsCombiner(this, source, null)))
+        return combine(searchQueryFlow, stateFlow, AppPreferences(statusFlow, 7), SearchResultsCombiner(this, source, null)).distinctUntilChanged()
     }
 
     public fun trackCategoryButtonClick(elementName: String, elementType: String, currentPageAttributes: PageTrackingAttributes) {

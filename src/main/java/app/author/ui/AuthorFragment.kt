@@ -92,7 +92,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 			thumbnailUrl = termPost.squareThumbnailImage
 		}
 		// A post without an audio path opens its detail screen instead of playing.
-		if (TextUtils.isEmpty(postWrapper.data.audioPath)) {
+		if (TextUtils.isEmpty(postWrapper.audioUrl)) {
 			(activity as? HomeActivity)?.openPostCastDetail(true, postWrapper.data.id, postWrapper.audioUrl)
 			return
 		} else {
@@ -149,7 +149,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 			}
 
 			0 -> {
-				getAuthorViewModel().repository.toggleLike(post.postId)
+				getAuthorViewModel().authorRepository.toggleLike(post.postId)
 				// The key uses the like state from before the toggle: myLike 1 means this click
 				// unlikes. Only a new like sends the Like category click.
 				val keyName = if (postCount.myLike == 1) "UnlikeClick_" else "LikeClick_"
@@ -435,7 +435,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 			val item = it as TermFeedItem
 			ViewItem(
 				viewType = if (item.post.appTopId == 4) 2 else 1,
-				item = item
+				item = item, adId = null, adCustomTargets = null
 			)
 		}.toMutableList()
 
@@ -476,7 +476,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 									viewType = viewType,
 									item = TermFeedItem(TermPost(-(adPositionIndex.toLong()))),
 									adId = currentAdIdPosition,
-									adSource = adEventSource
+									adCustomTargets = adEventSource
 								)
 							)
 						}
@@ -508,7 +508,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 					avatarUrl = it.avatarUrl,
 					name = it.name
 				)
-				ViewItem(0, TermFeedItem(post))
+				ViewItem(0, TermFeedItem(post), null, null)
 			}
 
 		// The header is added after ads are placed, so every row shifts down by one.
@@ -516,7 +516,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 
 		if (uiState.hasMoreItems) {
 			mutableList.add(
-				ViewItem(viewType = 5)
+				ViewItem(viewType = 5, adId = null, adCustomTargets = null)
 			)
 		}
 		return mutableList

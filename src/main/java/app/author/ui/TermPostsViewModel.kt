@@ -58,7 +58,7 @@ open class TermPostsViewModel(application: Application) : AndroidViewModel(appli
     val isLoadingState = MutableStateFlow(false)
     internal val posts = mutableListOf<TermPost>()
 
-    val resultLiveData = MediatorLiveData<Result>(Result.Loading)
+    val resultLiveData = MediatorLiveData<Result<*>>(Result.Loading)
     /**
      * This is started eagerly so the side effects below run even with no observer. Loading clears
      * hasMoreItems, so it reads false while a request is in flight.
@@ -67,11 +67,11 @@ open class TermPostsViewModel(application: Application) : AndroidViewModel(appli
         when (result) {
             is Result.Success<*> -> {
                 val response = result.data as GetTermPostsListResponse
-                itemsState.value = response.data
+                itemsState.value = response.posts
                 // More pages exist only while currentPage is below totalPages. For example, 3 of 5
                 // gives true and 5 of 5 gives false.
-                hasMoreItems = response.meta.pagination.totalPages > response.meta.pagination.currentPage
-                pendingPageCount = response.meta.pagination.totalPages
+                hasMoreItems = response.totalPages > response.currentPage
+                pendingPageCount = response.totalPages
             }
             Result.Loading -> {
                 hasMoreItems = false
@@ -115,7 +115,7 @@ open class TermPostsViewModel(application: Application) : AndroidViewModel(appli
     init {
         // This must follow queryParamsLiveData. Property initializers and init blocks run in
         // declaration order, so the source would still be null if this came earlier.
-        resultLiveData.addSource(queryParamsLiveData, StateMapper(this, 1))
+        resultLiveData.addSource(queryParamsLiveData, StateMapper(this, 1)::invoke)
     }
 
     internal val postCountsFlow = MappedFlow(

@@ -12,13 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.article.ClickDispatcher
-import app.constraints.ConstraintSetBuilder
+import androidx.constraintlayout.widget.ConstraintSet as ConstraintSetBuilder
 import app.dispatch2.HtmlUtils
 import app.home.TopNewsFragment
 import app.home2.ContentLayoutListener
 import app.home2.DiffCallback
 import app.home2.PhotoBlockHolder
 import app.util2.AppUtils
+import app.util.LibraryAccess
 import androidx.viewbinding.ViewBindings as ViewFinder
 import com.bumptech.glide.RequestManager
 import com.lansano.otpublishers.headless.databinding.e_2
@@ -166,7 +167,7 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 commentCountView.text =
                     AppUtils.formatCount(if (commentCount >= 0) commentCount.toLong() else 0L)
                 opinionHolder.likeIcon.setImageResource(
-                    if (postCount.likeState == 1) R.drawable.ic_home_page_liked else R.drawable.ic_home_page_like
+                    if (postCount.myLike == 1) R.drawable.ic_home_page_liked else R.drawable.ic_home_page_like
                 )
 
                 // comments disabled: dim the comment icon and count
@@ -198,7 +199,7 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 val photoBlockHolder = holder as PhotoBlockHolder
                 val post = getItem(position) as Post
                 photoBlockHolder.post = post
-                val requestBuilder = photoBlockHolder.adapter.glide
+                val requestBuilder = photoBlockHolder.listener.glide
                     .load(post.thumbNailMedium)
                     .placeholder(R.drawable.epoch_logo)
                 val binding = photoBlockHolder.binding
@@ -238,11 +239,11 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 val constraintSet = ConstraintSetBuilder()
                 // Entries are cloned so that editing the bias changes only this copy and leaves
                 // the holder's base set the same for later binds.
-                val baseConstraintSet = photoBlockHolder.constraintSet
-                val constraints = constraintSet.constraints
+                val baseConstraintSet = photoBlockHolder.photoBlockBinder
+                val constraints = LibraryAccess.get<HashMap<Int, ConstraintSetBuilder.Constraint>>(constraintSet, "mConstraints")
                 constraints.clear()
-                for (viewId in baseConstraintSet.constraints.keys) {
-                    val constraint = baseConstraintSet.constraints[viewId] ?: continue
+                for (viewId in baseConstraintSet.knownIds) {
+                    val constraint = baseConstraintSet.getConstraint(viewId) ?: continue
                     constraints[viewId] = constraint.clone()
                 }
                 constraintSet.clear(3, 3)

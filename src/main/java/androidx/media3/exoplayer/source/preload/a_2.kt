@@ -33,7 +33,7 @@ import app.article.CommentPageFragment
 import app.article.NotificationViewModel
 import app.social.ApiResponseCallback
 import com.google.android.gms.cast.framework.CastContext as CastContextHolder
-import q8.ListenerHandle
+import com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener as ListenerHandle
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import coroutines.CoroutineLauncher
 import ve.ArticleListAdapterInterface
@@ -203,8 +203,8 @@ class a_2(
             else -> {
                 val viewModel = b as NotificationViewModel
                 (result as RawPostDetailsJsonData?)?.run {
-                    viewModel.title = NotificationViewModel.joinCategorySlugs(categories)
-                    viewModel.link = NotificationViewModel.joinCategorySlugs(terms)
+                    viewModel.lastTitle = NotificationViewModel.getCategoriesOfPost(categories)
+                    viewModel.lastLink = NotificationViewModel.getCategoriesOfPost(terms)
 
                     // Categories are searched first, and terms only when no category matches. A
                     // match in either sets shareEvents to true.
@@ -243,12 +243,12 @@ class a_2(
 
                     // Strips the set's brackets and spaces, so a set of "a" and "b" becomes "a,b".
                     // Spaces inside a slug are removed too, and HashSet order is unspecified.
-                    viewModel.thumbnail = categorySlugs.toString()
+                    viewModel.lastThumbnail = categorySlugs.toString()
                         .replace("[", "")
                         .replace("]", "")
                         .replace(" ", "")
 
-                    viewModel.summary = primary_cat_id.toString()
+                    viewModel.lastSummary = primary_cat_id.toString()
                     // A null or empty name is stored as an empty string.
                     viewModel.source = if (!TextUtils.isEmpty(primary_cat_name)) primary_cat_name else ""
                 }
