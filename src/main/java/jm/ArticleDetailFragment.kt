@@ -311,7 +311,7 @@ open class ArticleDetailFragment :
             if (wrapper != null) {
                 val post = wrapper.data
                 if (post != null) {
-                    val categoriesJson = post.categoriesJson
+                    val categoriesJson = post.hint
                     if (categoriesJson != null) {
                         try {
                             val categories = Gson().fromJson(categoriesJson, Array<RawCategory>::class.java) as Array<RawCategory>?

@@ -50,7 +50,7 @@ import app.model.ArticleState
 import app.offer.OfferActionListener
 import app.offer.OfferAdapter
 import app.offer.OfferSubscriptionItem
-import app.offers.GoogleOfferParameter
+import app.billing.SubscriptionPeriods
 import app.lib.ApkLibraries
 import app.region.RegionViewModel
 import app.session.SessionViewModel
@@ -215,7 +215,7 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
         onboardViewModel.offerOpenCount++
 
         // Initialize subscription state
-        RegistrationAnalytics.subscriptionState = WallData(RetryMode.ONBOARDING, DisplayMode.FULL_PAGE, AuthFlow.SUBSCRIPTION, onboardViewModel.currentUrl)
+        RegistrationAnalytics.subscriptionState = WallData(RetryMode.SOFT, DisplayMode.ONBOARDING, AuthFlow.PAY, onboardViewModel.currentUrl)
 
         // Register the offered products for tracking and the SKU caches
         CacheRegistry.items.clear()
@@ -468,7 +468,7 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
         }
         billingViewModel.buySubscription(activity, productDetails, platformSkuId, tierType, buildTrackingContext(), null)
 
-        val productType = selectedProductDetails?.let { GoogleOfferParameter.productType(it) }
+        val productType = selectedProductDetails?.let { SubscriptionPeriods.basePeriodOf(it) }
         // If the selected offer has no eventClick, or none matched, a name is derived from the
         // product type.
         var eventName = selectedProduct?.eventClick ?: ""

@@ -12,10 +12,9 @@ import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.Observer
 import androidx.lifecycle.m_2
 import androidx.recyclerview.widget.RecyclerView
-import jm.ArticleDetailFragment
 import app.article.SingleEventLiveData
 import app.background.SubscriptionEventNames
-import billing.StoreProductDetails
+import app.billing.SubscriptionPeriods
 import com.google.android.gms.common.GoogleApiAvailability
 import com.lorlevex.news.R
 import coroutines.CoroutineLauncher
@@ -80,7 +79,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             var productEventName: String? = null
                             val productDetailsX = activity.selectedProductDetails
                             if (productDetailsX != null) {
-                                productEventName = StoreProductDetails.getEventName(productDetailsX)
+                                productEventName = SubscriptionPeriods.basePeriodOf(productDetailsX)
                             }
                             // A non-empty eventPurchase on the product wins. Otherwise the name
                             // comes from the store details, and productEventName is null when
@@ -318,44 +317,6 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 }
             }
 
-            3 -> {
-                val newSubscriptions = value as List<PlaySubscription>?
-                val activity = target as ArticleDetailFragment
-                // offersList holds a copy of the last list, so this compares contents element by
-                // element. An emission with equal contents does nothing.
-                if (activity.offersList == newSubscriptions) {
-                    Logger2.logDebug(
-                        "ArticleDetailFragment",
-                        "[pipa] currentSubscriptionList unchanged"
-                    )
-                    return
-                }
-                // firstTime is true only when there was no list before and the new one is null or
-                // empty. This keeps the initial empty emission from showing the paywall template.
-                val firstTime: Boolean = activity.offersList == null && (newSubscriptions == null || newSubscriptions.isEmpty())
-                // The list is copied so later changes to the emitted list do not change the stored
-                // baseline.
-                activity.offersList = if (newSubscriptions == null) null else ArrayList(newSubscriptions)
-                Logger2.logDebug("ArticleDetailFragment", "[pipa] billingViewModel subscriptions changed")
-                if (newSubscriptions != null) {
-                    // The first subscription in state 1 becomes currentPaidSubscription. When none
-                    // matches, the previous value is kept rather than cleared.
-                    newSubscriptions.stream().filter { subscription: PlaySubscription -> subscription.getState(Clock.now()) == 1 }
-                        .findFirst().ifPresent { subscription: PlaySubscription -> activity.currentPaidSubscription = subscription }
-                }
-                // A paid subscription counts only if it is local. This flag must be set before the
-                // ads and engagement views are updated below.
-                activity.isPaidUser = activity.currentPaidSubscription != null && activity.currentPaidSubscription!!.isLocal
-                activity.updateAdsSettings()
-                activity.updateEngagementView()
-                // The template is shown only when pipa was requested and this is not the first
-                // empty load. linkUrl falls back to defaultReferrer when it is empty.
-                if (activity.pipaRequested && !firstTime ) {
-                    Logger2.logDebug("ArticleDetailFragment", "[pipa] mPipaRequested so hide paywall template")
-                    activity.showPaywallTemplate(if (TextUtils.isEmpty(activity.linkUrl)) activity.defaultReferrer else activity.linkUrl)
-                }
-            }
-
             5 -> {
                 val fragment = target as ResubscribeOfferFragment
                 // The value must be a non-null list here, or the cast throws.
@@ -381,7 +342,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                 val usedByOrder: String? =
                                     fragment.productCatalog.prefs.getString("subs_last_validate_order", "")
                                 if (token?.contains("..") != true && usedByOrder != token) {
-                                    val subsEvent: String? = StoreProductDetails.getEventName(
+                                    val subsEvent: String? = SubscriptionPeriods.basePeriodOf(
                                         fragment.selectedOffer
                                     )
                                     // Unlike the other branches, extraBool is passed as the third
@@ -423,7 +384,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                             token
                                         )
                                     }
-                                    if (fragment.isTabletLayout) {
+                                    if (fragment.isTablet) {
                                         fragment.analyticsTracker?.trackProductEvent(
                                             "subscription_tablet",
                                             fragment.selectedProductId,
@@ -440,8 +401,8 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                         subscription.purchaseToken
                                     )
                                     fragment.analyticsTracker?.trackAccountSync(
-                                        fragment.onCloseRequested.generateDeviceId(),
-                                        fragment.onCloseRequested.currentAccount.accountEmail,
+                                        fragment.productRepository!!.generateDeviceId(),
+                                        fragment.productRepository!!.currentAccount.accountEmail,
                                         subscription.orderId,
                                         fragment.selectedProductId,
                                         0,
@@ -491,12 +452,12 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                     val state: Int = subscription.getState(Clock.now())
                     if (state == 3 || state == 1) {
                         if (fragment.productId != null && fragment.productId == subscription.sku) {
-                            val trackInstalledId: String? = fragment.sharedPrefs.prefs.getString("subs_last_validate_order", "")
+                            val trackInstalledId: String? = fragment.billingRepository.prefs.getString("subs_last_validate_order", "")
                             if (subscription.orderId?.contains("..") != true && trackInstalledId != subscription.orderId) {
                                 var subsEvent: String? = null
                                 val productDetailsX = fragment.productDetails
                                 if (productDetailsX != null) {
-                                    subsEvent = StoreProductDetails.getEventName(productDetailsX)
+                                    subsEvent = SubscriptionPeriods.basePeriodOf(productDetailsX)
                                 }
                                 val purchaseEventName: String? =
                                     if (fragment.selectedProduct == null || TextUtils.isEmpty(
@@ -521,7 +482,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                         "subscription_yearly_complete"
                                     )
                                 if (ANALYTICS_SUBS_EVENT_SUBS.contains(eventName)) {
-                                    fragment.getEventViewModel().trackSubscription(
+                                    fragment.myEvent.trackSubscription(
                                         eventName,
                                         fragment.productId,
                                         subscription.orderId,
@@ -531,7 +492,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                         subscription.purchaseToken
                                     )
                                 } else {
-                                    fragment.getEventViewModel()
+                                    fragment.myEvent
                                         .trackProductEvent(
                                             eventName,
                                             fragment.productId,
@@ -541,13 +502,13 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                 // The tablet event is sent in addition to the purchase event, not
                                 // instead of it.
                                 if (fragment.isTabletLayout) {
-                                    fragment.getEventViewModel().trackProductEvent(
+                                    fragment.myEvent.trackProductEvent(
                                         "subscription_tablet",
                                         subscription.sku,
                                         subscription.orderId
                                     )
                                 }
-                                (fragment.getEventViewModel())
+                                (fragment.myEvent)
                                     .trackSubscription(
                                         "subscription_complete", subscription.sku,
                                         subscription.orderId,
@@ -556,7 +517,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                         subscription.lastSyncTime,
                                         subscription.purchaseToken
                                     )
-                                (fragment.getEventViewModel())
+                                (fragment.myEvent)
                                     .trackAccountSync(
                                         fragment.accountManager.generateDeviceId(),
                                         fragment.accountManager.currentAccount.accountEmail,
@@ -568,7 +529,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                 // This is saved only after all events, including the account sync
                                 // that carries postType and articleId rather than the 0 and ""
                                 // used elsewhere.
-                                fragment.sharedPrefs.setLastValidateOrder(subscription.orderId)
+                                fragment.billingRepository.setLastValidateOrder(subscription.orderId)
                             }
                             Logger2.logDebug(
                                 "OfferSubscriptionFragment",
@@ -601,7 +562,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                 val campaign = selectedProduct?.campaign
                                 val orderId = subscription.orderId
                                 val liveData =
-                                    SingleEventLiveData<Any?>()
+                                    SingleEventLiveData()
                                 // The claim runs on the IO scheduler in the account manager's
                                 // scope. Its result comes back through this liveData.
                                 CoroutineLauncher.launch(

@@ -1,9 +1,10 @@
 package devoptions
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.job
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,14 +19,19 @@ class DeveloperOptionsViewModelTest {
         val viewModel = DeveloperOptionsViewModel(RuntimeEnvironment.getApplication())
         val settings = viewModel.settings
         val devServer = settings.devServerEnabled.first()
-        // Other tests in this JVM share the store: start from off, so the only write in flight is the one awaited.
         settings.saveDeveloperOptions(false)
 
-        viewModel.updateSetting(true)
-        assertEquals(true, withTimeoutOrNull(30_000) { settings.developerOptionsEnabled.firstOrNull { it } })
-
-        viewModel.updateSetting(false)
-        assertEquals(false, withTimeoutOrNull(30_000) { settings.developerOptionsEnabled.firstOrNull { !it } })
+        // Waits for the save that updateSetting launches before reading, so no read races the write.
+        suspend fun update(value: Boolean) {
+            val scope = settings.appScope.coroutineContext.job
+            val before: Set<Job> = scope.children.toSet()
+            viewModel.updateSetting(value)
+            scope.children.filter { it !in before }.toList().joinAll()
+        }
+        update(true)
+        assertEquals(true, settings.developerOptionsEnabled.first())
+        update(false)
+        assertEquals(false, settings.developerOptionsEnabled.first())
         // The other flags stay as they were.
         assertEquals(devServer, settings.devServerEnabled.first())
     }

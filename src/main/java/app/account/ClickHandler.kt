@@ -10,14 +10,11 @@ import app.article.ArticleAdapter
 import jm.ArticleDetailFragment
 import app.article.CommentFragment
 import app.article.CommentPageFragment
-import app.article.ImagePagerAdapter
 import app.article.ImageViewerHolder
 import app.article.LiveChatFragment
 import app.article.WordSearchDialogFragment
 import app.audio.PlaybackSpeedFragment
 import util.ViewFinder
-import androidx.core.view.WindowCompat
-import androidx.core.view.WindowInsetsControllerCompat
 import app.coroutines.MultiTask
 import app.home.NewsBannerFragment
 import app.home.TopNewsFragment
@@ -80,39 +77,6 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
             }
             8 -> {
                 (target as LiveChatFragment).parentFragmentManager.popBackStack()
-            }
-            9 -> { // 单击切换控件显示，并同步显示或隐藏系统栏
-                val listener = (target as ImagePagerAdapter).tapListener
-                if (listener != null) {
-                    val holder = listener.b as ImageViewerHolder
-                    val m = holder.transition
-                    // Taps are ignored while there is no transition or one is running, so the
-                    // controls cannot flip during an enter or exit animation.
-                    if (m != null && !m.isInProgress()) {
-                        // controlsToggled takes the new visibility. For example, visible true
-                        // gives toggled false and visible false.
-                        holder.controlsToggled = !holder.controlsVisible
-                        holder.controlsVisible = !holder.controlsVisible
-                        // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the controls keep their
-                        // layout space while hidden.
-                        holder.controlsView.visibility = if (holder.controlsVisible) 0 else 4
-                        holder.fadeView.animate().alpha(if (holder.controlsVisible) 1.0f else 0.0f)
-                        val activity = holder.host.hostActivity()
-                        if (activity != null) {
-                            val win = activity.window
-                            val decorView = win.decorView
-                            // The compat controller picks the variant for the API level.
-                            val controller = WindowCompat.getInsetsController(win, decorView)
-                            if (holder.controlsVisible) {
-                                controller.show(519)
-                            } else {
-                                controller.hide(519)
-                                // This is applied only on hide, after the bars are hidden.
-                                controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
-                            }
-                        }
-                    }
-                }
             }
             10 -> { // 单击退出
                 val h = target as ImageViewerHolder

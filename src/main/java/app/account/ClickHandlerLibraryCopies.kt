@@ -1,9 +1,9 @@
-// Kinds 2, 5, 13 and 15-18 of app.account.ClickHandler: kinds 15-18 are second copies of media3
+// Kinds 2, 5, 9, 13 and 15-18 of app.account.ClickHandler: kinds 15-18 are second copies of media3
 // PlayerControlView code (track selection and overflow buttons) that the library on the class path
-// holds; kinds 2, 5 and 13 are code from another version that needs classes the first commit doesn't
-// hold (a lifecycle observer lambda, ArticleAdapter's notification callbacks, BuildInfo,
-// ReportBugViewModel2, AppDispatchers). No app code creates these kinds. Kept outside the build for
-// good (README).
+// holds; kinds 2, 5, 9 and 13 are code from another version that needs classes or members the first
+// commit doesn't hold (a lifecycle observer lambda, ArticleAdapter's notification callbacks, BuildInfo,
+// ReportBugViewModel2, AppDispatchers, the image viewer's tap listener and controls). No app code
+// creates these kinds. Kept outside the build for good (README).
 
 package app.account
 
@@ -35,6 +35,10 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import app.article.ImagePagerAdapter
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import app.article.ImageViewerHolder
 
 private fun libraryCopies(type: Int, target: Any, v: View): Any? = when (type) {
             2 -> { // 领取免费访问期
@@ -186,6 +190,39 @@ private fun libraryCopies(type: Int, target: Any, v: View): Any? = when (type) {
                     LibraryAccess.get<ValueAnimator>(c, "overflowShowAnimator").start()
                 } else if (v.id == R.id.exo_overflow_hide) {
                     LibraryAccess.get<ValueAnimator>(c, "overflowHideAnimator").start()
+                }
+            }
+            9 -> { // 单击切换控件显示，并同步显示或隐藏系统栏
+                val listener = (target as ImagePagerAdapter).tapListener
+                if (listener != null) {
+                    val holder = listener.b as ImageViewerHolder
+                    val m = holder.transition
+                    // Taps are ignored while there is no transition or one is running, so the
+                    // controls cannot flip during an enter or exit animation.
+                    if (m != null && !m.isInProgress()) {
+                        // controlsToggled takes the new visibility. For example, visible true
+                        // gives toggled false and visible false.
+                        holder.controlsToggled = !holder.controlsVisible
+                        holder.controlsVisible = !holder.controlsVisible
+                        // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the controls keep their
+                        // layout space while hidden.
+                        holder.controlsView.visibility = if (holder.controlsVisible) 0 else 4
+                        holder.fadeView.animate().alpha(if (holder.controlsVisible) 1.0f else 0.0f)
+                        val activity = holder.host.hostActivity()
+                        if (activity != null) {
+                            val win = activity.window
+                            val decorView = win.decorView
+                            // The compat controller picks the variant for the API level.
+                            val controller = WindowCompat.getInsetsController(win, decorView)
+                            if (holder.controlsVisible) {
+                                controller.show(519)
+                            } else {
+                                controller.hide(519)
+                                // This is applied only on hide, after the bars are hidden.
+                                controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+                            }
+                        }
+                    }
                 }
             }
     else -> null

@@ -1,11 +1,11 @@
 package app.account
 
 import app.dispatch2.SingleResultCallback
-import app.pipa.PipaState
+import app.pipa.state.PipaState
 import app.pipa.state.PipaAction
 import com.lorlevex.news.pipa.json.RuleResponse
 
-class RuleSubmitContinuation(private val viewModel: SubscriptionManagementFragment, private val pipaListener: PipaState.GeoLocation, private val rule: RuleResponse?, private val actions: ArrayList<PipaAction>, private val completion: SingleResultCallback) {
+class RuleSubmitContinuation(private val viewModel: SubscriptionManagementFragment, private val pipaListener: PipaState.GeoLocation, private val rule: RuleResponse?, private val actions: ArrayList<String>, private val completion: SingleResultCallback) {
 
     /**
      * rule must not be null, or this throws before anything runs.

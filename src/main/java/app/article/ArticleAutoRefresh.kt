@@ -19,7 +19,7 @@ class ArticleAutoRefresh(
         when (variant) {
             0 -> {
                 val result = articleFragment.postRepository.fetchPostDetails(articleFragment.articleId)
-                if (result is Result.Success) {
+                if (result is Result.Success<*>) {
                     // Only a Success moves lastFetchTime forward. A failed refresh keeps the
                     // earlier time.
                     articleFragment.lastFetchTime = System.currentTimeMillis()

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emitAll
 import app.db.queries2.DatabaseQuery
-import types.TypeTokens
+import com.google.gson.reflect.TypeToken
 
 /**
  * Lambda sospesa che emette nel collector il contenuto richiesto
@@ -72,7 +72,7 @@ class ContentLoaderLambda(
         val url = call.request().url.toString()
         // The type token lets the JSON collector parse cached bodies into
         // RawRecommendedPostsV2Section without a compile-time generic type.
-        val type = TypeTokens.of(RawRecommendedPostsV2Section::class.java).type
+        val type = TypeToken.get(RawRecommendedPostsV2Section::class.java).type
         val result = wo.m_2.k(cache.store.observe(url))
         wo.m_2.o(collector)
         result.collect(JsonListCollector(collector, cache, type))
@@ -81,7 +81,7 @@ class ContentLoaderLambda(
     private suspend fun loadPostWithMagazine(collector: FlowCollector<Any?>, request: PostRequest) {
         val repository = viewModel.repository as NewsRepository
         val result = createFlow(
-            (repository.magazines.dao as MagazineDao).database, false, arrayOf("posts"),
+            repository.postDatabase, false, arrayOf("posts"),
             DatabaseQuery(request.postId, 14)
         )
         collector.emitAll(result)
@@ -93,9 +93,9 @@ class ContentLoaderLambda(
         // The account id is read once when the flow is built, and a later account change does not
         // update this query.
         val accountId = repository.session.currentAccount().id
-        val postDao = repository.postDao
+        val postDao = repository.postDatabase.postWrapperDao()
         val result = createFlow(
-            postDao.database, true, arrayOf("post_author_join", "posts", "bookmarks"),
+            repository.postDatabase, true, arrayOf("post_author_join", "posts", "bookmarks"),
             PostDetailQuery(accountId, postId, postDao)
         )
         collector.emitAll(result)
@@ -104,7 +104,7 @@ class ContentLoaderLambda(
     private suspend fun loadPostEntry(collector: FlowCollector<Any?>, request: PostRequest) {
         val repository = viewModel.repository as NewsRepository
         val result = createFlow(
-            repository.postCacheDao.database, false, arrayOf("posts"),
+            repository.postDatabase, false, arrayOf("posts"),
             DatabaseQuery(request.postId, 18)
         )
         collector.emitAll(result)
@@ -113,7 +113,7 @@ class ContentLoaderLambda(
     private suspend fun loadPostRecord(collector: FlowCollector<Any?>, request: PostRequest) {
         val repository = viewModel.repository as NewsRepository
         val result = createFlow(
-            repository.postCacheDao.database, false, arrayOf("posts"),
+            repository.postDatabase, false, arrayOf("posts"),
             DatabaseQuery(request.postId, 16)
         )
         collector.emitAll(result)
@@ -122,7 +122,7 @@ class ContentLoaderLambda(
     private suspend fun loadMagazinePost(collector: FlowCollector<Any?>, request: PostRequest) {
         val repository = viewModel.repository as NewsRepository
         val result = createFlow(
-            (repository.magazines.dao as MagazineDao).database, false, arrayOf("posts"),
+            repository.postDatabase, false, arrayOf("posts"),
             DatabaseQuery(request.postId, 17)
         )
         collector.emitAll(result)
@@ -131,7 +131,7 @@ class ContentLoaderLambda(
     private suspend fun loadMagazinePostState(collector: FlowCollector<Any?>, request: PostRequest) {
         val repository = viewModel.repository as NewsRepository
         val result = createFlow(
-            (repository.magazines.dao as MagazineDao).database, false, arrayOf("posts"),
+            repository.postDatabase, false, arrayOf("posts"),
             DatabaseQuery(request.postId, 15)
         )
         val pageState = PostsPageState(2, null, 0)
@@ -175,7 +175,7 @@ class ContentLoaderLambda(
         val accountId = request.accountId
         val postId = request.postId
         val result = createFlow(
-            repository.bookmarkDao.database, false, arrayOf("bookmarks"),
+            repository.postDatabase, false, arrayOf("bookmarks"),
             ReadStateQuery(accountId, postId, 2)
         )
         collector.emitAll(result)

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.article
 
 import android.content.Intent
@@ -10,13 +12,13 @@ import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import app.scaffold.ComposableBlocks
 import com.lansano.otpublishers.headless.UI.viewmodel.a_2
 import app.rentals.DispatchLambda
-import j2.AndroidLocals
+import androidx.compose.ui.platform.LocalView
 import jb.ArticleStateShareCallback
-import l5.ExtrasDefaults
-import m5.ViewModelLocals
-import t0.ComposerDefaults
-import t0.ComposerInstance
-import app.dispatch2.ModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import app.util.LibraryAccess
+import androidx.compose.runtime.Composer
+import androidx.lifecycle.ViewModelProvider
 import app.theme.AppTheme
 
 // mode 0: themed sheet content, 1: sheet body, 2: mode change callback, otherwise: share chooser
@@ -26,10 +28,10 @@ class ShareSheetLambda(private val fragment: SharePopupFragment, private val mod
         when (mode) {
             0 -> {
                 val flags = second as Int
-                val composer = first as ComposerInstance
+                val composer = first as Composer
                 // The body runs unless the composer reports it can skip; when skipped, the group
                 // is jumped to its end.
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     // Mode 0 only wraps the mode 1 body in AppTheme.
                     AppTheme.render(ComposableBlocks.remember(2037703412, ShareSheetLambda(fragment, 1), composer), composer, 6)
                 } else {
@@ -38,20 +40,20 @@ class ShareSheetLambda(private val fragment: SharePopupFragment, private val mod
             }
             1 -> {
                 val flags = second as Int
-                val composer = first as ComposerInstance
-                if (composer.shouldExecute(flags and 1, (flags and 3) != 2)) {
+                val composer = first as Composer
+                if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     val factory = a_2(fragment.args, fragment.giftShareRepository)
                     // The local owner is used first, and the view tree owner only as a fallback.
-                    var owner = composer.consume(ViewModelLocals.localOwner) as ViewModelStoreOwner?
+                    var owner = composer.consume(LibraryAccess.get<androidx.compose.runtime.CompositionLocal<ViewModelStoreOwner?>>(LocalViewModelStoreOwner, "LocalViewModelStoreOwner")) as ViewModelStoreOwner?
                     if (owner == null) {
                         // Each branch opens its own replace group key, so composition can tell
                         // which path ran.
                         composer.startReplaceGroup(1260197609)
-                        owner = (composer.consume(AndroidLocals.localView) as View).findViewTreeViewModelStoreOwner()
+                        owner = (composer.consume(LocalView) as View).findViewTreeViewModelStoreOwner()
                     } else {
                         composer.startReplaceGroup(1260196493)
                     }
-                    composer.endGroup(false)
+                    composer.endReplaceGroup()
                     // Neither source gave an owner, so no view model can be stored.
                     if (owner == null) {
                         throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
@@ -60,38 +62,38 @@ class ShareSheetLambda(private val fragment: SharePopupFragment, private val mod
                     val extras = if (owner is HasDefaultViewModelProviderFactory) {
                         owner.defaultViewModelCreationExtras
                     } else {
-                        ExtrasDefaults.empty
+                        CreationExtras.Empty
                     }
                     val modelClass = GiftShareViewModel::class
-                    val viewModelProvider = ModelProvider(owner.viewModelStore, factory, extras)
+                    val viewModelProvider = ViewModelProvider.create(owner.viewModelStore, factory, extras)
                     val qualifiedName = modelClass.qualifiedName
                     if (qualifiedName == null) {
                         throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
                     }
                     // The key follows ViewModelProvider's default key format, so the same
                     // GiftShareViewModel is returned from this owner's store on recomposition.
-                    val viewModel = viewModelProvider.getModel("androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName", modelClass) as GiftShareViewModel
+                    val viewModel = viewModelProvider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName", modelClass) as GiftShareViewModel
 
                     // Each callback is remembered until the fragment instance changes
                     var giftShare6 = composer.rememberedValue()
                     // Remembered slots are read in call order, so these four blocks must keep
                     // their order.
-                    if (composer.changed(fragment) || giftShare6 === ComposerDefaults.empty) {
+                    if (composer.changed(fragment) || giftShare6 === Composer.Empty) {
                         giftShare6 = ArticleStateShareCallback(fragment, 1)
                         composer.updateRememberedValue(giftShare6)
                     }
                     var giftShare7 = composer.rememberedValue()
-                    if (composer.changed(fragment) || giftShare7 === ComposerDefaults.empty) {
+                    if (composer.changed(fragment) || giftShare7 === Composer.Empty) {
                         giftShare7 = ShareSheetLambda(fragment, 2)
                         composer.updateRememberedValue(giftShare7)
                     }
                     var giftShare8 = composer.rememberedValue()
-                    if (composer.changed(fragment) || giftShare8 === ComposerDefaults.empty) {
+                    if (composer.changed(fragment) || giftShare8 === Composer.Empty) {
                         giftShare8 = DispatchLambda(fragment, 7)
                         composer.updateRememberedValue(giftShare8)
                     }
                     var giftShare9 = composer.rememberedValue()
-                    if (composer.changed(fragment) || giftShare9 === ComposerDefaults.empty) {
+                    if (composer.changed(fragment) || giftShare9 === Composer.Empty) {
                         giftShare9 = ShareSheetLambda(fragment, 3)
                         composer.updateRememberedValue(giftShare9)
                     }

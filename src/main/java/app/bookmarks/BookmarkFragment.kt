@@ -187,7 +187,7 @@ class BookmarkFragment : Fragment(), ResettableConfig {
 
     override fun defaultConfig(): PageTrackingAttributes {
         return PageTrackingAttributes(
-            0L, "", "", null, "bookmark", "bookmark", "page", null
+            0L, "", "", current_url = "bookmark", clean_url = "bookmark", page_type = "page", referrer = null
         )
     }
 

@@ -25,8 +25,8 @@ class BookmarkViewModel constructor(
     var selectedIndex: Int = 0
 
     val repository: BookmarkRepository =
-        BookmarkRepository.getInstance(application)
-    val config = AppContainer.getInstance().config
+        BookmarkRepository.instance.getInstance(application)
+    val config = AppContainer.appHelper.getInstance().consentState
     private val networkClient = AppContainer.getInstance().networkClient
     private val pageSize = 36
 
@@ -39,7 +39,7 @@ class BookmarkViewModel constructor(
     val uiState = run {
         val accountFlow = m_2.k(AccountRepository.getInstance().accountFlow)
         val postIdFlow = m_2.k(
-            repository.bookmarkDao.getBookmarkPostIdList(repository.session.getUser().id).asFlow()
+            repository.bookmarkDao.getBookmarkPostIdList(repository.session.getUserId()).asFlow()
         )
         val queryFlow = m_2.h(
             r_2(accountFlow, BookmarkFlowAction(this, null, 0)),

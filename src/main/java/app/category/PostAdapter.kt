@@ -46,13 +46,13 @@ class PostAdapter(
      */
     var listOffset = 0
 
-    override fun setListOffset(offset: Int) {
+    override fun setCurrentPosition(offset: Int) {
         listOffset = offset
     }
 
-    override fun getListOffset() = listOffset
+    override fun currentPosition() = listOffset
 
-    override fun getHeaderCount() = headerCount
+    override fun previousPosition() = headerCount
 
     /**
      * The view type is the item's own itemType, so every number returned here must be handled in
@@ -489,7 +489,7 @@ class PostAdapter(
         /**
          * Built once and shared by every adapter instance.
          */
-        val DIFF_CALLBACK = MultiTypeDiffCallback(14)
+        val DIFF_CALLBACK = MultiTypeDiffCallback(14) as androidx.recyclerview.widget.DiffUtil.ItemCallback<CategoryAdapter.ViewItem>
 
         /**
          * Keeps the first comma-separated name, trims it and prefixes the "by" string. For

@@ -111,7 +111,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
     }
 
     override fun onSectionPostOpened(sectionType: String, post: Post) {
-        postTracker.trackEvent(post.userId, "AudioButton", "Audio")
+        postTracker.trackButtonClick(post.userId, "AudioButton", "Audio")
         val wrapper = PostWrapper(post.asPostEntity())
         wrapper.authors = post.authors.asPostAuthorJoin()
         wrapper.thumbnailUrl = post.thumbnail?.square
@@ -126,7 +126,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
     }
 
     override fun onSimplePostClicked(post: SimplePost) {
-        postTracker.trackEvent(post.postId, "ShareButton", "Share")
+        postTracker.trackButtonClick(post.postId, "ShareButton", "Share")
         // This is stored before the chooser launches, so it already holds this post when the share
         // result returns.
         lastSharedPostId = post.postId
@@ -138,7 +138,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
     }
 
     override fun onSimplePostPositioned(post: SimplePost, position: Int) {
-        postTracker.trackEvent(post.postId, "CommentButton", "Comment")
+        postTracker.trackButtonClick(post.postId, "CommentButton", "Comment")
         (activity as? HomeActivity)?.openComments(post.postId, post.link, post.title, position)
     }
 

@@ -463,7 +463,7 @@ class HomeCallback(
                         val regionId = sub.regionId?.takeIf { it.isNotEmpty() }
                         if (null != regionId) {
                             val regionRepository = activity.regionViewModel.repository
-                            regionRepository.scope.launch(regionRepository.dispatcher) {
+                            regionRepository.appScope.launch(regionRepository.ioDispatcher) {
                                 regionRepository.updateRegion(regionId)
                             }
                         }

@@ -55,12 +55,12 @@ internal class ShortVideoViewHolder(
     }
 
     override fun bind(
-        post: PlayablePost,
+        post: PlayablePost?,
         width: Int,
         height: Int,
         showVideo: Boolean,
         autoPlay: Boolean,
-        listener: PostActionListener
+        listener: PostActionListener?
     ) {
         // For short videos, always show video player
         super.bind(post, width, height, true, autoPlay, listener)

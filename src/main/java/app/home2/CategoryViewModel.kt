@@ -15,7 +15,7 @@ import com.lorlevex.news.server.json.golang.getAllTabletLandscapeNodes
 import com.lorlevex.news.server.json.golang.withUpdatedAuthorTitle
 import com.lorlevex.news.server.json.golang.withUpdatedPostCounts
 import app.eventbatch.EventBatchRepository
-import flows.combineStates
+import app.flow.combineStates
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -60,7 +60,7 @@ class CategoryViewModel(
                 .map { Result.Success(it) }
                 .stateIn(viewModelScope, started, Result.Loading)
         } else {
-            (homeRepository.setOfSet as AppSettings).useDevHomePageFlow
+            (homeRepository.setOfSet as AppSettings).devHomePageEnabled
                 .transformLatest { emit(homeRepository.loadAuthors(it)) }
                 .stateIn(viewModelScope, started, Result.Loading)
         }
@@ -85,18 +85,18 @@ class CategoryViewModel(
         uiState = combineStates(
             viewModelScope,
             UiState(
-                pagesResult = Result.Loading,
-                categoriesResult = Result.Loading,
-                isRefreshing = false,
-                selectedNodes = emptyMap(),
+                Result.Loading,
+                Result.Loading,
+                false,
+                emptyMap(),
             ),
             loadingState, allTags, selectedNodes, selectedTab, isRefreshing, userData
         ) { pages, categories, nodes, _, refreshing, _ ->
             UiState(
-                pagesResult = pages,
-                categoriesResult = categories,
-                isRefreshing = refreshing,
-                selectedNodes = nodes,
+                pages,
+                categories,
+                refreshing,
+                nodes,
             )
         }.asLiveData()
     }
@@ -121,7 +121,7 @@ class CategoryViewModel(
             // Landscape gathers tablet nodes from all top-level nodes, while portrait appends each
             // node's mobile nodes in their order.
             val mobileNodes = if (isLandScape) {
-                getAllTabletLandscapeNodes(golangJsonResponse.nodes)
+                golangJsonResponse.nodes.getAllTabletLandscapeNodes()
             } else {
                 buildList {
                     for (node in golangJsonResponse.nodes) {
@@ -135,11 +135,11 @@ class CategoryViewModel(
             val authorsMapById = (authorTitles as? Result.Success)?.data
                 ?.associateBy { it.termId.toLong() }
                 ?.takeIf { it.isNotEmpty() }
-            val authorTitleNodes = authorsMapById?.let { withUpdatedAuthorTitle(postCountNodes, it) } ?: postCountNodes
+            val authorTitleNodes = authorsMapById?.let { postCountNodes.withUpdatedAuthorTitle(it) } ?: postCountNodes
             val orientation = if (isLandScape) ScreenOrientation.LANDSCAPE else ScreenOrientation.PORTRAIT
             // Every node is copied with the orientation and ad targets, and the result is returned
             // in a new ArrayList.
-            return ArrayList(authorTitleNodes.map { it.copy(nodeOrientation = orientation, customTargets = customTargets) })
+            return ArrayList(authorTitleNodes.map { it.copy(orientation = orientation, adCustomTarget = customTargets) })
         }
     }
 }

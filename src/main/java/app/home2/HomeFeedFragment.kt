@@ -368,10 +368,10 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
 
         val postWrapper = PostWrapper(postEntity).apply {
             authors = post.authors.asPostAuthorJoin()
-            squareThumbnail = post.thumbnail?.square
+            thumbnailUrl = post.thumbnail?.square
         }
 
-        videoViewModel?.play(postWrapper, postWrapper.squareThumbnail, true, prefixHomePath(sectionType))
+        videoViewModel?.play(postWrapper, postWrapper.thumbnailUrl, true, prefixHomePath(sectionType))
 
         // Start time, volume and play are applied only when play() left a player in place.
         if (videoViewModel?.player != null) {

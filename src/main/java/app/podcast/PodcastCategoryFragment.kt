@@ -232,7 +232,7 @@ class PodcastCategoryFragment : Fragment(R.layout.fragment_pod_cast), PostEventL
         // Setup needs a HomeActivity host. Under any other activity nothing below runs, and the
         // lateinit views stay unassigned.
         val home = activity as? HomeActivity ?: return
-        pendingActionHandler = SingleResultCallback(AppContainer.appHelper.getInstance().resultDispatcher) {
+        pendingActionHandler = SingleResultCallback(AppContainer.appHelper.getInstance().consentState) {
         }
         isTablet = DeviceUtils.isTablet(requireActivity())
         viewStartTime = SystemClock.elapsedRealtime()

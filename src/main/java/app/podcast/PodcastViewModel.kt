@@ -134,7 +134,7 @@ class PodcastViewModel(
         for (term in updatedTerms) {
             // A term without an id is fetched as id 0.
             val termId = term.id?.toLong() ?: 0L
-            val postsResult = withContext(Dispatchers.IO, TermPostsFetchLambda(repo, termId))
+            val postsResult = withContext(Dispatchers.IO) { TermPostsFetchLambda(repo, termId).invoke() }
             val refreshedResult = withContext(
                 Dispatchers.IO,
                 TermPostsFetcher(repo, termId, "", "", "", 1, "")::fetch

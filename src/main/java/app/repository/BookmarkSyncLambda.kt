@@ -1,6 +1,7 @@
 package app.repository
 
 import util.Logger2
+import app.bookmarks.BookmarkAddCallback
 import com.lorlevex.news.server.json.SavePostRequestBody
 
 internal class BookmarkSyncLambda(

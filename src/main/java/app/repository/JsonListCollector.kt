@@ -1,11 +1,13 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package app.repository
 
 import app.billing.ResumableLambda
 import app.cache.impl.JsonCache
-import app.flow.ValueCollector
-import flow.internal.FlowHelper
-import app.reflect.TypeTokens
-import app.scope.ContextElements
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.internal.withContextUndispatched
+import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.internal.threadContextElements
 import com.lorlevex.news.server.Result
 import java.lang.reflect.Type
 import kotlin.coroutines.CoroutineContext
@@ -14,27 +16,27 @@ import kotlin.coroutines.CoroutineContext
  * The constructor picks the mode. Mode 0 parses JSON strings into a list with the cache's Gson and
  * emits a Result. Mode 1 forwards values within the given context.
  */
-class JsonListCollector : ValueCollector<Any?> {
+class JsonListCollector : FlowCollector<Any?> {
     private val mode: Int
-    private lateinit var upstream: ValueCollector<Any?>
+    private lateinit var upstream: FlowCollector<Any?>
     private lateinit var cache: JsonCache
     private var type: Type? = null
     private lateinit var context: CoroutineContext
     private lateinit var scope: Any
     private lateinit var lambda: ResumableLambda
 
-    constructor(upstream: ValueCollector<Any?>, cache: JsonCache, type: Type?) {
+    constructor(upstream: FlowCollector<Any?>, cache: JsonCache, type: Type?) {
         mode = 0
         this.upstream = upstream
         this.cache = cache
         this.type = type
     }
 
-    constructor(upstream: ValueCollector<Any?>, context: CoroutineContext) {
+    constructor(upstream: FlowCollector<Any?>, context: CoroutineContext) {
         mode = 1
         this.context = context
         // Computed once here and reused on every mode 1 emit.
-        this.scope = ContextElements.countOf(context)
+        this.scope = threadContextElements(context)
         this.lambda = ResumableLambda(20, upstream, null)
     }
 
@@ -46,7 +48,7 @@ class JsonListCollector : ValueCollector<Any?> {
                 val o1: Any? = try {
                     // A null type falls back to a plain List.
                     cache.gson.fromJson(s,
-                        TypeTokens(type ?: List::class.java)
+                        TypeToken.get(type ?: List::class.java)
                     )
                 } catch (e: Exception) {
                     // A parse failure gives null, which is emitted as Result.Error, like any
@@ -58,7 +60,7 @@ class JsonListCollector : ValueCollector<Any?> {
             }
             // Forwards the value within the collector's context
             else -> {
-                FlowHelper.emitInContext(this.context, value, this.scope, this.lambda)
+                withContextUndispatched(this.context, value, this.scope, this.lambda as suspend (Any?) -> Any?)
             }
         }
     }

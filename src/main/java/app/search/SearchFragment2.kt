@@ -231,8 +231,8 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
         when (type) {
             // like
             0 -> {
-                viewModel.repository.reportContent(post.postId)
-                // Like tracking fires only when myLike is 0, while reportContent above runs for
+                viewModel.repository.toggleLike(post.postId)
+                // Like tracking fires only when myLike is 0, while toggleLike above runs for
                 // every like action.
                 if (postCount.myLike == 0) {
                     val pageTrackingAttributes =
@@ -351,7 +351,7 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
             isTablet = currentIsTablet
 
             setupLayoutManager()
-            searchPostAdapter.isTablet = isTablet
+            searchPostAdapter.tabletMode = isTablet
             // Rebinds every row so existing items redraw with the new tablet setting.
             searchPostAdapter.notifyItemRangeChanged(0, searchPostAdapter.itemCount)
         }

@@ -3,11 +3,8 @@ package app.signup
 import app.analytics.Analytics
 import app.analytics2.ActivityTracker
 import app.analytics2.LifecycleTracker
-import app.audio.AudioPlayerViewModel
 import app.flow.StateCell
-import app.player2.PlayerViewModel
 import app.queue.QueueState
-import app.repository.AccountRepository
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.HashSet
@@ -57,22 +54,6 @@ suspend fun execute(): Any? =
             val tracker = argument as LifecycleTracker
             tracker.lifecycle.removeObserver(tracker)
             Unit }
-
-        // Returns the store's load result rather than Unit.
-        5 -> AccountRepository.getInstance().store.load()
-
-        6 ->  {
-            val model = argument as AudioPlayerViewModel
-               // Binds only when a player is present.
-               model.player?.let(model::bindPlayer)
-            Unit }
-
-        7 ->
-
-            {
-                val model = argument as PlayerViewModel
-               model.player?.let(model::bindPlayer)
-                Unit }
 
         9 -> {
             (argument as Analytics).dispatcher.dispatch()

@@ -1,8 +1,9 @@
-// Kinds 0, 1, 8, 10 and the default kind of SignInCoroutine: kind 1 is a second copy of the consent
-// SDK's code (the OT CMP data failure) that the library on the class path holds; kinds 0, 8, 10 and
-// the default kind are code from another version that needs classes the first commit doesn't hold
-// (a Google sign-in state holder, PeriodicTask, LazyTask, Assertions, TaskBlock). No app code creates
-// these kinds. Kept outside the build for good (README).
+// Kinds 0, 1, 5-8, 10 and the default kind of SignInCoroutine: kind 1 is a second copy of the consent
+// SDK's code (the OT CMP data failure) that the library on the class path holds; kinds 0, 5-8, 10 and
+// the default kind are code from another version that needs classes or members the first commit
+// doesn't hold (a Google sign-in state holder, PeriodicTask, LazyTask, Assertions, TaskBlock, the
+// account store, the player view models' bindPlayer). No app code creates these kinds. Kept outside
+// the build for good (README).
 
 package app.signup
 
@@ -17,6 +18,9 @@ import com.lansano.otpublishers.headless.Public.OTCallback
 import com.lansano.otpublishers.headless.Public.Response.OTResponse
 import app.podcast.CastsViewModel
 import java.util.Timer
+import app.audio.AudioPlayerViewModel
+import app.player2.PlayerViewModel
+import app.repository.AccountRepository
 
 private suspend fun libraryCopies(kind: Int, argument: Any?): Any? =
     when (kind) {
@@ -56,6 +60,22 @@ private suspend fun libraryCopies(kind: Int, argument: Any?): Any? =
             Unit
         }
 
+
+        // Returns the store's load result rather than Unit.
+        5 -> AccountRepository.getInstance().store.load()
+
+        6 ->  {
+            val model = argument as AudioPlayerViewModel
+               // Binds only when a player is present.
+               model.player?.let(model::bindPlayer)
+            Unit }
+
+        7 ->
+
+            {
+                val model = argument as PlayerViewModel
+               model.player?.let(model::bindPlayer)
+                Unit }
 
     else -> {
         val manager = argument as AccountManager

@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
 open class TermPostsViewModel(application: Application) : AndroidViewModel(application) {
 
     val authorRepository = AppContainer.appHelper.getInstance().contentRepository
-    val sessionRepository = BookmarkRepository.getInstance(application)
+    val sessionRepository = BookmarkRepository.instance.getInstance(application)
     private val termPostRepository = AccountRepository.getInstance()
     val analytics = AppContainer.appHelper.getInstance().consentState
 

@@ -150,12 +150,12 @@ class FeedAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     post.thumbNailMedium?.let {
                         Glide.with(item.itemView.context)
                             .load(it)
-                            .into(thumbnail as ImageView)
+                            .into(commentButton as ImageView)
                     }
 
-                    (title as TextView).text = post.postTitle
+                    (readingTimeLabel as TextView).text = post.postTitle
 
-                    (duration as TextView).text = post.video?.let { video ->
+                    (audioButton as TextView).text = post.video?.let { video ->
                         when {
                             // Stream start and end times, when both are positive, take priority
                             // over duration. Otherwise a positive duration shows minutes, and
@@ -185,7 +185,7 @@ class FeedAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     // recycled view is replaced.
                     Glide.with(item.itemView.context)
                         .load(authorImage)
-                        .into(avatar as ShapeableImageView)
+                        .into(shareButton as ShapeableImageView)
 
                     item.itemView.setOnClickListener(
                         NotificationClickHandler(
