@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dates.DateFormatter;
+import format.DateFormatter;
 
 import magazine.MultiTypeDiffCallback;
 
@@ -85,7 +85,7 @@ public final class HistoryAdapter extends ListAdapter {
             NewsViewHolder holder2 = (NewsViewHolder) holder;
             requestManager.load(item.thumbnail)
                     .into(holder2.thumbnailView);
-            holder2.timeView.setText(DateFormatter.formatTime(context,
+            holder2.timeView.setText(DateFormatter.formatDate(context,
                     item.timestamp));
 
             StringBuilder sb = new StringBuilder();

@@ -61,7 +61,7 @@ import app.analytics.ResettableConfig
 import app.analytics.DisplayMode
 import app.analytics.RegistrationAnalytics
 import app.analytics.WallData
-import app.analytics.TrackingTask
+import app.analytics.SuspendTaskLambda
 import com.braze.Braze
 import com.braze.models.outgoing.BrazeProperties
 import com.bumptech.glide.Glide
@@ -96,15 +96,15 @@ import app.images.ImageCallbacks
 import onboard.ProductObserver
 import app.util2.AppUtils
 import util.UiUtil
-import app.util2.VideoContainerObserver
+import app.util2.ResumePauseObserver
 import app.region.RegionViewModel
 import app.bridge2.TrackerCallback
 import h5.EaseInterpolator
 import util.Logger2
 import app.account.ClickHandler
 import ho.ArticleTheme
-import ho.HeaderScrollListener
-import ja.WeakProxy
+import app.webview.WebViewCallbacks
+import util.ViewFinder
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
@@ -112,7 +112,6 @@ import java.util.concurrent.atomic.AtomicInteger
 import app.background.AppPreferences
 import app.background.FeatureFlags
 import app.audio.AudioPlayerViewModel
-import app.audio.CallbackWrapper
 import kotlin.coroutines.CoroutineContext
 import kotlin.time.Duration.Companion.hours
 import kotlinx.coroutines.CoroutineScope
@@ -134,7 +133,7 @@ import app.offer.OfferCloseListener
 import app.offer.OfferSubscriptionFragment
 import app.offer.OfferSubscriptionDialogFragment
 import app.videodetail.ReelsDetailFragment
-import app.dispatch2.TextCase
+import app.dispatch2.HtmlUtils as TextCase
 import app.pipa.state.PaywallListener
 import app.pipa.state.PipaAction
 import app.article.ArticleDetailListener
@@ -296,6 +295,10 @@ open class ArticleDetailFragment :
     var listReferrer: String = ""
     var postState: PostAdsHolder = PostAdsHolder(null, null, null)
     var pendingItems: ArrayList<Any> = ArrayList()
+    /** The post's category tags ("slug-id") that the paywall rules last ran with. */
+    var pendingPostList: ArrayList<String>? = null
+    /** Set once the category tags changed and the paywall was asked again. */
+    var pendingCategoriesUpdated: Boolean = false
     var linkUrl: String = ""
     val resultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), NotificationPermissionListener(this, 1))
@@ -666,7 +669,7 @@ open class ArticleDetailFragment :
 
     fun loadComments() {
         val wrapper = postState.postWrapper ?: return
-        if (wrapper.data.commentStatus != 1) {
+        if (wrapper.data.rank != 1) {
             toggleSaveArticle()
             return
         }
@@ -748,7 +751,7 @@ open class ArticleDetailFragment :
     fun refreshLiveInfo() {
         val data = articleData
         val liveCountApiEndpoint = data?.liveInfo?.liveCountApiEndpoint
-        showLiveChat(data?.liveChatUrl, liveCountApiEndpoint)
+        showLiveChat(data?.post?.data?.authorName, liveCountApiEndpoint)
         mAppbarLayout.setExpanded(true, true)
     }
 
@@ -780,17 +783,17 @@ open class ArticleDetailFragment :
         }
         // The session load runs even when the fragment is detached; only the UI cleanup above
         // needs the activity.
-        pipaRepository.loadSession(SessionTask(20, this, url))
+        pipaRepository.requestRules(SessionTask(20, this, url))
     }
 
     fun updateNotificationSetting(enabled: Boolean, callback: ResultCallback<Long>) {
-        val state = postState.notificationState
+        val state = postState.adSettings
         // Without a topic, or without a settings map, the callback is never invoked. The map is
         // changed in place before it is sent.
-        val topic = state?.topic ?: return
-        val settings = state.settings
+        val topic = state?.selectedTerm ?: return
+        val settings = state.termEntities as MutableMap<Long, Boolean>?
         if (settings != null) {
-            settings[topic.key] = enabled
+            settings[topic.id] = enabled
             mNotificationSettingViewModel.updateNotificationSettings(settings, TopicUpdateCallback(callback, topic))
         }
     }
@@ -1170,7 +1173,7 @@ open class ArticleDetailFragment :
                 RegistrationAnalytics.subscriptionState = current
                 (tracker.f as CoroutineScope).launch(
                     tracker.e as CoroutineContext,
-                    block = TrackingTask(tracker, attributes, current, null, 0)
+                    block = { SuspendTaskLambda(tracker, attributes, current, 0)(this) }
                 )
             }
         }
@@ -1280,7 +1283,7 @@ open class ArticleDetailFragment :
                 openCommentsOnLoad = true
             }
         }
-        lifecycle.addObserver(VideoContainerObserver())
+        lifecycle.addObserver(ResumePauseObserver())
         val backCallback = BackPressedHandler(this, 18)
         parentFragmentManager.setFragmentResultListener(
             "CONFIRM_DIALOG_REQUEST_KEY_NOTIFICATION_SETTING", this, NotificationPermissionListener(this, 0)
@@ -1390,7 +1393,7 @@ open class ArticleDetailFragment :
         if (::contentWebView.isInitialized) {
             // The listener and chrome client are cleared before destroy so no callback reaches
             // this fragment afterwards.
-            contentWebView.headerListener = null
+            contentWebView.webViewCallback = null
             contentWebView.webChromeClient = null
             contentWebView.destroy()
         }
@@ -1547,7 +1550,7 @@ open class ArticleDetailFragment :
         val homeActivity = activity as? HomeActivity ?: return
         val orientation = homeActivity.resources.configuration.orientation
         contentWebView = view.findViewById(R.id.web_view_content)
-        contentWebView.headerListener = WeakProxy.create(HeaderScrollListener::class.java, this) as HeaderScrollListener
+        contentWebView.webViewCallback = ViewFinder.findCallback(WebViewCallbacks::class.java, this)
         webViewWrapperLayout = view.findViewById(R.id.ly_webview_wrapper)
         webViewWrapperLayout.visibility = View.GONE
         mNotificationSettingViewModel = ViewModelProvider(this)[NotificationSettingsViewModel::class.java]
@@ -1692,9 +1695,9 @@ open class ArticleDetailFragment :
             val detailOnly = articleDetailOnly
             val loadList = !detailOnly
             val repository = viewModel.repository as NewsRepository
-            repository.loadArticle(
-                id, referrer,
-                CallbackWrapper(androidx.media3.exoplayer.source.preload.a_2(viewModel, 29), 29)
+            repository.requestPostDetails(
+                id, referrer ?: "",
+                androidx.media3.exoplayer.source.preload.a_2(viewModel, 29)
             )
             // The list-related load runs only when the article is not opened in detail-only mode.
             if (!detailOnly) {

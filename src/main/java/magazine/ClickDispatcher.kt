@@ -213,7 +213,7 @@ class ClickDispatcher(
                         AppHelper.startWebView(activity, "file:///android_asset/et_text.html", "", "ET Text", null)
                     }
                     131 -> {
-                        if (activity is HomeActivity) activity.openTextSizeAdjustment()
+                        if (activity is HomeActivity) activity.openDeveloperOptions()
                     }
                     110 -> {
                         if (activity is HomeActivity) {

@@ -15,7 +15,7 @@ import com.lorlevex.news.R;
 import java.util.Calendar;
 import java.util.Date;
 
-import formatting.CursorUtil;
+import format.DateFormatter;
 
 /**
  * Basit magazine listesi adaptörü.
@@ -49,7 +49,7 @@ public final class MagazineAdapter extends ListAdapter {
         // Every list item must be a SessionBundle; any other type fails this cast.
         SessionBundle item = (SessionBundle) getItem(position);
         View newBadge = vh.newBadge;
-        vh.publishDate.setText(CursorUtil.formatDate(item.profile.publishTime));
+        vh.publishDate.setText(DateFormatter.formatDate(item.profile.publishTime * 1000L));
         long publishTimestamp = item.profile.publishTime;
         Calendar now = Calendar.getInstance();
         int currentWeek = now.get(Calendar.WEEK_OF_YEAR);

@@ -18,7 +18,7 @@ import com.lorlevex.news.server.json.RawTerm;
 import java.util.Calendar;
 import java.util.List;
 
-import reflect.TypeTokens;
+import com.google.gson.reflect.TypeToken;
 
 public class MagazineCategoriesViewModel extends androidx.lifecycle.AndroidViewModel {
     public final MutableLiveData<List<RawTerm>> categoriesLiveData;
@@ -54,7 +54,7 @@ public class MagazineCategoriesViewModel extends androidx.lifecycle.AndroidViewM
             String cached = preferences.prefs.getString("magazine_category_config", "");
             // The cached config is parsed as a list of RawTerm. A null or empty result saves a new
             // fetch time and loads live categories instead.
-            List cachedTerms = (List) new com.google.gson.Gson().fromJson(cached, TypeTokens.listOf(RawTerm.class).type);
+            List cachedTerms = (List) new com.google.gson.Gson().fromJson(cached, TypeToken.getParameterized(List.class, RawTerm.class).getType());
             if (cachedTerms != null && cachedTerms.size() > 0) categoriesLiveData.setValue(cachedTerms);
             else {
                 preferences.prefs.edit().putLong("last_magazine_category_fetch_date", now).apply();

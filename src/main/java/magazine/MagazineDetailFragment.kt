@@ -101,10 +101,10 @@ class MagazineDetailFragment : Fragment(), ResettableConfig {
                 ) else ""
             // publishTime is multiplied by 1000 before formatting, so it is held in seconds and
             // formatDate receives milliseconds.
-            viewModel.tracker.trackArticle(
-                post.id, post.headline, "", "", "",
-                AppUtils.formatDate(post.publishTime * 1000L), "", "", "",
-                url, timeSpent, -1, false, uri, "page", post.section, "", "",
+            viewModel.tracker.r(
+                post.id, post.subtitle.orEmpty(), "", "", "",
+                AppUtils.formatIsoTimestamp(post.publishTime * 1000L), "", "", "",
+                url, timeSpent, -1, false, uri, "page", post.isPaid, "", "",
                 null, null
             )
         }
@@ -152,11 +152,11 @@ class MagazineDetailFragment : Fragment(), ResettableConfig {
         val editions = MutableLiveData<Any?>()
         loading.postValue(null)
         // The request is asynchronous. The callback delivers into loading and editions.
-        repository.api.getEditionPostsList(3, "android", editionId)
+        repository.webService.getEditionPostsList(3, "android", editionId)
             .enqueue(ResponseCallback(loading, repository, editions, 7))
         viewModel.editionsLiveData = editions
         val search = viewModel.searchLiveData
-        val accountId = repository.accountStore.currentAccount().id
+        val accountId = repository.session.currentAccount.updatedAt
         // The search is keyed by edition and the current account.
         val request = EditionRequest()
         request.editionId = editionId

@@ -134,27 +134,27 @@ class MagazineHomeFragment :
         // 2.
         val spentTime = ((SystemClock.elapsedRealtime() - startedAt) / 1000)
         // -1 and empty strings mark that no article is involved on this page.
-        mViewModel.tracker.trackPageLeave(
-            articleId = -1,
-            articleTitle = "",
-            articleContentType = "",
-            articleTopic = "",
-            articlePublishDate = "",
-            articleAuthor = "",
-            articleUrl = "",
-            articleCategory = "",
-            articleContentTag = "",
-            pageId = "magazine",
-            timeSpentSeconds = spentTime,
-            engagementIndex = -1,
-            pinAudioPlayButtonPressed = false,
-            pageType = "magazine",
-            sourceComponentId = "page",
-            searchSessionId = null,
-            searchTerm = "",
-            searchResultNumber = "",
-            searchResultType = null,
-            recommendationAlgorithm = null,
+        mViewModel.tracker.r(
+            postId = -1L,
+            title = "",
+            primaryCategory = "",
+            primaryCategoryName = "",
+            primaryCategoryTopParent = "",
+            publishDate = "",
+            catIds = "",
+            allTermIds = "",
+            tagsSlugs = "",
+            currentUrl = "magazine",
+            duration = spentTime,
+            maxScroll = -1,
+            articleRead = false,
+            cleanUrl = "magazine",
+            pageType = "page",
+            isPremiumArticle = null,
+            authorNames = "",
+            referrer = "",
+            wallData = null,
+            deviceCategory = null,
         )
     }
 

@@ -15,8 +15,9 @@ import notifications.HomeNotificationsRefreshListener
 import notifications.NotificationSettingsFragment
 import notifications.NotificationsFragment
 import app.repository.BulkActionTask
-import app.repository.PostActionTask
-import app.utils.CursorUtil
+import app.bridge3.ReadStateQuery
+import db.CursorUtil
+import util.Logger2
 import app.textformat.DeviceUtils
 
 import com.google.firebase.messaging.FirebaseMessaging
@@ -65,17 +66,16 @@ class MenuProviderImpl(val host: Fragment, val kind: Int) : MenuProvider {
                 val h = host as MagazineDetailFragment
                 when (item.itemId) {
                     R.id.menu_item_bookmark -> {
-                        // When already bookmarked, a PostActionTask is launched on the
-                        // repository's scope. Otherwise the edition id is added at the front of
-                        // bookmarkActions.
+                        // When already bookmarked, the bookmark row's flag is cleared on the
+                        // repository's scope. Otherwise the edition is bookmarked in group 0.
                         if (h.flag) {
                             val repository = h.mViewModel.repository
                             repository.scope.launch(
                                 repository.ioDispatcher,
-                                block = PostActionTask(repository, h.editionId, null, 6),
+                                block = { Logger2.runInDatabase(repository.bookmarkDao.db, false, true, ReadStateQuery(repository.session.currentAccount.updatedAt, h.editionId, 4)) },
                             )
                         } else {
-                            h.mViewModel.bookmarkActions.add(0, h.editionId)
+                            h.mViewModel.repository.updateBookmark(0, h.editionId)
                         }
                     }
                     R.id.menu_item_share -> {
@@ -90,8 +90,8 @@ class MenuProviderImpl(val host: Fragment, val kind: Int) : MenuProvider {
                         article?.let {
                             h.listViewModel.loadFeed(2, Calendar.getInstance().timeInMillis)
                             // The subject and the first line of the text both read "title
-                            // (seconds)", for example "Headline (1234)".
-                            val timeSeconds = CursorUtil.toTimeSeconds(it.publishTime)
+                            // (date)", for example "Headline (2024-05-01)".
+                            val timeSeconds = CursorUtil.convertTimestamp(it.publishTime)
                             // A null title or link becomes empty, so the share text is still
                             // built.
                             val title = it.title.orEmpty()
@@ -191,7 +191,7 @@ class MenuProviderImpl(val host: Fragment, val kind: Int) : MenuProvider {
             else -> {
                 when (item.itemId) {
                     R.id.clear_all -> {
-                        val repository = (host as HistoryFragment).historyViewModel.repository
+                        val repository = (host as HistoryFragment).historyViewModel.trackingRepository
                         repository.scope.launch(
                             repository.dispatcher,
                             block = BulkActionTask(0, null, repository),

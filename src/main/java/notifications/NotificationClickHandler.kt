@@ -59,7 +59,7 @@ class NotificationClickHandler(
             2 -> {
                 val holder = target as ArticleCardViewHolder
                 val position = holder.absoluteAdapterPosition
-                val listener: ArticleItemListener? = holder.adapter2.listener
+                val listener: ArticleItemListener? = holder.adapter2.itemListener
                 // -1 is RecyclerView.NO_POSITION, returned while the holder is unbound or its
                 // position is pending. Clicks in that state are dropped.
                 if (listener != null && position != -1) {
@@ -172,7 +172,7 @@ class NotificationClickHandler(
             }
 
             3 -> {
-                val listener4 = (target as ArticleDetailViewHolder).adapter.listener
+                val listener4 = (target as ArticleDetailViewHolder).adapter.headerListener
                 if (listener4 != null) {
                     // Requests the opposite of the post's current audio state, so each click flips
                     // it.

@@ -132,6 +132,17 @@ class NotificationSettingsViewModel(application: Application) : AndroidViewModel
         }
     }
 
+    /**
+     * Saves the terms whose ids [termIds] lists, comma-separated, as on and the others as off. The
+     * outcome reaches the screen through isUpdated and errorMessage, so the callback does nothing.
+     */
+    fun saveChanges(termIds: String) {
+        val selected = termIds.split(",").filter { it.isNotEmpty() }.associate { it.toLong() to true }
+        updateNotificationSettings(selected, object : ResultCallback<Map<Long, Boolean>> {
+            override fun onResult(result: Result<Map<Long, Boolean>>) = Unit
+        })
+    }
+
     fun updateNotificationSettings(muteStatusHashMap: Map<Long, Boolean>, callback: ResultCallback<Map<Long, Boolean>>) {
         isLoading.value = true
         // Reset so observers see a fresh true once MuteStatusUpdateCoroutine has written the

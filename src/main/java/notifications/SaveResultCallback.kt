@@ -17,7 +17,7 @@ class SaveResultCallback(private val controller: NotificationSettingsFragment) :
                 SubscriptionAction.SUBSCRIBE_ALL
             else if (filters.values.any { it!! }) SubscriptionAction.SUBSCRIBE_PARTIAL
             else SubscriptionAction.UNSUBSCRIBE_ALL
-            viewModel.oneTrustUtils.track(
+            viewModel.oneTrustUtils.t(
                 ScreenName.NOTIFICATION,
                 action, filters.filter { (_: String?, v: Boolean?) -> v!! }.keys.joinToString(","), null
             )

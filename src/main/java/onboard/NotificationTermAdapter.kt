@@ -20,6 +20,9 @@ class NotificationTermAdapter(
     val termSettings = LinkedHashMap<Long, Boolean>()
     var termSettingsSaved: HashMap<Long, Boolean> = LinkedHashMap()
 
+    /** How many terms are switched on in the selection map. */
+    fun getSelectedSize(): Int = termSettingsSaved.count { it.value }
+
     companion object {
         @Suppress("UNCHECKED_CAST") val diffCallback = MultiTypeDiffCallback(5) as androidx.recyclerview.widget.DiffUtil.ItemCallback<ViewItem>
     }

@@ -219,9 +219,9 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            // Load only from Idle, so a recreated view reuses settings that are already loading or
-            // loaded.
-            if (onboardViewModel.settingsState.value.settings is Result.Idle) {
+            // Load again only after a failure, so a recreated view reuses settings that are already
+            // loading or loaded.
+            if (onboardViewModel.uiStateFlow.value.onboardSettingResult is Result.Error) {
                 onboardViewModel.loadSettings()
             }
         }
@@ -256,7 +256,7 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
             }
 
             is ConfirmAction -> {
-                onboardViewModel.onConfirm()
+                onboardViewModel.loadSettings()
             }
 
             is SkipAction,
@@ -294,7 +294,7 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
                 val welcome = (settings?.data as OnboardSettingResponse?)?.meta?.welcome
                 val posts = welcome?.posts?.filterNotNull().orEmpty()
                 val showWelcome = !onboardViewModel.welcomeShown.value &&
-                            !accountValue.isSubscriber && posts.isNotEmpty()
+                            !accountValue.isRead && posts.isNotEmpty()
 
                 if(showWelcome) {
                     navigateToPage(OnboardScreen.WELCOME)

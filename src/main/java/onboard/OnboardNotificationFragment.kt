@@ -5,9 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.RecyclerView
 import app.analytics.ScreenName
 import app.container.AppContainer
 import app.dispatch2.EventTracker
@@ -44,7 +46,7 @@ class OnboardNotificationFragment : Fragment() {
                               savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_choose_notification, container, false)
         binding = ScreenBinding.bind(view)
-        return binding!!.root
+        return view
     }
 
     override fun onDestroyView() {
@@ -77,10 +79,10 @@ class OnboardNotificationFragment : Fragment() {
         }
 
         val notificationTermAdapter = NotificationTermAdapter(this)
-        binding!!.recyclerView.itemAnimator = null
-        binding!!.recyclerView.adapter = notificationTermAdapter
+        (binding!!.recyclerView as RecyclerView).itemAnimator = null
+        (binding!!.recyclerView as RecyclerView).adapter = notificationTermAdapter
 
-        viewModelFactory = AppContainer.instance.graph().eventTracker
+        viewModelFactory = AppContainer.appHelper.getInstance().appDataStore
 
         binding!!.headerView.setOnClickListener {
             if (isFirstRun) {
@@ -95,8 +97,8 @@ class OnboardNotificationFragment : Fragment() {
             // The back arrow appears only before the offer is shown and before settings load. It
             // goes through handleOptionClick, which then navigates up.
             if (!onboardViewModel.settingsLoaded && showBack) {
-                binding!!.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_apple)
-                binding!!.toolbar.setNavigationOnClickListener { handleOptionClick() }
+                (binding!!.toolbar as Toolbar).setNavigationIcon(R.drawable.ic_arrow_back_apple)
+                (binding!!.toolbar as Toolbar).setNavigationOnClickListener { handleOptionClick() }
             }
         }
 
@@ -113,7 +115,7 @@ class OnboardNotificationFragment : Fragment() {
             viewModel.saveChanges(getSelectedTermIds())
             if (isFirstRun) {
                 TrackAppShowHide.onboardOfferButtonSubmit(viewModelFactory,
-                        (binding!!.recyclerView.adapter as NotificationTermAdapter).getSelectedSize(), null)
+                        ((binding!!.recyclerView as RecyclerView).adapter as NotificationTermAdapter).getSelectedSize(), null)
             }
         }
 
@@ -134,8 +136,8 @@ class OnboardNotificationFragment : Fragment() {
             if (it != null) {
                 // While loading, the content is hidden and the progress bar shown. A null value
                 // leaves both views unchanged.
-                binding!!.contentGroup.visibility = if (it) View.GONE else View.VISIBLE
-                binding!!.loadingProgressBar.visibility = if (it) View.VISIBLE else View.GONE
+                binding!!.rootView.visibility = if (it) View.GONE else View.VISIBLE
+                binding!!.loadingIndicator.visibility = if (it) View.VISIBLE else View.GONE
             }
         }
 
@@ -151,7 +153,7 @@ class OnboardNotificationFragment : Fragment() {
         viewModel.syncTerms()
 
         val currentPage = "onboarding/${viewModel.onboardingIndex}/notification"
-        viewModel.oneTrustDataUtils.q(
+        viewModel.oneTrustUtils.q(
                 ScreenName.APP_ONBOARDING,
                 d_2.j(currentPage),
                 currentPage,
@@ -195,7 +197,7 @@ class OnboardNotificationFragment : Fragment() {
         val savedTermsMap = HashMap<Long, Boolean>()
 
         for (item in terms) {
-            savedTermsMap[item.id] = item.isSaved
+            savedTermsMap[item.id] = item.isUnMute
         }
 
         return savedTermsMap
@@ -203,7 +205,7 @@ class OnboardNotificationFragment : Fragment() {
 
     // Comma-separated ids of the terms checked in the adapter
     fun getSelectedTermIds(): String {
-        val notificationTermAdapter = binding!!.recyclerView.adapter as NotificationTermAdapter
+        val notificationTermAdapter = (binding!!.recyclerView as RecyclerView).adapter as NotificationTermAdapter
         val selectedTerms: MutableList<NotificationTerm> = arrayListOf()
 
         for (term in notificationTerms) {

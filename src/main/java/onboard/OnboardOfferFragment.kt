@@ -53,7 +53,7 @@ import app.offer.OfferSubscriptionItem
 import app.billing.SubscriptionPeriods
 import app.lib.ApkLibraries
 import app.region.RegionViewModel
-import app.session.SessionViewModel
+import app.account.SubscriptionViewModel as SessionViewModel
 import app.signup.LinkSpan
 import com.android.billingclient.api.ProductDetails
 import app.ui.ClickHandler
@@ -130,7 +130,7 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
         analyticsHelper = appContainer.sharedPrefs
 
         val sessionViewModel: SessionViewModel by activityViewModels()
-        sessionViewModel.sessionState.observe(viewLifecycleOwner, FunctionObserver(11, OnboardOfferObserver(this, 1)))
+        sessionViewModel.scope.observe(viewLifecycleOwner, FunctionObserver(11, OnboardOfferObserver(this, 1)))
 
         this.subscriptionViewModel = ViewModelProvider(this, r1_2(4))[SubscriptionViewModel::class.java]
 
@@ -338,7 +338,7 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
 
                     // attach() throws IllegalStateException if pagerView has no adapter, so this
                     // must stay after titleAdapter is set.
-                    TabLayoutMediator(binding.tabsOrToolbar as TabLayout, binding.pagerView as ViewPager2, com.google.firebase.f_2(29)).attach()
+                    TabLayoutMediator(binding.tabsOrToolbar as TabLayout, binding.pagerView as ViewPager2, { _, _ -> }).attach()
                 }
             } else {
                 binding.pagerView.visibility = View.GONE
@@ -431,7 +431,7 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
         // null, that list is empty.
         billingViewModel.queryProducts(ArrayList(CacheRegistry.items.filterIsInstance<String>()), Dispatchers.IO)
 
-        val observerEventCallback = billingViewModel.billingEvent
+        val observerEventCallback = billingViewModel.skusWithProductDetails
         // Observers are bound to viewLifecycleOwner, so they are removed when the view is
         // destroyed.
         observerEventCallback.observe(viewLifecycleOwner, FunctionObserver(11, OnboardOfferObserver(this, 2)))
@@ -439,14 +439,14 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
         val observerCallback = billingClientLifecycle.purchaseResponseCode
         observerCallback.observe(viewLifecycleOwner, FunctionObserver(11, OnboardOfferObserver(this, 3)))
 
-        val observerClosePurchaseFlow = billingViewModel.closePurchaseFlow
+        val observerClosePurchaseFlow = billingViewModel.singleEvent
         observerClosePurchaseFlow.observe(viewLifecycleOwner, FunctionObserver(11, OnboardOfferObserver(this, 4)))
 
-        billingViewModel.purchaseState.observe(viewLifecycleOwner, OnboardOfferObserver2(this, 0))
+        billingViewModel.activeSubscriptions.observe(viewLifecycleOwner, SubscriptionObserver(this, 0))
 
-        val eventSubscriptionReady = subscriptionViewModel.subscriptionReady
+        val eventSubscriptionReady = subscriptionViewModel.fetchSignal
         eventSubscriptionReady.observe(viewLifecycleOwner, FunctionObserver(11, OnboardOfferObserver(this, 5)))
-        val eventChangeSubscription = subscriptionViewModel.subscriptionChanged
+        val eventChangeSubscription = subscriptionViewModel.selectedSubLive
         eventChangeSubscription.observe(viewLifecycleOwner, FunctionObserver(11, OnboardOfferObserver(this, 6)))
     }
 
@@ -508,7 +508,7 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
                 Toast.makeText(activity, R.string.subs_no_android_purchases, Toast.LENGTH_LONG).show()
             } else {
                 if (selectedPlan != null) {
-                    PurchaseRepository.getInstance().restorePurchases(purchaseList, buildTrackingContext())
+                    PurchaseRepository.getInstance().sendPurchasesTracked(purchaseList, buildTrackingContext())
                     Toast.makeText(activity, R.string.offer_purchase_restored, Toast.LENGTH_LONG).show()
                 }
             }

@@ -58,6 +58,9 @@ class OnboardViewModel(application: Application) : AndroidViewModel(application)
     internal val articleIdFlow = articleIdState.asStateFlow()
     private val articleTitleState = MutableStateFlow<String?>(null)
     internal val articleTitleFlow = articleTitleState.asStateFlow()
+    // Set once the welcome page has been opened, so it is offered only once per onboarding.
+    private val welcomeShownState = MutableStateFlow(false)
+    internal val welcomeShown = welcomeShownState.asStateFlow()
 
     private val offerParamsState = MutableStateFlow(AppContainer.appHelper.getInstance().sharedPrefs.shouldShowOnboarding())
     internal val offerParamsFlow = offerParamsState.asStateFlow()
@@ -240,6 +243,7 @@ class OnboardViewModel(application: Application) : AndroidViewModel(application)
             idState.value = getArticleId
             titleState.value = getArticleTitle
             screenState.value = currentScreen2
+            if (screen == OnboardScreen.WELCOME) welcomeShownState.value = true
         }
     }
 }

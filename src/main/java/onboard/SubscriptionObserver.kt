@@ -29,7 +29,7 @@ import app.offer.OfferSubscriptionFragment
 import app.offer.ResubscribeOfferFragment
 import app.offer.StringCallback
 import rewards.RewardClaimBlock
-import scheduling.IoScheduler
+import kotlinx.coroutines.Dispatchers
 import strings.StringFormat
 import app.pipa.state.Clock
 import util.UiUtil
@@ -402,7 +402,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                     )
                                     fragment.analyticsTracker?.trackAccountSync(
                                         fragment.productRepository!!.generateDeviceId(),
-                                        fragment.productRepository!!.currentAccount.accountEmail,
+                                        fragment.productRepository!!.currentAccount.summary,
                                         subscription.orderId,
                                         fragment.selectedProductId,
                                         0,
@@ -520,7 +520,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                 (fragment.myEvent)
                                     .trackAccountSync(
                                         fragment.accountManager.generateDeviceId(),
-                                        fragment.accountManager.currentAccount.accountEmail,
+                                        fragment.accountManager.currentAccount.summary,
                                         subscription.orderId,
                                         fragment.productId,
                                         fragment.postType,
@@ -567,7 +567,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                 // scope. Its result comes back through this liveData.
                                 CoroutineLauncher.launch(
                                     accountManager.scope,
-                                    IoScheduler.instance,
+                                    Dispatchers.IO,
                                     null,
                                     RewardClaimBlock(
                                         actionType,

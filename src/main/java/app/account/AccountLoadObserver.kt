@@ -26,7 +26,7 @@ class AccountLoadObserver(
                 // A null list is ignored and the previously stored items are kept.
                 val items = p1 as List<PlaySubscription>?
                 if (items != null) {
-                    target.items = items
+                    target.playSubscriptions = items
                     for (sub in items) {
                         Logger2.log("AccountManagementFrag",
                             StringFormat.format("AAA playsub: ", sub.sku))

@@ -4,7 +4,7 @@ package app.account
  * The view type is fixed at 2 and also passed to the superclass.
  */
 internal class AccountManagementEmailItem(
-    val title: String,
+    @JvmField val title: String,
     text: String,
     val resourceName: Int
 ) : AccountManagementItem(2, text) {
@@ -12,6 +12,13 @@ internal class AccountManagementEmailItem(
     init { this.viewType = 2}
 
     override val kind: Int get() = viewType
+
+    /** Whether the account was signed up from this app; null until the check answers. */
+    private var pinActive: Boolean? = null
+
+    fun setPinActive(active: Boolean?) {
+        pinActive = active
+    }
 
     /**
      * Needs an exact class match, so subclasses never compare equal; superclass fields must match

@@ -20,7 +20,6 @@ import com.lorlevex.news.R
 import app.analytics.PageTrackingAttributes
 import app.analytics.ResettableConfig
 import app.background.AppPreferences
-import app.billing.ArticleViews
 import app.billing.BillingViewModel
 import app.billing.SubscriptionViewModel
 import app.account.SubscriptionViewModel as AccountViewModel
@@ -29,6 +28,7 @@ import devoptions.DeveloperOptionsViewModel
 import app.dialog.TextSubmitListener
 import app.dispatch2.EventTracker
 import app.model.ArticleState
+import app.model.PlaySubscription
 import app.repository.AccountManager
 import app.ui.BackPressedHandler
 import androidx.fragment.app.setFragmentResultListener
@@ -56,6 +56,8 @@ class AccountManagementFragment : Fragment(), TextSubmitListener,
      */
     var items: List<AccountManagementItem> = emptyList()
     var hasAccount = false
+    /** The play subscriptions last loaded for the account. */
+    var playSubscriptions: List<PlaySubscription> = emptyList()
 
     private lateinit var progressBar: ProgressBar
 
@@ -205,8 +207,8 @@ class AccountManagementFragment : Fragment(), TextSubmitListener,
 
         subscriptionViewModel = ViewModelProvider(activity, r1_2(4))[SubscriptionViewModel::class.java]
 
-        subscriptionViewModel.query.value = ArticleViews()
-        subscriptionViewModel.subscriptionStatus.observe(activity, AudioViewModel(this, 0))
+        subscriptionViewModel.localSubs.value = emptyList()
+        subscriptionViewModel.localSubsLive.observe(activity, AccountLoadObserver(this, 0))
     }
 
     private var developerOptionsEnabled = false

@@ -1,6 +1,6 @@
 package app.account
 
-open class AccountManagementItem(val itemId: Int, val text: String) {
+open class AccountManagementItem(@JvmField val itemId: Int, @JvmField val text: String) {
     open val kind: Int = 0
 
     /**

@@ -4,7 +4,7 @@ package app.account
  * itemId is always 1 and text holds the display name, with null turned into "". title is compared
  * on top of the base fields.
  */
-class AccountManagementNameItem(val title: String, summary: String?) : AccountManagementItem(1, summary ?: "") {
+class AccountManagementNameItem(@JvmField val title: String, summary: String?) : AccountManagementItem(1, summary ?: "") {
     override val kind: Int = 1
 
     override fun equals(other: Any?): Boolean {

@@ -3,7 +3,7 @@ package app.account
 /**
  * itemId is always 2 and text repeats the title. kind 3 separates it from plain items.
  */
-class AccountManagementTitleItem(val title: String) : AccountManagementItem(
+class AccountManagementTitleItem(@JvmField val title: String) : AccountManagementItem(
     2, title
 ) {
     override val kind: Int = 3

@@ -32,6 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import magazine.ClickDispatcher
 import onboard.SubscriptionObserver
+import app.background.CancelSubscriptionTracker
 
 /**
  * Cancellation flow that swaps one list between two adapters; step picks what the list shows and
@@ -226,10 +227,10 @@ class CancelSubscriptionFragment : Fragment() {
         // Re-runs the query whenever the play_subscriptions table changes; bound to the view
         // lifecycle, so it stops when the view is destroyed.
         cancelViewModel.subsRepo
-            .database
-            .subscriptionDao().db
+            .postDatabase
+            .epochSubscriptionDao().db
             .invalidationTracker
-            .createLiveData(arrayOf("play_subscriptions"), false, DbQueryFunction(product!!.primaryKey, 1))
+            .createLiveData(arrayOf("play_subscriptions"), false, DbQueryFunction(product!!.primaryKey, 1)::invoke)
             .observe(viewLifecycleOwner, SubscriptionObserver(this, 1))
 
         val container = AppContainer.appHelper.getInstance()
@@ -292,8 +293,8 @@ class CancelSubscriptionFragment : Fragment() {
         // scope rather than the fragment's.
         val deviceId = deviceInfo.generateDeviceId()
         val accountId = userAccount.section
-        tracker.scope.launch(Dispatchers.IO) {
-            tracker.sendEvent("subs_cancel_reason", deviceId, accountId, reason, orderId, sku)
+        tracker.scope?.launch(Dispatchers.IO) {
+            CancelSubscriptionTracker(tracker, deviceId, accountId, reason, orderId, sku)
         }
     }
 }

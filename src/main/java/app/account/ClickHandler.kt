@@ -6,7 +6,6 @@ import android.text.TextUtils
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.viewpager2.widget.ViewPager2
-import app.article.ArticleAdapter
 import jm.ArticleDetailFragment
 import app.article.CommentFragment
 import app.article.CommentPageFragment
@@ -63,10 +62,6 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
                     val imm = context.getSystemService("input_method") as InputMethodManager
                     imm.showSoftInput(this, 0)
                 }
-            }
-            4 -> {
-                val l = (target as ReadMoreViewHolder).listener as ArticleAdapter
-                l.callbacks?.onClose()
             }
             6 -> {
                 (target as CommentFragment).parentFragmentManager.popBackStack()
@@ -137,7 +132,7 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
                 val holder = target as ReadMoreViewHolder
                 val adapter = holder.listener as OfferAdapter
                 adapter.factory.logEvent("subscription_review_more")
-                (adapter.fragment as OfferActionListener).onReadMore()
+                (adapter.fragment as OfferActionListener).onSkip()
             }
             22 -> {
                 val ad = target as PipaTemplateDialogFragment
@@ -145,7 +140,7 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
                 ad.dismiss()
             }
             23 -> { // 刷新
-                (target as TopNewsFragment).feedViewModel().refresh()
+                (target as app.home.CategoryFragment).viewModel.resetState()
             }
             24 -> { // 打开文章链接
                 val post = target as GetTopPostsListResponse.RawPost
@@ -154,7 +149,7 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
                 AppUtils.openUrl(av, post.link)
             }
             25 -> {
-                val f = target as NewsBannerFragment
+                val f = target as TopNewsFragment
                 f.newArticlesCountText.visibility = View.GONE
 
             }

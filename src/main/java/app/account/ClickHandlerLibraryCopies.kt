@@ -1,8 +1,9 @@
-// Kinds 2, 5, 9, 13 and 15-18 of app.account.ClickHandler: kinds 15-18 are second copies of media3
+// Kinds 2, 4, 5, 9, 13 and 15-18 of app.account.ClickHandler: kinds 15-18 are second copies of media3
 // PlayerControlView code (track selection and overflow buttons) that the library on the class path
-// holds; kinds 2, 5, 9 and 13 are code from another version that needs classes or members the first
+// holds; kinds 2, 4, 5, 9 and 13 are code from another version that needs classes or members the first
 // commit doesn't hold (a lifecycle observer lambda, ArticleAdapter's notification callbacks, BuildInfo,
-// ReportBugViewModel2, AppDispatchers, the image viewer's tap listener and controls). No app code
+// ReportBugViewModel2, AppDispatchers, the image viewer's tap listener and controls; kind 4: a read-all
+// row of the article list, whose ReadMoreViewHolder constructor nothing calls). No app code
 // creates these kinds. Kept outside the build for good (README).
 
 package app.account
@@ -35,6 +36,8 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import app.article.ArticleAdapter
+import app.offer.ReadMoreViewHolder
 import app.article.ImagePagerAdapter
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
@@ -224,6 +227,10 @@ private fun libraryCopies(type: Int, target: Any, v: View): Any? = when (type) {
                         }
                     }
                 }
+            }
+            4 -> {
+                val l = (target as ReadMoreViewHolder).listener as ArticleAdapter
+                l.callbacks?.onClose()
             }
     else -> null
 }

@@ -2,7 +2,7 @@ package app.account
 
 import android.os.Bundle
 import androidx.lifecycle.viewModelScope
-import app.session.SessionEvents
+import app.pipa.state.Clock
 import com.bumptech.glide.Glide
 import com.lorlevex.news.server.Result
 import kotlinx.coroutines.Dispatchers
@@ -60,7 +60,7 @@ private val fragment: AccountManagementFragment
 
                      fragment.accountManager.logout()
 
-                     SessionEvents.onSignedOut()
+                     Clock.reset()
                  }
              }
 

@@ -1,6 +1,6 @@
 package app.account
 
-import app.dispatch2.SingleResultCallback
+import com.lorlevex.news.server.ResultCallback
 import com.lorlevex.news.server.Result
 import retrofit2.Call
 import retrofit2.Callback
@@ -9,7 +9,7 @@ import java.io.IOException
 
 internal class ResultCallback2(
    private var viewModel: NewsletterViewModel,
-   private var callback: SingleResultCallback<Result<Any>>
+   private var callback: ResultCallback<Any>
 ): Callback<Any> {
     /**
      * The view model keeps the throwable's cause and message, but the callback only gets an error

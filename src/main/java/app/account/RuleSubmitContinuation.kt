@@ -13,7 +13,7 @@ class RuleSubmitContinuation(private val viewModel: SubscriptionManagementFragme
     suspend fun execute() {
         val pipaViewModel = viewModel.mPipaViewModel
         val response = rule!!
-        val account = viewModel.accountManager.getCurrentAccount()
+        val account = viewModel.accountManager.currentAccount
         pipaViewModel.executeRuleSuspend(pipaListener, response, account, viewModel.accountManager, 0, "", actions)
         // Called only after the rule finishes; if it throws, completion never runs.
         completion.onComplete()

@@ -89,7 +89,7 @@ public final class SettingsAdapter extends ListAdapter {
                     emailHolder.nameView.setText(emailItem.text);
                     // An index of 1 shows only the verified label. Any other value shows the
                     // verify button with a fresh listener and hides the label.
-                    if (emailItem.index == 1) {
+                    if (emailItem.getResourceName() == 1) {
                         verifyMailButton.setVisibility(8);
                         verifiedLabel.setVisibility(0);
                     } else {
@@ -164,7 +164,7 @@ public final class SettingsAdapter extends ListAdapter {
                         FreeAccessViewHolder freeHolder = (FreeAccessViewHolder) holder;
                         freeHolder.titleView.setText(item.text);
                         freeHolder.contentView.setText(item.subtitle);
-                        freeHolder.claimButton.setOnClickListener(new HolderClickListener(freeHolder, 2));
+                        freeHolder.claimButton.setOnClickListener(new ClickHandler(freeHolder, 2));
                         break;
                     // Types 6, 7 and 8 share one holder and bind only the title text. They differ
                     // only in the layout inflated.

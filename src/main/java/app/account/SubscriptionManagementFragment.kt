@@ -27,6 +27,7 @@ import app.container.AppContainer
 import app.dispatch2.EventTracker
 import app.model.PlaySubscription
 import app.news.views.WallType
+import app.billing.SubscriptionPeriods
 import app.offer.OfferActionListener
 import app.offer.OfferAdapter
 import app.pipa.data.PipaRepository
@@ -64,6 +65,7 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
     lateinit var myEvent: EventTracker
     lateinit var appSettings: PipaRepository
     private var repository: AccountManager? = null
+    val accountManager: AccountManager get() = repository!!
 
     var productSku: String? = null
     var subscriptionArgs: PlaySubscription? = null
@@ -250,7 +252,7 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
         // This cannot be null here, because it was assigned from the non-null parameter at the
         // start of this method.
         val product = this.productDetails!!
-        val productKey = WallType.productKey(product)
+        val productKey = SubscriptionPeriods.basePeriodOf(product)
         var eventName: String?
         if (rawProduct != null) {
             eventName =
@@ -272,7 +274,7 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
      * Returns the host activity's defaultConfig when it implements ResettableConfig, otherwise a
      * fresh default attributes object.
      */
-    fun paymentInfo(): PageTrackingAttributes? {
+    fun paymentInfo(): PageTrackingAttributes {
         val activity = getActivity()
         val defaultAttributes = PageTrackingAttributes()
         if (activity is ResettableConfig) {

@@ -8,7 +8,11 @@ import app.background.AppPreferences
 import app.container.AppContainer
 import app.repository.AccountManager
 import app.repository.AccountRepository
+import com.bumptech.glide.Glide
+import com.lorlevex.news.R
 import com.lorlevex.news.server.SubsAPI
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Its services come from the AppContainer singleton when the view model is created.
@@ -41,6 +45,30 @@ class SubscriptionViewModel(application: Application) : AndroidViewModel(applica
         accountManager = container.profileManager
         subsApi = container.subsApi
         repository = container.sharedPrefs
+    }
+
+    /** Whether the settings screen's clear-cache confirmation is open. */
+    var cacheContentDialogVisible = false
+        private set
+
+    /** The clear-cache confirmation was opened, or answered (either way): it is open or closed now. */
+    fun setCacheContentDialogVisibility() {
+        cacheContentDialogVisible = !cacheContentDialogVisible
+    }
+
+    /** Empties the image caches: memory on the calling (main) thread, the disk cache off it. */
+    suspend fun clearLocalContentCache() {
+        val glide = Glide.get(getApplication())
+        glide.clearMemory()
+        withContext(Dispatchers.IO) { glide.clearDiskCache() }
+    }
+
+    /** What the settings screen tells after the log-out confirmation was answered. */
+    var logoutMessageResult = ""
+        private set
+
+    fun setLogoutResult(loggedOut: Boolean) {
+        logoutMessageResult = getApplication<Application>().getString(if (loggedOut) R.string.logged_out else R.string.logout_cancelled)
     }
 
 }

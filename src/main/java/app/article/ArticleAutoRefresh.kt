@@ -4,6 +4,9 @@ import jm.ArticleDetailFragment
 
 import android.util.Log
 import com.lorlevex.news.server.Result
+import app.repository.FetchPostDetails
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 // Coroutine bodies started by ArticleDetailFragment; variant 0 refreshes the article,
 // the others collect one of the presenter's flows until the coroutine is cancelled.
@@ -18,7 +21,7 @@ class ArticleAutoRefresh(
     suspend fun run() {
         when (variant) {
             0 -> {
-                val result = articleFragment.postRepository.fetchPostDetails(articleFragment.articleId)
+                val result = withContext(Dispatchers.IO) { FetchPostDetails(articleFragment.postRepository, articleFragment.articleId)(this) }
                 if (result is Result.Success<*>) {
                     // Only a Success moves lastFetchTime forward. A failed refresh keeps the
                     // earlier time.
@@ -33,7 +36,7 @@ class ArticleAutoRefresh(
                 // If the view model or its flow is null, the coroutine ends without collecting
                 // anything.
                 val viewModel = articleFragment.articleViewModel ?: return
-                (viewModel.shareCountState ?: return)
+                (viewModel.filteredUserDistinctState ?: return)
                     .collect(DetailEventHandler(articleFragment, 1))
             }
 
@@ -46,37 +49,37 @@ class ArticleAutoRefresh(
 
             3 -> {
                 val viewModel = articleFragment.articleViewModel ?: return
-                (viewModel.articlesState ?: return)
+                (viewModel.recommendedState ?: return)
                     .collect(DetailEventHandler(articleFragment, 2))
             }
 
             4 -> {
                 val viewModel = articleFragment.articleViewModel ?: return
-                (viewModel.profileState ?: return)
+                (viewModel.userTransformedState ?: return)
                     .collect(DetailEventHandler(articleFragment, 3))
             }
 
             5 -> {
                 val viewModel = articleFragment.articleViewModel ?: return
-                (viewModel.accountState ?: return)
+                (viewModel.currentTagsIdentity ?: return)
                     .collect(DetailEventHandler(articleFragment, 4))
             }
 
             6 -> {
                 val viewModel = articleFragment.articleViewModel ?: return
-                (viewModel.tipState ?: return)
+                (viewModel.userDerivedState ?: return)
                     .collect(DetailEventHandler(articleFragment, 5))
             }
 
             7 -> {
                 val viewModel = articleFragment.articleViewModel ?: return
-                (viewModel.subscriptionState ?: return)
+                (viewModel.userMappedState ?: return)
                     .collect(DetailEventHandler(articleFragment, 6))
             }
 
             8 -> {
                 val viewModel = articleFragment.articleViewModel ?: return
-                (viewModel.gateState ?: return)
+                (viewModel.refreshState ?: return)
                     .collect(DetailEventHandler(articleFragment, 7))
             }
 
@@ -84,7 +87,7 @@ class ArticleAutoRefresh(
                 // Region results go to their own collector, not to an indexed
                 // FragmentStateCollector.
                 val viewModel = articleFragment.articleViewModel ?: return
-                (viewModel.regionResultState ?: return)
+                (viewModel.adsUiState ?: return)
                     .collect(RegionResultCollector(articleFragment))
             }
 
@@ -92,7 +95,7 @@ class ArticleAutoRefresh(
                 // Every variant outside 0 through 9, including negatives, collects notification
                 // terms with index 8.
                 val viewModel = articleFragment.articleViewModel ?: return
-                (viewModel.notificationTermsState ?: return)
+                (viewModel.termsState ?: return)
                     .collect(DetailEventHandler(articleFragment, 8))
             }
         }

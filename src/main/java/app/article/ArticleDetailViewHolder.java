@@ -18,7 +18,7 @@ import app.feed.PlayablePost;
 import app.background.AppPreferences;
 import app.dispatch2.HtmlUtils;
 import notifications.NotificationClickHandler;
-import util.DateFormatter;
+import format.DateFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

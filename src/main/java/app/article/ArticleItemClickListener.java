@@ -17,9 +17,9 @@ public final class ArticleItemClickListener extends OneShotClickListener {
 
     @Override
     public final void performClick(View view, AnalyticsDelegate analyticsDelegate) {
-        // After toggling, handled is cleared on the wrapped listener. The cast requires the target to
+        // After toggling, clicked is cleared on the wrapped listener. The cast requires the target to
         // be a OneShotClickListener.
         this.fragment.toggleSaveArticle();
-        ((OneShotClickListener) analyticsDelegate.target).handled = false;
+        ((OneShotClickListener) analyticsDelegate.target).clicked = false;
     }
 }

@@ -3,19 +3,15 @@ package app.article
 import androidx.core.app.NotificationManagerCompat
 import app.container.AppContainer
 import app.model.NotificationTermEntity
-import app.repository.PlaySubsRepository
-import app.util.ResultCollector
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 
 /**
- * Kind 0 builds notification options from NotificationTermEntity items. Any other kind needs owner
- * to be a PlaySubsRepository.
+ * Kind 0 builds notification options from NotificationTermEntity items (the PlaySubsRepository kind
+ * is in ArticleListBuilderOtherVersions.kt).
  */
 internal class ArticleListBuilder(val kind: Int, private val owner: Any, private var items: List<*>, private var terms: List<*>?) {
   fun build(): Any? {
     when(kind) {
-      0 -> {
+      else -> {
         // A later duplicate id overwrites an earlier one in the state map.
         val notiStateMap = items.associate {
           val entity = it as NotificationTermEntity
@@ -25,7 +21,7 @@ internal class ArticleListBuilder(val kind: Int, private val owner: Any, private
         if(terms == null) return NotificationOptionInfo(null, mutableNotiStateMap)
         else {
           var term: NotificationTermEntity? = null
-          val enabled = NotificationManagerCompat.from(AppContainer.appHelper.contextHolder().context).areNotificationsEnabled()
+          val enabled = NotificationManagerCompat.from(AppContainer.appHelper.getInstance().application).areNotificationsEnabled()
           // With notifications on, the first muted entity listed in terms is picked. With them
           // off, the first listed one is picked whatever its state.
           if(enabled) {
@@ -48,17 +44,8 @@ internal class ArticleListBuilder(val kind: Int, private val owner: Any, private
           // No match gives no term. With notifications off, the term is rebuilt with false as its
           // fifth constructor argument.
           if(term == null) return NotificationOptionInfo(null, mutableNotiStateMap)
-          else return if(!NotificationManagerCompat.from(AppContainer.appHelper.contextHolder().context).areNotificationsEnabled()) NotificationOptionInfo(NotificationTermEntity(term.id, term.name, term.description, term.avatar, false, term.displayOrder), mutableNotiStateMap) else NotificationOptionInfo(term, mutableNotiStateMap)
+          else return if(!NotificationManagerCompat.from(AppContainer.appHelper.getInstance().application).areNotificationsEnabled()) NotificationOptionInfo(NotificationTermEntity(term.id, term.name, term.description, term.avatar, false, term.displayOrder), mutableNotiStateMap) else NotificationOptionInfo(term, mutableNotiStateMap)
         }
-      }
-      else -> (owner as PlaySubsRepository).let {
-        // Purchases are processed on the IO dispatcher only when the sync returns true. Items are
-        // returned at once without waiting.
-        if(PlaySubsRepository.syncPurchaseState(items, terms)) {
-          val collector = ResultCollector(4)
-          it.scope.launch(Dispatchers.IO) { it.processPurchases(items, collector) }
-        }
-        return items
       }
     }
   }

@@ -23,7 +23,7 @@ class ArticleObserverCoroutine(
     private suspend fun containObserver() {
         // Returns without collecting when there is no view model; nothing retries later.
         val viewModel = fragment.articleViewModel ?: return
-        val flow = viewModel.postAdsState
+        val flow = viewModel.uiState
         flow.collect(ArticleUpdateCollector(fragment, articleCount, activity, rootView))
     }
 
@@ -31,7 +31,7 @@ class ArticleObserverCoroutine(
         // Collection is cancelled below STARTED and restarts with a fresh collector; emit still
         // skips any value equal to fragment.postState.
         fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            fragment.articleViewModel?.postAdsState?.collect(
+            fragment.articleViewModel?.uiState?.collect(
                 ArticleUpdateCollector(
                     fragment,
                     articleCount,

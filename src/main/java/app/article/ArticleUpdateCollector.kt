@@ -24,6 +24,7 @@ import service.ServiceLocator
 import com.lorlevex.news.common.SimplePostModel
 import util.Utils
 import app.util2.AppUtils
+import app.feed.EmbedWebClient
 import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
 
@@ -125,7 +126,7 @@ class ArticleUpdateCollector constructor(
                         fragment.webViewWrapperLayout.visibility = View.VISIBLE
                         fragment.mProgressBar.visibility = View.GONE
 
-                        fragment.contentWebView.webViewClient = ContentWebViewClient(activity, "")
+                        fragment.contentWebView.webViewClient = EmbedWebClient(activity, "")
                         fragment.contentWebView.webChromeClient = WebChromeClient()
                         fragment.contentWebView.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
                         fragment.contentWebView.isVerticalScrollBarEnabled = false
@@ -147,7 +148,7 @@ class ArticleUpdateCollector constructor(
                         // Only the first item's url is loaded; a null url leaves the web view
                         // empty.
                         fragment.articleData?.let {
-                            it.items[0]?.url?.let { url -> fragment.contentWebView.loadUrl(url) }
+                            (it.items[0] as SimplePostModel?)?.url?.let { url -> fragment.contentWebView.loadUrl(url) }
                         }
 
                         val density = fragment.resources.displayMetrics.density
@@ -187,7 +188,7 @@ class ArticleUpdateCollector constructor(
                             fragment.showBanner(
                                 activity,
                                 true,
-                                fragment.pendingTime,
+                                giftBannerId,
                                 preferences.getString("NEWS_BANNER_TITLE", "")!!,
                                 preferences.getInt("NEWS_BANNER_TIME", 0),
                                 it,

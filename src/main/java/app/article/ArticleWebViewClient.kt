@@ -4,8 +4,9 @@ import android.graphics.Color
 import android.view.KeyEvent
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import deeplink.DeepLinkResolver
+import app.util3.AppUtils
 import app.home.HomeNewsHost
 import app.feed.EmbedWebClient
 
@@ -20,7 +21,7 @@ class ArticleWebViewClient : EmbedWebClient {
     val target: KeyEvent.Callback
     val listener: Any
 
-    constructor(activity: FragmentActivity, callback: WebCallback, configByUrl: String) : super(
+    constructor(activity: FragmentActivity, callback: Fragment, configByUrl: String) : super(
         activity,
         configByUrl
     ) {
@@ -42,9 +43,9 @@ class ArticleWebViewClient : EmbedWebClient {
         // The casts of target and listener hold only because each constructor sets mode together
         // with the matching types.
         return if (mode == 0) {
-            DeepLinkResolver.resolve(
+            AppUtils.handleDeepLink(
                 request.url.toString(), HomeWebRequestHandler(
-                    target as FragmentActivity, request, "DeepLink ${(listener as WebCallback).source}", request.url
+                    target as FragmentActivity, request, title, request.url
                 )
             )
             true

@@ -7,9 +7,10 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import imaging.ResourceTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-public final class BitmapScaleTarget extends ResourceTarget {
+public final class BitmapScaleTarget extends CustomTarget {
     public final ImageView imageView;
     public final ArticleAdapter owner;
 
@@ -24,7 +25,7 @@ public final class BitmapScaleTarget extends ResourceTarget {
 
     // Redraws the bitmap scaled to the adapter's content width.
     @Override
-    public final void onResourceReady(Object obj) {
+    public final void onResourceReady(Object obj, Transition transition) {
         // Redraws into a new bitmap exactly contentWidth wide, keeping the aspect ratio.
         Bitmap bitmap = (Bitmap) obj;
         int targetWidth = this.owner.contentWidth;

@@ -20,8 +20,6 @@ import app.author.ui.TermFeedItem
 import app.audio.DownloadActionsFragment
 import app.db.factory.Item
 import app.feed.PostEventListener
-import app.home.ArticleOpener
-import app.home.CategoryAdapter
 import app.home.HomeNewsAdapter
 import app.home.ShortVideoAdapter
 import app.home.TopNewsFragment
@@ -33,7 +31,6 @@ import app.health.BindingViewHolder
 import app.podcast.PodcastActionSheet
 import app.player.ResultCallback2
 import app.background.CategoryMappings
-import app.model.SectionsEntity
 import app.util2.AppUtils
 import com.alsavio.custom.download.MyDownloadService
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
@@ -184,8 +181,7 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                     if (obj != null) {
                         val homeActivity = obj
                         val id = item.postId
-                        HomeActivity.openPost(
-                            homeActivity,
+                        homeActivity.openPostDetail(
                             id,
                             false,
                             false,
@@ -196,8 +192,7 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                             null,
                             true,
                             null,
-                            ItemType.POST,
-                            512
+                            itemType = ItemType.first
                         )
                     }
                 }
@@ -277,18 +272,6 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                 }
                 fragment.trackPageView()
             }
-            14 -> {
-                val adapter = target as CategoryAdapter
-                val section = payload as SectionsEntity
-                val categoryAdapter = adapter
-                val homeTabFragment = categoryAdapter.clickListener
-                val activity3 = homeTabFragment.getActivity()
-                val obj2 = if (activity3 is HomeActivity) activity3 else null
-                if (obj2 != null) {
-                    // Non-HomeActivity hosts ignore the section click.
-                    obj2.openNewsCategorySection(section, 0)
-                }
-            }
             15 -> {
                 val adapter = target as ShortVideoAdapter
                 val post = payload as Post
@@ -313,7 +296,7 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                 val homeSectionAdapter = adapter
                 // Both casts must hold: the listener is used as an ArticleOpener and then as a
                 // TopNewsFragment.
-                val articleOpener = homeSectionAdapter.actionClickListener as ArticleOpener
+                val articleOpener = homeSectionAdapter.actionClickListener as TopNewsFragment
                 val id = post.id
                 val link = post.link
                 val sectionType = homeSectionAdapter.sectionType
@@ -352,7 +335,7 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                 val newspost = payload as GetTopPostsListResponse.RawPost
                 val feedAdapter = adapter
                 // FeedAdapter's listener has to be a TopNewsFragment for the article to open.
-                val articleOpener = feedAdapter.listener as ArticleOpener
+                val articleOpener = feedAdapter.listener as TopNewsFragment
                 val id = newspost.id
                 val link = newspost.link
                 val sectionType = feedAdapter.sectionType

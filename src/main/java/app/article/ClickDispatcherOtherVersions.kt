@@ -1,7 +1,7 @@
-// Kinds 2, 4, 6 and 7 of ClickDispatcher (their branches): code from another version of the app
-// (the saved list's re-save, the podcast list's download button, the DortaDex shorts carousel and
-// show tabs) over classes the first commit doesn't hold; no app code creates these kinds. Kept
-// outside the build for good (README).
+// Kinds 2, 4, 6, 7 and 14 of ClickDispatcher (their branches): code from another version of the app
+// (the saved list's re-save, the podcast list's download button, the DortaDex shorts carousel,
+// show tabs and the category list's section tap) over classes the first commit doesn't hold; no
+// app code creates these kinds. Kept outside the build for good (README).
 package app.article
 
 import androidx.media3.exoplayer.DefaultRenderersFactory
@@ -22,6 +22,9 @@ import com.lorlevex.news.server.json.RawTerm
 import com.lorlevex.news.server.json.top.SimplePost
 import kotlin.jvm.internal.Ref
 import coroutines.CoroutineLauncher
+import app.home.CategoryAdapter
+import app.model.SectionsEntity
+import com.lorlevex.news.features.home.HomeActivity
 
 private fun otherVersions(actionId: Int, target: Any, payload: Any): Any? = when (actionId) {
             2 -> {
@@ -121,6 +124,18 @@ private fun otherVersions(actionId: Int, target: Any, payload: Any): Any? = when
                     val termId = term.id ?: 0
                     val name = term.name
                     clickHandler.onTabSelected(termId, name)
+                }
+            }
+            14 -> {
+                val adapter = target as CategoryAdapter
+                val section = payload as SectionsEntity
+                val categoryAdapter = adapter
+                val homeTabFragment = categoryAdapter.clickListener
+                val activity3 = homeTabFragment.getActivity()
+                val obj2 = if (activity3 is HomeActivity) activity3 else null
+                if (obj2 != null) {
+                    // Non-HomeActivity hosts ignore the section click.
+                    obj2.openNewsCategorySection(section, 0)
                 }
             }
             else -> null

@@ -97,7 +97,7 @@ class CommentFragment : Fragment(R.layout.fragment_comment) {
         val ctx = activity ?: return
         webView = WebView(ctx)
         webViewContainer.addView(webView)
-        webView?.webViewClient = ArticleWebViewClient(ctx)
+        webView?.webViewClient = ArticleWebViewClient(ctx, this, "DeepLink $articleUrl")
 
         webView?.settings?.apply {
             javaScriptEnabled = true
@@ -136,11 +136,10 @@ class CommentFragment : Fragment(R.layout.fragment_comment) {
         val uri = Uri.parse(articleUrl ?: "")
         urlWithTheme.element = uri
         // This replaces the plain URL with one carrying the theme name as a query parameter.
-        urlWithTheme.element = AppUtils.setQueryParameter(
-            uri,
+        urlWithTheme.element = with(AppUtils) { uri.setQueryParameter(
             "theme",
             AppUtils.getThemeName(ctx, AppContainer.appHelper.getInstance().sharedPrefs.theme)
-        )
+        ) }
         val activity1 = requireActivity()
         // It is scoped to the activity, so it shares state with other fragments there. It is
         // observed only while this view exists.

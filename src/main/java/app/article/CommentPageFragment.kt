@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider
 import paywall.AccessViewModel
 import app.callbacks.ActionLambda
 import app.home.HomeFeedViewModel as NewsBannerFragmentViewModel
-import app.bridge.JsBridgeHost
+import app.analytics.ResettableConfig
 import app.container.AppContainer
 import app.dispatch2.HtmlUtils as TextFormatter
 import app.ui.BackPressedHandler
@@ -123,9 +123,9 @@ class CommentPageFragment : Fragment(R.layout.fragment_comment_page) {
         webSettings?.domStorageEnabled = true
         webSettings?.layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING
         // The "Android" script interface exists only when the host activity implements
-        // JsBridgeHost.
-        if (activity is JsBridgeHost) {
-            webView?.addJavascriptInterface(EmbedWebClient(articleId, activity as JsBridgeHost), "Android")
+        // ResettableConfig.
+        if (activity is ResettableConfig) {
+            webView?.addJavascriptInterface(ElementClickLogger(articleId, activity as ResettableConfig), "Android")
         }
         webView?.webChromeClient = CommentWebChromeClient(this, activity)
         webView?.setBackgroundColor(resources.getColor(R.color.transparent))

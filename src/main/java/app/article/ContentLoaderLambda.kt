@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.article
 
 import android.net.Uri
@@ -14,6 +16,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.ensureActive
 import app.db.queries2.DatabaseQuery
 import com.google.gson.reflect.TypeToken
 
@@ -44,7 +48,7 @@ class ContentLoaderLambda(
             5 -> loadPostRecord(collector, request as PostRequest)
             6 -> loadMagazinePost(collector, request as PostRequest)
             7 -> loadMagazinePostState(collector, request as PostRequest)
-            8 -> loadLiveCount(collector, request as DeepLinkRequest)
+            8 -> loadLiveCount(collector, request as OnlineCountRequest)
             else -> loadBookmark(collector, request as BookmarkRequest)
         }
     }
@@ -55,11 +59,11 @@ class ContentLoaderLambda(
         val repository = viewModel.repository as NewsRepository
         // The expanded flag is sent to the service as 1 or 0.
         val call = repository.webService.getAdsSettings(if (request.isExpanded) 1 else 0, request.regionId)
-        val cache = repository.responseCache
+        val cache = repository.adsSettingsCache
         // La risposta in cache è indicizzata per URL della richiesta
         val url = call.request().url.toString()
-        val result = wo.m_2.k(cache.store.observe(url))
-        wo.m_2.o(collector)
+        val result = cache.dao.observeJson(url).distinctUntilChanged()
+        collector.ensureActive()
         result.collect(StateMachineEmitter(8, collector, cache))
     }
 
@@ -68,13 +72,13 @@ class ContentLoaderLambda(
         // The call is built only to read its URL and is never executed here, so values come from
         // the cache store keyed by that URL.
         val call = repository.webService.getRecommendedPostsV2(request.postId)
-        val cache = repository.responseCache
+        val cache = repository.adsSettingsCache
         val url = call.request().url.toString()
         // The type token lets the JSON collector parse cached bodies into
         // RawRecommendedPostsV2Section without a compile-time generic type.
         val type = TypeToken.get(RawRecommendedPostsV2Section::class.java).type
-        val result = wo.m_2.k(cache.store.observe(url))
-        wo.m_2.o(collector)
+        val result = cache.dao.observeJson(url).distinctUntilChanged()
+        collector.ensureActive()
         result.collect(JsonListCollector(collector, cache, type))
     }
 
@@ -92,7 +96,7 @@ class ContentLoaderLambda(
         val repository = viewModel.repository as NewsRepository
         // The account id is read once when the flow is built, and a later account change does not
         // update this query.
-        val accountId = repository.session.currentAccount().id
+        val accountId = repository.accountManager.currentAccount.updatedAt
         val postDao = repository.postDatabase.postWrapperDao()
         val result = createFlow(
             repository.postDatabase, true, arrayOf("post_author_join", "posts", "bookmarks"),
@@ -135,26 +139,26 @@ class ContentLoaderLambda(
             DatabaseQuery(request.postId, 15)
         )
         val pageState = PostsPageState(2, null, 0)
-        wo.m_2.o(collector)
+        collector.ensureActive()
         result.collect(StateMachineEmitter(collector, pageState))
     }
 
-    private suspend fun loadLiveCount(collector: FlowCollector<Any?>, request: DeepLinkRequest) {
+    private suspend fun loadLiveCount(collector: FlowCollector<Any?>, request: OnlineCountRequest) {
         val repository = viewModel.repository
-        val url = request.url
+        val url = request.endpoint
         val liveCount: Flow<Any?>
-        if (request.isLive) {
+        if (request.refresh) {
             val newsRepository = repository as NewsRepository
             val uri = if (url != null) Uri.parse(url) else null
             val id = uri?.getQueryParameter("id")
-            val token = newsRepository.session.userToken()
+            val token = newsRepository.accountManager.getAuthToken()
             val counts = newsRepository.liveCounts
             // getOrPut keeps one shared MutableStateFlow per id, so a later fetch for the same id
             // updates every collector already attached. A null id, from a null url or a missing
             // "id" parameter, is also a valid key and gets its own shared entry, starting at null.
             val state = counts.getOrPut(id) { MutableStateFlow(null) }
             // Aggiorna il conteggio dal server; il valore arriva nello stesso StateFlow
-            newsRepository.liveService.getLiveOnlineCount(id, token).enqueue(LiveCountCallback(state))
+            newsRepository.liveVideoApi.getLiveOnlineCount(id, token).enqueue(LiveCountCallback(state))
             liveCount = state
         } else {
             // No request is sent on this path. The collector sees the last stored count, or null

@@ -12,7 +12,9 @@ import androidx.lifecycle.lifecycleScope
 import app.model.Bookmark
 import app.util2.AppUtils
 import com.lorlevex.news.R
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import com.lorlevex.news.server.json.RawLiveCountResponse
 import kotlinx.coroutines.launch
 import theme.ReflectionProxy
 import ql.TooltipBuilder
@@ -67,7 +69,7 @@ class DetailEventHandler(private val fragment: ArticleDetailFragment, private va
                 val it = value as Int?
                 val post = fragment.postState.postWrapper
                 // Comment counts are only shown for posts with comments enabled
-                if (post != null && post.data.commentStatus != 1) return Unit
+                if (post != null && post.data.rank != 1) return Unit
                 // If the post is not loaded yet, the count is still shown.
                 if (it != null) {
                     fragment.engagementViewController.commentCount.text = AppUtils.formatCount(if (it < 0) 0 else it.toLong())
@@ -145,7 +147,7 @@ class DetailEventHandler(private val fragment: ArticleDetailFragment, private va
                     if (post != null) {
                         // Comment views are hidden (8 is View.GONE) when commentStatus is not 1;
                         // nothing here makes them visible again.
-                        if (post.data.commentStatus != 1) {
+                        if (post.data.rank != 1) {
                             fragment.engagementViewController.commentIcon.visibility = 8
                             fragment.engagementViewController.commentCount.visibility = 8
                             fragment.engagementViewController.readLayout.visibility = 8
@@ -233,9 +235,9 @@ class DetailEventHandler(private val fragment: ArticleDetailFragment, private va
         val streamUrl: String = liveInfo.liveCountApiEndpoint ?: return
         Log.d("LIVE_COUNT", "Refresh first")
         // The request is pushed before collecting so the first count is fetched right away.
-        fragment.articleViewModel?.refreshFlow?.value = RequestParams(streamUrl, true)
-        val regionState = fragment.articleViewModel?.regionState ?: return
+        fragment.articleViewModel?.tipCounter?.value = OnlineCountRequest(streamUrl, true)
+        val regionState = fragment.articleViewModel?.tipState ?: return
         // collect suspends this emit until regionState stops emitting.
-        regionState.collect(LiveCountCallback2(fragment, streamUrl))
+        @Suppress("UNCHECKED_CAST") (regionState as Flow<RawLiveCountResponse.Data?>).collect(LiveCountCollector2(fragment, streamUrl))
     }
 }

@@ -19,15 +19,15 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.lorlevex.news.R
 import kotlinx.coroutines.launch
-import session.SessionViewModel
-import shared.SharedViewModel
+import paywall.AccessViewModel
+import app.account.SubscriptionViewModel
 import util.UserAgentUtils
 import app.feed.EmbedWebClient as AppWebViewClient
 import java.util.Calendar
 import kotlin.jvm.internal.Ref
 
 class LiveChatFragment : Fragment() {
-    private var webView: WebView? = null
+    var webView: WebView? = null
 
     private var liveCountUrl: String? = null
     private var articleUrl: String? = null
@@ -142,7 +142,7 @@ class LiveChatFragment : Fragment() {
 
             // Live count is requested only when its API url was passed in
             liveCountUrl?.run {
-                mViewModel.refreshFlow.value = OnlineCountRequest(
+                mViewModel.tipCounter.value = OnlineCountRequest(
                     this,
                     false
                 )
@@ -162,12 +162,12 @@ class LiveChatFragment : Fragment() {
             uri.element = Uri.parse(articleUrl ?: "")
 
             // Both observers are bound to the view lifecycle and detach with the view.
-            ViewModelProvider(requireActivity())[SharedViewModel::class.java].events.observe(
+            ViewModelProvider(requireActivity())[SubscriptionViewModel::class.java].scope.observe(
                 viewLifecycleOwner,
                 Observer(WebViewUrlLambda(this, uri))
             )
 
-            ViewModelProvider(requireActivity())[SessionViewModel::class.java].state.observe(
+            ViewModelProvider(requireActivity())[AccessViewModel::class.java].accessState.observe(
                 viewLifecycleOwner,
                 Observer(WebViewUrlLambda(uri, this))
             )

@@ -18,7 +18,7 @@ internal class LiveCountCollector2(
     private suspend fun handleLiveCount(data: RawLiveCountResponse.Data?) {
         if (data == null) return
         Log.d("LIVE_COUNT", "Bind first")
-        owner.miniPlayerController?.setLiveCount(data.liveCount)
+        owner.videoController?.setOnlineCount(data.liveCount)
         // An interval of zero or less binds the count once, with no refresh.
         if (data.intervalSec <= 0) return
         Log.d("LIVE_COUNT", "Bind interval refresh")
@@ -27,7 +27,7 @@ internal class LiveCountCollector2(
         delay(data.intervalSec * 1000L)
         val vm = owner.articleViewModel
         if (vm != null) {
-            vm.refreshFlow.value = OnlineCountRequest(tag, true)
+            vm.tipCounter.value = OnlineCountRequest(tag, true)
         }
     }
 }

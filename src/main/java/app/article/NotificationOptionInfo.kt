@@ -5,7 +5,7 @@ import java.util.Optional
 
 class NotificationOptionInfo(
     val selectedTerm: NotificationTermEntity?,
-    val termEntities: Map<Optional<*>, NotificationTermEntity>?
+    val termEntities: Map<Long, Boolean>?
 ) {
     /**
      * Equality covers both fields, and a null field equals only null.

@@ -22,19 +22,24 @@ import com.lorlevex.news.server.json.RawCategory
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapLatest
-import flow.WrappedFlow
-import flowmerge.MergedFlow
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.map
+import com.google.gson.Gson
+import com.lorlevex.news.server.json.RawLiveInfo
+import kotlinx.coroutines.flow.FlowCollector
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
-import predicate.FlowPredicate
+import ads.AdCustomTargets
 import app.background.AppPreferences
 import app.repository.AccountManager
 import app.repository.AccountRepository
 import app.repository.BookmarkRepository
-import repository.CombinedState
+import app.repository.PostAdsHolder as CombinedState
 import app.repository.NewsRepository
-import transform.FlowStep
+import com.lorlevex.news.db.entities.PostWrapper
+import com.lorlevex.news.server.Result
+import com.lorlevex.news.server.json.RawPostDetailsJsonData
 import androidx.lifecycle.viewModelScope
 
 class NotificationViewModel(
@@ -94,11 +99,11 @@ class NotificationViewModel(
 
     val recommendedState = userId.transformLatest(ContentLoaderLambda(this, 2)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
-    private val filteredUserFlow = userId.filter(FlowPredicate(15)).transformLatest(ContentLoaderLambda(this, 3))
+    private val filteredUserFlow = userId.filter { it != null }.transformLatest(ContentLoaderLambda(this, 3))
 
-    private val filteredUserState = MergedFlow(2, filteredUserFlow, this).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
+    private val filteredUserState = filteredUserFlow.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
-    val postAdsState = postAdsRequest.mapLatest(PostAdsMapper(this, null)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
+    val postAdsState = postAdsRequest.mapLatest { (it as PostRequest?)?.let { request -> RawPostDetailsFetcher(this).fetch(request.postId) } }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
     /**
      * These states each derive from userId separately, each with a different ViewModelTransform
@@ -116,7 +121,7 @@ class NotificationViewModel(
      * Repeated values of this projection of filteredUserState are dropped, so collectors only see
      * changes.
      */
-    val filteredUserDistinctState = StateProjection(filteredUserState, 0).distinctUntilChanged().stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
+    val filteredUserDistinctState = filteredUserState.map { (it as PostWrapper?)?.data?.let { post -> LiveInfoData(post.authorId?.let { json -> Gson().fromJson(json, RawLiveInfo::class.java) }, post.authorName) } }.distinctUntilChanged().stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
     val tipState = tipCounter.transformLatest(ContentLoaderLambda(this, 8)).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
@@ -152,6 +157,15 @@ class NotificationViewModel(
 
     var lastTags = ""
 
+    // Filled from the loaded article's categories and terms (the article-details callback).
+    val shareEvents = androidx.lifecycle.MutableLiveData<Boolean>()
+
+    /** The article's term ids, which the notification option (termsFlow) looks its term up in. */
+    val categoryList get() = selectedTerms
+
+    /** The article's categories and terms (CategoryInfo), which topicsFlow reads. */
+    val selectedCategories get() = followedTopics
+
     val selectedTerms = MutableStateFlow(emptyList<Any>())
 
     /**
@@ -161,7 +175,7 @@ class NotificationViewModel(
     private val termsFlow = combine(
         repository.notificationTermDao.getAllTerms(),
         selectedTerms,
-        TermsCombiner(0, this, null)
+        { terms, selected -> ArticleListBuilder(0, this, terms, selected).build() }
     )
 
     val termsState = termsFlow.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
@@ -178,28 +192,28 @@ class NotificationViewModel(
      */
     val uiState = run {
         val selectedTermsAdapter = selectedTerms
-        val accountState = accountRepository.accountState
-        val termsAccountFlow = combine(selectedTermsAdapter, accountState, accountRepository.profileState, userId, TermsStateCombiner(this, null)).distinctUntilChanged()
+        val accountState = accountRepository.accountFlow
+        val termsAccountFlow = combine(selectedTermsAdapter, accountState, accountRepository.userState, userId, { terms, account, region, request -> PostItemCheck(this).check(terms as List<Long>, account, region, request as PostRequest) }).distinctUntilChanged()
         val topicsFlow = combine(followedTopics, accountRepository.subscriptionState, userId, accountState, TopicsCombiner(5, null)).distinctUntilChanged()
-        val topicsStep = FlowStep(2, null, 1)
-        val activeFlow = combine(active, termsAccountFlow, WrappedFlow(topicsStep, topicsFlow), ToggleCombiner(4, null))
+        val topicsStep: suspend FlowCollector<AdCustomTargets>.() -> Unit = { emit(AdCustomTargets()) }
+        val activeFlow = combine(active, termsAccountFlow, topicsFlow.onStart(topicsStep), TripleLambda())
         val postAdsAdapter = postAdsState
         val distinctTerms = termsFlow.distinctUntilChanged()
-        val termsStep = FlowStep(2, null, 2)
-        val wrappedTerms = WrappedFlow(termsStep, distinctTerms)
-        val articlesStep = FlowStep(2, null, 3)
-        val wrappedArticles = WrappedFlow(articlesStep, articlesState)
-        val uiStateCombiner = UiStateCombiner(this, null)
+        val termsStep: suspend FlowCollector<Any?>.() -> Unit = { emit(null) }
+        val wrappedTerms = distinctTerms.onStart(termsStep)
+        val articlesStep: suspend FlowCollector<Any?>.() -> Unit = { emit(null) }
+        val wrappedArticles = articlesState.onStart(articlesStep)
+        val uiStateCombiner: suspend (Array<Any?>) -> CombinedState = { PostDetailsUpdater(this).update(it[0] as PostWrapper?, it[1] as RawPostDetailsJsonData?, it[2] as Triple<Boolean, Boolean, AdCustomTargets>, it[3] as NotificationOptionInfo?, it[4] as Result<*>) }
         val sources = arrayOf<Flow<Any?>>(filteredUserState, postAdsAdapter, activeFlow, wrappedTerms, wrappedArticles)
         combine(*sources, transform = uiStateCombiner).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), CombinedState(null, null, null))
     }
 
     /**
-     * Returns at once and the insert runs later in a launched InsertArticleTask, so callers cannot
+     * Returns at once and the insert runs later in a launched FetchResultLambda, so callers cannot
      * rely on the row existing when this returns.
      */
     fun insertArticle(newsId: Long, title: String, link: String, thumbnail: String, summary: String, index: Int) {
-        viewModelScope.launch(block = InsertArticleTask(this, newsId, title, link, thumbnail, summary, index, null))
+        viewModelScope.launch { FetchResultLambda(this@NotificationViewModel, newsId, title, link, thumbnail, summary, index)() }
     }
 
     /**

@@ -4,9 +4,10 @@ import ads.AdCustomTargets
 import com.lorlevex.news.db.entities.PostWrapper
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.RawPostDetailsJsonData
+import com.lorlevex.news.server.json.RawRecommendedPostsV2Section
 import app.repository.PostAdsHolder
 
-internal class PostDetailsUpdater constructor(private val presenter: ArticlePresenter) {
+internal class PostDetailsUpdater constructor(private val presenter: NotificationViewModel) {
     suspend fun update(
         postWrapper: PostWrapper?,
         rawPost: RawPostDetailsJsonData?,
@@ -21,18 +22,18 @@ internal class PostDetailsUpdater constructor(private val presenter: ArticlePres
         val adsInjected = ads.second
         val adCustomTargets = ads.third
 
-        // categoryFlow takes the userIdFlow value only when the post has a body and that value is
+        // selectedCategoryId takes the userId value only when the post has a body and that value is
         // not null.
         postWrapper?.data?.body?.let {
-            presenter.userIdFlow.value?.let { state -> presenter.categoryFlow.value = state }
+            presenter.userId.value?.let { state -> presenter.selectedCategoryId.value = state }
         }
 
         if (recommendedPosts is Result.Success) {
             // The cast is not checked per element, so a wrong element type fails later where the
             // elements are used.
             @Suppress("UNCHECKED_CAST")
-            val posts = recommendedPosts.data as List<ArticleInfo>
-            val relatedPosts = presenter.articleSource.loadRecommendedPosts(posts)
+            val posts = recommendedPosts.data as List<RawRecommendedPostsV2Section>
+            val relatedPosts = RecommendedPostsLoader(presenter.repository).loadRecommendedPosts(posts)
             if (postDetailsHolder.relatedPosts != relatedPosts) {
                 postDetailsHolder.relatedPosts = relatedPosts
             }
@@ -51,7 +52,7 @@ internal class PostDetailsUpdater constructor(private val presenter: ArticlePres
             postDetailsHolder.rawPost,
             postDetailsHolder.relatedPosts
         ).apply {
-            adsEnabled = ads.first
+            this.adsEnabled = ads.first
             adsInserted = ads.second
             adSettings = notificationTerm
             adsSlot = ads.third

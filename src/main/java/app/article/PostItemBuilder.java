@@ -4,15 +4,13 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import ads.AdCustomTargets;
-import app.html.ElementLink;
-import app.html.HtmlDocument;
-import app.html.HtmlElement;
-import app.list.ListItem;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 import app.model.NotificationTermEntity;
 import app.model.Post2;
 import app.model.Receipt;
 import app.model.Request2;
-import app.util.DeviceUtils;
 
 import com.lorlevex.news.common.SimplePostModel;
 import com.lorlevex.news.db.entities.PostWrapper;
@@ -129,8 +127,8 @@ public final class PostItemBuilder {
                     if (tag.equals("p")) {
                         String html = block.contentType;
                         if (html != null) {
-                            HtmlDocument document = DeviceUtils.parseDocument(html);
-                            HtmlElement blockquote = document.selectFirst("blockquote");
+                            Document document = Jsoup.parse(html);
+                            Element blockquote = document.selectFirst("blockquote");
                             // A blockquote with class twitter-tweet adds no row at all.
                             if (blockquote == null || blockquote.hasClass("twitter-tweet") == false) {
                                 if (document.selectFirst("div.fb-post, div.fb-video") != null) {
@@ -140,14 +138,14 @@ public final class PostItemBuilder {
                                 } else if (document.selectFirst("div.infogram-embed") != null) {
                                     this.addWebViewEmbed(document, 82, "https://infogram.com");
                                 } else {
-                                    ElementLink iframe = document.selectFirst("iframe");
+                                    Element iframe = document.selectFirst("iframe");
                                     // Without a known selector or an iframe, the block still
                                     // becomes a generic web view row with an empty base URI,
                                     // provided it has a webview element.
                                     if (iframe == null) {
                                         this.addWebViewEmbed(document, 86, "");
                                     } else if (iframe.attr("src").contains("soundcloud.com")) {
-                                        ElementLink soundcloudFrame = document.selectFirst("iframe");
+                                        Element soundcloudFrame = document.selectFirst("iframe");
                                         if (soundcloudFrame != null) {
                                             String src = soundcloudFrame.attr("src");
                                             model = new SimplePostModel();
@@ -213,7 +211,7 @@ public final class PostItemBuilder {
                                             }
 
                                             Uri uri = Uri.parse(iframe.attr("src"));
-                                            HtmlElement webView = document.selectFirst("webview");
+                                            Element webView = document.selectFirst("webview");
                                             model.htmlElement = webView;
                                             if (webView != null) {
                                                 StringBuilder originBuilder = new StringBuilder();
@@ -238,7 +236,7 @@ public final class PostItemBuilder {
                                             }
 
                                             Uri uri = Uri.parse(iframe.attr("src"));
-                                            HtmlElement webView = document.selectFirst("webview");
+                                            Element webView = document.selectFirst("webview");
                                             model.htmlElement = webView;
                                             if (webView != null) {
                                                 StringBuilder originBuilder = new StringBuilder();
@@ -259,7 +257,7 @@ public final class PostItemBuilder {
 
                     // For "p" this runs only when contentType was null.
                     if (tag.equals("p") && block.headers.selectFirst("video") != null) {
-                        ElementLink video = block.headers.selectFirst("video");
+                        Element video = block.headers.selectFirst("video");
                         if (video != null) {
                             String src = video.attr("src");
                             model = new SimplePostModel();
@@ -283,7 +281,7 @@ public final class PostItemBuilder {
 
                         while (listIterator.hasNext()) {
                             Object listItem = listIterator.next();
-                            this.addEmbedElement((HtmlElement) listItem, 47);
+                            this.addEmbedElement((Element) listItem, 47);
                         }
                     } else if (tag.equals("ol")) {
                         ArrayList listItems = block.headers.select("li");
@@ -291,14 +289,14 @@ public final class PostItemBuilder {
 
                         while (listIterator.hasNext()) {
                             Object listItem = listIterator.next();
-                            this.addEmbedElement((HtmlElement) listItem, 48);
+                            this.addEmbedElement((Element) listItem, 48);
                         }
                     } else {
                         if (tag.equals("p")) {
                             // The check parses block.method, but the row takes its element from
                             // block.headers, which may hold no pullquote.
-                            if (DeviceUtils.parseDocument(block.method).selectFirst("p pullquote") != null) {
-                                HtmlElement pullquote = block.headers.selectFirst("pullquote");
+                            if (Jsoup.parse(block.method).selectFirst("p pullquote") != null) {
+                                Element pullquote = block.headers.selectFirst("pullquote");
                                 model = new SimplePostModel();
                                 model.viewType = 45;
                                 model.htmlElement = pullquote;
@@ -308,7 +306,7 @@ public final class PostItemBuilder {
                         }
 
                         if (tag.equals("pullquote")) {
-                            HtmlElement pullquote = block.headers.selectFirst("pullquote");
+                            Element pullquote = block.headers.selectFirst("pullquote");
                             model = new SimplePostModel();
                             model.viewType = 45;
                             model.htmlElement = pullquote;
@@ -321,7 +319,7 @@ public final class PostItemBuilder {
                             Iterator linkIterator = links.iterator();
 
                             while (linkIterator.hasNext()) {
-                                HtmlElement link = (HtmlElement) linkIterator.next();
+                                Element link = (Element) linkIterator.next();
                                 this.addEmbedElement(link, 10057);
                             }
                         } else if (tag.equals("p") && block.headers.selectFirst("relatedcoverage") != null) {
@@ -332,7 +330,7 @@ public final class PostItemBuilder {
                             model = new SimplePostModel();
                             model.viewType = 52;
                             model.htmlElement = block.headers;
-                            ElementLink image = block.headers.selectFirst("img");
+                            Element image = block.headers.selectFirst("img");
                             if (image != null) {
                                 model.featuredImage = image.attr("src");
                             }
@@ -345,7 +343,7 @@ public final class PostItemBuilder {
                             if (block.headers.selectFirst("div.infogram-embed") != null) {
                                 model = new SimplePostModel();
                                 model.viewType = 82;
-                                HtmlElement webView = block.headers.selectFirst("webview");
+                                Element webView = block.headers.selectFirst("webview");
                                 model.htmlElement = webView;
                                 // Falls back to the whole block when there is no webview or it is
                                 // empty.
@@ -368,12 +366,12 @@ public final class PostItemBuilder {
                         } else if (tag.equals("a") && block.headers.selectFirst("img") != null) {
                             model = new SimplePostModel();
                             model.viewType = 88;
-                            ElementLink link = block.headers.selectFirst("a");
+                            Element link = block.headers.selectFirst("a");
                             if (link != null) {
                                 model.url = link.attr("href");
                             }
 
-                            HtmlElement image = block.headers.selectFirst("img");
+                            Element image = block.headers.selectFirst("img");
                             if (image != null) {
                                 model.featuredImage = image.attr("src");
                                 model.featuredImageCaption = image.text();
@@ -489,7 +487,7 @@ public final class PostItemBuilder {
                 int adIndex = 0;
 
                 for (int position = 0; position < embedModels.size(); ++position) {
-                    ListItem item = (ListItem) embedModels.get(position);
+                    SimplePostModel item = (SimplePostModel) embedModels.get(position);
                     if (position >= adStart && (position == adStart || (position - adStart) % adInterval == 0)) {
                         // Once the configured ads are used up, more are placed only when repeat is
                         // TRUE. adIndex advances even when no ad id comes back, so that slot stays
@@ -519,7 +517,7 @@ public final class PostItemBuilder {
         }
 
         if (notificationOption != null) {
-            NotificationTermEntity selectedTerm = notificationOption.selectedTerm;
+            NotificationTermEntity selectedTerm = notificationOption.getSelectedTerm();
             if (selectedTerm != null) {
                 model = new SimplePostModel();
                 model.viewType = 97;
@@ -570,7 +568,7 @@ public final class PostItemBuilder {
     /**
      * Appends one row for the element; a null element is stored as is.
      */
-    public final void addEmbedElement(HtmlElement htmlElement, Integer viewType) {
+    public final void addEmbedElement(Element htmlElement, Integer viewType) {
         SimplePostModel model = new SimplePostModel();
         model.viewType = viewType;
         model.htmlElement = htmlElement;
@@ -581,8 +579,8 @@ public final class PostItemBuilder {
      * Adds nothing when the document has no webview element. Otherwise the webview is the row's
      * element, and the iframe src, if present, becomes its url.
      */
-    public final void addWebViewEmbed(HtmlDocument document, Integer viewType, String baseUri) {
-        HtmlElement webView = document.selectFirst("webview");
+    public final void addWebViewEmbed(Document document, Integer viewType, String baseUri) {
+        Element webView = document.selectFirst("webview");
         if (webView == null) {
             return;
         }
@@ -591,7 +589,7 @@ public final class PostItemBuilder {
         model.viewType = viewType;
         model.htmlElement = webView;
         webView.setBaseUri(baseUri);
-        ElementLink iframe = document.selectFirst("iframe");
+        Element iframe = document.selectFirst("iframe");
         if (iframe != null) {
             String src = iframe.attr("src");
             if (src.startsWith("http")) {
@@ -610,8 +608,8 @@ public final class PostItemBuilder {
      * Adds a heading row from the first strong element, which may be null. Then it adds one 67 row
      * per link, with the link's first image as thumbnail.
      */
-    public static void addRelatedCoverage(ArrayList list, HtmlElement element) {
-        HtmlElement heading = element.selectFirst("strong");
+    public static void addRelatedCoverage(ArrayList list, Element element) {
+        Element heading = element.selectFirst("strong");
         SimplePostModel headingModel = new SimplePostModel();
         headingModel.viewType = 58;
         headingModel.htmlElement = heading;
@@ -621,11 +619,11 @@ public final class PostItemBuilder {
 
         while (linkIterator.hasNext()) {
             Object next = linkIterator.next();
-            HtmlElement link = (HtmlElement) next;
+            Element link = (Element) next;
             SimplePostModel linkModel = new SimplePostModel();
             linkModel.viewType = 67;
             linkModel.htmlElement = link;
-            ElementLink image = link.selectFirst("img");
+            Element image = link.selectFirst("img");
             String thumbnail;
             if (image != null) {
                 thumbnail = image.attr("src");
@@ -675,7 +673,7 @@ public final class PostItemBuilder {
                                 // getBytes uses the default charset, so characters that encode to
                                 // several bytes weigh more. The result is cached in retryCount, so
                                 // each block is measured once.
-                                length = DeviceUtils.parseElement(html).text().getBytes().length;
+                                length = Jsoup.parse(html).text().getBytes().length;
                                 block.retryCount = length;
                             }
                         }

@@ -9,12 +9,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class PostItemCheck(private val presenter: ArticlePresenter) {
+internal class PostItemCheck(private val presenter: NotificationViewModel) {
     suspend fun check(
         articlePostIds: List<Long>, articleProps: ArticleState,
-        regionId: String?, postState: PostState
+        regionId: String?, postState: PostRequest
     ): Boolean {
-        val repository = presenter.repository
+        val repository = presenter.accountRepository
         // Only these post ids are checked against the items accessible for the user
         if (!articlePostIds.contains(153569L)
             && !articlePostIds.contains(156848L)
@@ -25,16 +25,16 @@ internal class PostItemCheck(private val presenter: ArticlePresenter) {
         // A missing url becomes an empty token.
         val token = articleProps.url.orEmpty()
         val id = withContext(
-            Dispatchers.IO, AccessibleForUserFetch(
+            Dispatchers.IO) { AccessibleForUserFetch(
                 repository, region, token
-            )
-        ).let {
+            ).fetch()
+        }.let {
             // A failed fetch gives a null id, the same as finding no matching active item.
             if (it is Result.Success) {
                 val items = it.data.items.orEmpty()
                 items
                     .filter(GetAccessibleForUserResponse.Data::isActive)
-                    .find { item -> item.postId == postState.postId }
+                    .find { item -> item.postId == postState.postId.toString() }
                     ?.itemId
             } else {
                 null
@@ -47,9 +47,9 @@ internal class PostItemCheck(private val presenter: ArticlePresenter) {
         } else {
             repository.appScope.launch(
                 repository.sessionManager,
-                block = RepositoryTaskCoroutine(
-                    repository, region, id, token
-                )
+                block = { RepositoryTaskCoroutine(
+                    0, id, region, repository, token
+                ).run() }
             )
             false
         }

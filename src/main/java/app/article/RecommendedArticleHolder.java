@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.device.DeviceUtils;
+import util.DeviceUtils;
 
 import com.lorlevex.news.R;
 
@@ -50,7 +50,7 @@ public final class RecommendedArticleHolder extends androidx.recyclerview.widget
         this.showAvatar = showAvatar;
         // Computed once from the adapter's activity when the holder is built. It is final, so it
         // never follows later changes.
-        this.hasPhoto = DeviceUtils.checkDevice(articleAdapter.activity);
+        this.hasPhoto = DeviceUtils.isTablet(articleAdapter.activity);
     }
 
 

@@ -23,7 +23,7 @@ class RecommendedPostsLoader(
      */
     suspend fun loadRecommendedPosts(sections: List<RawRecommendedPostsV2Section>): List<Any> {
         val posts = sections.flatMap { it.posts.orEmpty() }
-        val ids = posts.mapNotNull { it.getId() }
+        val ids = posts.mapNotNull { it.id?.toLongOrNull() }
         var rawPostCounts = mapOf<Long, RawPostCount>()
         var ids2Counts = mapOf<Long, Int>()
         // With no ids there is no network call, so both maps stay empty and every post gets a
@@ -75,7 +75,7 @@ class RecommendedPostsLoader(
                     recommendedPost.referrerPrefix = referrerPrefix.orEmpty()
                     // This is a plain let, so the block also runs when the id is missing or not
                     // numeric. Such a post gets an empty RawPostCount and no comment count.
-                    post.getId()?.toLongOrNull().let { articleId ->
+                    post.id?.toLongOrNull().let { articleId ->
                         val rawPostCount = rawPostCounts[articleId]
                             ?.let { RawPostCount(it) }
                             ?: RawPostCount()
@@ -85,7 +85,7 @@ class RecommendedPostsLoader(
                     style?.let {
                         // A layout missing from TITLE_CODES falls back to 102. Without a style,
                         // the view type from asRecommendedPost is kept.
-                        recommendedPost.viewType = TitleLayoutCodes.TITLE_CODES.getOrDefault(it.layout, 102)
+                        recommendedPost.viewType = TitleLayoutCodes.TITLE_CODES.getOrDefault(it.layout, 102) as Int
                     }
                     add(recommendedPost)
                 }

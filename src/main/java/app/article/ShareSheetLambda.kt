@@ -112,7 +112,7 @@ class ShareSheetLambda(private val fragment: SharePopupFragment, private val mod
                 }
             }
             2 -> {
-                val giftShareTarget = first as GiftShareTarget
+                val giftShareTarget = first as ShareTarget
                 val expanded = second as Boolean
                 // expanded matters only for ordinal 1. For example, ordinal 1 with expanded true
                 // gives 0.64, and with false gives 0.56.

@@ -68,7 +68,7 @@ class StickyOfferRunnable(outer : ArticleDetailFragment, stickyState: PipaAction
                                 if (offer != null) {
                                     // The track id is stored under the product id before the
                                     // billing query starts.
-                                    RegistrationAnalytics.offerTrackIds[offer.productId] = offer.offerTrackId
+                                    RegistrationAnalytics.sessionMap[offer.productId] = offer.offerTrackId
                                     val message2: String?
                                     if (TextUtils.isEmpty(offer.title)) {
                                         // When the offer has no title, the offer html is used as

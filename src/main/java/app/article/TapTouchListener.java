@@ -26,7 +26,7 @@ public final class TapTouchListener implements View.OnTouchListener {
         int action = motionEvent.getAction();
         if (action != 0) {
             if (action == 1 && motionEvent.getEventTime() - this.downTime <= 100) {
-                this.parent.tracker.onLinkClick(this.article.getHtmlElement().getText(), this.url);
+                this.parent.tracker.onLinkClick(this.article.getHtmlElement().text(), this.url);
                 return false;
             }
             return false;

@@ -134,7 +134,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
 
         val subscriptionViewModel = ViewModelProvider(requireActivity(), r1_2(4))
             .get(SubscriptionViewModel::class.java)
-        subscriptionViewModel.selectedSubLive.asLiveData()
+        subscriptionViewModel.selectedSubLive
             .observe(viewLifecycleOwner, FunctionObserver(19, SubscriptionCallback(20)))
 
         // The download views start hidden; only onPrepared shows the icon again.

@@ -95,6 +95,11 @@ class AppSettings(context : Context) {
         it[lastSeenVersionKey]
     }.first()
 
+    /** Stores [regionId] as the chosen region; the stored location stays as it is. */
+    suspend fun updateRegion(regionId: String) {
+        regionStore.updateData { region -> (region.toBuilder() as app.proto.ProtoBuilder).setRegionId(regionId).build() as Region }
+    }
+
     suspend fun getRegionId(): String = regionStore.data
         // Falls back to the default region when the store can't be read.
         .catch { emit(Region.getDefaultInstance()) }

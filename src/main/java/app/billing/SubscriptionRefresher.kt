@@ -107,7 +107,7 @@ class SubscriptionRefresher(val repository: PurchaseRepository, val kind: Int) {
                     subsRepository.launchVerification(
                         repository.account.url,
                         repository.userId,
-                        AccountManagementViewModel(24)
+                        ResultCallback2(repository, 24)
                     )
                 }
             }

@@ -4,7 +4,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import app.dispatch2.ResultCallback2
-import app.seek.RefreshCacheLambda
+import app.repository.PostActionTask
 import com.lorlevex.news.server.Result
 import coroutines.CoroutineLauncher
 import java.io.IOException
@@ -30,7 +30,7 @@ class BookmarkAddCallback(
                 repository.scope,
                 repository.ioDispatcher,
                 null,
-                RefreshCacheLambda(repository, postId, null),
+                { repository.saveBookmarkAsync(PostActionTask.MODE_UNBOOKMARK, postId) },
                 2
             )
             callback.onResult(Result.Success(""))

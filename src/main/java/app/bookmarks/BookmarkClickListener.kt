@@ -41,7 +41,7 @@ class BookmarkClickListener(
                 reportDwellTime()
                 (activity as? HomeActivity)?.openPostDetail(
                     item.postId, false, false, "bookmark", null, false, bookmarks, null, true,
-                    chosenArticleTab = ItemType.ARTICLE_TAB
+                    chosenArticleTab = ItemType.first
                 )
             }
         }

@@ -28,7 +28,7 @@ import app.ui.ClickHandler
 import app.ui.FunctionObserver
 import app.ui.NavClickListener
 import com.bumptech.glide.Glide
-import com.google.android.material.datepicker.k
+import notifications.PaginationScrollListener
 import com.google.android.material.snackbar.Snackbar
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import com.lorlevex.news.R
@@ -140,7 +140,9 @@ class BookmarkFragment : Fragment(), ResettableConfig {
 
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
         recyclerView.addOnScrollListener(
-            k(6, layoutManager, this, false)
+            object : PaginationScrollListener(layoutManager!!) {
+                override fun loadMoreItems() = bookmarkViewModel.loadMore()
+            }
         )
         // Register only after the adapter exists. The LiveData observers below use
         // viewLifecycleOwner, so they detach with the view and are not doubled when it is

@@ -14,8 +14,8 @@ internal class BookmarkListFlow constructor(
     private val downstream: FlowCollector<Any?>,
     private val viewModel: BookmarkViewModel,
     private val mode: Int,
-) : FlowCollector<Any> {
-    override suspend fun emit(value: Any) {
+) : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) {
         // Mode 0 turns a (key, offset, limit) query into a list result. Any other mode wraps a
         // result in a BookmarkUiState.
         if (this.mode == 0) {
@@ -32,7 +32,7 @@ internal class BookmarkListFlow constructor(
                     repository.webService.getBookMarkPostList("www.news.example", key, offset, limit)
                 // The fetch runs on the IO dispatcher, and this coroutine waits for its result
                 // before emitting.
-                withContext(Dispatchers.IO, BookmarkPostListFetch(call, repository, null))
+                withContext(Dispatchers.IO) { BookmarkPostListFetch(call, repository).fetch() }
             }
             this.downstream.emit(response)
         } else {

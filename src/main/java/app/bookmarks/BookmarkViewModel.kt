@@ -4,7 +4,6 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
-import androidx.lifecycle.n_2
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.container.AppContainer
@@ -14,9 +13,13 @@ import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.BookMarkItem
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.stateIn
-import wo.c1_2
-import wo.m_2
-import wo.r_2
+import app.db.queries2.DatabaseQuery
+import com.lorlevex.news.server.json.GetBookMarkPostListResponse
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.onEach
 
 class BookmarkViewModel constructor(
     application: Application
@@ -27,8 +30,8 @@ class BookmarkViewModel constructor(
     val repository: BookmarkRepository =
         BookmarkRepository.instance.getInstance(application)
     val config = AppContainer.appHelper.getInstance().consentState
-    private val networkClient = AppContainer.getInstance().networkClient
-    private val pageSize = 36
+    private val networkClient = AppContainer.appHelper.getInstance().networkClient
+    val PAGE_SIZE = 36
 
     private val stateFlow = MutableStateFlow(selectedIndex)
 
@@ -37,19 +40,28 @@ class BookmarkViewModel constructor(
     val resultHolder = MutableLiveData<Any?>(null)
 
     val uiState = run {
-        val accountFlow = m_2.k(AccountRepository.getInstance().accountFlow)
-        val postIdFlow = m_2.k(
-            repository.bookmarkDao.getBookmarkPostIdList(repository.session.getUserId()).asFlow()
-        )
-        val queryFlow = m_2.h(
-            r_2(accountFlow, BookmarkFlowAction(this, null, 0)),
+        val accountFlow = AccountRepository.getInstance().accountFlow.distinctUntilChanged()
+        // The signed-in account's bookmarked post ids, queried again whenever the bookmarks change.
+        val postIdFlow = repository.bookmarkDao.db.invalidationTracker.createLiveData(
+            arrayOf("bookmarks"), false, DatabaseQuery(repository.session.currentAccount.updatedAt, 7)
+        ).asFlow().distinctUntilChanged()
+        val queryFlow = combine(
+            accountFlow.onEach(ReloadBookmarksContinuation(this, 0)),
             stateFlow,
-            r_2(postIdFlow, BookmarkFlowAction(this, null, 1)),
-            BookmarkQueryCombiner(this, null)
+            postIdFlow.onEach(ReloadBookmarksContinuation(this, 1)),
+            BookmarkTripleContinuation(this)
         )
-        val resultFlow = r_2(a8.r_2(5, queryFlow, this), n_2(12, this, null))
-            .stateIn(viewModelScope, c1_2.a, Result.Loading)
-        m_2.k(a8.r_2(6, resultFlow, this)).asLiveData()
+        // Each loaded page's items join bookmarkItems, which the states are built from.
+        val resultFlow = flow { queryFlow.collect(BookmarkListFlow(this, this@BookmarkViewModel, 0)) }
+            .onEach { if (it is Result.Success<*>) (it.data as GetBookMarkPostListResponse).bookMarkItems?.let(bookmarkItems::addAll) }
+            .stateIn(viewModelScope, SharingStarted.Eagerly, Result.Loading)
+        flow { resultFlow.collect(BookmarkListFlow(this, this@BookmarkViewModel, 1)) }.distinctUntilChanged().asLiveData()
+    }
+
+    /** Asks for the bookmarks after those loaded so far; at the list's end nothing new is asked. */
+    fun loadMore() {
+        selectedIndex = bookmarkItems.size
+        stateFlow.value = selectedIndex
     }
 
     fun reset() {

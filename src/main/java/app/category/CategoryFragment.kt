@@ -26,7 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import ads.AdCustomTargets
 import app.analytics.PageTrackingAttributes
 import app.analytics.ResettableConfig
-import app.analytics.SubscriptionTracker
+import app.analytics.RegistrationAnalytics as SubscriptionTracker
 import app.article.ItemBase
 import app.article.ItemType
 import app.author.ui.TermFeedItem
@@ -46,7 +46,7 @@ import util.ViewFinder
 import app.offer.StringCallback
 import app.pipa.data.PipaRepository
 import app.pipa.state.PipaHost
-import app.pipa.state.PipaState
+import app.pipa.state.PipaAction
 import app.pipa.state.PipaViewModel
 import app.player2.PlaybackSettingsViewModel
 import app.player2.PlayerViewModel
@@ -57,7 +57,7 @@ import app.ui.BackPressedHandler
 import app.ui.videoplayer.VideoViewHolder
 import app.util2.AppUtils
 import app.util2.ResumePauseObserver
-import app.util4.AppUtils as VideoListHelper
+import app.videolist.VideoListHelper
 import com.bumptech.glide.Glide
 import com.alsavio.custom.VideoActivity
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
@@ -97,7 +97,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
 
     private val pendingAction: () -> Unit = { }
 
-    private var pipaListener: PipaState? = null
+    private var pipaListener: PipaAction? = null
     private lateinit var mPipaViewModel: PipaViewModel
 
     private lateinit var mWebViewTemplate: WebView
@@ -127,7 +127,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
             if (categoryAdapter.headerCount == RecyclerView.NO_POSITION) {
                 mVideoViewModel.player?.pause()
             } else {
-                with(VideoListHelper) { videoListConfig.pauseAndRefreshItem(mRecyclerView, categoryAdapter, mVideoViewModel, true) }
+                VideoListHelper.pauseAndRefreshItem(videoListConfig, mRecyclerView, categoryAdapter, mVideoViewModel, true)
             }
         }
     }
@@ -179,7 +179,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
         when (eventId) {
             // Like
             0 -> {
-                viewModel.repository.likePost(post.postId)
+                viewModel.authorRepository.toggleLike(post.postId)
                 // myLike is the state before this click: 1 means the post was liked, so this click
                 // unlikes it.
                 val label = if (postCount.myLike == 1) "UnlikeClick_" else "LikeClick_"
@@ -298,7 +298,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
         }
 
         setupRecyclerView()
-        with(VideoListHelper) { mRecyclerView.attachScrollListeners(videoListConfig, null, this@CategoryFragment, true) }
+        VideoListHelper.attachScrollListeners(mRecyclerView, videoListConfig, null, this, true)
 
         refreshLayout = view.findViewById(R.id.refresh_layout)
         refreshLayout.setOnRefreshListener {
@@ -319,7 +319,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
                 }
 
                 val mBillingViewModel = ViewModelProvider(this, r1_2(3))[BillingViewModel::class.java]
-                mBillingViewModel.purchaseState.observe(viewLifecycleOwner) { result ->
+                mBillingViewModel.purchases.observe(viewLifecycleOwner) { result ->
                 }
 
                 mWebViewTemplate = requireView().findViewById(R.id.web_view_pipa_template)

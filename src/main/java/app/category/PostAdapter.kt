@@ -263,7 +263,7 @@ class PostAdapter(
                 descriptionView.visibility =
                     if (TextUtils.isEmpty(simplePost.description)) View.GONE else View.VISIBLE
                 // The badge is always hidden in this layout.
-                holder.badgeView.visibility = View.GONE
+                holder.playIcon.visibility = View.GONE
                 if (TextUtils.isEmpty(simplePost.tag)) {
                     tagView.visibility = View.GONE
                 } else {

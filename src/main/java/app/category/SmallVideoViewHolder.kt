@@ -18,8 +18,8 @@ internal class SmallVideoViewHolder(
     val imageView: ImageView = itemView.findViewById(R.id.news_image)
     val titleView: TextView = itemView.findViewById(R.id.news_title)
     val timeView: TextView = itemView.findViewById(R.id.news_time)
-    val playIcon: ImageView = itemView.findViewById(R.id.small_icon_play)
-    val tagView: TextView = itemView.findViewById(R.id.tag_label)
+    val playIcon: TextView = itemView.findViewById(R.id.tag_label)
+    val tagView: ImageView = itemView.findViewById(R.id.small_icon_play)
     /**
      * Only holder here passing 2 rather than 1 to NewsItemHolder.
      */

@@ -18,11 +18,14 @@ import listeners.PostActionListener
  */
 class TaggedDispatcher private constructor(
     private val kind: Int,
-    private val target: Any,
+    @JvmField val target: Any,
     private val post: Post?,
-) : View.OnClickListener {
+) : View.OnClickListener, app.offer.WebViewListener {
 
     constructor(engagementBar: EngagementBarBinding) : this(0, engagementBar, null)
+
+    /** The web view listener of a paywall template dialog (kind 20). */
+    constructor(dialog: app.offer.PipaTemplateDialogFragment, kind: Int) : this(kind, dialog as Any, null)
 
     constructor(kind: Int, adapter: HomeSectionAdapter2, post: Post) : this(kind, adapter as Any, post)
 

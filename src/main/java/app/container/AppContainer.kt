@@ -212,6 +212,9 @@ class AppContainer {
      * This one client serves every service below, so they all share its DNS resolver, its
      * interceptors and the 30-second connect, read and write timeouts.
      */
+    /** The shared client, for the callers that make their own requests. */
+    val networkClient: OkHttpClient get() = client
+
     private val client: OkHttpClient = OkHttpClient.Builder()
         .dns(HttpClientHolder.dnsResolver)
         .addInterceptor(ServerOverride)

@@ -106,7 +106,7 @@ class LambdaDispatcher(
                     val bookmarkDao = viewModel.repository.bookmarkDao
                     val groupId = key.accountId
                     val itemId = key.editionId
-                    liveData = bookmarkDao.__db.invalidationTracker.createLiveData(arrayOf("bookmarks"), false, ReadStateQuery(groupId, itemId, 5))
+                    liveData = bookmarkDao.db.invalidationTracker.createLiveData(arrayOf("bookmarks"), false, ReadStateQuery(groupId, itemId, 5))
                 }
                 liveData
             }

@@ -72,7 +72,7 @@ public class MultiTask : () -> Any? {
                     app.container.AppContainer.appHelper.getInstance().epochBaseApi.subscribeNewsletter(authorization,
                         if (region.length == 0) "www.publisher.example" else region, requestBody = body).enqueue(subscribeCallback)
                 }
-                val tracker = viewModel.consentSettings
+                val tracker = viewModel.newsletterTracker
                 (tracker.f as CoroutineScope).launch(tracker.e as CoroutineContext,
                     block = NewsletterEventTask(tracker, true, listId, null))
             } else {
@@ -96,7 +96,7 @@ public class MultiTask : () -> Any? {
                     app.container.AppContainer.appHelper.getInstance().epochBaseApi.unSubscribeNewsletter(authorization,
                         if (region.length == 0) "www.publisher.example" else region, requestBody = body).enqueue(unsubscribeCallback)
                 }
-                val tracker = viewModel.consentSettings
+                val tracker = viewModel.newsletterTracker
                 (tracker.f as CoroutineScope).launch(tracker.e as CoroutineContext,
                     block = NewsletterEventTask(tracker, false, listId, null))
             }

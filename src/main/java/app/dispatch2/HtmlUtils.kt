@@ -41,6 +41,9 @@ open class HtmlUtils {
         fun parseHtml(html: String?): Spanned = fromHtml(html)
 
         @JvmStatic
+        fun format(html: String?): Spanned = fromHtml(html)
+
+        @JvmStatic
         fun parseTitle(html: String?): Spanned = fromHtml(html)
 
         @JvmStatic

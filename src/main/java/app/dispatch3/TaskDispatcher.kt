@@ -5,7 +5,7 @@ import log.Logger
 import callbacks.Mapper
 import com.lorlevex.news.server.json.epochsubs.SecureEmailTokenResponse
 import com.lorlevex.news.server.json.subs.SendMailRequest
-import features.RegistrationViewModel
+import app.repository.AuthRepository as RegistrationViewModel
 import kotlinx.serialization.json.JsonObject as JsonMap
 import jsonutil.JsonMerge
 import retrofit2.Call
@@ -85,7 +85,7 @@ class TaskDispatcher : Callback<Any?>, Mapper {
         when (kind) {
             // Kind 5 reports through the registration error state, and other kinds post the
             // throwable's message (kind 6: TaskDispatcherLibraryCopies.kt).
-            5 -> (store as androidx.lifecycle.MutableLiveData<Any?>).postValue(RegistrationViewModel.errorState(holder as RegistrationViewModel))
+            5 -> (store as androidx.lifecycle.MutableLiveData<Any?>).postValue((holder as RegistrationViewModel).failedMailResponse())
             else -> {
                 (holder as androidx.lifecycle.MutableLiveData<Any?>).postValue(error.message ?: "unknown error")
             }
@@ -115,9 +115,9 @@ class TaskDispatcher : Callback<Any?>, Mapper {
                         "Welcome to Daily Courier!",
                         40448
                     )
-                    viewModel.mailApi.sendEmail(data).enqueue(SendMailCallback(6, state, viewModel))
+                    viewModel.subsApi.sendEmail(data).enqueue(SendMailCallback(6, state, viewModel))
                 }.onFailure {
-                    state.postValue(RegistrationViewModel.errorState(viewModel))
+                    state.postValue(viewModel.failedMailResponse())
                 }
             }
         }

@@ -95,7 +95,7 @@ class FullscreenFeedVideoFragment : Fragment(), Player.Listener {
         networkViewModel =
             ViewModelProvider(host, c_2(host.application, 2))[NetworkStateViewModel::class]
 
-        val prefs = AppContainer.instance.preferences().playerPreferences
+        val prefs = AppContainer.appHelper.getInstance().playbackSettings
 
         playerView = view.findViewById<PlayerView>(R.id.fullscreen_feed_player_view).apply {
             player = videoViewModel.player
@@ -148,21 +148,21 @@ class FullscreenFeedVideoFragment : Fragment(), Player.Listener {
         }
 
         unmuteButton.setOnClickListener {
-            prefs.volume = 1f
-            onVolumeChanged(prefs.volume)
+            prefs.scrollFraction = 1f
+            onVolumeChanged(prefs.scrollFraction)
         }
 
         clickToUnmute.setOnClickListener {
-            prefs.volume = 1f
-            onVolumeChanged(prefs.volume)
+            prefs.scrollFraction = 1f
+            onVolumeChanged(prefs.scrollFraction)
         }
 
         muteButton.setOnClickListener {
-            prefs.volume = 0f
-            onVolumeChanged(prefs.volume)
+            prefs.scrollFraction = 0f
+            onVolumeChanged(prefs.scrollFraction)
         }
         // Buttons start from the stored preference, before any click.
-        onVolumeChanged(prefs.volume)
+        onVolumeChanged(prefs.scrollFraction)
 
         // The listener only reports changes, so the current state is applied once here; a video
         // that already ended shows replay at once. A null player counts as idle, which hides both

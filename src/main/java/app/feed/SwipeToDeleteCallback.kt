@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
+import app.db.factory.Item
 import history.HistoryAdapter
 
 import kotlinx.coroutines.launch
@@ -59,10 +60,10 @@ class SwipeToDeleteCallback(
         val position = viewHolder.absoluteAdapterPosition
         // Without a listener the swipe deletes nothing.
         swipeToDelete.listener?.let { listener ->
-            val item = swipeToDelete.getItem(position)
+            val item = swipeToDelete.currentList[position] as Item
             val historyViewModel = listener.historyViewModel
-            val id = item.id
-            val repository = historyViewModel.repository
+            val id = item.postId
+            val repository = historyViewModel.trackingRepository
             // The delete runs on the repository's scope and dispatcher, not inside this callback.
             repository.scope.launch(repository.dispatcher) {
                 repository.deleteHistoryItem(id)

@@ -25,22 +25,22 @@ class AllPostsLoader(private val repository: PostsViewModel) {
 
     /** Fetches the health page and folds the per-link posts into a merged data set. */
     private suspend fun load() {
-        val landing = repository.golangApi.getHealthPage()
-        if (!landing.raw.isSuccessful) {
+        val landing = repository.golangAPI.getHealthPage()
+        if (landing == null || !landing.isSuccessful) {
             // set the error
-            repository.postsState.value = Result.Error(Throwable("Failed to load: ${landing.raw.code()}"))
+            repository.postsState.value = Result.Error(Throwable("Failed to load: ${landing?.code()}"))
             return
         }
         // A missing body counts as an empty page, so no links are fetched and an empty merge is
         // published.
-        val page = landing.body ?: GolangJsonResponse()
+        val page = landing.body() ?: GolangJsonResponse()
         // A linked map keeps the links in the order of allPostsLink.
         val postsByLink = linkedMapOf<String, List<Post>>()
-        for (url in page.allPostsLink) {
-            val response = repository.golangApi.getPostsByUrl(url)
+        for (url in page.getAllPostsLink()) {
+            val response = repository.golangAPI.getPostsByUrl(url)
             // A failed link is skipped, and the other links are still merged.
-            if (!response.raw.isSuccessful) continue
-            response.body?.let { postsByLink[url] = it.posts }
+            if (response == null || !response.isSuccessful) continue
+            response.body()?.let { postsByLink[url] = it.posts }
         }
         // then set the data
         repository.postsState.value = Result.Success(page.mergePosts(postsByLink))

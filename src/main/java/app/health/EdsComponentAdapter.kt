@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.z0_2
+import app.home.feed.CenterSnapHelper
 import app.article.ClickDispatcher
 import app.article.ClickHandler
 import app.core2.AnalyticsDelegate
@@ -68,7 +68,7 @@ class EdsComponentAdapter(
     private val videoListConfig: PlaybackSettingsViewModel,
     val listener: PostActionListener,
     private val videoContainer: VideoContainer,
-    private val useThumbnails: Boolean
+    var useThumbnails: Boolean
 ) : ListAdapter<NodeWrapper, RecyclerView.ViewHolder>(DiffCallback.nodeCallback as androidx.recyclerview.widget.DiffUtil.ItemCallback<NodeWrapper>), AdapterHost {
 
     companion object {
@@ -336,13 +336,13 @@ class EdsComponentAdapter(
                         adapter = carouselAdapter
                         this.layoutManager = layoutManager
 
-                        val snapHelper = z0_2(RecyclerView.HORIZONTAL)
+                        val snapHelper = CenterSnapHelper(RecyclerView.HORIZONTAL)
                         // Any fling listener left from an earlier bind of this holder is cleared
                         // before the snap helper gets the RecyclerView. Exceptions from this step
                         // are ignored so the rest of the carousel still binds.
                         try {
                             setOnFlingListener(null)
-                            snapHelper.b(binding.videoRowList)
+                            snapHelper.attachToRecyclerView(binding.videoRowList)
                         } catch (e: Exception) {
                         }
 

@@ -42,7 +42,7 @@ import app.home.PopListener
 import app.home.VideoContainer
 import homefeed.DetailOrigin
 import app.article.ScrollProgressListener
-import layout.LayoutChangeListener
+import com.lansano.otpublishers.headless.UI.TVUI.fragments.z_2
 import listeners.PostActionListener
 import app.podcast.FunctionObserverAdapter
 import app.util4.AppUtils.Companion.pauseAndRefreshItem
@@ -60,8 +60,8 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
     var categoryId: Int = 0
     lateinit var trackingRepository: d_2
     var feedViewModel: OnboardingViewModel? = null
-    lateinit var homeHealthViewModel: SectionClickListener
-    lateinit var sectionViewModel: ArticleStateCollector
+    lateinit var homeHealthViewModel: PostsViewModel
+    lateinit var sectionViewModel: PostEngagementViewModel
     lateinit var audioViewModel: AudioPlayerViewModel
     var startTime: Long = 0L
     var sectionPosition: Int = 0
@@ -75,7 +75,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
     lateinit var videoViewModel: PlayerViewModel
     lateinit var videoListConfig: PlaybackSettingsViewModel
     var isActiveTab: Boolean = false
-    var layoutChangeListener: LayoutChangeListener? = null
+    var layoutChangeListener: View.OnLayoutChangeListener? = null
     var lastSharedPostId = 0L
 
     val trackingSource = "AcmeWellness"
@@ -190,7 +190,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
             // adapter and the list is rebuilt.
             isTablet = DeviceUtils.isTablet(it)
             homeHealthViewModel.isTablet.value = isTablet
-            edsSectionAdapter.isTablet = isTablet
+            edsSectionAdapter.useThumbnails = isTablet
             setupRecyclerView()
         }
     }
@@ -255,13 +255,13 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
 
         feedViewModel = ViewModelProvider(currentActivity)[OnboardingViewModel::class.java]
 
-        homeHealthViewModel = ViewModelProvider(this, r1_2(8))[SectionClickListener::class.java]
+        homeHealthViewModel = ViewModelProvider(this, r1_2(8))[PostsViewModel::class.java]
         homeHealthViewModel.isTablet.value = isTablet
         homeHealthViewModel.sections.observe(viewLifecycleOwner, FunctionObserverAdapter(5, HomeResultHandler(this, 0)))
         homeHealthViewModel.loadState.observe(viewLifecycleOwner, FunctionObserverAdapter(5, HomeResultHandler(this, 1)))
 
         (binding!!.overlay as TapFriendlySwipeRefreshLayout).setOnRefreshListener(HomeRefreshListener(this, 1))
-        sectionViewModel = ViewModelProvider(this, r1_2(9))[ArticleStateCollector::class.java]
+        sectionViewModel = ViewModelProvider(this, r1_2(9))[PostEngagementViewModel::class.java]
         audioViewModel = ViewModelProvider(requireActivity())[AudioPlayerViewModel::class.java]
         videoViewModel = ViewModelProvider(requireActivity())[PlayerViewModel::class.java]
         postTracker = SingleResultCallback(trackingRepository, TrackingCallback(this, 27))
@@ -269,7 +269,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
         // This must follow creation of edsSectionAdapter, which setupRecyclerView attaches.
         setupRecyclerView()
 
-        layoutChangeListener = LayoutChangeListener(this, 4)
+        layoutChangeListener = z_2(this, 4)
         val targetAct = requireActivity()
         overlayViewIds.forEach { id ->
             targetAct.findViewById<View?>(id)?.addOnLayoutChangeListener(layoutChangeListener)

@@ -8,8 +8,9 @@ import com.lorlevex.news.server.json.social.RawPostCountResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
+import kotlinx.coroutines.withContext
 import app.model.PostCount
-import model.PostEntity
+import app.model.Post2 as PostEntity
 import app.social.ApiResponseCallback
 
 /**
@@ -31,8 +32,8 @@ class PostEngagementLoader(
         userIds = ArrayList<String>(posts.size).apply { for (p in posts) add(p.userId.toString()) }
         // Both requests start before either is awaited, so they run at the same time. Each is
         // keyed by the posts' userId values as strings.
-        rawCountsDeferred = scope.async { useCase.fetchRawPostCounts(userIds) }
-        commentCountsDeferred = scope.async { useCase.fetchCommentCounts(userIds) }
+        rawCountsDeferred = scope.async { nr.getPostCounts(userIds.map { it.toLong() }) }
+        commentCountsDeferred = scope.async { nr.getCommentsCount(userIds.map { it.toLong() }, 1, userIds.size, "") }
         val rawResponse = rawCountsDeferred.await()
         // A failed or non-success result gives an empty map instead of throwing, and every post
         // then gets a fresh PostCount.
@@ -58,7 +59,7 @@ class PostEngagementLoader(
         val list2: MutableList<PostEntity> = ArrayList<PostEntity>(posts.size)
         for (p in posts) {
             val pid = p.userId
-            var editedPost = nr.postDao.findPostById(pid)
+            var editedPost = withContext(nr.ioDispatcher) { nr.postDatabase.magazineDao().findPost(pid) }
             // The post converted from the network is used when nothing is stored locally.
             if (editedPost == null) {
                 editedPost = p.asPostEntity()
@@ -87,7 +88,7 @@ class PostEngagementLoader(
             editedPost.postCount = postCount
             list2.add(editedPost)
         }
-        // Runs once, after every post is built, with the list in input order.
-        nr.replacePosts(list2)
+        // Runs after every post is built, storing the list in input order.
+        withContext(nr.ioDispatcher) { list2.forEach(nr.postDatabase.magazineDao()::insertPost) }
     }
 }

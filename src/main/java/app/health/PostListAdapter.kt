@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import engagement.EngagementBarBinding
+import app.ui.binding.ArticleRowItemBinding
 import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
@@ -29,12 +30,12 @@ class PostListAdapter(
     val listener: PostActionListener,
     private val viewType: Int
 ) :
-    ListAdapter<Post, RecyclerView.ViewHolder>(DiffCallback.postCallback) {
+    ListAdapter<Post, RecyclerView.ViewHolder>(DiffCallback.postCallback as androidx.recyclerview.widget.DiffUtil.ItemCallback<Post>) {
 
     /**
      * Holder for article rows, used when the adapter's viewType is 0.
      */
-    inner class ItemViewHolder(val binding: EngagementBarBinding) :
+    inner class ItemViewHolder(val binding: ArticleRowItemBinding) :
         RecyclerView.ViewHolder(binding.root)
 
     /**
@@ -69,7 +70,7 @@ class PostListAdapter(
                                 missingId = R.id.tv_title
                                 val title = ViewBindings.findChildViewById<TextView>(view, R.id.tv_title)
                                 if (title != null) {
-                                    val itemBinding = EngagementBarBinding(
+                                    val itemBinding = ArticleRowItemBinding(
                                         view as ConstraintLayout, divider, engagementBar, thumbnail, title
                                     )
                                     return ItemViewHolder(itemBinding)

@@ -1,7 +1,9 @@
 package app.health
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import app.flow.combineStates
@@ -13,8 +15,11 @@ import com.lorlevex.news.server.EpochBaseAPI2
 import com.lorlevex.news.server.GolangService
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.author.AuthorResponseItem
+import com.lorlevex.news.features.search.PostCountBookmarks
 import com.lorlevex.news.server.json.golang.GolangJsonResponse
+import com.lorlevex.news.server.json.golang.Post
 import com.lorlevex.news.server.json.golang.NodeWrapper
+import com.lorlevex.news.server.json.golang.getAllTabletLandscapeNodes
 import com.lorlevex.news.server.json.golang.withUpdatedAuthorTitle
 import com.lorlevex.news.server.json.golang.withUpdatedPostCounts
 import com.lorlevex.news.server.json.newsletter.NewsletterData
@@ -24,6 +29,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
@@ -37,12 +43,12 @@ class PostsViewModel(
     private val postRepository: NewsRepository,
     accountRepository: AccountRepository,
     private val postEngagementUseCase: ApiResponseCallback,
-    private val golangAPI: GolangService,
+    val golangAPI: GolangService,
     private val epochBaseAPI2: EpochBaseAPI2
 ): ViewModel() {
 
     // Base states
-    private val postsState = MutableStateFlow<Result<*>>(Result.Loading)
+    val postsState = MutableStateFlow<Result<*>>(Result.Loading)
     private val subscribedState = MutableStateFlow(false)
     private val authorsState = MutableStateFlow<Result<*>>(Result.Loading)
 
@@ -89,7 +95,7 @@ class PostsViewModel(
     val uiState: LiveData<UiState> =
         combineStates(
             viewModelScope,
-            UiState(Result.Loading, Result.Loading, false, emptyMap()),
+            UiState(Result.Loading, Result.Loading, false, emptyMap<Long, Boolean>()),
             posts,
             followedAuthors,
             selectedAuthor,
@@ -101,13 +107,32 @@ class PostsViewModel(
         }.asLiveData()
 
     // Modal visibility state
-    private val modalState = MutableStateFlow(false)
+    val modalState = MutableStateFlow(false)
     val isModalVisible: LiveData<Boolean> = modalState.asLiveData()
+
+    // What the health screen shows: its tablet flag, the loaded page's nodes laid out for that
+    // screen (tablet nodes, or each node's mobile nodes), and whether a load is running.
+    val isTablet = MutableLiveData(false)
+
+    val sections: LiveData<List<NodeWrapper>> = combine(posts, isTablet.asFlow()) { result, tablet ->
+        val page = (result as? Result.Success<*>)?.data as GolangJsonResponse?
+        if (page == null) null
+        else if (tablet) page.nodes.getAllTabletLandscapeNodes()
+        else page.nodes.flatMap { it.fetchMobileNodes() }
+    }.filterNotNull().asLiveData()
+
+    val loadState: LiveData<Boolean> get() = isModalVisible
+
+    /** Loads the health page and its posts again; AllPostsLoader publishes them into postsState. */
+    fun refresh() {
+        viewModelScope.launch { AllPostsLoader(this@PostsViewModel).run() }
+    }
 
     init {
         // This acts only if postsState already holds Success by this point.
         viewModelScope.launch { loadPostAuthors(postsState.value) }
         viewModelScope.launch { modalState.value = false }
+        refresh()
     }
 
     /**
@@ -127,14 +152,14 @@ class PostsViewModel(
 
             // Fetch the authors of the posts' author terms
             val terms = postData.getAllPosts().flatMap { it.authorTermIds }.distinct()
-            val authors = postEngagementUseCase.postRepository.fetchPostsPrimary(terms)
+            val authors = postEngagementUseCase.repository.fetchPostsPrimary(terms)
             selectedAuthor.update { authors }
         }
     }
 
     fun applyBookCarouselData(
         nodes: List<NodeWrapper>,
-        bookCarouselData: List<NodeWrapper>?
+        bookCarouselData: List<Post>?
     ) {
         // This mutates nodes in place. A matching node's children are not searched, and
         // non-matching nodes are searched at every depth.
@@ -168,7 +193,7 @@ class PostsViewModel(
 
     fun withAuthorTitles(
         nodes: List<NodeWrapper>,
-        titles: Map<Long, Any?>,
+        titles: Map<Long, PostCountBookmarks>,
         authorsResult: Result<*>?
     ): List<NodeWrapper> {
         // Post counts are always applied, and titles are added on top of them.
@@ -184,8 +209,8 @@ class PostsViewModel(
     }
 
     fun List<NodeWrapper>.withCopiedNodes(screenOrientation: ScreenOrientation?): List<NodeWrapper> {
-        // Every node becomes a copy carrying the given orientation, which may be null.
-        return map { it.copy(screenOrientation = screenOrientation) }
+        // Every node becomes a copy carrying the given orientation; a null one keeps the node's own.
+        return map { it.copy(orientation = screenOrientation ?: it.orientation) }
     }
 
 }

@@ -192,7 +192,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
         }
     }
 
-    override fun onVisibilityChanged(visible: Boolean) {
+    override fun onPlayingChanged(visible: Boolean) {
         userVisible = visible
     }
 
@@ -248,7 +248,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
         when (action) {
             // like
             0 -> {
-                viewModel.likeRepository.toggleLike(post.postId)
+                viewModel.authorRepository.toggleLike(post.postId)
                 // The prefix follows the like state before the toggle, so myLike == 1 is logged as
                 // an unlike.
                 val likePrefix = if (postCount.myLike == 1) "UnlikeClick_" else "LikeClick_"

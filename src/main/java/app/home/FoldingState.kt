@@ -1,11 +1,11 @@
 package app.home
 
-import app.window.FoldPosture
+import androidx.window.layout.FoldingFeature
 
 /**
  * Both postures are nullable, so either one may be unknown independently.
  */
 data class FoldingState(
-    val state: FoldPosture?,
-    val orientation: FoldPosture?
+    val state: FoldingFeature.State?,
+    val orientation: FoldingFeature.Orientation?
 )

@@ -231,6 +231,11 @@ class HomeCategoryFragment : Fragment(), VideoContainer, ResettableConfig, MoreL
         viewPager.isUserInputEnabled = enabled
     }
 
+    /** A video in a page's web view plays in the shared player of the page on screen. */
+    override fun attachPlayer(playerView: androidx.media3.ui.PlayerView) {
+        (getCurrentFragment() as? VideoContainer)?.attachPlayerView(playerView)
+    }
+
     /**
      * Falls back to default attributes when the current page does not implement ResettableConfig.
      */

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.videoplayer.BaseVideoViewHolder;
-import databinding.ShortVideosBinding;
+import bindings.ContentItemBinding;
 
 public final class PlayerStateListener
         implements Player.Listener {
@@ -51,7 +51,7 @@ public final class PlayerStateListener
             // found.
             this.fragment.isInitialized = true;
 
-            ShortVideosBinding binding = this.fragment.binding;
+            ContentItemBinding binding = this.fragment.binding;
             if (binding != null) {
                 RecyclerView rv = binding.recyclerView;
                 RecyclerView.LayoutManager layoutManager = rv.getLayoutManager();
@@ -80,8 +80,8 @@ public final class PlayerStateListener
                                         null;
 
                         // Only video holders that have a player view receive the player.
-                        if (videoViewHolder != null && videoViewHolder.playerView != null) {
-                            this.fragment.attachPlayerView(videoViewHolder.playerView);
+                        if (videoViewHolder != null && videoViewHolder.getPlayerView() != null) {
+                            this.fragment.attachPlayerView(videoViewHolder.getPlayerView());
                         }
                     }
                 }

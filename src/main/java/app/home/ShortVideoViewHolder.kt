@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.media3.common.Player
 import app.article.ClickDispatcher
-import app.download.Singletons
+import app.download.CacheSingleton
 import app.feed.PlayablePost
 import app.offer.DispatchClickListener
 import app.ui.videoplayer.VideoPlayerViewHolder
@@ -18,7 +18,6 @@ import com.google.android.material.button.MaterialButton
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.golang.Post
 import listeners.PostActionListener
-import videocache.VideoCacheProvider
 
 /**
  * Holder for one full-screen short video page. The player always shows video, and playback loops
@@ -40,11 +39,10 @@ internal class ShortVideoViewHolder(
         // Empty when there is no item or no URL. The buffering setting is then left unchanged.
         val proxyUrl = item?.videoUrl ?: ""
         if (proxyUrl.isNotEmpty()) {
-            val loadingIndicator = Singletons.loginManagerProvider.get(itemView.context) as VideoCacheProvider
+            val loadingIndicator = CacheSingleton.cacheProvider.get(itemView.context)
             // The first byte of the video is already cached
             val cache = synchronized(loadingIndicator) {
-                val entry = loadingIndicator.entries[proxyUrl]
-                entry != null && entry.count(0L, 1L) >= 1L
+                loadingIndicator.getCachedBytes(proxyUrl, 0L, 1L) >= 1L
             }
             if (cache) {
                 // 0 is the never-show-buffering mode, so no spinner appears over a start that is

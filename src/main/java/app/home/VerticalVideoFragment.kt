@@ -48,7 +48,7 @@ import listeners.PostActionListener
 /** Full-screen vertical video feed. */
 class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
 
-    private var binding: ContentItemBinding? = null
+    @JvmField var binding: ContentItemBinding? = null
     private lateinit var videoViewModel: PlayerViewModel
     private lateinit var networkViewModel: NetworkStateViewModel
     private lateinit var videoListConfig: PlaybackSettingsViewModel
@@ -63,16 +63,16 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
     private var deferredAction: Function0<*>? = null
 
     // ── Analytics playback tracking ─────────────────────────────────
-    private var currentPost: PlayablePost? = null
-    private var accumulatedPlayMs: Long = 0L
-    private var playStartMs: Long = 0L
+    @JvmField var currentPost: PlayablePost? = null
+    @JvmField var accumulatedPlayMs: Long = 0L
+    @JvmField var playStartMs: Long = 0L
     private var player: ExoPlayer? = null
     private var playerView: PlayerView? = null
 
     private var pendingScrollTask: java.lang.Runnable? = null
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    private var isInitialized: Boolean = false
+    @JvmField var isInitialized: Boolean = false
 
     private var feedViewModel: PostListViewModel? = null
 
@@ -363,7 +363,7 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
         // ExoPlayer gives a negative duration while it is unknown, so anything not positive is
         // sent as 0.
         val durationMs = exo?.duration?.takeIf { it > 0 } ?: 0L
-        val screen = RegistrationAnalytics.screenFor("home")
+        val screen = RegistrationAnalytics.pageTypeOrThrow("home")
         AppContainer.appHelper.getInstance().consentState.v(
             post.id,
             false,

@@ -3,9 +3,10 @@ package app.home2
 import com.lorlevex.news.server.GolangService
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.golang.GolangJsonResponse
-import coroutines.CoroutineScope
-import coroutines.Dispatchers
-import coroutines.launch
+import com.lorlevex.news.server.json.golang.Post
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import app.eventbatch.EventBatchRepository
 
 class CanadaHomeLoader(private val repository: EventBatchRepository) {
@@ -14,14 +15,14 @@ class CanadaHomeLoader(private val repository: EventBatchRepository) {
         return try {
             val response = (repository.declaredDependencies as GolangService).getCanadaHomePageSuspend()
 
-            if (response.response.isSuccessful) {
-                val golangJsonResponse = response.body
+            if (response != null && response.isSuccessful) {
+                val golangJsonResponse = response.body()
                 if (golangJsonResponse != null) {
-                    val json = listOf(golangJsonResponse)
+                    val json = mutableListOf<GolangJsonResponse?>(golangJsonResponse)
                     val contentMap = EventBatchRepository.fetchPostsForLinks(repository, json)
 
                     val result = GolangJsonResponse(nodes = golangJsonResponse.handleEmptyCompId())
-                        .mergePosts(contentMap)
+                        .mergePosts(contentMap as Map<String, List<Post>>)
 
                     // The save is launched without being awaited, so the result returns first, and
                     // a failing save is not caught by this try.
@@ -37,7 +38,7 @@ class CanadaHomeLoader(private val repository: EventBatchRepository) {
                 }
             } else {
                 // The error body text, when present, becomes the error message.
-                val error = response.errorBody?.string() ?: "Unknown API error"
+                val error = response?.errorBody()?.string() ?: "Unknown API error"
                 Result.Error(Throwable(error))
             }
         } catch (e: Exception) {

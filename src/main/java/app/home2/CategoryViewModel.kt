@@ -43,6 +43,8 @@ class CategoryViewModel(
      */
     val loadingState = MutableStateFlow<Result<GolangJsonResponse>>(Result.Loading)
     val isRefreshing = MutableStateFlow(false)
+    /** The screen's tablet flag, set by HomeFeedFragment on creation and on each configuration change. */
+    val tabletMode = MutableStateFlow(false)
     val selectedTab: MutableStateFlow<Long?>
     val nonFavoriteSectionIds: MutableStateFlow<Set<Long>>
     val uiState: LiveData<UiState>
@@ -60,7 +62,7 @@ class CategoryViewModel(
                 .map { Result.Success(it) }
                 .stateIn(viewModelScope, started, Result.Loading)
         } else {
-            (homeRepository.setOfSet as AppSettings).devHomePageEnabled
+            (homeRepository.deferredSet as AppSettings).devHomePageEnabled
                 .transformLatest { emit(homeRepository.loadAuthors(it)) }
                 .stateIn(viewModelScope, started, Result.Loading)
         }
@@ -106,9 +108,12 @@ class CategoryViewModel(
         // Each call starts a separate load without cancelling earlier ones, so whichever load
         // finishes last sets loadingState.
         viewModelScope.launch {
-            loadingState.value = homeRepository.loadCategory(catName)
+            loadingState.value = if (catName == "Canada") CanadaHomeLoader(homeRepository).load(this) else HomeContentLoader(homeRepository).load(this)
         }
     }
+
+    /** The error view's retry button (ClickHandler kind 28) loads the category again. */
+    fun retry() = refresh()
 
     companion object {
         fun buildNodes(

@@ -5,7 +5,7 @@ import com.lorlevex.news.server.json.golang.MenuLink
 import com.lorlevex.news.server.json.golang.NodeWrapper
 import com.lorlevex.news.server.json.golang.Post
 
-// type selects the item class compared: 0 MenuLink, 1 NodeWrapper, 2 and 4 Post, 3 SectionItem, else PostItemPair
+// type selects the item class compared: 0 MenuLink, 1 NodeWrapper, 2 and 4 Post, else PostItemPair
 class DiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
 
     /**
@@ -15,7 +15,6 @@ class DiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
         0 -> (oldItem as MenuLink) == (newItem as MenuLink)
         1 -> (oldItem as NodeWrapper) == (newItem as NodeWrapper)
         2 -> (oldItem as Post) == (newItem as Post)
-        3 -> (oldItem as SectionItem) == (newItem as SectionItem)
         4 -> (oldItem as Post) == (newItem as Post)
         else -> (oldItem as PostItemPair) == (newItem as PostItemPair)
     }
@@ -35,7 +34,6 @@ class DiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
                     }
                 }
             }
-            3 -> return (oldItem as SectionItem).key == (newItem as SectionItem).key
             // Posts are matched by userId, so two posts sharing a userId count as the same item.
             2 -> return (oldItem as Post).userId == (newItem as Post).userId
             4 -> return (oldItem as Post).userId == (newItem as Post).userId
@@ -62,7 +60,5 @@ class DiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
         @JvmStatic
         val postCallback = DiffCallback(2)
 
-        @JvmStatic
-        val sectionCallback = DiffCallback(3)
     }
 }

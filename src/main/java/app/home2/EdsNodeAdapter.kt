@@ -32,7 +32,7 @@ import com.lorlevex.news.server.json.golang.Post
 import com.lorlevex.news.server.json.golang.Video
 
 import app.health.PostListAdapter
-import adapters.VideoCarouselAdapter2
+import app.health.SectionItemAdapter as VideoCarouselAdapter2
 import ads.NativeAdViewHolder
 import app.dispatch2.HtmlUtils
 import app.font.SlideshowState
@@ -79,7 +79,7 @@ class EdsNodeAdapter(
     AdapterHost {
 
     /**
-     * VideoListHolder reads this through its host adapter when it binds its player.
+     * ThumbnailStripHolder keeps its selected indicator here, so a rebound strip restores it.
      */
     @JvmField var lastBindIndex: Int = 0
     @JvmField var hasBannerHeadlineCombo: Boolean = false
@@ -369,10 +369,10 @@ class EdsNodeAdapter(
 
                     val imageView = container.findViewById<ImageView>(R.id.iv_image)
                     PostCardBinder.loadImage(owner.glide, centerPost.thumbnail?.medium, imageView)
-                    // The container is attached to the holder before bindPlayer runs, so the
+                    // The container is attached to the holder before bind runs, so the
                     // player is bound into the container chosen above.
                     comboHolder.initViews(container)
-                    comboHolder.bindPlayer(centerPost, owner.focusedIndex, owner.playbackIndex, comboHolder.parentAdapter.lastBindIndex, true, owner.listener)
+                    comboHolder.bind(centerPost, owner.focusedIndex, owner.playbackIndex, comboHolder.videoListConfig.hasFocus, true, owner.listener)
                 }
 
                 (topItem.authorTitle as TextView).text = HtmlUtils.fromHtml(centerPost.postTitle)
@@ -401,7 +401,7 @@ class EdsNodeAdapter(
                 if (comboHolder.adapter == null && secondPosts.isNotEmpty()) {
                     // Inspiration holders list their articles with FeedAdapter; all other holders
                     // use PostListAdapter.
-                    val articlesAdapter = if (comboHolder.isInspiration) {
+                    val articlesAdapter: ListAdapter<in Post, *> = if (comboHolder.isInspiration) {
                         FeedAdapter(node.resolveCompId(), ownerListener)
                     } else {
                         PostListAdapter(node.resolveCompId(), ownerListener, 1)
@@ -533,7 +533,7 @@ class EdsNodeAdapter(
                 // after the title and read-more.
                 val posts = node.nodes?.firstOrNull()?.posts ?: return
                 if (authorHolder.sectionAdapter == null) {
-                    val topAdapter = PostListAdapter2(node.resolveCompId(), ownerListener, owner.glide)
+                    val topAdapter = HomeSectionAdapter2(node.resolveCompId(), ownerListener, owner.glide)
                     authorHolder.sectionAdapter = topAdapter
                     (binding.articleRowList as RecyclerView).adapter = topAdapter
                 }

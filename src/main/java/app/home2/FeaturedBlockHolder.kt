@@ -100,7 +100,7 @@ class FeaturedBlockHolder(
 
         if (targetFrame != null) {
             initViews(targetFrame)
-            bind(post, itemPosition, totalItems, config.playEnabled, true, listener)
+            bind(post, itemPosition, totalItems, videoListConfig.hasFocus, true, listener)
             bindSectionClick(node.resolveCompId(), listener)
         }
 

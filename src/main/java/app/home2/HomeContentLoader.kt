@@ -3,9 +3,10 @@ package app.home2
 import com.lorlevex.news.server.GolangService
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.golang.GolangJsonResponse
-import coroutines.CoroutineScope
-import coroutines.Dispatchers
-import coroutines.launch
+import com.lorlevex.news.server.json.golang.Post
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import app.eventbatch.EventBatchRepository
 import app.background.AppSettings
 
@@ -34,10 +35,10 @@ class HomeContentLoader(private val repository: EventBatchRepository) {
             val service = repository.declaredDependencies as GolangService
             val videoResponse = service.getHomeVideoSliderPosts()
 
-            if (homePageResponse != null && homePageResponse.response.isSuccessful) {
+            if (homePageResponse.isSuccessful) {
                 // A successful response without a body yields an empty node list, not an error.
-                val resultList = homePageResponse.body ?: emptyList()
-                val contentMap = EventBatchRepository.fetchPostsForLinks(repository, resultList)
+                val resultList = homePageResponse.body() ?: emptyList()
+                val contentMap = EventBatchRepository.fetchPostsForLinks(repository, resultList.toMutableList())
 
                 // Nodes without their own compId inherit the one of their section
                 val mergedNodes = resultList.flatMap { json ->
@@ -52,20 +53,20 @@ class HomeContentLoader(private val repository: EventBatchRepository) {
 
                 // A failed or missing video response only drops the slider and video posts and
                 // never turns the result into an error.
-                val dortaDexSlider = if (videoResponse != null && videoResponse.response.isSuccessful && videoResponse.body != null) {
-                    videoResponse.body?.nodes?.getOrNull(0)
+                val dortaDexSlider = if (videoResponse != null && videoResponse.isSuccessful && videoResponse.body() != null) {
+                    videoResponse.body()?.nodes?.getOrNull(0)
                 } else null
-                val dortaDexVideoPost = if (videoResponse != null && videoResponse.response.isSuccessful && videoResponse.body != null) {
+                val dortaDexVideoPost = if (videoResponse != null && videoResponse.isSuccessful && videoResponse.body() != null) {
                     // The second node holds the video posts, capped at six; a missing node falls
                     // back to an empty list below.
-                    videoResponse.body?.nodes?.getOrNull(1)?.posts?.take(6)
+                    videoResponse.body()?.nodes?.getOrNull(1)?.posts?.take(6)
                 } else emptyList()
 
                 val result = GolangJsonResponse(nodes = mergedNodes)
-                    .mergePosts(contentMap)
+                    .mergePosts(contentMap as Map<String, List<Post>>)
                     .mergeDortaDexLive(dortaDexSlider, dortaDexVideoPost ?: emptyList())
 
-                val finalResult = result.mergePhotoGalleryContent(service = service)
+                val finalResult = result.mergePhotoGalleryContent(golangAPI = service)
 
                 // Saved under sectionName without awaiting, so the caller gets the result before
                 // the save finishes.
@@ -75,7 +76,7 @@ class HomeContentLoader(private val repository: EventBatchRepository) {
 
                 Result.Success(finalResult)
             } else {
-                val error = homePageResponse?.errorBody?.string() ?: "Unknown API error"
+                val error = homePageResponse.errorBody()?.string() ?: "Unknown API error"
                 Result.Error(Throwable(error))
             }
         } catch (e: Exception) {

@@ -51,9 +51,12 @@ import app.util2.SwipeGestureListener
 import app.util4.AppUtils
 import app.videolist.VideoListHelper
 import app.dispatch2.SingleResultCallback
-import app.homesettings.AppPreferencesFactory
+import app.homesettings.SettingsViewModelFactory as AppPreferencesFactory
 import app.container.AppContainer
 import app.signup.ObserverAdapter
+import app.home2.CategoryViewModel as FeedViewModel
+import app.home2.UiState as FeedUiState
+import androidx.lifecycle.Observer
 import app.account.ClickHandler
 import app.article.ScrollProgressListener
 import util.DeviceUtils
@@ -215,7 +218,7 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
 
         viewModel
             .uiState
-            .observe(viewLifecycleOwner, ObserverAdapter(::onUiStateChanged))
+            .observe(viewLifecycleOwner, Observer(::onUiStateChanged))
 
         if (analyticsHelper != null) {
             // The lambda calls defaultConfig() on every use, so tracked attributes reflect the
@@ -475,7 +478,7 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
             // recycler is rebuilt so the new flag takes effect with a fresh layout manager.
             pageVisible = DeviceUtils.isTablet(it)
             viewModel.tabletMode.value = pageVisible
-            adapter?.tabletMode = pageVisible
+            adapter?.autoPlay = pageVisible
             setupRecycler()
         }
     }

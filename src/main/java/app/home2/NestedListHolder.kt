@@ -10,9 +10,9 @@ class NestedListHolder(
     val binding: ArticleRowBinding,
 ) : RecyclerView.ViewHolder(binding.root as ConstraintLayout) {
     /**
-     * Both adapters must be assigned after construction, before first use.
+     * Both adapters start empty; the parent adapter assigns them on its first bind of the row.
      */
-    lateinit var sectionAdapter: ArticleGroupAdapter
+    var sectionAdapter: HomeSectionAdapter2? = null
     var listener: HomeSectionAdapter? = null
 
     init {

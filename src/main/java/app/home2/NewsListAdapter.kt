@@ -27,7 +27,7 @@ import layouts.EngagementBarLayoutBinding
 import layouts.LatestNewsItemBinding
 import listeners.PostActionListener
 import notifications.NotificationClickHandler
-import textviews.TextViewUtils
+import analytics.identity.isInDepth
 import app.util2.AppUtils
 import androidx.viewbinding.ViewBindings as ViewFinder
 import java.time.Instant
@@ -397,10 +397,10 @@ class NewsListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 }
                 (binding.b as EETDivider).visibility =
                     if (position == adapter.itemCount - 1) View.INVISIBLE else View.VISIBLE
-                // In featured mode the label is hidden only when shouldHideWhenFeatured allows it.
+                // In featured mode an in-depth label is hidden, as the other home rows do.
                 // This runs before bindPostLabel, and the line count below reads visibility after
                 // both.
-                if (adapter.featured && label != null && TextViewUtils.shouldHideWhenFeatured(label)) {
+                if (adapter.featured && label != null && label.isInDepth()) {
                     label.visibility = View.GONE
                 }
                 PostCardBinder.bindPostLabel(

@@ -17,7 +17,7 @@ class OrientedListViewHolder(
      */
     init {
         val orientation = if (parent.autoPlay) LinearLayoutManager.HORIZONTAL else LinearLayoutManager.VERTICAL
-        binding.menuList.layoutManager = LinearLayoutManager(itemView.context).apply {
+        (binding.menuList as RecyclerView).layoutManager = LinearLayoutManager(itemView.context).apply {
             this.orientation = orientation
         }
     }

@@ -8,8 +8,9 @@ class PullRefreshHandler(
     val presenter: HomeFeedFragment
 ) : SwipeRefreshLayout.OnRefreshListener, ActivityResultCallback<ActivityResult> {
     override fun onActivityResult(result: ActivityResult) {
-        // Loads the next page after the last post id the fragment holds.
-        presenter.viewModel.postRepository.loadMore(presenter.lastPostId)
+        // Back from the share sheet: the shared post is fetched again, as TopNewsFragment's
+        // RefreshHandler does.
+        presenter.viewModel.postRepository.refreshPost(presenter.lastPostId)
     }
 
 

@@ -24,7 +24,7 @@ import listeners.PostActionListener
  * Carousel of reader stories for one node. showEngagement toggles each item's engagement bar, and
  * showLabel allows in-depth labels to be hidden.
  */
-class ReadersStoriesAdapter(val node: NodeWrapper, val listener: PostActionListener, val showEngagement: Boolean, val showLabel: Boolean) : ListAdapter<Post, RecyclerView.ViewHolder>(DiffCallback.postCallback) {
+class ReadersStoriesAdapter(val node: NodeWrapper, val listener: PostActionListener, val showEngagement: Boolean, val showLabel: Boolean) : ListAdapter<Post, RecyclerView.ViewHolder>(DiffCallback.postCallback as androidx.recyclerview.widget.DiffUtil.ItemCallback<Post>) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Inflated against parent without attaching, so parent layout params apply and

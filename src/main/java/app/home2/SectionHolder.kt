@@ -76,7 +76,7 @@ class SectionHolder(
             // above still shows.
             if (container != null) {
             initViews(container)
-            bind(firstNode, startPosition, endPosition, config.playEnabled, true, listener)
+            bind(firstNode, startPosition, endPosition, videoListConfig.hasFocus, true, listener)
             bindSectionClick(block.resolveCompId(), listener) }
 
             val blockListener = MultiLayoutBinding.bindBlockTitle(bodyBlock.blockTitleLayout)

@@ -17,7 +17,7 @@ internal class VideoBlockViewHolder(
   fun bind (node: NodeWrapper) {
     val listener = eds.listener
     // Posts and component id come from mainNode when present, otherwise from the node itself.
-    val _node = node.mainNode ?: node
+    val _node = node.getMainNode() ?: node
     // With null posts nothing is bound, so a recycled holder keeps its old title and list.
     _node.posts?.let { posts -> // Apply data
       val content: ConstraintLayout = binding.blockTitle

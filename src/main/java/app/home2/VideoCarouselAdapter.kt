@@ -124,7 +124,7 @@ class VideoCarouselAdapter(
                 post,
                 0,
                 this@VideoCarouselAdapter.position,
-                viewHolder.videoListConfig.playEnabled,
+                viewHolder.videoListConfig.hasFocus,
                 true,
                 listener,
             )
@@ -142,8 +142,8 @@ class VideoCarouselAdapter(
         // The listener is set again on each bind so that a recycled holder reports its current
         // post rather than an earlier one.
         viewHolder.itemView.setOnClickListener {
-            listener.onPostItemClicked(
-                post
+            listener.onSectionPostClicked(
+                node.resolveCompId(), post
             )
         }
     }

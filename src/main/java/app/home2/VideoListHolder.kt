@@ -3,6 +3,7 @@ package app.home2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.ListAdapter
 import app.ui.videoplayer.BaseVideoViewHolder
+import com.lorlevex.news.server.json.golang.Post
 import com.lansano.otpublishers.headless.databinding.VendorListItemBinding
 
 /**
@@ -15,6 +16,6 @@ class VideoListHolder(
     val isTablet: Boolean
 ) : BaseVideoViewHolder(binding.root as ConstraintLayout, parentAdapter.videoContainer, parentAdapter.videoListConfig) {
 
-    var adapter: ListAdapter<*, *>? = null
+    var adapter: ListAdapter<in Post, *>? = null
 
 }

@@ -125,9 +125,9 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_setting_page), LinkClic
                 is Result.Success -> {
                     progressBar.visibility = View.GONE
                     // Replaces the whole list, then rebinds every row.
-                    mArticleDetailsAdapter.textList = result.value.result.result
+                    mArticleDetailsAdapter.textList = result.data as List<*>
                     mArticleDetailsAdapter.notifyDataSetChanged()
-                    Log.d("logcat","data changed: ${result.value}")
+                    Log.d("logcat","data changed: ${result.data}")
                 }
                 is Result.Loading -> {
                     progressBar.visibility = View.VISIBLE

@@ -20,7 +20,7 @@ class ArticleViewModel(application: Application) : AndroidViewModel(application)
     /**
      * The repository is looked up once, when the model is created.
      */
-    val repository: ArticleRepository = AppContainer.appHelper.getInstance().articleRepository
+    val repository: ArticleRepository = ArticleRepository(AppContainer.appHelper.getInstance().eetWebService)
     /**
      * Starts at 0 until the fragment sets an id. Setting the same id again emits nothing.
      */

@@ -54,8 +54,8 @@ public final class LoginFooterViewHolder extends RecyclerView.ViewHolder {
             Object createSpanRange = AppUtils.createSpanRange(indexOf, string2.length(), string.length());
             if (createSpanRange instanceof SafeRange) {
                 SafeRange safeRange = (SafeRange) createSpanRange;
-                int end = safeRange.end;
-                int start = safeRange.start;
+                int end = safeRange.safeEnd;
+                int start = safeRange.safeStart;
                 // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of the
                 // range is not covered.
                 spannableString.setSpan(linkSpan, start, end, 33);

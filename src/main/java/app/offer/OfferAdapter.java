@@ -26,31 +26,26 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import autosize.AutoSizeTextView;
-import billing.OfferInfo;
-import billing.PhaseInfo;
-import billing.ProductInfo;
+import androidx.core.widget.AutoSizeableTextView;
+import com.android.billingclient.api.ProductDetails;
 import com.google.android.material.button.MaterialButton;
 import com.lorlevex.news.R;
 
 import io.noties.markwon.Markwon;
 import com.lorlevex.news.offer.view.MarkdownView;
 import com.lorlevex.news.pipa.json.RawOfferParameters;
-import constraint.ConstraintParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import app.dispatch2.EventTracker;
 import magazine.MultiTypeDiffCallback;
 import holders.SimpleViewHolder;
-import listeners.IndexedClickListener;
+import app.ui.ClickHandler;
 import util.Logger2;
 import markdown.MarkdownTask;
-import period.BillingPeriod;
-import strings.StringParts;
-import text.StringPairs;
-import textsize.AutoSizeHelper;
+import app.billing.Period;
+import androidx.core.widget.TextViewCompat;
 import app.util2.AppUtils;
-import util.PeriodFormat;
-import viewcompat.ViewTagHolder;
-import viewcompat.ViewTint;
+import app.util2.PeriodFormatter;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,7 +94,7 @@ public final class OfferAdapter extends ListAdapter<Object, RecyclerView.ViewHol
     public static void setImageBitmapWithRatio(ImageView view, Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        ConstraintParams layoutParams = (ConstraintParams) view.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) view.getLayoutParams();
         layoutParams.dimensionRatio = width + ":" + height;
         view.setLayoutParams(layoutParams);
         view.setImageBitmap(bitmap);
@@ -386,7 +381,7 @@ public final class OfferAdapter extends ListAdapter<Object, RecyclerView.ViewHol
             }
             case 23: {
                 CarouselViewHolder carouselHolder = (CarouselViewHolder) holder;
-                SlideAdapter slideAdapter = carouselHolder.slideAdapter;
+                SlidesAdapter slideAdapter = carouselHolder.pagerAdapter;
                 // An empty carousel only sets the flag. The previous slideUrls stay on the
                 // recycled adapter, and notifyDataSetChanged runs in both cases.
                 boolean empty = images == null || images.isEmpty();
@@ -416,7 +411,7 @@ public final class OfferAdapter extends ListAdapter<Object, RecyclerView.ViewHol
             case 37: {
                 final OfferHeaderViewHolder offerHeaderViewHolder = (OfferHeaderViewHolder) holder;
                 if (!TextUtils.isEmpty(productTitle)) {
-                    offerHeaderViewHolder.textView.setText(productTitle);
+                    offerHeaderViewHolder.offerHeaderText.setText(productTitle);
                 }
                 break;
             }
@@ -434,10 +429,10 @@ public final class OfferAdapter extends ListAdapter<Object, RecyclerView.ViewHol
                     // text keeps its fixed size.
                     final int version = Build.VERSION.SDK_INT;
                     if (version >= 27) {
-                        AutoSizeHelper.applyUniform(textHolder.textView);
+                        TextViewCompat.setAutoSizeTextTypeWithDefaults(textHolder.textView, TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
                     } else {
-                        if (textHolder.textView instanceof AutoSizeTextView) {
-                            final AutoSizeTextView v = (AutoSizeTextView) textHolder.textView;
+                        if (textHolder.textView instanceof AutoSizeableTextView) {
+                            final AutoSizeableTextView v = (AutoSizeableTextView) textHolder.textView;
                             v.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
                         }
                     }
@@ -447,7 +442,7 @@ public final class OfferAdapter extends ListAdapter<Object, RecyclerView.ViewHol
 
             case 38: {
                 final OfferHeaderViewHolder paragraphHolder = (OfferHeaderViewHolder) holder;
-                TextView paragraphView = paragraphHolder.textView;
+                TextView paragraphView = paragraphHolder.offerHeaderText;
                 if (TextUtils.isEmpty(productTitle)) {
                     break;
                 }
@@ -502,7 +497,7 @@ public final class OfferAdapter extends ListAdapter<Object, RecyclerView.ViewHol
                 if (!TextUtils.isEmpty(extra)) {
                     // The raw text is always shown. The bar moves only when the text parses as a
                     // float, for example "4.8".
-                    ratingViewHolder.ratingTextView.setText(extra);
+                    ratingViewHolder.ratingPointView.setText(extra);
                     try {
                         float rating = Float.parseFloat(extra);
                         ratingViewHolder.ratingBar.setRating(rating);
@@ -513,7 +508,7 @@ public final class OfferAdapter extends ListAdapter<Object, RecyclerView.ViewHol
                     // The count string is inserted as given, without numeric parsing.
                     String ratingCount = ratingViewHolder.itemView.getResources()
                             .getString(R.string.offer_rating_count, productId);
-                    ratingViewHolder.ratingCountView.setText(ratingCount);
+                    ratingViewHolder.totalRatingView.setText(ratingCount);
                 }
                 break;
             }
@@ -528,24 +523,24 @@ public final class OfferAdapter extends ListAdapter<Object, RecyclerView.ViewHol
             case 53: {
                 final OfferViewHolder offerHolder = (OfferViewHolder) holder;
                 TextView titleView = offerHolder.titleView;
-                TextView noteView = offerHolder.noteView;
+                TextView noteView = offerHolder.highlightBadge;
                 Object[] formatArgs = new Object[2];
-                ProductInfo product = item.product;
-                String buttonBackgroundColor = item.buttonBackgroundColor;
-                String buttonTextColor = item.buttonTextColor;
-                String buttonText = item.buttonText;
-                String productCode = item.productCode;
-                ArrayList offers = product.offers;
+                ProductDetails product = item.productDetails;
+                String buttonBackgroundColor = item.backgroundColorHex;
+                String buttonTextColor = item.textColorHex;
+                String buttonText = item.priceText;
+                String productCode = item.oldProductId;
+                List offers = product.getSubscriptionOfferDetails();
                 Locale locale = Locale.US;
-                String productLabel = item.productLabel;
+                String productLabel = item.productName;
                 formatArgs[0] = productLabel;
                 int offerCount = offers.size();
-                String groupId = product.productId;
+                String groupId = product.getProductId();
                 Logger2.debug("OfferViewAdapter",
-                        StringParts.builderOf("OfferProductTopPriceViewHolder bind product ", productCode, " -> ",
-                                productLabel, " with ").append(offerCount).append(" offer , ").append(groupId)
+                        new StringBuilder("OfferProductTopPriceViewHolder bind product ").append(productCode).append(" -> ")
+                                .append(productLabel).append(" with ").append(offerCount).append(" offer , ").append(groupId)
                                 .toString());
-                int productCount = product.offers.size();
+                int productCount = product.getSubscriptionOfferDetails().size();
                 Resources resources = offerHolder.itemView.getResources();
                 formatArgs[1] = productCount;
                 // The plural form is chosen by the number of offers; for example, 3 offers selects
@@ -553,39 +548,39 @@ public final class OfferAdapter extends ListAdapter<Object, RecyclerView.ViewHol
                 // later if buttonText is set.
                 String quantityString = resources.getQuantityString(R.plurals.offer_product_info, productCount,
                         formatArgs);
-                MaterialButton buyButton = offerHolder.buyButton;
+                MaterialButton buyButton = offerHolder.offerButton;
                 buyButton.setText(quantityString);
 
                 // Take the first qualifying offer: recurrence mode 1 is the regular price,
                 // mode 2 is a paid intro price or, when free, a trial.
-                PhaseInfo regularPhase = null;
-                PhaseInfo introPhase = null;
-                PhaseInfo trialPhase = null;
+                ProductDetails.PricingPhase regularPhase = null;
+                ProductDetails.PricingPhase introPhase = null;
+                ProductDetails.PricingPhase trialPhase = null;
                 String offerToken = null;
                 // Only the first offer that passes the singlePhaseOnly filter is used, because of
                 // the break after its phases. Within that offer, a later phase of the same mode
                 // replaces an earlier one. offerToken is set only by mode-2 phases, so it stays
                 // null when the offer has only regular phases.
                 for (Object next : offers) {
-                    OfferInfo offer = (OfferInfo) next;
-                    ArrayList phases = offer.pricing.phases;
-                    if (item.singlePhaseOnly && phases.size() > 1) {
+                    ProductDetails.SubscriptionOfferDetails offer = (ProductDetails.SubscriptionOfferDetails) next;
+                    List phases = offer.getPricingPhases().getPricingPhaseList();
+                    if (item.singleProductOnly && phases.size() > 1) {
                         continue;
                     }
                     Logger2.debug("OfferViewAdapter", String.format("offerItem: %s, offer: %s, baseId: %s",
-                            offer, offer.offerId, offer.basePlanId));
+                            offer, offer.getOfferId(), offer.getBasePlanId()));
                     for (Object nextPhase : phases) {
-                        PhaseInfo phase = (PhaseInfo) nextPhase;
-                        int mode = phase.recurrenceMode;
+                        ProductDetails.PricingPhase phase = (ProductDetails.PricingPhase) nextPhase;
+                        int mode = phase.getRecurrenceMode();
                         if (mode == 1) {
                             regularPhase = phase;
                         } else if (mode == 2) {
-                            if (phase.priceMicros != 0L) {
+                            if (phase.getPriceAmountMicros() != 0L) {
                                 introPhase = phase;
                             } else {
                                 trialPhase = phase;
                             }
-                            offerToken = offer.offerToken;
+                            offerToken = offer.getOfferToken();
                         }
                     }
                     break;
@@ -597,35 +592,35 @@ public final class OfferAdapter extends ListAdapter<Object, RecyclerView.ViewHol
                     if (trialPhase == null) {
                         trialPeriod = "";
                     } else {
-                        trialPeriod = trialPhase.billingPeriod;
+                        trialPeriod = trialPhase.getBillingPeriod();
                     }
-                    BillingPeriod period;
+                    Period period;
                     String trialText;
                     // Trial text appears only when the trial phase has a billing period that
                     // parses. A free phase with no period shows no trial.
-                    if (!TextUtils.isEmpty(trialPeriod) && (period = PeriodFormat.parse(trialPeriod)) != null) {
-                        trialText = resources.getString(R.string.offer_free_trial, PeriodFormat.formatTrial(period));
+                    if (!TextUtils.isEmpty(trialPeriod) && (period = PeriodFormatter.parse(trialPeriod)) != null) {
+                        trialText = resources.getString(R.string.offer_free_trial, PeriodFormatter.toSeconds(period));
                     } else {
                         trialText = "";
                     }
                     String introPrice;
                     String introText;
                     if (introPhase != null) {
-                        introPrice = introPhase.formattedPrice;
-                        Pattern pattern = PeriodFormat.PATTERN;
-                        BillingPeriod introPeriod = PeriodFormat.parse(introPhase.billingPeriod);
-                        int cycles = introPhase.cycleCount;
+                        introPrice = introPhase.getFormattedPrice();
+                        Pattern pattern = PeriodFormatter.ISO_PERIOD_PATTERN;
+                        Period introPeriod = PeriodFormatter.parse(introPhase.getBillingPeriod());
+                        int cycles = introPhase.getBillingCycleCount();
                         // One cycle shows just the intro duration. With several cycles the price
                         // becomes per-unit, for example "<price>/<unit>" for a monthly phase. The
                         // text then covers the whole span: the intro period scaled by the cycle
                         // count, so three monthly cycles describe three months. Zero or negative
                         // cycles show no intro text.
                         if (cycles == 1) {
-                            introText = "" + PeriodFormat.formatDuration(introPeriod);
+                            introText = "" + PeriodFormatter.toVerboseString(introPeriod);
                         } else if (cycles > 1) {
-                            introPrice = StringPairs.builderOf(introPrice, "/")
-                                    .append(PeriodFormat.formatUnit(introPeriod)).toString();
-                            introText = "" + PeriodFormat.formatUnit(PeriodFormat.multiply(introPeriod, cycles));
+                            introPrice = new StringBuilder(introPrice).append("/")
+                                    .append(PeriodFormatter.largestUnitName(introPeriod)).toString();
+                            introText = "" + PeriodFormatter.largestUnitName(PeriodFormatter.multiply(introPeriod, cycles));
                         } else {
                             introText = "";
                         }
@@ -635,11 +630,11 @@ public final class OfferAdapter extends ListAdapter<Object, RecyclerView.ViewHol
                     }
                     // When productTitle is empty, this needs a mode-1 phase from the chosen offer,
                     // because its price and period are read without a null check.
-                    String regularPrice = regularPhase.formattedPrice;
-                    BillingPeriod regularPeriod = PeriodFormat.parse(regularPhase.billingPeriod);
+                    String regularPrice = regularPhase.getFormattedPrice();
+                    Period regularPeriod = PeriodFormatter.parse(regularPhase.getBillingPeriod());
                     // An unparseable regular period still yields a title, with "???" as the unit.
                     String regularUnit = new StringBuilder("/")
-                            .append(regularPeriod != null ? PeriodFormat.formatUnit(regularPeriod) : "???")
+                            .append(regularPeriod != null ? PeriodFormatter.largestUnitName(regularPeriod) : "???")
                             .toString();
                     // There are four title shapes: regular price only; intro then regular; trial
                     // then regular; or trial on its own line followed by intro and regular
@@ -647,16 +642,16 @@ public final class OfferAdapter extends ListAdapter<Object, RecyclerView.ViewHol
                     if (trialText.equals("") && introText.equals("")) {
                         title = resources.getString(R.string.offer_price, regularPrice, regularUnit);
                     } else if (trialText.equals("")) {
-                        title = StringPairs.builderOf(resources.getString(R.string.offer_price_intro_2, introText,
-                                introPrice), " ")
+                        title = new StringBuilder(resources.getString(R.string.offer_price_intro_2, introText,
+                                introPrice)).append(" ")
                                 .append(resources.getString(R.string.offer_price_then_only, regularPrice,
                                         regularUnit)).toString();
                     } else if (introText.equals("")) {
-                        title = StringPairs.builderOf(trialText, " ")
+                        title = new StringBuilder(trialText).append(" ")
                                 .append(resources.getString(R.string.offer_price_then_only, regularPrice,
                                         regularUnit)).toString();
                     } else {
-                        title = StringPairs.builderOf(trialText, "\n")
+                        title = new StringBuilder(trialText).append("\n")
                                 .append(resources.getString(R.string.offer_price_intro_regular_2, introText,
                                         introPrice, regularPrice, regularUnit)).toString();
                     }
@@ -684,8 +679,7 @@ public final class OfferAdapter extends ListAdapter<Object, RecyclerView.ViewHol
                 if (!TextUtils.isEmpty(buttonBackgroundColor)) {
                     try {
                         ColorStateList tint = ColorStateList.valueOf(Color.parseColor(buttonBackgroundColor));
-                        WeakHashMap tags = ViewTagHolder.tags;
-                        ViewTint.setBackgroundTintList(buyButton, tint);
+                        ViewCompat.setBackgroundTintList(buyButton, tint);
                     } catch (Exception e) {
                     }
                 }
@@ -714,11 +708,11 @@ public final class OfferAdapter extends ListAdapter<Object, RecyclerView.ViewHol
 
             case 61: {
                 CreateAccountViewHolder viewHolder = (CreateAccountViewHolder) holder;
-                MaterialButton button = viewHolder.button;
+                MaterialButton button = viewHolder.createAccountButton;
                 if (!TextUtils.isEmpty(productTitle)) {
                     button.setText(productTitle);
                 }
-                button.setOnClickListener(new IndexedClickListener(viewHolder, 29));
+                button.setOnClickListener(new ClickHandler(viewHolder, 29));
                 break;
             }
             // These footers take nothing from the item and are used as created.

@@ -146,7 +146,7 @@ public final class OfferProductViewHolder extends RecyclerView.ViewHolder {
         if (freeTrialPhase != null && !TextUtils.isEmpty(freeTrialPhase.getBillingPeriod())) {
             Period trialPeriod = PeriodFormatter.parse(freeTrialPhase.getBillingPeriod());
             if (trialPeriod != null) {
-                int trialDuration = PeriodFormatter.toSeconds(trialPeriod);
+                String trialDuration = PeriodFormatter.toSeconds(trialPeriod);
                 freeTrialStr = itemView.getResources().getString(R.string.offer_free_trial, trialDuration);
             }
         }

@@ -118,7 +118,8 @@ class OfferSubscriptionSheet : Fragment(), OfferActionListener {
         super.onViewCreated(view, savedInstanceState)
 
         rootLayout = view.findViewById(R.id.root_layout)
-        rootLayout!!.setOnClickListener(com.braze.ui.inappmessage.f_2(2))
+        // The listener gets no target: it only takes the taps, so they do not reach the screen below.
+        rootLayout!!.setOnClickListener { }
 
         contentRoot = view.findViewById(R.id.content_root)
 

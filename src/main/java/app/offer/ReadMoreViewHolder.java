@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.ClickHandler;
-import article.ArticleAdapter;
+import app.article.ArticleAdapter;
 import com.lorlevex.news.R;
 
 public final class ReadMoreViewHolder extends RecyclerView.ViewHolder {

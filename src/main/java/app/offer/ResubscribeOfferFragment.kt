@@ -379,9 +379,9 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
                         SubscriptionObserver(this, 5)
                     )
 
-                    promoViewModel!!.subscriptions.observe(
+                    promoViewModel!!.fetchSignal.observe(
                         viewLifecycleOwner,
-                        ClickListener(activityContext, 0)
+                        RestoreResultObserver(activityContext, 0)
                     )
                 }
             }

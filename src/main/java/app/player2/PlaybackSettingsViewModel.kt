@@ -11,6 +11,7 @@ import com.lorlevex.news.MainApplication
 class PlaybackSettingsViewModel(context: MainApplication, sharedPrefs: AppPreferences) {
 
     val sharedPrefs = sharedPrefs
+    @JvmField
     var hasFocus = true
 
     // Inputs of the autoplay decision
@@ -24,7 +25,11 @@ class PlaybackSettingsViewModel(context: MainApplication, sharedPrefs: AppPrefer
      * setting 3 needs any position past 0.
      */
     val playbackSetting = MutableLiveData(1)
+    @JvmField
     var hasSubtitles = false
+    /** The volume last chosen with a video row's volume buttons, reapplied to a player attached later. */
+    @JvmField
+    var tempVolume = 1.0f
     var scrollFraction: Float = 0f
 
     // Recomputed whenever one of the inputs changes

@@ -213,6 +213,12 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
         maxProgress = 0
     }
 
+    /** Lets go of the current post (its position is saved) and of the player's media. */
+    fun releasePlayer() {
+        setPost(pageType, null, showingTrailer)
+        player?.clearMediaItems()
+    }
+
     fun updateMaxProgress(player: ExoPlayer) {
         val position = player.currentPosition
         val duration = player.duration

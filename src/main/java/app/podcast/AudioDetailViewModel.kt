@@ -2,6 +2,7 @@ package app.podcast
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
@@ -9,6 +10,7 @@ import app.article.BookmarkRequest
 import app.audio.TaggedCallback
 import app.container.AppContainer
 import app.holder.PostDetailsCallback
+import app.model.Bookmark
 import app.playback.LoadPostJob
 import app.rentals.DispatchLambda
 import app.repository.BookmarkRepository
@@ -32,7 +34,8 @@ class AudioDetailViewModel(application: Application) : AndroidViewModel(applicat
     /**
      * Recomputed from playbackState, so it changes only when loadAudioDetails posts a new request.
      */
-    val playbackData = playbackState.switchMap(DispatchLambda(this, 19))
+    @Suppress("UNCHECKED_CAST")
+    val playbackData = playbackState.switchMap { DispatchLambda(this, 19)(it) as LiveData<Bookmark?> }
 
     fun loadAudioDetails(id: Long, image: String) {
         val callback = PostDetailsCallback(11, this, image)

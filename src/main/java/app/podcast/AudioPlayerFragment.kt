@@ -17,7 +17,7 @@ import callbacks.RowCallback
 import app.audio.AudioPlayerViewModel
 import app.audio.TaggedCallback
 import app.billing.BillingViewModel
-import app.common.SubscriptionStateAction
+import app.common.SubscriptionCallback
 import app.container.AppContainer
 import app.model.ArticleState
 import app.network.ApiCallback
@@ -155,7 +155,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
         }
 
         val postDetailsCallback = s_2(4, this, autoPlay)
-        epochCastViewModel.repository.api
+        epochCastViewModel.authorRepository.eetWebService
             .getPostDetailsJson(null, 3, "android", postId)
             .enqueue(ApiCallback(postDetailsCallback, 14))
 
@@ -167,7 +167,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
 
         audioViewModel.postLiveData.observe(viewLifecycleOwner, FunctionObserver(1, AudioViewUpdater(this, 6)))
 
-        accountViewModel.accountState.observe(viewLifecycleOwner, FunctionObserver(1, AudioViewUpdater(this, 0)))
+        accountViewModel.scope.observe(viewLifecycleOwner, FunctionObserver(1, AudioViewUpdater(this, 0)))
 
         audioViewModel.statusLiveData.observe(viewLifecycleOwner, FunctionObserver(1, AudioViewUpdater(this, 1)))
 
@@ -194,9 +194,9 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
         binding!!.readText.setOnClickListener(AudioActionClickListener(this, 6))
 
         val subscriptionViewModel =
-            ViewModelProvider(requireActivity(), r1_2(4)).get(BillingViewModel::class.java)
-        subscriptionViewModel.subscriptionStatus.distinctUntilChanged()
-            .observe(viewLifecycleOwner, FunctionObserver(1, SubscriptionStateAction(9)))
+            ViewModelProvider(requireActivity(), r1_2(4)).get(app.billing.SubscriptionViewModel::class.java)
+        subscriptionViewModel.selectedSubLive.distinctUntilChanged()
+            .observe(viewLifecycleOwner, FunctionObserver(1, SubscriptionCallback(9)))
         // Download views start hidden; only onPrepared shows the icon again.
         binding!!.downloadIcon.visibility = View.GONE
         binding!!.downloadStateIndicator.visibility = View.GONE

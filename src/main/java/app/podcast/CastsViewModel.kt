@@ -70,7 +70,7 @@ class CastsViewModel(application: Application) : TermPostsViewModel(application)
               !post.featuredAudioUrl.isNullOrEmpty()
             }
           UiState(
-            getTermPostsListResult = result,
+            getTermPostsListResult = result as Result<GetTermPostsListResponse>,
             items =
               posts.map { post ->
                 val bookmarks = bookmarksById[post.id] ?: PostCountBookmarks(post.id)

@@ -12,14 +12,13 @@ import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.RawTerm
 import com.lorlevex.news.server.json.author.GetTermPostsListResponse
 import com.lorlevex.news.server.json.epochcast.EpochCastBannerResponse
-import json.TypeTokens
+import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import network.ExecuteCallLambda
 import app.repository.FetchChildTermsLambda
 import app.repository.NewsRepository
 import app.repository.TermPostsFetchLambda
@@ -47,11 +46,12 @@ class PodcastViewModel(
         // Cached rows are looked up by this call's URL, so changing the arguments (4,
         // "epochcasts") changes which entry is observed.
         val url = rawTermsCall.request().url.toString()
-        val type = TypeTokens.of(RawTerm::class.java).type
+        val type = TypeToken.getParameterized(List::class.java, RawTerm::class.java).type
         // Equal values emitted again by the cache are not parsed a second time.
-        rawTermsLiveData = cache.cacheDao.observeByUrl(url)
+        rawTermsLiveData = cache.dao.flowJson(url)
             .distinctUntilChanged()
             .map(TypedListParser(cache, type))
+            .map { parsed -> (parsed as? Result.Success<*>)?.data as List<RawTerm>? ?: emptyList() }
 
         isBookmarked = MutableStateFlow(false)
         isBookmarkedLive = isBookmarked.asLiveData()
@@ -114,8 +114,8 @@ class PodcastViewModel(
 
         // Step 1 — fetch podcast category terms.
         val rawTermsCall = repo.eetWebService.getChildRawTermList(4, "epochcasts")
-        // The unchecked cast only verifies List. A wrong element type fails later, at use.
-        val terms = withContext(Dispatchers.IO, ExecuteCallLambda(repo, rawTermsCall, 4)) as List<RawTerm>
+        // A successful response without a body counts as no terms.
+        val terms = withContext(Dispatchers.IO) { rawTermsCall.execute().body() ?: emptyList() }
 
         // Step 2 — fetch the current child terms
         val fetchedTerms = withContext(Dispatchers.IO, FetchChildTermsLambda(repo)::invoke)

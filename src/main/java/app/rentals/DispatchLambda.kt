@@ -9,12 +9,9 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 import androidx.compose.ui.unit.IntOffset
-import jm.ArticleDetailFragment
 import app.homesettings.ReportBugFragment
-import app.homesettings.UiState
 import app.bookmarks.BookmarkFragment
 import com.lorlevex.news.R
-import com.lorlevex.news.server.Result
 import app.bridge3.ReadStateQuery
 import app.bridge3.PostListQuery
 import history.HistoryViewModel
@@ -23,7 +20,6 @@ import app.shorts.tooltip.ShortsTooltipLayoutPx
 import app.article.BookmarkRequest
 import app.article.SharePopupFragment
 import app.search.SearchFragment
-import app.search.SearchResultsViewModel
 import app.podcast.AudioDetailViewModel
 import app.util2.AppUtils
 
@@ -53,12 +49,6 @@ class DispatchLambda(
                     .show()
             }
             Unit
-        }
-        5 -> {
-            val LoginActivityRef = captured as SearchResultsViewModel
-            val ids = p1 as List<Long>
-            // Posts are loaded for the user who is current at call time.
-            LoginActivityRef.repository.loadPosts(LoginActivityRef.userSettings.current().id, ids)
         }
         7 -> {
             val ArticleDetailFragmentRef = captured as SharePopupFragment
@@ -96,22 +86,6 @@ class DispatchLambda(
                         )
                     )
                 }
-            }
-
-            Unit
-        }
-        13 -> {
-            val ArticleDetailFragmentRef = captured as ArticleDetailFragment
-            when (val result = (p1 as UiState).result) {
-                is Result.Success -> {
-                    ArticleDetailFragmentRef.mProgressBar.visibility = View.GONE
-                    // An empty success list leaves the adapter's current items in place.
-                    if (!(result.data as Collection<*>).isEmpty()) {
-                        ArticleDetailFragmentRef.mArticleDetailsAdapter.submitList(result.data as List<Nothing>)
-                    }
-                }
-                is Result.Error -> ArticleDetailFragmentRef.mProgressBar.visibility = View.GONE
-                is Result.Loading -> ArticleDetailFragmentRef.mProgressBar.visibility = View.VISIBLE
             }
 
             Unit

@@ -2,10 +2,11 @@
 // runtime, foundation, toggleable and text code, Kotlin reflection (TypeReference) code and Braze
 // storage and banner code that the libraries on the class path hold (kind 8 is built only by
 // app/compose/toggle/SwitchSemanticsNode.java, itself a copy of Compose's toggleable node kept
-// outside the build); kinds 9, 14, 16, 20, 26, 28 and the else kind: another version's code (its
-// MainApplication session manager, startup, prefs, repository, menu, sections, entity and news
-// packages) that needs classes the first commit doesn't hold. No app code creates these kinds (the
-// app creates kinds 0, 7, 12, 15, 17, 19 and 27). Kept outside the build for good (README).
+// outside the build); kinds 5, 9, 13, 14, 16, 20, 26, 28 and the else kind: another version's code
+// (its MainApplication session manager, startup, prefs, repository, menu, sections, entity and news
+// packages, its search results and settings page screens) that needs classes the first commit
+// doesn't hold. No app code creates these kinds (the app creates kinds 0, 7, 12, 15, 17, 19 and
+// 27). Kept outside the build for good (README).
 package app.rentals
 
 import app.analytics.RegistrationAnalytics
@@ -53,6 +54,11 @@ import app.homesettings.ArticleViewModel
 import com.lorlevex.news.server.json.RawPostDetailsJsonData
 import p2.z_2
 import repository.PostDetailsMapper
+import jm.ArticleDetailFragment
+import app.homesettings.UiState
+import com.lorlevex.news.server.Result
+import android.view.View
+import app.search.SearchResultsViewModel
 
 private fun libraryCopies(caseId: Int, captured: Any?, p1: Any?): Any? = when (caseId) {
         1 -> h3.a_2(captured as i0.u_2, 2)
@@ -279,6 +285,28 @@ private fun libraryCopies(caseId: Int, captured: Any?, p1: Any?): Any? = when (c
                 val url = postDetailsJson.request().url().toString()
                 postCache.dao.observeByUrl(url).distinctUntilChanged().map(PostDetailsMapper(postCache))
             }
+        }
+        5 -> {
+            val LoginActivityRef = captured as SearchResultsViewModel
+            val ids = p1 as List<Long>
+            // Posts are loaded for the user who is current at call time.
+            LoginActivityRef.repository.loadPosts(LoginActivityRef.userSettings.current().id, ids)
+        }
+        13 -> {
+            val ArticleDetailFragmentRef = captured as ArticleDetailFragment
+            when (val result = (p1 as UiState).result) {
+                is Result.Success -> {
+                    ArticleDetailFragmentRef.mProgressBar.visibility = View.GONE
+                    // An empty success list leaves the adapter's current items in place.
+                    if (!(result.data as Collection<*>).isEmpty()) {
+                        ArticleDetailFragmentRef.mArticleDetailsAdapter.submitList(result.data as List<Nothing>)
+                    }
+                }
+                is Result.Error -> ArticleDetailFragmentRef.mProgressBar.visibility = View.GONE
+                is Result.Loading -> ArticleDetailFragmentRef.mProgressBar.visibility = View.VISIBLE
+            }
+
+            Unit
         }
         else -> {
             val ArticleDetailFragmentRef = captured as NewsViewModel

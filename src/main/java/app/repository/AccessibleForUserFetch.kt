@@ -4,7 +4,7 @@ import com.google.gson.GsonBuilder
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.subs.GetAccessibleForUserResponse
 import kotlin.io.readText
-import json.TypeTokens
+import app.cache.impl.JsonCache
 
 class AccessibleForUserFetch(
     private val api: AccountRepository,
@@ -22,15 +22,15 @@ class AccessibleForUserFetch(
                 // Only a successful response overwrites the cached JSON, so later failures fall
                 // back to the last good body.
                 GsonBuilder().create().toJson(response.body()).also {
-                    api.cache.store(cacheKey, it)
+                    api.subscriptionManager.store(cacheKey, it)
                 }
                 // A null body becomes an empty response instead of an error.
                 Result.Success(response.body() ?: GetAccessibleForUserResponse())
             } else {
                 // Fall back to the JSON cached for this request
                 try {
-                    api.cache.gson.d(api.cache.dao.getJson(cacheKey),
-                            TypeTokens(GetAccessibleForUserResponse::class.java)) as GetAccessibleForUserResponse?
+                    api.subscriptionManager.gson.fromJson(api.subscriptionManager.dao.getJson(cacheKey) as String?,
+                            GetAccessibleForUserResponse::class.java)
                 } catch (cacheError: Exception) {
                     null
                 }.let {
@@ -48,8 +48,8 @@ class AccessibleForUserFetch(
             val msg = e.message
             // A thrown call gets the same cache fallback as an unsuccessful response.
             try {
-                api.cache.gson.d(api.cache.dao.getJson(cacheKey),
-                        TypeTokens(GetAccessibleForUserResponse::class.java)) as GetAccessibleForUserResponse?
+                api.subscriptionManager.gson.fromJson(api.subscriptionManager.dao.getJson(cacheKey) as String?,
+                        GetAccessibleForUserResponse::class.java)
             } catch (cacheError: Exception) {
                 null
             }.let {

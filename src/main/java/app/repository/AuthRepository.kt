@@ -60,10 +60,10 @@ class AuthRepository {
     private val notificationTermDao = AppContainer.appHelper.getInstance().postDatabase.notificationTermDao()
     private val epochSubscriptionDao = AppContainer.appHelper.getInstance().postDatabase.epochSubscriptionDao()
 
-    private val authApi: AuthApi = AppContainer.appHelper.getInstance().authApi
+    val authApi: AuthApi = AppContainer.appHelper.getInstance().authApi
     val subsApi: SubsAPI = AppContainer.appHelper.getInstance().subsApi
     private val baseApi: EpochBaseAPI = AppContainer.appHelper.getInstance().epochBaseApi
-    private val epochSubsApi: EpochSubsApi = AppContainer.appHelper.getInstance().epochSubsApi
+    val epochSubsApi: EpochSubsApi = AppContainer.appHelper.getInstance().epochSubsApi
     val webService = AppContainer.appHelper.getInstance().pweWebService
     private val preferencesStore = PreferencesStore.factory.create(AppContainer.appHelper.getInstance().application)
     val sessionManager = DefaultLevelHolder.defaultLevel
@@ -115,7 +115,7 @@ class AuthRepository {
         appScope.launch(Dispatchers.Main) { callback(searchNewsletters(query.email, query.regionId, query.listIds)) }
     }
 
-    private fun failedMailResponse() = YmkSendMailResponse().apply {
+    fun failedMailResponse() = YmkSendMailResponse().apply {
         status = "failed"
     }
 
@@ -281,6 +281,15 @@ class AuthRepository {
             Result.Error()
         }
     } catch(e: Exception) { Result.Error(e.cause) }
+
+    /** Writes the names that the server accepted into the stored account [accountId]. */
+    fun showMessage(firstName: String, lastName: String, accountId: Long) {
+        val account = accountDao.getPost() ?: return
+        if (account.updatedAt != accountId) return
+        account.title = firstName
+        account.author = lastName
+        accountDao.update(account)
+    }
     
     companion object {
 

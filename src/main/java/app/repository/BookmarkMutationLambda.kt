@@ -4,7 +4,7 @@ import com.lorlevex.news.server.Result
 import okhttp3.ResponseBody
 
 internal class BookmarkMutationLambda(
-    private val call: retrofit2.Call<ResponseBody>,
+    private val call: retrofit2.Call<*>,
     private val repository: BookmarkRepository,
     private val postId: Long,
     private val kind: Int,

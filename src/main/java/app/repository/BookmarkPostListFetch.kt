@@ -4,7 +4,6 @@ import com.google.gson.GsonBuilder
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.GetBookMarkPostListResponse
 import kotlin.io.readText
-import json.TypeTokens
 import retrofit2.Call
 
 class BookmarkPostListFetch(
@@ -28,8 +27,8 @@ class BookmarkPostListFetch(
             } else {
                 // Fall back to the JSON cached for this request
                 try {
-                    repo.cache.gson.d(repo.cache.dao.getJson(cacheKey),
-                            TypeTokens(GetBookMarkPostListResponse::class.java)) as GetBookMarkPostListResponse?
+                    repo.cache.gson.fromJson(repo.cache.dao.getJson(cacheKey) as String?,
+                            GetBookMarkPostListResponse::class.java) as GetBookMarkPostListResponse?
                 } catch (cacheError: Exception) {
                     // A failing cache read counts as a miss, which leads to the error branch
                     // below.
@@ -48,8 +47,8 @@ class BookmarkPostListFetch(
             // cache failure.
             val msg = e.message
             try {
-                repo.cache.gson.d(repo.cache.dao.getJson(cacheKey),
-                        TypeTokens(GetBookMarkPostListResponse::class.java)) as GetBookMarkPostListResponse?
+                repo.cache.gson.fromJson(repo.cache.dao.getJson(cacheKey) as String?,
+                        GetBookMarkPostListResponse::class.java) as GetBookMarkPostListResponse?
             } catch (cacheError: Exception) {
                 null
             }.let {

@@ -10,10 +10,12 @@ import app.container.AppContainer
 import app.container.DefaultCacheHolder
 import app.container.DefaultLevelHolder
 import app.download.LazyHolder
-import app.jobs.BookmarkUpdateJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import androidx.lifecycle.LiveData
+import app.bridge3.BookmarkCountQuery
+import com.lorlevex.news.features.search.PostCountBookmarks
 
 /**
  * Saves and deletes bookmarked posts on the server.
@@ -32,7 +34,7 @@ class BookmarkRepository(context: Context) {
 
     /**
      * Returns an error with an empty message when no user is signed in, and sends no request.
-     * Otherwise it returns SaveBookmarkFetcher's result, which also gets groupId.
+     * Otherwise it returns the request's result; once the server took it, the bookmark is stored locally.
      */
     suspend fun saveBookmark(postId: Long, publishedAt: String, description: String
         , title: String, thumbUrl: String, groupId: Int): Result<*> {
@@ -48,7 +50,7 @@ class BookmarkRepository(context: Context) {
 
         // The fetcher is invoked on Dispatchers.IO, not on the caller's context.
         return withContext(Dispatchers.IO) {
-            SaveBookmarkFetcher(call, this@BookmarkRepository, postId, groupId)()
+            BookmarkMutationLambda(call, this@BookmarkRepository, postId, PostActionTask.MODE_BOOKMARK).invoke()
         }
     }
 
@@ -59,7 +61,7 @@ class BookmarkRepository(context: Context) {
      */
     fun updateBookmark(groupId: Int, postId: Long) {
         scope.launch(ioDispatcher) {
-            BookmarkUpdateJob(this@BookmarkRepository, postId, groupId)()
+            saveBookmarkAsync(groupId, postId)
         }
     }
 
@@ -74,11 +76,29 @@ class BookmarkRepository(context: Context) {
         val call = webService.deleteBookMarkPost(token = user.url ?: "", postId = id)
 
         return withContext(Dispatchers.IO) {
-            DeleteBookmarkFetcher(call, this@BookmarkRepository, id)()
+            BookmarkMutationLambda(call, this@BookmarkRepository, id, PostActionTask.MODE_UNBOOKMARK).invoke()
         }
     }
 
 
+
+    /**
+     * Stores the signed-in account's local bookmark row of [postId] (kind 0) or removes it (kind
+     * 1), after the server has taken the change.
+     */
+    suspend fun saveBookmarkAsync(kind: Int, postId: Long) =
+        PostActionTask(kind, AppContainer.appHelper.getInstance().contentRepository, postId).execute()
+
+    /**
+     * The counts and bookmark flags of the stored posts [ids] for the account [accountId]; queried
+     * again whenever the posts or bookmarks tables change.
+     */
+    fun loadPostCounts(accountId: Long, ids: List<Long>): LiveData<List<PostCountBookmarks>> {
+        val sql = "SELECT posts.id, like_count, share_count, read_count, my_like, my_share, my_read, comment_count, " +
+            "IFNULL(bm.isBookmarked, 0) FROM posts LEFT JOIN (SELECT postId, isBookmarked FROM bookmarks WHERE accountId = ?) AS bm " +
+            "ON posts.id = bm.postId WHERE posts.id IN (" + ids.joinToString(",") { "?" } + ")"
+        return bookmarkDao.db.invalidationTracker.createLiveData(arrayOf("posts", "bookmarks"), false, BookmarkCountQuery(sql, accountId, ids, 0))
+    }
 
     companion object {
 

@@ -10,12 +10,12 @@ import retrofit2.Response
  * Updates the live count only from successful responses; failures are ignored and keep the last
  * value.
  */
-class LiveCountCallback(private val liveCount: LiveCountFlow) : Callback<Any> {
-    override fun onFailure(call: Call<Any>, t: Throwable) {
+class LiveCountCallback(private val liveCount: LiveCountFlow) : Callback<RawLiveCountResponse> {
+    override fun onFailure(call: Call<RawLiveCountResponse>, t: Throwable) {
         //Not implemented
     }
 
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+    override fun onResponse(call: Call<RawLiveCountResponse>, response: Response<RawLiveCountResponse>) {
         // An unsuccessful status or an empty body leaves the flow's previous value in place.
         if (response.raw().isSuccessful) {
             response.body()?.let {

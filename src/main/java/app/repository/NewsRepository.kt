@@ -3,6 +3,8 @@ package app.repository
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.liveData
+import com.lorlevex.news.features.ads.GetAdsSettingsResponse
 import app.background.AppPreferences
 import app.background.CategoryMappings
 import app.cache.impl.JsonCache
@@ -34,7 +36,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import app.search2.SearchPostModel
+import app.social.SearchParams
 import java.util.concurrent.ConcurrentHashMap
+import app.flow.LiveCountFlow
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.atomic.AtomicBoolean
 import util.Logger2
@@ -88,6 +95,9 @@ class NewsRepository(
      */
     val pendingViewLocks = ConcurrentHashMap<Long, AtomicBoolean>()
 
+    /** One shared live count per live id (a null id included), filled by the live-count requests. */
+    val liveCounts = HashMap<String?, LiveCountFlow>()
+
     /** Likes or unlikes the post once: a request already on its way for it is not sent again. */
     fun recordViewOnce(postId: Long) {
         if (pendingViewLocks.getOrPut(postId) { AtomicBoolean(false) }.compareAndSet(false, true)) {
@@ -111,10 +121,21 @@ class NewsRepository(
         }
     }
 
+    /** Removes [postId] from the signed-in account's read history (a history row swiped away). */
+    fun deleteHistoryItem(postId: Long) {
+        Logger2.runInDatabase(postDatabase, false, true, app.bridge3.ReadStateQuery(accountManager.currentAccount.updatedAt, postId, 1))
+    }
+
     /** An article opened from its notification: the notification row gets the read time. */
     fun markRead(postId: Long) = recordReadForNotification(postId)
 
     /** Like, share and view counts of the posts, from the social service. */
+    /** Searches the posts of [filter]'s kind: Loading, then Success with the page's posts, or Error. */
+    fun searchPosts(query: String, page: Int, pageSize: Int, filter: SearchParams): Flow<Result<List<SearchPostModel>>> = flow {
+        emit(Result.Loading)
+        emit(SearchPostsLambda(this@NewsRepository, query, page, pageSize, filter).invoke().fold({ Result.Success(it) }, { Result.Error(it) }))
+    }
+
     suspend fun getPostCounts(ids: List<Long>): Result<RawPostCountResponse> = withContext(ioDispatcher) {
         try {
             val response = aiTestWebService.getPostCountSync(SITE, accountManager.getUserId(), ids.joinToString(","))
@@ -228,6 +249,15 @@ class NewsRepository(
         }
     }
 
+    /** The ads settings of the region for a phone or tablet layout: Loading, then Success or Error. */
+    fun loadAdsSettings(regionId: String, isTablet: Boolean): LiveData<Result<GetAdsSettingsResponse>> = liveData(ioDispatcher) {
+        emit(Result.Loading)
+        emit(try {
+            val response = eetWebService.getAdsSettings(if (isTablet) 1 else 0, regionId).execute()
+            response.body()?.takeIf { response.isSuccessful }?.let { Result.Success(it) } ?: Result.Error()
+        } catch (e: Exception) { Result.Error(e) })
+    }
+
     /** Marks the notifications with these ids deleted. */
     suspend fun deleteNotifications(ids: List<*>) = NotificationSyncCoroutine(0, ids, this).run()
 
@@ -261,6 +291,18 @@ class NewsRepository(
         } catch (e: Exception) {
             Result.Error(e)
         }
+
+    /** Stores the posts whole, each replacing the row with its id. */
+    fun replacePosts(posts: List<app.model.Post2>) = posts.forEach { localDataSource.postDao.insertPost(it) }
+
+    /** Stores the authors, each replacing the row with its id. */
+    fun replaceAuthors(authors: Set<app.model.Metadata2>) {
+        val cacheDao = postDatabase.getCacheDao()
+        androidx.room.util.performBlocking(cacheDao.database, false, true, db.queries.ConnectionAction(2, cacheDao, LinkedHashSet(authors)))
+    }
+
+    /** Stores which authors wrote which posts (post_author_join rows). */
+    fun replacePostAuthorJoins(postAuthorJoins: Set<app.model.Receipt>) = localDataSource.joinPostAuthors(postAuthorJoins.toList())
 
     /** Loads the menu of the region; when that fails, the stored (or bundled) menu stays. */
     suspend fun restoreAndSelectRegion(regionId: String) {

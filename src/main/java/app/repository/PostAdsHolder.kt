@@ -31,7 +31,7 @@ class PostAdsHolder(
      */
     fun relatedPostsOrEmpty(): List<Any?> {
         // A missing post or missing post data counts as disabled. The result is never null.
-        if (postWrapper == null || postWrapper.data == null || postWrapper.data.relatedPostsDisabled) {
+        if (postWrapper == null || postWrapper.data == null || postWrapper.data.isShared) {
             return ArrayList<Any>()
         }
 
@@ -44,7 +44,7 @@ class PostAdsHolder(
      */
     fun shouldShowAds(): Boolean {
         // The post's adsDisabled flag overrides adsEnabled.
-        if (postWrapper == null || postWrapper.data == null || postWrapper.data.adsDisabled) {
+        if (postWrapper == null || postWrapper.data == null || postWrapper.data.isLiked) {
             return false
         }
         return adsEnabled

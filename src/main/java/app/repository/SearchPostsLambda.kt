@@ -1,6 +1,10 @@
 package app.repository
 
 import com.lorlevex.news.server.json.search.toSearchPostModel
+import app.search2.SearchPostModel
+import app.social.SearchParams
+import app.tasks3.SearchPageLoader
+import kotlinx.coroutines.withContext
 
 // Runs the search on the remote data source and maps the hits to post models
 internal class SearchPostsLambda(
@@ -18,15 +22,15 @@ internal class SearchPostsLambda(
         return runCatching {
             val dataSource = repository.remoteDataSource
             // The page is loaded on the data source's own dispatcher.
-            withContext(dataSource.dispatcher, SearchPageLoader(
-                query = query,
+            withContext(dataSource.dispatcher) { with(SearchPageLoader(
+                section = filter,
+                keyword = query,
                 page = page,
                 pageSize = pageSize,
-                filter = filter,
-                dataSource = dataSource))
+                services = dataSource)) { run() } }
 
         }.map { searchResponse ->
-            searchResponse.data?.results.orEmpty().filterNotNull().map { toSearchPostModel(it) }
+            searchResponse.data?.results.orEmpty().filterNotNull().map { it.toSearchPostModel() }
         }
     }
 }

@@ -22,7 +22,7 @@ suspend fun AppendSearchResultsLambda(
                 // LiveDataObserver finishes.
                 viewModel.viewModelScope.launch(
                     Dispatchers.IO
-                ) { LiveDataObserver(searchResult.data, viewModel) }
+                ) { syncPostCounts(this, searchResult.data, viewModel) }
 
                 val newData = searchResult.data
                 stateHolder.items.update {

@@ -17,9 +17,9 @@ import kotlinx.coroutines.async
 public suspend fun syncPostCounts(coroutineScope: CoroutineScope, posts: List<SearchPostModel>, viewModel: SearchResultsViewModel) {
     val repository = viewModel.repository
     // Both async blocks start before either await, so the two loads run concurrently. The block
-    // whose last argument is 1 is the one whose result is read as RawPostCountResponse.
-    val deferredRawPostCounts = coroutineScope.async(block = ClickListener(viewModel, posts, null, 1))
-    val deferredCommentCounts = coroutineScope.async(block = ClickListener(viewModel, posts, null, 0))
+    // asking for the post counts is the one whose result is read as RawPostCountResponse.
+    val deferredRawPostCounts = coroutineScope.async { repository.getPostCounts(posts.map { it.id }) }
+    val deferredCommentCounts = coroutineScope.async { repository.getCommentsCount(posts.map { it.id }, 1, posts.size, "") }
     val rawPostCountsResult = deferredRawPostCounts.await()
     val commentCountsResult = deferredCommentCounts.await()
     // A failed load yields an empty map. Each post still gets saved, just with zero counts.
@@ -38,7 +38,7 @@ public suspend fun syncPostCounts(coroutineScope: CoroutineScope, posts: List<Se
         val id = post.id
         // A new entity starts with an empty PostCount, so the myLike/myRead/myShare copy below
         // reads zeros.
-        val postEntity = repository.postDao.getPost(id) ?: Post2(id).apply {
+        val postEntity = repository.postDatabase.magazineDao().findPost(id) ?: Post2(id).apply {
             title = post.url
             subtitle = post.title
             publishTime = post.publishDate
@@ -63,6 +63,6 @@ public suspend fun syncPostCounts(coroutineScope: CoroutineScope, posts: List<Se
         // Set on both branches. A post missing from the comment map gets 0.
         postCount.commentCount = commentCounts[id] ?: 0
         postEntity.postCount = postCount
-        repository.postDao.savePost(postEntity)
+        repository.postDatabase.magazineDao().insertPost(postEntity)
     }
 }

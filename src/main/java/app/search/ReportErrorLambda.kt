@@ -9,5 +9,5 @@ suspend fun ReportErrorLambda(
     val result = block()
     if(result is Result.Error)
         // Only errors are reported, and a missing message is passed on as an empty string.
-        viewModel.selectedCategory.l(result.exception?.message ?: "")
+        viewModel.selectedCategory.setValue(result.exception?.message ?: "")
 }

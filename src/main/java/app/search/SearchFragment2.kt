@@ -22,10 +22,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.account.SubscriptionViewModel
 import app.analytics.PageTrackingAttributes
 import app.article.ItemBase
-import app.bookmark.UnbookmarkPost
 import app.feed.PostEventListener
 import app.home.StateViewModel
-import app.post.BookmarkPost
+import notifications.PaginationScrollListener
 import app.search2.SearchPostModel
 import util.DeviceUtils
 import app.util2.AppUtils
@@ -292,21 +291,21 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
         isBookmarked: Boolean,
     ) {
         // Logged-out users only get the login dialog, with no bookmark change and no tracking.
-        if (!accountViewModel.accountRepository.getAccountState().isLoggedIn) {
+        if (!accountViewModel.accountManager.currentAccount.isPinned) {
             (activity as? HomeActivity)?.showLoginDialog()
             return
         }
 
-        val mCoroutineAction =
+        val mCoroutineAction: suspend () -> Result<*> =
             if (isBookmarked) {
-                UnbookmarkPost(viewModel, post.postId, null, 2)
+                { viewModel.database.deleteBookmark(post.postId) }
             } else {
-                BookmarkPost(viewModel, post, null, 2)
+                { viewModel.database.saveBookmark(post.postId, "", post.summary, post.title, post.thumbnail, 0) }
             }
 
         // Runs in the view model's scope so the bookmark request is not cancelled when this view
         // is destroyed.
-        viewModel.viewModelScope.launch(block = ActionObserver(mCoroutineAction, viewModel, null))
+        viewModel.viewModelScope.launch { ReportErrorLambda(viewModel, mCoroutineAction) }
         // Only saves are tracked, never removals.
         if (!isBookmarked) {
             val pageTrackingAttributes =
@@ -329,7 +328,13 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
         // The cast succeeds because GridLayoutManager is a LinearLayoutManager.
         val layoutManager: LinearLayoutManager? = recyclerView.layoutManager as LinearLayoutManager?
         if (layoutManager != null) recyclerView.addOnScrollListener(
-            com.google.android.material.datepicker.k(2, layoutManager, this, false),
+            object : PaginationScrollListener(layoutManager) {
+                // The next page of this list: one past the pages loaded so far.
+                override fun loadMoreItems() {
+                    val source = if (searchType == 0) viewModel.articleSource else viewModel.videoSource
+                    source.triggerFlow.value = source.page + 1
+                }
+            },
         )
     }
 

@@ -16,8 +16,9 @@ import app.repository.ContentRepository
 import app.signup.SignInCoroutine
 import app.social.ApiResponseCallback
 import app.social.SearchParams
-import app.state.SearchStateHolder
-import app.translation.ToggleTranslationLambda
+import searchstate.SearchStateHolder
+import app.search2.SearchPostModel
+import com.lorlevex.news.server.json.search.SearchRequest
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import com.lorlevex.news.server.Result
 import kotlinx.coroutines.flow.Flow
@@ -25,8 +26,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.SharingStarted
-import wo.m_2
-import wo.r_2
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import androidx.lifecycle.switchMap
 
@@ -45,8 +47,8 @@ public class SearchResultsViewModel(application: Application) : AndroidViewModel
     public val selectedCategory: MutableLiveData<Any?>
     public val articleSource: SearchStateHolder
     public val videoSource: SearchStateHolder
-    public val articleResults: LiveData<Result<List<SearchedItem>>>
-    public val videoResults: LiveData<Result<List<SearchedItem>>>
+    public val articleResults: LiveData<SearchPostUiState>
+    public val videoResults: LiveData<SearchPostUiState>
 
     init {
         val container = AppContainer.appHelper.getInstance()
@@ -58,8 +60,8 @@ public class SearchResultsViewModel(application: Application) : AndroidViewModel
         pageSize = 72
         searchQueryFlow = MutableStateFlow("")
         selectedCategory = MutableLiveData(null)
-        articleSource = SearchStateHolder(3)
-        videoSource = SearchStateHolder(3)
+        articleSource = SearchStateHolder()
+        videoSource = SearchStateHolder()
         // These calls read searchQueryFlow, so they must stay after it is assigned. Earlier, the
         // property would still be null during init.
         articleResults = createResultsFlow(articleSource, SearchParams.Article).asLiveData()
@@ -70,16 +72,15 @@ public class SearchResultsViewModel(application: Application) : AndroidViewModel
      * stateIn seeds the state with Result.Success of an empty list, so observers see no results
      * before any request completes.
      */
-    public fun createResultsFlow(source: SearchStateHolder, searchType: SearchParams): Flow<Result<List<SearchedItem>>> {
-        val queryFlow = r_2(searchQueryFlow, SignInCoroutine(2, source, null))
-        // This throws ClassCastException unless the holder's triggerFlow is a MutableStateFlow.
-        val triggerFlow = source.triggerFlow as MutableStateFlow<*>
-        val requestFlow = m_2.u(combine(queryFlow, triggerFlow, SearchFlowLambda(0, this, null)), SearchRequestLambda(null, this, searchType))
-        val stateFlow = r_2(requestFlow, SearchStateLambda(this, source, null))
-            .stateIn(viewModelScope, SharingStarted.Eagerly, Result.Success(emptyList<SearchedItem>()))
-        val statusFlow = (source.statusFlow as MutableStateFlow<*>).asLiveData().switchMap(ToggleTranslationLambda(this, 5)).asFlow()
+    public fun createResultsFlow(source: SearchStateHolder, searchType: SearchParams): Flow<SearchPostUiState> {
+        val queryFlow = searchQueryFlow.onEach { SignInCoroutine(2, source).execute() }
+        val triggerFlow = source.triggerFlow
+        val requestFlow = combine(queryFlow, triggerFlow) { query, page -> SearchFlowLambda(query, page, this) }.transformLatest<SearchRequest, Result<List<SearchPostModel>>> { SearchRequestLambda(this@SearchResultsViewModel, searchType, this, it) }
+        val stateFlow = requestFlow.onEach { AppendSearchResultsLambda(it, this, source) }
+            .stateIn(viewModelScope, SharingStarted.Eagerly, Result.Success(emptyList<SearchPostModel>()))
+        val statusFlow = source.items.asLiveData().switchMap { ids -> database.loadPostCounts(database.session.currentAccount.updatedAt, ids) }.asFlow()
         // combine emits only after each of its four inputs has emitted at least once.
-        return combine(searchQueryFlow, stateFlow, AppPreferences(statusFlow, 7), SearchResultsCombiner(this, source, null)).distinctUntilChanged()
+        return combine(searchQueryFlow, stateFlow, statusFlow.map { counts -> counts.associateBy { it.postId } }) { query, result, counts -> BuildSearchStateLambda(query, result, counts, source) }.distinctUntilChanged()
     }
 
     public fun trackCategoryButtonClick(elementName: String, elementType: String, currentPageAttributes: PageTrackingAttributes) {

@@ -123,8 +123,8 @@ class AuthResponseHandler(val fragment: SignUpFragment, val kind: Int) : Functio
 
                 // only new users are reported
                 if (result.metaData.isNewUser) {
-                    val sendTags = SignUpTagsCallback(signUpViewModel, articleInfo, result, 2)
-                    MParticleAccess.runWithMParticle(ConsentPurposes(result, sendTags, signUpViewModel, 2))
+                    val sendTags = LoginSuccessListener(signUpViewModel, articleInfo, result, 2)
+                    MParticleAccess.runWhenReady { ConsentPurposes(result, sendTags, signUpViewModel, 2)(this) }
                 }
                 fragment.myEvent.logEvent("registration_complete")
 

@@ -10,7 +10,7 @@ import app.article.LiveChatFragment
 import magazine.MagazineHomeFragment
 import app.offer.OfferSubscriptionFragment
 import app.offer.OfferSubscriptionSheet
-import app.screen.ScreenUtils
+import app.window.WindowModes
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 
@@ -53,7 +53,7 @@ class BackStackListener(
                     // requireActivity throws once the fragment is detached, hence the isAdded
                     // check.
                     if (welcomeFragment.isAdded) {
-                        ScreenUtils.update(welcomeFragment.requireActivity())
+                        WindowModes.applyMode(welcomeFragment.requireActivity())
                     }
                 }
                 return

@@ -3,8 +3,8 @@ package app.signup
 import app.analytics.Analytics
 import app.analytics2.ActivityTracker
 import app.analytics2.LifecycleTracker
-import app.flow.StateCell
-import app.queue.QueueState
+import kotlinx.coroutines.flow.MutableStateFlow
+import searchstate.SearchStateHolder
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.HashSet
@@ -19,9 +19,9 @@ suspend fun execute(): Any? =
     when (kind) {
 
             2 -> {
-                val queue = argument as QueueState
+                val queue = argument as SearchStateHolder
 
-                val items = queue.itemsState as StateCell<Any?>
+                val items = queue.items as MutableStateFlow<Any?>
                 // Retries the compare-and-set until the list cell is swapped to empty. A non-List
                 // value throws.
                 do {
@@ -29,13 +29,13 @@ suspend fun execute(): Any? =
                     current as List<*>
                 } while (!items.compareAndSet(current, emptyList<Any?>()))
 
-                (queue.buffer as ArrayList<*>).clear()
+                (queue.posts as ArrayList<*>).clear()
 
                     // The list, buffer, position and counter are reset one after another, not as
                     // one atomic step.
-                    queue.position = 0
+                    queue.page = 0
 
-                val counter = queue.countState as StateCell<Any?>
+                val counter = queue.triggerFlow as MutableStateFlow<Any?>
                 // Same retry loop, resetting the counter to 0. The value must be a Number.
                 do {
                     val current = counter.value

@@ -1,6 +1,5 @@
 package app.social
 
-import androidx.lifecycle.n_2
 import app.health.PostEngagementLoader
 import app.repository.BookmarkRepository
 import app.repository.ContentRepository
@@ -12,6 +11,9 @@ import kotlinx.coroutines.launch
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import androidx.room.util.performBlocking
+import app.bridge3.PostCountUpdate
+import app.cache.impl.EntityInsertionAdapter
 
 /** Retrofit callback for post share and edition responses. */
 class ApiResponseCallback(
@@ -35,6 +37,18 @@ class ApiResponseCallback(
         coroutineScope { PostEngagementLoader(posts, this@ApiResponseCallback).load(this) }
     }
 
+    /** Stores the editions' posts and their magazine rows in one transaction. */
+    private fun storeEditions(body: RawEditionsResponse) {
+        val magazineDao = repository.postDatabase.magazineDao()
+        val magazineAdapter = EntityInsertionAdapter(8)
+        performBlocking(repository.postDatabase, false, true) { connection ->
+            for (magazine in body.convertToMagazines()) {
+                magazineDao.converter.insert(connection, magazine.profile)
+                magazineAdapter.insert(connection, magazine.session)
+            }
+        }
+    }
+
     override fun onFailure(call: Call<Any>, t: Throwable) {
         // Only type 2 prints failures. The other types ignore them.
         if (type == 2) t.printStackTrace()
@@ -49,7 +63,7 @@ class ApiResponseCallback(
                 if (response.raw().isSuccessful && body != null) {
                     // The work runs on the repository scope with ioDispatcher, so this callback
                     // returns without waiting for it.
-                    repository.scope.launch(repository.ioDispatcher, block = n_2(body, repository, null, 22))
+                    repository.scope.launch(repository.ioDispatcher) { storeEditions(body) }
                 }
             }
             else -> {
@@ -58,7 +72,7 @@ class ApiResponseCallback(
                     val postShare = body.postShare
                     // A response without postShare is ignored.
                     if (postShare != null) {
-                        repository.scope.launch(repository.ioDispatcher, block = n_2(repository, postShare, null, 24))
+                        repository.scope.launch(repository.ioDispatcher) { performBlocking(repository.postDatabase, false, true, PostCountUpdate(postShare.shareCount, postShare.id, 2)) }
                     }
                 }
             }

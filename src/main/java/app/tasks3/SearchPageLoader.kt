@@ -3,7 +3,7 @@ package app.tasks3
 import com.lorlevex.news.server.json.search.SearchDTO
 import kotlin.NoWhenBranchMatchedException
 import app.social.SearchParams
-import to.c0_2
+import kotlinx.coroutines.CoroutineScope
 
 internal class SearchPageLoader(
     private val section: SearchParams,
@@ -12,7 +12,7 @@ internal class SearchPageLoader(
     private val pageSize: Int,
     private val services: LocalDataSource,
 ) {
-    suspend fun c0_2.run(): SearchDTO {
+    suspend fun CoroutineScope.run(): SearchDTO {
         // Tag filter appended to the query, chosen by the section's position.
         val tags = when (section.ordinal) {
             0 -> "_eet_ -_video_"
@@ -31,10 +31,10 @@ internal class SearchPageLoader(
                 "start" to startIndex.toString(),
                 "num" to pageSize.toString(),
             )
-        val response = services.searchApi.search(params = params)
-        response.b?.let { return it }
+        val response = services.searchApi.search(queryParams = params)
+        response?.body()?.let { return it }
         // Reached when the body is null; the message is the error body text, or null if there is
         // none.
-        throw Throwable(response.c?.charStream()?.readText())
+        throw Throwable(response?.errorBody()?.charStream()?.readText())
     }
 }

@@ -75,7 +75,7 @@ public class DispatchHandler(
                 Logger2.log("SubsManagementFragment", "fetchExperiencePlan() onChanged ruleResponseData")
                 val arrayList0: ArrayList<String> = ArrayList()
                 arrayList0.add("subs-upgrade")
-                val geoLocation0 = subscriptionManagementFragment.pipaRepository.geoLocation.d()
+                val geoLocation0 = subscriptionManagementFragment.appSettings.geoLocation.value
                 if (geoLocation0 != null) {
                     val lifecycleOwner: LifecycleOwner =
                         subscriptionManagementFragment.viewLifecycleOwner

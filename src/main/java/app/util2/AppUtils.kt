@@ -125,6 +125,7 @@ object AppUtils {
 	 * and content 5 give SafeRange(2, 5). Checks run in order, and the first failure decides the
 	 * message.
 	 */
+	@JvmStatic
 	fun createSpanRange(start: Int, length: Int, contentLength: Int): HtmlUtils {
 		val end = start + length
 		return when {
@@ -383,6 +384,7 @@ object AppUtils {
 		return sb.toString()
 	}
 
+	@JvmStatic
 	fun getUserAgent(context: Context): String? {
 		// Double-checked locking on the volatile field builds the string once per process. Later
 		// changes to locale, time zone or carrier are not reflected until restart.
@@ -463,6 +465,7 @@ object AppUtils {
 		return themeName
 	}
 
+	@JvmStatic
 	fun getThemeQuery(context: Context, mode: Int): String? {
 		var theme = "default"
 		// Mirrors getThemeName, but returns a query fragment and uses "dark".
@@ -534,6 +537,7 @@ object AppUtils {
 			)
 	}
 
+	@JvmStatic
 	fun readAssetText(context: Context, fileName: String): String? {
 		return try {
 			val inputStream = context.assets.open(fileName)

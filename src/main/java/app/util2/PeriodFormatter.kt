@@ -10,7 +10,8 @@ import kotlin.math.roundToLong
  * Accepts an optional overall sign and signed Y, M, W and D counts, case-insensitively. Time parts
  * such as "PT1H" do not match.
  */
-private val ISO_PERIOD_PATTERN = Pattern.compile("([-+]?)P(?:([-+]?[0-9]+)Y)?(?:([-+]?[0-9]+)M)?(?:([-+]?[0-9]+)W)?(?:([-+]?[0-9]+)D)?", Pattern.CASE_INSENSITIVE)
+@JvmField
+val ISO_PERIOD_PATTERN = Pattern.compile("([-+]?)P(?:([-+]?[0-9]+)Y)?(?:([-+]?[0-9]+)M)?(?:([-+]?[0-9]+)W)?(?:([-+]?[0-9]+)D)?", Pattern.CASE_INSENSITIVE)
 
 fun toVerboseString(period: Period) : String{
     var result = ""

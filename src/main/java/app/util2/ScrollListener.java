@@ -29,7 +29,7 @@ public final class ScrollListener extends RecyclerView.OnScrollListener {
         // check.
         if (newState == 0) {
             // Focus is read from the model on each idle event, so the current value is used.
-            AppUtils.applyAutoplay(recyclerView, this.host, this.model.hasFocus, this.flag, this.listener);
+            AppUtils.updateVisibleVideoPlayback(recyclerView, this.host, this.model.hasFocus, this.flag, this.listener);
         }
     }
 }

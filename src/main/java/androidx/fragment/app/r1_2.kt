@@ -6,10 +6,15 @@ import app.billing.BillingViewModel
 import app.billing.SubscriptionViewModel
 import app.container.AppContainer
 import app.pipa.state.PipaViewModel
+import app.health.PostEngagementViewModel
+import app.health.PostsViewModel
+import app.repository.AccountRepository
+import app.social.ApiResponseCallback
 
 /**
  * The app's view model factory: [kind] names the model it makes from AppContainer's services
- * (3: BillingViewModel, 4: SubscriptionViewModel, 7: PipaViewModel).
+ * (3: BillingViewModel, 4: SubscriptionViewModel, 7: PipaViewModel, 8: the health screen's
+ * PostsViewModel, 9: its PostEngagementViewModel).
  */
 class r1_2(private val kind: Int) : ViewModelProvider.Factory {
 
@@ -28,6 +33,14 @@ class r1_2(private val kind: Int) : ViewModelProvider.Factory {
             )
             4 -> SubscriptionViewModel(container.userAccountRepository)
             7 -> PipaViewModel(container.taskQueue, container.pipaRepository, container.analyticsDelegate)
+            8 -> PostsViewModel(
+                container.contentRepository,
+                AccountRepository.getInstance(),
+                ApiResponseCallback(container.contentRepository),
+                container.golangService,
+                container.epochBaseApi2,
+            )
+            9 -> PostEngagementViewModel(container.profileManager, ApiResponseCallback(container.contentRepository))
             else -> throw IllegalArgumentException("Unknown ViewModel class")
         }
         if (!modelClass.isInstance(model)) throw IllegalArgumentException("Unknown ViewModel class")

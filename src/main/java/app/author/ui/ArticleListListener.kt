@@ -7,13 +7,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 class ArticleListListener(private val fragment: AuthorFragment) : ActivityResultCallback<ActivityResult>,
     SwipeRefreshLayout.OnRefreshListener {
     /**
-     * A changed entry reloads around sharePostId, while pull-to-refresh calls refresh.
+     * The share sheet closing reports the share of sharePostId; pull-to-refresh reloads from page 1.
      */
     override fun onActivityResult(it: ActivityResult) {
-        fragment.getAuthorViewModel().reload(fragment.sharePostId)
+        fragment.getAuthorViewModel().toggleBookmark(fragment.sharePostId)
     }
 
     override fun onRefresh() {
-        fragment.getAuthorViewModel().refresh()
+        fragment.getAuthorViewModel().resetState()
     }
 }

@@ -49,6 +49,8 @@ import app.search.FullWidthSpanLookup
 import app.ui.BackPressedHandler
 import app.util2.AppUtils
 import app.article.ItemBase
+import app.article.ArticleBinder
+import notifications.PaginationScrollListener
 import ads.AdCustomTargets
 import java.util.Calendar
 import java.util.Locale
@@ -309,15 +311,8 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 		viewModel.updateQuery(authorId, slug.orEmpty(), "authors", urlPath)
 
 
-		viewModel.uiStateLiveData.observe(viewLifecycleOwner) { uiState ->
-			if (uiState != null) {
-				val bookmarkPost = uiState.bookmarkPost
-				if (bookmarkPost != null) {
-					toggleSave(bookmarkPost, uiState.post?.bookmark == true)
-					authorViewModel.resetUiState()
-				}
-			} else authorViewModel.resetUiState()
-		}
+		// The ad targets of the term's page (ArticleStateHandler's kind 0).
+		viewModel.uiStateLiveData.observe(viewLifecycleOwner) { adEventSource = it }
 
 
 		adapter = TermFeedAdapter(
@@ -349,7 +344,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 		}
 
 		viewModel.searchJob.observe(viewLifecycleOwner) { isRunning ->
-			refreshLayout.isRefreshing = isRunning
+			refreshLayout.isRefreshing = isRunning == true
 		}
 
 		val miniPlayerLayout = view.findViewById<View>(R.id.article_detail_mini_player)
@@ -361,18 +356,18 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 		val miniPlayerProgressBar = miniPlayerLayout.findViewById<LinearProgressIndicator>(R.id.miniPlayerProgressbar)
 
 		audioViewModel.postLiveData.observe(viewLifecycleOwner) { post ->
-			AppUtils.showMiniPlayer(
-				view = miniPlayerLayout,
-				miniPlayerTitle = miniPlayerTitle,
-				miniPlayerDescription = miniPlayerDescription,
-				fragment = this,
-				miniPlayerThumbnail = miniPlayerThumbnail,
-				baseActivity = activity,
-			)
+			ArticleBinder(
+				miniPlayerLayout,
+				miniPlayerTitle,
+				miniPlayerDescription,
+				this,
+				miniPlayerThumbnail,
+				activity, 1,
+			).onChanged(post)
 		}
 
-		audioViewModel.playPauseIcon.observe(viewLifecycleOwner) {
-			miniPlayerPlayPauseButton.setImageResource(it)
+		audioViewModel.statusLiveData.observe(viewLifecycleOwner) {
+			miniPlayerPlayPauseButton.setImageResource(if (audioViewModel.player?.isPlaying == true) R.drawable.cast_ic_mini_controller_pause else R.drawable.cast_ic_mini_controller_play)
 		}
 
 		audioViewModel.progress.observe(viewLifecycleOwner) {
@@ -393,17 +388,6 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 			audioViewModel.destroyPlayer()
 		}
 
-		viewLifecycleOwner.lifecycleScope.launch {
-			viewModel.postTransferFlow
-				.collect { viewState ->
-					if ((viewState is PostTransferStates.Failure) && viewState.id == -1L) {
-						progressBar.isVisible = false
-					}
-					if ((viewState is PostTransferStates.Success) && viewState.id == -1L) {
-						progressBar.isVisible = false
-					}
-				}
-		}
 	}
 
 	private fun toggleSave(post: SimplePost, animate: Boolean) {
@@ -505,8 +489,8 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 					it.id,
 					title = it.title,
 					description = it.bio,
-					avatarUrl = it.avatarUrl,
-					name = it.name
+					thumbnail = it.avatarUrl,
+					topCatName = it.name
 				)
 				ViewItem(0, TermFeedItem(post), null, null)
 			}
@@ -534,12 +518,10 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 		layoutManager.spanSizeLookup = spanSize
 		recyclerView.layoutManager = layoutManager
 		recyclerView.addOnScrollListener(
-			com.google.android.material.datepicker.k(
-				5,
-				layoutManager,
-				this,
-				false
-			)
+			object : PaginationScrollListener(layoutManager) {
+				// The last row in view publishes the next page of the term's posts.
+				override fun loadMoreItems() = viewModel.applyPageState()
+			}
 		)
 	}
 }

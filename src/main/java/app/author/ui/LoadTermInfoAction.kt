@@ -1,6 +1,7 @@
 package app.author.ui
 
 import com.lorlevex.news.server.Result
+import app.repository.TermPostsFetcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,14 +17,14 @@ suspend fun loadTermInfoAction(params: QueryParams, viewModel: TermPostsViewMode
     val result = if (termInfo.isValid() && page > 0 && userId.isNotEmpty()) {
             val repository = viewModel.authorRepository
             withContext(Dispatchers.IO) {
-                repository.fetchTermPosts(
+                TermPostsFetcher(repository,
                     termInfo.termId,
                     termInfo.urlPath,
                     termInfo.slug,
                     termInfo.slugType,
                     page,
                     userId
-                )
+                ).fetch(this)
             }
         } else getResultLoading()
 

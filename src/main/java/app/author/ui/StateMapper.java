@@ -4,6 +4,7 @@ import ads.AdsSettingsQueryParams;
 
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LiveData;
 
 
 import kotlin.Unit;
@@ -31,7 +32,7 @@ public final class StateMapper implements Function1 {
         TermPostsViewModel termPostsViewModel2 = this.owner;
         switch (i) {
             case 0:
-                MutableLiveData liveData;
+                LiveData liveData;
                 AdsSettingsQueryParams params = (AdsSettingsQueryParams) obj;
                 // Null params skip the repository and return a newly constructed object of the
                 // same type.
@@ -49,11 +50,11 @@ public final class StateMapper implements Function1 {
                 termPostsViewModel2.loadTermInfo(it);
                 return Unit.INSTANCE;
             default:
-                MutableLiveData liveData2;
+                LiveData liveData2;
                 AccountIdAndPostIds o = (AccountIdAndPostIds) obj;
                 // Same null rule as mode 0.
                 if (o != null) {
-                    liveData2 = termPostsViewModel2.authorRepository.loadPosts(o.accountId, o.postIds);
+                    liveData2 = termPostsViewModel2.sessionRepository.loadPostCounts(o.accountId, o.postIds);
                 } else {
                     liveData2 = new MutableLiveData();
                 }

@@ -34,7 +34,7 @@ class TermFeedAdapter(
     : ListAdapter<ViewItem, RecyclerView.ViewHolder>(diffCallback) {
 
     companion object {
-        val diffCallback = MultiTypeDiffCallback<ViewItem>(12)
+        val diffCallback = MultiTypeDiffCallback(12) as androidx.recyclerview.widget.DiffUtil.ItemCallback<ViewItem>
     }
 
     /**
@@ -142,7 +142,7 @@ class TermFeedAdapter(
                 // Audio duration goes through AppUtils.formatDuration before display and is hidden
                 // when null or empty.
                 if (!TextUtils.isEmpty(post.featuredAudioDuration)) {
-                    durationText.text = AppUtils.formatDuration(post.featuredAudioDuration)
+                    durationText.text = AppUtils.formatAudioDuration(post.featuredAudioDuration)
                     durationText.visibility = View.VISIBLE
                 } else {
                     durationText.visibility = View.GONE

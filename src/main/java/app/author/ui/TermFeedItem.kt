@@ -8,7 +8,7 @@ import com.lorlevex.news.server.json.author.TermPost
  */
 data class TermFeedItem(
     val post: TermPost = TermPost(),
-    val postCount: PostCountBookmarks = PostCountBookmarks(0L)
+    @JvmField val postCount: PostCountBookmarks = PostCountBookmarks(0L)
 ) {
     /**
      * The output lists both fields under the name "Item" instead of "TermFeedItem".

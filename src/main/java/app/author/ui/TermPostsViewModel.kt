@@ -11,10 +11,13 @@ import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.analytics.PageTrackingAttributes
 import app.audio.TaggedCallback
-import app.bookmarks.BookmarksCombiner
+import ads.AdsSettingsQueryParams
 import app.container.AppContainer
-import app.flows.ScopedFlow
-import app.mapping.MappedFlow
+import util.DeviceUtils
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.switchMap
+import kotlinx.coroutines.flow.map
+import com.lorlevex.news.features.ads.GetAdsSettingsResponse
 import app.repository.AccountRepository
 import app.repository.BookmarkRepository
 import com.bumptech.glide.RequestManager
@@ -81,36 +84,34 @@ open class TermPostsViewModel(application: Application) : AndroidViewModel(appli
     }.stateIn(viewModelScope, SharingStarted.Eagerly, Result.Success(GetTermPostsListResponse()))
 
     private val queryParamsLiveData = combine(
-        queryState.onEach(QueryFlowAction(this, null, 0)),
-        termPostRepository.subscriptionState.onEach(QueryFlowAction(this, null, 1)),
+        queryState.onEach { RefreshLambda(this).invoke(it) },
+        termPostRepository.subscriptionState.onEach { RefreshLambda(this).invoke(it) },
         currentPage,
         pageCountState
     ) { query, subscriptionState, page, totalPages ->
-        QueryParams(query, subscriptionState.id, page, totalPages)
+        QueryParams(query, subscriptionState, page, totalPages)
     }.stateIn(viewModelScope, SharingStarted.Eagerly, QueryParams(TermInfo(), "", 1, 0)).asLiveData()
 
     val uiStateLiveData = combine(
-        MappedFlow(queryParamsLiveData.asFlow(), 12),
+        queryParamsLiveData.asFlow().map { it.termInfo.termId },
         termPostRepository.notificationState,
         termPostRepository.accountFlow,
-        TermStateTransform(4, null)
+        ::userTypeMapper
     ).asLiveData().distinctUntilChanged()
 
     private val bookmarksLiveData = combine(
-        MappedFlow(termPostRepository.accountFlow, 13).distinctUntilChanged(),
+        termPostRepository.accountFlow.map { it.updatedAt }.distinctUntilChanged(),
         itemsState,
-        BookmarksCombiner(3, null, 1)
+        { accountId, items -> AccountIdAndPostIds(accountId, items.map { it.id }) }
     ).stateIn(viewModelScope, SharingStarted.Eagerly, null).asLiveData()
 
-    val adsSettingsFlow = MappedFlow(
-        ScopedFlow(3, termPostRepository.userState, this)
+    val adsSettingsFlow = (
+        termPostRepository.userState.map { AdsSettingsQueryParams(it, DeviceUtils.isTablet(getApplication())) }
             .stateIn(viewModelScope, SharingStarted.Eagerly, null)
             .asLiveData()
             .distinctUntilChanged()
-            .map(StateMapper(this, 0))
-            .asFlow(),
-        14
-    )
+            .switchMap { StateMapper(this, 0).invoke(it) as LiveData<Result<*>> }
+            .asFlow()).map { (it as? Result.Success<*>)?.data as GetAdsSettingsResponse? }
 
     init {
         // This must follow queryParamsLiveData. Property initializers and init blocks run in
@@ -118,10 +119,8 @@ open class TermPostsViewModel(application: Application) : AndroidViewModel(appli
         resultLiveData.addSource(queryParamsLiveData, StateMapper(this, 1)::invoke)
     }
 
-    internal val postCountsFlow = MappedFlow(
-        bookmarksLiveData.map(StateMapper(this, 2)).asFlow(),
-        15
-    ).stateIn(viewModelScope, SharingStarted.Eagerly, emptyMap())
+    internal val postCountsFlow = bookmarksLiveData.switchMap { StateMapper(this, 2).invoke(it) as LiveData<List<PostCountBookmarks>> }
+        .asFlow().map { counts -> counts.associateBy { it.postId } }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyMap())
 
     /**
      * The state is rebuilt whenever any source emits. Because UiState is a data class,
@@ -130,7 +129,7 @@ open class TermPostsViewModel(application: Application) : AndroidViewModel(appli
     val combinedStateLiveData = combine(
         resultState,
         postCountsFlow,
-        MappedFlow(termPostRepository.notificationState, 16),
+        termPostRepository.notificationState.map { it?.isLocal?.not() ?: false },
         adsSettingsFlow
     ) {
         results, postCounts, notifications, adsSettings ->
@@ -195,7 +194,7 @@ open class TermPostsViewModel(application: Application) : AndroidViewModel(appli
     }
 
     fun toggleBookmark(termId: Long) {
-        authorRepository.shareFromMenu(termId)
+        authorRepository.sharePost(termId)
     }
 
     /** Loads one page of the term's posts into resultLiveData, in the view model's scope. */
@@ -255,6 +254,6 @@ open class TermPostsViewModel(application: Application) : AndroidViewModel(appli
             glideRequests,
             27
         )
-        authorRepository.loadImage(termId, "", callback)
+        authorRepository.downloadPost(termId, "", callback)
     }
 }

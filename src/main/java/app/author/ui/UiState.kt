@@ -12,4 +12,7 @@ data class UiState(
     val hasMoreItems: Boolean,
     val adsSettings: GetAdsSettingsResponse.Category?,
     val swipeablePostIds: ArrayList<Long>
-)
+) {
+    /** Whether the page is still loading, which shows the progress bar or the refresh spinner. */
+    val showProgress get() = getTermPostsListResult is Result.Loading
+}

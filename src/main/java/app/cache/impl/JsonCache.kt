@@ -22,7 +22,7 @@ class JsonCache(context: Context) {
     val dao = (Room.databaseBuilder(context.applicationContext, CacheDatabase::class.java, "cache-database")
         .build() as CacheDatabase)
         .getCacheDao()
-    val gson = GsonBuilder().create()
+    @JvmField val gson = GsonBuilder().create()
 
     companion object {
         // Creates the one instance lazily from the first Context passed to create().

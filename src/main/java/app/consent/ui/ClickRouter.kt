@@ -9,6 +9,7 @@ import app.account.EmailViewHolder
 import app.article.ItemType
 import app.dispatch3.MultiCallbackHandler
 import app.dispatch3.TaskDispatcher
+import app.repository.AccountRepository
 import app.offer.StringCallback
 import onboard.OnboardNotificationFragment
 import onboard.OnboardOfferFragment
@@ -111,15 +112,15 @@ class ClickRouter(val target: Any, val kind: Int) : View.OnClickListener {
                     val account = fragment.accountInfo
                     if (account != null) {
                         val accountViewModel = fragment.accountViewModel
-                        val preferences = accountViewModel.preferences
+                        val preferences = accountViewModel.repository
                         // ask the server at most once a minute
                         if (account.rank != 1 && !TextUtils.isEmpty(account.summary) &&
                             System.currentTimeMillis() - preferences.sharedPreferences.getLong(
                                 "last_verified_status_check", 0L) >= 60000L) {
-                            val repository = accountViewModel.repository
+                            val repository = AccountRepository.getInstance()
                             val email = account.summary
-                            repository.accountApi.checkEmailConfirmed("www.news.example", email)
-                                .u(MultiCallbackHandler(repository, 12))
+                            (repository.authApi.checkEmailConfirmed("www.news.example", email) as retrofit2.Call<Any?>)
+                                .enqueue(MultiCallbackHandler(repository, 12))
                             // The time is stored when the request is sent, not when it answers, so
                             // a failed request still uses up the minute.
                             val currentTimeMillis = System.currentTimeMillis()
@@ -133,13 +134,13 @@ class ClickRouter(val target: Any, val kind: Int) : View.OnClickListener {
                     fragment.showSnackbar(checkingMessage)
                 } else {
                     val accountViewModel = fragment.accountViewModel
-                    val email = accountViewModel.accountStore.current().email
-                    val repository = accountViewModel.repository
+                    val email = accountViewModel.accountManager.currentAccount.summary
+                    val repository = AccountRepository.getInstance()
                     // The token result is observed with the view lifecycle owner, so the observer
                     // is dropped when the fragment's view is destroyed.
                     val tokenResult = MutableLiveData<Any?>()
-                    repository.tokenApi.getEmailSecureToken(30, email)
-                        .u(TaskDispatcher(email, repository, tokenResult))
+                    (repository.epochSubsApi.getEmailSecureToken(30, email) as retrofit2.Call<Any?>)
+                        .enqueue(TaskDispatcher(email, repository, tokenResult))
                     tokenResult.observe(fragment.viewLifecycleOwner,
                         AccountLoadObserver(fragment, 1))
                 }

@@ -132,7 +132,7 @@ class FeedAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 holder.titleView.apply {
                     text = title.toString()
 
-                    AppUtils.setTitleColor(this, item.postCount.titleColor)
+                    AppUtils.setTitleColor(this, item.postCount.myRead)
                 }
 
                 holder.dotLine.visibility = if (isLast) View.INVISIBLE else View.VISIBLE

@@ -10,7 +10,6 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.article.ClickDispatcher
-import app.device.ReflectionProxy
 import app.dispatch2.HtmlUtils
 import app.feed.PostEventListener
 import app.home.TopNewsFragment
@@ -52,7 +51,7 @@ class HorizontalNewsAdapter(
 
     init {
         // fit the configured number of images, with gaps between them, into the screen width
-        val screenWidth = ReflectionProxy.screenWidth(context)
+        val screenWidth = Logger2.screenWidth(context)
         var _imageCount = count
         val phoneMargin: Int = Logger2.dpToPx(30f)
         val phoneCenterMargin = Logger2.dpToPx(if (isCompact) 12f else 8f)
@@ -120,7 +119,7 @@ class HorizontalNewsAdapter(
             baseLayoutParams.matchConstraintPercentWidth = if (adapter.aspectRatio != 1f) 0.6f else 1f
             holder.postCountBase.requestLayout()
             holder.postCountHolder.bind(
-                convertToSimplePost(post),
+                post.convertToSimplePost(),
                 postItem.postCount,
                 adapter.postClickListener
             )

@@ -5,7 +5,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.postcount.PostCountViewHolder
+import app.news.views.NewsItemHolder
 import com.lorlevex.news.R
 
 class HorizontalNewsViewHolder(
@@ -21,9 +21,9 @@ class HorizontalNewsViewHolder(
      * The label, overlay and action button are hidden once here. No bind makes them visible again,
      * so recycled rows keep them hidden.
      */
-    val postCountHolder = PostCountViewHolder(itemView, 1).apply {
-        (this.labelView as TextView).visibility = View.GONE
-        (this.overlayView as View).visibility = View.GONE
-        (this.actionButton as ImageButton).visibility = View.GONE
+    val postCountHolder = NewsItemHolder(itemView, 1).apply {
+        (this.commentCount as TextView).visibility = View.GONE
+        (this.readLayout as View).visibility = View.GONE
+        (this.bookmarkButton as ImageButton).visibility = View.GONE
     }
 }

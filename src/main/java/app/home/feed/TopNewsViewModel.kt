@@ -29,7 +29,7 @@ class TopNewsViewModel(application: Application) : AndroidViewModel(application)
 
     val appConfig = AppContainer.appHelper.getInstance().contentRepository
     val postRepository: BookmarkRepository = BookmarkRepository.instance.get(application)
-    private val consentUtils = AppContainer.appHelper.getInstance().appDataStore
+    private val consentUtils = AppContainer.appHelper.getInstance().consentState
 
     /** The tracking repository that page views are reported to. */
     val screenTracker = AppContainer.appHelper.getInstance().consentState
@@ -91,7 +91,7 @@ class TopNewsViewModel(application: Application) : AndroidViewModel(application)
     fun trackButtonClick(elementName: String, elementType: String, currentPageAttributes: PageTrackingAttributes) {
         // Always logged with the CategoryPageButton category. Only the name, type and page
         // attributes vary.
-        consentUtils.n(elementName,"CategoryPageButton",elementType, pageTrackingAttributes = currentPageAttributes)
+        consentUtils.n(elementName,"CategoryPageButton",elementType, article = currentPageAttributes)
     }
 
     companion object {

@@ -2,6 +2,7 @@ package app.home.feed
 
 import app.model.Metadata2
 import app.model.PostCount
+import app.model.Receipt as PostAuthorJoin
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.comment.CommentCountInfo
 import com.lorlevex.news.server.json.social.RawPostCountResponse
@@ -55,7 +56,7 @@ class TopPostsMergeCoroutine(
         }
 
         val mergedPosts = posts.map { post ->
-            val existingPost = dbInstance.postDao.findById(post.id)
+            val existingPost = dbInstance.localDataSource.postDao.findPost(post.id)
             // Stored posts keep their entity; only new posts are built from server data.
             val postEntity = existingPost ?: post.asPostEntity()
 
@@ -81,7 +82,7 @@ class TopPostsMergeCoroutine(
             val postAuthors = post.authorList?.map { author -> author.convertToAuthor() } ?: emptyList()
             authors += postAuthors
             postAuthorJoins += postAuthors.map { author ->
-                author.toPostAuthorJoin(post.id, author.id)
+                author.toReceipt(post.id, author.version)
             }
         }
         dbInstance.replaceAuthors(authors = authors)

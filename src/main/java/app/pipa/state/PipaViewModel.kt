@@ -39,7 +39,7 @@ class PipaViewModel(
     pageViewCallback: AnalyticsDelegate
 ) : ViewModel(), EmbedListener {
 
-    private val mainThreadExecutor: Executor = mainThreadExecutor
+    @JvmField val executor: Executor = mainThreadExecutor
 
     /**
      * The page-view meter; resolveComponents also builds its A/B test keys.

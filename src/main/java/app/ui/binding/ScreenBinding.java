@@ -9,10 +9,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.tabs.TabLayout;
+import com.lorlevex.news.R;
 import com.lorlevex.news.eds.EETDivider;
 
 import engagement.EngagementBarBinding;
@@ -101,6 +103,44 @@ public final class ScreenBinding implements a_2 {
         this.toolbar = toolbar;
         this.pagerView = pagerView;
         this.footerView = footerView;
+    }
+
+    /**
+     * Binds fragment_choose_notification (the Group-rooted variant above): rootView holds the content
+     * group, headerView the skip button, pagerView the save button, footerView the select-all text.
+     * A missing view throws, naming its id.
+     */
+    public static ScreenBinding bind(View rootView) {
+        int id = R.id.group_content;
+        Group content = ViewBindings.findChildViewById(rootView, id);
+        if (content != null) {
+            id = R.id.loadingProgressBar;
+            ProgressBar loading = ViewBindings.findChildViewById(rootView, id);
+            id = R.id.group_header;
+            Group header = ViewBindings.findChildViewById(rootView, id);
+            id = R.id.rv_notification_terms;
+            RecyclerView terms = ViewBindings.findChildViewById(rootView, id);
+            id = R.id.btn_skip;
+            MaterialButton skip = ViewBindings.findChildViewById(rootView, id);
+            id = R.id.v_divider;
+            View divider = ViewBindings.findChildViewById(rootView, id);
+            id = R.id.tv_title;
+            TextView title = ViewBindings.findChildViewById(rootView, id);
+            id = R.id.tv_description;
+            TextView description = ViewBindings.findChildViewById(rootView, id);
+            id = R.id.toolbar;
+            Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+            id = R.id.btn_save;
+            MaterialButton save = ViewBindings.findChildViewById(rootView, id);
+            id = R.id.tv_select_all;
+            TextView selectAll = ViewBindings.findChildViewById(rootView, id);
+            if (loading != null && header != null && terms != null && skip != null && divider != null
+                    && title != null && description != null && toolbar != null && save != null && selectAll != null) {
+                return new ScreenBinding((ConstraintLayout) rootView, content, loading, header, terms, skip,
+                        divider, title, description, toolbar, save, selectAll);
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
 
     /**

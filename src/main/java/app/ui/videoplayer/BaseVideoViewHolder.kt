@@ -19,7 +19,6 @@ import app.home.VideoContainer
 import app.player2.PlaybackSettingsViewModel
 import app.receivers.ProgressUpdater
 import app.util4.AppUtils
-import com.braze.ui.contentcards.view.a_2
 import com.alsavio.custom.SimplePlayerView
 import com.google.android.material.button.MaterialButton
 import com.lorlevex.news.R
@@ -31,7 +30,7 @@ import listeners.PostActionListener
  */
 abstract class BaseVideoViewHolder(
     itemView: View, val videoContainer: VideoContainer,
-    val videoListConfig: PlaybackSettingsViewModel
+    @JvmField val videoListConfig: PlaybackSettingsViewModel
 ) : RecyclerView.ViewHolder(itemView), VideoContainer, Player.Listener {
 
     /**
@@ -106,8 +105,8 @@ abstract class BaseVideoViewHolder(
         shareLayout?.setOnClickListener(VideoActionClickListener(listener, simplePost, 0))
         shareButton?.setOnClickListener(VideoActionClickListener(listener, simplePost, 1))
         fullscreenButton?.setOnClickListener(
-            a_2(
-                listener, this, simplePost, 7
+            VideoActionClickListener(
+                listener, simplePost, 2
             )
         )
         fullscreenButton?.visibility = View.VISIBLE

@@ -28,8 +28,8 @@ public final class CaptionToggleClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (this.hasCaptions) {
             BaseVideoViewHolder baseVideoViewHolder = this.holder;
-            boolean z = baseVideoViewHolder.config.hasSubtitles;
-            PlaybackSettingsViewModel settings = baseVideoViewHolder.config;
+            boolean z = baseVideoViewHolder.videoListConfig.hasSubtitles;
+            PlaybackSettingsViewModel settings = baseVideoViewHolder.videoListConfig;
             boolean z2 = !z;
             // z is the state before the click. Turning captions on prefers trackName as the text
             // language; turning them off passes null, which clears the preference.

@@ -64,7 +64,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                     }
                     // tempVolume records the choice so that a player attached later can be set to
                     // it.
-                    baseVideoViewHolder.config.tempVolume = 1.0f;
+                    baseVideoViewHolder.videoListConfig.tempVolume = 1.0f;
                 }
                 // Unmuting hides both unmute controls and shows the mute button. Any of these
                 // views may be absent, so each one is null-checked.
@@ -93,7 +93,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                             player3.setVolume(1.0f);
                         }
                     }
-                    baseVideoViewHolder2.config.tempVolume = 1.0f;
+                    baseVideoViewHolder2.videoListConfig.tempVolume = 1.0f;
                 }
                 View view5 = baseVideoViewHolder2.unmuteButton;
                 if (view5 != null) {
@@ -122,7 +122,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                             player4.setVolume(0.0f);
                         }
                     }
-                    baseVideoViewHolder3.config.tempVolume = 0.0f;
+                    baseVideoViewHolder3.videoListConfig.tempVolume = 0.0f;
                 }
                 View view8 = baseVideoViewHolder3.muteButton;
                 if (view8 != null) {

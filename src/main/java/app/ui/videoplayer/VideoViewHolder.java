@@ -21,7 +21,7 @@ import app.feed.PlayablePost;
 import app.home.VideoContainer;
 import app.player2.PlaybackSettingsViewModel;
 import app.util4.AppUtils;
-import base.BaseActivity;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Feed item that shows a thumbnail until the host VideoContainer attaches the player view. It then
@@ -156,7 +156,7 @@ public abstract class VideoViewHolder extends RecyclerView.ViewHolder implements
     }
 
     public final void updateKeepScreenOn() {
-        BaseActivity activity;
+        FragmentActivity activity;
         PlayerView playerView = this.playerView;
         Player player = playerView.getPlayer();
         VideoContainer videoContainer = this.host;
@@ -165,7 +165,7 @@ public abstract class VideoViewHolder extends RecyclerView.ViewHolder implements
         if (videoContainer instanceof Fragment) {
             activity = ((Fragment) videoContainer).getActivity();
         } else {
-            activity = videoContainer instanceof BaseActivity ? (BaseActivity) videoContainer : null;
+            activity = videoContainer instanceof FragmentActivity ? (FragmentActivity) videoContainer : null;
         }
         // Returns early without an activity, window or player, or when the lifecycle check against
         // RESUMED fails.

@@ -40,7 +40,7 @@ public final class VolumeSwitchClickListener implements View.OnClickListener {
                             player.setVolume(0.0f);
                         }
                     }
-                    baseVideoViewHolder.config.tempVolume = 0.0f;
+                    baseVideoViewHolder.videoListConfig.tempVolume = 0.0f;
                 }
                 // clickedButton must be non-null here, while otherButton may be null.
                 this.clickedButton.setVisibility(8);
@@ -61,7 +61,7 @@ public final class VolumeSwitchClickListener implements View.OnClickListener {
                             player2.setVolume(1.0f);
                         }
                     }
-                    baseVideoViewHolder2.config.tempVolume = 1.0f;
+                    baseVideoViewHolder2.videoListConfig.tempVolume = 1.0f;
                 }
                 this.clickedButton.setVisibility(8);
                 View view4 = this.otherButton;

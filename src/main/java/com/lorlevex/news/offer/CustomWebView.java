@@ -33,7 +33,7 @@ public class CustomWebView extends WebView {
         // Make the dialog visible once the page content has a height
         if (this.getContentHeight() > 0) {
             if (listener != null) {
-                Window window = ((PipaTemplateDialogFragment) ((TaggedDispatcher) listener).target).dialog.getWindow();
+                Window window = ((PipaTemplateDialogFragment) ((TaggedDispatcher) listener).target).getDialog().getWindow();
                 if (window != null) {
                     window.getDecorView().setAlpha(1.0F);
                 }

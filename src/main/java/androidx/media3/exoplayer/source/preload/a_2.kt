@@ -2,15 +2,11 @@
 
 package androidx.media3.exoplayer.source.preload
 
-import android.app.Activity
 import android.os.Bundle
 import android.text.TextUtils
-import android.widget.Toast
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.fragment.app.FragmentResultListener
-import androidx.lifecycle.n_2
-import app.signup.LoginFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import magazine.MagazineFilter
@@ -21,8 +17,6 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.lorlevex.news.server.json.RawPostDetailsJsonData
 import notifications.NotificationsViewModel
-import app.articles.AudioViewModel
-import app.account.NewslettersFragment
 import app.search.SearchFragment2
 import ads.NativeAdViewHolder
 import app.rentals.RentalsFragment
@@ -35,12 +29,9 @@ import app.social.ApiResponseCallback
 import com.google.android.gms.cast.framework.CastContext as CastContextHolder
 import com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener as ListenerHandle
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import coroutines.CoroutineLauncher
-import ve.ArticleListAdapterInterface
 import app.repository.ResultCallback2
 import java.util.Calendar
 import java.util.HashSet
-import androidx.lifecycle.viewModelScope
 
 /** Forwards each callback to the target [b], choosing the behaviour by the kind [a]. */
 class a_2(
@@ -51,7 +42,6 @@ class a_2(
     OnCompleteListener<Any?>,
     SwipeRefreshLayout.OnRefreshListener,
     ResultCallback2,
-    ArticleListAdapterInterface,
     TabLayoutMediator.TabConfigurationStrategy,
     FragmentResultListener {
 
@@ -61,20 +51,6 @@ class a_2(
      */
     override fun onActivityResult(result: ActivityResult) {
         when (a) {
-            5 -> {
-                val fragment = b as LoginFragment
-                val activityResult = result
-
-                // Only RESULT_OK continues sign-in with the returned intent. Any other code, a
-                // cancel included, shows a toast.
-                if (activityResult.resultCode == Activity.RESULT_OK) {
-                    val viewModel = fragment.getActivityViewModel()
-                    val intent = activityResult.data
-                    CoroutineLauncher.launch(viewModel.viewModelScope, null, null, n_2(viewModel, intent, null, 3), 3)
-                } else {
-                    Toast.makeText(fragment.requireContext(), "Sign-in cancelled", Toast.LENGTH_SHORT).show()
-                }
-            }
             25 -> {
                 val fragment = b as SearchFragment2
                 val viewModel = fragment.viewModel
@@ -127,16 +103,6 @@ class a_2(
         }
     }
 
-    fun h() {
-        val callback = b as Function2<*, *, *>
-        // A new list is assigned under the lock, so readers holding the old list are not affected.
-        // The minus operator removes only the first occurrence of callback.
-        synchronized(AudioViewModel.lock) {
-            // Removes the callback from the shared list
-            AudioViewModel.listeners = AudioViewModel.listeners - callback
-        }
-    }
-
     override fun onComplete(task: Task<Any?>) {
         when (a) {
             else -> {
@@ -176,24 +142,14 @@ class a_2(
                     viewModel.categoryState)
                 val filter = viewModel.selectedFilter.value as MagazineFilter?
                 filter?.let {
-                    settings.api.getEditionList(3, "android", it.filterIndex, it.filterText, 1)
-                        .u(ApiResponseCallback(settings, 2))
+                    (settings.eetWebService.getEditionList(3, "android", it.filterIndex, it.filterText, 1) as retrofit2.Call<Any>)
+                        .enqueue(ApiResponseCallback(settings, 2))
                 }
-            }
-            else -> {
-                val refreshState = (b as NewslettersFragment).mViewModel.refreshState
-                // Sets the state to false, then to true, retrying each while other writers interfere
-                do {
-                    val value = refreshState.value
-                } while (!refreshState.compareAndSet(value, false))
-                do {
-                    val value = refreshState.value
-                } while (!refreshState.compareAndSet(value, true))
             }
         }
     }
 
-    override fun a(result: Any?) {
+    override fun onResult(result: Any?) {
         when (a) {
             // Kind 15 only clears the loading flag. Every other kind fills NotificationViewModel
             // from the post details, and a null result changes nothing.
@@ -203,8 +159,8 @@ class a_2(
             else -> {
                 val viewModel = b as NotificationViewModel
                 (result as RawPostDetailsJsonData?)?.run {
-                    viewModel.lastTitle = NotificationViewModel.getCategoriesOfPost(categories)
-                    viewModel.lastLink = NotificationViewModel.getCategoriesOfPost(terms)
+                    viewModel.contentGroup1 = NotificationViewModel.getCategoriesOfPost(categories)
+                    viewModel.contentGroup2 = NotificationViewModel.getCategoriesOfPost(terms)
 
                     // Categories are searched first, and terms only when no category matches. A
                     // match in either sets shareEvents to true.
@@ -218,10 +174,10 @@ class a_2(
                         categories.forEach { category ->
                             categorySlugs.add(category.slug)
 
-                            // Only the first parentless category sets caption, since later ones
+                            // Only the first parentless category sets pageCategory, since later ones
                             // find it non-empty. Slug "news" with id 12 gives "news-12".
-                            if (category.parent.isNullOrEmpty() && viewModel.caption.isEmpty()) {
-                                viewModel.caption = String.format("%s-%s", category.slug, category.id)
+                            if (category.parent.isNullOrEmpty() && viewModel.pageCategory.isEmpty()) {
+                                viewModel.pageCategory = String.format("%s-%s", category.slug, category.id)
                             }
                         }
                     }
@@ -243,14 +199,14 @@ class a_2(
 
                     // Strips the set's brackets and spaces, so a set of "a" and "b" becomes "a,b".
                     // Spaces inside a slug are removed too, and HashSet order is unspecified.
-                    viewModel.lastThumbnail = categorySlugs.toString()
+                    viewModel.contentGroup3 = categorySlugs.toString()
                         .replace("[", "")
                         .replace("]", "")
                         .replace(" ", "")
 
-                    viewModel.lastSummary = primary_cat_id.toString()
+                    viewModel.pageSection = primary_cat_id.toString()
                     // A null or empty name is stored as an empty string.
-                    viewModel.source = if (!TextUtils.isEmpty(primary_cat_name)) primary_cat_name else ""
+                    viewModel.pageType = if (!TextUtils.isEmpty(primary_cat_name)) primary_cat_name else ""
                 }
             }
         }

@@ -29,10 +29,12 @@ import m7.SeiOutputHolder
 import v5.LiveDataObserver
 import w5.SeiMessageConsumer
 import java.util.concurrent.ScheduledFuture
+import app.articles.AudioViewModel
+import ve.ArticleListAdapterInterface
 
 // Members and kinds 8, 9, 10 of a_2: second copies of media3 (track selection, CEA-608 SEI reading,
-// preload manager, sample seeking), mParticle, Rive, AppsFlyer purchase connector, Firebase
-// Messaging and consent SDK code that the library on the class path holds; no app code creates a_2
+// preload manager, sample seeking), Compose runtime (h(): an apply-observer handle's dispose),
+// mParticle, Rive, AppsFlyer purchase connector, Firebase Messaging and consent SDK code that the library on the class path holds; no app code creates a_2
 // with these kinds (it creates 6, 20, 25, 26, 28 and 29). Kept outside the build for good (README).
 private class a_2LibraryCopies(
     @JvmField val b: Any?,
@@ -46,7 +48,18 @@ private class a_2LibraryCopies(
     OTVendorUtils.ItemListener,
     PositionMapper,
     SeiMessageConsumer,
+    ArticleListAdapterInterface,
 {
+
+    fun h() {
+        val callback = b as Function2<*, *, *>
+        // A new list is assigned under the lock, so readers holding the old list are not affected.
+        // The minus operator removes only the first occurrence of callback.
+        synchronized(AudioViewModel.lock) {
+            // Removes the callback from the shared list
+            AudioViewModel.listeners = AudioViewModel.listeners - callback
+        }
+    }
 
     override fun a() {
         com.mparticle.internal.b_2.a(b as com.mparticle.internal.b_2)

@@ -42,8 +42,7 @@ public final class NewsItemBinding implements a_2 {
     @NonNull
     public final View detail2;
     /**
-     * Object rather than View because two constructors store a VideoPlayerBinding or a
-     * VideoTimeBinding here.
+     * Object rather than View because two constructors store a VideoTimeBinding here.
      */
     @NonNull
     public final Object detail3;
@@ -243,13 +242,13 @@ public final class NewsItemBinding implements a_2 {
     }
 
     /**
-     * detail3 receives a VideoPlayerBinding, so readers of this binding must cast detail3 to that
-     * type.
+     * detail3 receives a VideoTimeBinding (the large video combo's engagement bar), so readers of
+     * this binding must cast detail3 to that type.
      */
     public NewsItemBinding(
             @NonNull ConstraintLayout btnRight,
             @NonNull ConstraintLayout detail2,
-            @NonNull VideoPlayerBinding detail3,
+            @NonNull VideoTimeBinding detail3,
             @NonNull ImageView btnLeft,
             @NonNull RecyclerView recyclerView,
             @NonNull TextView rootView,

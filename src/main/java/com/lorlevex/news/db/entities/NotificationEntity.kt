@@ -24,7 +24,7 @@ class NotificationEntity : PlayablePost {
     @JvmField var summary: String? = null
     @JvmField var subtitle: String? = null
     @JvmField var mediaUrl: String? = null
-    var categoryName: String? = null
+    @JvmField var categoryName: String? = null
     @JvmField var catId: Int? = null
 
     @JvmField
@@ -36,7 +36,7 @@ class NotificationEntity : PlayablePost {
     @JvmField var authorInfo: Metadata2? = null
     var isDeleted = false
     var isPinned = false
-    var liveStream: RawLiveStream? = null
+    @JvmField var liveStream: RawLiveStream? = null
     /**
      * The interface accessor reports 0 whatever the stored viewType field holds.
      */

@@ -319,6 +319,27 @@ public class PostWrapper implements PlayablePost {
         return this.audioPlaying;
     }
 
+    /** The ids of the post's terms, from its comma-separated terms column; empty when it has none. */
+    public final List<String> getCategoryIds() {
+        List<String> ids = new ArrayList<>();
+        if (this.data.location != null) {
+            for (String id : this.data.location.split(",")) {
+                if (!id.trim().isEmpty()) ids.add(id.trim());
+            }
+        }
+        return ids;
+    }
+
+    /** The post's custom fields (sponsor logo and link), from its metas JSON; null when it has none or they don't parse. */
+    public final Map<String, Object> getCustomFields() {
+        if (TextUtils.isEmpty(this.data.keyword)) return null;
+        try {
+            return new Gson().fromJson(this.data.keyword, Map.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     @Override
     public final String getDesc() {
         return this.data.categoryName;

@@ -1,0 +1,7 @@
+package callable
+
+/**
+ * The article view model's value supplier of the given kind (NotificationViewModel.valueSupplier);
+ * the first commit reads none of its members.
+ */
+class ValueSupplier(val kind: Int)
