@@ -4,6 +4,6 @@ package ads
  * Ad settings lookup parameters: a region id and tablet flag.
  */
 data class AdsSettingsQueryParams(
-    val regionId: String,
-    val isTablet: Boolean,
+    @JvmField val regionId: String,
+    @JvmField val isTablet: Boolean,
 )

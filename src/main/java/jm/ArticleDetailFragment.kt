@@ -85,7 +85,7 @@ import com.lorlevex.news.server.ResultCallback
 import com.lorlevex.news.server.json.RawCategory
 import com.lorlevex.news.view.HorizontalScrollWebView
 import com.lorlevex.news.view.TopBarView
-import cq.PipaTemplateLoader
+import app.web.ReflectionProxy
 import d4.SystemUi
 import com.alexvasilkov.gestures.transition.GestureTransitions
 import app.player.PlayerHolder
@@ -137,6 +137,7 @@ import app.dispatch2.HtmlUtils as TextCase
 import app.pipa.state.PaywallListener
 import app.pipa.state.PipaAction
 import app.article.ArticleDetailListener
+import app.article.ArticleDetailAction
 import app.article.BookmarkRequest
 import app.article.CommentFragment
 import app.article.ItemSelectListener
@@ -532,7 +533,7 @@ open class ArticleDetailFragment :
     }
 
     override fun onVideoResumed() {
-        view?.post(ArticleRunnable(this, 0))
+        view?.post(ArticleDetailAction(0, this))
     }
 
     open fun getColumnCount(): Int {
@@ -1243,7 +1244,7 @@ open class ArticleDetailFragment :
         // sheet.
         if (state != null) {
             if (templateShown) {
-                PipaTemplateLoader.show(
+                ReflectionProxy.showTemplate(
                     videoActivity, pipaTemplateCallback, paywallTemplateView, pipaTemplateWebView, state.payload, this, null
                 )
                 return

@@ -183,9 +183,9 @@ class ClickDispatcher(
                         if (activity is HomeActivity) activity.openLangPrefPage()
                     }
                     128 -> {
-                        // When the flag is off, a warning message is shown instead of the
-                        // confirmation dialog.
-                        if (fragment.isEnabledFlag) {
+                        // An account not made in this app (the sign-up device check is off) gets
+                        // a warning message instead of the confirmation dialog.
+                        if (fragment.accountManagementViewModel.isSignedInLive.value == true) {
                             val dialogHost = fragment.activity
                             if (dialogHost != null) {
                                 val title = fragment.getString(R.string.delete_account_dialog_title)

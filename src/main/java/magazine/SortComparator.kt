@@ -6,6 +6,7 @@ import com.google.android.gms.common.internal.Preconditions
 import com.lorlevex.news.server.json.BookMarkItem
 import com.lorlevex.news.server.json.RawEditionPostsResponse
 import com.lorlevex.news.server.json.author.TermPost
+import com.lorlevex.news.server.json.top.GetTopPostsListResponse
 import indexing.IndexedItem
 import ordering.PreferredOrder
 import priority.PrioritizedItem
@@ -410,9 +411,15 @@ class SortComparator(@JvmField val kind: Int) : Comparator<Any?> {
                 return a1.top - a2.top
 
             }
+            29 -> {
+                // Top posts, newest first, as the other swipeable post lists are ordered.
+                val a1 = o1 as GetTopPostsListResponse.RawPost
+                val a2 = o2 as GetTopPostsListResponse.RawPost
+                return compareValues(a2.publishDate, a1.publishDate)
+            }
             else -> {
 
-                // Any kind outside 0–28 compares the values as Long, ascending.
+                // Any kind outside 0–29 compares the values as Long, ascending.
                 val a1 = o1!!.run {
                     this as Long
                 }

@@ -2,12 +2,13 @@ package onboard
 
 import android.os.Bundle
 import com.lorlevex.news.server.Result
+import com.lorlevex.news.server.json.OnboardSettingResponse
 import kotlinx.coroutines.flow.FlowCollector
 
-class BackStackRestorer(private val fragment: OnboardFragment,private val state: Bundle?):
+internal class BackStackRestorer(private val fragment: OnboardFragment,private val state: Bundle?):
     FlowCollector<UiState> {
     override suspend fun emit(value: UiState) {
-        val result= value.settingResult
+        val result= value.onboardSettingResult
         // Restoring waits until settings loaded successfully and the pipa step has run.
         if(result !is Result.Loading && value.isPipaExecuted && result is Result.Success){
            val backStackList= state?.getStringArrayList("fragment_back_stack")
@@ -15,7 +16,7 @@ class BackStackRestorer(private val fragment: OnboardFragment,private val state:
             // bundle.
             val backPageOrdinal = state?.getInt("fragment_page", OnboardScreen.CONTENT.ordinal)
             // Set on every successful emission, even without saved state, with null posts dropped.
-            fragment.welcomePosts = result.data.meta?.welcome?.posts?.filterNotNull() ?: emptyList()
+            fragment.welcomePosts = (result.data as OnboardSettingResponse).meta?.welcome?.posts?.filterNotNull() ?: emptyList()
             if(backStackList != null && backPageOrdinal != null){
                 // The saved ordinal must be a valid index into entries, or this throws.
                 val screen = OnboardScreen.entries[backPageOrdinal]
@@ -28,13 +29,13 @@ class BackStackRestorer(private val fragment: OnboardFragment,private val state:
                                 fragment.onboardViewModel.updateScreen(OnboardScreen.WELCOME,null,null)
                             }
                             "OnboardOfferFragment" -> {
-                                fragment.onboardViewModel.updateScreen(OnboardScreen.OFFER, null, null)
+                                fragment.onboardViewModel.updateScreen(OnboardScreen.LOGIN_OR_SIGNUP_OFFER, null, null)
                             }
                             "SignUpFragment" -> {
                                 fragment.onboardViewModel.updateScreen(OnboardScreen.SIGNUP,null,null)
                             }
                             "OnboardNotificationSettingFragment" -> {
-                                fragment.onboardViewModel.updateScreen(OnboardScreen.NOTIFICATION,null,null)
+                                fragment.onboardViewModel.updateScreen(OnboardScreen.REQUEST_NOTIFICATION,null,null)
                             }
                             "LoginFragment" -> {
                                 fragment.onboardViewModel.updateScreen(OnboardScreen.LOGIN,null,null)

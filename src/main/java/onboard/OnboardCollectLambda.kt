@@ -7,7 +7,7 @@ import androidx.lifecycle.repeatOnLifecycle
 @Suppress("SameParameterValue", "SameParameterValue", "SameParameterValue")
 internal suspend fun OnboardFragment.collectOnboardEvents(savedInstanceState: Bundle?) {
     // A StateFlow never completes, so this suspends until its coroutine is cancelled.
-    onboardViewModel.uiStateFlow.collect(BackStackRestorer(fragment = this, savedInstanceState = savedInstanceState))
+    onboardViewModel.uiStateFlow.collect(BackStackRestorer(fragment = this, state = savedInstanceState))
 }
 
 internal suspend fun OnboardFragment.collectWhileStarted(

@@ -17,6 +17,7 @@ import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.OnboardSettingResponse
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.account.SubscriptionViewModel
@@ -59,6 +60,13 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
     var account: ArticleState? = null
 
     private val pageStateFlow = MutableStateFlow(false)
+
+    // Set by BackStackRestorer from the loaded settings; the welcome page gets them as its images.
+    internal var welcomePosts: List<OnboardSettingResponse.Meta.Welcome.Post> = emptyList()
+
+    // Pages other than CONTENT open once the settings have loaded and the paywall step has run (at
+    // once with it off). Read from the UI state, so BackStackRestorer has set welcomePosts first.
+    internal val loadingState get() = onboardViewModel.uiStateFlow.map { it.isPipaExecuted && it.onboardSettingResult !is Result.Loading }
 
     private val paywallCallback = OnboardPipaCallback(this)
 
@@ -199,32 +207,18 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            onboardViewModel.authEvents.collect { authEvent ->
-                authEvent?.let {
-                    // Events whose status equals statusToReset are ignored and leave onboarding
-                    // open.
-                    if (it.statusToReset == it.status) {
-                        return@collect
-                    }
-
-                    accountViewModel.updateStatus(it.status)
-
-                    if(it.trustDevice) {
-                        accountViewModel.setTrustDevice(true)
-                    }
-
-                    closeOnboarding()
-                }
-            }
-        }
-
-        viewLifecycleOwner.lifecycleScope.launch {
             // Load again only after a failure, so a recreated view reuses settings that are already
             // loading or loaded.
             if (onboardViewModel.uiStateFlow.value.onboardSettingResult is Result.Error) {
                 onboardViewModel.loadSettings()
             }
         }
+
+        // Pages open from the screen flow, actions come from the event flow, and the UI state
+        // restores the saved back stack; each is collected while the view is started.
+        viewLifecycleOwner.lifecycleScope.launch(block = OnboardingCollectLambda(this, 1))
+        viewLifecycleOwner.lifecycleScope.launch(block = OnboardingCollectLambda(this, 3))
+        viewLifecycleOwner.lifecycleScope.launch { collectWhileStarted(savedInstanceState) }
 
         viewLifecycleOwner.lifecycleScope.launch {
             // The flow is reset to false only in onViewCreated. While it stays true, setting true

@@ -7,10 +7,12 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.ScreenName
+import app.ui2.SkipAction
 import app.container.AppContainer
 import app.dispatch2.EventTracker
 import app.window.WindowModes
@@ -19,7 +21,6 @@ import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.NotificationTerm
 import notifications.NotificationSettingsViewModel
-import androidx.lifecycle.asLiveData
 
 /**
  * Onboarding step where the user picks notification terms. A successful save moves on to the offer
@@ -74,10 +75,6 @@ class OnboardNotificationFragment : Fragment() {
         // other onboarding steps.
         onboardViewModel = ViewModelProvider(requireParentFragment())[OnboardViewModel::class.java]
 
-        onboardViewModel.uiStateFlow.asLiveData().observe(viewLifecycleOwner) {
-            onboardViewModel.handleResult(it)
-        }
-
         val notificationTermAdapter = NotificationTermAdapter(this)
         (binding!!.recyclerView as RecyclerView).itemAnimator = null
         (binding!!.recyclerView as RecyclerView).adapter = notificationTermAdapter
@@ -85,9 +82,6 @@ class OnboardNotificationFragment : Fragment() {
         viewModelFactory = AppContainer.appHelper.getInstance().appDataStore
 
         binding!!.headerView.setOnClickListener {
-            if (isFirstRun) {
-                TrackAppShowHide.onboardOfferButtonClick(viewModelFactory, notificationTermAdapter.getSelectedSize() > 0, null)
-            }
             handleOptionClick()
         }
 
@@ -102,21 +96,10 @@ class OnboardNotificationFragment : Fragment() {
             }
         }
 
-        binding!!.footerView.setOnClickListener {
-            notificationTermAdapter.toggleSelection()
-            if (isFirstRun) {
-                TrackAppShowHide.onboardOfferButtonClick(viewModelFactory, notificationTermAdapter.getSelectedSize() > 0, null)
-            }
-        }
-
         binding!!.pagerView.setOnClickListener {
             // Sends the comma-separated ids. A successful save sets isUpdated, whose observer
             // opens the offer.
             viewModel.saveChanges(getSelectedTermIds())
-            if (isFirstRun) {
-                TrackAppShowHide.onboardOfferButtonSubmit(viewModelFactory,
-                        ((binding!!.recyclerView as RecyclerView).adapter as NotificationTermAdapter).getSelectedSize(), null)
-            }
         }
 
         viewModel.errorMessage.observe(viewLifecycleOwner) {
@@ -167,8 +150,9 @@ class OnboardNotificationFragment : Fragment() {
 
 
     private fun goToOffer() {
-        findNavController().navigate(
-                OnboardNotificationFragmentDirections.actionOnboardNotificationToOnboardOffer(true))
+        // The onboarding pages advance through the view model: after this last page, a skip
+        // finishes onboarding (OnboardFragment.handleAction).
+        onboardViewModel.handleAction(SkipAction.INSTANCE)
 
     }
 
@@ -181,11 +165,11 @@ class OnboardNotificationFragment : Fragment() {
             parentFragmentManager.popBackStack()
         } else {
             if (onboardViewModel.settingsLoaded) {
-                findNavController().navigate(
-                    OnboardNotificationFragmentDirections
-                        .actionOnboardNotificationToOnboard())
+                // The pages live on OnboardFragment's child back stack: clearing it returns to
+                // the onboarding start, and a pop goes up one page.
+                parentFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             } else {
-                findNavController().navigateUp()
+                parentFragmentManager.popBackStack()
             }
         }
     }

@@ -67,7 +67,7 @@ class OnboardViewModel(application: Application) : AndroidViewModel(application)
 
     private val mutableEvents = MutableLiveData<Any?>()
     internal val events = mutableEvents
-    private val eventChannel = MutableSharedFlow<Int>()
+    private val eventChannel = MutableSharedFlow<OnboardAction>()
     internal val eventFlow = eventChannel.asSharedFlow()
 
     private val contentRepository: NewsRepository = AppContainer.appHelper.getInstance().contentRepository
@@ -209,7 +209,8 @@ class OnboardViewModel(application: Application) : AndroidViewModel(application)
                     trackWallAction(AuthFlow.LOGIN)
                 }
                 OnboardAction.ONBOARDING_PAY -> trackWallAction(AuthFlow.PAY)
-                else -> Unit
+                // Skip, Retry, Confirm and Dismiss go to the fragment through eventFlow.
+                else -> eventChannel.emit(action)
             }
         }
     }

@@ -20,8 +20,8 @@ internal class OnboardingCollectLambda(
             OnboardNavigator(
               fragment =
                 fragment,
-              type =
-                0,
+              mode =
+                1,
             ),
         )
       }
@@ -49,8 +49,8 @@ internal class OnboardingCollectLambda(
             OnboardNavigator(
               fragment =
                 fragment,
-              type =
-                1,
+              mode =
+                0,
             ),
         )
       }

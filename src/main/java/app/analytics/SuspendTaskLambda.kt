@@ -15,12 +15,10 @@ import java.util.Calendar
 
 import kotlinx.coroutines.CoroutineScope
 
-import app.homesettings.HomeSettingsFragment
 
 
 import app.eventbatch.EventBatchRepository
 
-import androidx.compose.runtime.State
 
 import app.repository.NewsRepository
 
@@ -28,7 +26,6 @@ import app.pipa.state.Clock
 
 import app.repository.PlaySubsRepository
 import app.model.PlaySubscription
-import app.model.ArticleState
 import app.repository.SyncSubscriptionsTask
 
 import app.bridge3.PostDao
@@ -53,7 +50,6 @@ class SuspendTaskLambda(
         return when (caseIndex) {
             0 -> { invoke0(scope) }
             3 -> { invoke3(scope) }
-            4 -> { invoke4(scope) }
             5 -> { invoke5(scope) }
             else -> { invoke6(scope) }
         }
@@ -156,25 +152,6 @@ class SuspendTaskLambda(
             )
         } catch (e: java.lang.Exception) {
             Log.e("trackBaseEvent", "send tracking api failed: firstOpen", e)
-        }
-    }
-
-    suspend fun invoke4(scope: CoroutineScope) {
-        val fragment = first as HomeSettingsFragment
-        val userState = third as State<*>
-        // Nothing happens unless the flag in second is true.
-        if (!((second as State<*>).value as Boolean)) {
-            return
-        }
-        // Only a known user who is not logged in gets the prompt. A null or logged-in user returns
-        // early.
-        if (userState.value as ArticleState? != null) {
-            val user = userState.value as ArticleState?
-            if (user == null || user.isPinned) {
-                return
-            }
-            fragment.p0()
-            fragment.homeSettingsViewModel.showPrompt.j(null, false)
         }
     }
 

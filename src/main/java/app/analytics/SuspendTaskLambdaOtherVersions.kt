@@ -1,13 +1,18 @@
-// Kind 2 of SuspendTaskLambda (its branch and invoke2): code from another version of the app (the
-// onboarding network-status retry); no app code creates this kind. Kept outside the build for good
-// (README).
+// Kinds 2 and 4 of SuspendTaskLambda (their branches, invoke2 and invoke4): code from another
+// version of the app (the onboarding network-status retry; the settings screen's sign-in prompt,
+// built only by that version's HomeSettingsLambda); no app code creates these kinds. Kept outside
+// the build for good (README).
 package app.analytics
 
 import onboard.NetworkStatusModel
 import app.ui2.RetryAction
+import app.homesettings.HomeSettingsFragment
+import app.model.ArticleState
+import androidx.compose.runtime.State
 
 private fun otherVersions(kind: Int, scope: Any?, arg: Any?): Any? = when (kind) {
             2 -> { invoke2(scope) }
+            4 -> { invoke4(scope) }
             else -> null
 }
 
@@ -23,3 +28,21 @@ private fun otherVersions(kind: Int, scope: Any?, arg: Any?): Any? = when (kind)
         (first as NetworkStatusModel).networkState.i(1004)
     }
 
+    suspend fun invoke4(scope: CoroutineScope) {
+        val fragment = first as HomeSettingsFragment
+        val userState = third as State<*>
+        // Nothing happens unless the flag in second is true.
+        if (!((second as State<*>).value as Boolean)) {
+            return
+        }
+        // Only a known user who is not logged in gets the prompt. A null or logged-in user returns
+        // early.
+        if (userState.value as ArticleState? != null) {
+            val user = userState.value as ArticleState?
+            if (user == null || user.isPinned) {
+                return
+            }
+            fragment.p0()
+            fragment.homeSettingsViewModel.showPrompt.j(null, false)
+        }
+    }

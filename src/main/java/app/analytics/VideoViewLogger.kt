@@ -5,8 +5,9 @@ import com.mparticle.MParticle
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import app.bridge3.PostDao
 import app.bridge3.TagDao
-import page.PageType
+import app.analytics.ScreenName as PageType
 import app.pipa.state.Clock
+import app.model.PlaySubscription
 
 /**
  * Logs `video_view` with the playback values, the wall, the currently active
@@ -35,7 +36,7 @@ class VideoViewLogger(
      */
     fun log() {
         // First subscription that is still active now
-        val tag = (tracker.c as TagDao).getAllTags().firstOrNull { Clock.nowMillis() < (it.activeUntilMillisec ?: 0L) }
+        val tag = (tracker.c as TagDao).getAllTags()?.filterIsInstance<PlaySubscription>()?.firstOrNull { Clock.nowMillis() < (it.activeUntilMillisec ?: 0L) }
         val post = (tracker.b as PostDao).getPost()
         val baseProperties = RegistrationAnalytics.sessionAttributesKey
         // Only a post whose isPinned is exactly true counts as logged in. A null post or a null
@@ -50,17 +51,17 @@ class VideoViewLogger(
         val wallStyle = wallInfo?.wallStyle
         val wallAction = wallInfo?.wallAction
         val wallAbtestTestId = wallInfo?.wallAbtestTestId
-        val utmSource = RegistrationAnalytics.utmSource
-        val utmMedium = RegistrationAnalytics.utmMedium
-        val utmCampaign = RegistrationAnalytics.utmCampaign
-        val utmContent = RegistrationAnalytics.utmContent
-        val utmTerm = RegistrationAnalytics.utmTerm
-        val srcTmp = RegistrationAnalytics.srcTmp
-        val srcCat = RegistrationAnalytics.srcCat
-        val srcUrl = RegistrationAnalytics.srcUrl
-        val eaSrc = RegistrationAnalytics.eaSrc
-        val eaMed = RegistrationAnalytics.eaMed
-        val eaCnt = RegistrationAnalytics.eaCnt
+        val utmSource = RegistrationAnalytics.getUtmSource()
+        val utmMedium = RegistrationAnalytics.getUtmMedium()
+        val utmCampaign = RegistrationAnalytics.getUtmCampaign()
+        val utmContent = RegistrationAnalytics.getUtmContent()
+        val utmTerm = RegistrationAnalytics.getUtmTerm()
+        val srcTmp = RegistrationAnalytics.getSrcTmp()
+        val srcCat = RegistrationAnalytics.getSrcCat()
+        val srcUrl = RegistrationAnalytics.getSrcUrl()
+        val eaSrc = RegistrationAnalytics.getEaSrc()
+        val eaMed = RegistrationAnalytics.getEaMed()
+        val eaCnt = RegistrationAnalytics.getEaCnt()
         val localDeviceId = RegistrationAnalytics.deviceId
         val localUserId = RegistrationAnalytics.userId
 
@@ -108,8 +109,8 @@ class VideoViewLogger(
 
         val event =
             MPEvent
-                .Builder("video_view", MParticle.EventType.Media)
-                .customAttributes(attributes)
+                .Builder("video_view", MParticle.EventType.Other)
+                .customAttributes(attributes.mapValues { it.value.toString() })
                 .build()
         // When tracker.w returns true for "video_view", the event is logged straight to MParticle
         // once MParticleAccess reports ready. If getInstance() returns null at that point, nothing

@@ -10,7 +10,7 @@ import util.Logger2;
 import app.pipa.state.Clock;
 import app.pipa.state.PipaActionPayload;
 import app.pipa.state.StickyActionConfig;
-import templates.ReflectionProxy;
+import app.web.ReflectionProxy;
 
 /**
  * Throttled click on a sticky action button, dispatched by the payload's action type.

@@ -4,7 +4,6 @@ import jm.ArticleDetailFragment
 
 import android.content.Context.POWER_SERVICE
 import android.os.PowerManager
-import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
@@ -40,22 +39,6 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
           }
         }
       }
-      1 -> {
-        val product = fragment.currentProduct
-        if(product == null) return
-        // The purchase event is logged only when the product names one. The completion event is
-        // always logged.
-        if(!TextUtils.isEmpty(product.eventPurchase)) fragment.counter!!.logEvent(product.eventPurchase)
-        fragment.analytics!!.logEventWithParams("subscription_complete", fragment.sponsorLinkUrl, "")
-        val productId = product.productId
-        // News type 2 marks a post with video. Type 1 covers anything else, including a missing
-        // post.
-        val newsType = when {
-          fragment.postState.postWrapper?.hasVideo() == true -> 2
-          else -> 1
-        }
-        fragment.analytics!!.logSubscription(fragment.accountManager.getUserId(), fragment.accountManager.currentAccount.name, "", productId, newsType, fragment.articleId.toString())
-      }
       2 -> {
         Log.d("ArticleDetailFragment", "[time] formatDataAndUpdateUI: ")
         val articleData = fragment.articleData
@@ -76,9 +59,9 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
             controller?.hideViews()
           } else {
             // A post that lists countries is restricted when the current location is not one of them
-            val countries = post.countries
+            val countries = post.data.badge?.let { com.google.gson.Gson().fromJson(it, Array<String>::class.java)?.toList() }.orEmpty()
             val geoLocation = if(countries.isNotEmpty()) fragment.pipaRepository.geoLocation.value as PipaState.GeoLocation? else null
-            val geoLimit = geoLocation != null && !countries.contains(geoLocation.countryCode)
+            val geoLimit = geoLocation != null && !countries.contains(geoLocation.country)
             if(geoLimit || fragment.postState.adsInserted) {
               val videoViewModel = fragment.videoViewModel
               videoViewModel?.player?.pause()
@@ -153,7 +136,7 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
         fragment.contentAdapter?.submitList(Collections.unmodifiableList(fragment.wrapPosts(items)))
         fragment.updateEngagementView()
         // Comment controls show only when the comment status is 1. A missing post hides them.
-        val supportComment = fragment.postState.postWrapper?.data?.commentStatus == 1
+        val supportComment = fragment.postState.postWrapper?.data?.rank == 1
         val controller = fragment.engagementViewController
         if(supportComment) {
           controller.commentIcon.visibility = View.VISIBLE

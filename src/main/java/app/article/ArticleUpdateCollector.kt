@@ -165,10 +165,10 @@ class ArticleUpdateCollector constructor(
                 } else {
                     // Run at most once per throttle window.
                     val throttle = fragment.recyclerHelper
-                    val task = Runnable { fragment.showNextArticle() }
+                    val task = ArticleDetailAction(2, fragment)
                     val handler = throttle.c as Handler
                     // Message 1000 stays queued for the delay; while it is pending, later
-                    // emissions skip showNextArticle.
+                    // emissions skip the list update.
                     if (!handler.hasMessages(1000)) {
                         task.run()
                         handler.sendMessageDelayed(handler.obtainMessage(1000), throttle.b)

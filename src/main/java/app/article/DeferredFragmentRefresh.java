@@ -5,7 +5,7 @@ import jm.ArticleDetailFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.pipa.state.PipaAction;
-import app.reflect.ReflectionProxy;
+import app.web.ReflectionProxy;
 
 /**
  * Runs after being posted. Both mode values do the same work.
@@ -30,13 +30,13 @@ public final class DeferredFragmentRefresh implements Runnable {
             // Acts only while the fragment is resumed, so a run after pause does nothing. Playback
             // is paused after the handoff.
             if (this.fragment.isResumed()) {
-               ReflectionProxy.handle(this.activity, this.fragment.pipaTemplateCallback, this.fragment.paywallTemplateView, this.fragment.pipaTemplateWebView, this.contentHolder.payload, this.fragment, null);
+               ReflectionProxy.showTemplate(this.activity, this.fragment.pipaTemplateCallback, this.fragment.paywallTemplateView, this.fragment.pipaTemplateWebView, this.contentHolder.payload, this.fragment, null);
                this.fragment.pausePlayback();
             }
             break;
          default:
             if (this.fragment.isResumed()) {
-               ReflectionProxy.handle(this.activity, this.fragment.pipaTemplateCallback, this.fragment.paywallTemplateView, this.fragment.pipaTemplateWebView, this.contentHolder.payload, this.fragment, null);
+               ReflectionProxy.showTemplate(this.activity, this.fragment.pipaTemplateCallback, this.fragment.paywallTemplateView, this.fragment.pipaTemplateWebView, this.contentHolder.payload, this.fragment, null);
                this.fragment.pausePlayback();
             }
       }

@@ -21,6 +21,7 @@ import com.lorlevex.news.R
 import kotlinx.coroutines.launch
 import paywall.AccessViewModel
 import app.account.SubscriptionViewModel
+import app.account.ClickHandler
 import util.UserAgentUtils
 import app.feed.EmbedWebClient as AppWebViewClient
 import java.util.Calendar
@@ -71,22 +72,8 @@ class LiveChatFragment : Fragment() {
         val btnCloseComment: ImageButton = view.findViewById(R.id.btnClose)
         webViewContainer = view.findViewById<ViewGroup>(R.id.web_view_container)
 
-        btnCloseComment.setOnClickListener {
-            // The first sibling that is not a LiveChatFragment decides how to close; with no such
-            // sibling the click does nothing.
-            parentFragmentManager.fragments.firstOrNull {
-                it !is LiveChatFragment
-            }?.let { ftrs ->
-                when (ftrs) {
-                    is DetailOnlineFragment -> {
-                        ftrs.hideCommentFragment()
-                    }
-                    else -> {
-                        requireActivity().supportFragmentManager.popBackStack()
-                    }
-                }
-            }
-        }
+        // Closing pops the chat off the article's comment container (ClickHandler kind 8).
+        btnCloseComment.setOnClickListener(ClickHandler(this, 8))
 
         (activity ?: return).also {
             // The WebView is created from the activity and attached to the container before its
@@ -147,11 +134,6 @@ class LiveChatFragment : Fragment() {
                     false
                 )
 
-                // Collection runs in the view lifecycle scope and stops when the view is
-                // destroyed.
-                viewLifecycleOwner.lifecycleScope.launch {
-                    mViewModel.observeStateLambda()
-                }
             } ?: run {
                 mCommentCountGroup.visibility = View.GONE
             }

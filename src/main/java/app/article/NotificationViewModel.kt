@@ -31,6 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import ads.AdCustomTargets
+import app.author.ui.userTypeMapper
 import app.background.AppPreferences
 import app.repository.AccountManager
 import app.repository.AccountRepository
@@ -193,8 +194,8 @@ class NotificationViewModel(
     val uiState = run {
         val selectedTermsAdapter = selectedTerms
         val accountState = accountRepository.accountFlow
-        val termsAccountFlow = combine(selectedTermsAdapter, accountState, accountRepository.userState, userId, { terms, account, region, request -> PostItemCheck(this).check(terms as List<Long>, account, region, request as PostRequest) }).distinctUntilChanged()
-        val topicsFlow = combine(followedTopics, accountRepository.subscriptionState, userId, accountState, TopicsCombiner(5, null)).distinctUntilChanged()
+        val termsAccountFlow = combine(selectedTermsAdapter, accountState, accountRepository.userState, userId, { terms, account, region, request -> request is PostRequest && PostItemCheck(this).check(terms as List<Long>, account, region, request) }).distinctUntilChanged()
+        val topicsFlow = combine(followedTopics, accountRepository.notificationState, userId, accountState) { topics, subscriber, request, account -> userTypeMapper(0L, subscriber, account).copy(categoryIds = topics.map { (it as CategoryInfo).id }, categoryNames = topics.map { (it as CategoryInfo).name }, postId = (request as PostRequest?)?.postId ?: 0L) }.distinctUntilChanged()
         val topicsStep: suspend FlowCollector<AdCustomTargets>.() -> Unit = { emit(AdCustomTargets()) }
         val activeFlow = combine(active, termsAccountFlow, topicsFlow.onStart(topicsStep), TripleLambda())
         val postAdsAdapter = postAdsState

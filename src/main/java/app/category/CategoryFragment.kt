@@ -73,6 +73,7 @@ import com.lorlevex.news.server.json.top.SimplePost
 import java.util.Calendar
 import java.util.Locale
 import kotlinx.coroutines.flow.update
+import notifications.PaginationScrollListener
 
 class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener, VideoContainer, PipaHost, ResettableConfig {
 
@@ -355,7 +356,10 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
 
         val layoutManager = mRecyclerView.layoutManager as GridLayoutManager
         mRecyclerView.addOnScrollListener(
-            com.google.android.material.datepicker.k(7, layoutManager, this, false)
+            object : PaginationScrollListener(layoutManager) {
+                // The last row in view publishes the next page of the category's posts.
+                override fun loadMoreItems() = viewModel.applyPageState()
+            }
         )
     }
 

@@ -3,7 +3,7 @@ package app.health
 import androidx.lifecycle.ViewModel
 import app.home.feed.TopNewsViewModel
 import app.home.feed.TopPostsUiState
-import app.sort.SortComparator
+import magazine.SortComparator
 import ads.AdCustomTargets
 import com.lorlevex.news.features.ads.GetAdsSettingsResponse
 import com.lorlevex.news.features.search.PostCountBookmarks
@@ -232,7 +232,7 @@ class HomeFeedCombiner(owner: ViewModel, private val kind: Int) :
         val postIds = result.data.sections
           .flatMap { it.items ?: emptyList() }
           .filter { !it.isDortaDex() }
-          .sortedWith(SortComparator(3))
+          .sortedWith(SortComparator(29))
           .map { it.id }
         TopPostsUiState(Result.Success(homeItems), postIds)
       }

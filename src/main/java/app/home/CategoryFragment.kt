@@ -59,6 +59,7 @@ import app.bridge3.AppHelper
 import java.util.Calendar
 import java.util.Locale
 import app.videolist.VideoListHelper
+import notifications.PaginationScrollListener
 
 class CategoryFragment : Fragment(), PostEventListener, VideoContainer, ResettableConfig, PopListener {
     var adapter: PostAdapter? = null
@@ -458,12 +459,10 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
                 }
         }
         recyclerView?.apply {
-            addOnScrollListener(com.google.android.material.datepicker.k(
-                11,
-                layoutManager as GridLayoutManager?,
-                this@CategoryFragment,
-                false
-            ))
+            addOnScrollListener(object : PaginationScrollListener(layoutManager as GridLayoutManager) {
+                // The last row in view publishes the next page of the category's posts.
+                override fun loadMoreItems() = viewModel.applyPageState()
+            })
         }
     }
 

@@ -14,13 +14,13 @@ public final class HolderClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
 
-        // Both modes forward the click to onMoreClicked. mode does not change the behavior.
+        // Both modes forward the click to inviteFriends. mode does not change the behavior.
         switch(this.mode) {
             case 0:
-                this.holder.postClickListener.onMoreClicked();
+                this.holder.postClickListener.inviteFriends();
                 break;
             default:
-                this.holder.postClickListener.onMoreClicked();
+                this.holder.postClickListener.inviteFriends();
                 break;
         }
 

@@ -5,11 +5,6 @@ import android.net.Uri
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.asLiveData
-import androidx.lifecycle.distinctUntilChanged
-import androidx.lifecycle.map
-import androidx.lifecycle.switchMap
-import androidx.lifecycle.viewModelScope
 import app.analytics.PageTrackingAttributes
 import app.container.AppContainer
 import app.container.AppScopeHolder
@@ -18,12 +13,8 @@ import app.repository.AccountRepository
 import app.repository.BookmarkRepository
 import java.util.Locale
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.flow.stateIn
 
 class OnboardingViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -52,46 +43,6 @@ class OnboardingViewModel(application: Application) : AndroidViewModel(applicati
 
     private val mutablePopupFlow = MutableStateFlow(false)
     val popupFlow: StateFlow<Boolean> = mutablePopupFlow.asStateFlow()
-
-    /**
-     * A FirstVisit user gets new-user feeds and a Subscriber gets subscriber feeds; every other
-     * state gets the normal feeds. Eagerly starts collecting at once with a null initial value.
-     * distinctUntilChanged keeps observeFeeds from being re-subscribed when the same feed list
-     * repeats. orEmpty turns a null result into an empty list.
-     */
-    val newsLiveData: LiveData<List<NewsFeed>> = settingsRepository.getUserState()
-        .map { userState ->
-            if (userState != UserState.FirstVisit) {
-                if (userState is UserState.Subscriber) {
-                    newsRepository.onboardingFeedsForSubscribers()
-                } else {
-                    newsRepository.normalOnboardingFeeds()
-                }
-            } else {
-                newsRepository.onboardingFeedsForNewUsers()
-            }
-        }
-        .stateIn(viewModelScope, SharingStarted.Eagerly, null)
-        .asLiveData()
-        .distinctUntilChanged()
-        .switchMap { feeds -> newsRepository.observeFeeds(feeds) }
-        .map { feeds -> feeds.orEmpty() }
-
-    /**
-     * This only ever sets popupFlow to true, never back, so one first visit keeps the popup
-     * requested. The resulting StateFlow is discarded; Eagerly just keeps the side effect
-     * collecting for the lifetime of viewModelScope.
-     */
-    init {
-        settingsRepository.getUserState()
-            .map { userState -> userState == UserState.FirstVisit }
-            .onEach { isFirstVisit ->
-                if (isFirstVisit) {
-                    mutablePopupFlow.value = true
-                }
-            }
-            .stateIn(viewModelScope, SharingStarted.Eagerly, null)
-    }
 
     fun trackNotificationChoice(isAllowed: Boolean) {
         val action = if (isAllowed) "Allow" else "NotAllow"

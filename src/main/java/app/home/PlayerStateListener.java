@@ -80,8 +80,8 @@ public final class PlayerStateListener
                                         null;
 
                         // Only video holders that have a player view receive the player.
-                        if (videoViewHolder != null && videoViewHolder.getPlayerView() != null) {
-                            this.fragment.attachPlayerView(videoViewHolder.getPlayerView());
+                        if (videoViewHolder != null && videoViewHolder.playerView != null) {
+                            this.fragment.attachPlayerView(videoViewHolder.playerView);
                         }
                     }
                 }

@@ -393,6 +393,12 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
         mainHandler.postDelayed(task, 200L)
     }
 
+    /** The list settled on [position]: the videos after it are prefetched into the cache. */
+    fun onPageSettled(position: Int) {
+        val posts = adapter?.currentList ?: return
+        preloader?.prefetchNext(position, posts)
+    }
+
     /**
      * Scroll directly to the video whose post has the given user id.
      */

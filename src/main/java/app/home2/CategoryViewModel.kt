@@ -29,6 +29,7 @@ import app.repository.AccountRepository
 import app.repository.NewsRepository
 import app.background.AppSettings
 import app.social.ApiResponseCallback
+import app.author.ui.userTypeMapper
 
 class CategoryViewModel(
     val homeRepository: EventBatchRepository,
@@ -70,7 +71,7 @@ class CategoryViewModel(
         nonFavoriteSectionIds = MutableStateFlow(emptySet())
         val userData = combine(
             accountRepository.notificationState, accountRepository.accountFlow
-        ) { state, account -> AdCustomTargets(state, account) }
+        ) { state, account -> userTypeMapper(0L, state, account) }
             .stateIn(viewModelScope, started, AdCustomTargets())
         // Account updates that leave the favourite tags the same do not trigger another post-count
         // fetch.

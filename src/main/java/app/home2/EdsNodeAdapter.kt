@@ -505,7 +505,7 @@ class EdsNodeAdapter(
                     val count = pairs.size
                     val manager = opinionCarousel.layoutManager as? LinearLayoutManager
                     if (manager != null) {
-                        opinionCarousel.addOnScrollListener(com.google.android.material.datepicker.k(13, ownerListener, "home/exclusive-author", false))
+                        opinionCarousel.addOnScrollListener(app.ui.ListScrollListener(13, ownerListener, "home/exclusive-author", false))
                         opinionCarousel.addOnItemTouchListener(SwipeInterceptListener())
                         btnRight.setOnClickListener(com.lansano.otpublishers.headless.UI.adapter.k(manager, count, opinionCarousel, 3))
                         btnLeft.setOnClickListener(IndexedClickListener(27, manager, opinionCarousel))

@@ -81,7 +81,7 @@ object PostCardBinder {
         val articleLy2 = binding.relatedArticle2
         val authorNameTv = binding.mainAuthorName
         val categoryTxt = binding.category
-        val imgContainer = binding.videoObj
+        val imgContainer = binding.topView
         val imgContainerRight = binding.videoRight
         val articleLy1 = binding.relatedArticle1
         val flBottomTools = binding.engagementBar.root
@@ -445,7 +445,7 @@ object PostCardBinder {
         visibility = View.VISIBLE
 
         val title = binding.h as TextView
-        val dividerRelatedArticle = binding.d
+        val dividerRelatedArticle = binding.d as View
 
         title.bindPostLabel(binding.f as TextView, post)
         (binding.b as TextView).bindTitleAndExcerpt(null, post, node.meta)
@@ -656,7 +656,7 @@ object PostCardBinder {
         // Nothing is wired unless the layout manager is a LinearLayoutManager.
         val manager = recyclerView.layoutManager as? LinearLayoutManager
         if (manager != null) {
-            recyclerView.addOnScrollListener(com.google.android.material.datepicker.k(13, listener, sectionType, false))
+            recyclerView.addOnScrollListener(app.ui.ListScrollListener(13, listener, sectionType, false))
             recyclerView.addOnItemTouchListener(SwipeInterceptListener())
             nextButton?.setOnClickListener {
                 // Next jumps scrollStep positions past the first visible item.

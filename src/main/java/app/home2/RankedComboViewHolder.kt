@@ -79,7 +79,7 @@ class RankedComboViewHolder(
             if (lm != null) {
                 // Scroll tracking and touch handling
                 recyclerView.apply {
-                    addOnScrollListener(com.google.android.material.datepicker.k(13, listener, "section/ranked-combo", false))
+                    addOnScrollListener(app.ui.ListScrollListener(13, listener, "section/ranked-combo", false))
                     addOnItemTouchListener(SwipeInterceptListener())
                 }
 

@@ -107,7 +107,7 @@ class SectionHolder(
             val layoutManager = recyclerView.layoutManager as? LinearLayoutManager
             // The init block always sets a LinearLayoutManager, so this check normally passes.
             if (layoutManager != null) {
-                recyclerView.addOnScrollListener(com.google.android.material.datepicker.k(13, listener, sectionId, false))
+                recyclerView.addOnScrollListener(app.ui.ListScrollListener(13, listener, sectionId, false))
                 recyclerView.addOnItemTouchListener(SwipeInterceptListener())
                 switchButton?.setOnClickListener(com.lansano.otpublishers.headless.UI.adapter.k(layoutManager, itemCount, recyclerView, 3))
                 showMore?.setOnClickListener(ClickDispatcher(27, layoutManager, recyclerView))

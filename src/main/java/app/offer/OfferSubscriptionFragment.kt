@@ -34,7 +34,6 @@ import app.ui.ClickHandler
 import app.model.ArticleState
 import onboard.SubscriptionObserver
 import app.podcast.FunctionObserverAdapter
-import purchases.PurchaseEvents
 import app.region.RegionViewModel
 import app.repository.AccountManager
 import util.Logger2
@@ -211,7 +210,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
 
         // Observers are attached before the query starts and the progress bar is shown, so an
         // early result is still delivered.
-        billingClientLifecycle.productDetailsMap.observe(viewLifecycleOwner, FunctionObserverAdapter(4, OfferFragmentCallback(this, 1)))
+        billingClientLifecycle.purchaseResponseCode.observe(viewLifecycleOwner, FunctionObserverAdapter(4, OfferSubscriptionAction(this, 1)))
 
         loadingProgressBar.visibility = View.VISIBLE
         billingViewModel.queryProducts(productIds, Dispatchers.IO)
@@ -402,7 +401,6 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
                 Toast.makeText(requireContext(), R.string.subs_no_android_purchases, Toast.LENGTH_LONG).show()
             } else if (pendingRestoreId != null) {
                 PurchaseRepository.getInstance().sendPurchasesTracked(it, getBillingParams())
-                PurchaseEvents.notifyChanged()
                 Toast.makeText(requireContext(), R.string.offer_purchase_restored, Toast.LENGTH_LONG).show()
             }
         }

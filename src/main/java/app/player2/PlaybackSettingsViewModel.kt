@@ -27,9 +27,6 @@ class PlaybackSettingsViewModel(context: MainApplication, sharedPrefs: AppPrefer
     val playbackSetting = MutableLiveData(1)
     @JvmField
     var hasSubtitles = false
-    /** The volume last chosen with a video row's volume buttons, reapplied to a player attached later. */
-    @JvmField
-    var tempVolume = 1.0f
     var scrollFraction: Float = 0f
 
     // Recomputed whenever one of the inputs changes

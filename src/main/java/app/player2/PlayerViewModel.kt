@@ -158,7 +158,7 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
                     currentPosition,
                     duration,
                     (player?.playbackParameters?.speed ?: 1f).toDouble(),
-                    RegistrationAnalytics.pageType(pageType),
+                    RegistrationAnalytics.pageTypeOrThrow(pageType),
                     post?.title ?: "",
                     post?.isPremium,
                     post?.trackAuthors,

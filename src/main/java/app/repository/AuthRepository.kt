@@ -28,11 +28,8 @@ import com.lorlevex.news.server.json.auth.GetSignUpDeviceInfoResponse
 import com.lorlevex.news.server.json.auth.UpdateUserRequest
 import com.lorlevex.news.server.json.newsletter.NewsLettersSearchResponse
 import com.lorlevex.news.server.json.subs.YmkSendMailResponse
-import operators.FlowOperators
 import app.background.AppPreferences
 import providers.Providers
-import settings.PreferencesStore
-import tasks.RepositoryTasks
 import app.article.TimedFlow
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.asLiveData
@@ -47,6 +44,9 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import app.bridge3.DatabaseQueryFunction
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
+import app.model.PlaySubscription
+import app.pipa.state.Clock
+import com.lorlevex.news.datastore.Region
 
 class AuthRepository {
 
@@ -65,7 +65,7 @@ class AuthRepository {
     private val baseApi: EpochBaseAPI = AppContainer.appHelper.getInstance().epochBaseApi
     val epochSubsApi: EpochSubsApi = AppContainer.appHelper.getInstance().epochSubsApi
     val webService = AppContainer.appHelper.getInstance().pweWebService
-    private val preferencesStore = PreferencesStore.factory.create(AppContainer.appHelper.getInstance().application)
+    private val preferencesStore = app.background.AppSettings(AppContainer.appHelper.getInstance().application)
     val sessionManager = DefaultLevelHolder.defaultLevel
     val appScope = DefaultCacheHolder.defaultCache
 
@@ -78,19 +78,21 @@ class AuthRepository {
     /** The signed-in user's account row, under the name the post lists observe it by. */
     val userFlow get() = accountFlow
 
-    val userState = FlowOperators(8, AppPreferences(preferencesStore.dataStore.data, 20).catch(RepositoryTasks(2, this, null)), this).distinctUntilChanged()
-    private val userLiveData = TimedFlow(accountFlow, 1).asLiveData().distinctUntilChanged()
+    /** The stored region id (the default region's when the store can't be read). */
+    val userState = preferencesStore.regionStore.data.catch { emit(Region.getDefaultInstance()) }.map { it.regionId }.distinctUntilChanged()
+    private val userLiveData = accountFlow.asLiveData().distinctUntilChanged()
 
-    // Combines the account with the stored preference changes.
-    val subscriptionState = combine(accountFlow, preferencesStore.changes, CombineTransforms(3, null, 0)).distinctUntilChanged()
+    // The user id the account gives: its own id when signed in, else the device id (as AccountManager.getUserId).
+    val subscriptionState = accountFlow.map { if (it.isPinned) it.section ?: "" else sessionStore.getDeviceId() }.distinctUntilChanged()
 
     /**
      * Re-queries all rows whenever the play_subscriptions table changes; this flow and the next
-     * differ only in their second argument.
+     * both follow it: the next one picks the subscription in force from these rows.
      */
-    val termState = SubscriptionFlows(createFlow(epochSubscriptionDao.db, false, arrayOf("play_subscriptions"), DatabaseQueryFunction(2)), 0).distinctUntilChanged()
+    val termState = createFlow(epochSubscriptionDao.db, false, arrayOf("play_subscriptions"), DatabaseQueryFunction(2)).map { (it as List<*>?).orEmpty().filterIsInstance<PlaySubscription>() }.distinctUntilChanged()
 
-    val notificationState = SubscriptionFlows(createFlow(epochSubscriptionDao.db, false, arrayOf("play_subscriptions"), DatabaseQueryFunction(2)), 1).distinctUntilChanged()
+    /** The subscription in force: an active Google Play one first, else any active one, else null. */
+    val notificationState = termState.map { subs -> subs.find { it.isGooglePlay && Clock.now() < (it.activeUntilMillisec ?: 0L) } ?: subs.find { Clock.now() < (it.activeUntilMillisec ?: 0L) } }.distinctUntilChanged()
 
     /** The stored region id: the newsletters are listed and searched per region. */
     val newsletterListsFlow = app.background.AppSettings(AppContainer.appHelper.getInstance().application).regionStore.data.map { it.regionId }

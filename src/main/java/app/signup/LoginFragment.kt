@@ -1,6 +1,5 @@
 package app.signup
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.Spannable
@@ -14,16 +13,12 @@ import android.widget.EditText
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.widget.Toolbar
 import androidx.activity.result.ActivityResultLauncher
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.r1_2
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import com.google.android.material.textfield.TextInputLayout
 import com.lorlevex.news.R
@@ -47,7 +42,6 @@ import app.ui.binding.DetailScreenBinding
 import app.util2.AppUtils
 import app.util2.ErrorResult2
 import app.util2.SafeRange
-import kotlinx.coroutines.launch
 import onboard.OnboardFragment
 import onboard.OnboardViewModel
 
@@ -100,15 +94,6 @@ class LoginFragment : Fragment() {
                 }
             }
         )
-        // Must be registered in onCreate, before the fragment reaches STARTED. Only RESULT_OK is
-        // forwarded; cancelled or failed results are ignored.
-        loginLauncher = registerForActivityResult(
-            ActivityResultContracts.StartActivityForResult()
-        ) { result ->
-            if (result.resultCode == Activity.RESULT_OK) {
-                loginViewModel.handleLoginResult()
-            }
-        }
     }
 
     override fun onCreateView(
@@ -269,17 +254,6 @@ class LoginFragment : Fragment() {
                 dismissLogin()
             else
                 showMessage(message = error)
-        }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            // Collection runs only while STARTED and restarts on each return to STARTED, so events
-            // are not tracked while the view is stopped.
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-
-                loginViewModel.trackEvent
-                    .collect { loginViewModel.track(it) }
-
-            }
         }
     }
 

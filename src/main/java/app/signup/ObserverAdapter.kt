@@ -1,7 +1,6 @@
 package app.signup
 
 import androidx.lifecycle.Observer
-import app.account.NewsletterLookupFunction
 import app.author.ui.StateMapper
 import app.coroutines.LambdaDispatcher
 import app.home.HomeCallback2
@@ -29,8 +28,6 @@ class ObserverAdapter<T> private constructor(val kind: Int, val function: Functi
     constructor(function: LambdaDispatcher, marker: Byte) : this(1, function)
 
     constructor(function: LambdaDispatcher, marker: Char) : this(7, function)
-
-    constructor(function: NewsletterLookupFunction) : this(6, function)
 
     constructor(function: NavigationActionLambda) : this(5, function)
 

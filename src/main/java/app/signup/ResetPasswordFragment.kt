@@ -19,6 +19,7 @@ import app.news.views.WallType
 import com.google.android.material.textfield.TextInputLayout
 import com.lorlevex.news.R
 import onboard.OnboardFragment
+import onboard.OnboardScreen
 import onboard.OnboardViewModel
 import app.util2.AppUtils
 
@@ -45,11 +46,11 @@ class ResetPasswordFragment : Fragment(R.layout.fragment_reset_password) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Registered with this fragment as lifecycle owner, so it only intercepts back presses
-        // while the fragment is started. It consumes the press even when the grandparent is not an
-        // OnboardSignUpFragment.
+        // while the fragment is started. Back returns to the login page, or pops this page when it
+        // has no onboarding parent.
         activity?.onBackPressedDispatcher?.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                (parentFragment?.parentFragment as? OnboardSignUpFragment)?.onResetPasswordFragmentBackPressed()
+                parentViewModel?.updateScreen(OnboardScreen.LOGIN, null, null) ?: parentFragmentManager.popBackStack()
             }
         })
     }
@@ -59,7 +60,7 @@ class ResetPasswordFragment : Fragment(R.layout.fragment_reset_password) {
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_apple)
         toolbar.setNavigationOnClickListener{
-            (parentFragment?.parentFragment as? OnboardSignUpFragment)?.onResetPasswordFragmentBackPressed()
+            parentViewModel?.updateScreen(OnboardScreen.LOGIN, null, null) ?: parentFragmentManager.popBackStack()
         }
 
         viewModel = ViewModelProvider(this).get(ResetPasswordViewModel::class.java)
@@ -105,7 +106,6 @@ class ResetPasswordFragment : Fragment(R.layout.fragment_reset_password) {
                         tvEmailReceiveDescription.visibility = View.VISIBLE
                         tvEmail.text = lastEmail
                         tvDescription.text = getString(R.string.email_receive_link)
-                        (parentFragment?.parentFragment as? OnboardSignUpFragment)?.toSuccessFragment()
                         tvResentLink.text = getString(R.string.resent_link)
                     } else {
                         parentViewModel?.getAccountInfo()

@@ -1,8 +1,5 @@
 package app.signup
 
-import app.analytics.Analytics
-import app.analytics2.ActivityTracker
-import app.analytics2.LifecycleTracker
 import kotlinx.coroutines.flow.MutableStateFlow
 import searchstate.SearchStateHolder
 import java.util.ArrayList
@@ -45,20 +42,6 @@ suspend fun execute(): Any? =
             }
 
 
-        3 -> {
-            val tracker = argument as ActivityTracker
-             tracker.application.unregisterActivityLifecycleCallbacks(tracker)
-            Unit
-        }
-        4 -> {
-            val tracker = argument as LifecycleTracker
-            tracker.lifecycle.removeObserver(tracker)
-            Unit }
-
-        9 -> {
-            (argument as Analytics).dispatcher.dispatch()
-            Unit
-        }
 
     else -> null
 

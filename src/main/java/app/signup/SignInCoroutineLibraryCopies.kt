@@ -1,9 +1,11 @@
-// Kinds 0, 1, 5-8, 10 and the default kind of SignInCoroutine: kind 1 is a second copy of the consent
-// SDK's code (the OT CMP data failure) that the library on the class path holds; kinds 0, 5-8, 10 and
-// the default kind are code from another version that needs classes or members the first commit
-// doesn't hold (a Google sign-in state holder, PeriodicTask, LazyTask, Assertions, TaskBlock, the
-// account store, the player view models' bindPlayer). No app code creates these kinds. Kept outside
-// the build for good (README).
+// Kinds 0, 1, 3-10 and the default kind of SignInCoroutine: kind 1 is a second copy of the
+// consent SDK's code (the OT CMP data failure) that the library on the class path holds; kinds 3, 4
+// and 9 are the RudderStack SDK's lifecycle-plugin teardown and dispatcher flush (its client is not
+// served, and its plugins stay outside the build for good, README: kind 9's one creator is
+// app/analytics3/StorageShutdownHandler.kt); kinds 0, 5-8, 10 and the default kind are code from
+// another version that needs classes or members the first commit doesn't hold (a Google sign-in
+// state holder, PeriodicTask, LazyTask, Assertions, TaskBlock, the account store, the player view
+// models' bindPlayer). No app code creates these kinds. Kept outside the build for good (README).
 
 package app.signup
 
@@ -21,6 +23,9 @@ import java.util.Timer
 import app.audio.AudioPlayerViewModel
 import app.player2.PlayerViewModel
 import app.repository.AccountRepository
+import app.analytics.Analytics
+import app.analytics2.ActivityTracker
+import app.analytics2.LifecycleTracker
 
 private suspend fun libraryCopies(kind: Int, argument: Any?): Any? =
     when (kind) {
@@ -76,6 +81,21 @@ private suspend fun libraryCopies(kind: Int, argument: Any?): Any? =
                 val model = argument as PlayerViewModel
                model.player?.let(model::bindPlayer)
                 Unit }
+
+        3 -> {
+            val tracker = argument as ActivityTracker
+             tracker.application.unregisterActivityLifecycleCallbacks(tracker)
+            Unit
+        }
+        4 -> {
+            val tracker = argument as LifecycleTracker
+            tracker.lifecycle.removeObserver(tracker)
+            Unit }
+
+        9 -> {
+            (argument as Analytics).dispatcher.dispatch()
+            Unit
+        }
 
     else -> {
         val manager = argument as AccountManager

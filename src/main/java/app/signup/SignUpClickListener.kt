@@ -25,9 +25,6 @@ class SignUpClickListener(val fragment: SignUpFragment, val action: Int): View.O
             }
             1 -> {
                 fragment.signUpViewModel.trackSignUpPage("ContinueGoogle")
-                // The current URL is stored before the sign-in activity starts, while the fragment
-                // still holds this article's info.
-                fragment.trackingRepository.setCurrentUrl(fragment.articleInfo.current_url)
                 // Request code 1000 has to match the value the fragment's result handling checks,
                 // or the Google sign-in result is not picked up.
                 fragment.startActivityForResult(fragment.googleSignInClient.signInIntent, 1000)

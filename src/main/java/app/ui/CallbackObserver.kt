@@ -170,7 +170,7 @@ class CallbackObserver(val type: Int, val receiver: Any, val argument: Any) : Ob
                                 )
 
                                 parentActivity.attachAdVideo(fragment.subscriptions.adVideo)
-                                parentActivity.onPlayerAttached()
+                                parentActivity.mediaItem = fragment.subscriptions.mediaItem
                                 fragment.playerView.hideController()
                             }
                             // html iframe

@@ -1,8 +1,10 @@
 package androidx.fragment.app
 
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.billing.BillingViewModel
+import app.billing.CounterState
 import app.billing.SubscriptionViewModel
 import app.container.AppContainer
 import app.pipa.state.PipaViewModel
@@ -27,7 +29,8 @@ class r1_2(private val kind: Int) : ViewModelProvider.Factory {
                 container.consentState,
                 container.billingClientLifecycle,
                 container.billingClientLifecycle.purchases,
-                container.billingClientLifecycle.productDetailsMap,
+                // Its observers read the product details as a CounterState: value 0 carrying the map.
+                MediatorLiveData<CounterState>().apply { addSource(container.billingClientLifecycle.productDetailsMap) { value = CounterState(0).apply { map = it } } },
                 container.userAccountRepository.subscriptionsFlow,
                 container.sharedPrefs,
             )

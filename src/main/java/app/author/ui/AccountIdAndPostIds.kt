@@ -3,4 +3,4 @@ package app.author.ui
 /**
  * Equality and hashing cover the account id and the whole post id list.
  */
-internal data class AccountIdAndPostIds(val accountId: Long, val postIds: List<Long>)
+internal data class AccountIdAndPostIds(@JvmField val accountId: Long, @JvmField val postIds: List<Long>)

@@ -311,7 +311,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 		viewModel.updateQuery(authorId, slug.orEmpty(), "authors", urlPath)
 
 
-		// The ad targets of the term's page (ArticleStateHandler's kind 0).
+		// The ads' custom targets of the term's page.
 		viewModel.uiStateLiveData.observe(viewLifecycleOwner) { adEventSource = it }
 
 

@@ -4,8 +4,9 @@ import android.view.View
 import com.lorlevex.news.server.json.author.TermPost
 
 /**
- * The bookmark button of a term page row (kind 0 a podcast row, 1 a news row): both send code 3
- * (save) for the post through the adapter's onPostCountChanged.
+ * The bookmark button of a term page row (kind 0 a podcast row, 1 a news row): both hand the post
+ * and whether it is bookmarked now to the adapter's onPostUpdated, as the podcast list's button
+ * does (PodcastPostAdapter); the screen then saves it or refreshes its count.
  */
 class BookmarkClickListener(
     val adapter: TermFeedAdapter,
@@ -14,6 +15,6 @@ class BookmarkClickListener(
     val kind: Int,
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        adapter.postClickListener.onPostCountChanged(post.convertToSimplePost(), item.postCount, 3)
+        adapter.postClickListener.onPostUpdated(post.convertToSimplePost(), item.postCount.isBookmarked)
     }
 }

@@ -28,7 +28,7 @@ import ads.NativeAdViewHolder
 class TermFeedAdapter(
     val context: Context,
     val postClickListener: PostEventListener,
-    val actionClickListener: TermPostActions,
+    @JvmField val actionClickListener: TermPostActions,
     val glide: RequestManager,
 )
     : ListAdapter<ViewItem, RecyclerView.ViewHolder>(diffCallback) {
@@ -169,9 +169,9 @@ class TermFeedAdapter(
                 bookmarkButton.setOnClickListener(BookmarkClickListener(adapter, post, item, 0))
                 // The hidden action view is forced to GONE on every bind.
                 articleHolder.downloadButton.visibility = View.GONE
-                articleHolder.playButton.setOnClickListener(TermPostClickListener(adapter, post, item, 0))
-                articleHolder.shareButton.setOnClickListener(TermPostClickListener(adapter, post, item, 1))
-                articleHolder.itemView.setOnClickListener(TermPostClickListener(adapter, post, item, 2))
+                articleHolder.playButton.setOnClickListener(TermPostActionListener(adapter, post, 1))
+                articleHolder.shareButton.setOnClickListener(TermPostActionListener(adapter, post, 0))
+                articleHolder.itemView.setOnClickListener(TermPostActionListener(adapter, post, 2))
             }
             3 -> {
                 val nativeAdViewHolder = holder as NativeAdViewHolder

@@ -106,7 +106,7 @@ open class TermPostsViewModel(application: Application) : AndroidViewModel(appli
     ).stateIn(viewModelScope, SharingStarted.Eagerly, null).asLiveData()
 
     val adsSettingsFlow = (
-        termPostRepository.userState.map { AdsSettingsQueryParams(it, DeviceUtils.isTablet(getApplication())) }
+        termPostRepository.userState.map { AdsSettingsQueryParams(it, DeviceUtils.isTablet(getApplication<Application>())) }
             .stateIn(viewModelScope, SharingStarted.Eagerly, null)
             .asLiveData()
             .distinctUntilChanged()

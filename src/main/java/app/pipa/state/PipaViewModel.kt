@@ -288,6 +288,8 @@ class PipaViewModel(
                         suspendCallBack = { result ->
                                 result.fold(
                                     onSuccess = { actions ->
+                                        // The screens observe the actions through rules.
+                                        rulesState.value = actions
                                         var aa = actions
                                         val single = aa.singleOrNull()
                                         val result = single?.variant == "ab_B"

@@ -107,7 +107,8 @@ public final class ScreenBinding implements a_2 {
 
     /**
      * Binds fragment_choose_notification (the Group-rooted variant above): rootView holds the content
-     * group, headerView the skip button, pagerView the save button, footerView the select-all text.
+     * group, tabsOrToolbar the error group, headerView the skip button, pagerView the save button,
+     * footerView the select-all text, which this version leaves empty.
      * A missing view throws, naming its id.
      */
     public static ScreenBinding bind(View rootView) {
@@ -116,8 +117,8 @@ public final class ScreenBinding implements a_2 {
         if (content != null) {
             id = R.id.loadingProgressBar;
             ProgressBar loading = ViewBindings.findChildViewById(rootView, id);
-            id = R.id.group_header;
-            Group header = ViewBindings.findChildViewById(rootView, id);
+            id = R.id.group_error;
+            Group error = ViewBindings.findChildViewById(rootView, id);
             id = R.id.rv_notification_terms;
             RecyclerView terms = ViewBindings.findChildViewById(rootView, id);
             id = R.id.btn_skip;
@@ -134,9 +135,9 @@ public final class ScreenBinding implements a_2 {
             MaterialButton save = ViewBindings.findChildViewById(rootView, id);
             id = R.id.tv_select_all;
             TextView selectAll = ViewBindings.findChildViewById(rootView, id);
-            if (loading != null && header != null && terms != null && skip != null && divider != null
+            if (loading != null && error != null && terms != null && skip != null && divider != null
                     && title != null && description != null && toolbar != null && save != null && selectAll != null) {
-                return new ScreenBinding((ConstraintLayout) rootView, content, loading, header, terms, skip,
+                return new ScreenBinding((ConstraintLayout) rootView, content, loading, error, terms, skip,
                         divider, title, description, toolbar, save, selectAll);
             }
         }

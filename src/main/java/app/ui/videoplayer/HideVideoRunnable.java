@@ -18,7 +18,7 @@ public final class HideVideoRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 VideoPlayerViewHolder videoPlayerViewHolder = this.holder;
-                View view = videoPlayerViewHolder.playPauseButton;
+                View view = videoPlayerViewHolder.getPlayPauseButton();
                 // A null play/pause button makes either kind a no-op.
                 if (view != null) {
                     ViewPropertyAnimator animate = view.animate();
@@ -41,7 +41,7 @@ public final class HideVideoRunnable implements Runnable {
                 }
                 return;
             default:
-                View view2 = this.holder.playPauseButton;
+                View view2 = this.holder.getPlayPauseButton();
                 if (view2 != null) {
                     // 8 is View.GONE.
                     view2.setVisibility(8);

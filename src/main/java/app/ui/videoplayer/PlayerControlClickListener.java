@@ -52,7 +52,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
             case 3:
                 BaseVideoViewHolder baseVideoViewHolder = this.holder;
                 PlayerView playerView2 = baseVideoViewHolder.playerView;
-                // Volume and config.tempVolume change only when a player is attached. The button
+                // Volume and the stored list volume change only when a player is attached. The button
                 // visibility below is updated either way.
                 if ((playerView2 != null ? playerView2.getPlayer() : null) != null) {
                     PlayerView playerView3 = baseVideoViewHolder.playerView;
@@ -62,9 +62,9 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                             player2.setVolume(1.0f);
                         }
                     }
-                    // tempVolume records the choice so that a player attached later can be set to
-                    // it.
-                    baseVideoViewHolder.videoListConfig.tempVolume = 1.0f;
+                    // The stored list volume records the choice so that a player attached later
+                    // can be set to it.
+                    baseVideoViewHolder.videoListConfig.setScrollFraction(1.0f);
                 }
                 // Unmuting hides both unmute controls and shows the mute button. Any of these
                 // views may be absent, so each one is null-checked.
@@ -93,7 +93,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                             player3.setVolume(1.0f);
                         }
                     }
-                    baseVideoViewHolder2.videoListConfig.tempVolume = 1.0f;
+                    baseVideoViewHolder2.videoListConfig.setScrollFraction(1.0f);
                 }
                 View view5 = baseVideoViewHolder2.unmuteButton;
                 if (view5 != null) {
@@ -122,7 +122,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                             player4.setVolume(0.0f);
                         }
                     }
-                    baseVideoViewHolder3.videoListConfig.tempVolume = 0.0f;
+                    baseVideoViewHolder3.videoListConfig.setScrollFraction(0.0f);
                 }
                 View view8 = baseVideoViewHolder3.muteButton;
                 if (view8 != null) {

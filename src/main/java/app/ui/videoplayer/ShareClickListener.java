@@ -36,8 +36,8 @@ public final class ShareClickListener extends ThrottledClickListener {
             case 1:
                 AppHelper container = AppContainer.Companion.getAppHelper();
                 // Only kind 1 logs events, two of them, before reporting.
-                container.getInstance().eventLogger.logEvent("share_click_feed");
-                container.getInstance().eventLogger.logEvent("share_click_total");
+                container.getInstance().getAppDataStore().logEvent("share_click_feed");
+                container.getInstance().getAppDataStore().logEvent("share_click_total");
                 this.communicator.onPostCountChanged(this.result, this.holder, 1);
                 return;
             case 2:

@@ -73,7 +73,7 @@ public abstract class VideoViewHolder extends RecyclerView.ViewHolder implements
             if (player != null) {
                 // Reapplies the volume last chosen with the volume buttons and resets the speed to
                 // 1x.
-                player.setVolume(this.settings.tempVolume);
+                player.setVolume(this.settings.getScrollFraction());
                 player.setPlaybackSpeed(1.0f);
                 // Remove-then-add avoids registering this listener twice.
                 player.removeListener(this);
@@ -204,7 +204,7 @@ public abstract class VideoViewHolder extends RecyclerView.ViewHolder implements
                     AppCompatImageButton appCompatImageButton = playerView.findViewById(R.id.subtitleOnButton);
                     AppCompatImageButton appCompatImageButton2 = playerView.findViewById(R.id.subtitleOffButton);
                     if (appCompatImageButton != null && appCompatImageButton2 != null) {
-                        String str2 = AppUtils.getSubtitleLanguage(player, true);
+                        String str2 = AppUtils.findPreferredTrackName(player, true);
                         PlaybackSettingsViewModel playbackSettingsViewModel = this.settings;
                         // Captions stay on only if hasSubtitles is set and the player reports a
                         // language. Otherwise the off button shows, and when hasSubtitles is false

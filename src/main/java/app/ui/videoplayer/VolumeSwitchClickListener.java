@@ -30,7 +30,7 @@ public final class VolumeSwitchClickListener implements View.OnClickListener {
             case 0:
                 BaseVideoViewHolder baseVideoViewHolder = this.holder;
                 PlayerView playerView = baseVideoViewHolder.playerView;
-                // Volume and config.tempVolume change only when a player exists. The buttons swap
+                // Volume and the stored list volume change only when a player exists. The buttons swap
                 // regardless.
                 if ((playerView != null ? playerView.getPlayer() : null) != null) {
                     PlayerView playerView2 = baseVideoViewHolder.playerView;
@@ -40,7 +40,7 @@ public final class VolumeSwitchClickListener implements View.OnClickListener {
                             player.setVolume(0.0f);
                         }
                     }
-                    baseVideoViewHolder.videoListConfig.tempVolume = 0.0f;
+                    baseVideoViewHolder.videoListConfig.setScrollFraction(0.0f);
                 }
                 // clickedButton must be non-null here, while otherButton may be null.
                 this.clickedButton.setVisibility(8);
@@ -61,7 +61,7 @@ public final class VolumeSwitchClickListener implements View.OnClickListener {
                             player2.setVolume(1.0f);
                         }
                     }
-                    baseVideoViewHolder2.videoListConfig.tempVolume = 1.0f;
+                    baseVideoViewHolder2.videoListConfig.setScrollFraction(1.0f);
                 }
                 this.clickedButton.setVisibility(8);
                 View view4 = this.otherButton;

@@ -33,13 +33,13 @@ public final class VolumeToggleClickListener implements View.OnClickListener {
             case 0:
                 VideoViewHolder videoViewHolder = this.holder;
                 PlayerView playerView = videoViewHolder.playerView;
-                // Volume and tempVolume change only while a player is attached, but the buttons
+                // Volume and the stored list volume change only while a player is attached, but the buttons
                 // swap either way. The icon can therefore change with nothing playing.
                 if (playerView.getPlayer() != null) {
                     playerView.getPlayer().setVolume(0.0f);
-                    // tempVolume keeps the choice, and onVideoHidden reapplies it to a player
+                    // The stored volume keeps the choice, and onVideoHidden reapplies it to a player
                     // attached later.
-                    this.settings.tempVolume = 0.0f;
+                    this.settings.setScrollFraction(0.0f);
                 }
                 AppCompatImageButton appCompatImageButton = this.clickedButton;
                 appCompatImageButton.setVisibility(8);
@@ -50,7 +50,7 @@ public final class VolumeToggleClickListener implements View.OnClickListener {
                 PlayerView playerView2 = videoViewHolder2.playerView;
                 if (playerView2.getPlayer() != null) {
                     playerView2.getPlayer().setVolume(1.0f);
-                    this.settings.tempVolume = 1.0f;
+                    this.settings.setScrollFraction(1.0f);
                 }
                 this.clickedButton.setVisibility(8);
                 this.otherButton.setVisibility(0);
