@@ -5,6 +5,7 @@ import android.os.Build
 import android.text.TextUtils
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import android.widget.Toast
 import androidx.viewpager2.widget.ViewPager2
 import jm.ArticleDetailFragment
 import app.article.CommentFragment
@@ -13,8 +14,11 @@ import app.article.ImageViewerHolder
 import app.article.LiveChatFragment
 import app.article.WordSearchDialogFragment
 import app.audio.PlaybackSpeedFragment
+import app.bridge2.TaggedDelegate
 import util.ViewFinder
+import util.Logger2
 import app.coroutines.MultiTask
+import app.dispatch3.TaskDispatcher
 import app.home.NewsBannerFragment
 import app.home.TopNewsFragment
 import app.home2.CarouselViewHolder2
@@ -29,8 +33,11 @@ import app.offer.ReadMoreViewHolder
 import app.util.LibraryAccess
 import app.search.SearchFragment
 import app.util2.AppUtils
+import strings.StringFormat
 import app.bridge3.AppHelper
+import com.google.gson.Gson
 import com.lorlevex.news.R
+import com.lorlevex.news.server.json.subs.PlaySubscriptionDeferRequest
 import com.lorlevex.news.server.json.top.GetTopPostsListResponse
 
 /**
@@ -50,6 +57,56 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
             }
             1 -> {
                 (target as MultiTask).invoke()
+            }
+            2 -> { // 领取免费访问期
+                val item = target as FreeAccessViewHolder
+                val fragment = item.adapter.host as CancelSubscriptionFragment?
+                fragment?.let { frag ->
+                    frag.product?.let { product ->
+                        val sku = product.sku ?: return@let
+                        // Only a subscription that will renew can be deferred; a cancelled one
+                        // stops here with a toast and sends no request.
+                        if (!product.willRenew) {
+                            Toast.makeText(frag.context, frag.getString(R.string.subs_claim_not_renew), Toast.LENGTH_SHORT).show()
+                            return@let
+                        }
+                        // A deferDays of 0 means the free period has not been claimed yet. Any
+                        // other value goes to the "already claimed" toast below.
+                        if (product.deferDays == 0) {
+                            frag.cancelViewModel.refreshSignal.observe(frag.viewLifecycleOwner,
+                                androidx.lifecycle.m_2(frag, 4))
+                            val vm = frag.cancelViewModel
+                            val token = frag.userAccount.url
+                            val deviceId = frag.deviceInfo.getDeviceId()
+                            val orderId = product.orderId
+                            val productType = product.productType
+                            val repository = vm.subsRepo
+                            val callback = TaggedDelegate(vm, 24)
+                            val daysToPlay = PlaySubscriptionDeferRequest("www.newsportal.example", repository.sourceName, deviceId, sku, orderId, productType, 30)
+                            val gson = Gson()
+
+                            val tag = "PlaySubsRepository"
+
+                            // The request body is logged as JSON before it is sent, so the log
+                            // holds exactly what the server received.
+                            Logger2.log(tag, StringFormat.format("deferSubscription() request body data: ", gson.toJson(daysToPlay)))
+                            // Without a token the header stays empty rather than "Bearer " with
+                            // nothing after it.
+                            var authorization = ""
+                            if (token != null && !token.isEmpty()) {
+                                authorization = "Bearer " + token
+                            }
+
+                            val request = repository.subsApi.deferGoogleSubscription(authorization, daysToPlay) as retrofit2.Call<Any?>
+
+                            // The call is queued asynchronously, so the outcome arrives later
+                            // through the dispatcher and the observer registered above.
+                            request.enqueue(TaskDispatcher(repository, callback, gson, 6))
+                        } else {
+                            Toast.makeText(frag.context, frag.getString(R.string.subs_claim_free_access_already), Toast.LENGTH_SHORT).show()
+                        }
+                    }
+                }
             }
             3 -> { // 清空搜索框并弹出键盘
                 val f = target as SearchFragment

@@ -1,24 +1,20 @@
-// Kinds 2, 4, 5, 9, 13 and 15-18 of app.account.ClickHandler: kinds 15-18 are second copies of media3
+// Kinds 4, 5, 9, 13 and 15-18 of app.account.ClickHandler: kinds 15-18 are second copies of media3
 // PlayerControlView code (track selection and overflow buttons) that the library on the class path
-// holds; kinds 2, 4, 5, 9 and 13 are code from another version that needs classes or members the first
-// commit doesn't hold (a lifecycle observer lambda, ArticleAdapter's notification callbacks, BuildInfo,
-// ReportBugViewModel2, AppDispatchers, the image viewer's tap listener and controls; kind 4: a read-all
-// row of the article list, whose ReadMoreViewHolder constructor nothing calls). No app code
-// creates these kinds. Kept outside the build for good (README).
+// holds; kinds 4, 5, 9 and 13 are code from another version that needs classes or members the first
+// commit doesn't hold (ArticleAdapter's notification callbacks, BuildInfo, ReportBugViewModel2,
+// AppDispatchers, the image viewer's tap listener and controls; kind 4: a read-all row of the article
+// list, whose ReadMoreViewHolder constructor nothing calls). No app code creates these kinds. Kept
+// outside the build for good (README).
 
 package app.account
 
-import android.widget.Toast
 import androidx.lifecycle.viewModelScope
 import app.article.NotificationOptionHolder
 import app.article.ToggleResultListener
-import app.bridge2.TaggedDelegate
 import androidx.core.content.ContextCompat
 import app.concurrent.AppDispatchers
 import coroutines.CoroutineLauncher
-import util.Logger2
 import app.device.BuildInfo
-import app.dispatch3.TaskDispatcher
 import app.rentals.DispatchLambda
 import app.homesettings.ReportBugFragment
 import app.homesettings.ReportBugViewModel2
@@ -29,9 +25,6 @@ import android.widget.PopupWindow
 import app.pipa.state.Clock
 import app.signup.ObserverAdapter
 import app.util2.FileLogger
-import strings.StringFormat
-import com.google.gson.Gson
-import com.lorlevex.news.server.json.subs.PlaySubscriptionDeferRequest
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -44,56 +37,6 @@ import androidx.core.view.WindowInsetsControllerCompat
 import app.article.ImageViewerHolder
 
 private fun libraryCopies(type: Int, target: Any, v: View): Any? = when (type) {
-            2 -> { // 领取免费访问期
-                val item = target as FreeAccessViewHolder
-                val fragment = item.adapter.host as CancelSubscriptionFragment?
-                fragment?.let { frag ->
-                    frag.product?.let { product ->
-                        val sku = product.sku ?: return@let
-                        // Only a subscription that will renew can be deferred; a cancelled one
-                        // stops here with a toast and sends no request.
-                        if (!product.willRenew) {
-                            Toast.makeText(frag.context, frag.getString(R.string.subs_claim_not_renew), Toast.LENGTH_SHORT).show()
-                            return@let
-                        }
-                        // A deferDays of 0 means the free period has not been claimed yet. Any
-                        // other value goes to the "already claimed" toast below.
-                        if (product.deferDays == 0) {
-                            frag.cancelViewModel.refreshSignal.observe(frag.viewLifecycleOwner,
-                                androidx.lifecycle.m_2(frag, 4))
-                            val vm = frag.cancelViewModel
-                            val token = frag.userAccount.token
-                            val deviceId = frag.deviceInfo.getDeviceId()
-                            val orderId = product.orderId
-                            val productType = product.productType
-                            val repository = vm.repository
-                            val callback = TaggedDelegate(vm, 24)
-                            val daysToPlay = PlaySubscriptionDeferRequest("www.newsportal.example", repository.packageName, deviceId, sku, orderId, productType, 30)
-                            val gson = Gson()
-
-                            val tag = "PlaySubsRepository"
-
-                            // The request body is logged as JSON before it is sent, so the log
-                            // holds exactly what the server received.
-                            Logger2.log(tag, StringFormat.format("deferSubscription() request body data: ", gson.toJson(daysToPlay)))
-                            // Without a token the header stays empty rather than "Bearer " with
-                            // nothing after it.
-                            var authorization = ""
-                            if (token != null && !token.isEmpty()) {
-                                authorization = "Bearer " + token
-                            }
-
-                            val request = repository.api.deferGoogleSubscription(authorization, daysToPlay)
-
-                            // The call is queued asynchronously, so the outcome arrives later
-                            // through the dispatcher and the observer registered above.
-                            request.enqueue(TaskDispatcher(repository, callback, gson, 6))
-                        } else {
-                            Toast.makeText(frag.context, frag.getString(R.string.subs_claim_free_access_already), Toast.LENGTH_SHORT).show()
-                        }
-                    }
-                }
-            }
             5 -> { // 推送开关
                 val h = target as NotificationOptionHolder
                 val adapter = h.adapter

@@ -51,9 +51,9 @@ class AudioViewTrackingLambda(
         eventAttributes["post_id"] = post.id
         eventAttributes["title"] = postWrapper.title
 
-        eventAttributes["primary_category"] = postWrapper.primaryCatId
+        eventAttributes["primary_category"] = postWrapper.data.sectionName ?: ""
 
-        eventAttributes["primary_category_name"] = postWrapper.primaryCatName
+        eventAttributes["primary_category_name"] = postWrapper.data.reserved ?: ""
 
         eventAttributes["primary_category_top_parent"] = postWrapper.primaryCategoryTopParent
         eventAttributes["is_premium_article"] =
@@ -62,7 +62,7 @@ class AudioViewTrackingLambda(
             AppUtils.formatDateKey((postWrapper.date * 1000))
 
         eventAttributes["cat_ids"] = postWrapper.cats
-        eventAttributes["all_term_ids"] = postWrapper.terms
+        eventAttributes["all_term_ids"] = postWrapper.data.location ?: ""
         eventAttributes["tags_slugs"] = postWrapper.tagsSlugs
         eventAttributes["current_url"] = post.title ?: ""
         // Left out entirely when absent rather than sent as null.

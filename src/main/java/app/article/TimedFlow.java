@@ -1,9 +1,8 @@
 package app.article;
 
 import app.coroutines2.MappingCollector;
-import app.coroutines2.MappingSource;
-import app.flow.Flow;
-import app.flow.FlowCollector;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -15,10 +14,10 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
  */
 public final class TimedFlow implements Flow {
 
-    public final MappingSource upstream;
+    public final Flow upstream;
     public final int kind;
 
-    public TimedFlow(MappingSource upstream, int kind) {
+    public TimedFlow(Flow upstream, int kind) {
         this.kind = kind;
         this.upstream = upstream;
     }

@@ -5,6 +5,8 @@ import log.Logger
 import callbacks.Mapper
 import com.lorlevex.news.server.json.epochsubs.SecureEmailTokenResponse
 import com.lorlevex.news.server.json.subs.SendMailRequest
+import diagnostics.ErrorText
+import util.Logger2
 import app.repository.AuthRepository as RegistrationViewModel
 import kotlinx.serialization.json.JsonObject as JsonMap
 import jsonutil.JsonMerge
@@ -83,9 +85,12 @@ class TaskDispatcher : Callback<Any?>, Mapper {
 
     override fun onFailure(call: Call<Any?>, error: Throwable) {
         when (kind) {
-            // Kind 5 reports through the registration error state, and other kinds post the
-            // throwable's message (kind 6: TaskDispatcherLibraryCopies.kt).
+            // Kind 5 reports through the registration error state. Kind 6 only logs, and other
+            // kinds post the throwable's message.
             5 -> (store as androidx.lifecycle.MutableLiveData<Any?>).postValue((holder as RegistrationViewModel).failedMailResponse())
+            6 -> {
+                Logger2.logDebug("PlaySubsRepository", "deferSubscription failure: " + ErrorText.ofStackTrace(error.stackTrace))
+            }
             else -> {
                 (holder as androidx.lifecycle.MutableLiveData<Any?>).postValue(error.message ?: "unknown error")
             }

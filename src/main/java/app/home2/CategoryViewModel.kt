@@ -3,6 +3,7 @@ package app.home2
 import ads.AdCustomTargets
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import app.util2.ScreenOrientation
@@ -21,12 +22,15 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 import app.repository.AccountRepository
 import app.repository.NewsRepository
+import app.repository.BookmarkRepository
+import com.lorlevex.news.features.search.PostCountBookmarks
 import app.background.AppSettings
 import app.social.ApiResponseCallback
 import app.author.ui.userTypeMapper
@@ -54,17 +58,18 @@ class CategoryViewModel(
         // Eagerly starts collecting every shared flow when the view model is built, and collection
         // stops only when viewModelScope ends.
         val started = SharingStarted.Eagerly
-        // The Canada category reads its author list from the local cache, the others load it remotely.
-        val allTags: StateFlow<Result<List<AuthorResponseItem>>> = if (catName == "Canada") {
+        // The Canada category reads its home from the local cache, the others the (dev) home's cached one.
+        val allTags: StateFlow<Result<*>> = if (catName == "Canada") {
             val cache = homeRepository.providerSet as JsonCache
             val resId = homeRepository.componentRuntime as String
-            // Repeated equal cache rows do not produce new author results.
-            cache.dao.observeById(resId).distinctUntilChanged()
+            // Repeated equal cache rows do not produce new results.
+            cache.dao.observeJson(resId).distinctUntilChanged()
                 .map { Result.Success(it) }
                 .stateIn(viewModelScope, started, Result.Loading)
         } else {
             (homeRepository.deferredSet as AppSettings).devHomePageEnabled
-                .transformLatest { emit(homeRepository.loadAuthors(it)) }
+                .transformLatest { emitAll((homeRepository.providerSet as JsonCache).dao.observeJson(if (it) homeRepository.publisherSet as String else homeRepository.setOfProviderSet as String)) }
+                .map { Result.Success(it) }
                 .stateIn(viewModelScope, started, Result.Loading)
         }
         selectedTab = MutableStateFlow(null)
@@ -73,15 +78,15 @@ class CategoryViewModel(
             accountRepository.notificationState, accountRepository.accountFlow
         ) { state, account -> userTypeMapper(0L, state, account) }
             .stateIn(viewModelScope, started, AdCustomTargets())
-        // Account updates that leave the favourite tags the same do not trigger another post-count
-        // fetch.
-        val favoriteIds = accountRepository.accountFlow.map { it?.favoriteAuthorTagRaw }.distinctUntilChanged()
+        // Account updates that leave the account id the same do not trigger another post-count
+        // query.
+        val favoriteIds = accountRepository.accountFlow.map { it.updatedAt }.distinctUntilChanged()
         val selectedNodes = combine(favoriteIds, nonFavoriteSectionIds) { favorites, sectionIds ->
             Pair(favorites, sectionIds)
         }.transformLatest { (favorites, sectionIds) ->
-            emit(postRepository.fetchPostCounts(favorites, sectionIds))
+            emitAll(BookmarkRepository.instance.get(postRepository.context).loadPostCounts(favorites, sectionIds.toList()).asFlow())
         }.map { result ->
-            (result as? Result.Success)?.data.orEmpty()
+            result.associateBy { it.postId }
         }.stateIn(viewModelScope, started, emptyMap())
 
         // selectedTab and userData are inputs here, but their values are not copied into UiState.
@@ -91,7 +96,7 @@ class CategoryViewModel(
                 Result.Loading,
                 Result.Loading,
                 false,
-                emptyMap(),
+                emptyMap<Long, PostCountBookmarks>(),
             ),
             loadingState, allTags, selectedNodes, selectedTab, isRefreshing, userData
         ) { pages, categories, nodes, _, refreshing, _ ->
@@ -120,7 +125,7 @@ class CategoryViewModel(
         fun buildNodes(
             golangJsonResponse: GolangJsonResponse,
             isLandScape: Boolean,
-            latestAuthors: Map<Long, AuthorResponseItem>?,
+            latestAuthors: Map<Long, PostCountBookmarks>?,
             authorTitles: Result<List<AuthorResponseItem>>?,
             customTargets: AdCustomTargets,
         ): ArrayList<NodeWrapper> {
@@ -135,7 +140,7 @@ class CategoryViewModel(
                     }
                 }
             }
-            val postCountNodes = withUpdatedPostCounts(mobileNodes, latestAuthors)
+            val postCountNodes = mobileNodes.withUpdatedPostCounts(latestAuthors.orEmpty())
             // Author titles apply only for a non-empty Success. Keys are termId converted to Long,
             // and with duplicate ids the last one is kept.
             val authorsMapById = (authorTitles as? Result.Success)?.data

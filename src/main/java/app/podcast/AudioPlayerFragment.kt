@@ -20,7 +20,7 @@ import app.billing.BillingViewModel
 import app.common.SubscriptionCallback
 import app.container.AppContainer
 import app.model.ArticleState
-import app.network.ApiCallback
+import app.repository.PostDetailsCallback
 import app.offer.StringCallback
 import app.sheet.SheetStateCallback
 import app.ui.FunctionObserver
@@ -157,7 +157,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
         val postDetailsCallback = s_2(4, this, autoPlay)
         epochCastViewModel.authorRepository.eetWebService
             .getPostDetailsJson(null, 3, "android", postId)
-            .enqueue(ApiCallback(postDetailsCallback, 14))
+            .enqueue(PostDetailsCallback(postDetailsCallback, epochCastViewModel.authorRepository, postId))
 
         val behavior = BottomSheetBehavior.from(binding!!.content)
         behavior.addBottomSheetCallback(SheetStateCallback(this, 3))

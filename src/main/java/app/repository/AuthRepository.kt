@@ -30,7 +30,6 @@ import com.lorlevex.news.server.json.newsletter.NewsLettersSearchResponse
 import com.lorlevex.news.server.json.subs.YmkSendMailResponse
 import app.background.AppPreferences
 import providers.Providers
-import app.article.TimedFlow
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.asLiveData
 import kotlinx.coroutines.Dispatchers

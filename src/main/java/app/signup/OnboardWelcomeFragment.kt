@@ -31,7 +31,7 @@ import app.analytics.ScreenName
 import util.DeviceUtils
 import app.container.AppContainer
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import app.layout.ConstraintSetBuilder
+import androidx.constraintlayout.widget.ConstraintSet as ConstraintSetBuilder
 import app.ui.binding.FragmentWelcomeBinding
 import app.util2.ScaleUtils
 import app.window.WindowModes
@@ -346,7 +346,7 @@ class OnboardWelcomeFragment : Fragment() {
 
                     val cltCard = binding.cltWelcomeCard
                     val prepareSet = ConstraintSetBuilder()
-                    prepareSet.cloneFrom(cltCard)
+                    prepareSet.clone(cltCard)
                     prepareSet.getConstraint(R.id.clt_welcome_card).layout.mode = 5
                     prepareSet.applyTo(cltCard)
 

@@ -26,13 +26,13 @@ class LiveInfoLayoutListener(private val fragment: TvDetailFragment, private val
             if (liveInfo != null) {
                 fragment.videoController?.bindLiveInfo(liveInfo)
             }
-            val liveCount = fragment.notificationViewModel?.liveCountFlow?.value
+            val liveCount = fragment.articleViewModel?.tipState?.value as com.lorlevex.news.server.json.RawLiveCountResponse.Data?
             if (liveCount != null) {
                 fragment.videoController?.setOnlineCount(liveCount.liveCount)
             }
         }
         inflatedView.findViewById<View>(R.id.live_info_foreground)?.setOnClickListener {
-            fragment.onLiveInfoForegroundClicked(view)
+            app.article.ArticleClickListener(fragment, 1).onClick(view)
         }
         // Cancels any pending countdown and hides the previous overlay before switching to the
         // overlay in this layout.
@@ -47,7 +47,7 @@ class LiveInfoLayoutListener(private val fragment: TvDetailFragment, private val
         fragment.enableOrientationListener()
         // Notification waits until the inflated view has been laid out.
         inflatedView.doOnLayout {
-            notifyVideoActivity(fragment)
+            TvDetailFragment.notifyVideoActivity(fragment)
         }
     }
 }
