@@ -4,7 +4,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.home2.CarouselViewHolder
 
 /**
- * Page-change callback of a ViewPager2, its reaction chosen by [actionId]: 1, the Epoch TV
+ * Page-change callback of a ViewPager2, its reaction chosen by [actionId]: 1, the video tabs
  * screen's outer pager ([fragment] a DortaDexFragment), selects the tab, lays out the toolbar for
  * it and tells the pages which one shows; 5, a home carousel ([fragment] its CarouselViewHolder),
  * marks the indicator of the page shown.
