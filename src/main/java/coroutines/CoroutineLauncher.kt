@@ -18,7 +18,7 @@ object CoroutineLauncher {
         context: CoroutineContext?,
         start: CoroutineStart?,
         block: suspend CoroutineScope.() -> Unit,
-        defaults: Int,
+        defaults: Int = 0,
     ): Job = scope.launch(
         if (defaults and 1 != 0 || context == null) EmptyCoroutineContext else context,
         if (defaults and 2 != 0 || start == null) CoroutineStart.DEFAULT else start,

@@ -45,7 +45,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.Slide
 import app.model.ArticleState
-import app.model.Subscription
+import app.model.PlaySubscription
 import app.ui.BackPressedHandler
 import app.ui.CloseClickListener
 import app.ui.SessionTask
@@ -55,7 +55,7 @@ import app.seek.BookmarkProgressTask
 import app.container.AppContainer
 import app.dispatch2.EventTracker
 import app.player2.PlaybackSettingsViewModel
-import app.analytics.MediaType
+import app.analytics.ScreenName
 import app.analytics.PageTrackingAttributes
 import app.analytics.ResettableConfig
 import app.analytics.DisplayMode
@@ -93,13 +93,13 @@ import app.player.ViewLookup
 import app.dialog.ConfirmDialogFragment
 import notifications.NotificationSettingsViewModel
 import app.images.ImageCallbacks
-import onboard.ProductObserver
+import onboard.SubscriptionObserver
 import app.util2.AppUtils
 import util.UiUtil
 import app.util2.ResumePauseObserver
 import app.region.RegionViewModel
 import app.bridge2.TrackerCallback
-import h5.EaseInterpolator
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import util.Logger2
 import app.account.ClickHandler
 import ho.ArticleTheme
@@ -200,7 +200,7 @@ open class ArticleDetailFragment :
     ArticleActionCallbacks {
 
     var playbackStartTime: Long = 0
-    var columnCount: Int = 0
+    @JvmField var columnCount: Int = 0
     var offerDismissListener: TrackerCallback? = null
     var pauseTime: Long = 0
     var contentContainer: FrameLayout? = null
@@ -248,6 +248,7 @@ open class ArticleDetailFragment :
     lateinit var videoListConfig: PlaybackSettingsViewModel
     var isInPictureInPicture: Boolean = false
     var pendingUrl: String? = null
+    @JvmField
     var articleId: Long = 0
     var sessionActive: Boolean = false
     var pipaPaywallActive: Boolean = false
@@ -259,26 +260,33 @@ open class ArticleDetailFragment :
     var gridLayoutManager: GridLayoutManager? = null
     lateinit var serviceLocator: AppContainer
     var orientationListener: OrientationHandler? = null
+    @JvmField
     var saveTracker: TrackerCallback? = null
     var commentContainer: FragmentContainerView? = null
     lateinit var pipaTaskExecutor: PipaActionScheduler
+    @JvmField
     var paywallTemplateView: View? = null
     var openCommentsOnLoad: Boolean = false
     var brazeIamPageName: String? = null
     var fromNotification: Boolean = false
     lateinit var mPipaViewModel: PipaViewModel
     lateinit var billingViewModel: BillingViewModel
-    var subscription: Subscription? = null
+    var subscription: PlaySubscription? = null
+    /** The last subscription list that the billing view model gave (SubscriptionObserver kind 3), null before the first. */
+    var offersList: List<PlaySubscription>? = null
     lateinit var billingClientLifecycle: BillingClientLifecycle
     var offerPopup: DismissiblePopup? = null
     var articleDetailOnly: Boolean = false
+    @JvmField
     var pipaTemplateWebView: WebView? = null
     var templateLoaded: Boolean = false
+    @JvmField
     var contentAdapter: ArticleAdapter? = null
     lateinit var mActionLogViewModel: HomeFeedViewModel
     var paywallPopup: DismissiblePopup? = null
     var relatedAdapter: ArticleAdapter? = null
     var treatAsFreeUser: Boolean = false
+    @JvmField
     var articleViewModel: NotificationViewModel? = null
     var recommendList: RecyclerView? = null
     var autoPlayTimer: NextVideoCountdownTimer? = null
@@ -305,6 +313,7 @@ open class ArticleDetailFragment :
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), NotificationPermissionListener(this, 1))
     val shareLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), NotificationPermissionListener(this, 2))
+    @JvmField
     val pipaTemplateCallback: ArticleDetailListener = ArticleDetailListener(this)
     var paywallEnabled: Boolean = true
     val recyclerHelper: androidx.recyclerview.widget.i_2 = androidx.recyclerview.widget.i_2(2)
@@ -606,7 +615,7 @@ open class ArticleDetailFragment :
             val tracking = paywallTracking
             val particleReferrer = mParticleReferrer!!
             d_2.v(
-                articleVm.trackingRepository, wrapper.data.id, false, index, playedSeconds, duration, speed, MediaType.VIDEO,
+                articleVm.trackingRepository, wrapper.data.id, false, index, playedSeconds, duration, speed.toDouble(), ScreenName.POST,
                 wrapper.title, wrapper.isPremium, wrapper.trackAuthors, particleReferrer, tracking, 4096
             )
         }
@@ -1151,7 +1160,7 @@ open class ArticleDetailFragment :
         val controller = videoController
         // The header video gives up its player view and falls back to thumbnail and play button
         // once a list video takes over.
-        if (controller != null && controller.container.visibility == View.VISIBLE && controller.state == 1) {
+        if (controller != null && controller.container.visibility == View.VISIBLE && controller.hasStartedPlayback) {
             controller.playerView.player = null
             controller.thumbnailView.visibility = View.VISIBLE
             controller.playButton.visibility = View.VISIBLE
@@ -1192,7 +1201,7 @@ open class ArticleDetailFragment :
         super.onConfigurationChanged(newConfig)
         isLargeScreen = DeviceUtils.isLargeScreen(requireActivity())
         val largeScreen = isLargeScreen
-        articleViewModel?.onLayoutChanged(layoutMode, largeScreen)
+        articleViewModel?.setRegion(region, largeScreen)
         if (DeviceUtils.isMultiWindow(requireActivity()) || this is ReelsDetailFragment) {
             return
         }
@@ -1296,7 +1305,7 @@ open class ArticleDetailFragment :
         val transition = Slide()
         transition.slideEdge = Gravity.END
         transition.duration = 250L
-        transition.interpolator = EaseInterpolator(1)
+        transition.interpolator = FastOutSlowInInterpolator()
         enterTransition = transition
     }
 
@@ -1656,7 +1665,7 @@ open class ArticleDetailFragment :
         pagerController.callbacks = ImageCallbacks(pagerController, 1)
         viewPager.adapter = pagerAdapter
         viewPager.addOnPageChangeListener(pagerController.callbacks!!)
-        viewPager.y(com.lansano.otpublishers.headless.Internal.Helper.d_2(1))
+        viewPager.setPageTransformer(true, com.alexvasilkov.gestures.commons.DepthPageTransformer())
         val pagerContext = pagerController.context
         val backIcon = pagerContext.resources.getDrawable(R.drawable.ic_arrow_back_24dp, null)
         backIcon?.setTint(ContextCompat.getColor(pagerContext, R.color.white))
@@ -1738,7 +1747,7 @@ open class ArticleDetailFragment :
             billingViewModel = ViewModelProvider(this, androidx.fragment.app.r1_2(3))[BillingViewModel::class.java]
             ViewModelProvider(requireActivity(), androidx.fragment.app.r1_2(4))[SharedBillingViewModel::class.java]
             billingClientLifecycle.purchaseResponseCode.observe(viewLifecycleOwner, ArticleDetailObserver(this, 3))
-            billingViewModel.skusWithProductDetails.observe(viewLifecycleOwner, ProductObserver(this, 3))
+            billingViewModel.activeSubscriptions.observe(viewLifecycleOwner, SubscriptionObserver(this, 3))
         }
         // Account changes (sign-in, sign-out, token) may change what the paywall shows.
         accountManager.accountLiveData.observe(viewLifecycleOwner, ArticleDetailObserver(this, 1))
@@ -1753,7 +1762,7 @@ open class ArticleDetailFragment :
                 if (refreshViewModel != null) {
                     refreshViewModel.viewModelScope.launch(
                         Dispatchers.IO,
-                        block = androidx.lifecycle.l(refreshViewModel, account, null, 16)
+                        block = androidx.lifecycle.l(refreshViewModel, account, null, null, 16)
                     )
                 }
             }

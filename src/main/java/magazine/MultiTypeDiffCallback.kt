@@ -9,7 +9,6 @@ import com.lorlevex.news.common.SimplePostModel
 import com.lorlevex.news.db.entities.NotificationEntity
 import com.lorlevex.news.db.entities.PostWrapper
 import com.lorlevex.news.features.category.CategoryAdapter
-import com.lorlevex.news.features.dortadex.DortaDexAdapter
 import com.lorlevex.news.server.json.BookMarkItem
 import com.lorlevex.news.server.json.NotificationTerm
 import com.lorlevex.news.server.json.RawAuthor
@@ -110,9 +109,6 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
         }
         15 ->{
             (oldItem as app.podcast.ViewItem) == (newItem as app.podcast.ViewItem)
-        }
-        16 ->{
-            (oldItem as DortaDexAdapter.DortaDexViewItem) == (newItem as DortaDexAdapter.DortaDexViewItem)
         }
         17 ->{
             (oldItem as Post) == (newItem as Post)
@@ -237,11 +233,6 @@ class MultiTypeDiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
             val old = (oldItem as app.podcast.ViewItem)
             val new = newItem as app.podcast.ViewItem
             old.viewType == new.viewType && old.item?.post?.id == new.item?.post?.id
-        }
-        16 ->{
-            val old = (oldItem as DortaDexAdapter.DortaDexViewItem)
-            val new = newItem as DortaDexAdapter.DortaDexViewItem
-            old.viewTypeValue == new.viewTypeValue && old.item.post.id == new.item.post.id
         }
         17 ->{
             val old = (oldItem as Post)

@@ -13,6 +13,7 @@ import com.lorlevex.news.server.json.golang.Author
 import com.lorlevex.news.server.json.golang.NodeWrapper
 import com.lorlevex.news.server.json.golang.Post
 import com.lorlevex.news.server.json.golang.Term
+import com.lansano.otpublishers.headless.UI.TVUI.adapter.f_2
 import app.article.ArticleCardViewHolder
 import jm.ArticleDetailFragment
 import app.article.ArticleDetailViewHolder
@@ -23,6 +24,7 @@ import app.feed.ThrottledClickListener
 import app.author.ui.TermFeedAdapter
 import app.health.ButtonViewHolder
 import app.health.EdsComponentAdapter
+import app.health.NewsletterAdapter
 import app.health.OpinionAdapter
 import app.health.PostListAdapter
 import app.health.PostListAdapter2
@@ -277,6 +279,18 @@ class NotificationClickHandler(
                         }
                     }
                 }
+            }
+
+            8 -> {
+                val adapter11 = (data as f_2).d as PostActionListener
+                adapter11.onIdChanged((target as Author).termId)
+            }
+
+            12 -> {
+                val listener10 = (data as NewsletterAdapter).listener
+                val id: String? = (target as NodeWrapper).link
+                // A missing link is passed on as an empty string.
+                listener10.onLinkClicked(id.orEmpty())
             }
 
             26 -> {

@@ -1,17 +1,14 @@
-// Kinds 1, 4, 5, 8, 11, 12 of NotificationClickHandler: code from another version of the app
-// (its search results adapter, recommended-article and video holders, consent-TV adapter,
-// section-item and newsletter adapters); no app code creates these kinds. Kept outside the build
-// for good (README).
+// Kinds 1, 4, 5, 11 of NotificationClickHandler: code from another version of the app (its search
+// results adapter, recommended-article and video holders, section-item adapter); no app code
+// creates these kinds. Kept outside the build for good (README).
 package notifications
 
-import com.lansano.otpublishers.headless.UI.TVUI.adapter.f_2
 import app.search.SearchResultsAdapter
 import app.search2.SearchPostModel
 import com.lorlevex.news.features.articledetails.RecommendedPost
 import com.lorlevex.news.server.json.golang.MenuLink
 import app.article.RecommendedArticleHolder
 import app.article.VideoViewHolder
-import app.health.NewsletterAdapter
 import app.health.SectionItemAdapter
 
 private fun otherVersions(type: Int, data: Any?, target: Any?): Any? = when (type) {
@@ -30,11 +27,6 @@ private fun otherVersions(type: Int, data: Any?, target: Any?): Any? = when (typ
 
             11 -> {
                 (data as SectionItemAdapter).listener.onLinkClicked((target as MenuLink).link)
-            }
-
-            8 -> {
-                val adapter11 = (data as f_2).d as PostActionListener
-                adapter11.onIdChanged((target as Author).termId)
             }
 
             5 -> {
@@ -58,13 +50,6 @@ private fun otherVersions(type: Int, data: Any?, target: Any?): Any? = when (typ
                     // together.
                     listener7.onViewBound(videoHolder, view, data as PlayablePost)
                 }
-            }
-
-            12 -> {
-                val listener10 = (data as NewsletterAdapter).listener
-                val id: String? = (target as NodeWrapper).link
-                // A missing link is passed on as an empty string.
-                listener10.onLinkClicked(id.orEmpty())
             }
 
             else -> null

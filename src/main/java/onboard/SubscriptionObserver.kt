@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.Observer
 import androidx.lifecycle.m_2
 import androidx.recyclerview.widget.RecyclerView
+import jm.ArticleDetailFragment
 import app.article.SingleEventLiveData
 import app.background.SubscriptionEventNames
 import app.billing.SubscriptionPeriods
@@ -314,6 +315,44 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             (fragment.binding!!.cancelLinkText as TextView).setVisibility(View.GONE)
                         }
                     }
+                }
+            }
+
+            3 -> {
+                val newSubscriptions = value as List<PlaySubscription>?
+                val activity = target as ArticleDetailFragment
+                // offersList holds a copy of the last list, so this compares contents element by
+                // element. An emission with equal contents does nothing.
+                if (activity.offersList == newSubscriptions) {
+                    Logger2.logDebug(
+                        "ArticleDetailFragment",
+                        "[pipa] currentSubscriptionList unchanged"
+                    )
+                    return
+                }
+                // firstTime is true only when there was no list before and the new one is null or
+                // empty. This keeps the initial empty emission from showing the paywall template.
+                val firstTime: Boolean = activity.offersList == null && (newSubscriptions == null || newSubscriptions.isEmpty())
+                // The list is copied so later changes to the emitted list do not change the stored
+                // baseline.
+                activity.offersList = if (newSubscriptions == null) null else ArrayList(newSubscriptions)
+                Logger2.logDebug("ArticleDetailFragment", "[pipa] billingViewModel subscriptions changed")
+                if (newSubscriptions != null) {
+                    // The first subscription in state 1 becomes the screen's subscription. When none
+                    // matches, the previous value is kept rather than cleared.
+                    newSubscriptions.stream().filter { subscription: PlaySubscription -> subscription.getState(Clock.now()) == 1 }
+                        .findFirst().ifPresent { subscription: PlaySubscription -> activity.subscription = subscription }
+                }
+                // A paid subscription counts only if it is local. This flag must be set before the
+                // ads and engagement views are updated below.
+                activity.treatAsFreeUser = !(activity.subscription != null && activity.subscription!!.isLocal)
+                activity.updateAdsSettings()
+                activity.updateEngagementView()
+                // The template is shown only when pipa was requested and this is not the first
+                // empty load. linkUrl falls back to defaultReferrer when it is empty.
+                if (activity.templateLoaded && !firstTime ) {
+                    Logger2.logDebug("ArticleDetailFragment", "[pipa] mPipaRequested so hide paywall template")
+                    activity.showPaywallTemplate(if (TextUtils.isEmpty(activity.linkUrl)) activity.defaultReferrerUrl else activity.linkUrl)
                 }
             }
 

@@ -34,8 +34,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 } else {
                     if (step == 3) {
-                        ((MaterialButton) ((CancelSubscriptionFragment) value).binding.doneButton).setVisibility(0);
-                        ((MaterialButton) ((CancelSubscriptionFragment) value).binding.nextButton).setVisibility(8);
+                        ((MaterialButton) ((CancelSubscriptionFragment) value).binding.rootView).setVisibility(0);
+                        ((MaterialButton) ((CancelSubscriptionFragment) value).binding.divider).setVisibility(8);
                         ((CancelSubscriptionFragment) value).step = 4;
                         ((CancelSubscriptionFragment) value).offersAdapter.submitList(((CancelSubscriptionFragment) value).claimItems);
                         return;

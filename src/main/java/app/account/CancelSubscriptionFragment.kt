@@ -40,8 +40,10 @@ import app.background.CancelSubscriptionTracker
  */
 class CancelSubscriptionFragment : Fragment() {
 
+    @JvmField
     val reasonItems: MutableList<CancelReasonItem>  = arrayListOf()
     val offerItems: MutableList<CancelReasonItem> = arrayListOf()
+    @JvmField
     var claimItems: MutableList<CancelReasonItem> = arrayListOf()
 
     lateinit var reasonsAdapter: SettingsAdapter
@@ -49,6 +51,7 @@ class CancelSubscriptionFragment : Fragment() {
     var product: PlaySubscription? = null
 
     // 2: reasons list, 3: offers list
+    @JvmField
     var step = 2
 
     lateinit var binding: MultiLayoutBinding

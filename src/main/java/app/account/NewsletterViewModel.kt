@@ -35,7 +35,7 @@ class NewsletterViewModel(application: Application) : AndroidViewModel(applicati
 
     internal val repository = AccountRepository.getInstance(application)
 
-    private val accountFlow = repository.accountFlow.asLiveData()
+    val accountFlow = repository.accountFlow.asLiveData()
 
     val accountState = MutableStateFlow<List<String>>(emptyList())
 
@@ -66,8 +66,16 @@ class NewsletterViewModel(application: Application) : AndroidViewModel(applicati
         .stateIn(viewModelScope, SharingStarted.Eagerly, "")
         .asLiveData()
 
+    /** The region whose newsletters are listed: the stored one, or the one a swipe refresh asks again. */
+    private val regionLiveData = MediatorLiveData<String>().apply { addSource(newsletterListsLiveData) { value = it } }
+
+    /** The swipe refresh: the newsletters of [regionId] are loaded again. */
+    fun getNewsLetters(regionId: String?) {
+        regionLiveData.value = regionId ?: return
+    }
+
     // newsletters loaded for the current lists; their list ids feed the search query
-    private val newsletters = newsletterListsLiveData
+    private val newsletters = regionLiveData
         .switchMap { repository.getNewsletters(it) }
         .asFlow()
         .onEach { result ->

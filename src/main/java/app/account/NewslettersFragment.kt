@@ -1,6 +1,9 @@
 package app.account
 
 import android.os.Bundle
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +17,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.model.ArticleState
+import app.signup.LinkSpan
 import com.lorlevex.news.R
 import com.lorlevex.news.server.Result
 
@@ -49,7 +54,7 @@ class NewslettersFragment : Fragment() {
 
         refreshLayout = view.findViewById(R.id.refresh_layout)
         // A swipe reloads with whatever display mode is current at that moment.
-        refreshLayout.setOnRefreshListener { mViewModel.getNewsLetters(mViewModel.displayMode.value) }
+        refreshLayout.setOnRefreshListener { mViewModel.getNewsLetters(mViewModel.newsletterListsLiveData.value) }
         recyclerView = view.findViewById(R.id.recycler_view)
         val context = recyclerView.context
         recyclerView.layoutManager = LinearLayoutManager(context)
@@ -61,7 +66,7 @@ class NewslettersFragment : Fragment() {
         // Scoped to this fragment, so the view model survives configuration changes but not
         // removal of the fragment.
         mViewModel = ViewModelProvider(this)[NewsletterViewModel::class]
-        mViewModel.accountState.observe(viewLifecycleOwner) { description.text = it }
+        mViewModel.accountFlow.observe(viewLifecycleOwner) { showDescription(description, it) }
         // Three observers set the same progress overlay, and the last emission to arrive decides
         // its visibility.
         mViewModel.newsletterResult.observe(viewLifecycleOwner, NewsletterStateObserver(this))
@@ -98,4 +103,22 @@ class NewslettersFragment : Fragment() {
         }
     }
 
+    /**
+     * The text above the list follows the account: signed in (isPinned), a verified email (rank 1)
+     * is asked to choose newsletters and an unverified one to verify it; signed out, the text asks
+     * to sign in, with "Sign in" a link to the login screen (LinkSpan kind 3).
+     */
+    fun showDescription(textView: TextView, account: ArticleState?) {
+        if (account?.isPinned == true) {
+            textView.setText(if (account.rank == 1) R.string.manage_newsletters_description else R.string.manage_newsletters_description_unverified)
+        } else {
+            val text = getString(R.string.manage_newsletters_description_no_login)
+            val signIn = getString(R.string.action_sign_in_short)
+            val start = text.indexOf(signIn)
+            val spannable = SpannableString(text)
+            spannable.setSpan(LinkSpan(this, 3), start, start + signIn.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            textView.text = spannable
+            textView.movementMethod = LinkMovementMethod.getInstance()
+        }
+    }
 }

@@ -20,7 +20,7 @@ class PipaActionObserver internal constructor(
             val code = item as Int
             // a code of 0 is ignored
             if (code != 0) {
-                viewModel.billingViewModel.handleResponseCode(code, viewModel.getPaymentInfo())
+                viewModel.billingViewModel.onBillingError(code, viewModel.paymentInfo())
             }
         } else {
             val actionItems = item as List<PipaAction>

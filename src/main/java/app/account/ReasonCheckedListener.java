@@ -5,6 +5,7 @@ import android.widget.CompoundButton;
 import com.google.android.material.button.MaterialButton;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Keeps the fragment's reasonItems in step with a checkbox. The next button stays enabled only
@@ -25,7 +26,7 @@ public final class ReasonCheckedListener implements CompoundButton.OnCheckedChan
         CancelSubscriptionFragment fragment = (CancelSubscriptionFragment) this.holder.adapter.host;
         // host is the fragment only in mode 1. A null host skips the update entirely.
         if (fragment != null) {
-            ArrayList items = fragment.reasonItems;
+            List items = fragment.reasonItems;
             ((CancelReasonItem) items.get(this.position)).selected = isChecked;
             int size = items.size();
             boolean enabled = false;
@@ -40,7 +41,7 @@ public final class ReasonCheckedListener implements CompoundButton.OnCheckedChan
                     selectedCount++;
                 }
             }
-            MaterialButton materialButton = (MaterialButton) fragment.binding.nextButton;
+            MaterialButton materialButton = (MaterialButton) fragment.binding.divider;
             if (selectedCount > 0) {
                 hasSelection = 1;
             } else {

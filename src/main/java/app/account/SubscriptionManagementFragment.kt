@@ -22,6 +22,7 @@ import app.analytics.ResettableConfig
 import app.background.SubscriptionEventNames
 import com.lorlevex.news.billing.BillingClientLifecycle
 import app.billing.BillingViewModel
+import app.billing.CounterState
 import app.billing.SubscriptionViewModel
 import app.container.AppContainer
 import app.dispatch2.EventTracker
@@ -30,6 +31,7 @@ import app.news.views.WallType
 import app.billing.SubscriptionPeriods
 import app.offer.OfferActionListener
 import app.offer.OfferAdapter
+import app.offer.OfferSubscriptionItem
 import app.pipa.data.PipaRepository
 import app.pipa.state.Clock
 import app.pipa.state.PipaViewModel
@@ -59,7 +61,7 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
     internal lateinit var billingClientLifecycle: BillingClientLifecycle
     lateinit var mPipaViewModel: PipaViewModel
     private lateinit var subscriptionViewModel: SubscriptionViewModel
-    private lateinit var billingViewModel: BillingViewModel
+    internal lateinit var billingViewModel: BillingViewModel
     internal lateinit var offerAdapter: OfferAdapter
 
     lateinit var myEvent: EventTracker
@@ -71,7 +73,7 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
     var subscriptionArgs: PlaySubscription? = null
     private var productDetails: ProductDetails? = null
     private var rawProduct: RawProduct? = null
-    private var selectedRawProduct: RawProduct? = null
+    internal var selectedRawProduct: RawProduct? = null
 
     internal val handler = Handler(Looper.getMainLooper())
 
@@ -189,7 +191,7 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
         subscriptionViewModel = subscriptionProvider["androidx.lifecycle.ViewModelProvider.DefaultKey:$subscriptionName", subscriptionClass] as SubscriptionViewModel
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed and
         // never touch a cleared binding.
-        billingClientLifecycle.purchaseResponseCode.observe(this.getViewLifecycleOwner(), FloatCompare(this, 0))
+        billingClientLifecycle.purchaseResponseCode.observe(this.getViewLifecycleOwner(), PipaActionObserver(this, 0))
 
         val pipaFactory = r1_2(7)
         val pipaProvider = ViewModelProvider.create(viewModelStore, pipaFactory, defaultViewModelCreationExtras)
@@ -197,12 +199,34 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
         val pipaName = pipaClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         mPipaViewModel = pipaProvider["androidx.lifecycle.ViewModelProvider.DefaultKey:$pipaName", pipaClass] as PipaViewModel
-        mPipaViewModel.rules.observe(viewLifecycleOwner, FloatCompare(this, 1))
+        mPipaViewModel.rules.observe(viewLifecycleOwner, PipaActionObserver(this, 1))
 
         offerAdapter = OfferAdapter(this, myEvent, com.bumptech.glide.Glide.with(this))
         (binding.recyclerView as RecyclerView).adapter = offerAdapter
         (binding.recyclerView as RecyclerView).itemAnimator = null
         subscriptionViewModel.selectedSubLive.observe(this.getViewLifecycleOwner(), SubscriptionObserver(this, 2))
+        billingViewModel.skusWithProductDetails.observe(viewLifecycleOwner) { showOffers(it as CounterState) }
+    }
+
+    /**
+     * Play's answer to the offer query that follows the "subs-upgrade" rule (SingleResultCallback
+     * kind 17): the offer the rule chose, with its product details, becomes the offer list's row.
+     * Answers without that product, or before the rule has chosen one, change nothing.
+     */
+    fun showOffers(state: CounterState) {
+        val offer = selectedRawProduct ?: return
+        if (!state.isZero()) return
+        val details = state.map?.get(offer.productId) as ProductDetails? ?: return
+        val allowIntro = if (offer.allowIntro()) offer.allowIntro() else billingClientLifecycle.isIntroOfferEligible()
+        val item = OfferSubscriptionItem(
+            0, 51, offer.style, offer.productId, details, allowIntro, offer.title, offer.highLight,
+            offer.rewardTitle, offer.badge, offer.buttonText, offer.buttonTextColor, offer.bgColor
+        )
+        // Top-style products use view type 53 in place of the default 51.
+        if (offer.isStyleTop()) {
+            item.type = 53
+        }
+        offerAdapter.submitList(listOf(item))
     }
 
     override fun onPurchaseComplete(customerProxyNumber: Long, expectedArrivalTime: String?) {

@@ -9,6 +9,8 @@ import com.mparticle.MPEvent
 import com.mparticle.MParticle
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import com.lorlevex.news.db.entities.PostWrapper
+import com.lorlevex.news.server.json.RawCategory
+import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -55,15 +57,18 @@ class AudioViewTrackingLambda(
 
         eventAttributes["primary_category_name"] = postWrapper.data.reserved ?: ""
 
-        eventAttributes["primary_category_top_parent"] = postWrapper.primaryCategoryTopParent
+        // The post's categories and terms as its tags_json column holds them; null when it has none or they don't parse.
+        val categories = runCatching { Gson().fromJson(post.hint, Array<RawCategory>::class.java)?.toList() }.getOrNull()
+        // app_top_id: the top ancestor of the post's primary category.
+        eventAttributes["primary_category_top_parent"] = post.type.toString()
         eventAttributes["is_premium_article"] =
             post.isTop
         eventAttributes["publish_date"] =
             AppUtils.formatDateKey((postWrapper.date * 1000))
 
-        eventAttributes["cat_ids"] = postWrapper.cats
+        eventAttributes["cat_ids"] = RawCategory.getCats(categories)
         eventAttributes["all_term_ids"] = postWrapper.data.location ?: ""
-        eventAttributes["tags_slugs"] = postWrapper.tagsSlugs
+        eventAttributes["tags_slugs"] = categories?.joinToString(",") { it.slug }.orEmpty()
         eventAttributes["current_url"] = post.title ?: ""
         // Left out entirely when absent rather than sent as null.
         postWrapper.trackAuthors

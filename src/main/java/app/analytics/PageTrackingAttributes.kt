@@ -20,4 +20,19 @@ data class PageTrackingAttributes(
     val clean_url: String = "",
     val page_type: String = "",
     val referrer: String? = RegistrationAnalytics.getSrcUrl(),
-)
+) {
+    // The attributes under the names the subscription and checkout events read them by.
+    val postId: Long get() = post_id
+    val primaryCategory: String get() = primary_category
+    val primaryCategoryName: String get() = primary_category_name
+    val primaryCategoryTopParent: String get() = primary_category_top_parent
+    val isPremiumArticle: Boolean? get() = is_premium_article
+    val publishDate: String get() = publish_date
+    val catIds: String get() = cat_ids
+    val allTermIds: String get() = all_term_ids
+    val tagsSlugs: String get() = tags_slugs
+    val currentUrl: String get() = current_url
+    val authorNames: String? get() = author_names
+    val cleanUrl: String get() = clean_url
+    val pageType: String get() = page_type
+}

@@ -4,6 +4,7 @@ import com.android.billingclient.api.ProductDetails
 import app.dispatch.ActionLambda
 import app.util2.AppUtils
 import app.bridge3.PostDao
+import com.lorlevex.news.billing.BillingClientLifecycle
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import kotlin.jvm.internal.Ref
 
@@ -43,19 +44,19 @@ suspend fun handlePurchaseToken(
     val user = (analytics.b as PostDao).getPost()
 
     val listener = SubscriptionPurchaseListener(
-        prevPlanId = prevPlanId,
-        productDetails = productDetails,
-        currencyRef = currencyRef,
-        offerIdRef = offerIdRef,
-        prevPricing = trialPricingRef,
-        basePricing = basePricingRef,
-        user = user,
-        postData = postData,
-        subscriptionId = purchaseToken,
-        analytics = analytics,
+        prevPlanId,
+        productDetails,
+        currencyRef,
+        offerIdRef,
+        trialPricingRef,
+        basePricingRef,
+        user,
+        postData,
+        purchaseToken,
+        analytics,
     )
     // The listener holds the same Ref objects, which are already filled at this point.
-    analytics.d.addProductDetailsListener(listener)
+    (analytics.d as BillingClientLifecycle).addProductDetailsListener(listener)
 
     MParticleAccess.runWhenReady { ActionLambda(purchaseToken, 1)(this) }
 

@@ -1,8 +1,8 @@
 package app.analytics
 
-import app.billing.ProductDetails
-import app.billing.ProductDetailsListener
-import app.billing.ProductDetailsResult
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.ProductDetailsResponseListener as ProductDetailsListener
+import com.android.billingclient.api.BillingResult as ProductDetailsResult
 import app.model.ArticleState
 import com.mparticle.MPEvent
 import com.mparticle.MParticle
@@ -27,14 +27,13 @@ class SubscriptionChangeListener(
     private val analytics: d_2,
 ) : ProductDetailsListener {
     override fun onProductDetailsResponse(
-        productDetailsResult: ProductDetailsResult?,
-        list: MutableList<ProductDetails>?
+        productDetailsResult: ProductDetailsResult,
+        list: MutableList<ProductDetails>
     ) {
-        // A null list throws here instead of skipping the event.
-        val prevProduct = list!!.find { it.productId == prevPlanId }
+        val prevProduct = list.find { it.productId == prevPlanId }
         // No event is sent when the previous plan is absent from the response or has no offers.
         // Only its first offer is used.
-        val prevOffer = prevProduct?.offers?.firstOrNull() ?: return
+        val prevOffer = prevProduct?.subscriptionOfferDetails?.firstOrNull() ?: return
         var prevTrialInfo: SubscriptionPricingPhaseInfo? = null
         var prevBaseInfo: SubscriptionPricingPhaseInfo? = null
         // Recurrence mode 2 marks the trial phase, 1 the base phase
@@ -63,17 +62,17 @@ class SubscriptionChangeListener(
         // The new plan counts as in trial whenever a trial phase was stored in prevPricing,
         // whatever its price.
         val inTrial = prevPricing.element != null
-        val utmSource = RegistrationAnalytics.utmSource
-        val utmMedium = RegistrationAnalytics.utmMedium
-        val utmCampaign = RegistrationAnalytics.utmCampaign
-        val utmContent = RegistrationAnalytics.utmContent
-        val utmTerm = RegistrationAnalytics.utmTerm
-        val srcTmp = RegistrationAnalytics.srcTmp
-        val srcCat = RegistrationAnalytics.srcCat
-        val srcUrl = RegistrationAnalytics.srcUrl
-        val eaSrc = RegistrationAnalytics.eaSrc
-        val eaMed = RegistrationAnalytics.eaMed
-        val eaCnt = RegistrationAnalytics.eaCnt
+        val utmSource = RegistrationAnalytics.getUtmSource()
+        val utmMedium = RegistrationAnalytics.getUtmMedium()
+        val utmCampaign = RegistrationAnalytics.getUtmCampaign()
+        val utmContent = RegistrationAnalytics.getUtmContent()
+        val utmTerm = RegistrationAnalytics.getUtmTerm()
+        val srcTmp = RegistrationAnalytics.getSrcTmp()
+        val srcCat = RegistrationAnalytics.getSrcCat()
+        val srcUrl = RegistrationAnalytics.getSrcUrl()
+        val eaSrc = RegistrationAnalytics.getEaSrc()
+        val eaMed = RegistrationAnalytics.getEaMed()
+        val eaCnt = RegistrationAnalytics.getEaCnt()
         val wallType = RegistrationAnalytics.subscriptionState?.wallType
         val wallStyle = RegistrationAnalytics.subscriptionState?.wallStyle
         val wallAction = RegistrationAnalytics.subscriptionState?.wallAction
@@ -110,7 +109,7 @@ class SubscriptionChangeListener(
             subscriptionBasePeriodUnit?.let { put("subscription_base_period_unit", it) }
             currency?.let { put("subscription_currency", it) }
             put("subscription_id", subscriptionId)
-            put("subscription_type", SubscriptionType.PLAY_STORE)
+            put("subscription_type", ProviderKind.PLAYSTORE)
             put("subscription_in_trial", inTrial)
             put("user_login", userLoginState)
             put("device_category", "mobile")
@@ -152,7 +151,7 @@ class SubscriptionChangeListener(
         }
 
         val event = MPEvent.Builder("subscription_change", MParticle.EventType.Other)
-            .customAttributes(customAttributes)
+            .customAttributes(customAttributes.mapValues { it.value.toString() })
             .build()
         analytics.z(event)
     }

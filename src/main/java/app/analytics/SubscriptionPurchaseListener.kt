@@ -7,13 +7,13 @@ import com.mparticle.MParticle
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import app.player.ResultCallback2
 import util.Logger2
-import ia.BillingResult
-import ia.ProductDetails
-import ia.PurchaseHistoryListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.PurchaseHistoryResponseListener as PurchaseHistoryListener
+import app.analytics.RegistrationAnalytics as AnalyticsTracker
 import strings.StringFormat
 import kotlin.jvm.internal.Ref
 import com.lorlevex.news.billing.BillingClientLifecycle
-import app.dispatch2.MultiRoleHandler
 import java.util.LinkedHashMap
 
 /**
@@ -55,13 +55,13 @@ class SubscriptionPurchaseListener(
         val previousPurchase = list?.firstOrNull {
             // Skips the purchase just made by comparing tokens, reading "token" and then falling
             // back to "purchaseToken".
-            it.c.optString("token", it.c.optString("purchaseToken")) != purchaseToken &&
+            it.purchaseToken != purchaseToken &&
                 (productId == null || it.products.contains(productId))
         }
         if (previousPurchaseActive){
-            val pageType = AnalyticsTracker.parsePageType(subscriptionInfo.pageUrl)
-            val wallData = AnalyticsTracker.wallData
-            val wallOffers = AnalyticsTracker.wallOffers[productDetails.productId]
+            val pageType = AnalyticsTracker.pageTypeOrNull(subscriptionInfo.pageType)
+            val wallData = AnalyticsTracker.subscriptionState
+            val wallOffers = AnalyticsTracker.sessionMap[productDetails.productId]
             val trialPeriodUnit = AnalyticsTracker.toTrialPeriodUnit(trialPhase.element?.periodUnit)
             val basePeriodUnit = AnalyticsTracker.toBasePeriodUnit(basePhase.element?.periodUnit)
 
@@ -123,26 +123,26 @@ class SubscriptionPurchaseListener(
                 wallOffers?.let { put("wall_offers", it) }
                 wallData?.wallAbtestTestId?.let { put("wall_abtest_test_id", it) }
                 // Attribution - UTM
-                AnalyticsTracker.utmSource()?.let { put("utm_source", it) }
-                AnalyticsTracker.utmMedium()?.let { put("utm_medium", it) }
-                AnalyticsTracker.utmCampaign()?.let { put("utm_campaign", it) }
-                AnalyticsTracker.utmContent()?.let { put("utm_content", it) }
-                AnalyticsTracker.utmTerm()?.let { put("utm_term", it) }
+                AnalyticsTracker.getUtmSource()?.let { put("utm_source", it) }
+                AnalyticsTracker.getUtmMedium()?.let { put("utm_medium", it) }
+                AnalyticsTracker.getUtmCampaign()?.let { put("utm_campaign", it) }
+                AnalyticsTracker.getUtmContent()?.let { put("utm_content", it) }
+                AnalyticsTracker.getUtmTerm()?.let { put("utm_term", it) }
                 subscriptionInfo.cleanUrl?.let { put("clean_url", it) }
                 pageType?.let { put("page_type", it) }
                 // Attribution - custom
-                AnalyticsTracker.srcTmp()?.let { put("src_tmp", it) }
-                AnalyticsTracker.srcCat()?.let { put("src_cat", it) }
-                AnalyticsTracker.srcUrl()?.let { put("src_url", it) }
-                AnalyticsTracker.eaSrc()?.let { put("ea_src", it) }
-                AnalyticsTracker.eaMed()?.let { put("ea_med", it) }
-                AnalyticsTracker.eaCnt()?.let { put("ea_cnt", it) }
+                AnalyticsTracker.getSrcTmp()?.let { put("src_tmp", it) }
+                AnalyticsTracker.getSrcCat()?.let { put("src_cat", it) }
+                AnalyticsTracker.getSrcUrl()?.let { put("src_url", it) }
+                AnalyticsTracker.getEaSrc()?.let { put("ea_src", it) }
+                AnalyticsTracker.getEaMed()?.let { put("ea_med", it) }
+                AnalyticsTracker.getEaCnt()?.let { put("ea_cnt", it) }
                 AnalyticsTracker.deviceId?.let { put("\$device_id", it) }
                 AnalyticsTracker.userId?.let { put("\$user_id", it) }
             }
 
             val logEvent = MPEvent.Builder("subscription_created", MParticle.EventType.Other)
-                .customAttributes(eventAttrs)
+                .customAttributes(eventAttrs.mapValues { it.value.toString() })
                 .build()
             analytics.z(logEvent)
 
@@ -152,7 +152,7 @@ class SubscriptionPurchaseListener(
             val currentDate = System.currentTimeMillis()
             // optLong returns 0 when purchaseTime is missing, so the elapsed time becomes the full
             // time since the epoch.
-            val previousPurchaseTime = previousPurchase.c.optLong("purchaseTime")
+            val previousPurchaseTime = previousPurchase.purchaseTime
             val millisSincePreviousPurchase = currentDate - previousPurchaseTime
             val billingLifecycle = analytics.d as BillingClientLifecycle
             val previousPurchaseProdIds = previousPurchase.products
@@ -180,10 +180,10 @@ class SubscriptionPurchaseListener(
                 )
                 // Each earlier product id becomes one product entry of type "subs".
                 val productList = previousPurchaseProdIds.map {
-                    val productBuilder = MultiRoleHandler(20, false)
-                    productBuilder.productId = it
-                    productBuilder.productType = "subs"
-                    productBuilder.buildProduct()
+                    val productBuilder = com.android.billingclient.api.QueryProductDetailsParams.Product.newBuilder()
+                    productBuilder.setProductId(it)
+                    productBuilder.setProductType("subs")
+                    productBuilder.build()
                 }
                 val paramsBuilder = com.android.billingclient.api.QueryProductDetailsParams.newBuilder()
                 paramsBuilder.setProductList(productList)

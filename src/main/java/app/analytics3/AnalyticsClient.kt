@@ -20,6 +20,7 @@ import log.FilteredLogger
 
 class AnalyticsClient(
     val storage: RudderEventStorage,
+    @JvmField
     val logger: FilteredLogger,
     application: Application? = null,
 ) {

@@ -53,7 +53,7 @@ public final class ActionButtonClickListener extends ThrottledClickListener {
             if (actionType != 5) {
                 return;
             }
-            ((EventTracker) this.host.tracker).trackEvent("subscription_bottom_bar");
+            ((EventTracker) this.host.publisherSet).trackEvent("subscription_bottom_bar");
             this.stickyActionConfig.openOffer(pipaActionPayload.offerParameters);
             return;
         }

@@ -9,6 +9,7 @@ import app.dispatch2.EventTracker;
 import app.feed.ThrottledClickListener;
 import app.repository.NewsRepository;
 import app.bridge2.TaggedDelegate;
+import app.bridge2.TrackerCallback;
 
 /**
  * Type 0 handles the like button. Every other type value is treated as the comment button.
@@ -43,12 +44,12 @@ public final class ArticleActionClickListener extends ThrottledClickListener {
                     tracker.logEvent("unlike_click_total");
                 }
                 ArticleDetailFragment detailFragment = this.fragment;
-                TaggedDelegate saveActionSheet = detailFragment.saveAction;
+                TrackerCallback saveActionSheet = detailFragment.saveTracker;
                 // With no saveAction the tracking call is skipped, but the view is still recorded
                 // below.
                 if (saveActionSheet != null) {
                     PageTrackingAttributes defaultTracker = detailFragment.defaultConfig();
-                    ((com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2) saveActionSheet.target).m("LikeButton", "ArticlePageButton", "Like", (String) null, (String) null, (String) null, defaultTracker);
+                    ((com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2) saveActionSheet.getTarget()).n("LikeButton", "ArticlePageButton", "Like", (String) null, (String) null, (String) null, defaultTracker);
                 }
                 // Without a view model nothing is recorded and the click ends here.
                 NotificationViewModel vm = detailFragment.articleViewModel;

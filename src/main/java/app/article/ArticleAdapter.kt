@@ -28,8 +28,8 @@ import com.lorlevex.news.R
 /**
  * The rows of an article screen: the header, the body blocks that PostItemBuilder makes (text,
  * headings, lists, quotes, figures) and the recommended posts below. Each row is a PlayablePost
- * whose view type picks its holder. The callbacks are the screen's own: [listener] hears of bound
- * rows, [headerListener] of touched links, [itemListener] of tapped posts, [tracker] of tapped
+ * whose view type picks its holder. The callbacks are the screen's own: [listener] hears of the
+ * rows' events, [headerListener] of touched links, [itemListener] of tapped posts, [tracker] of tapped
  * links, [linkHandler] of a tapped author (by id).
  */
 class ArticleAdapter(
@@ -64,6 +64,12 @@ class ArticleAdapter(
     @JvmField var paragraphMode: Int = -1
     /** Plain rows that some screens show instead of submitted items (a settings or legal page). */
     @JvmField var textList: List<*>? = null
+    /**
+     * Hears of each new view of the video row (type 74, the video screen's first row): the screen
+     * builds its video controller on it, or moves the controller to it.
+     */
+    @JvmField var videoPlayerCallback: java.util.function.Consumer<View>? = null
+    @JvmField var shareImageCallback: app.videodetail.ShareImageCallback? = null
 
     /** The row whose video the player moves to. */
     override fun currentPosition(): Int = attachedPosition
@@ -89,6 +95,8 @@ class ArticleAdapter(
         return when (viewType) {
             TYPE_HEADER -> ArticleCardViewHolder(this, inflater.inflate(R.layout.item_article_header, parent, false))
             TYPE_VIDEO_HEADER -> HeaderViewHolder(this, inflater.inflate(R.layout.item_article_header, parent, false))
+            TYPE_VIDEO_PLAYER -> object : RecyclerView.ViewHolder(inflater.inflate(R.layout.item_article_video_player, parent, false)) {}
+                .also { videoPlayerCallback?.accept(it.itemView) }
             TYPE_FIGURE, TYPE_PARAGRAPH_IMAGE -> FigureViewHolder(this, inflater.inflate(R.layout.item_article_figure, parent, false))
             in TYPE_RELATED_FIRST..TYPE_RELATED_LAST ->
                 RecommendedArticleHolder(this, inflater.inflate(R.layout.item_article_recommended, parent, false), viewType == TYPE_RELATED_FIRST)
@@ -115,7 +123,6 @@ class ArticleAdapter(
             }
             is ArticleViewHolder -> bindText(holder, item, post)
         }
-        if (post != null) listener?.onViewBound(holder, holder.itemView, post)
     }
 
     private fun bindText(holder: ArticleViewHolder, item: Any?, post: PlayablePost?) {
@@ -147,6 +154,8 @@ class ArticleAdapter(
         /** The post itself: 72 with its featured image on top, 73 when the header plays its video. */
         const val TYPE_HEADER = 72
         const val TYPE_VIDEO_HEADER = 73
+        /** The video screen's player row, ahead of its posts (TvDetailFragment.wrapPosts). */
+        const val TYPE_VIDEO_PLAYER = 74
         /** Recommended posts below the article. */
         const val TYPE_RELATED_FIRST = 99
         const val TYPE_RELATED_LAST = 104

@@ -62,7 +62,7 @@ public final class ArticleBinder implements Observer<Object> {
                         Glide.with(fragment).load(post.getFeaturedImage()).into(this.imageView);
                         // The click listener gets 0, 1 or 2 to match the case, so any type other
                         // than 0 or 1 opens as 2.
-                        container.setOnClickListener(new PostClickListener(this.activity, post, 0));
+                        container.setOnClickListener(new AudioPlayClickListener(this.activity, post, 0));
                     }
                     return;
                 }
@@ -80,7 +80,7 @@ public final class ArticleBinder implements Observer<Object> {
                         String author = post.getAuthor();
                         this.authorView.setText(author);
                         Glide.with(fragment).load(post.getFeaturedImage()).into(this.imageView);
-                        container.setOnClickListener(new PostClickListener(this.activity, post, 1));
+                        container.setOnClickListener(new AudioPlayClickListener(this.activity, post, 1));
                     }
                     return;
                 }
@@ -98,7 +98,7 @@ public final class ArticleBinder implements Observer<Object> {
                         String author = post.getAuthor();
                         this.authorView.setText(author);
                         Glide.with(fragment).load(post.getFeaturedImage()).into(this.imageView);
-                        container.setOnClickListener(new PostClickListener(this.activity, post, 2));
+                        container.setOnClickListener(new AudioPlayClickListener(this.activity, post, 2));
                     }
                     return;
                 }

@@ -44,7 +44,7 @@ public final class ArticleCardViewHolder extends ArticleDetailViewHolder {
         }
         // The labels are bound only when reserved is non-null and not empty.
         if (post.reserved != null && !post.reserved.equals("")) {
-            PostCardBinder.bindTermLabel(titleLabel, timeLabel, post);
+            PostCardBinder.bindArticleLabel(titleLabel, timeLabel, post);
         }
     }
 }

@@ -20,9 +20,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import app.repository.PostAdsHolder
-import service.ServiceLocator
+import app.container.AppContainer
 import com.lorlevex.news.common.SimplePostModel
-import util.Utils
 import app.util2.AppUtils
 import app.feed.EmbedWebClient
 import androidx.webkit.WebSettingsCompat
@@ -66,12 +65,12 @@ class ArticleUpdateCollector constructor(
                     value.postWrapper,
                     value.rawPost,
                     value.adSettings,
-                    fragment.articleViewModel?.isReaderMode() == true,
+                    fragment.articleViewModel?.shouldShowTooltip() == true,
                     value.shouldShowAds(),
                     fragment.getArticleListSettings(),
                     value.adsSlot,
                     fragment.articleDetailOnly,
-                    fragment.articleViewModel?.let { Utils.buildLink(ServiceLocator.getInstance().config, it.section.path()) }
+                    fragment.articleViewModel?.let { AppUtils.getThemeQuery(AppContainer.appHelper.getInstance().application, it.sharedPrefs.theme) }
                 )
 
                 Log.d("ArticleDetailFragment", "[time] present: ${System.currentTimeMillis() - start} ms")
@@ -103,12 +102,12 @@ class ArticleUpdateCollector constructor(
                     controller.pageItems = photos
                     controller.notifyDataSetChanged()
 
-                    thumbnailsGallery.resetUserSelector(pager.currentItem)
+                    callbacks.onPageSelected(pager.currentItem)
                 }
 
                 fragment.updateCommentSheetVisibility()
 
-                fragment.engagementViewController.isTopStory = fragment.postState.postWrapper?.let { it.data.rank == 1 } ?: false
+                fragment.engagementViewController.clickable = fragment.postState.postWrapper?.let { it.data.rank == 1 } ?: false
                 // Load view comment
                 if (fragment.openCommentsOnLoad) {
                     fragment.loadComments()

@@ -2,8 +2,7 @@ package app.article;
 
 import android.view.View;
 
-import appdialog.DialogActivity;
-import app.dispatch2.SingleResultCallback;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Type 0 is the cancel button; 1 and any other value call onConfirm on the dialog's listener.
@@ -20,7 +19,7 @@ public final class DialogButtonListener implements View.OnClickListener {
     /**
      * Always uses type 2, which behaves like type 1; the activity argument is not kept.
      */
-    public DialogButtonListener(OfferStickyDialogFragment offerStickyDialogFragment, DialogActivity dialogActivity) {
+    public DialogButtonListener(OfferStickyDialogFragment offerStickyDialogFragment, AlertDialog dialogActivity) {
         this.type = 2;
         this.dialog = offerStickyDialogFragment;
     }
@@ -29,11 +28,11 @@ public final class DialogButtonListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                this.dialog.q0(false, false);
+                this.dialog.dismiss();
                 return;
             case 1:
                 {
-                    SingleResultCallback listener = this.dialog.listener;
+                    StickyCountdownCallback listener = this.dialog.listener;
                     // No listener set means the click does nothing.
                     if (listener != null) {
                         listener.onConfirm();
@@ -42,7 +41,7 @@ public final class DialogButtonListener implements View.OnClickListener {
                 }
             default:
                 {
-                    SingleResultCallback listener = this.dialog.listener;
+                    StickyCountdownCallback listener = this.dialog.listener;
                     if (listener != null) {
                         listener.onConfirm();
                     }

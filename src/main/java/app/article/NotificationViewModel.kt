@@ -44,6 +44,7 @@ import com.lorlevex.news.server.json.RawPostDetailsJsonData
 import androidx.lifecycle.viewModelScope
 
 class NotificationViewModel(
+    @JvmField
     val repository: NewsRepository,
     val accountManager: AccountManager,
     val accountRepository: AccountRepository,

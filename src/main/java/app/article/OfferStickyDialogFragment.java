@@ -13,19 +13,17 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import alert.AlertDialogBuilder;
-import appdialog.DialogActivity;
+import androidx.appcompat.app.AlertDialog;
 import com.lorlevex.news.R;
-import app.dispatch2.SingleResultCallback;
-import html.HtmlElement;
-import htmlselect.JsonNodeList;
-import utils.DeviceUtils;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 /**
  * Offer dialog whose closable argument controls whether the user may dismiss it.
  */
-public class OfferStickyDialogFragment extends androidx.fragment.app.y_2 {
-    public SingleResultCallback listener;
+public class OfferStickyDialogFragment extends androidx.fragment.app.DialogFragment {
+    public StickyCountdownCallback listener;
     public boolean closable;
 
     @Override
@@ -33,7 +31,7 @@ public class OfferStickyDialogFragment extends androidx.fragment.app.y_2 {
         // Cancelling a non-closable dialog closes the video; listener.fragment must then be an
         // ArticleDetailFragment.
         if (!this.closable) {
-            SingleResultCallback singleResultCallback = this.listener;
+            StickyCountdownCallback singleResultCallback = this.listener;
             if (singleResultCallback != null) {
                 ((ArticleDetailFragment) singleResultCallback.fragment).closeVideo();
             }
@@ -43,7 +41,7 @@ public class OfferStickyDialogFragment extends androidx.fragment.app.y_2 {
     @Override
     public final void onResume() {
         super.onResume();
-        DialogActivity dialogActivity = (DialogActivity) this.l_2;
+        AlertDialog dialogActivity = (AlertDialog) getDialog();
         if (dialogActivity != null) {
             Window window = dialogActivity.getWindow();
             if (window != null) {
@@ -51,12 +49,12 @@ public class OfferStickyDialogFragment extends androidx.fragment.app.y_2 {
                 window.setLayout(-1, -2);
             }
             // Set on every resume, replacing the previous listener on the action button.
-            dialogActivity.controller.actionButton.setOnClickListener(new DialogButtonListener(this, dialogActivity));
+            dialogActivity.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new DialogButtonListener(this, dialogActivity));
         }
     }
 
     @Override
-    public final Dialog s0(Bundle bundle) {
+    public final Dialog onCreateDialog(Bundle bundle) {
         String string2 = "";
         LayoutInflater layoutInflater = getLayoutInflater();
         final View viewInflate = layoutInflater.inflate(R.layout.fragment_offer_sticky_countdown, null);
@@ -69,21 +67,21 @@ public class OfferStickyDialogFragment extends androidx.fragment.app.y_2 {
         if (getArguments() != null) {
             String string3 = getArguments().getString("message", "");
             this.closable = getArguments().getBoolean("closable", false);
-            HtmlElement htmlElement = DeviceUtils.parseHtml(string3).getBody();
-            JsonNodeList jsonNodeListL = htmlElement.selectTag("p");
+            Element htmlElement = Jsoup.parse(string3).body();
+            Elements jsonNodeListL = htmlElement.select("p");
             // Shows the text of the p elements if there are any with text, else the raw message
             // including markup.
-            textView.setText(!(jsonNodeListL.isEmpty() | TextUtils.isEmpty(jsonNodeListL.getText())) ? jsonNodeListL.getText() : string3);
-            JsonNodeList jsonNodeListL2 = htmlElement.selectTag("button");
+            textView.setText(!(jsonNodeListL.isEmpty() | TextUtils.isEmpty(jsonNodeListL.text())) ? jsonNodeListL.text() : string3);
+            Elements jsonNodeListL2 = htmlElement.select("button");
             // The submit label comes from button elements; otherwise it stays empty.
-            if (!jsonNodeListL2.isEmpty() && !TextUtils.isEmpty(jsonNodeListL2.getText())) {
-                string2 = jsonNodeListL2.getText();
+            if (!jsonNodeListL2.isEmpty() && !TextUtils.isEmpty(jsonNodeListL2.text())) {
+                string2 = jsonNodeListL2.text();
             }
         }
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(getActivity());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireActivity());
         if (TextUtils.isEmpty("")) {
             View viewInflate2 = layoutInflater.inflate(R.layout.dialog_title_logo, null);
-            alertDialogBuilder.params.customTitleView = viewInflate2;
+            alertDialogBuilder.setCustomTitle(viewInflate2);
         } else {
             final ImageView imageView = (ImageView) viewInflate.findViewById(R.id.banner_image);
             viewInflate.findViewById(R.id.dot_line).setVisibility(4);

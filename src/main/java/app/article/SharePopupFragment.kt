@@ -8,7 +8,8 @@ import android.widget.FrameLayout
 
 import androidx.compose.ui.platform.ComposeView
 
-import app.scaffold.ComposableBlock
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
 import app.container.AppContainer
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.lorlevex.news.R
@@ -46,7 +47,7 @@ class SharePopupFragment : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         return ComposeView(requireContext()).apply {
-            setContent(ComposableBlock(-1258440409, ShareSheetLambda(this@SharePopupFragment, 0), true))
+            setContent(composableLambdaInstance(-1258440409, true, ShareSheetLambda(this@SharePopupFragment, 0)) as @Composable () -> Unit)
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.findViewTreeViewModelStoreOwner
 
-import app.scaffold.ComposableBlocks
+import androidx.compose.runtime.internal.composableLambda
 import com.lansano.otpublishers.headless.UI.viewmodel.a_2
 import app.rentals.DispatchLambda
 import androidx.compose.ui.platform.LocalView
@@ -33,7 +33,7 @@ class ShareSheetLambda(private val fragment: SharePopupFragment, private val mod
                 // is jumped to its end.
                 if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     // Mode 0 only wraps the mode 1 body in AppTheme.
-                    AppTheme.render(ComposableBlocks.remember(2037703412, ShareSheetLambda(fragment, 1), composer), composer, 6)
+                    AppTheme.render(composableLambda(composer, 2037703412, true, ShareSheetLambda(fragment, 1)) as Function2<Composer, Int, Unit>, composer, 6)
                 } else {
                     composer.skipToGroupEnd()
                 }

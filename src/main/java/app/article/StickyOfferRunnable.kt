@@ -47,8 +47,8 @@ class StickyOfferRunnable(outer : ArticleDetailFragment, stickyState: PipaAction
                             val dialogActivity = this.outer.activity
                             if (dialogActivity != null) {
                                 val supportFragmentManager = dialogActivity.supportFragmentManager
-                                val countdownFragment = StickyCountdownFragment()
-                                countdownFragment.callback = countdownCallback
+                                val countdownFragment = OfferStickyDialogFragment()
+                                countdownFragment.listener = countdownCallback
                                 val bundle = Bundle()
                                 bundle.putString("message", message)
                                 bundle.putBoolean("closable", closable)
@@ -57,7 +57,7 @@ class StickyOfferRunnable(outer : ArticleDetailFragment, stickyState: PipaAction
                                 // through its arguments. onStickyCountdownShown runs only when an
                                 // activity was present to show the dialog.
                                 countdownFragment.show(supportFragmentManager, "fragment_sticky_countdown")
-                                this.outer.onStickyCountdownShown()
+                                this.outer.trackPageView()
                             }
                         } else if ("offer" == mStickyState.payload!!.style) {
                             val availableProducts: List<RawProduct?>? = payload.offerParameters?.googleOffers

@@ -69,7 +69,7 @@ public final class TransitionProgressListener implements ViewPositionAnimator.Po
                     imageViewerHolder.selectedPosition = -1;
                     imageViewerHolder.isLoading = false;
                 }
-                d4.l.l(imageViewerHolder.imageTracker.requireActivity(), false);
+                d4.SystemUi.setImmersive(imageViewerHolder.imageTracker.requireActivity(), false);
                 return;
         }
     }

@@ -198,4 +198,9 @@ class DownloadActionsFragment : BaseBottomSheetFragment() {
             downloadState.tag = status
         }
     }
+
+    companion object {
+        /** A download held by its stop reason, as the pause action leaves it: media3 reports it as stopped. */
+        const val STATE_PAUSED = Download.STATE_STOPPED
+    }
 }

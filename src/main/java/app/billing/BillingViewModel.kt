@@ -15,6 +15,8 @@ import app.core.SharedHelpers
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.ProductDetailsResponseListener
+import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.QueryPurchasesParams
 import com.lorlevex.news.billing.BillingClientLifecycle
@@ -192,6 +194,12 @@ class BillingViewModel (
     fun queryProducts(skuList: ArrayList<String>, dispatcher: CoroutineDispatcher) {
         // Runs on the given dispatcher, and the task receives the sku list as passed.
         viewModelScope.launch(dispatcher) { billingClientLifecycle.querySubscriptionProductDetails(skuList) }
+    }
+
+    /** Asks Play for the subscription details of [skuList] and hands Play's answer to [listener]. */
+    fun queryProducts(skuList: ArrayList<String>, listener: ProductDetailsResponseListener) {
+        val products = skuList.map { QueryProductDetailsParams.Product.newBuilder().setProductId(it).setProductType("subs").build() }
+        billingClientLifecycle.billingClient?.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(products).build(), listener)
     }
 
     companion object {

@@ -98,7 +98,7 @@ class PurchaseRepository {
          * Volatile makes a write to instance visible to readers on other threads.
          */
         @Volatile
-        var instance: PurchaseRepository? = null
+        private var instance: PurchaseRepository? = null
 
         /** The one repository, made on first use; the second read under the lock keeps it one. */
         fun getInstance(): PurchaseRepository =

@@ -17,6 +17,7 @@ class SerialExecutor(
 
     var active: Runnable? = null
 
+    @JvmField
     val lock = Any()
 
     val queue = ArrayDeque<Any>()

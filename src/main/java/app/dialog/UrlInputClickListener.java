@@ -55,7 +55,7 @@ public final class UrlInputClickListener implements DialogInterface.OnClickListe
                     if (webView != null) {
                         // Append the current theme as a query to the entered URL
                         webView.loadUrl(url + AppUtils.getThemeQuery(activity,
-                                AppContainer.databaseMigrations.getAppPreferences().themePreference.getValue()));
+                                AppContainer.Companion.getAppHelper().getInstance().getSharedPrefs().getTheme()));
                     }
                 }
 

@@ -154,7 +154,7 @@ class HomeCallback(
                         )
                     )
                     // Anchoring to the navigation view keeps the snackbar above the bottom bar.
-                    snackbar.setAnchorView(activity.findViewById<View>(R.id.navigation))
+                    snackbar.setAnchorView(activity.findViewById<View>(R.id.bottom_navigation))
                     snackbar.show()
                 }
             }

@@ -132,7 +132,7 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
         requireActivity().window.decorView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener!!)
 
         // ── Set initial padding after nav bar is fully laid out ──
-        val nav = (activity as? HomeActivity)?.findViewById<View>(R.id.navigation)
+        val nav = (activity as? HomeActivity)?.findViewById<View>(R.id.bottom_navigation)
         // A laid-out view with no pending layout request already has its final height, so padding
         // can be computed now.
         if (nav != null && nav.isLaidOut && !nav.isLayoutRequested) {
@@ -467,7 +467,7 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
     // Sums the nav bar height and the tallest visible overlay and hands it to the adapter.
     fun updateListPadding() {
         val host = activity as? HomeActivity ?: return
-        val nav = host.findViewById<View>(R.id.navigation)
+        val nav = host.findViewById<View>(R.id.bottom_navigation)
 
         // Nav bar height = measured height minus translation (hidden portion)
         val navBarHeight = when (nav?.visibility) {

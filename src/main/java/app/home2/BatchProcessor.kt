@@ -5,10 +5,14 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
 import app.container.AppContainer
 import com.lorlevex.news.server.GolangService
 import com.lorlevex.news.server.json.golang.Post
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The latest-news page's state: the posts of its posts link (url), loaded by LatestNewsFragment
@@ -43,5 +47,31 @@ class BatchProcessor(application: Application) : AndroidViewModel(application) {
     /** Publishes whether the loaded page has any posts. */
     fun notifyPosts(posts: List<Post>) {
         emptyState.value = posts.isEmpty()
+    }
+
+    /**
+     * Appends the page after [cursor] ("url?cursor=c", as the other cursor feeds ask) to the posts;
+     * an empty cursor means the last page is shown. Started when the list scrolls to its end.
+     */
+    fun loadMore() {
+        if (cursor.isEmpty() || loadingState.value == true || loadMoreState.value == true) return
+        loadMoreState.value = true
+        val pageUrl = url + (if ('?' in url) "&" else "?") + "cursor=" + cursor
+        viewModelScope.launch {
+            try {
+                val response = withContext(Dispatchers.IO) { service.getPostsByUrl(pageUrl) }
+                if (response != null && response.isSuccessful) {
+                    val body = response.body()
+                    postsFlow.value = postsFlow.value + (body?.posts ?: emptyList())
+                    cursor = body?.cursor ?: ""
+                } else {
+                    errorLiveData.value = response?.errorBody()?.string() ?: "Unknown error"
+                }
+            } catch (e: Exception) {
+                errorLiveData.value = e.message
+            } finally {
+                loadMoreState.value = false
+            }
+        }
     }
 }

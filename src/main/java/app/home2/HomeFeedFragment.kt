@@ -81,7 +81,7 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
     private var isVideoVisible = false
     private var playerViewModel: PlayerViewModel? = null
     private var videoViewModel: AudioPlayerViewModel? = null
-    lateinit var prefs: AppPreferences
+    private lateinit var prefs: AppPreferences
     var swipeRefresh: SwipeRefreshLayout? = null
     var hasLoaded = false
     var commentsByInstance: Map<String, List<Post>> = emptyMap()

@@ -13,7 +13,7 @@ import com.lansano.otpublishers.headless.databinding.VendorListItemBinding
 class VideoListHolder(
     val parentAdapter: EdsNodeAdapter,
     val binding: VendorListItemBinding,
-    val isTablet: Boolean
+    val isInspiration: Boolean
 ) : BaseVideoViewHolder(binding.root as ConstraintLayout, parentAdapter.videoContainer, parentAdapter.videoListConfig) {
 
     var adapter: ListAdapter<in Post, *>? = null

@@ -75,6 +75,7 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
     var isLargeScreen = false
     var showCancel = false
     var userState: ArticleState? = null
+    @JvmField
     var restoreSku: String? = null
     var postType = 0
     var articleId: String? = null

@@ -25,7 +25,7 @@ import com.lorlevex.news.offer.CustomWebView;
 import app.container.AppContainer;
 import app.helpers.CommonUtils;
 import app.pipa.state.PipaActionPayload;
-import pipa.PipaState;
+import app.repository.NewsRepository;
 import app.dispatch2.EventTracker;
 import web.ui.ArticleWebViewClient;
 
@@ -108,7 +108,7 @@ public class PipaTemplateDialogFragment extends DialogFragment {
 
         View closeButton = dialogLayout.findViewById(R.id.close_button);
 
-        this.settings = AppContainer.instance.getConfig().eventTracker;
+        this.settings = AppContainer.Companion.getAppHelper().getInstance().getAppDataStore();
         if (isClosable) {
             closeButton.setVisibility(View.VISIBLE);
         } else {
@@ -134,11 +134,11 @@ public class PipaTemplateDialogFragment extends DialogFragment {
         } else {
 
 
-            final String sessionId = PipaState.config.sid;
+            final String sessionId = NewsRepository.SITE;
             final String templateId = templateParams.templateId;
             final String templateVersion = templateParams.version;
 
-            // Otherwise the URL is built from the session id, template id and version as
+            // Otherwise the URL is built from the paywall rules' site id, template id and version as
             // sid=…&tid=…&v=….
             final String urlTemplate = CommonUtils.buildStringBuilder5("https://templates.example/template/show?sid=", sessionId, "&tid=", templateId, "&v=").append(templateVersion).toString();
 

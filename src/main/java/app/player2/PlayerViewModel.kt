@@ -49,6 +49,9 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
     internal var adVideo: GetAdsSettingsResponse.Article.Video? = null
     var adsLoader: AdsLoader? = null
 
+    /** The player of a cast session that plays this model's video, which the video screens hand to the activity; null while none does. */
+    var castPlayer: Player? = null
+
     val tooltipState = MutableStateFlow(false)
     val tooltipStateFlow: StateFlow<Boolean> = tooltipState.asStateFlow()
 

@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
+import androidx.media3.exoplayer.DefaultRenderersFactory
+import androidx.media3.exoplayer.offline.DownloadHelper
 import app.account.SubscriptionViewModel
 import app.article.ClickDispatcher
 import app.audio.AudioPlayerViewModel
@@ -13,8 +15,10 @@ import app.audio.TaggedCallback
 import app.download.DownloadInfo
 import app.download.DownloadViewModel
 import app.model.ArticleState
+import app.player.PlayerUtils
 import app.ui.FunctionObserver
 import sheet.BaseBottomSheetFragment
+import kotlin.jvm.internal.Ref
 
 /**
  * The podcast player's "more" sheet: go to the show, read the article, bookmark, comments, copy
@@ -35,6 +39,8 @@ class PodcastActionSheet : BaseBottomSheetFragment() {
     /** Whether the playing episode is bookmarked, as the bookmark row shows. */
     var isReady = false
     var downloadStatus: DownloadInfo? = null
+    /** Made and prepared for the playing episode with the download row; a tap enqueues its request. */
+    lateinit var downloadHelper: DownloadHelper
     /** The id of the post last shared; the share result re-requests its details. */
     var timestamp: Long = 0L
     val activityLauncher =
@@ -74,6 +80,8 @@ class PodcastActionSheet : BaseBottomSheetFragment() {
         // Without a playing item there is nothing to download, and the row stays hidden.
         audioViewModel.player?.currentMediaItem?.let { mediaItem ->
             downloadViewModel.mediaItemLiveData.value = mediaItem
+            downloadHelper = DownloadHelper.forMediaItem(requireContext(), mediaItem, DefaultRenderersFactory(requireContext()), PlayerUtils.createCacheDataSourceFactory(requireActivity().application))
+            downloadHelper.prepare(DownloadCallback(Ref.ObjectRef()))
             binding.downloadButton.setOnClickListener(ClickDispatcher(5, this, mediaItem))
         }
     }
@@ -81,6 +89,7 @@ class PodcastActionSheet : BaseBottomSheetFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null
+        if (::downloadHelper.isInitialized) downloadHelper.release()
     }
 
     fun closeSheet() = dismiss()

@@ -287,7 +287,8 @@ class PodcastCategoryFragment : Fragment(R.layout.fragment_pod_cast), PostEventL
         categoryViewModel.updateQuery(categoryId, "", "", "")
 
         categoryViewModel.uiStateLiveData.observe(viewLifecycleOwner) { category ->
-            categoryNameView.text = category.name
+            // A term page's state names no category, so the show's name passed in stands.
+            categoryNameView.text = category.categoryNames.firstOrNull()?.toString() ?: categoryTitle
         }
 
         epochCastAdapter = PodcastPostAdapter(

@@ -1,7 +1,6 @@
 package app.search
 
 import com.lorlevex.news.server.json.search.SearchRequest
-import app.repository.AccountRepository
 import kotlinx.coroutines.flow.FlowCollector
 import androidx.work.impl.constraints.ConstraintsState
 
@@ -22,7 +21,3 @@ fun SearchFlowLambda(
 // Emits the first state that is not ConstraintsMet, or ConstraintsMet when all of them are.
 suspend fun FlowCollector<ConstraintsState>.SearchFlowLambda(states: Array<out ConstraintsState>) =
     emit(states.firstOrNull { it != ConstraintsState.ConstraintsMet } ?: ConstraintsState.ConstraintsMet)
-
-// On failure, falls back to the repository's current value.
-suspend fun FlowCollector<String>.SearchFlowLambda(accountRepository: AccountRepository) =
-    emit(accountRepository.currentValue.value)

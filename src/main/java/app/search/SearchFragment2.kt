@@ -316,7 +316,7 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
         }
     }
 
-    private fun setupLayoutManager() {
+    fun setupLayoutManager() {
         // The column count comes from resources, so it follows the current configuration.
         val column = resources.getInteger(R.integer.search_column)
         val sizeLookup = FullWidthSpanLookup(column, 1, this)

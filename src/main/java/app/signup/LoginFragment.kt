@@ -262,7 +262,7 @@ class LoginFragment : Fragment() {
         dialog.show(requireActivity().supportFragmentManager, "message")
     }
 
-    internal fun attemptLogin() {
+    fun attemptLogin() {
         val attributes = getAttributes()
         loginViewModel.trackPageView("Continue")
         trackingRepository.o(attributes.current_url)

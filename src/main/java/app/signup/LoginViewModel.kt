@@ -45,7 +45,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Read once, when the ViewModel is built. When it is true, trackPageView sends nothing.
      */
-    val onboardingDisabled = AppContainer.configurable.isEnabled
+    val onboardingDisabled = MParticle.getInstance()?.optOut == true
 
     /**
      * With onboardingStep 2 this gives "onboarding/2/login". If the step is never set, it gives
@@ -150,6 +150,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
          * Matches a whole address: a dotted or quoted local part, then domain labels ending in a
          * suffix of two or more letters, or four dot-separated groups of one to three digits.
          */
+        @JvmField
         val EMAIL_PATTERN: Pattern = Pattern.compile(
                 "^(?:(?:[a-zA-Z0-9!#\$%&" + "'*+/=?^_`{|}~-]+(?:\\.[a-zA-Z0-9!#\$%&'" + "*+/=?^_`{|}~-]+)*)|(?:\"(?:" + "[\\x01-\\x08\\x0b\\x0c\\x0e-\\x1f\\x21\\x23-\\x5b" +
                         "\\x5d-\\x7f]|\\\\[\\x01-\\x09\\x0b\\x0c\\x0e-\\x7f])*\"))@" + "(?:(?:[a-zA-Z0-9](?:[a-zA-Z0-9-]*[a-zA-Z0-9])?\\" + ".)+[a-zA-Z]{2," +

@@ -347,7 +347,7 @@ class OnboardWelcomeFragment : Fragment() {
                     val cltCard = binding.cltWelcomeCard
                     val prepareSet = ConstraintSetBuilder()
                     prepareSet.clone(cltCard)
-                    prepareSet.getConstraint(R.id.clt_welcome_card).layout.mode = 5
+                    prepareSet.getConstraint(R.id.clt_welcome_card).layout.heightDefault = 5
                     prepareSet.applyTo(cltCard)
 
                     // The constraints are copied into the layout's own params by applyTo. After

@@ -6,12 +6,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import app.container.AppContainer
-import app.container.AppGraph
 import app.analytics.PageTrackingAttributes
 import app.analytics.WallData
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import app.repository.AccountManager
 import app.repository.AccountRepository
+import com.mparticle.MParticle
 
 class OnboardingSignUpViewModel(application: Application) : AndroidViewModel(application) {
     val repository: AccountRepository = AccountRepository.getInstance()
@@ -21,7 +21,7 @@ class OnboardingSignUpViewModel(application: Application) : AndroidViewModel(app
     val switchedData = liveData.switchMap { repository.signUp(it) }.map { it }
 
     val analyticsSession: d_2 = AppContainer.appHelper.getInstance().consentState
-    val isDisabled: Boolean = AppGraph.instance.dependencies().settings.isAnalyticsDisabled()
+    val isDisabled: Boolean = MParticle.getInstance()?.optOut == true
     var wallData: WallData? = null
     /**
      * It stays -1 until set, and the path then reads "onboarding/-1/register".

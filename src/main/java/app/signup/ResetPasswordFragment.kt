@@ -65,7 +65,7 @@ class ResetPasswordFragment : Fragment(R.layout.fragment_reset_password) {
 
         viewModel = ViewModelProvider(this).get(ResetPasswordViewModel::class.java)
         // The onboarding view model is shared only when the direct parent is an OnboardFragment.
-        // Otherwise it stays null and the account-info refresh on success is skipped.
+        // Otherwise it stays null, and back and the toolbar pop this page from the fragment manager.
         if (parentFragment is OnboardFragment) {
             parentViewModel = ViewModelProvider(requireParentFragment()).get(OnboardViewModel::class.java)
         }
@@ -107,8 +107,6 @@ class ResetPasswordFragment : Fragment(R.layout.fragment_reset_password) {
                         tvEmail.text = lastEmail
                         tvDescription.text = getString(R.string.email_receive_link)
                         tvResentLink.text = getString(R.string.resent_link)
-                    } else {
-                        parentViewModel?.getAccountInfo()
                     }
                     context?.getColorStateList(R.color.text_input_layout_selector)
                 } else {
@@ -140,7 +138,7 @@ class ResetPasswordFragment : Fragment(R.layout.fragment_reset_password) {
         }
     }
 
-    private fun submitEmail() {
+    fun submitEmail() {
         // When offline, a dialog is shown and no request is sent.
         if (AppUtils.hasInternetConnection(requireContext())) {
             val email = etEmailEditText.text.toString()

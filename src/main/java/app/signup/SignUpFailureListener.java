@@ -19,6 +19,6 @@ public final class SignUpFailureListener implements TaskFailureListener {
 
     @Override public final void onFailure(IdentityHttpResponse response) {
         final SignUpResponse signUpResponse = this.signUpResponse;
-        this.owner.signUpResult.update(signUpResponse);
+        this.owner.getAccountManager().onSignUpSuccess(signUpResponse);
     }
 }

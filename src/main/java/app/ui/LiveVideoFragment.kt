@@ -226,7 +226,7 @@ class LiveVideoFragment : Fragment(), ArticleActionCallbacks, ArticleItemListene
         val accessStateHandler = DispatchingFunction1(0, url, this)
         blazeConfig.observe(viewLifecycleOwner, FunctionObserver(0, accessStateHandler::invoke))
 
-        settingsViewModel.screenTracker.trackScreen(2299018)
+        settingsViewModel.repository.recordReadForNotification(2299018)
     }
 
     override fun onResume() {

@@ -13,7 +13,7 @@ class LiveInfoLayoutListener(private val fragment: TvDetailFragment, private val
             fragment.videoController!!.reinitViews(inflatedView)
         } else {
             val imageLoader = com.bumptech.glide.Glide.with(fragment)
-            fragment.videoController = app.article.ArticleState(
+            fragment.videoController = PlayerViewHolder(
                 inflatedView,
                 fragment.appPreferences,
                 fragment.videoViewModel,

@@ -13,7 +13,7 @@ import com.alsavio.custom.VideoActivity
 import com.lorlevex.news.R
 import com.lorlevex.news.common.SimplePostModel
 import app.util2.ChildAttachListener
-import ih.RowCallback
+import callbacks.RowCallback
 import jm.ArticleDetailFragment
 import app.article.ArticleState
 import app.article.LiveChatFragment

@@ -41,7 +41,9 @@ import kotlinx.coroutines.launch
  */
 open class TermPostsViewModel(application: Application) : AndroidViewModel(application) {
 
+    @JvmField
     val authorRepository = AppContainer.appHelper.getInstance().contentRepository
+    @JvmField
     val sessionRepository = BookmarkRepository.instance.getInstance(application)
     private val termPostRepository = AccountRepository.getInstance()
     val analytics = AppContainer.appHelper.getInstance().consentState

@@ -2,6 +2,7 @@ package app.pipa.data
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import app.background.AppSettings
 import app.data.MultiTypeHolder
 import app.pipa.state.PipaDismissListener
@@ -68,6 +69,11 @@ class PipaRepository(
 
     /** The rules request under the name the home screen calls it by. */
     fun addListener(listener: PipaDismissListener) = requestRules(listener)
+
+    /** The rules request under the name the subscription management screen calls it by; [observer] gets the rules. */
+    fun loadProducts(observer: Observer<Any?>) = requestRules(object : PipaDismissListener {
+        override fun onRuleResponse(response: Any?) = observer.onChanged(response)
+    })
 
     /** Loads the last stored rules (an empty rule set when none are stored) and hands them on. */
     fun loadDefault(listener: PipaDismissListener) {

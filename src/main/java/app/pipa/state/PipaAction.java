@@ -10,4 +10,6 @@ public class PipaAction {
     public PipaActionPayload payload;
     /** Whether the reader may close what the action shows. */
     public boolean closable;
+    /** The A/B variant of the rule flow that gave this action ("ab_B" for the B flow); null when none was named. */
+    public String variant;
 }

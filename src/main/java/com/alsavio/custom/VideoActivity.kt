@@ -71,7 +71,7 @@ open class VideoActivity : HomeHost(), ControllerActionListener, Player.Listener
      * Set while our own PiP entry from [onUserLeaveHint] is in flight; cleared once PiP has been
      * entered or the activity is resumed.
      */
-    private var enteringPictureInPicture = false
+    internal var enteringPictureInPicture = false
 
     /** Set when PiP was left; the next configuration change then re-lays out the player. Cleared in [onResume]. */
     private var restoreOnConfigChange = false
@@ -109,6 +109,38 @@ open class VideoActivity : HomeHost(), ControllerActionListener, Player.Listener
         }
     }
     internal val castListener = CastStateListener(this, 1)
+
+    /** The player view of the screen now showing a video, and its controls; the screen sets and clears them. */
+    var playerView: CustomPlayerView? = null
+    var controlView: CustomPlayerControlView? = null
+
+    private var currentCastPlayer: Player? = null
+
+    /** The player that plays on the cast device, handed in by the video screen. */
+    val castPlayer: Player?
+        get() = currentCastPlayer
+
+    fun setCastPlayer(player: Player?) {
+        currentCastPlayer = player
+    }
+
+    /** The cast player while a cast session is connected, else the local player. */
+    fun getCurrentPlayer(): Player? {
+        return if (getPlaybackTarget() == PlaybackTarget.REMOTE) castPlayer else PlayerHolder.player
+    }
+
+    /** Ends the cast session, which stops playback on the cast device. */
+    fun stopCasting() {
+        castContext?.sessionManager?.endCurrentSession(true)
+    }
+
+    /** True while the video fills the screen on the fullscreen player view. */
+    val isInFullScreen: Boolean
+        get() = secondaryPlayerView?.visibility == View.VISIBLE
+
+    /** True while playback goes on in the background through the session controller made in onStop. */
+    val isPlayingInBackground: Boolean
+        get() = mediaControllerFuture != null
 
     open fun onCurrentDownloadStateChanged(info: DownloadInfo?) {
 
@@ -401,7 +433,7 @@ open class VideoActivity : HomeHost(), ControllerActionListener, Player.Listener
         }.build()
     }
 
-    private fun canEnterPictureInPicture(): Boolean {
+    protected fun canEnterPictureInPicture(): Boolean {
         // PiP requires Android O or newer, the app op allowed for this app, and the device
         // feature; any one missing disables it.
         return VERSION.SDK_INT >= VERSION_CODES.O && (
@@ -415,7 +447,7 @@ open class VideoActivity : HomeHost(), ControllerActionListener, Player.Listener
     /** Re-applies the PiP parameters when something that affects Auto-PiP eligibility changes (e.g. the
      * playback state), so that Android picks up the new configuration. */
     @RequiresApi(VERSION_CODES.O)
-    private fun updatePictureInPictureParams() {
+    internal fun updatePictureInPictureParams() {
         if (!canEnterPictureInPicture()) return
         val view = getActivePlayerView() ?: return
         enterPictureInPicture(view)

@@ -3,16 +3,23 @@ package com.lorlevex.news
 import android.app.Application
 import android.os.SystemClock
 import app.analytics.ConsentGroups
+import app.analytics3.AnalyticsClient
 import app.background.ConsentEventListener
 import app.background.DeepLinkInfo
+import app.bridge.ValueWrapper
+import app.container.AppContainer
 import app.receivers.MixpanelClient
 import app.receivers.o_2
+import app.rudderstack.storage.RudderEventStorage
 import braze.NewsDeeplinkHandler
 import braze.NewsNotificationFactory
 import com.braze.Braze
 import com.braze.ui.BrazeDeeplinkHandler
 import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import kotlinx.coroutines.flow.MutableStateFlow
+import log.FilteredLogger
+import log.LogLevel
+import rudder.log.RudderLogger
 import util.Logger2
 
 /**
@@ -25,9 +32,25 @@ class MainApplication : Application() {
     val mixpanelAPI: MixpanelClient
         get() = o_2.e(this, true)
 
+    /**
+     * The process's analytics client (identify and track), wrapped for its callers; its events
+     * and user are stored under the app's write key.
+     */
+    val rudderAnalytics: ValueWrapper by lazy {
+        ValueWrapper(
+            AnalyticsClient(
+                RudderEventStorage(this, RUDDER_WRITE_KEY, RudderLogger(0)),
+                FilteredLogger(RudderLogger(0), LogLevel.WARN),
+                this,
+            )
+        )
+    }
+
     override fun onCreate() {
         super.onCreate()
         appStartTime = SystemClock.elapsedRealtime()
+        // The app's services, databases and repositories (AppContainer) are built for this application.
+        AppContainer.applicationInstance = this
         // Braze builds the push notifications; this factory points their tap at the home screen.
         Braze.customBrazeNotificationFactory = NewsNotificationFactory(this)
         // Links from Braze messages go through the app's handler, which opens the privacy settings.
@@ -37,6 +60,8 @@ class MainApplication : Application() {
     }
 
     companion object {
+        private const val RUDDER_WRITE_KEY = "news-android"
+
         /** Elapsed realtime in milliseconds at which the application was created. */
         @JvmStatic
         var appStartTime: Long = 0L

@@ -20,6 +20,8 @@ import com.android.billingclient.api.ProductDetailsResponseListener
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
 import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.PurchaseHistoryResponseListener
+import com.android.billingclient.api.QueryPurchaseHistoryParams
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
 import com.google.common.collect.ImmutableList
@@ -588,4 +590,13 @@ class BillingClientLifecycle constructor(private val context: Context?) : Defaul
      * this device. Play still decides at purchase time.
      */
     fun isIntroOfferEligible(): Boolean = purchaseHistory.value.isNullOrEmpty()
+
+    /**
+     * Hands [listener] the account's subscription purchase history from Play (a new purchase's
+     * tracking tells a first subscription from a change of plan by it). Before the client is built
+     * nothing is asked.
+     */
+    fun addProductDetailsListener(listener: PurchaseHistoryResponseListener) {
+        billingClient?.queryPurchaseHistoryAsync(QueryPurchaseHistoryParams.newBuilder().setProductType("subs").build(), listener)
+    }
 }

@@ -34,6 +34,7 @@ import androidx.webkit.WebViewFeature
  */
 class TestWebViewActivity : AppCompatActivity() {
 
+    @JvmField
     var webView: WebView? = null
     lateinit var webViewContainer: ViewGroup
     lateinit var progressBar: ProgressBar
