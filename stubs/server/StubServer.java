@@ -459,8 +459,15 @@ public final class StubServer {
             node.add("meta", meta);
             nodes.add(node);
         }
+        // The app menu is a list of sections, each named by its compId ("news_menu": the home tabs).
+        JsonObject section = new JsonObject();
+        section.addProperty("id", "news_menu");
+        section.addProperty("compId", "news_menu");
+        section.add("nodes", nodes);
+        JsonArray sections = new JsonArray();
+        sections.add(section);
         JsonObject o = new JsonObject();
-        o.add("nodes", nodes);
+        o.add("nodes", sections);
         o.addProperty("cursor", "");
         o.addProperty("ts", System.currentTimeMillis() / 1000);
         return o;

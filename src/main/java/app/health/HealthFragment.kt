@@ -343,7 +343,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
     fun updateBottomPadding() {
         val act = activity ?: return
         // The nav bar counts only when present and VISIBLE. INVISIBLE or GONE counts as 0.
-        val nav = act.findViewById<View?>(R.id.navigation)?.takeIf { it.visibility == View.VISIBLE }?.height ?: 0
+        val nav = act.findViewById<View?>(R.id.bottom_navigation)?.takeIf { it.visibility == View.VISIBLE }?.height ?: 0
         val overlayIds = listOf(R.id.subscription_notice, R.id.live_alert_container, R.id.home_mini_player)
         val overlayViews = ArrayList<View>()
         for (id in overlayIds) {
@@ -429,6 +429,6 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
 
     companion object {
         // Views whose layout changes are observed while the view exists
-        val overlayViewIds = listOf(R.id.navigation, R.id.subscription_notice, R.id.live_alert_container, R.id.home_mini_player)
+        val overlayViewIds = listOf(R.id.bottom_navigation, R.id.subscription_notice, R.id.live_alert_container, R.id.home_mini_player)
     }
 }

@@ -38,6 +38,12 @@ class StartProgram {
             .activityInfo.let { android.content.ComponentName(it.packageName, it.name) }
         val activityClass = Class.forName(component.className).asSubclass(android.app.Activity::class.java)
         val activity = Robolectric.buildActivity(activityClass, launch.setComponent(component)).setup().get()
+        // The first screen's data come from the replacement server and the databases on background
+        // threads: the main looper runs their answers as they arrive, for a few seconds.
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+        }
         shadowOf(Looper.getMainLooper()).idle()
 
         val root = activity.window.decorView

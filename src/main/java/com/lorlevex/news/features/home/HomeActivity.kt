@@ -52,6 +52,7 @@ import jm.ArticleDetailFragment
 import jm.ArticleTransition
 import kotlinx.coroutines.launch
 import magazine.MagazineDetailFragment
+import notifications.NotificationsFragment
 import notifications.OnNotificationInteractionListener
 import android.os.Handler
 import android.os.Looper
@@ -123,6 +124,8 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
         setContentView(R.layout.activity_home)
         mBottomNavigationView = findViewById(R.id.bottom_navigation)
         bindHomeViews()
+        mBottomNavigationView.setOnItemSelectedListener { showTab(it.itemId) }
+        if (savedInstanceState == null) showTab(R.id.navigation_home)
         observeHomeState()
         if (savedInstanceState == null) lifecycleScope.launch { showWhatsNewIfDue() }
         supportFragmentManager.setFragmentResultListener(LOGIN_REQUEST_KEY, this) { _, result ->
@@ -505,6 +508,24 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
     /** The home tab's news fragment, and the tab fragment on screen now. */
     val mHomeNewsFragment = HomeNewsFragment()
     var mActiveFragment: Fragment? = null
+    val mNotificationsFragment = NotificationsFragment()
+
+    /**
+     * Shows a bottom tab's screen in fragment_container: the news tabs or the notifications list.
+     * The video tab (DortaDex) and the fun tab have no screen in this version: they are not selected.
+     */
+    fun showTab(itemId: Int): Boolean {
+        val fragment = when (itemId) {
+            R.id.navigation_home -> mHomeNewsFragment
+            R.id.navigation_notifications -> mNotificationsFragment
+            else -> return false
+        }
+        if (fragment !== mActiveFragment) {
+            supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commit()
+            mActiveFragment = fragment
+        }
+        return true
+    }
 
     /** The live alert shows the live streams one after another; -1 stops the rotation. */
     val handler = Handler(Looper.getMainLooper())

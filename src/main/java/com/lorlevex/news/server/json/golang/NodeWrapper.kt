@@ -25,10 +25,10 @@ data class NodeWrapper(
     val nodes: List<NodeWrapper>? = null,
 
     @Transient
-    var orientation: ScreenOrientation = ScreenOrientation.PORTRAIT,
+    var adCustomTarget: AdCustomTargets? = null,
 
     @Transient
-    var adCustomTarget: AdCustomTargets? = null,
+    var orientation: ScreenOrientation = ScreenOrientation.PORTRAIT,
 
     @Transient
     var newsletterData: NewsletterData = NewsletterData(),
