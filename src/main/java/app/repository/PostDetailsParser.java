@@ -33,7 +33,7 @@ import kotlin.jvm.functions.Function1;
             // A parse exception or a null result fails this check and yields Result.Error instead
             // of throwing. Gson returns null for an empty body.
             if (!(entity instanceof RawPostDetailsJsonData)) {
-                return new Result.Error(null, 1, null);
+                return new Result.Error(null);
             } else {
                 return new Result.Success(entity);
             }

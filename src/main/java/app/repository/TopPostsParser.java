@@ -35,7 +35,7 @@ import kotlin.jvm.functions.Function1;
             // A parse exception or a null result fails this check and yields Result.Error instead
             // of throwing.
             if (!(entity instanceof GetTopPostsListResponse)) {
-                return new Result.Error(null, 1, null);
+                return new Result.Error(null);
             } else {
                 return new Result.Success(entity);
             }

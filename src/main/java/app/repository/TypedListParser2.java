@@ -41,7 +41,7 @@ implements Function1 {
                 }
 
                 Type deserType = type;
-                entity = serializer.d(body, TypeToken.get(deserType));
+                entity = serializer.fromJson(body, TypeToken.get(deserType));
             } catch (Exception e) {
                 // The exception is dropped; entity stays null, so the check below produces the
                 // error result.
@@ -50,7 +50,7 @@ implements Function1 {
 
             // A null entity fails instanceof, so it is treated the same as a parse failure.
             if (!(entity instanceof List)) {
-                return new Result.Error(null, 1, null);
+                return new Result.Error(null);
             } else {
                 return new Result.Success(entity);
             }
