@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.signup.AccountViewModel
 import app.signup.LoginViewModel
-import signup.SignUpViewModel
+import app.signup.OnboardingSignUpViewModel as SignUpViewModel
 
 /**
  * Returns a view model scoped to onboardFragment: 0 gives sign-up, 1 gives login, and any other

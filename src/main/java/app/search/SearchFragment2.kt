@@ -118,7 +118,7 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
         }
     }
 
-    private fun renderState(state: SearchPostUiState) {
+    internal fun renderState(state: SearchPostUiState) {
         // Kept so that opening a post passes the whole swipeable id list to the detail screen.
         searchResults = state.swipeablePostIds
         val newList = state.searchedItems

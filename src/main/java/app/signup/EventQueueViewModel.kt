@@ -3,11 +3,11 @@ package app.signup
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import ap.IoDispatcher
+import kotlinx.coroutines.CoroutineDispatcher as IoDispatcher
 import app.container.DefaultCacheHolder
 import app.container.DefaultLevelHolder
 import app.repository.AccountRepository
-import yo.AppScope
+import kotlinx.coroutines.CoroutineScope as AppScope
 
 class EventQueueViewModel(application: Application) : AndroidViewModel(application) {
     val repository: AccountRepository = AccountRepository.getInstance()
