@@ -12,17 +12,17 @@ class `NotificationSuspendLambda`(
   public val text: String?,
   public val metadataValue: String?,
   public val timestamp: Long,
-  public val dao: AccountDaoImpl,
+  public val dao: NewsRepository,
 ) : suspend (CoroutineScope) -> Unit {
   public override suspend operator fun invoke(scope: CoroutineScope) {
     val entity = NotificationEntity()
-    entity.id = id
-    entity.text = text
+    entity.entityId = id
+    entity.title = text
     // A fresh Metadata2 is always attached, so a null metadataValue still leaves the entity's
     // metadata non-null.
     val metadata = Metadata2()
-    metadata.value = metadataValue
-    entity.metadata = metadata
+    metadata.headline = metadataValue
+    entity.authorInfo = metadata
     entity.timestamp = timestamp
     dao.notificationDao.insert(entity)
   }
