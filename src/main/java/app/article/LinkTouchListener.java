@@ -26,7 +26,7 @@ public final class LinkTouchListener implements View.OnTouchListener {
         if (articleActionCallbacks == null) {
             return false;
         }
-        articleActionCallbacks.onMessage(this.article.getHtmlElement().getText(), this.url);
+        articleActionCallbacks.onMessage(this.article.getHtmlElement().text(), this.url);
         // Always returns false so the view still receives and handles the rest of the gesture.
         return false;
     }

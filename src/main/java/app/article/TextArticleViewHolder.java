@@ -22,7 +22,7 @@ public final class TextArticleViewHolder extends androidx.recyclerview.widget.Re
         this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
         TextView t = (TextView) itemView.findViewById(R.id.article_text);
         this.text = t;
-        float[] sizes = AppPreferences.textSizesLarge;
+        int[] sizes = AppPreferences.textSizesLarge;
         // fontSizeIndex must index textSizesLarge, or this throws. It is read only once, so a
         // later change needs new holders.
         t.setTextSize(sizes[adapter.fontSizeIndex]);

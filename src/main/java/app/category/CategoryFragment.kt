@@ -102,7 +102,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
     private lateinit var mPipaViewModel: PipaViewModel
 
     private lateinit var mWebViewTemplate: WebView
-    private lateinit var layoutBottomSheet: View
+    lateinit var layoutBottomSheet: View
     private lateinit var bottomSheetTitle: TextView
     private lateinit var bottomSheetAction: Button
 

@@ -18,7 +18,7 @@ class AdvertisingIdSetter(
         try {
             info = AdvertisingIdClient.getAdvertisingIdInfo(activity.applicationContext)
         } catch (e: Exception) {
-            Logger2.log(null, e)
+            Logger2.logError(null, e)
         }
         // Braze is updated only on success. A null id is sent as an empty string.
         info?.let {

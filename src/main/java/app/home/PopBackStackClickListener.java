@@ -13,13 +13,13 @@ import android.view.View;
 
     @Override
     public final void onClick(View view) {
-        // Both modes call U() on the parent fragment manager. mode does not change the effect.
+        // Both modes pop the parent fragment manager's back stack. mode does not change the effect.
         switch(this.mode) {
             case 0:
-                this.fragment.getParentFragmentManager().U();
+                this.fragment.getParentFragmentManager().popBackStack();
                 break;
             default:
-                this.fragment.getParentFragmentManager().U();
+                this.fragment.getParentFragmentManager().popBackStack();
                 break;
         }
 
