@@ -2,12 +2,12 @@ package app.article
 
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import androidx.fragment.app.q0_2
+import androidx.fragment.app.FragmentActivity
 import app.feed.EmbedWebClient
 import app.util3.AppUtils
 
 internal class ExternalLinkWebViewClient(
-    private val host: q0_2
+    private val host: FragmentActivity
 ) : EmbedWebClient(host, "") {
 
     /**

@@ -16,7 +16,7 @@ import util.Logger2
  * HTTP client (mode 3) and a worker (mode 0). The shared fields are typed Any? and each method
  * casts them back to the type its role stored.
  */
-class NewsItemHolder {
+open class NewsItemHolder {
     val mode: Int
 
     val likedLayout: Any?
