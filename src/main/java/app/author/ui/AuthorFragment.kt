@@ -64,7 +64,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 	private val viewModel by viewModels<TermPostsViewModel>()
 	private lateinit var actionLogViewModel: HomeFeedViewModel
 	private lateinit var accountViewModel: SubscriptionViewModel
-	private lateinit var audioViewModel: AudioPlayerViewModel
+	lateinit var audioViewModel: AudioPlayerViewModel
 	private lateinit var authorViewModel: StateViewModel
 	private lateinit var adapter: TermFeedAdapter
 	private lateinit var refreshLayout: SwipeRefreshLayout
