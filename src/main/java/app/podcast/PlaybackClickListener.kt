@@ -25,7 +25,7 @@ class PlaybackClickListener(private val fragment: PodcastCategoryFragment, priva
             }
             ACTION_STOP -> {
                 fragment.audioViewModel.player!!.pause()
-                fragment.audioViewModel.setCurrentAudio(null, null, false)
+                fragment.audioViewModel.play(null, null, false)
             }
             ACTION_SHOW_PARTIAL -> {
                 fragment.tabPosition = 1

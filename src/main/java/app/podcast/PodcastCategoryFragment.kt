@@ -75,14 +75,14 @@ class PodcastCategoryFragment : Fragment(R.layout.fragment_pod_cast), PostEventL
     private var categoryId: Long = 0
     private var categoryTitle: String? = ""
     private var thumbnailUrl = ""
-    private var tabPosition = 1
+    var tabPosition = 1
     private var sharePostId: Long = 0L;
 
     lateinit var epochCastAdapter: PodcastPostAdapter
 
     private val categoryViewModel: CastsViewModel by viewModels()
     private lateinit var accountViewModel: SubscriptionViewModel
-    private lateinit var audioViewModel: AudioPlayerViewModel
+    lateinit var audioViewModel: AudioPlayerViewModel
     private var isTablet = false
     private lateinit var recyclerView: RecyclerView
     private var viewStartTime = 0L
@@ -391,7 +391,7 @@ class PodcastCategoryFragment : Fragment(R.layout.fragment_pod_cast), PostEventL
         )
     }
 
-    private fun updateTabs() {
+    fun updateTabs() {
         // Tab 2 shows the about pane and tab 3 hides both panes. Tab 1, and any other value, shows
         // the list.
         when (tabPosition) {
