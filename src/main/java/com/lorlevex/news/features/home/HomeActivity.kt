@@ -364,15 +364,10 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
         mParticleReferrer: String?,
         transition: ArticleTransition,
     ) {
-        val fragment = ArticleDetailFragment()
-        fragment.arguments = bundleOf(
-            "extra_article_id" to postId,
-            "extra_from_notification" to fromPush,
-            "extra_referrer" to referrer,
-            "extra_LINKURL" to deepLink,
-            "extra_mparticle_referrer" to mParticleReferrer,
+        openPostDetail(
+            postId, fromPush, fromWidget, referrer, deepLink, analyticKey, extraList, commentId, singleArticle,
+            mParticleReferrer = mParticleReferrer,
         )
-        openOutside(fragment, "ArticleDetailFragment")
     }
 
     /**
@@ -478,15 +473,15 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
         openOutside(fragment, "PodcastCategoryFragment")
     }
 
-    /**
-     * Opens the password change: with the [resetToken] of a password reset link, or with "" for
-     * the signed-in account, whose auth token the screen then sends.
-     */
     /** Opens the developer options (the account screen's row once they are enabled). */
     fun openDeveloperOptions() {
         openOutside(devoptions.DeveloperOptionsFragment(), "DeveloperOptionsFragment")
     }
 
+    /**
+     * Opens the password change: with the [resetToken] of a password reset link, or with "" for
+     * the signed-in account, whose auth token the screen then sends.
+     */
     fun openChangePassword(resetToken: String?) {
         val fragment = app.signup.ChangePasswordFragment()
         fragment.arguments = bundleOf("resetPasswordToken" to resetToken)
