@@ -72,7 +72,9 @@ open class TermPostsViewModel(application: Application) : AndroidViewModel(appli
         when (result) {
             is Result.Success<*> -> {
                 val response = result.data as GetTermPostsListResponse
-                itemsState.value = response.posts
+                // A page is added once, in order: a repeated answer for a page already held is dropped.
+                if (response.currentPage == nextPage) posts.addAll(response.posts).also { nextPage++ }
+                itemsState.value = posts.toList()
                 // More pages exist only while currentPage is below totalPages. For example, 3 of 5
                 // gives true and 5 of 5 gives false.
                 hasMoreItems = response.totalPages > response.currentPage
