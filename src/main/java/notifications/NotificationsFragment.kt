@@ -39,11 +39,11 @@ class NotificationsFragment: Fragment(), ActionMode.Callback, ResettableConfig {
     // Item Selection
     var actionMode: ActionMode? = null
     var selecting = false        // Tracks when in selection mode
-    private var selectedIds = ArrayList<Long>()
+    var selectedIds = ArrayList<NotificationEntity>()
 
     // Empty State
-    private lateinit var emptyGroup: Group
-    private lateinit var refreshLayout: SwipeRefreshLayout
+    lateinit var emptyGroup: Group
+    lateinit var refreshLayout: SwipeRefreshLayout
 
     private var startTime: Long = 0
 
@@ -130,7 +130,7 @@ class NotificationsFragment: Fragment(), ActionMode.Callback, ResettableConfig {
 
             //region Observers
             viewModel?.notifications?.observe(viewLifecycleOwner) {
-                this.notifications = it
+                NotificationsListHandler(this, 0).invoke(it)
             }
 
             viewModel?.loading?.observe(viewLifecycleOwner) {

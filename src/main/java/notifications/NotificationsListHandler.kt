@@ -42,10 +42,10 @@ class NotificationsListHandler(
                     // selectedIds gets a copy, so later changes to it do not touch the list passed
                     // in.
                     fragment.selectedIds = ArrayList(notification)
-                    fragment.notifications = notification.map { it.entityId }
+                    fragment.notifications = notification
 
                     // Update icons
-                    val unreadCount: Int = fragment.selectedIds.count { !it.pinned }
+                    val unreadCount: Int = fragment.selectedIds.count { !it.isPinned }
 
                     val listener = fragment.listener
                     if (listener != null) {
@@ -67,7 +67,7 @@ class NotificationsListHandler(
                         }
                     }
 
-                    fragment.mRecyclerViewAdapter.updateItems(fragment.selectedIds)
+                    fragment.mRecyclerViewAdapter.submitList(fragment.selectedIds)
                 }
             }
             else -> {

@@ -5,6 +5,10 @@ import android.app.NotificationManager
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import android.os.Looper
+import app.container.AppContainer
+import stubs.server.StubServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,5 +39,28 @@ class MyFirebaseMessagingServiceTest {
         push(mapOf("postId" to "not-a-number", "title" to "Broken", "important" to "1"))
         assertEquals(0, notifications.size())
         assertNull(notifications.getNotification(0))
+    }
+
+    @Test
+    fun aNewTokenIsUploadedToTheNewsServer() {
+        val server = StubServer()
+        System.setProperty("news.server.url", server.start())
+        try {
+            AppContainer.instance = null
+            val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
+            service.onNewToken("fcm-token-0123456789")
+            // The flag is set only when the server has stored the device's token.
+            val prefs = AppContainer.appHelper.getInstance().sharedPrefs.prefs
+            val deadline = System.currentTimeMillis() + 10_000
+            while (!prefs.getBoolean("fcm_token_uploaded_v3", false) && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(50)
+            }
+            assertTrue(prefs.getBoolean("fcm_token_uploaded_v3", false))
+            assertEquals("fcm-token-0123456789", prefs.getString("fcm_token", null))
+        } finally {
+            System.clearProperty("news.server.url")
+            try { server.shutdown() } catch (e: java.io.IOException) {}
+        }
     }
 }

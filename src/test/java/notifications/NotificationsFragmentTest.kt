@@ -1,0 +1,58 @@
+package notifications
+
+import android.os.Looper
+import app.container.AppContainer
+import com.lorlevex.news.R
+import com.lorlevex.news.db.entities.NotificationEntity
+import com.lorlevex.news.features.home.HomeActivity
+import org.json.JSONArray
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class NotificationsFragmentTest {
+
+    /** Titles of the posts filed under a term that notifies (or under one of its children). */
+    private fun postsOfNotifyingTerms(): Set<String> {
+        val terms = JSONArray(File("stubs/server/data/terms.json").readText())
+        val notifying = (0 until terms.length()).map { terms.getJSONObject(it) }
+            .filter { it.optBoolean("notify") }.map { it.getLong("termId") }.toSet()
+        val parents = (0 until terms.length()).map { terms.getJSONObject(it) }
+            .associate { it.getLong("termId") to it.getLong("parent") }
+        val posts = JSONArray(File("stubs/server/data/posts.json").readText())
+        return (0 until posts.length()).map { posts.getJSONObject(it) }.filter { post ->
+            val filed = post.getJSONArray("terms")
+            (0 until filed.length()).any { filed.getLong(it) in notifying || parents[filed.getLong(it)] in notifying }
+        }.map { it.getString("title") }.toSet()
+    }
+
+    @Test
+    fun theNotificationsTabListsTheServersNotificationPosts() {
+        val server = StubServer()
+        System.setProperty("news.server.url", server.start())
+        try {
+            AppContainer.instance = null
+            val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+            activity.mBottomNavigationView.selectedItemId = R.id.navigation_notifications
+            shadowOf(Looper.getMainLooper()).idle()
+            val fragment = activity.mNotificationsFragment
+            val deadline = System.currentTimeMillis() + 10_000
+            while (fragment.mRecyclerViewAdapter.itemCount == 0 && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(50)
+            }
+            val shown = fragment.mRecyclerViewAdapter.currentList.map { (it as NotificationEntity).title }
+            assertEquals(postsOfNotifyingTerms(), shown.toSet())
+            assertEquals(shown.size, fragment.mRecyclerViewAdapter.itemCount)
+        } finally {
+            System.clearProperty("news.server.url")
+            try { server.shutdown() } catch (e: java.io.IOException) {}
+        }
+    }
+}
