@@ -128,6 +128,8 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
         if (savedInstanceState == null) showTab(R.id.navigation_home)
         observeHomeState()
         if (savedInstanceState == null) lifecycleScope.launch { showWhatsNewIfDue() }
+        // The consent SDK shows its banner until the reader has saved a choice (as DispatchHolder.onSuccess does once the SDK has started).
+        if (savedInstanceState == null) OTPublishersHeadlessSDK(this).setupUI(this, 0)
         supportFragmentManager.setFragmentResultListener(LOGIN_REQUEST_KEY, this) { _, result ->
             if (result.getString("CONFIRM_DIALOG_ACTION_KEY") == "ACTION_POSITIVE_BUTTON_CLICK") openLogin()
         }
