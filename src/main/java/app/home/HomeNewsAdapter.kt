@@ -258,10 +258,6 @@ class HomeNewsAdapter(
         videoContainer.onViewRecycled(holder)
     }
 
-    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
-        videoContainer.onViewAttached(holder)
-    }
-
     /** A row of a type this feed does not show (ads, unknown sections) takes no space. */
     class EmptyViewHolder(view: View) : RecyclerView.ViewHolder(view)
 

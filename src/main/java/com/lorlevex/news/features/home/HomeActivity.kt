@@ -847,4 +847,40 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
         playerView?.player = player
         controlView?.player = player
     }
+
+    // The links' routes: app.home.HomeEventHandler, as the listener of app.util3.AppUtils.handleDeepLink.
+
+    /** Opens a link in the app (app.home.HomeStateCollector): each kind of link goes to its screen. */
+    fun openDeepLink(uri: android.net.Uri, fromNotification: Boolean) =
+        app.util3.AppUtils.handleDeepLink(uri.toString(), app.home.HomeEventHandler(this, uri.path.orEmpty(), fromNotification))
+
+    /** Shows a bottom tab, as a tap on it does. */
+    fun selectBottomTab(itemId: Int) {
+        mBottomNavigationView.selectedItemId = itemId
+    }
+
+    /** The tab a link asked for (the home page's link asks for the home tab). */
+    var pendingTabId = 0
+
+    /** Whether the screen is started, so that a link's work may run now. */
+    val isReady: Boolean get() = lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)
+
+    /** A podcast episode's link: its player screen, as openPostCastDetail. */
+    fun openArticlePage(fromShowList: Boolean, postId: Long, audioUrl: String?) = openPostCastDetail(fromShowList, postId, audioUrl)
+
+    /** The magazine's home, on the category [categoryId] (Int.MIN_VALUE or 0: none chosen). */
+    fun openHomeMagazine(categoryId: Int) {
+        val fragment = magazine.MagazineHomeFragment()
+        fragment.arguments = bundleOf("category_id" to categoryId)
+        openOutside(fragment, "MagazineHomeFragment")
+    }
+
+    /** The reading history. */
+    fun openHistory() = openOutside(history.HistoryFragment(), "HistoryFragment")
+
+    /** The account's newsletters. */
+    fun openAccountNewsletters() = openNewsletterManagement()
+
+    /** A subscription or promotion link ([url]): the subscription offers. */
+    fun loadPipaUrl(url: String) = openSubscribe()
 }

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.container.AppContainer
+import com.google.android.material.tabs.TabLayout
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import org.json.JSONArray
@@ -22,10 +23,10 @@ import org.robolectric.annotation.Config
 import stubs.server.StubServer
 import java.io.File
 
-/** The home screen's category tabs, from the start, with the replacement server answering. */
+/** The home screen's news tabs, from the start, with the replacement server answering. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
-class CategoryFragmentTest {
+class HomeTabsTest {
     private val server = StubServer()
     private lateinit var activity: HomeActivity
 
@@ -96,5 +97,34 @@ class CategoryFragmentTest {
         assertTrue(tab.viewModel.posts.isEmpty())
         await { tab.takeIf { !swipe.isRefreshing } }
         assertEquals(expected, await { shownTitles(tab).takeIf { it.size == expected.size } })
+    }
+
+    @Test
+    fun tabWhoseTemplateIsTopShowsTheTopPosts() {
+        val home = await { activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().firstOrNull()?.takeIf { !it.menuItems.isNullOrEmpty() } }
+        val index = home.menuItems!!.indexOfFirst { it.template == "top" }
+        activity.findViewById<TabLayout>(R.id.tabs).getTabAt(index)!!.select()
+        val top = await { home.pagerAdapter?.getCachedFragment(index) as TopNewsFragment? }
+
+        // The server's top list opens with its newest post.
+        val posts = JSONArray(File("stubs/server/data/posts.json").readText()).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+        val newest = posts.maxByOrNull { it.getLong("publishedAt") }!!.getString("title")
+        val list = top.requireView().findViewById<RecyclerView>(R.id.list_news_top)
+        await { newest.takeIf { texts(list).contains(it) } }
+    }
+
+    private fun texts(view: android.view.View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun linkToTheNotificationPageShowsItsTab() {
+        await { activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().firstOrNull() }
+        assertTrue(activity.openDeepLink(android.net.Uri.parse("eetapp://braze/iam/notification_page"), false))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.navigation_notifications, activity.mBottomNavigationView.selectedItemId)
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is notifications.NotificationsFragment)
     }
 }
