@@ -1,0 +1,111 @@
+package app.signup
+
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import app.container.AppContainer
+import com.lorlevex.news.R
+import com.lorlevex.news.features.home.HomeActivity
+import com.lorlevex.news.server.json.auth.LoginRequest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AuthScreensTest {
+
+    @get:Rule val stub = StubServerRule()
+
+    private val accounts get() = AppContainer.appHelper.getInstance().profileManager
+
+    private fun HomeActivity.shown(tag: String): Fragment =
+        stub.await { supportFragmentManager.findFragmentByTag(tag)?.takeIf { it.view != null } }!!
+
+    private fun Fragment.type(id: Int, text: String) = requireView().findViewById<EditText>(id).setText(text)
+
+    private fun Fragment.tap(id: Int) = requireView().findViewById<TextView>(id).performClick()
+
+    private fun HomeActivity.message(): String? =
+        stub.await { supportFragmentManager.findFragmentByTag("message") }?.requireArguments()?.getString("MESSAGE")
+
+    /** Opens the sign-in screen as HomeActivity does, types [email] and [password] and taps sign in. */
+    private fun signIn(email: String, password: String): Pair<HomeActivity, Fragment> {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        activity.openLogin()
+        val login = activity.shown("LoginFragment")
+        login.type(R.id.et_email, email)
+        login.type(R.id.et_password, password)
+        login.tap(R.id.btn_login)
+        return activity to login
+    }
+
+    @Test
+    fun theStubUsersPasswordSignsTheAccountIn() {
+        val (activity, _) = signIn("reader@example.com", "reader-pass-1")
+        assertNotNull(stub.await { if (accounts.currentAccount.isPinned) true else null })
+        assertEquals("70001", accounts.getUserId())
+        assertTrue(accounts.getAuthToken().isNotEmpty())
+        // The signed-in screen closes itself.
+        stub.await { if (activity.supportFragmentManager.findFragmentByTag("LoginFragment") == null) true else null }
+        assertNull(activity.supportFragmentManager.findFragmentByTag("LoginFragment"))
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheServersRefusal() {
+        val (activity, _) = signIn("reader@example.com", "not-her-password")
+        assertEquals("wrong password", activity.message())
+        assertFalse(accounts.currentAccount.isPinned)
+    }
+
+    @Test
+    fun anEmptyPasswordIsFlaggedAndNothingIsSent() {
+        val (_, login) = signIn("reader@example.com", "")
+        val flag = login.requireView().findViewById<TextView>(R.id.tv_invalid_password_description)
+        assertEquals(login.getString(R.string.invalid_password_empty), flag.text.toString())
+        assertFalse(accounts.currentAccount.isPinned)
+    }
+
+    @Test
+    fun changingThePasswordOfTheSignedInAccountLetsTheNewOneSignIn() {
+        val (activity, _) = signIn("reader@example.com", "reader-pass-1")
+        stub.await { if (accounts.currentAccount.isPinned) true else null }
+        activity.openChangePassword("")
+        val screen = activity.shown("ChangePasswordFragment")
+        screen.type(R.id.new_password, "reader-pass-2")
+        screen.type(R.id.confirm_new_password, "reader-pass-2")
+        screen.tap(R.id.submit)
+        assertEquals(activity.getString(R.string.change_password_successfully), activity.message())
+        val login = AppContainer.appHelper.getInstance().authApi
+            .login(null, LoginRequest("email", null, "reader@example.com", "reader-pass-2", "true")).execute().body()!!
+        assertTrue(login.isSuccess)
+    }
+
+    @Test
+    fun aResetLinkRequestedOnTheResetScreenSetsANewPassword() {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        activity.openOutside(ResetPasswordFragment(), "ResetPasswordFragment")
+        val reset = activity.shown("ResetPasswordFragment")
+        reset.type(R.id.et_email, "reader@example.com")
+        reset.tap(R.id.btn_submit)
+        val mail = stub.await { stub.server.outbox().firstOrNull() }!!
+        assertEquals("reader@example.com", mail.get("to").asString)
+
+        // The mailed link opens the password change with its token.
+        activity.openChangePassword(mail.get("code").asString)
+        val change = activity.shown("ChangePasswordFragment")
+        change.type(R.id.new_password, "reader-pass-3")
+        change.type(R.id.confirm_new_password, "reader-pass-3")
+        change.tap(R.id.submit)
+        assertEquals(activity.getString(R.string.change_password_successfully), activity.message())
+        val login = AppContainer.appHelper.getInstance().authApi
+            .login(null, LoginRequest("email", null, "reader@example.com", "reader-pass-3", "true")).execute().body()!!
+        assertTrue(login.isSuccess)
+    }
+}
