@@ -225,7 +225,7 @@ class PipaViewModel(
             allResources.forEach { eventTrigger ->
                     resMap[eventTrigger.id] = eventTrigger
                     eventTrigger.setUrl(articleUrl)
-                    eventTrigger.setUserId((this.account!! as Account).section)
+                    eventTrigger.setUserId((this.account!! as Account).section ?: "")
                     eventTrigger.setPageViewCallback(pageViewCallback)
                     // These listeners are removed in onCleared.
                     eventTrigger.setRuleExecuteListener(this)
