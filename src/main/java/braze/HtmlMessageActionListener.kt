@@ -6,6 +6,7 @@ import android.os.Bundle
 import util.Logger2
 import app.repository.AccountRepository
 import app.repository.ClaimAccessCallback
+import app.repository.claimFreeAccess
 import app.util3.AppUtils
 import com.braze.models.inappmessage.IInAppMessage
 import com.braze.ui.inappmessage.BrazeInAppMessageManager
@@ -44,7 +45,7 @@ class HtmlMessageActionListener(private val context: MainApplication) : IHtmlInA
                 // its action and paywall_access_id.
                 if (url == "eetapp://braze/free_pass_offer/already_used/view_options") {
                     val saleUrl = (BrazeInAppMessageManager.getInstance().activity as? HomeActivity)
-                    saleUrl?.loadPipaUrl("")
+                    saleUrl?.openSubscribe()
                 } else {
                     val uri =
                         Uri.parse(url.replace("eetapp://", "https://"))
@@ -63,8 +64,8 @@ class HtmlMessageActionListener(private val context: MainApplication) : IHtmlInA
                             val callback = ClaimAccessCallback()
                             // claimAccess runs on the repository's own scope and dispatcher, not
                             // tied to the dismissed message.
-                            repository.scope.launch(repository.dispatcher) {
-                                repository.claimAccess(id, callback)
+                            repository.appScope.launch(repository.sessionManager) {
+                                repository.claimFreeAccess(id, callback)
                             }
                         }
                     }
@@ -76,8 +77,7 @@ class HtmlMessageActionListener(private val context: MainApplication) : IHtmlInA
             }
 
             url.contains("eetapp://braze/iam/subscription_page") -> {
-                (BrazeInAppMessageManager.getInstance().activity as? HomeActivity)?.loadPipaUrl(
-                    url
+                (BrazeInAppMessageManager.getInstance().activity as? HomeActivity)?.openSubscribe(
                 )
             }
 
@@ -88,21 +88,21 @@ class HtmlMessageActionListener(private val context: MainApplication) : IHtmlInA
             }
 
             url.contains("eetapp://braze/iam/dortadex_page") -> {
-                (BrazeInAppMessageManager.getInstance().activity as? HomeActivity)?.openHomeVideo()
+                (BrazeInAppMessageManager.getInstance().activity as? HomeActivity)?.mBottomNavigationView?.selectedItemId = R.id.navigation_video
             }
 
             url.contains("eetapp://braze/iam/game_page") -> {
                 (BrazeInAppMessageManager.getInstance().activity as? HomeActivity)
-                    ?.selectBottomTab(R.id.navigation_fun)
+                    ?.mBottomNavigationView?.selectedItemId = R.id.navigation_fun
             }
 
             url.contains("eetapp://braze/iam/notification_page") -> {
                 (BrazeInAppMessageManager.getInstance().activity as? HomeActivity)
-                    ?.selectBottomTab(R.id.navigation_notifications)
+                    ?.mBottomNavigationView?.selectedItemId = R.id.navigation_notifications
             }
 
             url.contains("eetapp://braze/iam/newsletter_page") -> {
-                (BrazeInAppMessageManager.getInstance().activity as? HomeActivity)?.openAccountNewsletters()
+                (BrazeInAppMessageManager.getInstance().activity as? HomeActivity)?.openNewsletterManagement()
             }
 
             url.contains("eetapp://braze/iam/") -> {

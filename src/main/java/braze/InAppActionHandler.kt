@@ -32,7 +32,7 @@ class InAppActionHandler(
                     url,
                     false,
                     emptyList(),
-                    pageName,
+                    null,
                     isPayWall,
                     itemType = ItemType.second
                 )
@@ -50,7 +50,7 @@ class InAppActionHandler(
                 // String.
                 it.openAuthor(
                     0L, data.get("EXTRA_PATH") as String?, data.get("EXTRA_PARAM_1") as String?,
-                    pageName
+                    null
                 )
             }
         return true

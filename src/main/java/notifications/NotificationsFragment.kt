@@ -1,5 +1,6 @@
 package notifications
 
+import magazine.MenuProviderImpl
 import android.content.Context
 import android.os.Bundle
 import android.os.SystemClock
@@ -104,6 +105,7 @@ class NotificationsFragment: Fragment(), ActionMode.Callback, ResettableConfig {
         // Tied to the view lifecycle and active only while RESUMED, so the home/up item is handled
         // only while this screen is in front.
         requireActivity().addMenuProvider(menuProvider, viewLifecycleOwner, Lifecycle.State.RESUMED)
+        requireActivity().addMenuProvider(MenuProviderImpl(this, 1), viewLifecycleOwner, Lifecycle.State.RESUMED)
 
         activity?.let { activity ->
             // Bind Views

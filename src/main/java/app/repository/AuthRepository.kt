@@ -21,6 +21,7 @@ import com.lorlevex.news.server.AuthApi
 import com.lorlevex.news.server.EpochBaseAPI
 import com.lorlevex.news.server.EpochSubsApi
 import com.lorlevex.news.server.Result
+import com.lorlevex.news.server.json.GetSubscriptionStatusResponse
 import com.lorlevex.news.server.SubsAPI
 import com.lorlevex.news.server.json.GenericResponse
 import com.lorlevex.news.server.json.auth.DeleteUserResponse
@@ -61,7 +62,7 @@ class AuthRepository {
 
     val authApi: AuthApi = AppContainer.appHelper.getInstance().authApi
     val subsApi: SubsAPI = AppContainer.appHelper.getInstance().subsApi
-    private val baseApi: EpochBaseAPI = AppContainer.appHelper.getInstance().epochBaseApi
+    val baseApi: EpochBaseAPI = AppContainer.appHelper.getInstance().epochBaseApi
     val epochSubsApi: EpochSubsApi = AppContainer.appHelper.getInstance().epochSubsApi
     val webService = AppContainer.appHelper.getInstance().pweWebService
     private val preferencesStore = app.background.AppSettings(AppContainer.appHelper.getInstance().application)
@@ -284,6 +285,15 @@ class AuthRepository {
     } catch(e: Exception) { Result.Error(e.cause) }
 
     /** Writes the names that the server accepted into the stored account [accountId]. */
+    /** The signed-in reader's subscription status; [token] is the bearer header. */
+    suspend fun fetchSubscriptionStatus(token: String): Result<GetSubscriptionStatusResponse.SubscriptionStatus> = try {
+        val response = subsApi.getSubscriptionStatus(token)
+        val body = response.body()
+        if (response.isSuccessful && body != null) Result.Success(body.subscriptionStatus) else Result.Error()
+    } catch (e: Exception) {
+        Result.Error(e)
+    }
+
     fun showMessage(firstName: String, lastName: String, accountId: Long) {
         val account = accountDao.getPost() ?: return
         if (account.updatedAt != accountId) return

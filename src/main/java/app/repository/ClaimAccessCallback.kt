@@ -12,10 +12,10 @@ import com.lorlevex.news.server.json.SetupProfileResponse
  * Shows one toast per claim result, so it must be called on the main thread, as claimFreeAccess
  * does.
  */
-class ClaimAccessCallback : ResultCallback {
-    override fun onResult(result: Result) {
+class ClaimAccessCallback : ResultCallback<Any> {
+    override fun onResult(result: Result<Any>) {
         val appHelper = AppContainer
-        val context = appHelper.instance.context
+        val context = appHelper.appHelper.getInstance().application
         if (result is Result.Success) {
             val resultData = (result.data as SetupProfileResponse).data
             // A successful call can still be refused; only this flag triggers the analytics event

@@ -19,8 +19,8 @@ suspend fun AuthRepository.claimFreeAccess(subsId: String, callback: ClaimAccess
 
     val appHelper = AppContainer
     try {
-        val accountResult = withContext(dispatcher) { sessionManager.current() }
-        val context = appHelper.instance.context
+        val accountResult = withContext(sessionManager) { appHelper.appHelper.getInstance().profileManager.currentAccount }
+        val context = appHelper.appHelper.getInstance().application
         // Without a current pinned session the claim fails at once, before any network request.
         if (accountResult == null || !accountResult.isPinned) {
             withContext(Dispatchers.Main) {
@@ -29,7 +29,7 @@ suspend fun AuthRepository.claimFreeAccess(subsId: String, callback: ClaimAccess
             }
             return
         } else {
-            val token: String? = AppUtils.buildBearerHeader(accountResult)
+            val token: String = AppUtils.buildBearerHeader(accountResult)
 
             val statusResult = withContext(Dispatchers.IO) {
                 fetchSubscriptionStatus(token)
@@ -80,9 +80,9 @@ suspend fun AuthRepository.claimFreeAccess(subsId: String, callback: ClaimAccess
                 }
                 // The account is refreshed only after a successful setup, and before the callback
                 // is told of the result.
-                if (result is Result.Success) {
-                    appHelper.instance.userAccountRepository
-                        .refreshAccount(accountResult.url, accountResult.section, null)
+                if (result is Result.Success<*>) {
+                    appHelper.appHelper.getInstance().userAccountRepository
+                        .launchVerification(accountResult.url, accountResult.section, null)
                 }
                 withContext(Dispatchers.Main) {
                     callback.onResult(result)

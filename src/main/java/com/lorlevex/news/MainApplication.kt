@@ -15,6 +15,8 @@ import braze.NewsDeeplinkHandler
 import braze.NewsNotificationFactory
 import com.braze.Braze
 import com.braze.ui.BrazeDeeplinkHandler
+import com.braze.ui.inappmessage.BrazeInAppMessageManager
+import braze.HtmlMessageActionListener
 import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import kotlinx.coroutines.flow.MutableStateFlow
 import log.FilteredLogger
@@ -55,6 +57,8 @@ class MainApplication : Application() {
         Braze.customBrazeNotificationFactory = NewsNotificationFactory(this)
         // Links from Braze messages go through the app's handler, which opens the privacy settings.
         BrazeDeeplinkHandler.setBrazeDeeplinkHandler(NewsDeeplinkHandler())
+        // The app's links in Braze's HTML in-app messages (eetapp://braze/...) open the app's screens.
+        BrazeInAppMessageManager.getInstance().setCustomHtmlInAppMessageActionListener(HtmlMessageActionListener(this))
         // The consent SDK tells this listener of each choice made in its banner or preference centre.
         OTPublishersHeadlessSDK(this).addEventListener(ConsentEventListener(this))
     }
