@@ -9,6 +9,7 @@ import org.junit.Assert.assertTrue
 import android.os.Looper
 import app.container.AppContainer
 import stubs.server.StubServer
+import com.lorlevex.news.features.home.HomeActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -58,6 +59,25 @@ class MyFirebaseMessagingServiceTest {
             }
             assertTrue(prefs.getBoolean("fcm_token_uploaded_v3", false))
             assertEquals("fcm-token-0123456789", prefs.getString("fcm_token", null))
+        } finally {
+            System.clearProperty("news.server.url")
+            try { server.shutdown() } catch (e: java.io.IOException) {}
+        }
+    }
+
+    @Test
+    fun tappingAPostPushOpensThatPostOnHome() {
+        val server = StubServer()
+        System.setProperty("news.server.url", server.start())
+        try {
+            AppContainer.instance = null
+            push(mapOf("postId" to "1003", "title" to "Markets rally as inflation cools", "important" to "1"))
+            val tap = shadowOf(notifications.getNotification(1003).contentIntent).savedIntents.last()
+            // Created only: the detail screen is handed the post; its page is the article screen's job.
+            val activity = Robolectric.buildActivity(HomeActivity::class.java, tap).create().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            val detail = activity.supportFragmentManager.findFragmentByTag("ArticleDetailFragment")!!
+            assertEquals(1003L, detail.requireArguments().getLong("extra_article_id"))
         } finally {
             System.clearProperty("news.server.url")
             try { server.shutdown() } catch (e: java.io.IOException) {}

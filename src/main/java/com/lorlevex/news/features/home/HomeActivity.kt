@@ -130,6 +130,7 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
         if (savedInstanceState == null) lifecycleScope.launch { showWhatsNewIfDue() }
         // The consent SDK shows its banner until the reader has saved a choice (as DispatchHolder.onSuccess does once the SDK has started).
         if (savedInstanceState == null) OTPublishersHeadlessSDK(this).setupUI(this, 0)
+        if (savedInstanceState == null) openPushedPost(intent)
         supportFragmentManager.setFragmentResultListener(LOGIN_REQUEST_KEY, this) { _, result ->
             if (result.getString("CONFIRM_DIALOG_ACTION_KEY") == "ACTION_POSITIVE_BUTTON_CLICK") openLogin()
         }
@@ -153,6 +154,17 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
      */
     override fun onResult(value: String?) {
         supportFragmentManager.popBackStack()
+    }
+
+    /** A push's tap names its post (extra_article_id, set by the push services): the post opens above the tabs. */
+    private fun openPushedPost(intent: Intent) {
+        val postId = intent.getLongExtra("extra_article_id", -1L)
+        if (postId > 0) openPostDetail(postId, intent.getBooleanExtra("extra_from_notification", false), false, intent.getStringExtra("referrer"), null, false, emptyList())
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        openPushedPost(intent)
     }
 
     /** Opens the consent SDK's preference centre, where the user can change the privacy choices. */
