@@ -45,7 +45,7 @@ class HtmlMessageActionListener(private val context: MainApplication) : IHtmlInA
                 // its action and paywall_access_id.
                 if (url == "eetapp://braze/free_pass_offer/already_used/view_options") {
                     val saleUrl = (BrazeInAppMessageManager.getInstance().activity as? HomeActivity)
-                    saleUrl?.openSubscribe()
+                    saleUrl?.loadPipaUrl("")
                 } else {
                     val uri =
                         Uri.parse(url.replace("eetapp://", "https://"))
@@ -77,7 +77,8 @@ class HtmlMessageActionListener(private val context: MainApplication) : IHtmlInA
             }
 
             url.contains("eetapp://braze/iam/subscription_page") -> {
-                (BrazeInAppMessageManager.getInstance().activity as? HomeActivity)?.openSubscribe(
+                (BrazeInAppMessageManager.getInstance().activity as? HomeActivity)?.loadPipaUrl(
+                    url
                 )
             }
 
@@ -88,21 +89,21 @@ class HtmlMessageActionListener(private val context: MainApplication) : IHtmlInA
             }
 
             url.contains("eetapp://braze/iam/dortadex_page") -> {
-                (BrazeInAppMessageManager.getInstance().activity as? HomeActivity)?.mBottomNavigationView?.selectedItemId = R.id.navigation_video
+                (BrazeInAppMessageManager.getInstance().activity as? HomeActivity)?.selectBottomTab(R.id.navigation_video)
             }
 
             url.contains("eetapp://braze/iam/game_page") -> {
                 (BrazeInAppMessageManager.getInstance().activity as? HomeActivity)
-                    ?.mBottomNavigationView?.selectedItemId = R.id.navigation_fun
+                    ?.selectBottomTab(R.id.navigation_fun)
             }
 
             url.contains("eetapp://braze/iam/notification_page") -> {
                 (BrazeInAppMessageManager.getInstance().activity as? HomeActivity)
-                    ?.mBottomNavigationView?.selectedItemId = R.id.navigation_notifications
+                    ?.selectBottomTab(R.id.navigation_notifications)
             }
 
             url.contains("eetapp://braze/iam/newsletter_page") -> {
-                (BrazeInAppMessageManager.getInstance().activity as? HomeActivity)?.openNewsletterManagement()
+                (BrazeInAppMessageManager.getInstance().activity as? HomeActivity)?.openAccountNewsletters()
             }
 
             url.contains("eetapp://braze/iam/") -> {
