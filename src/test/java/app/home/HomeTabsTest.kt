@@ -34,7 +34,10 @@ class HomeTabsTest {
     fun start() {
         System.setProperty("news.server.url", server.start())
         AppContainer.instance = null // a fresh process builds its container on this application
-        activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    }
+
+    private fun launch(intent: android.content.Intent? = null) {
+        activity = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
     }
 
     @After
@@ -79,6 +82,7 @@ class HomeTabsTest {
 
     @Test
     fun firstTabListsTheServersPostsOfItsSection() {
+        launch()
         val expected = postsOfFirstSection().map { it.getString("title") }
         assertTrue(expected.isNotEmpty())
         val tab = firstTab()
@@ -87,6 +91,7 @@ class HomeTabsTest {
 
     @Test
     fun pullToRefreshLoadsTheTabAgain() {
+        launch()
         val expected = postsOfFirstSection().map { it.getString("title") }
         val tab = firstTab()
         await { shownTitles(tab).takeIf { it.size == expected.size } }
@@ -101,6 +106,7 @@ class HomeTabsTest {
 
     @Test
     fun tabWhoseTemplateIsTopShowsTheTopPosts() {
+        launch()
         val home = await { activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().firstOrNull()?.takeIf { !it.menuItems.isNullOrEmpty() } }
         val index = home.menuItems!!.indexOfFirst { it.template == "top" }
         activity.findViewById<TabLayout>(R.id.tabs).getTabAt(index)!!.select()
@@ -121,10 +127,25 @@ class HomeTabsTest {
 
     @Test
     fun linkToTheNotificationPageShowsItsTab() {
+        launch()
         await { activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().firstOrNull() }
         assertTrue(activity.openDeepLink(android.net.Uri.parse("eetapp://braze/iam/notification_page"), false))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.navigation_notifications, activity.mBottomNavigationView.selectedItemId)
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is notifications.NotificationsFragment)
     }
+
+    @Test
+    fun tapOnTheLiveStreamsNotificationOpensTheLiveStream() {
+        val push = Robolectric.setupService(com.lorlevex.news.fcm.MyFirebaseMessagingService::class.java)
+        push.onMessageReceived(com.google.firebase.messaging.RemoteMessage.Builder("news@fcm.googleapis.com")
+            .setData(mapOf("postId" to "2299018", "title" to "Live now", "important" to "1")).build())
+        val notifications = shadowOf(application().getSystemService(android.app.NotificationManager::class.java)).allNotifications
+        val tap = shadowOf(notifications.single().contentIntent).savedIntents.last()
+
+        launch(tap)
+        assertTrue(await { activity.supportFragmentManager.findFragmentById(R.id.fragment_container_outside) } is app.ui.LiveVideoFragment)
+    }
+
+    private fun application() = org.robolectric.RuntimeEnvironment.getApplication()
 }

@@ -128,6 +128,7 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
         if (savedInstanceState == null) showTab(R.id.navigation_home)
         observeHomeState()
         if (savedInstanceState == null) lifecycleScope.launch { showWhatsNewIfDue() }
+        if (savedInstanceState == null) openFromIntent(intent)
         // The consent SDK shows its banner until the reader has saved a choice (as DispatchHolder.onSuccess does once the SDK has started).
         if (savedInstanceState == null) OTPublishersHeadlessSDK(this).setupUI(this, 0)
         supportFragmentManager.setFragmentResultListener(LOGIN_REQUEST_KEY, this) { _, result ->
@@ -883,4 +884,24 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
 
     /** A subscription or promotion link ([url]): the subscription offers. */
     fun loadPipaUrl(url: String) = openSubscribe()
+
+    /**
+     * A notification's tap (MyFirebaseMessagingService, NewsNotificationFactory) starts this screen,
+     * or brings it back (singleTask), with the post to open or the live stream.
+     */
+    fun openFromIntent(intent: Intent?) {
+        val extras = intent?.extras ?: return
+        if (extras.getBoolean("IS_LIVE_STREAM")) {
+            openLiveVideo(extras.getString("extra_toolbar_title"))
+        } else if (extras.getLong("extra_article_id") > 0) {
+            openPostDetail(extras.getLong("extra_article_id"), extras.getBoolean("extra_from_notification"), false,
+                extras.getString("referrer"), null, true, emptyList())
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        openFromIntent(intent)
+    }
 }
