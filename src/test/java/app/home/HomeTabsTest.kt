@@ -34,7 +34,10 @@ class HomeTabsTest {
     fun start() {
         System.setProperty("news.server.url", server.start())
         AppContainer.instance = null // a fresh process builds its container on this application
-        activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    }
+
+    private fun launch(intent: android.content.Intent? = null) {
+        activity = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
     }
 
     @After
@@ -79,6 +82,7 @@ class HomeTabsTest {
 
     @Test
     fun firstTabListsTheServersPostsOfItsSection() {
+        launch()
         val expected = postsOfFirstSection().map { it.getString("title") }
         assertTrue(expected.isNotEmpty())
         val tab = firstTab()
@@ -87,6 +91,7 @@ class HomeTabsTest {
 
     @Test
     fun pullToRefreshLoadsTheTabAgain() {
+        launch()
         val expected = postsOfFirstSection().map { it.getString("title") }
         val tab = firstTab()
         await { shownTitles(tab).takeIf { it.size == expected.size } }
@@ -101,6 +106,7 @@ class HomeTabsTest {
 
     @Test
     fun tabWhoseTemplateIsTopShowsTheTopPosts() {
+        launch()
         val home = await { activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().firstOrNull()?.takeIf { !it.menuItems.isNullOrEmpty() } }
         val index = home.menuItems!!.indexOfFirst { it.template == "top" }
         activity.findViewById<TabLayout>(R.id.tabs).getTabAt(index)!!.select()
@@ -121,10 +127,59 @@ class HomeTabsTest {
 
     @Test
     fun linkToTheNotificationPageShowsItsTab() {
+        launch()
         await { activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().firstOrNull() }
         assertTrue(activity.openDeepLink(android.net.Uri.parse("eetapp://braze/iam/notification_page"), false))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.navigation_notifications, activity.mBottomNavigationView.selectedItemId)
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is notifications.NotificationsFragment)
+    }
+
+    @Test
+    fun tapOnTheLiveStreamsNotificationOpensTheLiveStream() {
+        val push = Robolectric.setupService(com.lorlevex.news.fcm.MyFirebaseMessagingService::class.java)
+        push.onMessageReceived(com.google.firebase.messaging.RemoteMessage.Builder("news@fcm.googleapis.com")
+            .setData(mapOf("postId" to "2299018", "title" to "Live now", "important" to "1")).build())
+        val notifications = shadowOf(application().getSystemService(android.app.NotificationManager::class.java)).allNotifications
+        val tap = shadowOf(notifications.single().contentIntent).savedIntents.last()
+
+        launch(tap)
+        assertTrue(await { activity.supportFragmentManager.findFragmentById(R.id.fragment_container_outside) } is app.ui.LiveVideoFragment)
+    }
+
+    private fun application() = org.robolectric.RuntimeEnvironment.getApplication()
+
+    @Test
+    fun scrollingToTheListsEndAddsTheNextPageOnce() {
+        // The server's data with more posts in the first section than one page (10) holds.
+        val data = java.nio.file.Files.createTempDirectory("stub-data").toFile()
+        File("stubs/server/data").listFiles()!!.forEach { it.copyTo(File(data, it.name)) }
+        val posts = JSONArray(File(data, "posts.json").readText())
+        val section = postsOfFirstSection().first()
+        for (i in 1..10) {
+            posts.put(JSONObject(section.toString()).put("id", 9000 + i).put("title", "Brief $i")
+                .put("publishedAt", section.getLong("publishedAt") - i * 3600))
+        }
+        File(data, "posts.json").writeText(posts.toString())
+        val big = StubServer(data.toPath())
+        System.setProperty("news.server.url", big.start())
+        try {
+            launch()
+            val tab = firstTab()
+            val list = tab.requireView().findViewById<RecyclerView>(R.id.list_category)
+            val adapter = list.adapter as app.category.PostAdapter
+            // The first page, and the row that stands for the pages still to come.
+            await { adapter.takeIf { it.itemCount == 11 } }
+
+            list.scrollBy(0, 100_000)
+            val titles = await { adapter.currentList.takeIf { it.size == 12 && it.none { row -> row.type == 95 } } }.map { it.item.post.title }
+            val expected = (0 until posts.length()).map { posts.getJSONObject(it) }
+                .filter { p -> p.getLong("id") > 9000 || p.getLong("id") in postsOfFirstSection().map { it.getLong("id") } }
+                .sortedByDescending { it.getLong("publishedAt") }.map { it.getString("title") }
+            assertEquals(expected, titles)
+        } finally {
+            try { big.shutdown() } catch (e: java.io.IOException) {}
+            data.deleteRecursively()
+        }
     }
 }
