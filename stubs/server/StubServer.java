@@ -777,6 +777,13 @@ public final class StubServer {
             JsonObject c = new JsonObject();
             c.addProperty("type", "p");
             c.addProperty("text", text);
+            // The reader builds each paragraph's element from its children, as for inline markup.
+            JsonObject run = new JsonObject();
+            run.addProperty("type", "text");
+            run.addProperty("text", text);
+            JsonArray runs = new JsonArray();
+            runs.add(run);
+            c.add("children", runs);
             content.add(c);
         }
         o.add("content", content);

@@ -705,7 +705,7 @@ open class ArticleDetailFragment :
             // The article URL and title are percent-encoded so they remain single query values.
             val commentUrl = String.format(
                 "https://comments.example/web/iframe.html?site_id=remark&url=%s&components=embed,counter&provider=comments&url_id=%s&&page_title=%s&token=",
-                Uri.encode(postState.postWrapper!!.data.url),
+                Uri.encode(postState.postWrapper!!.url),
                 postState.postWrapper!!.data.id,
                 Uri.encode(postState.postWrapper!!.title)
             )
@@ -893,7 +893,7 @@ open class ArticleDetailFragment :
             return
         }
         mActionLogViewModel.loadFeed(2, Calendar.getInstance().timeInMillis)
-        val post = postState.postWrapper!!.data
+        val post = postState.postWrapper!!
         if (!TextUtils.isEmpty(post.title) && !TextUtils.isEmpty(post.url)) {
             var url = post.url
             // URLs outside the news domain are routed through the link host by prefixing them, and
@@ -1717,6 +1717,7 @@ open class ArticleDetailFragment :
             request.postId = id
             request.needRecommendedPosts = loadList
             viewModel.postAdsRequest.value = request
+            viewModel.userId.value = request
             val userId = repository.accountManager.currentAccount.updatedAt
             viewModel.bookmarkRequest.value = BookmarkRequest(id, userId)
         }

@@ -126,7 +126,8 @@ class ArticleAdapter(
     }
 
     private fun bindText(holder: ArticleViewHolder, item: Any?, post: PlayablePost?) {
-        val element = post?.getHtmlElement()
+        // The swipe hint row (SwipeSignifierModel) has no element of its own.
+        val element = if (post is com.lorlevex.news.features.articledetails.SwipeSignifierModel) null else post?.getHtmlElement()
         val textView = holder.articleText
         textView.text = when {
             element != null -> HtmlUtils.fromHtml(element.outerHtml())

@@ -106,7 +106,7 @@ public abstract class ArticleDetailViewHolder extends RecyclerView.ViewHolder {
 
         time.setTextSize(AppPreferences.textSizesXSmall[adapter.fontSizeIndex]);
         updatedDate.setTextSize(AppPreferences.textSizesXSmall[adapter.fontSizeIndex]);
-        time.setText(DateFormatter.formatDate(post.getDate()));
+        time.setText(DateFormatter.formatDate(post.getDate() * 1000L));
 
         // Visibility is set on both paths because a recycled holder may carry the other state.
         if (post.noUpdatedDate()) {
@@ -114,7 +114,7 @@ public abstract class ArticleDetailViewHolder extends RecyclerView.ViewHolder {
         } else {
             updatedDateGroup.setVisibility(View.VISIBLE);
 
-            updatedDate.setText("Updated: " + DateFormatter.formatDate(post.updatedDate()));
+            updatedDate.setText("Updated: " + DateFormatter.formatDate(post.updatedDate() * 1000L));
         }
 
         // getFeaturedImageCaption must not return null, since isEmpty is called on it directly.

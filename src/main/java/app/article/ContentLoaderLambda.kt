@@ -39,6 +39,7 @@ class ContentLoaderLambda(
         // viewId decides both the branch and the runtime type of request, and a mismatch throws
         // ClassCastException at the cast. Any viewId outside 0..8 falls to the bookmark branch, so
         // request must then be a BookmarkRequest.
+        if (request == null) return
         when (viewId) {
             0 -> loadAdsSettings(collector, request as AdsRequest)
             1 -> loadRecommendedPosts(collector, request as PostRequest)
@@ -74,9 +75,9 @@ class ContentLoaderLambda(
         val call = repository.webService.getRecommendedPostsV2(request.postId)
         val cache = repository.adsSettingsCache
         val url = call.request().url.toString()
-        // The type token lets the JSON collector parse cached bodies into
+        // The type token lets the JSON collector parse cached bodies into a list of
         // RawRecommendedPostsV2Section without a compile-time generic type.
-        val type = TypeToken.get(RawRecommendedPostsV2Section::class.java).type
+        val type = TypeToken.getParameterized(List::class.java, RawRecommendedPostsV2Section::class.java).type
         val result = cache.dao.observeJson(url).distinctUntilChanged()
         collector.ensureActive()
         result.collect(JsonListCollector(collector, cache, type))

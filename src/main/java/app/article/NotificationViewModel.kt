@@ -205,7 +205,7 @@ class NotificationViewModel(
         val wrappedTerms = distinctTerms.onStart(termsStep)
         val articlesStep: suspend FlowCollector<Any?>.() -> Unit = { emit(null) }
         val wrappedArticles = articlesState.onStart(articlesStep)
-        val uiStateCombiner: suspend (Array<Any?>) -> CombinedState = { PostDetailsUpdater(this).update(it[0] as PostWrapper?, it[1] as RawPostDetailsJsonData?, it[2] as Triple<Boolean, Boolean, AdCustomTargets>, it[3] as NotificationOptionInfo?, it[4] as Result<*>) }
+        val uiStateCombiner: suspend (Array<Any?>) -> CombinedState = { PostDetailsUpdater(this).update(it[0] as PostWrapper?, it[1] as RawPostDetailsJsonData?, it[2] as Triple<Boolean, Boolean, AdCustomTargets>, it[3] as NotificationOptionInfo?, it[4] as Result<*>?) }
         val sources = arrayOf<Flow<Any?>>(filteredUserState, postAdsAdapter, activeFlow, wrappedTerms, wrappedArticles)
         combine(*sources, transform = uiStateCombiner).stateIn(viewModelScope, SharingStarted.WhileSubscribed(), CombinedState(null, null, null))
     }

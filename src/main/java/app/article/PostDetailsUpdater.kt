@@ -13,7 +13,7 @@ internal class PostDetailsUpdater constructor(private val presenter: Notificatio
         rawPost: RawPostDetailsJsonData?,
         ads: Triple<Boolean, Boolean, AdCustomTargets>,
         notificationTerm: NotificationOptionInfo?,
-        recommendedPosts: Result<*>
+        recommendedPosts: Result<*>?
     ): PostAdsHolder {
         // relatedPosts stays null unless recommendedPosts is a Success.
         val postDetailsHolder = PostAdsHolder(postWrapper, rawPost, null)

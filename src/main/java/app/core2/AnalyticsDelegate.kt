@@ -181,7 +181,7 @@ class AnalyticsDelegate : ByteReader, KeyUpdater<Any>, zzfwq, u_2, MenuCallback,
     /**
      * Constructs a unique key combining a page name and content ID.
      */
-    fun buildKey(page: String, contentId: String?): String? {
+    fun buildKey(page: String?, contentId: String?): String? {
         // A null or empty contentId yields the page alone; "home" and "42" give "home_42".
         val contentKey = if (TextUtils.isEmpty(contentId)) {
             ""
@@ -389,7 +389,7 @@ class AnalyticsDelegate : ByteReader, KeyUpdater<Any>, zzfwq, u_2, MenuCallback,
         }
     }
 
-    fun resetMeter(time: Long, page: String, id: String?) {
+    fun resetMeter(time: Long, page: String?, id: String?) {
         val preferences = (target as AppPreferences).prefs
         val key = buildKey(page, id)
         // commit writes synchronously; for page "home" and id "42" the keys are "meter_home_42"
@@ -400,7 +400,7 @@ class AnalyticsDelegate : ByteReader, KeyUpdater<Any>, zzfwq, u_2, MenuCallback,
             .commit()
     }
 
-    fun recordViewedPage(page: String, subPage: String?, name: String): Int {
+    fun recordViewedPage(page: String?, subPage: String?, name: String): Int {
         val preferences = (this.target as AppPreferences).prefs
         // Viewed names are kept per page, not per subPage, so a name counted under one subPage is
         // not counted again under another.

@@ -34,8 +34,8 @@ internal class PostDetailsSaveTask(
             // write.
             if (post.authorList != null) {
                 val authors = post.authorList.map { it.convertToAuthor() }
-                val authorDao = authorDao
-                Logger2.performBlocking(authorDao.db, false, true, ConnectionAction(4, authorDao, authors))
+                val authorDao = repository.postDatabase.getCacheDao()
+                Logger2.performBlocking(authorDao.database, false, true, ConnectionAction(3, authorDao, authors))
             }
 
             // Whether a post with this remote id is stored decides between patching it and

@@ -15,7 +15,7 @@ import app.social.ApiResponseCallback
 
 /**
  * The app's view model factory: [kind] names the model it makes from AppContainer's services
- * (3: BillingViewModel, 4: SubscriptionViewModel, 7: PipaViewModel, 8: the health screen's
+ * (2: the article screen's NotificationViewModel, 3: BillingViewModel, 4: SubscriptionViewModel, 7: PipaViewModel, 8: the health screen's
  * PostsViewModel, 9: its PostEngagementViewModel).
  */
 class r1_2(private val kind: Int) : ViewModelProvider.Factory {
@@ -24,6 +24,14 @@ class r1_2(private val kind: Int) : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         val container = AppContainer.appHelper.getInstance()
         val model: ViewModel = when (kind) {
+            2 -> app.article.NotificationViewModel(
+                container.contentRepository,
+                container.profileManager,
+                AccountRepository.getInstance(),
+                container.sharedPrefs,
+                app.repository.BookmarkRepository.instance.get(container.application),
+                container.consentState,
+            )
             3 -> BillingViewModel(
                 container.userAccountRepository,
                 container.consentState,

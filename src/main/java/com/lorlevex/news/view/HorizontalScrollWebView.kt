@@ -2,6 +2,7 @@ package com.lorlevex.news.view
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.util.AttributeSet
 import android.view.MotionEvent
 import android.webkit.WebView
 import app.webview.WebViewCallbacks
@@ -11,7 +12,7 @@ import app.webview.WebViewCallbacks
  * in the page), the host's pager does not swipe; once the page can scroll no further that way,
  * or the touch ends, the pager swipes again.
  */
-class HorizontalScrollWebView(context: Context) : WebView(context) {
+class HorizontalScrollWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : WebView(context, attrs) {
 
     var webViewCallback: WebViewCallbacks? = null
 

@@ -1,0 +1,115 @@
+package jm
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.container.AppContainer
+import app.repository.AccountRepository
+import app.signup.AuthenticationInput
+import com.lorlevex.news.R
+import com.lorlevex.news.features.home.HomeActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class ArticleDetailFragmentTest {
+    private val server = StubServer()
+
+    @Before
+    fun pointAtServer() {
+        System.setProperty("news.server.url", server.start())
+        AppContainer.instance = null
+    }
+
+    @After
+    fun stopServer() {
+        System.clearProperty("news.server.url")
+        try { server.shutdown() } catch (e: java.io.IOException) {}
+    }
+
+    private fun texts(view: View): List<String> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else listOfNotNull((view as? TextView)?.text?.toString())
+
+    private fun waitFor(activity: HomeActivity, millis: Long = 10_000, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + millis
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun openPostDetailShowsThePostsTitleAndText() {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        activity.openPostDetail(1001L, false, false, null, null, false, emptyList())
+        val shown = { activity.supportFragmentManager.findFragmentByTag("ArticleDetailFragment")?.view?.let(::texts).orEmpty() }
+        waitFor(activity) { shown().any { it.contains("The talks are expected to last two days.") } }
+        println("ARTICLE TEXTS: " + shown())
+        assertTrue(shown().contains("Leaders meet in Brussels to discuss trade"))
+        assertTrue(shown().any { it.contains("The talks are expected to last two days.") })
+    }
+
+    @Test
+    fun signedOutReaderPastTheFreeMeterIsAskedToSignIn() {
+        // The server's rules give a signed-out reader three free articles; the fourth asks for a sign-in.
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val manager = activity.supportFragmentManager
+        for (postId in listOf(1001L, 1002L, 1003L)) {
+            activity.openPostDetail(postId, false, false, null, null, false, emptyList())
+            // The page's rules have run once the article is marked loaded.
+            waitFor(activity) { (manager.findFragmentByTag("ArticleDetailFragment") as? ArticleDetailFragment)?.articleLoaded == true }
+            waitFor(activity, 1_000) { manager.findFragmentByTag("LoginFragment") != null }
+            assertTrue(manager.findFragmentByTag("LoginFragment") == null)
+            manager.popBackStackImmediate()
+        }
+        activity.openPostDetail(1004L, false, false, null, null, false, emptyList())
+        waitFor(activity) { manager.findFragmentByTag("LoginFragment") != null }
+        assertTrue(manager.findFragmentByTag("LoginFragment") != null)
+    }
+
+    @Test
+    fun savingTheArticleStoresItInTheReadersBookmarks() {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val container = AppContainer.appHelper.getInstance()
+        AccountRepository.getInstance().login(AuthenticationInput("reader@example.com", "reader-pass-1", "")).observeForever { }
+        waitFor(activity) { container.profileManager.currentAccount.isPinned }
+        activity.openPostDetail(1001L, false, false, null, null, false, emptyList())
+        val article = { activity.supportFragmentManager.findFragmentByTag("ArticleDetailFragment")?.view }
+        waitFor(activity) { article()?.let(::texts).orEmpty().contains("Leaders meet in Brussels to discuss trade") }
+
+        article()!!.findViewById<View>(R.id.news_bookmark_layout).performClick()
+        val token = container.profileManager.currentAccount.url!!
+        val saved = { container.eetWebService.getBookMarkPostList("www.newsportal.example", token, 0, 10).execute().body()
+            ?.bookMarkItems.orEmpty().map { it.postId } }
+        waitFor(activity) { saved().isNotEmpty() }
+        assertEquals(listOf(1001L), saved())
+    }
+
+    @Test
+    fun shareSendsThePostsTitleAndLinkToTheChooser() {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        activity.openPostDetail(1001L, false, false, null, null, false, emptyList())
+        val article = { activity.supportFragmentManager.findFragmentByTag("ArticleDetailFragment")?.view }
+        waitFor(activity) { article()?.let(::texts).orEmpty().contains("Leaders meet in Brussels to discuss trade") }
+
+        article()!!.findViewById<View>(R.id.news_shared_layout).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT).orEmpty()
+        assertTrue(text, text.contains("Leaders meet in Brussels to discuss trade"))
+        assertTrue(text, text.contains("/article/1001"))
+    }
+}
