@@ -1,17 +1,21 @@
 package jm
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.article.CommentFragment
 import app.container.AppContainer
 import app.repository.AccountRepository
 import app.signup.AuthenticationInput
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import org.junit.After
+import app.feed.PlayablePost
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -43,8 +47,9 @@ class ArticleDetailFragmentTest {
 
     private fun waitFor(activity: HomeActivity, millis: Long = 10_000, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + millis
+        // The main looper's clock moves on with the real one, so delayed work comes due.
         while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
             Thread.sleep(50)
         }
         shadowOf(Looper.getMainLooper()).idle()
@@ -56,7 +61,6 @@ class ArticleDetailFragmentTest {
         activity.openPostDetail(1001L, false, false, null, null, false, emptyList())
         val shown = { activity.supportFragmentManager.findFragmentByTag("ArticleDetailFragment")?.view?.let(::texts).orEmpty() }
         waitFor(activity) { shown().any { it.contains("The talks are expected to last two days.") } }
-        println("ARTICLE TEXTS: " + shown())
         assertTrue(shown().contains("Leaders meet in Brussels to discuss trade"))
         assertTrue(shown().any { it.contains("The talks are expected to last two days.") })
     }
@@ -111,5 +115,33 @@ class ArticleDetailFragmentTest {
         val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT).orEmpty()
         assertTrue(text, text.contains("Leaders meet in Brussels to discuss trade"))
         assertTrue(text, text.contains("/article/1001"))
+    }
+
+    @Test
+    fun postsSharingTheArticlesTopicsAreListedBelowIt() {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        activity.openPostDetail(1001L, false, false, null, null, false, emptyList())
+        val rows = { (activity.supportFragmentManager.findFragmentByTag("ArticleDetailFragment") as? ArticleDetailFragment)
+            ?.contentAdapter?.currentList.orEmpty().filterIsInstance<PlayablePost>().map { it.title } }
+        waitFor(activity) { "Typhoon season ends early in Asia" in rows() }
+        assertTrue(rows().toString(), rows().containsAll(listOf("Typhoon season ends early in Asia", "Markets rally as inflation cools")))
+        assertFalse(rows().toString(), "Small businesses bet on local trade" in rows())
+    }
+
+    @Test
+    fun commentsOpenTheArticlesCommentPage() {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        activity.openPostDetail(1001L, false, false, null, null, false, emptyList())
+        val article = { activity.supportFragmentManager.findFragmentByTag("ArticleDetailFragment") as? ArticleDetailFragment }
+        waitFor(activity) { article()?.view?.let(::texts).orEmpty().contains("Leaders meet in Brussels to discuss trade") }
+
+        // The button drops taps within a second of the device's start (ThrottledClickListener).
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        article()!!.requireView().findViewById<View>(R.id.news_read_layout).performClick()
+        val comments = { article()!!.childFragmentManager.findFragmentById(R.id.fragment_container_comment) as? CommentFragment }
+        waitFor(activity) { comments()?.webView?.let { shadowOf(it).lastLoadedUrl } != null }
+        val url = shadowOf(comments()!!.webView).lastLoadedUrl
+        assertTrue(url, url.contains("url_id=1001"))
+        assertTrue(url, url.contains(Uri.encode("https://www.newsportal.example/article/1001")))
     }
 }

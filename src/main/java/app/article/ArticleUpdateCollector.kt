@@ -167,10 +167,13 @@ class ArticleUpdateCollector constructor(
                     val task = ArticleDetailAction(2, fragment)
                     val handler = throttle.c as Handler
                     // Message 1000 stays queued for the delay; while it is pending, later
-                    // emissions skip the list update.
+                    // emissions wait for message 1001, which updates the list after it.
                     if (!handler.hasMessages(1000)) {
                         task.run()
                         handler.sendMessageDelayed(handler.obtainMessage(1000), throttle.b)
+                    } else if (!handler.hasMessages(1001)) {
+                        // A skipped update (the related posts arriving after the body) runs once the window ends.
+                        handler.sendMessageDelayed(handler.obtainMessage(1001, Runnable { if (fragment.view != null) task.run() }), throttle.b)
                     }
                 }
                 fragment.appPreferences?.let {
