@@ -1,5 +1,6 @@
 package notifications
 
+import magazine.MenuProviderImpl
 import android.content.Context
 import android.os.Bundle
 import android.os.SystemClock
@@ -39,11 +40,11 @@ class NotificationsFragment: Fragment(), ActionMode.Callback, ResettableConfig {
     // Item Selection
     var actionMode: ActionMode? = null
     var selecting = false        // Tracks when in selection mode
-    private var selectedIds = ArrayList<Long>()
+    var selectedIds = ArrayList<NotificationEntity>()
 
     // Empty State
-    private lateinit var emptyGroup: Group
-    private lateinit var refreshLayout: SwipeRefreshLayout
+    lateinit var emptyGroup: Group
+    lateinit var refreshLayout: SwipeRefreshLayout
 
     private var startTime: Long = 0
 
@@ -104,6 +105,7 @@ class NotificationsFragment: Fragment(), ActionMode.Callback, ResettableConfig {
         // Tied to the view lifecycle and active only while RESUMED, so the home/up item is handled
         // only while this screen is in front.
         requireActivity().addMenuProvider(menuProvider, viewLifecycleOwner, Lifecycle.State.RESUMED)
+        requireActivity().addMenuProvider(MenuProviderImpl(this, 1), viewLifecycleOwner, Lifecycle.State.RESUMED)
 
         activity?.let { activity ->
             // Bind Views
@@ -130,7 +132,7 @@ class NotificationsFragment: Fragment(), ActionMode.Callback, ResettableConfig {
 
             //region Observers
             viewModel?.notifications?.observe(viewLifecycleOwner) {
-                this.notifications = it
+                NotificationsListHandler(this, 0).invoke(it)
             }
 
             viewModel?.loading?.observe(viewLifecycleOwner) {
