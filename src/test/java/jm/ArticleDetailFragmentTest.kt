@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.article.CommentFragment
+import app.background.AppPreferences
 import app.container.AppContainer
 import app.repository.AccountRepository
 import app.signup.AuthenticationInput
@@ -32,12 +33,15 @@ class ArticleDetailFragmentTest {
     @Before
     fun pointAtServer() {
         System.setProperty("news.server.url", server.start())
+        // A fresh process: its container and its preferences (where the paywall meters count) are new.
         AppContainer.instance = null
+        AppPreferences.instance = null
     }
 
     @After
     fun stopServer() {
         System.clearProperty("news.server.url")
+        AppPreferences.instance = null
         try { server.shutdown() } catch (e: java.io.IOException) {}
     }
 
