@@ -148,4 +148,25 @@ class ArticleDetailFragmentTest {
         assertTrue(url, url.contains("url_id=1001"))
         assertTrue(url, url.contains(Uri.encode("https://www.newsportal.example/article/1001")))
     }
+
+    @Test
+    fun signedInReaderWithoutAccessPastTheMemberMeterGetsTheOffer() {
+        // The server's rules give a signed-in reader without a subscription five articles; the sixth shows the offer.
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val manager = activity.supportFragmentManager
+        AccountRepository.getInstance().login(AuthenticationInput("reader@example.com", "reader-pass-1", "")).observeForever { }
+        waitFor(activity) { AppContainer.appHelper.getInstance().profileManager.currentAccount.isPinned }
+        for (postId in 1001L..1005L) {
+            activity.openPostDetail(postId, false, false, null, null, false, emptyList())
+            waitFor(activity) { (manager.findFragmentByTag("ArticleDetailFragment") as? ArticleDetailFragment)?.articleLoaded == true }
+            waitFor(activity, 1_000) { manager.findFragmentByTag("fragment_pipa_template") != null }
+            assertTrue(manager.findFragmentByTag("fragment_pipa_template") == null)
+            manager.popBackStackImmediate()
+        }
+        activity.openPostDetail(1006L, false, false, null, null, false, emptyList())
+        waitFor(activity) { (manager.findFragmentByTag("ArticleDetailFragment") as? ArticleDetailFragment)?.articleLoaded == true }
+        // While the header's video frame shows, offers wait 30 s.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31))
+        assertTrue(manager.findFragmentByTag("fragment_pipa_template") != null)
+    }
 }
