@@ -445,6 +445,7 @@ public final class StubServer {
             node.addProperty("id", str(t, "slug"));
             node.addProperty("title", str(t, "name"));
             node.addProperty("link", "/" + str(t, "slug"));
+            if (t.has("template")) node.addProperty("compId", str(t, "template")); // the tab's page kind (health)
             node.add("term", golangTerm(t));
             JsonArray links = new JsonArray();
             for (JsonObject child : terms.values()) {
@@ -588,7 +589,7 @@ public final class StubServer {
                     i.addProperty("id", num(t, "termId"));
                     i.addProperty("url", "https://www.newsportal.example/" + str(t, "slug"));
                     i.addProperty("type", "category");
-                    i.addProperty("template", "");
+                    i.addProperty("template", str(t, "template"));
                     i.addProperty("path", str(t, "slug"));
                     i.addProperty("avatar", "");
                     items.add(i);

@@ -193,6 +193,7 @@ class AccountManager(
         account.publishedAt = Date().time
         account.rank = data.emailConfirmed
         account.isPinned = true
+        account.isDownloaded = true // active: the newest active row is the account in use
         currentAccount = account
         scope.launch(Dispatchers.IO) { accountDao.insert(account) }
     }

@@ -300,7 +300,7 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
             if (isBookmarked) {
                 { viewModel.database.deleteBookmark(post.postId) }
             } else {
-                { viewModel.database.saveBookmark(post.postId, "", post.summary, post.title, post.thumbnail, 0) }
+                { viewModel.database.saveBookmark(post.postId, post.title, post.link, post.thumbnail, post.summary, 0) }
             }
 
         // Runs in the view model's scope so the bookmark request is not cancelled when this view

@@ -35,6 +35,7 @@ import app.model.PlaySubscription
 import app.pipa.state.PipaAction
 import app.pipa.state.PipaActionPayload
 import app.search.SearchFragment
+import history.HistoryFragment
 import app.ui.LiveVideoFragment
 import app.signup.LoginFragment
 import app.signup.SignUpFragment
@@ -311,6 +312,11 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
     /** Opens the saved stories. */
     fun openBookmarks() {
         openOutside(BookmarkFragment(), "BookmarkFragment")
+    }
+
+    /** Opens the reading history. */
+    fun openHistory() {
+        openOutside(HistoryFragment(), "HistoryFragment")
     }
 
     /** Opens the search screen, searching [query] at once when it is not empty. */
