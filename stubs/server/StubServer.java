@@ -445,7 +445,7 @@ public final class StubServer {
             node.addProperty("id", str(t, "slug"));
             node.addProperty("title", str(t, "name"));
             node.addProperty("link", "/" + str(t, "slug"));
-            if (t.has("template")) node.addProperty("compId", str(t, "template")); // the tab's page kind (health)
+            node.addProperty("compId", str(t, "template")); // the tab's template ("top": the editors' front page)
             node.add("term", golangTerm(t));
             JsonArray links = new JsonArray();
             for (JsonObject child : terms.values()) {
