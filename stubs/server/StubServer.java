@@ -985,7 +985,7 @@ public final class StubServer {
                 String email = str(req, "email").trim();
                 if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return refuse("invalid email");
                 if (str(req, "password").length() < 6) return refuse("password too short");
-                if (userByEmail(email) != null) return refuse("email already registered");
+                if (userByEmail(email) != null) return refuse("email already used");
                 JsonObject user = new JsonObject();
                 user.addProperty("userId", String.valueOf(users.stream().mapToLong(u -> Long.parseLong(str(u, "userId"))).max().orElse(70000) + 1));
                 user.addProperty("email", email);
@@ -994,7 +994,7 @@ public final class StubServer {
                 user.addProperty("lastName", str(req, "lastname"));
                 user.addProperty("registeredAt", System.currentTimeMillis() / 1000);
                 user.addProperty("confirmed", 0);
-                user.addProperty("signupDevice", "android");
+                user.addProperty("signupDevice", "android:com.example.news"); // made in the app (its id, as the account screen checks)
                 user.add("subscriptions", new JsonArray());
                 user.add("rentals", new JsonArray());
                 users.add(user);

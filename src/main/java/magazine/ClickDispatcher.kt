@@ -138,7 +138,7 @@ class ClickDispatcher(
             22 -> {
                 val vh = target as TextViewHolder
                 val item = payload as AccountManagementItem
-                val fragment = vh.adapter.host as AccountManagementFragment
+                val fragment = vh.adapter.callbacks as AccountManagementFragment
                 // If the fragment is detached, the click is dropped entirely, and no tracking is
                 // sent either.
                 val activity = fragment.activity ?: return

@@ -42,7 +42,7 @@ class AccountManagementFragment : Fragment(), TextSubmitListener,
     ResettableConfig {
 
     lateinit var rootView: View
-    private lateinit var adapter: SettingsAdapter
+    internal lateinit var adapter: SettingsAdapter
 
     /**
      * Defaults to 1 (account entries) when the argument is missing. 2 shows the legal pages, and
@@ -59,7 +59,7 @@ class AccountManagementFragment : Fragment(), TextSubmitListener,
     /** The play subscriptions last loaded for the account. */
     var playSubscriptions: List<PlaySubscription> = emptyList()
 
-    private lateinit var progressBar: ProgressBar
+    internal lateinit var progressBar: ProgressBar
 
     internal lateinit var accountManagementViewModel: AccountManagementViewModel
     private lateinit var developerOptionsViewModel: DeveloperOptionsViewModel
@@ -198,6 +198,7 @@ class AccountManagementFragment : Fragment(), TextSubmitListener,
         accountManagementViewModel.signedInStateLive.observe(viewLifecycleOwner) {
             progressBar.visibility = View.GONE
         }
+        accountManagementViewModel.deleteAccountResult.observe(viewLifecycleOwner) { AccountResultHandler(this, 2)(it) }
 
         // Billing and subscription setup needs the activity. When the fragment is detached it is
         // skipped, but the observers above are already registered.
@@ -211,7 +212,9 @@ class AccountManagementFragment : Fragment(), TextSubmitListener,
         subscriptionViewModel.localSubsLive.observe(activity, AccountLoadObserver(this, 0))
     }
 
-    private var developerOptionsEnabled = false
+    internal var developerOptionsEnabled = false
+    /** The switch state that AccountResultHandler kind 1 hands on. */
+    var isEnabledFlag = false
 
     // Type 1 lists the account entries, type 2 the legal pages; any other type stays empty
     fun buildMenuItems(accState: ArticleState): ArrayList<AccountManagementItem> {

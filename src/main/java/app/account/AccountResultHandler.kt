@@ -22,7 +22,7 @@ class AccountResultHandler(
                 val enabled = p1 as Boolean
                 target.developerOptionsEnabled = enabled
                 if (target.accountInfo != null) {
-                    target.accountManagementAdapter.g(target.buildMenuItems(target.accountInfo!!))
+                    target.adapter.submitList(target.buildMenuItems(target.accountInfo!!))
                 }
             }
             1 -> { // Boolean 结果

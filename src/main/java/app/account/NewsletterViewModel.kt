@@ -43,7 +43,7 @@ class NewsletterViewModel(application: Application) : AndroidViewModel(applicati
 
     private val isSubscribed = MutableStateFlow(true)
 
-    val errorMessage = MutableLiveData<String?>(null)
+    val errorMessage = MutableLiveData<String?>()
 
     /** The newsletter toggle's subscribe and unsubscribe requests: Loading, then their outcome. */
     val subscribeState = MutableStateFlow<Result<Any>?>(null)

@@ -1,5 +1,6 @@
 package app.analytics3
 
+import analytics.identity.UserIdentity
 import android.app.Application
 import app.rudderstack.storage.RudderEventStorage
 import braze.files.StorageKey
@@ -17,6 +18,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import log.FilteredLogger
+import java.util.UUID
 
 class AnalyticsClient(
     val storage: RudderEventStorage,
@@ -50,8 +52,8 @@ class AnalyticsClient(
     )
 
     /** The user's identity (userState) and the context that each event carries (eventContext). */
-    class Store {
-        val userState = MutableStateFlow<Any?>(null)
+    class Store(initialUser: Any? = null) {
+        val userState = MutableStateFlow<Any?>(initialUser)
         val eventContext = MutableStateFlow<Any?>(null)
 
         /** Replaces the user's identity with what [action] makes of the current one. */
@@ -61,7 +63,9 @@ class AnalyticsClient(
     }
 
     val configuration = Configuration(storage, logger, scope, eventsFlow, application)
-    val store = Store()
+    // Starts from the stored identity: identify replaces it (TaskDispatcher kind of UserIdentity).
+    val store = Store(UserIdentity(storage.getString2(StorageKey.ANONYMOUS_ID, "").ifEmpty { UUID.randomUUID().toString() },
+        storage.getString2(StorageKey.USER_ID, ""), JsonObject(emptyMap())))
 
     /** The events waiting to be processed and sent, in the order they were made. */
     val eventChannel = Channel<Any?>(Channel.UNLIMITED)

@@ -193,6 +193,7 @@ class AccountManager(
         account.publishedAt = Date().time
         account.rank = data.emailConfirmed
         account.isPinned = true
+        account.isDownloaded = true // the active row, which the account flows read
         currentAccount = account
         scope.launch(Dispatchers.IO) { accountDao.insert(account) }
     }

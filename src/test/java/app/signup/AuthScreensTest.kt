@@ -25,8 +25,7 @@ class AuthScreensTest {
 
     private val accounts get() = AppContainer.appHelper.getInstance().profileManager
 
-    private fun HomeActivity.shown(tag: String): Fragment =
-        stub.await { supportFragmentManager.findFragmentByTag(tag)?.takeIf { it.view != null } }!!
+    private fun HomeActivity.shown(tag: String): Fragment = stub.shown(this, tag)
 
     private fun Fragment.type(id: Int, text: String) = requireView().findViewById<EditText>(id).setText(text)
 
@@ -35,16 +34,10 @@ class AuthScreensTest {
     private fun HomeActivity.message(): String? =
         stub.await { supportFragmentManager.findFragmentByTag("message") }?.requireArguments()?.getString("MESSAGE")
 
-    /** Opens the sign-in screen as HomeActivity does, types [email] and [password] and taps sign in. */
-    private fun signIn(email: String, password: String): Pair<HomeActivity, Fragment> {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        activity.openLogin()
-        val login = activity.shown("LoginFragment")
-        login.type(R.id.et_email, email)
-        login.type(R.id.et_password, password)
-        login.tap(R.id.btn_login)
-        return activity to login
-    }
+    private fun signIn(email: String, password: String) = stub.signIn(email, password)
+
+    private fun signsIn(email: String, password: String) = AppContainer.appHelper.getInstance().authApi
+        .login(null, LoginRequest("email", null, email, password, "true")).execute().body()!!.isSuccess
 
     @Test
     fun theStubUsersPasswordSignsTheAccountIn() {
@@ -82,9 +75,7 @@ class AuthScreensTest {
         screen.type(R.id.confirm_new_password, "reader-pass-2")
         screen.tap(R.id.submit)
         assertEquals(activity.getString(R.string.change_password_successfully), activity.message())
-        val login = AppContainer.appHelper.getInstance().authApi
-            .login(null, LoginRequest("email", null, "reader@example.com", "reader-pass-2", "true")).execute().body()!!
-        assertTrue(login.isSuccess)
+        assertTrue(signsIn("reader@example.com", "reader-pass-2"))
     }
 
     @Test
@@ -104,8 +95,34 @@ class AuthScreensTest {
         change.type(R.id.confirm_new_password, "reader-pass-3")
         change.tap(R.id.submit)
         assertEquals(activity.getString(R.string.change_password_successfully), activity.message())
-        val login = AppContainer.appHelper.getInstance().authApi
-            .login(null, LoginRequest("email", null, "reader@example.com", "reader-pass-3", "true")).execute().body()!!
-        assertTrue(login.isSuccess)
+        assertTrue(signsIn("reader@example.com", "reader-pass-3"))
+    }
+
+    /** Opens the sign-up screen as HomeActivity does, types [email] and [password] and taps register. */
+    private fun signUp(email: String, password: String): Pair<HomeActivity, Fragment> {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        activity.openSignUp(null)
+        val screen = activity.shown("SignUpFragment")
+        screen.type(R.id.et_email, email)
+        screen.type(R.id.et_password, password)
+        screen.tap(R.id.btn_register)
+        return activity to screen
+    }
+
+    @Test
+    fun signingUpRegistersTheAccountAndMailsItsConfirmation() {
+        val (activity, _) = signUp("new.reader@example.com", "new-pass-1")
+        stub.await { if (activity.supportFragmentManager.findFragmentByTag("SignUpFragment") == null) true else null }
+        assertNull(activity.supportFragmentManager.findFragmentByTag("SignUpFragment"))
+        assertEquals("new.reader@example.com", stub.server.outbox().single().get("to").asString)
+        assertTrue(signsIn("new.reader@example.com", "new-pass-1"))
+    }
+
+    @Test
+    fun signingUpWithAnEmailInUseSaysSo() {
+        val (activity, screen) = signUp("reader@example.com", "other-pass-1")
+        val flag = screen.requireView().findViewById<TextView>(R.id.tv_invalid_email_description)
+        assertNotNull(stub.await { flag.text.toString().takeIf { it == activity.getString(R.string.invalid_email_already_used) } })
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("SignUpFragment"))
     }
 }

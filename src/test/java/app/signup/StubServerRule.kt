@@ -4,7 +4,14 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import app.container.AppContainer
+import app.repository.AuthRepository
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.lorlevex.news.R
+import com.lorlevex.news.features.home.HomeActivity
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -20,6 +27,8 @@ class StubServerRule : ExternalResource() {
     override fun before() {
         System.setProperty("news.server.url", server.start())
         AppContainer.instance = null
+        // A fresh process: the account repository is built again on the new container.
+        AuthRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         val wifi = ShadowNetworkCapabilities.newInstance()
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -40,5 +49,20 @@ class StubServerRule : ExternalResource() {
             Thread.sleep(25)
         }
         return null
+    }
+
+    /** The screen opened above the tabs under [tag], once its view is made. */
+    fun shown(activity: HomeActivity, tag: String): Fragment =
+        await { activity.supportFragmentManager.findFragmentByTag(tag)?.takeIf { it.view != null } }!!
+
+    /** Opens the sign-in screen as HomeActivity does, types [email] and [password] and taps sign in. */
+    fun signIn(email: String, password: String): Pair<HomeActivity, Fragment> {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        activity.openLogin()
+        val login = shown(activity, "LoginFragment")
+        login.requireView().findViewById<EditText>(R.id.et_email).setText(email)
+        login.requireView().findViewById<EditText>(R.id.et_password).setText(password)
+        login.requireView().findViewById<TextView>(R.id.btn_login).performClick()
+        return activity to login
     }
 }
