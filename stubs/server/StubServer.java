@@ -66,6 +66,7 @@ public final class StubServer {
     private final JsonArray plans;
     private final JsonArray newsletters;
     private final JsonArray editions;
+    private final JsonArray liveStreams;
     private final List<JsonObject> users = new ArrayList<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, JsonObject> resetTokens = new HashMap<>();
@@ -102,6 +103,7 @@ public final class StubServer {
         plans = read(dataDir, "rules.json").getAsJsonArray();
         newsletters = read(dataDir, "newsletters.json").getAsJsonArray();
         editions = read(dataDir, "editions.json").getAsJsonArray();
+        liveStreams = read(dataDir, "live.json").getAsJsonArray();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -661,6 +663,7 @@ public final class StubServer {
                 }
                 return fail(404, "no such edition");
             }
+            case "get_livestream": return liveStreams();
             case "get_notification_term_list": {
                 JsonArray out = new JsonArray();
                 for (JsonObject t : terms.values()) {
@@ -1459,6 +1462,19 @@ public final class StubServer {
             }
             default: return null;
         }
+    }
+
+    /** get_livestream: the streams of live.json that have started and not ended (an end_time of 0 has none). */
+    private MockResponse liveStreams() {
+        long now = System.currentTimeMillis() / 1000;
+        JsonArray out = new JsonArray();
+        for (JsonElement e : liveStreams) {
+            JsonObject s = e.getAsJsonObject().deepCopy();
+            if (num(s, "start_time") > now || (num(s, "end_time") != 0 && num(s, "end_time") <= now)) continue;
+            s.addProperty("stream_url", absolute(str(s, "stream_url")));
+            out.add(s);
+        }
+        return ok(out);
     }
 
     /** api/eet/c (events) and api/pw/c (reads): kept; a read counts towards the post's readCount. */

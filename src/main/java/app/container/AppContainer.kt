@@ -234,6 +234,9 @@ class AppContainer {
     val eetWebService: EETWebService = Retrofit.Builder().apply {
         baseUrl("https://api.newsportal.example/")
         client(this@AppContainer.client)
+        // Answers are handed over on the main thread, as Retrofit does on Android (on the JVM host
+        // its platform check does not see Android); the player screens' callbacks drive players.
+        callbackExecutor(androidx.core.content.ContextCompat.getMainExecutor(application))
         addConverterFactory(GsonConverterFactory.create())
     }.build().create(EETWebService::class.java)
 

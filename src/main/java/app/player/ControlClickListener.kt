@@ -2,9 +2,9 @@ package app.player
 
 import android.annotation.SuppressLint
 import android.view.View
-import androidx.fragment.app.DialogFragment
 import com.alsavio.custom.CustomPlayerControlView
 import com.alsavio.custom.VideoActivity
+import hd.VideoSettingsSheet as VideoSettingFragment
 
 class ControlClickListener(
     private val view: CustomPlayerControlView,
@@ -32,10 +32,10 @@ class ControlClickListener(
                 // The settings sheet needs both a player and a listener; the listener must be a
                 // VideoActivity or the cast throws.
                 if(view.player != null && view.actionListener != null){
-                    val fragmentManager = (view.actionListener as VideoActivity).supportFragmentManager
-                    // The settings sheet is hd.VideoSettingsSheet, made by name until it is in the build.
-                    val fragment = fragmentManager.fragmentFactory.instantiate(view.context.classLoader, "hd.VideoSettingsSheet") as DialogFragment
-                    fragment.show(fragmentManager, "VideoSettingFragment")
+                    val fragment = VideoSettingFragment()
+                    fragment.show(
+                        (view.actionListener as VideoActivity)
+                            .supportFragmentManager, "VideoSettingFragment")
                 }
             }
             3 -> {

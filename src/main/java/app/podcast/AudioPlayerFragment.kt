@@ -129,8 +129,8 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
             fromNotification = it.getBoolean("from_notification")
             postId = it.getLong("post_id")
             // A missing argument becomes the text "null", not an empty string.
-            audioUrl = it.getString("audio_url").toString()
-            audioReferrer = it.getString("audio_referrer").toString()
+            audioUrl = "${it.getString("audio_url")}"
+            audioReferrer = "${it.getString("audio_referrer")}"
         }
         // Start of the listening time reported when the view is destroyed.
         startTime = SystemClock.elapsedRealtime()

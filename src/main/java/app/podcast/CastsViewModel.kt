@@ -122,8 +122,8 @@ class CastsViewModel(application: Application) : TermPostsViewModel(application)
           if (!downloadInfo.contentId.isNullOrEmpty()) {
             // Downloads with a null or empty id are skipped. A later download for the same post
             // overwrites the earlier entry.
-            // The request's data holds the post id (PodcastCategoryFragment's download).
-            newState[String(it.request.data).toLongOrNull() ?: 0L] = downloadInfo
+            // The request's id is the episode's audio URL (PodcastCategoryFragment's download).
+            newState[posts.firstOrNull { post -> post.featuredAudioUrl == it.request.id }?.id ?: 0L] = downloadInfo
           }
           bookmarksState.value = newState
         }

@@ -3,6 +3,7 @@ package app.podcast
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
+import android.os.Parcel
 import android.os.SystemClock
 import android.view.View
 import android.widget.ImageView
@@ -153,8 +154,8 @@ class PodcastCategoryFragment : Fragment(R.layout.fragment_pod_cast), PostEventL
 
     /**
      * The download button of a podcast row: a post already downloaded, or downloading, opens the
-     * download actions sheet; any other is queued with the download service under its media id, the
-     * post id as its data.
+     * download actions sheet; any other is queued with the download service under its media id (its
+     * audio URL), its metadata as its data.
      */
     fun passDownload(item: PodcastItem) {
         if (item.downloadInfo?.isDownloadExist == true) {
@@ -163,9 +164,13 @@ class PodcastCategoryFragment : Fragment(R.layout.fragment_pod_cast), PostEventL
         }
         val mediaItem = item.mediaItem ?: return
         val uri = mediaItem.localConfiguration?.uri ?: return
+        // The request's data is the episode's metadata as a marshalled Bundle, which the download
+        // notifications read (app.download.DownloadNotifier), as the article's audio download has it.
+        val parcel = Parcel.obtain()
+        mediaItem.mediaMetadata.toBundle().writeToParcel(parcel, 0)
         val request = DownloadRequest.Builder(mediaItem.mediaId, uri)
             .setMimeType(mediaItem.localConfiguration?.mimeType)
-            .setData(item.post.id.toString().toByteArray())
+            .setData(parcel.marshall().also { parcel.recycle() })
             .build()
         DownloadService.sendAddDownload(requireContext(), MyDownloadService::class.java, request, false)
     }

@@ -158,10 +158,10 @@ class CallbackObserver(val type: Int, val receiver: Any, val argument: Any) : Ob
                                 // With no player, no listener is added.
                                 fragment.subscriptions.player?.addListener(fragment)
 
-                                // The stream URL travels in extra2, with "Live" as the subtitle
+                                // The stream URL is the post's video URL, with "Live" as the subtitle
                                 // and the feature image as the picture.
                                 val post = Post2()
-                                post.extra2 = fragment.videoUrl
+                                post.videoUrl = fragment.videoUrl
                                 post.subtitle = "Live"
                                 post.imageUrl = currentStream.featureImage
                                 val postWrapper = PostWrapper(post)

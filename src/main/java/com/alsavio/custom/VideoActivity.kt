@@ -110,8 +110,10 @@ open class VideoActivity : HomeHost(), ControllerActionListener, Player.Listener
     }
     internal val castListener = CastStateListener(this, 1)
 
-    /** The player view of the screen now showing a video, and its controls; the screen sets and clears them. */
-    var playerView: CustomPlayerView? = null
+    /** The player view of the screen now showing a video (the primary one), and its controls; the screen sets and clears them. */
+    var playerView: CustomPlayerView?
+        get() = primaryPlayerView
+        set(value) { primaryPlayerView = value }
     var controlView: CustomPlayerControlView? = null
 
     private var currentCastPlayer: Player? = null

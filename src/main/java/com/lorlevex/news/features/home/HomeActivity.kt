@@ -38,6 +38,7 @@ import app.search.SearchFragment
 import app.ui.LiveVideoFragment
 import app.signup.LoginFragment
 import app.signup.SignUpFragment
+import com.alsavio.custom.CustomPlayerView
 import com.alsavio.custom.VideoActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.play.core.appupdate.AppUpdateManager
@@ -579,6 +580,8 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
             findViewById(R.id.overview_coordinator_layout), findViewById(R.id.home_content), null,
         )
         (binding.d as e_2).b.let { (it as View).setOnClickListener(HomeClickListener(this, 1)) }
+        // The fullscreen player view, onto which a screen's video moves (VideoActivity.enterFullscreen).
+        secondaryPlayerView = findViewById<CustomPlayerView>(R.id.home_player_view).apply { setControllerActionListener(this@HomeActivity) }
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.home_root), HomeActivityListener(this, 0))
     }
 
