@@ -636,7 +636,8 @@ public final class StubServer {
                 for (JsonElement e : editions) {
                     JsonObject ed = e.getAsJsonObject();
                     String period = r.q("period");
-                    if (num(ed, "editionCatId") == r.longQ("edition_cat_id", num(ed, "editionCatId"))
+                    long cat = r.longQ("edition_cat_id", 0); // 0: every category
+                    if ((cat == 0 || num(ed, "editionCatId") == cat)
                             && (period == null || period.isEmpty() || str(ed, "date").startsWith(period))) matching.add(ed);
                 }
                 matching.sort(Comparator.comparingLong((JsonObject ed) -> num(ed, "publishedAt")).reversed());

@@ -6,10 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.r1_2
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.common.GoogleApiAvailability
 import com.lorlevex.news.R
@@ -17,6 +20,8 @@ import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.OnboardSettingResponse
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -70,6 +75,9 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
 
     private val paywallCallback = OnboardPipaCallback(this)
 
+    // Set once the composed view holds the pages' container; OnboardNavigator opens pages after it.
+    internal val pageContainer = MutableStateFlow(false)
+
     override fun defaultConfig(): PageTrackingAttributes = PageTrackingAttributes(
         page_type = "app_onboarding",
         clean_url = onboardViewModel.getPageUrl(),
@@ -119,11 +127,14 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
         savedInstanceState: Bundle?,
     ): View {
 
+        pageContainer.value = false
         return ComposeView(requireContext()).apply {
             // Create a new ComposeView as the root of this Fragment
             // The ComposeView's lifecycle is tied to this Fragment's View
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
+                // The pages (OnboardNavigator) open in this container.
+                AndroidView({ FragmentContainerView(it).apply { id = R.id.onboard_fragment_container_view; pageContainer.value = true } })
             }
         }
     }
@@ -204,6 +215,7 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
                     callback = paywallCallback,
                 )
             }
+            viewLifecycleOwner.lifecycleScope.launch { runPaywallRules() }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
@@ -349,6 +361,22 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
             getArticleId = parentId,
             getArticleTitle = title
         )
+    }
+
+    /**
+     * Runs the paywall rules that OnboardPipaCallback hands in for the onboarding page, at the
+     * reader's location: a show-offer action gives the offer that the offer page shows (the reader
+     * has no access without it), and the paywall step counts as done.
+     */
+    private suspend fun runPaywallRules() {
+        val params = pipaViewModel.paramsState.first { it.ruleResponse != null }
+        val location = subsRepository.geoLocation.asFlow().filterNotNull().first()
+        val accountManager = accountViewModel.accountManager
+        pipaViewModel.executeRule2(location, params.ruleResponse!!, accountManager.currentAccount, accountManager, 0L,
+            onboardViewModel.getPageUrl(), params.tagList) { result ->
+            onboardViewModel.setRuleOffer(result.getOrNull()?.firstOrNull { it.type == 5 }?.payload?.offerParameters)
+            params.callback?.notifyDone()
+        }
     }
 
     fun shouldShowOffer(): Boolean {

@@ -25,6 +25,7 @@ internal class OnboardNavigator(private val fragment: OnboardFragment, private v
         if (screen != OnboardScreen.CONTENT) {
             // Suspends until loadingState first holds true. CONTENT never waits.
             fragment.loadingState.first { it } // Wait for loading to complete before showing pages
+            fragment.pageContainer.first { it }
         }
         when (screen) {
             OnboardScreen.CONTENT -> Unit

@@ -215,6 +215,12 @@ class OnboardViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
+    /** The offer of the onboarding page's paywall rules; without one the reader has access. */
+    internal fun setRuleOffer(offer: RawOfferParameters?) {
+        userState.value = offer
+        remoteAccessState.value = offer == null
+    }
+
     internal fun completeOnboarding() {
         // commit() writes synchronously, so the flag is on disk before onboarding is reported as
         // finished.

@@ -1,12 +1,15 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package app.cache.impl
 
-import cleanup.CutoffStatement
-import dbaccess.SuspendingQueries
+import app.db.queries2.DatabaseQuery as CutoffStatement
+import androidx.room.util.performSuspending
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.time.Duration.Companion.hours
-import tasks.TaskScope
+import kotlinx.coroutines.CoroutineScope as TaskScope
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
  * Deletes cache entries older than three hours.
@@ -41,7 +44,7 @@ class ExpiredCacheCleanup(val cache: JsonCache, continuation: Continuation<Any?>
             // This is set before executing, so a resume after suspension takes the state-1 branch
             // and only rethrows a failed result.
             state = 1
-            val outcome = SuspendingQueries.execute(dao.db, false, true, CutoffStatement(cutoff, 3), this)
+            val outcome = suspend { performSuspending(dao.db, false, true, CutoffStatement(cutoff, 3)) }.startCoroutineUninterceptedOrReturn(this)
             // If the query suspended, the marker is returned so the caller waits for the resume.
             if ((if (outcome !== COROUTINE_SUSPENDED) Unit else outcome) === suspended) return suspended
         }

@@ -52,6 +52,8 @@ import jm.ArticleDetailFragment
 import jm.ArticleTransition
 import kotlinx.coroutines.launch
 import magazine.MagazineDetailFragment
+import magazine.MagazineHomeFragment
+import onboard.OnboardFragment
 import notifications.NotificationsFragment
 import notifications.OnNotificationInteractionListener
 import android.os.Handler
@@ -126,6 +128,11 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
         bindHomeViews()
         mBottomNavigationView.setOnItemSelectedListener { showTab(it.itemId) }
         if (savedInstanceState == null) showTab(R.id.navigation_home)
+        // Onboarding runs above the tabs until it is finished, which OnboardViewModel records as
+        // SHOW_ONBOARD (read back by shouldShowOnboarding).
+        if (savedInstanceState == null && !serviceLocator.sharedPrefs.shouldShowOnboarding()) {
+            openOutside(OnboardFragment(), "OnboardFragment")
+        }
         observeHomeState()
         if (savedInstanceState == null) lifecycleScope.launch { showWhatsNewIfDue() }
         supportFragmentManager.setFragmentResultListener(LOGIN_REQUEST_KEY, this) { _, result ->
@@ -323,6 +330,13 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
         val fragment = MagazineDetailFragment()
         fragment.arguments = bundleOf("extra_edition_id" to editionId)
         openOutside(fragment, "MagazineDetailFragment")
+    }
+
+    /** Opens the magazine home, on the editions of category [categoryId] (0: the first category). */
+    fun openHomeMagazine(categoryId: Int) {
+        val fragment = MagazineHomeFragment()
+        fragment.arguments = bundleOf("category_id" to categoryId)
+        openOutside(fragment, "MagazineHomeFragment")
     }
 
     /** Opens the live stream, under a toolbar with [title] ("Live", "Premiere"). */
