@@ -6,6 +6,7 @@ import android.os.Bundle
 import util.Logger2
 import app.repository.AccountRepository
 import app.repository.ClaimAccessCallback
+import app.repository.claimFreeAccess
 import app.util3.AppUtils
 import com.braze.models.inappmessage.IInAppMessage
 import com.braze.ui.inappmessage.BrazeInAppMessageManager
@@ -63,8 +64,8 @@ class HtmlMessageActionListener(private val context: MainApplication) : IHtmlInA
                             val callback = ClaimAccessCallback()
                             // claimAccess runs on the repository's own scope and dispatcher, not
                             // tied to the dismissed message.
-                            repository.scope.launch(repository.dispatcher) {
-                                repository.claimAccess(id, callback)
+                            repository.appScope.launch(repository.sessionManager) {
+                                repository.claimFreeAccess(id, callback)
                             }
                         }
                     }
@@ -88,7 +89,7 @@ class HtmlMessageActionListener(private val context: MainApplication) : IHtmlInA
             }
 
             url.contains("eetapp://braze/iam/dortadex_page") -> {
-                (BrazeInAppMessageManager.getInstance().activity as? HomeActivity)?.openHomeVideo()
+                (BrazeInAppMessageManager.getInstance().activity as? HomeActivity)?.selectBottomTab(R.id.navigation_video)
             }
 
             url.contains("eetapp://braze/iam/game_page") -> {

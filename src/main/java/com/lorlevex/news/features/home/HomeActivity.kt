@@ -135,6 +135,9 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
         }
         observeHomeState()
         if (savedInstanceState == null) lifecycleScope.launch { showWhatsNewIfDue() }
+        // The consent SDK shows its banner until the reader has saved a choice (as DispatchHolder.onSuccess does once the SDK has started).
+        if (savedInstanceState == null) OTPublishersHeadlessSDK(this).setupUI(this, 0)
+        if (savedInstanceState == null) openPushedPost(intent)
         supportFragmentManager.setFragmentResultListener(LOGIN_REQUEST_KEY, this) { _, result ->
             if (result.getString("CONFIRM_DIALOG_ACTION_KEY") == "ACTION_POSITIVE_BUTTON_CLICK") openLogin()
         }
@@ -158,6 +161,17 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
      */
     override fun onResult(value: String?) {
         supportFragmentManager.popBackStack()
+    }
+
+    /** A push's tap names its post (extra_article_id, set by the push services): the post opens above the tabs. */
+    private fun openPushedPost(intent: Intent) {
+        val postId = intent.getLongExtra("extra_article_id", -1L)
+        if (postId > 0) openPostDetail(postId, intent.getBooleanExtra("extra_from_notification", false), false, intent.getStringExtra("referrer"), null, false, emptyList())
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        openPushedPost(intent)
     }
 
     /** Opens the consent SDK's preference centre, where the user can change the privacy choices. */
@@ -859,4 +873,40 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
         playerView?.player = player
         controlView?.player = player
     }
+
+    // The links' routes: app.home.HomeEventHandler, as the listener of app.util3.AppUtils.handleDeepLink.
+
+    /** Opens a link in the app (app.home.HomeStateCollector): each kind of link goes to its screen. */
+    fun openDeepLink(uri: android.net.Uri, fromNotification: Boolean) =
+        app.util3.AppUtils.handleDeepLink(uri.toString(), app.home.HomeEventHandler(this, uri.path.orEmpty(), fromNotification))
+
+    /** Shows a bottom tab, as a tap on it does. */
+    fun selectBottomTab(itemId: Int) {
+        mBottomNavigationView.selectedItemId = itemId
+    }
+
+    /** The tab a link asked for (the home page's link asks for the home tab). */
+    var pendingTabId = 0
+
+    /** Whether the screen is started, so that a link's work may run now. */
+    val isReady: Boolean get() = lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)
+
+    /** A podcast episode's link: its player screen, as openPostCastDetail. */
+    fun openArticlePage(fromShowList: Boolean, postId: Long, audioUrl: String?) = openPostCastDetail(fromShowList, postId, audioUrl)
+
+    /** The magazine's home, on the category [categoryId] (Int.MIN_VALUE or 0: none chosen). */
+    fun openHomeMagazine(categoryId: Int) {
+        val fragment = magazine.MagazineHomeFragment()
+        fragment.arguments = bundleOf("category_id" to categoryId)
+        openOutside(fragment, "MagazineHomeFragment")
+    }
+
+    /** The reading history. */
+    fun openHistory() = openOutside(history.HistoryFragment(), "HistoryFragment")
+
+    /** The account's newsletters. */
+    fun openAccountNewsletters() = openNewsletterManagement()
+
+    /** A subscription or promotion link ([url]): the subscription offers. */
+    fun loadPipaUrl(url: String) = openSubscribe()
 }
