@@ -139,7 +139,6 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
         if (savedInstanceState == null) openFromIntent(intent)
         // The consent SDK shows its banner until the reader has saved a choice (as DispatchHolder.onSuccess does once the SDK has started).
         if (savedInstanceState == null) OTPublishersHeadlessSDK(this).setupUI(this, 0)
-        if (savedInstanceState == null) openPushedPost(intent)
         supportFragmentManager.setFragmentResultListener(LOGIN_REQUEST_KEY, this) { _, result ->
             if (result.getString("CONFIRM_DIALOG_ACTION_KEY") == "ACTION_POSITIVE_BUTTON_CLICK") openLogin()
         }
@@ -163,17 +162,6 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
      */
     override fun onResult(value: String?) {
         supportFragmentManager.popBackStack()
-    }
-
-    /** A push's tap names its post (extra_article_id, set by the push services): the post opens above the tabs. */
-    private fun openPushedPost(intent: Intent) {
-        val postId = intent.getLongExtra("extra_article_id", -1L)
-        if (postId > 0) openPostDetail(postId, intent.getBooleanExtra("extra_from_notification", false), false, intent.getStringExtra("referrer"), null, false, emptyList())
-    }
-
-    override fun onNewIntent(intent: Intent) {
-        super.onNewIntent(intent)
-        openPushedPost(intent)
     }
 
     /** Opens the consent SDK's preference centre, where the user can change the privacy choices. */
@@ -897,13 +885,6 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
 
     /** A podcast episode's link: its player screen, as openPostCastDetail. */
     fun openArticlePage(fromShowList: Boolean, postId: Long, audioUrl: String?) = openPostCastDetail(fromShowList, postId, audioUrl)
-
-    /** The magazine's home, on the category [categoryId] (Int.MIN_VALUE or 0: none chosen). */
-    fun openHomeMagazine(categoryId: Int) {
-        val fragment = magazine.MagazineHomeFragment()
-        fragment.arguments = bundleOf("category_id" to categoryId)
-        openOutside(fragment, "MagazineHomeFragment")
-    }
 
     /** The reading history. */
     fun openHistory() = openOutside(history.HistoryFragment(), "HistoryFragment")
