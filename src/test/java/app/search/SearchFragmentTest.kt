@@ -21,7 +21,6 @@ class SearchFragmentTest {
 
     @Before
     fun pointAtServer() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         System.setProperty("news.server.url", server.start())
         AppContainer.instance = null
     }
@@ -58,5 +57,15 @@ class SearchFragmentTest {
         activity.openSearch("trade")
         idleUntil { shownPostIds(articlePage(activity)).isNotEmpty() }
         assertEquals(listOf(1001L, 1004L), shownPostIds(articlePage(activity)).sorted())
+    }
+
+    @Test
+    fun aQueryNothingMatchesShowsTheEmptyMessage() {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        activity.openSearch("zeppelin")
+        val empty = { articlePage(activity)?.view?.findViewById<android.view.View>(R.id.emptyText) }
+        idleUntil { empty()?.visibility == android.view.View.VISIBLE }
+        assertEquals(android.view.View.VISIBLE, empty()!!.visibility)
+        assertEquals(emptyList<Long>(), shownPostIds(articlePage(activity)))
     }
 }

@@ -23,7 +23,6 @@ class AuthorFragmentTest {
 
     @Before
     fun pointAtServer() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         System.setProperty("news.server.url", server.start())
         AppContainer.instance = null
     }
