@@ -104,7 +104,7 @@ class PlaySubscription : PlayEntitlement, Serializable {
         return (activeUntilMillisec == null || activeUntilMillisec != 0L)
                 && willRenew
                 && isEntitlementActive
-                && time >= (activeUntilMillisec ?: 0L)
+                && time <= (activeUntilMillisec ?: 0L)
     }
 
     /**

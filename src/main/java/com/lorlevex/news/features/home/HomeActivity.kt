@@ -583,8 +583,8 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
     /**
      * The home screen's sources, each delivered to its kind of app.home.HomeCallback: the news
      * menu, the region, a category a link asks for, the paywall actions, the store's
-     * subscriptions (which fetch the paywall rules) and the chosen one, the mini audio player and
-     * the live streams.
+     * subscriptions (which fetch the paywall rules) and the chosen one, the account (whose purchases
+     * are verified), the mini audio player and the live streams.
      */
     private fun observeHomeState() {
         menuViewModel.newsMenuItems.observe(this, FunctionObserver(26, HomeCallback(this, 1)))
@@ -595,6 +595,8 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
         audioViewModel.postLiveData.observe(this, FunctionObserver(26, HomeCallback(this, 10)))
         audioViewModel.progress.observe(this, FunctionObserver(26, HomeCallback(this, 12)))
         subscriptionViewModel.selectedSubLive.observe(this, FunctionObserver(26, HomeCallback(this, 16)))
+        // Each account the store loads (at start, after a login or a logout) hands its purchases on for verification.
+        accountState().accountLiveData.observe(this) { HomeCallback(this, 15)(null) }
         ViewModelProvider(this)[SettingsViewModel::class.java].result.observe(this, FunctionObserver(26, HomeCallback(this, 7)))
     }
 
