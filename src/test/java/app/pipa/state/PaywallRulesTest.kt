@@ -25,6 +25,8 @@ class PaywallRulesTest {
     fun startServer() {
         System.setProperty("news.server.url", server.start())
         AppContainer.instance = null
+        // A returning reader: onboarding, whose own page runs the rules, is behind them.
+        AppContainer.appHelper.getInstance().sharedPrefs.setBooleanValue("SHOW_ONBOARD", true)
         Clock.reset()
     }
 

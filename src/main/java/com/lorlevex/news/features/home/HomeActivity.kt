@@ -52,7 +52,6 @@ import jm.ArticleDetailFragment
 import jm.ArticleTransition
 import kotlinx.coroutines.launch
 import magazine.MagazineDetailFragment
-import magazine.MagazineHomeFragment
 import onboard.OnboardFragment
 import notifications.NotificationsFragment
 import notifications.OnNotificationInteractionListener
@@ -344,13 +343,6 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
         val fragment = MagazineDetailFragment()
         fragment.arguments = bundleOf("extra_edition_id" to editionId)
         openOutside(fragment, "MagazineDetailFragment")
-    }
-
-    /** Opens the magazine home, on the editions of category [categoryId] (0: the first category). */
-    fun openHomeMagazine(categoryId: Int) {
-        val fragment = MagazineHomeFragment()
-        fragment.arguments = bundleOf("category_id" to categoryId)
-        openOutside(fragment, "MagazineHomeFragment")
     }
 
     /** Opens the live stream, under a toolbar with [title] ("Live", "Premiere"). */
