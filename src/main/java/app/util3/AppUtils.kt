@@ -690,7 +690,7 @@ abstract class AppUtils() {
                 }
 
                 // check for onelink redirect
-                if ((uri.host ?: "") == "app.news.example" || (uri.host ?: "") == "news.onelink.example") {
+                if ((uri.host ?: "") == "app.newsportal.example" || (uri.host ?: "") == "news.onelink.example") {
                     val value = uri.getQueryParameter("deep_link_value") ?: ""
                     when (uri.getQueryParameter("deep_link_sub1") ?: "") {
                         "dortadex" ->

@@ -136,6 +136,16 @@ class HomeTabsTest {
     }
 
     @Test
+    fun linkToACategoryShowsItsTab() {
+        launch()
+        val home = await { activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().firstOrNull()?.takeIf { !it.menuItems.isNullOrEmpty() } }
+        val second = home.menuItems!![1]
+        activity.openDeepLink(android.net.Uri.parse("https://app.newsportal.example/?deep_link_sub1=cat&deep_link_value=${second.catId}"), false)
+        assertEquals(1, await { home.mViewPager.currentItem.takeIf { it == 1 } })
+        assertEquals(1, activity.findViewById<TabLayout>(R.id.tabs).selectedTabPosition)
+    }
+
+    @Test
     fun tapOnTheLiveStreamsNotificationOpensTheLiveStream() {
         val push = Robolectric.setupService(com.lorlevex.news.fcm.MyFirebaseMessagingService::class.java)
         push.onMessageReceived(com.google.firebase.messaging.RemoteMessage.Builder("news@fcm.googleapis.com")
