@@ -66,6 +66,7 @@ public final class StubServer {
     private final JsonArray plans;
     private final JsonArray newsletters;
     private final JsonArray editions;
+    private final JsonArray liveStreams;
     private final List<JsonObject> users = new ArrayList<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, JsonObject> resetTokens = new HashMap<>();
@@ -102,6 +103,7 @@ public final class StubServer {
         plans = read(dataDir, "rules.json").getAsJsonArray();
         newsletters = read(dataDir, "newsletters.json").getAsJsonArray();
         editions = read(dataDir, "editions.json").getAsJsonArray();
+        liveStreams = read(dataDir, "live.json").getAsJsonArray();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -637,7 +639,8 @@ public final class StubServer {
                 for (JsonElement e : editions) {
                     JsonObject ed = e.getAsJsonObject();
                     String period = r.q("period");
-                    if (num(ed, "editionCatId") == r.longQ("edition_cat_id", num(ed, "editionCatId"))
+                    long cat = r.longQ("edition_cat_id", 0); // 0: every category
+                    if ((cat == 0 || num(ed, "editionCatId") == cat)
                             && (period == null || period.isEmpty() || str(ed, "date").startsWith(period))) matching.add(ed);
                 }
                 matching.sort(Comparator.comparingLong((JsonObject ed) -> num(ed, "publishedAt")).reversed());
@@ -662,6 +665,7 @@ public final class StubServer {
                 }
                 return fail(404, "no such edition");
             }
+            case "get_livestream": return liveStreams();
             case "get_notification_term_list": {
                 JsonArray out = new JsonArray();
                 for (JsonObject t : terms.values()) {
@@ -778,6 +782,13 @@ public final class StubServer {
             JsonObject c = new JsonObject();
             c.addProperty("type", "p");
             c.addProperty("text", text);
+            // The reader builds each paragraph's element from its children, as for inline markup.
+            JsonObject run = new JsonObject();
+            run.addProperty("type", "text");
+            run.addProperty("text", text);
+            JsonArray runs = new JsonArray();
+            runs.add(run);
+            c.add("children", runs);
             content.add(c);
         }
         o.add("content", content);
@@ -986,7 +997,7 @@ public final class StubServer {
                 String email = str(req, "email").trim();
                 if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return refuse("invalid email");
                 if (str(req, "password").length() < 6) return refuse("password too short");
-                if (userByEmail(email) != null) return refuse("email already registered");
+                if (userByEmail(email) != null) return refuse("email already used");
                 JsonObject user = new JsonObject();
                 user.addProperty("userId", String.valueOf(users.stream().mapToLong(u -> Long.parseLong(str(u, "userId"))).max().orElse(70000) + 1));
                 user.addProperty("email", email);
@@ -995,7 +1006,7 @@ public final class StubServer {
                 user.addProperty("lastName", str(req, "lastname"));
                 user.addProperty("registeredAt", System.currentTimeMillis() / 1000);
                 user.addProperty("confirmed", 0);
-                user.addProperty("signupDevice", "android");
+                user.addProperty("signupDevice", "android:com.example.news"); // made in the app (its id, as the account screen checks)
                 user.add("subscriptions", new JsonArray());
                 user.add("rentals", new JsonArray());
                 users.add(user);
@@ -1460,6 +1471,19 @@ public final class StubServer {
             }
             default: return null;
         }
+    }
+
+    /** get_livestream: the streams of live.json that have started and not ended (an end_time of 0 has none). */
+    private MockResponse liveStreams() {
+        long now = System.currentTimeMillis() / 1000;
+        JsonArray out = new JsonArray();
+        for (JsonElement e : liveStreams) {
+            JsonObject s = e.getAsJsonObject().deepCopy();
+            if (num(s, "start_time") > now || (num(s, "end_time") != 0 && num(s, "end_time") <= now)) continue;
+            s.addProperty("stream_url", absolute(str(s, "stream_url")));
+            out.add(s);
+        }
+        return ok(out);
     }
 
     /** api/eet/c (events) and api/pw/c (reads): kept; a read counts towards the post's readCount. */

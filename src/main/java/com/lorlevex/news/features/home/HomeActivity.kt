@@ -38,6 +38,7 @@ import app.search.SearchFragment
 import app.ui.LiveVideoFragment
 import app.signup.LoginFragment
 import app.signup.SignUpFragment
+import com.alsavio.custom.CustomPlayerView
 import com.alsavio.custom.VideoActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.play.core.appupdate.AppUpdateManager
@@ -52,6 +53,8 @@ import jm.ArticleDetailFragment
 import jm.ArticleTransition
 import kotlinx.coroutines.launch
 import magazine.MagazineDetailFragment
+import magazine.MagazineHomeFragment
+import onboard.OnboardFragment
 import notifications.NotificationsFragment
 import notifications.OnNotificationInteractionListener
 import android.os.Handler
@@ -126,11 +129,17 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
         bindHomeViews()
         mBottomNavigationView.setOnItemSelectedListener { showTab(it.itemId) }
         if (savedInstanceState == null) showTab(R.id.navigation_home)
+        // Onboarding runs above the tabs until it is finished, which OnboardViewModel records as
+        // SHOW_ONBOARD (read back by shouldShowOnboarding).
+        if (savedInstanceState == null && !serviceLocator.sharedPrefs.shouldShowOnboarding()) {
+            openOutside(OnboardFragment(), "OnboardFragment")
+        }
         observeHomeState()
         if (savedInstanceState == null) lifecycleScope.launch { showWhatsNewIfDue() }
         if (savedInstanceState == null) openFromIntent(intent)
         // The consent SDK shows its banner until the reader has saved a choice (as DispatchHolder.onSuccess does once the SDK has started).
         if (savedInstanceState == null) OTPublishersHeadlessSDK(this).setupUI(this, 0)
+        if (savedInstanceState == null) openPushedPost(intent)
         supportFragmentManager.setFragmentResultListener(LOGIN_REQUEST_KEY, this) { _, result ->
             if (result.getString("CONFIRM_DIALOG_ACTION_KEY") == "ACTION_POSITIVE_BUTTON_CLICK") openLogin()
         }
@@ -154,6 +163,17 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
      */
     override fun onResult(value: String?) {
         supportFragmentManager.popBackStack()
+    }
+
+    /** A push's tap names its post (extra_article_id, set by the push services): the post opens above the tabs. */
+    private fun openPushedPost(intent: Intent) {
+        val postId = intent.getLongExtra("extra_article_id", -1L)
+        if (postId > 0) openPostDetail(postId, intent.getBooleanExtra("extra_from_notification", false), false, intent.getStringExtra("referrer"), null, false, emptyList())
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        openPushedPost(intent)
     }
 
     /** Opens the consent SDK's preference centre, where the user can change the privacy choices. */
@@ -326,6 +346,13 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
         val fragment = MagazineDetailFragment()
         fragment.arguments = bundleOf("extra_edition_id" to editionId)
         openOutside(fragment, "MagazineDetailFragment")
+    }
+
+    /** Opens the magazine home, on the editions of category [categoryId] (0: the first category). */
+    fun openHomeMagazine(categoryId: Int) {
+        val fragment = MagazineHomeFragment()
+        fragment.arguments = bundleOf("category_id" to categoryId)
+        openOutside(fragment, "MagazineHomeFragment")
     }
 
     /** Opens the live stream, under a toolbar with [title] ("Live", "Premiere"). */
@@ -580,6 +607,8 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
             findViewById(R.id.overview_coordinator_layout), findViewById(R.id.home_content), null,
         )
         (binding.d as e_2).b.let { (it as View).setOnClickListener(HomeClickListener(this, 1)) }
+        // The fullscreen player view, onto which a screen's video moves (VideoActivity.enterFullscreen).
+        secondaryPlayerView = findViewById<CustomPlayerView>(R.id.home_player_view).apply { setControllerActionListener(this@HomeActivity) }
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.home_root), HomeActivityListener(this, 0))
     }
 
