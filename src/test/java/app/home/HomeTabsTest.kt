@@ -8,6 +8,7 @@ import app.container.AppContainer
 import com.google.android.material.tabs.TabLayout
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
+import jm.ArticleDetailFragment
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -22,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StubServer
 import java.io.File
+import java.time.Duration
 
 /** The home screen's news tabs, from the start, with the replacement server answering. */
 @RunWith(RobolectricTestRunner::class)
@@ -102,6 +104,20 @@ class HomeTabsTest {
         assertTrue(tab.viewModel.posts.isEmpty())
         await { tab.takeIf { !swipe.isRefreshing } }
         assertEquals(expected, await { shownTitles(tab).takeIf { it.size == expected.size } })
+    }
+
+    @Test
+    fun tapOnAPostRowOpensItsDetail() {
+        launch()
+        val first = postsOfFirstSection().first()
+        val tab = firstTab()
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.list_category)
+        val row = await { list.findViewHolderForAdapterPosition(0) }.itemView
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // taps within a second of the start are dropped
+
+        row.performClick()
+        val detail = await { activity.supportFragmentManager.findFragmentById(R.id.fragment_container_outside) as ArticleDetailFragment? }
+        assertEquals(first.getLong("id"), detail.requireArguments().getLong("extra_article_id"))
     }
 
     @Test

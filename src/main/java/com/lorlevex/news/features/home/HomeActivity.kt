@@ -174,6 +174,7 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         openPushedPost(intent)
+        openFromIntent(intent)
     }
 
     /** Opens the consent SDK's preference centre, where the user can change the privacy choices. */
@@ -898,13 +899,6 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
     /** A podcast episode's link: its player screen, as openPostCastDetail. */
     fun openArticlePage(fromShowList: Boolean, postId: Long, audioUrl: String?) = openPostCastDetail(fromShowList, postId, audioUrl)
 
-    /** The magazine's home, on the category [categoryId] (Int.MIN_VALUE or 0: none chosen). */
-    fun openHomeMagazine(categoryId: Int) {
-        val fragment = magazine.MagazineHomeFragment()
-        fragment.arguments = bundleOf("category_id" to categoryId)
-        openOutside(fragment, "MagazineHomeFragment")
-    }
-
     /** The reading history. */
     fun openHistory() = openOutside(history.HistoryFragment(), "HistoryFragment")
 
@@ -915,22 +909,10 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
     fun loadPipaUrl(url: String) = openSubscribe()
 
     /**
-     * A notification's tap (MyFirebaseMessagingService, NewsNotificationFactory) starts this screen,
-     * or brings it back (singleTask), with the post to open or the live stream.
+     * The live stream's notification (MyFirebaseMessagingService, NewsNotificationFactory) starts
+     * this screen, or brings it back (singleTask), with IS_LIVE_STREAM: the live stream opens.
      */
     fun openFromIntent(intent: Intent?) {
-        val extras = intent?.extras ?: return
-        if (extras.getBoolean("IS_LIVE_STREAM")) {
-            openLiveVideo(extras.getString("extra_toolbar_title"))
-        } else if (extras.getLong("extra_article_id") > 0) {
-            openPostDetail(extras.getLong("extra_article_id"), extras.getBoolean("extra_from_notification"), false,
-                extras.getString("referrer"), null, true, emptyList())
-        }
-    }
-
-    override fun onNewIntent(intent: Intent) {
-        super.onNewIntent(intent)
-        setIntent(intent)
-        openFromIntent(intent)
+        if (intent?.getBooleanExtra("IS_LIVE_STREAM", false) == true) openLiveVideo(intent.getStringExtra("extra_toolbar_title"))
     }
 }
