@@ -8,6 +8,7 @@ import app.container.AppContainer
 import com.google.android.material.tabs.TabLayout
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
+import jm.ArticleDetailFragment
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -22,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StubServer
 import java.io.File
+import java.time.Duration
 
 /** The home screen's news tabs, from the start, with the replacement server answering. */
 @RunWith(RobolectricTestRunner::class)
@@ -105,6 +107,20 @@ class HomeTabsTest {
     }
 
     @Test
+    fun tapOnAPostRowOpensItsDetail() {
+        launch()
+        val first = postsOfFirstSection().first()
+        val tab = firstTab()
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.list_category)
+        val row = await { list.findViewHolderForAdapterPosition(0) }.itemView
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // taps within a second of the start are dropped
+
+        row.performClick()
+        val detail = await { activity.supportFragmentManager.findFragmentById(R.id.fragment_container_outside) as ArticleDetailFragment? }
+        assertEquals(first.getLong("id"), detail.requireArguments().getLong("extra_article_id"))
+    }
+
+    @Test
     fun tabWhoseTemplateIsTopShowsTheTopPosts() {
         launch()
         val home = await { activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().firstOrNull()?.takeIf { !it.menuItems.isNullOrEmpty() } }
@@ -133,6 +149,16 @@ class HomeTabsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.navigation_notifications, activity.mBottomNavigationView.selectedItemId)
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is notifications.NotificationsFragment)
+    }
+
+    @Test
+    fun linkToACategoryShowsItsTab() {
+        launch()
+        val home = await { activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().firstOrNull()?.takeIf { !it.menuItems.isNullOrEmpty() } }
+        val second = home.menuItems!![1]
+        activity.openDeepLink(android.net.Uri.parse("https://app.newsportal.example/?deep_link_sub1=cat&deep_link_value=${second.catId}"), false)
+        assertEquals(1, await { home.mViewPager.currentItem.takeIf { it == 1 } })
+        assertEquals(1, activity.findViewById<TabLayout>(R.id.tabs).selectedTabPosition)
     }
 
     @Test

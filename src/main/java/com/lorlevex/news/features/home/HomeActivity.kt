@@ -335,6 +335,13 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
         openOutside(fragment, "MagazineDetailFragment")
     }
 
+    /** Opens the magazine home, on the editions of category [categoryId] (0: every category). */
+    fun openHomeMagazine(categoryId: Int) {
+        val fragment = MagazineHomeFragment()
+        fragment.arguments = bundleOf("category_id" to categoryId)
+        openOutside(fragment, "MagazineHomeFragment")
+    }
+
     /** Opens the live stream, under a toolbar with [title] ("Live", "Premiere"). */
     fun openLiveVideo(title: String?) {
         val fragment = LiveVideoFragment()
