@@ -10,6 +10,7 @@ import app.article.CommentFragment
 import app.background.AppPreferences
 import app.container.AppContainer
 import app.repository.AccountRepository
+import app.repository.BookmarkRepository
 import app.signup.AuthenticationInput
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
@@ -36,6 +37,8 @@ class ArticleDetailFragmentTest {
         // A fresh process: its container and its preferences (where the paywall meters count) are new.
         AppContainer.instance = null
         AppPreferences.instance = null
+        // ...and so is its bookmark store, which keeps the container's services it was made with.
+        BookmarkRepository.instance.javaClass.getDeclaredField("instance").apply { isAccessible = true }.set(BookmarkRepository.instance, null)
     }
 
     @After
