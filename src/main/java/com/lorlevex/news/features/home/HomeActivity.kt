@@ -53,6 +53,7 @@ import jm.ArticleDetailFragment
 import jm.ArticleTransition
 import kotlinx.coroutines.launch
 import magazine.MagazineDetailFragment
+import magazine.MagazineHomeFragment
 import onboard.OnboardFragment
 import notifications.NotificationsFragment
 import notifications.OnNotificationInteractionListener
