@@ -7,6 +7,7 @@ import app.analytics3.AnalyticsClient
 import app.background.ConsentEventListener
 import app.background.DeepLinkInfo
 import app.bridge.ValueWrapper
+import app.analytics.MParticleAccess
 import app.container.AppContainer
 import app.receivers.MixpanelClient
 import app.receivers.o_2
@@ -53,6 +54,9 @@ class MainApplication : Application() {
         appStartTime = SystemClock.elapsedRealtime()
         // The app's services, databases and repositories (AppContainer) are built for this application.
         AppContainer.applicationInstance = this
+        // mParticle is not started here (it needs the app's keys and its own servers): the callers that wait
+        // for its start (MParticleAccess) go on without an instance instead of blocking their threads.
+        MParticleAccess.scope.complete(Unit)
         // Braze builds the push notifications; this factory points their tap at the home screen.
         Braze.customBrazeNotificationFactory = NewsNotificationFactory(this)
         // Links from Braze messages go through the app's handler, which opens the privacy settings.
