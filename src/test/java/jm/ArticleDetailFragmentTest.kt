@@ -39,6 +39,8 @@ class ArticleDetailFragmentTest {
         AppPreferences.instance = null
         // ...and so is its bookmark store, which keeps the container's services it was made with.
         BookmarkRepository.instance.javaClass.getDeclaredField("instance").apply { isAccessible = true }.set(BookmarkRepository.instance, null)
+        // A returning reader: onboarding, which closes itself by popping the top screen, is behind them.
+        AppContainer.appHelper.getInstance().sharedPrefs.setBooleanValue("SHOW_ONBOARD", true)
     }
 
     @After
