@@ -33,12 +33,13 @@ class OnboardFlowTest {
     }
 
     private fun waitFor(condition: () -> Boolean) {
+        // The condition is checked after each idle, so it still holds when the wait ends.
         val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
         shadowOf(Looper.getMainLooper()).idle()
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 
     @Test
