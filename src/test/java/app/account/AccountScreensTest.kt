@@ -10,7 +10,7 @@ import app.container.AppContainer
 import app.homesettings.HomeSettingsFragment
 import app.repository.AccountRepository
 import app.settings.ui.MENU_LOG_OUT
-import app.signup.StubServerRule
+import stubs.server.StubServerRule
 import com.lorlevex.news.R
 import com.lorlevex.news.features.setting.UserProfileActivity
 import com.lorlevex.news.server.Result

@@ -1,5 +1,6 @@
 package app.signup
 
+import stubs.server.StubServerRule
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment

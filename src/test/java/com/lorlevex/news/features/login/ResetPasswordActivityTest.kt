@@ -1,7 +1,7 @@
 package com.lorlevex.news.features.login
 
 import android.widget.EditText
-import app.signup.StubServerRule
+import stubs.server.StubServerRule
 import com.lorlevex.news.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule

@@ -1,4 +1,4 @@
-package app.signup
+package stubs.server
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -15,7 +15,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import stubs.server.StubServer
 
 /**
  * Points a fresh container at the replacement server, on a phone with Wi-Fi (the account screens
