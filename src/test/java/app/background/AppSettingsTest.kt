@@ -1,5 +1,6 @@
 package app.background
 
+import com.lorlevex.news.datastore.Region
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -20,5 +21,18 @@ class AppSettingsTest {
         assertEquals(true, settings.isDevHomePageEnabled())
         assertEquals(false, settings.devServerEnabled.first())
         assertEquals(false, settings.shouldDisplayWhatsNew())
+    }
+
+    /** The region chosen (by a subscription's region id) is stored beside the stored location, which stays. */
+    @Test
+    fun chosenRegionIsStoredKeepingTheLocation() = runBlocking {
+        val settings = AppSettings(RuntimeEnvironment.getApplication())
+        settings.regionStore.updateData { (Region.newBuilder().setCountry("CA").setCity("Toronto")).build() as Region }
+        settings.updateRegion("ca")
+
+        val stored = settings.regionStore.data.first()
+        assertEquals("ca", settings.getRegionId())
+        assertEquals("CA", stored.country)
+        assertEquals("Toronto", stored.city)
     }
 }
