@@ -2,7 +2,6 @@ package braze
 
 import android.os.Bundle
 import android.os.Looper
-import app.container.AppContainer
 import com.braze.models.inappmessage.InAppMessageHtml
 import com.braze.ui.inappmessage.BrazeInAppMessageManager
 import com.lorlevex.news.R
@@ -10,37 +9,32 @@ import com.lorlevex.news.features.home.HomeActivity
 import notifications.NotificationsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
+import stubs.server.StubServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class HtmlMessageActionListenerTest {
 
+    @get:Rule val stub = StubServerRule()
+
     @Test
     fun notificationPageLinkOfAnInAppMessageOpensTheNotificationsTab() {
-        val server = StubServer()
-        System.setProperty("news.server.url", server.start())
-        try {
-            AppContainer.instance = null
-            val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-            val manager = BrazeInAppMessageManager.getInstance()
-            manager.registerInAppMessageManager(activity)
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val manager = BrazeInAppMessageManager.getInstance()
+        manager.registerInAppMessageManager(activity)
 
-            // MainApplication hands Braze this app's listener for the links of its HTML messages.
-            val listener = manager.htmlInAppMessageActionListener
-            assertTrue(listener is HtmlMessageActionListener)
-            listener.onOtherUrlAction(InAppMessageHtml(), "eetapp://braze/iam/notification_page", Bundle())
-            shadowOf(Looper.getMainLooper()).idle()
+        // MainApplication hands Braze this app's listener for the links of its HTML messages.
+        val listener = manager.htmlInAppMessageActionListener
+        assertTrue(listener is HtmlMessageActionListener)
+        listener.onOtherUrlAction(InAppMessageHtml(), "eetapp://braze/iam/notification_page", Bundle())
+        shadowOf(Looper.getMainLooper()).idle()
 
-            assertEquals(R.id.navigation_notifications, activity.mBottomNavigationView.selectedItemId)
-            assertTrue(activity.mActiveFragment is NotificationsFragment)
-        } finally {
-            System.clearProperty("news.server.url")
-            try { server.shutdown() } catch (e: java.io.IOException) {}
-        }
+        assertEquals(R.id.navigation_notifications, activity.mBottomNavigationView.selectedItemId)
+        assertTrue(activity.mActiveFragment is NotificationsFragment)
     }
 }

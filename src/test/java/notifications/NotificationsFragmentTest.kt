@@ -1,23 +1,25 @@
 package notifications
 
 import android.os.Looper
-import app.container.AppContainer
 import com.lorlevex.news.R
 import com.lorlevex.news.db.entities.NotificationEntity
 import com.lorlevex.news.features.home.HomeActivity
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import com.lorlevex.news.server.json.NotificationTerm
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
+import stubs.server.StubServerRule
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationsFragmentTest {
+
+    @get:Rule val stub = StubServerRule()
 
     /** Titles of the posts filed under a term that notifies (or under one of its children). */
     private fun postsOfNotifyingTerms(): Set<String> {
@@ -35,51 +37,27 @@ class NotificationsFragmentTest {
 
     @Test
     fun theNotificationsTabListsTheServersNotificationPosts() {
-        val server = StubServer()
-        System.setProperty("news.server.url", server.start())
-        try {
-            AppContainer.instance = null
-            val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-            activity.mBottomNavigationView.selectedItemId = R.id.navigation_notifications
-            shadowOf(Looper.getMainLooper()).idle()
-            val fragment = activity.mNotificationsFragment
-            val deadline = System.currentTimeMillis() + 10_000
-            while (fragment.mRecyclerViewAdapter.itemCount == 0 && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(50)
-            }
-            val shown = fragment.mRecyclerViewAdapter.currentList.map { (it as NotificationEntity).title }
-            assertEquals(postsOfNotifyingTerms(), shown.toSet())
-            assertEquals(shown.size, fragment.mRecyclerViewAdapter.itemCount)
-        } finally {
-            System.clearProperty("news.server.url")
-            try { server.shutdown() } catch (e: java.io.IOException) {}
-        }
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        activity.mBottomNavigationView.selectedItemId = R.id.navigation_notifications
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = activity.mNotificationsFragment
+        stub.await { fragment.mRecyclerViewAdapter.itemCount != 0 }
+        val shown = fragment.mRecyclerViewAdapter.currentList.map { (it as NotificationEntity).title }
+        assertEquals(postsOfNotifyingTerms(), shown.toSet())
+        assertEquals(shown.size, fragment.mRecyclerViewAdapter.itemCount)
     }
 
     @Test
     fun manageOpensTheTopicSettingsWithTheServersTopics() {
-        val server = StubServer()
-        System.setProperty("news.server.url", server.start())
-        try {
-            AppContainer.instance = null
-            val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-            activity.mBottomNavigationView.selectedItemId = R.id.navigation_notifications
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(activity).clickMenuItem(R.id.manage)
-            shadowOf(Looper.getMainLooper()).idle()
-            val settings = activity.supportFragmentManager.findFragmentByTag("NotificationSettingFragment") as NotificationSettingsFragment
-            val deadline = System.currentTimeMillis() + 10_000
-            while (settings.viewModel.distinctTerms.value.isNullOrEmpty() && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(50)
-            }
-            val terms = JSONArray(File("stubs/server/data/terms.json").readText())
-            val topics = (0 until terms.length()).map { terms.getJSONObject(it) }.filter { it.has("notify") }.map { it.getString("name") }
-            assertEquals(topics, settings.viewModel.distinctTerms.value!!.map { (it as NotificationTerm).name })
-        } finally {
-            System.clearProperty("news.server.url")
-            try { server.shutdown() } catch (e: java.io.IOException) {}
-        }
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        activity.mBottomNavigationView.selectedItemId = R.id.navigation_notifications
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(activity).clickMenuItem(R.id.manage)
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = activity.supportFragmentManager.findFragmentByTag("NotificationSettingFragment") as NotificationSettingsFragment
+        stub.await { !settings.viewModel.distinctTerms.value.isNullOrEmpty() }
+        val terms = JSONArray(File("stubs/server/data/terms.json").readText())
+        val topics = (0 until terms.length()).map { terms.getJSONObject(it) }.filter { it.has("notify") }.map { it.getString("name") }
+        assertEquals(topics, settings.viewModel.distinctTerms.value!!.map { (it as NotificationTerm).name })
     }
 }

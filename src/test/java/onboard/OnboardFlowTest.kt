@@ -1,46 +1,21 @@
 package onboard
 
-import android.os.Looper
 import app.container.AppContainer
 import com.lorlevex.news.features.home.HomeActivity
-import org.junit.After
 import com.lorlevex.news.R
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
+import stubs.server.StubServerRule
 
 /** Onboarding on the first start: it runs above the home tabs until it is finished, once. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardFlowTest {
-    private val server = StubServer()
-
-    @Before
-    fun start() {
-        System.setProperty("news.server.url", server.start())
-        AppContainer.instance = null
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty("news.server.url")
-        try { server.shutdown() } catch (e: java.io.IOException) {}
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        // The condition is checked after each idle, so it still holds when the wait ends.
-        val deadline = System.currentTimeMillis() + 10_000
-        shadowOf(Looper.getMainLooper()).idle()
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+    @get:Rule val stub = StubServerRule()
 
     @Test
     fun firstStartShowsOnboardingUntilItIsFinished() {
@@ -50,13 +25,13 @@ class OnboardFlowTest {
         val onboard = activity.supportFragmentManager.findFragmentByTag("OnboardFragment") as OnboardFragment
         val page = { onboard.childFragmentManager.findFragmentById(R.id.onboard_fragment_container_view) }
         // Without Play services there is no offer: the settings and the paywall step lead to the topic picker.
-        waitFor { (page() as OnboardNotificationFragment?)?.notificationTerms?.isNotEmpty() == true }
+        stub.await { (page() as OnboardNotificationFragment?)?.notificationTerms?.isNotEmpty() == true }
         val topics = page() as OnboardNotificationFragment
         assertTrue(topics.notificationTerms.isNotEmpty())
 
         // The page's saved topics go on with a skip, the last page's way out (goToOffer).
         topics.onboardViewModel.handleAction(app.ui2.SkipAction.INSTANCE)
-        waitFor { activity.supportFragmentManager.findFragmentByTag("OnboardFragment") == null }
+        stub.await { activity.supportFragmentManager.findFragmentByTag("OnboardFragment") == null }
         assertNull(activity.supportFragmentManager.findFragmentByTag("OnboardFragment"))
         assertTrue(prefs.shouldShowOnboarding())
 

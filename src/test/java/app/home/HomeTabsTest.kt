@@ -4,17 +4,15 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.container.AppContainer
 import com.google.android.material.tabs.TabLayout
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import jm.ArticleDetailFragment
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StubServer
+import stubs.server.StubServerRule
 import java.io.File
 import java.time.Duration
 
@@ -29,39 +28,17 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class HomeTabsTest {
-    private val server = StubServer()
+    @get:Rule val stub = StubServerRule()
     private lateinit var activity: HomeActivity
-
-    @Before
-    fun start() {
-        System.setProperty("news.server.url", server.start())
-        AppContainer.instance = null // a fresh process builds its container on this application
-    }
 
     private fun launch(intent: android.content.Intent? = null) {
         activity = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
     }
 
-    @After
-    fun stop() {
-        System.clearProperty("news.server.url")
-        try { server.shutdown() } catch (e: java.io.IOException) {}
-    }
-
-    private fun <T> await(done: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            done()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("the screen did not get there in time")
-    }
-
-    private fun firstTab(): CategoryFragment = await {
+    private fun firstTab(): CategoryFragment = stub.await {
         activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().firstOrNull()
             ?.pagerAdapter?.getCachedFragment(0) as CategoryFragment?
-    }
+    }!!
 
     /** The titles the tab's list shows, row by row. */
     private fun shownTitles(tab: CategoryFragment): List<String> {
@@ -88,7 +65,7 @@ class HomeTabsTest {
         val expected = postsOfFirstSection().map { it.getString("title") }
         assertTrue(expected.isNotEmpty())
         val tab = firstTab()
-        assertEquals(expected, await { shownTitles(tab).takeIf { it.size == expected.size } })
+        assertEquals(expected, stub.await { shownTitles(tab).takeIf { it.size == expected.size } })
     }
 
     @Test
@@ -96,14 +73,14 @@ class HomeTabsTest {
         launch()
         val expected = postsOfFirstSection().map { it.getString("title") }
         val tab = firstTab()
-        await { shownTitles(tab).takeIf { it.size == expected.size } }
+        stub.await { shownTitles(tab).takeIf { it.size == expected.size } }
 
         val swipe = tab.requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
         swipe.isRefreshing = true
         HomeFeedRefreshListener(tab).onRefresh() // what the layout calls when the list is pulled down
         assertTrue(tab.viewModel.posts.isEmpty())
-        await { tab.takeIf { !swipe.isRefreshing } }
-        assertEquals(expected, await { shownTitles(tab).takeIf { it.size == expected.size } })
+        stub.await { tab.takeIf { !swipe.isRefreshing } }
+        assertEquals(expected, stub.await { shownTitles(tab).takeIf { it.size == expected.size } })
     }
 
     @Test
@@ -112,27 +89,27 @@ class HomeTabsTest {
         val first = postsOfFirstSection().first()
         val tab = firstTab()
         val list = tab.requireView().findViewById<RecyclerView>(R.id.list_category)
-        val row = await { list.findViewHolderForAdapterPosition(0) }.itemView
+        val row = stub.await { list.findViewHolderForAdapterPosition(0) }!!.itemView
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // taps within a second of the start are dropped
 
         row.performClick()
-        val detail = await { activity.supportFragmentManager.findFragmentById(R.id.fragment_container_outside) as ArticleDetailFragment? }
+        val detail = stub.await { activity.supportFragmentManager.findFragmentById(R.id.fragment_container_outside) as ArticleDetailFragment? }!!
         assertEquals(first.getLong("id"), detail.requireArguments().getLong("extra_article_id"))
     }
 
     @Test
     fun tabWhoseTemplateIsTopShowsTheTopPosts() {
         launch()
-        val home = await { activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().firstOrNull()?.takeIf { !it.menuItems.isNullOrEmpty() } }
+        val home = stub.await { activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().firstOrNull()?.takeIf { !it.menuItems.isNullOrEmpty() } }!!
         val index = home.menuItems!!.indexOfFirst { it.template == "top" }
         activity.findViewById<TabLayout>(R.id.tabs).getTabAt(index)!!.select()
-        val top = await { home.pagerAdapter?.getCachedFragment(index) as TopNewsFragment? }
+        val top = stub.await { home.pagerAdapter?.getCachedFragment(index) as TopNewsFragment? }!!
 
         // The server's top list opens with its newest post.
         val posts = JSONArray(File("stubs/server/data/posts.json").readText()).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
         val newest = posts.maxByOrNull { it.getLong("publishedAt") }!!.getString("title")
         val list = top.requireView().findViewById<RecyclerView>(R.id.list_news_top)
-        await { newest.takeIf { texts(list).contains(it) } }
+        assertEquals(newest, stub.await { newest.takeIf { texts(list).contains(it) } })
     }
 
     private fun texts(view: android.view.View): List<String> = when (view) {
@@ -144,7 +121,7 @@ class HomeTabsTest {
     @Test
     fun linkToTheNotificationPageShowsItsTab() {
         launch()
-        await { activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().firstOrNull() }
+        stub.await { activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().firstOrNull() }
         assertTrue(activity.openDeepLink(android.net.Uri.parse("eetapp://braze/iam/notification_page"), false))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.navigation_notifications, activity.mBottomNavigationView.selectedItemId)
@@ -154,10 +131,10 @@ class HomeTabsTest {
     @Test
     fun linkToACategoryShowsItsTab() {
         launch()
-        val home = await { activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().firstOrNull()?.takeIf { !it.menuItems.isNullOrEmpty() } }
+        val home = stub.await { activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().firstOrNull()?.takeIf { !it.menuItems.isNullOrEmpty() } }!!
         val second = home.menuItems!![1]
         activity.openDeepLink(android.net.Uri.parse("https://app.newsportal.example/?deep_link_sub1=cat&deep_link_value=${second.catId}"), false)
-        assertEquals(1, await { home.mViewPager.currentItem.takeIf { it == 1 } })
+        assertEquals(1, stub.await { home.mViewPager.currentItem.takeIf { it == 1 } })
         assertEquals(1, activity.findViewById<TabLayout>(R.id.tabs).selectedTabPosition)
     }
 
@@ -170,7 +147,7 @@ class HomeTabsTest {
         val tap = shadowOf(notifications.single().contentIntent).savedIntents.last()
 
         launch(tap)
-        assertTrue(await { activity.supportFragmentManager.findFragmentById(R.id.fragment_container_outside) } is app.ui.LiveVideoFragment)
+        assertTrue(stub.await { activity.supportFragmentManager.findFragmentById(R.id.fragment_container_outside) } is app.ui.LiveVideoFragment)
     }
 
     private fun application() = org.robolectric.RuntimeEnvironment.getApplication()
@@ -195,10 +172,10 @@ class HomeTabsTest {
             val list = tab.requireView().findViewById<RecyclerView>(R.id.list_category)
             val adapter = list.adapter as app.category.PostAdapter
             // The first page, and the row that stands for the pages still to come.
-            await { adapter.takeIf { it.itemCount == 11 } }
+            assertEquals(11, stub.await { adapter.itemCount.takeIf { it == 11 } })
 
             list.scrollBy(0, 100_000)
-            val titles = await { adapter.currentList.takeIf { it.size == 12 && it.none { row -> row.type == 95 } } }.map { it.item.post.title }
+            val titles = stub.await { adapter.currentList.takeIf { it.size == 12 && it.none { row -> row.type == 95 } } }!!.map { it.item.post.title }
             val expected = (0 until posts.length()).map { posts.getJSONObject(it) }
                 .filter { p -> p.getLong("id") > 9000 || p.getLong("id") in postsOfFirstSection().map { it.getLong("id") } }
                 .sortedByDescending { it.getLong("publishedAt") }.map { it.getString("title") }

@@ -1,53 +1,27 @@
 package app.offer
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.container.AppContainer
-import app.pipa.state.Clock
 import app.signup.LoginFragment
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.pipa.json.RawOfferParameters
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
+import stubs.server.StubServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class OfferSubscriptionFragmentTest {
 
-    private val server = StubServer()
-
-    @Before
-    fun startServer() {
-        System.setProperty("news.server.url", server.start())
-        AppContainer.instance = null
-        Clock.reset()
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty("news.server.url")
-        try { server.shutdown() } catch (e: java.io.IOException) {}
-    }
-
-    private fun settleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    @get:Rule val stub = StubServerRule()
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
@@ -64,19 +38,19 @@ class OfferSubscriptionFragmentTest {
     fun offerOfTheRulesListsItsBenefitsAndRetryLeadsToLogin() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val repository = AppContainer.appHelper.getInstance().pipaRepository
-        settleUntil { repository.ruleResponse != null }
+        stub.await { repository.ruleResponse != null }
         val offer: RawOfferParameters = repository.ruleResponse!!.rules!!.flatMap { it.actions.orEmpty() }
             .first { it.name == "appshowoffer" }.params
 
         activity.openOfferSubscription(offer, 0, "")
-        settleUntil { activity.supportFragmentManager.findFragmentByTag("OfferSubscriptionFragment")?.view != null }
+        stub.await { activity.supportFragmentManager.findFragmentByTag("OfferSubscriptionFragment")?.view != null }
         val fragment = activity.supportFragmentManager.findFragmentByTag("OfferSubscriptionFragment") as OfferSubscriptionFragment
         val content = texts(fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view))
         assertTrue(content.toString(), content.containsAll(listOf(offer.titleText, offer.titleSubText, offer.benefitsTitle)))
         assertEquals(0, fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view_offers).adapter!!.itemCount)
 
         fragment.onRetry()
-        settleUntil { activity.supportFragmentManager.fragments.any { it is LoginFragment } }
+        stub.await { activity.supportFragmentManager.fragments.any { it is LoginFragment } }
         assertTrue(activity.supportFragmentManager.fragments.any { it is LoginFragment })
     }
 }

@@ -1,16 +1,13 @@
 package app.podcast
 
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.container.AppContainer
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,32 +15,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
+import stubs.server.StubServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class PodcastTest {
-    private val server = StubServer()
-
-    @Before
-    fun start() {
-        System.setProperty("news.server.url", server.start())
-        AppContainer.instance = null
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty("news.server.url")
-        try { server.shutdown() } catch (e: java.io.IOException) {}
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    @get:Rule val stub = StubServerRule()
 
     /** Opens the show page of the Morning Brief podcast, as the home screen's podcast button does, and lays out its first episodes. */
     private fun openShow(activity: HomeActivity): RecyclerView {
@@ -51,7 +27,7 @@ class PodcastTest {
         shadowOf(Looper.getMainLooper()).idle()
         val page = activity.supportFragmentManager.findFragmentByTag("PodcastCategoryFragment")!!
         val list = page.requireView().findViewById<RecyclerView>(R.id.category_list)
-        waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        stub.await { (list.adapter?.itemCount ?: 0) > 0 }
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         return list
     }
@@ -64,24 +40,14 @@ class PodcastTest {
         assertEquals("Morning Brief: the week ahead", title.text.toString())
     }
 
-    /** The phone is on Wi-Fi. */
-    private fun online() {
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-    }
-
-    /** Online, tapping an episode opens its player sheet, which loads the post and plays its audio. */
+    /** Online (the rule's phone is on Wi-Fi), tapping an episode opens its player sheet, which loads the post and plays its audio. */
     @Test
     fun episodeSheetLoadsThePostAndPlaysItsAudio() {
-        online()
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         openShow(activity).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = activity.supportFragmentManager.findFragmentByTag("AudioPlayerFragment") as AudioPlayerFragment
-        waitFor { activity.audioViewModel.player?.currentMediaItem != null && sheet.binding!!.title.text.isNotEmpty() }
+        stub.await { activity.audioViewModel.player?.currentMediaItem != null && sheet.binding!!.title.text.isNotEmpty() }
         assertEquals("Morning Brief: the week ahead", sheet.binding!!.title.text.toString())
         val uri = activity.audioViewModel.player!!.currentMediaItem!!.localConfiguration!!.uri.toString()
         assertEquals(true, uri.endsWith("/audio/1007.mp3"))
@@ -90,6 +56,8 @@ class PodcastTest {
     /** Offline, tapping an episode plays it in place, under the show's mini player, and opens no sheet. */
     @Test
     fun offlineTapPlaysTheEpisodeInPlace() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val list = openShow(activity)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -98,7 +66,7 @@ class PodcastTest {
         assertEquals(true, activity.audioViewModel.player!!.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("/audio/1007.mp3"))
         val page = activity.supportFragmentManager.findFragmentByTag("PodcastCategoryFragment")!!
         val miniPlayer = page.requireView().findViewById<android.view.View>(R.id.article_detail_mini_player)
-        waitFor { miniPlayer.visibility == android.view.View.VISIBLE }
+        stub.await { miniPlayer.visibility == android.view.View.VISIBLE }
         assertEquals("Morning Brief: the week ahead", miniPlayer.findViewById<TextView>(R.id.miniPlayerTitle).text.toString())
     }
 
@@ -113,8 +81,7 @@ class PodcastTest {
         assertEquals(com.alsavio.custom.download.MyDownloadService::class.java.name, intent.component!!.className)
         val service = Robolectric.buildService(com.alsavio.custom.download.MyDownloadService::class.java, intent).create().startCommand(0, 1)
         val index = app.player.PlayerUtils.getDownloadManager(activity).downloadIndex
-        var download: androidx.media3.exoplayer.offline.Download? = null
-        waitFor { download = index.getDownloads().use { c -> if (c.moveToNext()) c.download else null }; download != null }
+        val download = stub.await { index.getDownloads().use { c -> if (c.moveToNext()) c.download else null } }
         assertEquals(true, download!!.request.id.endsWith("/audio/1007.mp3"))
         val data = android.os.Parcel.obtain().apply { unmarshall(download!!.request.data, 0, download!!.request.data.size); setDataPosition(0) }
         val metadata = androidx.media3.common.MediaMetadata.fromBundle(android.os.Bundle.CREATOR.createFromParcel(data))

@@ -4,129 +4,97 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import app.container.AppContainer
+import androidx.media3.common.Player
 import app.player2.PlayerViewModel
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
+import stubs.server.StubServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class LiveVideoFragmentTest {
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+    @get:Rule val stub = StubServerRule()
+
+    private lateinit var activity: HomeActivity
+
+    /** Opens the live screen as the home screen does, and waits until its stream is loaded in the shared player. */
+    private fun openLive(): Pair<Player, LiveVideoFragment> {
+        activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        activity.openLiveVideo("Live")
         shadowOf(Looper.getMainLooper()).idle()
+        val player = ViewModelProvider(activity)[PlayerViewModel::class.java].player!!
+        stub.await { player.currentMediaItem }
+        return player to activity.supportFragmentManager.findFragmentByTag("LiveVideoFragment") as LiveVideoFragment
     }
 
     /** The live alert of the home screen names the stream on air; its tap plays the stream in the shared player. */
     @Test
     fun liveAlertOpensTheStreamInTheSharedPlayer() {
-        val server = StubServer()
-        System.setProperty("news.server.url", server.start())
-        try {
-            AppContainer.instance = null
-            val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-            val alert = activity.findViewById<View>(R.id.live_alert_container)
-            waitFor { alert.visibility == View.VISIBLE }
-            // Only the stream that has started and not ended is on air.
-            assertEquals("Election night: the results as they come in",
-                alert.findViewById<TextView>(R.id.live_alert_title).text.toString())
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val alert = activity.findViewById<View>(R.id.live_alert_container)
+        stub.await { alert.visibility == View.VISIBLE }
+        // Only the stream that has started and not ended is on air.
+        assertEquals("Election night: the results as they come in",
+            alert.findViewById<TextView>(R.id.live_alert_title).text.toString())
 
-            alert.performClick()
-            val player = ViewModelProvider(activity)[PlayerViewModel::class.java].player!!
-            waitFor { player.currentMediaItem != null }
-            val live = activity.supportFragmentManager.findFragmentByTag("LiveVideoFragment") as LiveVideoFragment
-            assertEquals("Live", live.toolbar.findViewById<TextView>(R.id.text_title).text.toString())
-            assertTrue(player.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("/live/election/index.m3u8"))
-            assertEquals(View.VISIBLE, live.playerView.visibility)
-            assertSame(player, live.playerView.player)
-        } finally {
-            System.clearProperty("news.server.url")
-            try { server.shutdown() } catch (e: java.io.IOException) {}
-        }
+        alert.performClick()
+        val player = ViewModelProvider(activity)[PlayerViewModel::class.java].player!!
+        stub.await { player.currentMediaItem }
+        val live = activity.supportFragmentManager.findFragmentByTag("LiveVideoFragment") as LiveVideoFragment
+        assertEquals("Live", live.toolbar.findViewById<TextView>(R.id.text_title).text.toString())
+        assertTrue(player.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("/live/election/index.m3u8"))
+        assertEquals(View.VISIBLE, live.playerView.visibility)
+        assertSame(player, live.playerView.player)
     }
 
     /** The player's gear opens the video settings sheet; a speed picked there plays the video at that speed. */
     @Test
     fun settingsSheetChangesThePlaybackSpeed() {
-        val server = StubServer()
-        System.setProperty("news.server.url", server.start())
-        try {
-            AppContainer.instance = null
-            val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-            activity.openLiveVideo("Live")
-            shadowOf(Looper.getMainLooper()).idle()
-            val player = ViewModelProvider(activity)[PlayerViewModel::class.java].player!!
-            waitFor { player.currentMediaItem != null }
-            val live = activity.supportFragmentManager.findFragmentByTag("LiveVideoFragment") as LiveVideoFragment
+        val (player, live) = openLive()
 
-            live.playerView.findViewById<View>(R.id.exo_dialog_settings).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-            val sheet = activity.supportFragmentManager.findFragmentByTag("VideoSettingFragment") as hd.VideoSettingsSheet
-            val list = sheet.binding!!.recyclerView
-            fun row(text: String): View {
-                fun find(): View? {
-                    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-                    list.layout(0, 0, 1080, list.measuredHeight)
-                    return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { child ->
-                        val texts = ArrayList<View>()
-                        child.findViewsWithText(texts, text, View.FIND_VIEWS_WITH_TEXT)
-                        texts.isNotEmpty()
-                    }
-                }
-                waitFor { find() != null }
-                return find()!!
+        live.playerView.findViewById<View>(R.id.exo_dialog_settings).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("VideoSettingFragment") as hd.VideoSettingsSheet
+        val list = sheet.binding!!.recyclerView
+        fun row(text: String): View = stub.await {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+            list.layout(0, 0, 1080, list.measuredHeight)
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { child ->
+                val texts = ArrayList<View>()
+                child.findViewsWithText(texts, text, View.FIND_VIEWS_WITH_TEXT)
+                texts.isNotEmpty()
             }
-            row(activity.getString(R.string.playback_speed)).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-            row("1.5x").performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-            assertEquals(1.5f, player.playbackParameters.speed)
-        } finally {
-            System.clearProperty("news.server.url")
-            try { server.shutdown() } catch (e: java.io.IOException) {}
-        }
+        }!!
+        row(activity.getString(R.string.playback_speed)).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        row("1.5x").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1.5f, player.playbackParameters.speed)
     }
 
     /** The live player's fullscreen button moves the video onto the home screen's fullscreen view; back brings it back. */
     @Test
     fun fullscreenButtonMovesTheVideoAndBackReturnsIt() {
-        val server = StubServer()
-        System.setProperty("news.server.url", server.start())
-        try {
-            AppContainer.instance = null
-            val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-            activity.openLiveVideo("Live")
-            shadowOf(Looper.getMainLooper()).idle()
-            val player = ViewModelProvider(activity)[PlayerViewModel::class.java].player!!
-            waitFor { player.currentMediaItem != null }
-            val live = activity.supportFragmentManager.findFragmentByTag("LiveVideoFragment") as LiveVideoFragment
-            val fullscreenView = activity.findViewById<com.alsavio.custom.CustomPlayerView>(R.id.home_player_view)
+        val (player, live) = openLive()
+        val fullscreenView = activity.findViewById<com.alsavio.custom.CustomPlayerView>(R.id.home_player_view)
 
-            live.playerView.findViewById<View>(R.id.exo_fullscreen).performClick()
-            assertEquals(View.VISIBLE, fullscreenView.visibility)
-            assertSame(player, fullscreenView.player)
-            assertEquals(null, live.playerView.player)
+        live.playerView.findViewById<View>(R.id.exo_fullscreen).performClick()
+        assertEquals(View.VISIBLE, fullscreenView.visibility)
+        assertSame(player, fullscreenView.player)
+        assertEquals(null, live.playerView.player)
 
-            // The fullscreen view shows the exit button in place of the enter one.
-            fullscreenView.findViewById<View>(R.id.exo_minimal_fullscreen).performClick()
-            assertEquals(View.GONE, fullscreenView.visibility)
-            assertSame(player, live.playerView.player)
-        } finally {
-            System.clearProperty("news.server.url")
-            try { server.shutdown() } catch (e: java.io.IOException) {}
-        }
+        // The fullscreen view shows the exit button in place of the enter one.
+        fullscreenView.findViewById<View>(R.id.exo_minimal_fullscreen).performClick()
+        assertEquals(View.GONE, fullscreenView.visibility)
+        assertSame(player, live.playerView.player)
     }
 }

@@ -3,8 +3,12 @@ package stubs.server
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import app.background.AppPreferences
 import app.container.AppContainer
+import app.download.LazyHolder
+import app.pipa.state.Clock
 import app.repository.AuthRepository
+import app.repository.BookmarkRepository
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -15,39 +19,60 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.time.Duration
 
 /**
  * Points a fresh container at the replacement server, on a phone with Wi-Fi (the account screens
- * check for a connection before they send anything).
+ * check for a connection before they send anything). A [returningReader] has finished onboarding
+ * (SHOW_ONBOARD stored), so the app starts on its tabs: onboarding closes itself by popping the top
+ * screen, and its own page runs the paywall rules.
  */
-class StubServerRule : ExternalResource() {
+class StubServerRule(private val returningReader: Boolean = false) : ExternalResource() {
     val server = StubServer()
 
     override fun before() {
         System.setProperty("news.server.url", server.start())
-        AppContainer.instance = null
-        // A fresh process: the account repository is built again on the new container.
-        AuthRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        freshProcess()
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         val wifi = ShadowNetworkCapabilities.newInstance()
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
+        if (returningReader) AppContainer.appHelper.getInstance().sharedPrefs.setBooleanValue("SHOW_ONBOARD", true)
     }
 
     override fun after() {
         System.clearProperty("news.server.url")
+        freshProcess()
         try { server.shutdown() } catch (e: java.io.IOException) {}
     }
 
-    /** Idles the main looper until [done] gives a value, while the server and the databases answer. */
-    fun <T> await(done: () -> T?): T? {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            done()?.let { return it }
+    /**
+     * Forgets the process's singletons, as a new process would: the container, the preferences
+     * (where the paywall meters count), the paywall clock's memory, and the account and bookmark
+     * repositories, which keep the container's services they were made with.
+     */
+    private fun freshProcess() {
+        AppContainer.instance = null
+        AppPreferences.instance = null
+        Clock.reset()
+        AuthRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        LazyHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(BookmarkRepository.instance, null)
+    }
+
+    /**
+     * Idles the main looper, its clock moving on with the real one so that delayed work comes due,
+     * while the server and the databases answer, until [done] gives a value other than null or
+     * false (checked after each idle, so it still holds when the wait ends), for at most [millis].
+     */
+    fun <T> await(millis: Long = 15_000, done: () -> T?): T? {
+        val deadline = System.currentTimeMillis() + millis
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
+            done()?.takeIf { it != false }?.let { return it }
+            if (System.currentTimeMillis() >= deadline) return null
             Thread.sleep(25)
         }
-        return null
     }
 
     /** The screen opened above the tabs under [tag], once its view is made. */

@@ -1,49 +1,23 @@
 package app.pipa.state
 
-import android.os.Looper
 import app.container.AppContainer
 import com.lorlevex.news.features.home.HomeActivity
 import app.signup.LoginFragment
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
+import stubs.server.StubServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class PaywallRulesTest {
 
-    private val server = StubServer()
-
-    @Before
-    fun startServer() {
-        System.setProperty("news.server.url", server.start())
-        AppContainer.instance = null
-        // A returning reader: onboarding, whose own page runs the rules, is behind them.
-        AppContainer.appHelper.getInstance().sharedPrefs.setBooleanValue("SHOW_ONBOARD", true)
-        Clock.reset()
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty("news.server.url")
-        try { server.shutdown() } catch (e: java.io.IOException) {}
-    }
-
-    private fun settleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    // A returning reader: onboarding, whose own page runs the rules, is behind them.
+    @get:Rule val stub = StubServerRule(returningReader = true)
 
     /** Reads an article as the article screen does (SessionTask, RuleUploadLambda): the rules run for its page. */
     private fun read(activity: HomeActivity, id: Long) {
@@ -55,7 +29,8 @@ class PaywallRulesTest {
                 "https://www.newsportal.example/article/$id", arrayListOf("article-page")
             )
         }
-        settleUntil { false.also { Thread.sleep(200) } }
+        // The home screen acts on the rules' actions on the main looper.
+        stub.await(2_000) { loginShown(activity) }
     }
 
     private fun loginShown(activity: HomeActivity) =
@@ -66,7 +41,7 @@ class PaywallRulesTest {
     fun signedOutReaderOverTheMeterGetsTheLoginWall() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val repository = AppContainer.appHelper.getInstance().pipaRepository
-        settleUntil { repository.ruleResponse != null && repository.geoLocation.value != null }
+        stub.await { repository.ruleResponse != null && repository.geoLocation.value != null }
 
         read(activity, 1001)
         read(activity, 1002)

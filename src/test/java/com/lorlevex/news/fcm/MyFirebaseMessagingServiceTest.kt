@@ -8,8 +8,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import android.os.Looper
 import app.container.AppContainer
-import stubs.server.StubServer
+import stubs.server.StubServerRule
 import com.lorlevex.news.features.home.HomeActivity
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +20,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MyFirebaseMessagingServiceTest {
+
+    @get:Rule val stub = StubServerRule()
 
     private fun push(data: Map<String, String>) {
         val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
@@ -44,43 +47,23 @@ class MyFirebaseMessagingServiceTest {
 
     @Test
     fun aNewTokenIsUploadedToTheNewsServer() {
-        val server = StubServer()
-        System.setProperty("news.server.url", server.start())
-        try {
-            AppContainer.instance = null
-            val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
-            service.onNewToken("fcm-token-0123456789")
-            // The flag is set only when the server has stored the device's token.
-            val prefs = AppContainer.appHelper.getInstance().sharedPrefs.prefs
-            val deadline = System.currentTimeMillis() + 10_000
-            while (!prefs.getBoolean("fcm_token_uploaded_v3", false) && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(50)
-            }
-            assertTrue(prefs.getBoolean("fcm_token_uploaded_v3", false))
-            assertEquals("fcm-token-0123456789", prefs.getString("fcm_token", null))
-        } finally {
-            System.clearProperty("news.server.url")
-            try { server.shutdown() } catch (e: java.io.IOException) {}
-        }
+        val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
+        service.onNewToken("fcm-token-0123456789")
+        // The flag is set only when the server has stored the device's token.
+        val prefs = AppContainer.appHelper.getInstance().sharedPrefs.prefs
+        stub.await { prefs.getBoolean("fcm_token_uploaded_v3", false) }
+        assertTrue(prefs.getBoolean("fcm_token_uploaded_v3", false))
+        assertEquals("fcm-token-0123456789", prefs.getString("fcm_token", null))
     }
 
     @Test
     fun tappingAPostPushOpensThatPostOnHome() {
-        val server = StubServer()
-        System.setProperty("news.server.url", server.start())
-        try {
-            AppContainer.instance = null
-            push(mapOf("postId" to "1003", "title" to "Markets rally as inflation cools", "important" to "1"))
-            val tap = shadowOf(notifications.getNotification(1003).contentIntent).savedIntents.last()
-            // Created only: the detail screen is handed the post; its page is the article screen's job.
-            val activity = Robolectric.buildActivity(HomeActivity::class.java, tap).create().get()
-            shadowOf(Looper.getMainLooper()).idle()
-            val detail = activity.supportFragmentManager.findFragmentByTag("ArticleDetailFragment")!!
-            assertEquals(1003L, detail.requireArguments().getLong("extra_article_id"))
-        } finally {
-            System.clearProperty("news.server.url")
-            try { server.shutdown() } catch (e: java.io.IOException) {}
-        }
+        push(mapOf("postId" to "1003", "title" to "Markets rally as inflation cools", "important" to "1"))
+        val tap = shadowOf(notifications.getNotification(1003).contentIntent).savedIntents.last()
+        // Created only: the detail screen is handed the post; its page is the article screen's job.
+        val activity = Robolectric.buildActivity(HomeActivity::class.java, tap).create().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val detail = activity.supportFragmentManager.findFragmentByTag("ArticleDetailFragment")!!
+        assertEquals(1003L, detail.requireArguments().getLong("extra_article_id"))
     }
 }

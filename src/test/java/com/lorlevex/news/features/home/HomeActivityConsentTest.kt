@@ -7,15 +7,19 @@ import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import com.lorlevex.news.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubs.server.StubServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityConsentTest {
+
+    @get:Rule val stub = StubServerRule()
 
     private fun consentDialogs(activity: HomeActivity) = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
         .filter { it.isShowing && shadowOf(it).title.toString() == activity.getString(R.string.ot_pc_title) }
