@@ -19,7 +19,8 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class NotificationsFragmentTest {
 
-    @get:Rule val stub = StubServerRule()
+    // A returning reader: onboarding, which closes itself by popping the top screen, is behind them.
+    @get:Rule val stub = StubServerRule(returningReader = true)
 
     /** Titles of the posts filed under a term that notifies (or under one of its children). */
     private fun postsOfNotifyingTerms(): Set<String> {
@@ -53,8 +54,7 @@ class NotificationsFragmentTest {
         activity.mBottomNavigationView.selectedItemId = R.id.navigation_notifications
         shadowOf(Looper.getMainLooper()).idle()
         shadowOf(activity).clickMenuItem(R.id.manage)
-        shadowOf(Looper.getMainLooper()).idle()
-        val settings = activity.supportFragmentManager.findFragmentByTag("NotificationSettingFragment") as NotificationSettingsFragment
+        val settings = stub.shown(activity, "NotificationSettingFragment") as NotificationSettingsFragment
         stub.await { !settings.viewModel.distinctTerms.value.isNullOrEmpty() }
         val terms = JSONArray(File("stubs/server/data/terms.json").readText())
         val topics = (0 until terms.length()).map { terms.getJSONObject(it) }.filter { it.has("notify") }.map { it.getString("name") }

@@ -19,8 +19,7 @@ class OnboardFlowTest {
 
     @Test
     fun firstStartShowsOnboardingUntilItIsFinished() {
-        val prefs = AppContainer.appHelper.getInstance().sharedPrefs
-        prefs.setBooleanValue("SHOW_ONBOARD", false) // a first start
+        val prefs = AppContainer.appHelper.getInstance().sharedPrefs // a first start: the rule stores no SHOW_ONBOARD
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val onboard = activity.supportFragmentManager.findFragmentByTag("OnboardFragment") as OnboardFragment
         val page = { onboard.childFragmentManager.findFragmentById(R.id.onboard_fragment_container_view) }
