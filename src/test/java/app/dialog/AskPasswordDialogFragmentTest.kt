@@ -23,7 +23,7 @@ import stubs.server.StubServerRule
 /** The dialog that takes the developer password. */
 @RunWith(RobolectricTestRunner::class)
 class AskPasswordDialogFragmentTest {
-    @get:Rule val stub = StubServerRule()
+    @get:Rule val stub = StubServerRule(returningReader = true)
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -70,7 +70,6 @@ class PaywallRuleModelsTest {
 
     @Test
     fun accessTargetMatchesTheProductPatternOfAnActiveSubscriptionOnly() {
-        Clock.refresh()
         val subscribers = Gson().fromJson("""{"id":2,"name":"subscribers",
             "target":{"hasaccessto":{"selected":true,"checkkind":"any","value":["eet_*"]}}}""", RawUser::class.java)
         fun holds(sku: String, activeUntil: Long): Boolean {
