@@ -5,7 +5,7 @@
  * auth.accounts.example, auth.newssite.example), subscriptions and the paywall rules
  * (subs.svcplatform.example), likes and shares (aitest.videohub.example), comment counts
  * (comment.videohub.example), live counts (stat.chatstats.example), event tracking
- * (api/eet/c, api/pw/c) and uploads posted to any other host.
+ * (api/eet/c, api/pw/c), the analytics data plane (dataplane.newsportal.example) and uploads posted to any other host.
  *
  * One OkHttp MockWebServer. The app's client keeps each request's original host in the Host
  * header when the system property news.server.url points it here, so requests are told apart by
@@ -232,6 +232,7 @@ public final class StubServer {
             case "stat.chatstats.example": return live(r);
             case "svc.svcplatform.example": return mailing(r);
             case "subsapi.cloudhost.example": return secureEmailToken(r);
+            case "dataplane.newsportal.example": return dataPlane(r);
             default:
         }
         if (r.path.equals("api/eet/c") || r.path.equals("api/pw/c")) return track(r);
@@ -1495,5 +1496,32 @@ public final class StubServer {
         reads.computeIfAbsent(postId, k -> new ArrayList<>()).add(reader);
         JsonObject d = counts(postId, r.q("site"), reader);
         return ok(withData(d));
+    }
+
+    // ---------------------------------------------------------------- analytics data plane
+
+    /**
+     * The analytics batch upload (v1/batch): the write key comes as Basic auth with an empty
+     * password, the body is {"batch": [events...], "sentAt": ...}. Each event is kept with the key
+     * that sent it; a missing key or a body without a batch is refused.
+     */
+    private MockResponse dataPlane(Req r) {
+        if (!r.path.equals("v1/batch") || !r.method.equals("POST")) return null;
+        String auth = r.raw.getHeader("Authorization");
+        String key = auth == null || !auth.startsWith("Basic ") ? ""
+                : new String(java.util.Base64.getDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8);
+        if (key.length() < 2 || !key.endsWith(":")) return new MockResponse().setResponseCode(401).setBody("Invalid Authorization Header");
+        JsonElement batch = r.json().get("batch");
+        if (batch == null || !batch.isJsonArray()) return new MockResponse().setResponseCode(400).setBody("Invalid JSON");
+        for (JsonElement event : batch.getAsJsonArray()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("host", r.host);
+            o.addProperty("path", r.path);
+            o.addProperty("writeKey", key.substring(0, key.length() - 1));
+            o.add("event", event);
+            o.addProperty("at", System.currentTimeMillis());
+            received.add(o);
+        }
+        return new MockResponse().setBody("OK");
     }
 }

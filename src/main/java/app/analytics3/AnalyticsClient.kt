@@ -14,10 +14,18 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import log.FilteredLogger
+import okhttp3.Credentials
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import java.io.File
+import java.time.Instant
 import java.util.UUID
 
 class AnalyticsClient(
@@ -80,6 +88,35 @@ class AnalyticsClient(
             currentUserId()?.let { put("userId", it) }
         }
         eventChannel.trySend(event)
+    }
+
+    /**
+     * The batch upload (RudderStackDataplanePlugin's EventUpload): each queued event goes into the
+     * current batch file; once the queue is empty that file is closed and every closed batch is
+     * posted to [dataPlaneUrl]'s /v1/batch with the write key, and deleted when the server takes
+     * it. A batch that is refused or not sent stays for the next upload.
+     */
+    fun startUpload(dataPlaneUrl: String, writeKey: String, http: () -> OkHttpClient) = scope.launch(flushFlow) {
+        for (event in eventChannel) {
+            (event as? JsonObject)?.let { storage.write(StorageKey.EVENT, it.toString()) }
+            if (!eventChannel.isEmpty) continue
+            storage.eventBatchFile.runLocked { storage.eventBatchFile.finalizeBatchFile() }
+            for (path in storage.getString2(StorageKey.EVENT, "").split(", ").filter { it.isNotEmpty() }) {
+                val batch = storage.readBatch(path) ?: continue
+                val request = Request.Builder().url("$dataPlaneUrl/v1/batch")
+                    .header("Authorization", Credentials.basic(writeKey, ""))
+                    .post(batch.replace("{{ RSA_DEF_SENT_AT_TS }}", Instant.now().toString())
+                        .toRequestBody("application/json".toMediaType()))
+                    .build()
+                val sent = try {
+                    http().newCall(request).execute().use { it.isSuccessful }
+                } catch (e: java.io.IOException) {
+                    logger.error("EventUpload: upload failed: $e", null)
+                    false
+                }
+                if (sent) File(path).delete()
+            }
+        }
     }
 
     /** The stored id of the signed-in user, or null when no user is signed in. */

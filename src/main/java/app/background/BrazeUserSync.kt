@@ -3,8 +3,8 @@ package app.background
 import androidx.core.app.NotificationManagerCompat
 import app.bridge3.DatabaseQueryFunction
 import util.Logger2
-import app.repository.AccountRepository
-import app.ui.ViewFinder
+import app.container.AppContainer
+import app.util.setMutedNotificationTerms
 import com.braze.Braze
 import com.braze.enums.NotificationSubscriptionType
 import com.braze.models.outgoing.BrazeProperties
@@ -12,8 +12,8 @@ import com.lorlevex.news.MainApplication
 import org.json.JSONObject
 
 suspend fun BrazeUserSync(application: MainApplication, userId: String) {
-    val repository = AccountRepository.getInstance()
-    val notificationTerms = Logger2.performQuery(repository.dao.database, true, false, DatabaseQueryFunction(10))
+    val repository = AppContainer.appHelper.getInstance().contentRepository
+    val notificationTerms = Logger2.performQuery(repository.notificationDao.database, true, false, DatabaseQueryFunction(10)) as List<*>
     // Terms are comma-joined; an empty result gives an empty string.
     val termsStr = notificationTerms.joinToString(",")
     // With no current Braze user nothing is bound, and a pending paywall access id stays set for a
@@ -21,7 +21,7 @@ suspend fun BrazeUserSync(application: MainApplication, userId: String) {
     Braze.getInstance(application).currentUser?.let { user ->
         val appboyId = user.userId
         Logger2.log("MainApplication", "Braze user: userId=$userId brazeUserId=$appboyId")
-        ViewFinder.bindUser(termsStr, user)
+        setMutedNotificationTerms(termsStr, user)
         // Opt-in is only set when system notifications are enabled; otherwise the subscription
         // type is left as it is.
         if (NotificationManagerCompat.from(application).areNotificationsEnabled()) {

@@ -16,6 +16,10 @@ import com.lorlevex.news.MainApplication
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.auth.LoginResponse
 import java.util.regex.Pattern
+import androidx.lifecycle.viewModelScope
+import app.background.BrazeUserSync
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * ViewModel for the email and Google login screens.
@@ -125,6 +129,8 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
         // The account data is stored before the identity request is made, so a failed request
         // leaves it stored.
         response.data?.let { loginRepository.onLoginSuccess(it) }
+        // Braze's user now gets the reader's notification terms and a paywall access request that waits for the sign-in.
+        (getApplication<Application>() as? MainApplication)?.let { viewModelScope.launch(Dispatchers.IO) { BrazeUserSync(it, userId.orEmpty()) } }
 
         // Update mParticle identity - runs in both cases
         val identityRequest = IdentityApiRequest.withEmptyUser()

@@ -37,7 +37,7 @@ class MainApplication : Application() {
 
     /**
      * The process's analytics client (identify and track), wrapped for its callers; its events
-     * and user are stored under the app's write key.
+     * and user are stored under the app's write key and uploaded in batches to the data plane.
      */
     val rudderAnalytics: ValueWrapper by lazy {
         ValueWrapper(
@@ -45,7 +45,7 @@ class MainApplication : Application() {
                 RudderEventStorage(this, RUDDER_WRITE_KEY, RudderLogger(0)),
                 FilteredLogger(RudderLogger(0), LogLevel.WARN),
                 this,
-            )
+            ).apply { startUpload(RUDDER_DATA_PLANE_URL, RUDDER_WRITE_KEY) { AppContainer.appHelper.getInstance().networkClient } }
         )
     }
 
@@ -69,6 +69,7 @@ class MainApplication : Application() {
 
     companion object {
         private const val RUDDER_WRITE_KEY = "news-android"
+        private const val RUDDER_DATA_PLANE_URL = "https://dataplane.newsportal.example"
 
         /** Elapsed realtime in milliseconds at which the application was created. */
         @JvmStatic

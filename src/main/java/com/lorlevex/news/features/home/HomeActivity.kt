@@ -20,6 +20,7 @@ import app.article.CommentPageFragment
 import app.article.ItemBase
 import app.author.ui.AuthorFragment
 import app.dialog.ConfirmDialogFragment
+import app.home.AdvertisingIdSetter
 import app.home.CategoryNavigationInfo
 import app.home.OnboardingViewModel
 import app.home.WebNewsFragment
@@ -52,6 +53,10 @@ import com.lorlevex.news.server.json.RawLiveStream
 import jm.ArticleDetailFragment
 import jm.ArticleTransition
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import app.background.AnonymousBrazeSync
+import app.background.BrazeUserSync
+import com.lorlevex.news.MainApplication
 import magazine.MagazineDetailFragment
 import magazine.MagazineHomeFragment
 import onboard.OnboardFragment
@@ -139,9 +144,21 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
         if (savedInstanceState == null) openFromIntent(intent)
         // The consent SDK shows its banner until the reader has saved a choice (as DispatchHolder.onSuccess does once the SDK has started).
         if (savedInstanceState == null) OTPublishersHeadlessSDK(this).setupUI(this, 0)
+        if (savedInstanceState == null) lifecycleScope.launch(Dispatchers.IO) { syncBrazeUser() }
         supportFragmentManager.setFragmentResultListener(LOGIN_REQUEST_KEY, this) { _, result ->
             if (result.getString("CONFIRM_DIALOG_ACTION_KEY") == "ACTION_POSITIVE_BUTTON_CLICK") openLogin()
         }
+    }
+
+    /**
+     * At each start Braze's user gets the reader's switched-on notification terms: as the
+     * signed-in reader (BrazeUserSync), or as an anonymous one; then the advertising id.
+     */
+    private suspend fun syncBrazeUser() {
+        val app = application as? MainApplication ?: return
+        val account = serviceLocator.profileManager.currentAccount
+        if (account.isPinned) BrazeUserSync(app, account.section.orEmpty()) else AnonymousBrazeSync(app)
+        AdvertisingIdSetter(this).setAdvertisingId()
     }
 
     /**
