@@ -1,6 +1,9 @@
 package app.analytics3
 
+import android.content.Context
+import com.google.gson.JsonObject
 import com.lorlevex.news.features.home.HomeActivity
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -13,16 +16,31 @@ import stubs.server.StubServerRule
 class AnalyticsUploadTest {
     @get:Rule val stub = StubServerRule()
 
+    private fun searchClicks(): List<JsonObject> = stub.server.received().filter {
+        it.has("event") && it["event"].asJsonObject["properties"]?.asJsonObject?.get("elements")?.asString == "SearchButton"
+    }
+
     @Test
     fun aTrackedClickIsUploadedInABatchWithTheWriteKey() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         activity.openSearch("trade")
-        val upload = stub.await {
-            stub.server.received().firstOrNull {
-                it.has("event") && it["event"].asJsonObject["properties"]?.asJsonObject?.get("elements")?.asString == "SearchButton"
-            }
-        }!!
+        val upload = stub.await { searchClicks().firstOrNull() }!!
         assertEquals("news-android", upload["writeKey"].asString)
         assertEquals("element_clicked", upload["event"].asJsonObject["event"].asString)
+    }
+
+    @Test
+    fun aBatchThatCouldNotBeSentGoesWithTheNextUpload() {
+        val reachable = System.getProperty("news.server.url")
+        val down = MockWebServer().apply { start(); shutdown() }
+        System.setProperty("news.server.url", down.url("/").toString())
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        activity.openSearch("trade")
+        val store = activity.getDir("rudder-android-store_news-android", Context.MODE_PRIVATE)
+        stub.await { store.listFiles()?.firstOrNull { !it.name.endsWith(".tmp") && it.readText().contains("SearchButton") } }!!
+
+        System.setProperty("news.server.url", reachable)
+        activity.openSearch("bank")
+        assertEquals(2, stub.await { searchClicks().takeIf { it.size == 2 } }?.size)
     }
 }
