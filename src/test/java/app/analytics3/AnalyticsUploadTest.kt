@@ -14,7 +14,7 @@ import stubs.server.StubServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsUploadTest {
-    @get:Rule val stub = StubServerRule()
+    @get:Rule val stub = StubServerRule(returningReader = true)
 
     private fun searchClicks(): List<JsonObject> = stub.server.received().filter {
         it.has("event") && it["event"].asJsonObject["properties"]?.asJsonObject?.get("elements")?.asString == "SearchButton"
