@@ -180,10 +180,11 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
 
         regionViewModel.fetchRegion(null)
 
-        // Only non-null accounts retry the navigation, after a one-second delay. This resumes a
-        // navigation openNextPage deferred for lack of an account.
+        // Only a non-null account other than the one held retries the navigation, after a
+        // one-second delay: a sign-in on the login or signup page, or a navigation openNextPage
+        // deferred for lack of an account. The account held at the start leaves the page shown.
         accountViewModel.scope.observe(viewLifecycleOwner, androidx.lifecycle.Observer { account: ArticleState? ->
-            account?.let {
+            account?.takeIf { it != this.account }?.let {
                 viewLifecycleOwner.lifecycleScope.launch {
                     delay(1000)
                     openNextPage(onboardViewModel.screenFlow.value)
@@ -245,13 +246,16 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
 
     /**
      * requireActivity throws when the fragment is not attached, so only the mode flag is guarded.
-     * The pop always runs.
      */
     fun closeOnboarding() {
         if(isAdded) {
             app.window.WindowModes.setMode(requireActivity(), false)
         }
-        parentFragmentManager.popBackStackImmediate()
+        // Its own back stack entry is popped when it is the top one; under a screen opened above
+        // it at a first start (a notification's article) it removes itself and that screen stays.
+        val fm = parentFragmentManager
+        if (fm.backStackEntryCount > 0 && fm.getBackStackEntryAt(fm.backStackEntryCount - 1).name == tag) fm.popBackStackImmediate()
+        else fm.beginTransaction().remove(this).commitAllowingStateLoss()
     }
 
     fun handleAction(action: OnboardAction) {

@@ -1,66 +1,69 @@
 package onboard
 
+import android.content.Intent
 import android.os.Looper
 import app.container.AppContainer
-import com.lorlevex.news.features.home.HomeActivity
-import org.junit.After
 import com.lorlevex.news.R
+import com.lorlevex.news.features.home.HomeActivity
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
+import java.time.Duration
+import stubs.server.StubServerRule
 
 /** Onboarding on the first start: it runs above the home tabs until it is finished, once. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardFlowTest {
-    private val server = StubServer()
+    @get:Rule val stub = StubServerRule()
 
-    @Before
-    fun start() {
-        System.setProperty("news.server.url", server.start())
-        AppContainer.instance = null
-    }
-
-    @After
-    fun stop() {
-        System.clearProperty("news.server.url")
-        try { server.shutdown() } catch (e: java.io.IOException) {}
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        // The condition is checked after each idle, so it still holds when the wait ends.
-        val deadline = System.currentTimeMillis() + 10_000
-        shadowOf(Looper.getMainLooper()).idle()
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
+    /** Starts the app for the first time with [intent]; gives it and its onboarding's topic page once the topics are in. */
+    private fun firstStart(intent: Intent? = null): Pair<HomeActivity, OnboardNotificationFragment> {
+        AppContainer.appHelper.getInstance().sharedPrefs.setBooleanValue("SHOW_ONBOARD", false)
+        val activity = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        val onboard = activity.supportFragmentManager.findFragmentByTag("OnboardFragment") as OnboardFragment
+        // Without Play services there is no offer: the settings and the paywall step lead to the topic picker.
+        val topics = stub.await {
+            (onboard.childFragmentManager.findFragmentById(R.id.onboard_fragment_container_view) as? OnboardNotificationFragment)
+                ?.takeIf { it.notificationTerms.isNotEmpty() }
         }
+        return activity to topics!!
     }
 
     @Test
     fun firstStartShowsOnboardingUntilItIsFinished() {
-        val prefs = AppContainer.appHelper.getInstance().sharedPrefs
-        prefs.setBooleanValue("SHOW_ONBOARD", false) // a first start
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        val onboard = activity.supportFragmentManager.findFragmentByTag("OnboardFragment") as OnboardFragment
-        val page = { onboard.childFragmentManager.findFragmentById(R.id.onboard_fragment_container_view) }
-        // Without Play services there is no offer: the settings and the paywall step lead to the topic picker.
-        waitFor { (page() as OnboardNotificationFragment?)?.notificationTerms?.isNotEmpty() == true }
-        val topics = page() as OnboardNotificationFragment
-        assertTrue(topics.notificationTerms.isNotEmpty())
-
+        val (activity, topics) = firstStart()
         // The page's saved topics go on with a skip, the last page's way out (goToOffer).
         topics.onboardViewModel.handleAction(app.ui2.SkipAction.INSTANCE)
-        waitFor { activity.supportFragmentManager.findFragmentByTag("OnboardFragment") == null }
+        stub.await { (activity.supportFragmentManager.findFragmentByTag("OnboardFragment") == null).takeIf { it } }
         assertNull(activity.supportFragmentManager.findFragmentByTag("OnboardFragment"))
-        assertTrue(prefs.shouldShowOnboarding())
+        assertTrue(AppContainer.appHelper.getInstance().sharedPrefs.shouldShowOnboarding())
 
         val again = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         assertNull(again.supportFragmentManager.findFragmentByTag("OnboardFragment"))
+    }
+
+    @Test
+    fun finishingOnboardingLeavesTheArticleANotificationOpenedAboveIt() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java).putExtra("extra_article_id", 1001L)
+        val (activity, topics) = firstStart(intent)
+        val onboard = topics.requireParentFragment()
+        topics.onboardViewModel.handleAction(app.ui2.SkipAction.INSTANCE)
+        stub.await { (!onboard.isAdded).takeIf { it } }
+        assertFalse(onboard.isAdded)
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("ArticleDetailFragment")!!.isVisible)
+    }
+
+    @Test
+    fun theTopicPageStaysUntilTheReaderGoesOn() {
+        val (_, topics) = firstStart()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(topics.isAdded)
     }
 }

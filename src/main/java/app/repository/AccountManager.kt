@@ -195,7 +195,8 @@ class AccountManager(
         account.isPinned = true
         account.isDownloaded = true // active: the newest active row is the account in use
         currentAccount = account
-        scope.launch(Dispatchers.IO) { accountDao.insert(account) }
+        // The row's id is given by the database: the account in use takes it once stored.
+        scope.launch(Dispatchers.IO) { accountDao.insert(account); account.updatedAt = accountDao.getPost()!!.updatedAt }
     }
 
     fun setStatus(rank: Int) {

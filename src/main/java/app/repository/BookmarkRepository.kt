@@ -15,6 +15,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import androidx.lifecycle.LiveData
 import app.bridge3.BookmarkCountQuery
+import app.bridge3.ReadStateQuery
+import app.model.Bookmark
+import app.model.Post2
+import androidx.room.util.performBlocking
+import db.queries.ConnectionAction
 import com.lorlevex.news.features.search.PostCountBookmarks
 
 /**
@@ -83,11 +88,20 @@ class BookmarkRepository(context: Context) {
 
 
     /**
-     * Stores the signed-in account's local bookmark row of [postId] (kind 0) or removes it (kind
-     * 1), after the server has taken the change.
+     * Marks the signed-in account's local bookmark row of [postId] saved (kind 0) or clears its
+     * flag (any other kind), after the server has taken the change.
      */
-    suspend fun saveBookmarkAsync(kind: Int, postId: Long) =
-        PostActionTask(kind, AppContainer.appHelper.getInstance().contentRepository, postId).execute()
+    suspend fun saveBookmarkAsync(kind: Int, postId: Long) {
+        val accountId = session.currentAccount.updatedAt
+        if (kind != PostActionTask.MODE_BOOKMARK) {
+            performBlocking(bookmarkDao.db, false, true, ReadStateQuery(accountId, postId, 4))
+            return
+        }
+        // The row refers to its post, so a post not stored yet gets a bare row first.
+        if (postDao.findPost(postId) == null) postDao.insertPost(Post2(postId))
+        val row = bookmarkDao.findAuthor(accountId, postId) ?: Bookmark(0, 0x80, accountId, postId)
+        performBlocking(bookmarkDao.db, false, true, ConnectionAction(5, bookmarkDao, Bookmark.copyWith(row, System.currentTimeMillis(), 0L, 0L, 0xE0)))
+    }
 
     /**
      * The counts and bookmark flags of the stored posts [ids] for the account [accountId]; queried

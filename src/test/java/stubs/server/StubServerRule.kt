@@ -4,7 +4,9 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import app.container.AppContainer
+import app.download.LazyHolder
 import app.repository.AuthRepository
+import app.repository.BookmarkRepository
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -26,8 +28,9 @@ class StubServerRule : ExternalResource() {
     override fun before() {
         System.setProperty("news.server.url", server.start())
         AppContainer.instance = null
-        // A fresh process: the account repository is built again on the new container.
+        // A fresh process: the account and bookmark repositories are built again on the new container.
         AuthRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        LazyHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(BookmarkRepository.instance, null)
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         val wifi = ShadowNetworkCapabilities.newInstance()
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

@@ -10,7 +10,7 @@ class SavePostCoroutine(
 ) {
 
     suspend fun run() {
-        val result = viewModel.postRepository.saveBookmark(post.postId, "", post.summary, post.title, post.thumbnail, 0)
+        val result = viewModel.postRepository.saveBookmark(post.postId, post.title, post.link, post.thumbnail, post.summary, 0)
         if (result is Result.Error) viewModel.errorState.value = result.exception?.message.orEmpty()
     }
 }

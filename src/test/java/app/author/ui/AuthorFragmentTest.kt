@@ -1,37 +1,21 @@
 package app.author.ui
 
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
-import app.container.AppContainer
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import org.json.JSONArray
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
+import stubs.server.StubServerRule
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AuthorFragmentTest {
-    private val server = StubServer()
-
-    @Before
-    fun pointAtServer() {
-        System.setProperty("news.server.url", server.start())
-        AppContainer.instance = null
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty("news.server.url")
-        try { server.shutdown() } catch (e: java.io.IOException) {}
-    }
+    @get:Rule val stub = StubServerRule()
 
     @Test
     fun theAuthorPageListsTheAuthorsPostsUnderItsHeader() {
@@ -42,12 +26,7 @@ class AuthorFragmentTest {
             val list = page.view?.findViewById<RecyclerView>(R.id.recycler_view) ?: return emptyList()
             return (list.adapter as TermFeedAdapter).currentList
         }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (rows().none { it.viewType == 0 } && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
+        stub.await { rows().takeIf { shown -> shown.any { it.viewType == 0 } } }
 
         val posts = JSONArray(File("stubs/server/data/posts.json").readText())
         val byAuthor = (0 until posts.length()).map { posts.getJSONObject(it) }
