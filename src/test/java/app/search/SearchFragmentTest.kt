@@ -1,44 +1,19 @@
 package app.search
 
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
-import app.container.AppContainer
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
+import stubs.server.StubServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class SearchFragmentTest {
-    private val server = StubServer()
-
-    @Before
-    fun pointAtServer() {
-        System.setProperty("news.server.url", server.start())
-        AppContainer.instance = null
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty("news.server.url")
-        try { server.shutdown() } catch (e: java.io.IOException) {}
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    @get:Rule val stub = StubServerRule()
 
     private fun articlePage(activity: HomeActivity): SearchFragment2? {
         val search = activity.supportFragmentManager.findFragmentByTag("SearchFragment") ?: return null
@@ -55,7 +30,7 @@ class SearchFragmentTest {
     fun aQueryListsTheServersMatchingArticles() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         activity.openSearch("trade")
-        idleUntil { shownPostIds(articlePage(activity)).isNotEmpty() }
+        stub.await { shownPostIds(articlePage(activity)).takeIf { it.isNotEmpty() } }
         assertEquals(listOf(1001L, 1004L), shownPostIds(articlePage(activity)).sorted())
     }
 
@@ -64,7 +39,7 @@ class SearchFragmentTest {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         activity.openSearch("zeppelin")
         val empty = { articlePage(activity)?.view?.findViewById<android.view.View>(R.id.emptyText) }
-        idleUntil { empty()?.visibility == android.view.View.VISIBLE }
+        stub.await { empty()?.takeIf { it.visibility == android.view.View.VISIBLE } }
         assertEquals(android.view.View.VISIBLE, empty()!!.visibility)
         assertEquals(emptyList<Long>(), shownPostIds(articlePage(activity)))
     }
