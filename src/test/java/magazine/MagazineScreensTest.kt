@@ -1,7 +1,6 @@
 package magazine
 
 import android.widget.TextView
-import app.container.AppContainer
 import app.model.SessionBundle
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
@@ -16,20 +15,19 @@ import stubs.server.StubServerRule
 /** The magazine home and an edition's page, from the replacement server's editions. */
 @RunWith(RobolectricTestRunner::class)
 class MagazineScreensTest {
-    @get:Rule val stub = StubServerRule()
+    @get:Rule val stub = StubServerRule(returningReader = true)
 
     @Test
     fun magazineHomeListsTheEditionsAndAnEditionItsArticles() {
-        AppContainer.appHelper.getInstance().sharedPrefs.setBooleanValue("SHOW_ONBOARD", true) // a returning reader
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         activity.openHomeMagazine(0)
         val home = { activity.supportFragmentManager.findFragmentByTag("MagazineHomeFragment") as MagazineHomeFragment? }
-        stub.await { home()?.contentAdapter?.takeIf { it.itemCount >= 2 } }
+        stub.await { (home()?.contentAdapter?.itemCount ?: 0) >= 2 }
         assertEquals(setOf(8001L, 8002L), home()!!.contentAdapter!!.currentList.map { (it as SessionBundle).profile.id }.toSet())
 
         activity.openMagazineDetail(8002)
         val detail = { activity.supportFragmentManager.findFragmentByTag("MagazineDetailFragment") as MagazineDetailFragment? }
-        stub.await { detail()?.relatedItems?.takeIf { it.isNotEmpty() } }
+        stub.await { detail()?.relatedItems?.isNotEmpty() == true }
         assertEquals(setOf(1001L, 1003L, 1006L), detail()!!.relatedItems.toSet())
         assertEquals("Weekly edition, December 14",
             detail()!!.requireView().findViewById<TextView>(R.id.magazine_detail_title).text.toString())

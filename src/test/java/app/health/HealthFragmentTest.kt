@@ -22,11 +22,12 @@ class HealthFragmentTest {
     fun theHealthTabShowsTheHealthSectionsPosts() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val tabs = activity.findViewById<TabLayout>(R.id.tabs)
-        val tab = stub.await { (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.firstOrNull { it.text.toString() == "Health" } }!!
+        stub.await { (0 until tabs.tabCount).any { tabs.getTabAt(it)!!.text.toString() == "Health" } }
+        val tab = (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text.toString() == "Health" }
         tab.select()
         val pager = activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().first().pagerAdapter!!
         val page = { pager.getCachedFragment(tab.position) }
-        stub.await { (page() as? HealthFragment)?.postsByInstanceId?.takeIf { it.isNotEmpty() } }
+        stub.await { (page() as? HealthFragment)?.postsByInstanceId?.isNotEmpty() == true }
 
         val health = page() as HealthFragment
         val posts = JSONArray(File("stubs/server/data/posts.json").readText())

@@ -13,7 +13,8 @@ import stubs.server.StubServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class SearchFragmentTest {
-    @get:Rule val stub = StubServerRule()
+    // A returning reader: onboarding, which closes itself by popping the top screen, is behind them.
+    @get:Rule val stub = StubServerRule(returningReader = true)
 
     private fun articlePage(activity: HomeActivity): SearchFragment2? {
         val search = activity.supportFragmentManager.findFragmentByTag("SearchFragment") ?: return null
@@ -30,7 +31,7 @@ class SearchFragmentTest {
     fun aQueryListsTheServersMatchingArticles() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         activity.openSearch("trade")
-        stub.await { shownPostIds(articlePage(activity)).takeIf { it.isNotEmpty() } }
+        stub.await { shownPostIds(articlePage(activity)).isNotEmpty() }
         assertEquals(listOf(1001L, 1004L), shownPostIds(articlePage(activity)).sorted())
     }
 
@@ -39,7 +40,7 @@ class SearchFragmentTest {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         activity.openSearch("zeppelin")
         val empty = { articlePage(activity)?.view?.findViewById<android.view.View>(R.id.emptyText) }
-        stub.await { empty()?.takeIf { it.visibility == android.view.View.VISIBLE } }
+        stub.await { empty()?.visibility == android.view.View.VISIBLE }
         assertEquals(android.view.View.VISIBLE, empty()!!.visibility)
         assertEquals(emptyList<Long>(), shownPostIds(articlePage(activity)))
     }

@@ -26,7 +26,7 @@ class AuthorFragmentTest {
             val list = page.view?.findViewById<RecyclerView>(R.id.recycler_view) ?: return emptyList()
             return (list.adapter as TermFeedAdapter).currentList
         }
-        stub.await { rows().takeIf { shown -> shown.any { it.viewType == 0 } } }
+        stub.await { rows().any { it.viewType == 0 } }
 
         val posts = JSONArray(File("stubs/server/data/posts.json").readText())
         val byAuthor = (0 until posts.length()).map { posts.getJSONObject(it) }
