@@ -19,28 +19,57 @@ import stubs.server.StubServerRule
 class BookmarkFragmentTest {
     @get:Rule val stub = StubServerRule()
 
-    private fun saved(activity: HomeActivity): List<Pair<Long, String?>>? =
+    private lateinit var activity: HomeActivity
+
+    private fun saved(): List<Pair<Long, String?>>? =
         (activity.supportFragmentManager.findFragmentByTag("BookmarkFragment") as BookmarkFragment?)
             ?.takeIf { it.view != null }?.bookmarkAdapter?.currentList?.map { it.postId to it.title }
 
-    @Test
-    fun aPostSavedOnTheAuthorPageIsListedInSavedStories() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    private fun authorRow() = stub.await {
+        activity.supportFragmentManager.findFragmentByTag("AuthorFragment")?.view
+            ?.findViewById<RecyclerView>(R.id.recycler_view)?.findViewHolderForAdapterPosition(1)
+    }!!
+
+    /** Whether the author page's first post shows as saved (its state from the local bookmarks table). */
+    private fun authorRowSaved() = ((authorRow().bindingAdapter as TermFeedAdapter).currentList[1].item!!.postCount.isBookmarked)
+
+    /** Signs in, opens an author page and taps its first post's bookmark icon; gives that post's id and title. */
+    private fun saveOnAuthorPage(): Pair<Long, String?> {
+        activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         var answer: String? = "none yet"
         AuthRepository.getInstance().login(AuthenticationInput("reader@example.com", "reader-pass-1", "")).observeForever { answer = it }
-        stub.await { answer != "none yet" }
+        stub.await { (answer != "none yet").takeIf { it } }
         assertEquals(null, answer)
-
         activity.openAuthor(502L, "/author/tom-reyes", "tom-reyes", null)
-        val list = { activity.supportFragmentManager.findFragmentByTag("AuthorFragment")?.view?.findViewById<RecyclerView>(R.id.recycler_view) }
-        stub.await { list()?.findViewHolderForAdapterPosition(1) != null }
-        val row = list()!!.findViewHolderForAdapterPosition(1)!!
-        val post = (list()!!.adapter as TermFeedAdapter).currentList[1].item!!.post
-        row.itemView.findViewById<View>(R.id.bookmark_icon).performClick()
-        stub.await<Unit>(1_000) { null } // the save goes to the server before the list is opened
+        val post = (authorRow().bindingAdapter as TermFeedAdapter).currentList[1].item!!.post
+        authorRow().itemView.findViewById<View>(R.id.bookmark_icon).performClick()
+        stub.await { authorRowSaved().takeIf { it } }
+        return post.id to post.title
+    }
+
+    @Test
+    fun aPostSavedOnTheAuthorPageIsListedInSavedStories() {
+        val post = saveOnAuthorPage()
+        assertEquals(true, authorRowSaved())
 
         activity.openBookmarks()
-        stub.await { !saved(activity).isNullOrEmpty() }
-        assertEquals(listOf(post.id to post.title), saved(activity))
+        stub.await { saved()?.takeIf { it.isNotEmpty() } }
+        assertEquals(listOf(post), saved())
+    }
+
+    @Test
+    fun removingASavedStoryTakesItsRowAwayAndUnsavesThePost() {
+        saveOnAuthorPage()
+        activity.openBookmarks()
+        val row = stub.await {
+            stub.shown(activity, "BookmarkFragment").view?.findViewById<RecyclerView>(R.id.recycler_view)?.findViewHolderForAdapterPosition(0)
+        }!!
+        row.itemView.findViewById<View>(R.id.bookmark_icon).performClick()
+        stub.await { saved()?.takeIf { it.isEmpty() } }
+        assertEquals(emptyList<Pair<Long, String?>>(), saved())
+
+        activity.supportFragmentManager.popBackStackImmediate()
+        stub.await { (!authorRowSaved()).takeIf { it } }
+        assertEquals(false, authorRowSaved())
     }
 }

@@ -24,8 +24,8 @@ import java.time.Duration
 /**
  * Points a fresh container at the replacement server, on a phone with Wi-Fi (the account screens
  * check for a connection before they send anything). A [returningReader] has finished onboarding
- * (SHOW_ONBOARD stored), so the app starts on its tabs: onboarding closes itself by popping the top
- * screen, and its own page runs the paywall rules.
+ * (SHOW_ONBOARD stored), so the app starts on its tabs with no onboarding above them (whose own
+ * page runs the paywall rules).
  */
 class StubServerRule(private val returningReader: Boolean = false) : ExternalResource() {
     val server = StubServer()
