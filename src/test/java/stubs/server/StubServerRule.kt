@@ -20,8 +20,9 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  * Points a fresh container at the replacement server, on a phone with Wi-Fi (the account screens
  * check for a connection before they send anything).
  */
-class StubServerRule : ExternalResource() {
-    val server = StubServer()
+class StubServerRule(data: java.nio.file.Path? = null) : ExternalResource() {
+    /** The server on its data folder: the stub's own, or [data] (a changed copy) where a test gives one. */
+    val server = if (data == null) StubServer() else StubServer(data)
 
     override fun before() {
         System.setProperty("news.server.url", server.start())
