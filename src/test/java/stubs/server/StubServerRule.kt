@@ -27,8 +27,9 @@ import java.time.Duration
  * (SHOW_ONBOARD stored), so the app starts on its tabs with no onboarding above them (whose own
  * page runs the paywall rules).
  */
-class StubServerRule(private val returningReader: Boolean = false) : ExternalResource() {
-    val server = StubServer()
+class StubServerRule(private val returningReader: Boolean = false, data: java.nio.file.Path? = null) : ExternalResource() {
+    /** The server on its data folder: the stub's own, or [data] (a changed copy) where a test gives one. */
+    val server = if (data == null) StubServer() else StubServer(data)
 
     override fun before() {
         System.setProperty("news.server.url", server.start())
