@@ -3,6 +3,7 @@ package app.podcast
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
@@ -21,21 +22,24 @@ import stubs.server.StubServerRule
 class PodcastTest {
     @get:Rule val stub = StubServerRule()
 
-    /** Opens the show page of the Morning Brief podcast, as the home screen's podcast button does, and lays out its first episodes. */
-    private fun openShow(activity: HomeActivity): RecyclerView {
+    /**
+     * Opens the Epoch Casts home on the tab of the Morning Brief podcast, as the home screen's
+     * podcast button does, and lays out the first episodes of that tab's show page.
+     */
+    private fun openShow(activity: HomeActivity): Pair<Fragment, RecyclerView> {
         activity.openEpochCasts(41L)
-        shadowOf(Looper.getMainLooper()).idle()
-        val page = activity.supportFragmentManager.findFragmentByTag("PodcastCategoryFragment")!!
+        val home = stub.shown(activity, "CastsHomeFragment")
+        val page = stub.await { home.childFragmentManager.fragments.firstOrNull { it is PodcastCategoryFragment && it.view != null } }!!
         val list = page.requireView().findViewById<RecyclerView>(R.id.category_list)
         stub.await { (list.adapter?.itemCount ?: 0) > 0 }
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-        return list
+        return page to list
     }
 
     @Test
     fun showPageListsTheShowsEpisodes() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        val list = openShow(activity)
+        val (_, list) = openShow(activity)
         val title = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.title)
         assertEquals("Morning Brief: the week ahead", title.text.toString())
     }
@@ -44,7 +48,7 @@ class PodcastTest {
     @Test
     fun episodeSheetLoadsThePostAndPlaysItsAudio() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        openShow(activity).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        openShow(activity).second.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = activity.supportFragmentManager.findFragmentByTag("AudioPlayerFragment") as AudioPlayerFragment
         stub.await { activity.audioViewModel.player?.currentMediaItem != null && sheet.binding!!.title.text.isNotEmpty() }
@@ -59,12 +63,11 @@ class PodcastTest {
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        val list = openShow(activity)
+        val (page, list) = openShow(activity)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(null, activity.supportFragmentManager.findFragmentByTag("AudioPlayerFragment"))
         assertEquals(true, activity.audioViewModel.player!!.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("/audio/1007.mp3"))
-        val page = activity.supportFragmentManager.findFragmentByTag("PodcastCategoryFragment")!!
         val miniPlayer = page.requireView().findViewById<android.view.View>(R.id.article_detail_mini_player)
         stub.await { miniPlayer.visibility == android.view.View.VISIBLE }
         assertEquals("Morning Brief: the week ahead", miniPlayer.findViewById<TextView>(R.id.miniPlayerTitle).text.toString())
@@ -74,7 +77,7 @@ class PodcastTest {
     @Test
     fun downloadButtonQueuesTheEpisodeWithTheDownloadService() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        val list = openShow(activity)
+        val (_, list) = openShow(activity)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.download_button).performClick()
 
         val intent = shadowOf(activity.application).nextStartedService

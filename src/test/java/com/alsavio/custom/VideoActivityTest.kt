@@ -1,5 +1,6 @@
 package com.alsavio.custom
 
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -81,5 +82,27 @@ class VideoActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         // Nothing was downloaded for this item: the empty state is published.
         assertEquals(DownloadInfo(), activity.downloadStates.last())
+    }
+
+    @Test
+    fun leavingWhilePlayingGoesToPictureInPictureWithoutControls() {
+        val (controller, activity) = start()
+        shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+        // Nothing is loaded or playing: leaving the app does not ask for picture-in-picture.
+        controller.userLeaving()
+        assertFalse(activity.enteringPictureInPicture)
+
+        activity.mediaItem = MediaItem.fromUri("https://video.example/a.mp4")
+        PlayerHolder.player!!.setMediaItem(activity.mediaItem!!)
+        PlayerHolder.player!!.play()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.userLeaving()
+        assertTrue(activity.enteringPictureInPicture)
+
+        activity.onPictureInPictureModeChanged(true, activity.resources.configuration)
+        assertFalse(activity.enteringPictureInPicture)
+        assertFalse(activity.getActivePlayerView()!!.useController)
+        activity.onPictureInPictureModeChanged(false, activity.resources.configuration)
+        assertTrue(activity.getActivePlayerView()!!.useController)
     }
 }

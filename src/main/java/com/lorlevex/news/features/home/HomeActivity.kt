@@ -484,11 +484,14 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
             .commitAllowingStateLoss()
     }
 
-    /** Opens the Epoch Cast show with category [categoryId], the list its episodes play from. */
+    /**
+     * Opens the Epoch Casts home, one tab per show, on the tab of the show [categoryId] when it has
+     * one (0 asks for none); each tab lists the episodes of its show.
+     */
     fun openEpochCasts(categoryId: Long) {
-        val fragment = app.podcast.PodcastCategoryFragment()
-        fragment.arguments = bundleOf("category_id" to categoryId)
-        openOutside(fragment, "PodcastCategoryFragment")
+        val fragment = CastsHomeFragment()
+        fragment.arguments = bundleOf("SELECTED_TERM_ID" to categoryId.toInt())
+        openOutside(fragment, "CastsHomeFragment")
     }
 
     /** Opens the developer options (the account screen's row once they are enabled). */
