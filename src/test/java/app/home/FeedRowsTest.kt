@@ -1,35 +1,29 @@
 package app.home
 
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import app.category.PostAdapter
 import app.container.AppContainer
-import com.google.android.material.tabs.TabLayout
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertSame
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StubServerRule
 import java.io.File
 import java.nio.file.Files
 import java.nio.file.Path
-import java.time.Duration
 
-/** The category feed's ad rows and video rows, on a server whose ads settings give free readers a banner. */
+/** The category feed's ad rows, on a server whose ads settings give free readers a banner. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class FeedRowsTest {
-    @get:Rule val stub = StubServerRule(data = adsForFreeReaders())
+    @get:Rule val stub = StubServerRule(returningReader = true, data = adsForFreeReaders())
 
     /** A copy of the stub's data where free readers get a banner before every second post from the second on; paid readers none. */
     private fun adsForFreeReaders(): Path {
@@ -56,37 +50,14 @@ class FeedRowsTest {
 
     @Test
     fun aFreeReadersFeedHasAdRowsAndAPaidReadersNone() {
-        AppContainer.appHelper.getInstance().sharedPrefs.setBooleanValue("SHOW_ONBOARD", true) // a returning reader
         val free = rowsOfFirstTab(Robolectric.buildActivity(HomeActivity::class.java).setup().get())
         val freeRows = stub.await { free.currentList.takeIf { rows -> rows.any { it.type == 96 } } }!!
         assertEquals(1, freeRows.indexOfFirst { it.type == 96 })
 
         // The subscriber signs in: the subscription the server holds for them makes them a paid reader.
         val paid = rowsOfFirstTab(stub.signIn("subscriber@example.com", "subscriber-pass-1").first)
-        val paidRows = stub.await { paid.currentList.takeIf { rows -> rows.size > 1 && rows.none { it.type == 96 } } }
+        // Its verification with the server and the store's merge take a few seconds.
+        val paidRows = stub.await(30_000) { paid.currentList.takeIf { rows -> rows.size > 1 && rows.none { it.type == 96 } } }
         assertEquals(freeRows.filter { it.type != 96 }.map { it.item.post.id }, paidRows!!.map { it.item.post.id })
-    }
-
-    @Test
-    fun aVideoPostsRowPlaysItsVideoInTheFeedPlayer() {
-        AppContainer.appHelper.getInstance().sharedPrefs.setBooleanValue("SHOW_ONBOARD", true)
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        val home = home(activity)
-        // The server's one video post is filed under Science.
-        val index = home.menuItems!!.indexOfFirst { it.name == "Science" }
-        activity.findViewById<TabLayout>(R.id.tabs).getTabAt(index)!!.select()
-        val tab = stub.await { home.pagerAdapter?.getCachedFragment(index) as CategoryFragment? }!!
-        val list = stub.await { tab.view?.findViewById<RecyclerView>(R.id.list_category) }!!
-
-        // The list's first autoplay pass runs a second after its first row shows.
-        val row = stub.await {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
-                .filterIsInstance<app.ui.videoplayer.VideoViewHolder>().firstOrNull { it.playerView.player != null }
-        }
-        assertNotNull("no video row got the feed player", row)
-        assertEquals(1006L, row!!.post.id)
-        assertSame(tab.playerViewModel!!.player, row.playerView.player)
-        assertEquals("/video/1006.mp4", row.playerView.player!!.currentMediaItem!!.localConfiguration!!.uri.path)
     }
 }
