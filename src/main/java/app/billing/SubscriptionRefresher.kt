@@ -8,7 +8,9 @@ import app.model.PlaySubscription
 import app.model.SubscriptionState
 import app.pipa.state.Clock
 import app.player.ResultCallback2
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * kind 0 wires up the long-running collectors. Any other kind does one delayed check of the known
@@ -17,10 +19,9 @@ import kotlinx.coroutines.delay
 class SubscriptionRefresher(val repository: PurchaseRepository, val kind: Int) {
     suspend fun refresh() {
         when (kind) {
-            0 -> {
-                repository.dataStore.userState.collect(PurchaseCollector(repository, 0))
-                // collect suspends until userState completes, so purchase updates are collected
-                // only after that.
+            0 -> coroutineScope {
+                // userState never completes: its collector runs beside the purchase updates'.
+                launch { repository.dataStore.userState.collect(PurchaseCollector(repository, 0)) }
                 repository.billingLifecycle.purchases.asFlow().collect(
                     PurchaseCollector(repository, 1)
                 )

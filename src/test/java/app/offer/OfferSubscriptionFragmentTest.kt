@@ -1,6 +1,5 @@
 package app.offer
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,42 +10,29 @@ import app.signup.LoginFragment
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.pipa.json.RawOfferParameters
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
+import stubs.server.StubServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class OfferSubscriptionFragmentTest {
 
-    private val server = StubServer()
+    @get:Rule val stub = StubServerRule()
+
+    private lateinit var activity: HomeActivity
 
     @Before
-    fun startServer() {
-        System.setProperty("news.server.url", server.start())
-        AppContainer.instance = null
+    fun start() {
+        // A returning reader: onboarding, which closes itself by popping the top screen, is behind them.
+        AppContainer.appHelper.getInstance().sharedPrefs.setBooleanValue("SHOW_ONBOARD", true)
         Clock.reset()
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty("news.server.url")
-        try { server.shutdown() } catch (e: java.io.IOException) {}
-    }
-
-    private fun settleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
+        activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
     }
 
     private fun texts(view: View): List<String> = when (view) {
@@ -62,21 +48,27 @@ class OfferSubscriptionFragmentTest {
      */
     @Test
     fun offerOfTheRulesListsItsBenefitsAndRetryLeadsToLogin() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val repository = AppContainer.appHelper.getInstance().pipaRepository
-        settleUntil { repository.ruleResponse != null }
+        stub.await { repository.ruleResponse }
         val offer: RawOfferParameters = repository.ruleResponse!!.rules!!.flatMap { it.actions.orEmpty() }
             .first { it.name == "appshowoffer" }.params
 
         activity.openOfferSubscription(offer, 0, "")
-        settleUntil { activity.supportFragmentManager.findFragmentByTag("OfferSubscriptionFragment")?.view != null }
-        val fragment = activity.supportFragmentManager.findFragmentByTag("OfferSubscriptionFragment") as OfferSubscriptionFragment
+        val fragment = stub.shown(activity, "OfferSubscriptionFragment") as OfferSubscriptionFragment
         val content = texts(fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view))
         assertTrue(content.toString(), content.containsAll(listOf(offer.titleText, offer.titleSubText, offer.benefitsTitle)))
         assertEquals(0, fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view_offers).adapter!!.itemCount)
 
         fragment.onRetry()
-        settleUntil { activity.supportFragmentManager.fragments.any { it is LoginFragment } }
-        assertTrue(activity.supportFragmentManager.fragments.any { it is LoginFragment })
+        assertTrue(stub.await { activity.supportFragmentManager.fragments.any { it is LoginFragment }.takeIf { it } } == true)
+    }
+
+    /** A signed-out reader who opens an article from a newsletter e-mail gets the sign-up wall at its foot (the server's e-mail rule). */
+    @Test
+    fun articleOpenedFromANewsletterMailShowsTheEmailWall() {
+        activity.openPostDetail(1001L, false, false, null, "https://www.newsportal.example/article/1001?utm_medium=email", false, emptyList())
+        val article = stub.shown(activity, "ArticleDetailFragment")
+        val wall = stub.await { article.childFragmentManager.findFragmentByTag("bottom_sheet_email_wall")?.takeIf { it.view != null } }
+        assertEquals("Sign up free to read on", (wall as BottomEmailWallFragment).requireView().findViewById<TextView>(R.id.tv_title).text.toString())
     }
 }

@@ -4,6 +4,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import app.container.AppContainer
+import app.billing.PurchaseRepository
 import app.repository.AuthRepository
 import android.widget.EditText
 import android.widget.TextView
@@ -28,6 +29,8 @@ class StubServerRule : ExternalResource() {
         AppContainer.instance = null
         // A fresh process: the account repository is built again on the new container.
         AuthRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // ...and so is the purchase repository, which collects the old container's billing client.
+        PurchaseRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         val wifi = ShadowNetworkCapabilities.newInstance()
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

@@ -1,52 +1,47 @@
 package app.pipa.state
 
-import android.os.Looper
 import app.container.AppContainer
+import com.android.billingclient.api.BillingClient.BillingResponseCode
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
 import com.lorlevex.news.features.home.HomeActivity
+import app.homesettings.HomeSettingsFragment
+import app.settings.ui.RestoreAppPurchase
 import app.signup.LoginFragment
+import com.lorlevex.news.R
 import kotlinx.coroutines.runBlocking
-import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import stubs.server.StubServer
+import org.robolectric.shadows.ShadowToast
+import stubs.server.StubServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class PaywallRulesTest {
 
-    private val server = StubServer()
+    @get:Rule val stub = StubServerRule()
+
+    private lateinit var activity: HomeActivity
 
     @Before
-    fun startServer() {
-        System.setProperty("news.server.url", server.start())
-        AppContainer.instance = null
+    fun start() {
         // A returning reader: onboarding, whose own page runs the rules, is behind them.
         AppContainer.appHelper.getInstance().sharedPrefs.setBooleanValue("SHOW_ONBOARD", true)
         Clock.reset()
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty("news.server.url")
-        try { server.shutdown() } catch (e: java.io.IOException) {}
-    }
-
-    private fun settleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
+        activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val repository = AppContainer.appHelper.getInstance().pipaRepository
+        stub.await { (repository.ruleResponse != null && repository.geoLocation.value != null).takeIf { it } }
     }
 
     /** Reads an article as the article screen does (SessionTask, RuleUploadLambda): the rules run for its page. */
-    private fun read(activity: HomeActivity, id: Long) {
+    private fun read(id: Long) {
         val container = AppContainer.appHelper.getInstance()
         runBlocking {
             activity.mPipaViewModel.executeRuleSuspend(
@@ -55,24 +50,56 @@ class PaywallRulesTest {
                 "https://www.newsportal.example/article/$id", arrayListOf("article-page")
             )
         }
-        settleUntil { false.also { Thread.sleep(200) } }
+        repeat(8) { stub.await { true }; Thread.sleep(25) }
     }
 
-    private fun loginShown(activity: HomeActivity) =
-        activity.supportFragmentManager.fragments.any { it is LoginFragment }
+    private fun loginShown() = activity.supportFragmentManager.fragments.any { it is LoginFragment }
 
     /** A signed-out reader over the stub's free meter (3 pages) gets the login wall on the home screen. */
     @Test
     fun signedOutReaderOverTheMeterGetsTheLoginWall() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        val repository = AppContainer.appHelper.getInstance().pipaRepository
-        settleUntil { repository.ruleResponse != null && repository.geoLocation.value != null }
+        read(1001)
+        read(1002)
+        assertFalse(loginShown())
+        read(1003)
+        read(1004)
+        assertTrue(loginShown())
+    }
 
-        read(activity, 1001)
-        read(activity, 1002)
-        assertFalse(loginShown(activity))
-        read(activity, 1003)
-        read(activity, 1004)
-        assertTrue(loginShown(activity))
+    /** Play's answer to a subscription purchase, handed in by the test's own call: no Play Store runs here. */
+    private fun playHandsInThePurchase() = AppContainer.appHelper.getInstance().billingClientLifecycle.onPurchasesUpdated(
+        BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build(),
+        listOf(Purchase("""{"productId":"eet_digital_monthly","purchaseState":1,"acknowledged":false,"purchaseToken":"purchase-70002-1","purchaseTime":1764547200000}""", "signature")))
+
+    private fun entitlement() = stub.await {
+        AppContainer.appHelper.getInstance().userAccountRepository.getMatchingSubs().firstOrNull { it.getState(Clock.now()) == 1 }
+    }
+
+    /**
+     * The app sends Play's purchase to the server's googleplay/verify, stores the entitlement that
+     * comes back, and the subscribers' rule lets the reader past the meter.
+     */
+    @Test
+    fun verifiedPurchaseLetsTheReaderPastTheMeter() {
+        playHandsInThePurchase()
+        assertEquals("eet_digital_monthly", entitlement()?.sku)
+
+        (1001L..1004L).forEach { read(it) }
+        assertFalse(loginShown())
+    }
+
+    /** The settings' restore finds nothing before a purchase, and restores Play's purchase after one. */
+    @Test
+    fun restoreInTheSettingsRestoresPlaysPurchase() {
+        activity.openSettings()
+        val settings = stub.shown(activity, "HomeSettingsFragment") as HomeSettingsFragment
+        settings.onSettingsAction(RestoreAppPurchase)
+        assertEquals(activity.getString(R.string.subs_no_android_purchases), ShadowToast.getTextOfLatestToast())
+
+        playHandsInThePurchase()
+        stub.await { AppContainer.appHelper.getInstance().billingClientLifecycle.purchases.value?.takeIf { it.isNotEmpty() } }
+        settings.onSettingsAction(RestoreAppPurchase)
+        assertEquals(activity.getString(R.string.offer_purchase_restored), ShadowToast.getTextOfLatestToast())
+        assertNotNull(entitlement())
     }
 }

@@ -1,0 +1,42 @@
+package app.rentals
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.container.AppContainer
+import com.lorlevex.news.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.StubServerRule
+
+@RunWith(RobolectricTestRunner::class)
+class RentalsFragmentTest {
+
+    @get:Rule val stub = StubServerRule()
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /**
+     * A signed-in renter's My Rentals lists the rentals the subscription server keeps for the
+     * account, with no sign-in button or sign-in notice. (Nothing in this version's menus opens the
+     * screen; it is opened here as HomeActivity opens its other outside screens.)
+     */
+    @Test
+    fun signedInRenterSeesTheRentalsNotTheLogin() {
+        val (activity, _) = stub.signIn("subscriber@example.com", "subscriber-pass-1")
+        stub.await { AppContainer.appHelper.getInstance().profileManager.currentAccount.isPinned.takeIf { it } }
+        activity.openOutside(RentalsFragment(), "RentalsFragment")
+        val rentals = stub.shown(activity, "RentalsFragment").requireView()
+        val shown = stub.await { texts(rentals).takeIf { t -> t.contains("Documentary: The Long Road") } }
+        assertEquals(shown.toString(), View.GONE, rentals.findViewById<View>(R.id.login).visibility)
+        assertFalse(shown!!.contains(activity.getString(R.string.please_login_to_continue)))
+    }
+}
