@@ -67,9 +67,9 @@ class PaywallRulesTest {
     }
 
     /** Play's answer to a subscription purchase, handed in by the test's own call: no Play Store runs here. */
-    private fun playHandsInThePurchase() = AppContainer.appHelper.getInstance().billingClientLifecycle.onPurchasesUpdated(
+    private fun playHandsInThePurchase(token: String = "purchase-70002-1") = AppContainer.appHelper.getInstance().billingClientLifecycle.onPurchasesUpdated(
         BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build(),
-        listOf(Purchase("""{"productId":"eet_digital_monthly","purchaseState":1,"acknowledged":false,"purchaseToken":"purchase-70002-1","purchaseTime":1764547200000}""", "signature")))
+        listOf(Purchase("""{"productId":"eet_digital_monthly","purchaseState":1,"acknowledged":false,"purchaseToken":"$token","purchaseTime":1764547200000}""", "signature")))
 
     private fun entitlement() = stub.await {
         AppContainer.appHelper.getInstance().userAccountRepository.getMatchingSubs().firstOrNull { it.getState(Clock.now()) == 1 }
@@ -86,6 +86,17 @@ class PaywallRulesTest {
 
         (1001L..1004L).forEach { read(it) }
         assertFalse(loginShown())
+    }
+
+    /** A purchase whose token the server does not know is stored as lapsed: the meter still walls the reader. */
+    @Test
+    fun purchaseTheServerDoesNotKnowLeavesTheWall() {
+        playHandsInThePurchase("unknown-token")
+        assertNotNull(stub.await {
+            AppContainer.appHelper.getInstance().userAccountRepository.getMatchingSubs().firstOrNull { it.sku == "eet_digital_monthly" }
+        })
+        (1001L..1004L).forEach { read(it) }
+        assertTrue(loginShown())
     }
 
     /** The settings' restore finds nothing before a purchase, and restores Play's purchase after one. */
