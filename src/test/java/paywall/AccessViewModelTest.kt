@@ -3,7 +3,6 @@ package paywall
 import android.os.Looper
 import android.view.View
 import app.article.CommentFragment
-import app.container.AppContainer
 import app.repository.AccountRepository
 import app.signup.AuthenticationInput
 import com.lorlevex.news.R
@@ -21,12 +20,11 @@ import stubs.server.StubServerRule
 @RunWith(RobolectricTestRunner::class)
 class AccessViewModelTest {
 
-    @get:Rule val stub = StubServerRule()
+    @get:Rule val stub = StubServerRule(returningReader = true)
 
     /** The article's comment page loads without full access for a signed-out reader, and with it once the reader signs in. */
     @Test
     fun commentsFollowTheReadersAccess() {
-        AppContainer.appHelper.getInstance().sharedPrefs.setBooleanValue("SHOW_ONBOARD", true)
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         activity.openPostDetail(1001L, false, false, null, null, false, emptyList())
         val article = stub.await { (activity.supportFragmentManager.findFragmentByTag("ArticleDetailFragment") as? ArticleDetailFragment)?.takeIf { it.articleLoaded } }!!

@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.container.AppContainer
-import app.pipa.state.Clock
 import app.signup.LoginFragment
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
@@ -23,15 +22,13 @@ import stubs.server.StubServerRule
 @RunWith(RobolectricTestRunner::class)
 class OfferSubscriptionFragmentTest {
 
-    @get:Rule val stub = StubServerRule()
+    // A returning reader: onboarding, which closes itself by popping the top screen, is behind them.
+    @get:Rule val stub = StubServerRule(returningReader = true)
 
     private lateinit var activity: HomeActivity
 
     @Before
     fun start() {
-        // A returning reader: onboarding, which closes itself by popping the top screen, is behind them.
-        AppContainer.appHelper.getInstance().sharedPrefs.setBooleanValue("SHOW_ONBOARD", true)
-        Clock.reset()
         activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
     }
 
@@ -60,7 +57,7 @@ class OfferSubscriptionFragmentTest {
         assertEquals(0, fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view_offers).adapter!!.itemCount)
 
         fragment.onRetry()
-        assertTrue(stub.await { activity.supportFragmentManager.fragments.any { it is LoginFragment }.takeIf { it } } == true)
+        assertTrue(stub.await { activity.supportFragmentManager.fragments.any { it is LoginFragment } } == true)
     }
 
     /** A signed-out reader who opens an article from a newsletter e-mail gets the sign-up wall at its foot (the server's e-mail rule). */

@@ -26,18 +26,16 @@ import stubs.server.StubServerRule
 @RunWith(RobolectricTestRunner::class)
 class PaywallRulesTest {
 
-    @get:Rule val stub = StubServerRule()
+    // A returning reader: onboarding, whose own page runs the rules, is behind them.
+    @get:Rule val stub = StubServerRule(returningReader = true)
 
     private lateinit var activity: HomeActivity
 
     @Before
     fun start() {
-        // A returning reader: onboarding, whose own page runs the rules, is behind them.
-        AppContainer.appHelper.getInstance().sharedPrefs.setBooleanValue("SHOW_ONBOARD", true)
-        Clock.reset()
         activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val repository = AppContainer.appHelper.getInstance().pipaRepository
-        stub.await { (repository.ruleResponse != null && repository.geoLocation.value != null).takeIf { it } }
+        stub.await { repository.ruleResponse != null && repository.geoLocation.value != null }
     }
 
     /** Reads an article as the article screen does (SessionTask, RuleUploadLambda): the rules run for its page. */
@@ -50,7 +48,8 @@ class PaywallRulesTest {
                 "https://www.newsportal.example/article/$id", arrayListOf("article-page")
             )
         }
-        repeat(8) { stub.await { true }; Thread.sleep(25) }
+        // The home screen acts on the rules' actions on the main looper.
+        stub.await(2_000) { loginShown() }
     }
 
     private fun loginShown() = activity.supportFragmentManager.fragments.any { it is LoginFragment }
