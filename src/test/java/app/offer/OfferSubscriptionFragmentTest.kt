@@ -11,6 +11,7 @@ import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.pipa.json.RawOfferParameters
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +22,15 @@ import stubs.server.StubServerRule
 @RunWith(RobolectricTestRunner::class)
 class OfferSubscriptionFragmentTest {
 
-    @get:Rule val stub = StubServerRule()
+    // A returning reader: onboarding, which closes itself by popping the top screen, is behind them.
+    @get:Rule val stub = StubServerRule(returningReader = true)
+
+    private lateinit var activity: HomeActivity
+
+    @Before
+    fun start() {
+        activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
@@ -36,21 +45,27 @@ class OfferSubscriptionFragmentTest {
      */
     @Test
     fun offerOfTheRulesListsItsBenefitsAndRetryLeadsToLogin() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val repository = AppContainer.appHelper.getInstance().pipaRepository
-        stub.await { repository.ruleResponse != null }
+        stub.await { repository.ruleResponse }
         val offer: RawOfferParameters = repository.ruleResponse!!.rules!!.flatMap { it.actions.orEmpty() }
             .first { it.name == "appshowoffer" }.params
 
         activity.openOfferSubscription(offer, 0, "")
-        stub.await { activity.supportFragmentManager.findFragmentByTag("OfferSubscriptionFragment")?.view != null }
-        val fragment = activity.supportFragmentManager.findFragmentByTag("OfferSubscriptionFragment") as OfferSubscriptionFragment
+        val fragment = stub.shown(activity, "OfferSubscriptionFragment") as OfferSubscriptionFragment
         val content = texts(fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view))
         assertTrue(content.toString(), content.containsAll(listOf(offer.titleText, offer.titleSubText, offer.benefitsTitle)))
         assertEquals(0, fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view_offers).adapter!!.itemCount)
 
         fragment.onRetry()
-        stub.await { activity.supportFragmentManager.fragments.any { it is LoginFragment } }
-        assertTrue(activity.supportFragmentManager.fragments.any { it is LoginFragment })
+        assertTrue(stub.await { activity.supportFragmentManager.fragments.any { it is LoginFragment } } == true)
+    }
+
+    /** A signed-out reader who opens an article from a newsletter e-mail gets the sign-up wall at its foot (the server's e-mail rule). */
+    @Test
+    fun articleOpenedFromANewsletterMailShowsTheEmailWall() {
+        activity.openPostDetail(1001L, false, false, null, "https://www.newsportal.example/article/1001?utm_medium=email", false, emptyList())
+        val article = stub.shown(activity, "ArticleDetailFragment")
+        val wall = stub.await { article.childFragmentManager.findFragmentByTag("bottom_sheet_email_wall")?.takeIf { it.view != null } }
+        assertEquals("Sign up free to read on", (wall as BottomEmailWallFragment).requireView().findViewById<TextView>(R.id.tv_title).text.toString())
     }
 }

@@ -4,6 +4,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import app.background.AppPreferences
+import app.billing.PurchaseRepository
 import app.container.AppContainer
 import app.download.LazyHolder
 import app.pipa.state.Clock
@@ -50,8 +51,8 @@ class StubServerRule(private val returningReader: Boolean = false, data: java.ni
 
     /**
      * Forgets the process's singletons, as a new process would: the container, the preferences
-     * (where the paywall meters count), the paywall clock's memory, and the account and bookmark
-     * repositories, which keep the container's services they were made with.
+     * (where the paywall meters count), the paywall clock's memory, and the account, bookmark and
+     * purchase repositories, which keep the container's services they were made with.
      */
     private fun freshProcess() {
         AppContainer.instance = null
@@ -59,6 +60,7 @@ class StubServerRule(private val returningReader: Boolean = false, data: java.ni
         Clock.reset()
         AuthRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         LazyHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(BookmarkRepository.instance, null)
+        PurchaseRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     /**
