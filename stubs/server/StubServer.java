@@ -98,6 +98,10 @@ public final class StubServer {
             postsById.put(p.getAsJsonObject().get("id").getAsLong(), p.getAsJsonObject());
         }
         posts.sort(Comparator.comparingLong((JsonObject p) -> p.get("publishedAt").getAsLong()).reversed());
+        // The settings' information pages (about, contact, terms...): served by id, listed nowhere.
+        for (JsonElement p : read(dataDir, "pages.json").getAsJsonArray()) {
+            postsById.put(p.getAsJsonObject().get("id").getAsLong(), p.getAsJsonObject());
+        }
         for (JsonElement u : read(dataDir, "users.json").getAsJsonArray()) users.add(u.getAsJsonObject());
         sections = read(dataDir, "sections.json").getAsJsonObject();
         plans = read(dataDir, "rules.json").getAsJsonArray();

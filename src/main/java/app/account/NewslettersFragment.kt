@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.model.ArticleState
 import app.signup.LinkSpan
+import app.ui.BackPressedHandler
+import app.ui.ClickHandler
 import com.lorlevex.news.R
 import com.lorlevex.news.server.Result
 
@@ -33,10 +35,8 @@ class NewslettersFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Back press finishes the host activity rather than popping a fragment back stack.
-        activity?.onBackPressedDispatcher?.addCallback(this) {
-            activity?.finish()
-        }
+        // Back press hands back to the host, which pops this screen off its back stack.
+        activity?.onBackPressedDispatcher?.addCallback(this, BackPressedHandler(this, 12))
     }
 
     override fun onCreateView(
@@ -47,7 +47,7 @@ class NewslettersFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar).apply {
             setNavigationIcon(R.drawable.ic_arrow_back_24dp)
-            setNavigationOnClickListener { activity?.finish() }
+            setNavigationOnClickListener(ClickHandler(this@NewslettersFragment, 9))
         }
         toolbar.findViewById<TextView>(R.id.text_title).setText(R.string.manage_newsletters)
         val description = view.findViewById<TextView>(R.id.newsletters_description)

@@ -31,7 +31,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
      * latest input.
      */
     val loginResult = loginRequests.switchMap { input ->
-        authRepository.login(input)
+        authRepository.login(input) { handleLoginResponse(it, PageTrackingAttributes()) }
     }.map { it }
 
     val googleLoginRequests = MutableLiveData<GoogleAuthenticationInput>()

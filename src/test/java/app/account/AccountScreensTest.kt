@@ -10,8 +10,10 @@ import app.container.AppContainer
 import app.homesettings.HomeSettingsFragment
 import app.repository.AccountRepository
 import app.settings.ui.MENU_LOG_OUT
+import app.settings.ui.MENU_NEWSLETTERS
 import stubs.server.StubServerRule
 import com.lorlevex.news.R
+import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.features.setting.UserProfileActivity
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.auth.LoginRequest
@@ -103,5 +105,18 @@ class AccountScreensTest {
                 ?.filter { it.status == 1 }?.map { it.name }?.takeIf { it.isNotEmpty() }
         }
         assertEquals(listOf(name), subscribed)
+    }
+
+    @Test
+    fun backOnTheNewslettersReturnsToTheSettings() {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        activity.openSettings()
+        val settings = stub.shown(activity, "HomeSettingsFragment") as HomeSettingsFragment
+        settings.onSettingsAction(MENU_NEWSLETTERS)
+        stub.shown(activity, "NewslettersFragment")
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertNotNull(stub.await { if (activity.supportFragmentManager.findFragmentByTag("NewslettersFragment") == null) true else null })
+        assertFalse(activity.isFinishing)
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("HomeSettingsFragment"))
     }
 }

@@ -4,7 +4,9 @@ import stubs.server.StubServerRule
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import app.analytics3.AnalyticsClient
 import app.container.AppContainer
+import com.lorlevex.news.MainApplication
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.server.json.auth.LoginRequest
@@ -42,10 +44,13 @@ class AuthScreensTest {
 
     @Test
     fun theStubUsersPasswordSignsTheAccountIn() {
-        val (activity, _) = signIn("reader@example.com", "reader-pass-1")
+        val (activity, login) = signIn("reader@example.com", "reader-pass-1")
         assertNotNull(stub.await { if (accounts.currentAccount.isPinned) true else null })
         assertEquals("70001", accounts.getUserId())
         assertTrue(accounts.getAuthToken().isNotEmpty())
+        // The analytics identity that logging out clears is set at sign-in (the client's events carry it).
+        val rudder = (login as LoginFragment).loginViewModel.getApplication<MainApplication>().rudderAnalytics.target as AnalyticsClient
+        assertTrue(rudder.store.userState.value.toString().contains("userId=70001"))
         // The signed-in screen closes itself.
         stub.await { if (activity.supportFragmentManager.findFragmentByTag("LoginFragment") == null) true else null }
         assertNull(activity.supportFragmentManager.findFragmentByTag("LoginFragment"))
