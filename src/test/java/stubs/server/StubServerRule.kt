@@ -24,11 +24,12 @@ import java.time.Duration
 /**
  * Points a fresh container at the replacement server, on a phone with Wi-Fi (the account screens
  * check for a connection before they send anything). A [returningReader] has finished onboarding
- * (SHOW_ONBOARD stored), so the app starts on its tabs: onboarding closes itself by popping the top
- * screen, and its own page runs the paywall rules.
+ * (SHOW_ONBOARD stored), so the app starts on its tabs with no onboarding above them (whose own
+ * page runs the paywall rules).
  */
-class StubServerRule(private val returningReader: Boolean = false) : ExternalResource() {
-    val server = StubServer()
+class StubServerRule(private val returningReader: Boolean = false, data: java.nio.file.Path? = null) : ExternalResource() {
+    /** The server on its data folder: the stub's own, or [data] (a changed copy) where a test gives one. */
+    val server = if (data == null) StubServer() else StubServer(data)
 
     override fun before() {
         System.setProperty("news.server.url", server.start())
