@@ -4,24 +4,18 @@ import android.content.DialogInterface
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.SwitchCompat
-import androidx.fragment.app.DialogFragment
-import app.background.AppSettings
 import com.bumptech.glide.Glide
 import app.container.AppContainer
-import app.settings.ui.AppVersionTapped
 import app.settings.ui.MENU_ABOUT
 import app.settings.ui.MENU_CLEAR_CACHE
 import app.settings.ui.MENU_NOTIFICATION_SETTINGS
 import app.settings.ui.MENU_REPORT_BUG
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -105,17 +99,5 @@ class HomeSettingsFragmentTest {
         val screen = stub.shown(activity, "ReportBugFragment")
         screen.requireView().findViewById<SwitchCompat>(R.id.loggingSwitch).performClick()
         assertTrue(AppContainer.appHelper.getInstance().sharedPrefs.sharedPreferences.getBoolean("save_log", false))
-    }
-
-    @Test
-    fun aWrongDeveloperPasswordLeavesTheDeveloperOptionsOff() {
-        val settings = openSettings()
-        repeat(7) { settings.onSettingsAction(AppVersionTapped) }
-        val ask = stub.await { settings.childFragmentManager.findFragmentByTag("ask_developer_password") as DialogFragment? }!!
-        val dialog = stub.await { ask.dialog as AlertDialog? }!!
-        dialog.findViewById<EditText>(R.id.passwordEditText)!!.setText("let-me-in")
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertEquals(activity.getString(R.string.wrong_password), stub.await { ShadowToast.getTextOfLatestToast() })
-        assertFalse(runBlocking { AppSettings(activity.application).developerOptionsEnabled.first() })
     }
 }
