@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import stubs.server.StubServerRule
 
@@ -65,5 +66,20 @@ class OnboardFlowTest {
         val (_, topics) = firstStart()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertTrue(topics.isAdded)
+    }
+
+    @Test
+    fun theOfferPageRestoresNoPurchaseAndItsSkipLeadsToTheTopics() {
+        val (_, topics) = firstStart()
+        val onboard = topics.requireParentFragment() as OnboardFragment
+        // The page openNextPage leads to once Play services answer (shouldShowOffer); here they never do.
+        onboard.navigateToPage(OnboardScreen.LOGIN_OR_SIGNUP_OFFER)
+        val page = { onboard.childFragmentManager.findFragmentById(R.id.onboard_fragment_container_view) }
+        val offer = stub.await { page() as? OnboardOfferFragment }!!
+        offer.onRestore()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(ShadowToast.getTextOfLatestToast()) // the store reports no purchase, so nothing is restored
+        offer.onDismiss()
+        assertTrue(stub.await { page() as? OnboardNotificationFragment } != null)
     }
 }
