@@ -77,7 +77,7 @@ class PodcastTest {
     @Test
     fun downloadButtonQueuesTheEpisodeWithTheDownloadService() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        val (_, list) = openShow(activity)
+        val (page, list) = openShow(activity)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.download_button).performClick()
 
         val intent = shadowOf(activity.application).nextStartedService
@@ -89,6 +89,15 @@ class PodcastTest {
         val data = android.os.Parcel.obtain().apply { unmarshall(download!!.request.data, 0, download!!.request.data.size); setDataPosition(0) }
         val metadata = androidx.media3.common.MediaMetadata.fromBundle(android.os.Bundle.CREATOR.createFromParcel(data))
         assertEquals("Morning Brief: the week ahead", metadata.title.toString())
+
+        // Once the show's list knows of the download, the button opens its actions and queues nothing twice.
+        val adapter = list.adapter as PodcastPostAdapter
+        stub.await { adapter.currentList.firstOrNull()?.item?.downloadInfo?.isDownloadExist }
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.download_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, shadowOf(activity.application).nextStartedService)
+        assertEquals(true, page.parentFragmentManager.findFragmentByTag("AudioDownloadActionsFragment") is app.audio.DownloadActionsFragment)
         service.destroy()
     }
 }
