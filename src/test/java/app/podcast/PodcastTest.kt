@@ -37,11 +37,13 @@ class PodcastTest {
     }
 
     @Test
-    fun showPageListsTheShowsEpisodes() {
+    fun castsHomeOpensOnTheShowsTabAndListsItsEpisodes() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        val (_, list) = openShow(activity)
+        val (page, list) = openShow(activity)
         val title = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.title)
         assertEquals("Morning Brief: the week ahead", title.text.toString())
+        val tabs = (page.parentFragment as CastsHomeFragment).binding!!.tabs
+        assertEquals("Morning Brief", tabs.getTabAt(tabs.selectedTabPosition)!!.text.toString())
     }
 
     /** Online (the rule's phone is on Wi-Fi), tapping an episode opens its player sheet, which loads the post and plays its audio. */
