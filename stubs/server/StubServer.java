@@ -97,6 +97,8 @@ public final class StubServer {
             posts.add(p.getAsJsonObject());
             postsById.put(p.getAsJsonObject().get("id").getAsLong(), p.getAsJsonObject());
         }
+        // The site's own pages (about, terms, privacy…) open by id like posts, and are in no list.
+        for (JsonElement p : read(dataDir, "pages.json").getAsJsonArray()) postsById.put(p.getAsJsonObject().get("id").getAsLong(), p.getAsJsonObject());
         posts.sort(Comparator.comparingLong((JsonObject p) -> p.get("publishedAt").getAsLong()).reversed());
         for (JsonElement u : read(dataDir, "users.json").getAsJsonArray()) users.add(u.getAsJsonObject());
         sections = read(dataDir, "sections.json").getAsJsonObject();
@@ -342,7 +344,8 @@ public final class StubServer {
 
     private static List<String> paragraphs(JsonObject post) {
         List<String> out = new ArrayList<>();
-        if (post.has("content")) for (JsonElement e : post.getAsJsonArray("content")) out.add(e.getAsString());
+        // An entry is a paragraph's text, or an object: an image with its caption, or a link with its text.
+        if (post.has("content")) for (JsonElement e : post.getAsJsonArray("content")) out.add(e.isJsonObject() ? str(e.getAsJsonObject(), "text") : e.getAsString());
         return out;
     }
 
@@ -778,18 +781,20 @@ public final class StubServer {
     private JsonObject eetDetails(JsonObject p) {
         JsonObject o = eetPost(p);
         JsonArray content = new JsonArray();
-        for (String text : paragraphs(p)) {
-            JsonObject c = new JsonObject();
-            c.addProperty("type", "p");
-            c.addProperty("text", text);
+        List<String> texts = paragraphs(p);
+        for (int i = 0; i < texts.size(); i++) {
+            String text = texts.get(i);
+            JsonObject entry = p.getAsJsonArray("content").get(i).isJsonObject() ? p.getAsJsonArray("content").get(i).getAsJsonObject() : null;
+            if (entry != null && entry.has("image")) {
+                content.add(contentBlock("img", "src", absolute(str(entry, "image")), text, null));
+                continue;
+            }
             // The reader builds each paragraph's element from its children, as for inline markup.
-            JsonObject run = new JsonObject();
-            run.addProperty("type", "text");
-            run.addProperty("text", text);
             JsonArray runs = new JsonArray();
-            runs.add(run);
-            c.add("children", runs);
-            content.add(c);
+            runs.add(entry != null && entry.has("link")
+                    ? contentBlock("a", "href", str(entry, "link"), text, contentBlock("text", null, null, text, null))
+                    : contentBlock("text", null, null, text, null));
+            content.add(contentBlock("p", null, null, text, runs));
         }
         o.add("content", content);
         JsonArray categories = new JsonArray();
@@ -817,6 +822,21 @@ public final class StubServer {
         o.addProperty("no_recommendation", false);
         o.addProperty("no_update_date", num(p, "updatedAt") == num(p, "publishedAt"));
         return o;
+    }
+
+    /** One block of a post's body (RawContentItem): its type, one attribute, its text and children. */
+    private static JsonObject contentBlock(String type, String attribute, String value, String text, JsonElement children) {
+        JsonObject c = new JsonObject();
+        c.addProperty("type", type);
+        if (attribute != null) c.addProperty(attribute, value);
+        c.addProperty("text", text);
+        if (children instanceof JsonObject) {
+            JsonArray one = new JsonArray();
+            one.add(children);
+            children = one;
+        }
+        if (children != null) c.add("children", children);
+        return c;
     }
 
     // ---------------------------------------------------------------- search

@@ -1123,7 +1123,7 @@ open class ArticleDetailFragment :
     }
 
     override fun onLinkClick(type: String?, link: String?) {
-        AppHelper.startWebView(requireActivity(), type, link)
+        AppHelper.startWebView(requireActivity(), link, type)
     }
 
     override fun onViewAttached(holder: RecyclerView.ViewHolder) {

@@ -178,7 +178,7 @@ class NotificationClickHandler(
                 if (listener4 != null) {
                     // Requests the opposite of the post's current audio state, so each click flips
                     // it.
-                    listener4.onToggle(!(data as PlayablePost).isAudioPlay)
+                    listener4.onAudioToggle(!(data as PlayablePost).isAudioPlay)
                 }
             }
 

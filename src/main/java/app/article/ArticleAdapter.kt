@@ -119,7 +119,8 @@ class ArticleAdapter(
                 holder.articleTitle.text = HtmlUtils.fromHtml(post.getTitle())
                 holder.authorName?.text = post.getAuthor()
                 glide.load(post.getThumbnailImage()).into(holder.thumbnail)
-                holder.itemView.setOnClickListener { v -> itemListener?.onItemClick(v, post, holder.bindingAdapterPosition) }
+                // A tapped related post opens that article (the screen's onRecommendedClicked).
+                holder.itemView.setOnClickListener { (post as? com.lorlevex.news.features.articledetails.RecommendedPost)?.let { listener?.onRecommendedClicked(it) } }
             }
             is ArticleViewHolder -> bindText(holder, item, post)
         }

@@ -207,7 +207,6 @@ class ArticleUpdateCollector constructor(
                 fragment.postState.postWrapper?.let { model ->
                     model.data?.let {
                         fragment.defaultReferrerUrl = fragment.postState.postWrapper!!.data.url.orEmpty()
-                        fragment.defaultReferrerUrl = fragment.postState.postWrapper!!.title
                         // This is the same object as postState.postWrapper, since the holder above
                         // was built from value.postWrapper.
                         val categoryPost = postWrapper!!

@@ -8,20 +8,19 @@ import com.alexvasilkov.gestures.transition.tracker.IntoTracker
 import com.lorlevex.news.R
 
 /**
- * Finds the views of the photo viewer's transition; ids are the viewer's photo positions. Kind 17
- * is the article list side: photo n is item images[n] of the list, shown in that row's
- * article_image (no view while the row is not laid out). Kind 16 is the pager side: page n, once
- * the pager has made it.
+ * Finds the views of the photo viewer's transition; ids are the article list's positions of the
+ * photo rows (the screen enters with the tapped row's position). Kind 17 is the list side: the
+ * row's article_image (no view while the row is not laid out). Kind 16 is the pager side: the
+ * photo in row id is page images.indexOf(id), once the pager has made it.
  */
 class ViewLookup(private val holder: ImageViewerHolder, private val kind: Int) : FromTracker<Int>, IntoTracker<Int> {
-    override fun getIdByPosition(position: Int): Int = position
+    override fun getIdByPosition(position: Int): Int = if (kind == 17) position else holder.images[position] as Int
 
-    override fun getPositionById(id: Int): Int = if (kind == 17) holder.images[id] as Int else id
+    override fun getPositionById(id: Int): Int = if (kind == 17) id else holder.images.indexOf(id)
 
     override fun getViewById(id: Int): View? = if (kind == 17) {
-        holder.thumbnails.findViewHolderForLayoutPosition(getPositionById(id))
-            ?.itemView?.findViewById(R.id.article_image)
+        holder.thumbnails.findViewHolderForLayoutPosition(id)?.itemView?.findViewById(R.id.article_image)
     } else {
-        (holder.controller.instantiated.get(id) as PhotoFullViewHolder?)?.image
+        (holder.controller.instantiated.get(getPositionById(id)) as PhotoFullViewHolder?)?.image
     }
 }

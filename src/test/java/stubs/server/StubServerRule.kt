@@ -3,6 +3,8 @@ package stubs.server
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import app.background.AppPreferences
+import app.billing.PurchaseRepository
 import app.container.AppContainer
 import app.repository.AuthRepository
 import android.widget.EditText
@@ -26,8 +28,11 @@ class StubServerRule : ExternalResource() {
     override fun before() {
         System.setProperty("news.server.url", server.start())
         AppContainer.instance = null
-        // A fresh process: the account repository is built again on the new container.
+        // ...with its preferences (the paywall meters count there).
+        AppPreferences.instance = null
+        // A fresh process: the account and purchase repositories are built again on the new container.
         AuthRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        PurchaseRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         val wifi = ShadowNetworkCapabilities.newInstance()
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
