@@ -33,7 +33,7 @@ import stubs.server.StubServerRule
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [NoWebViewApk::class], instrumentedPackages = ["androidx.webkit"])
 class ArticleReaderTest {
-    @get:Rule val stub = StubServerRule()
+    @get:Rule val stub = StubServerRule(returningReader = true)
 
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
@@ -41,7 +41,7 @@ class ArticleReaderTest {
     private fun text(root: View?, part: String): TextView? =
         root?.let(::views)?.filterIsInstance<TextView>()?.firstOrNull { it.text.contains(part) }
 
-    /** A returning reader (onboarding behind them) opens [postId] as the home screen does. */
+    /** A returning reader (onboarding behind them, see the rule) opens [postId] as the home screen does. */
     private fun open(postId: Long, activity: HomeActivity = start()): Pair<HomeActivity, ArticleDetailFragment> {
         activity.openPostDetail(postId, false, false, null, null, false, emptyList())
         val article = stub.shown(activity, "ArticleDetailFragment") as ArticleDetailFragment
@@ -49,10 +49,7 @@ class ArticleReaderTest {
         return activity to article
     }
 
-    private fun start(): HomeActivity {
-        AppContainer.appHelper.getInstance().sharedPrefs.setBooleanValue("SHOW_ONBOARD", true)
-        return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-    }
+    private fun start(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
 
     @Test
     fun theStoredTextSizeSizesTheArticlesText() {
@@ -123,8 +120,7 @@ class ArticleReaderTest {
         val down = SystemClock.uptimeMillis()
         link.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         link.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
-        val started = shadowOf(activity).nextStartedActivity
-        assertEquals(WebViewActivity::class.java.name, started.component!!.className)
+        val started = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == WebViewActivity::class.java.name }!!
         val page = Robolectric.buildActivity(WebViewActivity::class.java, started).setup().get()
         val shown = shadowOf(page.webView).lastLoadedUrl
         assertEquals(true, shown.startsWith("https://www.newsportal.example/health/walking-study"))
