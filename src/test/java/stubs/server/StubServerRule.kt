@@ -4,6 +4,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import app.background.AppPreferences
+import app.background.AppSettings
 import app.billing.PurchaseRepository
 import app.container.AppContainer
 import app.download.LazyHolder
@@ -14,6 +15,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.lorlevex.news.R
+import com.lorlevex.news.datastore.Region
+import kotlinx.coroutines.runBlocking
 import com.lorlevex.news.features.home.HomeActivity
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
@@ -59,6 +62,9 @@ class StubServerRule(private val returningReader: Boolean = false, data: java.ni
         AppPreferences.instance = null
         Clock.reset()
         AuthRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        PurchaseRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // The region store is one DataStore for the process: forget the region an earlier test stored.
+        runBlocking { AppSettings(RuntimeEnvironment.getApplication()).regionStore.updateData { Region.getDefaultInstance() } }
         LazyHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(BookmarkRepository.instance, null)
         PurchaseRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
