@@ -195,8 +195,7 @@ class AccountManager(
         account.isPinned = true
         account.isDownloaded = true // active: the newest active row is the account in use
         currentAccount = account
-        // The row's id is given by the database: the account in use takes it once stored.
-        scope.launch(Dispatchers.IO) { accountDao.insert(account); account.updatedAt = accountDao.getPost()!!.updatedAt }
+        scope.launch(Dispatchers.IO) { accountDao.insert(account) }
     }
 
     fun setStatus(rank: Int) {

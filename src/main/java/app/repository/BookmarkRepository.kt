@@ -92,7 +92,8 @@ class BookmarkRepository(context: Context) {
      * flag (any other kind), after the server has taken the change.
      */
     suspend fun saveBookmarkAsync(kind: Int, postId: Long) {
-        val accountId = session.currentAccount.updatedAt
+        // The stored account's id (a signed-in account in use keeps 0 until the app starts again).
+        val accountId = session.accountDao.getPost()!!.updatedAt
         if (kind != PostActionTask.MODE_BOOKMARK) {
             performBlocking(bookmarkDao.db, false, true, ReadStateQuery(accountId, postId, 4))
             return
