@@ -1,7 +1,7 @@
 // Kind 0 of DispatchRunnable: a second copy of datatransport's JobInfoSchedulerService code (the job
 // finishing after its upload), which the library on the class path holds; no app code creates
 // this kind. With it kind 2, the promo offer request of another version of the app: its one
-// creator is app/home/HomeEventHandler.kt, which nothing creates and which is outside the build,
+// creator is app/home/HomeEventHandler.kt's onEmpty, which no resolved link reaches with a code,
 // and it needs HomeActivity.userViewModel() (account, subscription cache, user id),
 // SubscriptionViewModel.subsRepo and app.player.ResultCallback2, which exist nowhere in the first
 // commit. Kept outside the build for good (README).

@@ -43,8 +43,8 @@ class NewsRepositoryTest {
     @Test
     fun leavingAnOpenedArticleSendsItsReadActivity() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        // As the home feed opens it, with its referrer.
-        activity.openPostDetail(1001L, false, false, null, null, false, emptyList(), mParticleReferrer = "home")
+        // As search, bookmarks and links open it: with no referrer.
+        activity.openPostDetail(1001L, false, false, null, null, false, emptyList())
         stub.shown(activity, "ArticleDetailFragment")
         activity.onBackPressedDispatcher.onBackPressed()
         assertNotNull(countsOf1001 { it.readCount == 1 })

@@ -312,7 +312,8 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
             "extra_from_notification" to fromPush,
             "extra_referrer" to referrer,
             "extra_LINKURL" to deepLink,
-            "extra_mparticle_referrer" to mParticleReferrer,
+            // The reader takes its referrer as given (onPause reads it with !!): none is "".
+            "extra_mparticle_referrer" to (mParticleReferrer ?: ""),
         )
         openOutside(fragment, "ArticleDetailFragment")
     }
