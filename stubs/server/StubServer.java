@@ -633,6 +633,9 @@ public final class StubServer {
                 JsonObject sec = new JsonObject();
                 sec.addProperty("id", "related");
                 sec.addProperty("title", "Related");
+                JsonObject style = new JsonObject(); // the rows' layout, which types them as related-post rows
+                style.addProperty("layout", "LANDSCAPE_SIDE_TITLE");
+                sec.add("sectionStyle", style);
                 sec.add("posts", list);
                 JsonArray out = new JsonArray();
                 out.add(sec);

@@ -104,6 +104,16 @@ class ArticleDetailFragmentTest {
         stub.await { "Typhoon season ends early in Asia" in rows() }
         assertTrue(rows().toString(), rows().containsAll(listOf("Typhoon season ends early in Asia", "Markets rally as inflation cools")))
         assertFalse(rows().toString(), "Small businesses bet on local trade" in rows())
+
+        // A tap on a related post opens that article.
+        val manager = activity.supportFragmentManager
+        val fragment = manager.findFragmentByTag("ArticleDetailFragment") as ArticleDetailFragment
+        val index = fragment.contentAdapter!!.currentList.indexOfFirst { (it as? PlayablePost)?.title == "Typhoon season ends early in Asia" }
+        fragment.mRecyclerViewContainer.scrollToPosition(index)
+        shadowOf(Looper.getMainLooper()).idle()
+        fragment.mRecyclerViewContainer.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        stub.await { (manager.findFragmentByTag("ArticleDetailFragment") as? ArticleDetailFragment)?.articleId == 1002L }
+        assertEquals(1002L, (manager.findFragmentByTag("ArticleDetailFragment") as ArticleDetailFragment).articleId)
     }
 
     @Test
