@@ -1,6 +1,5 @@
 package history
 
-import app.container.AppContainer
 import app.db.factory.Item
 import com.lorlevex.news.features.home.HomeActivity
 import org.junit.Assert.assertEquals
@@ -13,11 +12,10 @@ import stubs.server.StubServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class HistoryFragmentTest {
-    @get:Rule val stub = StubServerRule()
+    @get:Rule val stub = StubServerRule(returningReader = true)
 
     @Test
     fun anArticleReadIsListedInTheReadingHistory() {
-        AppContainer.appHelper.getInstance().sharedPrefs.setBooleanValue("SHOW_ONBOARD", true) // a returning reader
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         activity.openPostDetail(1001L, false, false, null, null, false, emptyList())
         stub.shown(activity, "ArticleDetailFragment")

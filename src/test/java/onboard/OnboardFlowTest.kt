@@ -25,7 +25,6 @@ class OnboardFlowTest {
 
     /** Starts the app for the first time with [intent]; gives it and its onboarding's topic page once the topics are in. */
     private fun firstStart(intent: Intent? = null): Pair<HomeActivity, OnboardNotificationFragment> {
-        AppContainer.appHelper.getInstance().sharedPrefs.setBooleanValue("SHOW_ONBOARD", false)
         val activity = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
         val onboard = activity.supportFragmentManager.findFragmentByTag("OnboardFragment") as OnboardFragment
         // Without Play services there is no offer: the settings and the paywall step lead to the topic picker.

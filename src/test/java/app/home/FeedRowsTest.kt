@@ -3,7 +3,6 @@ package app.home
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import app.category.PostAdapter
-import app.container.AppContainer
 import com.google.android.material.tabs.TabLayout
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
@@ -21,20 +20,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StubServerRule
 import java.io.File
-import java.nio.file.Files
-import java.nio.file.Path
 import java.time.Duration
 
 /** The category feed's ad rows and video rows, on a server whose ads settings give free readers a banner. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class FeedRowsTest {
-    @get:Rule val stub = StubServerRule(data = adsForFreeReaders())
-
-    /** A copy of the stub's data where free readers get a banner before every second post from the second on; paid readers none. */
-    private fun adsForFreeReaders(): Path {
-        val data = Files.createTempDirectory("stub-data").toFile().apply { deleteOnExit() }
-        File("stubs/server/data").listFiles()!!.forEach { it.copyTo(File(data, it.name)) }
+    /** Free readers get a banner before every second post from the second on; paid readers none. */
+    @get:Rule val stub = StubServerRule(returningReader = true) { data ->
         val sections = JSONObject(File(data, "sections.json").readText())
         val banner = JSONObject().put("adsUnid", "/news/category").put("format", "banner")
         sections.getJSONObject("eet_app_ads_settings_v2").getJSONObject("meta")
@@ -42,7 +35,6 @@ class FeedRowsTest {
                 JSONObject().put("adsUnids", JSONArray().put(banner)).put("start", 1).put("interval", 2).put("repeat", true)))
             .put("paidUser", JSONObject().put("noAds", true))
         File(data, "sections.json").writeText(sections.toString())
-        return data.toPath()
     }
 
     private fun home(activity: HomeActivity) = stub.await {
@@ -56,7 +48,6 @@ class FeedRowsTest {
 
     @Test
     fun aFreeReadersFeedHasAdRowsAndAPaidReadersNone() {
-        AppContainer.appHelper.getInstance().sharedPrefs.setBooleanValue("SHOW_ONBOARD", true) // a returning reader
         val free = rowsOfFirstTab(Robolectric.buildActivity(HomeActivity::class.java).setup().get())
         val freeRows = stub.await { free.currentList.takeIf { rows -> rows.any { it.type == 96 } } }!!
         assertEquals(1, freeRows.indexOfFirst { it.type == 96 })
@@ -69,7 +60,6 @@ class FeedRowsTest {
 
     @Test
     fun aVideoPostsRowPlaysItsVideoInTheFeedPlayer() {
-        AppContainer.appHelper.getInstance().sharedPrefs.setBooleanValue("SHOW_ONBOARD", true)
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val home = home(activity)
         // The server's one video post is filed under Science.

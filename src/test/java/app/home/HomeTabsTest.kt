@@ -19,7 +19,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.server.StubServer
 import stubs.server.StubServerRule
 import java.io.File
 import java.time.Duration
@@ -155,34 +154,25 @@ class HomeTabsTest {
     @Test
     fun scrollingToTheListsEndAddsTheNextPageOnce() {
         // The server's data with more posts in the first section than one page (10) holds.
-        val data = java.nio.file.Files.createTempDirectory("stub-data").toFile()
-        File("stubs/server/data").listFiles()!!.forEach { it.copyTo(File(data, it.name)) }
-        val posts = JSONArray(File(data, "posts.json").readText())
+        val posts = JSONArray(File("stubs/server/data/posts.json").readText())
         val section = postsOfFirstSection().first()
         for (i in 1..10) {
             posts.put(JSONObject(section.toString()).put("id", 9000 + i).put("title", "Brief $i")
                 .put("publishedAt", section.getLong("publishedAt") - i * 3600))
         }
-        File(data, "posts.json").writeText(posts.toString())
-        val big = StubServer(data.toPath())
-        System.setProperty("news.server.url", big.start())
-        try {
-            launch()
-            val tab = firstTab()
-            val list = tab.requireView().findViewById<RecyclerView>(R.id.list_category)
-            val adapter = list.adapter as app.category.PostAdapter
-            // The first page, and the row that stands for the pages still to come.
-            assertEquals(11, stub.await { adapter.itemCount.takeIf { it == 11 } })
+        stub.serveChangedData { data -> File(data, "posts.json").writeText(posts.toString()) }
+        launch()
+        val tab = firstTab()
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.list_category)
+        val adapter = list.adapter as app.category.PostAdapter
+        // The first page, and the row that stands for the pages still to come.
+        assertEquals(11, stub.await { adapter.itemCount.takeIf { it == 11 } })
 
-            list.scrollBy(0, 100_000)
-            val titles = stub.await { adapter.currentList.takeIf { it.size == 12 && it.none { row -> row.type == 95 } } }!!.map { it.item.post.title }
-            val expected = (0 until posts.length()).map { posts.getJSONObject(it) }
-                .filter { p -> p.getLong("id") > 9000 || p.getLong("id") in postsOfFirstSection().map { it.getLong("id") } }
-                .sortedByDescending { it.getLong("publishedAt") }.map { it.getString("title") }
-            assertEquals(expected, titles)
-        } finally {
-            try { big.shutdown() } catch (e: java.io.IOException) {}
-            data.deleteRecursively()
-        }
+        list.scrollBy(0, 100_000)
+        val titles = stub.await { adapter.currentList.takeIf { it.size == 12 && it.none { row -> row.type == 95 } } }!!.map { it.item.post.title }
+        val expected = (0 until posts.length()).map { posts.getJSONObject(it) }
+            .filter { p -> p.getLong("id") > 9000 || p.getLong("id") in postsOfFirstSection().map { it.getLong("id") } }
+            .sortedByDescending { it.getLong("publishedAt") }.map { it.getString("title") }
+        assertEquals(expected, titles)
     }
 }

@@ -19,6 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.io.File
+import java.nio.file.Files
 import java.time.Duration
 
 /**
@@ -27,18 +29,26 @@ import java.time.Duration
  * (SHOW_ONBOARD stored), so the app starts on its tabs with no onboarding above them (whose own
  * page runs the paywall rules).
  */
-class StubServerRule(private val returningReader: Boolean = false, data: java.nio.file.Path? = null) : ExternalResource() {
-    /** The server on its data folder: the stub's own, or [data] (a changed copy) where a test gives one. */
-    val server = if (data == null) StubServer() else StubServer(data)
+class StubServerRule(private val returningReader: Boolean = false, private val changeData: ((File) -> Unit)? = null) : ExternalResource() {
+    /** The server on its data folder: the stub's own, or a copy that [changeData] (or [serveChangedData]) changed. */
+    lateinit var server: StubServer
+        private set
+    private var changedData: File? = null
 
     override fun before() {
-        System.setProperty("news.server.url", server.start())
-        freshProcess()
+        server = if (changeData == null) StubServer() else StubServer(changedCopy(changeData))
+        startOn(server)
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         val wifi = ShadowNetworkCapabilities.newInstance()
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
+    }
+
+    /** Points a fresh process at [at], started here. */
+    private fun startOn(at: StubServer) {
+        System.setProperty("news.server.url", at.start())
+        freshProcess()
         if (returningReader) AppContainer.appHelper.getInstance().sharedPrefs.setBooleanValue("SHOW_ONBOARD", true)
     }
 
@@ -46,6 +56,25 @@ class StubServerRule(private val returningReader: Boolean = false, data: java.ni
         System.clearProperty("news.server.url")
         freshProcess()
         try { server.shutdown() } catch (e: java.io.IOException) {}
+        changedData?.deleteRecursively()
+    }
+
+    /**
+     * From here on a fresh process talks to a server on a copy of the stub's data folder, which
+     * [change] edits first (it is handed the copy's folder).
+     */
+    fun serveChangedData(change: (File) -> Unit) {
+        try { server.shutdown() } catch (e: java.io.IOException) {}
+        server = StubServer(changedCopy(change))
+        startOn(server)
+    }
+
+    private fun changedCopy(change: (File) -> Unit): java.nio.file.Path {
+        val data = Files.createTempDirectory("stub-data").toFile()
+        File("stubs/server/data").listFiles()!!.forEach { it.copyTo(File(data, it.name)) }
+        change(data)
+        changedData = data
+        return data.toPath()
     }
 
     /**
