@@ -79,13 +79,14 @@ class StubServerRule(private val returningReader: Boolean = false, private val c
 
     /**
      * Forgets the process's singletons, as a new process would: the container, the preferences
-     * (where the paywall meters count), the paywall clock's memory, and the account and bookmark
-     * repositories, which keep the container's services they were made with.
+     * (where the paywall meters count), the paywall clock's memory and server time, and the
+     * account and bookmark repositories, which keep the container's services they were made with.
      */
     private fun freshProcess() {
         AppContainer.instance = null
         AppPreferences.instance = null
         Clock.reset()
+        Clock.update(System.currentTimeMillis())
         AuthRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         LazyHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(BookmarkRepository.instance, null)
     }

@@ -6,7 +6,6 @@ import app.model.PlaySubscription
 import app.pipa.state.Clock
 import app.pipa.state.PipaViewModel
 import com.google.gson.Gson
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -27,9 +26,6 @@ class PaywallRuleModelsTest {
 
     private val day = 86_400_000L
     private val container get() = AppContainer.appHelper.getInstance()
-
-    @After
-    fun serverTimeBack() = Clock.update(System.currentTimeMillis())
 
     private fun trigger(json: String) = Gson().fromJson(json, RawEventAndTrigger::class.java).apply {
         setPageViewCallback(container.analyticsDelegate)
