@@ -19,7 +19,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class NotificationsFragmentTest {
 
-    // A returning reader: onboarding, which closes itself by popping the top screen, is behind them.
+    // A returning reader: no onboarding stands above the screens.
     @get:Rule val stub = StubServerRule(returningReader = true)
 
     /** Titles of the posts filed under a term that notifies (or under one of its children). */

@@ -13,7 +13,7 @@ import stubs.server.StubServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class SearchFragmentTest {
-    // A returning reader: onboarding, which closes itself by popping the top screen, is behind them.
+    // A returning reader: no onboarding stands above the screens.
     @get:Rule val stub = StubServerRule(returningReader = true)
 
     private fun articlePage(activity: HomeActivity): SearchFragment2? {
