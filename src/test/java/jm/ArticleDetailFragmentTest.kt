@@ -26,7 +26,7 @@ import stubs.server.StubServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class ArticleDetailFragmentTest {
-    // A returning reader: no onboarding stands above the screens.
+    // A returning reader: onboarding is behind them.
     @get:Rule val stub = StubServerRule(returningReader = true)
 
     private fun texts(view: View): List<String> =

@@ -27,7 +27,8 @@ class SessionTask(
         val tags = ArrayList<String>()
         tags.add("article-page")
         fragment.pendingPostList?.let { tags.addAll(it) }
-        if (!TextUtils.isEmpty(url)) {
+        // Only a hierarchical address (not a title such as "Brief: the week") carries utm parameters.
+        if (!TextUtils.isEmpty(url) && Uri.parse(url).isHierarchical) {
             val uri = Uri.parse(url)
             for (utmParam in SubscriptionEventNames.utmParams) {
                 val value = uri.getQueryParameter(utmParam)

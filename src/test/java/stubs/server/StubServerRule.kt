@@ -4,6 +4,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import app.background.AppPreferences
+import app.background.AppSettings
+import app.billing.PurchaseRepository
 import app.container.AppContainer
 import app.download.LazyHolder
 import app.pipa.state.Clock
@@ -13,6 +15,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.lorlevex.news.R
+import com.lorlevex.news.datastore.Region
+import kotlinx.coroutines.runBlocking
 import com.lorlevex.news.features.home.HomeActivity
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
@@ -80,7 +84,8 @@ class StubServerRule(private val returningReader: Boolean = false, private val c
     /**
      * Forgets the process's singletons, as a new process would: the container, the preferences
      * (where the paywall meters count), the paywall clock's memory and server time, and the
-     * account and bookmark repositories, which keep the container's services they were made with.
+     * account, bookmark and purchase repositories, which keep the container's services they were
+     * made with.
      */
     private fun freshProcess() {
         AppContainer.instance = null
@@ -88,6 +93,9 @@ class StubServerRule(private val returningReader: Boolean = false, private val c
         Clock.reset()
         Clock.update(System.currentTimeMillis())
         AuthRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        PurchaseRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // The region store is one DataStore for the process: forget the region an earlier test stored.
+        runBlocking { AppSettings(RuntimeEnvironment.getApplication()).regionStore.updateData { Region.getDefaultInstance() } }
         LazyHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(BookmarkRepository.instance, null)
     }
 
