@@ -106,8 +106,9 @@ class ArticleDetailFragmentTest {
         assertFalse(rows().toString(), "Small businesses bet on local trade" in rows())
     }
 
+    /** The comment page loads without full access for a signed-out reader, and with it once the reader signs in. */
     @Test
-    fun commentsOpenTheArticlesCommentPage() {
+    fun commentsOpenTheArticlesCommentPageFollowingTheReadersAccess() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         activity.openPostDetail(1001L, false, false, null, null, false, emptyList())
         val article = { activity.supportFragmentManager.findFragmentByTag("ArticleDetailFragment") as? ArticleDetailFragment }
@@ -121,6 +122,10 @@ class ArticleDetailFragmentTest {
         val url = shadowOf(comments()!!.webView).lastLoadedUrl
         assertTrue(url, url.contains("url_id=1001"))
         assertTrue(url, url.contains(Uri.encode("https://www.newsportal.example/article/1001")))
+        assertTrue(url, url.contains("is_full_access=0"))
+
+        AccountRepository.getInstance().login(AuthenticationInput("reader@example.com", "reader-pass-1", "")).observeForever { }
+        assertTrue(stub.await { shadowOf(comments()!!.webView).lastLoadedUrl.takeIf { it.contains("is_full_access=1") } } != null)
     }
 
     @Test
