@@ -22,7 +22,7 @@ import stubs.server.StubServerRule
 @RunWith(RobolectricTestRunner::class)
 class OfferSubscriptionFragmentTest {
 
-    // A returning reader: onboarding, which closes itself by popping the top screen, is behind them.
+    // A returning reader: onboarding is behind them.
     @get:Rule val stub = StubServerRule(returningReader = true)
 
     private lateinit var activity: HomeActivity
