@@ -4,8 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.article.CommentFragment
 import app.container.AppContainer
 import app.repository.AccountRepository
@@ -23,15 +21,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServerRule
+import stubs.server.texts
 
 @RunWith(RobolectricTestRunner::class)
 class ArticleDetailFragmentTest {
     // A returning reader: onboarding is behind them.
     @get:Rule val stub = StubServerRule(returningReader = true)
-
-    private fun texts(view: View): List<String> =
-        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else listOfNotNull((view as? TextView)?.text?.toString())
 
     @Test
     fun openPostDetailShowsThePostsTitleAndText() {

@@ -5,7 +5,6 @@ import android.os.SystemClock
 import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import app.article.SharePopupFragment
 import app.background.AppPreferences
@@ -26,15 +25,13 @@ import org.robolectric.annotation.Config
 import com.lorlevex.news.features.NoWebViewApk
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServerRule
+import stubs.server.views
 
 /** The article screen's own controls, each from HomeActivity as the app opens the article. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [NoWebViewApk::class], instrumentedPackages = ["androidx.webkit"])
 class ArticleReaderTest {
     @get:Rule val stub = StubServerRule(returningReader = true)
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     private fun text(root: View?, part: String): TextView? =
         root?.let(::views)?.filterIsInstance<TextView>()?.firstOrNull { it.text.contains(part) }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StubServerRule
+import stubs.server.texts
 import java.io.File
 import java.time.Duration
 
@@ -109,12 +110,6 @@ class HomeTabsTest {
         val newest = posts.maxByOrNull { it.getLong("publishedAt") }!!.getString("title")
         val list = top.requireView().findViewById<RecyclerView>(R.id.list_news_top)
         assertEquals(newest, stub.await { newest.takeIf { texts(list).contains(it) } })
-    }
-
-    private fun texts(view: android.view.View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     @Test

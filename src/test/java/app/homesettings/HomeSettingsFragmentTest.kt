@@ -3,7 +3,6 @@ package app.homesettings
 import android.content.DialogInterface
 import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
@@ -29,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServerRule
+import stubs.server.texts
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,12 +42,6 @@ class HomeSettingsFragmentTest {
         activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         activity.openSettings()
         return stub.shown(activity, "HomeSettingsFragment") as HomeSettingsFragment
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     @Test

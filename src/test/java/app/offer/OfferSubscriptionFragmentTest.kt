@@ -1,7 +1,6 @@
 package app.offer
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.container.AppContainer
@@ -18,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServerRule
+import stubs.server.texts
 
 @RunWith(RobolectricTestRunner::class)
 class OfferSubscriptionFragmentTest {
@@ -30,12 +30,6 @@ class OfferSubscriptionFragmentTest {
     @Before
     fun start() {
         activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     /**

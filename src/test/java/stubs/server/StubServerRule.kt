@@ -11,6 +11,8 @@ import app.download.LazyHolder
 import app.pipa.state.Clock
 import app.repository.AuthRepository
 import app.repository.BookmarkRepository
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -129,3 +131,10 @@ class StubServerRule(private val returningReader: Boolean = false, private val c
         return activity to login
     }
 }
+
+/** [view] and every view under it, in layout order. */
+fun views(view: View): List<View> =
+    listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+/** The texts that the text views in [view] show, in layout order. */
+fun texts(view: View): List<String> = views(view).filterIsInstance<TextView>().map { it.text.toString() }

@@ -3,7 +3,6 @@ package com.lorlevex.news.features
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.lorlevex.news.R
@@ -18,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServerRule
+import stubs.server.views
 
 /** The debug web screen, as its manifest entry starts it: its URL menu loads the address typed in. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +33,6 @@ class TestWebViewActivityTest {
 
         activity.onOptionsItemSelected(RoboMenuItem(R.id.test_webview))
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
         views(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText("https://www.newsportal.example/article/1002")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
