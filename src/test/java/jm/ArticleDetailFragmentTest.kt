@@ -4,8 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.article.CommentFragment
 import app.container.AppContainer
 import app.repository.AccountRepository
@@ -23,15 +21,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServerRule
+import stubs.server.texts
 
 @RunWith(RobolectricTestRunner::class)
 class ArticleDetailFragmentTest {
     // A returning reader: onboarding is behind them.
     @get:Rule val stub = StubServerRule(returningReader = true)
-
-    private fun texts(view: View): List<String> =
-        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else listOfNotNull((view as? TextView)?.text?.toString())
 
     @Test
     fun openPostDetailShowsThePostsTitleAndText() {
@@ -116,8 +111,9 @@ class ArticleDetailFragmentTest {
         assertEquals(1002L, (manager.findFragmentByTag("ArticleDetailFragment") as ArticleDetailFragment).articleId)
     }
 
+    /** The comment page loads without full access for a signed-out reader, and with it once the reader signs in. */
     @Test
-    fun commentsOpenTheArticlesCommentPage() {
+    fun commentsOpenTheArticlesCommentPageFollowingTheReadersAccess() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         activity.openPostDetail(1001L, false, false, null, null, false, emptyList())
         val article = { activity.supportFragmentManager.findFragmentByTag("ArticleDetailFragment") as? ArticleDetailFragment }
@@ -131,6 +127,10 @@ class ArticleDetailFragmentTest {
         val url = shadowOf(comments()!!.webView).lastLoadedUrl
         assertTrue(url, url.contains("url_id=1001"))
         assertTrue(url, url.contains(Uri.encode("https://www.newsportal.example/article/1001")))
+        assertTrue(url, url.contains("is_full_access=0"))
+
+        AccountRepository.getInstance().login(AuthenticationInput("reader@example.com", "reader-pass-1", "")).observeForever { }
+        assertTrue(stub.await { shadowOf(comments()!!.webView).lastLoadedUrl.takeIf { it.contains("is_full_access=1") } } != null)
     }
 
     @Test

@@ -2,7 +2,6 @@ package app.home
 
 import androidx.recyclerview.widget.RecyclerView
 import app.category.PostAdapter
-import app.container.AppContainer
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import org.json.JSONArray
@@ -16,19 +15,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.server.StubServerRule
 import java.io.File
-import java.nio.file.Files
-import java.nio.file.Path
 
 /** The category feed's ad rows, on a server whose ads settings give free readers a banner. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class FeedRowsTest {
-    @get:Rule val stub = StubServerRule(returningReader = true, data = adsForFreeReaders())
-
-    /** A copy of the stub's data where free readers get a banner before every second post from the second on; paid readers none. */
-    private fun adsForFreeReaders(): Path {
-        val data = Files.createTempDirectory("stub-data").toFile().apply { deleteOnExit() }
-        File("stubs/server/data").listFiles()!!.forEach { it.copyTo(File(data, it.name)) }
+    /** Free readers get a banner before every second post from the second on; paid readers none. */
+    @get:Rule val stub = StubServerRule(returningReader = true) { data ->
         val sections = JSONObject(File(data, "sections.json").readText())
         val banner = JSONObject().put("adsUnid", "/news/category").put("format", "banner")
         sections.getJSONObject("eet_app_ads_settings_v2").getJSONObject("meta")
@@ -36,7 +29,6 @@ class FeedRowsTest {
                 JSONObject().put("adsUnids", JSONArray().put(banner)).put("start", 1).put("interval", 2).put("repeat", true)))
             .put("paidUser", JSONObject().put("noAds", true))
         File(data, "sections.json").writeText(sections.toString())
-        return data.toPath()
     }
 
     private fun home(activity: HomeActivity) = stub.await {

@@ -11,6 +11,8 @@ import app.download.LazyHolder
 import app.pipa.state.Clock
 import app.repository.AuthRepository
 import app.repository.BookmarkRepository
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.io.File
+import java.nio.file.Files
 import java.time.Duration
 
 /**
@@ -31,18 +35,26 @@ import java.time.Duration
  * (SHOW_ONBOARD stored), so the app starts on its tabs with no onboarding above them (whose own
  * page runs the paywall rules).
  */
-class StubServerRule(private val returningReader: Boolean = false, data: java.nio.file.Path? = null) : ExternalResource() {
-    /** The server on its data folder: the stub's own, or [data] (a changed copy) where a test gives one. */
-    val server = if (data == null) StubServer() else StubServer(data)
+class StubServerRule(private val returningReader: Boolean = false, private val changeData: ((File) -> Unit)? = null) : ExternalResource() {
+    /** The server on its data folder: the stub's own, or a copy that [changeData] (or [serveChangedData]) changed. */
+    lateinit var server: StubServer
+        private set
+    private var changedData: File? = null
 
     override fun before() {
-        System.setProperty("news.server.url", server.start())
-        freshProcess()
+        server = if (changeData == null) StubServer() else StubServer(changedCopy(changeData))
+        startOn(server)
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         val wifi = ShadowNetworkCapabilities.newInstance()
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
+    }
+
+    /** Points a fresh process at [at], started here. */
+    private fun startOn(at: StubServer) {
+        System.setProperty("news.server.url", at.start())
+        freshProcess()
         if (returningReader) AppContainer.appHelper.getInstance().sharedPrefs.setBooleanValue("SHOW_ONBOARD", true)
     }
 
@@ -50,23 +62,43 @@ class StubServerRule(private val returningReader: Boolean = false, data: java.ni
         System.clearProperty("news.server.url")
         freshProcess()
         try { server.shutdown() } catch (e: java.io.IOException) {}
+        changedData?.deleteRecursively()
+    }
+
+    /**
+     * From here on a fresh process talks to a server on a copy of the stub's data folder, which
+     * [change] edits first (it is handed the copy's folder).
+     */
+    fun serveChangedData(change: (File) -> Unit) {
+        try { server.shutdown() } catch (e: java.io.IOException) {}
+        server = StubServer(changedCopy(change))
+        startOn(server)
+    }
+
+    private fun changedCopy(change: (File) -> Unit): java.nio.file.Path {
+        val data = Files.createTempDirectory("stub-data").toFile()
+        File("stubs/server/data").listFiles()!!.forEach { it.copyTo(File(data, it.name)) }
+        change(data)
+        changedData = data
+        return data.toPath()
     }
 
     /**
      * Forgets the process's singletons, as a new process would: the container, the preferences
-     * (where the paywall meters count), the paywall clock's memory, and the account, bookmark and
-     * purchase repositories, which keep the container's services they were made with.
+     * (where the paywall meters count), the paywall clock's memory and server time, and the
+     * account, bookmark and purchase repositories, which keep the container's services they were
+     * made with.
      */
     private fun freshProcess() {
         AppContainer.instance = null
         AppPreferences.instance = null
         Clock.reset()
+        Clock.update(System.currentTimeMillis())
         AuthRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         PurchaseRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         // The region store is one DataStore for the process: forget the region an earlier test stored.
         runBlocking { AppSettings(RuntimeEnvironment.getApplication()).regionStore.updateData { Region.getDefaultInstance() } }
         LazyHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(BookmarkRepository.instance, null)
-        PurchaseRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     /**
@@ -99,3 +131,10 @@ class StubServerRule(private val returningReader: Boolean = false, data: java.ni
         return activity to login
     }
 }
+
+/** [view] and every view under it, in layout order. */
+fun views(view: View): List<View> =
+    listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+/** The texts that the text views in [view] show, in layout order. */
+fun texts(view: View): List<String> = views(view).filterIsInstance<TextView>().map { it.text.toString() }
