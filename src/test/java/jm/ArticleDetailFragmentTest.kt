@@ -61,7 +61,7 @@ class ArticleDetailFragmentTest {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val container = AppContainer.appHelper.getInstance()
         AccountRepository.getInstance().login(AuthenticationInput("reader@example.com", "reader-pass-1", "")).observeForever { }
-        stub.await { container.profileManager.currentAccount.isPinned }
+        stub.awaitSignedIn()
         activity.openPostDetail(1001L, false, false, null, null, false, emptyList())
         val article = { activity.supportFragmentManager.findFragmentByTag("ArticleDetailFragment")?.view }
         stub.await { article()?.let(::texts).orEmpty().contains("Leaders meet in Brussels to discuss trade") }
@@ -139,7 +139,7 @@ class ArticleDetailFragmentTest {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val manager = activity.supportFragmentManager
         AccountRepository.getInstance().login(AuthenticationInput("reader@example.com", "reader-pass-1", "")).observeForever { }
-        stub.await { AppContainer.appHelper.getInstance().profileManager.currentAccount.isPinned }
+        stub.awaitSignedIn()
         for (postId in 1001L..1005L) {
             activity.openPostDetail(postId, false, false, null, null, false, emptyList())
             stub.await { (manager.findFragmentByTag("ArticleDetailFragment") as? ArticleDetailFragment)?.articleLoaded == true }

@@ -62,7 +62,7 @@ class ArticleReaderTest {
         // This device's store holds no purchase: the subscription is the account's, on the server.
         AppContainer.appHelper.getInstance().billingClientLifecycle.purchases.postValue(emptyList())
         AccountRepository.getInstance().login(AuthenticationInput("subscriber@example.com", "subscriber-pass-1", "")).observeForever { }
-        stub.await { AppContainer.appHelper.getInstance().profileManager.currentAccount.isPinned.takeIf { it } }
+        stub.awaitSignedIn()
         return activity
     }
 

@@ -39,7 +39,7 @@ class AccountScreensTest {
     private val accounts get() = AppContainer.appHelper.getInstance().profileManager
 
     private fun signedIn() = stub.signIn("reader@example.com", "reader-pass-1").first.also {
-        stub.await { if (accounts.currentAccount.isPinned) true else null }
+        stub.awaitSignedIn()
     }
 
     private fun confirm() {

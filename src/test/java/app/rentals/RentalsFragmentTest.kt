@@ -32,7 +32,7 @@ class RentalsFragmentTest {
     @Test
     fun signedInRenterSeesTheRentalsNotTheLogin() {
         val (activity, _) = stub.signIn("subscriber@example.com", "subscriber-pass-1")
-        stub.await { AppContainer.appHelper.getInstance().profileManager.currentAccount.isPinned.takeIf { it } }
+        stub.awaitSignedIn()
         activity.openOutside(RentalsFragment(), "RentalsFragment")
         val rentals = stub.shown(activity, "RentalsFragment").requireView()
         val shown = stub.await { texts(rentals).takeIf { t -> t.contains("Documentary: The Long Road") } }

@@ -31,8 +31,7 @@ class NewsRepositoryTest {
     @Test
     fun aLikeAndAShareOfTheSignedInReaderAreCounted() {
         stub.signIn("reader@example.com", "reader-pass-1")
-        val accounts = AppContainer.appHelper.getInstance().profileManager
-        stub.await { if (accounts.currentAccount.isPinned) true else null }
+        stub.awaitSignedIn()
         news.toggleLike(1001L)
         news.sharePost(1001L)
         val counts = countsOf1001 { it.likeCount == 1 && it.shareCount == 1 }!!

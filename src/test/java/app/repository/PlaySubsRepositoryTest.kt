@@ -20,7 +20,7 @@ class PlaySubsRepositoryTest {
     private fun entitlementsOf(email: String, password: String): Int? {
         stub.signIn(email, password)
         val accounts = AppContainer.appHelper.getInstance().profileManager
-        stub.await { if (accounts.currentAccount.isPinned) true else null }
+        stub.awaitSignedIn()
         var count: Int? = null
         subscriptions.launchVerification(accounts.getAuthToken(), accounts.getUserId()) { _, found -> count = found as Int }
         return stub.await { count }

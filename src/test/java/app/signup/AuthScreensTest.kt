@@ -45,7 +45,7 @@ class AuthScreensTest {
     @Test
     fun theStubUsersPasswordSignsTheAccountIn() {
         val (activity, login) = signIn("reader@example.com", "reader-pass-1")
-        assertNotNull(stub.await { if (accounts.currentAccount.isPinned) true else null })
+        assertNotNull(stub.awaitSignedIn())
         assertEquals("70001", accounts.getUserId())
         assertTrue(accounts.getAuthToken().isNotEmpty())
         // The analytics identity that logging out clears is set at sign-in (the client's events carry it).
@@ -74,7 +74,7 @@ class AuthScreensTest {
     @Test
     fun changingThePasswordOfTheSignedInAccountLetsTheNewOneSignIn() {
         val (activity, _) = signIn("reader@example.com", "reader-pass-1")
-        stub.await { if (accounts.currentAccount.isPinned) true else null }
+        stub.awaitSignedIn()
         activity.openChangePassword("")
         val screen = activity.shown("ChangePasswordFragment")
         screen.type(R.id.new_password, "reader-pass-2")

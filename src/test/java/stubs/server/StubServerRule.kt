@@ -120,6 +120,9 @@ class StubServerRule(private val returningReader: Boolean = false, private val c
     fun shown(activity: HomeActivity, tag: String): Fragment =
         await { activity.supportFragmentManager.findFragmentByTag(tag)?.takeIf { it.view != null } }!!
 
+    /** Waits until the account manager holds the signed-in account. */
+    fun awaitSignedIn() = await { AppContainer.appHelper.getInstance().profileManager.currentAccount.isPinned }
+
     /** Opens the sign-in screen as HomeActivity does, types [email] and [password] and taps sign in. */
     fun signIn(email: String, password: String): Pair<HomeActivity, Fragment> {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
