@@ -26,9 +26,19 @@ class MenuDao(@JvmField val db: AppDatabase) {
     fun getMenuItems(sectionType: String): Flow<Any?> =
         createFlow(db, false, arrayOf("menu_items"), ActionLambda(sectionType, 24))
 
-    /** Deletes every stored menu item, then inserts these (MenuDispatch's two steps). */
+    /**
+     * Deletes every stored menu item, then inserts these (MenuDispatch's two steps). The bundled
+     * menu and the server's are stored at the same start: one replacement at a time, or both
+     * lists stand.
+     */
     fun clearAndReplace(menuItems: ArrayList<*>) {
-        Logger2.performBlocking(db, false, true, DatabaseQueryFunction(6))
-        Logger2.performBlocking(db, false, true, MenuDispatch(this, menuItems, 1))
+        synchronized(replacing) {
+            Logger2.performBlocking(db, false, true, DatabaseQueryFunction(6))
+            Logger2.performBlocking(db, false, true, MenuDispatch(this, menuItems, 1))
+        }
+    }
+
+    private companion object {
+        val replacing = Any()
     }
 }
