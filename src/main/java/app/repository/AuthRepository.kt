@@ -144,14 +144,19 @@ class AuthRepository {
 
     /**
      * Signs in with email and password. The answer is null once [signedIn] has taken the accepted
-     * answer (it stores the account; the sign-in screen's also sets the analytics identities), or the message to show:
-     * the server's error, or the network message when the call failed.
+     * answer (it stores the account; the sign-in screen's also sets the analytics identities), or
+     * the message to show: the server's error, or the network message when the call failed.
      */
     fun login(input: AuthenticationInput, signedIn: (LoginResponse) -> Unit = { loginMessage(it) }): LiveData<String?> {
         val response = MutableLiveData<LoginResponse>()
         authApi.login(input.regionId, LoginRequest("email", null, input.email, input.password, "true"))
             .enqueue(SafeLoginCallback(response, this))
-        return response.map { if (it?.isSuccess == true && it.data != null) null.also { _ -> signedIn(it) } else loginMessage(it) }
+        return response.map {
+            if (it?.isSuccess == true && it.data != null) {
+                signedIn(it)
+                null
+            } else loginMessage(it)
+        }
     }
 
     /** Signs in with a Google ID token; true once the account is stored. */
