@@ -96,6 +96,9 @@ class Store() : IndexStorage {
         atomicFile!!.delete()
     }
 
+    /** The consent settings, under the name the preference centre calls them by. */
+    fun getPreferences(): SharedPreferences = preferences()
+
     private companion object {
         const val VERSION = 2
         const val FLAG_ENCRYPTED = 1

@@ -161,4 +161,20 @@ class ValueWrapper {
         }
 
     }
+
+    /** Kind 21 ([target] a Context): the preference centre's part of the stored consent UI configuration. */
+    val preferenceCenterTheme: org.json.JSONObject
+        get() = com.lansano.otpublishers.headless.UI.UIProperty.e_2(target as android.content.Context).i()
+            .optJSONObject("preferenceCenter") ?: org.json.JSONObject()
+
+    /** Kind 21: the links' look that every consent screen shares (the configuration's "general"). */
+    val globalTheme: app.coroutines.GlobalUiProperty
+        get() {
+            val general = com.lansano.otpublishers.headless.UI.UIProperty.e_2(target as android.content.Context).i()
+                .optJSONObject("general") ?: org.json.JSONObject()
+            return app.coroutines.GlobalUiProperty(2).also {
+                it.linkColor = general.optString("linkColor").ifEmpty { null }
+                it.shouldShowLinkUnderline = general.optBoolean("linkUnderline", false)
+            }
+        }
 }

@@ -10,4 +10,6 @@ class b_2(val kind: Int) {
     @JvmField var e: Any? = null
     @JvmField var f: String? = null
     @JvmField var g: Any? = null
+    /** Its visibility, GONE once its text is found empty. */
+    @JvmField var b: Int = android.view.View.VISIBLE
 }

@@ -11,6 +11,10 @@ package com.lansano.otpublishers.headless.Public
 import android.app.AlertDialog
 import android.content.Context
 import android.content.SharedPreferences
+import com.lansano.otpublishers.headless.cmp.ui.mobile.fragments.PreferenceCenterFragment
+import org.json.JSONArray
+import org.json.JSONObject
+import java.util.UUID
 import androidx.fragment.app.FragmentActivity
 import com.lansano.otpublishers.headless.Public.OTUIDisplayReason.OTUIDisplayReason
 import com.lorlevex.news.R
@@ -77,7 +81,7 @@ class OTPublishersHeadlessSDK(context: Context) {
         if (shouldShowBanner()) show(activity, "Banner")
     }
 
-    fun showPreferenceCenterUI(activity: FragmentActivity) = show(activity, "Preference Center")
+    fun showPreferenceCenterUI(activity: FragmentActivity) = showPreferenceCenter(activity)
 
     private fun show(activity: FragmentActivity, screen: String) {
         val banner = screen == "Banner"
@@ -122,5 +126,44 @@ class OTPublishersHeadlessSDK(context: Context) {
         var eventListener: OTEventListener? = null
         const val LAST_CONSENTED = "OT_CMP_LAST_CONSENTED_DATE"
         const val LAST_INTERACTION = "OT_CMP_LAST_INTERACTION_TYPE"
+    }
+
+    // Called by the preference centre
+
+    /** The id of this install's consent profile (its data subject id), made on first use. */
+    val currentActiveProfile: String
+        get() = saved.getString(Events.PROFILE_ID, null)
+            ?: UUID.randomUUID().toString().also { saved.edit().putString(Events.PROFILE_ID, it).apply() }
+
+    /**
+     * Stores the preference centre's data where the SDK's screen reads it (its texts, and the
+     * purpose groups of res/values/consent.xml) and shows the screen over [activity].
+     */
+    private fun showPreferenceCenter(activity: FragmentActivity) {
+        val names = appContext.resources.getStringArray(R.array.ot_group_names)
+        val groups = JSONObject()
+        groupIds.forEachIndexed { i, id -> groups.put(id, names.getOrElse(i) { id }) }
+        val data = JSONObject()
+            .put("title", appContext.getString(R.string.ot_pc_title))
+            .put("allowAll", appContext.getString(R.string.ot_allow_all))
+            .put("rejectAll", appContext.getString(R.string.ot_reject_all))
+            .put("confirm", appContext.getString(R.string.ot_confirm_choices))
+            .put("close", appContext.getString(R.string.ot_close))
+            .put("groups", groups)
+        appContext.getSharedPreferences(Events.PC_PREFERENCES, Context.MODE_PRIVATE).edit()
+            .putString("OT_CMP_PC_DATA", data.toString())
+            .putString("OT_CMP_PC_GROUPS", JSONArray(groupIds.toList()).toString())
+            .apply()
+        PreferenceCenterFragment().also { it.sdk = this }
+            .show(activity.supportFragmentManager, "OT_PREFERENCE_CENTER")
+        notify { it.onShowPreferenceCenter(OTUIDisplayReason(2, "The app opened the preference centre")) }
+    }
+
+    /** The listener the app registered, for the events of the SDK's screens. */
+    object Events {
+        @JvmStatic
+        fun registeredListener(): OTEventListener? = eventListener
+        const val PROFILE_ID = "OT_CMP_DATA_SUBJECT_ID"
+        const val PC_PREFERENCES = "com.lansano.otpublishers.headless.preference.OT_CMP_DEFAULT_USER"
     }
 }

@@ -10,4 +10,8 @@ import android.graphics.Typeface
 class OTConfiguration(private val typefaces: Map<String, Typeface> = emptyMap()) {
     /** The typeface given for [fontFamily], or null to let the screen build its own. */
     fun getOtTypeFaceMap(fontFamily: String): Typeface? = typefaces[fontFamily]
+
+    // Called by the preference centre
+    /** The logo the app gives the preference centre for use offline. */
+    var pcLogo: android.graphics.drawable.Drawable? = null
 }

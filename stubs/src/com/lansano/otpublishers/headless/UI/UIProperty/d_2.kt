@@ -9,4 +9,7 @@ class d_2(val kind: Int) {
     @JvmField var c: String? = null
     @JvmField var d: Int = -1
     @JvmField var e: String? = null
+
+    // Called by the preference centre
+    val fontSize: String? get() = c
 }

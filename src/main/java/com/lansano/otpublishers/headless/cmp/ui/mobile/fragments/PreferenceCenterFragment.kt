@@ -1,14 +1,14 @@
 package com.lansano.otpublishers.headless.cmp.ui.mobile.fragments
 
 import accessibility.AccessibilityHeading
-import bottomsheet.BaseBottomSheetFragment
-import bottomsheet.BottomSheetDialog
+import app.bottomsheet.BaseBottomSheetFragment
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lansano.otpublishers.headless.Internal.CommonUtils
 import com.lansano.otpublishers.headless.Internal.Event.ConsentEvent
 import com.lansano.otpublishers.headless.Internal.Event.UiEventListener
 import com.lansano.otpublishers.headless.Internal.Helper.AccessibilityHelper
 import com.lansano.otpublishers.headless.Internal.Log.OTLogger
-import com.lansano.otpublishers.headless.Internal.Preferences.ProfilePreferences
+import com.lansano.otpublishers.headless.Internal.Preferences.a_2 as ProfilePreferences
 import com.lansano.otpublishers.headless.Internal.authenticatedconsent.ConsentFlowHandler
 import com.lansano.otpublishers.headless.Public.DataModel.OTConfiguration
 import com.lansano.otpublishers.headless.Public.DataModel.OTCustomConfigurator
@@ -40,7 +40,7 @@ import imageloader.LogoLoader
 import json.JsonListConverter
 import app.bridge3.PlatformBridge
 import pcview.PcViewUtils
-import storage.PreferenceStore
+import storage.Store as PreferenceStore
 import app.coroutines.GlobalUiProperty
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -82,7 +82,7 @@ class PreferenceCenterFragment : BaseBottomSheetFragment(), View.OnClickListener
     private var themeMode: Int = 0
     private var uiContext: Context? = null
     private lateinit var preferenceCenter: RelativeLayout
-    private var uiHelper: UIHelper? = null
+    internal var uiHelper: UIHelper? = null
     private lateinit var mainText: TextView
     private lateinit var mainInfoText: TextView
     private lateinit var footerLayout: LinearLayout
@@ -130,7 +130,7 @@ class PreferenceCenterFragment : BaseBottomSheetFragment(), View.OnClickListener
     private lateinit var progressBar: LinearLayout
 
     lateinit var bottomSheetDialog: BottomSheetDialog
-    private var uiProperty: UIProperty? = null
+    internal var uiProperty: UIProperty? = null
     private var eventListener: UiEventListener? = UiEventListener()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -328,7 +328,7 @@ class PreferenceCenterFragment : BaseBottomSheetFragment(), View.OnClickListener
         // The sheet is dismissed before the action is forwarded. A parent listener takes
         // precedence, and the close event is sent only when no listener is set and the caller
         // asked for it.
-        dismissSheet()
+        onDismissRequested()
         if (listener != null) {
             listener!!.onUiAction(actionType)
         } else if (shouldSendClosePcEvent) {
@@ -1060,7 +1060,7 @@ class PreferenceCenterFragment : BaseBottomSheetFragment(), View.OnClickListener
             if (vendorListFragment != null) {
                 val fragmentManager = requireActivity().supportFragmentManager
                 val ft = fragmentManager.beginTransaction()
-                ft.o(vendorListFragment!!)
+                ft.remove(vendorListFragment!!)
                 vendorListFragment!!.show(
                     ft, "OT_VENDOR_LIST"
                 )
@@ -1161,7 +1161,7 @@ class PreferenceCenterFragment : BaseBottomSheetFragment(), View.OnClickListener
                     fragment.arguments = fragmentArgs
                     val fragmentManager = requireActivity().supportFragmentManager
                     val ft = fragmentManager.beginTransaction()
-                    ft.o(fragment)
+                    ft.remove(fragment)
                     // The SDK list is shown under the tag OT_SDK_LIST, which matches the
                     // FRAGMENT_TAG set when it was built.
                     fragment.show(ft, "OT_SDK_LIST")
