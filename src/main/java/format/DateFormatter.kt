@@ -25,4 +25,8 @@ object DateFormatter {
     @JvmStatic
     fun defaultArtworkUri(context: Context): Uri =
         Uri.parse("android.resource://${context.packageName}/${R.drawable.default_artwork}")
+
+    /** The values of [keys] in [fields], joined in the order of [keys]; a missing key adds nothing. */
+    @JvmStatic
+    fun joinFields(fields: Map<String, String>, keys: Array<String>): String = keys.joinToString("") { fields[it].orEmpty() }
 }

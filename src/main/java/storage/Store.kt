@@ -20,7 +20,12 @@ import javax.crypto.spec.SecretKeySpec
  * holds a version, flags, the number of contents and each content's id, key and metadata.
  */
 class Store() : IndexStorage {
-    private var sharedPreferences: SharedPreferences? = null
+    @JvmField var sharedPreferences: SharedPreferences? = null
+    @JvmField var context: Context? = null
+    /** With several consent profiles, the active profile's settings stand in for the file's. */
+    @JvmField var isMultiProfile = false
+    @JvmField var cmpProfilePreferences: SharedPreferences? = null
+    @JvmField var profilePreferences: SharedPreferences? = null
     @JvmField var cipher: Cipher? = null
     @JvmField var secretKey: SecretKeySpec? = null
     @JvmField var atomicFile: AtomicFile? = null
@@ -30,7 +35,8 @@ class Store() : IndexStorage {
         sharedPreferences = context.getSharedPreferences("com.lansano.otpublishers.headless.preference$name", mode)
     }
 
-    fun preferences(): SharedPreferences = sharedPreferences!!
+    fun preferences(): SharedPreferences =
+        (if (isMultiProfile) cmpProfilePreferences ?: profilePreferences else null) ?: sharedPreferences!!
 
     override fun initialize(uid: Long) {}
 

@@ -40,5 +40,10 @@ abstract class WallType {
                 for (i in 0 until view.childCount) setupRootView(activity, view.getChildAt(i))
             }
         }
+
+        /** Logs [label] followed by [value] at [level] under [tag] (the consent SDK's log). */
+        @JvmStatic
+        fun logValue(level: Int, label: String, value: String?, tag: String) =
+            com.lansano.otpublishers.headless.Internal.Log.OTLogger.log(level, tag, label + value)
     }
 }

@@ -43,4 +43,32 @@ object g_2 {
     fun v(message: String, detail: String?, tag: String) {
         OTLogger.log(android.util.Log.ERROR, tag, message + detail)
     }
+
+    /** Logs [label] with [value] and starts the name of a profile's settings file with [prefix]. */
+    @JvmStatic
+    fun h(level: Int, label: String, value: String?, tag: String, prefix: String): StringBuilder {
+        OTLogger.log(level, tag, label + value)
+        return StringBuilder(prefix)
+    }
+
+    /** The preferences file named [builder] followed by [name]. */
+    @JvmStatic
+    fun d(builder: StringBuilder, name: String, context: Context, mode: Int): SharedPreferences =
+        context.getSharedPreferences(builder.append(name).toString(), mode)
+
+    /** Opens the profile's file as [d] does and gives it the SDK's settings from [sdkPreferences] it lacks. */
+    @JvmStatic
+    fun r(builder: StringBuilder, name: String, context: Context, mode: Int, sdkPreferences: SharedPreferences) {
+        com.lansano.otpublishers.headless.Internal.Preferences.PrefsSyncer(sdkPreferences, d(builder, name, context, mode))
+    }
+
+    @JvmStatic
+    fun m(key: String, preferences: SharedPreferences, value: String?) {
+        preferences.edit().putString(key, value).apply()
+    }
+
+    @JvmStatic
+    fun n(message: String, error: Throwable, level: Int, tag: String) {
+        OTLogger.log(level, tag, message + error.message)
+    }
 }

@@ -12,10 +12,47 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.fragment.app.FragmentActivity
+import com.lansano.otpublishers.headless.Internal.Log.OTLogger
+import com.lansano.otpublishers.headless.Internal.authenticatedconsent.ConsentFlowHandler
 import com.lansano.otpublishers.headless.Public.OTUIDisplayReason.OTUIDisplayReason
+import com.lansano.otpublishers.headless.cmp.CmpStorage
 import com.lorlevex.news.R
+import org.json.JSONObject
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 class OTPublishersHeadlessSDK(context: Context) {
+    // Called by the consent sync
+    /** Gives each group in [status] (group id to 1 or 0) that consent, as saved; with [log], logs the choice too. */
+    fun applyConsentStatus(status: JSONObject, log: Boolean) {
+        val editor = saved.edit()
+        for (groupId in groupIds) if (status.has(groupId)) editor.putInt(groupId, status.optInt(groupId))
+        editor.apply()
+        if (log) logConsent()
+    }
+
+    /**
+     * Keeps the saved choice where the consent sync reads it (the CMP settings: each group's
+     * consent and the time of the choice) and runs the sync off the main thread; it posts the
+     * consent log to the consent server when the SDK's authenticated-consent configuration asks for it.
+     */
+    private fun logConsent() {
+        val consent = JSONObject()
+        for (groupId in groupIds) consent.put(groupId, getConsentStatusForGroupId(groupId))
+        val time = SimpleDateFormat(CmpStorage.DATE_FORMAT, Locale.ENGLISH).format(Date(saved.getLong(LAST_CONSENTED, 0L)))
+        appContext.getSharedPreferences("com.lansano.otpublishers.headless.preference.OT_CMP_DEFAULT_USER", 0).edit()
+            .putString("OT_CMP_OT_CONSENT_STR", consent.toString()).putString("OT_CMP_LAST_CONSENTED_DATE", time).commit()
+        Thread {
+            val handler = ConsentFlowHandler(appContext, 2)
+            try {
+                handler.syncConsentToServer(handler.getLatestConsentData())
+            } catch (e: Exception) {
+                OTLogger.log(6, "authenticatedConsentFlow", "Consent sync failed: $e")
+            }
+        }.start()
+    }
+
     private val appContext: Context = context.applicationContext ?: context
     private val saved: SharedPreferences =
         appContext.getSharedPreferences("com.lansano.otpublishers.headless.consent", Context.MODE_PRIVATE)
@@ -58,6 +95,7 @@ class OTPublishersHeadlessSDK(context: Context) {
         }
         editor.putLong(LAST_CONSENTED, System.currentTimeMillis()).putString(LAST_INTERACTION, interactionType).apply()
         resetUpdatedConsent()
+        logConsent()
     }
 
     /**

@@ -1,34 +1,23 @@
 package com.lansano.otpublishers.headless.Internal.authenticatedconsent
 
-import android.content.ActivityNotFoundException
 import android.content.Context
-import android.content.Intent
 import android.content.SharedPreferences
 import android.net.ConnectivityManager
-import android.net.Uri
 import android.os.Build
 import android.preference.PreferenceManager
 import androidx.lifecycle.LifecycleOwner
-import app.core3.DispatchHolder
-import cancel.CancelWorkRunnable
+import androidx.work.impl.utils.forId
 import com.appsflyer.internal.g_2
 import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
-import com.google.android.gms.internal.atv_ads_framework.zza
-import com.google.android.gms.internal.atv_ads_framework.zzad
-import com.google.android.gms.internal.atv_ads_framework.zzf
-import com.google.android.gms.internal.atv_ads_framework.zzn
-import com.google.android.tv.ads.controls.FallbackImageActivity
-import com.google.firebase.messaging.v_2
 import com.lansano.otpublishers.headless.Internal.CommonUtils
 import com.lansano.otpublishers.headless.Internal.Constants.ConsentConstants
 import com.lansano.otpublishers.headless.Internal.Log.OTLogger
 import com.lansano.otpublishers.headless.Internal.Network.NetworkUtils
 import com.lansano.otpublishers.headless.Internal.Preferences.PrefsSyncer
-import com.lansano.otpublishers.headless.Internal.Preferences.ProfilePreferences
+import com.lansano.otpublishers.headless.Internal.Preferences.a_2 as ProfilePreferences
 import com.lansano.otpublishers.headless.Internal.profile.ProfileMapper
 import com.lansano.otpublishers.headless.Internal.profile.ProfileNameResolver
-import com.lansano.otpublishers.headless.UI.TVUI.datautils.AnalyticsSession
 import com.lansano.otpublishers.headless.cmp.CmpPrefs
 import com.lansano.otpublishers.headless.cmp.CmpStorage
 import com.lansano.otpublishers.headless.cmp.api.CmpApiCallback
@@ -37,39 +26,19 @@ import com.lansano.otpublishers.headless.cmp.api.CmpApiObserver
 import com.lansano.otpublishers.headless.gpp.GppBuilder
 import com.lansano.otpublishers.headless.gpp.GppEncoder
 import com.lorlevex.news.R
-import component.ComponentBuilder
-import component.ComponentSource
-import creation.ContextHolder
-import device.DeviceUtils
-import app.category.TaggedDispatcher
-import app.dispatch3.Factory
-import factories.ModeFactory
-import app.dispatch3.MultiWrapper
-import factories.StoreFactory
 import format.DateFormatter
-import future.WorkRequest
-import app.dispatch2.EventTracker
 import app.dispatch2.HtmlUtils
-import app.dispatch2.MultiRoleHandler
-import app.holder.TaggedHolder
-import http.StatusCodes
-import iconclick.IconClickFallbackImage
-import iconclick.IconClickFallbackImages
+import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import logutil.CursorUtil
-import app.data.MultiTypeHolder
 import org.json.JSONException
 import org.json.JSONObject
 import app.bridge3.PlatformBridge
-import prefs.AnimationHost
-import proxy.ReflectionProxy
+import storage.Store as AnimationHost
 import restore.MediaManager
-import scope.SingleInstance
 import storage.OTSharedPreferenceUtils
-import supply.Supplier
-import tasks.WorkInfoLookup
-import views.ViewFinder
+import java.util.function.Supplier
 import app.news.views.WallType
-import work.WorkManagerHelper
+import androidx.work.impl.WorkManagerImpl as WorkManagerHelper
 import java.net.MalformedURLException
 import java.time.Instant
 import java.util.UUID
@@ -281,7 +250,7 @@ class ConsentFlowHandler : Supplier<Any?> {
                     // An empty result is not stored, so any string saved earlier under this key
                     // stays in place.
                     if (!CommonUtils.isNullOrEmpty(gppString)) {
-                        ReflectionProxy.saveString(
+                        g_2.m(
                             "IABGPP_8_String",
                             PreferenceManager.getDefaultSharedPreferences(context),
                             gppString
@@ -330,7 +299,7 @@ class ConsentFlowHandler : Supplier<Any?> {
                                 "Gpp - UCPA (Utah) String : $gppString"
                             )
                             if (!CommonUtils.isNullOrEmpty(gppString)) {
-                                ReflectionProxy.saveString(
+                                g_2.m(
                                     "IABGPP_11_String",
                                     PreferenceManager.getDefaultSharedPreferences(context),
                                     gppString
@@ -412,7 +381,7 @@ class ConsentFlowHandler : Supplier<Any?> {
         )
         if (CmpPrefs.useCmpPrefs && isMultiProfileEnabled(context, false)) {
             val activeProfileId = cmpSharedPreferences.getString("OT_ACTIVE_PROFILE_ID", "")
-            val builder = ViewFinder.logAndCreateBuilder(
+            val builder = g_2.h(
                 3,
                 "activeprofileId = ",
                 activeProfileId,
@@ -484,7 +453,7 @@ class ConsentFlowHandler : Supplier<Any?> {
                     // An empty result is not stored, so any string saved earlier under this key
                     // stays in place.
                     if (!CommonUtils.isNullOrEmpty(gppString)) {
-                        ReflectionProxy.saveString(
+                        g_2.m(
                             "IABGPP_12_String",
                             PreferenceManager.getDefaultSharedPreferences(context),
                             gppString
@@ -590,7 +559,7 @@ class ConsentFlowHandler : Supplier<Any?> {
             var shouldSync = false
             if ("1".equals(consent, ignoreCase = true)) {
                 val latestConsentTime =
-                    DeviceUtils.getLastConsentTime(AnimationHost(context, ".OT_CMP_DEFAULT_USER"))
+                    CmpStorage.getLastConsentTime(AnimationHost(context, ".OT_CMP_DEFAULT_USER"))
                 // Under "1" the data is sent only when its consent timestamp is later than the
                 // last consent time in the default CMP preferences. Under "2" it is sent whenever
                 // data exists.
@@ -681,10 +650,10 @@ class ConsentFlowHandler : Supplier<Any?> {
                     apiClient.additionalConsent = latestConsentData.consentAddString
                     val response = apiClient.postConsent(url, requestBody)
                     if (response != null) {
-                        val responseBody = response.body
+                        val responseBody = response.body()
                         // The response body is stored only for a success status and a non-empty
                         // body. A non-success status is dropped without a log entry here.
-                        if (StatusCodes.isSuccessful(response.raw.code())) {
+                        if (response.isSuccessful) {
                             val body = responseBody as CharSequence?
                             if (body != null && body.length != 0) {
                                 CursorUtil.checkNotNullValue(responseBody, "response.body()")
@@ -854,7 +823,7 @@ class ConsentFlowHandler : Supplier<Any?> {
                 activeUserSharedPreference.preferences().getString("OTT_CONSENT_STATUS", "")
             )
             if (callback != null) {
-                MultiRoleHandler(context, 9).applyConsentStatus(callback, false)
+                OTPublishersHeadlessSDK(context).applyConsentStatus(callback, false)
             }
         }
         return false
@@ -1239,47 +1208,6 @@ class ConsentFlowHandler : Supplier<Any?> {
         )
     }
 
-    /**
-     * Throws IllegalStateException when no context has been set, for example after the no-argument
-     * constructor.
-     */
-    fun createComponent(): ComponentBuilder {
-        val context = this.context ?: throw IllegalStateException(
-            Context::class.java.canonicalName + " must be set"
-        )
-        val component = ComponentBuilder()
-        component.executorSource = SingleInstance.of(ComponentSource.instance)
-        val contextHolder = ContextHolder(context)
-        component.contextHolder = contextHolder
-        val dispatcher = TaggedDispatcher(contextHolder, 21)
-        component.registrySource = SingleInstance.of(DispatchHolder(3, contextHolder, dispatcher))
-        val holder = component.contextHolder
-        component.modeFactory = ModeFactory(holder, 19)
-        val wrapperSource = SingleInstance.of(MultiWrapper(holder, 11))
-        val modeFactory = component.modeFactory
-        // The same storeSource is passed for several roles below, so those roles share one
-        // instance.
-        val storeSource = SingleInstance.of(MultiTypeHolder<Any?>(10, modeFactory, wrapperSource))
-        component.storeSource = storeSource
-        val baseFactory = Factory(13)
-        val sessionHolder = component.contextHolder
-        val storeFactory = StoreFactory(sessionHolder, storeSource, baseFactory, 3)
-        val executorSource = component.executorSource
-        val registrySource = component.registrySource
-        val uploader = v_2(executorSource, registrySource, storeFactory, storeSource, storeSource)
-        val session = AnalyticsSession()
-        session.contextHolder = sessionHolder
-        session.registrySource = registrySource
-        session.storeSource = storeSource
-        session.storeFactory = storeFactory
-        session.executorSource = executorSource
-        session.guardSource = storeSource
-        session.clockSource = storeSource
-        val tracker = EventTracker(executorSource, storeSource, storeFactory, storeSource)
-        component.runtimeSource = SingleInstance.of(TaggedHolder(uploader, session, tracker, 23))
-        return component
-    }
-
     fun isNewUserProfile(): Boolean {
         val context = this.context!!
         val sharedPreferences = context.getSharedPreferences(
@@ -1335,111 +1263,6 @@ class ConsentFlowHandler : Supplier<Any?> {
             isNewUserProfile
         )
         return isNewUserProfile
-    }
-
-    fun launchAtcMenu(fallbackImages: IconClickFallbackImages) {
-        val context = this.context!!
-        val images = fallbackImages.images
-        val iterator = images.iterator()
-        var atcUri: String? = null
-        while (iterator.hasNext()) {
-            val image = iterator.next() as IconClickFallbackImage
-            val resourceUri = image.staticResourceUri ?: continue
-            // The first image whose URI carries atvatc=1 is taken and the rest are ignored.
-            val parameter = Uri.parse(resourceUri).getQueryParameter("atvatc")
-            if (parameter != null && parameter == "1") {
-                atcUri = image.staticResourceUri
-                break
-            }
-        }
-        if (atcUri != null) {
-            try {
-                // FLAG_ACTIVITY_NEW_TASK is required because the context may not be an Activity.
-                // Android rejects starting an activity from a non-Activity context without it.
-                val atcIntent =
-                    Intent().setAction("com.google.android.tv.ads.intent.action.LAUNCH_ATC_MENU")
-                        .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .putExtra("extra_atc_uri", atcUri)
-                        .putExtra("extra_publisher_package", context.packageName)
-                zza.TV_LAUNCHER
-                val ordinal = zzad.zza(context).ordinal
-                // The launch target depends on the ordinal. Ordinal 1 uses one launcher package,
-                // while 0 and 2 use the other. Ordinals 3 to 5 show the error screen, and any
-                // other value returns without showing anything.
-                if (ordinal != 0) {
-                    if (ordinal == 1) {
-                        val eventLogger = zzf.zza(context)
-                        val eventBuilder = zzn.zza()
-                        eventBuilder.zza(2)
-                        eventBuilder.zzc(3)
-                        eventLogger.zzb(eventBuilder.zzi() as zzn)
-                        context.startActivity(atcIntent.setPackage("com.google.android.apps.tv.launcherx"))
-                        return
-                    }
-                    if (ordinal != 2) {
-                        if (ordinal != 3 && ordinal != 4 && ordinal != 5) {
-                            return
-                        }
-                        val eventLogger = zzf.zza(context)
-                        val eventBuilder = zzn.zza()
-                        eventBuilder.zza(2)
-                        eventBuilder.zzc(3)
-                        eventBuilder.zzb(3)
-                        eventLogger.zzb(eventBuilder.zzi() as zzn)
-                        showRenderErrorFallback()
-                        return
-                    }
-                }
-                val eventLogger = zzf.zza(context)
-                val eventBuilder = zzn.zza()
-                eventBuilder.zza(2)
-                eventBuilder.zzc(3)
-                eventLogger.zzb(eventBuilder.zzi() as zzn)
-                context.startActivity(atcIntent.setPackage("com.google.android.tvrecommendations"))
-                return
-            } catch (e: ActivityNotFoundException) {
-                val eventLogger = zzf.zza(context)
-                val eventBuilder = zzn.zza()
-                eventBuilder.zza(2)
-                eventBuilder.zzc(3)
-                eventBuilder.zzb(2)
-                eventLogger.zzb(eventBuilder.zzi() as zzn)
-                showRenderErrorFallback()
-                return
-            }
-        }
-        // With no images at all the error screen is shown. Otherwise the images are shown in the
-        // fallback activity, even though none of them is a menu link.
-        if (images.isEmpty()) {
-            val eventLogger = zzf.zza(context)
-            val eventBuilder = zzn.zza()
-            eventBuilder.zza(2)
-            eventBuilder.zzc(2)
-            eventBuilder.zzb(6)
-            eventLogger.zzb(eventBuilder.zzi() as zzn)
-            showRenderErrorFallback()
-            return
-        }
-        context.startActivity(
-            Intent().setClassName(
-                context.packageName,
-                FallbackImageActivity::class.java.name
-            )
-                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .putExtra("icon_click_fallback_images", fallbackImages)
-        )
-    }
-
-    fun showRenderErrorFallback() {
-        val context = this.context!!
-        context.startActivity(
-            Intent().setClassName(
-                context.packageName,
-                FallbackImageActivity::class.java.name
-            )
-                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .putExtra("render_error_message", true)
-        )
     }
 
     companion object {
@@ -1529,7 +1352,7 @@ class ConsentFlowHandler : Supplier<Any?> {
         fun readConsentData(cmpPreference: AnimationHost): ConsentVendors? {
             val consent = cmpPreference.preferences().getString("OT_CMP_OT_CONSENT_STR", "")
             if (!CommonUtils.isNullOrEmpty(consent)) {
-                val consentDate = DeviceUtils.getLastConsentTime(cmpPreference)
+                val consentDate = CmpStorage.getLastConsentTime(cmpPreference)
                 // Returns null unless a consent string exists and the last consent time is
                 // non-zero.
                 if (consentDate != 0L) {
@@ -1600,8 +1423,8 @@ class ConsentFlowHandler : Supplier<Any?> {
             if (payload != null) {
                 try {
                     val response = CmpApiClient(context).postConsent(endPoint, payload)
-                    if (response != null && StatusCodes.isSuccessful(response.raw.code())) {
-                        val responseBody = response.body
+                    if (response != null && response.isSuccessful) {
+                        val responseBody = response.body()
                         // On success the stored payload is removed before the body is handled, so
                         // a failure while saving the body cannot cause a resend of the same
                         // payload.
@@ -1621,7 +1444,7 @@ class ConsentFlowHandler : Supplier<Any?> {
                     } else {
                         OTLogger.warn(
                             "ConsentRetry",
-                            "Consent logging failed: HTTP " + response?.raw?.code()
+                            "Consent logging failed: HTTP " + response?.code()
                         )
                         // A non-success status also discards the payload, but succeeded stays
                         // false. The worker is not cancelled and the worker keys are kept.
@@ -1637,7 +1460,7 @@ class ConsentFlowHandler : Supplier<Any?> {
                 val workId = UUID.fromString(lastWorkerId)
                 // Cancellation runs on WorkManager's task thread. The worker keys are then removed
                 // so observeSyncWork finds no pending worker next time.
-                workManager.taskExecutor.executeOnTaskThread(CancelWorkRunnable(workManager, workId, 0))
+                forId(workId, workManager)
                 val editor = activeUserCmpPreferences.preferences().edit()
                 // The payload is removed here from the active-user preferences as well. With
                 // multi-profile enabled, the copy removed above lives in the profile-scoped
@@ -1662,11 +1485,9 @@ class ConsentFlowHandler : Supplier<Any?> {
             lastWorkerId: String,
             activeUserCmpPreferences: AnimationHost
         ) {
-            val lookup = WorkInfoLookup(workManager, workId)
             // The lookup runs on WorkManager's serial executor. The listener and onComplete then
             // run on the executor passed in, not on the caller's thread.
-            workManager.taskExecutor.serialExecutor.execute(lookup)
-            val future = lookup.future as WorkRequest<*>
+            val future = workManager.getWorkInfoById(workId)
             future.addListener(
                 CmpApiObserver(
                     future,

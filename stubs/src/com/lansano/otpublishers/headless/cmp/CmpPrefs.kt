@@ -1,0 +1,45 @@
+/*
+ * Stand-in for the consent SDK's CMP settings (com.lansano.otpublishers.headless.cmp.CmpPrefs),
+ * part of the SDK core that is outside code: whether the CMP flavour's settings files are used,
+ * the data environment, and the body of a consent log request.
+ */
+package com.lansano.otpublishers.headless.cmp
+
+import android.content.Context
+import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
+import com.lorlevex.news.R
+import org.json.JSONObject
+
+object CmpPrefs {
+    // Called by the consent sync
+    @JvmStatic
+    val useCmpPrefs: Boolean get() = c_2.a
+
+    /** The data environment set in the CMP settings (OT_CMP_DATA_ENVIRONMENT); empty for production. */
+    @JvmField
+    var environment: String = ""
+
+    @JvmStatic
+    fun refreshState(context: Context) {
+        environment = context.getSharedPreferences("com.lansano.otpublishers.headless.preference.OT_CMP_DEFAULT_USER", 0)
+            .getString("OT_CMP_DATA_ENVIRONMENT", "") ?: ""
+    }
+
+    /** [url] for [environment]: a development or QA environment's host ends in .dev instead of .io. */
+    @JvmStatic
+    fun resolveUrl(environment: String, url: String): String =
+        if (environment.contains("dev") || environment.contains("qa")) url.replace(".io", ".dev") else url
+
+    /** The consent log body: the interaction, and with [includeConsent] the consent of each purpose group. */
+    @JvmStatic
+    fun buildRequestBody(context: Context, interactionType: String, includeConsent: Boolean): String {
+        val body = JSONObject().put("interactionType", interactionType)
+        if (includeConsent) {
+            val sdk = OTPublishersHeadlessSDK(context)
+            val consent = JSONObject()
+            for (groupId in context.resources.getStringArray(R.array.ot_group_ids)) consent.put(groupId, sdk.getConsentStatusForGroupId(groupId))
+            body.put("consent", consent)
+        }
+        return body.toString()
+    }
+}
