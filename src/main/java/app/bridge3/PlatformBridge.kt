@@ -6,6 +6,10 @@ package app.bridge3
  */
 class PlatformBridge(@JvmField val kind: Int) {
     companion object {
+        /** True for a JSON object without keys. */
+        @JvmStatic
+        fun isEmpty(json: org.json.JSONObject): Boolean = json.length() == 0
+
         /**
          * The consent preference centre's look: [property] as built from the stored data, with
          * the colours the app's UI configuration sets in [overrides] and the shared link look.
