@@ -3,7 +3,9 @@ package app.background
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.View
 import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
+import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,11 +27,19 @@ class ConsentEventListenerTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Opens the preference centre as the settings' privacy entry does and presses its button [id]. */
+    private fun pressInPreferenceCentre(activity: HomeActivity, id: Int) {
+        activity.showPrivacyPreferences()
+        shadowOf(Looper.getMainLooper()).idle()
+        val centre = activity.supportFragmentManager.findFragmentByTag("OT_PREFERENCE_CENTER")!!
+        centre.requireView().findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun acceptAllInThePreferenceCentreIsLoggedWithEveryGroupAllowed() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        activity.showPrivacyPreferences()
-        press(DialogInterface.BUTTON_NEUTRAL)
+        pressInPreferenceCentre(activity, R.id.btn_allow_all)
         assertEquals(
             "OneTrust PrefAcceptAll {\"consentManagement\":{\"allowedConsentIds\":" +
                 "[\"C0001\",\"C0002\",\"C0003\",\"C0004\",\"C0005\"],\"deniedConsentIds\":[]}}",
@@ -53,8 +63,7 @@ class ConsentEventListenerTest {
         )
 
         // A reject from the preference centre refuses every group, the one given before too.
-        activity.showPrivacyPreferences()
-        press(DialogInterface.BUTTON_NEGATIVE)
+        pressInPreferenceCentre(activity, R.id.btn_reject_PC)
         assertEquals(
             "OneTrust PrefRejectAll {\"consentManagement\":{\"allowedConsentIds\":[]," +
                 "\"deniedConsentIds\":[\"C0001\",\"C0002\",\"C0003\",\"C0004\",\"C0005\"]}}",

@@ -3,8 +3,9 @@
  * .OTPublishersHeadlessSDK), outside code that can't be had. A small working replacement with
  * the members the app calls: it keeps the user's consent for each purpose group (the ids and
  * names in res/values/consent.xml) in SharedPreferences, holds changes made in its UI until
- * saveConsent, and shows its banner and preference centre as one plain dialog with a check box
- * per group, telling the registered OTEventListeners what the user does there.
+ * saveConsent, and shows its banner as one plain dialog with a check box per group and its
+ * preference centre as the SDK's own PreferenceCenterFragment, telling the registered
+ * OTEventListeners what the user does there.
  */
 package com.lansano.otpublishers.headless.Public
 
@@ -13,7 +14,6 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.lansano.otpublishers.headless.cmp.ui.mobile.fragments.PreferenceCenterFragment
 import org.json.JSONArray
-import org.json.JSONObject
 import java.util.UUID
 import androidx.fragment.app.FragmentActivity
 import com.lansano.otpublishers.headless.Internal.Log.OTLogger

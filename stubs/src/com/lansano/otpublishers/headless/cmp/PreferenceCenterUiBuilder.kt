@@ -10,6 +10,7 @@ package com.lansano.otpublishers.headless.cmp
 import android.content.Context
 import android.view.View
 import com.lansano.otpublishers.headless.UI.UIProperty.ButtonProperty
+import com.lansano.otpublishers.headless.UI.UIProperty.StyleProperty
 import com.lansano.otpublishers.headless.UI.UIProperty.UIProperty
 import com.lansano.otpublishers.headless.cmp.ui.datamodels.CmpUiConfig
 import androidx.recyclerview.widget.b_2 as TextProperty
@@ -24,6 +25,7 @@ class PreferenceCenterUiBuilder(private val context: Context?, private val theme
     private fun text(json: JSONObject, key: String): TextProperty = TextProperty(1).also {
         it.g = json.optString(key)
         it.e = color(json, "textColor")
+        it.c = StyleProperty(1).also { font -> font.b = json.optString("fontName"); font.c = json.optString("fontSize") }
     }
 
     private fun button(json: JSONObject, key: String): ButtonProperty = ButtonProperty().also {

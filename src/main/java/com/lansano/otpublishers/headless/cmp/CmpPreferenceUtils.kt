@@ -7,17 +7,17 @@ import android.preference.PreferenceManager
 
 import com.appsflyer.internal.g_2
 import com.lansano.otpublishers.headless.Internal.Log.OTLogger
-import com.lansano.otpublishers.headless.Internal.profile.b_2
+import com.lansano.otpublishers.headless.Internal.profile.ProfileNameResolver
 import com.lansano.otpublishers.headless.cmp.ui.datamodels.c_2
 
-import consent.ConsentStatusReader
+import app.util4.AppUtils as ConsentStatusReader
 import dialogs.AlertDialogBuilder
-import jsonutils.JsonUtils
+import app.bridge3.PlatformBridge as JsonUtils
 import app.dialog.RequestPermissionDialogClickListener
 import migration.AppUtils
 import parsing.BooleanParser
-import sheets.BaseBottomSheetFragment
-import storage.AnimationHost
+import sheet.BaseBottomSheetFragment
+import storage.Store as AnimationHost
 
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -36,6 +36,8 @@ object CmpPreferenceUtils {
     @JvmField var useCmpPrefs: Boolean = true
     @JvmField var savedDataBuffer: String = ""
     @JvmField var savedDataSecondary: String = ""
+    /** The data environment the app set for the consent data (empty: production), as mapEnvironmentUrl takes it. */
+    @JvmField var environment: String = ""
 
     @JvmStatic
     fun selectByFlag(nonCMPFlag: Int, nonCMPKeyName: String): Any {
@@ -707,7 +709,7 @@ object CmpPreferenceUtils {
             sdkArr = if (!userInputData2.isNullOrEmpty()) JSONObject(userInputData2) else JSONObject();
 
             // Returns false when stored PC data exists and true when it is missing or empty.
-            return if (!JsonUtils.isJsonObjectEmpty(sdkArr)) {
+            return if (!JsonUtils.isEmpty(sdkArr)) {
                 false
             } else true
         }
@@ -852,8 +854,8 @@ object CmpPreferenceUtils {
                 for (i in 0 until profileIdentifierArray.length()) {
                     try {
                         val profileIdentifierCurrent = profileIdentifierArray.getString(i)
-                        val activeProfile = b_2(context).run {
-                            p(profileIdentifierCurrent) ?: o()
+                        val activeProfile = ProfileNameResolver(context).run {
+                            resolveProfileName(profileIdentifierCurrent) ?: defaultProfileName()
                         }
 
                         val ottUserPreference =

@@ -3,6 +3,9 @@ package com.lorlevex.news.features.home
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.View
+import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
 import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import com.lorlevex.news.R
 import org.junit.Assert.assertEquals
@@ -14,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import stubs.server.StubServerRule
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,5 +42,35 @@ class HomeActivityConsentTest {
         val second = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(consentDialogs(second).isEmpty())
+    }
+
+    @Test
+    fun aPurposeToggledInThePreferenceCentreIsKeptAndHeardOnConfirm() {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        consentDialogs(activity).single().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowLog.clear()
+
+        activity.showPrivacyPreferences()
+        shadowOf(Looper.getMainLooper()).idle()
+        val centre = activity.supportFragmentManager.findFragmentByTag("OT_PREFERENCE_CENTER")!!.requireView()
+        val purposes = centre.findViewById<RecyclerView>(R.id.preferences_list)
+        assertEquals(5, purposes.adapter!!.itemCount)
+        purposes.findViewWithTag<SwitchCompat>("C0003").performClick()
+        centre.findViewById<View>(R.id.btn_confirm_choices).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val sdk = OTPublishersHeadlessSDK(activity)
+        assertEquals(1, sdk.getConsentStatusForGroupId("C0003"))
+        assertEquals(0, sdk.getConsentStatusForGroupId("C0002"))
+        assertEquals(
+            listOf(
+                "OneTrust purposeConsentChanged id=C0003 status=1",
+                "OneTrust PrefConfirm {\"consentManagement\":{\"allowedConsentIds\":[\"C0003\"]," +
+                    "\"deniedConsentIds\":[\"C0001\",\"C0002\",\"C0004\",\"C0005\"]}}",
+            ),
+            ShadowLog.getLogsForTag("MainApplication").map { it.msg },
+        )
     }
 }

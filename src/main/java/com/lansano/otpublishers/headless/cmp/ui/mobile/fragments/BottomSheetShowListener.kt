@@ -32,7 +32,7 @@ class BottomSheetShowListener(
         uiProperty?.let { bottomSheetDialog.setTitle(it.title) }
 
         // transparent the background of bottomsheet dialog
-        val bottomSheet: View? = dialog.findViewById(R.id.design_bottom_sheet)
+        val bottomSheet: View? = this@BottomSheetShowListener.dialog.findViewById(R.id.design_bottom_sheet)
         (bottomSheet as FrameLayout).setBackgroundColor(Color.parseColor("#00000000"))
         bottomSheetDialog.setOnKeyListener(
             TVKeyListener(
