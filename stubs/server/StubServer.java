@@ -106,6 +106,7 @@ public final class StubServer {
         newsletters = read(dataDir, "newsletters.json").getAsJsonArray();
         editions = read(dataDir, "editions.json").getAsJsonArray();
         liveStreams = read(dataDir, "live.json").getAsJsonArray();
+        consentGroups = read(dataDir, "consent.json").getAsJsonObject().getAsJsonArray("purposeGroups");
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -235,6 +236,7 @@ public final class StubServer {
             case "svc.svcplatform.example": return mailing(r);
             case "subsapi.cloudhost.example": return secureEmailToken(r);
             case "dataplane.newsportal.example": return dataPlane(r);
+            case "mobile-data.onetrust.io": return consentLog(r);
             default:
         }
         if (r.path.equals("api/eet/c") || r.path.equals("api/pw/c")) return track(r);
@@ -1546,5 +1548,45 @@ public final class StubServer {
             received.add(o);
         }
         return new MockResponse().setBody("OK");
+    }
+
+    // ---------------------------------------------------------------- consent logs
+
+    /** The purpose groups that consent can be logged for (consent.json). */
+    private final JsonArray consentGroups;
+    private final List<JsonObject> consentLogs = new ArrayList<>();
+
+    /** Consent logs received so far, oldest first, each with its receipt or why it was refused. */
+    public synchronized List<JsonObject> consentLogs() {
+        return new ArrayList<>(consentLogs);
+    }
+
+    /**
+     * The consent SDK's consent log (POST cfw/cmp/v1/save-log-consent): a JSON object naming its
+     * interaction type, whose consent (a JSON text of purpose group id to 1 or 0) names only known
+     * groups, is answered with its receipt; any other is refused with 400. Each is kept.
+     */
+    private MockResponse consentLog(Req r) {
+        if (!r.method.equals("POST") || !r.path.equals("cfw/cmp/v1/save-log-consent")) return null;
+        JsonObject log = r.json();
+        consentLogs.add(log);
+        String refused = null;
+        JsonElement consent = str(log, "consent").isEmpty() ? null : JsonParser.parseString(str(log, "consent"));
+        if (str(log, "interactionType").isEmpty()) refused = "no interaction type";
+        else if (consent == null || !consent.isJsonObject()) refused = "no consent";
+        else for (String group : consent.getAsJsonObject().keySet()) {
+            if (refused == null && !consentGroups.contains(new com.google.gson.JsonPrimitive(group))) refused = "unknown purpose group " + group;
+        }
+        if (refused != null) {
+            log.addProperty("refused", refused);
+            return fail(400, refused);
+        }
+        JsonObject receipt = new JsonObject();
+        receipt.addProperty("receiptId", UUID.randomUUID().toString());
+        receipt.add("interactionType", log.get("interactionType"));
+        receipt.addProperty("groups", consent.getAsJsonObject().size());
+        receipt.addProperty("loggedAt", System.currentTimeMillis());
+        log.add("receipt", receipt);
+        return ok(receipt);
     }
 }
