@@ -73,4 +73,24 @@ class HomeActivityConsentTest {
             ShadowLog.getLogsForTag("MainApplication").map { it.msg },
         )
     }
+
+    @Test
+    fun closingThePreferenceCentreDropsAnUnsavedToggle() {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        consentDialogs(activity).single().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        activity.showPrivacyPreferences()
+        shadowOf(Looper.getMainLooper()).idle()
+        val centre = activity.supportFragmentManager.findFragmentByTag("OT_PREFERENCE_CENTER")!!.requireView()
+        centre.findViewById<RecyclerView>(R.id.preferences_list).findViewWithTag<SwitchCompat>("C0003").performClick()
+        centre.findViewById<View>(R.id.close_pc).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val sdk = OTPublishersHeadlessSDK(activity)
+        assertEquals(0, sdk.getConsentStatusForGroupId("C0003"))
+        assertEquals(0, sdk.getPurposeConsentLocal("C0003"))
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("OT_PREFERENCE_CENTER") == null)
+    }
 }
