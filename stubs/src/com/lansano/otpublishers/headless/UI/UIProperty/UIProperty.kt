@@ -32,9 +32,7 @@ class ImageProperty() {
     @JvmField var tint: Any? = null
     @JvmField var logoUrl: String? = null
 
-    constructor(context: Context) : this() {
-        contentDescription = context.applicationInfo.loadLabel(context.packageManager).toString()
-    }
+    constructor(context: Context) : this()
 }
 
 class LinkProperty {
