@@ -769,6 +769,7 @@ public final class StubServer {
         o.addProperty("thumbnail_small", thumb);
         o.addProperty("featured_video_url", p.has("video") ? absolute(str(p, "video")) : "");
         o.addProperty("featured_video_duration", str(p, "videoDuration"));
+        o.addProperty("teaser_video_url", p.has("teaser") ? absolute(str(p, "teaser")) : "");
         o.addProperty("featured_audio_url", p.has("audio") ? absolute(str(p, "audio")) : "");
         o.addProperty("premium", flag(p, "premium"));
         o.addProperty("enable_comment", true);

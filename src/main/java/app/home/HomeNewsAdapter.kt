@@ -17,6 +17,7 @@ import app.home.feed.FeedAdapter
 import app.home.feed.HomeSectionAdapter
 import app.home.feed.HorizontalNewsAdapter
 import app.home.feed.TabletNewsAdapter
+import app.player2.AdapterHost
 import app.player2.PlaybackSettingsViewModel
 import com.bumptech.glide.RequestManager
 import com.lorlevex.news.R
@@ -38,10 +39,21 @@ class HomeNewsAdapter(
     val isLightMode: Boolean,
     @JvmField val videoContainer: VideoContainer,
     @JvmField val videoListConfig: PlaybackSettingsViewModel
-) : ListAdapter<HomeNewsItem, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
+) : ListAdapter<HomeNewsItem, RecyclerView.ViewHolder>(DIFF_CALLBACK), AdapterHost {
 
     /** Adapter position of the row whose video plays, or NO_POSITION. */
     var playingPosition = RecyclerView.NO_POSITION
+
+    /** Adapter position of the video row that autoplay chose to play next, or NO_POSITION. */
+    var autoplayPosition = RecyclerView.NO_POSITION
+
+    override fun setCurrentPosition(position: Int) {
+        autoplayPosition = position
+    }
+
+    override fun currentPosition() = autoplayPosition
+
+    override fun previousPosition() = playingPosition
 
     /** How many leading rows the last submitted list shared with the one before it. */
     var commonPrefixLength = -1
@@ -121,7 +133,7 @@ class HomeNewsAdapter(
                 holder.itemView.setOnClickListener(PostClickListener2(this, post, item.sectionType))
             }
             is NewsItemViewHolder -> {
-                holder.bind(item.item, 0, 0, false, false)
+                holder.bind(item.item, playingPosition, autoplayPosition, videoListConfig.hasFocus, true)
                 holder.newsTitle.text = HtmlUtils.fromHtml(post.title ?: "")
                 holder.categoryLabel.text = post.topCatName
                 holder.newsTime.text = formatDate(post.publishDate)
@@ -131,7 +143,7 @@ class HomeNewsAdapter(
                 holder.itemView.setOnClickListener(PostClickListener2(this, post, item.sectionType))
             }
             is NewsItemViewHolder3 -> {
-                holder.bind(item.item, 0, 0, false, false)
+                holder.bind(item.item, playingPosition, autoplayPosition, videoListConfig.hasFocus, true)
                 holder.firstPostTitle.text = HtmlUtils.fromHtml(post.title ?: "")
                 holder.newsTime.text = formatDate(post.publishDate)
                 holder.newsAuthor.text = post.authorList?.firstOrNull()?.name

@@ -26,6 +26,7 @@ import app.handlers.OwnerLambda
 import app.menu.MenuViewModel
 import app.model.MenuItemEntity
 import app.podcast.FunctionObserverAdapter
+import app.util2.ResumePauseObserver
 import app.webview.WebViewCallbacks
 import kotlinx.coroutines.launch
 
@@ -86,6 +87,7 @@ class HomeNewsFragment : NewsBannerFragment(),
 
 		// Activity-scoped, so the same instance is shared with other fragments of this activity.
 		homeViewModel = ViewModelProvider(hostActivity)[OnboardingViewModel::class.java]
+		lifecycle.addObserver(ResumePauseObserver())
 
 		homeViewModel.popupState.observe(viewLifecycleOwner, FunctionObserverAdapter(7, OwnerLambda(this, 28)))
 

@@ -1,41 +1,31 @@
 package app.videolist
 
 import android.app.Activity
-import android.graphics.Rect
 import androidx.recyclerview.widget.RecyclerView
-import app.home.HomeNewsAdapter
 import app.home.VideoContainer
+import app.player2.AdapterHost
 import app.player2.PlaybackSettingsViewModel
 import app.player2.PlayerViewModel
-import app.ui.videoplayer.VideoViewHolder
-import app.util2.ChildAttachListener
+import listeners.PostActionListener
 
-/** Autoplay of the video rows of a feed list: the first video row wholly on screen plays. */
+/**
+ * Autoplay of the video rows of a feed list (top news, home feed carousels) under the names these
+ * callers use; the work is done by util4.AppUtils' list extensions, as for VideoListHelper.
+ */
 object AppUtils {
 
     /**
-     * Plays the video of the first row wholly on screen and records its position in the adapter;
-     * with no such row the shared player is paused. [force] plays even a row already playing.
+     * The row that played before is rebound against the adapter's current position (so it plays,
+     * or shows its thumbnail again) and the shared player pauses; [preferTrailer] goes to the rows.
      */
     @JvmStatic
     fun playVisibleVideo(
         settings: PlaybackSettingsViewModel,
         recyclerView: RecyclerView,
-        adapter: HomeNewsAdapter,
+        adapter: AdapterHost,
         playerViewModel: PlayerViewModel,
-        force: Boolean
-    ) {
-        val holder = firstVisibleVideo(recyclerView)
-        if (holder == null) {
-            playerViewModel.player?.pause()
-            return
-        }
-        val position = holder.absoluteAdapterPosition
-        if (force || adapter.playingPosition != position) {
-            adapter.playingPosition = position
-            holder.onVideoHidden()
-        }
-    }
+        preferTrailer: Boolean
+    ) = VideoListHelper.pauseAndRefreshItem(settings, recyclerView, adapter, playerViewModel, preferTrailer)
 
     /** Feed video is paused when the page leaves, unless a tablet or picture-in-picture keeps it. */
     @JvmStatic
@@ -43,8 +33,8 @@ object AppUtils {
         !isTablet && activity?.isInPictureInPictureMode != true
 
     /**
-     * Rows that leave the screen stop their video; when scrolling settles, the first video row
-     * wholly on screen plays while [host] allows playback.
+     * Rows that leave the screen stop their video; when the first rows come on screen, and each
+     * time scrolling settles, the first video row on screen plays while [host] allows playback.
      */
     @JvmStatic
     fun attachAutoPlay(
@@ -52,26 +42,6 @@ object AppUtils {
         settings: PlaybackSettingsViewModel,
         listener: Any?,
         host: VideoContainer,
-        enabled: Boolean
-    ) {
-        recyclerView.addOnChildAttachStateChangeListener(ChildAttachListener(host, recyclerView))
-        if (!enabled) return
-        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && host.isPlaybackAllowed()) {
-                    firstVisibleVideo(recyclerView)?.onVideoHidden()
-                }
-            }
-        })
-    }
-
-    private fun firstVisibleVideo(recyclerView: RecyclerView): VideoViewHolder? {
-        val rect = Rect()
-        for (i in 0 until recyclerView.childCount) {
-            val child = recyclerView.getChildAt(i)
-            val holder = recyclerView.getChildViewHolder(child) as? VideoViewHolder ?: continue
-            if (child.getLocalVisibleRect(rect) && rect.height() == child.height) return holder
-        }
-        return null
-    }
+        preferTrailer: Boolean
+    ) = VideoListHelper.attachScrollListeners(recyclerView, settings, listener as? PostActionListener, host, preferTrailer)
 }

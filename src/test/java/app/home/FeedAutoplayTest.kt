@@ -1,0 +1,52 @@
+package app.home
+
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.player2.PlayerViewModel
+import com.google.android.material.tabs.TabLayout
+import com.lorlevex.news.R
+import com.lorlevex.news.features.home.HomeActivity
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.server.StubServerRule
+import java.io.File
+
+/** Feed video autoplay on the home's top tab, whose list has a block of video posts under its top story. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2000dp")
+class FeedAutoplayTest {
+    /** The video post has a teaser, which a feed row plays muted in place of the whole video. */
+    @get:Rule val stub = StubServerRule(returningReader = true) { data ->
+        val posts = JSONArray(File(data, "posts.json").readText())
+        (0 until posts.length()).map { posts.getJSONObject(it) }.first { it.has("video") }.put("teaser", "/video/teaser.mp4")
+        File(data, "posts.json").writeText(posts.toString())
+        val sections = JSONObject(File(data, "sections.json").readText())
+        val top = sections.getJSONObject("eet_top_posts_list").getJSONArray("sections")
+        val videos = JSONObject().put("type", "home_news_block").put("title", "Watch").put("fill", JSONObject().put("video", true).put("count", 1))
+        sections.getJSONObject("eet_top_posts_list").put("sections", JSONArray().put(top.get(0)).put(videos).apply { for (i in 1 until top.length()) put(top.get(i)) })
+        File(data, "sections.json").writeText(sections.toString())
+    }
+
+    @Test
+    fun theTopTabsVideoRowPlaysItsTeaserInTheActivitysPlayer() {
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val home = stub.await { activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().firstOrNull()?.takeIf { !it.menuItems.isNullOrEmpty() } }!!
+        val index = home.menuItems!!.indexOfFirst { it.template == "top" }
+        activity.findViewById<TabLayout>(R.id.tabs).getTabAt(index)!!.select()
+        val top = stub.await { home.pagerAdapter?.getCachedFragment(index) as TopNewsFragment? }!!
+        val list = stub.await { top.view?.findViewById<RecyclerView>(R.id.list_news_top) }!!
+        val row = stub.await { (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.firstOrNull { it is NewsItemViewHolder } as NewsItemViewHolder? }!!
+
+        val player = ViewModelProvider(activity)[PlayerViewModel::class.java]
+        assertEquals(row.post.id, stub.await { player.post?.id })
+        assertEquals(row.post.trailerVideoUrl, player.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertEquals(row.absoluteAdapterPosition, top.newsTopAdapter.playingPosition)
+    }
+}
