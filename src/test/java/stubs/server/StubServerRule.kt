@@ -3,6 +3,9 @@ package stubs.server
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.background.AppPreferences
 import app.background.AppSettings
 import app.billing.PurchaseRepository
@@ -55,6 +58,9 @@ class StubServerRule(private val returningReader: Boolean = false, private val c
     private fun startOn(at: StubServer) {
         System.setProperty("news.server.url", at.start())
         freshProcess()
+        // A new process's lifecycle is started with its first activity; Robolectric runs every
+        // test in one process, whose ProcessLifecycleOwner starts once: it is put back there.
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).currentState = Lifecycle.State.STARTED
         if (returningReader) AppContainer.appHelper.getInstance().sharedPrefs.setBooleanValue("SHOW_ONBOARD", true)
     }
 

@@ -8,7 +8,11 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import app.network.connectivity.NetworkStateViewModel
 import app.background.AppSettings
 import app.bookmarks.BookmarkFragment
 import app.category.CategoryFragment
@@ -639,6 +643,26 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
         // Each account the store loads (at start, after a login or a logout) hands its purchases on for verification.
         accountState().accountLiveData.observe(this) { HomeCallback(this, 15)(null) }
         ViewModelProvider(this)[SettingsViewModel::class.java].result.observe(this, FunctionObserver(26, HomeCallback(this, 7)))
+        // Each network change hands the connection type on to the feed videos' autoplay rule (pagePosition).
+        networkStateViewModel.readOnlyState.asLiveData().observe(this) { getVideoListConfig().pagePosition.value = connectionType() }
+    }
+
+    val networkStateViewModel: NetworkStateViewModel by viewModels()
+
+    /**
+     * The connection type as the start-up collectors' network branch (app.home.HomeStateCollector,
+     * outside the build) codes it: 0 none, 1 cellular, 2 Wi-Fi, 3 ethernet. The feed videos play
+     * on "Wi-Fi only" from 2 on and on "always" from 1 on (PlaybackSettingsViewModel.shouldAutoplay).
+     */
+    private fun connectionType(): Int {
+        val connectivity = getSystemService(ConnectivityManager::class.java)
+        val capabilities = connectivity?.getNetworkCapabilities(connectivity.activeNetwork) ?: return 0
+        return when {
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> 1
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> 2
+            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> 3
+            else -> 0
+        }
     }
 
     /**
