@@ -1,4 +1,6 @@
 package eventcontext
 
-/** The context that each analytics event carries, as the analytics client's store holds it. */
-class EventContext
+import analytics.identity.UserIdentity
+
+/** The context that identify's event carries: the user's identity as the analytics client's store holds it. */
+internal typealias EventContext = UserIdentity

@@ -6,6 +6,7 @@ import app.rudderstack.storage.RudderEventStorage
 import braze.files.StorageKey
 import callbacks.Mapper
 import callbacks.StateFlowAdapter
+import app.telemetry.TrackEvent
 import app.telemetry.TrackOptions
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineDispatcher
@@ -59,10 +60,10 @@ class AnalyticsClient(
         val application: Application?,
     )
 
-    /** The user's identity (userState) and the context that each event carries (eventContext). */
+    /** The user's identity (userState), which is also the context that identify's event carries (eventContext). */
     class Store(initialUser: Any? = null) {
         val userState = MutableStateFlow<Any?>(initialUser)
-        val eventContext = MutableStateFlow<Any?>(null)
+        val eventContext get() = userState
 
         /** Replaces the user's identity with what [action] makes of the current one. */
         fun dispatch(action: Mapper) {
@@ -98,7 +99,7 @@ class AnalyticsClient(
      */
     fun startUpload(dataPlaneUrl: String, writeKey: String, http: () -> OkHttpClient) = scope.launch(flushFlow) {
         for (event in eventChannel) {
-            (event as? JsonObject)?.let { storage.write(StorageKey.EVENT, it.toString()) }
+            ((event as? TrackEvent)?.toJson() ?: event as? JsonObject)?.let { storage.write(StorageKey.EVENT, it.toString()) }
             if (!eventChannel.isEmpty) continue
             storage.eventBatchFile.runLocked { storage.eventBatchFile.finalizeBatchFile() }
             for (path in storage.getString2(StorageKey.EVENT, "").split(", ").filter { it.isNotEmpty() }) {

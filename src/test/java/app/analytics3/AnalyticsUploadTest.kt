@@ -30,6 +30,16 @@ class AnalyticsUploadTest {
     }
 
     @Test
+    fun aSignInIdentifiesTheReaderOnTheDataPlane() {
+        stub.signIn("reader@example.com", "reader-pass-1")
+        val identify = stub.await {
+            stub.server.received().filter { it.has("writeKey") }.map { it["event"].asJsonObject }.firstOrNull { it["type"]?.asString == "identify" }
+        }!!
+        assertEquals("70001", identify["userId"].asString)
+        assertEquals("reader@example.com", identify["context"].asJsonObject["traits"].asJsonObject["email"].asString)
+    }
+
+    @Test
     fun aBatchThatCouldNotBeSentGoesWithTheNextUpload() {
         val reachable = System.getProperty("news.server.url")
         val down = MockWebServer().apply { start(); shutdown() }

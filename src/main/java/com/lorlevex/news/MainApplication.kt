@@ -45,7 +45,12 @@ class MainApplication : Application() {
                 RudderEventStorage(this, RUDDER_WRITE_KEY, RudderLogger(0)),
                 FilteredLogger(RudderLogger(0), LogLevel.WARN),
                 this,
-            ).apply { startUpload(RUDDER_DATA_PLANE_URL, RUDDER_WRITE_KEY) { AppContainer.appHelper.getInstance().networkClient } }
+            ).apply {
+                // No connectivity plugin watches the network for this client (connectivity/* stays outside), so it
+                // starts from the SDK's default state, network available, as the SDK's client without one does.
+                readyState.value = true
+                startUpload(RUDDER_DATA_PLANE_URL, RUDDER_WRITE_KEY) { AppContainer.appHelper.getInstance().networkClient }
+            }
         )
     }
 
