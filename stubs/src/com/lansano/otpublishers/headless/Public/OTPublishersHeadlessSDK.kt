@@ -116,21 +116,21 @@ class OTPublishersHeadlessSDK(context: Context) {
 
     /** Shows the banner when no choice has been saved yet. */
     fun setupUI(activity: FragmentActivity, uiType: Int) {
-        if (shouldShowBanner()) show(activity, "Banner")
+        if (shouldShowBanner()) showBanner(activity)
     }
 
     fun showPreferenceCenterUI(activity: FragmentActivity) = showPreferenceCenter(activity)
 
-    private fun show(activity: FragmentActivity, screen: String) {
-        val banner = screen == "Banner"
+    private fun showBanner(activity: FragmentActivity) {
+        val screen = "Banner"
         val ids = groupIds
         val checked = BooleanArray(ids.size) { getPurposeConsentLocal(ids[it]) == 1 }
-        // The banner and the preference centre share this dialog; its check boxes are the
-        // preference centre's, so confirming them is reported as a preference centre choice.
+        // The banner's check boxes are the preference centre's, so confirming them is reported as
+        // a preference centre choice.
         val choose = { interaction: String, event: (OTEventListener) -> Unit ->
             saveConsent("$screen - $interaction")
             notify(event)
-            notify { if (banner) it.onHideBanner() else it.onHidePreferenceCenter() }
+            notify { it.onHideBanner() }
             notify { it.allSDKViewsDismissed("$screen - $interaction") }
         }
         AlertDialog.Builder(activity)
@@ -143,20 +143,18 @@ class OTPublishersHeadlessSDK(context: Context) {
                 choose("Confirm") { it.onPreferenceCenterConfirmChoices() }
             }
             .setNeutralButton(R.string.ot_allow_all) { _, _ ->
-                choose("Allow All") { if (banner) it.onBannerClickedAcceptAll() else it.onPreferenceCenterAcceptAll() }
+                choose("Allow All") { it.onBannerClickedAcceptAll() }
             }
             .setNegativeButton(R.string.ot_reject_all) { _, _ ->
-                choose("Reject All") { if (banner) it.onBannerClickedRejectAll() else it.onPreferenceCenterRejectAll() }
+                choose("Reject All") { it.onBannerClickedRejectAll() }
             }
             .setOnCancelListener {
                 resetUpdatedConsent()
-                notify { if (banner) it.onHideBanner() else it.onHidePreferenceCenter() }
+                notify { it.onHideBanner() }
                 notify { it.allSDKViewsDismissed("$screen - Close") }
             }
             .show()
-        val reason = if (banner) OTUIDisplayReason(1, "No consent has been saved yet")
-        else OTUIDisplayReason(2, "The app opened the preference centre")
-        notify { if (banner) it.onShowBanner(reason) else it.onShowPreferenceCenter(reason) }
+        notify { it.onShowBanner(OTUIDisplayReason(1, "No consent has been saved yet")) }
     }
 
     private companion object {
