@@ -5,14 +5,12 @@ import android.os.Looper
 import com.braze.models.inappmessage.InAppMessageHtml
 import com.braze.ui.inappmessage.BrazeInAppMessageManager
 import com.lorlevex.news.R
-import com.lorlevex.news.features.home.HomeActivity
 import notifications.NotificationsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServerRule
@@ -24,7 +22,7 @@ class HtmlMessageActionListenerTest {
 
     @Test
     fun notificationPageLinkOfAnInAppMessageOpensTheNotificationsTab() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         val manager = BrazeInAppMessageManager.getInstance()
         manager.registerInAppMessageManager(activity)
 

@@ -5,23 +5,24 @@ import com.braze.enums.Channel
 import com.braze.ui.BrazeDeeplinkHandler
 import com.braze.ui.inappmessage.BrazeInAppMessageManager
 import com.lorlevex.news.R
-import com.lorlevex.news.features.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import stubs.server.StubServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class NewsDeeplinkHandlerTest {
+    @get:Rule val stub = StubServerRule()
 
     @Test
     fun privacyLinkFromAnInAppMessageOpensThePreferenceCentre() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         BrazeInAppMessageManager.getInstance().registerInAppMessageManager(activity)
 
         // MainApplication hands Braze this app's handler for the links of its messages.

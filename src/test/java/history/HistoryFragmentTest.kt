@@ -1,12 +1,10 @@
 package history
 
 import app.db.factory.Item
-import com.lorlevex.news.features.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServerRule
 
@@ -16,7 +14,7 @@ class HistoryFragmentTest {
 
     @Test
     fun anArticleReadIsListedInTheReadingHistory() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         activity.openPostDetail(1001L, false, false, null, null, false, emptyList())
         stub.shown(activity, "ArticleDetailFragment")
         activity.supportFragmentManager.popBackStackImmediate() // leaving the article records the read

@@ -9,7 +9,6 @@ import app.container.AppContainer
 import app.repository.AccountRepository
 import app.signup.AuthenticationInput
 import com.lorlevex.news.R
-import com.lorlevex.news.features.home.HomeActivity
 import app.feed.PlayablePost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServerRule
@@ -30,7 +28,7 @@ class ArticleDetailFragmentTest {
 
     @Test
     fun openPostDetailShowsThePostsTitleAndText() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         activity.openPostDetail(1001L, false, false, null, null, false, emptyList())
         val shown = { activity.supportFragmentManager.findFragmentByTag("ArticleDetailFragment")?.view?.let(::texts).orEmpty() }
         stub.await { shown().any { it.contains("The talks are expected to last two days.") } }
@@ -41,7 +39,7 @@ class ArticleDetailFragmentTest {
     @Test
     fun signedOutReaderPastTheFreeMeterIsAskedToSignIn() {
         // The server's rules give a signed-out reader three free articles; the fourth asks for a sign-in.
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         val manager = activity.supportFragmentManager
         for (postId in listOf(1001L, 1002L, 1003L)) {
             activity.openPostDetail(postId, false, false, null, null, false, emptyList())
@@ -58,7 +56,7 @@ class ArticleDetailFragmentTest {
 
     @Test
     fun savingTheArticleStoresItInTheReadersBookmarks() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         val container = AppContainer.appHelper.getInstance()
         AccountRepository.getInstance().login(AuthenticationInput("reader@example.com", "reader-pass-1", "")).observeForever { }
         stub.awaitSignedIn()
@@ -76,7 +74,7 @@ class ArticleDetailFragmentTest {
 
     @Test
     fun shareSendsThePostsTitleAndLinkToTheChooser() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         activity.openPostDetail(1001L, false, false, null, null, false, emptyList())
         val article = { activity.supportFragmentManager.findFragmentByTag("ArticleDetailFragment")?.view }
         stub.await { article()?.let(::texts).orEmpty().contains("Leaders meet in Brussels to discuss trade") }
@@ -92,7 +90,7 @@ class ArticleDetailFragmentTest {
 
     @Test
     fun postsSharingTheArticlesTopicsAreListedBelowIt() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         activity.openPostDetail(1001L, false, false, null, null, false, emptyList())
         val rows = { (activity.supportFragmentManager.findFragmentByTag("ArticleDetailFragment") as? ArticleDetailFragment)
             ?.contentAdapter?.currentList.orEmpty().filterIsInstance<PlayablePost>().map { it.title } }
@@ -114,7 +112,7 @@ class ArticleDetailFragmentTest {
     /** The comment page loads without full access for a signed-out reader, and with it once the reader signs in. */
     @Test
     fun commentsOpenTheArticlesCommentPageFollowingTheReadersAccess() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         activity.openPostDetail(1001L, false, false, null, null, false, emptyList())
         val article = { activity.supportFragmentManager.findFragmentByTag("ArticleDetailFragment") as? ArticleDetailFragment }
         stub.await { article()?.view?.let(::texts).orEmpty().contains("Leaders meet in Brussels to discuss trade") }
@@ -136,7 +134,7 @@ class ArticleDetailFragmentTest {
     @Test
     fun signedInReaderWithoutAccessPastTheMemberMeterGetsTheOffer() {
         // The server's rules give a signed-in reader without a subscription five articles; the sixth shows the offer.
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         val manager = activity.supportFragmentManager
         AccountRepository.getInstance().login(AuthenticationInput("reader@example.com", "reader-pass-1", "")).observeForever { }
         stub.awaitSignedIn()

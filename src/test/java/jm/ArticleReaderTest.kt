@@ -37,14 +37,13 @@ class ArticleReaderTest {
         root?.let(::views)?.filterIsInstance<TextView>()?.firstOrNull { it.text.contains(part) }
 
     /** A returning reader (onboarding behind them, see the rule) opens [postId] as the home screen does. */
-    private fun open(postId: Long, activity: HomeActivity = start()): Pair<HomeActivity, ArticleDetailFragment> {
+    private fun open(postId: Long, activity: HomeActivity = stub.launchHome()): Pair<HomeActivity, ArticleDetailFragment> {
         activity.openPostDetail(postId, false, false, null, null, false, emptyList())
         val article = stub.shown(activity, "ArticleDetailFragment") as ArticleDetailFragment
         stub.await { article.articleLoaded.takeIf { it } }
         return activity to article
     }
 
-    private fun start(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
 
     @Test
     fun theStoredTextSizeSizesTheArticlesText() {
@@ -58,7 +57,7 @@ class ArticleReaderTest {
     }
 
     private fun subscriber(): HomeActivity {
-        val activity = start()
+        val activity = stub.launchHome()
         // This device's store holds no purchase: the subscription is the account's, on the server.
         AppContainer.appHelper.getInstance().billingClientLifecycle.purchases.postValue(emptyList())
         AccountRepository.getInstance().login(AuthenticationInput("subscriber@example.com", "subscriber-pass-1", "")).observeForever { }

@@ -3,12 +3,10 @@ package magazine
 import android.widget.TextView
 import app.model.SessionBundle
 import com.lorlevex.news.R
-import com.lorlevex.news.features.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServerRule
 
@@ -19,7 +17,7 @@ class MagazineScreensTest {
 
     @Test
     fun magazineHomeListsTheEditionsAndAnEditionItsArticles() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         activity.openHomeMagazine(0)
         val home = { activity.supportFragmentManager.findFragmentByTag("MagazineHomeFragment") as MagazineHomeFragment? }
         stub.await { (home()?.contentAdapter?.itemCount ?: 0) >= 2 }

@@ -3,14 +3,12 @@ package notifications
 import android.os.Looper
 import com.lorlevex.news.R
 import com.lorlevex.news.db.entities.NotificationEntity
-import com.lorlevex.news.features.home.HomeActivity
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import com.lorlevex.news.server.json.NotificationTerm
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServerRule
@@ -38,7 +36,7 @@ class NotificationsFragmentTest {
 
     @Test
     fun theNotificationsTabListsTheServersNotificationPosts() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         activity.mBottomNavigationView.selectedItemId = R.id.navigation_notifications
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = activity.mNotificationsFragment
@@ -50,7 +48,7 @@ class NotificationsFragmentTest {
 
     @Test
     fun manageOpensTheTopicSettingsWithTheServersTopics() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         activity.mBottomNavigationView.selectedItemId = R.id.navigation_notifications
         shadowOf(Looper.getMainLooper()).idle()
         shadowOf(activity).clickMenuItem(R.id.manage)

@@ -11,7 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -26,7 +25,7 @@ class OnboardFlowTest {
 
     /** Starts the app for the first time with [intent]; gives it and its onboarding's topic page once the topics are in. */
     private fun firstStart(intent: Intent? = null): Pair<HomeActivity, OnboardNotificationFragment> {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        val activity = stub.launchHome(intent)
         val onboard = activity.supportFragmentManager.findFragmentByTag("OnboardFragment") as OnboardFragment
         // Without Play services there is no offer: the settings and the paywall step lead to the topic picker.
         val topics = stub.await {
@@ -45,7 +44,7 @@ class OnboardFlowTest {
         assertNull(activity.supportFragmentManager.findFragmentByTag("OnboardFragment"))
         assertTrue(AppContainer.appHelper.getInstance().sharedPrefs.shouldShowOnboarding())
 
-        val again = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val again = stub.launchHome()
         assertNull(again.supportFragmentManager.findFragmentByTag("OnboardFragment"))
     }
 

@@ -3,20 +3,21 @@ package util
 import androidx.fragment.app.Fragment
 import app.offer.StringCallback
 import com.lorlevex.news.R
-import com.lorlevex.news.features.home.HomeActivity
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import stubs.server.StubServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class ViewFinderTest {
+    @get:Rule val stub = StubServerRule()
 
     @Test
     fun screenAboveTheTabsIsClosedByItsHostActivity() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         val screen = Fragment()
         activity.supportFragmentManager.beginTransaction()
             .add(R.id.fragment_container_outside, screen, "screen")

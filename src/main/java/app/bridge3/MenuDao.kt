@@ -27,18 +27,11 @@ class MenuDao(@JvmField val db: AppDatabase) {
         createFlow(db, false, arrayOf("menu_items"), ActionLambda(sectionType, 24))
 
     /**
-     * Deletes every stored menu item, then inserts these (MenuDispatch's two steps). The bundled
-     * menu and the server's are stored at the same start: one replacement at a time, or both
-     * lists stand.
+     * Deletes every stored menu item, then inserts these: MenuDispatch's two steps (its kind 0),
+     * in one transaction. The bundled menu and the server's are stored at the same start: each
+     * replacement stands whole, or both lists stand.
      */
     fun clearAndReplace(menuItems: ArrayList<*>) {
-        synchronized(replacing) {
-            Logger2.performBlocking(db, false, true, DatabaseQueryFunction(6))
-            Logger2.performBlocking(db, false, true, MenuDispatch(this, menuItems, 1))
-        }
-    }
-
-    private companion object {
-        val replacing = Any()
+        Logger2.performBlocking(db, false, true, MenuDispatch(this, menuItems, 0))
     }
 }

@@ -13,7 +13,6 @@ import app.settings.ui.MENU_LOG_OUT
 import app.settings.ui.MENU_NEWSLETTERS
 import stubs.server.StubServerRule
 import com.lorlevex.news.R
-import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.features.setting.UserProfileActivity
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.auth.LoginRequest
@@ -109,7 +108,7 @@ class AccountScreensTest {
 
     @Test
     fun backOnTheNewslettersReturnsToTheSettings() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         activity.openSettings()
         val settings = stub.shown(activity, "HomeSettingsFragment") as HomeSettingsFragment
         settings.onSettingsAction(MENU_NEWSLETTERS)

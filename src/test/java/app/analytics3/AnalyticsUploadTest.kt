@@ -2,13 +2,11 @@ package app.analytics3
 
 import android.content.Context
 import com.google.gson.JsonObject
-import com.lorlevex.news.features.home.HomeActivity
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServerRule
 
@@ -22,7 +20,7 @@ class AnalyticsUploadTest {
 
     @Test
     fun aTrackedClickIsUploadedInABatchWithTheWriteKey() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         activity.openSearch("trade")
         val upload = stub.await { searchClicks().firstOrNull() }!!
         assertEquals("news-android", upload["writeKey"].asString)
@@ -34,7 +32,7 @@ class AnalyticsUploadTest {
         val reachable = System.getProperty("news.server.url")
         val down = MockWebServer().apply { start(); shutdown() }
         System.setProperty("news.server.url", down.url("/").toString())
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         activity.openSearch("trade")
         val store = activity.getDir("rudder-android-store_news-android", Context.MODE_PRIVATE)
         stub.await { store.listFiles()?.firstOrNull { !it.name.endsWith(".tmp") && it.readText().contains("SearchButton") } }!!

@@ -4,17 +4,18 @@ import android.os.Looper
 import app.pipa.state.DelayUnit
 import app.pipa.state.PipaAction
 import app.pipa.state.PipaActionPayload
-import com.lorlevex.news.features.home.HomeActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class PipaActionSchedulerTest {
+    @get:Rule val stub = StubServerRule()
 
     private fun action(delay: Int, unit: DelayUnit?) = PipaAction().apply {
         type = 5
@@ -23,7 +24,7 @@ class PipaActionSchedulerTest {
 
     @Test
     fun timedActionsWaitTheirDelayAndTheNewestReplacesTheOlder() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         val scheduler = PipaActionScheduler(activity)
         val ran = ArrayList<String>()
         scheduler.schedulePipaAction(action(2, DelayUnit.TYPE_TIME), 0) { ran.add("first") }
@@ -36,7 +37,7 @@ class PipaActionSchedulerTest {
 
     @Test
     fun scrollActionsQueueAndUndelayedActionsRunAtOnce() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         val scheduler = PipaActionScheduler(activity)
         val ran = ArrayList<String>()
         scheduler.schedulePipaAction(action(3, DelayUnit.TYPE_SCROLL), 0) { ran.add("scroll") }

@@ -4,18 +4,19 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
 import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
-import com.lorlevex.news.features.home.HomeActivity
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
+import stubs.server.StubServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class ConsentEventListenerTest {
+    @get:Rule val stub = StubServerRule()
 
     private fun consentLines() = ShadowLog.getLogsForTag("MainApplication").map { it.msg }
 
@@ -27,7 +28,7 @@ class ConsentEventListenerTest {
 
     @Test
     fun acceptAllInThePreferenceCentreIsLoggedWithEveryGroupAllowed() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         activity.showPrivacyPreferences()
         press(DialogInterface.BUTTON_NEUTRAL)
         assertEquals(
@@ -39,7 +40,7 @@ class ConsentEventListenerTest {
 
     @Test
     fun bannerChoicesSplitTheGroupsAndOnlyChoicesReachTheStatusLog() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         OTPublishersHeadlessSDK(activity).setupUI(activity, 0)
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
         press(DialogInterface.BUTTON_POSITIVE)

@@ -11,7 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServerRule
 
@@ -35,7 +34,7 @@ class BookmarkFragmentTest {
 
     /** Signs in, opens an author page and taps its first post's bookmark icon; gives that post's id and title. */
     private fun saveOnAuthorPage(): Pair<Long, String?> {
-        activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        activity = stub.launchHome()
         var answer: String? = "none yet"
         AuthRepository.getInstance().login(AuthenticationInput("reader@example.com", "reader-pass-1", "")).observeForever { answer = it }
         stub.await { (answer != "none yet").takeIf { it } }

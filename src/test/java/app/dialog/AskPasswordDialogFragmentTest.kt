@@ -7,13 +7,11 @@ import androidx.appcompat.app.AlertDialog
 import app.homesettings.HomeSettingsFragment
 import app.settings.ui.AppVersionTapped
 import com.lorlevex.news.R
-import com.lorlevex.news.features.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -30,7 +28,7 @@ class AskPasswordDialogFragmentTest {
     /** The settings screen asks for the password at the seventh tap on the version; a wrong one is refused. */
     @Test
     fun wrongDeveloperPasswordIsRefused() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         activity.openSettings()
         val settings = stub.shown(activity, "HomeSettingsFragment") as HomeSettingsFragment
         repeat(6) { settings.onSettingsAction(AppVersionTapped) }

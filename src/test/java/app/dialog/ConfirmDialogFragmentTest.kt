@@ -4,21 +4,22 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
-import com.lorlevex.news.features.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubs.server.StubServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class ConfirmDialogFragmentTest {
+    @get:Rule val stub = StubServerRule()
 
     private fun answer(button: Int): String? {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         var action: String? = null
         activity.supportFragmentManager.setFragmentResultListener("DELETE_CACHE", activity) { _, result ->
             action = result.getString("CONFIRM_DIALOG_ACTION_KEY")

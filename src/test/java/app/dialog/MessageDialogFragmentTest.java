@@ -13,18 +13,21 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.lorlevex.news.features.home.HomeActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.server.StubServerRule;
+
 @RunWith(RobolectricTestRunner.class)
 public class MessageDialogFragmentTest {
+    @Rule public final StubServerRule stub = new StubServerRule();
 
     @Test
     public void showsTheMessageAndClosesOnOk() {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity activity = stub.launchHome();
         MessageDialogFragment.newInstance("The password is wrong.")
                 .show(activity.getSupportFragmentManager(), "message");
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,22 +6,23 @@ import androidx.appcompat.app.AlertDialog
 import app.background.AppPreferences
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.lorlevex.news.R
-import com.lorlevex.news.features.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubs.server.StubServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class RequestNotificationPermissionDialogFragmentTest {
+    @get:Rule val stub = StubServerRule()
 
     @Test
     fun doNotAskAgainIsStoredAndTheAnswerReachesTheRequestKey() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         var action: String? = null
         activity.supportFragmentManager.setFragmentResultListener(
             "REQUEST_NOTIFICATION_PERMISSION_DIALOG_REQUEST_KEY", activity

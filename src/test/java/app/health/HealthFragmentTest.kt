@@ -3,13 +3,11 @@ package app.health
 import app.home.HomeNewsFragment
 import com.google.android.material.tabs.TabLayout
 import com.lorlevex.news.R
-import com.lorlevex.news.features.home.HomeActivity
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServerRule
 import java.io.File
@@ -20,7 +18,7 @@ class HealthFragmentTest {
 
     @Test
     fun theHealthTabShowsTheHealthSectionsPosts() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         val tabs = activity.findViewById<TabLayout>(R.id.tabs)
         stub.await { (0 until tabs.tabCount).any { tabs.getTabAt(it)!!.text.toString() == "Health" } }
         val tab = (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text.toString() == "Health" }

@@ -10,7 +10,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.server.StubServerRule
@@ -42,7 +41,7 @@ class FeedRowsTest {
 
     @Test
     fun aFreeReadersFeedHasAdRowsAndAPaidReadersNone() {
-        val free = rowsOfFirstTab(Robolectric.buildActivity(HomeActivity::class.java).setup().get())
+        val free = rowsOfFirstTab(stub.launchHome())
         val freeRows = stub.await { free.currentList.takeIf { rows -> rows.any { it.type == 96 } } }!!
         assertEquals(1, freeRows.indexOfFirst { it.type == 96 })
 

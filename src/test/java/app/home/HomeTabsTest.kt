@@ -31,10 +31,6 @@ class HomeTabsTest {
     @get:Rule val stub = StubServerRule()
     private lateinit var activity: HomeActivity
 
-    private fun launch(intent: android.content.Intent? = null) {
-        activity = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
-    }
-
     private fun firstTab(): CategoryFragment = stub.await {
         activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().firstOrNull()
             ?.pagerAdapter?.getCachedFragment(0) as CategoryFragment?
@@ -61,7 +57,7 @@ class HomeTabsTest {
 
     @Test
     fun firstTabListsTheServersPostsOfItsSection() {
-        launch()
+        activity = stub.launchHome()
         val expected = postsOfFirstSection().map { it.getString("title") }
         assertTrue(expected.isNotEmpty())
         val tab = firstTab()
@@ -70,7 +66,7 @@ class HomeTabsTest {
 
     @Test
     fun pullToRefreshLoadsTheTabAgain() {
-        launch()
+        activity = stub.launchHome()
         val expected = postsOfFirstSection().map { it.getString("title") }
         val tab = firstTab()
         stub.await { shownTitles(tab).takeIf { it.size == expected.size } }
@@ -85,7 +81,7 @@ class HomeTabsTest {
 
     @Test
     fun tapOnAPostRowOpensItsDetail() {
-        launch()
+        activity = stub.launchHome()
         val first = postsOfFirstSection().first()
         val tab = firstTab()
         val list = tab.requireView().findViewById<RecyclerView>(R.id.list_category)
@@ -99,7 +95,7 @@ class HomeTabsTest {
 
     @Test
     fun tabWhoseTemplateIsTopShowsTheTopPosts() {
-        launch()
+        activity = stub.launchHome()
         val home = stub.await { activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().firstOrNull()?.takeIf { !it.menuItems.isNullOrEmpty() } }!!
         val index = home.menuItems!!.indexOfFirst { it.template == "top" }
         activity.findViewById<TabLayout>(R.id.tabs).getTabAt(index)!!.select()
@@ -114,7 +110,7 @@ class HomeTabsTest {
 
     @Test
     fun linkToTheNotificationPageShowsItsTab() {
-        launch()
+        activity = stub.launchHome()
         stub.await { activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().firstOrNull() }
         assertTrue(activity.openDeepLink(android.net.Uri.parse("eetapp://braze/iam/notification_page"), false))
         shadowOf(Looper.getMainLooper()).idle()
@@ -124,7 +120,7 @@ class HomeTabsTest {
 
     @Test
     fun linkToACategoryShowsItsTab() {
-        launch()
+        activity = stub.launchHome()
         val home = stub.await { activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().firstOrNull()?.takeIf { !it.menuItems.isNullOrEmpty() } }!!
         val second = home.menuItems!![1]
         activity.openDeepLink(android.net.Uri.parse("https://app.newsportal.example/?deep_link_sub1=cat&deep_link_value=${second.catId}"), false)
@@ -140,7 +136,7 @@ class HomeTabsTest {
         val notifications = shadowOf(application().getSystemService(android.app.NotificationManager::class.java)).allNotifications
         val tap = shadowOf(notifications.single().contentIntent).savedIntents.last()
 
-        launch(tap)
+        activity = stub.launchHome(tap)
         assertTrue(stub.await { activity.supportFragmentManager.findFragmentById(R.id.fragment_container_outside) } is app.ui.LiveVideoFragment)
     }
 
@@ -156,7 +152,7 @@ class HomeTabsTest {
                 .put("publishedAt", section.getLong("publishedAt") - i * 3600))
         }
         stub.serveChangedData { data -> File(data, "posts.json").writeText(posts.toString()) }
-        launch()
+        activity = stub.launchHome()
         val tab = firstTab()
         val list = tab.requireView().findViewById<RecyclerView>(R.id.list_category)
         val adapter = list.adapter as app.category.PostAdapter

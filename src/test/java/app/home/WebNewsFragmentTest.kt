@@ -6,7 +6,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -20,7 +19,7 @@ class WebNewsFragmentTest {
 
     @Test
     fun aLinkOpensItsPageInTheWebView() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         activity.openWebPage("https://www.newsportal.example/elections", "Elections")
         val page = stub.shown(activity, "WebNewsFragment") as WebNewsFragment
         val loaded = stub.await { page.webView?.let { shadowOf(it).lastLoadedUrl } }

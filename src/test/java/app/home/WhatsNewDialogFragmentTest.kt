@@ -2,7 +2,6 @@ package app.home
 
 import app.background.AppSettings
 import app.device.DeviceInfo2
-import com.lorlevex.news.features.home.HomeActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -10,7 +9,6 @@ import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServerRule
 
@@ -22,7 +20,7 @@ class WhatsNewDialogFragmentTest {
 
     @Test
     fun startShowsTheDialogUntilExploreRecordsTheVersion() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         val dialog = stub.await {
             activity.supportFragmentManager.findFragmentByTag("WhatsNewDialogFragment") as WhatsNewDialogFragment?
         }
@@ -35,7 +33,7 @@ class WhatsNewDialogFragmentTest {
         assertNull(activity.supportFragmentManager.findFragmentByTag("WhatsNewDialogFragment"))
 
         // With this version seen, the next start shows no dialog.
-        val next = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val next = stub.launchHome()
         stub.await<Unit>(200) { null }
         assertNull(next.supportFragmentManager.findFragmentByTag("WhatsNewDialogFragment"))
     }

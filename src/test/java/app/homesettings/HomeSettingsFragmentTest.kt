@@ -22,7 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -39,7 +38,7 @@ class HomeSettingsFragmentTest {
     private lateinit var activity: HomeActivity
 
     private fun openSettings(): HomeSettingsFragment {
-        activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        activity = stub.launchHome()
         activity.openSettings()
         return stub.shown(activity, "HomeSettingsFragment") as HomeSettingsFragment
     }

@@ -14,7 +14,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServerRule
 import stubs.server.texts
@@ -29,7 +28,7 @@ class OfferSubscriptionFragmentTest {
 
     @Before
     fun start() {
-        activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        activity = stub.launchHome()
     }
 
     /**

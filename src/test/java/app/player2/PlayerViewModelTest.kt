@@ -3,7 +3,6 @@ package app.player2
 import androidx.lifecycle.ViewModelProvider
 import app.container.AppContainer
 import app.repository.BookmarkRepository
-import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.server.json.golang.Post
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -11,7 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServerRule
 import kotlin.concurrent.thread
@@ -27,7 +25,7 @@ class PlayerViewModelTest {
      */
     @Test
     fun feedRowPlaysInTheActivitysPlayerAndKeepsItsPlaceOnLeaving() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         val container = AppContainer.appHelper.getInstance()
         var post: Post? = null
         thread { post = container.golangService.getPostMetas(1006L, null, null, null).execute().body() }.join()

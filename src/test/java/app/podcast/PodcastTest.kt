@@ -38,7 +38,7 @@ class PodcastTest {
 
     @Test
     fun castsHomeOpensOnTheShowsTabAndListsItsEpisodes() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         val (page, list) = openShow(activity)
         val title = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.title)
         assertEquals("Morning Brief: the week ahead", title.text.toString())
@@ -49,7 +49,7 @@ class PodcastTest {
     /** Online (the rule's phone is on Wi-Fi), tapping an episode opens its player sheet, which loads the post and plays its audio. */
     @Test
     fun episodeSheetLoadsThePostAndPlaysItsAudio() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         openShow(activity).second.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = activity.supportFragmentManager.findFragmentByTag("AudioPlayerFragment") as AudioPlayerFragment
@@ -64,7 +64,7 @@ class PodcastTest {
     fun offlineTapPlaysTheEpisodeInPlace() {
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         val (page, list) = openShow(activity)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -78,7 +78,7 @@ class PodcastTest {
     /** An episode's download button queues it with the download service, under its audio URL, its metadata as its data. */
     @Test
     fun downloadButtonQueuesTheEpisodeWithTheDownloadService() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         val (page, list) = openShow(activity)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.download_button).performClick()
 

@@ -1,14 +1,12 @@
 package app.region
 
 import app.background.AppSettings
-import com.lorlevex.news.features.home.HomeActivity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServerRule
 
@@ -19,7 +17,7 @@ class RegionViewModelTest {
 
     @Test
     fun atTheStartARegionTheServerDoesNotGiveIsStoredAsTheDefaultOne() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         val store = AppSettings(activity.application).regionStore
         val region = stub.await { runBlocking { store.data.first() }.takeIf { it.country.isNotEmpty() } }!!
         assertEquals("US", region.country)

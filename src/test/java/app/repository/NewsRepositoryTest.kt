@@ -1,7 +1,6 @@
 package app.repository
 
 import app.container.AppContainer
-import com.lorlevex.news.features.home.HomeActivity
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.social.RawPostCount
 import com.lorlevex.news.server.json.social.RawPostCountResponse
@@ -11,7 +10,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServerRule
 
@@ -41,7 +39,7 @@ class NewsRepositoryTest {
 
     @Test
     fun leavingAnOpenedArticleSendsItsReadActivity() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         // As search, bookmarks and links open it: with no referrer.
         activity.openPostDetail(1001L, false, false, null, null, false, emptyList())
         stub.shown(activity, "ArticleDetailFragment")

@@ -7,7 +7,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServerRule
 
@@ -29,7 +28,7 @@ class SearchFragmentTest {
 
     @Test
     fun aQueryListsTheServersMatchingArticles() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         activity.openSearch("trade")
         stub.await { shownPostIds(articlePage(activity)).isNotEmpty() }
         assertEquals(listOf(1001L, 1004L), shownPostIds(articlePage(activity)).sorted())
@@ -37,7 +36,7 @@ class SearchFragmentTest {
 
     @Test
     fun aQueryNothingMatchesShowsTheEmptyMessage() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         activity.openSearch("zeppelin")
         val empty = { articlePage(activity)?.view?.findViewById<android.view.View>(R.id.emptyText) }
         stub.await { empty()?.visibility == android.view.View.VISIBLE }

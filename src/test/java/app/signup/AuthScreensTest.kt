@@ -18,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -86,7 +85,7 @@ class AuthScreensTest {
 
     @Test
     fun aResetLinkRequestedOnTheResetScreenSetsANewPassword() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         activity.openOutside(ResetPasswordFragment(), "ResetPasswordFragment")
         val reset = activity.shown("ResetPasswordFragment")
         reset.type(R.id.et_email, "reader@example.com")
@@ -106,7 +105,7 @@ class AuthScreensTest {
 
     /** Opens the sign-up screen as HomeActivity does, types [email] and [password] and taps register. */
     private fun signUp(email: String, password: String): Pair<HomeActivity, Fragment> {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         activity.openSignUp(null)
         val screen = activity.shown("SignUpFragment")
         screen.type(R.id.et_email, email)

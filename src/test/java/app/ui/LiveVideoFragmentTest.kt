@@ -14,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServerRule
@@ -28,7 +27,7 @@ class LiveVideoFragmentTest {
 
     /** Opens the live screen as the home screen does, and waits until its stream is loaded in the shared player. */
     private fun openLive(): Pair<Player, LiveVideoFragment> {
-        activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        activity = stub.launchHome()
         activity.openLiveVideo("Live")
         shadowOf(Looper.getMainLooper()).idle()
         val player = ViewModelProvider(activity)[PlayerViewModel::class.java].player!!
@@ -39,7 +38,7 @@ class LiveVideoFragmentTest {
     /** The live alert of the home screen names the stream on air; its tap plays the stream in the shared player. */
     @Test
     fun liveAlertOpensTheStreamInTheSharedPlayer() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         val alert = activity.findViewById<View>(R.id.live_alert_container)
         stub.await { alert.visibility == View.VISIBLE }
         // Only the stream that has started and not ended is on air.

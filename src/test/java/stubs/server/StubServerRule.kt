@@ -1,5 +1,6 @@
 package stubs.server
 
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -116,6 +117,17 @@ class StubServerRule(private val returningReader: Boolean = false, private val c
         }
     }
 
+    /**
+     * Starts the app as a tap on its icon does (the launcher intent, on MainApplication), or with
+     * [intent]; gives the home screen, set up.
+     */
+    @JvmOverloads
+    fun launchHome(intent: Intent? = null): HomeActivity {
+        val application = RuntimeEnvironment.getApplication()
+        val launch = intent ?: application.packageManager.getLaunchIntentForPackage(application.packageName)
+        return Robolectric.buildActivity(HomeActivity::class.java, launch).setup().get()
+    }
+
     /** The screen opened above the tabs under [tag], once its view is made. */
     fun shown(activity: HomeActivity, tag: String): Fragment =
         await { activity.supportFragmentManager.findFragmentByTag(tag)?.takeIf { it.view != null } }!!
@@ -125,7 +137,7 @@ class StubServerRule(private val returningReader: Boolean = false, private val c
 
     /** Opens the sign-in screen as HomeActivity does, types [email] and [password] and taps sign in. */
     fun signIn(email: String, password: String): Pair<HomeActivity, Fragment> {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = launchHome()
         activity.openLogin()
         val login = shown(activity, "LoginFragment")
         login.requireView().findViewById<EditText>(R.id.et_email).setText(email)

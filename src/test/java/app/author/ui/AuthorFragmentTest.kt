@@ -2,13 +2,11 @@ package app.author.ui
 
 import androidx.recyclerview.widget.RecyclerView
 import com.lorlevex.news.R
-import com.lorlevex.news.features.home.HomeActivity
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServerRule
 import java.io.File
@@ -19,7 +17,7 @@ class AuthorFragmentTest {
 
     @Test
     fun theAuthorPageListsTheAuthorsPostsUnderItsHeader() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         activity.openAuthor(501L, "/author/jane-carter", "jane-carter", null)
         fun rows(): List<ViewItem> {
             val page = activity.supportFragmentManager.findFragmentByTag("AuthorFragment") ?: return emptyList()

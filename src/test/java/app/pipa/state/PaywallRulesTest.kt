@@ -18,7 +18,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServerRule
@@ -33,7 +32,7 @@ class PaywallRulesTest {
 
     @Before
     fun start() {
-        activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        activity = stub.launchHome()
         val repository = AppContainer.appHelper.getInstance().pipaRepository
         stub.await { repository.ruleResponse != null && repository.geoLocation.value != null }
     }

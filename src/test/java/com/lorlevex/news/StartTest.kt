@@ -9,7 +9,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.json.JSONArray
@@ -28,14 +27,14 @@ class StartTest {
         val launch = application.packageManager.getLaunchIntentForPackage(application.packageName)!!
         assertEquals(HomeActivity::class.java.name, launch.component!!.className)
 
-        val activity = Robolectric.buildActivity(HomeActivity::class.java, launch).setup().get()
+        val activity = stub.launchHome(launch)
         assertNotNull(activity.findViewById<View>(R.id.fragment_container_outside))
         assertEquals(R.id.navigation_home, activity.mBottomNavigationView.selectedItemId)
     }
 
     @Test
     fun homeTabsAreTheTopSectionsOfTheServersMenu() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         val tabs = activity.findViewById<TabLayout>(R.id.tabs)
         stub.await { tabs.tabCount != 0 }
 

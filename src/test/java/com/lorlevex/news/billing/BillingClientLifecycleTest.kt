@@ -4,22 +4,23 @@ import android.os.Looper
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import com.lorlevex.news.features.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sku.SkuState
+import stubs.server.StubServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class BillingClientLifecycleTest {
+    @get:Rule val stub = StubServerRule()
 
     private val donation = "google.donation.10dollar"
 
@@ -34,7 +35,7 @@ class BillingClientLifecycleTest {
     @Test
     fun withoutPlayStoreNothingIsBought() {
         val billing = BillingClientLifecycle(RuntimeEnvironment.getApplication())
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         activity.lifecycle.addObserver(billing)
         shadowOf(Looper.getMainLooper()).idle()
 

@@ -3,7 +3,6 @@ package com.lorlevex.news.features.audio
 import android.os.Looper
 import androidx.media3.common.MediaItem
 import androidx.media3.session.MediaController
-import com.lorlevex.news.features.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -25,7 +24,7 @@ class TextToSpeechAudioServiceTest {
      */
     @Test
     fun sessionPlaysAndPausesTheReadersAudioPlayer() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         val player = activity.audioViewModel.player!!
         val service = Robolectric.buildService(TextToSpeechAudioService::class.java).create()
         val session = service.get().session!!

@@ -10,7 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -26,7 +25,7 @@ class HomeActivityConsentTest {
 
     @Test
     fun theConsentBannerShowsAtStartUntilTheReaderHasChosen() {
-        val first = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val first = stub.launchHome()
         shadowOf(Looper.getMainLooper()).idle()
         val banner = consentDialogs(first).single()
         banner.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
@@ -35,7 +34,7 @@ class HomeActivityConsentTest {
         assertEquals(0, sdk.getConsentStatusForGroupId("C0002"))
 
         // The choice is kept: the next start shows no banner.
-        val second = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val second = stub.launchHome()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(consentDialogs(second).isEmpty())
     }
