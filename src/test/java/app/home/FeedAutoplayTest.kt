@@ -18,7 +18,6 @@ import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,7 +45,7 @@ class FeedAutoplayTest {
 
     /** Starts the home, opens its top tab and waits for the tab's first video row on screen. */
     private fun videoRowOfTheTopTab(): Triple<HomeActivity, TopNewsFragment, NewsItemViewHolder> {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         val home = stub.await { activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().firstOrNull()?.takeIf { !it.menuItems.isNullOrEmpty() } }!!
         val index = home.menuItems!!.indexOfFirst { it.template == "top" }
         activity.findViewById<TabLayout>(R.id.tabs).getTabAt(index)!!.select()

@@ -11,7 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServerRule
 import java.io.File
@@ -29,7 +28,7 @@ class ConsentFlowHandlerTest {
 
     /** Starts the app with the SDK configured (as its downloaded data does) to sync the active profile's consent. */
     private fun start(): HomeActivity {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         settings(activity).edit().putString("OT_SDK_AUTHENTICATED_CONSENT_CONFIGURATION", "2").commit()
         return activity
     }
