@@ -1,5 +1,7 @@
 package com.bumptech.glide
 
+import android.view.View
+import android.content.Context
 import com.lansano.otpublishers.headless.Internal.Log.OTLogger
 
 /** Error logs of the consent code. */
@@ -9,4 +11,8 @@ object d_2 {
     fun j(message: String, error: Throwable, level: Int, tag: String) {
         OTLogger.log(level, tag, message + error.message)
     }
+
+    /** True when [context]'s layout runs right to left. */
+    @JvmStatic
+    fun q(context: Context): Boolean = context.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
 }

@@ -5,6 +5,9 @@
  */
 package com.lansano.otpublishers.headless.Internal
 
+import android.net.Uri
+import android.content.Intent
+import android.content.ActivityNotFoundException
 import android.content.Context
 import com.lansano.otpublishers.headless.Internal.Log.OTLogger
 import org.json.JSONException
@@ -50,5 +53,19 @@ object CommonUtils {
         fun getSyncProfileAuth(): String? = json.optString("syncProfileAuth").ifEmpty { null }
         fun getIdentifier(): String? = json.optString("identifier").ifEmpty { null }
         fun getIdentifierType(): String? = json.optString("identifierType").ifEmpty { null }
+    }
+
+    // Called by the preference centre
+    @JvmStatic
+    fun isEmptyOrNull(value: String?): Boolean = value.isNullOrEmpty() || value == "null"
+
+    /** Opens [url] in the browser the device has. */
+    @JvmStatic
+    fun openUrl(context: Context, url: String) {
+        try {
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } catch (e: ActivityNotFoundException) {
+            OTLogger.logError("OneTrust", "No browser for $url: ${e.message}")
+        }
     }
 }

@@ -3,14 +3,18 @@
  * .OTPublishersHeadlessSDK), outside code that can't be had. A small working replacement with
  * the members the app calls: it keeps the user's consent for each purpose group (the ids and
  * names in res/values/consent.xml) in SharedPreferences, holds changes made in its UI until
- * saveConsent, and shows its banner and preference centre as one plain dialog with a check box
- * per group, telling the registered OTEventListeners what the user does there.
+ * saveConsent, and shows its banner as one plain dialog with a check box per group and its
+ * preference centre as the SDK's own PreferenceCenterFragment, telling the registered
+ * OTEventListeners what the user does there.
  */
 package com.lansano.otpublishers.headless.Public
 
 import android.app.AlertDialog
 import android.content.Context
 import android.content.SharedPreferences
+import com.lansano.otpublishers.headless.cmp.ui.mobile.fragments.PreferenceCenterFragment
+import org.json.JSONArray
+import java.util.UUID
 import androidx.fragment.app.FragmentActivity
 import com.lansano.otpublishers.headless.Internal.Log.OTLogger
 import com.lansano.otpublishers.headless.Internal.authenticatedconsent.ConsentFlowHandler
@@ -112,21 +116,21 @@ class OTPublishersHeadlessSDK(context: Context) {
 
     /** Shows the banner when no choice has been saved yet. */
     fun setupUI(activity: FragmentActivity, uiType: Int) {
-        if (shouldShowBanner()) show(activity, "Banner")
+        if (shouldShowBanner()) showBanner(activity)
     }
 
-    fun showPreferenceCenterUI(activity: FragmentActivity) = show(activity, "Preference Center")
+    fun showPreferenceCenterUI(activity: FragmentActivity) = showPreferenceCenter(activity)
 
-    private fun show(activity: FragmentActivity, screen: String) {
-        val banner = screen == "Banner"
+    private fun showBanner(activity: FragmentActivity) {
+        val screen = "Banner"
         val ids = groupIds
         val checked = BooleanArray(ids.size) { getPurposeConsentLocal(ids[it]) == 1 }
-        // The banner and the preference centre share this dialog; its check boxes are the
-        // preference centre's, so confirming them is reported as a preference centre choice.
+        // The banner's check boxes are the preference centre's, so confirming them is reported as
+        // a preference centre choice.
         val choose = { interaction: String, event: (OTEventListener) -> Unit ->
             saveConsent("$screen - $interaction")
             notify(event)
-            notify { if (banner) it.onHideBanner() else it.onHidePreferenceCenter() }
+            notify { it.onHideBanner() }
             notify { it.allSDKViewsDismissed("$screen - $interaction") }
         }
         AlertDialog.Builder(activity)
@@ -139,20 +143,18 @@ class OTPublishersHeadlessSDK(context: Context) {
                 choose("Confirm") { it.onPreferenceCenterConfirmChoices() }
             }
             .setNeutralButton(R.string.ot_allow_all) { _, _ ->
-                choose("Allow All") { if (banner) it.onBannerClickedAcceptAll() else it.onPreferenceCenterAcceptAll() }
+                choose("Allow All") { it.onBannerClickedAcceptAll() }
             }
             .setNegativeButton(R.string.ot_reject_all) { _, _ ->
-                choose("Reject All") { if (banner) it.onBannerClickedRejectAll() else it.onPreferenceCenterRejectAll() }
+                choose("Reject All") { it.onBannerClickedRejectAll() }
             }
             .setOnCancelListener {
                 resetUpdatedConsent()
-                notify { if (banner) it.onHideBanner() else it.onHidePreferenceCenter() }
+                notify { it.onHideBanner() }
                 notify { it.allSDKViewsDismissed("$screen - Close") }
             }
             .show()
-        val reason = if (banner) OTUIDisplayReason(1, "No consent has been saved yet")
-        else OTUIDisplayReason(2, "The app opened the preference centre")
-        notify { if (banner) it.onShowBanner(reason) else it.onShowPreferenceCenter(reason) }
+        notify { it.onShowBanner(OTUIDisplayReason(1, "No consent has been saved yet")) }
     }
 
     private companion object {
@@ -160,5 +162,44 @@ class OTPublishersHeadlessSDK(context: Context) {
         var eventListener: OTEventListener? = null
         const val LAST_CONSENTED = "OT_CMP_LAST_CONSENTED_DATE"
         const val LAST_INTERACTION = "OT_CMP_LAST_INTERACTION_TYPE"
+    }
+
+    // Called by the preference centre
+
+    /** The id of this install's consent profile (its data subject id), made on first use. */
+    val currentActiveProfile: String
+        get() = saved.getString(Events.PROFILE_ID, null)
+            ?: UUID.randomUUID().toString().also { saved.edit().putString(Events.PROFILE_ID, it).apply() }
+
+    /**
+     * Stores the preference centre's data where the SDK's screen reads it (its texts, and the
+     * purpose groups of res/values/consent.xml) and shows the screen over [activity].
+     */
+    private fun showPreferenceCenter(activity: FragmentActivity) {
+        val names = appContext.resources.getStringArray(R.array.ot_group_names)
+        val groups = JSONObject()
+        groupIds.forEachIndexed { i, id -> groups.put(id, names.getOrElse(i) { id }) }
+        val data = JSONObject()
+            .put("title", appContext.getString(R.string.ot_pc_title))
+            .put("allowAll", appContext.getString(R.string.ot_allow_all))
+            .put("rejectAll", appContext.getString(R.string.ot_reject_all))
+            .put("confirm", appContext.getString(R.string.ot_confirm_choices))
+            .put("close", appContext.getString(R.string.ot_close))
+            .put("groups", groups)
+        appContext.getSharedPreferences(Events.PC_PREFERENCES, Context.MODE_PRIVATE).edit()
+            .putString("OT_CMP_PC_DATA", data.toString())
+            .putString("OT_CMP_PC_GROUPS", JSONArray(groupIds.toList()).toString())
+            .apply()
+        PreferenceCenterFragment().also { it.sdk = this }
+            .show(activity.supportFragmentManager, "OT_PREFERENCE_CENTER")
+        notify { it.onShowPreferenceCenter(OTUIDisplayReason(2, "The app opened the preference centre")) }
+    }
+
+    /** The listener the app registered, for the events of the SDK's screens. */
+    object Events {
+        @JvmStatic
+        fun registeredListener(): OTEventListener? = eventListener
+        const val PROFILE_ID = "OT_CMP_DATA_SUBJECT_ID"
+        const val PC_PREFERENCES = "com.lansano.otpublishers.headless.preference.OT_CMP_DEFAULT_USER"
     }
 }
