@@ -8,16 +8,18 @@ import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
+import stubs.server.StubServerRule
 
 @RunWith(RobolectricTestRunner::class)
 class ConsentEventListenerTest {
+    @get:Rule val stub = StubServerRule()
 
     private fun consentLines() = ShadowLog.getLogsForTag("MainApplication").map { it.msg }
 
@@ -38,7 +40,7 @@ class ConsentEventListenerTest {
 
     @Test
     fun acceptAllInThePreferenceCentreIsLoggedWithEveryGroupAllowed() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         pressInPreferenceCentre(activity, R.id.btn_allow_all)
         assertEquals(
             "OneTrust PrefAcceptAll {\"consentManagement\":{\"allowedConsentIds\":" +
@@ -49,7 +51,7 @@ class ConsentEventListenerTest {
 
     @Test
     fun bannerChoicesSplitTheGroupsAndOnlyChoicesReachTheStatusLog() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         OTPublishersHeadlessSDK(activity).setupUI(activity, 0)
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
         press(DialogInterface.BUTTON_POSITIVE)

@@ -8,12 +8,12 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import com.lorlevex.news.R
+import com.lorlevex.news.features.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -30,7 +30,7 @@ class HomeActivityConsentTest {
 
     @Test
     fun theConsentBannerShowsAtStartUntilTheReaderHasChosen() {
-        val first = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val first = stub.launchHome()
         shadowOf(Looper.getMainLooper()).idle()
         val banner = consentDialogs(first).single()
         banner.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
@@ -39,14 +39,14 @@ class HomeActivityConsentTest {
         assertEquals(0, sdk.getConsentStatusForGroupId("C0002"))
 
         // The choice is kept: the next start shows no banner.
-        val second = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val second = stub.launchHome()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(consentDialogs(second).isEmpty())
     }
 
     @Test
     fun aPurposeToggledInThePreferenceCentreIsKeptAndHeardOnConfirm() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         shadowOf(Looper.getMainLooper()).idle()
         consentDialogs(activity).single().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -76,7 +76,7 @@ class HomeActivityConsentTest {
 
     @Test
     fun closingThePreferenceCentreDropsAnUnsavedToggle() {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = stub.launchHome()
         shadowOf(Looper.getMainLooper()).idle()
         consentDialogs(activity).single().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
