@@ -5,10 +5,9 @@
 package embed
 
 import android.content.Context
+import com.lansano.otpublishers.headless.UI.Helper.UIHelper
 
 object EmbedListener {
     @JvmStatic
-    fun isEmbedded(context: Context): Boolean =
-        context.getSharedPreferences("com.lansano.otpublishers.headless.preference.OT_CMP_DEFAULT_USER", Context.MODE_PRIVATE)
-            .getBoolean("OTT_LOAD_OFFLINE_DATA", false)
+    fun isEmbedded(context: Context): Boolean = UIHelper.isFlagEnabled(context, "OTT_LOAD_OFFLINE_DATA")
 }

@@ -8,6 +8,7 @@ package restore
 import android.content.Context
 import com.lansano.otpublishers.headless.Internal.profile.ProfileMapper
 import org.json.JSONObject
+import storage.OTSharedPreferenceUtils
 
 class MediaManager(private val context: Context, val kind: Int, val flag: Boolean) {
     // Called by the consent sync
@@ -17,7 +18,7 @@ class MediaManager(private val context: Context, val kind: Int, val flag: Boolea
      */
     fun restoreData(profileId: String?, consent: Boolean, strings: Boolean, others: Boolean) {
         val profile = context.getSharedPreferences("com.lansano.otpublishers.headless.preference.OTT_USER_$profileId", 0)
-        val editor = context.getSharedPreferences("com.lansano.otpublishers.headless.preferenceOTT_DEFAULT_USER", 0).edit()
+        val editor = OTSharedPreferenceUtils(context, 0).preferences.edit()
         for ((key, value) in profile.all) {
             val wanted = when {
                 key == "OTT_CONSENT_STATUS" -> consent

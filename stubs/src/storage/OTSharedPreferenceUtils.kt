@@ -11,6 +11,5 @@ import android.content.SharedPreferences
 class OTSharedPreferenceUtils(context: Context, val kind: Int) {
     // Called by the consent sync
     @JvmField
-    val preferences: SharedPreferences =
-        context.getSharedPreferences("com.lansano.otpublishers.headless.preferenceOTT_DEFAULT_USER", 0)
+    val preferences: SharedPreferences = Store(context, "OTT_DEFAULT_USER").preferences()
 }

@@ -12,6 +12,7 @@ import android.content.Context
 import com.lansano.otpublishers.headless.Internal.Log.OTLogger
 import org.json.JSONException
 import org.json.JSONObject
+import storage.OTSharedPreferenceUtils
 
 object CommonUtils {
     // Called by the consent sync
@@ -34,8 +35,7 @@ object CommonUtils {
     @JvmStatic
     fun getSDKParams(context: Context): SdkParams = SdkParams(
         toJsonObject(
-            context.getSharedPreferences("com.lansano.otpublishers.headless.preferenceOTT_DEFAULT_USER", 0)
-                .getString("OT_SDK_PARAMS", "")
+            OTSharedPreferenceUtils(context, 0).preferences.getString("OT_SDK_PARAMS", "")
         ) ?: JSONObject()
     )
 

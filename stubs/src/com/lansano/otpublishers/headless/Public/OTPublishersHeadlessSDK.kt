@@ -25,6 +25,7 @@ import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import storage.Store
 
 class OTPublishersHeadlessSDK(context: Context) {
     // Called by the consent sync
@@ -45,7 +46,7 @@ class OTPublishersHeadlessSDK(context: Context) {
         val consent = JSONObject()
         for (groupId in groupIds) consent.put(groupId, getConsentStatusForGroupId(groupId))
         val time = SimpleDateFormat(CmpStorage.DATE_FORMAT, Locale.ENGLISH).format(Date(saved.getLong(LAST_CONSENTED, 0L)))
-        appContext.getSharedPreferences("com.lansano.otpublishers.headless.preference.OT_CMP_DEFAULT_USER", 0).edit()
+        Store(appContext, ".OT_CMP_DEFAULT_USER").preferences().edit()
             .putString("OT_CMP_OT_CONSENT_STR", consent.toString()).putString("OT_CMP_LAST_CONSENTED_DATE", time).commit()
         Thread {
             val handler = ConsentFlowHandler(appContext, 2)
@@ -186,7 +187,7 @@ class OTPublishersHeadlessSDK(context: Context) {
             .put("confirm", appContext.getString(R.string.ot_confirm_choices))
             .put("close", appContext.getString(R.string.ot_close))
             .put("groups", groups)
-        appContext.getSharedPreferences(Events.PC_PREFERENCES, Context.MODE_PRIVATE).edit()
+        Store(appContext, ".OT_CMP_DEFAULT_USER").preferences().edit()
             .putString("OT_CMP_PC_DATA", data.toString())
             .putString("OT_CMP_PC_GROUPS", JSONArray(groupIds.toList()).toString())
             .apply()
@@ -200,6 +201,5 @@ class OTPublishersHeadlessSDK(context: Context) {
         @JvmStatic
         fun registeredListener(): OTEventListener? = eventListener
         const val PROFILE_ID = "OT_CMP_DATA_SUBJECT_ID"
-        const val PC_PREFERENCES = "com.lansano.otpublishers.headless.preference.OT_CMP_DEFAULT_USER"
     }
 }

@@ -9,6 +9,7 @@ import android.content.Context
 import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import com.lorlevex.news.R
 import org.json.JSONObject
+import storage.Store
 
 object CmpPrefs {
     // Called by the consent sync
@@ -21,8 +22,7 @@ object CmpPrefs {
 
     @JvmStatic
     fun refreshState(context: Context) {
-        environment = context.getSharedPreferences("com.lansano.otpublishers.headless.preference.OT_CMP_DEFAULT_USER", 0)
-            .getString("OT_CMP_DATA_ENVIRONMENT", "") ?: ""
+        environment = Store(context, ".OT_CMP_DEFAULT_USER").preferences().getString("OT_CMP_DATA_ENVIRONMENT", "") ?: ""
     }
 
     /** [url] for [environment]: a development or QA environment's host ends in .dev instead of .io. */

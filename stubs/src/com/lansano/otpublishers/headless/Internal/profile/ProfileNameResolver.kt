@@ -8,11 +8,12 @@ package com.lansano.otpublishers.headless.Internal.profile
 
 import android.content.Context
 import com.lansano.otpublishers.headless.Internal.CommonUtils
+import storage.Store
 
 class ProfileNameResolver(private val context: Context) {
     // Called by the consent sync
     private val preferences
-        get() = context.getSharedPreferences("com.lansano.otpublishers.headless.preference.OT_CMP_DEFAULT_USER", 0)
+        get() = Store(context, ".OT_CMP_DEFAULT_USER").preferences()
 
     /** The name of profile [profileId]; null when it has none. */
     fun resolveProfileName(profileId: String?): String? =

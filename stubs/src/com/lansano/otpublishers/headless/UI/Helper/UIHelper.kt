@@ -28,11 +28,10 @@ import com.lansano.otpublishers.headless.Internal.Log.OTLogger
 import com.lansano.otpublishers.headless.Public.DataModel.OTConfiguration
 import com.lansano.otpublishers.headless.UI.UIProperty.ButtonProperty
 import com.lansano.otpublishers.headless.UI.UIProperty.StyleProperty
+import storage.Store
 
 class UIHelper {
     companion object {
-        private const val PREFERENCES = "com.lansano.otpublishers.headless.preference.OT_CMP_DEFAULT_USER"
-
         /** A screen of the SDK shows unless the stored configuration turns it off (OT_DISABLE_<feature>). */
         @JvmStatic
         fun isFeatureEnabled(context: Context?, feature: String): Boolean =
@@ -41,7 +40,7 @@ class UIHelper {
         /** A flag of the stored configuration, off when absent. */
         @JvmStatic
         fun isFlagEnabled(context: Context?, flag: String): Boolean =
-            context?.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)?.getBoolean(flag, false) ?: false
+            context != null && Store(context, ".OT_CMP_DEFAULT_USER").preferences().getBoolean(flag, false)
 
         /** The fragment hears configuration changes through its own onConfigurationChanged. */
         @JvmStatic
