@@ -28,6 +28,17 @@ class HomeActivityConsentTest {
     private fun consentDialogs(activity: HomeActivity) = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
         .filter { it.isShowing && shadowOf(it).title.toString() == activity.getString(R.string.ot_pc_title) }
 
+    /** Starts the home, rejects all in the banner and opens the preference centre: its view. */
+    private fun preferenceCentreAfterTheBanner(activity: HomeActivity): View {
+        shadowOf(Looper.getMainLooper()).idle()
+        consentDialogs(activity).single().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowLog.clear()
+        activity.showPrivacyPreferences()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.supportFragmentManager.findFragmentByTag("OT_PREFERENCE_CENTER")!!.requireView()
+    }
+
     @Test
     fun theConsentBannerShowsAtStartUntilTheReaderHasChosen() {
         val first = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
@@ -47,14 +58,7 @@ class HomeActivityConsentTest {
     @Test
     fun aPurposeToggledInThePreferenceCentreIsKeptAndHeardOnConfirm() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        consentDialogs(activity).single().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        ShadowLog.clear()
-
-        activity.showPrivacyPreferences()
-        shadowOf(Looper.getMainLooper()).idle()
-        val centre = activity.supportFragmentManager.findFragmentByTag("OT_PREFERENCE_CENTER")!!.requireView()
+        val centre = preferenceCentreAfterTheBanner(activity)
         val purposes = centre.findViewById<RecyclerView>(R.id.preferences_list)
         assertEquals(5, purposes.adapter!!.itemCount)
         purposes.findViewWithTag<SwitchCompat>("C0003").performClick()
@@ -77,13 +81,7 @@ class HomeActivityConsentTest {
     @Test
     fun closingThePreferenceCentreDropsAnUnsavedToggle() {
         val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        consentDialogs(activity).single().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        activity.showPrivacyPreferences()
-        shadowOf(Looper.getMainLooper()).idle()
-        val centre = activity.supportFragmentManager.findFragmentByTag("OT_PREFERENCE_CENTER")!!.requireView()
+        val centre = preferenceCentreAfterTheBanner(activity)
         centre.findViewById<RecyclerView>(R.id.preferences_list).findViewWithTag<SwitchCompat>("C0003").performClick()
         centre.findViewById<View>(R.id.close_pc).performClick()
         shadowOf(Looper.getMainLooper()).idle()
