@@ -25,10 +25,9 @@ object CmpPrefs {
         environment = Store(context, ".OT_CMP_DEFAULT_USER").preferences().getString("OT_CMP_DATA_ENVIRONMENT", "") ?: ""
     }
 
-    /** [url] for [environment]: a development or QA environment's host ends in .dev instead of .io. */
+    /** [url] for [environment], as CmpPreferenceUtils maps it. */
     @JvmStatic
-    fun resolveUrl(environment: String, url: String): String =
-        if (environment.contains("dev") || environment.contains("qa")) url.replace(".io", ".dev") else url
+    fun resolveUrl(environment: String, url: String): String = CmpPreferenceUtils.mapEnvironmentUrl(environment, url)
 
     /** The consent log body: the interaction, and with [includeConsent] the consent of each purpose group. */
     @JvmStatic

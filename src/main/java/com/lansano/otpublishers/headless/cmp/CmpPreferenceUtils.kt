@@ -36,8 +36,8 @@ object CmpPreferenceUtils {
     @JvmField var useCmpPrefs: Boolean = true
     @JvmField var savedDataBuffer: String = ""
     @JvmField var savedDataSecondary: String = ""
-    /** The data environment the app set for the consent data (empty: production), as mapEnvironmentUrl takes it. */
-    @JvmField var environment: String = ""
+    /** The data environment set for the consent data (empty: production), as mapEnvironmentUrl takes it: the CMP settings' one. */
+    val environment: String get() = CmpPrefs.environment
 
     @JvmStatic
     fun selectByFlag(nonCMPFlag: Int, nonCMPKeyName: String): Any {
