@@ -46,7 +46,7 @@ class MainApplication : Application() {
                 FilteredLogger(RudderLogger(0), LogLevel.WARN),
                 this,
             ).apply {
-                // No connectivity plugin watches the network for this client (connectivity/* stays outside), so it
+                // No connectivity plugin watches the network for this client (connectivity/AndroidConnectivityObserver stays outside), so it
                 // starts from the SDK's default state, network available, as the SDK's client without one does.
                 readyState.value = true
                 startUpload(RUDDER_DATA_PLANE_URL, RUDDER_WRITE_KEY) { AppContainer.appHelper.getInstance().networkClient }
