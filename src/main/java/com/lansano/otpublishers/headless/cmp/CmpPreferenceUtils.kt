@@ -36,8 +36,14 @@ object CmpPreferenceUtils {
     @JvmField var useCmpPrefs: Boolean = true
     @JvmField var savedDataBuffer: String = ""
     @JvmField var savedDataSecondary: String = ""
-    /** The data environment set for the consent data (empty: production), as mapEnvironmentUrl takes it: the CMP settings' one. */
-    val environment: String get() = CmpPrefs.environment
+    /** The data environment set for the consent data (empty: production), as mapEnvironmentUrl takes it. */
+    @JvmField var environment: String = ""
+
+    /** Reads [environment] from the CMP settings (OT_CMP_DATA_ENVIRONMENT). */
+    @JvmStatic
+    fun refreshState(context: Context) {
+        environment = AnimationHost(context, ".OT_CMP_DEFAULT_USER").preferences().getString("OT_CMP_DATA_ENVIRONMENT", "") ?: ""
+    }
 
     @JvmStatic
     fun selectByFlag(nonCMPFlag: Int, nonCMPKeyName: String): Any {

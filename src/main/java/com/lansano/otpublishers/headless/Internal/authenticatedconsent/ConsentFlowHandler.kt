@@ -18,7 +18,7 @@ import com.lansano.otpublishers.headless.Internal.Preferences.PrefsSyncer
 import com.lansano.otpublishers.headless.Internal.Preferences.a_2 as ProfilePreferences
 import com.lansano.otpublishers.headless.Internal.profile.ProfileMapper
 import com.lansano.otpublishers.headless.Internal.profile.ProfileNameResolver
-import com.lansano.otpublishers.headless.cmp.CmpPrefs
+import com.lansano.otpublishers.headless.cmp.CmpPreferenceUtils as CmpPrefs
 import com.lansano.otpublishers.headless.cmp.CmpStorage
 import com.lansano.otpublishers.headless.cmp.api.CmpApiCallback
 import com.lansano.otpublishers.headless.cmp.api.CmpApiClient
@@ -630,7 +630,7 @@ class ConsentFlowHandler : Supplier<Any?> {
                     .getBoolean("OT_CMP_ADD_RENAME_HEADER", false)
                 val environment = CmpPrefs.environment
                 // The endpoint is resolved for the configured environment from this base URL.
-                val url = CmpPrefs.resolveUrl(
+                val url = CmpPrefs.mapEnvironmentUrl(
                     environment,
                     "https://mobile-data.onetrust.io/cfw/cmp/v1/save-log-consent"
                 )
@@ -639,7 +639,7 @@ class ConsentFlowHandler : Supplier<Any?> {
                     "NetworkRequestHandler",
                     "Starting work manager call, callSaveConsentSynchronous"
                 )
-                val requestBody = CmpPrefs.buildRequestBody(context, "SYNC_PROFILE", false)
+                val requestBody = CmpPrefs.buildConsentApiInput(context, "SYNC_PROFILE", false)
                 val apiClient = CmpApiClient(context)
                 // Only MalformedURLException is handled here. Any other exception leaves the
                 // method, which skips the reset to "0" below, so the configuration stays set.
