@@ -2,16 +2,11 @@
 package connectivity
 
 import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
+import com.lorlevex.news.helpers.NetworkUtils
 
 object CursorUtil {
     @JvmStatic
-    fun isOnline(context: Context): Boolean {
-        val manager = context.getSystemService(ConnectivityManager::class.java) ?: return false
-        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
-        return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-    }
+    fun isOnline(context: Context): Boolean = NetworkUtils.isNetworkAvailable(context)
 
     @JvmStatic
     fun isOffline(context: Context): Boolean = !isOnline(context)
