@@ -135,7 +135,7 @@ public final class StubServer {
         server.shutdown();
     }
 
-    /** Tracking events and uploads received so far: host, method, path, query and body. */
+    /** Tracking events, uploads and consent logs received so far, each with its host and path. */
     public synchronized List<JsonObject> received() {
         return new ArrayList<>(received);
     }
@@ -1555,11 +1555,12 @@ public final class StubServer {
 
     /** The purpose groups that consent can be logged for (consent.json). */
     private final JsonArray consentGroups;
-    private final List<JsonObject> consentLogs = new ArrayList<>();
 
-    /** Consent logs received so far, oldest first, each with its receipt or why it was refused. */
+    /** Consent logs received so far (kept with the other received posts), oldest first, each with its receipt or why it was refused. */
     public synchronized List<JsonObject> consentLogs() {
-        return new ArrayList<>(consentLogs);
+        List<JsonObject> logs = new ArrayList<>();
+        for (JsonObject o : received) if (str(o, "path").equals("cfw/cmp/v1/save-log-consent")) logs.add(o);
+        return logs;
     }
 
     /**
@@ -1570,7 +1571,9 @@ public final class StubServer {
     private MockResponse consentLog(Req r) {
         if (!r.method.equals("POST") || !r.path.equals("cfw/cmp/v1/save-log-consent")) return null;
         JsonObject log = r.json();
-        consentLogs.add(log);
+        log.addProperty("host", r.host);
+        log.addProperty("path", r.path);
+        received.add(log);
         String refused = null;
         JsonElement consent = str(log, "consent").isEmpty() ? null : JsonParser.parseString(str(log, "consent"));
         if (str(log, "interactionType").isEmpty()) refused = "no interaction type";
