@@ -19,7 +19,7 @@ import java.io.File
  * The program's start on the host: Robolectric plays the phone. It creates the manifest's
  * Application, launches the launcher activity as a tap on the icon would, lays out its first
  * screen and saves it as a PNG, whose path it prints. The replacement server (stubs/server) answers
- * for the app's servers. Run by the README's start command only.
+ * for the app's servers. Run by the README's start command, and with the tests.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +53,7 @@ class StartProgram {
         png.parentFile?.mkdirs()
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         server.shutdown()
+        System.clearProperty("news.server.url")
         println("First screen of ${context.javaClass.simpleName} / ${activity.javaClass.simpleName}: $png")
     }
 }
