@@ -72,6 +72,9 @@ class HomeNewsFragment : NewsBannerFragment(),
 		sharedPrefs = container.sharedPrefs
 
 		mViewPager = view.findViewById(R.id.viewpager)
+		// A new view (the home tab shown again) gets a new adapter and tab listener from the menu observer.
+		pagerAdapter = null
+		tabListenerAdded = false
 		val mask: View? = view.findViewById(R.id.viewpager_mask)
 
 		// If the pager is not laid out yet, the work waits for a layout change. If it is laid out

@@ -109,6 +109,21 @@ class HomeTabsTest {
     }
 
     @Test
+    fun backFromNotificationsToHomeShowsTheNewsAgain() {
+        activity = stub.launchHome()
+        firstTab()
+        activity.findViewById<android.view.View>(R.id.navigation_notifications).performClick()
+        stub.await { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as? notifications.NotificationsFragment }!!
+        activity.findViewById<android.view.View>(R.id.navigation_home).performClick()
+
+        val home = stub.await { (activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as? HomeNewsFragment)?.takeIf { it.view != null } }!!
+        val tabs = home.requireView().findViewById<TabLayout>(R.id.tabs)
+        assertEquals(home.menuItems!!.size, stub.await { tabs.tabCount.takeIf { it > 0 } })
+        val expected = postsOfFirstSection().map { it.getString("title") }
+        assertEquals(expected, stub.await { shownTitles(firstTab()).takeIf { it.size == expected.size } })
+    }
+
+    @Test
     fun linkToTheNotificationPageShowsItsTab() {
         activity = stub.launchHome()
         stub.await { activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().firstOrNull() }

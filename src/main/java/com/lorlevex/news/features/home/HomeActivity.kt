@@ -559,7 +559,11 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
             else -> return false
         }
         if (fragment !== mActiveFragment) {
-            supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commit()
+            // The tab left is detached, not removed: its child fragments (the news pages) stay for its next view.
+            val transaction = supportFragmentManager.beginTransaction()
+            mActiveFragment?.let { transaction.detach(it) }
+            if (fragment.isDetached) transaction.attach(fragment) else transaction.add(R.id.fragment_container, fragment)
+            transaction.commit()
             mActiveFragment = fragment
         }
         return true
