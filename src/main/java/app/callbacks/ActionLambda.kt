@@ -268,6 +268,8 @@ class ActionLambda(
                 val pageListener = PageChangeListener(fragment, menuItems)
                 viewPager.registerOnPageChangeCallback(pageListener)
                 fragment.pageChangeListener = pageListener
+                // A category that a link asked for before the menu was loaded (the popup state) is shown now.
+                if (menuItems.isNotEmpty()) fragment.selectItem(fragment.homeViewModel.popupState.value, menuItems)
                 // Posted, so it runs later on the view's message queue after the pager has the new
                 // items.
                 viewPager.post(DispatchRunnable(3, viewPager, fragment))

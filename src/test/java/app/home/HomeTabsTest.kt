@@ -1,9 +1,16 @@
 package app.home
 
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.braze.Braze
+import com.braze.configuration.BrazeConfigurationProvider
+import com.braze.models.push.BrazeNotificationPayload
 import com.google.android.material.tabs.TabLayout
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
@@ -109,23 +116,32 @@ class HomeTabsTest {
     }
 
     @Test
-    fun linkToTheNotificationPageShowsItsTab() {
-        activity = stub.launchHome()
-        stub.await { activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().firstOrNull() }
-        assertTrue(activity.openDeepLink(android.net.Uri.parse("eetapp://braze/iam/notification_page"), false))
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(R.id.navigation_notifications, activity.mBottomNavigationView.selectedItemId)
+    fun appLinkFromOutsideShowsTheNotificationPage() {
+        // A link tapped in another app: the system picks the screen whose manifest entry takes it.
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("eetapp://braze/iam/notification_page")).addCategory(Intent.CATEGORY_BROWSABLE)
+        val target = application().packageManager.resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY)!!.activityInfo
+        activity = stub.launchHome(link.setClassName(target.packageName, target.name))
+        assertEquals(R.id.navigation_notifications, stub.await { activity.mBottomNavigationView.selectedItemId.takeIf { it == R.id.navigation_notifications } })
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is notifications.NotificationsFragment)
     }
 
     @Test
-    fun linkToACategoryShowsItsTab() {
-        activity = stub.launchHome()
+    fun tapOnALinksPushShowsItsCategoryTab() {
+        // A push message that carries only a link (no newsid), to the server's second top category.
+        val terms = JSONArray(File("stubs/server/data/terms.json").readText()).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+        val catId = terms.filter { it.getString("taxonomy") == "category" && it.getLong("parent") == 0L }[1].getInt("termId")
+        val app = application()
+        val link = "https://app.newsportal.example/?deep_link_sub1=cat&deep_link_value=$catId"
+        val payload = BrazeNotificationPayload(Bundle().apply { putString("t", "Title"); putString("a", "Body"); putString("uri", link) },
+            Bundle(), app, BrazeConfigurationProvider(app))
+        val notification = Braze.customBrazeNotificationFactory!!.createNotification(payload)!!
+
+        activity = stub.launchHome(shadowOf(notification.contentIntent).savedIntents.last())
         val home = stub.await { activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().firstOrNull()?.takeIf { !it.menuItems.isNullOrEmpty() } }!!
-        val second = home.menuItems!![1]
-        activity.openDeepLink(android.net.Uri.parse("https://app.newsportal.example/?deep_link_sub1=cat&deep_link_value=${second.catId}"), false)
-        assertEquals(1, stub.await { home.mViewPager.currentItem.takeIf { it == 1 } })
-        assertEquals(1, activity.findViewById<TabLayout>(R.id.tabs).selectedTabPosition)
+        val index = home.menuItems!!.indexOfFirst { it.catId == catId }
+        assertTrue(index > 0)
+        assertEquals(index, stub.await { home.mViewPager.currentItem.takeIf { it == index } })
+        assertEquals(index, activity.findViewById<TabLayout>(R.id.tabs).selectedTabPosition)
     }
 
     @Test

@@ -944,9 +944,11 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
 
     /**
      * A notification's tap (MyFirebaseMessagingService, NewsNotificationFactory) starts this screen,
-     * or brings it back (singleTask), with the post to open or the live stream.
+     * or brings it back (singleTask), with the post to open, the live stream, or a link (the
+     * intent's data, as an eetapp link from outside brings too) for openDeepLink.
      */
     fun openFromIntent(intent: Intent?) {
+        intent?.data?.let { openDeepLink(it, intent.getBooleanExtra("extra_from_notification", false)) }
         val extras = intent?.extras ?: return
         if (extras.getBoolean("IS_LIVE_STREAM")) {
             openLiveVideo(extras.getString("extra_toolbar_title"))
