@@ -139,6 +139,7 @@ import app.pipa.state.PipaAction
 import app.article.ArticleDetailListener
 import app.article.ArticleDetailAction
 import app.article.BookmarkRequest
+import app.article.ResultMappingCallback
 import app.article.CommentFragment
 import app.article.ItemSelectListener
 import app.article.LiveChatFragment
@@ -804,7 +805,7 @@ open class ArticleDetailFragment :
         val settings = state.termEntities as MutableMap<Long, Boolean>?
         if (settings != null) {
             settings[topic.id] = enabled
-            mNotificationSettingViewModel.updateNotificationSettings(settings, TopicUpdateCallback(callback, topic))
+            mNotificationSettingViewModel.updateNotificationSettings(settings, ResultMappingCallback(callback, topic))
         }
     }
 

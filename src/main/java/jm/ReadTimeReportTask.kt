@@ -1,28 +1,26 @@
 package jm
 
 import app.article.NotificationViewModel
+import app.repository.NewsRepository
 import app.repository.PostReadActivityTask
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
-/**
- * Coroutine block that reports how long an article was read: [referrer], the article, the app
- * session's start, the seconds on the page and how far it was scrolled go to the read-activity
- * tracker, on the repository's executor (the request and the advertising id lookup block).
- */
 class ReadTimeReportTask(
     private val viewModel: NotificationViewModel,
-    private val referrer: String?,
-    private val articleId: Long,
-    private val sessionStart: Long,
-    private val readSeconds: Float,
-    private val scrollDepth: Int,
+    private val key: String?,
+    private val lastUpdated: Long,
+    private val interval: Long,
+    private val scale: Float,
+    private val position: Int,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val repository = viewModel.repository
+        // Throws ClassCastException unless the presenter's repository is a NewsRepository.
+        val repository = viewModel.repository as NewsRepository
+        // Returns at once, and the task runs on that executor.
         repository.executor.execute(
-            PostReadActivityTask(repository, referrer ?: "", articleId, sessionStart, readSeconds, scrollDepth)
+            PostReadActivityTask(repository, key ?: "", lastUpdated, interval, scale, position)
         )
     }
 }

@@ -4,16 +4,19 @@ import android.view.View
 import app.feed.ThrottledClickListener
 
 /**
- * A click on one half of an opinion pair cell: index 0 and 1 (the first post's title and date)
- * open the first post, 2 and 3 the second, in the adapter's section.
+ * Kinds 0 and 1 report post1; kind 2 and any other value report post2, which may be null.
  */
 class PairPostClickListener(
     val adapter: HomeSectionAdapter,
-    val item: PostItemPair,
-    val index: Int,
+    val pair: PostItemPair,
+    val kind: Int
 ) : ThrottledClickListener() {
-    override fun onThrottledClick(v: View) {
-        val post = (if (index < 2) item.post1 else item.post2) ?: return
-        adapter.listener.onSectionPostClicked(adapter.section as String, post)
+    override fun onThrottledClick(view: View) {
+        when (kind) {
+            0 -> adapter.listener.onSectionPostClicked(adapter.section as String, pair.post1!!)
+            1 -> adapter.listener.onSectionPostClicked(adapter.section as String, pair.post1!!)
+            2 -> adapter.listener.onSectionPostClicked(adapter.section as String, pair.post2!!)
+            else -> adapter.listener.onSectionPostClicked(adapter.section as String, pair.post2!!)
+        }
     }
 }

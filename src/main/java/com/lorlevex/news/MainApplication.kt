@@ -2,6 +2,9 @@ package com.lorlevex.news
 
 import android.app.Application
 import android.os.SystemClock
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
 import app.analytics.ConsentGroups
 import app.analytics3.AnalyticsClient
 import app.background.ConsentEventListener
@@ -18,12 +21,14 @@ import com.braze.Braze
 import com.braze.ui.BrazeDeeplinkHandler
 import com.braze.ui.inappmessage.BrazeInAppMessageManager
 import braze.HtmlMessageActionListener
+import com.lorlevex.news.cache.DeleteExpiredCacheWorker
 import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import kotlinx.coroutines.flow.MutableStateFlow
 import log.FilteredLogger
 import log.LogLevel
 import rudder.log.RudderLogger
 import util.Logger2
+import java.util.concurrent.TimeUnit
 
 /**
  * The app's Application, which the manifest names: it marks the start time that reading reports
@@ -70,11 +75,21 @@ class MainApplication : Application() {
         BrazeInAppMessageManager.getInstance().setCustomHtmlInAppMessageActionListener(HtmlMessageActionListener(this))
         // The consent SDK tells this listener of each choice made in its banner or preference centre.
         OTPublishersHeadlessSDK(this).addEventListener(ConsentEventListener(this))
+        // The cached JSON that has expired (older than three hours) is deleted in the background,
+        // every three hours; a start keeps the schedule that is already there.
+        WorkManager.getInstance(this).enqueueUniquePeriodicWork(
+            DELETE_EXPIRED_CACHE_WORK,
+            ExistingPeriodicWorkPolicy.KEEP,
+            PeriodicWorkRequest.Builder(DeleteExpiredCacheWorker::class.java, 3, TimeUnit.HOURS).build(),
+        )
     }
 
     companion object {
         private const val RUDDER_WRITE_KEY = "news-android"
         private const val RUDDER_DATA_PLANE_URL = "https://dataplane.newsportal.example"
+
+        /** The unique name under which the start schedules DeleteExpiredCacheWorker. */
+        const val DELETE_EXPIRED_CACHE_WORK = "delete_expired_cache"
 
         /** Elapsed realtime in milliseconds at which the application was created. */
         @JvmStatic

@@ -20,9 +20,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 
+import app.homesettings.ArticleDetailFragment;
+
 import com.lorlevex.news.R;
 import com.lorlevex.news.injection.AppComponent;
-import com.lorlevex.news.features.setting.SettingPageActivity;
 import com.lorlevex.news.helpers.NetworkUtils;
 import com.lorlevex.news.helpers.ToastUtils;
 
@@ -203,8 +204,8 @@ public class SignUpActivity extends AppCompatActivity {
         new ClickableSpan() {
           @Override
           public void onClick(View widget) {
-            // Both links open SettingPageActivity with a fixed page id and a title.
-            SettingPageActivity.start(SignUpActivity.this, 43216L, "Terms of Services");
+            // Both links show the settings page of a fixed page id, with a title.
+            openSettingPage("Terms of Services", 43216L);
           }
         };
 
@@ -212,7 +213,7 @@ public class SignUpActivity extends AppCompatActivity {
         new ClickableSpan() {
           @Override
           public void onClick(View widget) {
-            SettingPageActivity.start(SignUpActivity.this, 219797L, "Privacy Policy");
+            openSettingPage("Privacy Policy", 219797L);
           }
         };
 
@@ -258,5 +259,18 @@ public class SignUpActivity extends AppCompatActivity {
       finish();
     }
     return super.onOptionsItemSelected(item);
+  }
+
+  /** Shows one of the settings pages, which are articles, over this screen, as HomeActivity.openSettingPage does. */
+  private void openSettingPage(String title, long articleId) {
+    ArticleDetailFragment fragment = new ArticleDetailFragment();
+    Bundle arguments = new Bundle();
+    arguments.putLong("extra_article_id", articleId);
+    arguments.putString("extra_article_title", title);
+    fragment.setArguments(arguments);
+    getSupportFragmentManager().beginTransaction()
+        .add(android.R.id.content, fragment, "SettingsPageFragment")
+        .addToBackStack(null)
+        .commit();
   }
 }

@@ -1,20 +1,22 @@
-package app.article;
+package app.comments;
 
 import android.text.TextUtils;
 import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.lorlevex.news.features.home.HomeActivity;
 
 /**
  * Opens login when extra is null or empty, and newsletter management otherwise.
  */
-public final class HomeNavClickListener implements View.OnClickListener {
+public final class AddCommentClickListener implements View.OnClickListener {
 
-    public final androidx.fragment.app.q0_2 activity;
+    public final FragmentActivity activity;
     public final String extra;
     public final int kind;
 
-    public HomeNavClickListener(androidx.fragment.app.q0_2 host, String text, int kind) {
+    public AddCommentClickListener(FragmentActivity host, String text, int kind) {
         this.kind = kind;
         this.activity = host;
         this.extra = text;
