@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import app.article.CommentFragment
 import app.container.AppContainer
 import app.repository.AccountRepository
@@ -129,6 +130,30 @@ class ArticleDetailFragmentTest {
 
         AccountRepository.getInstance().login(AuthenticationInput("reader@example.com", "reader-pass-1", "")).observeForever { }
         assertTrue(stub.await { shadowOf(comments()!!.webView).lastLoadedUrl.takeIf { it.contains("is_full_access=1") } } != null)
+    }
+
+    /** A reader just signed up (e-mail not confirmed yet) sees the comments' button, which opens newsletter management. */
+    @Test
+    fun theCommentsButtonOfAnUnconfirmedReaderOpensNewsletterManagement() {
+        val activity = stub.launchHome()
+        activity.openSignUp(null)
+        val signUp = stub.shown(activity, "SignUpFragment").requireView()
+        signUp.findViewById<EditText>(R.id.et_email).setText("new.reader@example.com")
+        signUp.findViewById<EditText>(R.id.et_password).setText("new-pass-1")
+        signUp.findViewById<View>(R.id.btn_register).performClick()
+        stub.await { if (activity.supportFragmentManager.findFragmentByTag("SignUpFragment") == null) true else null }
+        AccountRepository.getInstance().login(AuthenticationInput("new.reader@example.com", "new-pass-1", "")).observeForever { }
+        stub.awaitSignedIn()
+
+        activity.openPostDetail(1001L, false, false, null, null, false, emptyList())
+        val article = { activity.supportFragmentManager.findFragmentByTag("ArticleDetailFragment") as? ArticleDetailFragment }
+        stub.await { article()?.view?.let(::texts).orEmpty().contains("Leaders meet in Brussels to discuss trade") }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        article()!!.requireView().findViewById<View>(R.id.news_read_layout).performClick()
+        val comments = { article()!!.childFragmentManager.findFragmentById(R.id.fragment_container_comment) as? CommentFragment }
+        val button = stub.await { comments()?.addCommentButton?.takeIf { it.visibility == View.VISIBLE && it.hasOnClickListeners() } }!!
+        button.performClick()
+        assertTrue(stub.await { activity.supportFragmentManager.findFragmentByTag("NewslettersFragment") } != null)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lorlevex.news
 
 import android.app.Application
 import android.os.SystemClock
+import androidx.work.Configuration
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
@@ -34,7 +35,7 @@ import java.util.concurrent.TimeUnit
  * The app's Application, which the manifest names: it marks the start time that reading reports
  * count from and holds the deep link that waits for the home screen.
  */
-class MainApplication : Application() {
+class MainApplication : Application(), Configuration.Provider {
 
     /** The process's one Mixpanel client, the same that AppContainer hands to AccountManager. */
     val mixpanelAPI: MixpanelClient
@@ -58,6 +59,10 @@ class MainApplication : Application() {
             }
         )
     }
+
+    /** WorkManager starts on its first use with its default settings (it runs DeleteExpiredCacheWorker). */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 
     override fun onCreate() {
         super.onCreate()

@@ -7,21 +7,36 @@ import androidx.work.ProgressUpdater
 import androidx.work.WorkerFactory
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import androidx.work.WorkerParameters
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import app.cache.impl.JsonCache
 import app.cache.impl.JsonCacheEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.UUID
+import com.lorlevex.news.MainApplication
+import stubs.server.StubServerRule
 
 /** The cache-database's expiry: the worker deletes the cached JSON older than three hours. */
 @RunWith(RobolectricTestRunner::class)
 class DeleteExpiredCacheWorkerTest {
+    @get:Rule val stub = StubServerRule()
+
+    @Test
+    fun theStartSchedulesTheWorker() {
+        val activity = stub.launchHome()
+        val work = WorkManager.getInstance(activity).getWorkInfosForUniqueWork(MainApplication.DELETE_EXPIRED_CACHE_WORK).get()
+        assertEquals(listOf(WorkInfo.State.ENQUEUED), work.map { it.state })
+        assertTrue(work.single().tags.contains(DeleteExpiredCacheWorker::class.java.name))
+    }
 
     @Test
     fun workerDeletesOnlyTheEntriesOlderThanThreeHours() = runBlocking {
