@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's own servers, which cannot be had here: the news API
- * (api.newsportal.example), the section and post API (www.newsportal.example), search
+ * (api.newsportal.example), the section and post API (www.newsportal.example, and www.lorlevex.com, where
+ * the short videos' term is read), search
  * (search.example), bookmarks (sc.bookmarks.example), accounts (auth.svcplatform.example,
  * auth.accounts.example, auth.newssite.example), subscriptions and the paywall rules
  * (subs.svcplatform.example), likes and shares (aitest.videohub.example), comment counts
@@ -221,7 +222,8 @@ public final class StubServer {
 
     private MockResponse route(Req r) {
         switch (r.host) {
-            case "www.newsportal.example": return golang(r);
+            case "www.newsportal.example":
+            case "www.lorlevex.com": return golang(r);
             case "api.newsportal.example": return eet(r);
             case "search.example":
             case "search-e1.newsportal.example": return search(r);
@@ -475,6 +477,24 @@ public final class StubServer {
         section.add("nodes", nodes);
         JsonArray sections = new JsonArray();
         sections.add(section);
+        // A top category that names a menu ("video_menu": the video tab's) gives that section its children.
+        for (JsonObject t : terms.values()) {
+            if (!t.has("menu")) continue;
+            JsonArray children = new JsonArray();
+            for (JsonObject child : terms.values()) {
+                if (num(child, "parent") != num(t, "termId")) continue;
+                JsonObject node = new JsonObject();
+                node.addProperty("title", str(child, "name"));
+                node.addProperty("link", "/" + str(child, "slug"));
+                node.add("term", golangTerm(child));
+                children.add(node);
+            }
+            JsonObject menu = new JsonObject();
+            menu.addProperty("id", str(t, "menu"));
+            menu.addProperty("compId", str(t, "menu"));
+            menu.add("nodes", children);
+            sections.add(menu);
+        }
         JsonObject o = new JsonObject();
         o.add("nodes", sections);
         o.addProperty("cursor", "");

@@ -9,11 +9,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.golang.Post
-import app.player2.HomePagerFragment
+import app.player2.DortaDexFragment
 import app.home.PostListViewModel
 import app.home.PostsViewModel
 import app.home.VerticalVideoFragment
-import app.topnews.VideoContainer
+import app.home.VideoContainer
 import kotlinx.coroutines.launch
 
 private const val VERTICAL_SHORTS_VIDEOS_FRAGMENT_TAG = "VerticalShortVideosFragment"
@@ -57,7 +57,7 @@ class TvShortsFragment : Fragment(R.layout.fragment_epoch_tv_shorts), VideoConta
         if (showPendingLogin) {
             progress.isVisible = false
             verticalShown = true
-            getVerticalShortsFragment()?.deferredAction = ReloadAction(viewModel)
+            getVerticalShortsFragment()?.deferredAction = ReloadAction(viewModel, 0)
         }
         // Scoped to the view lifecycle, so collection is cancelled when the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
@@ -65,7 +65,7 @@ class TvShortsFragment : Fragment(R.layout.fragment_epoch_tv_shorts), VideoConta
         }
 
         // Handle post to open passed from the parent fragment
-        val parent = parentFragment as? HomePagerFragment
+        val parent = parentFragment as? DortaDexFragment
         // Cleared on the parent so a later view recreation does not open the same post again.
         val post = parent?.post?.also {
             // reset so that it is not used again

@@ -7,6 +7,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.article.AudioPlayClickListener
+import app.author.ui.TermFeedItem
+import app.author.ui.UiState
+import app.player2.DortaDexFragment
+import app.podcast.FunctionObserverAdapter
+import java.util.Collections
 import app.billing.PurchaseRepository
 import com.bumptech.glide.Glide
 import com.google.android.material.progressindicator.LinearProgressIndicator
@@ -86,6 +91,22 @@ class HomeCallback(
                 val menuItems = value as List<MenuItemEntity>
                 // The copy keeps later changes to the delivered list out of activity.menuItems.
                 activity.menuItems = ArrayList(menuItems)
+            }
+            2 -> {
+                val menuItems = value as List<MenuItemEntity>
+                if (!menuItems.isEmpty()) {
+                    // Only the first menu item drives the query, and an empty list leaves the view
+                    // model untouched.
+                    val entity: MenuItemEntity = menuItems[0]
+                    val catId = entity.catId
+                    val categoryName = entity.path
+                    activity.dortaDexViewModel
+                        .updateQuery(catId.toLong(), "", "category", categoryName)
+                    // Latest results arrive through adapter 6 in callback id 13.
+                    activity.dortaDexViewModel
+                        .latestLiveData
+                        .observe(activity, FunctionObserverAdapter(6, HomeCallback(activity, 13)))
+                }
             }
             3 -> {
                 val regionId = value as String
@@ -385,6 +406,30 @@ class HomeCallback(
             12 -> {
                 val progress = value as Int
                 ((activity.binding.d as e_2).d as LinearProgressIndicator).setProgressCompat(progress, true)
+            }
+            13 -> {
+                val items = value as UiState
+                if (!items.items.isEmpty()) {
+                    // Picks the item with the latest publishDate; on ties the first such item is
+                    // kept.
+                    val max = Collections.max(items.items, compareBy<TermFeedItem> { it.post.publishDate })
+                    activity.pendingArticleIdOld = max.post.publishDate
+                    // When the DortaDex fragment is active the date is saved under
+                    // "latest_dortadex_date" instead of showing the badge.
+                    if (activity.pendingArticleIdOld > activity.dortaDexViewModel.latestDate) {
+                        if (activity.mActiveFragment is DortaDexFragment) {
+                            com.appsflyer.internal.g_2.k(
+                                activity.dortaDexViewModel
+                                    .authorRepository
+                                    .preferences,
+                                "latest_dortadex_date",
+                                activity.pendingArticleIdOld
+                            )
+                        } else {
+                            activity.updateVideoBadge(true)
+                        }
+                    }
+                }
             }
             14 -> {
                 val hasCastSession: Boolean = value as Boolean

@@ -27,6 +27,10 @@ class PostListViewModel(
 
     private val _loading = MutableStateFlow(false)
 
+    private val postsUrl = "https://www.lorlevex.com/gapi/posts/term/227417"
+
+    private var pendingLink: String? = null
+
     private var ready = true
     private var loadJob: Job? = null
     private var loading = false
@@ -43,7 +47,7 @@ class PostListViewModel(
         }
         loading = true
         loadJob = viewModelScope.launch {
-
+            fetchPosts(loc)
         }
     }
     /**
@@ -60,12 +64,28 @@ class PostListViewModel(
          loadJob = null
         loading = false
         viewModelScope.launch {
-
+            fetchPosts(postsUrl)
         }
     }
 
-    // Assigned only after the initial load has been launched.
-    private val postsUrl = "https://www.lorlevex.com/gapi/posts/term/227417"
-
-    private var pendingLink: String? = null
+    /**
+     * Loads the posts at [url] through golangService. A failed load keeps the address in
+     * pendingLink, so that loadPosts (ReloadAction) tries it again.
+     */
+    private suspend fun fetchPosts(url: String) {
+        _loading.value = true
+        try {
+            val body = golangService.getPostsByUrl(url)?.body()
+            if (body != null) {
+                _posts.value = body.posts
+                pendingLink = null
+            } else {
+                pendingLink = url
+            }
+        } catch (e: Exception) {
+            pendingLink = url
+        }
+        loading = false
+        _loading.value = false
+    }
 }

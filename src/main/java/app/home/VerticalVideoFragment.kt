@@ -60,7 +60,7 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
     private var fragmentCallbacks: HomeBackStackListener? = null
     private var preloader: VideoPrefetcher? = null
     private var pendingTracker: PendingTracker? = null
-    private var deferredAction: Function0<*>? = null
+    var deferredAction: Function0<*>? = null
 
     // ── Analytics playback tracking ─────────────────────────────────
     @JvmField var currentPost: PlayablePost? = null

@@ -11,7 +11,6 @@ import app.analytics.ResettableConfig
 import app.container.AppContainer
 import app.dispatch2.EventTracker
 import app.home.VideoContainer
-import app.search.SearchPagerAdapter
 import app.ui.ClickHandler
 import com.google.android.material.appbar.AppBarLayout
 import com.lorlevex.news.R
@@ -32,7 +31,7 @@ class DortaDexFragment : Fragment(R.layout.fragment_epoch_tv), VideoContainer, R
     lateinit var videoViewModel: PlayerViewModel
 
     lateinit var outerViewPager: ViewPager2
-    var pagerAdapter: SearchPagerAdapter? = null
+    var pagerAdapter: VideoPagerAdapter? = null
 
     val pageOffsetState: MutableState<Float?> = mutableStateOf(null)
     val pageWidthState: MutableState<Int?> = mutableStateOf(null)
@@ -100,7 +99,7 @@ class DortaDexFragment : Fragment(R.layout.fragment_epoch_tv), VideoContainer, R
         }
 
         outerViewPager = view.findViewById<ViewPager2>(R.id.outer_viewpager)
-        val adapter = SearchPagerAdapter(this)
+        val adapter = VideoPagerAdapter(this)
         outerViewPager.adapter = adapter
         // Keeps up to two pages on each side of the current one alive instead of recreating them
         // on every swipe.
@@ -113,7 +112,7 @@ class DortaDexFragment : Fragment(R.layout.fragment_epoch_tv), VideoContainer, R
         val composeView = view.findViewById<ComposeView>(R.id.compose_outer_tabs)
         composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         val content = VideoTabContent(fragment = this, view = composeView, actionId = 0)
-        composeView.setContent(b1.v_2(-210061251, content, true))
+        composeView.setContent { content.Content() }
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
@@ -145,9 +144,9 @@ class DortaDexFragment : Fragment(R.layout.fragment_epoch_tv), VideoContainer, R
 
     fun notifyTabSelected(selectedTabIndex: Int) {
         val adapter = pagerAdapter ?: return
-        // The page count comes from AudioViewModel.entries, not the adapter; pages beyond that
+        // The page count comes from VideoTab.entries, not the adapter; pages beyond that
         // count are never notified.
-        val tabCount = AudioViewModel.entries.size
+        val tabCount = VideoTab.entries.size
 
         // Tell every page whether it is the selected one.
         for (index in 0 until tabCount) {

@@ -12,7 +12,7 @@ class TabAction(
         when (actionId) {
             0 -> {
                 fragment.markShortsTooltipSeen()
-                fragment.selectedTab.j(1)
+                fragment.selectedTab.intValue = 1
                 fragment.outerViewPager.setCurrentItem(1, false)
                 fragment.notifyTabSelected(1)
             }

@@ -30,6 +30,12 @@ object g_2 {
         preferences.edit().putBoolean(key, value).apply()
     }
 
+    /** Stores [value] under [key] in the app's settings file. */
+    @JvmStatic
+    fun k(preferences: app.background.AppPreferences, key: String, value: Long) {
+        preferences.prefs.edit().putLong(key, value).apply()
+    }
+
     @JvmStatic
     fun s(defaultValue: Boolean, preferences: SharedPreferences, key: String): Boolean =
         preferences.getBoolean(key, defaultValue)

@@ -63,6 +63,13 @@ class WebViewActivity : AppCompatActivity() {
 
     companion object {
         const val DEFAULT_INDEX = 0
+
+        /** The games portal's pages (PortalFun, EpochFun) open at the portal's app address. */
+        @JvmStatic
+        fun portalUrl(url: String): String = url.replace(
+            "https://www.lorlevex.com/epochfun",
+            "https://api.lorlevex.com/mkt_app/epochfun",
+        )
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -86,10 +93,7 @@ class WebViewActivity : AppCompatActivity() {
         sessionStartTime = SystemClock.elapsedRealtime()
 
         mArticleUrl = intent.getStringExtra("extra_article_url") ?: ""
-        mArticleUrl = mArticleUrl.replace(
-            "https://www.lorlevex.com/epochfun",
-            "https://api.lorlevex.com/mkt_app/epochfun",
-        )
+        mArticleUrl = portalUrl(mArticleUrl)
         baseWebViewUrl = intent.getStringExtra("extra_base_webview_url")
         mArticleData = intent.getStringExtra("extra_article_data") ?: ""
         mPublisher = intent.getStringExtra("extra_publisher") ?: ""

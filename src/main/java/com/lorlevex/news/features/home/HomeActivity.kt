@@ -28,6 +28,10 @@ import app.home.AdvertisingIdSetter
 import app.home.CategoryNavigationInfo
 import app.home.OnboardingViewModel
 import app.home.WebNewsFragment
+import app.player2.DortaDexFragment
+import app.player2.DortaDexViewModel
+import com.appsflyer.internal.g_2
+import com.lorlevex.news.features.WebViewActivity
 import app.home.WhatsNewDialogFragment
 import app.homesettings.ArticleDetailFragment as SettingsPageFragment
 import app.homesettings.HomeSettingsFragment
@@ -537,6 +541,7 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
     /** The category a resubscribe offer is opened for. */
     var categoryName: String? = null
     val menuViewModel: MenuViewModel by viewModels()
+    val dortaDexViewModel: DortaDexViewModel by viewModels()
     val regionViewModel: RegionViewModel by viewModels()
     val audioViewModel: AudioPlayerViewModel by viewModels()
     val subscriptionViewModel: SubscriptionViewModel by lazy { ViewModelProvider(this, r1_2(4))[SubscriptionViewModel::class.java] }
@@ -548,19 +553,35 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
     var mActiveFragment: Fragment? = null
     val mNotificationsFragment = NotificationsFragment()
 
+    val mDortaDexFragment = DortaDexFragment()
+    val mFunFragment by lazy {
+        val title = getString(R.string.navigation_fun)
+        WebNewsFragment().apply { arguments = bundleOf("web_url" to WebViewActivity.portalUrl("https://www.lorlevex.com/epochfun"), "extra_title" to title) }
+    }
+
     /**
-     * Shows a bottom tab's screen in fragment_container: the news tabs or the notifications list.
-     * The video tab (DortaDex) and the fun tab have no screen in this version: they are not selected.
+     * Shows a bottom tab's screen in fragment_container: the news tabs, the video tabs (DortaDex),
+     * the games portal or the notifications list. The video tab is told when it shows
+     * (onVideoHidden, which sets it active) and when it is left (onVideoResumed); showing it takes
+     * the badge down and keeps the newest post's date as seen.
      */
     fun showTab(itemId: Int): Boolean {
         val fragment = when (itemId) {
             R.id.navigation_home -> mHomeNewsFragment
+            R.id.navigation_video -> mDortaDexFragment
+            R.id.navigation_fun -> mFunFragment
             R.id.navigation_notifications -> mNotificationsFragment
             else -> return false
         }
         if (fragment !== mActiveFragment) {
-            supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commit()
+            (mActiveFragment as? DortaDexFragment)?.onVideoResumed()
+            supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment)
+                .runOnCommit { (fragment as? DortaDexFragment)?.onVideoHidden() }.commit()
             mActiveFragment = fragment
+        }
+        if (fragment === mDortaDexFragment) {
+            updateVideoBadge(false)
+            g_2.k(dortaDexViewModel.authorRepository.preferences, "latest_dortadex_date", pendingArticleIdOld)
         }
         return true
     }
@@ -633,6 +654,7 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
      */
     private fun observeHomeState() {
         menuViewModel.newsMenuItems.observe(this, FunctionObserver(26, HomeCallback(this, 1)))
+        menuViewModel.videoMenuItems.observe(this, FunctionObserver(26, HomeCallback(this, 2)))
         regionViewModel.regionState.observe(this, FunctionObserver(26, HomeCallback(this, 3)))
         homeViewModel.popupState.observe(this, FunctionObserver(26, HomeCallback(this, 5)))
         mPipaViewModel.rules.observe(this, FunctionObserver(26, HomeCallback(this, 8)))
