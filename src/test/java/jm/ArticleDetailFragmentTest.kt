@@ -151,7 +151,9 @@ class ArticleDetailFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
         article()!!.requireView().findViewById<View>(R.id.news_read_layout).performClick()
         val comments = { article()!!.childFragmentManager.findFragmentById(R.id.fragment_container_comment) as? CommentFragment }
-        val button = stub.await { comments()?.addCommentButton?.takeIf { it.visibility == View.VISIBLE && it.hasOnClickListeners() } }!!
+        // The page loaded with the reader's token: the button was set up for the signed-in reader.
+        val signedIn = { c: CommentFragment -> !Uri.parse(c.webView?.let { shadowOf(it).lastLoadedUrl } ?: "").getQueryParameter("token").isNullOrEmpty() }
+        val button = stub.await { comments()?.takeIf(signedIn)?.addCommentButton?.takeIf { it.visibility == View.VISIBLE && it.hasOnClickListeners() } }!!
         button.performClick()
         assertTrue(stub.await { activity.supportFragmentManager.findFragmentByTag("NewslettersFragment") } != null)
     }
