@@ -1,5 +1,6 @@
 package app.callbacks
 
+import android.content.Context
 import android.graphics.Matrix
 import android.net.Uri
 import android.text.TextUtils
@@ -9,6 +10,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
+import androidx.compose.ui.platform.ComposeView
 import androidx.viewpager2.widget.ViewPager2
 import app.model.ArticleState
 import app.article.CommentFragment
@@ -16,6 +18,7 @@ import app.article.CommentPageFragment
 import app.author.ui.AuthorFragment
 import app.background.SetPreferenceFlagLauncher
 import app.background.TaskRunnable
+import app.background.CategoryMappings
 import app.billing.CounterState
 import app.bookmarks.BookmarkFragment
 import app.cache.impl.JsonCacheDao
@@ -29,6 +32,8 @@ import app.home.PromoClickListener
 import util.Logger2
 import androidx.sqlite.SQLiteConnection
 import app.offer.OfferSubscriptionFragment
+import app.player2.DortaDexFragment
+import app.player2.VideoTab
 import app.offer.OfferSubscriptionItem
 import app.dispatch4.DispatchRunnable
 import app.podcast.PodcastCategoryFragment
@@ -112,6 +117,25 @@ class ActionLambda(
                 val entry = arg as JsonCacheEntity
                 val connection = input as SQLiteConnection
                 dao.entryAdapter.insert(connection, entry)
+                Unit
+            }
+            13 -> {
+                val fragment = owner as DortaDexFragment
+                val view: View = arg as ComposeView
+                val index = input as Int
+                if (index == 1) {
+                    fragment.markShortsTooltipSeen()
+                }
+                fragment.selectedTab.intValue = index
+                // The page switch jumps straight to the page without smooth scrolling.
+                fragment.outerViewPager.setCurrentItem(index, false)
+                fragment.notifyTabSelected(index)
+                val context: Context? = view.context
+                // VideoTab.entries[index] throws for an index outside the tab list. Without a context
+                // the lookup key becomes "VideoTab_null".
+                val tabName = if (context != null) context.getString(VideoTab.entries[index].titleRes) else null
+                val eventName = CategoryMappings.categorySlugs["VideoTab_$tabName"] as String?
+                fragment.appConfig?.trackEvent(eventName)
                 Unit
             }
             14 -> {

@@ -3,11 +3,11 @@
 // that the libraries on the class path hold (Compose UI text and font loading 7-9, 23, 24;
 // Compose runtime saveable state, composition and recomposer code 0, 1, 20, 21; Compose foundation
 // layout, insets, radio button drawing, press tracking and interactions 10, 15, 16, 28, else;
-// Kotlin's Sequence.minus filter 5). With them, kinds 4, 13, 18 and 27: another version of the app's gift
-// share sheet, video tabs, podcast banner and category-screen consent banner, needing what the first commit does not hold
-// (GiftAction, ArticleShare, GiftShareViewModel.events/uiState, DortaDexFragment.tabState,
-// VideoTab, TabMappings, the c/d/e/a views of CastsHomeFragment's binding; this version's
-// CastsHomeFragment shows its banner itself, and HomeCategoryFragment hides its consent mask itself). No app code creates these kinds (the app creates kinds 2, 3, 11, 14, 19, 25, 26).
+// Kotlin's Sequence.minus filter 5). With them, kinds 4, 18 and 27: another version of the app's gift
+// share sheet, podcast banner and category-screen consent banner, needing what the first commit does not hold
+// (GiftAction, ArticleShare, GiftShareViewModel.events/uiState,
+// the c/d/e/a views of CastsHomeFragment's binding; this version's
+// CastsHomeFragment shows its banner itself, and HomeCategoryFragment hides its consent mask itself). No app code creates these kinds (the app creates kinds 2, 3, 11, 13, 14, 19, 25, 26).
 // Kept outside the build for good (README).
 package app.callbacks
 
@@ -628,25 +628,6 @@ private fun libraryCopies(kind: Int, owner: Any?, arg: Any?, input: Any?): Any? 
                         with(placer) { item.place(if (offset != null) offset.invoke() as IntOffset else IntOffset.Zero) }
                     }
                 }
-                Unit
-            }
-            13 -> {
-                val fragment = owner as DortaDexFragment
-                val view: View = arg as ComposeView
-                val index = input as Int
-                if (index == 1) {
-                    fragment.onTabOneSelected()
-                }
-                fragment.tabState.select(index)
-                // The page switch jumps straight to the page without smooth scrolling.
-                fragment.outerViewPager.setCurrentItem(index, false)
-                fragment.updateTab(index)
-                val context: Context? = view.context
-                // VideoTab.tabs[index] throws for an index outside the tab list. Without a context
-                // the lookup key becomes "VideoTab_null".
-                val tabName = if (context != null) context.getString(VideoTab.tabs[index].titleRes) else null
-                val eventName = TabMappings.eventNames["VideoTab_$tabName"] as String?
-                fragment.myEvent.trackTab(eventName)
                 Unit
             }
             15 -> {

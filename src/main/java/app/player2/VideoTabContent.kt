@@ -6,10 +6,10 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
-import app.background.CategoryMappings
+import app.callbacks.ActionLambda
 import app.theme.LocalAppColors
 
-/** The video tab's tab row over VideoTab, on [fragment]'s ComposeView [view]. */
+/** The video tab's tab row over VideoTab, on [fragment]'s ComposeView [view]; a tapped tab goes to ActionLambda kind 13. */
 class VideoTabContent(val fragment: DortaDexFragment, val view: ComposeView, val actionId: Int) {
 
     @Composable
@@ -23,23 +23,8 @@ class VideoTabContent(val fragment: DortaDexFragment, val view: ComposeView, val
             indicator = { TabIndicatorContent(selected).Content(it) },
         ) {
             VideoTab.entries.forEachIndexed { index, tab ->
-                Tab(selected = index == selected, onClick = { selectTab(index) }, text = { Text(stringResource(tab.titleRes)) })
+                Tab(selected = index == selected, onClick = { ActionLambda(13, fragment, view).invoke(index) }, text = { Text(stringResource(tab.titleRes)) })
             }
         }
-    }
-
-    /**
-     * A tab tapped: the Shorts tab clears its tooltip, the pager jumps to the page without smooth
-     * scrolling, the pages are told which one shows, and the tab's event is sent.
-     */
-    fun selectTab(index: Int) {
-        if (index == 1) {
-            fragment.markShortsTooltipSeen()
-        }
-        fragment.selectedTab.intValue = index
-        fragment.outerViewPager.setCurrentItem(index, false)
-        fragment.notifyTabSelected(index)
-        val tabName = view.context?.getString(VideoTab.entries[index].titleRes)
-        fragment.appConfig?.trackEvent(CategoryMappings.categorySlugs["VideoTab_$tabName"] as String?)
     }
 }
