@@ -450,7 +450,8 @@ public final class StubServer {
     private JsonObject menu() {
         JsonArray nodes = new JsonArray();
         for (JsonObject t : terms.values()) {
-            if (!str(t, "taxonomy").equals("category") || num(t, "parent") != 0) continue;
+            // A top category that names a menu of its own (the video tab's) is no home tab.
+            if (!str(t, "taxonomy").equals("category") || num(t, "parent") != 0 || t.has("menu")) continue;
             JsonObject node = new JsonObject();
             node.addProperty("id", str(t, "slug"));
             node.addProperty("title", str(t, "name"));

@@ -40,7 +40,7 @@ class StartTest {
 
         val terms = JSONArray(File("stubs/server/data/terms.json").readText())
         val topSections = (0 until terms.length()).map { terms.getJSONObject(it) }
-            .filter { it.getString("taxonomy") == "category" && it.getLong("parent") == 0L }
+            .filter { it.getString("taxonomy") == "category" && it.getLong("parent") == 0L && !it.has("menu") }
             .map { it.getString("name") }
         assertEquals(topSections, (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
     }

@@ -584,7 +584,10 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
         }
         if (fragment === mDortaDexFragment) {
             updateVideoBadge(false)
-            g_2.k(dortaDexViewModel.authorRepository.preferences, "latest_dortadex_date", pendingArticleIdOld)
+            // As kind 13 does: the seen date only moves forward (no posts loaded yet keeps it).
+            if (pendingArticleIdOld > dortaDexViewModel.latestDate) {
+                g_2.k(dortaDexViewModel.authorRepository.preferences, "latest_dortadex_date", pendingArticleIdOld)
+            }
         }
         return true
     }
