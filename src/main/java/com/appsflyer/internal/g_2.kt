@@ -30,10 +30,10 @@ object g_2 {
         preferences.edit().putBoolean(key, value).apply()
     }
 
-    /** Stores [value] under [key] in the app's settings file. */
+    /** Stores [value] under [key] in the app's settings file (AppPreferences.saveTimestamp). */
     @JvmStatic
     fun k(preferences: app.background.AppPreferences, key: String, value: Long) {
-        preferences.prefs.edit().putLong(key, value).apply()
+        preferences.saveTimestamp(value, key)
     }
 
     @JvmStatic
