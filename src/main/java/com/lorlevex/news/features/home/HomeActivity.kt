@@ -30,7 +30,6 @@ import app.home.OnboardingViewModel
 import app.home.WebNewsFragment
 import app.player2.DortaDexFragment
 import app.player2.DortaDexViewModel
-import com.appsflyer.internal.g_2
 import com.lorlevex.news.features.WebViewActivity
 import app.home.WhatsNewDialogFragment
 import app.homesettings.ArticleDetailFragment as SettingsPageFragment
@@ -584,10 +583,8 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
         }
         if (fragment === mDortaDexFragment) {
             updateVideoBadge(false)
-            // As kind 13 does: the seen date only moves forward (no posts loaded yet keeps it).
-            if (pendingArticleIdOld > dortaDexViewModel.latestDate) {
-                g_2.k(dortaDexViewModel.authorRepository.preferences, "latest_dortadex_date", pendingArticleIdOld)
-            }
+            // The posts loaded so far go through HomeCallback kind 13, which keeps a newer date as seen while the tab shows.
+            dortaDexViewModel.latestLiveData.value?.let { HomeCallback(this, 13).invoke(it) }
         }
         return true
     }
