@@ -18,6 +18,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.lorlevex.news.features.home.HomeActivity
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServerRule
 import stubs.server.texts
@@ -113,15 +114,7 @@ class ArticleDetailFragmentTest {
     /** The comment page loads without full access for a signed-out reader, and with it once the reader signs in. */
     @Test
     fun commentsOpenTheArticlesCommentPageFollowingTheReadersAccess() {
-        val activity = stub.launchHome()
-        activity.openPostDetail(1001L, false, false, null, null, false, emptyList())
-        val article = { activity.supportFragmentManager.findFragmentByTag("ArticleDetailFragment") as? ArticleDetailFragment }
-        stub.await { article()?.view?.let(::texts).orEmpty().contains("Leaders meet in Brussels to discuss trade") }
-
-        // The button drops taps within a second of the device's start (ThrottledClickListener).
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
-        article()!!.requireView().findViewById<View>(R.id.news_read_layout).performClick()
-        val comments = { article()!!.childFragmentManager.findFragmentById(R.id.fragment_container_comment) as? CommentFragment }
+        val comments = openComments(stub.launchHome())
         stub.await { comments()?.webView?.let { shadowOf(it).lastLoadedUrl } != null }
         val url = shadowOf(comments()!!.webView).lastLoadedUrl
         assertTrue(url, url.contains("url_id=1001"))
@@ -130,6 +123,17 @@ class ArticleDetailFragmentTest {
 
         AccountRepository.getInstance().login(AuthenticationInput("reader@example.com", "reader-pass-1", "")).observeForever { }
         assertTrue(stub.await { shadowOf(comments()!!.webView).lastLoadedUrl.takeIf { it.contains("is_full_access=1") } } != null)
+    }
+
+    /** Opens post 1001 and taps its comments' button; gives the comment page as it is at each call. */
+    private fun openComments(activity: HomeActivity): () -> CommentFragment? {
+        activity.openPostDetail(1001L, false, false, null, null, false, emptyList())
+        val article = { activity.supportFragmentManager.findFragmentByTag("ArticleDetailFragment") as? ArticleDetailFragment }
+        stub.await { article()?.view?.let(::texts).orEmpty().contains("Leaders meet in Brussels to discuss trade") }
+        // The button drops taps within a second of the device's start (ThrottledClickListener).
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        article()!!.requireView().findViewById<View>(R.id.news_read_layout).performClick()
+        return { article()!!.childFragmentManager.findFragmentById(R.id.fragment_container_comment) as? CommentFragment }
     }
 
     /** A reader just signed up (e-mail not confirmed yet) sees the comments' button, which opens newsletter management. */
@@ -145,12 +149,7 @@ class ArticleDetailFragmentTest {
         AccountRepository.getInstance().login(AuthenticationInput("new.reader@example.com", "new-pass-1", "")).observeForever { }
         stub.awaitSignedIn()
 
-        activity.openPostDetail(1001L, false, false, null, null, false, emptyList())
-        val article = { activity.supportFragmentManager.findFragmentByTag("ArticleDetailFragment") as? ArticleDetailFragment }
-        stub.await { article()?.view?.let(::texts).orEmpty().contains("Leaders meet in Brussels to discuss trade") }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
-        article()!!.requireView().findViewById<View>(R.id.news_read_layout).performClick()
-        val comments = { article()!!.childFragmentManager.findFragmentById(R.id.fragment_container_comment) as? CommentFragment }
+        val comments = openComments(activity)
         // The page loaded with the reader's token: the button was set up for the signed-in reader.
         val signedIn = { c: CommentFragment -> !Uri.parse(c.webView?.let { shadowOf(it).lastLoadedUrl } ?: "").getQueryParameter("token").isNullOrEmpty() }
         val button = stub.await { comments()?.takeIf(signedIn)?.addCommentButton?.takeIf { it.visibility == View.VISIBLE && it.hasOnClickListeners() } }!!
