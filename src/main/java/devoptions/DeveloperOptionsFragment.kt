@@ -27,7 +27,7 @@ class DeveloperOptionsFragment: Fragment(R.layout.fragment_developer_options) {
             setTitleMargin(0, 0, 0, 0)
 
             setNavigationIcon(R.drawable.ic_arrow_back_24dp)
-            setNavigationOnClickListener(ClickHandler(this@DeveloperOptionsFragment,24))
+            setNavigationOnClickListener(ClickHandler(this@DeveloperOptionsFragment,26))
         }
 
         val developerOptionSwitch = view.findViewById<SwitchCompat>(R.id.useDeveloperOptions)

@@ -2,16 +2,20 @@ package app.account
 
 import androidx.appcompat.app.AlertDialog
 import android.content.DialogInterface
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics3.AnalyticsClient
+import app.background.AppSettings
 import app.container.AppContainer
 import app.homesettings.HomeSettingsFragment
 import app.repository.AccountRepository
+import app.settings.ui.MENU_ACCOUNT_MANAGEMENT
 import app.settings.ui.MENU_LOG_OUT
 import app.settings.ui.MENU_NEWSLETTERS
 import stubs.server.StubServerRule
+import stubs.server.views
 import com.lorlevex.news.R
 import com.lorlevex.news.features.setting.UserProfileActivity
 import com.lorlevex.news.server.Result
@@ -28,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -117,5 +122,31 @@ class AccountScreensTest {
         assertNotNull(stub.await { if (activity.supportFragmentManager.findFragmentByTag("NewslettersFragment") == null) true else null })
         assertFalse(activity.isFinishing)
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("HomeSettingsFragment"))
+    }
+
+    @Test
+    fun backOnTheDeveloperOptionsReturnsToTheAccountScreen() {
+        val settings = AppSettings(RuntimeEnvironment.getApplication())
+        runBlocking { settings.saveDeveloperOptions(true) }
+        try {
+            val activity = signedIn()
+            activity.openSettings()
+            (stub.shown(activity, "HomeSettingsFragment") as HomeSettingsFragment).onSettingsAction(MENU_ACCOUNT_MANAGEMENT)
+            val list = stub.shown(activity, "AccountManagementFragment").requireView().findViewById<RecyclerView>(R.id.recycler_view)
+            // The account rows end with the developer options' and the account deletion's.
+            val row = stub.await {
+                list.adapter?.itemCount?.let { list.scrollToPosition(it - 1) }
+                (0 until list.childCount).map { list.getChildAt(it) }
+                    .firstOrNull { it.findViewById<TextView>(R.id.item_text)?.text == activity.getString(R.string.developer_options) }
+            }!!
+            row.performClick()
+            val toolbar = stub.shown(activity, "DeveloperOptionsFragment").requireView().findViewById<android.view.View>(R.id.toolbar)
+            views(toolbar).filterIsInstance<ImageButton>().first().performClick()
+            assertNotNull(stub.await { activity.supportFragmentManager.findFragmentByTag("DeveloperOptionsFragment") == null })
+            assertNotNull(activity.supportFragmentManager.findFragmentByTag("AccountManagementFragment")?.view)
+            assertFalse(activity.isFinishing)
+        } finally {
+            runBlocking { settings.saveDeveloperOptions(false) }
+        }
     }
 }
