@@ -1,16 +1,17 @@
-// ValueWrapper's members that serve only kinds no app code creates, with the constructors of
-// those kinds (7, 12, 21, 27, 28, the Context and bare kind ones and kind+flag): second copies of
+// ValueWrapper's members that no built code calls, with the constructors of the kinds they serve
+// (7, 12, 21, 27, 28, the Context and bare kind ones and kind+flag): second copies of
 // library code that the libraries on the class path hold (androidx.webkit's WebView provider
 // factory, statics, compat converter and web message listener; retrofit's Gson converter; Gson's
 // ObjectConstructor; Firebase encoders' JSON DataEncoder; Material AppBarLayout's insets listener;
 // Room's migration container; Compose's velocity tracker clamp and offset negation; the Compose
 // recomposer's awaiter vector (resume/cancel); Braze UI's in-app message view focus; the Mixpanel
 // SDK's people increment, default event properties and distinct-id store; the consent SDK's
-// vendor-list search listener, its UX-parameter theme reader (kind 21: the preference center,
-// purpose, vendor and SDK list themes and their JSON property parsers, created only by the consent
-// SDK copy PreferenceCenterFragment, which stays outside the build) and its shared-preference
-// helpers). No app code creates these kinds (the app creates kind 14, the Rudder analytics
-// client), so ValueWrapper keeps no supertypes (the others: WebMessageListenerBoundaryInterface,
+// vendor-list search listener, its UX-parameter theme reader (kind 21's Context constructor: the
+// preference center, purpose, vendor and SDK list themes and their JSON property parsers) and its
+// shared-preference helpers). No app code creates these kinds but 21: the app creates kind 14, the
+// Rudder analytics client, and the built PreferenceCenterFragment creates kind 21 with its Context,
+// which ValueWrapper serves itself (preferenceCenterTheme and globalTheme). ValueWrapper keeps no
+// supertypes (the others: WebMessageListenerBoundaryInterface,
 // Converter, ProviderFactory, DataEncoder, InsetsListener, ObjectConstructor, QueryTextListener).
 // Kept outside the build for good (README).
 package app.bridge
