@@ -106,7 +106,7 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
      */
     var carouselTimer: Timer? = null
 
-    /** Set once the user has dragged the carousel; the timer then stops advancing it. */
+    /** Set once the user has dragged the carousel; the footer then follows the pager's current item. */
     var isRestoring = false
 
     var offerItems: ArrayList<OfferSubscriptionItem> = ArrayList()

@@ -2,9 +2,12 @@ package onboard
 
 import android.content.Intent
 import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.widget.ViewPager2
 import app.container.AppContainer
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -66,18 +69,37 @@ class OnboardFlowTest {
         assertTrue(topics.isAdded)
     }
 
-    @Test
-    fun theOfferPageRestoresNoPurchaseAndItsSkipLeadsToTheTopics() {
-        val (_, topics) = firstStart()
+    /** Opens the onboarding's offer page from its topic page; gives a look-up of the page shown and the offer page. */
+    private fun openOfferPage(topics: OnboardNotificationFragment): Pair<() -> Fragment?, OnboardOfferFragment> {
         val onboard = topics.requireParentFragment() as OnboardFragment
         // The page openNextPage leads to once Play services answer (shouldShowOffer); here they never do.
         onboard.navigateToPage(OnboardScreen.LOGIN_OR_SIGNUP_OFFER)
         val page = { onboard.childFragmentManager.findFragmentById(R.id.onboard_fragment_container_view) }
-        val offer = stub.await { page() as? OnboardOfferFragment }!!
+        return page to stub.await { page() as? OnboardOfferFragment }!!
+    }
+
+    @Test
+    fun theOfferPageRestoresNoPurchaseAndItsSkipLeadsToTheTopics() {
+        val (_, topics) = firstStart()
+        val (page, offer) = openOfferPage(topics)
         offer.onRestore()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(ShadowToast.getTextOfLatestToast()) // the store reports no purchase, so nothing is restored
         offer.onDismiss()
         assertTrue(stub.await { page() as? OnboardNotificationFragment } != null)
+    }
+
+    @Test
+    fun theOfferPageCarouselMovesOnByItselfAndWrapsToTheFirstSlide() {
+        val (_, topics) = firstStart()
+        val (page, offer) = openOfferPage(topics)
+        // The server's onboarding offer has three titled slides: a carousel, moved on 3 s after it shows, then every 1.4 s.
+        val carousel = stub.await { offer.carouselTimer?.let { offer.binding.pagerView as ViewPager2 } }!!
+        val slides = mutableListOf(carousel.currentItem)
+        stub.await(10_000) { carousel.currentItem.takeIf { it != slides.last() }?.let(slides::add); slides.size == 4 }
+        assertEquals(listOf(0, 1, 2, 0), slides)
+        // The reader goes on: the page's view goes, and with it the timer's thread, which would outlive the test.
+        offer.onDismiss()
+        stub.await { page() as? OnboardNotificationFragment }
     }
 }

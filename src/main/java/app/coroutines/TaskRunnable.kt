@@ -1,6 +1,7 @@
 package app.coroutines
 
 import androidx.media3.exoplayer.audio.DefaultAudioSink
+import androidx.viewpager2.widget.ViewPager2
 
 // The kind picks which task runs with the given target and argument.
 class TaskRunnable(
@@ -35,6 +36,22 @@ class TaskRunnable(
                      argument.scheduleNext()
                  }
              }
+            25 -> {
+                target as onboard.OnboardOfferFragment
+                argument as onboard.DelayedUiTask
+                // Nothing moves while the fragment is being removed. For code 3, items 0 and 1
+                // advance by one, and item 2 goes back to 0 without smooth scrolling.
+                if (!target.isRemoving) {
+                    val currentItem = (target.binding!!.pagerView as ViewPager2).currentItem
+                    if (currentItem < argument.code - 1) {
+                        (target.binding!!.pagerView as ViewPager2).setCurrentItem(
+                            (target.binding!!.pagerView as ViewPager2).currentItem + 1
+                        )
+                    } else {
+                        (target.binding!!.pagerView as ViewPager2).setCurrentItem(0, false)
+                    }
+                }
+            }
              28 -> {
                  argument as SerialExecutor
                  target as Runnable

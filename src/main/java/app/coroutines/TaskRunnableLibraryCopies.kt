@@ -1,14 +1,20 @@
-// Kinds 1, 11, 15, 20 and 23 of app.coroutines.TaskRunnable, with the constructor that only kind
-// 20 uses: second copies of library code that the libraries on the class path hold (media3's
-// audio manager set-up on a background thread 1, created only by the media3 copy
-// androidx/media3/common/audio/d_2.kt; Firebase components' lazy provider set 11; Firebase
-// concurrent's callable-to-future completion 15; the consent SDK's OT logging and preference
-// helpers 20 and its TV vendor-list focus scrolling 23, created only by the consent SDK copy
-// VendorListFocusListener). Those creators stay outside the build, so no app code creates these
-// kinds (the app creates kinds 0 and 28, SerialExecutor's). With them, the former else kind: a
-// long-sparse-array dispatch over sources.SparseArrayOwner and sparsearrays.SparseArrayDispatcher,
-// which the first commit does not hold and which no caller hands in (the callers of kinds 21, 22,
-// 25 and 27 pass other objects). Kept outside the build for good (README).
+// Kinds 1 to 24, 26 and 27 of app.coroutines.TaskRunnable, with the constructor that only kind
+// 20 uses, and the former else kind. Most are second copies of library code that the libraries on
+// the class path hold: media3's audio manager set-up on a background thread 1, its metrics
+// listener 2-6, audio renderer and sink 7 and 8 and spherical view 9; Braze's in-app message view
+// 10; Firebase components' providers 11 and 12, events 13, concurrent executors 14-16 (15: the
+// callable-to-future completion) and messaging 17 and 18; mParticle 19; the consent SDK's OT
+// logging and preference helpers 20, its TV vendor-disclosure fetches 21 and 22 and its TV
+// vendor-list focus scrolling 23; androidx.activity's back dispatcher 24; fragment strict mode's
+// penalty 26. Kind 27 fills SubscriptionManagementFragment's offer list. Only kinds 1 (the media3
+// copy androidx/media3/common/audio/d_2.kt), 21 and 22 (app/cast/MultiCallbackLibraryCopies.kt),
+// 23 (the consent SDK copy VendorListFocusListener) and 27
+// (app/dispatch2/MultiRoleHandlerLibraryCopies.kt) have creators in the files, and those stay
+// outside the build, so no built code creates these kinds (the app creates kinds 0 and 28,
+// SerialExecutor's, and 25, the onboarding offer carousel's DelayedUiTask, which TaskRunnable
+// runs). The else kind: a long-sparse-array dispatch over sources.SparseArrayOwner and
+// sparsearrays.SparseArrayDispatcher, which the first commit does not hold and which no caller
+// hands in. Kept outside the build for good (README).
 package app.coroutines
 
 import com.braze.ui.inappmessage.`DefaultInAppMessageViewWrapper$open$2`
@@ -37,7 +43,6 @@ import androidx.media3.exoplayer.audio.AudioRendererEventListener
 import androidx.media3.exoplayer.audio.AudioSink
 import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
 import app.cast.MultiCallback
 import com.braze.ui.inappmessage.DefaultInAppMessageViewWrapper
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
@@ -295,22 +300,6 @@ private fun libraryCopies(kind: Int, target: Any?, argument: Any?): Any? = when 
                             dispatcher.setOnBackInvokedDispatcher(target.onBackInvokedDispatcher)
                         }
                     })
-                }
-            }
-            25 -> {
-                target as onboard.OnboardOfferFragment
-                argument as onboard.DelayedUiTask
-                // Nothing moves while the fragment is being removed. For code 3, items 0 and 1
-                // advance by one, and item 2 goes back to 0 without smooth scrolling.
-                if (!target.isRemoving) {
-                    val currentItem = (target.binding!!.pagerView as ViewPager2).currentItem
-                    if (currentItem < argument.code - 1) {
-                        (target.binding!!.pagerView as ViewPager2).setCurrentItem(
-                            (target.binding!!.pagerView as ViewPager2).currentItem + 1
-                        )
-                    } else {
-                        (target.binding!!.pagerView as ViewPager2).setCurrentItem(0, false)
-                    }
                 }
             }
             26 -> {
