@@ -109,7 +109,7 @@ public class StubServerTest {
                 .getAsJsonObject("data").get("value").getAsString());
         assertEquals(false, call("GET", "subs.svcplatform.example", "/subscription/status", null, reader)
                 .getAsJsonObject("data").get("subscribed").getAsBoolean());
-        assertEquals(2, call("GET", "subs.svcplatform.example", "/rules/get?siteid=www.lorlevex.com&api=1", null, null)
+        assertEquals(3, call("GET", "subs.svcplatform.example", "/rules/get?siteid=www.lorlevex.com&api=1", null, null)
                 .getAsJsonArray("rules").size());
     }
 }
