@@ -56,7 +56,7 @@ class SubscriptionRefresher(val repository: PurchaseRepository, val kind: Int) {
                             }
                         if (needCheck) {
                             val s = purchase.sku
-                            val p = purchase.purchaseToken
+                            val p = purchase.productType
                             // Entries without a sku or purchase token are skipped without notice.
                             if (s != null && p != null) {
                                 subsRepository.verifySubscription(

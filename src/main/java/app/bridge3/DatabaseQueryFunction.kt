@@ -98,14 +98,14 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                             row.subscriptionTitle = st.getText(subTitle)
                         }
                         if (st.isNull(period)) {
-                            row.productType = null
-                        } else {
-                            row.productType = st.getText(period)
-                        }
-                        if (st.isNull(purchaseToken)) {
                             row.purchaseToken = null
                         } else {
-                            row.purchaseToken = st.getText(purchaseToken)
+                            row.purchaseToken = st.getText(period)
+                        }
+                        if (st.isNull(purchaseToken)) {
+                            row.productType = null
+                        } else {
+                            row.productType = st.getText(purchaseToken)
                         }
                         // purchaseTime has no NULL check, so a NULL is read as 0.
                         row.timestamp = st.getLong(timestamp)
@@ -219,14 +219,14 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                             row.subscriptionTitle = st.getText(subTitle)
                         }
                         if (st.isNull(period)) {
-                            row.productType = null
-                        } else {
-                            row.productType = st.getText(period)
-                        }
-                        if (st.isNull(purchaseToken)) {
                             row.purchaseToken = null
                         } else {
-                            row.purchaseToken = st.getText(purchaseToken)
+                            row.purchaseToken = st.getText(period)
+                        }
+                        if (st.isNull(purchaseToken)) {
+                            row.productType = null
+                        } else {
+                            row.productType = st.getText(purchaseToken)
                         }
                         row.timestamp = st.getLong(timestamp)
                         row.isEntitlementActive = st.getLong(activeFlag).toInt() != 0
@@ -328,14 +328,14 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                             row.subscriptionTitle = st.getText(subTitle)
                         }
                         if (st.isNull(period)) {
-                            row.productType = null
-                        } else {
-                            row.productType = st.getText(period)
-                        }
-                        if (st.isNull(purchaseToken)) {
                             row.purchaseToken = null
                         } else {
-                            row.purchaseToken = st.getText(purchaseToken)
+                            row.purchaseToken = st.getText(period)
+                        }
+                        if (st.isNull(purchaseToken)) {
+                            row.productType = null
+                        } else {
+                            row.productType = st.getText(purchaseToken)
                         }
                         row.timestamp = st.getLong(timestamp)
                         row.isEntitlementActive = st.getLong(activeFlag).toInt() != 0
@@ -437,14 +437,14 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                             row.subscriptionTitle = st.getText(subTitle)
                         }
                         if (st.isNull(period)) {
-                            row.productType = null
-                        } else {
-                            row.productType = st.getText(period)
-                        }
-                        if (st.isNull(purchaseToken)) {
                             row.purchaseToken = null
                         } else {
-                            row.purchaseToken = st.getText(purchaseToken)
+                            row.purchaseToken = st.getText(period)
+                        }
+                        if (st.isNull(purchaseToken)) {
+                            row.productType = null
+                        } else {
+                            row.productType = st.getText(purchaseToken)
                         }
                         row.timestamp = st.getLong(timestamp)
                         row.isEntitlementActive = st.getLong(activeFlag).toInt() != 0
