@@ -68,6 +68,8 @@ public final class StubServer {
     private final JsonArray newsletters;
     private final JsonArray editions;
     private final JsonArray liveStreams;
+    /** Promo category to its offer: title, paragraph, benefits and the products it switches a subscription to. */
+    private final JsonObject promoOffers;
     private final List<JsonObject> users = new ArrayList<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, JsonObject> resetTokens = new HashMap<>();
@@ -107,6 +109,7 @@ public final class StubServer {
         newsletters = read(dataDir, "newsletters.json").getAsJsonArray();
         editions = read(dataDir, "editions.json").getAsJsonArray();
         liveStreams = read(dataDir, "live.json").getAsJsonArray();
+        promoOffers = read(dataDir, "promo.json").getAsJsonObject();
         consentGroups = read(dataDir, "consent.json").getAsJsonObject().getAsJsonArray("purposeGroups");
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -1253,6 +1256,24 @@ public final class StubServer {
                 o.addProperty("failed_reason", "unknown purchase token");
                 o.addProperty("valid", "false");
                 return ok(o);
+            }
+            case "googleplay/promo/offer": {
+                // Eligible when the signed-in user's active Google Play subscription with the request's
+                // purchase token has products of the category's offer to switch to.
+                JsonObject req = r.json();
+                JsonObject offer = promoOffers.getAsJsonObject(str(req, "promoOfferCat"));
+                JsonObject d = offer == null ? new JsonObject() : offer.deepCopy();
+                JsonArray products = new JsonArray();
+                for (JsonObject s : subscriptions(r.user())) {
+                    if (offer == null || !str(s, "store").equals("googleplay") || !active(s)
+                            || !str(s, "purchaseToken").equals(str(req, "purchaseToken"))) continue;
+                    for (JsonElement p : offer.getAsJsonArray("subscriptions")) {
+                        if (str(p.getAsJsonObject(), "oldSubscriptionId").equals(str(s, "subscriptionId"))) products.add(p);
+                    }
+                }
+                d.addProperty("eligible", products.size() > 0);
+                d.add("subscriptions", products);
+                return ok(withData(d));
             }
             case "appstore/accessible_for_user": {
                 JsonObject user = r.user();

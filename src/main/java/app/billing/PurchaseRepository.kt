@@ -34,6 +34,11 @@ class PurchaseRepository {
     lateinit var userId: String
     lateinit var deviceId: String
 
+    /** The signed-in account, its user id and its Google Play subscriptions, as a promo link's offer request reads them (DispatchRunnable kind 2). */
+    fun account() = account
+    fun userId() = userId
+    val subscriptionCache get() = subsRepository
+
     init {
         subsRepository = AppContainer.appHelper.getInstance().userAccountRepository
         billingLifecycle = AppContainer.appHelper.getInstance().billingClientLifecycle

@@ -27,6 +27,8 @@ class SubscriptionViewModel(
 
     val fetchSignal: SingleEventLiveData = SingleEventLiveData()
     val refreshSignal: SingleEventLiveData = SingleEventLiveData()
+    /** The promo offer a promo link asked for (app.player.ResultCallback2 kind 24), for HomeCallback kind 0. */
+    val promoOffer: SingleEventLiveData = SingleEventLiveData()
 
 
 

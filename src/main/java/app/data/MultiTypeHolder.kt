@@ -12,12 +12,16 @@ import android.os.RemoteException
 import android.util.Log
 import app.pipa.state.Clock
 import app.pipa.state.PipaDismissListener
+import app.player.ResultCallback2
+import app.util2.FileLogger
 import app.util.LibraryAccess
 import com.google.android.datatransport.cct.CctBackendFactory
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery
 import com.lorlevex.news.pipa.json.RuleResponse
+import com.lorlevex.news.server.json.subs.PlaySubscriptionPromoOfferResponse
 import dns.DnsRecord
 import dns.DnsSection
+import java.io.IOException
 import java.lang.reflect.InvocationTargetException
 import util.Logger2
 import okhttp3.ResponseBody
@@ -268,6 +272,53 @@ class MultiTypeHolder<T> : Callback<T>, Provider<Any> {
                     }
                 }
             }
+            8 -> {
+                val callback = this.secondary as ResultCallback2
+                val raw = response.raw()
+                Logger2.d(
+                    "PlaySubsRepository",
+                    StringFormat.prefixNumber(raw.code, "getPromoOffer() onResponse: ")
+                )
+                // Every path in this branch calls the callback exactly once, with 0 and either the
+                // offer or null.
+                if (raw.isSuccessful) {
+                    val body = response.body()
+                    if (body == null) {
+                        callback.onResult(0, null)
+                    } else {
+                        try {
+                            val offer = body as PlaySubscriptionPromoOfferResponse
+                            Logger2.d("PlaySubsRepository", "getPromoOffer() response rawJson $offer")
+                            callback.onResult(0, offer)
+                        } catch (e: Exception) {
+                            Logger2.w(
+                                "PlaySubsRepository",
+                                "getPromoOffer() Error: $e"
+                            )
+                            callback.onResult(0, null)
+                        }
+                    }
+                } else {
+                    val errorBody = response.errorBody()
+                    // use closes the error body after it has been read for logging.
+                    errorBody.use { body ->
+                        if (body != null) {
+                            try {
+                                Logger2.d(
+                                    "PlaySubsRepository",
+                                    "getPromoOffer() not ok: " + body.string()
+                                )
+                            } catch (e: IOException) {
+                                Logger2.w(
+                                    "PlaySubsRepository",
+                                    "getPromoOffer() " + FileLogger.describeException(e)
+                                )
+                            }
+                        }
+                    }
+                    callback.onResult(0, null)
+                }
+            }
         }
     }
 
@@ -279,6 +330,10 @@ class MultiTypeHolder<T> : Callback<T>, Provider<Any> {
                 (this.primary as PipaRepository).loadDefault(this.secondary as PipaDismissListener)
                 return
             }
+            8 -> Logger2.w(
+                "PlaySubsRepository",
+                StringFormat.concat("getPromoOffer() Error: ", throwable.message)
+            )
         }
     }
 }

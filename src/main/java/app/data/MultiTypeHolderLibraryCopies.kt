@@ -14,23 +14,13 @@ import w.m0_2
 import w.s0_2
 import yf.a_2
 import retrofit2.CallAdapter
-import app.player.ResultCallback2
-import app.util2.FileLogger
-import com.lorlevex.news.server.json.subs.PlaySubscriptionPromoOfferResponse
-import java.io.IOException
 import retrofit2.Call
-import retrofit2.Response
-import strings.StringFormat
-import util.Logger2
 
 // Kinds 0, 3, 6 and the one-argument kinds (4, 7, others) of MultiTypeHolder, with the members
 // only they use: second copies of Firebase Analytics (AppMeasurementDynamiteService's event
 // interceptor g), Retrofit (DefaultCallAdapterFactory's ExecutorCallbackCall adapter), Guava
 // (ImmutableList) and Compose runtime (MultiValueMap's removeMatching) code that the libraries on
-// the class path hold; and the last (else) kind of onResponse/onFailure, PlaySubsRepository's
-// promo-offer reply, which only DispatchRunnable's moved branch created and which needs the
-// ResultCallback2 that the first commit doesn't hold. No app code creates these kinds. Kept
-// outside the build for good (README).
+// the class path hold. No app code creates these kinds. Kept outside the build for good (README).
 private class MultiTypeHolderLibraryCopies(val kind: Int, var primary: Any?, var secondary: Any?) {
     constructor(service: AppMeasurementDynamiteService, handler: zzdp) {
         this.kind = 3
@@ -147,67 +137,6 @@ private class MultiTypeHolderLibraryCopies(val kind: Int, var primary: Any?, var
                     }
                 }
             }
-        }
-    }
-
-    fun onResponse(call: Call<Any?>, response: Response<Any?>) {
-        when (this.kind) {
-            else -> {
-                val callback = this.secondary as ResultCallback2
-                val raw = response.raw()
-                Logger2.d(
-                    "PlaySubsRepository",
-                    StringFormat.prefixNumber(raw.code, "getPromoOffer() onResponse: ")
-                )
-                // Every path in this branch calls the callback exactly once, with 0 and either the
-                // offer or null.
-                if (raw.isSuccessful) {
-                    val body = response.body()
-                    if (body == null) {
-                        callback.onResult(0, null)
-                    } else {
-                        try {
-                            val offer = body as PlaySubscriptionPromoOfferResponse
-                            Logger2.d("PlaySubsRepository", "getPromoOffer() response rawJson $offer")
-                            callback.onResult(0, offer)
-                        } catch (e: Exception) {
-                            Logger2.w(
-                                "PlaySubsRepository",
-                                "getPromoOffer() Error: $e"
-                            )
-                            callback.onResult(0, null)
-                        }
-                    }
-                } else {
-                    val errorBody = response.errorBody()
-                    // use closes the error body after it has been read for logging.
-                    errorBody.use { body ->
-                        if (body != null) {
-                            try {
-                                Logger2.d(
-                                    "PlaySubsRepository",
-                                    "getPromoOffer() not ok: " + body.string()
-                                )
-                            } catch (e: IOException) {
-                                Logger2.w(
-                                    "PlaySubsRepository",
-                                    "getPromoOffer() " + FileLogger.describeException(e)
-                                )
-                            }
-                        }
-                    }
-                    callback.onResult(0, null)
-                }
-            }
-        }
-    }
-
-    fun onFailure(call: Call<Any?>, throwable: Throwable) {
-        when (this.kind) {
-            else -> Logger2.w(
-                "PlaySubsRepository",
-                StringFormat.concat("getPromoOffer() Error: ", throwable.message)
-            )
         }
     }
 }

@@ -200,7 +200,7 @@ open class TaggedHolder : ResultListener, Provider<Any> {
         return false
     }
 
-    override fun onStarted(result: LoadResult): Boolean {
+    override fun onOpened(result: LoadResult): Boolean {
         val activity = first as Activity
         val home: HomeActivity? = if (activity is HomeActivity) activity else null
         if (home != null) {

@@ -63,7 +63,7 @@ class HomeCallback(
                             // The whole response, not only its data, is passed to the fragment as
                             // JSON.
                             extras.putString("extra_product", Gson().toJson(data))
-                            extras.putString("category_name", activity.categoryName)
+                            extras.putString("category_name", activity.promoOfferCategory)
                             val fragmentManager = activity.supportFragmentManager
 
                             val fragmentTransaction = fragmentManager.beginTransaction()

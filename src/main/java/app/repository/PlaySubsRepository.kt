@@ -245,6 +245,7 @@ class PlaySubsRepository(
     /** The stored Play subscriptions combined with the active purchases, which the paywall rules check. */
     @Suppress("UNCHECKED_CAST")
     fun getMatchingSubs(): List<PlaySubscription> = subscriptionsFlow.value as List<PlaySubscription>? ?: emptyList()
+    fun subscriptions() = getMatchingSubs()
 
     fun launchVerification(user: String?, fcmToken: String?, block: Listener?) {
         if (user != null && user.length != 0) {

@@ -393,8 +393,8 @@ abstract class AppUtils() {
                     4 -> listener.onRetry(resolved)
                     5 -> listener.onShown(resolved)
                     6 -> listener.onUpdated(resolved)
-                    7 -> listener.onStarted(resolved)
-                    8 -> listener.onOpened(resolved)
+                    7 -> listener.onOpened(resolved)
+                    8 -> listener.onEmpty(resolved)
                     9 -> listener.onPaused(resolved)
                     10 -> listener.onResumed(resolved)
                     11 -> listener.onClosed(resolved)
@@ -404,7 +404,7 @@ abstract class AppUtils() {
                         true
                     }
                     13 -> listener.onFailed(resolved)
-                    14 -> listener.onEmpty(resolved)
+                    14 -> listener.onStarted(resolved)
                     15 -> listener.onExpanded(resolved)
                     16 -> listener.onSelected(resolved)
                     17 -> listener.onCancelled(resolved)

@@ -130,14 +130,64 @@ class HomeTabsTest {
         assertEquals(expected, stub.await { shownTitles(firstTab()).takeIf { it.size == expected.size } })
     }
 
+    /** A link tapped in another app: the system picks the screen whose manifest entry takes it. */
+    private fun linkFromOutside(link: String): Intent {
+        val view = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+        val target = application().packageManager.resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY)!!.activityInfo
+        return view.setClassName(target.packageName, target.name)
+    }
+
     @Test
     fun appLinkFromOutsideShowsTheNotificationPage() {
-        // A link tapped in another app: the system picks the screen whose manifest entry takes it.
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("eetapp://braze/iam/notification_page")).addCategory(Intent.CATEGORY_BROWSABLE)
-        val target = application().packageManager.resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY)!!.activityInfo
-        activity = stub.launchHome(link.setClassName(target.packageName, target.name))
+        activity = stub.launchHome(linkFromOutside("eetapp://braze/iam/notification_page"))
         assertEquals(R.id.navigation_notifications, stub.await { activity.mBottomNavigationView.selectedItemId.takeIf { it == R.id.navigation_notifications } })
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is notifications.NotificationsFragment)
+    }
+
+    @Test
+    fun newsletterLinkOpensTheNewsletters() {
+        activity = stub.launchHome(linkFromOutside("eetapp://braze/iam/newsletter_page"))
+        assertTrue(stub.shown(activity, "NewslettersFragment") is app.account.NewslettersFragment)
+    }
+
+    @Test
+    fun subscriptionLinkOpensTheSubscribePage() {
+        activity = stub.launchHome(linkFromOutside("eetapp://braze/iam/subscription_page"))
+        assertTrue(stub.shown(activity, "OfferSubscriptionFragment") is app.offer.OfferSubscriptionFragment)
+    }
+
+    /**
+     * Signs [email] in, then a promo link is tapped while the app runs: singleTask hands it to the
+     * home screen in front as a new intent.
+     */
+    private fun promoLinkWhileSignedIn(email: String, password: String, subscribed: Boolean): HomeActivity {
+        stub.signIn(email, password)
+        stub.awaitSignedIn()
+        val subscriptions = app.container.AppContainer.appHelper.getInstance().userAccountRepository
+        // This device's store holds no purchase: the subscription is the account's, on the server.
+        subscriptions.billingClientLifecycle.purchases.postValue(emptyList())
+        if (subscribed) stub.await { subscriptions.getMatchingSubs().isNotEmpty() }
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        home.newIntent(linkFromOutside("eetapp://app.newsportal.example/x?deep_link_sub1=promo&deep_link_value=promo_offer_cancel_1"))
+        return home.get()
+    }
+
+    @Test
+    fun promoLinkOfASubscriberOpensTheServersOffer() {
+        activity = promoLinkWhileSignedIn("subscriber@example.com", "subscriber-pass-1", true)
+        val offer = stub.await { activity.supportFragmentManager.findFragmentById(R.id.fragment_container_outside) as? app.offer.ResubscribeOfferFragment }!!
+        val served = JSONObject(File("stubs/server/data/promo.json").readText()).getJSONObject("promo_offer_cancel_1")
+        val shown = JSONObject(offer.requireArguments().getString("extra_product")!!).getJSONObject("data")
+        assertEquals(served.getJSONArray("subscriptions").getJSONObject(0).getString("subscriptionId"),
+            shown.getJSONArray("subscriptions").getJSONObject(0).getString("subscriptionId"))
+        assertEquals("promo_offer_cancel_1", offer.requireArguments().getString("category_name"))
+    }
+
+    @Test
+    fun promoLinkOfAReaderWithoutPlaySubscriptionTellsItIsNotEligible() {
+        activity = promoLinkWhileSignedIn("reader@example.com", "reader-pass-1", false)
+        val expected = activity.getString(R.string.subs_promo_offer_not_eligible)
+        assertEquals(expected, stub.await { org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.takeIf { it == expected } })
     }
 
     @Test

@@ -82,6 +82,7 @@ import app.analytics.PageTrackingAttributes
 import app.analytics.ResettableConfig
 import app.podcast.CastsHomeFragment
 import app.audio.AudioPlayerViewModel
+import app.billing.PurchaseRepository
 import app.billing.SubscriptionViewModel
 import app.billing.BillingViewModel
 import app.container.AppContainer
@@ -489,10 +490,12 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
         openAuthor(authorId, path, slug, sharedView)
     }
 
-    // What app.dispatch4.DispatchRunnable reads: the promo offer's category from a promo link, and
-    // the live stream check (DispatchRunnable kind 1), which posts itself again every minute on
-    // the activity's handler.
+    // What app.dispatch4.DispatchRunnable reads: the promo offer's category from a promo link (which
+    // the resubscribe offer is opened for), the signed-in account with its user id and Google Play
+    // subscriptions (kind 2), and the live stream check (DispatchRunnable kind 1), which posts
+    // itself again every minute on the activity's handler.
     var promoOfferCategory: String? = null
+    fun userViewModel() = PurchaseRepository.getInstance()
     val mCheckLiveStreamRunnable: Runnable by lazy { DispatchRunnable(1, ViewModelProvider(this)[SettingsViewModel::class.java], this) }
 
     /**
@@ -537,8 +540,6 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
     // ---- What the home screen's callbacks (app.home.HomeCallback, HomeActivityListener,
     // HomeClickListener, HomeTaskRunnable) and its banner and video fragments read ----
 
-    /** The category a resubscribe offer is opened for. */
-    var categoryName: String? = null
     val menuViewModel: MenuViewModel by viewModels()
     val dortaDexViewModel: DortaDexViewModel by viewModels()
     val regionViewModel: RegionViewModel by viewModels()
@@ -652,8 +653,8 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
     /**
      * The home screen's sources, each delivered to its kind of app.home.HomeCallback: the news
      * menu, the region, a category a link asks for, the paywall actions, the store's
-     * subscriptions (which fetch the paywall rules) and the chosen one, the account (whose purchases
-     * are verified), the mini audio player and the live streams.
+     * subscriptions (which fetch the paywall rules) and the chosen one, a promo link's offer, the
+     * account (whose purchases are verified), the mini audio player and the live streams.
      */
     private fun observeHomeState() {
         menuViewModel.newsMenuItems.observe(this, FunctionObserver(26, HomeCallback(this, 1)))
@@ -665,6 +666,7 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
         audioViewModel.postLiveData.observe(this, FunctionObserver(26, HomeCallback(this, 10)))
         audioViewModel.progress.observe(this, FunctionObserver(26, HomeCallback(this, 12)))
         subscriptionViewModel.selectedSubLive.observe(this, FunctionObserver(26, HomeCallback(this, 16)))
+        subscriptionViewModel.promoOffer.observe(this, FunctionObserver(26, HomeCallback(this, 0)))
         // Each account the store loads (at start, after a login or a logout) hands its purchases on for verification.
         accountState().accountLiveData.observe(this) { HomeCallback(this, 15)(null) }
         ViewModelProvider(this)[SettingsViewModel::class.java].result.observe(this, FunctionObserver(26, HomeCallback(this, 7)))
@@ -964,7 +966,7 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
     /** The account's newsletters. */
     fun openAccountNewsletters() = openNewsletterManagement()
 
-    /** A subscription or promotion link ([url]): the subscription offers. */
+    /** A subscription link ([url]): the subscription offers. */
     fun loadPipaUrl(url: String) = openSubscribe()
 
     /**
