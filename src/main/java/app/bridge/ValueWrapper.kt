@@ -2,6 +2,10 @@ package app.bridge
 
 import app.analytics3.AnalyticsClient
 import android.content.Context
+import android.preference.PreferenceManager
+import app.coroutines.GlobalUiProperty
+import org.json.JSONException
+import org.json.JSONObject
 import android.os.Build
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -160,21 +164,232 @@ class ValueWrapper {
             return JsonPrimitive(toString())
         }
 
+        @JvmStatic
+        @Throws(JSONException::class)
+        fun parseButtonProperty(obj: JSONObject): com.lansano.otpublishers.headless.UI.UIProperty.b_2 {
+            val property = com.lansano.otpublishers.headless.UI.UIProperty.b_2()
+            // Font fields are read from the same object as the colors and borders.
+            property.a = parseFontProperty(obj)
+            if (obj.has("backgroundColor")) {
+                property.b = obj.getString("backgroundColor")
+            }
+            if (obj.has("textColor")) {
+                property.c = obj.getString("textColor")
+            }
+            if (obj.has("borderColor")) {
+                property.d = obj.getString("borderColor")
+            }
+            if (obj.has("borderWidth")) {
+                property.e = obj.getString("borderWidth")
+            }
+            if (obj.has("borderRadius")) {
+                property.f = obj.getString("borderRadius")
+            }
+            return property
+        }
+
+        @JvmStatic
+        @Throws(JSONException::class)
+        fun parseFontProperty(obj: JSONObject): com.lansano.otpublishers.headless.UI.UIProperty.d_2 {
+            val property = com.lansano.otpublishers.headless.UI.UIProperty.d_2(1)
+            if (obj.has("fontName")) {
+                property.b = obj.getString("fontName")
+            }
+            if (obj.has("fontSize")) {
+                property.c = obj.getString("fontSize")
+            }
+            if (obj.has("fontTextStyle")) {
+                property.d = obj.getInt("fontTextStyle")
+            }
+            if (obj.has("typeFaceKey")) {
+                property.e = obj.getString("typeFaceKey")
+            }
+            return property
+        }
+
+        @JvmStatic
+        @Throws(JSONException::class)
+        fun parseLinkProperty(obj: JSONObject): androidx.recyclerview.widget.j_2 {
+            val property = androidx.recyclerview.widget.j_2(2)
+            // The link's text style is read directly from the link object.
+            property.c = parseTextProperty(obj)
+            return property
+        }
+
+        @JvmStatic
+        @Throws(JSONException::class)
+        fun parseTextProperty(obj: JSONObject): androidx.recyclerview.widget.b_2 {
+            // Font, alignment and color are read from one flat object. Keys that are absent leave
+            // their fields at their defaults.
+            val property = androidx.recyclerview.widget.b_2(1)
+            property.c = parseFontProperty(obj)
+            if (obj.has("textAlignment")) {
+                property.d = obj.getString("textAlignment")
+            }
+            if (obj.has("textColor")) {
+                property.e = obj.getString("textColor")
+            }
+            return property
+        }
     }
 
-    /** Kind 21 ([target] a Context): the preference centre's part of the stored consent UI configuration. */
-    val preferenceCenterTheme: org.json.JSONObject
-        get() = com.lansano.otpublishers.headless.UI.UIProperty.e_2(target as android.content.Context).i()
-            .optJSONObject("preferenceCenter") ?: org.json.JSONObject()
+    constructor(context: Context, kind: Int) {
+        this.kind = kind
+        when (kind) {
+            // OneTrust UX parameters stored as JSON; other kinds use the default preferences
+            21 -> {
+                // An empty object is kept when nothing usable is stored, so getUiConfig sees no
+                // UIConfig rather than failing. Malformed stored JSON throws JSONException here.
+                target = JSONObject()
+                val string = context.getSharedPreferences(
+                    "com.lansano.otpublishers.headless.preferenceOT_SDK_APP_CONFIGURATION",
+                    0
+                ).getString("OTT_UX_PARAMS_JSON", "")
+                if (!com.lansano.otpublishers.headless.Internal.a_2.p(string)) {
+                    target = JSONObject(string!!)
+                }
+            }
 
-    /** Kind 21: the links' look that every consent screen shares (the configuration's "general"). */
-    val globalTheme: app.coroutines.GlobalUiProperty
-        get() {
-            val general = com.lansano.otpublishers.headless.UI.UIProperty.e_2(target as android.content.Context).i()
-                .optJSONObject("general") ?: org.json.JSONObject()
-            return app.coroutines.GlobalUiProperty(2).also {
-                it.linkColor = general.optString("linkColor").ifEmpty { null }
-                it.shouldShowLinkUnderline = general.optBoolean("linkUnderline", false)
+            else -> target = PreferenceManager.getDefaultSharedPreferences(context)
+        }
+    }
+
+    @Throws(JSONException::class)
+    fun getUiConfig(): JSONObject? {
+        val config = target as JSONObject
+        if (config.has("UIConfig")) {
+            return config.getJSONObject("UIConfig")
+        }
+        return null
+    }
+
+    val globalTheme: GlobalUiProperty? get() {
+        val config = getUiConfig()
+        val globalJson =
+            if (config != null && config.has("globalTheme")) config.getJSONObject("globalTheme")
+            else null
+
+        var result: GlobalUiProperty? = null
+        if (globalJson != null) {
+            result = GlobalUiProperty(2)
+            // Link underlining defaults to true when the key is absent. The key is matched exactly
+            // as spelled, so other casings are ignored.
+            result.shouldShowLinkUnderline = true
+            if (globalJson.has("shouldShowlinkUnderline")) {
+                result.shouldShowLinkUnderline = globalJson.getBoolean("shouldShowlinkUnderline")
+            }
+            if (globalJson.has("linkColor")) {
+                result.linkColor = globalJson.getString("linkColor")
             }
         }
+
+        return result
+    }
+
+    @get:Throws(JSONException::class)
+    val preferenceCenterTheme: com.lansano.otpublishers.headless.UI.UIProperty.h_2? get() {
+        val config = getUiConfig()
+        val preferenceThemeJson =
+            if (config != null && config.has("preferenceCenterTheme")) config.getJSONObject("preferenceCenterTheme") else null
+
+        var result: com.lansano.otpublishers.headless.UI.UIProperty.h_2? = null
+        if (preferenceThemeJson != null) {
+            result = com.lansano.otpublishers.headless.UI.UIProperty.h_2()
+            if (preferenceThemeJson.has("backgroundColor")) {
+                result.a = preferenceThemeJson.getString("backgroundColor")
+            }
+            if (preferenceThemeJson.has("lineBreakColor")) {
+                result.b = preferenceThemeJson.getString("lineBreakColor")
+            }
+            if (preferenceThemeJson.has("toggleThumbColorOn")) {
+                result.c = preferenceThemeJson.getString("toggleThumbColorOn")
+            }
+            if (preferenceThemeJson.has("toggleThumbColorOff")) {
+                result.d = preferenceThemeJson.getString("toggleThumbColorOff")
+            }
+            if (preferenceThemeJson.has("toggleTrackColor")) {
+                result.e = preferenceThemeJson.getString("toggleTrackColor")
+            }
+            if (preferenceThemeJson.has("rightChevronColor")) {
+                result.h = preferenceThemeJson.getString("rightChevronColor")
+            }
+            if (preferenceThemeJson.has("showLogoOnPC")) {
+                val p = com.lansano.otpublishers.headless.UI.UIProperty.d_2(2)
+                // The boolean is stored as its string form, "true" or "false".
+                p.b = preferenceThemeJson.getBoolean("showLogoOnPC").toString()
+                result.P = p
+            }
+            if (preferenceThemeJson.has("summary")) {
+                val summary = preferenceThemeJson.getJSONObject("summary")
+                if (summary.has("title")) {
+                    // Each field gets its own parsed instance from the same JSON, so changing one
+                    // field's property does not change the others.
+                    val title = summary.getJSONObject("title")
+                    result.z = parseTextProperty(title)
+                    result.H = parseTextProperty(title)
+                    result.K = parseTextProperty(title)
+                    result.B = parseTextProperty(title)
+                }
+                if (summary.has("description")) {
+                    val description = summary.getJSONObject("description")
+                    result.A = parseTextProperty(description)
+                    result.G = parseTextProperty(description)
+                }
+            }
+            if (preferenceThemeJson.has("purposesTitle")) {
+                val title = preferenceThemeJson.getJSONObject("purposesTitle")
+                result.I = parseTextProperty(title)
+                result.C = parseTextProperty(title)
+            }
+            if (preferenceThemeJson.has("purposesAlwaysActiveStatus")) {
+                result.J = parseTextProperty(preferenceThemeJson.getJSONObject("purposesAlwaysActiveStatus"))
+            }
+            if (preferenceThemeJson.has("buttons")) {
+                val buttons = preferenceThemeJson.getJSONObject("buttons")
+                if (buttons.has("closeButtonColor")) {
+                    val closeButtonColor = buttons.getString("closeButtonColor")
+                    val bp = com.lansano.otpublishers.headless.UI.UIProperty.c_2()
+                    bp.e = closeButtonColor
+                    result.O = bp
+                }
+                // The closeButton entry is applied to the object created for closeButtonColor, so
+                // that key is read first. The parsed property is attached, with h set to "true",
+                // only when a_2.p(closeProperty.b) is false.
+                if (buttons.has("closeButton")) {
+                    val closeButton = buttons.getJSONObject("closeButton")
+                    val bp = result.O
+                    val closeProperty = parseButtonProperty(closeButton)
+                    if (!com.lansano.otpublishers.headless.Internal.a_2.p(closeProperty.b)) {
+                        closeProperty.h = "true"
+                        bp.i = closeProperty
+                        result.O = bp
+                    }
+                }
+                if (buttons.has("backButtonColor")) {
+                    result.R = buttons.getString("backButtonColor")
+                }
+                if (buttons.has("acceptAll")) {
+                    result.L = parseButtonProperty(buttons.getJSONObject("acceptAll"))
+                }
+                if (buttons.has("rejectAll")) {
+                    result.M = parseButtonProperty(buttons.getJSONObject("rejectAll"))
+                }
+                if (buttons.has("confirmMyChoice")) {
+                    val confirmProperty = buttons.getJSONObject("confirmMyChoice")
+                    result.N = parseButtonProperty(confirmProperty)
+                }
+            }
+            if (preferenceThemeJson.has("links")) {
+                val links = preferenceThemeJson.getJSONObject("links")
+                if (links.has("policyLink")) {
+                    result.S = parseLinkProperty(links.getJSONObject("policyLink"))
+                }
+                if (links.has("vendorList")) {
+                    result.T = parseLinkProperty(links.getJSONObject("vendorList"))
+                }
+            }
+        }
+
+        return result
+    }
 }

@@ -1,16 +1,18 @@
 // ValueWrapper's members that no built code calls, with the constructors of the kinds they serve
-// (7, 12, 21, 27, 28, the Context and bare kind ones and kind+flag): second copies of
+// (7, 12, 27, 28, the bare kind one and kind+flag): second copies of
 // library code that the libraries on the class path hold (androidx.webkit's WebView provider
 // factory, statics, compat converter and web message listener; retrofit's Gson converter; Gson's
 // ObjectConstructor; Firebase encoders' JSON DataEncoder; Material AppBarLayout's insets listener;
 // Room's migration container; Compose's velocity tracker clamp and offset negation; the Compose
 // recomposer's awaiter vector (resume/cancel); Braze UI's in-app message view focus; the Mixpanel
 // SDK's people increment, default event properties and distinct-id store; the consent SDK's
-// vendor-list search listener, its UX-parameter theme reader (kind 21's Context constructor: the
-// preference center, purpose, vendor and SDK list themes and their JSON property parsers) and its
-// shared-preference helpers). No app code creates these kinds but 21: the app creates kind 14, the
-// Rudder analytics client, and the built PreferenceCenterFragment creates kind 21 with its Context,
-// which ValueWrapper serves itself (preferenceCenterTheme and globalTheme). ValueWrapper keeps no
+// vendor-list search listener, the rest of its UX-parameter theme reader (the purpose details, SDK
+// list, vendor details and vendor list themes and the search bar parser, which call getUiConfig
+// and the JSON property parsers that ValueWrapper holds) and its shared-preference helpers (on the
+// default preferences that ValueWrapper's Context constructor opens for a kind other than 21)).
+// No app code creates these kinds: the app creates kind 14, the Rudder analytics client, and the
+// built PreferenceCenterFragment creates kind 21 with its Context, whose constructor, getUiConfig,
+// globalTheme, preferenceCenterTheme and parsers ValueWrapper holds. ValueWrapper keeps no
 // supertypes (the others: WebMessageListenerBoundaryInterface,
 // Converter, ProviderFactory, DataEncoder, InsetsListener, ObjectConstructor, QueryTextListener).
 // Kept outside the build for good (README).
@@ -521,36 +523,6 @@ import app.lib.VendorDetailsProperty
         return writer.toString()
     }
 
-    constructor(context: Context, kind: Int) {
-        this.kind = kind
-        when (kind) {
-            // OneTrust UX parameters stored as JSON; other kinds use the default preferences
-            21 -> {
-                // An empty object is kept when nothing usable is stored, so getUiConfig sees no
-                // UIConfig rather than failing. Malformed stored JSON throws JSONException here.
-                target = JSONObject()
-                val string = context.getSharedPreferences(
-                    "com.lansano.otpublishers.headless.preferenceOT_SDK_APP_CONFIGURATION",
-                    0
-                ).getString("OTT_UX_PARAMS_JSON", "")
-                if (!com.lansano.otpublishers.headless.Internal.a_2.p(string)) {
-                    target = JSONObject(string!!)
-                }
-            }
-
-            else -> target = PreferenceManager.getDefaultSharedPreferences(context)
-        }
-    }
-
-    @Throws(JSONException::class)
-    fun getUiConfig(): JSONObject? {
-        val config = target as JSONObject
-        if (config.has("UIConfig")) {
-            return config.getJSONObject("UIConfig")
-        }
-        return null
-    }
-
     fun putInt(value: Int, key: String) {
         (this.target as SharedPreferences).edit().putInt(key, value).apply()
     }
@@ -566,29 +538,6 @@ import app.lib.VendorDetailsProperty
 
     fun putString(key: String, value: String) {
         (this.target as SharedPreferences).edit().putString(key, value).apply()
-    }
-
-    fun getGlobalTheme(): GlobalUiProperty? {
-        val config = getUiConfig()
-        val globalJson =
-            if (config != null && config.has("globalTheme")) config.getJSONObject("globalTheme")
-            else null
-
-        var result: GlobalUiProperty? = null
-        if (globalJson != null) {
-            result = GlobalUiProperty(2)
-            // Link underlining defaults to true when the key is absent. The key is matched exactly
-            // as spelled, so other casings are ignored.
-            result.shouldShowLinkUnderline = true
-            if (globalJson.has("shouldShowlinkUnderline")) {
-                result.shouldShowLinkUnderline = globalJson.getBoolean("shouldShowlinkUnderline")
-            }
-            if (globalJson.has("linkColor")) {
-                result.linkColor = globalJson.getString("linkColor")
-            }
-        }
-
-        return result
     }
 
     @Throws(JSONException::class)
@@ -649,113 +598,6 @@ import app.lib.VendorDetailsProperty
                 }
                 if (links.has("fullLegalText")) {
                     result.s = parseLinkProperty(links.getJSONObject("fullLegalText"))
-                }
-            }
-        }
-
-        return result
-    }
-
-    @Throws(JSONException::class)
-    fun getPreferenceCenterTheme(): com.lansano.otpublishers.headless.UI.UIProperty.h_2? {
-        val config = getUiConfig()
-        val preferenceThemeJson =
-            if (config != null && config.has("preferenceCenterTheme")) config.getJSONObject("preferenceCenterTheme") else null
-
-        var result: com.lansano.otpublishers.headless.UI.UIProperty.h_2? = null
-        if (preferenceThemeJson != null) {
-            result = com.lansano.otpublishers.headless.UI.UIProperty.h_2()
-            if (preferenceThemeJson.has("backgroundColor")) {
-                result.a = preferenceThemeJson.getString("backgroundColor")
-            }
-            if (preferenceThemeJson.has("lineBreakColor")) {
-                result.b = preferenceThemeJson.getString("lineBreakColor")
-            }
-            if (preferenceThemeJson.has("toggleThumbColorOn")) {
-                result.c = preferenceThemeJson.getString("toggleThumbColorOn")
-            }
-            if (preferenceThemeJson.has("toggleThumbColorOff")) {
-                result.d = preferenceThemeJson.getString("toggleThumbColorOff")
-            }
-            if (preferenceThemeJson.has("toggleTrackColor")) {
-                result.e = preferenceThemeJson.getString("toggleTrackColor")
-            }
-            if (preferenceThemeJson.has("rightChevronColor")) {
-                result.h = preferenceThemeJson.getString("rightChevronColor")
-            }
-            if (preferenceThemeJson.has("showLogoOnPC")) {
-                val p = com.lansano.otpublishers.headless.UI.UIProperty.d_2(2)
-                // The boolean is stored as its string form, "true" or "false".
-                p.b = preferenceThemeJson.getBoolean("showLogoOnPC").toString()
-                result.P = p
-            }
-            if (preferenceThemeJson.has("summary")) {
-                val summary = preferenceThemeJson.getJSONObject("summary")
-                if (summary.has("title")) {
-                    // Each field gets its own parsed instance from the same JSON, so changing one
-                    // field's property does not change the others.
-                    val title = summary.getJSONObject("title")
-                    result.z = parseTextProperty(title)
-                    result.H = parseTextProperty(title)
-                    result.K = parseTextProperty(title)
-                    result.B = parseTextProperty(title)
-                }
-                if (summary.has("description")) {
-                    val description = summary.getJSONObject("description")
-                    result.A = parseTextProperty(description)
-                    result.G = parseTextProperty(description)
-                }
-            }
-            if (preferenceThemeJson.has("purposesTitle")) {
-                val title = preferenceThemeJson.getJSONObject("purposesTitle")
-                result.I = parseTextProperty(title)
-                result.C = parseTextProperty(title)
-            }
-            if (preferenceThemeJson.has("purposesAlwaysActiveStatus")) {
-                result.J = parseTextProperty(preferenceThemeJson.getJSONObject("purposesAlwaysActiveStatus"))
-            }
-            if (preferenceThemeJson.has("buttons")) {
-                val buttons = preferenceThemeJson.getJSONObject("buttons")
-                if (buttons.has("closeButtonColor")) {
-                    val closeButtonColor = buttons.getString("closeButtonColor")
-                    val bp = com.lansano.otpublishers.headless.UI.UIProperty.c_2()
-                    bp.e = closeButtonColor
-                    result.O = bp
-                }
-                // The closeButton entry is applied to the object created for closeButtonColor, so
-                // that key is read first. The parsed property is attached, with h set to "true",
-                // only when a_2.p(closeProperty.b) is false.
-                if (buttons.has("closeButton")) {
-                    val closeButton = buttons.getJSONObject("closeButton")
-                    val bp = result.O
-                    val closeProperty = parseButtonProperty(closeButton)
-                    if (!com.lansano.otpublishers.headless.Internal.a_2.p(closeProperty.b)) {
-                        closeProperty.h = "true"
-                        bp.i = closeProperty
-                        result.O = bp
-                    }
-                }
-                if (buttons.has("backButtonColor")) {
-                    result.R = buttons.getString("backButtonColor")
-                }
-                if (buttons.has("acceptAll")) {
-                    result.L = parseButtonProperty(buttons.getJSONObject("acceptAll"))
-                }
-                if (buttons.has("rejectAll")) {
-                    result.M = parseButtonProperty(buttons.getJSONObject("rejectAll"))
-                }
-                if (buttons.has("confirmMyChoice")) {
-                    val confirmProperty = buttons.getJSONObject("confirmMyChoice")
-                    result.N = parseButtonProperty(confirmProperty)
-                }
-            }
-            if (preferenceThemeJson.has("links")) {
-                val links = preferenceThemeJson.getJSONObject("links")
-                if (links.has("policyLink")) {
-                    result.S = parseLinkProperty(links.getJSONObject("policyLink"))
-                }
-                if (links.has("vendorList")) {
-                    result.T = parseLinkProperty(links.getJSONObject("vendorList"))
                 }
             }
         }
@@ -1004,58 +846,6 @@ import app.lib.VendorDetailsProperty
 
         @JvmStatic
         @Throws(JSONException::class)
-        fun parseButtonProperty(obj: JSONObject): com.lansano.otpublishers.headless.UI.UIProperty.b_2 {
-            val property = com.lansano.otpublishers.headless.UI.UIProperty.b_2()
-            // Font fields are read from the same object as the colors and borders.
-            property.a = parseFontProperty(obj)
-            if (obj.has("backgroundColor")) {
-                property.b = obj.getString("backgroundColor")
-            }
-            if (obj.has("textColor")) {
-                property.c = obj.getString("textColor")
-            }
-            if (obj.has("borderColor")) {
-                property.d = obj.getString("borderColor")
-            }
-            if (obj.has("borderWidth")) {
-                property.e = obj.getString("borderWidth")
-            }
-            if (obj.has("borderRadius")) {
-                property.f = obj.getString("borderRadius")
-            }
-            return property
-        }
-
-        @JvmStatic
-        @Throws(JSONException::class)
-        fun parseFontProperty(obj: JSONObject): com.lansano.otpublishers.headless.UI.UIProperty.d_2 {
-            val property = com.lansano.otpublishers.headless.UI.UIProperty.d_2(1)
-            if (obj.has("fontName")) {
-                property.b = obj.getString("fontName")
-            }
-            if (obj.has("fontSize")) {
-                property.c = obj.getString("fontSize")
-            }
-            if (obj.has("fontTextStyle")) {
-                property.d = obj.getInt("fontTextStyle")
-            }
-            if (obj.has("typeFaceKey")) {
-                property.e = obj.getString("typeFaceKey")
-            }
-            return property
-        }
-
-        @JvmStatic
-        @Throws(JSONException::class)
-        fun parseLinkProperty(obj: JSONObject): androidx.recyclerview.widget.j_2 {
-            val property = androidx.recyclerview.widget.j_2(2)
-            // The link's text style is read directly from the link object.
-            property.c = parseTextProperty(obj)
-            return property
-        }
-
-        @JvmStatic
-        @Throws(JSONException::class)
         fun parseSearchBarProperty(obj: JSONObject): SearchBarProperty {
             val property = SearchBarProperty(1)
             if (obj.has("backgroundColor")) {
@@ -1087,22 +877,6 @@ import app.lib.VendorDetailsProperty
             if (obj.has("typeFaceKey")) {
                 val fontJson = property.textProperty as androidx.recyclerview.widget.b_2
                 (fontJson.c as com.lansano.otpublishers.headless.UI.UIProperty.d_2).e = obj.getString("typeFaceKey")
-            }
-            return property
-        }
-
-        @JvmStatic
-        @Throws(JSONException::class)
-        fun parseTextProperty(obj: JSONObject): androidx.recyclerview.widget.b_2 {
-            // Font, alignment and color are read from one flat object. Keys that are absent leave
-            // their fields at their defaults.
-            val property = androidx.recyclerview.widget.b_2(1)
-            property.c = parseFontProperty(obj)
-            if (obj.has("textAlignment")) {
-                property.d = obj.getString("textAlignment")
-            }
-            if (obj.has("textColor")) {
-                property.e = obj.getString("textColor")
             }
             return property
         }

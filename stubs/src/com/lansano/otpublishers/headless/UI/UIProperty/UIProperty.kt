@@ -35,7 +35,7 @@ class ImageProperty() {
     constructor(context: Context) : this()
 }
 
-class LinkProperty {
+class LinkProperty(val kind: Int = 0) {
     /** The link's text property. */
     @JvmField var c: Any? = TextProperty(1)
     /** The address it opens. */

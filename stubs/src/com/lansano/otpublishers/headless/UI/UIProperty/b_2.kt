@@ -12,4 +12,6 @@ class b_2 {
     @JvmField var e: String? = null
     @JvmField var f: String? = null
     @JvmField var g: String? = null
+    /** "true" on the close button's look that the stored UI configuration sets. */
+    @JvmField var h: String? = null
 }

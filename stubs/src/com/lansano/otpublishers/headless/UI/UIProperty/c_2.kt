@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the consent SDK's close button property (com.lansano.otpublishers.headless.UI
+ * .UIProperty.c_2), part of the SDK core that is outside code: the close icon's colour (e) and
+ * the close button's look (i).
+ */
+package com.lansano.otpublishers.headless.UI.UIProperty
+
+class c_2 {
+    @JvmField var e: String? = null
+    @JvmField var i: b_2? = null
+}

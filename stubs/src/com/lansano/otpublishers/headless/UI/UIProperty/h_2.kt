@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the consent SDK's preference-centre theme (com.lansano.otpublishers.headless.UI
+ * .UIProperty.h_2), part of the SDK core that is outside code: what the app's stored UI
+ * configuration (UIConfig's preferenceCenterTheme) sets for the preference centre, read by
+ * ValueWrapper.preferenceCenterTheme; a field stays null where the configuration sets nothing.
+ */
+package com.lansano.otpublishers.headless.UI.UIProperty
+
+import androidx.recyclerview.widget.j_2
+import androidx.recyclerview.widget.b_2 as TextProperty
+
+class h_2 {
+    /** Background, line break, toggle thumb on and off, toggle track and right chevron colours. */
+    @JvmField var a: String? = null
+    @JvmField var b: String? = null
+    @JvmField var c: String? = null
+    @JvmField var d: String? = null
+    @JvmField var e: String? = null
+    @JvmField var h: String? = null
+    /** Whether the logo shows: its b is "true" or "false". */
+    @JvmField var P: d_2? = null
+    /** The summary's title (z, H, K, B) and description (A, G). */
+    @JvmField var z: TextProperty? = null
+    @JvmField var H: TextProperty? = null
+    @JvmField var K: TextProperty? = null
+    @JvmField var B: TextProperty? = null
+    @JvmField var A: TextProperty? = null
+    @JvmField var G: TextProperty? = null
+    /** The purposes' title (I, C) and their always-active status (J). */
+    @JvmField var I: TextProperty? = null
+    @JvmField var C: TextProperty? = null
+    @JvmField var J: TextProperty? = null
+    /** The close button; the back button's colour. */
+    @JvmField var O: c_2 = c_2()
+    @JvmField var R: String? = null
+    /** Accept all, reject all and confirm my choices. */
+    @JvmField var L: b_2? = null
+    @JvmField var M: b_2? = null
+    @JvmField var N: b_2? = null
+    /** The policy link and the vendor list link. */
+    @JvmField var S: j_2? = null
+    @JvmField var T: j_2? = null
+}
