@@ -11,6 +11,7 @@ import app.home2.ReadersStoriesAdapter
 import listeners.PostActionListener
 import app.health.ButtonViewHolder
 import app.health.EdsComponentAdapter
+import app.health.NewsletterViewHolder2
 import com.lorlevex.news.features.search.PostCountBookmarks
 import com.lorlevex.news.server.json.golang.NodeWrapper
 import com.lorlevex.news.server.json.golang.Post
@@ -41,6 +42,11 @@ class ClickHandler : ThrottledClickListener {
             }
             // Kinds 3 to 7 differ only in where the listener comes from, and extra is passed on as
             // the section string.
+            4 -> {
+                val listener = (holder as NewsletterViewHolder2?)!!.listener
+                val clickedPost = post as Post?
+                listener!!.onSectionPostClicked(extra as String, clickedPost!!)
+            }
             5 -> {
                 val listener = (holder as EdsComponentAdapter?)!!.listener
                 val clickedPost = post as Post?

@@ -1,7 +1,8 @@
-// Kinds 0, 2, 3 and 4 of ClickHandler (their branches, and kind 0's constructor): code from another
+// Kinds 0, 2 and 3 of ClickHandler (their branches, and kind 0's constructor): code from another
 // version of the app (the paywall product buy button, the PIPA sticky bar action, the term-page
-// and section-detail adapters' post clicks) over classes the first commit doesn't hold; no app code
-// creates these kinds. Kept outside the build for good (README).
+// adapter's post clicks) over classes the first commit doesn't hold; no app code creates these
+// kinds (kind 4, which the EDS article list's lead card creates, is in ClickHandler). Kept outside
+// the build for good (README).
 package app.article
 
 import jm.ArticleDetailFragment
@@ -63,11 +64,6 @@ private fun otherVersions(kind: Int, holder: Any?, post: Any?, extra: Any?): Any
             }
             3 -> {
                 val listener = (holder as com.lansano.otpublishers.headless.UI.TVUI.adapter.f_2?)!!.d as PostActionListener?
-                val clickedPost = post as Post?
-                listener!!.onSectionPostClicked(extra as String?, clickedPost)
-            }
-            4 -> {
-                val listener = (holder as ArticleDetailFragment2?)!!.listener
                 val clickedPost = post as Post?
                 listener!!.onSectionPostClicked(extra as String?, clickedPost)
             }

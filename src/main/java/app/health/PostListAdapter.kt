@@ -123,8 +123,8 @@ class PostListAdapter(
                                                 val title = ViewBindings.findChildViewById<TextView>(view, R.id.tv_large_video_combo_add_on_title)
                                                 if (title != null) {
                                                     val itemBinding = f_2(
-                                                        view as ConstraintLayout, divider, engagementBar, container,
-                                                        avatar, largeImage, playCenter, title
+                                                        view as ConstraintLayout, largeImage, title, playCenter,
+                                                        engagementBar, divider, container, avatar
                                                     )
                                                     return CategoryViewHolder(itemBinding)
                                                 }

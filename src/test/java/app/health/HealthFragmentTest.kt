@@ -1,37 +1,80 @@
 package app.health
 
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.home.HomeNewsFragment
 import com.google.android.material.tabs.TabLayout
 import com.lorlevex.news.R
-import org.json.JSONArray
+import jm.ArticleDetailFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubs.server.StubServerRule
-import java.io.File
+import stubs.server.texts
+import stubs.server.views
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2000dp")
 class HealthFragmentTest {
-    @get:Rule val stub = StubServerRule()
+    @get:Rule val stub = StubServerRule(returningReader = true)
 
     @Test
-    fun theHealthTabShowsTheHealthSectionsPosts() {
+    fun eachBlockOfTheHealthTabShowsItsPostsAndATapOnOneOpensIt() {
         val activity = stub.launchHome()
         val tabs = activity.findViewById<TabLayout>(R.id.tabs)
         stub.await { (0 until tabs.tabCount).any { tabs.getTabAt(it)!!.text.toString() == "Health" } }
         val tab = (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text.toString() == "Health" }
         tab.select()
         val pager = activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().first().pagerAdapter!!
-        val page = { pager.getCachedFragment(tab.position) }
-        stub.await { (page() as? HealthFragment)?.postsByInstanceId?.isNotEmpty() == true }
+        val health = stub.await { (pager.getCachedFragment(tab.position) as? HealthFragment)?.takeIf { it.postsByInstanceId.isNotEmpty() } }!!
+        val list = health.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val blocks = health.edsSectionAdapter.currentList
+        // One block of each kind the page serves, the row on a phone giving its first column's block.
+        assertEquals(
+            setOf("health-disclaimer", "section/hero", "section/main-story", "section/ranked-combo", "section/article-row",
+                "section/book-carousel", "section/newsletter-list", "section/article-list-new", "section/video-row",
+                "section/opinion-block", "section/icon-list", "section/standard-combo", "section/block-combo",
+                "section/article-list", "section/article-list-cards", "section/large-video-combo", "section/featured-card-list"),
+            blocks.map { it.resolveCompId() }.toSet()
+        )
 
-        val health = page() as HealthFragment
-        val posts = JSONArray(File("stubs/server/data/posts.json").readText())
-        val inHealth = (0 until posts.length()).map { posts.getJSONObject(it) }
-            .filter { p -> (0 until p.getJSONArray("terms").length()).any { p.getJSONArray("terms").getLong(it) == 301L } }
-            .map { it.getLong("id") }
-        assertEquals(inHealth.sorted(), health.postsByInstanceId.values.flatten().map { it.id }.distinct().sorted())
+        // The blocks without posts show their own text (the disclaimer's title, the icon list's first topic).
+        for ((position, block) in blocks.withIndex().filter { it.value.getAllPosts().isEmpty() }) {
+            list.scrollToPosition(position)
+            val expected = listOfNotNull(block.title ?: block.nodes?.firstOrNull()?.title)
+            assertEquals(block.compId, expected, stub.await {
+                list.findViewHolderForAdapterPosition(position)?.itemView?.let { texts(it) }?.let { shown -> expected.filter { it in shown } }?.takeIf { it == expected }
+            })
+        }
+
+        // Each block with posts shows its first post, and a tap on it opens that post.
+        val withPosts = blocks.withIndex().filter { it.value.getAllPosts().isNotEmpty() }
+        assertEquals(13, withPosts.size)
+        for ((position, block) in withPosts) {
+            val post = block.getAllPosts().first()
+            list.scrollToPosition(position)
+            val shown = stub.await {
+                list.findViewHolderForAdapterPosition(position)?.itemView?.let { views(it) }
+                    ?.filterIsInstance<TextView>()?.firstOrNull { it.isShown && it.text.toString() == post.postTitle }
+            }
+            assertTrue("${block.compId} shows ${post.postTitle}", shown != null)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // taps within a second of another are dropped
+
+            var tapped: View = shown!!
+            while (!tapped.hasOnClickListeners()) tapped = tapped.parent as View
+            tapped.performClick()
+            val detail = stub.await { activity.supportFragmentManager.findFragmentById(R.id.fragment_container_outside) as? ArticleDetailFragment }
+            assertEquals(block.compId, post.userId, detail?.requireArguments()?.getLong("extra_article_id"))
+            activity.onBackPressedDispatcher.onBackPressed()
+            stub.await { activity.supportFragmentManager.findFragmentById(R.id.fragment_container_outside) !is ArticleDetailFragment }
+        }
     }
 }
