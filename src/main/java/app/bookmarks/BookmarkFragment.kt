@@ -107,7 +107,7 @@ class BookmarkFragment : Fragment(), ResettableConfig {
         super.onViewCreated(view, savedInstanceState)
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24dp)
-        toolbar.setNavigationOnClickListener(ClickHandler(this, 22))
+        toolbar.setNavigationOnClickListener(ClickHandler(this, 13))
         toolbar.findViewById<TextView>(R.id.text_title).text =
             getString(R.string.saved_stories)
 

@@ -297,7 +297,7 @@ class RentalsFragment :
         // removed on destroy.
         activity?.onBackPressedDispatcher?.addCallback(
             this,
-            BackPressedHandler(this, 16)
+            BackPressedHandler(this, 17)
         )
     }
 
@@ -330,7 +330,7 @@ class RentalsFragment :
 
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24dp)
-        toolbar.setNavigationOnClickListener(ClickHandler(this, 13))
+        toolbar.setNavigationOnClickListener(ClickHandler(this, 30))
         toolbar.findViewById<TextView>(R.id.text_title).text = getString(R.string.my_rentals)
         viewModel = ViewModelProvider(this)[PostActionsViewModel::class.java]
 

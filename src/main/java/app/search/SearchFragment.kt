@@ -144,7 +144,7 @@ class SearchFragment : Fragment(R.layout.fragment_search), PostEventListener, Vi
         // destroyed.
         requireActivity().onBackPressedDispatcher.addCallback(
             this,
-            BackPressedHandler(this, 17)
+            BackPressedHandler(this, 27)
         )
     }
 

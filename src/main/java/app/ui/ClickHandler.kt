@@ -24,6 +24,7 @@ import app.offer.OfferSubscriptionFragment
 import app.offer.ResubscribeOfferFragment
 import app.offer.StringCallback
 import app.podcast.CastsHomeFragment
+import app.rentals.RentalsFragment
 import app.search.SearchFragment
 import app.signup.ChangePasswordFragment
 import app.signup.EditUserNameFragment
@@ -142,6 +143,7 @@ class ClickHandler(
             26 -> (ViewFinder.findParent(StringCallback::class.java, target as DeveloperOptionsFragment) as StringCallback?)?.onResult(null)
             27 -> (ViewFinder.findParent(StringCallback::class.java, target as ResubscribeOfferFragment) as StringCallback?)?.onResult(null)
             28 -> (target as OfferSubscriptionFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
+            30 -> (ViewFinder.findParent(StringCallback::class.java, target as RentalsFragment) as StringCallback?)?.onResult(null)
 
             else -> (target as CreateAccountViewHolder).owner.fragment?.let { owner ->
                 (owner as OfferActionListener).onClose()

@@ -1,17 +1,24 @@
 package app.rentals
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageButton
 import android.widget.TextView
 import app.container.AppContainer
 import com.lorlevex.news.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServerRule
+import stubs.server.views
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RentalsFragmentTest {
@@ -38,5 +45,20 @@ class RentalsFragmentTest {
         val shown = stub.await { texts(rentals).takeIf { t -> t.contains("Documentary: The Long Road") } }
         assertEquals(shown.toString(), View.GONE, rentals.findViewById<View>(R.id.login).visibility)
         assertFalse(shown!!.contains(activity.getString(R.string.please_login_to_continue)))
+    }
+
+    /** The toolbar's back, then the system back, each close My Rentals onto the home tabs. */
+    @Test
+    fun theToolbarsBackAndTheSystemBackCloseMyRentals() {
+        val activity = stub.launchHome()
+        for (systemBack in listOf(false, true)) {
+            activity.openOutside(RentalsFragment(), "RentalsFragment")
+            val toolbar = stub.shown(activity, "RentalsFragment").requireView().findViewById<View>(R.id.toolbar)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // taps within a second of the start are dropped
+            if (systemBack) activity.onBackPressedDispatcher.onBackPressed()
+            else views(toolbar).filterIsInstance<ImageButton>().first().performClick()
+            assertNotNull(stub.await { activity.supportFragmentManager.findFragmentByTag("RentalsFragment") == null })
+            assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container)?.isVisible == true)
+        }
     }
 }

@@ -4,6 +4,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,5 +44,15 @@ class SearchFragmentTest {
         stub.await { empty()?.visibility == android.view.View.VISIBLE }
         assertEquals(android.view.View.VISIBLE, empty()!!.visibility)
         assertEquals(emptyList<Long>(), shownPostIds(articlePage(activity)))
+    }
+
+    @Test
+    fun theSystemBackClosesTheSearchAndShowsTheHomeTabs() {
+        val activity = stub.launchHome()
+        activity.openSearch("trade")
+        stub.shown(activity, "SearchFragment")
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertNotNull(stub.await { activity.supportFragmentManager.findFragmentByTag("SearchFragment") == null })
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container)?.isVisible == true)
     }
 }
