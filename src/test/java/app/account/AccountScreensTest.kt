@@ -2,6 +2,7 @@ package app.account
 
 import androidx.appcompat.app.AlertDialog
 import android.content.DialogInterface
+import android.os.Looper
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
@@ -21,6 +22,7 @@ import com.lorlevex.news.features.setting.UserProfileActivity
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.auth.LoginRequest
 import com.lorlevex.news.server.json.newsletter.NewsLettersSearchResponse
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -141,6 +144,7 @@ class AccountScreensTest {
             }!!
             row.performClick()
             val toolbar = stub.shown(activity, "DeveloperOptionsFragment").requireView().findViewById<android.view.View>(R.id.toolbar)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // taps within a second of the start are dropped
             views(toolbar).filterIsInstance<ImageButton>().first().performClick()
             assertNotNull(stub.await { activity.supportFragmentManager.findFragmentByTag("DeveloperOptionsFragment") == null })
             assertNotNull(activity.supportFragmentManager.findFragmentByTag("AccountManagementFragment")?.view)
