@@ -60,13 +60,13 @@ class HealthFragmentTest {
         assertEquals(13, withPosts.size)
         for ((position, block) in withPosts) {
             val post = block.getAllPosts().first()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // taps within a second of another are dropped
             list.scrollToPosition(position)
             val shown = stub.await {
                 list.findViewHolderForAdapterPosition(position)?.itemView?.let { views(it) }
                     ?.filterIsInstance<TextView>()?.firstOrNull { it.isShown && it.text.toString() == post.postTitle }
             }
             assertTrue("${block.compId} shows ${post.postTitle}", shown != null)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // taps within a second of another are dropped
 
             var tapped: View = shown!!
             while (!tapped.hasOnClickListeners()) tapped = tapped.parent as View
