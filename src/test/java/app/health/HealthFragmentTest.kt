@@ -71,10 +71,13 @@ class HealthFragmentTest {
             var tapped: View = shown!!
             while (!tapped.hasOnClickListeners()) tapped = tapped.parent as View
             tapped.performClick()
-            val detail = stub.await { activity.supportFragmentManager.findFragmentById(R.id.fragment_container_outside) as? ArticleDetailFragment }
+            val detail = stub.await { activity.supportFragmentManager.findFragmentByTag("ArticleDetailFragment") as? ArticleDetailFragment }
             assertEquals(block.compId, post.userId, detail?.requireArguments()?.getLong("extra_article_id"))
-            activity.onBackPressedDispatcher.onBackPressed()
-            stub.await { activity.supportFragmentManager.findFragmentById(R.id.fragment_container_outside) !is ArticleDetailFragment }
+            // Past the free meter the sign-in page opens above the post: back until the section shows.
+            stub.await {
+                if (activity.supportFragmentManager.findFragmentByTag("ArticleDetailFragment") == null) true
+                else null.also { activity.onBackPressedDispatcher.onBackPressed() }
+            }
         }
     }
 }
