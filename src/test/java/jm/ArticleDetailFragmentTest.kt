@@ -130,9 +130,7 @@ class ArticleDetailFragmentTest {
         activity.openPostDetail(1001L, false, false, null, null, false, emptyList())
         val article = { activity.supportFragmentManager.findFragmentByTag("ArticleDetailFragment") as? ArticleDetailFragment }
         stub.await { article()?.view?.let(::texts).orEmpty().contains("Leaders meet in Brussels to discuss trade") }
-        // The button drops taps within a second of the device's start (ThrottledClickListener).
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
-        article()!!.requireView().findViewById<View>(R.id.news_read_layout).performClick()
+        stub.tap(article()!!.requireView().findViewById<View>(R.id.news_read_layout))
         return { article()!!.childFragmentManager.findFragmentById(R.id.fragment_container_comment) as? CommentFragment }
     }
 

@@ -81,9 +81,7 @@ class ArticleReaderTest {
         val (activity, article) = open(1007, subscriber())
         stub.await { article.subscription }
         val listen = stub.await { article.view?.findViewById<View>(R.id.audio_icon)?.takeIf { it.visibility == View.VISIBLE } }!!
-        // The button drops taps within a second of the device's start (ThrottledClickListener).
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
-        listen.performClick()
+        stub.tap(listen)
         val playing = stub.await { activity.audioViewModel.player?.currentMediaItem }!!
         assertEquals(true, playing.localConfiguration!!.uri.toString().endsWith("/audio/1007.mp3"))
     }

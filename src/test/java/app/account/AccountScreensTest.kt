@@ -2,7 +2,6 @@ package app.account
 
 import androidx.appcompat.app.AlertDialog
 import android.content.DialogInterface
-import android.os.Looper
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
@@ -22,7 +21,6 @@ import com.lorlevex.news.features.setting.UserProfileActivity
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.auth.LoginRequest
 import com.lorlevex.news.server.json.newsletter.NewsLettersSearchResponse
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,7 +33,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -144,8 +141,7 @@ class AccountScreensTest {
             }!!
             row.performClick()
             val toolbar = stub.shown(activity, "DeveloperOptionsFragment").requireView().findViewById<android.view.View>(R.id.toolbar)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // taps within a second of the start are dropped
-            views(toolbar).filterIsInstance<ImageButton>().first().performClick()
+            stub.tap(views(toolbar).filterIsInstance<ImageButton>().first())
             assertNotNull(stub.await { activity.supportFragmentManager.findFragmentByTag("DeveloperOptionsFragment") == null })
             assertNotNull(activity.supportFragmentManager.findFragmentByTag("AccountManagementFragment")?.view)
             assertFalse(activity.isFinishing)

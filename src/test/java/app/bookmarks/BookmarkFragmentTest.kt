@@ -1,9 +1,5 @@
 package app.bookmarks
 
-import android.content.ComponentName
-import android.content.Intent
-import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.ImageButton
 import androidx.recyclerview.widget.RecyclerView
@@ -19,11 +15,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.RuntimeEnvironment
 import stubs.server.StubServerRule
 import stubs.server.views
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class BookmarkFragmentTest {
@@ -85,12 +78,9 @@ class BookmarkFragmentTest {
 
     @Test
     fun theToolbarsBackOnSavedStoriesFromItsLinkReturnsToTheHomeTabs() {
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("eetapp://www.newsportal.example/profile/bookmark")).addCategory(Intent.CATEGORY_BROWSABLE)
-        val target = RuntimeEnvironment.getApplication().packageManager.resolveActivity(link, 0)!!.activityInfo
-        activity = stub.launchHome(link.setComponent(ComponentName(target.packageName, target.name)))
+        activity = stub.launchHome(stub.linkFromOutside("eetapp://www.newsportal.example/profile/bookmark"))
         val toolbar = stub.shown(activity, "BookmarkFragment").requireView().findViewById<View>(R.id.toolbar)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // taps within a second of the start are dropped
-        views(toolbar).filterIsInstance<ImageButton>().first().performClick()
+        stub.tap(views(toolbar).filterIsInstance<ImageButton>().first())
         assertNotNull(stub.await { activity.supportFragmentManager.findFragmentByTag("BookmarkFragment") == null })
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container)?.isVisible == true)
     }

@@ -1,10 +1,6 @@
 package app.home
 
-import android.content.Intent
-import android.content.pm.PackageManager
-import android.net.Uri
 import android.os.Bundle
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -29,7 +25,6 @@ import org.robolectric.annotation.Config
 import stubs.server.StubServerRule
 import stubs.server.texts
 import java.io.File
-import java.time.Duration
 
 /** The home screen's news tabs, from the start, with the replacement server answering. */
 @RunWith(RobolectricTestRunner::class)
@@ -93,9 +88,7 @@ class HomeTabsTest {
         val tab = firstTab()
         val list = tab.requireView().findViewById<RecyclerView>(R.id.list_category)
         val row = stub.await { list.findViewHolderForAdapterPosition(0) }!!.itemView
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // taps within a second of the start are dropped
-
-        row.performClick()
+        stub.tap(row)
         val detail = stub.await { activity.supportFragmentManager.findFragmentById(R.id.fragment_container_outside) as ArticleDetailFragment? }!!
         assertEquals(first.getLong("id"), detail.requireArguments().getLong("extra_article_id"))
     }
@@ -130,29 +123,22 @@ class HomeTabsTest {
         assertEquals(expected, stub.await { shownTitles(firstTab()).takeIf { it.size == expected.size } })
     }
 
-    /** A link tapped in another app: the system picks the screen whose manifest entry takes it. */
-    private fun linkFromOutside(link: String): Intent {
-        val view = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
-        val target = application().packageManager.resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY)!!.activityInfo
-        return view.setClassName(target.packageName, target.name)
-    }
-
     @Test
     fun appLinkFromOutsideShowsTheNotificationPage() {
-        activity = stub.launchHome(linkFromOutside("eetapp://braze/iam/notification_page"))
+        activity = stub.launchHome(stub.linkFromOutside("eetapp://braze/iam/notification_page"))
         assertEquals(R.id.navigation_notifications, stub.await { activity.mBottomNavigationView.selectedItemId.takeIf { it == R.id.navigation_notifications } })
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is notifications.NotificationsFragment)
     }
 
     @Test
     fun newsletterLinkOpensTheNewsletters() {
-        activity = stub.launchHome(linkFromOutside("eetapp://braze/iam/newsletter_page"))
+        activity = stub.launchHome(stub.linkFromOutside("eetapp://braze/iam/newsletter_page"))
         assertTrue(stub.shown(activity, "NewslettersFragment") is app.account.NewslettersFragment)
     }
 
     @Test
     fun subscriptionLinkOpensTheSubscribePage() {
-        activity = stub.launchHome(linkFromOutside("eetapp://braze/iam/subscription_page"))
+        activity = stub.launchHome(stub.linkFromOutside("eetapp://braze/iam/subscription_page"))
         assertTrue(stub.shown(activity, "OfferSubscriptionFragment") is app.offer.OfferSubscriptionFragment)
     }
 
@@ -168,7 +154,7 @@ class HomeTabsTest {
         subscriptions.billingClientLifecycle.purchases.postValue(emptyList())
         if (subscribed) stub.await { subscriptions.getMatchingSubs().isNotEmpty() }
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
-        home.newIntent(linkFromOutside("eetapp://app.newsportal.example/x?deep_link_sub1=promo&deep_link_value=promo_offer_cancel_1"))
+        home.newIntent(stub.linkFromOutside("eetapp://app.newsportal.example/x?deep_link_sub1=promo&deep_link_value=promo_offer_cancel_1"))
         return home.get()
     }
 

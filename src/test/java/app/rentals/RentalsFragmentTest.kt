@@ -1,6 +1,5 @@
 package app.rentals
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
@@ -15,10 +14,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServerRule
 import stubs.server.views
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RentalsFragmentTest {
@@ -54,9 +51,8 @@ class RentalsFragmentTest {
         for (systemBack in listOf(false, true)) {
             activity.openOutside(RentalsFragment(), "RentalsFragment")
             val toolbar = stub.shown(activity, "RentalsFragment").requireView().findViewById<View>(R.id.toolbar)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // taps within a second of the start are dropped
             if (systemBack) activity.onBackPressedDispatcher.onBackPressed()
-            else views(toolbar).filterIsInstance<ImageButton>().first().performClick()
+            else stub.tap(views(toolbar).filterIsInstance<ImageButton>().first())
             assertNotNull(stub.await { activity.supportFragmentManager.findFragmentByTag("RentalsFragment") == null })
             assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container)?.isVisible == true)
         }

@@ -134,6 +134,23 @@ class StubServerRule(private val returningReader: Boolean = false, private val c
         return Robolectric.buildActivity(HomeActivity::class.java, launch).setup().get()
     }
 
+    /**
+     * Taps [view] once the first second of the device's clock has passed: ThrottledClickListener
+     * drops taps within a second of its last accepted one, and of the device's start.
+     */
+    fun tap(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        view.performClick()
+    }
+
+    /** [link] tapped in another app: the system picks the screen whose manifest entry takes it. */
+    fun linkFromOutside(link: String): Intent {
+        val view = Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+        val target = RuntimeEnvironment.getApplication().packageManager
+            .resolveActivity(view, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY)!!.activityInfo
+        return view.setClassName(target.packageName, target.name)
+    }
+
     /** The screen opened above the tabs under [tag], once its view is made. */
     fun shown(activity: HomeActivity, tag: String): Fragment =
         await { activity.supportFragmentManager.findFragmentByTag(tag)?.takeIf { it.view != null } }!!
