@@ -433,7 +433,10 @@ public final class StubServer {
             JsonObject f = node.remove("fill").getAsJsonObject();
             long termId = num(f, "term");
             boolean video = flag(f, "video");
-            List<JsonObject> chosen = page(select(p -> (termId == 0 || inTerm(p, termId, false)) && (!video || p.has("video"))),
+            // "signed": only posts with an author, for the blocks whose cards show the first one.
+            boolean signed = flag(f, "signed");
+            List<JsonObject> chosen = page(select(p -> (termId == 0 || inTerm(p, termId, false)) && (!video || p.has("video"))
+                    && (!signed || ids(p, "authors").stream().anyMatch(terms::containsKey))),
                     num(f, "offset"), f.has("count") ? num(f, "count") : PAGE_SIZE);
             if (newsApi) {
                 JsonArray items = new JsonArray();

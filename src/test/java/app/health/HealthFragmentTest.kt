@@ -8,6 +8,8 @@ import app.home.HomeNewsFragment
 import com.google.android.material.tabs.TabLayout
 import com.lorlevex.news.R
 import jm.ArticleDetailFragment
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -19,12 +21,22 @@ import org.robolectric.annotation.Config
 import stubs.server.StubServerRule
 import stubs.server.texts
 import stubs.server.views
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class HealthFragmentTest {
-    @get:Rule val stub = StubServerRule(returningReader = true)
+    /** A day's posts, newer than the data's: two videos without authors (documentaries, shorts) and a signed health story. */
+    @get:Rule val stub = StubServerRule(returningReader = true) { data ->
+        val posts = JSONArray(File(data, "posts.json").readText())
+        for ((id, term, author) in listOf(Triple(2001, 144182, null), Triple(2002, 227417, null), Triple(2003, 301, 501))) {
+            posts.put(JSONObject().put("id", id).put("title", "New post $id").put("content", JSONArray().put("Text of $id"))
+                .put("publishedAt", 1765900000 + id).put("primaryTerm", term).put("terms", JSONArray().put(term))
+                .put("authors", JSONArray(listOfNotNull(author))).put("video", "/video/1008.mp4".takeIf { author == null }))
+        }
+        File(data, "posts.json").writeText(posts.toString())
+    }
 
     @Test
     fun eachBlockOfTheHealthTabShowsItsPostsAndATapOnOneOpensIt() {
