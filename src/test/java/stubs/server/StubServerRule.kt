@@ -7,12 +7,15 @@ import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
 import app.background.AppPreferences
 import app.background.AppSettings
 import app.billing.PurchaseRepository
 import app.container.AppContainer
 import app.download.LazyHolder
 import app.pipa.state.Clock
+import app.region.RegionViewModel
 import app.repository.AuthRepository
 import app.repository.BookmarkRepository
 import android.view.View
@@ -158,11 +161,21 @@ class StubServerRule(private val returningReader: Boolean = false, private val c
     /** Waits until the account manager holds the signed-in account. */
     fun awaitSignedIn() = await { AppContainer.appHelper.getInstance().profileManager.currentAccount.isPinned }
 
+    /**
+     * Waits until the region reaches the RegionViewModel of [owner] (the screen, or the activity,
+     * whose model the screen observes). The sign-in and sign-up screens send their requests with
+     * it, and it is loaded in the background: a tap before it arrives only shows the network
+     * message and sends nothing.
+     */
+    fun awaitRegion(owner: ViewModelStoreOwner) =
+        await { ViewModelProvider(owner)[RegionViewModel::class.java].regionState.value?.takeIf { it.length > 1 } }
+
     /** Opens the sign-in screen as HomeActivity does, types [email] and [password] and taps sign in. */
     fun signIn(email: String, password: String): Pair<HomeActivity, Fragment> {
         val activity = launchHome()
         activity.openLogin()
         val login = shown(activity, "LoginFragment")
+        awaitRegion(login)
         login.requireView().findViewById<EditText>(R.id.et_email).setText(email)
         login.requireView().findViewById<EditText>(R.id.et_password).setText(password)
         login.requireView().findViewById<TextView>(R.id.btn_login).performClick()
