@@ -5,10 +5,12 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import app.account.NewslettersFragment
 import app.article.CommentFragment
 import app.container.AppContainer
 import app.repository.AccountRepository
 import app.signup.AuthenticationInput
+import app.signup.SignUpFragment
 import com.lorlevex.news.R
 import app.feed.PlayablePost
 import org.junit.Assert.assertEquals
@@ -139,7 +141,10 @@ class ArticleDetailFragmentTest {
     fun theCommentsButtonOfAnUnconfirmedReaderOpensNewsletterManagement() {
         val activity = stub.launchHome()
         activity.openSignUp(null)
-        val signUp = stub.shown(activity, "SignUpFragment").requireView()
+        val screen = stub.shown(activity, "SignUpFragment") as SignUpFragment
+        // The screen sends nothing (it tells of no connection) until it holds the region that the start fetches.
+        stub.await { screen.regionId.isNotEmpty() }
+        val signUp = screen.requireView()
         signUp.findViewById<EditText>(R.id.et_email).setText("new.reader@example.com")
         signUp.findViewById<EditText>(R.id.et_password).setText("new-pass-1")
         signUp.findViewById<View>(R.id.btn_register).performClick()
@@ -152,7 +157,8 @@ class ArticleDetailFragmentTest {
         val signedIn = { c: CommentFragment -> !Uri.parse(c.webView?.let { shadowOf(it).lastLoadedUrl } ?: "").getQueryParameter("token").isNullOrEmpty() }
         val button = stub.await { comments()?.takeIf(signedIn)?.addCommentButton?.takeIf { it.visibility == View.VISIBLE && it.hasOnClickListeners() } }!!
         button.performClick()
-        assertTrue(stub.await { activity.supportFragmentManager.findFragmentByTag("NewslettersFragment") } != null)
+        // Its newsletters listed: no answer of this page is left to arrive in the next test.
+        assertTrue(stub.await { (activity.supportFragmentManager.findFragmentByTag("NewslettersFragment") as? NewslettersFragment)?.takeIf { it.view != null && it.newsLettersAdapter.itemCount > 0 } } != null)
     }
 
     @Test
