@@ -10,7 +10,6 @@ import app.article.CommentFragment
 import app.container.AppContainer
 import app.repository.AccountRepository
 import app.signup.AuthenticationInput
-import app.signup.SignUpFragment
 import com.lorlevex.news.R
 import app.feed.PlayablePost
 import org.junit.Assert.assertEquals
@@ -141,10 +140,8 @@ class ArticleDetailFragmentTest {
     fun theCommentsButtonOfAnUnconfirmedReaderOpensNewsletterManagement() {
         val activity = stub.launchHome()
         activity.openSignUp(null)
-        val screen = stub.shown(activity, "SignUpFragment") as SignUpFragment
-        // The screen sends nothing (it tells of no connection) until it holds the region that the start fetches.
-        stub.await { screen.regionId.isNotEmpty() }
-        val signUp = screen.requireView()
+        val signUp = stub.shown(activity, "SignUpFragment").requireView()
+        stub.awaitRegion(activity)
         signUp.findViewById<EditText>(R.id.et_email).setText("new.reader@example.com")
         signUp.findViewById<EditText>(R.id.et_password).setText("new-pass-1")
         signUp.findViewById<View>(R.id.btn_register).performClick()

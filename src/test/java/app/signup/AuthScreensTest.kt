@@ -108,6 +108,7 @@ class AuthScreensTest {
         val activity = stub.launchHome()
         activity.openSignUp(null)
         val screen = activity.shown("SignUpFragment")
+        stub.awaitRegion(activity)
         screen.type(R.id.et_email, email)
         screen.type(R.id.et_password, password)
         screen.tap(R.id.btn_register)
