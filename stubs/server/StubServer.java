@@ -544,7 +544,7 @@ public final class StubServer {
         o.addProperty("excerpt", str(p, "excerpt"));
         o.addProperty("publishedAt", num(p, "publishedAt"));
         o.addProperty("updatedAt", num(p, "updatedAt"));
-        o.addProperty("uri", link(p));
+        o.addProperty("uri", "/article/" + num(p, "id")); // a path: the app puts its own host before it
         o.addProperty("postType", p.has("video") ? "video" : "post");
         o.addProperty("noAds", "");
         o.addProperty("noComments", false);

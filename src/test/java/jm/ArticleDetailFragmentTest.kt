@@ -88,7 +88,7 @@ class ArticleDetailFragmentTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT).orEmpty()
         assertTrue(text, text.contains("Leaders meet in Brussels to discuss trade"))
-        assertTrue(text, text.contains("/article/1001"))
+        assertTrue(text, Regex("\\bhttps://www\\.news-?portal\\.example/article/1001\\?").containsMatchIn(text))
     }
 
     @Test
@@ -119,7 +119,7 @@ class ArticleDetailFragmentTest {
         stub.await { comments()?.webView?.let { shadowOf(it).lastLoadedUrl } != null }
         val url = shadowOf(comments()!!.webView).lastLoadedUrl
         assertTrue(url, url.contains("url_id=1001"))
-        assertTrue(url, url.contains(Uri.encode("https://www.newsportal.example/article/1001")))
+        assertTrue(url, Uri.parse(url).getQueryParameter("url")!!.matches(Regex("https://www\\.news-?portal\\.example/article/1001")))
         assertTrue(url, url.contains("is_full_access=0"))
 
         AccountRepository.getInstance().login(AuthenticationInput("reader@example.com", "reader-pass-1", "")).observeForever { }
