@@ -776,6 +776,9 @@ open class ArticleDetailFragment :
         sessionActive = false
         val fragmentActivity = activity
         if (fragmentActivity != null) {
+            // The surfaces hidden below are shown again by the new session's actions, which are
+            // handled only while the article counts as not loaded.
+            articleLoaded = false
             // Pending PIPA tasks are dropped and the running job is cancelled before the surfaces
             // are hidden, so stale work cannot reopen them.
             val executor = pipaTaskExecutor
