@@ -11,9 +11,12 @@ import util.Logger2
 import app.pipa.state.PipaState.GeoLocation
 import app.repository.AccountRepository
 import com.lorlevex.news.datastore.Region
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.asLiveData
@@ -34,7 +37,9 @@ class RegionViewModel(application: Application) : AndroidViewModel(application) 
     val regionState: LiveData<String>
 
     init {
-        regionState = repository.regionStore.data.catch { emit(Region.getDefaultInstance()) }.map { it.regionId }.asLiveData().distinctUntilChanged()
+        // Read afresh after each fetch has stored its region: DataStore 1.1 can leave a read that
+        // began while the fetch was writing on the region from before the write.
+        regionState = fetched.flatMapLatest { repository.regionStore.data }.catch { emit(Region.getDefaultInstance()) }.map { it.regionId }.asLiveData().distinctUntilChanged()
     }
 
     val userState =
@@ -97,6 +102,7 @@ class RegionViewModel(application: Application) : AndroidViewModel(application) 
                 // as a failed response.
                 ensureDefaultRegion()
             }
+            fetched.update { it + 1 }
         }
     }
 
@@ -123,6 +129,8 @@ class RegionViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     companion object {
+        /** How many fetches have stored the region in this process. */
+        private val fetched = MutableStateFlow(0)
         private const val TAG = "RegionViewModel"
         /**
          * Used both as the requested regionId and as the fallback region_id.

@@ -46,10 +46,10 @@ class ConsentFlowHandlerTest {
         val consent = JsonParser.parseString(log.get("consent").asString).asJsonObject
         assertEquals(0, consent.get("C0002").asInt)
         assertEquals(1, consent.get("C0004").asInt)
-        // The server's receipt is kept, and the sync is done until the configuration asks again.
-        val receipt = stub.await { cmpSettings(activity).getString("OT_CMP_CONSENT_LOG_RESPONSE", null) }!!
+        // The sync is done until the configuration asks again ("0", stored last), and the server's receipt is kept.
+        assertTrue(stub.await { settings(activity).getString("OT_SDK_AUTHENTICATED_CONSENT_CONFIGURATION", null) == "0" }!!)
+        val receipt = cmpSettings(activity).getString("OT_CMP_CONSENT_LOG_RESPONSE", null)!!
         assertEquals(log.getAsJsonObject("receipt").get("receiptId").asString, JSONObject(receipt).getString("receiptId"))
-        assertEquals("0", settings(activity).getString("OT_SDK_AUTHENTICATED_CONSENT_CONFIGURATION", null))
     }
 
     @Test
