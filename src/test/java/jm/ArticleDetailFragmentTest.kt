@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.widget.EditText
 import app.account.NewslettersFragment
 import app.article.CommentFragment
 import app.container.AppContainer
@@ -138,13 +137,7 @@ class ArticleDetailFragmentTest {
     /** A reader just signed up (e-mail not confirmed yet) sees the comments' button, which opens newsletter management. */
     @Test
     fun theCommentsButtonOfAnUnconfirmedReaderOpensNewsletterManagement() {
-        val activity = stub.launchHome()
-        activity.openSignUp(null)
-        val signUp = stub.shown(activity, "SignUpFragment").requireView()
-        stub.awaitRegion(activity)
-        signUp.findViewById<EditText>(R.id.et_email).setText("new.reader@example.com")
-        signUp.findViewById<EditText>(R.id.et_password).setText("new-pass-1")
-        signUp.findViewById<View>(R.id.btn_register).performClick()
+        val (activity, _) = stub.signUp("new.reader@example.com", "new-pass-1")
         stub.await { if (activity.supportFragmentManager.findFragmentByTag("SignUpFragment") == null) true else null }
         AccountRepository.getInstance().login(AuthenticationInput("new.reader@example.com", "new-pass-1", "")).observeForever { }
         stub.awaitSignedIn()

@@ -103,17 +103,7 @@ class AuthScreensTest {
         assertTrue(signsIn("reader@example.com", "reader-pass-3"))
     }
 
-    /** Opens the sign-up screen as HomeActivity does, types [email] and [password] and taps register. */
-    private fun signUp(email: String, password: String): Pair<HomeActivity, Fragment> {
-        val activity = stub.launchHome()
-        activity.openSignUp(null)
-        val screen = activity.shown("SignUpFragment")
-        stub.awaitRegion(activity)
-        screen.type(R.id.et_email, email)
-        screen.type(R.id.et_password, password)
-        screen.tap(R.id.btn_register)
-        return activity to screen
-    }
+    private fun signUp(email: String, password: String) = stub.signUp(email, password)
 
     @Test
     fun signingUpRegistersTheAccountAndMailsItsConfirmation() {

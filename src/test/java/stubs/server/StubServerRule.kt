@@ -181,6 +181,18 @@ class StubServerRule(private val returningReader: Boolean = false, private val c
         login.requireView().findViewById<TextView>(R.id.btn_login).performClick()
         return activity to login
     }
+
+    /** Opens the sign-up screen as HomeActivity does, types [email] and [password] and taps register. */
+    fun signUp(email: String, password: String): Pair<HomeActivity, Fragment> {
+        val activity = launchHome()
+        activity.openSignUp(null)
+        val screen = shown(activity, "SignUpFragment")
+        awaitRegion(activity)
+        screen.requireView().findViewById<EditText>(R.id.et_email).setText(email)
+        screen.requireView().findViewById<EditText>(R.id.et_password).setText(password)
+        screen.requireView().findViewById<TextView>(R.id.btn_register).performClick()
+        return activity to screen
+    }
 }
 
 /** [view] and every view under it, in layout order. */
