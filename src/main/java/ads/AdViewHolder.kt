@@ -46,7 +46,10 @@ class AdViewHolder(item: View) : RecyclerView.ViewHolder(item) {
             val adRequest = builder.build()
 
             // 删除之前创建的bannerView
-            adView?.let { adContainer.removeView(it) }
+            adView?.let {
+                adContainer.removeView(it)
+                it.destroy()
+            }
 
             // 创建新的adView，配置广告参数
             val newAdView = AdManagerAdView(itemView.context).apply {

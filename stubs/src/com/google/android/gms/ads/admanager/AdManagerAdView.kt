@@ -24,4 +24,8 @@ class AdManagerAdView(context: Context) : FrameLayout(context) {
     /** No ad service answers here: the request is taken and nothing is shown. */
     fun loadAd(request: AdRequest) {
     }
+
+    /** Nothing was loaded, so there is nothing to release. */
+    fun destroy() {
+    }
 }
