@@ -209,7 +209,7 @@ class AccountManagementFragment : Fragment(), TextSubmitListener,
         subscriptionViewModel = ViewModelProvider(activity, r1_2(4))[SubscriptionViewModel::class.java]
 
         subscriptionViewModel.localSubs.value = emptyList()
-        subscriptionViewModel.localSubsLive.observe(activity, AccountLoadObserver(this, 0))
+        subscriptionViewModel.localSubsLive.observe(viewLifecycleOwner, AccountLoadObserver(this, 0))
     }
 
     internal var developerOptionsEnabled = false
