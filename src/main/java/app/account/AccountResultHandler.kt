@@ -38,10 +38,12 @@ class AccountResultHandler(
                 } else {
                     target.progressBar.visibility = android.view.View.GONE
                     if (result is com.lorlevex.news.server.Result.Success<*>) {
-                        android.widget.Toast.makeText(
-                            target.context, com.lorlevex.news.R.string.delete_account_successful,
-                            android.widget.Toast.LENGTH_LONG
-                        ).show()
+                        target.context?.let { ctx ->
+                            android.widget.Toast.makeText(
+                                ctx, com.lorlevex.news.R.string.delete_account_successful,
+                                android.widget.Toast.LENGTH_LONG
+                            ).show()
+                        }
                         // Logout and the Clock reset happen only while the fragment is still
                         // attached to a context.
                         if (target.context != null) {
@@ -50,10 +52,12 @@ class AccountResultHandler(
                             Clock.reset()
                         }
                     } else if (result is com.lorlevex.news.server.Result.Error) {
-                        android.widget.Toast.makeText(
-                            target.context, com.lorlevex.news.R.string.something_went_wrong,
-                            android.widget.Toast.LENGTH_LONG
-                        ).show()
+                        target.context?.let { ctx ->
+                            android.widget.Toast.makeText(
+                                ctx, com.lorlevex.news.R.string.something_went_wrong,
+                                android.widget.Toast.LENGTH_LONG
+                            ).show()
+                        }
                     }
                 }
             }
