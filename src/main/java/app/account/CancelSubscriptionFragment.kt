@@ -133,6 +133,8 @@ class CancelSubscriptionFragment : Fragment() {
 
         // Reasons list: a type 1 header with title and subtitle, then one type 2 row per string in
         // the array.
+        reasonItems.clear()
+        offerItems.clear()
         var item  = CancelReasonItem()
         item.type = 1
         item.text = getString(R.string.subs_cancel_subscription_title)
