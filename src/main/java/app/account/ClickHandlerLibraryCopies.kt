@@ -84,7 +84,7 @@ private fun libraryCopies(type: Int, target: Any, v: View): Any? = when (type) {
 
                 // Old observers are removed first, so repeated clicks leave only one observer on
                 // loading.
-                f.viewModel.loading.removeObservers(f)
+                f.viewModel.loading.removeObservers(f.viewLifecycleOwner)
                 f.viewModel.loading.observe(f.viewLifecycleOwner,
                     ObserverAdapter(DispatchLambda(f, 12), '\u0000'))
             }
