@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.update
 
 class NewsletterIdsCollector(
     private val viewModel: NewsletterViewModel
-) : FlowCollector<Result> {
-    override suspend fun emit(result: Result) {
+) : FlowCollector<Result<*>> {
+    override suspend fun emit(result: Result<*>) {
         // Cleared on every emission, so Loading or Error leaves the list empty and Success
         // replaces the earlier ids.
         viewModel.newsletterLists.update { emptyList() }
