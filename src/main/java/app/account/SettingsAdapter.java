@@ -140,6 +140,7 @@ public final class SettingsAdapter extends ListAdapter {
                         CompoundButton checkBox = reasonHolder.checkBox;
                         // The checked state is set before the new listener is attached, so
                         // restoring it does not reach this position's listener.
+                        checkBox.setOnCheckedChangeListener(null);
                         checkBox.setChecked(item.selected);
                         // The position is captured at bind time. The listener writes to the
                         // fragment's reasonItems at that index, so the submitted list must share
