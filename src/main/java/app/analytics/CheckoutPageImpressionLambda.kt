@@ -135,7 +135,7 @@ class CheckoutPageImpressionLambda(
         }
         // Log the checkout page impression event
         val event = MPEvent.Builder("checkout_page_impression", MParticle.EventType.Other)
-            .customAttributes(customAttributes as Map<String?, String?>?)
+            .customAttributes(customAttributes.mapValues { it.value.toString() })
             .build()
         session.z(event)
     }
