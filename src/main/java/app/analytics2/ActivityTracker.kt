@@ -38,8 +38,9 @@ class ActivityTracker : SessionSource, Application.ActivityLifecycleCallbacks {
      */
     override fun register(analytics: Analytics) {
         super.register(analytics)
-        // With no config, application stays unset and nothing is registered. stop() then reads the
-        // uninitialized property and throws.
+        this.analytics = analytics
+        // With no config, application stays unset and nothing is registered. stop() then has
+        // nothing to unregister.
         analytics.configuration.application?.let { app ->
             application = app
             analytics.launchInScope {
@@ -49,8 +50,7 @@ class ActivityTracker : SessionSource, Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * Only stores analytics. stop() depends on this having run first, since the field is assigned
-     * nowhere else.
+     * Only stores analytics. register() also assigns the field, so stop() does not depend on this.
      */
     override fun unregister(analytics: Analytics) {
         this.analytics = analytics
@@ -64,6 +64,7 @@ class ActivityTracker : SessionSource, Application.ActivityLifecycleCallbacks {
     }
 
     override fun stop() {
+        if (!::application.isInitialized) return
         analytics.launchInScope {
             application.unregisterActivityLifecycleCallbacks(this@ActivityTracker)
         }
