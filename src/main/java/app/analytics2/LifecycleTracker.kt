@@ -38,6 +38,7 @@ class LifecycleTracker : SessionSource, DefaultLifecycleObserver {
      */
     override fun register(analytics: Analytics) {
         super.register(analytics)
+        this.analytics = analytics
         // ProcessLifecycleOwner dispatches ON_CREATE once per process and never dispatches
         // ON_DESTROY, so onDestroy below is not expected to fire.
         lifecycle = ProcessLifecycleOwner.get().lifecycle
@@ -49,7 +50,7 @@ class LifecycleTracker : SessionSource, DefaultLifecycleObserver {
     }
 
     /**
-     * Only stores analytics. stop() throws unless this has run first.
+     * Only stores analytics. stop() throws unless register or this has run first.
      */
     override fun unregister(analytics: Analytics) {
         this.analytics = analytics
