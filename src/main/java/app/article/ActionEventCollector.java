@@ -75,7 +75,7 @@ public final class ActionEventCollector implements wo.j_2 {
                     Object value;
                     // Compare-and-set retry, so a state update made at the same time is not
                     // overwritten.
-                    while (!state.c(value = state.getValue(), SharePopupUiState.copy$default((SharePopupUiState) value, null, 0, false, false, notInstalledResId, 63))) {
+                    while (!state.c(value = state.getValue(), SharePopupUiState.copy$default((SharePopupUiState) value, null, 0, false, false, notInstalledResId, 15))) {
                     }
                 }
             }
