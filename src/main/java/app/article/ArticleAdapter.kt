@@ -136,6 +136,7 @@ class ArticleAdapter(
             else -> item?.toString() ?: ""
         }
         val link = element?.selectFirst("a[href]")
+        textView.setOnTouchListener(null)
         if (link != null && post != null) {
             textView.setOnTouchListener(TapTouchListener(this, post, link.absUrl("href").ifEmpty { link.attr("href") }))
         }
