@@ -45,6 +45,9 @@ public final class ArticleCardViewHolder extends ArticleDetailViewHolder {
         // The labels are bound only when reserved is non-null and not empty.
         if (post.reserved != null && !post.reserved.equals("")) {
             PostCardBinder.bindArticleLabel(titleLabel, timeLabel, post);
+        } else {
+            titleLabel.setText("");
+            timeLabel.setText("");
         }
     }
 }
