@@ -68,6 +68,8 @@ public abstract class ArticleDetailViewHolder extends RecyclerView.ViewHolder {
         final LinearLayout authorContainer = this.authorContainer;
         // Holders are recycled, so author views from an earlier bind must be removed first.
         authorContainer.removeAllViews();
+        authors.setText("");
+        secondAuthors.setText("");
         final Context context = authorContainer.getContext();
         // A null authors list counts as zero, and no author branch runs.
         final int authorsCount = authorList == null ? 0 : authorList.size();
@@ -119,6 +121,7 @@ public abstract class ArticleDetailViewHolder extends RecyclerView.ViewHolder {
 
         // getFeaturedImageCaption must not return null, since isEmpty is called on it directly.
         if (!post.getFeaturedImageCaption().isEmpty()) {
+            imageCaption.setVisibility(View.VISIBLE);
             imageCaption.setText(post.getFeaturedImageCaption());
         } else {
             imageCaption.setVisibility(View.GONE);
