@@ -151,10 +151,10 @@ class ArticleUpdateCollector constructor(
                         }
 
                         val density = fragment.resources.displayMetrics.density
-                        // Adds scrollY in dp to the running total, e.g. scrollY 300 at density 2.0
-                        // adds 150; toInt truncates the total on every event.
+                        // Keeps the deepest scrollY reached, in dp, e.g. scrollY 300 at density 2.0
+                        // records 150; toInt truncates each value.
                         fragment.contentWebView.setOnScrollChangeListener { _, _, scrollY, _, _ ->
-                            fragment.webViewScrollDepth = (fragment.webViewScrollDepth + scrollY / density).toInt()
+                            fragment.webViewScrollDepth = maxOf(fragment.webViewScrollDepth, (scrollY / density).toInt())
                         }
 
                         fragment.postState.postWrapper?.let {
