@@ -166,7 +166,9 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                     val uri2 = Uri.parse(openLink.toString())
                     val shareIntent = Intent(Intent.ACTION_VIEW, uri2)
                     val context = (holder.binding.root as ConstraintLayout).context
-                    context.startActivity(shareIntent)
+                    if (shareIntent.resolveActivity(context.packageManager) != null) {
+                        context.startActivity(shareIntent)
+                    }
                 }
             }
             10 -> {
@@ -259,7 +261,6 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                     if (activity2 is HomeActivity) {
                         val homeActivity2 = activity2
                         homeActivity2.openCategory(catId, "", "", "")
-                        fragment.trackPageView()
                     }
                 } else if ("othersite" == topCatName) {
                     AppUtils.openUrl(fragment.requireContext(), link)
