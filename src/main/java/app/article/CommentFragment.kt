@@ -95,6 +95,7 @@ class CommentFragment : Fragment(R.layout.fragment_comment) {
         // Without an activity, no WebView is created and none of the view models below are
         // observed.
         val ctx = activity ?: return
+        webView?.destroy()
         webView = WebView(ctx)
         webViewContainer.addView(webView)
         webView?.webViewClient = ArticleWebViewClient(ctx, this, "DeepLink $articleUrl")
