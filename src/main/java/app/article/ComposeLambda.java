@@ -72,7 +72,7 @@ public final class ComposeLambda implements Function2 {
                     // opened at Z().
                     composerImpl.p(true);
                 } else {
-                    com.lorlevex.news.R();
+                    composerImpl.R();
                 }
                 return Unit.INSTANCE;
             }
@@ -88,7 +88,7 @@ public final class ComposeLambda implements Function2 {
                     q0.d2_2.a(null, l0.f_2.a(12), ((AppColors) composerImpl.j(ThemeLocals.LocalColors)).cardBackground, 0L, 0, 0.0f, null,
                             b1.b0_2.c(1566016834, new ComposeLambda(this.text, this.onClick, 0, (byte) 0), composerImpl), composerImpl, 12607488, 105);
                 } else {
-                    com.lorlevex.news.R();
+                    composerImpl.R();
                 }
                 return Unit.INSTANCE;
             }
