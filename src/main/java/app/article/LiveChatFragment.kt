@@ -160,7 +160,7 @@ class LiveChatFragment : Fragment() {
         }
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         webView?.let {
             it.removeAllViews()
             // The WebView is detached from its parent before destroy(); clearing the field makes a
@@ -169,7 +169,7 @@ class LiveChatFragment : Fragment() {
             it.destroy()
             webView = null
         }
-        super.onDestroy()
+        super.onDestroyView()
     }
 
 
