@@ -44,8 +44,8 @@ public final class PostItemBuilder {
     }
 
     /**
-     * Rebuilds items from scratch. A custom-format post gets a single row. Any other post gets a
-     * header, the post itself, body rows with optional ads, then closing rows. The notification,
+     * Rebuilds items from scratch. A custom-format post gets a single row. Any other post with data
+     * gets a header, the post itself, body rows with optional ads, then closing rows. The notification,
      * footer and health rows are added on both paths.
      */
     public final void buildItems(PostWrapper post, RawPostDetailsJsonData data, NotificationOptionInfo notificationOption, boolean notificationFlag, boolean showAds, GetAdsSettingsResponse.Article adsArticle, AdCustomTargets adTargets, boolean showFooter, String urlSuffix) {
@@ -80,7 +80,7 @@ public final class PostItemBuilder {
             model.thumbnailImage = postData.url;
             model.extraText = post.getTrackAuthors();
             this.items.add(model);
-        } else {
+        } else if (postData != null) {
             this.items.add(createHeaderModel(105, post, data));
             if (postData.authorId != null) {
                 // liveInfo is not cleared when authorId is null, so a value from an earlier call
@@ -215,7 +215,7 @@ public final class PostItemBuilder {
                                             model.htmlElement = webView;
                                             if (webView != null) {
                                                 StringBuilder originBuilder = new StringBuilder();
-                                                originBuilder.append(uri.getScheme());
+                                                originBuilder.append(uri.getScheme() != null ? uri.getScheme() : "https");
                                                 originBuilder.append("://");
                                                 originBuilder.append(uri.getHost());
                                                 webView.setBaseUri(originBuilder.toString());
@@ -240,7 +240,7 @@ public final class PostItemBuilder {
                                             model.htmlElement = webView;
                                             if (webView != null) {
                                                 StringBuilder originBuilder = new StringBuilder();
-                                                originBuilder.append(uri.getScheme());
+                                                originBuilder.append(uri.getScheme() != null ? uri.getScheme() : "https");
                                                 originBuilder.append("://");
                                                 originBuilder.append(uri.getHost());
                                                 webView.setBaseUri(originBuilder.toString());
