@@ -582,7 +582,7 @@ fun addAppShareUtm(url: String): String {
             newValue = "https://link.news.example/mkt_app",
         )
         ?: url
-    return "$base?utm_source=ref_share&utm_campaign=app-cc"
+    return appendQuery(base, "utm_source=ref_share&utm_campaign=app-cc")
 }
 
 /**
@@ -596,7 +596,15 @@ fun addAndShareUtm(url: String): String {
             newValue = "https://link.news.example/mkt_app",
         )
         ?: url
-    return "$base?utm_source=andshare"
+    return appendQuery(base, "utm_source=andshare")
+}
+
+private fun appendQuery(url: String, query: String): String {
+    val hashIndex = url.indexOf('#')
+    val head = if (hashIndex >= 0) url.substring(0, hashIndex) else url
+    val fragment = if (hashIndex >= 0) url.substring(hashIndex) else ""
+    val separator = if (head.contains('?')) "&" else "?"
+    return "$head$separator$query$fragment"
 }
 
 /**
