@@ -310,7 +310,7 @@ public final class ShareSheetContent implements Function2 {
             // Closes the outer column opened first in this method.
             composer.p(true);
         } else {
-            com.lorlevex.news.R();
+            composer.R();
         }
         return Unit.INSTANCE;
     }
