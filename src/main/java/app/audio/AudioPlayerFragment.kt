@@ -111,16 +111,16 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
 
         audioViewModel.playbackSpeed.observe(viewLifecycleOwner, FunctionObserver(19, AudioStateObserver(this, 6)))
 
-        binding.audioShare.setOnClickListener(AudioClickListener(this, 0))
+        binding.audioShare.setOnClickListener(AudioClickListener(this, 3))
 
         binding.readText.visibility = View.GONE
         binding.readText.setOnClickListener(AudioClickListener(this, 1))
 
-        binding.playbackSpeed.setOnClickListener(AudioClickListener(this, 2))
+        binding.playbackSpeed.setOnClickListener(AudioClickListener(this, 0))
 
-        binding.audioComment.setOnClickListener(AudioClickListener(this, 3))
+        binding.audioComment.setOnClickListener(AudioClickListener(this, 4))
 
-        binding.audioBookmark.setOnClickListener(AudioClickListener(this, 4))
+        binding.audioBookmark.setOnClickListener(AudioClickListener(this, 6))
 
         audioDetailViewModel.audioTitle.observe(viewLifecycleOwner, FunctionObserver(19, AudioStateObserver(this, 0)))
 
@@ -130,7 +130,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
 
         audioDetailViewModel.hasError.observe(viewLifecycleOwner, FunctionObserver(19, AudioStateObserver(this, 3)))
 
-        binding.authorName.setOnClickListener(AudioClickListener(this, 6))
+        binding.authorName.setOnClickListener(AudioClickListener(this, 2))
 
         val subscriptionViewModel = ViewModelProvider(requireActivity(), r1_2(4))
             .get(SubscriptionViewModel::class.java)
