@@ -116,7 +116,7 @@ class AudioPlayerViewModel(app: Application) : AndroidViewModel(app) {
 
                         when (state) {
                             Player.STATE_READY -> {
-                                uiProgress.setValue(1)
+                                updateProgress(p)
                             }
 
                             Player.STATE_IDLE -> {
@@ -124,7 +124,7 @@ class AudioPlayerViewModel(app: Application) : AndroidViewModel(app) {
                             }
 
                             else -> {
-                                uiProgress.setValue(0)
+                                updateProgress(p)
                             }
                         }
                         if (p.isPlaying) {
@@ -261,6 +261,7 @@ class AudioPlayerViewModel(app: Application) : AndroidViewModel(app) {
     override fun onCleared() {
         PlayerUtils.getDownloadManager(getApplication()).removeListener(downloadListener)
         player?.release()
+        if (HtmlUtils.player === player) HtmlUtils.player = null
         player = null
 
         HtmlUtils.mediaItem = null
@@ -320,8 +321,9 @@ class AudioPlayerViewModel(app: Application) : AndroidViewModel(app) {
             }
             // Progress per mille becomes a percentage, e.g. 250 gives 25.
             val av = (progress.value ?: 0) / 10
-            // Wall time in whole seconds, including pauses since the start was recorded.
-            val total = (SystemClock.elapsedRealtime() - playStartTime) / 1000
+            // Wall time in whole seconds, including pauses since the start was recorded, or 0 when
+            // no start was recorded.
+            val total = if (playStartTime == 0L) 0L else (SystemClock.elapsedRealtime() - playStartTime) / 1000
             val media = (player?.getDuration() ?: 0L) / 1000
             // Speed is 0f when there is no player.
             val speed = player?.getPlaybackParameters()?.speed ?: 0f
