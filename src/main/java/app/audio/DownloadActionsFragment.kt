@@ -56,6 +56,7 @@ class DownloadActionsFragment : BaseBottomSheetFragment() {
                 binding?.title?.text = post.title
                 // A download item from the flow takes precedence over the post's own download.
                 // When both are null, no actions are set up.
+                audioViewModel.downloadStateFlow.removeObservers(viewLifecycleOwner)
                 audioViewModel.downloadStateFlow.observe(viewLifecycleOwner) { downloadItem ->
                     (downloadItem ?: audioViewModel.downloadOf(post))?.let { download ->
                         setupActionsForDownload(download)
@@ -92,6 +93,7 @@ class DownloadActionsFragment : BaseBottomSheetFragment() {
         audioViewModel.player?.let { controller ->
             controller.setMediaItem(MediaItem.fromUri(uri))
             controller.prepare()
+            controller.play()
         }
     }
 
@@ -125,6 +127,8 @@ class DownloadActionsFragment : BaseBottomSheetFragment() {
         binding?.run {
             actionPlay.tag = download
             actionRemove.tag = download
+            actionPause.tag = download
+            actionResume.tag = download
         }
     }
 
