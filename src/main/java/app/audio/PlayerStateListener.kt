@@ -1,5 +1,7 @@
 package app.audio
 
+import android.os.Handler
+import android.os.Looper
 import androidx.media3.common.PlaybackParameters
 import androidx.media3.common.Player
 import java.util.Timer
@@ -16,11 +18,14 @@ class PlayerStateListener(val viewModel: AudioPlayerViewModel) : Player.Listener
 
         if (isPlaying) {
             // Each switch to playing creates a new Timer that updates progress immediately and
-            // then every 1000 ms, off the main thread.
+            // then every 1000 ms, posted to the thread this listener is called on.
+            val handler = Handler(Looper.myLooper() ?: Looper.getMainLooper())
             viewModel.progressTimer = Timer().apply {
                 scheduleAtFixedRate(0L, 1000L) {
-                    viewModel.player?.let { player ->
-                        viewModel.updateProgress(player)
+                    handler.post {
+                        viewModel.player?.let { player ->
+                            viewModel.updateProgress(player)
+                        }
                     }
                 }
             }
