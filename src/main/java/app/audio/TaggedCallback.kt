@@ -262,6 +262,7 @@ class TaggedCallback(
                     LibraryAccess.set(controller, "sessionActivity", pendingIntent)
                     val session = controller.instance
                     Assertions.checkState(Looper.myLooper() == session.applicationHandler.looper)
+                    session.listener.onSessionActivityChanged(session, pendingIntent)
                 }
             }
             5 -> {
@@ -288,14 +289,18 @@ class TaggedCallback(
                         LibraryAccess.get(controller, "intersectedPlayerCommands"),
                     ))
                     val unchanged = LibraryAccess.get<List<CommandEntry>>(controller, "resolvedMediaButtonPreferences") == oldCommandsX
-                    LibraryAccess.get<List<CommandEntry>>(controller, "resolvedCustomLayout").equals(oldCommands)
+                    val layoutUnchanged = LibraryAccess.get<List<CommandEntry>>(controller, "resolvedCustomLayout").equals(oldCommands)
                     val session = controller.instance
                     Assertions.checkState(Looper.myLooper() == session.applicationHandler.looper)
                     val listener = session.listener
-                    // Listeners are notified only when commandsX differs from its previous value.
+                    // Listeners learn of a changed custom layout or commandsX, and always of the new extras.
+                    if (!layoutUnchanged) {
+                        listener.onCustomLayoutChanged(session, LibraryAccess.get(controller, "resolvedCustomLayout"))
+                    }
                     if (!unchanged) {
                         listener.onMediaButtonPreferencesChanged(session, LibraryAccess.get(controller, "resolvedMediaButtonPreferences"))
                     }
+                    listener.onExtrasChanged(session, extras)
                 }
             }
             else -> {
