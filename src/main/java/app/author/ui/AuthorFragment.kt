@@ -84,6 +84,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 	private lateinit var progressBar: ProgressBar
 	private var postList: List<ViewItem> = emptyList()
 	private var pageLink = ""
+	private var paginationListener: RecyclerView.OnScrollListener? = null
 
 	private val shareLauncher =
 		registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ArticleListListener(this))
@@ -517,11 +518,12 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 		val spanSize = FullWidthSpanLookup(column, 2, this)
 		layoutManager.spanSizeLookup = spanSize
 		recyclerView.layoutManager = layoutManager
-		recyclerView.addOnScrollListener(
-			object : PaginationScrollListener(layoutManager) {
+		paginationListener?.let { recyclerView.removeOnScrollListener(it) }
+		val listener = object : PaginationScrollListener(layoutManager) {
 				// The last row in view publishes the next page of the term's posts.
 				override fun loadMoreItems() = viewModel.applyPageState()
 			}
-		)
+		paginationListener = listener
+		recyclerView.addOnScrollListener(listener)
 	}
 }
