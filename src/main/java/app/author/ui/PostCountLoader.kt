@@ -30,8 +30,8 @@ private class PostCountLoader(
         val comments = commentsDeferred.await()
 
         val countsById = mutableMapOf<Long, RawPostCount>()
-        // A failed counts request leaves this map empty, so every post falls back to a default
-        // PostCount.
+        // A failed counts request leaves this map empty, so every post falls back to its stored
+        // PostCount, or to a default one when none is stored.
         if (counts is Result.Success) {
             counts.data.rawPostCountList.forEach { countsById[it.id] = it }
         }
@@ -50,7 +50,7 @@ private class PostCountLoader(
                 it.myLike = old?.myLike ?: 0
                 it.myRead = old?.myRead ?: 0
                 it.myShare = old?.myShare ?: 0
-            } ?: PostCount()
+            } ?: entity.postCount ?: PostCount()
 
             // Missing or failed comment data sets the count to 0.
             count.commentCount = commentsById[post.id()] ?: 0
