@@ -24,7 +24,7 @@ class Period(val kind : Int){
         return when (kind) {
             0 -> {
                 java.lang.String.format(
-                    Locale.getDefault(),
+                    Locale.ROOT,
                     "P%dY%dM%dW%dD",
                     this.years,
                     this.months,
