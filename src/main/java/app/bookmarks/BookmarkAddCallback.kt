@@ -42,6 +42,7 @@ class BookmarkAddCallback(
 
         } catch (e: IOException) {
             e.printStackTrace()
+            viewModel.resultHolder.setValue(e.message)
         }
     }
 }
