@@ -15,6 +15,7 @@ class BookmarkRemoveCallback(
 ) : Callback<Unit> {
     override fun onFailure(call: Call<Unit>, t: Throwable) {
         viewModel.resultHolder.setValue(t.message)
+        callback.onResult(Result.Error())
     }
 
     override fun onResponse(call: Call<Unit>, response: Response<Unit>) {
