@@ -811,7 +811,8 @@ import app.lib.VendorDetailsProperty
             header.target = support
         }
         if (header != null) {
-            (result ?: com.lansano.otpublishers.headless.UI.UIProperty.a_2()).y = header
+            result = result ?: com.lansano.otpublishers.headless.UI.UIProperty.a_2()
+            result.y = header
         }
 
         return result
