@@ -290,7 +290,7 @@ open class AppHelper(@JvmField val type: Int) : InstanceSupplier, WallClock, Val
                 intent.putExtra("EXTRA_BRAZE_IAM_PAGE_NAME", data3)
             }
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-            intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
+            intent.flags = intent.flags or Intent.FLAG_ACTIVITY_SINGLE_TOP
             ctx.startActivity(intent)
         }
 
@@ -307,7 +307,7 @@ open class AppHelper(@JvmField val type: Int) : InstanceSupplier, WallClock, Val
             intent.putExtra("extra_article_data", data2)
             intent.putExtra("extra_toolbar_title", "")
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-            intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
+            intent.flags = intent.flags or Intent.FLAG_ACTIVITY_SINGLE_TOP
             ctx.startActivity(intent)
         }
     }
@@ -344,14 +344,14 @@ open class AppHelper(@JvmField val type: Int) : InstanceSupplier, WallClock, Val
 
     /**
      * The second read inside the lock stops two callers from both creating a container. The lock
-     * is this helper, so it only serializes callers of the same instance.
+     * is the helper class, so it serializes callers across all instances.
      */
     fun getInstance(): AppContainer {
         var appContainer = AppContainer.instance
         if (appContainer != null) {
             return appContainer
         } else {
-            synchronized(this) {
+            synchronized(AppHelper::class.java) {
                 appContainer = AppContainer.instance
                 if (appContainer == null) {
                     appContainer = AppContainer()
