@@ -135,7 +135,7 @@ class PostListQuery(
                     // gap of 400 days gives 400 and passes 1.
                     val isStale = TimeUnit.DAYS.convert(lastUpdate, TimeUnit.MILLISECONDS) >= 365L
                     try {
-                        if (isStale) {
+                        if (isStale && info.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(1))) {
                             // reading the property makes the update manager on first use
                             self.appUpdateManager
                             self.appUpdateManager.startUpdateFlowForResult(info, 1, self, value)
