@@ -372,8 +372,8 @@ private class MultiCallbackLibraryCopies(
     }
 
     private fun libraryCopies(kind: Int, target: Any?): Any? = when (kind) {
-            5 -> target = AtomicReference<Any?>(null)
-            10 -> target = LongArrayMap(null)
+            5 -> AtomicReference<Any?>(null)
+            10 -> LongArrayMap(null)
             else -> null
         }
 }
