@@ -339,7 +339,8 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
 
         viewModel.combinedStateLiveData.observe(viewLifecycleOwner) {
             // Every new state rebuilds the whole list, ads and footer included.
-            categoryAdapter.submitList(buildListItems(it))
+            categoryItems = buildListItems(it)
+            categoryAdapter.submitList(categoryItems)
         }
 
         viewModel.searchJob.observe(viewLifecycleOwner) {
