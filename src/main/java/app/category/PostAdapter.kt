@@ -86,13 +86,16 @@ class PostAdapter(
                 holder.timeView.text =
                     DateFormatter.formatDate(adapter.context, simplePost.publishDate)
                 val authorList = simplePost.authorList
-                // The avatar and author name are set only when there is at least one author, and
-                // only the first author is shown.
+                // The avatar and author name come from the first author only, and are cleared when
+                // there is no author.
                 if (!authorList.isNullOrEmpty()) {
                     adapter.glide.load(authorList[0].avatarUrl)
                         .error(R.drawable.ic_avatar_user_default)
                         .into(holder.avatarView)
                     holder.authorView.text = authorList[0].name
+                } else {
+                    adapter.glide.clear(holder.avatarView)
+                    holder.authorView.text = ""
                 }
                 bookmarkIcon.setImageResource(if (bookmarks.isBookmarked) R.drawable.ic_home_page_bookmarked else R.drawable.ic_home_page_bookmark)
                 // The icon action uses code 3 and the row click uses code 8. Across the layouts,
@@ -146,9 +149,11 @@ class PostAdapter(
                     holder.itemView.resources.getText(R.string.epoch_times)
                 else Html.fromHtml(simplePost.topCatName, 0)
                 // The category icon is loaded only when an image URL is present; with none, the
-                // icon view is not touched.
+                // icon view is cleared.
                 if (simplePost.topCatImage.length > 0) {
                     adapterGlide.load(simplePost.topCatImage).into(holder.categoryIcon)
+                } else {
+                    adapterGlide.clear(holder.categoryIcon)
                 }
                 descriptionView.text = simplePost.description
                 descriptionView.visibility =
@@ -258,6 +263,8 @@ class PostAdapter(
                 else Html.fromHtml(simplePost.topCatName, 0)
                 if (simplePost.topCatImage.length > 0) {
                     adapterGlide.load(simplePost.topCatImage).into(holder.categoryIcon)
+                } else {
+                    adapterGlide.clear(holder.categoryIcon)
                 }
                 descriptionView.text = simplePost.description
                 descriptionView.visibility =
@@ -279,11 +286,14 @@ class PostAdapter(
                     bookmarkIcon.visibility = View.GONE
                 }
                 val authorList = simplePost.authorList
-                // The author text and its click listener are set only when the author list is
-                // non-empty.
+                // The author text and its click listener are set when the author list is
+                // non-empty, and cleared otherwise.
                 if (!authorList.isNullOrEmpty()) {
                     authorView.text = formatAuthors(adapter, simplePost.authorsName())
                     authorView.setOnClickListener(PostClickListener(adapter, simplePost, 5))
+                } else {
+                    authorView.text = ""
+                    authorView.setOnClickListener(null)
                 }
                 holder.itemView.setOnClickListener(PostClickListener(adapter, simplePost, 6))
             }
