@@ -132,7 +132,7 @@ public final class UiTaskRunnable implements Runnable {
                     if (parent == null || (snapshot = parent.createNested(null, null)) == null) {
                         throw new IllegalStateException("Cannot create a mutable snapshot of an read-only snapshot");
                     }
-                    // The snapshot is disposed when the work fails; a failed apply leaves it as is.
+                    // The snapshot is disposed when the work fails, and after an apply whether or not it succeeds.
                     try {
                         StateSnapshot previous = snapshot.makeCurrent();
                         try {
@@ -150,8 +150,11 @@ public final class UiTaskRunnable implements Runnable {
                         throw t;
                     }
                     // Changes are applied only after the measurement has returned normally.
-                    snapshot.applyChanges().check();
-                    snapshot.dispose();
+                    try {
+                        snapshot.applyChanges().check();
+                    } finally {
+                        snapshot.dispose();
+                    }
                     return;
                 } finally {
                     Trace.endSection();
