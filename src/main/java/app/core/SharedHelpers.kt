@@ -426,6 +426,9 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
         } catch (e: JSONException) {
             g_2.p("Error in constructing Purposes data :", e, 6, "UCPurposesDataHandler")
         }
+        if (purposesUi == null) {
+            purposesUi = JSONObject()
+        }
         val config = ScreenConfig(2)
         if (purposesUi!!.has("general")) {
             val general = purposesUi.getJSONObject("general")
