@@ -192,7 +192,7 @@ class AnalyticsDelegate : ByteReader, KeyUpdater<Any>, zzfwq, u_2, MenuCallback,
     }
 
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsWrapper): WindowInsetsWrapper {
-        val impl = insets
+        var impl = insets
         val layout = target as CoordinatorLayout
         // Work runs only when the insets differ from the last ones stored on the layout.
         // The layout keeps its last insets and status bar flag private; only the last insets
@@ -206,14 +206,18 @@ class AnalyticsDelegate : ByteReader, KeyUpdater<Any>, zzfwq, u_2, MenuCallback,
                 val childCount = layout.childCount
                 for (i in 0 until childCount) {
                     val child = layout.getChildAt(i)
-                    if (child.fitsSystemWindows && (child.layoutParams as ChildLayoutParams).behavior != null && impl.isConsumed()) {
-                        break
+                    val behavior = (child.layoutParams as ChildLayoutParams).behavior
+                    if (child.fitsSystemWindows && behavior != null) {
+                        impl = (behavior as CoordinatorLayout.Behavior<View>).onApplyWindowInsets(layout, child, impl)
+                        if (impl.isConsumed()) {
+                            break
+                        }
                     }
                 }
             }
             layout.requestLayout()
         }
-        return insets
+        return impl
     }
 
     override fun onMenuItemSelected(menu: MenuModel, item: MenuItem): Boolean {
