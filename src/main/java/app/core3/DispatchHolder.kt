@@ -180,9 +180,9 @@ open class DispatchHolder : UploadCallback, ResultCallback, AccountManagementVie
     }
 
     override fun cancel() {
-        // compareAndSet(1, 1) only tests for 1 and never changes the counter. The task is invoked
-        // on every call while the counter holds any value other than 1.
-        if (!(secondary as Counter).compareAndSet(1, 1)) {
+        // compareAndSet(0, 1) moves the counter from 0 to 1 on the first call only, so the task is
+        // invoked once.
+        if ((secondary as Counter).compareAndSet(0, 1)) {
             (primary as MultiTask).invoke()
         }
     }
