@@ -99,6 +99,9 @@ private fun libraryCopies(type: Int, actOn: Any?, curTrack: Any?, prevRow: Any?)
                     // open try again rather than reporting recursion.
                     manager.isInitializing = true
                     PostRowAdapter.initialize(manager, connection)
+                } catch (e: Throwable) {
+                    connection.close()
+                    throw e
                 } finally {
                     manager.isInitializing = false
                 }
