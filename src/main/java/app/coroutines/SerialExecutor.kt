@@ -35,9 +35,11 @@ class SerialExecutor(
                 }
             }
         } else if (mode == 1) {
-            active = queue.poll() as Runnable?
-            active?.let {
-                delegate.execute(it)
+            synchronized(lock) {
+                active = queue.poll() as Runnable?
+                active?.let {
+                    delegate.execute(it)
+                }
             }
         } else {
             synchronized(lock) {
