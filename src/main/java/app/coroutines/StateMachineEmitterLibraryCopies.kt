@@ -139,12 +139,12 @@ private suspend fun libraryCopies(kind: Int, first: Any?, second: Any?, value: A
                     val newInteraction = interactions.lastOrNull()
                     if (stateLayer.currentInteraction != newInteraction) {
                         if (newInteraction != null) {
-                            stateLayer.rippleAlpha()
-                            // Target alphas are 0.08 for hover, 0.1 for focus and 0.16 for drag.
+                            val rippleAlpha = stateLayer.rippleAlpha()
+                            // Target alphas come from the theme's hover, focus and drag alphas.
                             val targetAlpha = when (newInteraction) {
-                                is HoverInteraction.Enter -> 0.08f
-                                is FocusInteraction.Focus -> 0.1f
-                                is DragInteraction.Start -> 0.16f
+                                is HoverInteraction.Enter -> rippleAlpha.hoveredAlpha
+                                is FocusInteraction.Focus -> rippleAlpha.focusedAlpha
+                                is DragInteraction.Start -> rippleAlpha.draggedAlpha
                                 else -> 0f
                             }
                             val incomingSpec: AnimationSpec<Float> = when (newInteraction) {
