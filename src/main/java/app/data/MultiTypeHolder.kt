@@ -330,10 +330,13 @@ class MultiTypeHolder<T> : Callback<T>, Provider<Any> {
                 (this.primary as PipaRepository).loadDefault(this.secondary as PipaDismissListener)
                 return
             }
-            8 -> Logger2.w(
-                "PlaySubsRepository",
-                StringFormat.concat("getPromoOffer() Error: ", throwable.message)
-            )
+            8 -> {
+                Logger2.w(
+                    "PlaySubsRepository",
+                    StringFormat.concat("getPromoOffer() Error: ", throwable.message)
+                )
+                (this.secondary as ResultCallback2).onResult(0, null)
+            }
         }
     }
 }
