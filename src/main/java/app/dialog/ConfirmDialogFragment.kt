@@ -32,8 +32,10 @@ class ConfirmDialogFragment : DialogFragment() {
                 ).setNegativeButton(
                 ConfirmDialogClickListener(this, requestKey, 1)
         )
-        // Set on the params before create, so the built dialog gets it.
+        // Set on the params before create, so the built dialog gets it, and on the fragment, which
+        // otherwise puts its own default (cancelable) on the dialog it shows.
         buttonsBuilder.params.cancelable = false
+        isCancelable = false
 
         return buttonsBuilder.create()
     }
