@@ -42,7 +42,6 @@ public class MessageDialogFragment extends DialogFragment {
         // way to close it.
         dialogBuilder.params.cancelable = false;
         Dialog dialog = dialogBuilder.create();
-        dialog.show();
         return dialog;
     }
 }
