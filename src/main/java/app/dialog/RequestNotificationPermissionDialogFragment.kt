@@ -24,8 +24,10 @@ class RequestNotificationPermissionDialogFragment : DialogFragment() {
                         .setNegativeButton(
                                             RequestPermissionDialogClickListener(this, 1)
                                                             )
-        // Set on the params before create, so the built dialog gets it.
+        // Set on the params before create, so the built dialog gets it, and on the fragment, which
+        // otherwise puts its own default (cancelable) on the dialog it shows.
         builder.params.cancelable = false
+        isCancelable = false
 
         return builder.create()
                     }
