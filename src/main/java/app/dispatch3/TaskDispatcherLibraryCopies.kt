@@ -278,7 +278,7 @@ import features.EditionViewModel
 
 private fun libraryCopies(kind: Int, holder: Any?, payload: Any?, store: Any?, response: Response<Any?>): Any? = when (kind) {
             else -> {
-                (response.body() as RawEditionPostsResponse?)?.let { post ->
+                run {
                     if (!response.raw().isSuccessful) {
                         try {
                             val message = response.errorBody()?.string() ?: "unknown error"
@@ -286,7 +286,7 @@ private fun libraryCopies(kind: Int, holder: Any?, payload: Any?, store: Any?, r
                         } catch (e: IOException) {
                             // an unreadable error body is dropped
                         }
-                    } else {
+                    } else (response.body() as RawEditionPostsResponse?)?.let { post ->
                         val viewModel = payload as EditionViewModel
                         // The background launch for the post is started before the post itself is
                         // published to store.
