@@ -17,6 +17,12 @@ class ArtworkTarget(
      */
     override fun onLoadCleared(placeholder: Drawable?) {}
     /**
+     * Show the notification without artwork when the image cannot be loaded.
+     */
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        downloadNotifier.showNotification(download, artworkItem)
+    }
+    /**
      * Cache first so showNotification finds the bitmap by artwork URI.
      */
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
