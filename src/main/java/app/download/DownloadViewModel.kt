@@ -61,27 +61,29 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun updateDownloadState(download: Download, isDownloadExist: Boolean) {
-        // Only one timer exists; repeated DOWNLOADING calls while it runs do nothing.
+        // Only one timer exists; repeated DOWNLOADING calls while it runs start no other.
         if (download.state == Download.STATE_DOWNLOADING) {
-            // While downloading, progress is refreshed every five seconds instead of being published now
+            // While downloading, progress is published now and refreshed every five seconds from the current download
             timer ?: run {
-                timer = fixedRateTimer(period = 5_000) {
-                    updateDownloadState(download, true)
+                timer = fixedRateTimer(initialDelay = 5_000, period = 5_000) {
+                    PlayerUtils.getDownloadManager(getApplication<Application>()).currentDownloads
+                        .find { item -> item.request.id == download.request.id }
+                        ?.let { item -> updateDownloadState(item, true) }
                 }
             }
         } else {
             // Any non-downloading state ends polling and publishes immediately.
             timer?.cancel()
             timer = null
-            // Percent is rounded to nearest, e.g. 42.6 gives 43.
-            downloadInfoLiveData.postValue(
-                DownloadInfo(
-                    isDownloadExist,
-                    download.request.id,
-                    download.percentDownloaded.roundToInt(),
-                    download.state
-                )
-            )
         }
+        // Percent is rounded to nearest, e.g. 42.6 gives 43.
+        downloadInfoLiveData.postValue(
+            DownloadInfo(
+                isDownloadExist,
+                download.request.id,
+                download.percentDownloaded.roundToInt(),
+                download.state
+            )
+        )
     }
 }
