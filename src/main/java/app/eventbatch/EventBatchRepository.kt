@@ -35,6 +35,7 @@ import log.Logger as EventLogger
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import kotlinx.coroutines.sync.Mutex
+import kotlin.coroutines.cancellation.CancellationException
 import app.dispatch2.KeyValueStorage as PreferenceStore
 import app.cache.impl.JsonCache
 import app.background.AppSettings
@@ -93,6 +94,8 @@ class EventBatchRepository : ComponentContainer {
                             postsByLink[link] = body.posts
                         }
                     }
+                } catch (ex: CancellationException) {
+                    throw ex
                 } catch (ex: Exception) {
                     // Links that don't return JSON posts are logged and skipped.
                     Log.w("DefaultHomeRepository", "Skipping postsLink that is not JSON posts: $link", ex)
