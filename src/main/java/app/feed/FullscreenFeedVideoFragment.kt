@@ -257,8 +257,8 @@ class FullscreenFeedVideoFragment : Fragment(), Player.Listener {
     }
 
     override fun onDestroyView() {
-        videoViewModel.player?.removeListener(this)
-        val host = activity as? HomeHost ?: return
+        if (::videoViewModel.isInitialized) videoViewModel.player?.removeListener(this)
+        val host = activity as? HomeHost ?: return super.onDestroyView()
 
         // Portrait is requested first, then the lock is released to unspecified, so the activity
         // is no longer held to this screen's orientation.
