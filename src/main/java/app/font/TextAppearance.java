@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -224,8 +225,9 @@ public final class TextAppearance {
         // Reads the system family name declared on a font-family resource.
         if (mappedResId != 0 &&
                 resources.getResourceTypeName(mappedResId).equals("font")) {
+            XmlResourceParser xmlParser = null;
             try {
-                XmlPullParser xmlParser = resources.getXml(mappedResId);
+                xmlParser = resources.getXml(mappedResId);
                 while (xmlParser.getEventType() != XmlPullParser.END_DOCUMENT) {
                     if (xmlParser.getEventType() == XmlPullParser.START_TAG &&
                             xmlParser.getName().equals("font-family")) {
@@ -243,6 +245,10 @@ public final class TextAppearance {
                 // Any parse or resource error means no system family, and the caller falls back to
                 // loading.
                 type = null;
+            } finally {
+                if (xmlParser != null) {
+                    xmlParser.close();
+                }
             }
         }
 
