@@ -3,6 +3,7 @@ package app.health
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.golang.GolangJsonResponse
 import com.lorlevex.news.server.json.golang.Post
+import kotlin.coroutines.cancellation.CancellationException
 
 /** Loads the health page and the posts of each of its all-posts links,
  *  merged into one response. */
@@ -16,6 +17,8 @@ class AllPostsLoader(private val repository: PostsViewModel) {
         repository.modalState.value = true
         try {
             load()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             repository.postsState.value = Result.Error(e)
         } finally {
