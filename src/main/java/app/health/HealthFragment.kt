@@ -77,6 +77,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
     var isActiveTab: Boolean = false
     var layoutChangeListener: View.OnLayoutChangeListener? = null
     var lastSharedPostId = 0L
+    private var swipeGesture: SwipeGestureListener? = null
 
     val trackingSource = "AcmeWellness"
 
@@ -322,7 +323,12 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
         this.layoutManager = LinearLayoutManager(list.context)
         list.layoutManager = this.layoutManager
         list.adapter = edsSectionAdapter
+        swipeGesture?.let {
+            list.removeOnItemTouchListener(it)
+            list.removeOnScrollListener(it)
+        }
         val gesture = SwipeGestureListener()
+        swipeGesture = gesture
         gesture.pointerId = -1
         list.apply {
             addOnItemTouchListener(gesture)
