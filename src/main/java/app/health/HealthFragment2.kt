@@ -169,6 +169,12 @@ class HealthFragment2 : Fragment(), ResettableConfig, PopListener {
         val ml = getParentFragment() as MoreLinkListener?
     }
 
+    override fun onDestroyView() {
+        (mWebView.parent as? ViewGroup)?.removeView(mWebView)
+        mWebView.destroy()
+        super.onDestroyView()
+    }
+
     override fun onPopRequested() {
     }
 
