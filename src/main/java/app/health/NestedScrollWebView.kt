@@ -67,7 +67,7 @@ class NestedScrollWebView(context: Context) : WebView(context), NestedScrollingC
         }
         // Read before the shift below, so deltas use the raw touch position.
         val eventY = event.y.toInt()
-        event.offsetLocation(0f, nestedOffsetY.toFloat())
+        vtev.offsetLocation(0f, nestedOffsetY.toFloat())
         when (action) {
             MotionEvent.ACTION_MOVE -> {
                 // Positive when the finger moves up: lastMotionY 500 and eventY 480 give deltaY
@@ -115,10 +115,10 @@ class NestedScrollWebView(context: Context) : WebView(context), NestedScrollingC
             MotionEvent.ACTION_POINTER_UP,
             MotionEvent.ACTION_UP -> {
                 stopNestedScroll()
-                result = super.onTouchEvent(event)
+                result = super.onTouchEvent(vtev)
             }
         }
-        if (result) {
+        if (result && action == MotionEvent.ACTION_UP) {
             performClick()
         }
         return result
