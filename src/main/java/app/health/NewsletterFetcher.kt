@@ -1,6 +1,7 @@
 package app.health
 
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.newsletter.NewsletterData
 
@@ -26,6 +27,8 @@ class NewsletterFetcher(private val kind: Int, private val repository: PostsView
             }
             // A null body or null data also gives the fallback.
             response.body?.data ?: fallback
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.e("Newsletter", "Failed to fetch newsletters", e)
             fallback
