@@ -221,20 +221,27 @@ class OpinionAdapter (
             if (avatar != null) {
                 Glide.with(root.getContext()).load(avatar)
                     .into(root.findViewById<ImageView>(R.id.avatar_image))
+            } else {
+                Glide.with(root.getContext()).clear(root.findViewById<ImageView>(R.id.avatar_image))
             }
 
-            // The name and title views are updated only when their text is non-empty; otherwise
-            // they are left as they are.
+            // The name and title views are shown only when their text is non-empty; otherwise
+            // their text is cleared.
+            val opinionItemAuthor = section.blockTitle as TextView
             if (opinionAuthor1.name.length > 0) {
-                val opinionItemAuthor = section.blockTitle as TextView
                 opinionItemAuthor.setText(opinionAuthor1.name)
                 opinionItemAuthor.setVisibility(View.VISIBLE)
                 opinionItemAuthor.setOnClickListener(NotificationClickHandler(14, adapter, opinionAuthor1))
+            } else {
+                opinionItemAuthor.setText("")
+                opinionItemAuthor.setOnClickListener(null)
             }
 
             if (opinionAuthor1.title.length > 0) {
                 opinionAuthor.setText(opinionAuthor1.title)
                 opinionAuthor.setVisibility(View.VISIBLE)
+            } else {
+                opinionAuthor.setText("")
             }
 
             val opinionItemTitle = section.menuList as TextView
