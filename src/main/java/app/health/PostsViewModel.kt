@@ -154,6 +154,7 @@ class PostsViewModel(
             val terms = postData.getAllPosts().flatMap { it.authorTermIds }.distinct()
             val authors = postEngagementUseCase.repository.fetchPostsPrimary(terms)
             selectedAuthor.update { authors }
+            authorsState.update { authors }
         }
     }
 
