@@ -3,6 +3,7 @@ package app.health
 import android.util.Log
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.golang.NodeWrapper
+import kotlin.coroutines.cancellation.CancellationException
 
 /** Loads the posts of the series term and publishes the resulting list. */
 class SeriesPostsLoader(private val repository: PostsViewModel) {
@@ -15,6 +16,7 @@ class SeriesPostsLoader(private val repository: PostsViewModel) {
         try {
             load()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // Only exceptions that have a message are logged.
             e.message?.let { Log.e("Health", it) }
             // Failures here go to authorsState, not postsState, while the modal flag is shared.
