@@ -43,6 +43,11 @@ class CategorySectionsFragment : Fragment() {
         return rootView
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     /**
      * A category without subcategories opens on its own: the shared home view model takes it as the
      * pending category navigation, which selects its home tab or opens the category.
