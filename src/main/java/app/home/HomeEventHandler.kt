@@ -91,7 +91,8 @@ class HomeEventHandler(private val activity: HomeActivity, private val path: Str
     }
 
     override fun onPaused(result: LoadResult): Boolean {
-        val url = "https://www.news-portal.example/${result.extras["EXTRA_PARAM_1"]}"
+        val param = result.extras["EXTRA_PARAM_1"] ?: return false
+        val url = "https://www.news-portal.example/$param"
         activity.openWebPage(url, "")
         return true
     }
