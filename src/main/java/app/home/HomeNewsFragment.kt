@@ -58,6 +58,11 @@ class HomeNewsFragment : NewsBannerFragment(),
 
 	override fun getLayoutResId() = R.layout.fragment_home_news
 
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		lifecycle.addObserver(ResumePauseObserver())
+	}
+
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
 		inflater.inflate(R.layout.fragment_home_news, container, false)
 
@@ -90,8 +95,6 @@ class HomeNewsFragment : NewsBannerFragment(),
 
 		// Activity-scoped, so the same instance is shared with other fragments of this activity.
 		homeViewModel = ViewModelProvider(hostActivity)[OnboardingViewModel::class.java]
-		lifecycle.addObserver(ResumePauseObserver())
-
 		homeViewModel.popupState.observe(viewLifecycleOwner, FunctionObserverAdapter(7, OwnerLambda(this, 28)))
 
 		val tabLayout = view.findViewById<TabLayout>(R.id.tabs)
