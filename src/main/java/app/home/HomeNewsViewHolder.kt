@@ -88,6 +88,7 @@ class HomeNewsViewHolder(
             
             documentaryAdapter = HorizontalNewsAdapter(section.type, callbacks.postClickListener, callbacks.actionClickListener, callbacks.glide, callbacks.activity, false, thumbnailItemNumber, thumbnailRatio, true)
             documentaryList.adapter = documentaryAdapter
+            documentaryAdapter?.let { bindSection(section, documentaryTitle, documentaryList, it) }
         }
     }
 
@@ -216,6 +217,9 @@ class HomeNewsViewHolder(
             moreLinkTop!!.visibility = View.GONE
             bindLatestSection(latestSection, latestElectionRecyclerView, electionTitle, moreLink, false)
         } else {
+            if (latestElectionRecyclerView.adapter !== latestElectionAdapter) {
+                latestElectionRecyclerView.adapter = latestElectionAdapter
+            }
             latestElectionAdapter?.submitList(electionItems.subList(0, electionCount))
 
             electionTitle!!.text = HtmlUtils.fromHtml(electionSection.title)
@@ -274,10 +278,12 @@ class HomeNewsViewHolder(
             title.visibility = View.VISIBLE
             title.text = HtmlUtils.fromHtml(section.title)
             list.visibility = View.VISIBLE
-            // topicsAdapter is attached only to the list passed on this first call; later calls
-            // submit to it without reattaching.
+            // topicsAdapter is created on the first call and attached to whichever list is
+            // passed, so later calls submit to the list being shown.
             if (topicsAdapter == null) {
                 topicsAdapter = FeedAdapter(section.type, callbacks.actionClickListener)
+            }
+            if (list.adapter !== topicsAdapter) {
                 list.adapter = topicsAdapter
             }
             if (section.moreLink.id > 0) {
