@@ -90,7 +90,7 @@ class NewsTabAdapter : FragmentStateAdapter {
                     }
                     "health"->{
                         HealthFragment().apply {
-                            arguments?.putString("fragment_tag", "HomeHealthFragment2")
+                            tagFragment(this, "HomeHealthFragment2")
                         }
                     }
                     "latest"->{
@@ -175,7 +175,7 @@ class NewsTabAdapter : FragmentStateAdapter {
                     }
                     "health"->{
                         HealthFragment2().apply {
-                            arguments?.putString("fragment_tag", "HomeHealthFragment")
+                            tagFragment(this, "HomeHealthFragment")
                         }
                     }
                     "partners"->{
