@@ -334,6 +334,7 @@ class TopNewsFragment : Fragment(), VideoContainer, PostEventListener, Resettabl
 
     override fun onResume() {
         super.onResume()
+        refreshTimer?.cancel()
         val timer = Timer()
         // The first run starts immediately, then repeats every 900,000 ms (15 minutes).
         timer.scheduleAtFixedRate(DeferredActionTask(this@TopNewsFragment, 7), 0L, 15 * 60 * 1000L)
