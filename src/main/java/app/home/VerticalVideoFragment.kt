@@ -251,7 +251,7 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
     // Called when a video holder becomes the current one
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         if (holder is BaseVideoViewHolder) {
-            reportPlayback()
+            if (currentPost?.id != holder.item?.id) reportPlayback()
             videoViewModel.setPost("home", holder.item, false)
             videoViewModel.player?.also { player ->
                 if (player.playbackState == Player.STATE_IDLE) player.prepare()
