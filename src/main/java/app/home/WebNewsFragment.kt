@@ -172,6 +172,7 @@ class WebNewsFragment : Fragment(), ResettableConfig {
         }
 
         progressBar = view.findViewById(R.id.progress_bar)
+        webView?.destroy()
         val newWebView = HorizontalScrollWebView(requireContext())
         newWebView.webViewCallback = ViewFinder.findCallback(WebViewCallbacks::class.java, this)
         webView = newWebView
