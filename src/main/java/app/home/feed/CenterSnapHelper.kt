@@ -21,7 +21,7 @@ class CenterSnapHelper(value: Int) : LinearSnapHelper() {
     override fun attachToRecyclerView(recyclerView: RecyclerView?) {
         recyclerContext = recyclerView?.context
         // Created when attached. Until then createScroller returns null.
-        scroller = Scroller(recyclerContext, DecelerateInterpolator())
+        scroller = recyclerContext?.let { Scroller(it, DecelerateInterpolator()) }
         super.attachToRecyclerView(recyclerView)
     }
 
