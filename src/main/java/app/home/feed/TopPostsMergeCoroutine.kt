@@ -66,7 +66,7 @@ class TopPostsMergeCoroutine(
                 myLike = postEntity.postCount?.myLike ?: 0
                 myRead = postEntity.postCount?.myRead ?: 0
                 myShare = postEntity.postCount?.myShare ?: 0
-            } ?: PostCount()
+            } ?: postEntity.postCount ?: PostCount()
             // A missing comment count becomes 0.
             postCount.commentCount = commentCountMap[post.id] ?: 0
 
