@@ -31,7 +31,10 @@ class CarouselViewHolder2(
         // viewAll after every rebind.
         binding.viewPager.registerOnPageChangeCallback(object :
             ViewPager2.OnPageChangeCallback() {
-            override fun onPageSelected(position: Int) = updateArrows(position)
+            override fun onPageSelected(position: Int) {
+                updateIndicators(position)
+                updateArrows(position)
+            }
         })
     }
 
