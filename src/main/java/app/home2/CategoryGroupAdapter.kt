@@ -29,10 +29,9 @@ class CategoryGroupAdapter(
         val adapter = holder.owner
         val layout = holder.binding
 
-        // A group with null or empty posts returns early, so a recycled holder keeps its earlier
-        // title and list.
-        val items = wrapper.posts ?: return
-        if (items.isEmpty()) return
+        // A group with null or empty posts binds with an empty list, so a recycled holder drops its
+        // earlier title and list.
+        val items = wrapper.posts.orEmpty()
 
         val btn = layout.articleRowList as TextView
         val readMoreBtn = layout.btnLeft as EETDivider?
