@@ -17,6 +17,7 @@ import com.lorlevex.news.server.json.golang.withUpdatedAuthorTitle
 import com.lorlevex.news.server.json.golang.withUpdatedPostCounts
 import app.eventbatch.EventBatchRepository
 import app.flow.combineStates
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -109,11 +110,14 @@ class CategoryViewModel(
         }.asLiveData()
     }
 
+    private var loadJob: Job? = null
+
     fun refresh() {
         loadingState.value = Result.Loading
-        // Each call starts a separate load without cancelling earlier ones, so whichever load
-        // finishes last sets loadingState.
-        viewModelScope.launch {
+        // Each call cancels the earlier load before starting a new one, so only the latest load
+        // sets loadingState.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             loadingState.value = if (catName == "Canada") CanadaHomeLoader(homeRepository).load(this) else HomeContentLoader(homeRepository).load(this)
         }
     }
