@@ -268,6 +268,7 @@ class EdsNodeAdapter(
                 val contentNode = PostCardBinder.findBlockTitleNode(blockTitle, node, owner.listener) ?: return
                 (binding.blockTitle as ConstraintLayout).findViewById<TextView>(R.id.block_title).visibility = View.GONE
                 carouselHolder.setPosts(contentNode.posts)
+                val firstBind = carouselHolder.helper == null
                 if (carouselHolder.helper == null) {
                     val carouselAdapter = VideoCarouselAdapter(contentNode, owner.listener, owner.glide, owner.videoContainer, owner.videoListConfig)
                     carouselHolder.helper = carouselAdapter
@@ -286,13 +287,15 @@ class EdsNodeAdapter(
                 }
                 items.addAll(contentNode.posts ?: emptyList())
                 carouselHolder.setPosts(items)
-                PostCardBinder.setupCarouselNavigation(owner.listener, node.resolveCompId(), carouselList, binding.viewAll as ImageView, binding.btnLeft as ImageView, contentNode.posts?.size ?: 0)
+                PostCardBinder.setupCarouselNavigation(owner.listener, node.resolveCompId(), carouselList, binding.viewAll as ImageView, binding.btnLeft as ImageView, items.size)
                 carouselHolder.helper?.submitList(items)
 
-                val swipeListener = SwipeGestureListener()
-                // Each bind attaches a fresh swipe listener.
-                carouselList.addOnItemTouchListener(swipeListener)
-                carouselList.addOnScrollListener(swipeListener)
+                // The swipe listener is attached once per holder, on its first bind.
+                if (firstBind) {
+                    val swipeListener = SwipeGestureListener()
+                    carouselList.addOnItemTouchListener(swipeListener)
+                    carouselList.addOnScrollListener(swipeListener)
+                }
 
                 // The carousel's autoplay is attached with a null listener, while the row columns
                 // attach it with the owner's listener.
@@ -395,7 +398,11 @@ class EdsNodeAdapter(
 
                 // The article list is shown only when a second child node exists. Its adapter is
                 // created once, on the first bind that has posts.
-                val secondNode = contentNode.nodes?.getOrNull(1) ?: return
+                val secondNode = contentNode.nodes?.getOrNull(1)
+                if (secondNode == null) {
+                    articlesList.visibility = View.GONE
+                    return
+                }
                 articlesList.visibility = View.VISIBLE
                 val secondPosts = secondNode.posts ?: return
                 if (comboHolder.adapter == null && secondPosts.isNotEmpty()) {
@@ -489,6 +496,7 @@ class EdsNodeAdapter(
                 val posts = node.posts
                 if (posts != null && posts.isNotEmpty()) {
                     (binding.pagerView as EETDivider).visibility = View.VISIBLE
+                    (binding.contentView as EETDivider).visibility = View.VISIBLE
                     opinionCarousel.visibility = View.VISIBLE
                     btnLeft.visibility = View.VISIBLE
                     btnRight.visibility = View.VISIBLE
@@ -505,8 +513,12 @@ class EdsNodeAdapter(
                     val count = pairs.size
                     val manager = opinionCarousel.layoutManager as? LinearLayoutManager
                     if (manager != null) {
-                        opinionCarousel.addOnScrollListener(app.ui.ListScrollListener(13, ownerListener, "home/exclusive-author", false))
-                        opinionCarousel.addOnItemTouchListener(SwipeInterceptListener())
+                        // Scroll and touch listeners are attached only once per carousel view.
+                        if (opinionCarousel.getTag(R.id.rv_opinion_carousel) == null) {
+                            opinionCarousel.addOnScrollListener(app.ui.ListScrollListener(13, ownerListener, "home/exclusive-author", false))
+                            opinionCarousel.addOnItemTouchListener(SwipeInterceptListener())
+                            opinionCarousel.setTag(R.id.rv_opinion_carousel, true)
+                        }
                         btnRight.setOnClickListener(com.lansano.otpublishers.headless.UI.adapter.k(manager, count, opinionCarousel, 3))
                         btnLeft.setOnClickListener(IndexedClickListener(27, manager, opinionCarousel))
                     }
@@ -716,8 +728,8 @@ class EdsNodeAdapter(
                     val storiesAdapter = ReadersStoriesAdapter(node, rowHolder.adapter.listener, true, false)
                     rowHolder.innerAdapter = storiesAdapter
                     binding.recyclerList.adapter = storiesAdapter
-                    rowHolder.innerAdapter?.submitList(posts)
                 }
+                rowHolder.innerAdapter?.submitList(posts)
 
                 binding.recyclerList.visibility = View.VISIBLE
             }
