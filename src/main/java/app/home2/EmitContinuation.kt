@@ -31,7 +31,7 @@ class EmitContinuation(
     var `L$3`: Any? = null
 
     override fun invokeSuspend(
-        `$result`: Any?,
+        `$result`: Result<Any?>,
     ): Any? {
         this.result = `$result`
         // Sets the sign bit of label before emit is entered again with this continuation.
