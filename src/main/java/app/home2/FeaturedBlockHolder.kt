@@ -116,6 +116,7 @@ class FeaturedBlockHolder(
             imageView.visibility = View.VISIBLE
         }
 
+        binding.titleView.visibility = View.GONE
         if (post.related.isNotEmpty()) {
             val relatedAdapter = HomeSectionAdapter(listener)
             (binding.recyclerList as RecyclerView).adapter = relatedAdapter
