@@ -4,6 +4,7 @@ import com.lorlevex.news.server.GolangService
 import com.lorlevex.news.server.Result
 import com.lorlevex.news.server.json.golang.GolangJsonResponse
 import com.lorlevex.news.server.json.golang.Post
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -79,6 +80,8 @@ class HomeContentLoader(private val repository: EventBatchRepository) {
                 val error = homePageResponse.errorBody()?.string() ?: "Unknown API error"
                 Result.Error(Throwable(error))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Report the underlying cause when the exception wraps one
             Result.Error(e.cause ?: e)
