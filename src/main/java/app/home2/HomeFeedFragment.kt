@@ -70,6 +70,7 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
     private var categoryName = ""
     var adapter: EdsNodeAdapter? = null
     private lateinit var layoutManager: LinearLayoutManager
+    private var touchGestureListener: SwipeGestureListener? = null
     private var analyticsHelper: d_2? = null
     private var analytics: SingleResultCallback? = null
     var toast: Toast? = null
@@ -515,7 +516,10 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
         layoutManager = LinearLayoutManager(context)
         currentRecycler.setLayoutManager(layoutManager)
         currentRecycler.setAdapter(adapter)
+        touchGestureListener?.let { currentRecycler.removeOnItemTouchListener(it) }
+        currentRecycler.clearOnScrollListeners()
         val swipeGestureListener = SwipeGestureListener()
+        touchGestureListener = swipeGestureListener
         // -1 marks that no pointer is being tracked yet.
         swipeGestureListener.pointerId = -1
         currentRecycler.addOnItemTouchListener(swipeGestureListener)
