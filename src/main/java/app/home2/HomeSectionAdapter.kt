@@ -446,6 +446,8 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
 
                 if (position == 0)
                     (authorCardHolder.binding.firstView as TextView).visibility = View.VISIBLE
+                else
+                    (authorCardHolder.binding.firstView as TextView).visibility = View.GONE
 
                 val title = item1.title
                 // A null title becomes empty text, so a recycled row does not keep the previous
