@@ -192,6 +192,10 @@ class HomeSectionAdapter2 private constructor(
                         glide.load(it).into(avatarView)
                     }
                 }
+                if (item.authors.firstOrNull()?.avatar == null) {
+                    glide.clear(avatarView)
+                    avatarView.setImageDrawable(null)
+                }
                 (binding.e as TextView).text = item.authors.firstOrNull()?.name
 
                 avatarView.visibility = View.VISIBLE
