@@ -398,16 +398,16 @@ class NewsListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 (binding.b as EETDivider).visibility =
                     if (position == adapter.itemCount - 1) View.INVISIBLE else View.VISIBLE
                 // In featured mode an in-depth label is hidden, as the other home rows do.
-                // This runs before bindPostLabel, and the line count below reads visibility after
+                // This runs after bindPostLabel, and the line count below reads visibility after
                 // both.
-                if (adapter.featured && label != null && label.isInDepth()) {
-                    label.visibility = View.GONE
-                }
                 PostCardBinder.bindPostLabel(
                     label,
                     null,
                     item
                 )
+                if (adapter.featured && label != null && label.isInDepth()) {
+                    label.visibility = View.GONE
+                }
                 // Leave one title line less when both the label and the author are shown
                 if (label != null && label.visibility == View.VISIBLE &&
                     authorName != null && authorName.visibility == View.VISIBLE
@@ -445,11 +445,11 @@ class NewsListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     (binding.ivVideo as ImageView).visibility =
                         if (item.video?.url.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
                     // Extra space below the last item
-                    if (isLast) {
+                    run {
                         // bottomMargin is in pixels, so 35 is not scaled by screen density. Only
-                        // the last row sets it.
+                        // the last row gets it; other rows are reset to 0.
                         val params = root.layoutParams as ViewGroup.MarginLayoutParams
-                        params.bottomMargin = 35
+                        params.bottomMargin = if (isLast) 35 else 0
                         root.layoutParams = params
                     }
                     newsHolder.itemView.setOnClickListener(
@@ -501,6 +501,8 @@ class NewsListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     // The header is hidden only for the first row of a featured list.
                     if (position == 0 && adapter.featured)
                         storyHolder.divider.visibility = View.GONE
+                    else
+                        storyHolder.divider.visibility = View.VISIBLE
                     PostCardBinder.bindTitleAndExcerpt(
                         storyHolder.titleView,
                         storyHolder.excerptView,
