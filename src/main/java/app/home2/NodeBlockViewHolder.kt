@@ -74,7 +74,9 @@ class NodeBlockViewHolder(val binding: StoryItemBinding) : RecyclerView.ViewHold
         // Main categories show the top story plus 4 listed posts. Other categories show the top
         // story plus 2.
         val maxItems = if (isMainCategory) 5 else 3
-        // The list adapter is created only on the first bind that has at least maxItems posts.
+        // The list adapter is created on each bind that has at least maxItems posts.
+        adapter = null
+        topRecycler.adapter = null
         if (adapter == null) {
             if (posts.size >= maxItems) {
                 adapter = NewsListAdapter(node, listener, isMainCategory, 2)
@@ -94,8 +96,8 @@ class NodeBlockViewHolder(val binding: StoryItemBinding) : RecyclerView.ViewHold
             recyclerNested.visibility = View.VISIBLE
             val otherItems = posts.subList(maxItems, posts.size)
             if (readersAdapter == null) {
-                // The strip adapter is created only when there is more than one extra post.
-                val hasMultiple = otherItems.size > 1
+                // The strip adapter is created when there is at least one extra post.
+                val hasMultiple = otherItems.size > 0
                 if (hasMultiple) {
                     readersAdapter = ReadersStoriesAdapter(node, listener, !isMainCategory, false)
                     recyclerNested.adapter = readersAdapter
