@@ -246,6 +246,7 @@ object PostCardBinder {
 
                 // SlideshowState holds a single adapter, pager and listener, so the gallery bound
                 // most recently replaces any earlier one.
+                SlideshowState.pageListener?.let { SlideshowState.pager?.unregisterOnPageChangeCallback(it) }
                 SlideshowState.adapter = adapter
                 SlideshowState.pager = viewPager
 
@@ -688,7 +689,7 @@ object PostCardBinder {
             if (isFresh && timestampView != null) {
                 timestampView.text = AppUtils.formatElapsedTime(updatedAt, System.currentTimeMillis() / 1000)
             }
-            timestampView?.isVisible = true
+            timestampView?.isVisible = isFresh
         } else {
             timestampView?.text = ""
             timestampView?.isVisible = false
