@@ -70,8 +70,12 @@ class ReadersStoriesAdapter(val node: NodeWrapper, val listener: PostActionListe
         val item = getItem(position)
         val postNode = node
         val index = position
-        // Only position 0 gets a 20 px start margin. Nothing resets it, so a recycled holder keeps
-        // whatever margin it last had.
+        // Only position 0 gets a 20 px start margin. Other positions restore the layout's own
+        // margin, remembered on each view the first time it is bound.
+        val labelLp = (binding.f as TextView).layoutParams as ViewGroup.MarginLayoutParams
+        val titleLp = (binding.g as TextView).layoutParams as ViewGroup.MarginLayoutParams
+        if ((binding.f as TextView).getTag(R.id.tv_story_label) == null) (binding.f as TextView).setTag(R.id.tv_story_label, labelLp.marginStart)
+        if ((binding.g as TextView).getTag(R.id.tv_story_title) == null) (binding.g as TextView).setTag(R.id.tv_story_title, titleLp.marginStart)
         if (index == 0) {
             // indent the first item's label and title
             val layoutParams = (binding.f as TextView).layoutParams as ViewGroup.MarginLayoutParams
@@ -80,6 +84,11 @@ class ReadersStoriesAdapter(val node: NodeWrapper, val listener: PostActionListe
             val titleParams = (binding.g as TextView).layoutParams as ViewGroup.MarginLayoutParams
             titleParams.marginStart = 20
             (binding.g as TextView).layoutParams = titleParams
+        } else {
+            labelLp.marginStart = (binding.f as TextView).getTag(R.id.tv_story_label) as Int
+            (binding.f as TextView).layoutParams = labelLp
+            titleLp.marginStart = (binding.g as TextView).getTag(R.id.tv_story_title) as Int
+            (binding.g as TextView).layoutParams = titleLp
         }
         val label = binding.f as TextView
         val engagementRoot = (binding.c as EngagementBarBinding).root
