@@ -34,6 +34,9 @@ class SectionHolder(
      */
     val adapters = TaskDispatcher(15)
 
+    private var rowScrollListener: RecyclerView.OnScrollListener? = null
+    private val swipeInterceptListener = SwipeInterceptListener()
+
     init {
         val context = itemView.context
         val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
@@ -107,8 +110,10 @@ class SectionHolder(
             val layoutManager = recyclerView.layoutManager as? LinearLayoutManager
             // The init block always sets a LinearLayoutManager, so this check normally passes.
             if (layoutManager != null) {
-                recyclerView.addOnScrollListener(app.ui.ListScrollListener(13, listener, sectionId, false))
-                recyclerView.addOnItemTouchListener(SwipeInterceptListener())
+                rowScrollListener?.let { recyclerView.removeOnScrollListener(it) }
+                rowScrollListener = app.ui.ListScrollListener(13, listener, sectionId, false).also { recyclerView.addOnScrollListener(it) }
+                recyclerView.removeOnItemTouchListener(swipeInterceptListener)
+                recyclerView.addOnItemTouchListener(swipeInterceptListener)
                 switchButton?.setOnClickListener(com.lansano.otpublishers.headless.UI.adapter.k(layoutManager, itemCount, recyclerView, 3))
                 showMore?.setOnClickListener(ClickDispatcher(27, layoutManager, recyclerView))
             }
@@ -122,6 +127,8 @@ class SectionHolder(
                     val adapter = ReadersStoriesAdapter(section, listener, false, isInDepth)
 
                     adapters.holder = adapter; recyclerView.adapter = adapter
+                } else if (recyclerView.adapter !== current) {
+                    recyclerView.adapter = current
                 }
                 (adapters.holder as? ReadersStoriesAdapter)?.submitList(list)
             } else if (compId == "section/article-row") {
@@ -133,6 +140,8 @@ class SectionHolder(
                         val adapter = NewsListAdapter(section, listener, isInDepth, 0)
                         adapters.payload = adapter
                         recyclerView.adapter = adapter
+                    } else if (recyclerView.adapter !== current) {
+                        recyclerView.adapter = current
                     }
                     (adapters.payload as? NewsListAdapter)?.submitList(list)
                 } else {
@@ -141,6 +150,8 @@ class SectionHolder(
                         val adapter = PostListAdapter(sectionId, listener, 0)
                         adapters.store = adapter
                         recyclerView.adapter = adapter
+                    } else if (recyclerView.adapter !== current) {
+                        recyclerView.adapter = current
                     }
                     (adapters.store as? PostListAdapter)?.submitList(list)
                 }
