@@ -90,6 +90,7 @@ class SlideshowAdapter(
                 })
             }
 
+            (vh.binding.overlay as PlayerView).visibility = View.VISIBLE
             (vh.binding.overlay as PlayerView).setPlayer(newPlayer)
 
             (vh.binding.overlay as PlayerView).setOnClickListener(clickListener)
