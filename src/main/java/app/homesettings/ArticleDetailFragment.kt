@@ -99,6 +99,7 @@ class ArticleDetailFragment : Fragment(R.layout.fragment_setting_page), LinkClic
         progressBar = view.findViewById(R.id.progressbar)
         mRecyclerView = view.findViewById(R.id.setting_content_list)
         mRecyclerView.layoutManager = LinearLayoutManager(requireContext())
+        if (::mArticleDetailsAdapter.isInitialized) mArticleDetailsAdapter.release()
         mArticleDetailsAdapter = ArticleAdapter(
             requireActivity(),
             this,
