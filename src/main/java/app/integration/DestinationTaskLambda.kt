@@ -201,7 +201,7 @@ class DestinationTaskLambda : SuspendLambda, Function1<Continuation<Any?>, Any?>
                         // suspends.
                         state = failure
                         label = 2
-                        val code = status.code()
+                        val code = status.code(this)
                         if (code === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
