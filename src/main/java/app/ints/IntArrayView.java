@@ -114,7 +114,7 @@ public final class IntArrayView extends AbstractList implements
 
     @Override public final boolean
     isEmpty() {
-        return false;
+        return this.end == this.start;
     }
 
     @Override public final int
@@ -165,7 +165,9 @@ public final class IntArrayView extends AbstractList implements
         builder.append('[');
         final var end = this.end;
         final var values = this.values;
-        builder.append(values[this.start]);
+        if (this.start < end) {
+            builder.append(values[this.start]);
+        }
         for (int i = this.start + 1; i < end; i++) {
             builder.append(", ");
             builder.append(values[i]);
