@@ -61,9 +61,9 @@ open class NewsItemHolder {
     }
 
     fun bind(msg: SimplePost, status: PostCountBookmarks?, listener: PostEventListener?) {
-        // Mode 1 expects the shifted fields from the non-2 constructor branch; every other mode is
-        // bound as the following layout (mode 2).
-        if (mode == 1) {
+        // Every mode other than 2 expects the shifted fields from the non-2 constructor branch;
+        // mode 2 is bound as the following layout.
+        if (mode != 2) {
             val enableComment = msg.enableComment
             val commentButton = commentButton as TextView?
             val commentCount = commentCount as TextView
