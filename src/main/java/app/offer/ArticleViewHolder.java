@@ -39,10 +39,11 @@ public final class ArticleViewHolder extends RecyclerView.ViewHolder {
         }
         TextView textView = this.titleView;
         // Missing views are skipped. An empty title or description hides its view (8 is GONE), and
-        // nothing here makes it visible again.
+        // a non-empty one makes it visible again (0 is VISIBLE).
         if (textView != null) {
             if (!TextUtils.isEmpty(title)) {
                 textView.setText(title);
+                textView.setVisibility(0);
             } else {
                 textView.setVisibility(8);
             }
@@ -51,6 +52,7 @@ public final class ArticleViewHolder extends RecyclerView.ViewHolder {
         if (textView2 != null) {
             if (!TextUtils.isEmpty(description)) {
                 textView2.setText(description);
+                textView2.setVisibility(0);
             } else {
                 textView2.setVisibility(8);
             }
