@@ -404,6 +404,7 @@ public final class OfferAdapter extends ListAdapter<Object, RecyclerView.ViewHol
             case 10:
             case 11:
             case 12:
+            case 71:
                 final TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
                 titleViewHolder.titleView.setText(productTitle);
                 break;
@@ -419,8 +420,7 @@ public final class OfferAdapter extends ListAdapter<Object, RecyclerView.ViewHol
             case 33:
             case 34:
             case 35:
-            case 36:
-            case 71: {
+            case 36: {
                 final CenterTextViewHolder textHolder = (CenterTextViewHolder) holder;
                 if (!TextUtils.isEmpty(productTitle)) {
                     textHolder.textView.setText(productTitle);
