@@ -439,12 +439,23 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
     override fun onSkip() {
         // display all reviews
         contentItems = ArrayList()
-        contentItems.addAll(headerItems)
-        v_2.z(contentItems, 65)
+        if (headerItems.size > 0) {
+            contentItems.addAll(headerItems)
+            v_2.z(contentItems, 65)
+        }
+        offerParameter.markdown?.let {
+            contentItems.add(OfferSubscriptionItem(80, it))
+        }
+        offerParameter.webView?.let {
+            contentItems.add(OfferSubscriptionItem(82, it))
+        }
         isExpanded = true
         val reviews = limitList(reviewItems, isExpanded)
         contentItems.addAll(reviews)
-        v_2.z(contentItems, 67)
+        if (!offerParameter.isRestoreAppStoreTop())
+            v_2.z(contentItems, 64)
+        else
+            v_2.z(contentItems, 67)
 
         adapterContent.submitList(contentItems.toList())
     }
