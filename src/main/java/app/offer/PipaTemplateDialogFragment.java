@@ -125,6 +125,9 @@ public class PipaTemplateDialogFragment extends DialogFragment {
         // This is read here because onResume, which sizes the window with it, runs after
         // onCreateDialog.
         widthPercent = getContext().getResources().getInteger(R.integer.offer_dialog_width);
+        if (templateParams == null) {
+            return dialog;
+        }
 
         // Inline HTML takes precedence; relative links and scripts in it resolve against the given
         // base URL.
