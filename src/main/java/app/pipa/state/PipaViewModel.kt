@@ -221,6 +221,7 @@ class PipaViewModel(
                 clock.evaluations.put(userNode.userId, userNode.evaluation)
             }
 
+            this.ruleResponse = ruleResponse
             val allResources = lastRawRule.eventAndTriggers ?: emptyList()
             allResources.forEach { eventTrigger ->
                     resMap[eventTrigger.id] = eventTrigger
