@@ -1,6 +1,7 @@
 package app.player2
 
 import android.app.Application
+import android.net.Uri
 import android.text.TextUtils
 import androidx.annotation.OptIn
 import androidx.core.net.toUri
@@ -123,7 +124,7 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
             if (Random.nextInt(100) >= ads.ratio) return null
 
             val adTagUri = "https://pubads.g.doubleclick.net/gampad/ads?iu=${ads.adsUnit}&" +
-                    "description_url=${post.url}&" +
+                    "description_url=${Uri.encode(post.url)}&" +
                     "tfcd=0&npa=0&sz=640x480&" +
                     "min_ad_duration=15000&max_ad_duration=60000&" +
                     "gdfp_req=1&output=vast&unviewed_position_start=1&env=vp&impl=s&correlator="
