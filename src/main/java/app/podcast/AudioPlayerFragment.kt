@@ -108,14 +108,24 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
 
     override fun onPrepareError(helper: DownloadHelper, e: IOException) {
         // Kept so onDestroyView can release it. The icon stays hidden when preparation fails.
+        val currentBinding = binding
+        if (currentBinding == null) {
+            helper.release()
+            return
+        }
         downloadHelper = helper
-        binding!!.downloadIcon.visibility = View.GONE
+        currentBinding.downloadIcon.visibility = View.GONE
     }
 
     override fun onPrepared(helper: DownloadHelper, tracksInfoAvailable: Boolean) {
         // The download icon becomes visible only after a successful prepare.
+        val currentBinding = binding
+        if (currentBinding == null) {
+            helper.release()
+            return
+        }
         downloadHelper = helper
-        binding!!.downloadIcon.visibility = View.VISIBLE
+        currentBinding.downloadIcon.visibility = View.VISIBLE
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
