@@ -107,6 +107,7 @@ class CastsViewModel(application: Application) : TermPostsViewModel(application)
       while (true) {
         delay(1000)
         val downloads = PlayerUtils.getDownloadManager(getApplication<Application>()).downloadIndex.getDownloads().use { cursor -> generateSequence { if (cursor.moveToNext()) cursor.download else null }.toList() }
+        val newState = mutableMapOf<Long, DownloadInfo>()
         downloads.forEach {
           val downloadInfo =
             DownloadInfo(
@@ -118,15 +119,14 @@ class CastsViewModel(application: Application) : TermPostsViewModel(application)
 
           // A new map is assigned so the StateFlow emits. An assignment equal to the current map
           // does not emit.
-          val newState = bookmarksState.value.toMutableMap()
           if (!downloadInfo.contentId.isNullOrEmpty()) {
             // Downloads with a null or empty id are skipped. A later download for the same post
             // overwrites the earlier entry.
             // The request's id is the episode's audio URL (PodcastCategoryFragment's download).
             newState[posts.firstOrNull { post -> post.featuredAudioUrl == it.request.id }?.id ?: 0L] = downloadInfo
           }
-          bookmarksState.value = newState
         }
+        bookmarksState.value = newState
       }
     }
   }
