@@ -87,6 +87,7 @@ class PodcastCategoryFragment : Fragment(R.layout.fragment_pod_cast), PostEventL
     private var isTablet = false
     private lateinit var recyclerView: RecyclerView
     private var viewStartTime = 0L
+    private var scrollListener: RecyclerView.OnScrollListener? = null
     private lateinit var pendingActionHandler: SingleResultCallback
 
     override fun onPostOpened(term: TermPost) {
@@ -216,6 +217,11 @@ class PodcastCategoryFragment : Fragment(R.layout.fragment_pod_cast), PostEventL
             categoryTitle = args.getString("category_name", "")
             thumbnailUrl = args.getString("thumbnail_url", "")
         }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        viewStartTime = SystemClock.elapsedRealtime()
     }
 
     override fun onStop() {
@@ -391,8 +397,11 @@ class PodcastCategoryFragment : Fragment(R.layout.fragment_pod_cast), PostEventL
         layoutManager.spanSizeLookup = FullWidthSpanLookup(spans, 4, this)
         recyclerView.layoutManager = layoutManager
         val gridLayoutManager = recyclerView.layoutManager as GridLayoutManager?
+        scrollListener?.let { recyclerView.removeOnScrollListener(it) }
+        val listener = com.google.android.material.datepicker.k(8, gridLayoutManager, this, false)
+        scrollListener = listener
         recyclerView.addOnScrollListener(
-            com.google.android.material.datepicker.k(8, gridLayoutManager, this, false)
+            listener
         )
     }
 
