@@ -122,6 +122,8 @@ class PodcastPostAdapter(
                     } else {
                         downloadButton.setImageResource(R.drawable.ic_audio_download)
                     }
+                } else {
+                    downloadButton.setImageResource(R.drawable.ic_audio_download)
                 }
                 postViewHolder.shareButton.setOnClickListener {
                     adapter.postClickListener.onPostShared(post.id, post.title, post.link)
