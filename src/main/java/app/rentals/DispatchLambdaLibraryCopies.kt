@@ -220,13 +220,14 @@ private fun libraryCopies(caseId: Int, captured: Any?, p1: Any?): Any? = when (c
                 for (mutableList in comment) {
                     val dateInMillis = mutableList.readAt
                     val p = SimpleDateFormat("MMMM dd", Locale.getDefault())
-                    val today = p.format(Date())
-                    val yesterday = p.format(Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000))
-                    val date = p.format(Date(dateInMillis)).let {
+                    val dayKey = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
+                    val today = dayKey.format(Date())
+                    val yesterday = dayKey.format(Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000))
+                    val date = dayKey.format(Date(dateInMillis)).let {
                         when (it) {
                             today -> ArticleDetailFragmentRef.getString(R.string.today)
                             yesterday -> ArticleDetailFragmentRef.getString(R.string.yesterday)
-                            else -> it
+                            else -> p.format(Date(dateInMillis))
                         }
                     }
 
@@ -249,7 +250,7 @@ private fun libraryCopies(caseId: Int, captured: Any?, p1: Any?): Any? = when (c
             }
 
             ArticleDetailFragmentRef.entries = ArticleDetailFragmentRef.items.map { it.postId }
-            ArticleDetailFragmentRef.mHistoryAdapter.submitList(ArticleDetailFragmentRef.items)
+            ArticleDetailFragmentRef.mHistoryAdapter.submitList(ArticleDetailFragmentRef.items.toList())
             Unit
         }
         28 -> {
