@@ -299,6 +299,7 @@ class RentalsFragment :
             this,
             BackPressedHandler(this, 17)
         )
+        lifecycle.addObserver(ResumePauseObserver())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -356,8 +357,6 @@ class RentalsFragment :
 
         refreshLayout = view.findViewById(R.id.refresh_layout)
         mVideoViewModel = ViewModelProvider(localActivity)[PlayerViewModel::class.java]
-
-        lifecycle.addObserver(ResumePauseObserver())
 
         refreshLayout.setOnRefreshListener(
             DispatchHandler(19, loginButton, this)
