@@ -40,9 +40,10 @@ class RentalsResultObserver(
                             rentalsFragment.progressBar.visibility = View.GONE
                             rentalsFragment.refreshLayout.setRefreshing(false)
 
-                            // An empty result submits no list, so rows already shown stay and only
-                            // the notice changes.
+                            // An empty result also submits the list built from the state, so old
+                            // rows are cleared and the notice shows.
                             if (rentals.isEmpty()) {
+                                rentalsFragment.myRentalsAdapter.submitList(rentalsFragment.buildViewItems(state))
                                 // Empty for a logged-in user means no rentals; otherwise it asks
                                 // the user to log in.
                                 val strId = if (state.user.isPinned) {
