@@ -171,6 +171,8 @@ class AccountManager(
         account.expiresAt = response.data!!.newUserId.toLong()
         account.publishedAt = Date().time
         account.rank = response.data!!.emailConfirmed
+        account.isPinned = true
+        account.isDownloaded = true // active: the newest active row is the account in use
 
         // The record is written and currentAccount is replaced asynchronously on the IO
         // dispatcher.
