@@ -8,7 +8,7 @@ class ErrorResultAction(
     private val e: Exception
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        // Only the exception's cause is passed on, so a cause-less exception passes null.
-        callback.onResult(Result.Error(e.cause))
+        // The exception itself is passed on, so its message and cause are kept.
+        callback.onResult(Result.Error(e))
     }
 }
