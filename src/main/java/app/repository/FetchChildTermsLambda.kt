@@ -28,7 +28,7 @@ internal class FetchChildTermsLambda(
             Result.Error(Throwable(response.errorBody()?.charStream()?.readText()))
         }
     } catch (e: Exception) {
-        // The Error carries e.cause rather than e, so it is null when the exception has no cause.
-        Result.Error(e.cause)
+        // The Error carries the caught exception itself.
+        Result.Error(e)
     }
 }
