@@ -2,6 +2,7 @@ package app.repository
 
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.lorlevex.news.server.json.auth.LoginResponse
 
 import java.io.IOException
@@ -36,12 +37,15 @@ class LoginCallback(private val liveData: MutableLiveData<LoginResponse>,
             val err = response.errorBody()
             try {
                 err?.string()?.let {
-                    // Error bodies are parsed as LoginResponse too. Only an IOException falls back
-                    // to genericError; other exceptions leave the callback.
+                    // Error bodies are parsed as LoginResponse too. An IOException or a parse error
+                    // falls back to genericError; other exceptions leave the callback.
                     val obj = LoginResponse::class.java.cast(Gson().fromJson(it, LoginResponse::class.java))
                     liveData.postValue(obj)
                 }
             } catch (e: IOException) {
+                e.printStackTrace()
+                liveData.postValue(LoginResponse.genericError())
+            } catch (e: JsonParseException) {
                 e.printStackTrace()
                 liveData.postValue(LoginResponse.genericError())
             }
