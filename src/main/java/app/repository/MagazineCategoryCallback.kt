@@ -44,6 +44,7 @@ internal class MagazineCategoryCallback(
                 }
             } catch (e: JsonParseException) {
                 e.printStackTrace()
+                errorMessage.value = e.message
             } catch (e: IOException) {
                 e.printStackTrace()
             }
