@@ -21,8 +21,8 @@ internal class NotificationTermsFetchLambda(
                 Result.Error(Throwable(response.errorBody()?.charStream()?.readText()))
             }
         } catch (e: Exception) {
-            // Only the exception's cause is kept, and it may be null.
-            Result.Error(e.cause)
+            // The exception itself is kept.
+            Result.Error(e)
         }
     }
 }
