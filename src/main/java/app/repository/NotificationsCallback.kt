@@ -18,8 +18,7 @@ class NotificationsCallback(
 
     override fun onResponse(call: Call<RawNotificationsResponse>, response: Response<RawNotificationsResponse>) {
         val json = response.body()
-        // A failed or bodiless response notifies nobody, while onFailure reports null to the
-        // listener.
+        // A failed or bodiless response reports null to the listener, as onFailure does.
         if (response.raw().isSuccessful && json != null) {
             // The store is launched on the IO dispatcher and not awaited before the listener is
             // called.
@@ -28,6 +27,8 @@ class NotificationsCallback(
             }
 
             listener?.onResult(json.posts)
+        } else {
+            listener?.onResult(null)
         }
     }
 }
