@@ -16,7 +16,7 @@ fun NewsRepository.parseMenu(fileString: String) {
         builder.registerTypeAdapter(RawAction.Template::class.java,
             RawTemplateDeserializer())
         val gson = builder.create()
-        val menuList = gson.fromJson(fileString, RawMenuList::class.java)
+        val menuList = gson.fromJson(fileString, RawMenuList::class.java) ?: return
 
         ArrayList<MenuItemEntity>().apply {
             // Flattens all sections in order into one list, copying each section's type onto its
