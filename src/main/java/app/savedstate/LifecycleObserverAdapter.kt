@@ -5,6 +5,7 @@ import androidx.lifecycle.GeneratedAdapter
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MethodCallsLogger
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.d1_2
@@ -120,16 +121,14 @@ class LifecycleObserverAdapter : LifecycleEventObserver {
                 }
             }
             1 -> {
-                HashMap<Any, Any>()
+                val logger = MethodCallsLogger()
                 val components = target as Array<GeneratedAdapter>
-                // Any registered adapter ends in a NullPointerException.
-                if (components.isNotEmpty()) {
-                    components[0]
-                    throw NullPointerException()
+                // Each registered adapter is called first for the event itself, then for any event.
+                for (component in components) {
+                    component.callMethods(source, event, false, logger)
                 }
-                if (components.isNotEmpty()) {
-                    components[0]
-                    throw NullPointerException()
+                for (component in components) {
+                    component.callMethods(source, event, true, logger)
                 }
             }
             2 -> {
