@@ -23,6 +23,5 @@ fun BuildSearchStateLambda(
         SearchedItem(it, (bookmarks[it.id] ?: PostCountBookmarks(it.id)))
     } as ArrayList<SearchedItem>,
     swipeablePostIds = stateHolder.posts.filter { !it.isFeatured }
-        .sortedWith(compareBy { it.thumbnail })
         .map { it.id } as ArrayList<Long>
 )
