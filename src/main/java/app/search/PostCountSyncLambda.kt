@@ -22,7 +22,7 @@ public suspend fun syncPostCounts(coroutineScope: CoroutineScope, posts: List<Se
     val deferredCommentCounts = coroutineScope.async { repository.getCommentsCount(posts.map { it.id }, 1, posts.size, "") }
     val rawPostCountsResult = deferredRawPostCounts.await()
     val commentCountsResult = deferredCommentCounts.await()
-    // A failed load yields an empty map. Each post still gets saved, just with zero counts.
+    // A failed load yields an empty map. Each post still gets saved, keeping its stored counts or zero counts.
     val rawPostCounts: Map<Long, RawPostCount> = if (rawPostCountsResult is Result.Success<*>) {
         (rawPostCountsResult.data as RawPostCountResponse).rawPostCountList.associateBy { it.id }
     } else {
@@ -59,7 +59,7 @@ public suspend fun syncPostCounts(coroutineScope: CoroutineScope, posts: List<Se
             myLike = existingCount?.myLike ?: 0
             myRead = existingCount?.myRead ?: 0
             myShare = existingCount?.myShare ?: 0
-        } ?: PostCount()
+        } ?: (postEntity.postCount ?: PostCount())
         // Set on both branches. A post missing from the comment map gets 0.
         postCount.commentCount = commentCounts[id] ?: 0
         postEntity.postCount = postCount
