@@ -54,6 +54,8 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
 
     private var searchResults: List<Long> = emptyList()
 
+    private var paginationListener: RecyclerView.OnScrollListener? = null
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -327,6 +329,7 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
 
         // The cast succeeds because GridLayoutManager is a LinearLayoutManager.
         val layoutManager: LinearLayoutManager? = recyclerView.layoutManager as LinearLayoutManager?
+        paginationListener?.let { recyclerView.removeOnScrollListener(it) }
         if (layoutManager != null) recyclerView.addOnScrollListener(
             object : PaginationScrollListener(layoutManager) {
                 // The next page of this list: one past the pages loaded so far.
@@ -334,7 +337,7 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
                     val source = if (searchType == 0) viewModel.articleSource else viewModel.videoSource
                     source.triggerFlow.value = source.page + 1
                 }
-            },
+            }.also { paginationListener = it },
         )
     }
 
