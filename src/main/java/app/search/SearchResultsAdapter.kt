@@ -145,9 +145,11 @@ class SearchResultsAdapter private constructor(
                         glide.load(post.thumbnail).into(imageView)
                         glide.load("").placeholder(R.drawable.eet_logo).into(logo)
                         val authors = post.authorsNames
-                        // authorText is set only when at least one author name exists.
+                        // authorText shows the first author name, or is cleared when none exists.
                         if (authors.isNotEmpty()) {
                             authorView.text = authors.first()
+                        } else {
+                            authorView.text = ""
                         }
                         publishDate.text = DateFormatter.formatDate(postHolder.adapter.context, post.publishDate)
                         // TextUtils.isEmpty is also true for a null videoUrl, which hides the play
@@ -170,9 +172,9 @@ class SearchResultsAdapter private constructor(
                         val post = elem.post
 
                         postHolder.adapter.glide.load(post.thumbnail).into(postHolder.newsImage)
-                        // The tablet title is set as plain text and is not HTML-decoded like the
+                        // The tablet title is HTML-decoded like the
                         // phone row.
-                        postHolder.titleText.text = post.title
+                        postHolder.titleText.text = Html.fromHtml(post.title, Html.FROM_HTML_MODE_LEGACY)
                         postHolder.timeText.text =
                             DateFormatter.formatDate(postHolder.itemView.context, post.publishDate)
                         val titleView = postHolder.titleText
