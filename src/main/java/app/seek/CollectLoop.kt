@@ -24,8 +24,8 @@ class CollectLoop(
     suspend fun collect() {
         // The casts are unchecked, so a kind 1 collector must accept AdCustomTargets.
         when (kind) {
-            1 -> (flow as FlowCollector<AdCustomTargets>).emit(AdCustomTargets())
-            else -> (flow as FlowCollector<Any?>).emit(null)
+            1 -> (flow as FlowCollector<AdCustomTargets>?)?.emit(AdCustomTargets())
+            else -> (flow as FlowCollector<Any?>?)?.emit(null)
         }
     }
 }
