@@ -128,7 +128,7 @@ class HomeSettingsHandler(
                 } else if (homeSettingsEvent == SimpleSettingsEvent.ACCOUNT_SETTING) {
                     fragment.homeSettingsViewModel.trackElementClick("AccountSetting")
                     if (activity is HomeActivity) {
-                        activity.openNewsletterManagement();
+                        activity.openAccountManagement();
                     }
                 } else if (homeSettingsEvent == SimpleSettingsEvent.LOGIN) {
                     fragment.homeSettingsViewModel.trackElementClick("Login")
