@@ -6,6 +6,7 @@ package app.seek
 import android.content.Context
 import androidx.lifecycle.u0_2
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.lorlevex.news.server.EpochBaseTrackApi
 import com.lorlevex.news.server.json.RawTerm
 import concurrent.PendingResult
@@ -286,7 +287,7 @@ class TrackingSuspendLambda private constructor(
                             val url = (sixth as PendingCall).request().url().toString()
                             // The element type is resolved before the fetch so it can be saved
                             // across the suspension.
-                            type = TypeHolder.of(RawTerm::class.java).type
+                            type = object : TypeToken<List<RawTerm>>() {}.type
                             try {
                                 gson = source.gson
                                 val client = source.client
