@@ -29,7 +29,7 @@ public final class DeferredTask implements Function0 {
       case 0:
         {
           String prefix = (String) first;
-          MediaSlotPatterns descriptor = (LiveDataObserver) second;
+          LiveDataObserver descriptor = (LiveDataObserver) second;
           int count = this.value;
           SerialDescriptor[] elements = new SerialDescriptor[count];
           // elementNames needs at least count entries; prefix "Color" and name "RED" give
