@@ -18,7 +18,7 @@ internal class PlacementLayout(
         // Header goes at the origin.
         b1_2.i(scope, phs, 0, 0)
         // 本文は上に詰めて左位置へ。
-        b1_2.i(scope, pbs, pbLeft, pbTop + pbLeft)
+        b1_2.i(scope, pbs, pbLeft, pbTop)
         // coerceAtLeast(0) keeps the footer from a negative x when w is smaller than the two
         // subtracted values.
         b1_2.i(scope, pfs, (w - bubblePadTop - bubblePadB).coerceAtLeast(0), pbTop + bubblePadTop)
