@@ -235,7 +235,7 @@ public final class ShortsTooltipContent implements Function2 {
             composerImpl.p(true);
             composerImpl.p(true);
         } else {
-            com.lorlevex.news.R();
+            composerImpl.R();
         }
 
         return Unit.INSTANCE;
