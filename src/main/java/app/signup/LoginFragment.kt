@@ -158,6 +158,10 @@ class LoginFragment : Fragment() {
             )
         }
 
+        if (parentFragment is OnboardFragment) {
+            onboardViewModel = ViewModelProvider(requireParentFragment())[OnboardViewModel::class.java]
+        }
+
         if (fromOnboard) {
             loginViewModel.attribution = WallData(
                 RetryMode.SOFT,
