@@ -33,11 +33,11 @@ class LoginResultCallback(
                                 result,
                                 getAttributes(),
                             )
-                            getAccountManager().loginEvent.i("Done")
+                            accountManager.loginEvent.i("Done")
                             // Observing with viewLifecycleOwner stops delivery once the fragment
                             // view is destroyed. The new callback with kind 3 runs the completion
                             // branch.
-                            getAccountManager().loginEvent.observe(
+                            accountManager.loginEvent.observe(
                                 viewLifecycleOwner,
                                 LoginResultCallback(fragment, 3),
                             )
@@ -83,9 +83,9 @@ class LoginResultCallback(
                                 result,
                                 getAttributes(),
                             )
-                            getAccountManager().loginEvent.i("Done")
+                            accountManager.loginEvent.i("Done")
                             // Kind 4 falls to the else branch, which does the same as kind 3.
-                            getAccountManager().loginEvent.observe(
+                            accountManager.loginEvent.observe(
                                 viewLifecycleOwner,
                                 LoginResultCallback(fragment, 4),
                             )
