@@ -239,7 +239,7 @@ class LoginSuccessListener(
                         authorNames = from.author_names,
                         referrer = from.referrer,
                         pageType = RegistrationAnalytics.pageTypeOrNull(from.page_type),
-                        cleanUrl = from.current_url
+                        cleanUrl = from.clean_url
                 ))
                 // Nothing is tracked when data is null. The timestamp is converted from seconds to
                 // milliseconds, as in flow 0.
