@@ -65,6 +65,7 @@ class OnboardWelcomeFragment : Fragment() {
 
     // --- Binding ---
     var _binding: FragmentWelcomeBinding? = null
+    private var backStackListener: BackStackListener? = null
     // --- Tracking Logic ---
     fun getTrackingAttributes(): PageTrackingAttributes {
         // A parent fragment that is not a ResettableConfig, or one that returns null, falls back
@@ -204,6 +205,9 @@ class OnboardWelcomeFragment : Fragment() {
         if (isAdded) {
             WindowModes.setMode(requireActivity(), false)
         }
+        backStackListener?.let { parentFragmentManager.removeOnBackStackChangedListener(it) }
+        backStackListener = null
+        _binding = null
     }
 
 
@@ -368,8 +372,10 @@ class OnboardWelcomeFragment : Fragment() {
         }
 
         // 2. Setup Backstack
+        val listener = BackStackListener(0, parentFragmentManager, this)
+        backStackListener = listener
         parentFragmentManager.addOnBackStackChangedListener(
-            BackStackListener(0, parentFragmentManager, this)
+            listener
         )
 
         // 3. ViewModels
