@@ -102,7 +102,7 @@ class ResetPasswordFragment : Fragment(R.layout.fragment_reset_password) {
             val colorStateList =
                 if (it.second) {
                     tvInvalidEmailDescription.visibility = View.GONE
-                    if (hasRequested) {
+                    if (!hasRequested) {
                         tvEmailReceiveDescription.visibility = View.VISIBLE
                         tvEmail.text = lastEmail
                         tvDescription.text = getString(R.string.email_receive_link)
@@ -154,6 +154,7 @@ class ResetPasswordFragment : Fragment(R.layout.fragment_reset_password) {
                 ContextCompat.getSystemService(requireContext(), InputMethodManager::class.java)
                     ?.hideSoftInputFromWindow(requireView().windowToken, 0)
                 pbLoadingProgressBar.visibility = View.VISIBLE
+                lastEmail = email
                 // Every new value triggers a fresh request in the view model, even when the email
                 // is unchanged.
                 viewModel.resetRequest.value = ResetPasswordRequest(email)
@@ -171,6 +172,7 @@ class ResetPasswordFragment : Fragment(R.layout.fragment_reset_password) {
                 }
             }
             if (!pass) {
+                tvInvalidEmailDescription.text = errorMessage
                 tvInvalidEmailDescription.visibility = View.VISIBLE
             } else {
                 tvInvalidEmailDescription.visibility = View.GONE
