@@ -367,12 +367,12 @@ private class DispatchHandlerLibraryCopies(
 // onChanged's else kind: another version's article-page rule fetch (ArticleDetailFragment.hasFreePass
 // and pendingPostList exist nowhere in the first commit); the app creates DispatchHandler as an
 // observer with kind 18 only (kinds 0 and 19 are its full-screen and refresh listeners).
-private fun libraryCopies(type: Int, first: Any, second: Any, value: Any?): Any? = when (type) {
+private fun libraryCopies(type: Int, first: Any, second: Any, value: Any?): Any? { when (type) {
             else -> {
                 val articleDetailFragment: ArticleDetailFragment = first as ArticleDetailFragment
                 val s: String = second as String
                 val ruleResponse: RuleResponse = value as RuleResponse
-                if (!articleDetailFragment.isResumed) return
+                if (!articleDetailFragment.isResumed) return Unit
                 Logger2.log(
                     "ArticleDetailFragment",
                     "fetchExperiencePlan() onChanged ruleResponseData hasFreePass: ${articleDetailFragment.hasFreePass}",
@@ -402,4 +402,6 @@ private fun libraryCopies(type: Int, first: Any, second: Any, value: Any?): Any?
                     }
                 }
             }
+}
+    return Unit
 }
