@@ -115,33 +115,47 @@ public final class DetailScreenBinding implements a_2 {
     public static DetailScreenBinding bind(View rootView) {
         int id = R.id.login_scroll;
         NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
+        missingId:
         if (scrollView != null) {
             id = R.id.tv_title;
             TextView title = ViewBindings.findChildViewById(rootView, id);
+            if (title == null) break missingId;
             id = R.id.btn_login;
             MaterialButton login = ViewBindings.findChildViewById(rootView, id);
+            if (login == null) break missingId;
             id = R.id.et_email;
             TextInputEditText email = ViewBindings.findChildViewById(rootView, id);
+            if (email == null) break missingId;
             id = R.id.et_password;
             TextInputEditText password = ViewBindings.findChildViewById(rootView, id);
+            if (password == null) break missingId;
             id = R.id.pb_loading;
             ProgressBar loading = ViewBindings.findChildViewById(rootView, id);
+            if (loading == null) break missingId;
             id = R.id.login_top_space;
             View top = ViewBindings.findChildViewById(rootView, id);
+            if (top == null) break missingId;
             id = R.id.login_middle_space;
             View middle = ViewBindings.findChildViewById(rootView, id);
+            if (middle == null) break missingId;
             id = R.id.til_email;
             TextInputLayout emailLayout = ViewBindings.findChildViewById(rootView, id);
+            if (emailLayout == null) break missingId;
             id = R.id.til_password;
             TextInputLayout passwordLayout = ViewBindings.findChildViewById(rootView, id);
+            if (passwordLayout == null) break missingId;
             id = R.id.toolbar;
             Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+            if (toolbar == null) break missingId;
             id = R.id.tv_description;
             TextView description = ViewBindings.findChildViewById(rootView, id);
+            if (description == null) break missingId;
             id = R.id.tv_invalid_email_description;
             TextView emailWarning = ViewBindings.findChildViewById(rootView, id);
+            if (emailWarning == null) break missingId;
             id = R.id.tv_invalid_password_description;
             TextView passwordWarning = ViewBindings.findChildViewById(rootView, id);
+            if (passwordWarning == null) break missingId;
             id = R.id.tv_skip;
             TextView skip = ViewBindings.findChildViewById(rootView, id);
             if (title != null && login != null && email != null && password != null && loading != null
