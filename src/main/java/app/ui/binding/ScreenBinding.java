@@ -140,6 +140,11 @@ public final class ScreenBinding implements a_2 {
                 return new ScreenBinding((ConstraintLayout) rootView, content, loading, error, terms, skip,
                         divider, title, description, toolbar, save, selectAll);
             }
+            id = loading == null ? R.id.loadingProgressBar : error == null ? R.id.group_error
+                    : terms == null ? R.id.rv_notification_terms : skip == null ? R.id.btn_skip
+                    : divider == null ? R.id.v_divider : title == null ? R.id.tv_title
+                    : description == null ? R.id.tv_description : toolbar == null ? R.id.toolbar
+                    : save == null ? R.id.btn_save : R.id.tv_select_all;
         }
         throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
