@@ -427,7 +427,8 @@ class MultiCallback : zzaqg, WindowInsetsListener, EventListener, TaskContinuati
                 )
                 return
             }
-        } else if (first != null) {
+        }
+        if (first != null) {
             first.set(false)
         }
     }
