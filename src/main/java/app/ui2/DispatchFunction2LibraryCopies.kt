@@ -210,9 +210,9 @@ private fun libraryCopies(kind: Int, first: Any?, second: Any?, p1: Any?, p2: An
                         val nearestRange = scrollPosition.e as LazyLayoutNearestRangeState
                         // The range is rebuilt only when the remembered index changes. Its start
                         // is rounded down to a multiple of 30, and it spans 100 before it to 130
-                        // after it, floored at 0. For example, oldIndex 157 gives 50 until 280,
-                        // and oldIndex 45 gives 0 until 160.
-                        nearestRange.update(oldIndex)
+                        // after it, floored at 0. For example, firstVisibleIndex 157 gives 50
+                        // until 280, and firstVisibleIndex 45 gives 0 until 160.
+                        nearestRange.update(firstVisibleIndex)
                     }
                     firstVisibleOffset = (scrollPosition.c as MutableIntState).intValue
                 } finally {
