@@ -13,10 +13,10 @@ class SemanticVersion(
 ) : Comparable<SemanticVersion> {
 
     /**
-     * Each part gets 8 bits: 1.2.3 is 65536 + 512 + 3 = 66051.
+     * Each part gets 32 bits: 1.2.3 is 2^64 + 2 * 2^32 + 3.
      */
     private val numericValue: BigInteger by lazy {
-            major.toBigInteger().shl(16) + minor.toBigInteger().shl(8) + patch.toBigInteger()
+            major.toBigInteger().shl(64) + minor.toBigInteger().shl(32) + patch.toBigInteger()
     }
 
     override fun toString(): String {
