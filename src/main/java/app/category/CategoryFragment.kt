@@ -242,6 +242,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        lifecycle.addObserver(ResumePauseObserver())
 
         // Bound to this fragment's lifecycle, so the callback is active only while the fragment is
         // started and is removed when it is destroyed.
@@ -334,8 +335,6 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
         // Activity-scoped, so one player instance is shared with other video screens in the same
         // activity.
         mVideoViewModel = ViewModelProvider(activity)[PlayerViewModel::class.java]
-
-        lifecycle.addObserver(ResumePauseObserver())
 
         viewModel.combinedStateLiveData.observe(viewLifecycleOwner) {
             // Every new state rebuilds the whole list, ads and footer included.
