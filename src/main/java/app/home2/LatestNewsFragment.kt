@@ -66,6 +66,11 @@ class LatestNewsFragment : Fragment(), ResettableConfig {
         return inflater.inflate(R.layout.fragment_latest_news_category, container, false)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        lifecycle.addObserver(ResumePauseObserver())
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -153,7 +158,6 @@ class LatestNewsFragment : Fragment(), ResettableConfig {
             DatabaseQueryFunction(14).invoke(it)
         })
         swipeRefresh.setOnRefreshListener(MultiCallback(this, 14))
-        lifecycle.addObserver(ResumePauseObserver())
 
     }
 
