@@ -199,7 +199,6 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
         prefs = container.sharedPrefs
         videoViewModel = ViewModelProvider(requireActivity())[AudioPlayerViewModel::class.java]
         playerViewModel = ViewModelProvider(requireActivity())[PlayerViewModel::class.java]
-        lifecycle.addObserver(ResumePauseObserver())
 
         recyclerView = view.findViewById(R.id.list_news_top)
         viewModel = ViewModelProvider(
@@ -240,6 +239,7 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        lifecycle.addObserver(ResumePauseObserver())
 
         // Arguments are read before the view exists, because onViewCreated passes categoryName to
         // the view model factory. Missing keys give 0 and "".
