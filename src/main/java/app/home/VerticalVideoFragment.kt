@@ -92,6 +92,11 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
         return root
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        lifecycle.addObserver(ResumePauseObserver())
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -102,8 +107,6 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
 
         val networkFactory = com.lansano.otpublishers.headless.UI.viewmodel.c_2(requireActivity().application, 2)
         networkViewModel = ViewModelProvider(requireActivity(), networkFactory)[NetworkStateViewModel::class.java]
-
-        lifecycle.addObserver(ResumePauseObserver())
 
         // ── Detect inline mode (short VOD from topic/chip/article)
         val isInlineShorts = arguments?.getBoolean("inline_mode", false) ?: false
