@@ -362,6 +362,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
+        lifecycle.addObserver(ResumePauseObserver())
         // Without arguments, the field defaults remain, including categoryId -1.
         arguments?.let { args ->
             this.categoryUrl = args.getString("extra_category_url", "https://www.news.example")
@@ -432,7 +433,6 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
         // Runs after recyclerView is assigned, because setupLayoutManager does nothing without it.
         setupLayoutManager()
         VideoListHelper.attachScrollListeners(recyclerView!!, playerConfig!!, null, this, true)
-        lifecycle.addObserver(ResumePauseObserver())
 
         swipeRefresh = view.findViewById(R.id.refresh_layout)
         emptyLayout = view.findViewById(R.id.ly_empty)
