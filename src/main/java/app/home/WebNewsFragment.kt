@@ -76,6 +76,7 @@ class WebNewsFragment : Fragment(), ResettableConfig {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        lifecycle.addObserver(ResumePauseObserver())
         arguments?.let { arguments ->
             categoryId = arguments.getInt(ARG_CATEGORY_ID, -1)
             webUrl = arguments.getString(ARG_WEB_URL)
@@ -149,7 +150,6 @@ class WebNewsFragment : Fragment(), ResettableConfig {
             }
         }
 
-        lifecycle.addObserver(ResumePauseObserver())
         val webViewContainer = view.findViewById<ViewGroup>(R.id.web_view_container)
         trackingRepository = AppContainer.appHelper.getInstance().consentState
 
