@@ -305,6 +305,7 @@ class TopNewsFragment : Fragment(), VideoContainer, PostEventListener, Resettabl
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
+        lifecycle.addObserver(ResumePauseObserver())
         arguments?.apply {
             categoryId = getInt("category_id")
             mTopCatName = getString("category_name", "")
@@ -365,7 +366,6 @@ class TopNewsFragment : Fragment(), VideoContainer, PostEventListener, Resettabl
         val isLightMode = (resources.configuration.uiMode and 0x30) != 32
         newsTopAdapter = HomeNewsAdapter(hostActivity, this, this, requestManager, isTablet, isLightMode, this, videoListConfig)
         mVideoViewModel = ViewModelProvider(hostActivity)[PlayerViewModel::class.java]
-        lifecycle.addObserver(ResumePauseObserver())
         viewModel = ViewModelProvider(this)[TopNewsViewModel::class.java]
         newArticlesCountText = view.findViewById(R.id.new_article_count)
         // 8 is View.GONE, so the count takes no layout space until it is shown.
