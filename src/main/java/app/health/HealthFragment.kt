@@ -198,6 +198,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        lifecycle.addObserver(ResumePauseObserver())
         // This matches the "53" sent in trackPageView and the categoryId in defaultConfig.
         categoryId = 53
     }
@@ -238,7 +239,6 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        lifecycle.addObserver(ResumePauseObserver())
         super.onViewCreated(view, savedInstanceState)
         // Without an activity this returns before any lateinit member is set, so later use of
         // those members would throw UninitializedPropertyAccessException.
