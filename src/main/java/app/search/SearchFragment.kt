@@ -148,9 +148,14 @@ class SearchFragment : Fragment(R.layout.fragment_search), PostEventListener, Vi
         )
     }
 
+    override fun onStart() {
+        super.onStart()
+        startTime = SystemClock.elapsedRealtime()
+    }
+
     override fun onStop() {
         super.onStop()
-        // Whole seconds since onViewCreated, truncated, e.g. 65400 ms gives 65.
+        // Whole seconds since onStart, truncated, e.g. 65400 ms gives 65.
         val diffSec = (SystemClock.elapsedRealtime() - startTime) / 1000
         // Yields "search/" followed by the current query, or just "search/" when the query is
         // empty.
