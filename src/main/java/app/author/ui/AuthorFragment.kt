@@ -264,9 +264,14 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 	}
 
 
+	override fun onStart() {
+		super.onStart()
+		viewStartTime = SystemClock.elapsedRealtime()
+	}
+
 	override fun onStop() {
 		super.onStop()
-		// Time spent counts from onViewCreated, not from the latest start, and is truncated to
+		// Time spent counts from the latest start and is truncated to
 		// whole seconds, so 90.9 s is reported as 90.
 		val postGroup = if (pageLink.isEmpty()) "" else pageLink.substring(pageLink.lastIndexOf('/', pageLink.lastIndexOf('/') - 1) + 1)
 		viewModel.trackPostClick(
