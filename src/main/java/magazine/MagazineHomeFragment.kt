@@ -128,9 +128,14 @@ class MagazineHomeFragment :
         super.onDestroyView()
     }
 
+    override fun onStart() {
+        super.onStart()
+        startedAt = SystemClock.elapsedRealtime()
+    }
+
     override fun onStop() {
         super.onStop()
-        // Whole seconds since the last onViewCreated. Integer division truncates, so 2999 ms gives
+        // Whole seconds since the last onStart. Integer division truncates, so 2999 ms gives
         // 2.
         val spentTime = ((SystemClock.elapsedRealtime() - startedAt) / 1000)
         // -1 and empty strings mark that no article is involved on this page.
