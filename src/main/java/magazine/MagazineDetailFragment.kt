@@ -85,6 +85,11 @@ class MagazineDetailFragment : Fragment(), ResettableConfig {
         return inflater.inflate(R.layout.fragment_magazine_detail, container, false)
     }
 
+    override fun onStart() {
+        super.onStart()
+        startTime = SystemClock.elapsedRealtime()
+    }
+
     override fun onStop() {
         super.onStop()
         // Whole seconds, truncated. For example, 90,500 ms gives 90.
