@@ -107,6 +107,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
     private lateinit var bottomSheetAction: Button
 
     private lateinit var mRecyclerView: RecyclerView
+    private var scrollListener: RecyclerView.OnScrollListener? = null
     private lateinit var mVideoViewModel: PlayerViewModel
     private var isPlaying = false
     lateinit var videoRepository: PipaRepository
@@ -355,11 +356,12 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
         }
 
         val layoutManager = mRecyclerView.layoutManager as GridLayoutManager
+        scrollListener?.let { mRecyclerView.removeOnScrollListener(it) }
         mRecyclerView.addOnScrollListener(
             object : PaginationScrollListener(layoutManager) {
                 // The last row in view publishes the next page of the category's posts.
                 override fun loadMoreItems() = viewModel.applyPageState()
-            }
+            }.also { scrollListener = it }
         )
     }
 
