@@ -77,6 +77,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
     var lastPostId: Long = 0
     var userVisible: Boolean = false
     var recyclerView: RecyclerView? = null
+    private var scrollListener: RecyclerView.OnScrollListener? = null
     var viewStartTime: Long = 0
     var adProvider: AdCustomTargets? = null
     var categoryId: Int = -1
@@ -459,10 +460,11 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
                 }
         }
         recyclerView?.apply {
+            scrollListener?.let { removeOnScrollListener(it) }
             addOnScrollListener(object : PaginationScrollListener(layoutManager as GridLayoutManager) {
                 // The last row in view publishes the next page of the category's posts.
                 override fun loadMoreItems() = viewModel.applyPageState()
-            })
+            }.also { scrollListener = it })
         }
     }
 
