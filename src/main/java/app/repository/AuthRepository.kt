@@ -124,7 +124,7 @@ class AuthRepository {
     /**
      * Each call below maps results the same way: HTTP success with a body gives Success, a missing
      * body or non-2xx status gives Error with no cause, and an exception gives Error carrying that
-     * exception's cause rather than the exception itself.
+     * exception.
      */
     suspend fun changePassword(requestPwd: String, confirmPwd: String): Result<GenericResponse> = try {
             val response = authApi.changePassword(requestPwd, confirmPwd, AppContainer.appHelper.getInstance().profileManager.getAuthToken())!!
@@ -139,7 +139,7 @@ class AuthRepository {
                 Result.Error()
             }
         } catch (e: Exception) {
-            Result.Error(e.cause)
+            Result.Error(e)
         }
 
     /**
@@ -226,7 +226,7 @@ class AuthRepository {
             Result.Error()
         }
     } catch (e: Exception) {
-        Result.Error(e.cause)
+        Result.Error(e)
     }
 
     suspend fun fetchSignUpDeviceInfo(email: String): Result<GetSignUpDeviceInfoResponse> = try {
@@ -242,7 +242,7 @@ class AuthRepository {
         } else {
             Result.Error()
         }
-    } catch (e: Exception) { Result.Error(e.cause) }
+    } catch (e: Exception) { Result.Error(e) }
 
     suspend fun resetPassword(newPassword: String, token: String): Result<GenericResponse> = try {
         val response = authApi.resetPasswordWithToken(token, newPassword, newPassword)!!
@@ -256,7 +256,7 @@ class AuthRepository {
         } else {
             Result.Error()
         }
-    } catch (e: Exception) { Result.Error(e.cause) }
+    } catch (e: Exception) { Result.Error(e) }
 
     suspend fun searchNewsletters(email: String, authToken: String, ids: List<String>): Result<NewsLettersSearchResponse> = try {
         // The server takes the ids as one comma-joined value, e.g. ["12", "40"] becomes "12,40".
@@ -273,7 +273,7 @@ class AuthRepository {
             // message; with no error body the message is null.
             Result.Error(Throwable(response.errorBody()?.charStream()?.readText()))
         }
-    } catch (e : Exception) { Result.Error(e.cause) }
+    } catch (e : Exception) { Result.Error(e) }
 
     suspend fun updateDisplayName(displayName: String, currentEmail: String, authCode: String): Result<GenericResponse> = try {
         val updateUserRequest = UpdateUserRequest(displayName, currentEmail)
@@ -288,7 +288,7 @@ class AuthRepository {
         } else {
             Result.Error()
         }
-    } catch(e: Exception) { Result.Error(e.cause) }
+    } catch(e: Exception) { Result.Error(e) }
 
     /** Writes the names that the server accepted into the stored account [accountId]. */
     /** The signed-in reader's subscription status; [token] is the bearer header. */
