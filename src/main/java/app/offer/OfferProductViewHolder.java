@@ -182,6 +182,8 @@ public final class OfferProductViewHolder extends RecyclerView.ViewHolder {
         // This is the number of button text lines. The four branches cover regular only, intro
         // only, trial only, and trial plus intro.
         int line = 0;
+        // A recycled holder may still be GONE from an earlier bind with no description.
+        descriptionView.setVisibility(View.VISIBLE);
         if (freeTrialStr.equals("") && introductoryDurationStr.equals("")) {
             line = item.isTwoLine() ? 1 : 2;
             // A priceText supplied by the item is shown as is; otherwise the regular price per
