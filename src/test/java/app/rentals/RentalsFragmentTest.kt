@@ -1,10 +1,14 @@
 package app.rentals
 
+import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import app.container.AppContainer
+import app.homesettings.HomeSettingsFragment
+import app.settings.ui.MENU_LOG_OUT
 import com.lorlevex.news.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,6 +18,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.StubServerRule
 import stubs.server.views
 
@@ -42,6 +47,22 @@ class RentalsFragmentTest {
         val shown = stub.await { texts(rentals).takeIf { t -> t.contains("Documentary: The Long Road") } }
         assertEquals(shown.toString(), View.GONE, rentals.findViewById<View>(R.id.login).visibility)
         assertFalse(shown!!.contains(activity.getString(R.string.please_login_to_continue)))
+    }
+
+    /** Signing out in the settings opened over My Rentals clears the renter's rows and asks for a login. */
+    @Test
+    fun signingOutOverMyRentalsClearsTheRentals() {
+        val (activity, _) = stub.signIn("subscriber@example.com", "subscriber-pass-1")
+        stub.awaitSignedIn()
+        activity.openOutside(RentalsFragment(), "RentalsFragment")
+        val rentals = stub.shown(activity, "RentalsFragment").requireView()
+        assertNotNull(stub.await { texts(rentals).contains("Documentary: The Long Road") })
+        activity.openSettings()
+        (stub.shown(activity, "HomeSettingsFragment") as HomeSettingsFragment).onSettingsAction(MENU_LOG_OUT)
+        stub.await { ShadowDialog.getLatestDialog() as AlertDialog? }!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val login = activity.getString(R.string.please_login_to_continue)
+        val cleared = stub.await { texts(rentals).takeIf { login in it && "Documentary: The Long Road" !in it } }
+        assertNotNull(texts(rentals).toString(), cleared)
     }
 
     /** The toolbar's back, then the system back, each close My Rentals onto the home tabs. */
