@@ -35,8 +35,8 @@ internal class LoadPostsLambda(
         val primaryResult = primaryAsync.await()
         val secondaryResult = secondaryAsync.await()
 
-        // If the count request fails, the map is empty and every post falls back to an empty
-        // PostCount below.
+        // If the count request fails, the map is empty and every post falls back to its stored
+        // PostCount below, or to an empty one when none is stored.
         val idToCountMap = if (primaryResult is Result.Success<*>) {
             (primaryResult.data as RawPostCountResponse).rawPostCountList.associateBy { it.id }
         } else {
@@ -63,7 +63,7 @@ internal class LoadPostsLambda(
                     myRead = current?.myRead ?: 0
                     myShare = current?.myShare ?: 0
                 }
-            } ?: PostCount()
+            } ?: entity.postCount ?: PostCount()
 
             // Posts missing from the comment result get a count of 0.
             rawPostCount.commentCount = idToCommentCountMap[raw.postIdLong] ?: 0
