@@ -78,11 +78,11 @@ class PostEngagementLoader(
                     // In all three branches the comment count defaults to 0 when no entry exists.
                     postCount.commentCount = commentCountsById[p.userId] ?: 0
                 } else {
-                    postCount = PostCount()
+                    postCount = editedPost.postCount ?: PostCount()
                     postCount.commentCount = commentCountsById[p.userId] ?: 0
                 }
             } else {
-                postCount = PostCount()
+                postCount = editedPost.postCount ?: PostCount()
                 postCount.commentCount = commentCountsById[p.userId] ?: 0
             }
             editedPost.postCount = postCount
