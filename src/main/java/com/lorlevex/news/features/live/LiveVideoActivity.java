@@ -77,7 +77,7 @@ public class LiveVideoActivity extends BaseActivity
     Intent intent = new Intent(context, LiveVideoActivity.class);
     intent.putExtra("extra_toolbar_title", title);
     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     context.startActivity(intent);
   }
 
