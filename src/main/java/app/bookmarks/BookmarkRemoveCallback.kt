@@ -38,6 +38,7 @@ class BookmarkRemoveCallback(
                 )
             } catch (e: IOException) {
                 e.printStackTrace()
+                viewModel.resultHolder.setValue(e.message)
             }
         }
     }
