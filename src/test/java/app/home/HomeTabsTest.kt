@@ -233,4 +233,33 @@ class HomeTabsTest {
             .sortedByDescending { it.getLong("publishedAt") }.map { it.getString("title") }
         assertEquals(expected, titles)
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun aRowScrolledInForAPostWithoutAuthorsShowsNoAuthor() {
+        // After the server's posts of the first section, older ones without authors: one page (10) in all.
+        val posts = JSONArray(File("stubs/server/data/posts.json").readText())
+        val oldest = postsOfFirstSection().last()
+        for (i in 1..10 - postsOfFirstSection().size) {
+            posts.put(JSONObject(oldest.toString()).put("id", 9000 + i).put("title", "Brief $i").put("authors", JSONArray())
+                .put("publishedAt", oldest.getLong("publishedAt") - i * 3600))
+        }
+        stub.serveChangedData { data -> File(data, "posts.json").writeText(posts.toString()) }
+        activity = stub.launchHome()
+        val list = firstTab().requireView().findViewById<RecyclerView>(R.id.list_category)
+        val adapter = list.adapter as app.category.PostAdapter
+        stub.await { adapter.itemCount.takeIf { it == 10 } }
+
+        // Rows that leave the screen are bound again to the posts that come in.
+        val shown = mutableListOf<String>()
+        repeat(40) {
+            list.scrollBy(0, 200)
+            (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+                .filterIsInstance<app.category.NewsImageViewHolder>()
+                .filter { adapter.currentList[it.bindingAdapterPosition].item.post.id > 9000 }
+                .mapTo(shown) { it.authorView.text.toString() }
+        }
+        assertTrue(shown.isNotEmpty())
+        assertEquals(shown.map { "" }, shown)
+    }
 }
