@@ -26,7 +26,7 @@ public final class ShareGiftAction0 implements Function0 {
                 // Compare-and-set loop that retries until no other update lands between the read
                 // and the write. It clears the slot ActionEventCollector fills with the
                 // not-installed message id.
-                while (!state.c(value = state.getValue(), SharePopupUiState.copy$default((SharePopupUiState) value, null, 0, false, false, null, 63))) {
+                while (!state.c(value = state.getValue(), SharePopupUiState.copy$default((SharePopupUiState) value, null, 0, false, false, null, 15))) {
                 }
                 return Unit.INSTANCE;
             case 1:
