@@ -242,6 +242,11 @@ class LiveVideoFragment : Fragment(), ArticleActionCallbacks, ArticleItemListene
     }
 
     override fun onDestroyView() {
+        liveChatWebView?.let {
+            webViewContainer.removeView(it)
+            it.destroy()
+        }
+        liveChatWebView = null
         super.onDestroyView()
         (activity as? HomeActivity)?.apply {
             // The player is held outside this view, so it is paused and the activity's player view
