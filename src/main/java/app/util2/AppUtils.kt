@@ -557,7 +557,7 @@ object AppUtils {
 		val shareLink = if (!TextUtils.isEmpty("https://link.samplenews.example/mkt_app")) {
 			link.replace("https://www.samplenews.example", "https://link.samplenews.example/mkt_app")
 		} else link
-		val linkWithParams = shareLink + "?utm_source=ref_share&utm_campaign=app-cc"
+		val linkWithParams = Uri.parse(shareLink).buildUpon().appendQueryParameter("utm_source", "ref_share").appendQueryParameter("utm_campaign", "app-cc").build().toString()
 		// Without extra text only the encoded title and link are shared. Otherwise the text and
 		// the download link follow after a blank line.
 		shareIntent.putExtra(
@@ -587,7 +587,7 @@ object AppUtils {
 		val shareLink = if (!TextUtils.isEmpty("https://link.samplenews.example/mkt_app")) {
 			link.replace("https://www.samplenews.example", "https://link.samplenews.example/mkt_app")
 		} else link
-		val linkWithParams = shareLink + "?utm_source=andshare"
+		val linkWithParams = Uri.parse(shareLink).buildUpon().appendQueryParameter("utm_source", "andshare").build().toString()
 		shareIntent.putExtra(
 			android.content.Intent.EXTRA_TEXT,
 			DeviceUtils.encode("""
