@@ -6,6 +6,7 @@ import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import java.io.File
 import app.article.SharePopupFragment
 import app.background.AppPreferences
 import app.container.AppContainer
@@ -16,6 +17,9 @@ import com.lorlevex.news.features.WebViewActivity
 import com.lorlevex.news.features.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -116,5 +120,34 @@ class ArticleReaderTest {
         val page = Robolectric.buildActivity(WebViewActivity::class.java, started).setup().get()
         val shown = shadowOf(page.webView).lastLoadedUrl
         assertEquals(true, shown.startsWith("https://www.newsportal.example/health/walking-study"))
+    }
+
+    @Test
+    fun aTapOnAPlainParagraphOpensNoLinkOfAnEarlierRow() {
+        // A long article that opens with a link: scrolling down rebinds the link's row to plain paragraphs.
+        stub.serveChangedData { data ->
+            val posts = JSONArray(File(data, "posts.json").readText())
+            val content = JSONArray().put(JSONObject().put("text", "Read the study").put("link", "https://www.newsportal.example/health/walking-study"))
+            for (i in 1..40) content.put("Plain paragraph $i.")
+            val post = (0 until posts.length()).map { posts.getJSONObject(it) }.first { it.getInt("id") == 1005 }
+            posts.put(JSONObject(post.toString()).put("id", 1099).put("content", content))
+            File(data, "posts.json").writeText(posts.toString())
+        }
+        val (activity, article) = open(1099)
+        val list = article.mRecyclerViewContainer
+        stub.await { text(article.view, "Read the study") }!!
+        // Small steps, as a finger moves the list, so each row leaving at the top is reused below.
+        repeat(60) {
+            list.scrollBy(0, 60)
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+        }
+        val plain = views(list).filterIsInstance<TextView>().filter { it.text.startsWith("Plain paragraph") }
+        assertEquals(true, plain.isNotEmpty())
+        for (row in plain) {
+            val down = SystemClock.uptimeMillis()
+            row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+            row.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        }
+        assertNull(generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == WebViewActivity::class.java.name })
     }
 }
