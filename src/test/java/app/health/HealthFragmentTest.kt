@@ -11,11 +11,13 @@ import jm.ArticleDetailFragment
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StubServerRule
@@ -27,7 +29,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class HealthFragmentTest {
-    /** A day's posts, newer than the data's: two videos without authors (documentaries, shorts) and a signed health story. */
+    /** A day's posts, newer than the data's: two videos without authors (documentaries, shorts) and a signed health story; and a link on the disclaimer that lacks its scheme. */
     @get:Rule val stub = StubServerRule(returningReader = true) { data ->
         val posts = JSONArray(File(data, "posts.json").readText())
         for ((id, term, author) in listOf(Triple(2001, 144182, null), Triple(2002, 227417, null), Triple(2003, 301, 501))) {
@@ -36,6 +38,8 @@ class HealthFragmentTest {
                 .put("authors", JSONArray(listOfNotNull(author))).put("video", "/video/1008.mp4".takeIf { author == null }))
         }
         File(data, "posts.json").writeText(posts.toString())
+        val sections = File(data, "sections.json")
+        sections.writeText(sections.readText().replace("\"title\": \"Medical disclaimer\",", "\"title\": \"Medical disclaimer\", \"link\": \"www.newsportal.example/health/disclaimer\","))
     }
 
     @Test
@@ -91,5 +95,21 @@ class HealthFragmentTest {
                 else null.also { activity.onBackPressedDispatcher.onBackPressed() }
             }
         }
+    }
+
+    @Test
+    fun aDisclaimerLinkThatNoAppTakesLeavesTheTabOpen() {
+        val activity = stub.launchHome()
+        val tabs = activity.findViewById<TabLayout>(R.id.tabs)
+        val tab = stub.await { (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.firstOrNull { it.text.toString() == "Health" } }!!
+        tab.select()
+        val pager = activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().first().pagerAdapter!!
+        val health = stub.await { pager.getCachedFragment(tab.position) as? HealthFragment }!!
+        val title = stub.await { health.view?.let(::views)?.filterIsInstance<TextView>()?.firstOrNull { it.text.toString() == "Medical disclaimer" } }!!
+        // No app takes the disclaimer's link; as on a device, such a start throws.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        title.performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertTrue(health.isResumed)
     }
 }
