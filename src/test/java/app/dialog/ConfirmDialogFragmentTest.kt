@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +19,7 @@ import stubs.server.StubServerRule
 class ConfirmDialogFragmentTest {
     @get:Rule val stub = StubServerRule()
 
-    private fun answer(button: Int): String? {
+    private fun answer(button: Int, backFirst: Boolean = false): String? {
         val activity = stub.launchHome()
         var action: String? = null
         activity.supportFragmentManager.setFragmentResultListener("DELETE_CACHE", activity) { _, result ->
@@ -34,6 +35,11 @@ class ConfirmDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        if (backFirst) {
+            dialog.onBackPressed()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(dialog.isShowing)
+        }
         dialog.getButton(button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(dialog.isShowing)
@@ -44,5 +50,11 @@ class ConfirmDialogFragmentTest {
     fun positiveAndNegativeAnswersReachTheRequestKey() {
         assertEquals("ACTION_POSITIVE_BUTTON_CLICK", answer(DialogInterface.BUTTON_POSITIVE))
         assertEquals("ACTION_NEGATIVE_BUTTON_CLICK", answer(DialogInterface.BUTTON_NEGATIVE))
+    }
+
+    /** Back leaves the question open, so the caller still gets an answer. */
+    @Test
+    fun backLeavesTheQuestionOpenUntilItIsAnswered() {
+        assertEquals("ACTION_NEGATIVE_BUTTON_CLICK", answer(DialogInterface.BUTTON_NEGATIVE, backFirst = true))
     }
 }
