@@ -28,6 +28,18 @@ public final class BitmapNotificationTarget extends CustomTarget<Bitmap> {
     public final void onLoadCleared(Drawable drawDrawable) {
     }
 
+    /**
+     * An image that cannot be loaded still lets the notification be posted, without it.
+     */
+    @Override
+    public final void onLoadFailed(Drawable errorDrawable) {
+        try {
+            this.notificationManager.notify(this.notificationId, this.builder.build());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public final void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         NotificationCompat.Builder notificationBuilder = this.builder;
