@@ -39,6 +39,14 @@ class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    fun aPushWhoseImageCannotBeLoadedStillShows() {
+        val image = System.getProperty("news.server.url") + "/no-such-image.jpg"
+        push(mapOf("postId" to "1002", "title" to "Storm warning", "important" to "1", "image" to image))
+        val shown = stub.await { notifications.getNotification(1002) }
+        assertEquals("Storm warning", shown?.extras?.getCharSequence(Notification.EXTRA_TITLE)?.toString())
+    }
+
+    @Test
     fun aPushWithAMalformedPostIdShowsNothing() {
         push(mapOf("postId" to "not-a-number", "title" to "Broken", "important" to "1"))
         assertEquals(0, notifications.size())
