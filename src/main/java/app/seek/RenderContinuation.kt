@@ -14,7 +14,7 @@ class RenderContinuation(
     var result: Any? = null
     var stateBits: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // The sign bit marks this call as a resumption
         this.stateBits = this.stateBits or Int.MIN_VALUE
