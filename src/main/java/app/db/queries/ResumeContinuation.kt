@@ -16,7 +16,7 @@ class ResumeContinuation(val repository: SettingsHolder, completion: Continuatio
     var argument: Any? = null
     var restart: Int = 0
 
-    override fun invokeSuspend(p0: Any?): Any? {
+    override fun invokeSuspend(p0: Result<Any?>): Any? {
         argument = p0
         // Setting the sign bit marks this as a resumption, so execute continues from its saved
         // state instead of starting over.
