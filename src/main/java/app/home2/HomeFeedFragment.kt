@@ -518,6 +518,7 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
         currentRecycler.setAdapter(adapter)
         touchGestureListener?.let { currentRecycler.removeOnItemTouchListener(it) }
         currentRecycler.clearOnScrollListeners()
+        currentRecycler.clearOnChildAttachStateChangeListeners()
         val swipeGestureListener = SwipeGestureListener()
         touchGestureListener = swipeGestureListener
         // -1 marks that no pointer is being tracked yet.
