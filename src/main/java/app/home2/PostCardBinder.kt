@@ -657,8 +657,16 @@ object PostCardBinder {
         // Nothing is wired unless the layout manager is a LinearLayoutManager.
         val manager = recyclerView.layoutManager as? LinearLayoutManager
         if (manager != null) {
-            recyclerView.addOnScrollListener(app.ui.ListScrollListener(13, listener, sectionType, false))
-            recyclerView.addOnItemTouchListener(SwipeInterceptListener())
+            // A rebound row swaps out the listeners of its earlier bind instead of adding more.
+            (recyclerView.getTag(R.id.rv_article_list) as? Pair<*, *>)?.let { (scroll, touch) ->
+                recyclerView.removeOnScrollListener(scroll as RecyclerView.OnScrollListener)
+                recyclerView.removeOnItemTouchListener(touch as RecyclerView.OnItemTouchListener)
+            }
+            val scrollListener = app.ui.ListScrollListener(13, listener, sectionType, false)
+            val touchListener = SwipeInterceptListener()
+            recyclerView.setTag(R.id.rv_article_list, scrollListener to touchListener)
+            recyclerView.addOnScrollListener(scrollListener)
+            recyclerView.addOnItemTouchListener(touchListener)
             nextButton?.setOnClickListener {
                 // Next jumps scrollStep positions past the first visible item.
                 recyclerView.smoothScrollToPosition(manager.findFirstVisibleItemPosition() + scrollStep)
