@@ -92,6 +92,10 @@ class AuthScreensTest {
         reset.tap(R.id.btn_submit)
         val mail = stub.await { stub.server.outbox().firstOrNull() }!!
         assertEquals("reader@example.com", mail.get("to").asString)
+        // The screen says where the link went.
+        val sent = reset.requireView().findViewById<TextView>(R.id.tv_email_receive_description)
+        assertTrue(stub.await { sent.visibility == android.view.View.VISIBLE } != null)
+        assertEquals("reader@example.com", reset.requireView().findViewById<TextView>(R.id.tv_email).text.toString())
 
         // The mailed link opens the password change with its token.
         activity.openChangePassword(mail.get("code").asString)
