@@ -15,6 +15,7 @@ class BookmarkRemoveCallback(
 ) : Callback<Unit> {
     override fun onFailure(call: Call<Unit>, t: Throwable) {
         viewModel.resultHolder.setValue(t.message)
+        callback.onResult(Result.Error())
     }
 
     override fun onResponse(call: Call<Unit>, response: Response<Unit>) {
@@ -37,6 +38,7 @@ class BookmarkRemoveCallback(
                 )
             } catch (e: IOException) {
                 e.printStackTrace()
+                viewModel.resultHolder.setValue(e.message)
             }
         }
     }

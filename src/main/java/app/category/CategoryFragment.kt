@@ -107,6 +107,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
     private lateinit var bottomSheetAction: Button
 
     private lateinit var mRecyclerView: RecyclerView
+    private var scrollListener: RecyclerView.OnScrollListener? = null
     private lateinit var mVideoViewModel: PlayerViewModel
     private var isPlaying = false
     lateinit var videoRepository: PipaRepository
@@ -242,6 +243,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        lifecycle.addObserver(ResumePauseObserver())
 
         // Bound to this fragment's lifecycle, so the callback is active only while the fragment is
         // started and is removed when it is destroyed.
@@ -335,11 +337,10 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
         // activity.
         mVideoViewModel = ViewModelProvider(activity)[PlayerViewModel::class.java]
 
-        lifecycle.addObserver(ResumePauseObserver())
-
         viewModel.combinedStateLiveData.observe(viewLifecycleOwner) {
             // Every new state rebuilds the whole list, ads and footer included.
-            categoryAdapter.submitList(buildListItems(it))
+            categoryItems = buildListItems(it)
+            categoryAdapter.submitList(categoryItems)
         }
 
         viewModel.searchJob.observe(viewLifecycleOwner) {
@@ -355,11 +356,12 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
         }
 
         val layoutManager = mRecyclerView.layoutManager as GridLayoutManager
+        scrollListener?.let { mRecyclerView.removeOnScrollListener(it) }
         mRecyclerView.addOnScrollListener(
             object : PaginationScrollListener(layoutManager) {
                 // The last row in view publishes the next page of the category's posts.
                 override fun loadMoreItems() = viewModel.applyPageState()
-            }
+            }.also { scrollListener = it }
         )
     }
 

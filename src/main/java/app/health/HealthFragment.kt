@@ -77,6 +77,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
     var isActiveTab: Boolean = false
     var layoutChangeListener: View.OnLayoutChangeListener? = null
     var lastSharedPostId = 0L
+    private var swipeGesture: SwipeGestureListener? = null
 
     val trackingSource = "AcmeWellness"
 
@@ -197,6 +198,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        lifecycle.addObserver(ResumePauseObserver())
         // This matches the "53" sent in trackPageView and the categoryId in defaultConfig.
         categoryId = 53
     }
@@ -237,7 +239,6 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        lifecycle.addObserver(ResumePauseObserver())
         super.onViewCreated(view, savedInstanceState)
         // Without an activity this returns before any lateinit member is set, so later use of
         // those members would throw UninitializedPropertyAccessException.
@@ -322,7 +323,12 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
         this.layoutManager = LinearLayoutManager(list.context)
         list.layoutManager = this.layoutManager
         list.adapter = edsSectionAdapter
+        swipeGesture?.let {
+            list.removeOnItemTouchListener(it)
+            list.removeOnScrollListener(it)
+        }
         val gesture = SwipeGestureListener()
+        swipeGesture = gesture
         gesture.pointerId = -1
         list.apply {
             addOnItemTouchListener(gesture)

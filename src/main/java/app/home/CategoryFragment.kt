@@ -77,6 +77,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
     var lastPostId: Long = 0
     var userVisible: Boolean = false
     var recyclerView: RecyclerView? = null
+    private var scrollListener: RecyclerView.OnScrollListener? = null
     var viewStartTime: Long = 0
     var adProvider: AdCustomTargets? = null
     var categoryId: Int = -1
@@ -362,6 +363,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
+        lifecycle.addObserver(ResumePauseObserver())
         // Without arguments, the field defaults remain, including categoryId -1.
         arguments?.let { args ->
             this.categoryUrl = args.getString("extra_category_url", "https://www.news.example")
@@ -432,7 +434,6 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
         // Runs after recyclerView is assigned, because setupLayoutManager does nothing without it.
         setupLayoutManager()
         VideoListHelper.attachScrollListeners(recyclerView!!, playerConfig!!, null, this, true)
-        lifecycle.addObserver(ResumePauseObserver())
 
         swipeRefresh = view.findViewById(R.id.refresh_layout)
         emptyLayout = view.findViewById(R.id.ly_empty)
@@ -459,10 +460,11 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
                 }
         }
         recyclerView?.apply {
+            scrollListener?.let { removeOnScrollListener(it) }
             addOnScrollListener(object : PaginationScrollListener(layoutManager as GridLayoutManager) {
                 // The last row in view publishes the next page of the category's posts.
                 override fun loadMoreItems() = viewModel.applyPageState()
-            })
+            }.also { scrollListener = it })
         }
     }
 

@@ -305,6 +305,7 @@ class TopNewsFragment : Fragment(), VideoContainer, PostEventListener, Resettabl
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
+        lifecycle.addObserver(ResumePauseObserver())
         arguments?.apply {
             categoryId = getInt("category_id")
             mTopCatName = getString("category_name", "")
@@ -334,6 +335,7 @@ class TopNewsFragment : Fragment(), VideoContainer, PostEventListener, Resettabl
 
     override fun onResume() {
         super.onResume()
+        refreshTimer?.cancel()
         val timer = Timer()
         // The first run starts immediately, then repeats every 900,000 ms (15 minutes).
         timer.scheduleAtFixedRate(DeferredActionTask(this@TopNewsFragment, 7), 0L, 15 * 60 * 1000L)
@@ -364,7 +366,6 @@ class TopNewsFragment : Fragment(), VideoContainer, PostEventListener, Resettabl
         val isLightMode = (resources.configuration.uiMode and 0x30) != 32
         newsTopAdapter = HomeNewsAdapter(hostActivity, this, this, requestManager, isTablet, isLightMode, this, videoListConfig)
         mVideoViewModel = ViewModelProvider(hostActivity)[PlayerViewModel::class.java]
-        lifecycle.addObserver(ResumePauseObserver())
         viewModel = ViewModelProvider(this)[TopNewsViewModel::class.java]
         newArticlesCountText = view.findViewById(R.id.new_article_count)
         // 8 is View.GONE, so the count takes no layout space until it is shown.

@@ -92,6 +92,11 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
         return root
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        lifecycle.addObserver(ResumePauseObserver())
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -102,8 +107,6 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
 
         val networkFactory = com.lansano.otpublishers.headless.UI.viewmodel.c_2(requireActivity().application, 2)
         networkViewModel = ViewModelProvider(requireActivity(), networkFactory)[NetworkStateViewModel::class.java]
-
-        lifecycle.addObserver(ResumePauseObserver())
 
         // ── Detect inline mode (short VOD from topic/chip/article)
         val isInlineShorts = arguments?.getBoolean("inline_mode", false) ?: false
@@ -251,7 +254,7 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
     // Called when a video holder becomes the current one
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         if (holder is BaseVideoViewHolder) {
-            reportPlayback()
+            if (currentPost?.id != holder.item?.id) reportPlayback()
             videoViewModel.setPost("home", holder.item, false)
             videoViewModel.player?.also { player ->
                 if (player.playbackState == Player.STATE_IDLE) player.prepare()

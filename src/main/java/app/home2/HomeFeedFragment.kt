@@ -70,6 +70,7 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
     private var categoryName = ""
     var adapter: EdsNodeAdapter? = null
     private lateinit var layoutManager: LinearLayoutManager
+    private var touchGestureListener: SwipeGestureListener? = null
     private var analyticsHelper: d_2? = null
     private var analytics: SingleResultCallback? = null
     var toast: Toast? = null
@@ -198,7 +199,6 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
         prefs = container.sharedPrefs
         videoViewModel = ViewModelProvider(requireActivity())[AudioPlayerViewModel::class.java]
         playerViewModel = ViewModelProvider(requireActivity())[PlayerViewModel::class.java]
-        lifecycle.addObserver(ResumePauseObserver())
 
         recyclerView = view.findViewById(R.id.list_news_top)
         viewModel = ViewModelProvider(
@@ -239,6 +239,7 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        lifecycle.addObserver(ResumePauseObserver())
 
         // Arguments are read before the view exists, because onViewCreated passes categoryName to
         // the view model factory. Missing keys give 0 and "".
@@ -515,7 +516,11 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
         layoutManager = LinearLayoutManager(context)
         currentRecycler.setLayoutManager(layoutManager)
         currentRecycler.setAdapter(adapter)
+        touchGestureListener?.let { currentRecycler.removeOnItemTouchListener(it) }
+        currentRecycler.clearOnScrollListeners()
+        currentRecycler.clearOnChildAttachStateChangeListeners()
         val swipeGestureListener = SwipeGestureListener()
+        touchGestureListener = swipeGestureListener
         // -1 marks that no pointer is being tracked yet.
         swipeGestureListener.pointerId = -1
         currentRecycler.addOnItemTouchListener(swipeGestureListener)

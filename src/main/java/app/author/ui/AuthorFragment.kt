@@ -84,6 +84,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 	private lateinit var progressBar: ProgressBar
 	private var postList: List<ViewItem> = emptyList()
 	private var pageLink = ""
+	private var paginationListener: RecyclerView.OnScrollListener? = null
 
 	private val shareLauncher =
 		registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ArticleListListener(this))
@@ -263,9 +264,14 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 	}
 
 
+	override fun onStart() {
+		super.onStart()
+		viewStartTime = SystemClock.elapsedRealtime()
+	}
+
 	override fun onStop() {
 		super.onStop()
-		// Time spent counts from onViewCreated, not from the latest start, and is truncated to
+		// Time spent counts from the latest start and is truncated to
 		// whole seconds, so 90.9 s is reported as 90.
 		val postGroup = if (pageLink.isEmpty()) "" else pageLink.substring(pageLink.lastIndexOf('/', pageLink.lastIndexOf('/') - 1) + 1)
 		viewModel.trackPostClick(
@@ -517,11 +523,12 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 		val spanSize = FullWidthSpanLookup(column, 2, this)
 		layoutManager.spanSizeLookup = spanSize
 		recyclerView.layoutManager = layoutManager
-		recyclerView.addOnScrollListener(
-			object : PaginationScrollListener(layoutManager) {
+		paginationListener?.let { recyclerView.removeOnScrollListener(it) }
+		val listener = object : PaginationScrollListener(layoutManager) {
 				// The last row in view publishes the next page of the term's posts.
 				override fun loadMoreItems() = viewModel.applyPageState()
 			}
-		)
+		paginationListener = listener
+		recyclerView.addOnScrollListener(listener)
 	}
 }
