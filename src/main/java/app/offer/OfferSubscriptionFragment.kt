@@ -315,19 +315,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
                 headerItems.add(OfferSubscriptionItem(32, it.text))
             }
         }
-        // The item of type 65 follows the header rows only when there is at least one header row.
-        if (headerItems.size > 0) {
-            contentItems.addAll(headerItems)
-            v_2.z(contentItems, 65)
-        }
-
-        offerParameter.markdown?.let {
-            contentItems.add(OfferSubscriptionItem(80, it))
-        }
-
-        offerParameter.webView?.let {
-            contentItems.add(OfferSubscriptionItem(82, it))
-        }
+        addLeadingRows()
         // for review reviewInfo
         reviewItems.clear()
         offerParameter.reviewInfo?.let {
@@ -342,11 +330,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
             }
         }
 
-        // The closing item depends on whether the offer opens with the restore rows.
-        if (!offerParameter.isRestoreAppStoreTop())
-            v_2.z(contentItems, 64)
-        else
-            v_2.z(contentItems, 67)
+        addClosingRow()
 
         adapterContent.submitList(contentItems.toList())
 
@@ -359,6 +343,31 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
                 adapterOffer.submitList(resubscribe.toList())
             }
         }
+    }
+
+    /** The rows above the reviews: the header rows, then the markdown and the web blocks. */
+    private fun addLeadingRows() {
+        // The item of type 65 follows the header rows only when there is at least one header row.
+        if (headerItems.size > 0) {
+            contentItems.addAll(headerItems)
+            v_2.z(contentItems, 65)
+        }
+
+        offerParameter.markdown?.let {
+            contentItems.add(OfferSubscriptionItem(80, it))
+        }
+
+        offerParameter.webView?.let {
+            contentItems.add(OfferSubscriptionItem(82, it))
+        }
+    }
+
+    /** The closing item depends on whether the offer opens with the restore rows. */
+    private fun addClosingRow() {
+        if (!offerParameter.isRestoreAppStoreTop())
+            v_2.z(contentItems, 64)
+        else
+            v_2.z(contentItems, 67)
     }
 
     fun showSignupDialog() {
@@ -439,23 +448,11 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
     override fun onSkip() {
         // display all reviews
         contentItems = ArrayList()
-        if (headerItems.size > 0) {
-            contentItems.addAll(headerItems)
-            v_2.z(contentItems, 65)
-        }
-        offerParameter.markdown?.let {
-            contentItems.add(OfferSubscriptionItem(80, it))
-        }
-        offerParameter.webView?.let {
-            contentItems.add(OfferSubscriptionItem(82, it))
-        }
+        addLeadingRows()
         isExpanded = true
         val reviews = limitList(reviewItems, isExpanded)
         contentItems.addAll(reviews)
-        if (!offerParameter.isRestoreAppStoreTop())
-            v_2.z(contentItems, 64)
-        else
-            v_2.z(contentItems, 67)
+        addClosingRow()
 
         adapterContent.submitList(contentItems.toList())
     }
