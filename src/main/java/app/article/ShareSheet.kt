@@ -3,6 +3,7 @@ package app.article
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
+import android.net.Uri
 import android.widget.TextView
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Canvas
@@ -582,7 +583,8 @@ fun addAppShareUtm(url: String): String {
             newValue = "https://link.news.example/mkt_app",
         )
         ?: url
-    return appendQuery(base, "utm_source=ref_share&utm_campaign=app-cc")
+    return Uri.parse(base).buildUpon().appendQueryParameter("utm_source", "ref_share")
+        .appendQueryParameter("utm_campaign", "app-cc").build().toString()
 }
 
 /**
@@ -596,15 +598,7 @@ fun addAndShareUtm(url: String): String {
             newValue = "https://link.news.example/mkt_app",
         )
         ?: url
-    return appendQuery(base, "utm_source=andshare")
-}
-
-private fun appendQuery(url: String, query: String): String {
-    val hashIndex = url.indexOf('#')
-    val head = if (hashIndex >= 0) url.substring(0, hashIndex) else url
-    val fragment = if (hashIndex >= 0) url.substring(hashIndex) else ""
-    val separator = if (head.contains('?')) "&" else "?"
-    return "$head$separator$query$fragment"
+    return Uri.parse(base).buildUpon().appendQueryParameter("utm_source", "andshare").build().toString()
 }
 
 /**
