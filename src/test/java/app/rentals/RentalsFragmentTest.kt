@@ -10,6 +10,7 @@ import app.container.AppContainer
 import app.homesettings.HomeSettingsFragment
 import app.settings.ui.MENU_LOG_OUT
 import com.lorlevex.news.R
+import com.lorlevex.news.features.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -33,6 +34,14 @@ class RentalsFragmentTest {
         else -> emptyList()
     }
 
+    /** The subscriber signs in and opens My Rentals; gives the activity and the screen's view. */
+    private fun renterOnMyRentals(): Pair<HomeActivity, View> {
+        val (activity, _) = stub.signIn("subscriber@example.com", "subscriber-pass-1")
+        stub.awaitSignedIn()
+        activity.openOutside(RentalsFragment(), "RentalsFragment")
+        return activity to stub.shown(activity, "RentalsFragment").requireView()
+    }
+
     /**
      * A signed-in renter's My Rentals lists the rentals the subscription server keeps for the
      * account, with no sign-in button or sign-in notice. (Nothing in this version's menus opens the
@@ -40,10 +49,7 @@ class RentalsFragmentTest {
      */
     @Test
     fun signedInRenterSeesTheRentalsNotTheLogin() {
-        val (activity, _) = stub.signIn("subscriber@example.com", "subscriber-pass-1")
-        stub.awaitSignedIn()
-        activity.openOutside(RentalsFragment(), "RentalsFragment")
-        val rentals = stub.shown(activity, "RentalsFragment").requireView()
+        val (activity, rentals) = renterOnMyRentals()
         val shown = stub.await { texts(rentals).takeIf { t -> t.contains("Documentary: The Long Road") } }
         assertEquals(shown.toString(), View.GONE, rentals.findViewById<View>(R.id.login).visibility)
         assertFalse(shown!!.contains(activity.getString(R.string.please_login_to_continue)))
@@ -52,10 +58,7 @@ class RentalsFragmentTest {
     /** Signing out in the settings opened over My Rentals clears the renter's rows and asks for a login. */
     @Test
     fun signingOutOverMyRentalsClearsTheRentals() {
-        val (activity, _) = stub.signIn("subscriber@example.com", "subscriber-pass-1")
-        stub.awaitSignedIn()
-        activity.openOutside(RentalsFragment(), "RentalsFragment")
-        val rentals = stub.shown(activity, "RentalsFragment").requireView()
+        val (activity, rentals) = renterOnMyRentals()
         assertNotNull(stub.await { texts(rentals).contains("Documentary: The Long Road") })
         activity.openSettings()
         (stub.shown(activity, "HomeSettingsFragment") as HomeSettingsFragment).onSettingsAction(MENU_LOG_OUT)
