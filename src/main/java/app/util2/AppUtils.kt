@@ -228,7 +228,7 @@ object AppUtils {
                 formattedTime.append(" $remainingDays D")
             }
         } else if (days >= 1) {
-             formattedTime.append("1 Day")
+             formattedTime.append("$days Day")
         } else {
             val remainingMinutes = minutes % 60
             if (hours > 0) {
@@ -314,6 +314,7 @@ object AppUtils {
 		var storageSize: Long = -1
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				try {
 				val storageStatsManager =
 					context.getSystemService(StorageManager::class.java)
 				val filePath = context.getExternalFilesDir(null)
@@ -323,6 +324,8 @@ object AppUtils {
 				storageSize = storageStatsManager.getAllocatableBytes(
 					storageStatsManager.getUuidForPath(filePath)
 				)
+				} catch (e: Exception) {
+				}
 			}
 			// Runs when the API 26+ lookup is unavailable or reported nothing. If both lookups
 			// throw, the size stays -1 and is printed as "-1.00 Bytes".
