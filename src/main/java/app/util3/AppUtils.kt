@@ -44,6 +44,7 @@ import java.text.SimpleDateFormat
 import java.util.Arrays
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Subclasses supply the drag and layout callbacks. The open hooks default to an offset of 0 and no
@@ -893,7 +894,7 @@ abstract class AppUtils() {
                     jSONObject.put(str, 1)
                     val length = jSONArray.length()
                     for (i in 0 until length) {
-                        val item = jSONArray.optJSONObject(i)!!
+                        val item = jSONArray.optJSONObject(i)
                         if (!(item == null || item.length() == 0)) {
                             var label: String? =
                                 if (asJson) {
@@ -981,8 +982,9 @@ abstract class AppUtils() {
                     if (!(lastLaunch == null || lastLaunch.length() == 0)) {
                         val date = lastLaunch?.optString("date")
                         val format: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH)
+                        format.timeZone = TimeZone.getTimeZone("UTC")
                         val time =
-                            if (date != null) {
+                            if (!date.isNullOrEmpty()) {
                                 (format.parse(date) as Date).time
                             } else {
                                 Date().time
@@ -1005,9 +1007,9 @@ abstract class AppUtils() {
                     return null
                 }
                 current = current.optJSONObject(
-                    strArr[0],
+                    strArr[i],
                 )
-                i = 1
+                i++
             }
             return current
         }
@@ -1168,7 +1170,10 @@ abstract class AppUtils() {
                 val obj2 = bundle.get(str)
                 val obj3 = bundle2.get(str)
                 if (obj2 == null || obj3 == null) {
-                    return obj2 == null && obj3 == null
+                    if (obj2 != obj3) {
+                        return false
+                    }
+                    continue
                 }
                 // Nested bundles are compared recursively. A bundle on one side against any other
                 // type on the other is unequal.
