@@ -102,12 +102,12 @@ class AudioCustomPlayerControlView @JvmOverloads constructor(
                 window.durationMs
             } else fallbackDurationMs
 
-            timeBar?.visibility= View.VISIBLE
+            timeBar?.visibility= if (player.isCurrentMediaItemLive) View.GONE else View.VISIBLE
             durationView?.visibility= View.VISIBLE
             separatorView?.visibility= View.VISIBLE
             positionView?.visibility=View.VISIBLE
-            liveIndicatorDot?.visibility = View.GONE
-            liveLabel?.visibility = View.GONE
+            liveIndicatorDot?.visibility = if (player.isCurrentMediaItemLive) View.VISIBLE else View.GONE
+            liveLabel?.visibility = if (player.isCurrentMediaItemLive) View.VISIBLE else View.GONE
 
             durationView?.text = if (durationCurrent == C.TIME_UNSET || durationCurrent == C.TIME_UNSET) {
                 "--:--" // fallback if duration is unset
@@ -134,6 +134,7 @@ class AudioCustomPlayerControlView @JvmOverloads constructor(
     }
 
     override fun setPlayer(player: Player?) {
+        this.player?.removeListener(this)
         super.setPlayer(player)
         // Removing before adding keeps this listener registered only once when the same player is
         // set again.
@@ -177,9 +178,10 @@ class AudioCustomPlayerControlView @JvmOverloads constructor(
         if (error.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
             player?.seekToDefaultPosition()
             player?.prepare()
-        } else {
-            retryCount = 0
-            // Any other error schedules a RetryTask on the main thread after retryDelayMs.
+        } else if (retryCount < maxRetries) {
+            retryCount++
+            // Any other error schedules a RetryTask on the main thread after retryDelayMs, up to
+            // maxRetries times.
             Handler(Looper.getMainLooper()).postDelayed(RetryTask(this, 0), retryDelayMs)
         }
     }
