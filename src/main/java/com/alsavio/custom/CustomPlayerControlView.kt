@@ -100,7 +100,7 @@ class CustomPlayerControlView @JvmOverloads constructor(
             // 2 minutes (120,000 ms). The dot turns white when the position is more than 15 s
             // behind the default position; for example, position 100,000 ms with a default of
             // 120,000 ms gives white.
-            if (allWindowsHaveDuration(player.currentTimeline, window) &&
+            if (allWindowsHaveDuration(player.currentTimeline, Timeline.Window()) &&
                 Util.usToMs(window.durationUs) > 2 * 60 * 1000
             ) {
                 timeBar?.visibility= View.VISIBLE
@@ -135,6 +135,7 @@ class CustomPlayerControlView @JvmOverloads constructor(
     }
 
     override fun setPlayer(player: Player?) {
+        this.player?.removeListener(this)
         super.setPlayer(player)
         // Removing before adding keeps this listener registered only once when the same player is
         // set again.
