@@ -27,13 +27,14 @@ import java.util.concurrent.Executors
 open class CustomPlayerView : PlayerView {
     companion object {
         const val DEFAULT_CONTROLLER_AUTOHIDE = 0
+        private val sharedExecutor: ExecutorService = Executors.newSingleThreadExecutor()
     }
 
     /**
      * Cast setup callbacks below run on this single background thread, not the UI thread, so
      * castContext is written from here.
      */
-    private var executor: ExecutorService = Executors.newSingleThreadExecutor()
+    private var executor: ExecutorService = sharedExecutor
     private var castContext: CastContext? = null
     internal var castOverlay: TextView? = null
     internal var actionListener: ControllerActionListener? = null
