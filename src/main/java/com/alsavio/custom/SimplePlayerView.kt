@@ -32,7 +32,7 @@ open class SimplePlayerView : PlayerView, Player.Listener {
      */
     val mainHandler = Handler(Looper.getMainLooper())
 
-    private val countdownTimer: Timer
+    private var countdownTimer: Timer
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
@@ -56,10 +56,17 @@ open class SimplePlayerView : PlayerView, Player.Listener {
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        countdownTimer.cancel()
+        countdownTimer = Timer(false).apply {
+            scheduleAtFixedRate(DeferredActionTask(this@SimplePlayerView, 1), 0, 1000)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // A cancelled Timer cannot be reused, and this one is made only in the constructor, so the
-        // countdown does not restart after reattach.
+        // A cancelled Timer cannot be reused, so a new one is made in onAttachedToWindow.
         countdownTimer.cancel()
     }
 
@@ -79,6 +86,7 @@ open class SimplePlayerView : PlayerView, Player.Listener {
     }
 
     override fun setPlayer(player: Player?) {
+        this.player?.removeListener(this)
         super.setPlayer(player)
         if (player != null) {
             // A volume strictly between 0 and 1 hides both buttons here.
