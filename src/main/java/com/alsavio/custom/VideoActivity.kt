@@ -179,6 +179,11 @@ open class VideoActivity : HomeHost(), ControllerActionListener, Player.Listener
     override fun onDestroy() {
         super.onDestroy()
 
+        // Every instance registers itself with the player and the cast session manager, so it
+        // unregisters on each destroy; a recreated instance registers again.
+        PlayerHolder.player?.removeListener(this)
+        castContext?.sessionManager?.removeSessionManagerListener(castListener, CastSession::class.java)
+
         // Only a finishing activity releases the shared player; on recreation PlayerHolder keeps
         // it alive for the new instance.
         if (isFinishing) {
@@ -189,8 +194,6 @@ open class VideoActivity : HomeHost(), ControllerActionListener, Player.Listener
 
             PlayerHolder.player?.release()
             setPlayer(null)
-
-            castContext?.sessionManager?.removeSessionManagerListener(castListener, CastSession::class.java)
         }
     }
 
@@ -581,12 +584,12 @@ open class VideoActivity : HomeHost(), ControllerActionListener, Player.Listener
                     metadata.addImage(WebImage(Uri.parse(mediaMetadata.artworkUri.toString()), 0, 0))
                     val contentId = mediaItem.localConfiguration?.uri.toString()
                     // The duration is read from the local player at the moment of casting.
-                    val streamDuration = PlayerHolder.player?.duration ?: C.TIME_UNSET
+                    val streamDuration = (PlayerHolder.player?.duration ?: C.TIME_UNSET).let { if (it == C.TIME_UNSET) MediaInfo.UNKNOWN_DURATION else it }
                     // Negative stream durations other than -1 are rejected.
                     if (streamDuration < 0L && streamDuration != -1L) {
                         throw IllegalArgumentException("Invalid stream duration")
                     }
-                    mediaInfo = MediaInfo.Builder(contentId).setStreamType(1).setContentType("videos/mp4")
+                    mediaInfo = MediaInfo.Builder(contentId).setStreamType(1).setContentType("video/mp4")
                         .setMetadata(metadata).setStreamDuration(streamDuration).build()
                 }
                 if (mediaInfo == null) return
