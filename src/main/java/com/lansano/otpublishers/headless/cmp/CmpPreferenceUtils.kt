@@ -391,8 +391,8 @@ object CmpPreferenceUtils {
         // the end time gives negative parts.
         val duration = endTime - startTime
         val formattedSeconds = TimeUnit.MILLISECONDS.toSeconds(duration)
-        // The millisecond part is not zero-padded. 2,345 ms prints "2.345 s", while 1,050 ms
-        // prints "1.50 s".
+        // The millisecond part is zero-padded to three digits. 2,345 ms prints "2.345 s", and 1,050 ms
+        // prints "1.050 s".
         val formattedMilliseconds = duration % 1000
 
         // Only 10, 11 and 12 have their own labels; any other identifier gets the all-calls label.
@@ -403,7 +403,7 @@ object CmpPreferenceUtils {
             else -> "Time taken for OT SDK CMP all network calls: "
         }
 
-        OTLogger.c(3, "OTCMP",  "%s %d.%d s".format(fetchDurationMessage,formattedSeconds, formattedMilliseconds))
+        OTLogger.c(3, "OTCMP",  "%s %d.%03d s".format(fetchDurationMessage,formattedSeconds, formattedMilliseconds))
     }
 
     /**
