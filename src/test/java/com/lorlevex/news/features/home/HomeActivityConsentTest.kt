@@ -15,6 +15,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
@@ -75,6 +76,25 @@ class HomeActivityConsentTest {
                     "\"deniedConsentIds\":[\"C0001\",\"C0002\",\"C0004\",\"C0005\"]}}",
             ),
             ShadowLog.getLogsForTag("MainApplication").map { it.msg },
+        )
+    }
+
+    @Test
+    fun thePreferenceCentreStillReportsAChoiceAfterTheScreenIsRecreated() {
+        val activity = stub.launchHome()
+        preferenceCentreAfterTheBanner(activity)
+        val centre = activity.supportFragmentManager.findFragmentByTag("OT_PREFERENCE_CENTER")!!
+        // Switching to the dark theme recreates the screen; the kept centre draws a new view.
+        RuntimeEnvironment.setQualifiers("+night")
+        activity.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        centre.requireView().findViewById<View>(R.id.btn_allow_all).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(
+            "OneTrust PrefAcceptAll {\"consentManagement\":{\"allowedConsentIds\":" +
+                "[\"C0001\",\"C0002\",\"C0003\",\"C0004\",\"C0005\"],\"deniedConsentIds\":[]}}",
+            ShadowLog.getLogsForTag("MainApplication").lastOrNull()?.msg,
         )
     }
 

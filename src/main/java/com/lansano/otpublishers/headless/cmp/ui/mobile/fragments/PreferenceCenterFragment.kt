@@ -164,6 +164,7 @@ class PreferenceCenterFragment : BaseBottomSheetFragment(), View.OnClickListener
         if (uiContext == null) return view
 
         uiHelper = UIHelper()
+        if (eventListener == null) eventListener = UiEventListener()
         val root =
             UIHelper.inflateLayout(requireContext(), inflater, container, R.layout.fragment_ot_pc)
         if (root == null) return root
@@ -233,8 +234,7 @@ class PreferenceCenterFragment : BaseBottomSheetFragment(), View.OnClickListener
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Nothing reassigns the listener after this, so every later trackConsentEvent call on this
-        // instance receives null.
+        // A new listener is assigned when the view is next created.
         eventListener = null
     }
 
@@ -537,13 +537,12 @@ class PreferenceCenterFragment : BaseBottomSheetFragment(), View.OnClickListener
                     if ((acceptButtonOrder != 0 && acceptButtonOrder != -1) || (rejectButtonOrder != 0 && rejectButtonOrder != -1) || (confirmChoiceButtonOrder != 0 && confirmChoiceButtonOrder != -1)) {
                         try {
                             OTLogger.log(3, "OTCMPPC", "Reordering PC buttons as per admin configuration")
-                            val buttonMap: MutableMap<Int, Button> = HashMap()
-                            // Orders are map keys, so two buttons with the same order collide and
-                            // only the one put last survives. The other button is then added to
-                            // neither layout, because both layouts are emptied below.
-                            buttonMap[acceptButtonOrder] = btnAllowAll
-                            buttonMap[rejectButtonOrder] = btnRejectAll
-                            buttonMap[confirmChoiceButtonOrder] = btnConfirmChoices
+                            val buttonMap: MutableMap<Int, MutableList<Button>> = HashMap()
+                            // Orders are map keys, and buttons sharing an order are kept together
+                            // under that key in the order they were put.
+                            buttonMap.getOrPut(acceptButtonOrder) { mutableListOf() }.add(btnAllowAll)
+                            buttonMap.getOrPut(rejectButtonOrder) { mutableListOf() }.add(btnRejectAll)
+                            buttonMap.getOrPut(confirmChoiceButtonOrder) { mutableListOf() }.add(btnConfirmChoices)
 
                             // TreeMap walks keys in ascending order, and -1 counts too. With
                             // accept=-1, reject=2 and confirm=12, the walk is -1, 2, 12: Allow All
@@ -557,11 +556,11 @@ class PreferenceCenterFragment : BaseBottomSheetFragment(), View.OnClickListener
                             footerLayout.removeAllViews()
 
                             // Add buttons to their respective layouts in sorted order
-                            for ((order, button) in sortedMap) {
-                                // Orders below 10 go in the top row and everything else goes in
+                            for ((order, buttons) in sortedMap) for (button in buttons) {
+                                // Orders up to 10 go in the top row and everything else goes in
                                 // the footer. With accept=1, reject=3 and confirm=11, the top row
                                 // holds Allow All then Reject, and the footer holds only Confirm.
-                                if (order < 10) {
+                                if (order <= 10) {
                                     topButtonLyt.addView(button)
                                 } else {
                                     footerLayout.addView(button)
