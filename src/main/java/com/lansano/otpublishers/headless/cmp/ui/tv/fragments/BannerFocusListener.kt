@@ -7,8 +7,6 @@ import android.widget.TextView
 import com.lansano.otpublishers.headless.Internal.Helper.AccessibilityHelper
 import com.lansano.otpublishers.headless.Internal.Log.OTLogger
 
-import kotlin.text.StringsKt
-
 /**
  * Handles focus events throughout the banner view.
  */
@@ -71,7 +69,7 @@ class BannerFocusListener(
                     if (bannerFragment.bottomButtonsLayout) {
                         if (!bannerFragment.enabled) {
                             val link = bannerFragment.uiProperty?.linkProperty?.g as String?
-                            if (link == null || !StringsKt.p(link, "href")) {
+                            if (link == null || !link.contains("href")) {
                                 val manager: AccessibilityManager? =
                                     if (bannerFragment.accessibilityHelper != null) {
                                         // Unlike branch 1, this throws if the fragment has no host
