@@ -276,11 +276,12 @@ class PurposeFilterFragment : BaseBottomSheetFragment(), View.OnKeyListener,
                     event
                 ) == KeyEvent.KEYCODE_DPAD_LEFT
             ) {
-                // The adapter and the fragment each get a new, separate map. After Clear they no
-                // longer share one instance.
-                filterAdapter?.selectedCategories = HashMap<String, Any>()
+                // The adapter and the fragment get one new, empty map. After Clear they still
+                // share one instance.
+                val clearedCategories = HashMap<String, Any>()
+                filterAdapter?.selectedCategories = clearedCategories
                 filterAdapter?.notifyDataSetChanged()
-                selectedCategories = HashMap<String, Any>()
+                selectedCategories = clearedCategories
                 val curActivity = activity
                 val property = sharedUiProperty
                 // The cleared state is stored only when the activity, UI property and consent key
