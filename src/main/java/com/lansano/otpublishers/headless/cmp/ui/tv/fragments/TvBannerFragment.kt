@@ -100,8 +100,8 @@ class TvBannerFragment : Fragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The instance survives configuration changes, so fields such as focusedButton and
-        // hostActivity persist across them.
+        // The instance survives configuration changes, so fields such as focusedButton persist
+        // across them; hostActivity is refreshed in onCreateView.
         retainInstance = true
         hostActivity = activity
     }
@@ -111,7 +111,8 @@ class TvBannerFragment : Fragment(),
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        // Requires onCreate to have captured an attached activity; otherwise !! throws.
+        // Requires an attached activity; otherwise !! throws.
+        hostActivity = activity
         val context = hostActivity!!
         val view = if (CommonUtils.shouldApplyAppCompatTheme(context)) {
             inflater.cloneInContext(
@@ -129,6 +130,7 @@ class TvBannerFragment : Fragment(),
         // The order of focusableViews matters. onViewCreated walks it from the end to lock
         // down-focus on the last visible item, and from the start to find the first visible
         // TextView.
+        focusableViews.clear()
         detailScrollView = view.findViewById(R.id.banner_detail_pane_tv)
         focusableViews.add(detailScrollView)
         descriptionAfterTitle = view.findViewById(R.id.banner_ad_after_title_tv)
