@@ -623,7 +623,9 @@ class TvPreferenceCenterFragment : Fragment(),
 
             mainLayout?.setBackgroundColor(backgroundColor.toColorInt())
             buttonLayout?.setBackgroundColor(backgroundColor.toColorInt())
-            groupList?.setBackgroundColor(Color.parseColor(uiProperty?.groupListProperty?.primary as String?))
+            (uiProperty?.groupListProperty?.primary as String?)?.let {
+                groupList?.setBackgroundColor(Color.parseColor(it))
+            }
 
             val confirmMyChoiceProperty = uiProperty!!.confirmMyChoiceProperty
             val acceptAllButtonProperty = uiProperty!!.acceptAllButtonProperty
@@ -882,8 +884,9 @@ class TvPreferenceCenterFragment : Fragment(),
             ViewTagHolder.setAccessibilityHeading(title, true)
             // The announcement reads the title, then the header description. A title "Privacy"
             // with description "Choose" is read as "Privacy. Choose".
-            val pcText =
-                "${title.text}. ${uiProperty?.headerDescription}"
+            val pcText = uiProperty?.headerDescription.let {
+                if (it == null) "${title.text}" else "${title.text}. $it"
+            }
             event.contentDescription = pcText
             event.text.add(pcText)
             accessibilityManager.sendAccessibilityEvent(event)
