@@ -387,6 +387,7 @@ class TvPurposeDetailsFragment() : BaseBottomSheetFragment(), SubgroupListener, 
                 val status = !consentCheckBox!!.isChecked
                 consentCheckBox!!.isChecked = status
                 saveConsent(status)
+                consentState = if (consentState > 1) 3 else 1
             } else if (v.id == R.id.tv_sg_card_off && ConsentButtonHelper.resolveKeyCode(keyCode, KEvent) == 21) {
                 legIntCheckBox!!.isChecked = !legIntCheckBox!!.isChecked
             }
@@ -503,7 +504,7 @@ class TvPurposeDetailsFragment() : BaseBottomSheetFragment(), SubgroupListener, 
                 }
                 vendorCountText!!.visibility = View.VISIBLE
                 val vendorCountColor = cmpData?.textConfig?.vendorCountProperty?.e as String?
-                vendorCountText!!.setTextColor(
+                if (vendorCountColor != null) vendorCountText!!.setTextColor(
                     Color.parseColor(
                         vendorCountColor!!
                     )
@@ -582,7 +583,7 @@ class TvPurposeDetailsFragment() : BaseBottomSheetFragment(), SubgroupListener, 
             }
         }
 
-        if (data.hasPolicyLink) {
+        if (data.hasPolicyLink && !((cmpData?.textConfig?.policyLink?.c as b_2?)?.g as String?).isNullOrEmpty()) {
             policyLinkCard!!.visibility = View.VISIBLE
         }
         // The SDK list row is offered only for IAB purposes that also have a legitimate-interest
@@ -907,7 +908,7 @@ class TvPurposeDetailsFragment() : BaseBottomSheetFragment(), SubgroupListener, 
                 detailFragment.cmpData = cmpData
             }
             // Nothing is shown when groupJson is null.
-            detailFragment?.show(fm, "")
+            detailFragment?.show(fm, groupDetailFragmentTag)
         }
     }
 }
