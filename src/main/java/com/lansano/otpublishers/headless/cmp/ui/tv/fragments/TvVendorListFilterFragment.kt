@@ -129,7 +129,7 @@ class TvVendorListFilterFragment : BaseBottomSheetFragment(),
         val properties = sectionUiProperty
 
         filterTitle.text = properties?.title
-        filterTitle.setTextColor(Color.parseColor(filterTitleColor))
+        filterTitle.setTextColor(Color.parseColor(filterTitleColor ?: "#000000"))
         ConsentButtonHelper.setBackIconStyle(false, buttonProperty, backIcon, filterTitleColor)
 
         try {
@@ -191,11 +191,12 @@ class TvVendorListFilterFragment : BaseBottomSheetFragment(),
             // Each button acts only when getKeyAction returns 21; any other key falls through to
             // the checks below.
             if (ConsentButtonHelper.getKeyAction(keyCode, event) == 21) {
-                // Clearing replaces the adapter's and the fragment's selections with new empty
-                // lists, redraws every row, and stores the configured filter key.
-                adapter?.userSelectedCategories = ArrayList()
+                // Clearing replaces the adapter's and the fragment's selections with one new empty
+                // shared list, redraws every row, and stores the configured filter key.
+                val clearedCategories = ArrayList<String>()
+                adapter?.userSelectedCategories = clearedCategories
                 adapter?.notifyDataSetChanged()
-                userSelectedCategories = ArrayList()
+                userSelectedCategories = clearedCategories
                 this.activity?.let {
                     AccessibilityHelper.saveFilterKey(it, globalUiProperty?.filterKey.orEmpty())
                 }
@@ -283,7 +284,8 @@ class TvVendorListFilterFragment : BaseBottomSheetFragment(),
                     val description = globalUiProperty?.titleDescription
                     // Title and description are joined with a period, e.g. "Filter" and "Pick
                     // categories" give "Filter. Pick categories".
-                    val announcement = "$titleText. $description"
+                    val announcement =
+                        if (description.isNullOrEmpty()) "$titleText" else "$titleText. $description"
                     AccessibilityHelper.announceText(ctx, announcement)
                 }
             }
