@@ -79,7 +79,9 @@ public class PostWrapper implements PlayablePost {
                 Element element = toHtmlElement(item);
                 // Both words must appear past index 0 of the outer HTML; the split below also
                 // needs "<webview>" and "</webview>" in the inner HTML.
-                if (element.outerHtml().indexOf("webview")>0 && element.outerHtml().indexOf("infogram-embed")>0) {
+                if (element.outerHtml().indexOf("webview")>0 && element.outerHtml().indexOf("infogram-embed")>0
+                        && element.html().indexOf("<webview>")>=0
+                        && element.html().indexOf("</webview>")>element.html().indexOf("<webview>")) {
                     // Split an infogram embed into the text before, the webview itself and the text after
                     String html = element.html();
                     Element htmlParent = new Element(item.type);

@@ -37,6 +37,15 @@ class PostWrapperTest {
     }
 
     @Test
+    fun aWebviewBlockWithAnInfogramEmbedStaysOneItem() {
+        val wrapper = PostWrapper(Post2(7).apply { body = """[{"type":"webview","text":"<div class=\"infogram-embed\" data-id=\"x\"></div>"}]""" })
+
+        wrapper.parseContent()
+
+        assertEquals(listOf("webview"), wrapper.contentItems.map { it.url })
+    }
+
+    @Test
     fun authorsAreJoinedAndTheFirstGivesTheId() {
         val wrapper = PostWrapper(Post2(7))
         assertEquals("N/A", wrapper.author)
