@@ -196,16 +196,15 @@ public class CategoryActivity extends BaseActivity {
     }
 
     /**
-     * With CLEAR_TOP plus SINGLE_TOP, an instance already on the stack is reused and the
-     * activities above it are cleared. The extras are read only in onCreate, so a reused instance
-     * keeps its old category.
+     * With CLEAR_TOP, an instance already on the stack is finished together with the activities
+     * above it and a new one is created. The extras are read only in onCreate, so the new instance
+     * shows the requested category.
      */
     public static void start(Context context, int id, String name) {
         Intent intent2 = new Intent(context, CategoryActivity.class);
         intent2.putExtra("extra_category_id", id);
         intent2.putExtra("extra_name", name);
         intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent2);
     }
 
@@ -435,6 +434,7 @@ public class CategoryActivity extends BaseActivity {
         // The spinner is cleared at once, not when the new posts arrive.
         refreshLayout.setOnRefreshListener(() -> {
             categoryViewModel.posts.m(this);
+            categoryViewModel.error.m(this);
             observeViewModels();
             refreshLayout.setRefreshing(false);
         });
