@@ -124,6 +124,18 @@ class HomeTabsTest {
     }
 
     @Test
+    fun aTabChosenAfterTheHomeIsRecreatedReplacesTheRestoredOne() {
+        // A change the activity does not take itself (dark mode, say) recreates it with its tab restored.
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        activity = home.get()
+        firstTab()
+        activity = home.recreate().get()
+        activity.findViewById<android.view.View>(R.id.navigation_notifications).performClick()
+        stub.await { activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as? notifications.NotificationsFragment }!!
+        assertEquals(1, activity.findViewById<android.view.ViewGroup>(R.id.fragment_container).childCount)
+    }
+
+    @Test
     fun appLinkFromOutsideShowsTheNotificationPage() {
         activity = stub.launchHome(stub.linkFromOutside("eetapp://braze/iam/notification_page"))
         assertEquals(R.id.navigation_notifications, stub.await { activity.mBottomNavigationView.selectedItemId.takeIf { it == R.id.navigation_notifications } })

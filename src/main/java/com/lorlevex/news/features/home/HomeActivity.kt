@@ -142,6 +142,7 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
         bindHomeViews()
         mBottomNavigationView.setOnItemSelectedListener { showTab(it.itemId) }
         if (savedInstanceState == null) showTab(R.id.navigation_home)
+        else mActiveFragment = supportFragmentManager.findFragmentById(R.id.fragment_container)
         // Onboarding runs above the tabs until it is finished, which OnboardViewModel records as
         // SHOW_ONBOARD (read back by shouldShowOnboarding).
         if (savedInstanceState == null && !serviceLocator.sharedPrefs.shouldShowOnboarding()) {
@@ -758,7 +759,10 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
 
     /** The current tab is shown again after the paywall state changed. */
     fun refreshContent() {
-        mActiveFragment?.let { supportFragmentManager.beginTransaction().detach(it).attach(it).commitAllowingStateLoss() }
+        mActiveFragment?.let {
+            supportFragmentManager.beginTransaction().detach(it).commitNowAllowingStateLoss()
+            supportFragmentManager.beginTransaction().attach(it).commitNowAllowingStateLoss()
+        }
     }
 
     /** The signed-in account's store. */
