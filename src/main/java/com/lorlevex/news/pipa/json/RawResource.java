@@ -505,8 +505,8 @@ public class RawResource implements PipaComponent {
     }
 
     /**
-     * Matches when an include criterion names one of the tags, or there are no include
-     * criteria; otherwise, when there are exclude criteria and none of them names a tag.
+     * Matches when an include criterion names one of the tags, or there are no criteria
+     * at all; otherwise, when there are exclude criteria and none of them names a tag.
      */
     private static boolean evaluateAnyTags(List<Criterion> list, List<String> tags) {
         List<Criterion> yesList = new ArrayList<>();
@@ -519,9 +519,10 @@ public class RawResource implements PipaComponent {
             }
         }
         boolean result;
-        // No include criteria counts as a match, so an empty list returns true.
+        // No criteria at all counts as a match, so an empty list returns true; exclude-only
+        // criteria go on to the exclude check.
         if (yesList.isEmpty()) {
-            result = true;
+            result = noList.isEmpty();
         } else {
             result = false;
             for (Criterion c : yesList) {

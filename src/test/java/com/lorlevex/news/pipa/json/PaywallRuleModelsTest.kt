@@ -65,6 +65,16 @@ class PaywallRuleModelsTest {
     }
 
     @Test
+    fun pagesOfKindAnyWithOnlyExcludedTagsSkipAPageCarryingOne() {
+        val pages = Gson().fromJson("""{"id":1,"name":"pages",
+            "target":{"tags":{"kind":"any","data":[{"include":false,"value":"sponsored"}]}}}""", RawResource::class.java)
+        fun matches(tag: String) = pages.apply { setUrlAndTags("https://news.example/a", listOf(tag)) }.evaluate()
+
+        assertFalse(matches("sponsored"))
+        assertTrue(matches("article-page"))
+    }
+
+    @Test
     fun accessTargetMatchesTheProductPatternOfAnActiveSubscriptionOnly() {
         val subscribers = Gson().fromJson("""{"id":2,"name":"subscribers",
             "target":{"hasaccessto":{"selected":true,"checkkind":"any","value":["eet_*"]}}}""", RawUser::class.java)
