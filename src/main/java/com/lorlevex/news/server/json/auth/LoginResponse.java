@@ -114,13 +114,13 @@ public class LoginResponse {
         @NonNull
         @Override
         public String toString() {
-            // Calls metaDataGeo.toString() directly, with no null guard like the one in the outer
+            // A null metaDataGeo prints as empty text, with the same null guard as the one in the outer
             // toString.
             return new StringBuilder()
                     .append("isNewUser: ")
                     .append(isNewUser)
                     .append(", geo: ")
-                    .append(metaDataGeo.toString())
+                    .append(metaDataGeo != null ? metaDataGeo.toString() : "")
                     .toString();
         }
     }
