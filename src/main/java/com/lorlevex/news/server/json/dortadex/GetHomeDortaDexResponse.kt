@@ -168,8 +168,9 @@ data class GetHomeDortaDexResponse(@Expose @SerializedName("id") val id: String?
                        @Expose @SerializedName("squareImage") val squareImage: SquareImage? = null,
                        @Expose @SerializedName("audio") val audio: Audio? = null) {
 
-        // Computed once at construction from the first ancestor of the primary term
-        val isDortaDexPost: Boolean = (primaryTerm?.ancestors?.firstOrNull()?.termId ?: 0) == 144181
+        // Computed on each access from the first ancestor of the primary term
+        val isDortaDexPost: Boolean
+            get() = (primaryTerm?.ancestors?.firstOrNull()?.termId ?: 0) == 144181
 
         val postLink: String
             get() {
