@@ -1,6 +1,7 @@
 package com.lorlevex.news.server.json.golang
 
 import com.squareup.moshi.JsonClass
+import kotlin.coroutines.cancellation.CancellationException
 import com.lorlevex.news.server.GolangService
 
 @JsonClass(generateAdapter = true)
@@ -29,6 +30,7 @@ data class GolangJsonResponse(
                 val response = golangAPI.getTermPosts(postId, null)
                 response?.body()?.content?.let { fullContents[postId] = it }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // skip failed fetch and keep fallback content
             }
         }
