@@ -177,7 +177,7 @@ data class Post(
         )
     }
 
-    override fun enableComment(): Boolean = true
+    override fun enableComment(): Boolean = !noComments
 
     val postLink: String get() {
         // An empty uri yields an empty link rather than the bare host.
