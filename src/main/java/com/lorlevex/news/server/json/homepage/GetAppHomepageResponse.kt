@@ -744,11 +744,11 @@ class GetAppHomepageResponse(
             // After the "0x" to "#" swap and the split on ';', the first entry is the section
             // background and the second is the title background. For example,
             // "0xFF112233;0xFF445566" gives "#FF112233" and "#FF445566". The title color is read
-            // from the second entry, so bgColor needs at least two entries when it is present.
+            // from the second entry and is transparent when bgColor holds only one entry.
             return SectionStyle(
                 layout = layout,
                 bgColor = color?.get(0) ?: "#00000000",
-                bgColorDark = color?.get(1) ?: "#00000000",
+                bgColorDark = color?.getOrNull(1) ?: "#00000000",
                 titleTextSize = getTextSize(),
                 titleTextAlign = when {
                     // Only "left" or "LEFT" inside style gives START. Everything else centres the
