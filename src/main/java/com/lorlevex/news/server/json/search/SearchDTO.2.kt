@@ -18,7 +18,7 @@ internal fun SearchDTO.DataDTO.ResultDTO.toSearchPostModel(): SearchPostModel {
         featuredVideoDuration = video?.duration?.toString() ?: "",
         desc = snippet ?: "",
         primaryCatId = primaryTerm?.termId ?: "",
-        appTopId = primaryTerm?.termId?.toInt() ?: 0,
+        appTopId = primaryTerm?.termId?.toIntOrNull() ?: 0,
         authorsNames = authors?.filterNotNull()?.map { it.name ?: "" } ?: listOf(),
         publishDate = publishedAt ?: 0,
         updatedDate = updatedAt ?: 0,
