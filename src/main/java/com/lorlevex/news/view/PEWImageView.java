@@ -74,7 +74,7 @@ public class PEWImageView extends ArticleListAdapter {
 		}
 		
 		updateParallax();
-		setReverseY(true);
+		setReverseY(reverseY);
 	}
 
 }
