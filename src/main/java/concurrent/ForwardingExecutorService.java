@@ -42,7 +42,7 @@ public class ForwardingExecutorService extends AbstractExecutorService
     @Override
     public final void close() {
         // ForkJoinPool.commonPool() can not be shut down
-        if ((ExecutorService) this != ForkJoinPool.commonPool() && !this.isTerminated()) {
+        if (delegate != ForkJoinPool.commonPool() && !this.isTerminated()) {
             boolean interrupted = false;
             // Shut down first so no new tasks are accepted while waiting.
             this.shutdown();
