@@ -18,8 +18,8 @@ class WeightedAnchor(
     }
 
     override fun hashCode(): Int {
-        // weight must be non-null here; a null weight throws.
-        var result = CapacityUtil.mixHash(0, weight!!.hashCode() * 31, 31)
+        // a null weight hashes as 0.
+        var result = CapacityUtil.mixHash(0, weight.hashCode() * 31, 31)
         result = anchor.hashCode() + result
         return result
     }
