@@ -245,8 +245,18 @@ public final class StubServer {
             default:
         }
         if (r.path.equals("api/eet/c") || r.path.equals("api/pw/c")) return track(r);
+        // The live streams (live.json's stream_url): one video variant with English captions, off
+        // by default; the segments are empty.
+        if (r.path.endsWith("/index.m3u8")) return hls("#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"cc\",NAME=\"English\",LANGUAGE=\"en\",URI=\"cc.m3u8\"\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=800000,CODECS=\"avc1.42e01e\",SUBTITLES=\"cc\"\nvideo.m3u8\n");
+        if (r.path.endsWith(".m3u8")) return hls("#EXT-X-TARGETDURATION:6\n#EXTINF:6.0,\n0.ts\n");
+        if (r.path.endsWith(".ts")) return new MockResponse();
         if (r.method.equals("POST")) return keep(r);
         return null;
+    }
+
+    private MockResponse hls(String playlist) {
+        return new MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl").setBody("#EXTM3U\n" + playlist);
     }
 
     private MockResponse ok(JsonElement body) {

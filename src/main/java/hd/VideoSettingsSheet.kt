@@ -87,13 +87,14 @@ class VideoSettingsSheet : BaseBottomSheetFragment() {
         // rebuilding.
         sections.clear()
         captionOptions.clear()
+        selectedText = null
 
         PlayerHolder.player?.let { player ->
             val groups = player.currentTracks.groups
             groups.forEach { group ->
                 val isSelected = group.isSelected
                 val trackGroup = group.mediaTrackGroup
-                if (isSelected) {
+                if (isSelected || trackGroup.type == C.TRACK_TYPE_TEXT) {
                     val type = trackGroup.type
                     val trackCount = trackGroup.length
                     when (type) {

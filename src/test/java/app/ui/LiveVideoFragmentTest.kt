@@ -4,11 +4,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.media3.common.C
 import androidx.media3.common.Player
 import app.player2.PlayerViewModel
 import com.lorlevex.news.R
 import com.lorlevex.news.features.home.HomeActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -78,6 +80,33 @@ class LiveVideoFragmentTest {
         row("1.5x").performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1.5f, player.playbackParameters.speed)
+    }
+
+    /** The settings sheet of a stream whose captions are off offers them; picking a language turns them on. */
+    @Test
+    fun settingsSheetTurnsCaptionsOn() {
+        val (player, live) = openLive()
+        // The stream has English captions, which the player leaves off.
+        assertTrue(stub.await { player.currentTracks.groups.any { it.type == C.TRACK_TYPE_TEXT } } == true)
+        assertFalse(player.currentTracks.isTypeSelected(C.TRACK_TYPE_TEXT))
+
+        live.playerView.findViewById<View>(R.id.exo_dialog_settings).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("VideoSettingFragment") as hd.VideoSettingsSheet
+        val list = sheet.binding!!.recyclerView
+        fun row(text: String): View? = stub.await {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+            list.layout(0, 0, 1080, list.measuredHeight)
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { child ->
+                val texts = ArrayList<View>()
+                child.findViewsWithText(texts, text, View.FIND_VIEWS_WITH_TEXT)
+                texts.isNotEmpty()
+            }
+        }
+        row(activity.getString(R.string.captions))!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        row("English")!!.performClick()
+        assertEquals(listOf("en"), player.trackSelectionParameters.preferredTextLanguages)
     }
 
     /** The live player's fullscreen button moves the video onto the home screen's fullscreen view; back brings it back. */
