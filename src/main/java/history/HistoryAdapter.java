@@ -114,9 +114,11 @@ public final class HistoryAdapter extends ListAdapter {
                         .getResources().getString(R.string.author_separator) + " N/A");
             }
 
-            // A null or empty title skips setText; any other title is parsed as HTML.
+            // A null or empty title clears the text; any other title is parsed as HTML.
             if (!TextUtils.isEmpty(item.title)) {
                 holder2.titleView.setText(Html.fromHtml(item.title));
+            } else {
+                holder2.titleView.setText("");
             }
 
             // A new listener is made on each bind so that a recycled row's click carries the
