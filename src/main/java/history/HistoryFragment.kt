@@ -51,12 +51,17 @@ class HistoryFragment : Fragment(), ResettableConfig {
         return inflater.inflate(R.layout.fragment_history, container, false)
     }
 
+    override fun onStart() {
+        super.onStart()
+        startTime = SystemClock.elapsedRealtime()
+    }
+
     override fun onStop() {
         super.onStop()
 
         val currentTime = SystemClock.elapsedRealtime()
         // Integer division truncates to whole seconds, e.g. 2500 ms gives 2. startTime is reset
-        // whenever the view is recreated.
+        // whenever the fragment starts.
         val pageVisitDuration = (currentTime - startTime) / 1000L
         // historyViewModel is assigned only late in onViewCreated, after the activity check, so
         // onStop relies on that step having completed.
