@@ -47,7 +47,7 @@ class MagazineObserver(
                         0
                     }
                 fragment.filterAdapter.items = ArrayList<Any?>(items)
-                fragment.filterAdapter.notifyItemChanged(scrollToPosition)
+                fragment.filterAdapter.notifyItemChanged(0)
 
                 // This runs only when the preset category was found. Resetting categoryId to 0
                 // keeps a later emission from applying it again.
