@@ -155,7 +155,7 @@ public final class NotificationAdapter extends ListAdapter {
         if (entity.liveStream != null) {
             // startTime and endTime are in seconds and are multiplied by 1000 to compare with
             // epoch milliseconds.
-            CharSequence date = DateFormat.format("MM/dd/yyyy, HH:mm a", new Date(entity.liveStream.startTime* 1000L));
+            CharSequence date = DateFormat.format("MM/dd/yyyy, hh:mm a", new Date(entity.liveStream.startTime* 1000L));
             // schedule stays empty unless the start is still ahead. At exactly the start
             // millisecond, the upcoming branch below still runs with an empty schedule.
             String schedule = "";
