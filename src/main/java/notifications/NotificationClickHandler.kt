@@ -135,10 +135,10 @@ class NotificationClickHandler(
                 val listener3 = (target as SectionAdapter).listener as PostActionListener
                 val wrapper: NodeWrapper = data as NodeWrapper
                 val link: String? = wrapper.link
-                if (link != null && link.startsWith("https://")) {
+                if (link != null && (link.startsWith("https://") || link.startsWith("http://"))) {
                     listener3.onLinkClicked(link)
                 } else {
-                    listener3.onLinkClicked("https://www.news.example" + wrapper.link)
+                    listener3.onLinkClicked("https://www.news.example" + link.orEmpty())
                 }
             }
 
