@@ -44,6 +44,7 @@ class NotificationTermsAdapter(val listener: NotificationSettingsFragment) :
         with(holder) {
             titleView.text = term.name
             descriptionView.text = term.description
+            switchView.setOnCheckedChangeListener(null)
             // Only set when it differs, which avoids redundant switch updates on rebinding.
             if (switchView.isChecked != term.isUnMute) {
                 switchView.isChecked = term.isUnMute
@@ -51,7 +52,7 @@ class NotificationTermsAdapter(val listener: NotificationSettingsFragment) :
             // Seeds the map with the bound value, so rows the user never toggles are still
             // included.
             adapter?.muteStates?.put(term.id, term.isUnMute)
-            // Replaces the listener left from the holder's previous term, so later toggles are
+            // Sets the listener for this row's term, so later toggles are
             // stored under this row's id.
             switchView.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { _, isChecked ->
                 adapter?.muteStates?.put(term.id, isChecked)
