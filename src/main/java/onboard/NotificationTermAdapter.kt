@@ -51,8 +51,9 @@ class NotificationTermAdapter(
                         innerHolder.descriptionView.text = term.description
 
                         val switch = innerHolder.switchView
-                        // The switch is brought to the term's stored state before the listener
-                        // below is replaced.
+                        // The previous listener is cleared before the switch is brought to the
+                        // term's stored state.
+                        switch.setOnCheckedChangeListener(null)
                         if (switch.isChecked != term.isUnMute) {
                             switch.isChecked = term.isUnMute
                         }
