@@ -234,10 +234,11 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
         viewLifecycleOwner.lifecycleScope.launch { collectWhileStarted(savedInstanceState) }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            // The flow is reset to false only in onViewCreated. While it stays true, setting true
-            // again is an equal value and emits nothing.
+            // The flow is reset to false in onViewCreated and after each dismiss is handled, so a
+            // later dismiss emits again.
             pageStateFlow.collect { dismissed ->
                 if (dismissed) {
+                    pageStateFlow.value = false
                     openNextPage(onboardViewModel.screenFlow.value)
                 }
             }
