@@ -77,8 +77,8 @@ public class MultiFunctionAdapter implements MatchReplacer, ValueSupplier, FileE
     // summary of the preference
     @Override
     public CharSequence provideSummary(Preference preference) {
-        String string = null;
-        if(TextUtils.isEmpty(null)) {
+        CharSequence string = ((ListPreference)preference).getEntry();
+        if(TextUtils.isEmpty(string)) {
             return ((ListPreference)preference).a.getString(R.string.not_set);
         }
         return (CharSequence)string;
