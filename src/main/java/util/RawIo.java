@@ -57,6 +57,6 @@ public class RawIo {
 
     public void writeLong(OutputStream stream, long value) throws IOException {
         putLong(value, longBuffer);
-        stream.write(longBuffer, 0, 8);
+        stream.write(longBuffer, 0, Math.min(8, longBuffer.length));
     }
 }
