@@ -29,11 +29,12 @@ internal class SubmitAccessibilityDelegate(private val owner: PurposeFilterFragm
             1 -> {
                 if (action == AccessibilityNodeInfo.ACTION_CLICK) {
                     with(owner) {
-                        // The adapter and the fragment get two separate empty maps, so later
-                        // changes to one are not seen in the other.
-                        purposesAdapter?.userSelectedCategories = HashMap()
+                        // The adapter and the fragment get one new, empty map, so later
+                        // changes to one are seen in the other.
+                        val clearedCategories = HashMap<String, Any>()
+                        purposesAdapter?.userSelectedCategories = clearedCategories
                         purposesAdapter?.notifyDataSetChanged()
-                        selectedCategories = HashMap()
+                        selectedCategories = clearedCategories
                         // The link color is applied only when both hostActivity and the shared
                         // linkColor are present.
                         hostActivity?.run {
