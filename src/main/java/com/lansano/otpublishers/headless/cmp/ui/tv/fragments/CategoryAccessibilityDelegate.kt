@@ -48,13 +48,14 @@ class CategoryAccessibilityDelegate(
             }
             1 -> {
                 return if (action == AccessibilityNodeInfo.ACTION_CLICK) {
-                    // Clearing gives the adapter and the fragment separate new empty lists.
+                    // Clearing gives the adapter and the fragment one shared new empty list.
                     // notifyDataSetChanged redraws every row, and the dialog stays open.
-                    fragment.adapter?.selectedCategories = ArrayList()
+                    val clearedCategories = ArrayList<String>()
+                    fragment.adapter?.selectedCategories = clearedCategories
                     fragment.adapter?.let {
                         it.notifyDataSetChanged()
                     }
-                    fragment.userSelectedCategories = ArrayList()
+                    fragment.userSelectedCategories = clearedCategories
 
                     // The clear is announced only when the fragment has a host activity.
                     fragment.hostActivity?.let {
