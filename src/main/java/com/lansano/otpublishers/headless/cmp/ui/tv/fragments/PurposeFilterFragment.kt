@@ -366,7 +366,9 @@ class PurposeFilterFragment : BaseBottomSheetFragment(), View.OnKeyListener,
                 activity?.let {
                     AccessibilityHelper.announce(
                         it,
-                        "${filterTitle.text}. ${sharedUiProperty?.announcement}")
+                        sharedUiProperty?.announcement.let { text ->
+                            if (text == null) "${filterTitle.text}" else "${filterTitle.text}. $text"
+                        })
                 }
             }
         }
