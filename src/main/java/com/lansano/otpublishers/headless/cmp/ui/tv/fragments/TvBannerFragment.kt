@@ -653,7 +653,9 @@ class TvBannerFragment : Fragment(),
         if (focusedButton == 0) {
             hostActivity?.let { activity ->
                 val title = titleText.text
-                AccessibilityHelper.announce(activity, "$title. ${uiProperty?.announcementText}")
+                AccessibilityHelper.announce(activity, uiProperty?.announcementText.let { text ->
+                    if (text == null) "$title" else "$title. $text"
+                })
             }
         }
     }
