@@ -407,8 +407,9 @@ class PreferenceCenterFragment : BaseBottomSheetFragment(), View.OnClickListener
                     UIHelper.applyLinkStyle(cookiePolicyLink, it.linkProperty.b())
 
                     if (!it.cookieLinkText.isNullOrEmpty()) {
-                        cookiePolicyLink.contentDescription =
-                            "${(it.linkProperty.c as b_2).g as String?}. ${it.cookieLinkText}. ${it.cookieLinkDescription}"
+                        cookiePolicyLink.contentDescription = AccessibilityHelper.buildDescription(
+                            "${(it.linkProperty.c as b_2).g as String?}. ${it.cookieLinkText}", it.cookieLinkDescription
+                        )
                     }
                     TypefaceUtils.applyTypeface(cookiePolicyLink, typeface)
 
