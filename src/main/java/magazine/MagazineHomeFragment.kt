@@ -16,6 +16,7 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.distinctUntilChanged
 import androidx.recyclerview.widget.ConcatAdapter
@@ -51,6 +52,7 @@ class MagazineHomeFragment :
     var backStackListener: BackStackListener? = null
     var systemBarsHidden = false
     var startedAt: Long = 0L
+    private val observedLiveData = mutableListOf<LiveData<*>>()
 
     override fun defaultConfig(): PageTrackingAttributes =
         PageTrackingAttributes(page_type = "magazine")
@@ -67,6 +69,8 @@ class MagazineHomeFragment :
                 view.removeAllViews()
                 val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 inflater.inflate(R.layout.magazine_home_fragment, view)
+                observedLiveData.forEach { it.removeObservers(viewLifecycleOwner) }
+                observedLiveData.clear()
                 // Runs with a null state. This re-reads the category_id argument, restarts the
                 // page timer, creates new adapters and registers observers again.
                 onViewCreated(view, null)
@@ -195,35 +199,35 @@ class MagazineHomeFragment :
                 )
             }
         // Observers are bound to viewLifecycleOwner, so they stop when the view is destroyed.
-        mViewModel.categoriesLiveData.distinctUntilChanged().observe(
+        mViewModel.categoriesLiveData.distinctUntilChanged().also { observedLiveData.add(it) }.observe(
             viewLifecycleOwner,
             FunctionObserver(
                 5,
                 MagazineObserver(this, 0),
             ),
         )
-        mViewModel.selectedFilter.distinctUntilChanged().observe(
+        mViewModel.selectedFilter.distinctUntilChanged().also { observedLiveData.add(it) }.observe(
             viewLifecycleOwner,
             FunctionObserver(
                 5,
                 MagazineObserver(this, 1),
             ),
         )
-        mViewModel.filterLiveData.observe(
+        mViewModel.filterLiveData.also { observedLiveData.add(it) }.observe(
             viewLifecycleOwner,
             FunctionObserver(
                 5,
                 MagazineObserver(this, 2),
             ),
         )
-        mViewModel.categoryState.observe(
+        mViewModel.categoryState.also { observedLiveData.add(it) }.observe(
             viewLifecycleOwner,
             FunctionObserver(
                 5,
                 DispatchingFunction1(12, context, this),
             ),
         )
-        mViewModel.loadingState.observe(
+        mViewModel.loadingState.also { observedLiveData.add(it) }.observe(
             viewLifecycleOwner,
             FunctionObserver(
                 5,
