@@ -166,7 +166,7 @@ open class VideoActivity : HomeHost(), ControllerActionListener, Player.Listener
             (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(channel)
         }
 
-        CastContext.getSharedInstance(this, Executors.newSingleThreadExecutor()).addOnCompleteListener { task ->
+        CastContext.getSharedInstance(this, castExecutor).addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 castContext = task.result
                 castContext?.sessionManager?.addSessionManagerListener(castListener, CastSession::class.java)
@@ -559,6 +559,7 @@ open class VideoActivity : HomeHost(), ControllerActionListener, Player.Listener
 
     companion object {
         const val NO_FLAGS = 0
+        private val castExecutor = Executors.newSingleThreadExecutor()
 
         /**
          * Android only accepts PiP aspect ratios between 1:2.39 and 2.39:1; 0.42 sits just inside
