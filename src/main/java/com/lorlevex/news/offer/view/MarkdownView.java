@@ -15,7 +15,8 @@ import java.util.concurrent.Executors;
  * (see markdown.MarkdownTask) and handed back to loadMarkdown on the UI thread.
  */
 public class MarkdownView extends WebView {
-    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private static final ExecutorService SHARED_EXECUTOR = Executors.newSingleThreadExecutor();
+    public final ExecutorService executor = SHARED_EXECUTOR;
 
     public MarkdownView(Context context) {
         super(context);
