@@ -65,6 +65,7 @@ data class SearchedPost(
     @Expose
     val primaryCatLink: String?= null
 ) {
-    // computed once at construction from the top category id
-    val isDortaDexPost: Boolean = appTopId == 144181
+    // computed on each access from the top category id
+    val isDortaDexPost: Boolean
+        get() = appTopId == 144181
 }
