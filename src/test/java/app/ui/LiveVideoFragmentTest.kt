@@ -37,6 +37,25 @@ class LiveVideoFragmentTest {
         return player to activity.supportFragmentManager.findFragmentByTag("LiveVideoFragment") as LiveVideoFragment
     }
 
+    /** Opens the settings sheet from the live player's gear; the function it gives finds the sheet's row showing a text. */
+    private fun openSettings(live: LiveVideoFragment): (String) -> View? {
+        live.playerView.findViewById<View>(R.id.exo_dialog_settings).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("VideoSettingFragment") as hd.VideoSettingsSheet
+        val list = sheet.binding!!.recyclerView
+        return { text ->
+            stub.await {
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+                list.layout(0, 0, 1080, list.measuredHeight)
+                (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { child ->
+                    val texts = ArrayList<View>()
+                    child.findViewsWithText(texts, text, View.FIND_VIEWS_WITH_TEXT)
+                    texts.isNotEmpty()
+                }
+            }
+        }
+    }
+
     /** The live alert of the home screen names the stream on air; its tap plays the stream in the shared player. */
     @Test
     fun liveAlertOpensTheStreamInTheSharedPlayer() {
@@ -62,22 +81,10 @@ class LiveVideoFragmentTest {
     fun settingsSheetChangesThePlaybackSpeed() {
         val (player, live) = openLive()
 
-        live.playerView.findViewById<View>(R.id.exo_dialog_settings).performClick()
+        val row = openSettings(live)
+        row(activity.getString(R.string.playback_speed))!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val sheet = activity.supportFragmentManager.findFragmentByTag("VideoSettingFragment") as hd.VideoSettingsSheet
-        val list = sheet.binding!!.recyclerView
-        fun row(text: String): View = stub.await {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-            list.layout(0, 0, 1080, list.measuredHeight)
-            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { child ->
-                val texts = ArrayList<View>()
-                child.findViewsWithText(texts, text, View.FIND_VIEWS_WITH_TEXT)
-                texts.isNotEmpty()
-            }
-        }!!
-        row(activity.getString(R.string.playback_speed)).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        row("1.5x").performClick()
+        row("1.5x")!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1.5f, player.playbackParameters.speed)
     }
@@ -90,19 +97,7 @@ class LiveVideoFragmentTest {
         assertTrue(stub.await { player.currentTracks.groups.any { it.type == C.TRACK_TYPE_TEXT } } == true)
         assertFalse(player.currentTracks.isTypeSelected(C.TRACK_TYPE_TEXT))
 
-        live.playerView.findViewById<View>(R.id.exo_dialog_settings).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val sheet = activity.supportFragmentManager.findFragmentByTag("VideoSettingFragment") as hd.VideoSettingsSheet
-        val list = sheet.binding!!.recyclerView
-        fun row(text: String): View? = stub.await {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-            list.layout(0, 0, 1080, list.measuredHeight)
-            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { child ->
-                val texts = ArrayList<View>()
-                child.findViewsWithText(texts, text, View.FIND_VIEWS_WITH_TEXT)
-                texts.isNotEmpty()
-            }
-        }
+        val row = openSettings(live)
         row(activity.getString(R.string.captions))!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         row("English")!!.performClick()
