@@ -366,9 +366,7 @@ class PurposeFilterFragment : BaseBottomSheetFragment(), View.OnKeyListener,
                 activity?.let {
                     AccessibilityHelper.announce(
                         it,
-                        sharedUiProperty?.announcement.let { text ->
-                            if (text == null) "${filterTitle.text}" else "${filterTitle.text}. $text"
-                        })
+                        AccessibilityHelper.buildDescription(filterTitle.text, sharedUiProperty?.announcement))
                 }
             }
         }

@@ -653,9 +653,7 @@ class TvBannerFragment : Fragment(),
         if (focusedButton == 0) {
             hostActivity?.let { activity ->
                 val title = titleText.text
-                AccessibilityHelper.announce(activity, uiProperty?.announcementText.let { text ->
-                    if (text == null) "$title" else "$title. $text"
-                })
+                AccessibilityHelper.announce(activity, AccessibilityHelper.buildDescription(title, uiProperty?.announcementText))
             }
         }
     }

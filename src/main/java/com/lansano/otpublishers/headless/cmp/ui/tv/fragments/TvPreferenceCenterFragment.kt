@@ -884,9 +884,7 @@ class TvPreferenceCenterFragment : Fragment(),
             ViewTagHolder.setAccessibilityHeading(title, true)
             // The announcement reads the title, then the header description. A title "Privacy"
             // with description "Choose" is read as "Privacy. Choose".
-            val pcText = uiProperty?.headerDescription.let {
-                if (it == null) "${title.text}" else "${title.text}. $it"
-            }
+            val pcText = AccessibilityHelper.buildDescription(title.text, uiProperty?.headerDescription)
             event.contentDescription = pcText
             event.text.add(pcText)
             accessibilityManager.sendAccessibilityEvent(event)

@@ -284,8 +284,7 @@ class TvVendorListFilterFragment : BaseBottomSheetFragment(),
                     val description = globalUiProperty?.titleDescription
                     // Title and description are joined with a period, e.g. "Filter" and "Pick
                     // categories" give "Filter. Pick categories".
-                    val announcement =
-                        if (description.isNullOrEmpty()) "$titleText" else "$titleText. $description"
+                    val announcement = AccessibilityHelper.buildDescription(titleText, description)
                     AccessibilityHelper.announceText(ctx, announcement)
                 }
             }
