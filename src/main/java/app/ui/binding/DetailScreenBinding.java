@@ -158,14 +158,10 @@ public final class DetailScreenBinding implements a_2 {
             if (passwordWarning == null) break missingId;
             id = R.id.tv_skip;
             TextView skip = ViewBindings.findChildViewById(rootView, id);
-            if (title != null && login != null && email != null && password != null && loading != null
-                    && top != null && middle != null && emailLayout != null && passwordLayout != null
-                    && toolbar != null && description != null && emailWarning != null
-                    && passwordWarning != null && skip != null) {
-                return new DetailScreenBinding(scrollView, title, (ConstraintLayout) rootView, login, email,
-                        password, loading, top, middle, emailLayout, passwordLayout, toolbar, description,
-                        emailWarning, passwordWarning, skip);
-            }
+            if (skip == null) break missingId;
+            return new DetailScreenBinding(scrollView, title, (ConstraintLayout) rootView, login, email,
+                    password, loading, top, middle, emailLayout, passwordLayout, toolbar, description,
+                    emailWarning, passwordWarning, skip);
         }
         throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }

@@ -114,37 +114,40 @@ public final class ScreenBinding implements a_2 {
     public static ScreenBinding bind(View rootView) {
         int id = R.id.group_content;
         Group content = ViewBindings.findChildViewById(rootView, id);
+        missingId:
         if (content != null) {
             id = R.id.loadingProgressBar;
             ProgressBar loading = ViewBindings.findChildViewById(rootView, id);
+            if (loading == null) break missingId;
             id = R.id.group_error;
             Group error = ViewBindings.findChildViewById(rootView, id);
+            if (error == null) break missingId;
             id = R.id.rv_notification_terms;
             RecyclerView terms = ViewBindings.findChildViewById(rootView, id);
+            if (terms == null) break missingId;
             id = R.id.btn_skip;
             MaterialButton skip = ViewBindings.findChildViewById(rootView, id);
+            if (skip == null) break missingId;
             id = R.id.v_divider;
             View divider = ViewBindings.findChildViewById(rootView, id);
+            if (divider == null) break missingId;
             id = R.id.tv_title;
             TextView title = ViewBindings.findChildViewById(rootView, id);
+            if (title == null) break missingId;
             id = R.id.tv_description;
             TextView description = ViewBindings.findChildViewById(rootView, id);
+            if (description == null) break missingId;
             id = R.id.toolbar;
             Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+            if (toolbar == null) break missingId;
             id = R.id.btn_save;
             MaterialButton save = ViewBindings.findChildViewById(rootView, id);
+            if (save == null) break missingId;
             id = R.id.tv_select_all;
             TextView selectAll = ViewBindings.findChildViewById(rootView, id);
-            if (loading != null && error != null && terms != null && skip != null && divider != null
-                    && title != null && description != null && toolbar != null && save != null && selectAll != null) {
-                return new ScreenBinding((ConstraintLayout) rootView, content, loading, error, terms, skip,
-                        divider, title, description, toolbar, save, selectAll);
-            }
-            id = loading == null ? R.id.loadingProgressBar : error == null ? R.id.group_error
-                    : terms == null ? R.id.rv_notification_terms : skip == null ? R.id.btn_skip
-                    : divider == null ? R.id.v_divider : title == null ? R.id.tv_title
-                    : description == null ? R.id.tv_description : toolbar == null ? R.id.toolbar
-                    : save == null ? R.id.btn_save : R.id.tv_select_all;
+            if (selectAll == null) break missingId;
+            return new ScreenBinding((ConstraintLayout) rootView, content, loading, error, terms, skip,
+                    divider, title, description, toolbar, save, selectAll);
         }
         throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
