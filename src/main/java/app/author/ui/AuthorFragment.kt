@@ -525,9 +525,9 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 		recyclerView.layoutManager = layoutManager
 		paginationListener?.let { recyclerView.removeOnScrollListener(it) }
 		val listener = object : PaginationScrollListener(layoutManager) {
-				// The last row in view publishes the next page of the term's posts.
-				override fun loadMoreItems() = viewModel.applyPageState()
-			}
+			// The last row in view publishes the next page of the term's posts.
+			override fun loadMoreItems() = viewModel.applyPageState()
+		}
 		paginationListener = listener
 		recyclerView.addOnScrollListener(listener)
 	}
