@@ -5,6 +5,8 @@ import android.view.Gravity
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import app.model.Metadata2
+import app.model.Post2
+import app.model.PostCount
 
 /**
  * Top level of the homepage payload. Absent "id", "cursor" or "nodes" fall back to "" and an empty
@@ -898,6 +900,31 @@ class GetAppHomepageResponse(
             result = 31 * result + (url?.hashCode() ?: 0)
             result = 31 * result + (width ?: 0)
             return result
+        }
+    }
+}
+
+fun GetAppHomepageResponse.RawPost.asPostEntity(): Post2 {
+    return Post2(this.id).also {
+        it.title = this.getPostLink()
+        it.subtitle = this.title
+        it.publishTime = this.publishedAt
+        // A missing thumbnail or video becomes an empty string, and a missing primary term gives
+        // type 0, so these Post2 fields are never null.
+        it.url = this.thumbnail?.medium ?: ""
+        it.imageUrl = this.thumbnail?.small ?: ""
+        it.videoUrl = this.video?.url ?: ""
+        it.category = this.video?.duration?.toString() ?: ""
+        it.categoryName = this.excerpt
+        it.sectionName = ""
+        it.type = this.primaryTerm?.termId ?: 0
+        it.rank = 1
+        it.updateTime = this.updatedAt
+        it.isTop = false
+        val name = this.primaryTerm?.name
+        val icon = this.primaryTerm?.termIcon
+        it.postCount = PostCount().apply {
+
         }
     }
 }
