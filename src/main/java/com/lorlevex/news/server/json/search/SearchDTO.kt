@@ -2,6 +2,8 @@ package com.lorlevex.news.server.json.search
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import app.search2.SearchPostModel
+import okhttp3.internal.toLongOrDefault
 
 /**
  * Every property is nullable and defaults to null, so the class gets a no-argument constructor and
@@ -182,4 +184,27 @@ data class SearchDTO(
       )
     }
   }
+}
+
+/**
+ * Every missing field gets a placeholder: empty string, zero or an empty list. The id becomes -1
+ * when postId is absent or not a number.
+ */
+internal fun SearchDTO.DataDTO.ResultDTO.toSearchPostModel(): SearchPostModel {
+    return SearchPostModel(
+        id = postId?.toLongOrDefault(-1) ?: -1,
+        url = url ?: "",
+        topCategoryName = primaryTerm?.name ?: "",
+        title = title ?: "",
+        thumbnail =thumbnail?.url ?: "",
+        thumbnailSmall = thumbnail?.small ?: "",
+        featuredVideoDuration = video?.duration?.toString() ?: "",
+        desc = snippet ?: "",
+        primaryCatId = primaryTerm?.termId ?: "",
+        appTopId = primaryTerm?.termId?.toIntOrNull() ?: 0,
+        authorsNames = authors?.filterNotNull()?.map { it.name ?: "" } ?: listOf(),
+        publishDate = publishedAt ?: 0,
+        updatedDate = updatedAt ?: 0,
+        videoUrl = video?.url ?: "",
+    )
 }
