@@ -209,8 +209,8 @@ class ValueWrapper {
 
         @JvmStatic
         @Throws(JSONException::class)
-        fun parseLinkProperty(obj: JSONObject): androidx.recyclerview.widget.j_2 {
-            val property = androidx.recyclerview.widget.j_2(2)
+        fun parseLinkProperty(obj: JSONObject): com.lansano.otpublishers.headless.UI.UIProperty.LinkProperty {
+            val property = com.lansano.otpublishers.headless.UI.UIProperty.LinkProperty(2)
             // The link's text style is read directly from the link object.
             property.c = parseTextProperty(obj)
             return property

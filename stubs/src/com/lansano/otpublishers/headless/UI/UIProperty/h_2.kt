@@ -6,7 +6,6 @@
  */
 package com.lansano.otpublishers.headless.UI.UIProperty
 
-import androidx.recyclerview.widget.j_2
 import androidx.recyclerview.widget.b_2 as TextProperty
 
 class h_2 {
@@ -38,6 +37,6 @@ class h_2 {
     @JvmField var M: b_2? = null
     @JvmField var N: b_2? = null
     /** The policy link and the vendor list link. */
-    @JvmField var S: j_2? = null
-    @JvmField var T: j_2? = null
+    @JvmField var S: LinkProperty? = null
+    @JvmField var T: LinkProperty? = null
 }
