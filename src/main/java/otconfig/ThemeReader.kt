@@ -2,7 +2,7 @@ package otconfig
 
 import android.content.Context
 import com.lansano.otpublishers.headless.UI.UIProperty.b_2
-import com.lansano.otpublishers.headless.UI.UIProperty.d_2
+import com.lansano.otpublishers.headless.UI.UIProperty.StyleProperty
 import com.lansano.otpublishers.headless.UI.UIProperty.g_2
 import com.lansano.otpublishers.headless.UI.UIProperty.i_2
 import org.json.JSONObject
@@ -30,7 +30,7 @@ class ThemeReader(context: Context, val kind: Int) {
 
     companion object {
         @JvmStatic
-        fun parseFont(json: JSONObject): d_2 = UiParser.fontProperty(json)
+        fun parseFont(json: JSONObject): StyleProperty = UiParser.fontProperty(json)
 
         /** A button without theme: its light colours. */
         @JvmStatic

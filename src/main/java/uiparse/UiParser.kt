@@ -1,7 +1,7 @@
 package uiparse
 
 import androidx.recyclerview.widget.b_2
-import com.lansano.otpublishers.headless.UI.UIProperty.d_2
+import com.lansano.otpublishers.headless.UI.UIProperty.StyleProperty
 import com.lansano.otpublishers.headless.UI.UIProperty.e_2
 import org.json.JSONObject
 import themes.ThemeColor
@@ -34,8 +34,8 @@ object UiParser {
     }
 
     @JvmStatic
-    fun fontProperty(json: JSONObject): d_2 {
-        val font = d_2(1)
+    fun fontProperty(json: JSONObject): StyleProperty {
+        val font = StyleProperty(1)
         font.b = json.optString("fontName")
         font.c = json.optString("fontSize")
         font.d = json.optInt("fontTextStyle", -1)

@@ -11,6 +11,6 @@ class SearchBarProperty(val kind: Int) {
     @JvmField var borderWidth: String? = null
     @JvmField var borderRadius: String? = null
     @JvmField var textProperty: Any? = androidx.recyclerview.widget.b_2(1).also {
-        it.c = com.lansano.otpublishers.headless.UI.UIProperty.d_2(1)
+        it.c = com.lansano.otpublishers.headless.UI.UIProperty.StyleProperty(1)
     }
 }

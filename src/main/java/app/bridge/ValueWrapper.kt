@@ -190,8 +190,8 @@ class ValueWrapper {
 
         @JvmStatic
         @Throws(JSONException::class)
-        fun parseFontProperty(obj: JSONObject): com.lansano.otpublishers.headless.UI.UIProperty.d_2 {
-            val property = com.lansano.otpublishers.headless.UI.UIProperty.d_2(1)
+        fun parseFontProperty(obj: JSONObject): com.lansano.otpublishers.headless.UI.UIProperty.StyleProperty {
+            val property = com.lansano.otpublishers.headless.UI.UIProperty.StyleProperty(1)
             if (obj.has("fontName")) {
                 property.b = obj.getString("fontName")
             }
@@ -314,7 +314,7 @@ class ValueWrapper {
                 result.h = preferenceThemeJson.getString("rightChevronColor")
             }
             if (preferenceThemeJson.has("showLogoOnPC")) {
-                val p = com.lansano.otpublishers.headless.UI.UIProperty.d_2(2)
+                val p = com.lansano.otpublishers.headless.UI.UIProperty.StyleProperty(2)
                 // The boolean is stored as its string form, "true" or "false".
                 p.b = preferenceThemeJson.getBoolean("showLogoOnPC").toString()
                 result.P = p

@@ -877,7 +877,7 @@ import app.lib.VendorDetailsProperty
             // textProperty to be a b_2 whose c is a d_2; any other type fails the cast.
             if (obj.has("typeFaceKey")) {
                 val fontJson = property.textProperty as androidx.recyclerview.widget.b_2
-                (fontJson.c as com.lansano.otpublishers.headless.UI.UIProperty.d_2).e = obj.getString("typeFaceKey")
+                (fontJson.c as com.lansano.otpublishers.headless.UI.UIProperty.StyleProperty).e = obj.getString("typeFaceKey")
             }
             return property
         }

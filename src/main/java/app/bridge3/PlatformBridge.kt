@@ -5,7 +5,7 @@ import app.coroutines.GlobalUiProperty
 import com.lansano.otpublishers.headless.UI.UIProperty.ButtonProperty
 import com.lansano.otpublishers.headless.UI.UIProperty.UIProperty
 import com.lansano.otpublishers.headless.UI.UIProperty.b_2
-import com.lansano.otpublishers.headless.UI.UIProperty.d_2
+import com.lansano.otpublishers.headless.UI.UIProperty.StyleProperty
 import com.lansano.otpublishers.headless.UI.UIProperty.h_2
 
 /**
@@ -56,7 +56,7 @@ class PlatformBridge(@JvmField val kind: Int) {
             if (theme == null) return
             (theme.e as String?)?.let { built.e = it }
             theme.d?.let { built.d = it }
-            font(theme.c as d_2?, built.c as d_2)
+            font(theme.c as StyleProperty?, built.c as StyleProperty)
         }
 
         /** The colours and font that [theme] sets, over [built]'s; the text stays. */
@@ -69,7 +69,7 @@ class PlatformBridge(@JvmField val kind: Int) {
         }
 
         /** The font name, size, style and typeface key that [theme] sets, over [built]'s. */
-        private fun font(theme: d_2?, built: d_2) {
+        private fun font(theme: StyleProperty?, built: StyleProperty) {
             if (theme == null) return
             theme.b?.let { built.b = it }
             theme.c?.let { built.c = it }

@@ -694,7 +694,7 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
                     if (title.has("fontSize")) {
                         val fontSize = title.getString("fontSize")
                         if (!a_2.p(fontSize)) {
-                            val font = titleText.c as com.lansano.otpublishers.headless.UI.UIProperty.d_2
+                            val font = titleText.c as com.lansano.otpublishers.headless.UI.UIProperty.StyleProperty
                             font.c = fontSize
                             titleText.c = font
                         }

@@ -594,7 +594,7 @@ abstract class AppUtils : UtilityContract {
         @JvmStatic
         fun applyTitleFont(
             textView: Button,
-            properties: com.lansano.otpublishers.headless.UI.UIProperty.d_2,
+            properties: com.lansano.otpublishers.headless.UI.UIProperty.StyleProperty,
             oTConfiguration: OTConfiguration?,
         ) {
             val family = properties.e

@@ -10,9 +10,6 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.b_2 as TextProperty
 
-/** The text properties' font: its name (b), size (c), style (d) and typeface key (e). */
-typealias StyleProperty = d_2
-
 class ButtonProperty {
     @JvmField var text: Any? = null
     @JvmField var visibility: Int = View.VISIBLE

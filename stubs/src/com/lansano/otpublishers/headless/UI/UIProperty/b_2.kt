@@ -5,7 +5,7 @@
 package com.lansano.otpublishers.headless.UI.UIProperty
 
 class b_2 {
-    @JvmField var a: d_2? = null
+    @JvmField var a: StyleProperty? = null
     @JvmField var b: String? = null
     @JvmField var c: String? = null
     @JvmField var d: String? = null

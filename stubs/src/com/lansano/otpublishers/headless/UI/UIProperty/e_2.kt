@@ -49,8 +49,8 @@ class e_2(context: Context, theme: Int) {
 
         /** The font named in json, with the size under [sizeKey]. */
         @JvmStatic
-        fun g(sizeKey: String, json: JSONObject): d_2 {
-            val font = d_2(1)
+        fun g(sizeKey: String, json: JSONObject): StyleProperty {
+            val font = StyleProperty(1)
             font.b = json.optString("fontName")
             font.c = json.optString(sizeKey)
             return font

@@ -17,7 +17,7 @@ class h_2 {
     @JvmField var e: String? = null
     @JvmField var h: String? = null
     /** Whether the logo shows: its b is "true" or "false". */
-    @JvmField var P: d_2? = null
+    @JvmField var P: StyleProperty? = null
     /** The summary's title (z, H, K, B) and description (A, G). */
     @JvmField var z: TextProperty? = null
     @JvmField var H: TextProperty? = null

@@ -1,10 +1,10 @@
 /*
- * Stand-in for the consent SDK's font property (com.lansano.otpublishers.headless.UI.UIProperty
- * .d_2), part of the SDK core that is outside code: font name, size, style and typeface key.
+ * Stand-in for the consent SDK's text style property (its font), part of the SDK core that is
+ * outside code: font name (b), size (c), style (d) and typeface key (e).
  */
 package com.lansano.otpublishers.headless.UI.UIProperty
 
-class d_2(val kind: Int) {
+class StyleProperty(val kind: Int) {
     @JvmField var b: String? = null
     @JvmField var c: String? = null
     @JvmField var d: Int = -1
