@@ -22,7 +22,7 @@ import app.coroutines.TaskRunnable
 import collection.LongArrayMap
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.auth.api.signin.internal.Storage as SignInStorage
-import com.google.android.gms.common.api.internal.u_2
+import com.google.android.gms.common.api.internal.RemoteCall
 import com.google.android.gms.internal.base.zac
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.behavior.SwipeDismissBehavior
@@ -69,7 +69,7 @@ import window.ListenerRegistration
 private class MultiCallbackLibraryCopies(
     var target: Any?,
     val kind: Int,
-) : u_2, WindowInsetsListener, com.google.android.gms.common.internal.e_2,
+) : RemoteCall<Any, Any>, WindowInsetsListener, com.google.android.gms.common.internal.e_2,
     com.google.firebase.components.d_2, ObjectConstructor<Any>,
     ApiCallback<String>,
     DatabaseDriver, ViewCommand {
@@ -137,7 +137,7 @@ private class MultiCallbackLibraryCopies(
         }
     }
 
-    override fun accept(client: Any?, completion: Any?) {
+    override fun accept(client: Any, completion: Any) {
         val gmsClient = client as RemoteClient
         val source = completion as TaskCompletionSource<Any?>
 

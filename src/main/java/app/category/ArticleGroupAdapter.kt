@@ -103,7 +103,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 class ArticleGroupAdapter(@JvmField val target: Any?, @JvmField val kind: Int) : PaywallListener, ItemHoverListener, zzche,
     MenuPresenterCallback, PageScrollListener, MenuTreeCallback, SuccessListener, OnCompleteListener<Any?>,
     ColorSource, JsonParamsWriter, RequestListener, BitmapCallback, SubscribeListener, InstanceSource,
-    FontCallback, StatusListener, StateUpdater<SourceConfig>, com.google.android.gms.common.api.internal.u_2 { constructor(
+    FontCallback, StatusListener, StateUpdater<SourceConfig>, com.google.android.gms.common.api.internal.RemoteCall<Any, Any> { constructor(
     apiClient: CastApiClient, names: Array<String>) : this(names, 29)
 
     override fun onPageScrolled(position: Int, offset: Float) {

@@ -37,7 +37,7 @@ import castui.Queue
 import com.alsavio.custom.cast.ExpandedControlsActivity
 import com.google.android.gms.cast.framework.media.widget.CastSeekBar
 import com.google.android.gms.common.api.internal.g0_2
-import com.google.android.gms.common.api.internal.u_2
+import com.google.android.gms.common.api.internal.RemoteCall
 import adsconfig.AdLoadListener as zzaqg
 import com.google.android.gms.internal.ads.zzaql
 import adsconfig.AdFlag as zzbcm
@@ -96,7 +96,7 @@ import java.util.ArrayDeque
 import java.util.HashMap
 import java.util.HashSet
 
-class AnalyticsDelegate : ByteReader, KeyUpdater<Any>, zzfwq, u_2, MenuCallback, MenuItemClickListener, zzaqg,
+class AnalyticsDelegate : ByteReader, KeyUpdater<Any>, zzfwq, RemoteCall<Any, Any>, MenuCallback, MenuItemClickListener, zzaqg,
     SuccessListener<Any?>, OnCompleteListener<Any?>, ColorSource, InsetsListener, BitmapCallback, FontCallback,
     SessionListener<BaseSession>, ResultCallback, EventSink {
 
@@ -117,7 +117,7 @@ class AnalyticsDelegate : ByteReader, KeyUpdater<Any>, zzfwq, u_2, MenuCallback,
         recorder.logEventInternal("auto", "_err", params, true, true, System.currentTimeMillis())
     }
 
-    override fun accept(client: Any?, resultSource: Any?) {
+    override fun accept(client: Any, resultSource: Any) {
         val castClient = client as CastClient
         val source = resultSource as TaskSource<Any?>
         val service = castClient.getService() as CastServiceProxy

@@ -15,7 +15,7 @@
 package app.holder
 
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
-import com.google.android.gms.common.api.internal.u_2
+import com.google.android.gms.common.api.internal.RemoteCall
 import logging.EventLogger
 import app.analytics3.AnalyticsClient
 import android.content.Context
