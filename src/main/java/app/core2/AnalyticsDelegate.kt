@@ -36,7 +36,7 @@ import castui.CastState
 import castui.Queue
 import com.alsavio.custom.cast.ExpandedControlsActivity
 import com.google.android.gms.cast.framework.media.widget.CastSeekBar
-import com.google.android.gms.common.api.internal.g0_2
+import com.google.android.gms.common.api.internal.AdOverlayState
 import com.google.android.gms.common.api.internal.RemoteCall
 import adsconfig.AdLoadListener as zzaqg
 import com.google.android.gms.internal.ads.zzaql
@@ -626,7 +626,7 @@ class AnalyticsDelegate : ByteReader, KeyUpdater<Any>, zzfwq, RemoteCall<Any, An
      * Forwards overlay events to the overlay holder.
      */
     override fun zza(event: zzfwp) {
-        val overlay = target as g0_2
+        val overlay = target as AdOverlayState
         if (!TextUtils.isEmpty(event.zzb())) {
             val flag: zzbcm = zzbcv.zzle
             // The overlay value is stored only while this flag reads false.

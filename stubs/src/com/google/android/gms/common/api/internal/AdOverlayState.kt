@@ -2,7 +2,7 @@
 package com.google.android.gms.common.api.internal
 
 /** An ad overlay's state: [a] open, [b] the package it names, [c] its pending message. */
-class g0_2 {
+class AdOverlayState {
     @JvmField
     var a: Boolean = false
 
