@@ -32,7 +32,7 @@ import com.lansano.otpublishers.headless.cmp.ui.datamodels.CmpUiConfig
 import com.lansano.otpublishers.headless.cmp.ui.mobile.adapters.PreferenceCenterAdapter
 import com.lorlevex.news.R
 import app.bridge.ValueWrapper
-import connectivity.CursorUtil
+import connectivity.NetworkCheck
 import app.util4.AppUtils
 import embed.EmbedListener
 import fonts.TypefaceUtils
@@ -487,12 +487,12 @@ class PreferenceCenterFragment : BaseBottomSheetFragment(), View.OnClickListener
                         // Offline, and when online but not embedded, the drawable from
                         // OTConfiguration is used. If that drawable is null, the image is not set
                         // on these paths. Only the remaining case loads the logo from its URL.
-                        if (CursorUtil.isOffline(requireContext())) {
+                        if (NetworkCheck.isOffline(requireContext())) {
                             otConfiguration?.pcLogo?.let { offlineDrawable ->
                                 OTLogger.log(3, "OTCMPPC", "Loading offline logo for PC.")
                                 pcLogo.setImageDrawable(offlineDrawable)
                             }
-                        } else if (CursorUtil.isOnline(requireContext()) && !EmbedListener.isEmbedded(
+                        } else if (NetworkCheck.isOnline(requireContext()) && !EmbedListener.isEmbedded(
                                 requireContext()
                             )
                         ) {

@@ -4,7 +4,7 @@ package connectivity
 import android.content.Context
 import com.lorlevex.news.helpers.NetworkUtils
 
-object CursorUtil {
+object NetworkCheck {
     @JvmStatic
     fun isOnline(context: Context): Boolean = NetworkUtils.isNetworkAvailable(context)
 
