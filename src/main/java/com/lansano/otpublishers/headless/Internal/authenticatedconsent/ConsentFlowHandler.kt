@@ -29,7 +29,7 @@ import com.lorlevex.news.R
 import format.DateFormatter
 import app.dispatch2.HtmlUtils
 import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
-import logutil.CursorUtil
+import logutil.LogUtil
 import org.json.JSONException
 import org.json.JSONObject
 import app.bridge3.PlatformBridge
@@ -116,7 +116,7 @@ class ConsentFlowHandler : Supplier<Any?> {
                 val activeUserSharedPreference = AnimationHost(context, "OTT_DEFAULT_USER")
                 val isAuthenticatedConsentEnabled =
                     userPreferences.getBoolean("OT_AUTHENTICATED_CONSENT_SERVER_FLAG", false)
-                CursorUtil.logFlag(
+                LogUtil.logFlag(
                     "isAuthenticatedConsentEnabled = ",
                     3,
                     "authenticatedConsentFlow",
@@ -411,7 +411,7 @@ class ConsentFlowHandler : Supplier<Any?> {
         } else {
             false
         }
-        CursorUtil.logFlag(
+        LogUtil.logFlag(
             "existingUserWithOldProfileConsent flow = ",
             3,
             "authenticatedConsentFlow",
@@ -564,7 +564,7 @@ class ConsentFlowHandler : Supplier<Any?> {
                 // last consent time in the default CMP preferences. Under "2" it is sent whenever
                 // data exists.
                 val isOld = latestConsentData.consentLogTimeStamp > latestConsentTime
-                CursorUtil.logFlag(
+                LogUtil.logFlag(
                     "latestServerConsentTime is old? : ",
                     3,
                     "authenticatedConsentFlow",
@@ -656,7 +656,7 @@ class ConsentFlowHandler : Supplier<Any?> {
                         if (response.isSuccessful) {
                             val body = responseBody as CharSequence?
                             if (body != null && body.length != 0) {
-                                CursorUtil.checkNotNullValue(responseBody, "response.body()")
+                                LogUtil.checkNotNullValue(responseBody, "response.body()")
                                 val consentResponse = responseBody as String?
                                 if (consentResponse != null) {
                                     CmpStorage(context).saveConsentResponse(consentResponse)
@@ -1256,7 +1256,7 @@ class ConsentFlowHandler : Supplier<Any?> {
                 OTLogger.log(6, "authenticatedConsentFlow", "Error on parsing profile data.")
             }
         }
-        CursorUtil.logFlag(
+        LogUtil.logFlag(
             "New user profile flow = ",
             3,
             "authenticatedConsentFlow",
@@ -1431,7 +1431,7 @@ class ConsentFlowHandler : Supplier<Any?> {
                         payloadPreferences.edit().remove(payloadId).apply()
                         val body = responseBody as CharSequence?
                         if (body != null && body.length != 0) {
-                            CursorUtil.checkNotNullValue(responseBody, "response.body()")
+                            LogUtil.checkNotNullValue(responseBody, "response.body()")
                             val consentResponse = responseBody as String?
                             if (consentResponse != null) {
                                 CmpStorage(context).saveConsentResponse(consentResponse)

@@ -1,12 +1,12 @@
 /*
- * Stand-in for the consent SDK's log helpers (logutil.CursorUtil), part of the SDK core that is
+ * Stand-in for the consent SDK's log helpers (logutil.LogUtil), part of the SDK core that is
  * outside code.
  */
 package logutil
 
 import com.lansano.otpublishers.headless.Internal.Log.OTLogger
 
-object CursorUtil {
+object LogUtil {
     // Called by the consent sync
     /** Logs [label] followed by [flag]. */
     @JvmStatic
