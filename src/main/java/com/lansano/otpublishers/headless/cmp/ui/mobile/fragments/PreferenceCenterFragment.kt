@@ -34,7 +34,7 @@ import com.lorlevex.news.R
 import app.bridge.ValueWrapper
 import connectivity.NetworkCheck
 import app.util4.AppUtils
-import embed.EmbedListener
+import embed.EmbeddedDataCheck
 import fonts.TypefaceUtils
 import imageloader.LogoLoader
 import json.JsonListConverter
@@ -492,7 +492,7 @@ class PreferenceCenterFragment : BaseBottomSheetFragment(), View.OnClickListener
                                 OTLogger.log(3, "OTCMPPC", "Loading offline logo for PC.")
                                 pcLogo.setImageDrawable(offlineDrawable)
                             }
-                        } else if (NetworkCheck.isOnline(requireContext()) && !EmbedListener.isEmbedded(
+                        } else if (NetworkCheck.isOnline(requireContext()) && !EmbeddedDataCheck.isEmbedded(
                                 requireContext()
                             )
                         ) {

@@ -7,7 +7,7 @@ package embed
 import android.content.Context
 import com.lansano.otpublishers.headless.UI.Helper.UIHelper
 
-object EmbedListener {
+object EmbeddedDataCheck {
     @JvmStatic
     fun isEmbedded(context: Context): Boolean = UIHelper.isFlagEnabled(context, "OTT_LOAD_OFFLINE_DATA")
 }
