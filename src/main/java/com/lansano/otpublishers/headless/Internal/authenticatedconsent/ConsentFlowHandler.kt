@@ -34,7 +34,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import app.bridge3.PlatformBridge
 import storage.Store as AnimationHost
-import restore.MediaManager
+import restore.ProfileDataRestorer
 import storage.OTSharedPreferenceUtils
 import java.util.function.Supplier
 import app.news.views.WallType
@@ -794,7 +794,7 @@ class ConsentFlowHandler : Supplier<Any?> {
             // already sees the new values through this preferences instance.
             editor.apply()
 
-            val dataUtils = MediaManager(context, 4, false)
+            val dataUtils = ProfileDataRestorer(context, 4, false)
             try {
                 dataUtils.restoreData(
                     genericProfileId,
@@ -1078,7 +1078,7 @@ class ConsentFlowHandler : Supplier<Any?> {
                 knownChildBits.append(GppEncoder.toBits(value, 2))
             }
         }
-        val sensitiveBits = MediaManager.buildSensitiveDataOptOut(general, categoryIds, mapper)
+        val sensitiveBits = ProfileDataRestorer.buildSensitiveDataOptOut(general, categoryIds, mapper)
         val mspaEnabled = general.optBoolean("isMSPAEnabled")
         val mspaCovered = if (mspaEnabled) 1 else 2
         var mspaOptOutMode = 0

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the consent SDK's profile data restorer (restore.MediaManager), part of the SDK
+ * Stand-in for the consent SDK's profile data restorer (restore.ProfileDataRestorer), part of the SDK
  * core that is outside code: it restores a consent profile's stored choices as the SDK's current
  * ones, and builds the sensitive-data field of the Connecticut GPP section.
  */
@@ -10,7 +10,7 @@ import com.lansano.otpublishers.headless.Internal.profile.ProfileMapper
 import org.json.JSONObject
 import storage.OTSharedPreferenceUtils
 
-class MediaManager(private val context: Context, val kind: Int, val flag: Boolean) {
+class ProfileDataRestorer(private val context: Context, val kind: Int, val flag: Boolean) {
     // Called by the consent sync
     /**
      * Copies the settings of profile [profileId] over the SDK's own: its consent status when
