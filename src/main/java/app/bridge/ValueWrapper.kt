@@ -287,14 +287,14 @@ class ValueWrapper {
     }
 
     @get:Throws(JSONException::class)
-    val preferenceCenterTheme: com.lansano.otpublishers.headless.UI.UIProperty.h_2? get() {
+    val preferenceCenterTheme: com.lansano.otpublishers.headless.UI.UIProperty.PreferenceCenterTheme? get() {
         val config = getUiConfig()
         val preferenceThemeJson =
             if (config != null && config.has("preferenceCenterTheme")) config.getJSONObject("preferenceCenterTheme") else null
 
-        var result: com.lansano.otpublishers.headless.UI.UIProperty.h_2? = null
+        var result: com.lansano.otpublishers.headless.UI.UIProperty.PreferenceCenterTheme? = null
         if (preferenceThemeJson != null) {
-            result = com.lansano.otpublishers.headless.UI.UIProperty.h_2()
+            result = com.lansano.otpublishers.headless.UI.UIProperty.PreferenceCenterTheme()
             if (preferenceThemeJson.has("backgroundColor")) {
                 result.a = preferenceThemeJson.getString("backgroundColor")
             }

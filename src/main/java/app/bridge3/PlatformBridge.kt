@@ -6,7 +6,7 @@ import com.lansano.otpublishers.headless.UI.UIProperty.ButtonProperty
 import com.lansano.otpublishers.headless.UI.UIProperty.UIProperty
 import com.lansano.otpublishers.headless.UI.UIProperty.b_2
 import com.lansano.otpublishers.headless.UI.UIProperty.StyleProperty
-import com.lansano.otpublishers.headless.UI.UIProperty.h_2
+import com.lansano.otpublishers.headless.UI.UIProperty.PreferenceCenterTheme
 
 /**
  * The slot that PostDatabase_Impl fills at index 4; it holds no database handle. [kind] selects
@@ -28,7 +28,7 @@ class PlatformBridge(@JvmField val kind: Int) {
          * screen's property.
          */
         @JvmStatic
-        fun mergeHeaderProperty(theme: h_2?, property: UIProperty, global: GlobalUiProperty?): UIProperty {
+        fun mergeHeaderProperty(theme: PreferenceCenterTheme?, property: UIProperty, global: GlobalUiProperty?): UIProperty {
             if (global != null) {
                 for (link in listOf(property.linkProperty, property.vendorListLinkProperty, property.sdkListLinkProperty)) {
                     global.linkColor?.let { (link.c as TextProperty).e = it }

@@ -1,14 +1,14 @@
 /*
- * Stand-in for the consent SDK's preference-centre theme (com.lansano.otpublishers.headless.UI
- * .UIProperty.h_2), part of the SDK core that is outside code: what the app's stored UI
- * configuration (UIConfig's preferenceCenterTheme) sets for the preference centre, read by
- * ValueWrapper.preferenceCenterTheme; a field stays null where the configuration sets nothing.
+ * Stand-in for the consent SDK's preference-centre theme, part of the SDK core that is outside
+ * code: what the app's stored UI configuration (UIConfig's preferenceCenterTheme) sets for the
+ * preference centre, read by ValueWrapper.preferenceCenterTheme; a field stays null where the
+ * configuration sets nothing.
  */
 package com.lansano.otpublishers.headless.UI.UIProperty
 
 import androidx.recyclerview.widget.b_2 as TextProperty
 
-class h_2 {
+class PreferenceCenterTheme {
     /** Background, line break, toggle thumb on and off, toggle track and right chevron colours. */
     @JvmField var a: String? = null
     @JvmField var b: String? = null
