@@ -348,7 +348,7 @@ class ValueWrapper {
                 val buttons = preferenceThemeJson.getJSONObject("buttons")
                 if (buttons.has("closeButtonColor")) {
                     val closeButtonColor = buttons.getString("closeButtonColor")
-                    val bp = com.lansano.otpublishers.headless.UI.UIProperty.c_2()
+                    val bp = com.lansano.otpublishers.headless.UI.UIProperty.CloseButtonTheme()
                     bp.e = closeButtonColor
                     result.O = bp
                 }

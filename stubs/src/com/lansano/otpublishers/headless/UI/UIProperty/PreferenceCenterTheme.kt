@@ -30,7 +30,7 @@ class PreferenceCenterTheme {
     @JvmField var C: TextProperty? = null
     @JvmField var J: TextProperty? = null
     /** The close button; the back button's colour. */
-    @JvmField var O: c_2 = c_2()
+    @JvmField var O: CloseButtonTheme = CloseButtonTheme()
     @JvmField var R: String? = null
     /** Accept all, reject all and confirm my choices. */
     @JvmField var L: b_2? = null
