@@ -512,7 +512,7 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
             val purposeItems = purposesUi.getJSONArray("purposes")
             val list = ArrayList<Any>()
             for (index in 0 until purposeItems.length()) {
-                val purpose = com.lansano.otpublishers.headless.UI.DataModels.c_2()
+                val purpose = com.lansano.otpublishers.headless.UI.DataModels.PurposeItem()
                 // A purpose entry that fails to parse is logged and left out, and the remaining
                 // entries are still listed.
                 try {

@@ -4,23 +4,23 @@
  */
 package com.lansano.otpublishers.headless.Internal.Helper
 
-import com.lansano.otpublishers.headless.UI.DataModels.c_2
+import com.lansano.otpublishers.headless.UI.DataModels.PurposeItem
 import org.json.JSONObject
 
 class d_2(val kind: Int) {
     companion object {
         @JvmStatic
-        fun S(purpose: c_2, item: JSONObject) {
+        fun S(purpose: PurposeItem, item: JSONObject) {
             purpose.a = item.getString("id")
         }
 
         @JvmStatic
-        fun O(purpose: c_2, item: JSONObject) {
+        fun O(purpose: PurposeItem, item: JSONObject) {
             purpose.b = item.optString("name")
         }
 
         @JvmStatic
-        fun D(purpose: c_2, item: JSONObject) {
+        fun D(purpose: PurposeItem, item: JSONObject) {
             purpose.c = item.optString("description")
         }
     }
