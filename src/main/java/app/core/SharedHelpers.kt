@@ -403,7 +403,7 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
     }
 
     @Throws(JSONException::class)
-    fun purposesConfig(handler: com.lansano.otpublishers.headless.Internal.Helper.e_2, theme: Int): ScreenConfig {
+    fun purposesConfig(handler: com.lansano.otpublishers.headless.Internal.Helper.PurposesDataHandler, theme: Int): ScreenConfig {
         val uiConfig = (second as e_2).i()
         val uiData = handler.a.i().getString("OT_UC_PURPOSES_UI_SERVER_DATA", "")
         val purposeServerData = handler.a.i().getString("OT_UC_PURPOSES_PURPOSE_SERVER_DATA", "")

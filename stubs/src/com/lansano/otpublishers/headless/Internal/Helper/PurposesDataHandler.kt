@@ -1,7 +1,7 @@
 /*
- * Stand-in for the consent SDK's purposes data handler (com.lansano.otpublishers.headless.Internal
- * .Helper.e_2), part of the SDK core that is outside code: it reads the stored purposes data and
- * turns each purpose of the server data into an entry of the purposes list.
+ * Stand-in for the consent SDK's purposes data handler, part of the SDK core that is outside code:
+ * it reads the stored purposes data and turns each purpose of the server data into an entry of the
+ * purposes list.
  */
 package com.lansano.otpublishers.headless.Internal.Helper
 
@@ -10,7 +10,7 @@ import android.content.SharedPreferences
 import org.json.JSONArray
 import org.json.JSONObject
 
-class e_2(context: Context) {
+class PurposesDataHandler(context: Context) {
     @JvmField val a = Store(context)
 
     /** The preferences that hold the purposes data. */
