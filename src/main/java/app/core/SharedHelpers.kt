@@ -750,7 +750,7 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
     override fun onFailure(response: OTResponse) {
         val handler = sixth as com.lansano.otpublishers.headless.Internal.Network.f_2
         val url = handler.b
-        val api = second as com.lansano.otpublishers.headless.Internal.Network.a_2
+        val api = second as com.lansano.otpublishers.headless.Internal.Network.OttDataService
         val profileId = third as String?
         val listener = fourth as OttDownloadListener?
         val sdk = fifth as OTPublishersHeadlessSDK?
@@ -1136,7 +1136,7 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
     }
 
     constructor(handler: com.lansano.otpublishers.headless.Internal.Network.f_2?, callback: OTCallback?,
-                api: com.lansano.otpublishers.headless.Internal.Network.a_2?, profileId: String?,
+                api: com.lansano.otpublishers.headless.Internal.Network.OttDataService?, profileId: String?,
                 listener: OttDownloadListener?, sdk: OTPublishersHeadlessSDK?) {
         this.id = 3
         sixth = handler
