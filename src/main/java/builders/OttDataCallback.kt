@@ -1,7 +1,7 @@
 package builders
 
 import com.lansano.otpublishers.headless.Internal.Log.OTLogger
-import com.lansano.otpublishers.headless.Internal.Network.f_2
+import com.lansano.otpublishers.headless.Internal.Network.NetworkRequestHandler
 import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import retrofit2.Call
 import retrofit2.Callback
@@ -12,7 +12,7 @@ import retrofit2.Response
  * profile's own key when one is given) and tells the listener how the download ended.
  */
 class OttDataCallback(
-    private val handler: f_2,
+    private val handler: NetworkRequestHandler,
     private val profileId: String?,
     private val listener: OttDownloadListener?,
     private val sdk: OTPublishersHeadlessSDK?

@@ -748,7 +748,7 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
      * response itself is not used.
      */
     override fun onFailure(response: OTResponse) {
-        val handler = sixth as com.lansano.otpublishers.headless.Internal.Network.f_2
+        val handler = sixth as com.lansano.otpublishers.headless.Internal.Network.NetworkRequestHandler
         val url = handler.b
         val api = second as com.lansano.otpublishers.headless.Internal.Network.OttDataService
         val profileId = third as String?
@@ -1135,7 +1135,7 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
         sixth = versionTag
     }
 
-    constructor(handler: com.lansano.otpublishers.headless.Internal.Network.f_2?, callback: OTCallback?,
+    constructor(handler: com.lansano.otpublishers.headless.Internal.Network.NetworkRequestHandler?, callback: OTCallback?,
                 api: com.lansano.otpublishers.headless.Internal.Network.OttDataService?, profileId: String?,
                 listener: OttDownloadListener?, sdk: OTPublishersHeadlessSDK?) {
         this.id = 3

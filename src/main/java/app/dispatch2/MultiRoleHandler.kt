@@ -165,7 +165,7 @@ class MultiRoleHandler {
                     val defaults = JSONObject(defaultPayload!!)
                     OTLogger.c(4, "ConsentLogging", "payloadObj default" + defaults.getJSONObject("consentPayload"))
                     OTLogger.c(4, "ConsentLogging", "consent obj default$defaults")
-                    com.lansano.otpublishers.headless.Internal.Network.f_2(context).c(
+                    com.lansano.otpublishers.headless.Internal.Network.NetworkRequestHandler(context).c(
                         1,
                         defaults.getString("consentApi"),
                         defaults.getJSONObject("consentPayload").toString()
@@ -192,7 +192,7 @@ class MultiRoleHandler {
                 val payloadObj = cachedConsentObj.getJSONObject("consentPayload").toString()
                 OTLogger.c(4, "ConsentLogging", "payloadObj$payloadObj")
                 OTLogger.c(4, "ConsentLogging", "consent obj$cachedConsentObj")
-                com.lansano.otpublishers.headless.Internal.Network.f_2(context).c(1, url, payloadObj)
+                com.lansano.otpublishers.headless.Internal.Network.NetworkRequestHandler(context).c(1, url, payloadObj)
                 return
             }
         } catch (e: JSONException) {

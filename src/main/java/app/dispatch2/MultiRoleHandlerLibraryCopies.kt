@@ -648,7 +648,7 @@ private fun libraryCopies(kind: Int, context: Context): Any? = when (kind) {
         when (kind) {
             10 -> {
                 com.lansano.otpublishers.headless.Internal.profile.b_2(
-                    (secondary as com.lansano.otpublishers.headless.Internal.Network.f_2).a
+                    (secondary as com.lansano.otpublishers.headless.Internal.Network.NetworkRequestHandler).a
                 ).b()
                 (primary as OTCallback).onFailure(response)
             }

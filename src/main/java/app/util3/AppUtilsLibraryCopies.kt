@@ -530,7 +530,7 @@ import java.io.StringWriter
             // empty string instead of migrated data.
             try {
                 val isAnonymous =
-                    if (com.lansano.otpublishers.headless.Internal.Network.f_2(context)
+                    if (com.lansano.otpublishers.headless.Internal.Network.NetworkRequestHandler(context)
                             .j(sdkParams, sharedPreferences)
                     ) {
                         1

@@ -20,7 +20,7 @@ import com.braze.ui.inappmessage.factories.DefaultInAppMessageFullViewFactory;
 import com.braze.ui.inappmessage.views.InAppMessageFullView;
 import com.lansano.otpublishers.headless.Internal.Log.OTLogger;
 import com.lansano.otpublishers.headless.Internal.Network.c_2;
-import com.lansano.otpublishers.headless.Internal.Network.f_2;
+import com.lansano.otpublishers.headless.Internal.Network.NetworkRequestHandler;
 import com.lansano.otpublishers.headless.Public.OTCallback;
 import com.lansano.otpublishers.headless.Public.Response.OTResponse;
 
@@ -92,7 +92,7 @@ public final class UiTaskRunnable implements Runnable {
                 // The IAB data is parsed on the calling thread, and only the app callback is
                 // handed to the handler.
                 OTLogger.c(4, "NetworkRequestHandler", "Parsing IAB data in BG thread.");
-                Context context = ((f_2) oTSharedPreferenceUtils.network).a;
+                Context context = ((NetworkRequestHandler) oTSharedPreferenceUtils.network).a;
                 new AccountManagementFragment(context, 1, false).parse(context, (String) apiResponse.body);
                 // With no callback, parsing still happens, but both follow-up calls and the post
                 // are skipped.
