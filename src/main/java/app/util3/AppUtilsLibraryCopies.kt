@@ -41,7 +41,7 @@ import java.io.StringWriter
         fun putStdRetention(
             jSONObject: JSONObject,
             jSONObject2: JSONObject,
-            consentLinks: com.lansano.otpublishers.headless.cmp.ui.datamodels.c_2,
+            consentLinks: com.lansano.otpublishers.headless.cmp.ui.datamodels.VendorDetailLabels,
         ) {
             // getString throws JSONException when stdRetention is missing. A value of "30" with
             // unit l "days" adds "<w> (30 days)" with marker 5.

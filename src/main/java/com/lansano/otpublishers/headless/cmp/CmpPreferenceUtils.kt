@@ -8,7 +8,7 @@ import android.preference.PreferenceManager
 import com.appsflyer.internal.g_2
 import com.lansano.otpublishers.headless.Internal.Log.OTLogger
 import com.lansano.otpublishers.headless.Internal.profile.ProfileNameResolver
-import com.lansano.otpublishers.headless.cmp.ui.datamodels.c_2
+import com.lansano.otpublishers.headless.cmp.ui.datamodels.VendorDetailLabels
 
 import app.util4.AppUtils as ConsentStatusReader
 import dialogs.AlertDialogBuilder
@@ -53,7 +53,7 @@ object CmpPreferenceUtils {
     }
 
     @JvmStatic
-    fun formatDurationLabel(durationInSeconds: Long, vendorDetailData: c_2): String {
+    fun formatDurationLabel(durationInSeconds: Long, vendorDetailData: VendorDetailLabels): String {
         // Zero and negative durations both give the zero-day label, with no leading space.
         if (durationInSeconds <= 0) return "0 ${vendorDetailData.l}"
 

@@ -1,11 +1,10 @@
 /*
- * Stand-in for the consent SDK's vendor detail labels (com.lansano.otpublishers.headless.cmp.ui
- * .datamodels.c_2), part of the SDK core that is outside code: the unit words of a cookie's
- * lifespan, singular and plural.
+ * Stand-in for the consent SDK's vendor detail labels, part of the SDK core that is outside code:
+ * the unit words of a cookie's lifespan, singular and plural.
  */
 package com.lansano.otpublishers.headless.cmp.ui.datamodels
 
-class c_2 {
+class VendorDetailLabels {
     /** "day" */
     @JvmField var k: String? = null
     /** "days" */
