@@ -1,6 +1,6 @@
 package db
 
-import com.lansano.otpublishers.headless.UI.UIProperty.b_2
+import com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme
 import com.lansano.otpublishers.headless.UI.UIProperty.g_2
 import com.lansano.otpublishers.headless.UI.UIProperty.i_2
 import org.json.JSONObject
@@ -25,7 +25,7 @@ class UiPropertyMerger(val kind: Int) {
 
         /** Fills the fields that [target] lacks from [source]. */
         @JvmStatic
-        fun mergeButton(target: b_2?, source: b_2?) {
+        fun mergeButton(target: ButtonTheme?, source: ButtonTheme?) {
             if (target == null || source == null) return
             target.a = target.a ?: source.a
             target.b = text(target.b, source.b)

@@ -1,7 +1,7 @@
 package otconfig
 
 import android.content.Context
-import com.lansano.otpublishers.headless.UI.UIProperty.b_2
+import com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme
 import com.lansano.otpublishers.headless.UI.UIProperty.StyleProperty
 import com.lansano.otpublishers.headless.UI.UIProperty.g_2
 import com.lansano.otpublishers.headless.UI.UIProperty.i_2
@@ -34,6 +34,6 @@ class ThemeReader(context: Context, val kind: Int) {
 
         /** A button without theme: its light colours. */
         @JvmStatic
-        fun parseButton(json: JSONObject): b_2 = UiParser.buttonProperty(json, 0)
+        fun parseButton(json: JSONObject): ButtonTheme = UiParser.buttonProperty(json, 0)
     }
 }

@@ -1,7 +1,7 @@
 package params
 
 import android.content.Context
-import com.lansano.otpublishers.headless.UI.UIProperty.b_2
+import com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme
 import org.json.JSONObject
 
 /** The context that the consent prompts read their stored data from. */
@@ -11,8 +11,8 @@ class ConsentContext(context: Context, val kind: Int, val flag: Boolean) {
     companion object {
         /** A button that carries only the text stored under [key]. */
         @JvmStatic
-        fun parseButtonText(key: String, json: JSONObject): b_2 {
-            val button = b_2()
+        fun parseButtonText(key: String, json: JSONObject): ButtonTheme {
+            val button = ButtonTheme()
             button.g = json.optString(key)
             return button
         }

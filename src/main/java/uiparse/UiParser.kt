@@ -21,8 +21,8 @@ object UiParser {
 
     /** A button's font, colours for the theme, border and text. */
     @JvmStatic
-    fun buttonProperty(json: JSONObject, theme: Int): com.lansano.otpublishers.headless.UI.UIProperty.b_2 {
-        val button = com.lansano.otpublishers.headless.UI.UIProperty.b_2()
+    fun buttonProperty(json: JSONObject, theme: Int): com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme {
+        val button = com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme()
         button.a = fontProperty(json)
         button.b = ThemeColor.pick(theme, json.optString("backgroundColor"), json.optString("backgroundColorDark"))
         button.c = ThemeColor.pick(theme, json.optString("textColor"), json.optString("textColorDark"))

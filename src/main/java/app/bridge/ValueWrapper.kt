@@ -166,8 +166,8 @@ class ValueWrapper {
 
         @JvmStatic
         @Throws(JSONException::class)
-        fun parseButtonProperty(obj: JSONObject): com.lansano.otpublishers.headless.UI.UIProperty.b_2 {
-            val property = com.lansano.otpublishers.headless.UI.UIProperty.b_2()
+        fun parseButtonProperty(obj: JSONObject): com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme {
+            val property = com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme()
             // Font fields are read from the same object as the colors and borders.
             property.a = parseFontProperty(obj)
             if (obj.has("backgroundColor")) {

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.b_2 as TextProperty
 import app.coroutines.GlobalUiProperty
 import com.lansano.otpublishers.headless.UI.UIProperty.ButtonProperty
 import com.lansano.otpublishers.headless.UI.UIProperty.UIProperty
-import com.lansano.otpublishers.headless.UI.UIProperty.b_2
+import com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme
 import com.lansano.otpublishers.headless.UI.UIProperty.StyleProperty
 import com.lansano.otpublishers.headless.UI.UIProperty.PreferenceCenterTheme
 
@@ -60,7 +60,7 @@ class PlatformBridge(@JvmField val kind: Int) {
         }
 
         /** The colours and font that [theme] sets, over [built]'s; the text stays. */
-        private fun button(theme: b_2?, built: ButtonProperty) {
+        private fun button(theme: ButtonTheme?, built: ButtonProperty) {
             if (theme == null) return
             theme.b?.let { built.background = it }
             theme.c?.let { built.textColor = it }

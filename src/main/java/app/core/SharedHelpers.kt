@@ -392,11 +392,11 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
             val description = config.description as b_2?
             UiPropertyMerger.mergeText(description, ageGateConfig.description as b_2?)
             config.description = description
-            val primaryButton = config.primaryButton as com.lansano.otpublishers.headless.UI.UIProperty.b_2?
-            UiPropertyMerger.mergeButton(primaryButton, ageGateConfig.primaryButton as com.lansano.otpublishers.headless.UI.UIProperty.b_2?)
+            val primaryButton = config.primaryButton as com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme?
+            UiPropertyMerger.mergeButton(primaryButton, ageGateConfig.primaryButton as com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme?)
             config.primaryButton = primaryButton
-            val secondaryButton = config.secondaryContent as com.lansano.otpublishers.headless.UI.UIProperty.b_2?
-            UiPropertyMerger.mergeButton(secondaryButton, ageGateConfig.secondaryContent as com.lansano.otpublishers.headless.UI.UIProperty.b_2?)
+            val secondaryButton = config.secondaryContent as com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme?
+            UiPropertyMerger.mergeButton(secondaryButton, ageGateConfig.secondaryContent as com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme?)
             config.secondaryContent = secondaryButton
         }
         return config
@@ -483,11 +483,11 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
             }
             if (buttons.has("saveChoiceButton")) {
                 val saveChoice = buttons.getJSONObject("saveChoiceButton")
-                val button: com.lansano.otpublishers.headless.UI.UIProperty.b_2
+                val button: com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme
                 if (saveButtonConfig != null) {
                     button = UiParser.buttonProperty(saveButtonConfig, theme)
                 } else {
-                    button = com.lansano.otpublishers.headless.UI.UIProperty.b_2()
+                    button = com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme()
                     try {
                         if (saveChoice.has("borderRadius")) {
                             button.f = saveChoice.getString("borderRadius")

@@ -58,7 +58,7 @@ import com.google.android.gms.internal.ads.zzbup
 
         @JvmStatic
         fun Button.applyButtonProperty(
-            buttonProperty: com.lansano.otpublishers.headless.UI.UIProperty.b_2,
+            buttonProperty: com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme,
             bgColor: String?,
             textColor: String?,
             borderColor: String?,

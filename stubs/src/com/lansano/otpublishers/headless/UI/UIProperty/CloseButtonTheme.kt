@@ -6,5 +6,5 @@ package com.lansano.otpublishers.headless.UI.UIProperty
 
 class CloseButtonTheme {
     @JvmField var e: String? = null
-    @JvmField var i: b_2? = null
+    @JvmField var i: ButtonTheme? = null
 }

@@ -33,9 +33,9 @@ class PreferenceCenterTheme {
     @JvmField var O: CloseButtonTheme = CloseButtonTheme()
     @JvmField var R: String? = null
     /** Accept all, reject all and confirm my choices. */
-    @JvmField var L: b_2? = null
-    @JvmField var M: b_2? = null
-    @JvmField var N: b_2? = null
+    @JvmField var L: ButtonTheme? = null
+    @JvmField var M: ButtonTheme? = null
+    @JvmField var N: ButtonTheme? = null
     /** The policy link and the vendor list link. */
     @JvmField var S: LinkProperty? = null
     @JvmField var T: LinkProperty? = null

@@ -20,5 +20,5 @@ class i_2 {
     @JvmField var o: String? = null
     @JvmField var p: TextProperty? = null
     @JvmField var q: TextProperty? = null
-    @JvmField var r: b_2? = null
+    @JvmField var r: ButtonTheme? = null
 }

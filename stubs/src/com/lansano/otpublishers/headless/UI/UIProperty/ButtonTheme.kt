@@ -1,10 +1,10 @@
 /*
- * Stand-in for the consent SDK's button property (com.lansano.otpublishers.headless.UI.UIProperty
- * .b_2), part of the SDK core that is outside code: font, colours, border and text of a button.
+ * Stand-in for the consent SDK's button property, part of the SDK core that is outside code: font,
+ * colours, border and text of a button.
  */
 package com.lansano.otpublishers.headless.UI.UIProperty
 
-class b_2 {
+class ButtonTheme {
     @JvmField var a: StyleProperty? = null
     @JvmField var b: String? = null
     @JvmField var c: String? = null
