@@ -2,7 +2,7 @@ package db
 
 import com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme
 import com.lansano.otpublishers.headless.UI.UIProperty.g_2
-import com.lansano.otpublishers.headless.UI.UIProperty.i_2
+import com.lansano.otpublishers.headless.UI.UIProperty.VendorListProperty
 import org.json.JSONObject
 import purposes.PurposeDetailsConfig
 import androidx.recyclerview.widget.b_2 as TextProperty
@@ -38,7 +38,7 @@ class UiPropertyMerger(val kind: Int) {
 
         /** The parsed vendor list over its defaults. */
         @JvmStatic
-        fun mergeVendorList(defaults: i_2, parsed: i_2): i_2 {
+        fun mergeVendorList(defaults: VendorListProperty, parsed: VendorListProperty): VendorListProperty {
             parsed.a = text(parsed.a, defaults.a)
             parsed.b = text(parsed.b, defaults.b)
             parsed.c = text(parsed.c, defaults.c)

@@ -4,7 +4,7 @@ import android.content.Context
 import com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme
 import com.lansano.otpublishers.headless.UI.UIProperty.StyleProperty
 import com.lansano.otpublishers.headless.UI.UIProperty.g_2
-import com.lansano.otpublishers.headless.UI.UIProperty.i_2
+import com.lansano.otpublishers.headless.UI.UIProperty.VendorListProperty
 import org.json.JSONObject
 import purposes.PurposeDetailsConfig
 import uiparse.UiParser
@@ -17,7 +17,7 @@ class ThemeReader(context: Context, val kind: Int) {
     private val preferences = context.getSharedPreferences(
         "com.lansano.otpublishers.headless.preferenceOT_SDK_APP_CONFIGURATION", 0)
 
-    fun vendorListDefaults(): i_2 = i_2()
+    fun vendorListDefaults(): VendorListProperty = VendorListProperty()
 
     fun sdkListDefaults(): g_2 = g_2()
 

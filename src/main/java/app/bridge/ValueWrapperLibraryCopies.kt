@@ -606,7 +606,7 @@ import app.lib.VendorDetailsProperty
     }
 
     @Throws(JSONException::class)
-    fun getSdkAndVendorListTheme(): com.lansano.otpublishers.headless.UI.UIProperty.i_2? {
+    fun getSdkAndVendorListTheme(): com.lansano.otpublishers.headless.UI.UIProperty.VendorListProperty? {
         val config = getUiConfig()
         val sdkThemeJson =
             if (config != null && config.has("sdkListTheme")) config.getJSONObject("sdkListTheme") else null
@@ -617,9 +617,9 @@ import app.lib.VendorDetailsProperty
                 "vendorListTheme"
             ) else null
 
-        var sdkTheme: com.lansano.otpublishers.headless.UI.UIProperty.i_2? = null
+        var sdkTheme: com.lansano.otpublishers.headless.UI.UIProperty.VendorListProperty? = null
         if (sdkThemeJson != null) {
-            val theme = com.lansano.otpublishers.headless.UI.UIProperty.i_2()
+            val theme = com.lansano.otpublishers.headless.UI.UIProperty.VendorListProperty()
             if (sdkThemeJson.has("backgroundColor")) {
                 theme.a = sdkThemeJson.getString("backgroundColor")
             }

@@ -46,7 +46,7 @@ import com.lansano.otpublishers.headless.Public.OTCallback
 import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import com.lansano.otpublishers.headless.Public.Response.OTResponse
 import com.lansano.otpublishers.headless.UI.UIProperty.e_2
-import com.lansano.otpublishers.headless.UI.UIProperty.i_2
+import com.lansano.otpublishers.headless.UI.UIProperty.VendorListProperty
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.social.RawPostLike
 import androidx.appcompat.content.res.AppCompatResources
@@ -532,10 +532,10 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
     }
 
     @Throws(JSONException::class)
-    fun vendorListProperty(theme: Int): i_2 {
+    fun vendorListProperty(theme: Int): VendorListProperty {
         val defaults = (first as ThemeReader).vendorListDefaults()
         val properties = second as e_2
-        val parsed = i_2()
+        val parsed = VendorListProperty()
         val uiConfig = properties.i()
         val vendorList: JSONObject?
         if (uiConfig.has("vendorList")) {

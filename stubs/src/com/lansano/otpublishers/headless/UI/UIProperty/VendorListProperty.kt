@@ -1,13 +1,12 @@
 /*
- * Stand-in for the consent SDK's vendor-list property (com.lansano.otpublishers.headless.UI
- * .UIProperty.i_2), part of the SDK core that is outside code: colours, texts, search bar and
- * button of the vendor list screen.
+ * Stand-in for the consent SDK's vendor-list property, part of the SDK core that is outside code:
+ * colours, texts, search bar and button of the vendor list screen.
  */
 package com.lansano.otpublishers.headless.UI.UIProperty
 
 import androidx.recyclerview.widget.b_2 as TextProperty
 
-class i_2 {
+class VendorListProperty {
     @JvmField var a: String? = null
     @JvmField var b: String? = null
     @JvmField var c: String? = null
