@@ -75,7 +75,7 @@ private fun libraryCopies(switchId: Int, target: Any, p1: Any?): Any? = when (sw
                             val prefs = b.prefs
                             // The title is written through the prefs executor, not directly on
                             // this thread.
-                            prefs.executor.execute(androidx.fragment.app.e_2(prefs, "NEWS_BANNER_TITLE", newsTab.postTitle, 16))
+                            prefs.executor.execute(androidx.fragment.app.KeyValueTask(prefs, "NEWS_BANNER_TITLE", newsTab.postTitle, 16))
                             b.prefs.putInt(newsTab.readingTime, "NEWS_BANNER_TIME")
                             b.prefs.putLong(newsTab.updatedAt, "NEWS_BANNER_UPDATED_TIME")
                             val hf = b.parentFragment as HomeNewsFragment

@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.widget.Toast
-import androidx.fragment.app.e_2
+import androidx.fragment.app.KeyValueTask
 import app.account.SubscriptionManagementFragment
 import app.container.AppContainer
 import app.helpers.CommonUtils
@@ -97,7 +97,7 @@ class HomeSettingsHandler(
                 val prefs = fragment.mPrefs
                 // The stored preference is written on the prefs executor rather than on the
                 // calling thread.
-                prefs.executor.execute(e_2(prefs, "AUDIO_AUTO_PLAY", homeSettingsEvent.enabled, 17))
+                prefs.executor.execute(KeyValueTask(prefs, "AUDIO_AUTO_PLAY", homeSettingsEvent.enabled, 17))
             } else if (homeSettingsEvent == SimpleSettingsEvent.SHOW_FIRST_PROMPT) {
                 firstPromptVisible.value = true
             } else if (homeSettingsEvent == SimpleSettingsEvent.SHOW_SECOND_PROMPT) {

@@ -103,7 +103,7 @@ public abstract class VideoViewHolder extends RecyclerView.ViewHolder implements
         }
         // The remaining work is posted to the item view and runs later on the UI thread, not
         // inside this call.
-        this.itemView.post(new androidx.fragment.app.e_2(this, this.post, player, 24));
+        this.itemView.post(new androidx.fragment.app.KeyValueTask(this, this.post, player, 24));
     }
 
     @Override // app.home.VideoContainer

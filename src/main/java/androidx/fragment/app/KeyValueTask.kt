@@ -11,7 +11,7 @@ import app.ui.videoplayer.VideoViewHolder
  * after a video row stopped being the current one, its player [value] is listened to again, at
  * the volume last chosen, while the host still takes the row's post [key].
  */
-class e_2(private val owner: Any, private val key: Any?, private val value: Any?, private val kind: Int) : Runnable {
+class KeyValueTask(private val owner: Any, private val key: Any?, private val value: Any?, private val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             17 -> (owner as AppPreferences).prefs.edit().putBoolean(key as String, value as Boolean).apply()
