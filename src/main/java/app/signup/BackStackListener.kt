@@ -3,7 +3,7 @@ package app.signup
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.z1_2
+import androidx.fragment.app.OnCommitTask
 import jm.ArticleDetailFragment
 import app.article.CommentFragment
 import app.article.LiveChatFragment
@@ -43,7 +43,7 @@ class BackStackListener(
                         }
                         anim.commit()
                         fragmentManager.beginTransaction().apply {
-                            runOnCommit(z1_2(welcomeFragment, 7))
+                            runOnCommit(OnCommitTask(welcomeFragment, 7))
                         }.commit()
                         // Clearing the flag keeps later back stack changes from repeating the
                         // reattach.

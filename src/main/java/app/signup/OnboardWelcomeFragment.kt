@@ -99,7 +99,7 @@ class OnboardWelcomeFragment : Fragment() {
                     val reattachTransaction = parentFragmentManager.beginTransaction()
                     // The second transaction does its reattach work only after it has committed,
                     // that is, after the removal above was queued.
-                    reattachTransaction.runOnCommit(androidx.fragment.app.z1_2(this, 7))
+                    reattachTransaction.runOnCommit(androidx.fragment.app.OnCommitTask(this, 7))
                     reattachTransaction.commit()
 
                     pendingReattach = false

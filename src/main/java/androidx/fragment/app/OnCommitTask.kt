@@ -9,7 +9,7 @@ import com.lorlevex.news.R
  * configuration, is added back to the onboarding container under the tag it was shown with
  * ("WelcomeFragment"). Its manager is read when the task is made, while the page is still in it.
  */
-class z1_2(private val owner: Any, private val kind: Int) : Runnable {
+class OnCommitTask(private val owner: Any, private val kind: Int) : Runnable {
     private val manager = (owner as Fragment).parentFragmentManager
 
     override fun run() {
