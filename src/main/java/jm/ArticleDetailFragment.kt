@@ -1570,7 +1570,7 @@ open class ArticleDetailFragment :
         mNotificationSettingViewModel = ViewModelProvider(this)[NotificationSettingsViewModel::class.java]
         ViewModelProvider(homeActivity)[RegionViewModel::class.java].regionState
             .observe(viewLifecycleOwner, ArticleDetailObserver(this, 4))
-        articleViewModel = ViewModelProvider(this, androidx.fragment.app.r1_2(2))[NotificationViewModel::class.java]
+        articleViewModel = ViewModelProvider(this, androidx.fragment.app.AppViewModelFactory(2))[NotificationViewModel::class.java]
         pendingUrl = null
         serviceLocator = AppContainer.appHelper.getInstance()
         saveTracker = TrackerCallback(serviceLocator.consentState, 14)
@@ -1746,11 +1746,11 @@ open class ArticleDetailFragment :
         // on. Otherwise mPipaViewModel and billingViewModel stay uninitialized.
         if (FeatureFlags.isEnabled("ENABLE_PIPA_PAYWALL")) {
             pipaPaywallActive = false
-            mPipaViewModel = ViewModelProvider(this, androidx.fragment.app.r1_2(7))[PipaViewModel::class.java]
+            mPipaViewModel = ViewModelProvider(this, androidx.fragment.app.AppViewModelFactory(7))[PipaViewModel::class.java]
             mPipaViewModel.rules.observe(viewLifecycleOwner, ArticleDetailObserver(this, 2))
             offerDismissListener = TrackerCallback(this, 15)
-            billingViewModel = ViewModelProvider(this, androidx.fragment.app.r1_2(3))[BillingViewModel::class.java]
-            ViewModelProvider(requireActivity(), androidx.fragment.app.r1_2(4))[SharedBillingViewModel::class.java]
+            billingViewModel = ViewModelProvider(this, androidx.fragment.app.AppViewModelFactory(3))[BillingViewModel::class.java]
+            ViewModelProvider(requireActivity(), androidx.fragment.app.AppViewModelFactory(4))[SharedBillingViewModel::class.java]
             billingClientLifecycle.purchaseResponseCode.observe(viewLifecycleOwner, ArticleDetailObserver(this, 3))
             billingViewModel.activeSubscriptions.observe(viewLifecycleOwner, SubscriptionObserver(this, 3))
         }

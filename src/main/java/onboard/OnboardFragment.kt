@@ -10,7 +10,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r1_2
+import androidx.fragment.app.AppViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
@@ -111,7 +111,7 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
             ViewModelProvider(requireActivity())[RegionViewModel::class.java]
 
         pipaViewModel =
-            ViewModelProvider(this, r1_2(7))[PipaViewModel::class.java]
+            ViewModelProvider(this, AppViewModelFactory(7))[PipaViewModel::class.java]
 
         requireActivity().onBackPressedDispatcher.addCallback(
             this,

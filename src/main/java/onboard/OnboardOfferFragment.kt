@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import androidx.fragment.app.r1_2
+import androidx.fragment.app.AppViewModelFactory
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -132,7 +132,7 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
         val sessionViewModel: SessionViewModel by activityViewModels()
         sessionViewModel.scope.observe(viewLifecycleOwner, FunctionObserver(11, OnboardOfferObserver(this, 1)))
 
-        this.subscriptionViewModel = ViewModelProvider(this, r1_2(4))[SubscriptionViewModel::class.java]
+        this.subscriptionViewModel = ViewModelProvider(this, AppViewModelFactory(4))[SubscriptionViewModel::class.java]
 
         // The view model is scoped to the parent fragment, so it is shared with it.
         // requireParentFragment throws if this fragment has no parent fragment.
@@ -426,7 +426,7 @@ class OnboardOfferFragment : Fragment(), OfferActionListener {
 
         // billingViewModel is first created here. onOfferSelected needs setupOfferContent to have
         // run first, or the lateinit access throws.
-        billingViewModel = ViewModelProvider(this, r1_2(3))[BillingViewModel::class.java]
+        billingViewModel = ViewModelProvider(this, AppViewModelFactory(3))[BillingViewModel::class.java]
         // Loads details for the items list filled at the top of this method. If googleOffers was
         // null, that list is empty.
         billingViewModel.queryProducts(ArrayList(CacheRegistry.items.filterIsInstance<String>()), Dispatchers.IO)

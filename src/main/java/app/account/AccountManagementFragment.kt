@@ -10,7 +10,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.r1_2
+import androidx.fragment.app.AppViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -204,9 +204,9 @@ class AccountManagementFragment : Fragment(), TextSubmitListener,
         // skipped, but the observers above are already registered.
         val activity = activity ?: return
 
-        ViewModelProvider(this, r1_2(3))[BillingViewModel::class.java]
+        ViewModelProvider(this, AppViewModelFactory(3))[BillingViewModel::class.java]
 
-        subscriptionViewModel = ViewModelProvider(activity, r1_2(4))[SubscriptionViewModel::class.java]
+        subscriptionViewModel = ViewModelProvider(activity, AppViewModelFactory(4))[SubscriptionViewModel::class.java]
 
         subscriptionViewModel.localSubs.value = emptyList()
         subscriptionViewModel.localSubsLive.observe(viewLifecycleOwner, AccountLoadObserver(this, 0))

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.Barrier
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.r1_2
+import androidx.fragment.app.AppViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.SubscriptionViewModel
@@ -227,7 +227,7 @@ class CancelSubscriptionFragment : Fragment() {
         (binding.menuList as RecyclerView).adapter = reasonsAdapter
 
         // Scoped to the activity, so other fragments of that activity get the same instance.
-        val vm = ViewModelProvider(activity, r1_2(4)).get(SubscriptionViewModel::class.java)
+        val vm = ViewModelProvider(activity, AppViewModelFactory(4)).get(SubscriptionViewModel::class.java)
         cancelViewModel = vm
         // Re-runs the query whenever the play_subscriptions table changes; bound to the view
         // lifecycle, so it stops when the view is destroyed.

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.r1_2
+import androidx.fragment.app.AppViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.PageTrackingAttributes
@@ -169,7 +169,7 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
         appSettings = rByOwner.pipaRepository
         myEvent = rByOwner.appDataStore
 
-        val billingFactory = r1_2(3)
+        val billingFactory = AppViewModelFactory(3)
         val billingProvider = ViewModelProvider.create(viewModelStore, billingFactory, defaultViewModelCreationExtras)
         val billingClass = BillingViewModel::class
         // The key matches ViewModelProvider's default key, so a plain get() on the same store
@@ -178,7 +178,7 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         billingViewModel = billingProvider["androidx.lifecycle.ViewModelProvider.DefaultKey:$billingName", billingClass] as BillingViewModel
 
-        val subscriptionFactory = r1_2(4)
+        val subscriptionFactory = AppViewModelFactory(4)
         val activity2 = requireActivity()
         val activityStore = activity2.viewModelStore
         val activityExtras = activity2.defaultViewModelCreationExtras
@@ -193,7 +193,7 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
         // never touch a cleared binding.
         billingClientLifecycle.purchaseResponseCode.observe(this.getViewLifecycleOwner(), PipaActionObserver(this, 0))
 
-        val pipaFactory = r1_2(7)
+        val pipaFactory = AppViewModelFactory(7)
         val pipaProvider = ViewModelProvider.create(viewModelStore, pipaFactory, defaultViewModelCreationExtras)
         val pipaClass = PipaViewModel::class
         val pipaName = pipaClass.qualifiedName

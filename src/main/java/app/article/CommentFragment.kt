@@ -14,7 +14,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.r1_2
+import androidx.fragment.app.AppViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.exoplayer.source.preload.a_2
 import paywall.AccessViewModel
@@ -131,7 +131,7 @@ class CommentFragment : Fragment(R.layout.fragment_comment) {
         CookieManager.getInstance().removeAllCookies(null)
         CookieManager.getInstance().flush()
 
-        viewModel = ViewModelProvider(this, r1_2(2))[NotificationViewModel::class.java]
+        viewModel = ViewModelProvider(this, AppViewModelFactory(2))[NotificationViewModel::class.java]
         // Shared with the observers below
         val urlWithTheme = Ref.ObjectRef<Uri>()
         val uri = Uri.parse(articleUrl ?: "")

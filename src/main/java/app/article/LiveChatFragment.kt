@@ -124,7 +124,7 @@ class LiveChatFragment : Fragment() {
 
             mViewModel = ViewModelProvider(
                 this,
-                androidx.fragment.app.r1_2(2)
+                androidx.fragment.app.AppViewModelFactory(2)
             )[NotificationViewModel::class.java]
 
             // Live count is requested only when its API url was passed in

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.fragment.app.r1_2
+import androidx.fragment.app.AppViewModelFactory
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.exoplayer.offline.DownloadHelper
@@ -132,7 +132,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
 
         binding.authorName.setOnClickListener(AudioClickListener(this, 2))
 
-        val subscriptionViewModel = ViewModelProvider(requireActivity(), r1_2(4))
+        val subscriptionViewModel = ViewModelProvider(requireActivity(), AppViewModelFactory(4))
             .get(SubscriptionViewModel::class.java)
         subscriptionViewModel.selectedSubLive
             .observe(viewLifecycleOwner, FunctionObserver(19, SubscriptionCallback(20)))

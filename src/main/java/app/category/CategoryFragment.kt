@@ -17,7 +17,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.fragment.app.r1_2
+import androidx.fragment.app.AppViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.GridLayoutManager
@@ -317,11 +317,11 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
 
                 bottomSheetAction = layoutBottomSheet.findViewById(R.id.bt_action)
 
-                mPipaViewModel = ViewModelProvider(this, r1_2(7))[PipaViewModel::class.java]
+                mPipaViewModel = ViewModelProvider(this, AppViewModelFactory(7))[PipaViewModel::class.java]
                 mPipaViewModel.rules.observe(viewLifecycleOwner) { result ->
                 }
 
-                val mBillingViewModel = ViewModelProvider(this, r1_2(3))[BillingViewModel::class.java]
+                val mBillingViewModel = ViewModelProvider(this, AppViewModelFactory(3))[BillingViewModel::class.java]
                 mBillingViewModel.purchases.observe(viewLifecycleOwner) { result ->
                 }
 

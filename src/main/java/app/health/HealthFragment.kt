@@ -12,7 +12,7 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.fragment.app.r1_2
+import androidx.fragment.app.AppViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -256,13 +256,13 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
 
         feedViewModel = ViewModelProvider(currentActivity)[OnboardingViewModel::class.java]
 
-        homeHealthViewModel = ViewModelProvider(this, r1_2(8))[PostsViewModel::class.java]
+        homeHealthViewModel = ViewModelProvider(this, AppViewModelFactory(8))[PostsViewModel::class.java]
         homeHealthViewModel.isTablet.value = isTablet
         homeHealthViewModel.sections.observe(viewLifecycleOwner, FunctionObserverAdapter(5, HomeResultHandler(this, 0)))
         homeHealthViewModel.loadState.observe(viewLifecycleOwner, FunctionObserverAdapter(5, HomeResultHandler(this, 1)))
 
         (binding!!.overlay as TapFriendlySwipeRefreshLayout).setOnRefreshListener(HomeRefreshListener(this, 1))
-        sectionViewModel = ViewModelProvider(this, r1_2(9))[PostEngagementViewModel::class.java]
+        sectionViewModel = ViewModelProvider(this, AppViewModelFactory(9))[PostEngagementViewModel::class.java]
         audioViewModel = ViewModelProvider(requireActivity())[AudioPlayerViewModel::class.java]
         videoViewModel = ViewModelProvider(requireActivity())[PlayerViewModel::class.java]
         postTracker = SingleResultCallback(trackingRepository, TrackingCallback(this, 27))

@@ -14,7 +14,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.r1_2
+import androidx.fragment.app.AppViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.account.ClickHandler
@@ -312,9 +312,9 @@ open class OfferSubscriptionDialogFragment : DialogFragment(), OfferActionListen
             // beyond this dialog.
             val regionViewModel = ViewModelProvider(this).get(RegionViewModel::class.java)
             regionViewModel.regionState.observe(act, FieldObserver(this, 0))
-            billingViewModel = ViewModelProvider(this, r1_2(3))
+            billingViewModel = ViewModelProvider(this, AppViewModelFactory(3))
                 .get(BillingViewModel::class.java)
-            offerViewModel = ViewModelProvider(act, r1_2(4))
+            offerViewModel = ViewModelProvider(act, AppViewModelFactory(4))
                 .get(SubscriptionViewModel::class.java)
             productViewModel!!.purchaseResponseCode.observe(act, FieldObserver(this, 1))
             // If googleOffers was null, this queries an empty list.

@@ -10,7 +10,7 @@ import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.r1_2
+import androidx.fragment.app.AppViewModelFactory
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.PageTrackingAttributes
 import app.analytics.RegistrationAnalytics
@@ -192,7 +192,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
         }
 
         // obtain the billing and subscription ViewModels with their own factories
-        val billingFactory = r1_2(3)
+        val billingFactory = AppViewModelFactory(3)
         val billingProvider = ViewModelProvider(viewModelStore, billingFactory, defaultViewModelCreationExtras)
         val billingClass = BillingViewModel::class
         val billingClassName = billingClass.qualifiedName
@@ -200,7 +200,7 @@ class OfferSubscriptionFragment : Fragment(), OfferActionListener {
         billingViewModel = billingProvider.get(
             "androidx.lifecycle.ViewModelProvider.DefaultKey:$billingClassName", billingClass.java)
 
-        val subscriptionFactory = r1_2(4)
+        val subscriptionFactory = AppViewModelFactory(4)
         val subscriptionProvider = ViewModelProvider(viewModelStore, subscriptionFactory, defaultViewModelCreationExtras)
         val subscriptionClass = SubscriptionViewModel::class
         val subscriptionClassName = subscriptionClass.qualifiedName

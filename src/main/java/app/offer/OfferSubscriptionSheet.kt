@@ -371,13 +371,13 @@ class OfferSubscriptionSheet : Fragment(), OfferActionListener {
             }
 
             // Scoped to this fragment, so the view model lives only as long as the sheet.
-            val provider1 = ViewModelProvider(this, androidx.fragment.app.r1_2(3))
+            val provider1 = ViewModelProvider(this, androidx.fragment.app.AppViewModelFactory(3))
             offerViewModel = provider1.get(BillingViewModel::class.java)
             // Scoped to the activity, so any screen using the same activity as owner gets the same
             // instance.
             val provider2 = ViewModelProvider(
                 activity,
-                androidx.fragment.app.r1_2(4)
+                androidx.fragment.app.AppViewModelFactory(4)
             )
             billingViewModel = provider2.get(SubscriptionViewModel::class.java)
 

@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.fragment.app.r1_2
+import androidx.fragment.app.AppViewModelFactory
 import androidx.recyclerview.widget.RecyclerView
 import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
 import com.lorlevex.news.R
@@ -321,7 +321,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
                     Handler().postDelayed(ActionRunnable(activityContext, 0), 3000L)
                 } else {
                     // ViewModel lookup spelled out as ViewModelProvider does it, keyed by the class name
-                    val billingFactory = r1_2(3)
+                    val billingFactory = AppViewModelFactory(3)
                     val fragmentViewModelStore = viewModelStore
                     val creationExtras = defaultViewModelCreationExtras
                     val billingProvider = ViewModelProvider(fragmentViewModelStore, billingFactory, creationExtras)
@@ -340,7 +340,7 @@ class ResubscribeOfferFragment : Fragment(), OfferActionListener {
                         billingClass.java
                     )
 
-                    val promoFactory = r1_2(4)
+                    val promoFactory = AppViewModelFactory(4)
                     // The activity's store is used here, so this SubscriptionViewModel is shared
                     // with anything else in the same activity.
                     val activityViewModelStore = activityContext.viewModelStore

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.fragment.app.r1_2
+import androidx.fragment.app.AppViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.distinctUntilChanged
 import androidx.media3.exoplayer.offline.DownloadHelper
@@ -204,7 +204,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
         binding!!.readText.setOnClickListener(AudioActionClickListener(this, 6))
 
         val subscriptionViewModel =
-            ViewModelProvider(requireActivity(), r1_2(4)).get(app.billing.SubscriptionViewModel::class.java)
+            ViewModelProvider(requireActivity(), AppViewModelFactory(4)).get(app.billing.SubscriptionViewModel::class.java)
         subscriptionViewModel.selectedSubLive.distinctUntilChanged()
             .observe(viewLifecycleOwner, FunctionObserver(1, SubscriptionCallback(9)))
         // Download views start hidden; only onPrepared shows the icon again.

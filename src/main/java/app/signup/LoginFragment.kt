@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.r1_2
+import androidx.fragment.app.AppViewModelFactory
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -120,7 +120,7 @@ class LoginFragment : Fragment() {
         accountManager.currentAccount
 
         // Creates the subscription view model for this fragment up front
-        ViewModelProvider(this, r1_2(4))[SubscriptionViewModel::class.java]
+        ViewModelProvider(this, AppViewModelFactory(4))[SubscriptionViewModel::class.java]
         val viewModel2 = ViewModelProvider(this)[RegionViewModel::class.java]
 
         // regionId is set only for a location longer than one character; otherwise it stays empty,

@@ -77,7 +77,7 @@ import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
-import androidx.fragment.app.r1_2
+import androidx.fragment.app.AppViewModelFactory
 import app.analytics.PageTrackingAttributes
 import app.analytics.ResettableConfig
 import app.podcast.CastsHomeFragment
@@ -545,9 +545,9 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
     val dortaDexViewModel: DortaDexViewModel by viewModels()
     val regionViewModel: RegionViewModel by viewModels()
     val audioViewModel: AudioPlayerViewModel by viewModels()
-    val subscriptionViewModel: SubscriptionViewModel by lazy { ViewModelProvider(this, r1_2(4))[SubscriptionViewModel::class.java] }
-    val billingViewModel: BillingViewModel by lazy { ViewModelProvider(this, r1_2(3))[BillingViewModel::class.java] }
-    val mPipaViewModel: PipaViewModel by lazy { ViewModelProvider(this, r1_2(7))[PipaViewModel::class.java] }
+    val subscriptionViewModel: SubscriptionViewModel by lazy { ViewModelProvider(this, AppViewModelFactory(4))[SubscriptionViewModel::class.java] }
+    val billingViewModel: BillingViewModel by lazy { ViewModelProvider(this, AppViewModelFactory(3))[BillingViewModel::class.java] }
+    val mPipaViewModel: PipaViewModel by lazy { ViewModelProvider(this, AppViewModelFactory(7))[PipaViewModel::class.java] }
 
     /** The home tab's news fragment, and the tab fragment on screen now. */
     val mHomeNewsFragment = HomeNewsFragment()

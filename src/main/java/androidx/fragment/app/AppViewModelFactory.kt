@@ -18,7 +18,7 @@ import app.social.ApiResponseCallback
  * (2: the article screen's NotificationViewModel, 3: BillingViewModel, 4: SubscriptionViewModel, 7: PipaViewModel, 8: the health screen's
  * PostsViewModel, 9: its PostEngagementViewModel).
  */
-class r1_2(private val kind: Int) : ViewModelProvider.Factory {
+class AppViewModelFactory(private val kind: Int) : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
