@@ -5,7 +5,7 @@ package app.billing
 
 import android.net.Uri
 import androidx.compose.runtime.MutableState
-import androidx.lifecycle.o_2
+import androidx.lifecycle.WindowStateCollector
 import callbacks.ProductsCallback
 import imports.ImportViewModel
 import kotlinx.coroutines.withContext
@@ -137,7 +137,7 @@ private fun otherVersionsSuspend(caseId: Int, captured: Any?, argument: Any?, st
                     0 -> {
                         result.getOrThrow()
                         val flow = (captured as ScreenEvents).flow
-                        val collector = o_2(argument as UiEventHandler, 7)
+                        val collector = WindowStateCollector(argument as UiEventHandler, 7)
                         state = 1
                         if (callSuspend { flow.collect(collector) } === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED

@@ -99,7 +99,7 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops below STARTED and restarts when the view is started again.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                activityViewModel.uiStateFlow.collect(androidx.lifecycle.o_2(this@SearchFragment2, 3))
+                activityViewModel.uiStateFlow.collect(androidx.lifecycle.WindowStateCollector(this@SearchFragment2, 3))
             }
         }
     }

@@ -11,7 +11,7 @@ import util.DeviceUtils
  * (AuthorFragment, through ActivityStateCollector) has no body here: it is left to that screen's
  * part.
  */
-class o_2(private val owner: Any, private val kind: Int) : FlowCollector<Any?> {
+class WindowStateCollector(private val owner: Any, private val kind: Int) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         if (kind != 3) return
         val fragment = owner as SearchFragment2
