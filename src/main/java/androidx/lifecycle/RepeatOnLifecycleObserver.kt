@@ -11,7 +11,7 @@ import kotlinx.coroutines.sync.Mutex
  * Launches [block] in [scope] under [mutex] when [startEvent] arrives, cancels the launched job
  * on [cancelEvent] and resumes [continuation] once the lifecycle is destroyed.
  */
-class v0_2(
+class RepeatOnLifecycleObserver(
     val startEvent: Lifecycle.Event,
     val launchedJob: Ref.ObjectRef<Job?>,
     val scope: CoroutineScope,
