@@ -7,7 +7,7 @@
 // logging and preference helpers 20, its TV vendor-disclosure fetches 21 and 22 and its TV
 // vendor-list focus scrolling 23; androidx.activity's back dispatcher 24; fragment strict mode's
 // penalty 26. Kind 27 fills SubscriptionManagementFragment's offer list. Only kinds 1 (the media3
-// copy androidx/media3/common/audio/d_2.kt), 21 and 22 (app/cast/MultiCallbackLibraryCopies.kt),
+// copy androidx/media3/common/audio/PlatformApiCalls.kt), 21 and 22 (app/cast/MultiCallbackLibraryCopies.kt),
 // 23 (the consent SDK copy VendorListFocusListener) and 27
 // (app/dispatch2/MultiRoleHandlerLibraryCopies.kt) have creators in the files, and those stay
 // outside the build, so no built code creates these kinds (the app creates kinds 0 and 28,
@@ -87,7 +87,7 @@ private fun libraryCopies(kind: Int, target: Any?, argument: Any?): Any? = when 
                 // getSystemService may return null, and that null is stored as is.
                 val audioManager =
                      target.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
-                 androidx.media3.common.audio.d_2.a = audioManager
+                 androidx.media3.common.audio.PlatformApiCalls.a = audioManager
                 conditionVariable.open()
             }
             2 -> {

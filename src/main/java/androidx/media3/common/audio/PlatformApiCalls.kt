@@ -34,7 +34,7 @@ import java.util.concurrent.Executor
 import v5.ExecutorProvider
 import v5.LiveDataObserver
 
-object d_2 {
+object PlatformApiCalls {
 
     @JvmField
     var a: AudioManager? = null
