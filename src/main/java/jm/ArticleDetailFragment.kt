@@ -1008,7 +1008,7 @@ open class ArticleDetailFragment :
                 giftTipsShown = true
                 val giftView = engagementViewController.giftLayout?.findViewById<View>(R.id.news_gift)
                 giftView?.postDelayed(
-                    androidx.media3.exoplayer.audio.g_2(1, this, giftView, context, preferences),
+                    androidx.media3.exoplayer.audio.ScreenTask(1, this, giftView, context, preferences),
                     500L
                 )
             }

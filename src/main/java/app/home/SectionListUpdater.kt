@@ -1,6 +1,6 @@
 package app.home
 
-import androidx.media3.exoplayer.audio.g_2
+import androidx.media3.exoplayer.audio.ScreenTask
 import kotlin.jvm.internal.Ref
 
 internal class SectionListUpdater(
@@ -14,7 +14,7 @@ internal class SectionListUpdater(
             return
         } else items
         val stBatch = owner.adapter ?: return
-        val callback = g_2(
+        val callback = ScreenTask(
             11,
             owner,
             items,

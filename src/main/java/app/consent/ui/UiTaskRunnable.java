@@ -112,7 +112,7 @@ public final class UiTaskRunnable implements Runnable {
                 AtomicBoolean secondFlag = (AtomicBoolean) fifth;
                 // The listener runs through EmbedListener.INSTANCE once the step's result is
                 // ready, and both flags are passed along unchanged.
-                autoMigrationStep.run().addListener(new androidx.media3.exoplayer.audio.g_2(2, delayedFinishRunnable, firstFlag, homeSettingsFragment, secondFlag), EmbedListener.INSTANCE);
+                autoMigrationStep.run().addListener(new androidx.media3.exoplayer.audio.ScreenTask(2, delayedFinishRunnable, firstFlag, homeSettingsFragment, secondFlag), EmbedListener.INSTANCE);
                 return;
             case 3:
                 TextStyle textStyle = (TextStyle) this.first;

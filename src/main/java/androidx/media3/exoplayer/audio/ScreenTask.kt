@@ -13,7 +13,7 @@ import ql.TooltipBuilder
  * screen's gift tip: posted on the gift button of a subscriber's article, it shows the gift tooltip
  * over the button and counts the showing in gift_share_tips_count (the screen stops at five).
  */
-class g_2(
+class ScreenTask(
     private val kind: Int,
     private val owner: Any?,
     private val first: Any?,
