@@ -76,7 +76,7 @@ public final class AppPreferences {
 
     public final void saveInBackground(int i, String str) {
         // The write runs on the preferences executor, not on the caller's thread.
-        androidx.media3.exoplayer.drm.f_2 task = new androidx.media3.exoplayer.drm.f_2(this, str, i, 7);
+        androidx.media3.exoplayer.drm.IntValueTask task = new androidx.media3.exoplayer.drm.IntValueTask(this, str, i, 7);
         this.executor.execute(task);
     }
 

@@ -275,7 +275,7 @@ class TvMainFragment(
      * The save runs on a new thread, and the dialog is dismissed without waiting for it to finish.
      */
     fun saveConsentAction(actionType: Int, label: String) {
-        val saveConsentThread = androidx.media3.exoplayer.drm.f_2(this, label, actionType, 4)
+        val saveConsentThread = androidx.media3.exoplayer.drm.IntValueTask(this, label, actionType, 4)
         val saveConsentTask = Thread(saveConsentThread)
         saveConsentTask.start()
         this.dismiss()

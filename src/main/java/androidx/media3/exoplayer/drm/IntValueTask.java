@@ -6,13 +6,13 @@ import app.background.AppPreferences;
  * The app's own Runnable under this name. AppPreferences.saveInBackground hands it the value and
  * the key with code 7, and it stores the int under that key.
  */
-public final class f_2 implements Runnable {
+public final class IntValueTask implements Runnable {
     public final int a;
     public final Object b;
     public final Object c;
     public final int d;
 
-    public f_2(Object obj, Object obj2, int i, int i2) {
+    public IntValueTask(Object obj, Object obj2, int i, int i2) {
         this.a = i2;
         this.b = obj;
         this.c = obj2;
