@@ -89,7 +89,7 @@ public final class AppPreferences {
     }
 
     public final void saveTimestamp(long j, String str) {
-        androidx.media3.exoplayer.video.j_2 task = new androidx.media3.exoplayer.video.j_2(this, str, j, 1);
+        androidx.media3.exoplayer.video.LongValueTask task = new androidx.media3.exoplayer.video.LongValueTask(this, str, j, 1);
         this.executor.execute(task);
     }
 

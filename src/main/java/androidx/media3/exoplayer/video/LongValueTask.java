@@ -6,13 +6,13 @@ import app.background.AppPreferences;
  * The app's own Runnable under this name. AppPreferences.saveTimestamp hands it the value and the
  * key with code 1, and it stores the long under that key.
  */
-public final class j_2 implements Runnable {
+public final class LongValueTask implements Runnable {
     public final int a;
     public final Object b;
     public final Object c;
     public final long d;
 
-    public j_2(Object obj, Object obj2, long j, int i) {
+    public LongValueTask(Object obj, Object obj2, long j, int i) {
         this.a = i;
         this.b = obj;
         this.c = obj2;
