@@ -3,7 +3,7 @@ package androidx.media3.exoplayer.drm;
 import app.background.AppPreferences;
 
 /**
- * The app's own Runnable under this name. AppPreferences.saveInBackground hands it the value and
+ * The app's own Runnable. AppPreferences.saveInBackground hands it the value and
  * the key with code 7, and it stores the int under that key.
  */
 public final class IntValueTask implements Runnable {

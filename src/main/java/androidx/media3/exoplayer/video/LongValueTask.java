@@ -3,7 +3,7 @@ package androidx.media3.exoplayer.video;
 import app.background.AppPreferences;
 
 /**
- * The app's own Runnable under this name. AppPreferences.saveTimestamp hands it the value and the
+ * The app's own Runnable. AppPreferences.saveTimestamp hands it the value and the
  * key with code 1, and it stores the long under that key.
  */
 public final class LongValueTask implements Runnable {
