@@ -1676,7 +1676,7 @@ open class ArticleDetailFragment :
         val pagerToolbar = pagerController.toolbar
         pagerToolbar.navigationIcon = backIcon
         pagerToolbar.setNavigationOnClickListener(ClickHandler(pagerController, 10))
-        pagerController.controller.preloader = androidx.media3.exoplayer.source.preload.a_2(pagerController, 28)
+        pagerController.controller.preloader = androidx.media3.exoplayer.source.preload.CallbackForwarder(pagerController, 28)
         val viewLookup = ViewLookup(pagerController, 17)
         val pageLookup = ViewLookup(pagerController, 16)
         // The transition runs from the row's image in the article list into the pager's page.
@@ -1711,7 +1711,7 @@ open class ArticleDetailFragment :
             val repository = viewModel.repository as NewsRepository
             repository.requestPostDetails(
                 id, referrer ?: "",
-                androidx.media3.exoplayer.source.preload.a_2(viewModel, 29)
+                androidx.media3.exoplayer.source.preload.CallbackForwarder(viewModel, 29)
             )
             // The list-related load runs only when the article is not opened in detail-only mode.
             if (!detailOnly) {

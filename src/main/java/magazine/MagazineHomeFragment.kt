@@ -195,7 +195,7 @@ class MagazineHomeFragment :
         refreshLayout =
             view.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).apply {
                 setOnRefreshListener(
-                    androidx.media3.exoplayer.source.preload.a_2(this@MagazineHomeFragment, 6),
+                    androidx.media3.exoplayer.source.preload.CallbackForwarder(this@MagazineHomeFragment, 6),
                 )
             }
         // Observers are bound to viewLifecycleOwner, so they stop when the view is destroyed.

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.AppViewModelFactory
 import androidx.lifecycle.ViewModelProvider
-import androidx.media3.exoplayer.source.preload.a_2
+import androidx.media3.exoplayer.source.preload.CallbackForwarder
 import paywall.AccessViewModel
 import app.account.ClickHandler
 import app.account.SubscriptionViewModel
@@ -58,7 +58,7 @@ class CommentFragment : Fragment(R.layout.fragment_comment) {
         childFragmentManager.setFragmentResultListener(
             "CommentFragment_CONFIRM_DIALOG_KEY_WEB_VIEW",
             this,
-            a_2(this, 26)
+            CallbackForwarder(this, 26)
         )
 
         // The callback is tied to this fragment's lifecycle and is dropped when it is destroyed.

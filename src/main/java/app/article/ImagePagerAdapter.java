@@ -27,7 +27,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
     public boolean ready;
     public final LinkedList recycled = new LinkedList();
     public final SparseArray instantiated = new SparseArray();
-    public androidx.media3.exoplayer.source.preload.a_2 preloader;
+    public androidx.media3.exoplayer.source.preload.CallbackForwarder preloader;
 
     public ImagePagerAdapter(ViewPager pager, com.bumptech.glide.RequestManager requestManager) {
         this.pager = pager;

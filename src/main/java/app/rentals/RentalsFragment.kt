@@ -258,7 +258,7 @@ class RentalsFragment :
      */
     private val activityLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        androidx.media3.exoplayer.source.preload.a_2(this, 20)
+        androidx.media3.exoplayer.source.preload.CallbackForwarder(this, 20)
     )
 
     override fun defaultConfig(): PageTrackingAttributes {

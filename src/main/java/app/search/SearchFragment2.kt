@@ -285,7 +285,7 @@ class SearchFragment2 : Fragment(R.layout.fragment_search_page), PostEventListen
      */
     private val shareLauncher = registerForActivityResult(
         androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
-        androidx.media3.exoplayer.source.preload.a_2(this, 25),
+        androidx.media3.exoplayer.source.preload.CallbackForwarder(this, 25),
     )
 
     private fun toggleSave(

@@ -1,6 +1,6 @@
-// Kind 5 of a_2's onActivityResult (LoginFragment's sign-in result) and the NewslettersFragment
+// Kind 5 of CallbackForwarder's onActivityResult (LoginFragment's sign-in result) and the NewslettersFragment
 // refresh of its onRefresh: code from another version of the app (its LoginFragment and
-// NewslettersFragment register their own callbacks); no app code creates a_2 with these kinds.
+// NewslettersFragment register their own callbacks); no app code creates CallbackForwarder with these kinds.
 // Kept outside the build for good (README).
 package androidx.media3.exoplayer.source.preload
 

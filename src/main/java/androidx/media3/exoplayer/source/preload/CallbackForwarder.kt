@@ -34,7 +34,7 @@ import java.util.Calendar
 import java.util.HashSet
 
 /** Forwards each callback to the target [b], choosing the behaviour by the kind [a]. */
-class a_2(
+class CallbackForwarder(
     @JvmField val b: Any?,
     @JvmField val a: Int
 ) : ActivityResultCallback<ActivityResult>,

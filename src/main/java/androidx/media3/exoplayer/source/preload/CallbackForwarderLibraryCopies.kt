@@ -32,11 +32,11 @@ import java.util.concurrent.ScheduledFuture
 import app.articles.AudioViewModel
 import ve.ArticleListAdapterInterface
 
-// Members and kinds 8, 9, 10 of a_2: second copies of media3 (track selection, CEA-608 SEI reading,
+// Members and kinds 8, 9, 10 of CallbackForwarder: second copies of media3 (track selection, CEA-608 SEI reading,
 // preload manager, sample seeking), Compose runtime (h(): an apply-observer handle's dispose),
-// mParticle, Rive, AppsFlyer purchase connector, Firebase Messaging and consent SDK code that the library on the class path holds; no app code creates a_2
+// mParticle, Rive, AppsFlyer purchase connector, Firebase Messaging and consent SDK code that the library on the class path holds; no app code creates CallbackForwarder
 // with these kinds (it creates 6, 20, 25, 26, 28 and 29). Kept outside the build for good (README).
-private class a_2LibraryCopies(
+private class CallbackForwarderLibraryCopies(
     @JvmField val b: Any?,
     @JvmField val a: Int
 ) : ListenerSet.Event<Any>,
