@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.a0_2
+import androidx.recyclerview.widget.ScreenScrollListener
 import app.display.dpToPx
 import app.home.feed.CenterSnapHelper
 import app.home.feed.PosterAdapter
@@ -40,7 +40,7 @@ class PosterListHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         CenterSnapHelper(0).attachToRecyclerView(recyclerView)
 
         recyclerView.l(
-            a0_2(
+            ScreenScrollListener(
                 this,
                 3,
             ),

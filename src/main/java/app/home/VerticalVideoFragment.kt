@@ -217,7 +217,7 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
             }.launchIn(viewLifecycleOwner.lifecycleScope)
         }
 
-        binding!!.recyclerView.addOnScrollListener(androidx.recyclerview.widget.a0_2(this, 4))
+        binding!!.recyclerView.addOnScrollListener(androidx.recyclerview.widget.ScreenScrollListener(this, 4))
 
         // Back-stack listener, removed again in onDestroyView.
         fragmentCallbacks = HomeBackStackListener(this, isInlineShorts)

@@ -526,7 +526,7 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
         currentRecycler.addOnItemTouchListener(swipeGestureListener)
         currentRecycler.addOnScrollListener(swipeGestureListener)
         VideoListHelper.attachScrollListeners(recyclerView, videoListConfig, this, this, true)
-        currentRecycler.addOnScrollListener(androidx.recyclerview.widget.a0_2(this, 6))
+        currentRecycler.addOnScrollListener(androidx.recyclerview.widget.ScreenScrollListener(this, 6))
         currentRecycler.setOnScrollChangeListener(ScrollProgressListener(this, 3))
     }
 

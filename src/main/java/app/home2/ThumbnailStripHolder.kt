@@ -28,7 +28,7 @@ class ThumbnailStripHolder(
 
             CenterSnapHelper(0).attachToRecyclerView(this)
 
-            addOnScrollListener(androidx.recyclerview.widget.a0_2(this@ThumbnailStripHolder, 5))
+            addOnScrollListener(androidx.recyclerview.widget.ScreenScrollListener(this@ThumbnailStripHolder, 5))
         }
     }
 

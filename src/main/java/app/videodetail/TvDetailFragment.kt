@@ -7,7 +7,7 @@ import android.view.View
 import androidx.core.app.PictureInPictureModeChangedInfo
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.a0_2
+import androidx.recyclerview.widget.ScreenScrollListener
 import com.bumptech.glide.RequestManager
 import com.alsavio.custom.VideoActivity
 import com.lorlevex.news.R
@@ -178,7 +178,7 @@ class TvDetailFragment : ArticleDetailFragment() {
         }
         val recyclerView: RecyclerView? = paramView.findViewById(R.id.content_list)
         recyclerView?.addOnChildAttachStateChangeListener(ChildAttachListener(recyclerView, this))
-        recyclerView?.addOnScrollListener(a0_2(this, 1))
+        recyclerView?.addOnScrollListener(ScreenScrollListener(this, 1))
 
         val fragmentActivity = requireActivity()
         // The decoration is added only on large screens and is scaled by the display density.

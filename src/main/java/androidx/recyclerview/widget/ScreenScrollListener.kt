@@ -12,7 +12,7 @@ import app.home2.ThumbnailStripHolder
  * list settles on are prefetched (VerticalVideoFragment.onPageSettled). Kinds 1 and 3
  * (TvDetailFragment, PosterListHolder) are left to those screens' parts.
  */
-class a0_2(private val owner: Any, private val kind: Int) : RecyclerView.OnScrollListener() {
+class ScreenScrollListener(private val owner: Any, private val kind: Int) : RecyclerView.OnScrollListener() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         if ((kind != 5 && kind != 4) || newState != RecyclerView.SCROLL_STATE_IDLE) return
         val manager = recyclerView.layoutManager as? LinearLayoutManager ?: return
