@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.d1_2
+import androidx.recyclerview.widget.ScrollToTopObserver
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.account.SubscriptionViewModel
 import app.analytics.PageTrackingAttributes
@@ -65,7 +65,7 @@ class BookmarkFragment : Fragment(), ResettableConfig {
      * This is created once with the fragment. It is registered in onViewCreated and unregistered
      * in onDestroyView, so each view instance holds exactly one registration.
      */
-    val adapterObserver = d1_2(this, 3)
+    val adapterObserver = ScrollToTopObserver(this, 3)
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

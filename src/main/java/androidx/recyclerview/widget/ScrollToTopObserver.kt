@@ -7,7 +7,7 @@ import app.bookmarks.BookmarkFragment
  * list shows its top again when a new list puts rows in at the first position (a refresh or a new
  * bookmark), since the list would otherwise stay at the old scroll position.
  */
-class d1_2(private val owner: Any, private val kind: Int) : RecyclerView.AdapterDataObserver() {
+class ScrollToTopObserver(private val owner: Any, private val kind: Int) : RecyclerView.AdapterDataObserver() {
     override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
         if (kind == 3 && positionStart == 0) (owner as BookmarkFragment).recyclerView.scrollToPosition(0)
     }
