@@ -317,7 +317,7 @@ open class ArticleDetailFragment :
     @JvmField
     val pipaTemplateCallback: ArticleDetailListener = ArticleDetailListener(this)
     var paywallEnabled: Boolean = true
-    val recyclerHelper: androidx.recyclerview.widget.i_2 = androidx.recyclerview.widget.i_2(2)
+    val recyclerHelper: androidx.recyclerview.widget.MessageThrottle = androidx.recyclerview.widget.MessageThrottle(2)
 
     companion object {
         @JvmStatic

@@ -8,7 +8,7 @@ import android.os.Looper
  * thread handler [c]; the caller then queues that message for [b] milliseconds
  * (ArticleUpdateCollector's next-article step). A message carrying a Runnable runs it when due.
  */
-class i_2(seconds: Int) {
+class MessageThrottle(seconds: Int) {
     @JvmField val b: Long = seconds * 1000L
     @JvmField val c: Any = Handler(Looper.getMainLooper()) { message -> (message.obj as? Runnable)?.run(); true }
 }
