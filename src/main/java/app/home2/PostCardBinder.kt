@@ -311,7 +311,7 @@ object PostCardBinder {
 
                 val handler = Handler(Looper.getMainLooper())
                 SlideshowState.handler = handler
-                val advance = androidx.recyclerview.widget.l0_2(viewPager, itemCountFinal, handler)
+                val advance = androidx.recyclerview.widget.SlideshowAutoplayTask(viewPager, itemCountFinal, handler)
                 SlideshowState.advanceTask = advance
                 // The first advance runs 6000 ms after binding, on the main looper, because the
                 // pager is a view.
