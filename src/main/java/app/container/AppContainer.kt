@@ -3,7 +3,7 @@ package app.container
 import app.bridge3.AppHelper
 import app.core2.AnalyticsDelegate
 import app.pipa.data.PipaRepository
-import app.receivers.o_2
+import app.receivers.MixpanelClientProvider
 import app.background.AppPreferences
 import app.background.AppSettings
 import app.background.CategoryMappings
@@ -331,7 +331,7 @@ class AppContainer {
 
     val billingClientLifecycle = BillingClientLifecycle(application)
 
-    private val mixpanelApi = o_2.e(application, true)
+    private val mixpanelApi = MixpanelClientProvider.e(application, true)
 
     // Maps each tracked event to its consent category
     val consentState = com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2().apply {

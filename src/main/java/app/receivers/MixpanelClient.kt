@@ -10,7 +10,7 @@ import util.Logger2
  * The app's copy of Mixpanel's client. The distinct id and the super properties are kept in
  * SharedPreferences ([persistentIdentity]); events, people updates and identify records go to the
  * local message queue ([messages]), which [flush] empties into the log. Nothing leaves the device.
- * One client per process comes from [o_2.e].
+ * One client per process comes from [MixpanelClientProvider.e].
  */
 class MixpanelClient(context: Context, val token: String, val trackAutomaticEvents: Boolean) {
 

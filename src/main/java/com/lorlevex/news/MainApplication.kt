@@ -14,7 +14,7 @@ import app.bridge.ValueWrapper
 import app.analytics.MParticleAccess
 import app.container.AppContainer
 import app.receivers.MixpanelClient
-import app.receivers.o_2
+import app.receivers.MixpanelClientProvider
 import app.rudderstack.storage.RudderEventStorage
 import braze.NewsDeeplinkHandler
 import braze.NewsNotificationFactory
@@ -39,7 +39,7 @@ class MainApplication : Application(), Configuration.Provider {
 
     /** The process's one Mixpanel client, the same that AppContainer hands to AccountManager. */
     val mixpanelAPI: MixpanelClient
-        get() = o_2.e(this, true)
+        get() = MixpanelClientProvider.e(this, true)
 
     /**
      * The process's analytics client (identify and track), wrapped for its callers; its events

@@ -3,7 +3,7 @@ package app.receivers
 import android.content.Context
 
 /** Hands out the process's one Mixpanel client. */
-object o_2 {
+object MixpanelClientProvider {
     private var instance: MixpanelClient? = null
 
     /**
