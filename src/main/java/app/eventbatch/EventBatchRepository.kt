@@ -21,7 +21,7 @@ import com.google.firebase.components.ComponentContainer
 import com.google.firebase.components.ComponentRuntime
 import com.google.firebase.components.DependencyException
 import com.google.firebase.components.Qualified
-import com.google.firebase.components.n_2
+import com.google.firebase.components.RestrictedPublisher
 import com.google.firebase.events.Publisher
 import com.google.firebase.inject.Deferred
 import com.google.firebase.inject.Provider
@@ -302,11 +302,11 @@ class EventBatchRepository : ComponentContainer {
             throw DependencyException("Attempting to request an undeclared dependency $anInterface.")
         }
         val p = (componentRuntime as ComponentRuntime).get(anInterface)
-        // A Publisher is returned wrapped by n_2 together with publisherSet. Every other type is
+        // A Publisher is returned wrapped by RestrictedPublisher with publisherSet. Every other type is
         // returned as-is.
         return if (anInterface != Publisher::class.java) p else {
             @Suppress("UNCHECKED_CAST")
-            n_2(
+            RestrictedPublisher(
                 publisherSet as Set<Class<*>>,
                 p as Publisher
             ) as T
