@@ -28,7 +28,7 @@ import app.ui.binding.AudioDetailBinding
 import util.ViewFinder
 import com.alsavio.custom.AudioCustomPlayerControlView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.google.firebase.messaging.s_2
+import com.google.firebase.messaging.PlayerPostDetailsCallback
 import com.lorlevex.news.db.entities.PostWrapper
 import devoptions.BackPressedCallback
 import java.io.IOException
@@ -164,7 +164,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
             e.printStackTrace()
         }
 
-        val postDetailsCallback = s_2(4, this, autoPlay)
+        val postDetailsCallback = PlayerPostDetailsCallback(4, this, autoPlay)
         epochCastViewModel.authorRepository.eetWebService
             .getPostDetailsJson(null, 3, "android", postId)
             .enqueue(PostDetailsCallback(postDetailsCallback, epochCastViewModel.authorRepository, postId))

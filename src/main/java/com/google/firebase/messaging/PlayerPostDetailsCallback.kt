@@ -6,12 +6,12 @@ import com.lorlevex.news.db.entities.PostWrapper
 import com.lorlevex.news.server.json.RawPostDetailsJsonData
 
 /**
- * The app's post-details callback (its own code, under the minified name the calls give it);
+ * The app's post-details callback;
  * [kind] picks the body. Kind 4: the podcast player ([owner]) got its post's details; the post,
  * with its authors and square artwork, becomes the playing one, and starts at once when the audio
  * autoplay setting ([value]) is on. A failed request (null) leaves the player as it is.
  */
-class s_2(private val kind: Int, private val owner: Any, private val value: Any?) : ResultCallback2 {
+class PlayerPostDetailsCallback(private val kind: Int, private val owner: Any, private val value: Any?) : ResultCallback2 {
     override fun onResult(result: Any?) {
         when (kind) {
             4 -> {
