@@ -1611,7 +1611,7 @@ open class ArticleDetailFragment :
         mRecyclerViewContainer.layoutManager = gridLayoutManager
         mRecyclerViewContainer.itemAnimator = null
         val recyclerView = mRecyclerViewContainer
-        recyclerView.addOnScrollListener(com.google.android.material.datepicker.k(3, this, recyclerView, false))
+        recyclerView.addOnScrollListener(com.google.android.material.datepicker.ScrollPositionListener(3, this, recyclerView, false))
         mRecyclerViewContainer.addOnChildAttachStateChangeListener(ArticleScrollListener(this))
         autoPlayNextOverlay = view.findViewById(R.id.autoPlayNextOverlay)
         commentContainer = view.findViewById(R.id.fragment_container_comment)

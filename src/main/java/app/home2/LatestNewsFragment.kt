@@ -22,7 +22,7 @@ import app.dispatch3.MultiCallbackHandler
 import app.dispatch4.MultiCallback
 import app.podcast.FunctionObserverAdapter
 import app.util2.ResumePauseObserver
-import com.google.android.material.datepicker.k
+import com.google.android.material.datepicker.ScrollPositionListener
 import com.lansano.otpublishers.headless.UI.TVUI.datautils.d_2
 import com.lorlevex.news.R
 import kotlinx.coroutines.Dispatchers
@@ -132,7 +132,7 @@ class LatestNewsFragment : Fragment(), ResettableConfig {
         recyclerView.adapter = adapter
 
         recyclerView.addOnScrollListener(
-            k(
+            ScrollPositionListener(
                 12,
                 linearLayoutManager, this, false
             )

@@ -398,7 +398,7 @@ class PodcastCategoryFragment : Fragment(R.layout.fragment_pod_cast), PostEventL
         recyclerView.layoutManager = layoutManager
         val gridLayoutManager = recyclerView.layoutManager as GridLayoutManager?
         scrollListener?.let { recyclerView.removeOnScrollListener(it) }
-        val listener = com.google.android.material.datepicker.k(8, gridLayoutManager, this, false)
+        val listener = com.google.android.material.datepicker.ScrollPositionListener(8, gridLayoutManager, this, false)
         scrollListener = listener
         recyclerView.addOnScrollListener(
             listener

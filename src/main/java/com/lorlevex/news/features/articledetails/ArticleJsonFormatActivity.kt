@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.datepicker.k
+import com.google.android.material.datepicker.ScrollPositionListener
 import androidx.lifecycle.ViewModelProvider
 import com.lorlevex.news.R
 import com.lorlevex.news.view.PreCachingLayoutManager
@@ -141,7 +141,7 @@ class ArticleJsonFormatActivity : HomeHost(),
         // it.
         if (!articleDetailOnly) {
             contentList.addOnScrollListener(
-                k(4, this, layoutManager)
+                ScrollPositionListener(4, this, layoutManager)
             )
         }
 

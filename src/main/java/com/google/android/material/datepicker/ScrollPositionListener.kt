@@ -20,7 +20,7 @@ import jm.ArticleDetailFragment
  * [second] its layout manager) keeps no scroll state that the screen reads. Kind 13, a home
  * carousel's first sideways scroll, is app.ui.ListScrollListener.
  */
-class k(private val kind: Int, private val first: Any?, private val second: Any?, @Suppress("UNUSED_PARAMETER") flag: Boolean) :
+class ScrollPositionListener(private val kind: Int, private val first: Any?, private val second: Any?, @Suppress("UNUSED_PARAMETER") flag: Boolean) :
     RecyclerView.OnScrollListener() {
 
     constructor(kind: Int, first: Any?, second: Any?) : this(kind, first, second, false)
