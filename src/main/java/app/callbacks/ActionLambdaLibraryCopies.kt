@@ -759,7 +759,7 @@ private fun libraryCopies(kind: Int, owner: Any?, arg: Any?, input: Any?): Any? 
                     (fragment.binding!!.e as TextView).text = response.title
                     (fragment.binding!!.d as TextView).text = response.desc
                     (fragment.binding!!.a as ImageView)
-                        .setOnClickListener(com.braze.ui.contentcards.view.a_2(fragment, viewModel, response, 6))
+                        .setOnClickListener(com.braze.ui.contentcards.view.ProductClickListener(fragment, viewModel, response, 6))
                     Unit
                 } else {
                     (fragment.binding!!.c as ConstraintLayout).visibility = View.GONE

@@ -436,7 +436,7 @@ public final class OfferProductViewHolder extends RecyclerView.ViewHolder {
             // INVISIBLE keeps the badge's space, so rows with and without a badge lay out alike.
             badgeView.setVisibility(View.INVISIBLE);
         }
-        button.setOnClickListener(new com.braze.ui.contentcards.view.a_2(this, product, productId, 9));
+        button.setOnClickListener(new com.braze.ui.contentcards.view.ProductClickListener(this, product, productId, 9));
     }
 
 

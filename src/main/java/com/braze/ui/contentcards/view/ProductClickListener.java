@@ -11,13 +11,13 @@ import app.offer.OfferProductViewHolder;
  * Click listener of kind 9: selects a product row's product for purchase, through the offer screen
  * that owns the row's adapter.
  */
-public final class a_2 implements View.OnClickListener {
+public final class ProductClickListener implements View.OnClickListener {
     public final OfferProductViewHolder holder;
     public final ProductDetails product;
     public final String productId;
     public final int kind;
 
-    public a_2(OfferProductViewHolder holder, ProductDetails product, String productId, int kind) {
+    public ProductClickListener(OfferProductViewHolder holder, ProductDetails product, String productId, int kind) {
         this.holder = holder;
         this.product = product;
         this.productId = productId;
