@@ -14,7 +14,7 @@ import androidx.media3.common.Player
 import androidx.media3.common.Timeline
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.ui.DefaultTimeBar
-import com.braze.ui.inappmessage.f_2
+import com.braze.ui.inappmessage.MinimizeClickListener
 import com.lorlevex.news.R
 import app.player.ControlClickListener
 import app.player.ControllerActionListener
@@ -56,7 +56,7 @@ class CustomPlayerControlView @JvmOverloads constructor(
         gearButton?.setOnClickListener(ControlClickListener(this, 2))
         overlaySettingsLayoutButton?.setOnClickListener(ControlClickListener(this, 3))
         minimalSettingsLayoutButton?.setOnClickListener(ControlClickListener(this, 4))
-        minimizeButton?.setOnClickListener(f_2(this))
+        minimizeButton?.setOnClickListener(MinimizeClickListener(this))
         liveLabel?.setOnClickListener(ControlClickListener(this, 5))
 
         setShowMultiWindowTimeBar(true)

@@ -4,7 +4,7 @@ import android.view.View
 import com.alsavio.custom.CustomPlayerControlView
 
 /** Click on the minimize button of the video controls: leaves fullscreen. */
-class f_2(private val view: CustomPlayerControlView) : View.OnClickListener {
+class MinimizeClickListener(private val view: CustomPlayerControlView) : View.OnClickListener {
     override fun onClick(v: View?) {
         view.actionListener?.exitFullscreen()
     }
