@@ -5,7 +5,7 @@ import com.lansano.otpublishers.headless.UI.UIProperty.g_2
 import com.lansano.otpublishers.headless.UI.UIProperty.VendorListProperty
 import org.json.JSONObject
 import purposes.PurposeDetailsConfig
-import androidx.recyclerview.widget.b_2 as TextProperty
+import androidx.recyclerview.widget.TextProperty
 
 /** Merges consent screen properties: a value that the first one lacks comes from the second. */
 class UiPropertyMerger(val kind: Int) {

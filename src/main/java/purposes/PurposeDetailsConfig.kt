@@ -1,6 +1,6 @@
 package purposes
 
-import androidx.recyclerview.widget.b_2
+import androidx.recyclerview.widget.TextProperty
 
 /** Colours and texts of the purpose details screen. */
 class PurposeDetailsConfig(val kind: Int) {
@@ -8,10 +8,10 @@ class PurposeDetailsConfig(val kind: Int) {
     @JvmField var toggleOnColor: String? = null
     @JvmField var toggleOffColor: String? = null
     @JvmField var textColor: String? = null
-    @JvmField var summaryText: b_2? = null
-    @JvmField var descriptionText: b_2? = null
-    @JvmField var vendorText: b_2? = null
-    @JvmField var footerText: b_2? = null
-    @JvmField var titleText: b_2? = null
-    @JvmField var policyLink: b_2? = null
+    @JvmField var summaryText: TextProperty? = null
+    @JvmField var descriptionText: TextProperty? = null
+    @JvmField var vendorText: TextProperty? = null
+    @JvmField var footerText: TextProperty? = null
+    @JvmField var titleText: TextProperty? = null
+    @JvmField var policyLink: TextProperty? = null
 }

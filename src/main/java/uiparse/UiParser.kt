@@ -1,6 +1,6 @@
 package uiparse
 
-import androidx.recyclerview.widget.b_2
+import androidx.recyclerview.widget.TextProperty
 import com.lansano.otpublishers.headless.UI.UIProperty.StyleProperty
 import com.lansano.otpublishers.headless.UI.UIProperty.e_2
 import org.json.JSONObject
@@ -10,8 +10,8 @@ import themes.ThemeColor
 object UiParser {
     /** The text property stored under [name] in [parent], with its colour for the theme. */
     @JvmStatic
-    fun textProperty(theme: Int, name: String, parent: JSONObject): b_2 {
-        val json = parent.optJSONObject(name) ?: return b_2(1)
+    fun textProperty(theme: Int, name: String, parent: JSONObject): TextProperty {
+        val json = parent.optJSONObject(name) ?: return TextProperty(1)
         val text = e_2.e(json, theme, "textColor", "textColorDark", "fontSize")
         if (json.has("textAlignment")) {
             text.d = json.getString("textAlignment")

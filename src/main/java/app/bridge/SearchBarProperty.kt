@@ -10,7 +10,7 @@ class SearchBarProperty(val kind: Int) {
     @JvmField var borderColor: String? = null
     @JvmField var borderWidth: String? = null
     @JvmField var borderRadius: String? = null
-    @JvmField var textProperty: Any? = androidx.recyclerview.widget.b_2(1).also {
+    @JvmField var textProperty: Any? = androidx.recyclerview.widget.TextProperty(1).also {
         it.c = com.lansano.otpublishers.headless.UI.UIProperty.StyleProperty(1)
     }
 }

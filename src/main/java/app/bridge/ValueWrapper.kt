@@ -218,10 +218,10 @@ class ValueWrapper {
 
         @JvmStatic
         @Throws(JSONException::class)
-        fun parseTextProperty(obj: JSONObject): androidx.recyclerview.widget.b_2 {
+        fun parseTextProperty(obj: JSONObject): androidx.recyclerview.widget.TextProperty {
             // Font, alignment and color are read from one flat object. Keys that are absent leave
             // their fields at their defaults.
-            val property = androidx.recyclerview.widget.b_2(1)
+            val property = androidx.recyclerview.widget.TextProperty(1)
             property.c = parseFontProperty(obj)
             if (obj.has("textAlignment")) {
                 property.d = obj.getString("textAlignment")

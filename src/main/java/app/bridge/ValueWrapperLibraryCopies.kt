@@ -803,7 +803,7 @@ import app.lib.VendorDetailsProperty
         var header: MultiCallback? = null
         if (headerJson != null) {
             header = MultiCallback(19)
-            val support = androidx.recyclerview.widget.b_2(1)
+            val support = androidx.recyclerview.widget.TextProperty(1)
             support.c = parseFontProperty(headerJson)
             if (headerJson.has("textColor")) {
                 support.e = headerJson.getString("textColor")
@@ -876,7 +876,7 @@ import app.lib.VendorDetailsProperty
             // typeFaceKey is written into the font of the existing textProperty. This requires
             // textProperty to be a b_2 whose c is a d_2; any other type fails the cast.
             if (obj.has("typeFaceKey")) {
-                val fontJson = property.textProperty as androidx.recyclerview.widget.b_2
+                val fontJson = property.textProperty as androidx.recyclerview.widget.TextProperty
                 (fontJson.c as com.lansano.otpublishers.headless.UI.UIProperty.StyleProperty).e = obj.getString("typeFaceKey")
             }
             return property

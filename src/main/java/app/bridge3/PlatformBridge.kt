@@ -1,6 +1,6 @@
 package app.bridge3
 
-import androidx.recyclerview.widget.b_2 as TextProperty
+import androidx.recyclerview.widget.TextProperty
 import app.coroutines.GlobalUiProperty
 import com.lansano.otpublishers.headless.UI.UIProperty.ButtonProperty
 import com.lansano.otpublishers.headless.UI.UIProperty.UIProperty

@@ -22,7 +22,7 @@ class MultiCallback(
     // The kind selects which helper object is held as the target.
     constructor(kind: Int) : this(null, kind) {
         when (kind) {
-            19 -> target = androidx.recyclerview.widget.b_2(1)
+            19 -> target = androidx.recyclerview.widget.TextProperty(1)
             else -> target = Executors.newSingleThreadExecutor()
         }
     }

@@ -23,7 +23,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.media3.database.DatabaseProvider
-import androidx.recyclerview.widget.b_2
+import androidx.recyclerview.widget.TextProperty
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
@@ -199,7 +199,7 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
                     if (!a_2.p(storedParams)) {
                         JSONObject(storedParams)
                     }
-                    val text = b_2(1)
+                    val text = TextProperty(1)
                     text.c = ThemeReader.parseFont(titleTheme)
                     if (titleTheme.has("textAlignment")) {
                         text.d = titleTheme.getString("textAlignment")
@@ -217,7 +217,7 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
                     if (!a_2.p(storedParams)) {
                         JSONObject(storedParams)
                     }
-                    val text = b_2(1)
+                    val text = TextProperty(1)
                     text.c = ThemeReader.parseFont(descriptionTheme)
                     if (descriptionTheme.has("textAlignment")) {
                         text.d = descriptionTheme.getString("textAlignment")
@@ -353,14 +353,14 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
                     ageGateConfig.label = prePrompt.optString("logoUrl")
                 }
                 if (prePrompt.has("titleText")) {
-                    val text = b_2(1)
+                    val text = TextProperty(1)
                     if (prePrompt.has("titleText")) {
                         text.g = prePrompt.getString("titleText")
                     }
                     ageGateConfig.title = text
                 }
                 if (prePrompt.has("descriptionText")) {
-                    val text = b_2(1)
+                    val text = TextProperty(1)
                     if (prePrompt.has("descriptionText")) {
                         text.g = prePrompt.getString("descriptionText")
                     }
@@ -386,11 +386,11 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
             if (background != null && !a_2.p(background)) {
                 config.header = background
             }
-            val title = config.title as b_2?
-            UiPropertyMerger.mergeText(title, ageGateConfig.title as b_2?)
+            val title = config.title as TextProperty?
+            UiPropertyMerger.mergeText(title, ageGateConfig.title as TextProperty?)
             config.title = title
-            val description = config.description as b_2?
-            UiPropertyMerger.mergeText(description, ageGateConfig.description as b_2?)
+            val description = config.description as TextProperty?
+            UiPropertyMerger.mergeText(description, ageGateConfig.description as TextProperty?)
             config.description = description
             val primaryButton = config.primaryButton as com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme?
             UiPropertyMerger.mergeButton(primaryButton, ageGateConfig.primaryButton as com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme?)
@@ -891,7 +891,7 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
         }
         // The title font comes from summary.title and its colour from purposeListItem. Either one
         // may be missing and stays unset.
-        val titleText = b_2(1)
+        val titleText = TextProperty(1)
         if (titleConfig != null) {
             titleText.c = e_2.g("fontSize", titleConfig)
         }

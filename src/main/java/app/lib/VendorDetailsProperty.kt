@@ -1,6 +1,6 @@
 package app.lib
 
-import androidx.recyclerview.widget.b_2
+import androidx.recyclerview.widget.TextProperty
 
 /** The consent vendor details screen's theme, read from the stored UIConfig's vendorDetailsTheme. */
 class VendorDetailsProperty(val kind: Int) {
@@ -9,10 +9,10 @@ class VendorDetailsProperty(val kind: Int) {
     @JvmField var toggleThumbColorOff: String? = null
     @JvmField var toggleTrackColor: String? = null
     @JvmField var backButtonColor: String? = null
-    @JvmField var title: b_2? = null
-    @JvmField var summaryTitle: b_2? = null
-    @JvmField var summaryDescription: b_2? = null
-    @JvmField var consentTitle: b_2? = null
-    @JvmField var legitInterestTitle: b_2? = null
+    @JvmField var title: TextProperty? = null
+    @JvmField var summaryTitle: TextProperty? = null
+    @JvmField var summaryDescription: TextProperty? = null
+    @JvmField var consentTitle: TextProperty? = null
+    @JvmField var legitInterestTitle: TextProperty? = null
     @JvmField var privacyNotice: Any? = null
 }

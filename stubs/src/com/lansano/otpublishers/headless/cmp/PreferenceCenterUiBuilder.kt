@@ -13,7 +13,7 @@ import com.lansano.otpublishers.headless.UI.UIProperty.ButtonProperty
 import com.lansano.otpublishers.headless.UI.UIProperty.StyleProperty
 import com.lansano.otpublishers.headless.UI.UIProperty.UIProperty
 import com.lansano.otpublishers.headless.cmp.ui.datamodels.CmpUiConfig
-import androidx.recyclerview.widget.b_2 as TextProperty
+import androidx.recyclerview.widget.TextProperty
 import org.json.JSONObject
 import themes.ThemeColor
 

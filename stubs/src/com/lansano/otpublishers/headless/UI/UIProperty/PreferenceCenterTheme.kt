@@ -6,7 +6,7 @@
  */
 package com.lansano.otpublishers.headless.UI.UIProperty
 
-import androidx.recyclerview.widget.b_2 as TextProperty
+import androidx.recyclerview.widget.TextProperty
 
 class PreferenceCenterTheme {
     /** Background, line break, toggle thumb on and off, toggle track and right chevron colours. */

@@ -8,7 +8,7 @@ package com.lansano.otpublishers.headless.UI.UIProperty
 
 import android.content.Context
 import android.view.View
-import androidx.recyclerview.widget.b_2 as TextProperty
+import androidx.recyclerview.widget.TextProperty
 
 class ButtonProperty {
     @JvmField var text: Any? = null

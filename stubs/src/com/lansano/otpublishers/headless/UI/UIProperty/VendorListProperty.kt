@@ -4,7 +4,7 @@
  */
 package com.lansano.otpublishers.headless.UI.UIProperty
 
-import androidx.recyclerview.widget.b_2 as TextProperty
+import androidx.recyclerview.widget.TextProperty
 
 class VendorListProperty {
     @JvmField var a: String? = null

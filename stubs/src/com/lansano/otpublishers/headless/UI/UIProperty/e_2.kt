@@ -7,7 +7,7 @@ package com.lansano.otpublishers.headless.UI.UIProperty
 
 import android.content.Context
 import android.content.res.Configuration
-import androidx.recyclerview.widget.b_2 as TextProperty
+import androidx.recyclerview.widget.TextProperty
 import org.json.JSONObject
 import themes.ThemeColor
 

@@ -5,7 +5,7 @@
  */
 package com.lansano.otpublishers.headless.UI.UIProperty
 
-import androidx.recyclerview.widget.b_2 as TextProperty
+import androidx.recyclerview.widget.TextProperty
 
 class g_2 {
     @JvmField var a: String? = null

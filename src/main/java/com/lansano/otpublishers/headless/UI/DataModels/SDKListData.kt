@@ -3,7 +3,7 @@ package com.lansano.otpublishers.headless.UI.DataModels
 import app.scaffold.SearchBarProperty
 import com.lansano.otpublishers.headless.UI.UIProperty.SdkListUIProperty
 import com.lansano.otpublishers.headless.UI.UIProperty.UIProperty
-import androidx.recyclerview.widget.b_2
+import androidx.recyclerview.widget.TextProperty
 
 /**
  * The color fields may be null. The labels, text properties, search bar and SDK list property are
@@ -20,10 +20,10 @@ data class SDKListData(
     val toggleThumbColorOff: String?,
     val toggleTrackColor: String?,
     val consentLabel: String,
-    val summaryTitle: b_2,
-    val summaryDescription: b_2,
+    val summaryTitle: TextProperty,
+    val summaryDescription: TextProperty,
     val searchBarProperty: SearchBarProperty,
-    val allowAllToggleTextProperty: b_2,
+    val allowAllToggleTextProperty: TextProperty,
     val otSdkListUIProperty: SdkListUIProperty,
     val otPCUIProperty: UIProperty?,
 )

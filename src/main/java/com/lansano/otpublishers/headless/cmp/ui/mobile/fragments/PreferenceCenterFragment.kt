@@ -44,7 +44,7 @@ import storage.Store as PreferenceStore
 import app.coroutines.GlobalUiProperty
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.b_2
+import androidx.recyclerview.widget.TextProperty
 import android.app.Dialog
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -402,13 +402,13 @@ class PreferenceCenterFragment : BaseBottomSheetFragment(), View.OnClickListener
                     AccessibilityHeading.setHeading(mainText, true)
                     applyTextStyle(mainInfoText, it.summaryTitleDescriptionTextProperty)
 
-                    val linkProperty = it.linkProperty.c as b_2
+                    val linkProperty = it.linkProperty.c as TextProperty
                     applyTextStyle(cookiePolicyLink, linkProperty)
                     UIHelper.applyLinkStyle(cookiePolicyLink, it.linkProperty.b())
 
                     if (!it.cookieLinkText.isNullOrEmpty()) {
                         cookiePolicyLink.contentDescription = AccessibilityHelper.buildDescription(
-                            "${(it.linkProperty.c as b_2).g as String?}. ${it.cookieLinkText}", it.cookieLinkDescription
+                            "${(it.linkProperty.c as TextProperty).g as String?}. ${it.cookieLinkText}", it.cookieLinkDescription
                         )
                     }
                     TypefaceUtils.applyTypeface(cookiePolicyLink, typeface)
@@ -419,10 +419,10 @@ class PreferenceCenterFragment : BaseBottomSheetFragment(), View.OnClickListener
                     AccessibilityHeading.setHeading(vendorSdkListSectionTitle, true)
 
                     applyTextStyle(
-                        showVendorsList, it.vendorListLinkProperty.c as b_2
+                        showVendorsList, it.vendorListLinkProperty.c as TextProperty
                     )
                     applyTextStyle(
-                        showSdkList, it.sdkListLinkProperty.c as b_2
+                        showSdkList, it.sdkListLinkProperty.c as TextProperty
                     )
 
                     applyTextStyle(
@@ -829,7 +829,7 @@ class PreferenceCenterFragment : BaseBottomSheetFragment(), View.OnClickListener
     }
 
     private fun applyTextStyle(
-        textView: TextView, textProperty: b_2
+        textView: TextView, textProperty: TextProperty
     ) {
         // The property's own visibility is applied first. Empty or null text then forces both the
         // view and the property to GONE, so later readers of the property see GONE as well.
@@ -929,7 +929,7 @@ class PreferenceCenterFragment : BaseBottomSheetFragment(), View.OnClickListener
     private fun applyDsIdStyle(
         uiProperty: UIProperty, textView: TextView
     ) {
-        var textProperty: b_2?
+        var textProperty: TextProperty?
         if (textView === dsIdTitle) {
             textProperty = uiProperty.dsIdTitleTextProperty
             applyTextStyle(textView, textProperty)

@@ -1,7 +1,7 @@
 package com.lansano.otpublishers.headless.cmp.ui.tv.fragments
 
 import android.content.DialogInterface
-import androidx.recyclerview.widget.b_2
+import androidx.recyclerview.widget.TextProperty
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.lansano.otpublishers.headless.UI.Helper.UIHelper
@@ -94,7 +94,7 @@ class DialogShowListener(
 
                 // Update the dialog's title
                 val vendorListTitle =
-                    fragmentInstance.vendorUiProperty?.multiCallback?.target as b_2?
+                    fragmentInstance.vendorUiProperty?.multiCallback?.target as TextProperty?
                 val headerTxt = String.format(
                     "%s - %s",
                     vendorListTitle?.g as String?,

@@ -18,7 +18,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.b_2
+import androidx.recyclerview.widget.TextProperty
 import androidx.recyclerview.widget.x2_2
 import com.lansano.otpublishers.headless.Internal.CommonUtils
 import com.lansano.otpublishers.headless.Internal.Helper.AccessibilityHelper
@@ -462,7 +462,7 @@ class TvBannerFragment : Fragment(),
                             descriptionTextProperty.e as String?, qrCodeImage
                         )
                     }
-                    val qrCodeMessage = (policyLinkProperty.c as b_2).g as String?
+                    val qrCodeMessage = (policyLinkProperty.c as TextProperty).g as String?
                     if (qrCodeMessage != null && !CommonUtils.isNullOrEmpty(qrCodeMessage)) {
                         qrCodeText.text = qrCodeMessage
                     }
@@ -799,7 +799,7 @@ class TvBannerFragment : Fragment(),
 
     }
 
-    fun applyTextProperty(textView: TextView?, textProps: b_2?) {
+    fun applyTextProperty(textView: TextView?, textProps: TextProperty?) {
         // A null property leaves the view untouched; an empty text hides it.
         if (textProps != null) {
             if (!(textProps.g as String?).isNullOrEmpty()) {

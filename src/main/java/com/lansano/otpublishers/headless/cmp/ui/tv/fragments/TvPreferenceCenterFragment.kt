@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.b_2
+import androidx.recyclerview.widget.TextProperty
 
 import com.lansano.otpublishers.headless.Internal.CommonUtils
 import com.lansano.otpublishers.headless.Internal.Event.UiEventListener
@@ -460,7 +460,7 @@ class TvPreferenceCenterFragment : Fragment(),
                 val partnerNoticeObject = JSONObject()
                 partnerNoticeObject.put(
                     "groupName",
-                    (uiProperty?.partnersLinkProperty?.c as b_2?)?.g as String?
+                    (uiProperty?.partnersLinkProperty?.c as TextProperty?)?.g as String?
                 )
                 partnerNoticeObject.put("groupDescription", "")
                 partnerNoticeObject.put("IS_PARTNERS_LINK", true)

@@ -22,7 +22,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.b_2
+import androidx.recyclerview.widget.TextProperty
 import accessibility.ViewTagHolder
 import app.bridge.ValueWrapper
 import com.lansano.otpublishers.headless.Internal.CommonUtils
@@ -468,19 +468,19 @@ class TvPurposeDetailsFragment() : BaseBottomSheetFragment(), SubgroupListener, 
             }
         }
 
-        partnersButton!!.text = (cmpData?.textConfig?.partnersLink?.c as b_2?)?.g as String?
+        partnersButton!!.text = (cmpData?.textConfig?.partnersLink?.c as TextProperty?)?.g as String?
         val focusStrokeColor = transparentColor
-        policyLinkButton!!.text = (cmpData?.textConfig?.policyLink?.c as b_2?)?.g as String?
+        policyLinkButton!!.text = (cmpData?.textConfig?.policyLink?.c as TextProperty?)?.g as String?
         partnersCard!!.visibility = View.GONE
         policyLinkCard!!.visibility = View.GONE
         if (purposeData?.hasLegalDesc!!) {
-            val partnersText = (cmpData?.textConfig?.partnersLink?.c as b_2?)?.g as String?
+            val partnersText = (cmpData?.textConfig?.partnersLink?.c as TextProperty?)?.g as String?
             if (!partnersText.isNullOrEmpty()) {
                 partnersCard!!.visibility = View.VISIBLE
             }
         }
         if (purposeData?.hasPolicyLink!!) {
-            val policyText = (cmpData?.textConfig?.policyLink?.c as b_2?)?.g as String?
+            val policyText = (cmpData?.textConfig?.policyLink?.c as TextProperty?)?.g as String?
             if (!policyText.isNullOrEmpty()) {
                 policyLinkCard!!.visibility = View.VISIBLE
             }
@@ -577,13 +577,13 @@ class TvPurposeDetailsFragment() : BaseBottomSheetFragment(), SubgroupListener, 
         }
 
         if (data.hasLegalDesc) {
-            val partnersText = (cmpData?.textConfig?.partnersLink?.c as b_2?)?.g as String?
+            val partnersText = (cmpData?.textConfig?.partnersLink?.c as TextProperty?)?.g as String?
             if (!partnersText.isNullOrEmpty()) {
                 partnersCard!!.visibility = View.VISIBLE
             }
         }
 
-        if (data.hasPolicyLink && !((cmpData?.textConfig?.policyLink?.c as b_2?)?.g as String?).isNullOrEmpty()) {
+        if (data.hasPolicyLink && !((cmpData?.textConfig?.policyLink?.c as TextProperty?)?.g as String?).isNullOrEmpty()) {
             policyLinkCard!!.visibility = View.VISIBLE
         }
         // The SDK list row is offered only for IAB purposes that also have a legitimate-interest
@@ -594,7 +594,7 @@ class TvPurposeDetailsFragment() : BaseBottomSheetFragment(), SubgroupListener, 
             } else {
                 View.GONE
             }
-        sdksButton!!.text = (cmpData?.textConfig?.sdkListLink?.c as b_2?)?.g as String?
+        sdksButton!!.text = (cmpData?.textConfig?.sdkListLink?.c as TextProperty?)?.g as String?
 
         val purposeState = purposeData
         // For always-active purposes, the caption is shown only when its text is non-empty, and no

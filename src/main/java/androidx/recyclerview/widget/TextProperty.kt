@@ -4,7 +4,7 @@ package androidx.recyclerview.widget
  * A consent screen's text property: font (c), alignment (d), colour (e), whether it shows (f) and
  * its text (g).
  */
-class b_2(val kind: Int) {
+class TextProperty(val kind: Int) {
     @JvmField var c: Any? = null
     @JvmField var d: String? = null
     @JvmField var e: Any? = null
