@@ -20,7 +20,7 @@ import com.lorlevex.news.server.json.golang.Post
 
 import magazine.ClickDispatcher
 import magazine.MultiTypeDiffCallback
-import com.lansano.otpublishers.headless.databinding.g_2
+import com.lansano.otpublishers.headless.databinding.ItemEdsLatestNewsItemV2Binding
 import engagement.EngagementBarBinding
 import app.util2.AppUtils
 import androidx.viewbinding.ViewBindings as ViewLookup
@@ -330,7 +330,7 @@ class MultiViewAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                             ?: throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.tv_top_news)}")
                         // The argument order fixes which view each binding field holds, and bind
                         // relies on it when it casts binding.a, binding.b and the rest.
-                        g_2(
+                        ItemEdsLatestNewsItemV2Binding(
                             view as ConstraintLayout,
                             divider,
                             detail3,

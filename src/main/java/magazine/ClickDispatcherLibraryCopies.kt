@@ -96,7 +96,7 @@ private fun libraryCopies(kind: Int, target: Any, payload: Any, v: View): Any? =
             }
             15 -> {
                 val fragment = target as w_2
-                val holder = payload as com.lansano.otpublishers.headless.databinding.g_2
+                val holder = payload as com.lansano.otpublishers.headless.databinding.ItemEdsLatestNewsItemV2Binding
                 val on = (holder.g as SwitchCompat).isChecked
                 val vm = fragment.r.value as com.lansano.otpublishers.headless.UI.viewmodel.d_2
                 val ids = vm.n
