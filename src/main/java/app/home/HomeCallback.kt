@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
-import com.lansano.otpublishers.headless.databinding.e_2
+import com.lansano.otpublishers.headless.databinding.SevenViewBinding
 import com.lorlevex.news.R
 import com.lorlevex.news.features.ads.GetAdsSettingsResponse
 import com.lorlevex.news.features.home.HomeActivity
@@ -381,31 +381,31 @@ class HomeCallback(
                 // are stored. A non-null post hides the live alert.
                 val post = value as PlayablePost?
                 if (post == null) {
-                    ((activity.binding.d as e_2).a as ConstraintLayout).setVisibility(View.GONE)
+                    ((activity.binding.d as SevenViewBinding).a as ConstraintLayout).setVisibility(View.GONE)
                     if (null != activity.liveStreams && !activity.liveStreams!!.isEmpty()) {
                         activity.mLiveAlertContainer.setVisibility(View.VISIBLE)
                     }
                 } else {
-                    ((activity.binding.d as e_2).a as ConstraintLayout).setVisibility(View.VISIBLE)
+                    ((activity.binding.d as SevenViewBinding).a as ConstraintLayout).setVisibility(View.VISIBLE)
                     activity.mLiveAlertContainer.setVisibility(View.GONE)
 
-                    ((activity.binding.d as e_2).f as TextView).setText(post.title)
-                    ((activity.binding.d as e_2).e as TextView).setText(post.author)
+                    ((activity.binding.d as SevenViewBinding).f as TextView).setText(post.title)
+                    ((activity.binding.d as SevenViewBinding).e as TextView).setText(post.author)
                     val requestBuilder = Glide.with(activity)
                         .load(post.featuredImage)
-                    requestBuilder.into((activity.binding.d as e_2).g as ImageView)
-                    ((activity.binding.d as e_2).a as ConstraintLayout).setOnClickListener(
+                    requestBuilder.into((activity.binding.d as SevenViewBinding).g as ImageView)
+                    ((activity.binding.d as SevenViewBinding).a as ConstraintLayout).setOnClickListener(
                         AudioPlayClickListener(activity, post, 3)
                     )
                 }
             }
             11 -> {
                 val isPlaying = value as Boolean
-                ((activity.binding.d as e_2).b as ImageView).setImageResource(if (isPlaying) R.drawable.cast_ic_mini_controller_pause else R.drawable.cast_ic_mini_controller_play)
+                ((activity.binding.d as SevenViewBinding).b as ImageView).setImageResource(if (isPlaying) R.drawable.cast_ic_mini_controller_pause else R.drawable.cast_ic_mini_controller_play)
             }
             12 -> {
                 val progress = value as Int
-                ((activity.binding.d as e_2).d as LinearProgressIndicator).setProgressCompat(progress, true)
+                ((activity.binding.d as SevenViewBinding).d as LinearProgressIndicator).setProgressCompat(progress, true)
             }
             13 -> {
                 val items = value as UiState

@@ -120,7 +120,7 @@ internal class ShortVideoAdapter(
             }
             // The root must be a FrameLayout, or the cast throws.
             val root = view as FrameLayout
-            val binding = com.lansano.otpublishers.headless.databinding.e_2(
+            val binding = com.lansano.otpublishers.headless.databinding.SevenViewBinding(
                 root,
                 btnClose,
                 ivImage,

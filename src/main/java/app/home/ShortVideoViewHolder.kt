@@ -25,7 +25,7 @@ import listeners.PostActionListener
  */
 internal class ShortVideoViewHolder(
     val adapter: ShortVideoAdapter,
-    val binding: com.lansano.otpublishers.headless.databinding.e_2
+    val binding: com.lansano.otpublishers.headless.databinding.SevenViewBinding
 ) : VideoPlayerViewHolder(binding.a as FrameLayout, adapter.videoContainer, adapter.videoListConfig) {
 
     /**

@@ -18,7 +18,7 @@ import com.lorlevex.news.eds.EETDivider
 import com.lorlevex.news.server.json.golang.NodeWrapper
 import com.lorlevex.news.server.json.golang.Post
 import com.lansano.otpublishers.headless.databinding.b_2
-import com.lansano.otpublishers.headless.databinding.e_2
+import com.lansano.otpublishers.headless.databinding.SevenViewBinding
 import listeners.PostActionListener
 import app.category.TaggedDispatcher
 import app.category.TaggedDispatcher as EngagementBarController
@@ -104,7 +104,7 @@ class HomeSectionAdapter2 private constructor(
                     val date = ViewFinder.findChildViewById(view, R.id.tv_date) as TextView? ?: return@run
                     missingId = R.id.tv_title
                     val title = ViewFinder.findChildViewById(view, R.id.tv_title) as TextView? ?: return@run
-                    val binding = e_2(view as ConstraintLayout, divider, thumbnail, avatar, authorName, date, title)
+                    val binding = SevenViewBinding(view as ConstraintLayout, divider, thumbnail, avatar, authorName, date, title)
                     // run is inline, so this return leaves onCreateViewHolder itself and the throw
                     // is skipped.
                     return ItemViewHolder(this, binding)

@@ -13,7 +13,7 @@ import app.article.ClickDispatcher
 import clicks.CompIdClickListener
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
-import com.lansano.otpublishers.headless.databinding.e_2
+import com.lansano.otpublishers.headless.databinding.SevenViewBinding
 import com.lansano.otpublishers.headless.databinding.f_2
 import com.lorlevex.news.R
 import com.lorlevex.news.eds.EETDivider
@@ -153,7 +153,7 @@ class NewsListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                         missingId = R.id.tv_title
                         val title = ViewFinder.findChildViewById(view, R.id.tv_title) as TextView?
                         if (title != null) {
-                            val binding = e_2(
+                            val binding = SevenViewBinding(
                                 view as ConstraintLayout,
                                 divider,
                                 image,

@@ -5,7 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.home.feed.HomeSectionAdapter
 import androidx.constraintlayout.widget.ConstraintSet as ConstraintSetBuilder
-import com.lansano.otpublishers.headless.databinding.e_2
+import com.lansano.otpublishers.headless.databinding.SevenViewBinding
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.golang.Post
 import listeners.PostActionListener
@@ -16,7 +16,7 @@ import listeners.PostActionListener
  */
 class PhotoBlockHolder(
         val listener: HomeSectionAdapter,
-        val binding: e_2
+        val binding: SevenViewBinding
 ) : RecyclerView.ViewHolder(binding.a as ConstraintLayout) {
 
     var post: Post? = null

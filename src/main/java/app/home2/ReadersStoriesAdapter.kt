@@ -13,7 +13,7 @@ import app.dispatch2.HtmlUtils
 import engagement.EngagementBarBinding
 import androidx.viewbinding.ViewBindings as ViewFinder
 import analytics.identity.isInDepth
-import com.lansano.otpublishers.headless.databinding.e_2
+import com.lansano.otpublishers.headless.databinding.SevenViewBinding
 import com.lorlevex.news.R
 import com.lorlevex.news.eds.EETDivider
 import com.lorlevex.news.server.json.golang.NodeWrapper
@@ -50,7 +50,7 @@ class ReadersStoriesAdapter(val node: NodeWrapper, val listener: PostActionListe
                         missingId = R.id.tv_story_title
                         val tvTitle = ViewFinder.findChildViewById(view, R.id.tv_story_title) as TextView?
                         if (tvTitle != null) {
-                            val binding = e_2(view as ConstraintLayout, divider, engagementBinding, tvTime, tvStoryAuthorName, tvLabel, tvTitle)
+                            val binding = SevenViewBinding(view as ConstraintLayout, divider, engagementBinding, tvTime, tvStoryAuthorName, tvLabel, tvTitle)
                             return ArticleRowViewHolder(this, binding)
                         }
                     }

@@ -2,10 +2,10 @@ package app.home2
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.lansano.otpublishers.headless.databinding.e_2
+import com.lansano.otpublishers.headless.databinding.SevenViewBinding
 
 /**
  * The cast throws ClassCastException unless that view is a ConstraintLayout.
  */
-class ViewBindingHolder(val parent: ArticleListAdapter, val binding: e_2) :
+class ViewBindingHolder(val parent: ArticleListAdapter, val binding: SevenViewBinding) :
     RecyclerView.ViewHolder(binding.a as ConstraintLayout)

@@ -22,7 +22,7 @@ import app.util2.AppUtils
 import app.util.LibraryAccess
 import androidx.viewbinding.ViewBindings as ViewFinder
 import com.bumptech.glide.RequestManager
-import com.lansano.otpublishers.headless.databinding.e_2
+import com.lansano.otpublishers.headless.databinding.SevenViewBinding
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.golang.Post
 import com.lorlevex.news.server.json.golang.TextSetting
@@ -115,7 +115,7 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                                     missingId = R.id.title
                                     val title = ViewFinder.findChildViewById(view, R.id.title) as TextView?
                                     if (title != null) {
-                                        val binding = e_2(
+                                        val binding = SevenViewBinding(
                                             view as ConstraintLayout,
                                             lyContent, image, title, category, description, scrim
                                         )

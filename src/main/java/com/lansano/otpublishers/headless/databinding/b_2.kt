@@ -5,7 +5,8 @@ import v8.a_2
 /**
  * Merged view-binding holder of the small rows (a section title, a post thumbnail in its frame, a
  * video row with its web view, an engagement bar's play and time views): [a] is the root or main
- * view, the others the row's views, untyped because each user casts them back (see [e_2]).
+ * view, the others the row's views, untyped because each user casts them back (see
+ * [SevenViewBinding]).
  */
 class b_2 private constructor() : a_2 {
     @JvmField var a: Any? = null

@@ -8,7 +8,7 @@ import v8.a_2
 /**
  * Merged view-binding holder of the eight-view post rows (root, engagement bar, divider, image,
  * texts): [a] is the root, b..h the views in the order each creator passes them, untyped because
- * each user casts them back (see [e_2]).
+ * each user casts them back (see [SevenViewBinding]).
  */
 class f_2(
     @JvmField var a: Any?,

@@ -95,7 +95,7 @@ import app.pipa.state.PipaViewModel
 import app.region.RegionViewModel
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import com.lansano.otpublishers.headless.databinding.e_2
+import com.lansano.otpublishers.headless.databinding.SevenViewBinding
 import app.background.SubscriptionEventNames
 import app.home.fetchRule
 import app.home.HomeCallback
@@ -606,7 +606,7 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
     lateinit var mPaywallToolbar: View
 
     /** The screen's views: a the root, c the player view, d the mini audio player, e and f the two padded layouts. */
-    lateinit var binding: e_2
+    lateinit var binding: SevenViewBinding
     var windowInsets: Insets = Insets.NONE
 
     /** Set when the subscriptions are to be checked again before the paywall rules are fetched. */
@@ -636,16 +636,16 @@ class HomeActivity : VideoActivity(), StringCallback, OnNotificationInteractionL
         mPaywallToolbar = findViewById(R.id.paywall_toolbar)
         mPaywallToolbar.setOnClickListener(HomeClickListener(this, 3))
         val miniPlayer = findViewById<View>(R.id.home_mini_player)
-        binding = e_2(
+        binding = SevenViewBinding(
             findViewById(R.id.home_root), null, findViewById(R.id.home_player_view),
-            e_2(
+            SevenViewBinding(
                 miniPlayer, miniPlayer.findViewById(R.id.miniPlayerPlayPauseButton), null,
                 miniPlayer.findViewById(R.id.miniPlayerProgressbar), miniPlayer.findViewById(R.id.miniPlayerDescription),
                 miniPlayer.findViewById(R.id.miniPlayerTitle), miniPlayer.findViewById(R.id.miniPlayerThumbnail),
             ),
             findViewById(R.id.overview_coordinator_layout), findViewById(R.id.home_content), null,
         )
-        (binding.d as e_2).b.let { (it as View).setOnClickListener(HomeClickListener(this, 1)) }
+        (binding.d as SevenViewBinding).b.let { (it as View).setOnClickListener(HomeClickListener(this, 1)) }
         // The fullscreen player view, onto which a screen's video moves (VideoActivity.enterFullscreen).
         secondaryPlayerView = findViewById<CustomPlayerView>(R.id.home_player_view).apply { setControllerActionListener(this@HomeActivity) }
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.home_root), HomeActivityListener(this, 0))
