@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
 import com.lansano.otpublishers.headless.databinding.b_2
-import com.lansano.otpublishers.headless.databinding.f_2
+import com.lansano.otpublishers.headless.databinding.EightViewBinding
 import com.lorlevex.news.R
 import com.lorlevex.news.eds.EETDivider
 import com.lorlevex.news.server.json.golang.Post
@@ -41,7 +41,7 @@ class PostListAdapter(
     /**
      * Holder for video combo rows, used for any other viewType.
      */
-    inner class CategoryViewHolder(val binding: f_2) :
+    inner class CategoryViewHolder(val binding: EightViewBinding) :
         RecyclerView.ViewHolder(binding.a as ConstraintLayout)
 
     /**
@@ -122,7 +122,7 @@ class PostListAdapter(
                                                 missingId = R.id.tv_large_video_combo_add_on_title
                                                 val title = ViewBindings.findChildViewById<TextView>(view, R.id.tv_large_video_combo_add_on_title)
                                                 if (title != null) {
-                                                    val itemBinding = f_2(
+                                                    val itemBinding = EightViewBinding(
                                                         view as ConstraintLayout, largeImage, title, playCenter,
                                                         engagementBar, divider, container, avatar
                                                     )

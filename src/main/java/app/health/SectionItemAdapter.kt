@@ -14,7 +14,7 @@ import app.home2.PostCardBinder
 import app.home2.PostCardBinder.bindAuthor
 import app.home2.PostClickListener3
 import com.bumptech.glide.Glide
-import com.lansano.otpublishers.headless.databinding.f_2
+import com.lansano.otpublishers.headless.databinding.EightViewBinding
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.golang.MenuLink
 import com.lorlevex.news.server.json.golang.NodeWrapper
@@ -34,9 +34,9 @@ class SectionItemAdapter(val listener: PostActionListener, val kind: Int) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         if (kind == 0) return ItemHolder(inflater.inflate(R.layout.item_section_menu_link, parent, false))
-        // The card's views in f_2's slots: a the root, b the thumbnail, c the title, d the author.
+        // The card's views in EightViewBinding's slots: a the root, b the thumbnail, c the title, d the author.
         val card = inflater.inflate(R.layout.item_section_podcast_card, parent, false)
-        val binding = f_2(card, card.findViewById<ImageView>(R.id.iv_thumbnail), card.findViewById<TextView>(R.id.tv_title),
+        val binding = EightViewBinding(card, card.findViewById<ImageView>(R.id.iv_thumbnail), card.findViewById<TextView>(R.id.tv_title),
             card.findViewById<TextView>(R.id.tv_author_name), null, null, null, null)
         return ListItemHolder(this, binding)
     }

@@ -14,7 +14,7 @@ import clicks.CompIdClickListener
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.lansano.otpublishers.headless.databinding.SevenViewBinding
-import com.lansano.otpublishers.headless.databinding.f_2
+import com.lansano.otpublishers.headless.databinding.EightViewBinding
 import com.lorlevex.news.R
 import com.lorlevex.news.eds.EETDivider
 import com.lorlevex.news.server.json.golang.NodeWrapper
@@ -303,7 +303,7 @@ class NewsListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                             val subtitle = ViewFinder.findChildViewById(view, R.id.tv_subtitle) as TextView?
                             val title = ViewFinder.findChildViewById(view, R.id.tv_title) as FixedHeightTextView?
                             if (title != null) {
-                                val binding = f_2(
+                                val binding = EightViewBinding(
                                     view as ConstraintLayout,
                                     thumbnail,
                                     articleDate,

@@ -434,7 +434,7 @@ object PostCardBinder {
         useThumbnail: Boolean? = null
     ) {
 
-        val binding = com.lansano.otpublishers.headless.databinding.f_2.b(this)
+        val binding = com.lansano.otpublishers.headless.databinding.EightViewBinding.b(this)
         val imgCardMobile = binding.a as ImageView
 
         // The binding is created before the null check, and a missing related post only hides this

@@ -10,7 +10,7 @@ import v8.a_2
  * texts): [a] is the root, b..h the views in the order each creator passes them, untyped because
  * each user casts them back (see [SevenViewBinding]).
  */
-class f_2(
+class EightViewBinding(
     @JvmField var a: Any?,
     @JvmField var b: Any?,
     @JvmField var c: Any?,
@@ -27,14 +27,14 @@ class f_2(
          * time, g the excerpt, h the label. Throws naming the first missing view.
          */
         @JvmStatic
-        fun b(view: View): f_2 {
+        fun b(view: View): EightViewBinding {
             val ids = intArrayOf(R.id.iv_thumbnail, R.id.tv_title, R.id.tv_author_name, R.id.divider,
                 R.id.tv_author_title, R.id.tv_time, R.id.tv_excerpt, R.id.tv_label)
             val views = ids.map { id ->
                 ViewBindings.findChildViewById<View>(view, id)
                     ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
             }
-            return f_2(views[0], views[1], views[2], views[3], views[4], views[5], views[6], views[7])
+            return EightViewBinding(views[0], views[1], views[2], views[3], views[4], views[5], views[6], views[7])
         }
     }
 }
