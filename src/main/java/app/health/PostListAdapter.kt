@@ -13,7 +13,7 @@ import app.ui.binding.ArticleRowItemBinding
 import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
-import com.lansano.otpublishers.headless.databinding.b_2
+import com.lansano.otpublishers.headless.databinding.FiveViewBinding
 import com.lansano.otpublishers.headless.databinding.EightViewBinding
 import com.lorlevex.news.R
 import com.lorlevex.news.eds.EETDivider
@@ -99,7 +99,7 @@ class PostListAdapter(
                             missingBarId = R.id.tv_time
                             val timeView = ViewBindings.findChildViewById<TextView>(engagementBarView, R.id.tv_time)
                             if (timeView != null) {
-                                val engagementBar = b_2(timeView, playView)
+                                val engagementBar = FiveViewBinding(timeView, playView)
                                 missingId = R.id.engagement_bar_container
                                 val container = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.engagement_bar_container)
                                 if (container != null) {
@@ -184,7 +184,7 @@ class PostListAdapter(
 
                 (itemHolder.binding.c as TextView).text = item.postTitle
 
-                ((itemHolder.binding.e as b_2).b as TextView).text = item.video?.let {
+                ((itemHolder.binding.e as FiveViewBinding).b as TextView).text = item.video?.let {
                     // A stream with both start and end times shows its elapsed time. Otherwise a
                     // positive duration shows minutes. Otherwise, or when video is null, the label
                     // is empty; for example, duration 0 with no stream times gives "".
@@ -199,7 +199,7 @@ class PostListAdapter(
                         ""
                     }
                 } ?: ""
-                ((itemHolder.binding.e as b_2).a as ImageView).setOnClickListener(ItemClickListener(this, item, 1))
+                ((itemHolder.binding.e as FiveViewBinding).a as ImageView).setOnClickListener(ItemClickListener(this, item, 1))
 
                 (itemHolder.binding.g as ConstraintLayout).visibility = View.VISIBLE
                 (itemHolder.binding.d as ImageView?)?.visibility = View.GONE

@@ -12,7 +12,7 @@ import app.model.SectionsEntity
 import app.ui.binding.ArticleRowBinding
 import com.bumptech.glide.Glide
 import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
-import com.lansano.otpublishers.headless.databinding.b_2
+import com.lansano.otpublishers.headless.databinding.FiveViewBinding
 import com.lorlevex.news.R
 import com.lorlevex.news.eds.EETDivider
 import com.lorlevex.news.server.json.golang.NodeWrapper
@@ -163,7 +163,7 @@ class SectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     throw NullPointerException("rootView")
                 }
                 val textView = view as TextView
-                val binding = b_2(textView, textView)
+                val binding = FiveViewBinding(textView, textView)
 
                 return BindingViewHolder2(binding)
             }

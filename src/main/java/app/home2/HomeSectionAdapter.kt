@@ -24,7 +24,7 @@ import androidx.viewbinding.ViewBindings as ViewLookup
 import com.appsflyer.internal.g_2
 import com.bumptech.glide.RequestBuilder
 import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
-import com.lansano.otpublishers.headless.databinding.b_2
+import com.lansano.otpublishers.headless.databinding.FiveViewBinding
 import com.lorlevex.news.R
 import com.lorlevex.news.eds.EETDivider
 import com.lorlevex.news.server.json.golang.NodeWrapper
@@ -245,7 +245,7 @@ class HomeSectionAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     )
                 }
                 val layout = view as ConstraintLayout
-                val binding = b_2(titleView, layout)
+                val binding = FiveViewBinding(titleView, layout)
 
                 return ListItemHolder2(this, binding)
             }

@@ -17,7 +17,7 @@ import com.lorlevex.news.R
 import com.lorlevex.news.eds.EETDivider
 import com.lorlevex.news.server.json.golang.NodeWrapper
 import com.lorlevex.news.server.json.golang.Post
-import com.lansano.otpublishers.headless.databinding.b_2
+import com.lansano.otpublishers.headless.databinding.FiveViewBinding
 import com.lansano.otpublishers.headless.databinding.SevenViewBinding
 import listeners.PostActionListener
 import app.category.TaggedDispatcher
@@ -118,7 +118,7 @@ class HomeSectionAdapter2 private constructor(
                     ?: throw NullPointerException(
                         "Missing required view with ID: " + view.resources.getResourceName(R.id.iv_thumbnail)
                     )
-                val binding = b_2(thumbnail, view as FrameLayout)
+                val binding = FiveViewBinding(thumbnail, view as FrameLayout)
                 return PostViewHolder2(this,binding)
             }
             else->{

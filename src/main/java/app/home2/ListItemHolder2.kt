@@ -2,12 +2,12 @@ package app.home2
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.lansano.otpublishers.headless.databinding.b_2
+import com.lansano.otpublishers.headless.databinding.FiveViewBinding
 
 /**
  * The binding root is cast to ConstraintLayout, so any other root type throws during construction.
  */
 class ListItemHolder2(
     val parentAdapter: HomeSectionAdapter,
-    val binding: b_2
+    val binding: FiveViewBinding
 ) : RecyclerView.ViewHolder(binding.a as ConstraintLayout)

@@ -2,12 +2,12 @@ package app.home2
 
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.lansano.otpublishers.headless.databinding.b_2
+import com.lansano.otpublishers.headless.databinding.FiveViewBinding
 import com.lorlevex.news.server.json.golang.Post
 
 class PostViewHolder2(
     val parentAdapter: HomeSectionAdapter2,
-    val binding: b_2
+    val binding: FiveViewBinding
 ) : RecyclerView.ViewHolder(binding.a as FrameLayout) {
 
     var post: Post? = null

@@ -13,7 +13,7 @@ import app.home.VideoContainer
 import app.player2.AdapterHost
 import app.player2.PlaybackSettingsViewModel
 import com.bumptech.glide.RequestManager
-import com.lansano.otpublishers.headless.databinding.b_2
+import com.lansano.otpublishers.headless.databinding.FiveViewBinding
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.golang.NodeWrapper
 import com.lorlevex.news.server.json.golang.Post
@@ -62,7 +62,7 @@ class VideoCarouselAdapter(
                                     val webView = ViewFinder.findChildViewById(view, R.id.web_view) as WebView?
                                     if (webView != null) {
                                         val root = view as ConstraintLayout
-                                        b_2(root, topVideoLayout, excerpt, title, webView)
+                                        FiveViewBinding(root, topVideoLayout, excerpt, title, webView)
                                         // The live layout is wrapped as a TitleViewHolder, while
                                         // the other layout is wrapped as a NodeViewHolder.
                                         return TitleViewHolder(root)

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.lansano.otpublishers.headless.databinding.b_2
+import com.lansano.otpublishers.headless.databinding.FiveViewBinding
 import com.lansano.otpublishers.headless.databinding.BlockReadMoreBinding
 import com.lansano.otpublishers.headless.databinding.VendorListItemBinding
 import com.lorlevex.news.R

@@ -3,12 +3,12 @@ package com.lansano.otpublishers.headless.databinding
 import v8.a_2
 
 /**
- * Merged view-binding holder of the small rows (a section title, a post thumbnail in its frame, a
- * video row with its web view, an engagement bar's play and time views): [a] is the root or main
- * view, the others the row's views, untyped because each user casts them back (see
- * [SevenViewBinding]).
+ * Merged view-binding holder of up to five views, for the small rows (a section title, a post
+ * thumbnail in its frame, a video row with its web view, an engagement bar's play and time views):
+ * [a] is the root or main view, the others the row's views, untyped because each user casts them
+ * back (see [SevenViewBinding]).
  */
-class b_2 private constructor() : a_2 {
+class FiveViewBinding private constructor() : a_2 {
     @JvmField var a: Any? = null
     @JvmField var b: Any? = null
     @JvmField var c: Any? = null
