@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.findViewTreeViewModelStoreOwner
 
 import androidx.compose.runtime.internal.composableLambda
-import com.lansano.otpublishers.headless.UI.viewmodel.a_2
+import com.lansano.otpublishers.headless.UI.viewmodel.GiftShareViewModelFactory
 import app.rentals.DispatchLambda
 import androidx.compose.ui.platform.LocalView
 import jb.ArticleStateShareCallback
@@ -42,7 +42,7 @@ class ShareSheetLambda(private val fragment: SharePopupFragment, private val mod
                 val flags = second as Int
                 val composer = first as Composer
                 if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
-                    val factory = a_2(fragment.args, fragment.giftShareRepository)
+                    val factory = GiftShareViewModelFactory(fragment.args, fragment.giftShareRepository)
                     // The local owner is used first, and the view tree owner only as a fallback.
                     var owner = composer.consume(LibraryAccess.get<androidx.compose.runtime.CompositionLocal<ViewModelStoreOwner?>>(LocalViewModelStoreOwner, "LocalViewModelStoreOwner")) as ViewModelStoreOwner?
                     if (owner == null) {

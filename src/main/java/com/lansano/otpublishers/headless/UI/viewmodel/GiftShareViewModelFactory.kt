@@ -8,10 +8,10 @@ import app.player.GiftShareRepository
 
 /**
  * Factory whose mode a picks the view model: GiftShareViewModel (the consent SDK's mode 0 stands
- * in a_2LibraryCopies.kt). b and c are cast back by mode, so they must
+ * in GiftShareViewModelFactoryLibraryCopies.kt). b and c are cast back by mode, so they must
  * match the constructor that set a.
  */
-class a_2 private constructor(
+class GiftShareViewModelFactory private constructor(
     @JvmField val a: Int,
     @JvmField val b: Any,
     @JvmField val c: Any?,

@@ -1,7 +1,7 @@
-// Mode 0 of a_2, with its constructor: the consent SDK's own view-model factory (it builds the SDK's
-// preference-center view model b_2 from the profile preferences); no app code creates mode 0 (the
-// app builds a_2 only for GiftShareViewModel, mode 1), and the SDK's stand-in under stubs/ has no
-// UI. Kept outside the build for good (README).
+// Mode 0 of GiftShareViewModelFactory, with its constructor: the consent SDK's own view-model
+// factory (it builds the SDK's preference-center view model b_2 from the profile preferences); no
+// app code creates mode 0 (the app builds GiftShareViewModelFactory only for GiftShareViewModel,
+// mode 1), and the SDK's stand-in under stubs/ has no UI. Kept outside the build for good (README).
 package com.lansano.otpublishers.headless.UI.viewmodel
 
 import android.app.Application
@@ -11,7 +11,7 @@ import com.appsflyer.internal.g_2
 import com.lansano.otpublishers.headless.Internal.Log.OTLogger
 import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
 
-private class a_2LibraryCopies(
+private class GiftShareViewModelFactoryLibraryCopies(
     @JvmField val a: Int,
     @JvmField val b: Any,
     @JvmField val c: Any?,
