@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.map
 import app.player2.PlayerViewModel
 
 import com.google.android.material.button.MaterialButton
-import com.lansano.otpublishers.headless.UI.viewmodel.c_2
+import com.lansano.otpublishers.headless.UI.viewmodel.NetworkStateViewModelFactory
 import com.lorlevex.news.R
 
 import kotlinx.coroutines.flow.launchIn
@@ -93,7 +93,7 @@ class FullscreenFeedVideoFragment : Fragment(), Player.Listener {
         videoViewModel = ViewModelProvider(host)[PlayerViewModel::class]
 
         networkViewModel =
-            ViewModelProvider(host, c_2(host.application, 2))[NetworkStateViewModel::class]
+            ViewModelProvider(host, NetworkStateViewModelFactory(host.application, 2))[NetworkStateViewModel::class]
 
         val prefs = AppContainer.appHelper.getInstance().playbackSettings
 

@@ -105,7 +105,7 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
         videoListConfig = AppContainer.appHelper.getInstance().playbackSettings
         videoViewModel = ViewModelProvider(requireActivity())[PlayerViewModel::class.java]
 
-        val networkFactory = com.lansano.otpublishers.headless.UI.viewmodel.c_2(requireActivity().application, 2)
+        val networkFactory = com.lansano.otpublishers.headless.UI.viewmodel.NetworkStateViewModelFactory(requireActivity().application, 2)
         networkViewModel = ViewModelProvider(requireActivity(), networkFactory)[NetworkStateViewModel::class.java]
 
         // ── Detect inline mode (short VOD from topic/chip/article)

@@ -10,7 +10,7 @@ import app.network.connectivity.NetworkStateViewModel
  * value builds NetworkStateViewModel.
  */
 @Suppress("UNCHECKED_CAST")
-class c_2(application: Application, @JvmField val a: Int) : ViewModelProvider.Factory {
+class NetworkStateViewModelFactory(application: Application, @JvmField val a: Int) : ViewModelProvider.Factory {
 
     @JvmField
     val b: Application = application

@@ -1,6 +1,6 @@
-// Kinds 0, 1 of com.lansano.otpublishers.headless.UI.viewmodel.c_2: second copies of the consent
-// SDK's own view-model factory code that the SDK on the class path holds; no app code creates
-// these kinds. Kept outside the build for good (README).
+// Kinds 0, 1 of com.lansano.otpublishers.headless.UI.viewmodel.NetworkStateViewModelFactory:
+// second copies of the consent SDK's own view-model factory code that the SDK on the class path
+// holds; no app code creates these kinds. Kept outside the build for good (README).
 package com.lansano.otpublishers.headless.UI.viewmodel
 
 import m7.q0_2
