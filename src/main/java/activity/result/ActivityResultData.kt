@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Parcel
 import android.os.Parcelable
-import com.lansano.otpublishers.headless.UI.DataModels.e_2
+import com.lansano.otpublishers.headless.UI.DataModels.ActivityResultCreator
 import kotlin.jvm.JvmField
 
 class ActivityResultData(
@@ -46,6 +46,6 @@ class ActivityResultData(
     companion object {
         @Suppress("UNCHECKED_CAST")
         @JvmField
-        val CREATOR: Parcelable.Creator<ActivityResultData?> = e_2(13) as Parcelable.Creator<ActivityResultData?>
+        val CREATOR: Parcelable.Creator<ActivityResultData?> = ActivityResultCreator(13) as Parcelable.Creator<ActivityResultData?>
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.content.IntentSender
 import android.os.Parcel
 import android.os.Parcelable
-import com.lansano.otpublishers.headless.UI.DataModels.e_2
+import com.lansano.otpublishers.headless.UI.DataModels.ActivityResultCreator
 import kotlin.jvm.JvmField
 
 /**
@@ -49,6 +49,6 @@ class IntentSenderRequest(intentSender: IntentSender, fillInIntent: Intent?, fla
     companion object {
         @Suppress("UNCHECKED_CAST")
         @JvmField
-        val CREATOR: Parcelable.Creator<IntentSenderRequest?> = e_2(14) as Parcelable.Creator<IntentSenderRequest?>
+        val CREATOR: Parcelable.Creator<IntentSenderRequest?> = ActivityResultCreator(14) as Parcelable.Creator<IntentSenderRequest?>
     }
 }

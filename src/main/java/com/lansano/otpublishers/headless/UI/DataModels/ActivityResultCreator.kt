@@ -13,7 +13,7 @@ import android.os.Parcelable
  * writes.
  */
 @Suppress("UNCHECKED_CAST", "DEPRECATION")
-class e_2(@JvmField val a: Int) : Parcelable.Creator<Any?> {
+class ActivityResultCreator(@JvmField val a: Int) : Parcelable.Creator<Any?> {
     override fun createFromParcel(source: Parcel): Any? = when (a) {
         13 -> {
             val resultCode = source.readInt()
