@@ -13,7 +13,7 @@ import com.lorlevex.news.server.json.golang.Author
 import com.lorlevex.news.server.json.golang.NodeWrapper
 import com.lorlevex.news.server.json.golang.Post
 import com.lorlevex.news.server.json.golang.Term
-import com.lansano.otpublishers.headless.UI.TVUI.adapter.f_2
+import com.lansano.otpublishers.headless.UI.TVUI.adapter.ArticleListRowAdapter
 import app.article.ArticleCardViewHolder
 import jm.ArticleDetailFragment
 import app.article.ArticleDetailViewHolder
@@ -282,7 +282,7 @@ class NotificationClickHandler(
             }
 
             8 -> {
-                val adapter11 = (data as f_2).d as PostActionListener
+                val adapter11 = (data as ArticleListRowAdapter).d as PostActionListener
                 adapter11.onIdChanged((target as Author).termId)
             }
 

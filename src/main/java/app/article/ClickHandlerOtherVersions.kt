@@ -63,7 +63,7 @@ private fun otherVersions(kind: Int, holder: Any?, post: Any?, extra: Any?): Any
                 }
             }
             3 -> {
-                val listener = (holder as com.lansano.otpublishers.headless.UI.TVUI.adapter.f_2?)!!.d as PostActionListener?
+                val listener = (holder as com.lansano.otpublishers.headless.UI.TVUI.adapter.ArticleListRowAdapter?)!!.d as PostActionListener?
                 val clickedPost = post as Post?
                 listener!!.onSectionPostClicked(extra as String?, clickedPost)
             }

@@ -575,7 +575,7 @@ class EdsComponentAdapter(
                         engagementDispatcher.bindPost(firstPost, newsletterHolder.listener, compId)
                         val articleList = posts.drop(1)
                         (binding.divider as RecyclerView).adapter =
-                            com.lansano.otpublishers.headless.UI.TVUI.adapter.f_2(
+                            com.lansano.otpublishers.headless.UI.TVUI.adapter.ArticleListRowAdapter(
                                 blockTitleNode,
                                 articleList,
                                 newsletterHolder.listener

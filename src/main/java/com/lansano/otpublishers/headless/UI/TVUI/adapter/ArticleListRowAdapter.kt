@@ -24,7 +24,7 @@ import notifications.NotificationClickHandler
  * the row opens the post as a post of [node]'s section; a tap on the author opens the author
  * (its term id, NotificationClickHandler kind 8), through the section's listener [d].
  */
-class f_2(
+class ArticleListRowAdapter(
     val node: NodeWrapper,
     val posts: List<Post>,
     @JvmField val d: PostActionListener,
