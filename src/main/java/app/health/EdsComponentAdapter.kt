@@ -40,7 +40,7 @@ import app.util2.AppUtils
 import ads.NativeAdViewHolder
 import com.bumptech.glide.RequestManager
 import com.alsavio.custom.SimplePlayerView
-import com.lansano.otpublishers.headless.UI.TVUI.adapter.i_2
+import com.lansano.otpublishers.headless.UI.TVUI.adapter.CarouselSnapRunnable
 import com.lansano.otpublishers.headless.UI.TVUI.adapter.k
 import com.lorlevex.news.R
 import com.lorlevex.news.eds.EETDivider
@@ -349,7 +349,7 @@ class EdsComponentAdapter(
                         // Start in the middle so the carousel can scroll both ways
                         val middlePosition = realItemCount / 2
                         scrollToPosition(middlePosition)
-                        post(i_2(layoutManager, middlePosition, snapHelper, carouselHolder, 4))
+                        post(CarouselSnapRunnable(layoutManager, middlePosition, snapHelper, carouselHolder, 4))
 
                         val transformer = PagerTransformer(0)
                         addOnChildAttachStateChangeListener(transformer)

@@ -9,7 +9,7 @@ import app.home.feed.CenterSnapHelper
  * carousel): when that row is laid out, the list moves by the distance [snapHelper] gives, so the
  * row starts where a fling would settle it.
  */
-class i_2(
+class CarouselSnapRunnable(
     private val layoutManager: LinearLayoutManager,
     private val position: Int,
     private val snapHelper: CenterSnapHelper,
