@@ -1,7 +1,7 @@
 package app.health
 
 import android.view.View
-import com.lansano.otpublishers.headless.UI.TVUI.adapter.k
+import com.lansano.otpublishers.headless.UI.TVUI.adapter.BookCarouselAdapter
 import com.lorlevex.news.server.json.golang.Post
 import app.feed.ThrottledClickListener
 import listeners.PostActionListener
@@ -10,7 +10,7 @@ import listeners.PostActionListener
  * The position is fixed when the listener is created. The post is read from the adapter's list at
  * click time, so the item at that index is the one opened.
  */
-class ArticleClickListener(private val adapter: k, private val position: Int) : ThrottledClickListener() {
+class ArticleClickListener(private val adapter: BookCarouselAdapter, private val position: Int) : ThrottledClickListener() {
 
     override fun onThrottledClick(v: View) {
         val listener = adapter.c as PostActionListener

@@ -5,7 +5,7 @@ import android.animation.ValueAnimator
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.lansano.otpublishers.headless.UI.TVUI.adapter.k
+import com.lansano.otpublishers.headless.UI.TVUI.adapter.BookCarouselAdapter
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 
@@ -13,7 +13,7 @@ import kotlin.math.abs
 class CarouselScrollListener(
     private val layoutManager: LinearLayoutManager,
     private val centerPosition: Ref.IntRef,
-    private val adapter: k,
+    private val adapter: BookCarouselAdapter,
     private val start: Int,
     private val end: Int,
     private val OFFSET: Int,

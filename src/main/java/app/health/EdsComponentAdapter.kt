@@ -41,7 +41,7 @@ import ads.NativeAdViewHolder
 import com.bumptech.glide.RequestManager
 import com.alsavio.custom.SimplePlayerView
 import com.lansano.otpublishers.headless.UI.TVUI.adapter.CarouselSnapRunnable
-import com.lansano.otpublishers.headless.UI.TVUI.adapter.k
+import com.lansano.otpublishers.headless.UI.TVUI.adapter.BookCarouselAdapter
 import com.lorlevex.news.R
 import com.lorlevex.news.eds.EETDivider
 import com.lorlevex.news.server.json.golang.NodeWrapper
@@ -325,7 +325,7 @@ class EdsComponentAdapter(
                         val realListableCount = filteredBookData.size
                         val lastRealItemCount = realItemCount - realListableCount
 
-                        val carouselAdapter = k(
+                        val carouselAdapter = BookCarouselAdapter(
                             blockTitleNode?.compId ?: "",
                             filteredBookData,
                             realItemCount,

@@ -15,12 +15,12 @@ import listeners.PostActionListener
  * posters of the books in [e], so the list keeps scrolling past its real items; a tap opens the
  * row's book through [c], named by the section's component id [b].
  */
-class k(
+class BookCarouselAdapter(
     @JvmField val b: String,
     @JvmField val e: List<Post>,
     @JvmField val d: Int,
     @JvmField val c: PostActionListener,
-) : RecyclerView.Adapter<k.PosterHolder>() {
+) : RecyclerView.Adapter<BookCarouselAdapter.PosterHolder>() {
 
     class PosterHolder(val poster: ImageView) : RecyclerView.ViewHolder(poster)
 
