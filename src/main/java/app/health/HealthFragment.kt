@@ -42,7 +42,7 @@ import app.home.PopListener
 import app.home.VideoContainer
 import homefeed.DetailOrigin
 import app.article.ScrollProgressListener
-import com.lansano.otpublishers.headless.UI.TVUI.fragments.z_2
+import com.lansano.otpublishers.headless.UI.TVUI.fragments.HomeLayoutChangeListener
 import listeners.PostActionListener
 import app.podcast.FunctionObserverAdapter
 import app.util4.AppUtils.Companion.pauseAndRefreshItem
@@ -270,7 +270,7 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
         // This must follow creation of edsSectionAdapter, which setupRecyclerView attaches.
         setupRecyclerView()
 
-        layoutChangeListener = z_2(this, 4)
+        layoutChangeListener = HomeLayoutChangeListener(this, 4)
         val targetAct = requireActivity()
         overlayViewIds.forEach { id ->
             targetAct.findViewById<View?>(id)?.addOnLayoutChangeListener(layoutChangeListener)

@@ -11,7 +11,7 @@ import androidx.media3.ui.PlayerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.lansano.otpublishers.headless.UI.TVUI.fragments.z_2
+import com.lansano.otpublishers.headless.UI.TVUI.fragments.HomeLayoutChangeListener
 import com.lorlevex.news.R
 import app.adapter.AdapterHolder
 import app.analytics.PageTrackingAttributes
@@ -85,7 +85,7 @@ class HomeNewsFragment : NewsBannerFragment(),
 		// If the pager is not laid out yet, the work waits for a layout change. If it is laid out
 		// but has zero height, another layout pass is forced.
 		if (!mViewPager.isLaidOut || mViewPager.isLayoutRequested) {
-			mViewPager.addOnLayoutChangeListener(z_2(this, 7))
+			mViewPager.addOnLayoutChangeListener(HomeLayoutChangeListener(this, 7))
 		} else if (mViewPager.height == 0) {
 			mViewPager.requestLayout()
 		}

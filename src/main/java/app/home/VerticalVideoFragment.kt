@@ -142,7 +142,7 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
             updateListPadding()
         } else {
             // Nav not laid out yet or needs layout — wait until it is
-            nav?.addOnLayoutChangeListener(com.lansano.otpublishers.headless.UI.TVUI.fragments.z_2(this, 8))
+            nav?.addOnLayoutChangeListener(com.lansano.otpublishers.headless.UI.TVUI.fragments.HomeLayoutChangeListener(this, 8))
             // No nav bar: update right away
             if (nav == null) updateListPadding()
         }

@@ -11,7 +11,7 @@ import app.home.VerticalVideoFragment
  * removes itself once its work is done. 4, the health screen, pads its list again on every layout
  * of the bottom overlays (HealthFragment removes it when its view goes).
  */
-class z_2(private val target: Any, private val kind: Int) : View.OnLayoutChangeListener {
+class HomeLayoutChangeListener(private val target: Any, private val kind: Int) : View.OnLayoutChangeListener {
 
     override fun onLayoutChange(
         v: View, left: Int, top: Int, right: Int, bottom: Int,
