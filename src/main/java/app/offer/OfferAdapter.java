@@ -665,7 +665,7 @@ public final class OfferAdapter extends ListAdapter<Object, RecyclerView.ViewHol
                 buyButton.setLines(1);
                 // The listener captures the holder, product, offerToken (possibly null) and
                 // productCode at bind time.
-                buyButton.setOnClickListener(new com.lansano.otpublishers.headless.UI.adapter.j_2(offerHolder,
+                buyButton.setOnClickListener(new com.lansano.otpublishers.headless.UI.adapter.HolderButtonClickListener(offerHolder,
                         product, offerToken, productCode, 6));
                 if (!TextUtils.isEmpty(buttonText)) {
                     buyButton.setText(buttonText);

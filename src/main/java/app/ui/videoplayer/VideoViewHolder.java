@@ -223,7 +223,7 @@ public abstract class VideoViewHolder extends RecyclerView.ViewHolder implements
                         // With a language, the buttons toggle captions. Without one, both buttons
                         // show the no-captions toast.
                         if (!TextUtils.isEmpty(str2)) {
-                            appCompatImageButton.setOnClickListener(new com.lansano.otpublishers.headless.UI.adapter.j_2(4, this, player, appCompatImageButton, appCompatImageButton2));
+                            appCompatImageButton.setOnClickListener(new com.lansano.otpublishers.headless.UI.adapter.HolderButtonClickListener(4, this, player, appCompatImageButton, appCompatImageButton2));
                             appCompatImageButton2.setOnClickListener(new s_2(this, player, str2, appCompatImageButton, appCompatImageButton2, 1));
                         } else {
                             appCompatImageButton.setOnClickListener(new NoCaptionsClickListener(this, 0));

@@ -15,14 +15,14 @@ import app.ui.videoplayer.VideoViewHolder;
  * Click listener whose action depends on its kind: 4 turns a video's captions off (the on button
  * was tapped), 6 selects the offer of an offer row for purchase.
  */
-public final class j_2 implements View.OnClickListener {
+public final class HolderButtonClickListener implements View.OnClickListener {
     public final int kind;
     public final Object a;
     public final Object b;
     public final Object c;
     public final Object d;
 
-    public j_2(int kind, Object a, Object b, Object c, Object d) {
+    public HolderButtonClickListener(int kind, Object a, Object b, Object c, Object d) {
         this.kind = kind;
         this.a = a;
         this.b = b;
@@ -30,7 +30,7 @@ public final class j_2 implements View.OnClickListener {
         this.d = d;
     }
 
-    public j_2(Object a, Object b, Object c, Object d, int kind) {
+    public HolderButtonClickListener(Object a, Object b, Object c, Object d, int kind) {
         this(kind, a, b, c, d);
     }
 
