@@ -14,7 +14,7 @@ import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alsavio.custom.SimplePlayerView;
-import com.lansano.otpublishers.headless.UI.adapter.s_2;
+import com.lansano.otpublishers.headless.UI.adapter.CaptionsOnClickListener;
 import com.lorlevex.news.R;
 
 import app.feed.PlayablePost;
@@ -224,7 +224,7 @@ public abstract class VideoViewHolder extends RecyclerView.ViewHolder implements
                         // show the no-captions toast.
                         if (!TextUtils.isEmpty(str2)) {
                             appCompatImageButton.setOnClickListener(new com.lansano.otpublishers.headless.UI.adapter.HolderButtonClickListener(4, this, player, appCompatImageButton, appCompatImageButton2));
-                            appCompatImageButton2.setOnClickListener(new s_2(this, player, str2, appCompatImageButton, appCompatImageButton2, 1));
+                            appCompatImageButton2.setOnClickListener(new CaptionsOnClickListener(this, player, str2, appCompatImageButton, appCompatImageButton2, 1));
                         } else {
                             appCompatImageButton.setOnClickListener(new NoCaptionsClickListener(this, 0));
                             appCompatImageButton2.setOnClickListener(new NoCaptionsClickListener(this, 1));

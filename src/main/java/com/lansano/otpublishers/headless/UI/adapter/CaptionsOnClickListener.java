@@ -11,7 +11,7 @@ import app.ui.videoplayer.VideoViewHolder;
  * Click listener of kind 1: turns a video's captions on in the given language (the off button was
  * tapped).
  */
-public final class s_2 implements View.OnClickListener {
+public final class CaptionsOnClickListener implements View.OnClickListener {
     public final VideoViewHolder holder;
     public final Player player;
     public final String language;
@@ -19,7 +19,7 @@ public final class s_2 implements View.OnClickListener {
     public final AppCompatImageButton offButton;
     public final int kind;
 
-    public s_2(VideoViewHolder holder, Player player, String language, AppCompatImageButton onButton,
+    public CaptionsOnClickListener(VideoViewHolder holder, Player player, String language, AppCompatImageButton onButton,
             AppCompatImageButton offButton, int kind) {
         this.holder = holder;
         this.player = player;
