@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
-import com.lansano.otpublishers.headless.UI.adapter.o_2
+import com.lansano.otpublishers.headless.UI.adapter.NotificationTermSwitchListener
 import com.lorlevex.news.R
 import magazine.MultiTypeDiffCallback
 
@@ -63,7 +63,7 @@ class NotificationTermAdapter(
                         // Each bind rewrites both maps with the term's bound value.
                         adapter.termSettings[term.id] = term.isUnMute
                         //set listener
-                        switch.setOnCheckedChangeListener(o_2(7, adapter, term))
+                        switch.setOnCheckedChangeListener(NotificationTermSwitchListener(7, adapter, term))
                     }
                 }
             }

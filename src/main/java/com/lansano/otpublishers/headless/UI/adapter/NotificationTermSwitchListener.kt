@@ -9,7 +9,7 @@ import onboard.NotificationTermAdapter
  * whose switch state is stored under the term's id in the adapter's selection map (the map the
  * onboarding screen saves from).
  */
-class o_2(private val kind: Int, private val first: Any, private val second: Any) : CompoundButton.OnCheckedChangeListener {
+class NotificationTermSwitchListener(private val kind: Int, private val first: Any, private val second: Any) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         when (kind) {
             7 -> {
