@@ -519,7 +519,7 @@ class EdsNodeAdapter(
                             opinionCarousel.addOnItemTouchListener(SwipeInterceptListener())
                             opinionCarousel.setTag(R.id.rv_opinion_carousel, true)
                         }
-                        btnRight.setOnClickListener(com.lansano.otpublishers.headless.UI.adapter.k(manager, count, opinionCarousel, 3))
+                        btnRight.setOnClickListener(com.lansano.otpublishers.headless.UI.adapter.CarouselNextClickListener(manager, count, opinionCarousel, 3))
                         btnLeft.setOnClickListener(IndexedClickListener(27, manager, opinionCarousel))
                     }
                 } else {

@@ -85,7 +85,7 @@ class RankedComboViewHolder(
 
                 // Scroll bar buttons
                 btnRight.setOnClickListener(
-                    com.lansano.otpublishers.headless.UI.adapter.k(lm, size, recyclerView, 3)
+                    com.lansano.otpublishers.headless.UI.adapter.CarouselNextClickListener(lm, size, recyclerView, 3)
                 )
                 btnLeft.setOnClickListener(ClickDispatcher(27, lm, recyclerView))
             }

@@ -114,7 +114,7 @@ class SectionHolder(
                 rowScrollListener = app.ui.ListScrollListener(13, listener, sectionId, false).also { recyclerView.addOnScrollListener(it) }
                 recyclerView.removeOnItemTouchListener(swipeInterceptListener)
                 recyclerView.addOnItemTouchListener(swipeInterceptListener)
-                switchButton?.setOnClickListener(com.lansano.otpublishers.headless.UI.adapter.k(layoutManager, itemCount, recyclerView, 3))
+                switchButton?.setOnClickListener(com.lansano.otpublishers.headless.UI.adapter.CarouselNextClickListener(layoutManager, itemCount, recyclerView, 3))
                 showMore?.setOnClickListener(ClickDispatcher(27, layoutManager, recyclerView))
             }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
  * RankedComboViewHolder), the twin of the left arrow in app.article.ClickDispatcher's last branch:
  * the list scrolls to the item after the last visible one, while that item is below [count].
  */
-class k(
+class CarouselNextClickListener(
     private val layoutManager: LinearLayoutManager,
     private val count: Int,
     private val list: RecyclerView,
