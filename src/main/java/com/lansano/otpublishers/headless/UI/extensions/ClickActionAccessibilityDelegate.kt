@@ -9,7 +9,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
  * Accessibility delegate that adds a click action labelled with e. Every value of d gets the same
  * behaviour.
  */
-class c_2(@JvmField val e: String, @JvmField val d: Int) :
+class ClickActionAccessibilityDelegate(@JvmField val e: String, @JvmField val d: Int) :
     AccessibilityDelegateCompat() {
 
     override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
