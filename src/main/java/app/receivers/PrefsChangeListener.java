@@ -9,21 +9,21 @@ import app.background.GdprConsentLiveData;
  * Code 1 serves GdprConsentLiveData: a change of its key sets the live value to the stored flag.
  */
 public final class PrefsChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
-    public final int a;
-    public final Object b;
+    public final int kind;
+    public final Object target;
 
-    public PrefsChangeListener(Object obj, int i) {
-        this.a = i;
-        this.b = obj;
+    public PrefsChangeListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
-    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
-        switch (this.a) {
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        switch (this.kind) {
             case 1:
-                GdprConsentLiveData liveData = (GdprConsentLiveData) this.b;
-                if (liveData.gdprKey.equals(str)) {
-                    liveData.setValue(Boolean.valueOf(sharedPreferences.getBoolean(str, liveData.defaultValue.booleanValue())));
+                GdprConsentLiveData liveData = (GdprConsentLiveData) this.target;
+                if (liveData.gdprKey.equals(key)) {
+                    liveData.setValue(Boolean.valueOf(sharedPreferences.getBoolean(key, liveData.defaultValue.booleanValue())));
                 }
                 return;
             default:
