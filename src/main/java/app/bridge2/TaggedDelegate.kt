@@ -14,10 +14,10 @@ class TaggedDelegate : ResultSink {
         this.target = target
     }
 
-    /** The deferral request's outcome (kind 24) reaches the view model through [g]. */
-    override fun emit(index: Int, value: Any?) = g(index, value)
+    /** The deferral request's outcome (kind 24) reaches the view model through [postRefreshSignal]. */
+    override fun emit(index: Int, value: Any?) = postRefreshSignal(index, value)
 
-    fun g(i: Int, value: Any?) {
+    fun postRefreshSignal(index: Int, value: Any?) {
         // A null value counts as false.
         val flag = value as Boolean?
         (target as app.billing.SubscriptionViewModel).refreshSignal.postValue(flag ?: false)
