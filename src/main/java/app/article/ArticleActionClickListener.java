@@ -20,9 +20,9 @@ public final class ArticleActionClickListener extends ThrottledClickListener {
     public final NewsActionsHolder state;
     public final int type;
 
-    public ArticleActionClickListener(NewsActionsHolder newsActionsHolder, EventTracker eventTracker, ArticleDetailFragment detailFragment, int i3) {
+    public ArticleActionClickListener(NewsActionsHolder newsActionsHolder, EventTracker eventTracker, ArticleDetailFragment detailFragment, int type) {
         super();
-        this.type = i3;
+        this.type = type;
         this.state = newsActionsHolder;
         this.analytics = eventTracker;
         this.fragment = detailFragment;

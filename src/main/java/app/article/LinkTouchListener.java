@@ -10,10 +10,10 @@ public final class LinkTouchListener implements View.OnTouchListener {
     public final ArticleAdapter owner;
     public final String url;
 
-    public LinkTouchListener(ArticleAdapter articleAdapter, PlayablePost playablePost, String str) {
+    public LinkTouchListener(ArticleAdapter articleAdapter, PlayablePost playablePost, String url) {
         this.owner = articleAdapter;
         this.article = playablePost;
-        this.url = str;
+        this.url = url;
     }
 
     @Override

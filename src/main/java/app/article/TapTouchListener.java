@@ -11,10 +11,10 @@ public final class TapTouchListener implements View.OnTouchListener {
     public final ArticleAdapter parent;
     public final String url;
 
-    public TapTouchListener(ArticleAdapter articleAdapter, PlayablePost playablePost, String str) {
+    public TapTouchListener(ArticleAdapter articleAdapter, PlayablePost playablePost, String url) {
         this.parent = articleAdapter;
         this.article = playablePost;
-        this.url = str;
+        this.url = url;
     }
 
     // A release within 100 ms of the press counts as a tap on the link.

@@ -6,8 +6,8 @@ package app.homesettings;
 public final class OnAudioAutoPlayChanged extends HomeSettingsAction {
     public final boolean enabled;
 
-    public OnAudioAutoPlayChanged(boolean z) {
-        this.enabled = z;
+    public OnAudioAutoPlayChanged(boolean enabled) {
+        this.enabled = enabled;
     }
 
     @Override

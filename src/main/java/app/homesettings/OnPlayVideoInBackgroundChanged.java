@@ -7,8 +7,8 @@ package app.homesettings;
 public final class OnPlayVideoInBackgroundChanged extends HomeSettingsAction {
     public final boolean enabled;
 
-    public OnPlayVideoInBackgroundChanged(boolean z) {
-        this.enabled = z;
+    public OnPlayVideoInBackgroundChanged(boolean enabled) {
+        this.enabled = enabled;
     }
 
     @Override

@@ -14,10 +14,10 @@ public final class ThumbnailClickListener extends ThrottledClickListener {
     public final PlayablePost post;
     public final boolean playMuted;
 
-    public ThumbnailClickListener(VideoViewHolder videoViewHolder, PlayablePost playablePost, boolean z) {
+    public ThumbnailClickListener(VideoViewHolder videoViewHolder, PlayablePost playablePost, boolean playMuted) {
         this.holder = videoViewHolder;
         this.post = playablePost;
-        this.playMuted = z;
+        this.playMuted = playMuted;
     }
 
     @Override // app.feed.ThrottledClickListener
