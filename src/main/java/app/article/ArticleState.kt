@@ -87,11 +87,11 @@ open class ArticleState(
         liveBadge.visibility = View.VISIBLE
     }
 
-    open fun showRestrictedNotice(featuredImage: String, z: Boolean) {
+    open fun showRestrictedNotice(featuredImage: String, needRentalAccess: Boolean) {
         container.visibility = View.VISIBLE
         playerView.player = null
         thumbnailView.visibility = View.VISIBLE
-        playButton.visibility = if (z) View.GONE else View.VISIBLE
+        playButton.visibility = if (needRentalAccess) View.GONE else View.VISIBLE
         progressView.visibility = View.GONE
         liveBadge.visibility = View.GONE
     }

@@ -146,9 +146,9 @@ class PlayerViewHolder(
         }
     }
 
-    override fun showRestrictedNotice(featuredImage: String, z: Boolean) {
-        state = RestrictedHeader(featuredImage, z)
-        super.showRestrictedNotice(featuredImage, z)
+    override fun showRestrictedNotice(featuredImage: String, needRentalAccess: Boolean) {
+        state = RestrictedHeader(featuredImage, needRentalAccess)
+        super.showRestrictedNotice(featuredImage, needRentalAccess)
     }
 
     override fun showLiveInfo(liveInfo: RawLiveInfo, headerVideoUrl: String, headerSection: PostWrapper) {
