@@ -115,17 +115,16 @@ public abstract class VideoViewHolder extends RecyclerView.ViewHolder implements
     }
 
     /**
-     * z sets autoPlay and z2 sets muted. Both fields and post are assigned before any host call
-     * reads them.
+     * Both fields and post are assigned before any host call reads them.
      */
-    public final void bind(PlayablePost post, int i, int i2, boolean z, boolean z2) {
-        this.autoPlay = z;
+    public final void bind(PlayablePost post, int playingPosition, int autoplayPosition, boolean autoPlay, boolean muted) {
+        this.autoPlay = autoPlay;
         this.post = post;
-        this.muted = z2;
-        // The player view is attached only when i equals this holder's adapter position and the
+        this.muted = muted;
+        // The player view is attached only when playingPosition equals this holder's adapter position and the
         // host both consumes and allows playback. Otherwise the holder stops listening and shows
         // the thumbnail.
-        if (i == getAbsoluteAdapterPosition() && this.host.shouldConsumeTap(this.post, z2) && this.host.isPlaybackAllowed()) {
+        if (playingPosition == getAbsoluteAdapterPosition() && this.host.shouldConsumeTap(this.post, muted) && this.host.isPlaybackAllowed()) {
             this.host.attachPlayerView(this.playerView);
             this.thumbnailView.setVisibility(8);
             this.playIconView.setVisibility(8);
@@ -140,8 +139,8 @@ public abstract class VideoViewHolder extends RecyclerView.ViewHolder implements
         this.loadingProgressBar.setVisibility(8);
         // A new listener is created on every bind so that it captures the current post and muted
         // flag.
-        this.thumbnailView.setOnClickListener(new ThumbnailClickListener(this, post, z2));
-        if (getAbsoluteAdapterPosition() == i2 && this.host.isPlaybackAllowed()) {
+        this.thumbnailView.setOnClickListener(new ThumbnailClickListener(this, post, muted));
+        if (getAbsoluteAdapterPosition() == autoplayPosition && this.host.isPlaybackAllowed()) {
             onVideoHidden();
         } else {
             onVideoResumed();
@@ -178,7 +177,7 @@ public abstract class VideoViewHolder extends RecyclerView.ViewHolder implements
     }
 
     @Override // androidx.media3.common.Player.Listener
-    public final void onPlayWhenReadyChanged(boolean z, int i) {
+    public final void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
         updateKeepScreenOn();
     }
 
