@@ -60,10 +60,10 @@ public final class CaptionToggleClickListener implements View.OnClickListener {
         Toast.makeText(this.holder.itemView.getContext(), this.holder.itemView.getResources().getString(R.string.no_captions_available), 0).show();
     }
 
-    public CaptionToggleClickListener(boolean z, BaseVideoViewHolder baseVideoViewHolder, String str, Player player, ImageButton imageButton, AppCompatImageButton appCompatImageButton, AppCompatImageButton appCompatImageButton2) {
-        this.hasCaptions = z;
+    public CaptionToggleClickListener(boolean hasCaptions, BaseVideoViewHolder baseVideoViewHolder, String trackName, Player player, ImageButton imageButton, AppCompatImageButton appCompatImageButton, AppCompatImageButton appCompatImageButton2) {
+        this.hasCaptions = hasCaptions;
         this.holder = baseVideoViewHolder;
-        this.trackName = str;
+        this.trackName = trackName;
         this.player = player;
         this.captionButton = imageButton;
         this.onButton = appCompatImageButton;
