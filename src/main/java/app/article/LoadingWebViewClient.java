@@ -21,7 +21,7 @@ public final class LoadingWebViewClient extends EmbedWebClient {
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
+    public final void onPageFinished(WebView webView, String url) {
         // Every page except id 98 gets a transparent background after loading.
         if (this.pageId != 98) {
             this.webView.setBackgroundColor(0);
@@ -29,6 +29,6 @@ public final class LoadingWebViewClient extends EmbedWebClient {
         // Placeholder and spinner are removed before the base class handles the event.
         this.views.placeholderImage.setVisibility(8);
         this.views.progressBar.setVisibility(8);
-        super.onPageFinished(webView, str);
+        super.onPageFinished(webView, url);
     }
 }

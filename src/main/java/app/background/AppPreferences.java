@@ -74,9 +74,9 @@ public final class AppPreferences {
         return this.prefs.getBoolean("SHOW_ONBOARD", false);
     }
 
-    public final void saveInBackground(int i, String str) {
+    public final void saveInBackground(int value, String key) {
         // The write runs on the preferences executor, not on the caller's thread.
-        androidx.media3.exoplayer.drm.IntValueTask task = new androidx.media3.exoplayer.drm.IntValueTask(this, str, i, 7);
+        androidx.media3.exoplayer.drm.IntValueTask task = new androidx.media3.exoplayer.drm.IntValueTask(this, key, value, 7);
         this.executor.execute(task);
     }
 
@@ -88,8 +88,8 @@ public final class AppPreferences {
         this.prefs.edit().putString("subs_last_validate_order", str).commit();
     }
 
-    public final void saveTimestamp(long j, String str) {
-        androidx.media3.exoplayer.video.LongValueTask task = new androidx.media3.exoplayer.video.LongValueTask(this, str, j, 1);
+    public final void saveTimestamp(long value, String key) {
+        androidx.media3.exoplayer.video.LongValueTask task = new androidx.media3.exoplayer.video.LongValueTask(this, key, value, 1);
         this.executor.execute(task);
     }
 
@@ -97,7 +97,7 @@ public final class AppPreferences {
         this.prefs.edit().putBoolean(key, value).commit();
     }
 
-    public final void setTheme(int i) {
-        this.prefs.edit().putInt("theme", i).commit();
+    public final void setTheme(int theme) {
+        this.prefs.edit().putInt("theme", theme).commit();
     }
 }
