@@ -22,7 +22,7 @@ public final class ConsentEventListener extends OTEventListener {
     }
 
     @Override // com.lansano.otpublishers.headless.Public.OTEventListener
-    public final void allSDKViewsDismissed(String str) {
+    public final void allSDKViewsDismissed(String interactionType) {
     }
 
     @Override // com.lansano.otpublishers.headless.Public.OTEventListener
@@ -60,14 +60,14 @@ public final class ConsentEventListener extends OTEventListener {
     }
 
     @Override // com.lansano.otpublishers.headless.Public.OTEventListener
-    public final void onPreferenceCenterPurposeConsentChanged(String str, int i) {
+    public final void onPreferenceCenterPurposeConsentChanged(String purposeId, int consentStatus) {
         // Per-purpose changes are only written to the log with their id and status, and no consent
         // status is recorded.
-        Logger2.log("MainApplication", "OneTrust purposeConsentChanged id=" + str + " status=" + i);
+        Logger2.log("MainApplication", "OneTrust purposeConsentChanged id=" + purposeId + " status=" + consentStatus);
     }
 
     @Override // com.lansano.otpublishers.headless.Public.OTEventListener
-    public final void onPreferenceCenterPurposeLegitimateInterestChanged(String str, int i) {
+    public final void onPreferenceCenterPurposeLegitimateInterestChanged(String purposeId, int legitInterestStatus) {
     }
 
     @Override // com.lansano.otpublishers.headless.Public.OTEventListener
@@ -93,13 +93,13 @@ public final class ConsentEventListener extends OTEventListener {
     }
 
     @Override // com.lansano.otpublishers.headless.Public.OTEventListener
-    public final void onVendorListVendorConsentChanged(String str, int i) {
+    public final void onVendorListVendorConsentChanged(String vendorId, int consentStatus) {
         // Per-vendor changes are logged the same way as purpose changes, never through
         // logConsentStatus.
-        Logger2.log("MainApplication", "OneTrust vendorConsentChanged id=" + str + " status=" + i);
+        Logger2.log("MainApplication", "OneTrust vendorConsentChanged id=" + vendorId + " status=" + consentStatus);
     }
 
     @Override // com.lansano.otpublishers.headless.Public.OTEventListener
-    public final void onVendorListVendorLegitimateInterestChanged(String str, int i) {
+    public final void onVendorListVendorLegitimateInterestChanged(String vendorId, int legitInterestStatus) {
     }
 }
