@@ -99,9 +99,9 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
         }
     }
 
-    override fun shouldConsumeTap(article: PlayablePost, b: Boolean): Boolean {
+    override fun shouldConsumeTap(article: PlayablePost, isPlaying: Boolean): Boolean {
         if (!isLargeScreen) {
-            return playerViewModel?.isSamePost(article, b) ?: false
+            return playerViewModel?.isSamePost(article, isPlaying) ?: false
         }
         return false
     }
@@ -237,8 +237,8 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
         if (activity is HomeActivity) activity.showLoginDialog()
     }
 
-    override fun onPostUpdated(post: SimplePost, bool: Boolean) {
-        handleSave(post, bool)
+    override fun onPostUpdated(post: SimplePost, isBookmarked: Boolean) {
+        handleSave(post, isBookmarked)
     }
 
     /**
