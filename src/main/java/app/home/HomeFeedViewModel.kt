@@ -13,10 +13,10 @@ class HomeFeedViewModel(application: Application) : AndroidViewModel(application
 
     val exposureCounter = AppContainer.appHelper.getInstance().postDatabase.getFeedDao()
 
-    fun loadFeed(n: Int, n2: Long) {
-        // Logs action n (2 a share, 3 a comment) at time n2, on the IO dispatcher inside
+    fun loadFeed(actionType: Int, timestamp: Long) {
+        // Logs the action (2 a share, 3 a comment) at its time, on the IO dispatcher inside
         // viewModelScope.
-        logAction(n, n2)
+        logAction(actionType, timestamp)
     }
 
     /** Adds a user action ([actionType], e.g. 2 for a share) at [timestamp] to the actions log. */
