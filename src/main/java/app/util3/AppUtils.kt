@@ -197,47 +197,47 @@ abstract class AppUtils() {
 
         @JvmStatic
         fun logDebug(
-            str: String,
-            str2: String,
+            tag: String,
+            message: String,
         ) {
             if (isLoggable(Log.DEBUG)) {
-                Log.d(str, str2)
+                Log.d(tag, message)
             }
         }
 
         @JvmStatic
         fun logVerbose(
-            str: String,
-            str2: String,
+            tag: String,
+            message: String,
         ) {
             if (isLoggable(Log.VERBOSE)) {
-                Log.v(str, str2)
+                Log.v(tag, message)
             }
         }
 
         @JvmStatic
         fun logError(
-            str: String,
-            str2: String,
+            tag: String,
+            message: String,
         ) {
             if (isLoggable(Log.ERROR)) {
-                Log.e(str, str2)
+                Log.e(tag, message)
             }
         }
 
         @JvmStatic
         fun logException(
-            str: String,
-            str2: String,
+            tag: String,
+            message: String,
             exc: Exception?,
         ) {
             // This uses the system's per-tag Log.isLoggable on the prefixed tag, not logLevel, so
             // changing logLevel has no effect on it.
-            val buildLogTag = buildLogTag(str)
+            val buildLogTag = buildLogTag(tag)
             if (Log.isLoggable(buildLogTag, Log.ERROR)) {
                 Log.e(
                     buildLogTag,
-                    str2,
+                    message,
                     exc,
                 )
             }
@@ -245,35 +245,35 @@ abstract class AppUtils() {
 
         @JvmStatic
         fun logThrowable(
-            str: String,
-            str2: String,
+            tag: String,
+            message: String,
             th: Throwable?,
         ) {
             if (isLoggable(Log.ERROR)) {
-                Log.e(str, str2, th)
+                Log.e(tag, message, th)
             }
         }
 
         @JvmStatic
         fun logWarning(
-            str: String,
-            str2: String,
+            tag: String,
+            message: String,
         ) {
             if (isLoggable(Log.WARN)) {
-                Log.w(str, str2)
+                Log.w(tag, message)
             }
         }
 
         @JvmStatic
         fun logFormatted(
-            str: String,
-            str2: String,
+            tag: String,
+            format: String,
             arg: Any?,
         ) {
             // Like logException, this is gated by the system's per-tag setting, not logLevel.
-            val buildLogTag = buildLogTag(str)
+            val buildLogTag = buildLogTag(tag)
             if (Log.isLoggable(buildLogTag, Log.DEBUG)) {
-                Log.d(buildLogTag, String.format(str2, arg))
+                Log.d(buildLogTag, String.format(format, arg))
             }
         }
 
@@ -281,14 +281,14 @@ abstract class AppUtils() {
          * Prefixes the tag; before API 26 the tag is cut to the 23 characters Android allows.
          */
         @JvmStatic
-        fun buildLogTag(str: String): String =
+        fun buildLogTag(tag: String): String =
             if (Build.VERSION.SDK_INT < 26) {
-                // "TRuntime." is 9 characters, so only the first 14 characters of str survive
+                // "TRuntime." is 9 characters, so only the first 14 characters of tag survive
                 // before API 26. A 20-character name is cut to 23 in total.
-                val str2 = "TRuntime.$str"
-                if (str2.length > 23) str2.substring(0, 23) else str2
+                val prefixedTag = "TRuntime.$tag"
+                if (prefixedTag.length > 23) prefixedTag.substring(0, 23) else prefixedTag
             } else {
-                "TRuntime.$str"
+                "TRuntime.$tag"
             }
 
         /**
@@ -381,10 +381,10 @@ abstract class AppUtils() {
 
         @JvmStatic
         fun handleDeepLink(
-            str: String,
+            link: String,
             listener: ResultListener,
         ): Boolean {
-            val resolved = resolveDeepLink(str)
+            val resolved = resolveDeepLink(link)
 
             val result =
                 when (resolved.type) {
@@ -1050,14 +1050,14 @@ abstract class AppUtils() {
 
         @JvmStatic
         fun putJsonSafely(
-            str: String?,
+            key: String?,
             jSONObject: JSONObject,
-            jSONObject2: JSONObject?,
+            value: JSONObject?,
         ) {
             try {
-                // A null jSONObject2 removes the key, as org.json's put does with null values.
+                // A null value removes the key, as org.json's put does with null values.
                 // Failures are only logged.
-                jSONObject.put(str, jSONObject2)
+                jSONObject.put(key, value)
             } catch (e: JSONException) {
                 com.appsflyer.internal.g_2.p(
                     "Exception thrown while constructing ott data, err : ",
@@ -1330,18 +1330,18 @@ abstract class AppUtils() {
         }
 
         @JvmStatic
-        fun checkLineRange(i: Int, i2: Int) {
+        fun checkLineRange(minLines: Int, maxLines: Int) {
             // Both limits must be positive and minLines must not exceed maxLines. A pair of 2 and
             // 1 fails the second check, and 0 and 3 fail the first.
-            if (i <= 0 || i2 <= 0) {
+            if (minLines <= 0 || maxLines <= 0) {
                 throw IllegalArgumentException(
-                    "both minLines $i and maxLines $i2 must be greater than zero"
+                    "both minLines $minLines and maxLines $maxLines must be greater than zero"
                 )
             }
-            if (i <= i2) {
+            if (minLines <= maxLines) {
                 return
             }
-            throw IllegalArgumentException("minLines $i must be less than or equal to maxLines $i2")
+            throw IllegalArgumentException("minLines $minLines must be less than or equal to maxLines $maxLines")
         }
 
         @JvmStatic
