@@ -4,5 +4,5 @@ package app.article;
  * Callback for a link click, carrying two strings per event.
  */
 public interface LinkClickCallback {
-    void onLinkClick(String str, String str2);
+    void onLinkClick(String text, String url);
 }

@@ -37,7 +37,7 @@ public abstract class FontRequestCallback {
         return login.toString();
     }
 
-    public abstract void onFailed(int i);
+    public abstract void onFailed(int code);
 
-    public abstract void onFontLoaded(Typeface typeface, boolean z);
+    public abstract void onFontLoaded(Typeface typeface, boolean fromCache);
 }
