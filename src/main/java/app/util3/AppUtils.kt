@@ -970,13 +970,13 @@ abstract class AppUtils() {
         @JvmStatic
         @Throws(ParseException::class, JSONException::class)
         fun putLastLaunchDate(
-            str: String?,
+            profileData: String?,
             jSONObject: JSONObject,
         ) {
-            if (!str.isNullOrEmpty()) {
+            if (!profileData.isNullOrEmpty()) {
                 // Writes lastLaunchDate in epoch milliseconds. A ParseException from the date is
                 // passed to the caller.
-                val info = JSONObject(str).optJSONObject("info")
+                val info = JSONObject(profileData).optJSONObject("info")
                 if (!(info == null || info.length() == 0)) {
                     val lastLaunch = info?.optJSONObject("lastLaunch")
                     if (!(lastLaunch == null || lastLaunch.length() == 0)) {
@@ -1019,13 +1019,13 @@ abstract class AppUtils() {
          */
         @JvmStatic
         @Throws(JSONException::class)
-        fun convertVendorConsents(str: String?): String {
+        fun convertVendorConsents(vendorsJson: String?): String {
             // Input {"12":{"consent":"1"},"7":{}} gives {"12":1,"7":0}. A missing or non-numeric
             // consent becomes 0. Null or empty input gives "", and malformed JSON throws
             // JSONException.
-            if (str != null) {
-                if (!str.isEmpty()) {
-                    val jSONObject = JSONObject(str)
+            if (vendorsJson != null) {
+                if (!vendorsJson.isEmpty()) {
+                    val jSONObject = JSONObject(vendorsJson)
                     val jSONObject2 = JSONObject()
                     val keys = jSONObject.keys()
                     while (keys.hasNext()) {
