@@ -6,8 +6,8 @@ import java.io.IOException
 
 /** Points a retriever or an extractor at a video's data, whatever form the data has. */
 interface MediaInitializer {
-    fun initializeRetriever(retriever: MediaMetadataRetriever, o: Any?)
+    fun initializeRetriever(retriever: MediaMetadataRetriever, data: Any?)
 
     @Throws(IOException::class)
-    fun initializeExtractor(extractor: MediaExtractor, o: Any?)
+    fun initializeExtractor(extractor: MediaExtractor, data: Any?)
 }

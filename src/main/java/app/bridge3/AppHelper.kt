@@ -367,9 +367,9 @@ open class AppHelper(@JvmField val type: Int) : InstanceSupplier, WallClock, Val
     }
 
     @Throws(IOException::class)
-    override fun initializeExtractor(extractor: MediaExtractor, o: Any?) {
-        // o must be a ByteBuffer, otherwise the cast throws ClassCastException.
-        val buffer = o as ByteBuffer
+    override fun initializeExtractor(extractor: MediaExtractor, data: Any?) {
+        // data must be a ByteBuffer, otherwise the cast throws ClassCastException.
+        val buffer = data as ByteBuffer
         extractor.setDataSource(ByteBufferDataSource(buffer))
     }
 
@@ -381,10 +381,10 @@ open class AppHelper(@JvmField val type: Int) : InstanceSupplier, WallClock, Val
     }
 
     /**
-     * o must be a ByteBuffer, the same as in initializeExtractor.
+     * data must be a ByteBuffer, the same as in initializeExtractor.
      */
-    override fun initializeRetriever(retriever: MediaMetadataRetriever, o: Any?) {
-        val buffer = o as ByteBuffer
+    override fun initializeRetriever(retriever: MediaMetadataRetriever, data: Any?) {
+        val buffer = data as ByteBuffer
         retriever.setDataSource(ByteBufferDataSource(buffer))
     }
 }
