@@ -21,11 +21,11 @@ public final class DelayedRemovalListener implements RecyclerView.OnChildAttachS
     public final PostActionListener listener;
     public final RecyclerView recyclerView;
 
-    public DelayedRemovalListener(RecyclerView recyclerView, PlaybackSettingsViewModel playbackSettingsViewModel, PostActionListener postActionListener, VideoContainer videoContainer, boolean z) {
+    public DelayedRemovalListener(RecyclerView recyclerView, PlaybackSettingsViewModel playbackSettingsViewModel, PostActionListener postActionListener, VideoContainer videoContainer, boolean isOutSideScreenVisible) {
         this.recyclerView = recyclerView;
         this.host = videoContainer;
         this.model = playbackSettingsViewModel;
-        this.flag = z;
+        this.flag = isOutSideScreenVisible;
         this.listener = postActionListener;
     }
 

@@ -20,13 +20,13 @@ public final class DispatchRunnable implements Runnable {
     public final Object fourth;
     public final boolean flag;
 
-    public DispatchRunnable(int i, Object obj, Object obj2, Object obj3, Object obj4, boolean z) {
+    public DispatchRunnable(int i, Object obj, Object obj2, Object obj3, Object obj4, boolean isOutSideScreenVisible) {
         this.kind = i;
         this.first = obj;
         this.second = obj2;
         this.third = obj3;
         this.fourth = obj4;
-        this.flag = z;
+        this.flag = isOutSideScreenVisible;
     }
 
     @Override
@@ -46,12 +46,12 @@ public final class DispatchRunnable implements Runnable {
      * Builds a kind 0 task. The second slot holds the video container and the third the view
      * model, which differs from the parameter order.
      */
-    public DispatchRunnable(RecyclerView recyclerView, PlaybackSettingsViewModel playbackSettingsVM, PostActionListener postActionListener, VideoContainer videoContainer, boolean z) {
+    public DispatchRunnable(RecyclerView recyclerView, PlaybackSettingsViewModel playbackSettingsVM, PostActionListener postActionListener, VideoContainer videoContainer, boolean isOutSideScreenVisible) {
         this.kind = 0;
         this.first = recyclerView;
         this.second = videoContainer;
         this.third = playbackSettingsVM;
-        this.flag = z;
+        this.flag = isOutSideScreenVisible;
         this.fourth = postActionListener;
     }
 }

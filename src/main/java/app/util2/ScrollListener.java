@@ -16,10 +16,10 @@ public final class ScrollListener extends RecyclerView.OnScrollListener {
     public final PlaybackSettingsViewModel model;
     public final PostActionListener listener;
 
-    public ScrollListener(VideoContainer videoContainer, PlaybackSettingsViewModel playbackSettingsViewModel, boolean z, PostActionListener postActionListener) {
+    public ScrollListener(VideoContainer videoContainer, PlaybackSettingsViewModel playbackSettingsViewModel, boolean isOutSideScreenVisible, PostActionListener postActionListener) {
         this.host = videoContainer;
         this.model = playbackSettingsViewModel;
-        this.flag = z;
+        this.flag = isOutSideScreenVisible;
         this.listener = postActionListener;
     }
 
