@@ -73,12 +73,12 @@ object CommonUtils {
         return CodedOutputStream.computeUInt32SizeNoTag(i) + i1 + i2 + i3
     }
 
-    @JvmStatic fun hashCombineString(seed: Int, multiplier: Int, s: String): Int {
-        return (s.hashCode() + seed) * multiplier
+    @JvmStatic fun hashCombineString(seed: Int, multiplier: Int, value: String): Int {
+        return (value.hashCode() + seed) * multiplier
     }
 
-    @JvmStatic fun hashCombineBoolean(seed: Int, multiplier: Int, z: Boolean): Int {
-        return (z.hashCode() + seed) * multiplier
+    @JvmStatic fun hashCombineBoolean(seed: Int, multiplier: Int, value: Boolean): Int {
+        return (value.hashCode() + seed) * multiplier
     }
 
     @JvmName("hashCombineULong")
