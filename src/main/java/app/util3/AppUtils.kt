@@ -425,26 +425,26 @@ abstract class AppUtils() {
          * exception, including toLong or toInt on a malformed id or an empty onelink value, ends
          * in the catch and yields type 0.
          */
-        private fun resolveDeepLink(str: String): LoadResult {
+        private fun resolveDeepLink(link: String): LoadResult {
             try {
-                val uri = Uri.parse(str)
+                val uri = Uri.parse(link)
                 var path = uri.path.orEmpty()
 
                 // An exact match on a listed URL always opens home, before any scheme or host rule
                 // is looked at.
-                if (DeepLinkPatterns.deepLinkUrls.contains(str)) {
+                if (DeepLinkPatterns.deepLinkUrls.contains(link)) {
                     return LoadResult(
                         type = 11,
                     )
                 }
                 // eetapp://
-                if (str.startsWith(
+                if (link.startsWith(
                         "eetapp://",
                     )
                 ) {
                     // If none of the checks in this block match, the link falls through to the
                     // braze checks and then to the id lookup further down.
-                    if (str.startsWith(
+                    if (link.startsWith(
                             "eetapp://www.news.example/",
                         )
                     ) {
@@ -458,7 +458,7 @@ abstract class AppUtils() {
                                 type = 12,
                                 extras =
                                     mapOf(
-                                        "EXTRA_PARAM_1" to str,
+                                        "EXTRA_PARAM_1" to link,
                                     ),
                             )
                         }
@@ -478,14 +478,14 @@ abstract class AppUtils() {
                                 articleId = longId,
                                 extras =
                                     mapOf(
-                                        "EXTRA_REFERRER" to "facebookDeepLink $str",
+                                        "EXTRA_REFERRER" to "facebookDeepLink $link",
                                     ),
                             )
                         }
                     }
 
                     // handle braze flows
-                    if (str.startsWith(
+                    if (link.startsWith(
                             "eetapp://braze/send_event",
                         )
                     ) {
@@ -504,7 +504,7 @@ abstract class AppUtils() {
                         )
                     }
 
-                    if (str.startsWith(
+                    if (link.startsWith(
                             "eetapp://braze/iam/subscription_page",
                         )
                     ) {
@@ -512,7 +512,7 @@ abstract class AppUtils() {
                             type = 7,
                         )
                     }
-                    if (str.startsWith(
+                    if (link.startsWith(
                             "eetapp://braze/iam/epochcast_page",
                         )
                     ) {
@@ -520,7 +520,7 @@ abstract class AppUtils() {
                             type = 18,
                         )
                     }
-                    if (str.startsWith(
+                    if (link.startsWith(
                             "eetapp://braze/iam/dortadex_page",
                         )
                     ) {
@@ -528,7 +528,7 @@ abstract class AppUtils() {
                             type = 4,
                         )
                     }
-                    if (str.startsWith(
+                    if (link.startsWith(
                             "eetapp://braze/iam/game_page",
                         )
                     ) {
@@ -536,7 +536,7 @@ abstract class AppUtils() {
                             type = 12,
                         )
                     }
-                    if (str.startsWith(
+                    if (link.startsWith(
                             "eetapp://braze/iam/newsletter_page",
                         )
                     ) {
@@ -544,7 +544,7 @@ abstract class AppUtils() {
                             type = 14,
                         )
                     }
-                    if (str.startsWith(
+                    if (link.startsWith(
                             "eetapp://braze/iam/notification_page",
                         )
                     ) {
@@ -553,7 +553,7 @@ abstract class AppUtils() {
 
                     val longId =
                         parseLongId(
-                            str.substring(8),
+                            link.substring(8),
                         )
                     if (longId != null) {
                         return LoadResult(
@@ -561,7 +561,7 @@ abstract class AppUtils() {
                             articleId = longId,
                             extras =
                                 mapOf(
-                                    "EXTRA_REFERRER" to "DeferDeepLink $str",
+                                    "EXTRA_REFERRER" to "DeferDeepLink $link",
                                 ),
                         )
                     }
@@ -604,7 +604,7 @@ abstract class AppUtils() {
                         type = 12,
                         extras =
                             mapOf(
-                                "EXTRA_PARAM_1" to str,
+                                "EXTRA_PARAM_1" to link,
                             ),
                     )
                 }
@@ -620,7 +620,7 @@ abstract class AppUtils() {
                     return LoadResult(
                         type = 17,
                         articleId = id,
-                        extras = mapOf("EXTRA_REFERRER" to "DeepLink $str"),
+                        extras = mapOf("EXTRA_REFERRER" to "DeepLink $link"),
                     )
                 }
 
@@ -638,7 +638,7 @@ abstract class AppUtils() {
                     return LoadResult(
                         type = 1,
                         articleId = longId,
-                        extras = mapOf("EXTRA_REFERRER" to "DeepLink $str"),
+                        extras = mapOf("EXTRA_REFERRER" to "DeepLink $link"),
                     )
                 }
 
@@ -840,7 +840,7 @@ abstract class AppUtils() {
                     extras =
                         mapOf(
                             "EXTRA_PATH" to path,
-                            "EXTRA_PARAM_1" to str,
+                            "EXTRA_PARAM_1" to link,
                         ),
                 )
             } catch (exception: Exception) {
