@@ -10,9 +10,9 @@ public final class NamedThreadFactory implements ThreadFactory {
     /**
      * Kind 1 numbers its threads from 0, and every other kind, including 0, numbers from 1.
      */
-    public NamedThreadFactory(int i) {
-        this.kind = i;
-        switch (i) {
+    public NamedThreadFactory(int kind) {
+        this.kind = kind;
+        switch (kind) {
             case 1:
                 this.counter = new AtomicInteger(0);
                 return;

@@ -15,8 +15,8 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int action;
     public final CancelSubscriptionFragment owner;
 
-    public ActionClickListener(CancelSubscriptionFragment owner, int i) {
-        this.action = i;
+    public ActionClickListener(CancelSubscriptionFragment owner, int action) {
+        this.action = action;
         this.owner = owner;
     }
 

@@ -15,8 +15,8 @@ public final class PostClickListener3 implements View.OnClickListener {
     public final GetTopPostsListResponse.RawPost post;
     public final HomeNewsSection section;
 
-    public PostClickListener3(HomeNewsAdapter homeNewsAdapter, GetTopPostsListResponse.RawPost rawPost, HomeNewsSection homeNewsSection, int i) {
-        this.kind = i;
+    public PostClickListener3(HomeNewsAdapter homeNewsAdapter, GetTopPostsListResponse.RawPost rawPost, HomeNewsSection homeNewsSection, int kind) {
+        this.kind = kind;
         this.presenter = homeNewsAdapter;
         this.post = rawPost;
         this.section = homeNewsSection;

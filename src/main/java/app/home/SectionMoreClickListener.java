@@ -118,8 +118,8 @@ public final class SectionMoreClickListener implements View.OnClickListener {
         this.presenter = homeNewsAdapter;
     }
 
-    public SectionMoreClickListener(HomeNewsAdapter homeNewsAdapter, HomeNewsSection homeNewsSection, int i) {
-        this.kind = i;
+    public SectionMoreClickListener(HomeNewsAdapter homeNewsAdapter, HomeNewsSection homeNewsSection, int kind) {
+        this.kind = kind;
         this.presenter = homeNewsAdapter;
         this.section = homeNewsSection;
     }

@@ -15,8 +15,8 @@ public final class ComposeAction0 implements Function0 {
     public final int id;
     public final Function1 callback;
 
-    public ComposeAction0(int i, Function1 function1) {
-        this.id = i;
+    public ComposeAction0(int id, Function1 function1) {
+        this.id = id;
         this.callback = function1;
     }
 

@@ -20,8 +20,8 @@ public final class DispatchRunnable implements Runnable {
     public final Object fourth;
     public final boolean flag;
 
-    public DispatchRunnable(int i, Object obj, Object obj2, Object obj3, Object obj4, boolean isOutSideScreenVisible) {
-        this.kind = i;
+    public DispatchRunnable(int kind, Object obj, Object obj2, Object obj3, Object obj4, boolean isOutSideScreenVisible) {
+        this.kind = kind;
         this.first = obj;
         this.second = obj2;
         this.third = obj3;

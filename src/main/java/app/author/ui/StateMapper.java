@@ -20,8 +20,8 @@ public final class StateMapper implements Function1 {
     public final int mode;
     public final TermPostsViewModel owner;
 
-    public StateMapper(TermPostsViewModel termPostsViewModel, int i) {
-        this.mode = i;
+    public StateMapper(TermPostsViewModel termPostsViewModel, int mode) {
+        this.mode = mode;
         this.owner = termPostsViewModel;
     }
 

@@ -8,8 +8,8 @@ public final class HideVideoRunnable implements Runnable {
     public final int kind;
     public final VideoPlayerViewHolder holder;
 
-    public HideVideoRunnable(VideoPlayerViewHolder videoPlayerViewHolder, int i) {
-        this.kind = i;
+    public HideVideoRunnable(VideoPlayerViewHolder videoPlayerViewHolder, int kind) {
+        this.kind = kind;
         this.holder = videoPlayerViewHolder;
     }
 

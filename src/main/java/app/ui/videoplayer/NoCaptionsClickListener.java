@@ -15,8 +15,8 @@ public final class NoCaptionsClickListener implements View.OnClickListener {
     public final int kind;
     public final VideoViewHolder holder;
 
-    public NoCaptionsClickListener(VideoViewHolder videoViewHolder, int i) {
-        this.kind = i;
+    public NoCaptionsClickListener(VideoViewHolder videoViewHolder, int kind) {
+        this.kind = kind;
         this.holder = videoViewHolder;
     }
 

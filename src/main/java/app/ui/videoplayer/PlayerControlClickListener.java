@@ -18,8 +18,8 @@ public final class PlayerControlClickListener implements View.OnClickListener {
     public final int kind;
     public final BaseVideoViewHolder holder;
 
-    public PlayerControlClickListener(BaseVideoViewHolder baseVideoViewHolder, int i) {
-        this.kind = i;
+    public PlayerControlClickListener(BaseVideoViewHolder baseVideoViewHolder, int kind) {
+        this.kind = kind;
         this.holder = baseVideoViewHolder;
     }
 

@@ -37,8 +37,8 @@ public final class PostOpenClickListener implements View.OnClickListener {
         }
     }
 
-    public PostOpenClickListener(PostActionListener postActionListener, PlayablePost playablePost, int i) {
-        this.kind = i;
+    public PostOpenClickListener(PostActionListener postActionListener, PlayablePost playablePost, int kind) {
+        this.kind = kind;
         this.listener = postActionListener;
         this.post = playablePost;
     }

@@ -42,8 +42,8 @@ public final class PostShareClickListener implements View.OnClickListener {
         }
     }
 
-    public PostShareClickListener(VideoPlayerViewHolder videoPlayerViewHolder, PostActionListener postActionListener, int i) {
-        this.kind = i;
+    public PostShareClickListener(VideoPlayerViewHolder videoPlayerViewHolder, PostActionListener postActionListener, int kind) {
+        this.kind = kind;
         this.holder = videoPlayerViewHolder;
         this.listener = postActionListener;
     }

@@ -20,8 +20,8 @@ public final class ShareClickListener extends ThrottledClickListener {
     public final SimplePost result;
     public final PostCountBookmarks holder;
 
-    public ShareClickListener(PostEventListener postEventListener, SimplePost simplePost, PostCountBookmarks postCountBookmarks, int i) {
-        this.kind = i;
+    public ShareClickListener(PostEventListener postEventListener, SimplePost simplePost, PostCountBookmarks postCountBookmarks, int kind) {
+        this.kind = kind;
         this.communicator = postEventListener;
         this.result = simplePost;
         this.holder = postCountBookmarks;

@@ -17,8 +17,8 @@ public final class VolumeSwitchClickListener implements View.OnClickListener {
     public final AppCompatImageButton clickedButton;
     public final AppCompatImageButton otherButton;
 
-    public VolumeSwitchClickListener(BaseVideoViewHolder baseVideoViewHolder, AppCompatImageButton appCompatImageButton, AppCompatImageButton appCompatImageButton2, int i) {
-        this.kind = i;
+    public VolumeSwitchClickListener(BaseVideoViewHolder baseVideoViewHolder, AppCompatImageButton appCompatImageButton, AppCompatImageButton appCompatImageButton2, int kind) {
+        this.kind = kind;
         this.holder = baseVideoViewHolder;
         this.clickedButton = appCompatImageButton;
         this.otherButton = appCompatImageButton2;

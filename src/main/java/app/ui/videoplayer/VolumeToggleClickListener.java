@@ -19,8 +19,8 @@ public final class VolumeToggleClickListener implements View.OnClickListener {
     public final AppCompatImageButton clickedButton;
     public final AppCompatImageButton otherButton;
 
-    public VolumeToggleClickListener(VideoViewHolder videoViewHolder, PlaybackSettingsViewModel playbackSettingsViewModel, AppCompatImageButton appCompatImageButton, AppCompatImageButton appCompatImageButton2, int i) {
-        this.kind = i;
+    public VolumeToggleClickListener(VideoViewHolder videoViewHolder, PlaybackSettingsViewModel playbackSettingsViewModel, AppCompatImageButton appCompatImageButton, AppCompatImageButton appCompatImageButton2, int kind) {
+        this.kind = kind;
         this.holder = videoViewHolder;
         this.settings = playbackSettingsViewModel;
         this.clickedButton = appCompatImageButton;
