@@ -1,7 +1,7 @@
 // Kinds 4, 5, 9, 13 and 15-18 of app.account.ClickHandler: kinds 15-18 are second copies of media3
 // PlayerControlView code (track selection and overflow buttons) that the library on the class path
-// holds; kinds 4, 5, 9 and 13 are code from another version that needs classes or members the first
-// commit doesn't hold (ArticleAdapter's notification callbacks, BuildInfo, ReportBugViewModel2,
+// holds; kinds 4, 5, 9 and 13 are code from another version that needs classes or members this
+// app doesn't hold (ArticleAdapter's notification callbacks, BuildInfo, ReportBugViewModel2,
 // AppDispatchers, the image viewer's tap listener and controls; kind 4: a read-all row of the article
 // list, whose ReadMoreViewHolder constructor nothing calls). No app code creates these kinds. Kept
 // outside the build for good (README).

@@ -1,6 +1,6 @@
 // The PlaySubsRepository kind of ArticleListBuilder (every kind but 0): another version's
 // combine step of PlaySubsRepository's subscription flow (SubscriptionCombineLambda is this
-// version's), over members the first commit doesn't hold (processPurchases, ResultCollector); no
+// version's), over members this app doesn't hold (processPurchases, ResultCollector); no
 // app code creates this kind. Kept outside the build for good (README).
 package app.article
 

@@ -1,6 +1,6 @@
 // Kinds 2, 4, 6, 7 and 14 of ClickDispatcher (their branches): code from another version of the app
 // (the saved list's re-save, the podcast list's download button, the DortaDex shorts carousel,
-// show tabs and the category list's section tap) over classes the first commit doesn't hold; no
+// show tabs and the category list's section tap) over classes this app doesn't hold; no
 // app code creates these kinds. Kept outside the build for good (README).
 package app.article
 

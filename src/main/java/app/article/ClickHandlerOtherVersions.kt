@@ -1,6 +1,6 @@
 // Kinds 0, 2 and 3 of ClickHandler (their branches, and kind 0's constructor): code from another
 // version of the app (the paywall product buy button, the PIPA sticky bar action, the term-page
-// adapter's post clicks) over classes the first commit doesn't hold; no app code creates these
+// adapter's post clicks) over classes this app doesn't hold; no app code creates these
 // kinds (kind 4, which the EDS article list's lead card creates, is in ClickHandler). Kept outside
 // the build for good (README).
 package app.article

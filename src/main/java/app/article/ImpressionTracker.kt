@@ -1,7 +1,7 @@
 package app.article
 
 /**
- * The article view model's impression tracker (NotificationViewModel.impressionTracker); the first
- * commit calls none of its members.
+ * The article view model's impression tracker (NotificationViewModel.impressionTracker); this
+ * app calls none of its members.
  */
 class ImpressionTracker

@@ -3,7 +3,7 @@ package app.article
 import app.repository.NewsRepository
 
 /**
- * The article view model's news loader over its repository (NotificationViewModel.newsLoader); the
- * first commit calls none of its members.
+ * The article view model's news loader over its repository (NotificationViewModel.newsLoader); this
+ * app calls none of its members.
  */
 class NewsLoader(val repository: NewsRepository)

@@ -4,7 +4,7 @@ import app.billing.BillingViewModel
 import app.billing.CounterState
 
 // Kind 13 of TaggedCallback (a billing result of another version): it needs BillingViewModel.resultState
-// and CounterState.status/data, which the first commit does not hold; no app code creates this kind.
+// and CounterState.status/data, which this app does not hold; no app code creates this kind.
 // Kept outside the build for good (README).
 /**
  * For kind 13, code 0 publishes a status-0 CounterState carrying data, and data must then be

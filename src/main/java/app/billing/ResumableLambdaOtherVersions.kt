@@ -1,5 +1,5 @@
 // Kinds 0, 1, 2, 3, 5, 11, 16 and 21 (the else branches) of ResumableLambda (their create, invoke and
-// invokeSuspend branches): code from another version of the app, over classes the first commit
+// invokeSuspend branches): code from another version of the app, over classes this app
 // doesn't hold; no app code creates these kinds. Kept outside the build for good (README).
 package app.billing
 

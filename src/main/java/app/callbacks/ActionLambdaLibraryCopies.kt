@@ -4,7 +4,7 @@
 // Compose runtime saveable state, composition and recomposer code 0, 1, 20, 21; Compose foundation
 // layout, insets, radio button drawing, press tracking and interactions 10, 15, 16, 28, else;
 // Kotlin's Sequence.minus filter 5). With them, kinds 4, 18 and 27: another version of the app's gift
-// share sheet, podcast banner and category-screen consent banner, needing what the first commit does not hold
+// share sheet, podcast banner and category-screen consent banner, needing what this app does not hold
 // (GiftAction, ArticleShare, GiftShareViewModel.events/uiState,
 // the c/d/e/a views of CastsHomeFragment's binding; this version's
 // CastsHomeFragment shows its banner itself, and HomeCategoryFragment hides its consent mask itself). No app code creates these kinds (the app creates kinds 2, 3, 11, 13, 14, 19, 25, 26).

@@ -5,7 +5,7 @@
 // node callback 24; Braze UI's brazeactions steps 18, 19; kotlinx.serialization descriptor
 // builders 20, 26, 27; minified library owners a8/l8 0, 1). With them, kinds 9, 10, 11, 21 and
 // the former else kind (accounts): another version of the app's reset-password, sign-up,
-// notification-list and account code, needing what the first commit does not hold
+// notification-list and account code, needing what this app does not hold
 // (ResetPasswordFragment.isEmailSent, ResetPasswordViewModel.authRepository, auth.SignUpViewModel,
 // SignUpInput, repository.LiveDataHolder, NotificationsViewModel.appDatabase,
 // account.AccountViewModel, model.Account); this version's ResetPasswordFragment, SignUp and

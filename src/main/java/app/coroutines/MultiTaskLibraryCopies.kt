@@ -4,7 +4,7 @@
 // lazy-list content 3, composition change recording 13, slot-table paths 14; kotlinx.coroutines
 // synchronisation 1; Braze SDK request, configuration, geofence and in-app message code 4-6,
 // 9-12). With them, the former else kind: another version of the app's post actions
-// (posts.PostActions, which the first commit does not hold). No app code creates these kinds (the
+// (posts.PostActions, which this app does not hold). No app code creates these kinds (the
 // app creates kind 7, the newsletter toggle). Kept outside the build for good (README).
 package app.coroutines
 

@@ -3,7 +3,7 @@
 // RippleNode/StateLayer interaction handling, whose members are private to the library; the
 // kotlinx.coroutines flow first/firstOrNull collector). With them, kinds 1, 2, 5, 6, 7 and the
 // former else kind: another version of the app's article pager, article source extras, state
-// dispatch, term posts, settings default and home ads-settings flows, needing what the first commit does not hold
+// dispatch, term posts, settings default and home ads-settings flows, needing what this app does not hold
 // (ArticlePagerFragment, ArticleUiState, ArticleViewModel, app.state.StateDispatcher/StateChange/
 // StateTarget, TermPostsViewModel.repository, SettingsRepository, HomeNewsViewModel). No app code creates these kinds (the app
 // creates kinds 8, 11 and 12). Kept outside the build for good (README).

@@ -13,7 +13,7 @@
 // outside the build, so no built code creates these kinds (the app creates kinds 0 and 28,
 // SerialExecutor's, and 25, the onboarding offer carousel's DelayedUiTask, which TaskRunnable
 // runs). The else kind: a long-sparse-array dispatch over sources.SparseArrayOwner and
-// sparsearrays.SparseArrayDispatcher, which the first commit does not hold and which no caller
+// sparsearrays.SparseArrayDispatcher, which this app does not hold and which no caller
 // hands in. Kept outside the build for good (README).
 package app.coroutines
 

@@ -8,7 +8,7 @@
 // ObjectProvider, and the consent SDK's OTCallback and vendor disclosure: second copies of code
 // that the libraries on the class path hold (the consent SDK's, its stand-in); no app code creates
 // these kinds, so MultiRoleHandler keeps no supertype (kind 23 below held ResultListener). With them, two
-// pieces of another version of the app that nothing creates and that need what the first commit
+// pieces of another version of the app that nothing creates and that need what this app
 // does not hold: kind 18 (OfferAdapter over app.graphics.ImageTarget, which exists nowhere) and the
 // subscription list answer onResult(code, result) (SubscriptionManagementFragment's itemConfig,
 // selection and defaultSelection and OfferSubscriptionItem.config exist nowhere). Kept outside the

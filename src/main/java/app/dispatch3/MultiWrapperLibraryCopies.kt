@@ -6,8 +6,8 @@
 // internals). With them, another version of the app's web template callbacks (sign up, subscribe,
 // offer, account; HomeActivity.accountViewModel, serviceLocator, hideOverlays and openOffer exist
 // nowhere), its reset-password ApiCallback (ApiCall, ApiResponse), its pager ViewCommand
-// (CameraProviderPermissionManager) and its LoadListener (LoadResult, LoadController), which the
-// first commit does not hold. No app code creates these kinds (the app creates kind 1, ZXing's
+// (CameraProviderPermissionManager) and its LoadListener (LoadResult, LoadController), which this
+// app does not hold. No app code creates these kinds (the app creates kind 1, ZXing's
 // UPC-A writer through ApkLibraries, and kind 11, the consent flow's package-name provider), so
 // MultiWrapper keeps UploadCallback, Writer and Provider among its supertypes (the others:
 // ApiCallback, WebEventListener, ProfileInstaller.DiagnosticsCallback, OnSuccessListener,

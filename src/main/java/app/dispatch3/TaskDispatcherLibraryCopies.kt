@@ -6,7 +6,7 @@
 // little-endian buffer writers 8, its JobInfoScheduler upload scheduling 9 and the Dagger provider
 // that builds it; the gms Tasks timeout registry and task bridge completion 4). With them, the
 // else kind of onResponse: another version of the app's edition posts answer (EditionViewModel,
-// ScopeLauncher), which the first commit does not hold. No app code creates these kinds (the app
+// ScopeLauncher), which this app does not hold. No app code creates these kinds (the app
 // creates kinds 5, 6, 10 and 15; kind 6 of onResponse is below), so TaskDispatcher keeps Callback and Mapper among its supertypes
 // (the others: Provider, OnCompleteListener). Kept outside the build for good (README).
 package app.dispatch3
@@ -322,7 +322,7 @@ private fun constructorCopies(kind: Int) {
 
 // Kind 6 of onResponse: the Play subscription deferral answer of another version of the app, storing
 // the deferred expiry through SubscriptionMapper, ExpiryUpdate and a subscription DAO with expiry
-// columns, none of which the first commit holds. Its creator, app.account.ClickHandler kind 2 (the
+// columns, none of which this app holds. Its creator, app.account.ClickHandler kind 2 (the
 // free-access claim), is app code, and kind 6 of onFailure stands in TaskDispatcher; this branch
 // comes back once those classes are written, and until then the claim's answer goes unread.
 

@@ -9,7 +9,7 @@
 // the libraries on the class path hold; no app code creates these kinds (the app creates kinds 8,
 // the deep links, and 23, datatransport's runtime provider), so TaggedHolder keeps only
 // ResultListener and Provider among its supertypes. With them, two pieces of another version that
-// nothing creates and whose classes the first commit does not hold: kind 0 (hostcallbacks.
+// nothing creates and whose classes this app does not hold: kind 0 (hostcallbacks.
 // HostListener over HolderHost) and kind 11 (local playback over player.PlaybackController).
 // Kept outside the build for good (README).
 package app.holder

@@ -22,7 +22,7 @@ import app.model.*
 // Kinds 0, 1, 2, 3, 4, 6 and the last (else) kind of HomeCallback2: second copies of Braze
 // (geofence manager) and Compose gesture/animation code that the library on the class path holds,
 // and other-version screen code (HomeCategoryFragment's section selection, WebViewHolder's height
-// task, HomeFeedFragment's UiState observer) needing classes the first commit doesn't hold; no app
+// task, HomeFeedFragment's UiState observer) needing classes this app doesn't hold; no app
 // code creates these kinds. Kept outside the build for good (README).
 private fun libraryCopies(switchId: Int, target: Any, p1: Any?): Any? = when (switchId) {
             0 -> {

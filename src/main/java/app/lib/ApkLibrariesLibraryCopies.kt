@@ -3,7 +3,7 @@
 // function (apply), and the identity time adjuster, list factory, item-range callback and
 // signature reader (convert, create, onItemRangeChanged, getSignatures), with the interfaces they
 // implemented (TimeAdjuster, ObjectFactory, ValueFunction, SignatureReader, VersionChecker,
-// RangeCallback, over ObservableItems), which exist nowhere in the first commit; the app creates
+// RangeCallback, over ObservableItems), which exist nowhere in this app; the app creates
 // ApkLibraries only as a page transformer (kind 15), a browser listener (23) and a product
 // details consumer. Second copies of code that the libraries hold (the consent SDK's, its
 // stand-in). Kept outside the build for good (README).

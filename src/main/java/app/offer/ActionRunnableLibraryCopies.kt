@@ -1,7 +1,7 @@
 // Kinds 3, 6, 7, 8, 9, 10, 11, 12 and the else kind of ActionRunnable, with the constructors of
 // kinds 7 and 9: second copies of Firebase measurement (app.dispatch3.* names), Play services
 // wake-lock and task-listener, Cast seek bar and ViewPager code that the libraries on the class
-// path hold; kinds 2, 4, 5 and 13: code written against classes that neither the first commit nor
+// path hold; kinds 2, 4, 5 and 13: code written against classes that neither this app nor
 // a served library holds (a pager controller, ExpandedControlsActivity.showDownload with a download
 // request, a web-view state, a status updater). No app code creates these kinds (the app creates
 // kind 0; kind 10 is built only inside DispatchReceiver's copy of Firebase's measurement receiver).

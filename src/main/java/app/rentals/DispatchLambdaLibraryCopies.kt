@@ -4,7 +4,7 @@
 // app/compose/toggle/SwitchSemanticsNode.java, itself a copy of Compose's toggleable node kept
 // outside the build); kinds 5, 9, 13, 14, 16, 20, 26, 28 and the else kind: another version's code
 // (its MainApplication session manager, startup, prefs, repository, menu, sections, entity and news
-// packages, its search results and settings page screens) that needs classes the first commit
+// packages, its search results and settings page screens) that needs classes this app
 // doesn't hold. No app code creates these kinds (the app creates kinds 0, 7, 12, 15, 17, 19 and
 // 27). Kept outside the build for good (README).
 package app.rentals

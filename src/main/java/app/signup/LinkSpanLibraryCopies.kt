@@ -1,5 +1,5 @@
 // Kind 6 (the default branch) of app.signup.LinkSpan and the constructor that builds it: code from
-// another version that needs a class the first commit doesn't hold (app.text.LinkOwner). No app code
+// another version that needs a class this app doesn't hold (app.text.LinkOwner). No app code
 // creates this kind. Kept outside the build for good (README).
 
 package app.signup

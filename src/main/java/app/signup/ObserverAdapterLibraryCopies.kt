@@ -1,6 +1,6 @@
 // ObserverAdapter's constructors for kinds 2, 3, 4 and 9: kinds 2 and 3 wrap second copies of library
 // lambdas (androidx.fragment, the consent SDK's cmp api) that the libraries on the class path hold; kinds
-// 4 and 9 take CoroutineCallback and RentalCallback, classes the first commit doesn't hold. No app code
+// 4 and 9 take CoroutineCallback and RentalCallback, classes this app doesn't hold. No app code
 // creates these kinds. Kept outside the build for good (README).
 
 package app.signup

@@ -3,7 +3,7 @@
 // and 9 are the RudderStack SDK's lifecycle-plugin teardown and dispatcher flush (its client is not
 // served, and its plugins stay outside the build for good, README: kind 9's one creator is
 // app/analytics3/StorageShutdownHandler.kt); kinds 0, 5-8, 10 and the default kind are code from
-// another version that needs classes or members the first commit doesn't hold (a Google sign-in
+// another version that needs classes or members this app doesn't hold (a Google sign-in
 // state holder, PeriodicTask, LazyTask, Assertions, TaskBlock, the account store, the player view
 // models' bindPlayer). No app code creates these kinds. Kept outside the build for good (README).
 

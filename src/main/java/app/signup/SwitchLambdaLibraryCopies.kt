@@ -4,7 +4,7 @@
 // viewModels factory lambdas, Compose UI graphics layer, accessibility and geometry, the RudderStack
 // Braze plugin, androidx.credentials PlayServicesImpl, WorkManager constraint tracking, DataStore
 // preferences file) that the libraries on the class path hold (kinds 1 and 13 call Presenter and
-// ListOwner, classes the first commit doesn't hold); no app code creates these kinds.
+// ListOwner, classes this app doesn't hold); no app code creates these kinds.
 // Kept outside the build for good (README).
 
 package app.signup

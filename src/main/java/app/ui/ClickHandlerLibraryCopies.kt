@@ -1,5 +1,5 @@
 // Kinds 24 and 25 of ClickHandler: another version's channel and player screens, code that needs
-// app.channel.ChannelFragment and app.player.PlayerFragment, which the first commit doesn't hold.
+// app.channel.ChannelFragment and app.player.PlayerFragment, which this app doesn't hold.
 // No code in the build creates these kinds (DeveloperOptionsFragment's back, once created with 24,
 // is its kind 26; NewsFeedObserver's 25 is app.account.ClickHandler's). Kept outside the build for
 // good (README).

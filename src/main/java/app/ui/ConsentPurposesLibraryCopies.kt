@@ -1,7 +1,7 @@
 // Kinds 1, 3, 4, 6, 7, 8, 9 and 12 of ConsentPurposes, with the constructors of kinds 3 and 9:
 // second copies of androidx.lifecycle switchMap, Compose runtime, runtime-livedata, saveable,
 // foundation scroll and text code and Braze user code that the libraries on the class path hold;
-// the else kind: another version's category-tab code that needs classes the first commit doesn't
+// the else kind: another version's category-tab code that needs classes this app doesn't
 // hold (app.player2.PageChangeDispatcher, HomeCategoryFragment's tab members). No app code creates
 // these kinds (the app creates kinds 0, 2, 5, 10 and 11, the last four under the name
 // MultiActionFunction). Kept outside the build for good (README).

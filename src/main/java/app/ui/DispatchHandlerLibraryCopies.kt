@@ -365,7 +365,7 @@ private class DispatchHandlerLibraryCopies(
 }
 
 // onChanged's else kind: another version's article-page rule fetch (ArticleDetailFragment.hasFreePass
-// and pendingPostList exist nowhere in the first commit); the app creates DispatchHandler as an
+// and pendingPostList exist nowhere in this app); the app creates DispatchHandler as an
 // observer with kind 18 only (kinds 0 and 19 are its full-screen and refresh listeners).
 private fun libraryCopies(type: Int, first: Any, second: Any, value: Any?): Any? { when (type) {
             else -> {

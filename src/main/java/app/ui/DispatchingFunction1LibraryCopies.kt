@@ -3,8 +3,8 @@
 // background drawing 4, 5; gesture, drag and job-completion bookkeeping 3, 6, 9, 10; offset
 // placement 21-23; view attach and visibility/impression tracking 11, 24, else) and Braze user
 // and in-app message code (15-18) that the libraries on the class path hold; kinds 19, 20, 25-28:
-// another version's onboarding, video-player and magazine account code that needs classes the
-// first commit doesn't hold (onboard.NotificationTermItem, app.player.VideoPlayerViewModel,
+// another version's onboarding, video-player and magazine account code that needs classes this
+// app doesn't hold (onboard.NotificationTermItem, app.player.VideoPlayerViewModel,
 // MediaItemLoadTask, app.account.AccountInfo, magazine.MagazineClickListener) or members it doesn't
 // (RegistrationAnalytics.trackAttribution, MagazineDetailFragment.errorToast). No app code creates
 // these kinds (the app creates kinds 0, 12 and 13). Kept outside the build for good (README).

@@ -1,7 +1,7 @@
 // Kinds 1-4 of DispatchingKeyListener: second copies of the consent SDK's TV view-holder key
 // handling (adapter classes that no project file holds; the SDK's stand-in under stubs/ has no UI);
-// kind 6: another version's web-view screen that needs app.webview.WebViewFragment, which the first
-// commit doesn't hold. No app code creates these kinds (the app creates kinds 5, 7 and 8). Kept
+// kind 6: another version's web-view screen that needs app.webview.WebViewFragment, which this
+// app doesn't hold. No app code creates these kinds (the app creates kinds 5, 7 and 8). Kept
 // outside the build for good (README).
 package app.ui
 

@@ -2,7 +2,7 @@
 // library code that the libraries on the class path hold (Compose foundation's lazy-list item
 // content and measurement 1-3, the Compose runtime applier's slot-table moves 11, Kotlin's
 // CombinedContext serialisation 6) and the Compose compiler's restart-group lambdas of composables
-// whose bodies the first commit does not hold (0, 4, 5, 7-10: jg.g_2, f2_2, mn.b_2, t2_2 and
+// whose bodies this app does not hold (0, 4, 5, 7-10: jg.g_2, f2_2, mn.b_2, t2_2 and
 // minified content owners). No app code creates these kinds (the app creates kind 12, the paged
 // subscription answer of PlaySubsRepository). Kept outside the build for good (README).
 package app.ui2

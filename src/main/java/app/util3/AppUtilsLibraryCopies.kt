@@ -8,7 +8,7 @@
 // writeJsonObject, writeJsonArray): second copies of code that the libraries on the class path
 // hold (the consent SDK's, its stand-in). With them the consent SDK's migrateConsentData, whose one
 // caller is the SDK's own cmp/CmpPreferenceUtils.kt (outside the build, not in the cycle) and whose
-// OTSdkParams exists nowhere in the first commit. Kept outside the build for good (README).
+// OTSdkParams exists nowhere in this app. Kept outside the build for good (README).
 package app.util3
 
 import android.content.SharedPreferences

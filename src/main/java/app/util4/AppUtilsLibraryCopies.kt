@@ -3,7 +3,7 @@
 // (Button.applyButtonProperty) and the RudderStack SDK's event dispatch to a plugin's listeners
 // (ListenerHolder.dispatchEvent; its one caller is the SDK's own
 // rudderstack/RudderStackDataplanePlugin.kt, outside the build, and its event and listener types
-// exist nowhere in the first commit): second copies of code that the libraries hold (the consent
+// exist nowhere in this app): second copies of code that the libraries hold (the consent
 // SDK's, its stand-in). Kept outside the build for good (README).
 package app.util4
 

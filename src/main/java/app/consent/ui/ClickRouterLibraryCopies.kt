@@ -1,7 +1,7 @@
 // Kinds 0, 1, 6-17, 19 and 20 of ClickRouter: second copies of Braze in-app message views, the
 // media-router dialog, Material's date picker and the consent SDK's own fragments (classes that no
 // project file holds; the SDK's stand-in under stubs/ has no UI) that the libraries hold; kinds 4,
-// 22, 23 and 24: another version's login and form code that needs classes the first commit doesn't
+// 22, 23 and 24: another version's login and form code that needs classes this app doesn't
 // hold (onboard.AuthDestination, the forms package); kind 18: the consent SDK's TV purpose-details
 // back button, whose only creator, TvPurposeDetailsFragment (the SDK's own TV fragment, which
 // nothing creates), stays outside. No app code creates these kinds (the app creates kinds 2, 3, 5,
