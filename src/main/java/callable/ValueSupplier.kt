@@ -2,6 +2,6 @@ package callable
 
 /**
  * The article view model's value supplier of the given kind (NotificationViewModel.valueSupplier);
- * the first commit reads none of its members.
+ * this app reads none of its members.
  */
 class ValueSupplier(val kind: Int)

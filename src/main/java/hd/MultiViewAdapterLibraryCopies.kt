@@ -19,7 +19,7 @@ import app.ui.binding.IconTextBinding
 
 // Mode 1 of MultiViewAdapter (the shorts grid of another version): its constructor and its create
 // and bind branches need app.dortadex.DortaDexAdapter (with glide and contentCallback),
-// BindingViewHolder and ItemClickAction, which the first commit does not hold; no app code
+// BindingViewHolder and ItemClickAction, which this app does not hold; no app code
 // creates this mode. Kept outside the build for good (README).
 private class MultiViewAdapterLibraryCopies : ListAdapter<Any, RecyclerView.ViewHolder> {
     val mode: Int

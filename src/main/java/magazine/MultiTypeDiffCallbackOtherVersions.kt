@@ -1,6 +1,6 @@
 // Kind 16 of MultiTypeDiffCallback (both callbacks): code from another version of the app, whose
-// DortaDex lists held DortaDexAdapter.DortaDexViewItem rows with their programs and shorts, which the
-// first commit doesn't hold; no app code creates this kind. Kept outside the build for good (README).
+// DortaDex lists held DortaDexAdapter.DortaDexViewItem rows with their programs and shorts, which this
+// app doesn't hold; no app code creates this kind. Kept outside the build for good (README).
 package magazine
 
 import com.lorlevex.news.features.dortadex.DortaDexAdapter

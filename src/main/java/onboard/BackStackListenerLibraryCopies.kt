@@ -1,5 +1,5 @@
 // The HomeActivity branch (every id but 0) of onboard.BackStackListener: code from another version that
-// needs HomeActivity members the first commit doesn't hold (activeFragment, applyWindowInsets,
+// needs HomeActivity members this app doesn't hold (activeFragment, applyWindowInsets,
 // backStackName, subscriptionSource, updateLogosForTab, processDeepLink). No app code creates this
 // kind: HomeActivity never registers the listener. Kept outside the build for good (README).
 

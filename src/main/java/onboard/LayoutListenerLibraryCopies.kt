@@ -1,6 +1,6 @@
 // Kinds 1-5 of onboard.LayoutListener: kinds 2, 3 and 4 are second copies of appcompat code
 // (CascadingMenuPopup, StandardMenuPopup, AppCompatSpinner) that the library on the class path holds;
-// kinds 1 and 5 are a view's and a popup's layout callbacks that need classes the first commit
+// kinds 1 and 5 are a view's and a popup's layout callbacks that need classes this app
 // doesn't hold (SizeTrackingView, SignUpViewModel with anchorView). No app code creates these kinds.
 // Kept outside the build for good (README).
 

@@ -1,5 +1,5 @@
 // Kind 4 of onboard.SubscriptionObserver: the debug TestJsonFormatActivity's post observer, code
-// from another version that needs a class the first commit doesn't hold (ContentItem with headers);
+// from another version that needs a class this app doesn't hold (ContentItem with headers);
 // only TestJsonFormatActivity creates it, and no app code starts that activity. Kept outside the
 // build for good (README).
 

@@ -1,7 +1,7 @@
 package providers
 
 /**
- * Value makers of the repositories, one per [kind]. The first commit holds only kind 3, as
+ * Value makers of the repositories, one per [kind]. This app holds only kind 3, as
  * AuthRepository's lazyHolder, which nothing reads; what that kind made is not in the code, so
  * no kind makes a value here and asking for one fails.
  */

@@ -1,6 +1,6 @@
 // identify() of analytics/identity/IdentifyUtils.kt: the RudderStack SDK's identify step (a new
 // anonymous id, the user id and traits cleared in its storage), a second copy of the SDK's code
-// over its UserIdentity and storage keys, which the first commit does not hold; nothing in the app
+// over its UserIdentity and storage keys, which this app does not hold; nothing in the app
 // calls it. Kept outside the build for good (README).
 package analytics.identity
 
