@@ -44,7 +44,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
             default:
                 // If no callback is found, the click does nothing.
-                callBack = (StringCallback) ViewFinder.findCallback(StringCallback.class, this.owner);
+                callBack = ViewFinder.findCallback(StringCallback.class, this.owner);
                 if (callBack != null) {
                     callBack.onResult(null);
                     return;

@@ -7,7 +7,6 @@ import android.view.View;
 import app.analytics.PageTrackingAttributes;
 import app.dispatch2.EventTracker;
 import app.feed.ThrottledClickListener;
-import app.repository.NewsRepository;
 import app.bridge2.TaggedDelegate;
 import app.bridge2.TrackerCallback;
 
@@ -54,7 +53,7 @@ public final class ArticleActionClickListener extends ThrottledClickListener {
                 // Without a view model nothing is recorded and the click ends here.
                 NotificationViewModel vm = detailFragment.articleViewModel;
                 if (vm != null) {
-                    ((NewsRepository) vm.repository).recordViewOnce(detailFragment.articleId);
+                    vm.repository.recordViewOnce(detailFragment.articleId);
                     return;
                 }
                 return;

@@ -1,6 +1,5 @@
 package app.article;
 
-import jm.ArticleDetailFragment;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -33,7 +32,7 @@ public class OfferStickyDialogFragment extends androidx.fragment.app.DialogFragm
         if (!this.closable) {
             StickyCountdownCallback singleResultCallback = this.listener;
             if (singleResultCallback != null) {
-                ((ArticleDetailFragment) singleResultCallback.fragment).closeVideo();
+                singleResultCallback.fragment.closeVideo();
             }
         }
     }

@@ -85,7 +85,7 @@ public final class PostItemBuilder {
             if (postData.authorId != null) {
                 // liveInfo is not cleared when authorId is null, so a value from an earlier call
                 // stays.
-                this.liveInfo = (RawLiveInfo) (new com.google.gson.Gson()).fromJson(postData.authorId, RawLiveInfo.class);
+                this.liveInfo = (new com.google.gson.Gson()).fromJson(postData.authorId, RawLiveInfo.class);
             }
 
             String liveJson = postData.authorId;
@@ -661,7 +661,7 @@ public final class PostItemBuilder {
                     long readLength = 0L;
 
                     for (int index = 0; index < size; ++index) {
-                        Request2 block = (Request2) this.post.contentItems.get(index);
+                        Request2 block = this.post.contentItems.get(index);
                         int length = block.retryCount;
                         // -1 means the text length has not been measured yet
                         if (length == -1) {

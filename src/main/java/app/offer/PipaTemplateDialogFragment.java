@@ -94,7 +94,7 @@ public class PipaTemplateDialogFragment extends DialogFragment {
             getArguments().getString("extra_article_id");
 
             Gson gson = new Gson();
-            templateParams = (PipaActionPayload) gson.fromJson(getArguments().getString("parameter"), PipaActionPayload.class);
+            templateParams = gson.fromJson(getArguments().getString("parameter"), PipaActionPayload.class);
         }
         final View dialogLayout = inflater.inflate(R.layout.fragment_pipa_template_dialog, null);
         webView = dialogLayout.findViewById(R.id.web_view_pipa_template);

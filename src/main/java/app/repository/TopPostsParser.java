@@ -24,9 +24,7 @@ import kotlin.jvm.functions.Function1;
             GetTopPostsListResponse entity2 = null;
             Object entity;
             try {
-                // The cast sits inside the try, so a ClassCastException would also become
-                // Result.Error.
-                entity = (GetTopPostsListResponse)this.api.gson.fromJson(body,
+                entity = this.api.gson.fromJson(body,
                         GetTopPostsListResponse.class);
             } catch (Exception e) {
                 entity = entity2;

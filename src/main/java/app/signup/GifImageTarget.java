@@ -27,7 +27,7 @@ public final class GifImageTarget extends ImageViewTarget<Drawable> {
 
 	@Override
 	public final void setResource(Drawable resource) {
-		final Drawable drawable = (Drawable) resource;
+		final Drawable drawable = resource;
 		if (drawable instanceof GifDrawable) {
 			// Restart the animation from its first frame before showing it.
 			try {
