@@ -97,8 +97,8 @@ public class RawLiveStream {
         item.headers = jsoupElement;
         // contentType is set only when the first child element is a "webview"
         // element. Otherwise it keeps Request2's default.
-        if(!jsoupElement.children().isEmpty() && ((Element) jsoupElement.children().get(0)).tagName().equals("webview")){
-            item.contentType = ((Element) jsoupElement.children().get(0)).outerHtml();
+        if(!jsoupElement.children().isEmpty() && jsoupElement.children().get(0).tagName().equals("webview")){
+            item.contentType = jsoupElement.children().get(0).outerHtml();
         }
         return item;
     }
