@@ -20,7 +20,6 @@ import magazine.MultiTypeDiffCallback;
 
 import com.lorlevex.news.R;
 
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -94,7 +93,7 @@ public final class HistoryAdapter extends ListAdapter {
             // N/A.
             if (item.authors != null && !item.authors.isEmpty()) {
                 int i = 0;
-                for (Receipt author : (List<Receipt>) item.authors) {
+                for (Receipt author : item.authors) {
                     // The first label gets no joiner, so the text never starts with " and ".
                     if (i == 0) {
                         sb.append(author.buildLabel());

@@ -33,7 +33,7 @@ public class MagazineViewModel extends androidx.lifecycle.AndroidViewModel {
         // repository is looked up per application.
         AppHelper appHelper = AppContainer.Companion.getAppHelper();
         this.settings = appHelper.getInstance().getContentRepository();
-        this.repository = (BookmarkRepository) BookmarkRepository.instance.get(application);
+        this.repository = BookmarkRepository.instance.get(application);
         this.tracker = appHelper.getInstance().getConsentState();
     }
 }

@@ -41,8 +41,8 @@ public final class RelatedArticlesAdapter extends ListAdapter {
 
     @Override
     public long getItemId(int position) {
-        // Assumes articles is non-null; the item id is the article id widened to long.
-        return (long) ((RawEditionPostsResponse.RawArticle) this.articles.get(position)).id;
+        // Assumes articles is non-null; the item id is the article id.
+        return ((RawEditionPostsResponse.RawArticle) this.articles.get(position)).id;
     }
 
     @Override
