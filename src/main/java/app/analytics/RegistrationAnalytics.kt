@@ -270,13 +270,11 @@ object RegistrationAnalytics {
                 }
             }
         // Example: type 1, not closable, no offers gives SOFT, STICKY and a null flow.
-        val attributes =
-            WallData(
-                mode,
-                display,
-                authFlow,
-            )
-        return attributes
+        return WallData(
+            mode,
+            display,
+            authFlow,
+        )
     }
 
     /**

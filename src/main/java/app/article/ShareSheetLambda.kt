@@ -135,8 +135,7 @@ class ShareSheetLambda(private val fragment: SharePopupFragment, private val mod
                 val intent = first as Intent
                 val str = second as String
                 // second is used as the chooser title.
-                val intent2 = Intent.createChooser(intent, str)
-                fragment.startActivity(intent2)
+                fragment.startActivity(Intent.createChooser(intent, str))
             }
         }
         return Unit

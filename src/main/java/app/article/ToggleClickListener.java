@@ -20,8 +20,6 @@ public final class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        boolean flag = this.flag;
-        PostWrapper post = this.post;
-        owner.startPostPlayback(flag, post);
+        owner.startPostPlayback(this.flag, this.post);
     }
 }

@@ -587,8 +587,7 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                 try {
                     // COUNT() always yields exactly one row, so the 0 fallback only covers a
                     // step() that returns no row. The count is narrowed to Int.
-                    val count = if (st.step()) st.getLong(0).toInt() else 0
-                    return count
+                    return if (st.step()) st.getLong(0).toInt() else 0
                 } finally {
                     st.close()
                 }

@@ -48,8 +48,7 @@ class ReadStateQuery(val accountId: Long, val postId: Long, val operation: Int) 
                     } else {
                         _result = null
                     }
-                    val result = _result
-                    return result
+                    return _result
                 } finally {
                     _stmt.close()
                 }
@@ -122,8 +121,7 @@ class ReadStateQuery(val accountId: Long, val postId: Long, val operation: Int) 
                     } else {
                         _result = null
                     }
-                    val result = _result
-                    return result
+                    return _result
                 } finally {
                     _stmt.close()
                 }
@@ -173,8 +171,7 @@ class ReadStateQuery(val accountId: Long, val postId: Long, val operation: Int) 
                     } else {
                         _result = null
                     }
-                    val result = _result
-                    return result
+                    return _result
                 } finally {
                     _stmt.close()
                 }
@@ -247,8 +244,7 @@ class ReadStateQuery(val accountId: Long, val postId: Long, val operation: Int) 
                     } else {
                         _result = null
                     }
-                    val result = _result
-                    return result
+                    return _result
                 } finally {
                     _stmt.close()
                 }

@@ -41,7 +41,6 @@ public class MessageDialogFragment extends DialogFragment {
         // Cancelable is turned off, which leaves the dismissing positive button as the intended
         // way to close it.
         dialogBuilder.params.cancelable = false;
-        Dialog dialog = dialogBuilder.create();
-        return dialog;
+        return dialogBuilder.create();
     }
 }

@@ -544,8 +544,7 @@ class EdsComponentAdapter(
             }
 
             R.layout.item_eds_component_standard_combo -> {
-                val sectionHolder = holder as SectionHolder
-                sectionHolder.bindBlock(item, listener,glideManager,useThumbnails,visibleCount,visiblePosition)
+                (holder as SectionHolder).bindBlock(item, listener,glideManager,useThumbnails,visibleCount,visiblePosition)
             }
 
             R.layout.item_eds_component_article_row -> {

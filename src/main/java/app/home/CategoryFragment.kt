@@ -153,9 +153,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
         // This cast throws if the parent fragment is not a VideoContainer. Having no parent is
         // allowed, and then playback is refused.
         val parent = this.parentFragment as VideoContainer?
-        val isEligibleResult =
-            findFragmentById == null && parent != null && parent.isPlaybackAllowed() && isVisible() && userVisible
-        return isEligibleResult
+        return findFragmentById == null && parent != null && parent.isPlaybackAllowed() && isVisible() && userVisible
     }
 
     override fun onViewAttached(holder: RecyclerView.ViewHolder) {

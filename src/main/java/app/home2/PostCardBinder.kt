@@ -62,8 +62,7 @@ object PostCardBinder {
         // The density comes from system resources, not from a view's context. 16.dp() at density
         // 2.75 truncates 44.0 to 44.
         val res = Resources.getSystem()
-        val i = (this * res.displayMetrics.density).toInt()
-        return i
+        return (this * res.displayMetrics.density).toInt()
     }
 
     @JvmStatic

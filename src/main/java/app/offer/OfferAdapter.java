@@ -104,8 +104,7 @@ public final class OfferAdapter extends ListAdapter<Object, RecyclerView.ViewHol
     public final int getItemViewType(int i) {
         // The type is read from the item itself, so it must be one of the numbers handled in
         // onCreateViewHolder. Otherwise the row falls through to the spacer.
-        final OfferSubscriptionItem item = (OfferSubscriptionItem) getItem(i);
-        return item.type;
+        return ((OfferSubscriptionItem) getItem(i)).type;
     }
 
     @Override

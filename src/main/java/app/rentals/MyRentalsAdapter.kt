@@ -51,8 +51,7 @@ class MyRentalsAdapter(
      * Must return the same number that onCreateViewHolder and onBindViewHolder switch on.
      */
     override fun getItemViewType(position: Int): Int {
-        val item: ViewItem = getItem(position)
-        return item.viewType
+        return getItem(position).viewType
     }
 
     // View types: 65 is the row layout, 89 the tablet layout

@@ -18,7 +18,6 @@ public final class SignUpFailureListener implements TaskFailureListener {
     }
 
     @Override public final void onFailure(IdentityHttpResponse response) {
-        final SignUpResponse signUpResponse = this.signUpResponse;
-        this.owner.getAccountManager().onSignUpSuccess(signUpResponse);
+        this.owner.getAccountManager().onSignUpSuccess(this.signUpResponse);
     }
 }

@@ -78,8 +78,7 @@ class LiveVideoFragment : Fragment(), ArticleActionCallbacks, ArticleItemListene
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_live_video, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_live_video, container, false)
     }
 
     override fun onDestroy() {

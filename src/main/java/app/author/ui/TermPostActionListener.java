@@ -28,23 +28,16 @@ public final class TermPostActionListener implements View.OnClickListener {
         // Mode 0 shares and 1 opens; any other value, including negatives, saves.
         switch (this.mode) {
             case 0:
-                TermFeedAdapter presenter = this.presenter;
-                TermPostActions actionClickListener = presenter.actionClickListener;
+                TermPostActions actionClickListener = this.presenter.actionClickListener;
                 TermPost post = this.post;
                 // Share receives only the id, title and link, not the post itself.
                 actionClickListener.onPostShared(post.id(), post.title(), post.getLink());
                 return;
             case 1:
-                TermFeedAdapter presenter2 = this.presenter;
-                TermPostActions actionClickListener2 = presenter2.actionClickListener;
-                TermPost post2 = this.post;
-                actionClickListener2.onPostOpened(post2);
+                this.presenter.actionClickListener.onPostOpened(this.post);
                 return;
             default:
-                TermFeedAdapter presenter3 = this.presenter;
-                TermPostActions actionClickListener3 = presenter3.actionClickListener;
-                TermPost post3 = this.post;
-                actionClickListener3.onPostSaved(post3);
+                this.presenter.actionClickListener.onPostSaved(this.post);
                 return;
         }
     }

@@ -299,11 +299,9 @@ class MultiCallback : zzaqg, WindowInsetsListener, EventListener, TaskContinuati
     @Synchronized fun getCachedMap(): Map<*, *> {
         if (second == null) {
             val s = first as HashMap<*, *>
-            val unmodifiableMap = Collections.unmodifiableMap(HashMap(s))
-            second = unmodifiableMap
+            second = Collections.unmodifiableMap(HashMap(s))
         }
-        val unmodifiableMap2 = second as Map<*, *>
-        return unmodifiableMap2
+        return second as Map<*, *>
     }
 
     override fun onMeasured(time: Long, position: Long, duration: Long, label: String?) {
