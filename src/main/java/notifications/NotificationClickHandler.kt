@@ -87,8 +87,7 @@ class NotificationClickHandler(
 
             19 -> {
                 val adapter2 = data as FeedAdapter
-                val listener1 = adapter2.listener as PostActionListener
-                listener1.onSectionPostClicked(adapter2.sectionType, target as Post)
+                (adapter2.listener as PostActionListener).onSectionPostClicked(adapter2.sectionType, target as Post)
             }
 
             15 -> {
@@ -103,8 +102,7 @@ class NotificationClickHandler(
 
             9 -> {
                 val adapter5 = data as PostListAdapter
-                val listener2 = adapter5.listener
-                listener2.onSectionPostClicked(adapter5.sectionType, target as Post)
+                adapter5.listener.onSectionPostClicked(adapter5.sectionType, target as Post)
             }
 
             24 -> {
@@ -282,8 +280,7 @@ class NotificationClickHandler(
             }
 
             8 -> {
-                val adapter11 = (data as ArticleListRowAdapter).d as PostActionListener
-                adapter11.onIdChanged((target as Author).termId)
+                ((data as ArticleListRowAdapter).d as PostActionListener).onIdChanged((target as Author).termId)
             }
 
             12 -> {

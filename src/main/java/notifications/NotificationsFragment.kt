@@ -77,9 +77,7 @@ class NotificationsFragment: Fragment(), ActionMode.Callback, ResettableConfig {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        val root = inflater.inflate(R.layout.fragment_home_notifications, container, false)
-
-        return root
+        return inflater.inflate(R.layout.fragment_home_notifications, container, false)
     }
 
     val menuProvider = object : MenuProvider {

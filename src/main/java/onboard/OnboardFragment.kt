@@ -387,12 +387,10 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
     fun shouldShowOffer(): Boolean {
         // isSubscribed must be exactly false, so null counts as not eligible. Null purchases count
         // as none.
-        val showOffer = playServicesAvailable &&
+        return playServicesAvailable &&
                 billingClientLifecycle.purchases.value.isNullOrEmpty() &&
                 onboardViewModel.uiStateFlow.value.hasRemoteAccess == false &&
                 onboardViewModel.uiStateFlow.value.offerParameter != null
-
-        return showOffer
     }
 
     fun isPageShowing(screen: String): Boolean {

@@ -37,8 +37,7 @@ public final class FlingInfo {
     public final int hashCode() {
         // All three fields compared in equals also feed the hash, so equal objects hash alike.
         int hash = CapacityUtil.combineHash(this.distance, Float.hashCode(this.initialVelocity) * 31, 31);
-        long duration = this.duration;
-        return Long.hashCode(duration) + hash;
+        return Long.hashCode(this.duration) + hash;
     }
 
     @Override

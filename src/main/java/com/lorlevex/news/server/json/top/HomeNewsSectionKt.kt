@@ -20,6 +20,5 @@ fun GetTopPostsListResponse.Section.asHomeNewsSection(postCountMap: Map<Long, Po
     val r = thumbnailRatio
     val s = convertToBackgroundStyle()
     val more = moreLink ?: GetTopPostsListResponse.MoreLink()
-    val section = HomeNewsSection(type, title1, list, n, h, r, s, more)
-    return section
+    return HomeNewsSection(type, title1, list, n, h, r, s, more)
 }
