@@ -16,7 +16,7 @@ class m_2(private val owner: Any, private val kind: Int) : Observer<Any?> {
         when (kind) {
             7 -> {
                 val fragment = owner as OfferSubscriptionFragment
-                val callback = ViewFinder.findCallback(StringCallback::class.java, fragment) as StringCallback?
+                val callback = ViewFinder.findCallback(StringCallback::class.java, fragment)
                 callback?.onResult("OfferSubscriptionFragment")
             }
         }

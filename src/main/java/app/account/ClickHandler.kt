@@ -52,7 +52,7 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (type) {
             0 -> {
-                val callback = ViewFinder.find(StringCallback::class.java, target as AccountManagementFragment) as StringCallback?
+                val callback = ViewFinder.find(StringCallback::class.java, target as AccountManagementFragment)
                 callback?.onResult(null)
             }
             1 -> {
@@ -124,7 +124,7 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
                 (target as CommentFragment).parentFragmentManager.popBackStack()
             }
             7 -> {
-                val cb = ViewFinder.find(StringCallback::class.java, target as CommentPageFragment) as StringCallback?
+                val cb = ViewFinder.find(StringCallback::class.java, target as CommentPageFragment)
                 cb?.onResult(null)
             }
             8 -> {
@@ -161,7 +161,7 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
             }
             19 -> {
                 val fragment = target as OfferSubscriptionSheet
-                val adapter = ViewFinder.find(StringCallback::class.java, fragment) as StringCallback?
+                val adapter = ViewFinder.find(StringCallback::class.java, fragment)
                 adapter?.onResult(null)
                 val loadListener = fragment.offerListener
                 if (loadListener != null) {

@@ -148,7 +148,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
     }
 
     fun closePlayer() {
-        (ViewFinder.findCallback(StringCallback::class.java, this) as StringCallback?)?.onResult(null)
+        ViewFinder.findCallback(StringCallback::class.java, this)?.onResult(null)
     }
 
     companion object {

@@ -36,10 +36,10 @@ class DispatchClickListener(
             }
             2 -> (target as HealthFragment2).parentFragmentManager.popBackStack()
             // If no callback is found, the safe call skips onResult.
-            3 -> (ViewFinder.findCallback(StringCallback::class.java, target as HistoryFragment) as StringCallback?)?.onResult(null)
+            3 -> ViewFinder.findCallback(StringCallback::class.java, target as HistoryFragment)?.onResult(null)
             4 -> {
                 val holder = target as WebNewsFragment
-                (ViewFinder.findCallback(StringCallback::class.java, holder) as StringCallback?)?.onResult(null)
+                ViewFinder.findCallback(StringCallback::class.java, holder)?.onResult(null)
                 // The tracking event is sent even when no callback was found.
                 holder.trackPageView()
             }

@@ -20,14 +20,14 @@ class OfferDialogClickListener(val fragment: OfferSubscriptionFragment, val kind
                 }
                 // The parent StringCallback may be absent, in which case nothing is notified. A
                 // present one always receives null.
-                val listener = ViewFinder.findParent(StringCallback::class.java, fragment) as StringCallback?
+                val listener = ViewFinder.findParent(StringCallback::class.java, fragment)
                 if (listener != null) {
                     listener.onResult(null)
                 }
             }
             else -> {
                 dialog.dismiss()
-                val listener = ViewFinder.findParent(StringCallback::class.java, fragment) as StringCallback?
+                val listener = ViewFinder.findParent(StringCallback::class.java, fragment)
                 if (listener != null) {
                     listener.onResult(null)
                 }

@@ -227,7 +227,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
      * this fragment.
      */
     fun closePlayer() {
-        val listener = ViewFinder.findCallback(StringCallback::class.java, this) as StringCallback?
+        val listener = ViewFinder.findCallback(StringCallback::class.java, this)
         binding!!.rootView.animate()
             .translationY(binding!!.rootView.height.toFloat())
             .setDuration(350)

@@ -89,7 +89,7 @@ class BackPressedHandler private constructor(
             }
 
             // If no StringCallback is found up the chain, the press does nothing.
-            1 -> (ViewFinder.findParent(StringCallback::class.java, target as ChangePasswordFragment) as StringCallback?)?.onResult(null)
+            1 -> ViewFinder.findParent(StringCallback::class.java, target as ChangePasswordFragment)?.onResult(null)
             2 -> (target as EditUserNameFragment).navigateBack()
             3 -> (target as LoginFragment).dismissLogin()
             // Unlike kind 1, only the direct parent fragment is checked, not the whole chain.
@@ -97,7 +97,7 @@ class BackPressedHandler private constructor(
             // The activity is the callback here. A fragment that is detached or whose activity is
             // not a StringCallback does nothing.
             5 -> ((target as SignUpFragment).activity as? StringCallback)?.onResult(null)
-            6 -> (ViewFinder.findParent(StringCallback::class.java, target as MagazineDetailFragment) as StringCallback?)?.onResult(null)
+            6 -> ViewFinder.findParent(StringCallback::class.java, target as MagazineDetailFragment)?.onResult(null)
             7 -> {
                 val fragment = target as VideoActivity
 
@@ -112,7 +112,7 @@ class BackPressedHandler private constructor(
                 }
             }
 
-            8 -> (ViewFinder.findParent(StringCallback::class.java, target as NotificationSettingsFragment) as StringCallback?)?.onResult(null)
+            8 -> ViewFinder.findParent(StringCallback::class.java, target as NotificationSettingsFragment)?.onResult(null)
             9 -> (target as (OnBackPressedCallback) -> Unit).invoke(this)
 
             10 -> {
@@ -154,12 +154,12 @@ class BackPressedHandler private constructor(
                 }
             }
 
-            12 -> (ViewFinder.findParent(StringCallback::class.java, target as NewslettersFragment) as StringCallback?)?.onResult(null)
-            13 -> (ViewFinder.findParent(StringCallback::class.java, target as AccountManagementFragment) as StringCallback?)?.onResult(null)
+            12 -> ViewFinder.findParent(StringCallback::class.java, target as NewslettersFragment)?.onResult(null)
+            13 -> ViewFinder.findParent(StringCallback::class.java, target as AccountManagementFragment)?.onResult(null)
             14 -> (target as CancelSubscriptionFragment).handleBack()
-            15 -> (ViewFinder.findParent(StringCallback::class.java, target as SubscriptionManagementFragment) as StringCallback?)?.onResult(null)
-            16 -> (ViewFinder.findParent(StringCallback::class.java, target as BookmarkFragment) as StringCallback?)?.onResult(null)
-            17 -> (ViewFinder.findParent(StringCallback::class.java, target as RentalsFragment) as StringCallback?)?.onResult(null)
+            15 -> ViewFinder.findParent(StringCallback::class.java, target as SubscriptionManagementFragment)?.onResult(null)
+            16 -> ViewFinder.findParent(StringCallback::class.java, target as BookmarkFragment)?.onResult(null)
+            17 -> ViewFinder.findParent(StringCallback::class.java, target as RentalsFragment)?.onResult(null)
             18 -> {
                 val fragment = target as ArticleDetailFragment
 
@@ -183,11 +183,11 @@ class BackPressedHandler private constructor(
                 if (fragment.webView?.canGoBack() == true) {
                     fragment.webView?.goBack()
                 } else {
-                    (ViewFinder.findParent(StringCallback::class.java, fragment) as StringCallback?)?.onResult(null)
+                    ViewFinder.findParent(StringCallback::class.java, fragment)?.onResult(null)
                 }
             }
 
-            20 -> (ViewFinder.findParent(StringCallback::class.java, target as CommentPageFragment) as StringCallback?)?.onResult(null)
+            20 -> ViewFinder.findParent(StringCallback::class.java, target as CommentPageFragment)?.onResult(null)
             21 -> {
                 val holder = target as ImageViewerHolder
                 val animator = holder.transitionAnimator
@@ -209,11 +209,11 @@ class BackPressedHandler private constructor(
             }
 
             22 -> (target as AudioPlayerFragment).closePlayer()
-            23 -> (ViewFinder.findParent(StringCallback::class.java, target as AuthorFragment) as StringCallback?)?.onResult(null)
+            23 -> ViewFinder.findParent(StringCallback::class.java, target as AuthorFragment)?.onResult(null)
             24 -> (target as HomeSettingsFragment).notifySettingsHost()
-            25 -> (ViewFinder.findParent(StringCallback::class.java, target as ReportBugFragment) as StringCallback?)?.onResult(null)
-            26 -> (ViewFinder.findParent(StringCallback::class.java, target as SettingsDetailFragment) as StringCallback?)?.onResult(null)
-            27 -> (ViewFinder.findParent(StringCallback::class.java, target as SearchFragment) as StringCallback?)?.onResult(null)
+            25 -> ViewFinder.findParent(StringCallback::class.java, target as ReportBugFragment)?.onResult(null)
+            26 -> ViewFinder.findParent(StringCallback::class.java, target as SettingsDetailFragment)?.onResult(null)
+            27 -> ViewFinder.findParent(StringCallback::class.java, target as SearchFragment)?.onResult(null)
             28 -> (target as CategoryFragment).dismissDialog()
             else -> (target as AnimatorSet).start()
         }

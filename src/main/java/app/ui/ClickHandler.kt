@@ -53,7 +53,7 @@ class ClickHandler(
     public override fun onThrottledClick(view: View?) {
         when (kind) {
             0 -> (target as LiveVideoFragment).parentFragmentManager.popBackStack()
-            1 -> (ViewFinder.findParent(StringCallback::class.java, target as ChangePasswordFragment) as StringCallback?)?.onResult(null)
+            1 -> ViewFinder.findParent(StringCallback::class.java, target as ChangePasswordFragment)?.onResult(null)
             2 -> (target as EditUserNameFragment).navigateBack()
             3 -> (target as LoginFragment).dismissLogin()
             // Only the direct parent fragment is checked. Any other ancestor is ignored.
@@ -63,7 +63,7 @@ class ClickHandler(
             6 -> (target as MagazineDetailFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
             7 -> (target as OnboardNotificationFragment).parentFragmentManager.popBackStack()
             8 -> (target as OnboardOfferFragment).parentFragmentManager.popBackStack()
-            9 -> (ViewFinder.findParent(StringCallback::class.java, target as NewslettersFragment) as StringCallback?)?.onResult(null)
+            9 -> ViewFinder.findParent(StringCallback::class.java, target as NewslettersFragment)?.onResult(null)
 
             10 -> {
                 val holder = target as NameViewHolder
@@ -89,8 +89,8 @@ class ClickHandler(
             }
 
             11 -> (target as CancelSubscriptionFragment).handleBack()
-            12 -> (ViewFinder.findParent(StringCallback::class.java, target as SubscriptionManagementFragment) as StringCallback?)?.onResult(null)
-            13 -> (ViewFinder.findParent(StringCallback::class.java, target as BookmarkFragment) as StringCallback?)?.onResult(null)
+            12 -> ViewFinder.findParent(StringCallback::class.java, target as SubscriptionManagementFragment)?.onResult(null)
+            13 -> ViewFinder.findParent(StringCallback::class.java, target as BookmarkFragment)?.onResult(null)
 
             14 -> {
                 (target as ThumbnailViewHolder).adapter.listener?.onEmpty()
@@ -135,15 +135,15 @@ class ClickHandler(
                 ((target as EventBatchRepository).declaredDependencies as ConstraintLayout).visibility = View.GONE
             }
 
-            19 -> (ViewFinder.findParent(StringCallback::class.java, target as AuthorFragment) as StringCallback?)?.onResult(null)
-            20 -> (ViewFinder.findParent(StringCallback::class.java, target as ReportBugFragment) as StringCallback?)?.onResult(null)
-            21 -> (ViewFinder.findParent(StringCallback::class.java, target as SettingsDetailFragment) as StringCallback?)?.onResult(null)
-            22 -> (ViewFinder.findParent(StringCallback::class.java, target as SearchFragment) as StringCallback?)?.onResult(null)
-            23 -> (ViewFinder.findParent(StringCallback::class.java, target as CastsHomeFragment) as StringCallback?)?.onResult(null)
-            26 -> (ViewFinder.findParent(StringCallback::class.java, target as DeveloperOptionsFragment) as StringCallback?)?.onResult(null)
-            27 -> (ViewFinder.findParent(StringCallback::class.java, target as ResubscribeOfferFragment) as StringCallback?)?.onResult(null)
+            19 -> ViewFinder.findParent(StringCallback::class.java, target as AuthorFragment)?.onResult(null)
+            20 -> ViewFinder.findParent(StringCallback::class.java, target as ReportBugFragment)?.onResult(null)
+            21 -> ViewFinder.findParent(StringCallback::class.java, target as SettingsDetailFragment)?.onResult(null)
+            22 -> ViewFinder.findParent(StringCallback::class.java, target as SearchFragment)?.onResult(null)
+            23 -> ViewFinder.findParent(StringCallback::class.java, target as CastsHomeFragment)?.onResult(null)
+            26 -> ViewFinder.findParent(StringCallback::class.java, target as DeveloperOptionsFragment)?.onResult(null)
+            27 -> ViewFinder.findParent(StringCallback::class.java, target as ResubscribeOfferFragment)?.onResult(null)
             28 -> (target as OfferSubscriptionFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
-            30 -> (ViewFinder.findParent(StringCallback::class.java, target as RentalsFragment) as StringCallback?)?.onResult(null)
+            30 -> ViewFinder.findParent(StringCallback::class.java, target as RentalsFragment)?.onResult(null)
 
             else -> (target as CreateAccountViewHolder).owner.fragment?.let { owner ->
                 (owner as OfferActionListener).onClose()
