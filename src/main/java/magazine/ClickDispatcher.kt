@@ -304,7 +304,7 @@ class ClickDispatcher(
                 // The keyboard is hidden before the callback lookup, so it closes even when no
                 // StringCallback is found.
                 imm.hideSoftInputFromWindow(root.windowToken, 0)
-                val listener = ViewFinder.find(StringCallback::class.java, holder) as StringCallback?
+                val listener = ViewFinder.find(StringCallback::class.java, holder)
                 listener?.onResult(null)
             }
             28 -> {

@@ -628,7 +628,7 @@ class SubscriptionObserver(val target: Any, val kind: Int) : Observer<Any?> {
                                 val callback: StringCallback? = ViewFinder.findCallback(
                                     StringCallback::class.java,
                                     fragment
-                                ) as StringCallback?
+                                )
                                 callback?.onResult("OfferSubscriptionFragment")
                             }
                             break
