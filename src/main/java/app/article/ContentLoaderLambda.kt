@@ -9,7 +9,6 @@ import app.bridge3.PostDetailQuery
 import app.bridge3.ReadStateQuery
 import app.repository.JsonListCollector
 import app.repository.LiveCountCallback
-import app.repository.NewsRepository
 import androidx.room.coroutines.createFlow
 import app.coroutines.StateMachineEmitter
 import kotlinx.coroutines.flow.Flow
@@ -57,7 +56,7 @@ class ContentLoaderLambda(
     // ========== METODI PRIVATI  ==========
 
     private suspend fun loadAdsSettings(collector: FlowCollector<Any?>, request: AdsRequest) {
-        val repository = viewModel.repository as NewsRepository
+        val repository = viewModel.repository
         // The expanded flag is sent to the service as 1 or 0.
         val call = repository.webService.getAdsSettings(if (request.isExpanded) 1 else 0, request.regionId)
         val cache = repository.adsSettingsCache
@@ -69,7 +68,7 @@ class ContentLoaderLambda(
     }
 
     private suspend fun loadRecommendedPosts(collector: FlowCollector<Any?>, request: PostRequest) {
-        val repository = viewModel.repository as NewsRepository
+        val repository = viewModel.repository
         // The call is built only to read its URL and is never executed here, so values come from
         // the cache store keyed by that URL.
         val call = repository.webService.getRecommendedPostsV2(request.postId)
@@ -84,7 +83,7 @@ class ContentLoaderLambda(
     }
 
     private suspend fun loadPostWithMagazine(collector: FlowCollector<Any?>, request: PostRequest) {
-        val repository = viewModel.repository as NewsRepository
+        val repository = viewModel.repository
         val result = createFlow(
             repository.postDatabase, false, arrayOf("posts"),
             DatabaseQuery(request.postId, 14)
@@ -94,7 +93,7 @@ class ContentLoaderLambda(
 
     private suspend fun loadPostAuthors(collector: FlowCollector<Any?>, request: PostRequest) {
         val postId = request.postId
-        val repository = viewModel.repository as NewsRepository
+        val repository = viewModel.repository
         // The account id is read once when the flow is built, and a later account change does not
         // update this query.
         val accountId = repository.accountManager.currentAccount.updatedAt
@@ -107,7 +106,7 @@ class ContentLoaderLambda(
     }
 
     private suspend fun loadPostEntry(collector: FlowCollector<Any?>, request: PostRequest) {
-        val repository = viewModel.repository as NewsRepository
+        val repository = viewModel.repository
         val result = createFlow(
             repository.postDatabase, false, arrayOf("posts"),
             DatabaseQuery(request.postId, 18)
@@ -116,7 +115,7 @@ class ContentLoaderLambda(
     }
 
     private suspend fun loadPostRecord(collector: FlowCollector<Any?>, request: PostRequest) {
-        val repository = viewModel.repository as NewsRepository
+        val repository = viewModel.repository
         val result = createFlow(
             repository.postDatabase, false, arrayOf("posts"),
             DatabaseQuery(request.postId, 16)
@@ -125,7 +124,7 @@ class ContentLoaderLambda(
     }
 
     private suspend fun loadMagazinePost(collector: FlowCollector<Any?>, request: PostRequest) {
-        val repository = viewModel.repository as NewsRepository
+        val repository = viewModel.repository
         val result = createFlow(
             repository.postDatabase, false, arrayOf("posts"),
             DatabaseQuery(request.postId, 17)
@@ -134,7 +133,7 @@ class ContentLoaderLambda(
     }
 
     private suspend fun loadMagazinePostState(collector: FlowCollector<Any?>, request: PostRequest) {
-        val repository = viewModel.repository as NewsRepository
+        val repository = viewModel.repository
         val result = createFlow(
             repository.postDatabase, false, arrayOf("posts"),
             DatabaseQuery(request.postId, 15)
@@ -149,7 +148,7 @@ class ContentLoaderLambda(
         val url = request.endpoint
         val liveCount: Flow<Any?>
         if (request.refresh) {
-            val newsRepository = repository as NewsRepository
+            val newsRepository = repository
             val uri = if (url != null) Uri.parse(url) else null
             val id = uri?.getQueryParameter("id")
             val token = newsRepository.accountManager.getAuthToken()
@@ -164,7 +163,7 @@ class ContentLoaderLambda(
         } else {
             // No request is sent on this path. The collector sees the last stored count, or null
             // until a live request for the same id fills the entry.
-            val newsRepository = repository as NewsRepository
+            val newsRepository = repository
             val uri = if (url != null) Uri.parse(url) else null
             val id = uri?.getQueryParameter("id")
             val counts = newsRepository.liveCounts
@@ -176,7 +175,7 @@ class ContentLoaderLambda(
     }
 
     private suspend fun loadBookmark(collector: FlowCollector<Any?>, request: BookmarkRequest) {
-        val repository = viewModel.repository as NewsRepository
+        val repository = viewModel.repository
         val accountId = request.accountId
         val postId = request.postId
         val result = createFlow(
