@@ -561,7 +561,7 @@ open class ArticleDetailFragment :
         if (id != null) {
             val viewModel = articleViewModel
             if (viewModel != null) {
-                val repository = viewModel.repository as NewsRepository
+                val repository = viewModel.repository
                 val token = repository.accountManager.getDeviceId()
                 repository.liveVideoApi.reportVideoViewCount(id, token).enqueue(ResponseCallback(13))
             }
@@ -1446,7 +1446,7 @@ open class ArticleDetailFragment :
             postRepository.markRead(articleId)
             val articleVm = articleViewModel
             if (articleVm != null) {
-                val repository = articleVm.repository as NewsRepository
+                val repository = articleVm.repository
                 repository.scope.launch(repository.ioDispatcher) { PostActionTask(0, repository, articleId).execute() }
             }
         } catch (e: Exception) {
@@ -1461,7 +1461,7 @@ open class ArticleDetailFragment :
             val position = lastVisiblePosition
             val viewModel = articleViewModel
             if (viewModel != null) {
-                val repository = viewModel.repository as NewsRepository
+                val repository = viewModel.repository
                 val userId = repository.accountManager.currentAccount.updatedAt
                 repository.scope.launch(
                     repository.ioDispatcher,
@@ -1708,7 +1708,7 @@ open class ArticleDetailFragment :
             val id = articleId
             val detailOnly = articleDetailOnly
             val loadList = !detailOnly
-            val repository = viewModel.repository as NewsRepository
+            val repository = viewModel.repository
             repository.requestPostDetails(
                 id, referrer ?: "",
                 androidx.media3.exoplayer.source.preload.CallbackForwarder(viewModel, 29)
@@ -1784,7 +1784,7 @@ open class ArticleDetailFragment :
         val notify = fromNotification
         val readViewModel = articleViewModel
         if (readViewModel != null) {
-            val repository = readViewModel.repository as NewsRepository
+            val repository = readViewModel.repository
             repository.scope.launch(repository.ioDispatcher) { PostActionTask(3, repository, id).execute() }
             if (notify) {
                 repository.markRead(id)

@@ -1,7 +1,6 @@
 package jm
 
 import app.article.NotificationViewModel
-import app.repository.NewsRepository
 import app.repository.PostReadActivityTask
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
@@ -16,8 +15,7 @@ class ReadTimeReportTask(
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // Throws ClassCastException unless the presenter's repository is a NewsRepository.
-        val repository = viewModel.repository as NewsRepository
+        val repository = viewModel.repository
         // Returns at once, and the task runs on that executor.
         repository.executor.execute(
             PostReadActivityTask(repository, key ?: "", lastUpdated, interval, scale, position)
