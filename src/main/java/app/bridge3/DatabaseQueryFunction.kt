@@ -147,9 +147,8 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                     // finishes or a read throws.
                     st.close()
                 }
-                // This cast only widens ArrayList to List and cannot fail. An empty table yields
-                // an empty list, never null.
-                return res as List<PlaySubscription>
+                // An empty table yields an empty list, never null.
+                return res
             }
             1 -> {
                 val conn = it as SQLiteConnection
@@ -259,7 +258,7 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                 } finally {
                     st.close()
                 }
-                return res as List<PlaySubscription>
+                return res
             }
             // This is the same query and mapping as id 1, with no ordering.
             2 -> {
@@ -368,7 +367,7 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                 } finally {
                     st.close()
                 }
-                return res as List<PlaySubscription>
+                return res
             }
             // This is the same query and mapping as id 0, including the ordering.
             3 -> {
@@ -477,7 +476,7 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                 } finally {
                     st.close()
                 }
-                return res as List<PlaySubscription>
+                return res
             }
             4 -> {
                 val conn = it as SQLiteConnection
@@ -542,7 +541,7 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                 } finally {
                     st.close()
                 }
-                return res as List<MenuItemEntity>
+                return res
             }
             6 -> {
                 val conn = it as SQLiteConnection
@@ -608,7 +607,7 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                 } finally {
                     st.close()
                 }
-                return res as List<Long>
+                return res
             }
             11 -> {
                 val conn = it as SQLiteConnection
@@ -623,7 +622,7 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                 } finally {
                     st.close()
                 }
-                return res as List<Long>
+                return res
             }
             12 -> {
                 val conn = it as SQLiteConnection
@@ -652,7 +651,7 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                 } finally {
                     st.close()
                 }
-                return res as List<NotificationTermEntity>
+                return res
             }
             13 -> {
                 val conn = it as SQLiteConnection

@@ -2,7 +2,6 @@ package app.category
 
 import android.view.View
 import app.article.ItemType
-import app.feed.PostEventListener
 import app.feed.ThrottledClickListener
 import com.lorlevex.news.server.json.author.TermPost
 import com.lorlevex.news.server.json.author.isDortaDexPost
@@ -22,43 +21,42 @@ internal class PostClickListener(
         // the kind.
         val type = if (post.isDortaDexPost()) ItemType.fourth else ItemType.first
         // Every kind except KIND_AUTHOR, including unknown values, makes the same onItemAction
-        // call. The cast throws ClassCastException unless postClickListener is a
-        // PostEventListener.
+        // call.
         when (kind) {
             KIND_HEADLINE -> {
-                (adapter.postClickListener as PostEventListener).onItemAction(post.id, post.link, type)
+                adapter.postClickListener.onItemAction(post.id, post.link, type)
             }
 
             KIND_NEWS_CARD -> {
-                (adapter.postClickListener as PostEventListener).onItemAction(post.id, post.link, type)
+                adapter.postClickListener.onItemAction(post.id, post.link, type)
             }
 
             KIND_FIRST_POST -> {
-                (adapter.postClickListener as PostEventListener).onItemAction(post.id, post.link, type)
+                adapter.postClickListener.onItemAction(post.id, post.link, type)
             }
 
             KIND_TOP_IMAGE_FIRST_POST -> {
-                (adapter.postClickListener as PostEventListener).onItemAction(post.id, post.link, type)
+                adapter.postClickListener.onItemAction(post.id, post.link, type)
             }
 
             KIND_NEWS_IMAGE -> {
-                (adapter.postClickListener as PostEventListener).onItemAction(post.id, post.link, type)
+                adapter.postClickListener.onItemAction(post.id, post.link, type)
             }
 
             // Needs at least one author, or authorList[0] throws. Only the first author's id is
             // passed on.
             KIND_AUTHOR -> {
-                (adapter.postClickListener as PostEventListener).onTimestamp(post.authorList!![0].id)
+                adapter.postClickListener.onTimestamp(post.authorList!![0].id)
             }
 
             KIND_NEWS_PLAY -> {
-                (adapter.postClickListener as PostEventListener).onItemAction(post.id, post.link, type)
+                adapter.postClickListener.onItemAction(post.id, post.link, type)
             }
 
             KIND_SMALL_VIDEO -> {
-                (adapter.postClickListener as PostEventListener).onItemAction(post.id, post.link, type)
+                adapter.postClickListener.onItemAction(post.id, post.link, type)
             }
-            else -> (adapter.postClickListener as PostEventListener).onItemAction(post.id, post.link, type)
+            else -> adapter.postClickListener.onItemAction(post.id, post.link, type)
         }
     }
 
