@@ -1,6 +1,7 @@
 package app.coroutines
 
 import coroutines.CoroutineLauncher
+import android.view.View
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import app.signup.ChangePasswordFragment
@@ -55,8 +56,7 @@ class LambdaDispatcher(
             8 -> {
                 val fragment = this.state as ChangePasswordFragment
                 val result = arg as Result<*>
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                fragment.loadingProgressBar.setVisibility(8)
+                fragment.loadingProgressBar.setVisibility(View.GONE)
                 if (result is Result.Success<*>) {
                     if ("ok" == (result.data as GenericResponse).status) {
                         fragment.showMessage(fragment.getString(R.string.change_password_successfully))
@@ -94,8 +94,7 @@ class LambdaDispatcher(
                 } else {
                     R.string.cannot_connect_server
                 }
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(fragment.getActivity(), fragment.getString(messageId), 1).show()
+                Toast.makeText(fragment.getActivity(), fragment.getString(messageId), Toast.LENGTH_LONG).show()
                 Unit
             }
             15 -> {

@@ -368,8 +368,8 @@ class TopNewsFragment : Fragment(), VideoContainer, PostEventListener, Resettabl
         mVideoViewModel = ViewModelProvider(hostActivity)[PlayerViewModel::class.java]
         viewModel = ViewModelProvider(this)[TopNewsViewModel::class.java]
         newArticlesCountText = view.findViewById(R.id.new_article_count)
-        // 8 is View.GONE, so the count takes no layout space until it is shown.
-        newArticlesCountText.setVisibility(8)
+        // The count takes no layout space until it is shown.
+        newArticlesCountText.setVisibility(View.GONE)
         refreshLayout = view.findViewById(R.id.refresh_layout)
         refreshLayout.setOnRefreshListener(RefreshHandler(this))
         // This is null when there is no parent fragment, and the cast throws if the parent is not

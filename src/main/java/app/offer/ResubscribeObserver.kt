@@ -34,8 +34,7 @@ class ResubscribeObserver(val fragment: OfferSubscriptionSheet, val type: Int) :
                 if (callbackState.value != -1) {
                     val progressBar = sheet.progressBar!!
                     val list = sheet.uiItems
-                    // 8 is View.GONE.
-                    progressBar.setVisibility(8)
+                    progressBar.setVisibility(View.GONE)
                     val rows = ArrayList<Any?>()
                     try {
                         val productRows = ArrayList<OfferSubscriptionItem>()

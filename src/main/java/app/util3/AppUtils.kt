@@ -943,11 +943,10 @@ abstract class AppUtils() {
          */
         @JvmStatic
         fun openMediaOutputSettings(context: Context): Boolean {
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because context may not be an
-            // Activity.
+            // A new task is needed because context may not be an Activity.
             val intent =
                 Intent()
-                    .addFlags(268435456)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .setAction("com.android.settings.panel.action.MEDIA_OUTPUT")
                     .putExtra("com.android.settings.panel.extra.PACKAGE_NAME", context.packageName)
             for (info in context.packageManager.queryIntentActivities(intent, 0)) {

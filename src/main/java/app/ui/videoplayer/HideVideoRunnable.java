@@ -43,8 +43,7 @@ public final class HideVideoRunnable implements Runnable {
             default:
                 View view2 = this.holder.getPlayPauseButton();
                 if (view2 != null) {
-                    // 8 is View.GONE.
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                     return;
                 }
                 return;

@@ -25,12 +25,12 @@ public final class NoCaptionsClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 RecyclerView.ViewHolder viewHolder = this.holder;
-                // 0 is Toast.LENGTH_SHORT. The text is read from the item view's resources.
-                Toast.makeText(viewHolder.itemView.getContext(), viewHolder.itemView.getResources().getString(R.string.no_captions_available), 0).show();
+                // The text is read from the item view's resources.
+                Toast.makeText(viewHolder.itemView.getContext(), viewHolder.itemView.getResources().getString(R.string.no_captions_available), Toast.LENGTH_SHORT).show();
                 return;
             default:
                 VideoViewHolder videoViewHolder = this.holder;
-                Toast.makeText(videoViewHolder.itemView.getContext(), videoViewHolder.itemView.getResources().getString(R.string.no_captions_available), 0).show();
+                Toast.makeText(videoViewHolder.itemView.getContext(), videoViewHolder.itemView.getResources().getString(R.string.no_captions_available), Toast.LENGTH_SHORT).show();
                 return;
         }
     }

@@ -42,8 +42,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                 return;
             case 1:
                 RecyclerView.ViewHolder viewHolder = this.holder;
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(viewHolder.itemView.getContext(), viewHolder.itemView.getResources().getString(R.string.no_captions_available), 0).show();
+                Toast.makeText(viewHolder.itemView.getContext(), viewHolder.itemView.getResources().getString(R.string.no_captions_available), Toast.LENGTH_SHORT).show();
                 return;
             case 2:
                 RecyclerView.ViewHolder viewHolder2 = this.holder;
