@@ -69,7 +69,7 @@ public final class MagazineListAdapter extends RecyclerView.Adapter {
         PeriodItem periodItem = new PeriodItem("", allEditions);
         periodItems.add(periodItem);
 
-        // Steps back one month at a time (field 2 is Calendar.MONTH) while the date is still after
+        // Steps back one month at a time while the date is still after
         // minDate. For example, a run on 15 April 2019 gives keys 201904, 201903 and 201902, then
         // stops at 15 January.
         while(current.getTime().after(minDate.getTime())) {
@@ -77,7 +77,7 @@ public final class MagazineListAdapter extends RecyclerView.Adapter {
             final String label = MagazineListAdapter.editionLabelFormat.format(current.getTime());
             periodItem = new PeriodItem(key, label);
             periodItems.add(periodItem);
-            current.add(2, -1);
+            current.add(Calendar.MONTH, -1);
         }
 
         final ArrayAdapter periodAdapter = new ArrayAdapter<>(host, android.R.layout.simple_spinner_item, periodItems);

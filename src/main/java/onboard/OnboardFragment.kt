@@ -14,6 +14,7 @@ import androidx.fragment.app.AppViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.lorlevex.news.R
 import com.lorlevex.news.server.Result
@@ -171,8 +172,8 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
         // as soon as the collector below starts.
         pageStateFlow.value = false
 
-        // 0 is ConnectionResult.SUCCESS. Without Play services, shouldShowOffer is always false.
-        playServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(requireContext()) == 0
+        // Without Play services, shouldShowOffer is always false.
+        playServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(requireContext()) == ConnectionResult.SUCCESS
 
         val appContainer = AppContainer.appHelper.getInstance()
         billingClientLifecycle = appContainer.billingClientLifecycle
