@@ -1,11 +1,11 @@
 package db
 
-import com.lansano.otpublishers.headless.UI.UIProperty.b_2
+import com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme
 import com.lansano.otpublishers.headless.UI.UIProperty.g_2
-import com.lansano.otpublishers.headless.UI.UIProperty.i_2
+import com.lansano.otpublishers.headless.UI.UIProperty.VendorListProperty
 import org.json.JSONObject
 import purposes.PurposeDetailsConfig
-import androidx.recyclerview.widget.b_2 as TextProperty
+import androidx.recyclerview.widget.TextProperty
 
 /** Merges consent screen properties: a value that the first one lacks comes from the second. */
 class UiPropertyMerger(val kind: Int) {
@@ -25,7 +25,7 @@ class UiPropertyMerger(val kind: Int) {
 
         /** Fills the fields that [target] lacks from [source]. */
         @JvmStatic
-        fun mergeButton(target: b_2?, source: b_2?) {
+        fun mergeButton(target: ButtonTheme?, source: ButtonTheme?) {
             if (target == null || source == null) return
             target.a = target.a ?: source.a
             target.b = text(target.b, source.b)
@@ -38,7 +38,7 @@ class UiPropertyMerger(val kind: Int) {
 
         /** The parsed vendor list over its defaults. */
         @JvmStatic
-        fun mergeVendorList(defaults: i_2, parsed: i_2): i_2 {
+        fun mergeVendorList(defaults: VendorListProperty, parsed: VendorListProperty): VendorListProperty {
             parsed.a = text(parsed.a, defaults.a)
             parsed.b = text(parsed.b, defaults.b)
             parsed.c = text(parsed.c, defaults.c)

@@ -317,7 +317,7 @@ open class ArticleDetailFragment :
     @JvmField
     val pipaTemplateCallback: ArticleDetailListener = ArticleDetailListener(this)
     var paywallEnabled: Boolean = true
-    val recyclerHelper: androidx.recyclerview.widget.i_2 = androidx.recyclerview.widget.i_2(2)
+    val recyclerHelper: androidx.recyclerview.widget.MessageThrottle = androidx.recyclerview.widget.MessageThrottle(2)
 
     companion object {
         @JvmStatic
@@ -561,7 +561,7 @@ open class ArticleDetailFragment :
         if (id != null) {
             val viewModel = articleViewModel
             if (viewModel != null) {
-                val repository = viewModel.repository as NewsRepository
+                val repository = viewModel.repository
                 val token = repository.accountManager.getDeviceId()
                 repository.liveVideoApi.reportVideoViewCount(id, token).enqueue(ResponseCallback(13))
             }
@@ -1008,7 +1008,7 @@ open class ArticleDetailFragment :
                 giftTipsShown = true
                 val giftView = engagementViewController.giftLayout?.findViewById<View>(R.id.news_gift)
                 giftView?.postDelayed(
-                    androidx.media3.exoplayer.audio.g_2(1, this, giftView, context, preferences),
+                    androidx.media3.exoplayer.audio.ScreenTask(1, this, giftView, context, preferences),
                     500L
                 )
             }
@@ -1446,7 +1446,7 @@ open class ArticleDetailFragment :
             postRepository.markRead(articleId)
             val articleVm = articleViewModel
             if (articleVm != null) {
-                val repository = articleVm.repository as NewsRepository
+                val repository = articleVm.repository
                 repository.scope.launch(repository.ioDispatcher) { PostActionTask(0, repository, articleId).execute() }
             }
         } catch (e: Exception) {
@@ -1461,7 +1461,7 @@ open class ArticleDetailFragment :
             val position = lastVisiblePosition
             val viewModel = articleViewModel
             if (viewModel != null) {
-                val repository = viewModel.repository as NewsRepository
+                val repository = viewModel.repository
                 val userId = repository.accountManager.currentAccount.updatedAt
                 repository.scope.launch(
                     repository.ioDispatcher,
@@ -1570,7 +1570,7 @@ open class ArticleDetailFragment :
         mNotificationSettingViewModel = ViewModelProvider(this)[NotificationSettingsViewModel::class.java]
         ViewModelProvider(homeActivity)[RegionViewModel::class.java].regionState
             .observe(viewLifecycleOwner, ArticleDetailObserver(this, 4))
-        articleViewModel = ViewModelProvider(this, androidx.fragment.app.r1_2(2))[NotificationViewModel::class.java]
+        articleViewModel = ViewModelProvider(this, androidx.fragment.app.AppViewModelFactory(2))[NotificationViewModel::class.java]
         pendingUrl = null
         serviceLocator = AppContainer.appHelper.getInstance()
         saveTracker = TrackerCallback(serviceLocator.consentState, 14)
@@ -1611,7 +1611,7 @@ open class ArticleDetailFragment :
         mRecyclerViewContainer.layoutManager = gridLayoutManager
         mRecyclerViewContainer.itemAnimator = null
         val recyclerView = mRecyclerViewContainer
-        recyclerView.addOnScrollListener(com.google.android.material.datepicker.k(3, this, recyclerView, false))
+        recyclerView.addOnScrollListener(com.google.android.material.datepicker.ScrollPositionListener(3, this, recyclerView, false))
         mRecyclerViewContainer.addOnChildAttachStateChangeListener(ArticleScrollListener(this))
         autoPlayNextOverlay = view.findViewById(R.id.autoPlayNextOverlay)
         commentContainer = view.findViewById(R.id.fragment_container_comment)
@@ -1676,7 +1676,7 @@ open class ArticleDetailFragment :
         val pagerToolbar = pagerController.toolbar
         pagerToolbar.navigationIcon = backIcon
         pagerToolbar.setNavigationOnClickListener(ClickHandler(pagerController, 10))
-        pagerController.controller.preloader = androidx.media3.exoplayer.source.preload.a_2(pagerController, 28)
+        pagerController.controller.preloader = androidx.media3.exoplayer.source.preload.CallbackForwarder(pagerController, 28)
         val viewLookup = ViewLookup(pagerController, 17)
         val pageLookup = ViewLookup(pagerController, 16)
         // The transition runs from the row's image in the article list into the pager's page.
@@ -1708,10 +1708,10 @@ open class ArticleDetailFragment :
             val id = articleId
             val detailOnly = articleDetailOnly
             val loadList = !detailOnly
-            val repository = viewModel.repository as NewsRepository
+            val repository = viewModel.repository
             repository.requestPostDetails(
                 id, referrer ?: "",
-                androidx.media3.exoplayer.source.preload.a_2(viewModel, 29)
+                androidx.media3.exoplayer.source.preload.CallbackForwarder(viewModel, 29)
             )
             // The list-related load runs only when the article is not opened in detail-only mode.
             if (!detailOnly) {
@@ -1746,11 +1746,11 @@ open class ArticleDetailFragment :
         // on. Otherwise mPipaViewModel and billingViewModel stay uninitialized.
         if (FeatureFlags.isEnabled("ENABLE_PIPA_PAYWALL")) {
             pipaPaywallActive = false
-            mPipaViewModel = ViewModelProvider(this, androidx.fragment.app.r1_2(7))[PipaViewModel::class.java]
+            mPipaViewModel = ViewModelProvider(this, androidx.fragment.app.AppViewModelFactory(7))[PipaViewModel::class.java]
             mPipaViewModel.rules.observe(viewLifecycleOwner, ArticleDetailObserver(this, 2))
             offerDismissListener = TrackerCallback(this, 15)
-            billingViewModel = ViewModelProvider(this, androidx.fragment.app.r1_2(3))[BillingViewModel::class.java]
-            ViewModelProvider(requireActivity(), androidx.fragment.app.r1_2(4))[SharedBillingViewModel::class.java]
+            billingViewModel = ViewModelProvider(this, androidx.fragment.app.AppViewModelFactory(3))[BillingViewModel::class.java]
+            ViewModelProvider(requireActivity(), androidx.fragment.app.AppViewModelFactory(4))[SharedBillingViewModel::class.java]
             billingClientLifecycle.purchaseResponseCode.observe(viewLifecycleOwner, ArticleDetailObserver(this, 3))
             billingViewModel.activeSubscriptions.observe(viewLifecycleOwner, SubscriptionObserver(this, 3))
         }
@@ -1784,7 +1784,7 @@ open class ArticleDetailFragment :
         val notify = fromNotification
         val readViewModel = articleViewModel
         if (readViewModel != null) {
-            val repository = readViewModel.repository as NewsRepository
+            val repository = readViewModel.repository
             repository.scope.launch(repository.ioDispatcher) { PostActionTask(3, repository, id).execute() }
             if (notify) {
                 repository.markRead(id)

@@ -10,10 +10,11 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.r1_2
+import androidx.fragment.app.AppViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.lorlevex.news.R
 import com.lorlevex.news.server.Result
@@ -111,7 +112,7 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
             ViewModelProvider(requireActivity())[RegionViewModel::class.java]
 
         pipaViewModel =
-            ViewModelProvider(this, r1_2(7))[PipaViewModel::class.java]
+            ViewModelProvider(this, AppViewModelFactory(7))[PipaViewModel::class.java]
 
         requireActivity().onBackPressedDispatcher.addCallback(
             this,
@@ -171,8 +172,8 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
         // as soon as the collector below starts.
         pageStateFlow.value = false
 
-        // 0 is ConnectionResult.SUCCESS. Without Play services, shouldShowOffer is always false.
-        playServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(requireContext()) == 0
+        // Without Play services, shouldShowOffer is always false.
+        playServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(requireContext()) == ConnectionResult.SUCCESS
 
         val appContainer = AppContainer.appHelper.getInstance()
         billingClientLifecycle = appContainer.billingClientLifecycle
@@ -387,12 +388,10 @@ class OnboardFragment : Fragment(), ResettableConfig, StringCallback {
     fun shouldShowOffer(): Boolean {
         // isSubscribed must be exactly false, so null counts as not eligible. Null purchases count
         // as none.
-        val showOffer = playServicesAvailable &&
+        return playServicesAvailable &&
                 billingClientLifecycle.purchases.value.isNullOrEmpty() &&
                 onboardViewModel.uiStateFlow.value.hasRemoteAccess == false &&
                 onboardViewModel.uiStateFlow.value.offerParameter != null
-
-        return showOffer
     }
 
     fun isPageShowing(screen: String): Boolean {

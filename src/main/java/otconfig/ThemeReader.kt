@@ -1,10 +1,10 @@
 package otconfig
 
 import android.content.Context
-import com.lansano.otpublishers.headless.UI.UIProperty.b_2
-import com.lansano.otpublishers.headless.UI.UIProperty.d_2
+import com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme
+import com.lansano.otpublishers.headless.UI.UIProperty.StyleProperty
 import com.lansano.otpublishers.headless.UI.UIProperty.g_2
-import com.lansano.otpublishers.headless.UI.UIProperty.i_2
+import com.lansano.otpublishers.headless.UI.UIProperty.VendorListProperty
 import org.json.JSONObject
 import purposes.PurposeDetailsConfig
 import uiparse.UiParser
@@ -17,7 +17,7 @@ class ThemeReader(context: Context, val kind: Int) {
     private val preferences = context.getSharedPreferences(
         "com.lansano.otpublishers.headless.preferenceOT_SDK_APP_CONFIGURATION", 0)
 
-    fun vendorListDefaults(): i_2 = i_2()
+    fun vendorListDefaults(): VendorListProperty = VendorListProperty()
 
     fun sdkListDefaults(): g_2 = g_2()
 
@@ -30,10 +30,10 @@ class ThemeReader(context: Context, val kind: Int) {
 
     companion object {
         @JvmStatic
-        fun parseFont(json: JSONObject): d_2 = UiParser.fontProperty(json)
+        fun parseFont(json: JSONObject): StyleProperty = UiParser.fontProperty(json)
 
         /** A button without theme: its light colours. */
         @JvmStatic
-        fun parseButton(json: JSONObject): b_2 = UiParser.buttonProperty(json, 0)
+        fun parseButton(json: JSONObject): ButtonTheme = UiParser.buttonProperty(json, 0)
     }
 }

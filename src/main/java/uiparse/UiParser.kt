@@ -1,7 +1,7 @@
 package uiparse
 
-import androidx.recyclerview.widget.b_2
-import com.lansano.otpublishers.headless.UI.UIProperty.d_2
+import androidx.recyclerview.widget.TextProperty
+import com.lansano.otpublishers.headless.UI.UIProperty.StyleProperty
 import com.lansano.otpublishers.headless.UI.UIProperty.e_2
 import org.json.JSONObject
 import themes.ThemeColor
@@ -10,8 +10,8 @@ import themes.ThemeColor
 object UiParser {
     /** The text property stored under [name] in [parent], with its colour for the theme. */
     @JvmStatic
-    fun textProperty(theme: Int, name: String, parent: JSONObject): b_2 {
-        val json = parent.optJSONObject(name) ?: return b_2(1)
+    fun textProperty(theme: Int, name: String, parent: JSONObject): TextProperty {
+        val json = parent.optJSONObject(name) ?: return TextProperty(1)
         val text = e_2.e(json, theme, "textColor", "textColorDark", "fontSize")
         if (json.has("textAlignment")) {
             text.d = json.getString("textAlignment")
@@ -21,8 +21,8 @@ object UiParser {
 
     /** A button's font, colours for the theme, border and text. */
     @JvmStatic
-    fun buttonProperty(json: JSONObject, theme: Int): com.lansano.otpublishers.headless.UI.UIProperty.b_2 {
-        val button = com.lansano.otpublishers.headless.UI.UIProperty.b_2()
+    fun buttonProperty(json: JSONObject, theme: Int): com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme {
+        val button = com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme()
         button.a = fontProperty(json)
         button.b = ThemeColor.pick(theme, json.optString("backgroundColor"), json.optString("backgroundColorDark"))
         button.c = ThemeColor.pick(theme, json.optString("textColor"), json.optString("textColorDark"))
@@ -34,8 +34,8 @@ object UiParser {
     }
 
     @JvmStatic
-    fun fontProperty(json: JSONObject): d_2 {
-        val font = d_2(1)
+    fun fontProperty(json: JSONObject): StyleProperty {
+        val font = StyleProperty(1)
         font.b = json.optString("fontName")
         font.c = json.optString("fontSize")
         font.d = json.optInt("fontTextStyle", -1)

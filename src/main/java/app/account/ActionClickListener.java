@@ -15,8 +15,8 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int action;
     public final CancelSubscriptionFragment owner;
 
-    public ActionClickListener(CancelSubscriptionFragment owner, int i) {
-        this.action = i;
+    public ActionClickListener(CancelSubscriptionFragment owner, int action) {
+        this.action = action;
         this.owner = owner;
     }
 
@@ -44,7 +44,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
             default:
                 // If no callback is found, the click does nothing.
-                callBack = (StringCallback) ViewFinder.findCallback(StringCallback.class, this.owner);
+                callBack = ViewFinder.findCallback(StringCallback.class, this.owner);
                 if (callBack != null) {
                     callBack.onResult(null);
                     return;

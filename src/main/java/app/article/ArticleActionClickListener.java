@@ -7,7 +7,6 @@ import android.view.View;
 import app.analytics.PageTrackingAttributes;
 import app.dispatch2.EventTracker;
 import app.feed.ThrottledClickListener;
-import app.repository.NewsRepository;
 import app.bridge2.TaggedDelegate;
 import app.bridge2.TrackerCallback;
 
@@ -20,9 +19,9 @@ public final class ArticleActionClickListener extends ThrottledClickListener {
     public final NewsActionsHolder state;
     public final int type;
 
-    public ArticleActionClickListener(NewsActionsHolder newsActionsHolder, EventTracker eventTracker, ArticleDetailFragment detailFragment, int i3) {
+    public ArticleActionClickListener(NewsActionsHolder newsActionsHolder, EventTracker eventTracker, ArticleDetailFragment detailFragment, int type) {
         super();
-        this.type = i3;
+        this.type = type;
         this.state = newsActionsHolder;
         this.analytics = eventTracker;
         this.fragment = detailFragment;
@@ -54,7 +53,7 @@ public final class ArticleActionClickListener extends ThrottledClickListener {
                 // Without a view model nothing is recorded and the click ends here.
                 NotificationViewModel vm = detailFragment.articleViewModel;
                 if (vm != null) {
-                    ((NewsRepository) vm.repository).recordViewOnce(detailFragment.articleId);
+                    vm.repository.recordViewOnce(detailFragment.articleId);
                     return;
                 }
                 return;

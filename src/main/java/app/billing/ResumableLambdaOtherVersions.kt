@@ -1,11 +1,11 @@
 // Kinds 0, 1, 2, 3, 5, 11, 16 and 21 (the else branches) of ResumableLambda (their create, invoke and
-// invokeSuspend branches): code from another version of the app, over classes the first commit
+// invokeSuspend branches): code from another version of the app, over classes this app
 // doesn't hold; no app code creates these kinds. Kept outside the build for good (README).
 package app.billing
 
 import android.net.Uri
 import androidx.compose.runtime.MutableState
-import androidx.lifecycle.o_2
+import androidx.lifecycle.WindowStateCollector
 import callbacks.ProductsCallback
 import imports.ImportViewModel
 import kotlinx.coroutines.withContext
@@ -137,7 +137,7 @@ private fun otherVersionsSuspend(caseId: Int, captured: Any?, argument: Any?, st
                     0 -> {
                         result.getOrThrow()
                         val flow = (captured as ScreenEvents).flow
-                        val collector = o_2(argument as UiEventHandler, 7)
+                        val collector = WindowStateCollector(argument as UiEventHandler, 7)
                         state = 1
                         if (callSuspend { flow.collect(collector) } === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED

@@ -166,8 +166,8 @@ class ValueWrapper {
 
         @JvmStatic
         @Throws(JSONException::class)
-        fun parseButtonProperty(obj: JSONObject): com.lansano.otpublishers.headless.UI.UIProperty.b_2 {
-            val property = com.lansano.otpublishers.headless.UI.UIProperty.b_2()
+        fun parseButtonProperty(obj: JSONObject): com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme {
+            val property = com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme()
             // Font fields are read from the same object as the colors and borders.
             property.a = parseFontProperty(obj)
             if (obj.has("backgroundColor")) {
@@ -190,8 +190,8 @@ class ValueWrapper {
 
         @JvmStatic
         @Throws(JSONException::class)
-        fun parseFontProperty(obj: JSONObject): com.lansano.otpublishers.headless.UI.UIProperty.d_2 {
-            val property = com.lansano.otpublishers.headless.UI.UIProperty.d_2(1)
+        fun parseFontProperty(obj: JSONObject): com.lansano.otpublishers.headless.UI.UIProperty.StyleProperty {
+            val property = com.lansano.otpublishers.headless.UI.UIProperty.StyleProperty(1)
             if (obj.has("fontName")) {
                 property.b = obj.getString("fontName")
             }
@@ -209,8 +209,8 @@ class ValueWrapper {
 
         @JvmStatic
         @Throws(JSONException::class)
-        fun parseLinkProperty(obj: JSONObject): androidx.recyclerview.widget.j_2 {
-            val property = androidx.recyclerview.widget.j_2(2)
+        fun parseLinkProperty(obj: JSONObject): com.lansano.otpublishers.headless.UI.UIProperty.LinkProperty {
+            val property = com.lansano.otpublishers.headless.UI.UIProperty.LinkProperty(2)
             // The link's text style is read directly from the link object.
             property.c = parseTextProperty(obj)
             return property
@@ -218,10 +218,10 @@ class ValueWrapper {
 
         @JvmStatic
         @Throws(JSONException::class)
-        fun parseTextProperty(obj: JSONObject): androidx.recyclerview.widget.b_2 {
+        fun parseTextProperty(obj: JSONObject): androidx.recyclerview.widget.TextProperty {
             // Font, alignment and color are read from one flat object. Keys that are absent leave
             // their fields at their defaults.
-            val property = androidx.recyclerview.widget.b_2(1)
+            val property = androidx.recyclerview.widget.TextProperty(1)
             property.c = parseFontProperty(obj)
             if (obj.has("textAlignment")) {
                 property.d = obj.getString("textAlignment")
@@ -287,14 +287,14 @@ class ValueWrapper {
     }
 
     @get:Throws(JSONException::class)
-    val preferenceCenterTheme: com.lansano.otpublishers.headless.UI.UIProperty.h_2? get() {
+    val preferenceCenterTheme: com.lansano.otpublishers.headless.UI.UIProperty.PreferenceCenterTheme? get() {
         val config = getUiConfig()
         val preferenceThemeJson =
             if (config != null && config.has("preferenceCenterTheme")) config.getJSONObject("preferenceCenterTheme") else null
 
-        var result: com.lansano.otpublishers.headless.UI.UIProperty.h_2? = null
+        var result: com.lansano.otpublishers.headless.UI.UIProperty.PreferenceCenterTheme? = null
         if (preferenceThemeJson != null) {
-            result = com.lansano.otpublishers.headless.UI.UIProperty.h_2()
+            result = com.lansano.otpublishers.headless.UI.UIProperty.PreferenceCenterTheme()
             if (preferenceThemeJson.has("backgroundColor")) {
                 result.a = preferenceThemeJson.getString("backgroundColor")
             }
@@ -314,7 +314,7 @@ class ValueWrapper {
                 result.h = preferenceThemeJson.getString("rightChevronColor")
             }
             if (preferenceThemeJson.has("showLogoOnPC")) {
-                val p = com.lansano.otpublishers.headless.UI.UIProperty.d_2(2)
+                val p = com.lansano.otpublishers.headless.UI.UIProperty.StyleProperty(2)
                 // The boolean is stored as its string form, "true" or "false".
                 p.b = preferenceThemeJson.getBoolean("showLogoOnPC").toString()
                 result.P = p
@@ -348,7 +348,7 @@ class ValueWrapper {
                 val buttons = preferenceThemeJson.getJSONObject("buttons")
                 if (buttons.has("closeButtonColor")) {
                     val closeButtonColor = buttons.getString("closeButtonColor")
-                    val bp = com.lansano.otpublishers.headless.UI.UIProperty.c_2()
+                    val bp = com.lansano.otpublishers.headless.UI.UIProperty.CloseButtonTheme()
                     bp.e = closeButtonColor
                     result.O = bp
                 }

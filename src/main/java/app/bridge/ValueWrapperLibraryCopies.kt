@@ -606,7 +606,7 @@ import app.lib.VendorDetailsProperty
     }
 
     @Throws(JSONException::class)
-    fun getSdkAndVendorListTheme(): com.lansano.otpublishers.headless.UI.UIProperty.i_2? {
+    fun getSdkAndVendorListTheme(): com.lansano.otpublishers.headless.UI.UIProperty.VendorListProperty? {
         val config = getUiConfig()
         val sdkThemeJson =
             if (config != null && config.has("sdkListTheme")) config.getJSONObject("sdkListTheme") else null
@@ -617,9 +617,9 @@ import app.lib.VendorDetailsProperty
                 "vendorListTheme"
             ) else null
 
-        var sdkTheme: com.lansano.otpublishers.headless.UI.UIProperty.i_2? = null
+        var sdkTheme: com.lansano.otpublishers.headless.UI.UIProperty.VendorListProperty? = null
         if (sdkThemeJson != null) {
-            val theme = com.lansano.otpublishers.headless.UI.UIProperty.i_2()
+            val theme = com.lansano.otpublishers.headless.UI.UIProperty.VendorListProperty()
             if (sdkThemeJson.has("backgroundColor")) {
                 theme.a = sdkThemeJson.getString("backgroundColor")
             }
@@ -803,7 +803,7 @@ import app.lib.VendorDetailsProperty
         var header: MultiCallback? = null
         if (headerJson != null) {
             header = MultiCallback(19)
-            val support = androidx.recyclerview.widget.b_2(1)
+            val support = androidx.recyclerview.widget.TextProperty(1)
             support.c = parseFontProperty(headerJson)
             if (headerJson.has("textColor")) {
                 support.e = headerJson.getString("textColor")
@@ -876,8 +876,8 @@ import app.lib.VendorDetailsProperty
             // typeFaceKey is written into the font of the existing textProperty. This requires
             // textProperty to be a b_2 whose c is a d_2; any other type fails the cast.
             if (obj.has("typeFaceKey")) {
-                val fontJson = property.textProperty as androidx.recyclerview.widget.b_2
-                (fontJson.c as com.lansano.otpublishers.headless.UI.UIProperty.d_2).e = obj.getString("typeFaceKey")
+                val fontJson = property.textProperty as androidx.recyclerview.widget.TextProperty
+                (fontJson.c as com.lansano.otpublishers.headless.UI.UIProperty.StyleProperty).e = obj.getString("typeFaceKey")
             }
             return property
         }

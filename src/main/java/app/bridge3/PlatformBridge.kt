@@ -1,12 +1,12 @@
 package app.bridge3
 
-import androidx.recyclerview.widget.b_2 as TextProperty
+import androidx.recyclerview.widget.TextProperty
 import app.coroutines.GlobalUiProperty
 import com.lansano.otpublishers.headless.UI.UIProperty.ButtonProperty
 import com.lansano.otpublishers.headless.UI.UIProperty.UIProperty
-import com.lansano.otpublishers.headless.UI.UIProperty.b_2
-import com.lansano.otpublishers.headless.UI.UIProperty.d_2
-import com.lansano.otpublishers.headless.UI.UIProperty.h_2
+import com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme
+import com.lansano.otpublishers.headless.UI.UIProperty.StyleProperty
+import com.lansano.otpublishers.headless.UI.UIProperty.PreferenceCenterTheme
 
 /**
  * The slot that PostDatabase_Impl fills at index 4; it holds no database handle. [kind] selects
@@ -28,7 +28,7 @@ class PlatformBridge(@JvmField val kind: Int) {
          * screen's property.
          */
         @JvmStatic
-        fun mergeHeaderProperty(theme: h_2?, property: UIProperty, global: GlobalUiProperty?): UIProperty {
+        fun mergeHeaderProperty(theme: PreferenceCenterTheme?, property: UIProperty, global: GlobalUiProperty?): UIProperty {
             if (global != null) {
                 for (link in listOf(property.linkProperty, property.vendorListLinkProperty, property.sdkListLinkProperty)) {
                     global.linkColor?.let { (link.c as TextProperty).e = it }
@@ -56,11 +56,11 @@ class PlatformBridge(@JvmField val kind: Int) {
             if (theme == null) return
             (theme.e as String?)?.let { built.e = it }
             theme.d?.let { built.d = it }
-            font(theme.c as d_2?, built.c as d_2)
+            font(theme.c as StyleProperty?, built.c as StyleProperty)
         }
 
         /** The colours and font that [theme] sets, over [built]'s; the text stays. */
-        private fun button(theme: b_2?, built: ButtonProperty) {
+        private fun button(theme: ButtonTheme?, built: ButtonProperty) {
             if (theme == null) return
             theme.b?.let { built.background = it }
             theme.c?.let { built.textColor = it }
@@ -69,7 +69,7 @@ class PlatformBridge(@JvmField val kind: Int) {
         }
 
         /** The font name, size, style and typeface key that [theme] sets, over [built]'s. */
-        private fun font(theme: d_2?, built: d_2) {
+        private fun font(theme: StyleProperty?, built: StyleProperty) {
             if (theme == null) return
             theme.b?.let { built.b = it }
             theme.c?.let { built.c = it }

@@ -23,7 +23,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.media3.database.DatabaseProvider
-import androidx.recyclerview.widget.b_2
+import androidx.recyclerview.widget.TextProperty
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
@@ -46,7 +46,7 @@ import com.lansano.otpublishers.headless.Public.OTCallback
 import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import com.lansano.otpublishers.headless.Public.Response.OTResponse
 import com.lansano.otpublishers.headless.UI.UIProperty.e_2
-import com.lansano.otpublishers.headless.UI.UIProperty.i_2
+import com.lansano.otpublishers.headless.UI.UIProperty.VendorListProperty
 import com.lorlevex.news.R
 import com.lorlevex.news.server.json.social.RawPostLike
 import androidx.appcompat.content.res.AppCompatResources
@@ -199,7 +199,7 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
                     if (!a_2.p(storedParams)) {
                         JSONObject(storedParams)
                     }
-                    val text = b_2(1)
+                    val text = TextProperty(1)
                     text.c = ThemeReader.parseFont(titleTheme)
                     if (titleTheme.has("textAlignment")) {
                         text.d = titleTheme.getString("textAlignment")
@@ -217,7 +217,7 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
                     if (!a_2.p(storedParams)) {
                         JSONObject(storedParams)
                     }
-                    val text = b_2(1)
+                    val text = TextProperty(1)
                     text.c = ThemeReader.parseFont(descriptionTheme)
                     if (descriptionTheme.has("textAlignment")) {
                         text.d = descriptionTheme.getString("textAlignment")
@@ -353,14 +353,14 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
                     ageGateConfig.label = prePrompt.optString("logoUrl")
                 }
                 if (prePrompt.has("titleText")) {
-                    val text = b_2(1)
+                    val text = TextProperty(1)
                     if (prePrompt.has("titleText")) {
                         text.g = prePrompt.getString("titleText")
                     }
                     ageGateConfig.title = text
                 }
                 if (prePrompt.has("descriptionText")) {
-                    val text = b_2(1)
+                    val text = TextProperty(1)
                     if (prePrompt.has("descriptionText")) {
                         text.g = prePrompt.getString("descriptionText")
                     }
@@ -386,24 +386,24 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
             if (background != null && !a_2.p(background)) {
                 config.header = background
             }
-            val title = config.title as b_2?
-            UiPropertyMerger.mergeText(title, ageGateConfig.title as b_2?)
+            val title = config.title as TextProperty?
+            UiPropertyMerger.mergeText(title, ageGateConfig.title as TextProperty?)
             config.title = title
-            val description = config.description as b_2?
-            UiPropertyMerger.mergeText(description, ageGateConfig.description as b_2?)
+            val description = config.description as TextProperty?
+            UiPropertyMerger.mergeText(description, ageGateConfig.description as TextProperty?)
             config.description = description
-            val primaryButton = config.primaryButton as com.lansano.otpublishers.headless.UI.UIProperty.b_2?
-            UiPropertyMerger.mergeButton(primaryButton, ageGateConfig.primaryButton as com.lansano.otpublishers.headless.UI.UIProperty.b_2?)
+            val primaryButton = config.primaryButton as com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme?
+            UiPropertyMerger.mergeButton(primaryButton, ageGateConfig.primaryButton as com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme?)
             config.primaryButton = primaryButton
-            val secondaryButton = config.secondaryContent as com.lansano.otpublishers.headless.UI.UIProperty.b_2?
-            UiPropertyMerger.mergeButton(secondaryButton, ageGateConfig.secondaryContent as com.lansano.otpublishers.headless.UI.UIProperty.b_2?)
+            val secondaryButton = config.secondaryContent as com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme?
+            UiPropertyMerger.mergeButton(secondaryButton, ageGateConfig.secondaryContent as com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme?)
             config.secondaryContent = secondaryButton
         }
         return config
     }
 
     @Throws(JSONException::class)
-    fun purposesConfig(handler: com.lansano.otpublishers.headless.Internal.Helper.e_2, theme: Int): ScreenConfig {
+    fun purposesConfig(handler: com.lansano.otpublishers.headless.Internal.Helper.PurposesDataHandler, theme: Int): ScreenConfig {
         val uiConfig = (second as e_2).i()
         val uiData = handler.a.i().getString("OT_UC_PURPOSES_UI_SERVER_DATA", "")
         val purposeServerData = handler.a.i().getString("OT_UC_PURPOSES_PURPOSE_SERVER_DATA", "")
@@ -483,11 +483,11 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
             }
             if (buttons.has("saveChoiceButton")) {
                 val saveChoice = buttons.getJSONObject("saveChoiceButton")
-                val button: com.lansano.otpublishers.headless.UI.UIProperty.b_2
+                val button: com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme
                 if (saveButtonConfig != null) {
                     button = UiParser.buttonProperty(saveButtonConfig, theme)
                 } else {
-                    button = com.lansano.otpublishers.headless.UI.UIProperty.b_2()
+                    button = com.lansano.otpublishers.headless.UI.UIProperty.ButtonTheme()
                     try {
                         if (saveChoice.has("borderRadius")) {
                             button.f = saveChoice.getString("borderRadius")
@@ -512,7 +512,7 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
             val purposeItems = purposesUi.getJSONArray("purposes")
             val list = ArrayList<Any>()
             for (index in 0 until purposeItems.length()) {
-                val purpose = com.lansano.otpublishers.headless.UI.DataModels.c_2()
+                val purpose = com.lansano.otpublishers.headless.UI.DataModels.PurposeItem()
                 // A purpose entry that fails to parse is logged and left out, and the remaining
                 // entries are still listed.
                 try {
@@ -532,10 +532,10 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
     }
 
     @Throws(JSONException::class)
-    fun vendorListProperty(theme: Int): i_2 {
+    fun vendorListProperty(theme: Int): VendorListProperty {
         val defaults = (first as ThemeReader).vendorListDefaults()
         val properties = second as e_2
-        val parsed = i_2()
+        val parsed = VendorListProperty()
         val uiConfig = properties.i()
         val vendorList: JSONObject?
         if (uiConfig.has("vendorList")) {
@@ -694,7 +694,7 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
                     if (title.has("fontSize")) {
                         val fontSize = title.getString("fontSize")
                         if (!a_2.p(fontSize)) {
-                            val font = titleText.c as com.lansano.otpublishers.headless.UI.UIProperty.d_2
+                            val font = titleText.c as com.lansano.otpublishers.headless.UI.UIProperty.StyleProperty
                             font.c = fontSize
                             titleText.c = font
                         }
@@ -748,9 +748,9 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
      * response itself is not used.
      */
     override fun onFailure(response: OTResponse) {
-        val handler = sixth as com.lansano.otpublishers.headless.Internal.Network.f_2
+        val handler = sixth as com.lansano.otpublishers.headless.Internal.Network.NetworkRequestHandler
         val url = handler.b
-        val api = second as com.lansano.otpublishers.headless.Internal.Network.a_2
+        val api = second as com.lansano.otpublishers.headless.Internal.Network.OttDataService
         val profileId = third as String?
         val listener = fourth as OttDownloadListener?
         val sdk = fifth as OTPublishersHeadlessSDK?
@@ -891,7 +891,7 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
         }
         // The title font comes from summary.title and its colour from purposeListItem. Either one
         // may be missing and stays unset.
-        val titleText = b_2(1)
+        val titleText = TextProperty(1)
         if (titleConfig != null) {
             titleText.c = e_2.g("fontSize", titleConfig)
         }
@@ -1135,8 +1135,8 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
         sixth = versionTag
     }
 
-    constructor(handler: com.lansano.otpublishers.headless.Internal.Network.f_2?, callback: OTCallback?,
-                api: com.lansano.otpublishers.headless.Internal.Network.a_2?, profileId: String?,
+    constructor(handler: com.lansano.otpublishers.headless.Internal.Network.NetworkRequestHandler?, callback: OTCallback?,
+                api: com.lansano.otpublishers.headless.Internal.Network.OttDataService?, profileId: String?,
                 listener: OttDownloadListener?, sdk: OTPublishersHeadlessSDK?) {
         this.id = 3
         sixth = handler

@@ -7,13 +7,13 @@
 // logging and preference helpers 20, its TV vendor-disclosure fetches 21 and 22 and its TV
 // vendor-list focus scrolling 23; androidx.activity's back dispatcher 24; fragment strict mode's
 // penalty 26. Kind 27 fills SubscriptionManagementFragment's offer list. Only kinds 1 (the media3
-// copy androidx/media3/common/audio/d_2.kt), 21 and 22 (app/cast/MultiCallbackLibraryCopies.kt),
+// copy androidx/media3/common/audio/PlatformApiCalls.kt), 21 and 22 (app/cast/MultiCallbackLibraryCopies.kt),
 // 23 (the consent SDK copy VendorListFocusListener) and 27
 // (app/dispatch2/MultiRoleHandlerLibraryCopies.kt) have creators in the files, and those stay
 // outside the build, so no built code creates these kinds (the app creates kinds 0 and 28,
 // SerialExecutor's, and 25, the onboarding offer carousel's DelayedUiTask, which TaskRunnable
 // runs). The else kind: a long-sparse-array dispatch over sources.SparseArrayOwner and
-// sparsearrays.SparseArrayDispatcher, which the first commit does not hold and which no caller
+// sparsearrays.SparseArrayDispatcher, which this app does not hold and which no caller
 // hands in. Kept outside the build for good (README).
 package app.coroutines
 
@@ -87,7 +87,7 @@ private fun libraryCopies(kind: Int, target: Any?, argument: Any?): Any? = when 
                 // getSystemService may return null, and that null is stored as is.
                 val audioManager =
                      target.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
-                 androidx.media3.common.audio.d_2.a = audioManager
+                 androidx.media3.common.audio.PlatformApiCalls.a = audioManager
                 conditionVariable.open()
             }
             2 -> {

@@ -40,8 +40,8 @@ import app.util2.AppUtils
 import ads.NativeAdViewHolder
 import com.bumptech.glide.RequestManager
 import com.alsavio.custom.SimplePlayerView
-import com.lansano.otpublishers.headless.UI.TVUI.adapter.i_2
-import com.lansano.otpublishers.headless.UI.TVUI.adapter.k
+import com.lansano.otpublishers.headless.UI.TVUI.adapter.CarouselSnapRunnable
+import com.lansano.otpublishers.headless.UI.TVUI.adapter.BookCarouselAdapter
 import com.lorlevex.news.R
 import com.lorlevex.news.eds.EETDivider
 import com.lorlevex.news.server.json.golang.NodeWrapper
@@ -325,7 +325,7 @@ class EdsComponentAdapter(
                         val realListableCount = filteredBookData.size
                         val lastRealItemCount = realItemCount - realListableCount
 
-                        val carouselAdapter = k(
+                        val carouselAdapter = BookCarouselAdapter(
                             blockTitleNode?.compId ?: "",
                             filteredBookData,
                             realItemCount,
@@ -349,7 +349,7 @@ class EdsComponentAdapter(
                         // Start in the middle so the carousel can scroll both ways
                         val middlePosition = realItemCount / 2
                         scrollToPosition(middlePosition)
-                        post(i_2(layoutManager, middlePosition, snapHelper, carouselHolder, 4))
+                        post(CarouselSnapRunnable(layoutManager, middlePosition, snapHelper, carouselHolder, 4))
 
                         val transformer = PagerTransformer(0)
                         addOnChildAttachStateChangeListener(transformer)
@@ -544,8 +544,7 @@ class EdsComponentAdapter(
             }
 
             R.layout.item_eds_component_standard_combo -> {
-                val sectionHolder = holder as SectionHolder
-                sectionHolder.bindBlock(item, listener,glideManager,useThumbnails,visibleCount,visiblePosition)
+                (holder as SectionHolder).bindBlock(item, listener,glideManager,useThumbnails,visibleCount,visiblePosition)
             }
 
             R.layout.item_eds_component_article_row -> {
@@ -575,7 +574,7 @@ class EdsComponentAdapter(
                         engagementDispatcher.bindPost(firstPost, newsletterHolder.listener, compId)
                         val articleList = posts.drop(1)
                         (binding.divider as RecyclerView).adapter =
-                            com.lansano.otpublishers.headless.UI.TVUI.adapter.f_2(
+                            com.lansano.otpublishers.headless.UI.TVUI.adapter.ArticleListRowAdapter(
                                 blockTitleNode,
                                 articleList,
                                 newsletterHolder.listener

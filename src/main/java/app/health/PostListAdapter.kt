@@ -13,8 +13,8 @@ import app.ui.binding.ArticleRowItemBinding
 import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.lansano.otpublishers.headless.UI.TVUI.fragments.v_2
-import com.lansano.otpublishers.headless.databinding.b_2
-import com.lansano.otpublishers.headless.databinding.f_2
+import com.lansano.otpublishers.headless.databinding.FiveViewBinding
+import com.lansano.otpublishers.headless.databinding.EightViewBinding
 import com.lorlevex.news.R
 import com.lorlevex.news.eds.EETDivider
 import com.lorlevex.news.server.json.golang.Post
@@ -41,7 +41,7 @@ class PostListAdapter(
     /**
      * Holder for video combo rows, used for any other viewType.
      */
-    inner class CategoryViewHolder(val binding: f_2) :
+    inner class CategoryViewHolder(val binding: EightViewBinding) :
         RecyclerView.ViewHolder(binding.a as ConstraintLayout)
 
     /**
@@ -99,7 +99,7 @@ class PostListAdapter(
                             missingBarId = R.id.tv_time
                             val timeView = ViewBindings.findChildViewById<TextView>(engagementBarView, R.id.tv_time)
                             if (timeView != null) {
-                                val engagementBar = b_2(timeView, playView)
+                                val engagementBar = FiveViewBinding(timeView, playView)
                                 missingId = R.id.engagement_bar_container
                                 val container = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.engagement_bar_container)
                                 if (container != null) {
@@ -122,7 +122,7 @@ class PostListAdapter(
                                                 missingId = R.id.tv_large_video_combo_add_on_title
                                                 val title = ViewBindings.findChildViewById<TextView>(view, R.id.tv_large_video_combo_add_on_title)
                                                 if (title != null) {
-                                                    val itemBinding = f_2(
+                                                    val itemBinding = EightViewBinding(
                                                         view as ConstraintLayout, largeImage, title, playCenter,
                                                         engagementBar, divider, container, avatar
                                                     )
@@ -184,7 +184,7 @@ class PostListAdapter(
 
                 (itemHolder.binding.c as TextView).text = item.postTitle
 
-                ((itemHolder.binding.e as b_2).b as TextView).text = item.video?.let {
+                ((itemHolder.binding.e as FiveViewBinding).b as TextView).text = item.video?.let {
                     // A stream with both start and end times shows its elapsed time. Otherwise a
                     // positive duration shows minutes. Otherwise, or when video is null, the label
                     // is empty; for example, duration 0 with no stream times gives "".
@@ -199,7 +199,7 @@ class PostListAdapter(
                         ""
                     }
                 } ?: ""
-                ((itemHolder.binding.e as b_2).a as ImageView).setOnClickListener(ItemClickListener(this, item, 1))
+                ((itemHolder.binding.e as FiveViewBinding).a as ImageView).setOnClickListener(ItemClickListener(this, item, 1))
 
                 (itemHolder.binding.g as ConstraintLayout).visibility = View.VISIBLE
                 (itemHolder.binding.d as ImageView?)?.visibility = View.GONE

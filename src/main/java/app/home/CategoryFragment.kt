@@ -99,9 +99,9 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
         }
     }
 
-    override fun shouldConsumeTap(article: PlayablePost, b: Boolean): Boolean {
+    override fun shouldConsumeTap(article: PlayablePost, isPlaying: Boolean): Boolean {
         if (!isLargeScreen) {
-            return playerViewModel?.isSamePost(article, b) ?: false
+            return playerViewModel?.isSamePost(article, isPlaying) ?: false
         }
         return false
     }
@@ -153,9 +153,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
         // This cast throws if the parent fragment is not a VideoContainer. Having no parent is
         // allowed, and then playback is refused.
         val parent = this.parentFragment as VideoContainer?
-        val isEligibleResult =
-            findFragmentById == null && parent != null && parent.isPlaybackAllowed() && isVisible() && userVisible
-        return isEligibleResult
+        return findFragmentById == null && parent != null && parent.isPlaybackAllowed() && isVisible() && userVisible
     }
 
     override fun onViewAttached(holder: RecyclerView.ViewHolder) {
@@ -237,8 +235,8 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
         if (activity is HomeActivity) activity.showLoginDialog()
     }
 
-    override fun onPostUpdated(post: SimplePost, bool: Boolean) {
-        handleSave(post, bool)
+    override fun onPostUpdated(post: SimplePost, isBookmarked: Boolean) {
+        handleSave(post, isBookmarked)
     }
 
     /**

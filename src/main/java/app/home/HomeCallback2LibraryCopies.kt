@@ -22,7 +22,7 @@ import app.model.*
 // Kinds 0, 1, 2, 3, 4, 6 and the last (else) kind of HomeCallback2: second copies of Braze
 // (geofence manager) and Compose gesture/animation code that the library on the class path holds,
 // and other-version screen code (HomeCategoryFragment's section selection, WebViewHolder's height
-// task, HomeFeedFragment's UiState observer) needing classes the first commit doesn't hold; no app
+// task, HomeFeedFragment's UiState observer) needing classes this app doesn't hold; no app
 // code creates these kinds. Kept outside the build for good (README).
 private fun libraryCopies(switchId: Int, target: Any, p1: Any?): Any? = when (switchId) {
             0 -> {
@@ -75,7 +75,7 @@ private fun libraryCopies(switchId: Int, target: Any, p1: Any?): Any? = when (sw
                             val prefs = b.prefs
                             // The title is written through the prefs executor, not directly on
                             // this thread.
-                            prefs.executor.execute(androidx.fragment.app.e_2(prefs, "NEWS_BANNER_TITLE", newsTab.postTitle, 16))
+                            prefs.executor.execute(androidx.fragment.app.KeyValueTask(prefs, "NEWS_BANNER_TITLE", newsTab.postTitle, 16))
                             b.prefs.putInt(newsTab.readingTime, "NEWS_BANNER_TIME")
                             b.prefs.putLong(newsTab.updatedAt, "NEWS_BANNER_UPDATED_TIME")
                             val hf = b.parentFragment as HomeNewsFragment

@@ -105,7 +105,7 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
         videoListConfig = AppContainer.appHelper.getInstance().playbackSettings
         videoViewModel = ViewModelProvider(requireActivity())[PlayerViewModel::class.java]
 
-        val networkFactory = com.lansano.otpublishers.headless.UI.viewmodel.c_2(requireActivity().application, 2)
+        val networkFactory = com.lansano.otpublishers.headless.UI.viewmodel.NetworkStateViewModelFactory(requireActivity().application, 2)
         networkViewModel = ViewModelProvider(requireActivity(), networkFactory)[NetworkStateViewModel::class.java]
 
         // ── Detect inline mode (short VOD from topic/chip/article)
@@ -142,7 +142,7 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
             updateListPadding()
         } else {
             // Nav not laid out yet or needs layout — wait until it is
-            nav?.addOnLayoutChangeListener(com.lansano.otpublishers.headless.UI.TVUI.fragments.z_2(this, 8))
+            nav?.addOnLayoutChangeListener(com.lansano.otpublishers.headless.UI.TVUI.fragments.HomeLayoutChangeListener(this, 8))
             // No nav bar: update right away
             if (nav == null) updateListPadding()
         }
@@ -217,7 +217,7 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
             }.launchIn(viewLifecycleOwner.lifecycleScope)
         }
 
-        binding!!.recyclerView.addOnScrollListener(androidx.recyclerview.widget.a0_2(this, 4))
+        binding!!.recyclerView.addOnScrollListener(androidx.recyclerview.widget.ScreenScrollListener(this, 4))
 
         // Back-stack listener, removed again in onDestroyView.
         fragmentCallbacks = HomeBackStackListener(this, isInlineShorts)

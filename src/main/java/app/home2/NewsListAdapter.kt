@@ -13,8 +13,8 @@ import app.article.ClickDispatcher
 import clicks.CompIdClickListener
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
-import com.lansano.otpublishers.headless.databinding.e_2
-import com.lansano.otpublishers.headless.databinding.f_2
+import com.lansano.otpublishers.headless.databinding.SevenViewBinding
+import com.lansano.otpublishers.headless.databinding.EightViewBinding
 import com.lorlevex.news.R
 import com.lorlevex.news.eds.EETDivider
 import com.lorlevex.news.server.json.golang.NodeWrapper
@@ -153,7 +153,7 @@ class NewsListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                         missingId = R.id.tv_title
                         val title = ViewFinder.findChildViewById(view, R.id.tv_title) as TextView?
                         if (title != null) {
-                            val binding = e_2(
+                            val binding = SevenViewBinding(
                                 view as ConstraintLayout,
                                 divider,
                                 image,
@@ -303,7 +303,7 @@ class NewsListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                             val subtitle = ViewFinder.findChildViewById(view, R.id.tv_subtitle) as TextView?
                             val title = ViewFinder.findChildViewById(view, R.id.tv_title) as FixedHeightTextView?
                             if (title != null) {
-                                val binding = f_2(
+                                val binding = EightViewBinding(
                                     view as ConstraintLayout,
                                     thumbnail,
                                     articleDate,

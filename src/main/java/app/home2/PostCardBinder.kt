@@ -62,8 +62,7 @@ object PostCardBinder {
         // The density comes from system resources, not from a view's context. 16.dp() at density
         // 2.75 truncates 44.0 to 44.
         val res = Resources.getSystem()
-        val i = (this * res.displayMetrics.density).toInt()
-        return i
+        return (this * res.displayMetrics.density).toInt()
     }
 
     @JvmStatic
@@ -311,7 +310,7 @@ object PostCardBinder {
 
                 val handler = Handler(Looper.getMainLooper())
                 SlideshowState.handler = handler
-                val advance = androidx.recyclerview.widget.l0_2(viewPager, itemCountFinal, handler)
+                val advance = androidx.recyclerview.widget.SlideshowAutoplayTask(viewPager, itemCountFinal, handler)
                 SlideshowState.advanceTask = advance
                 // The first advance runs 6000 ms after binding, on the main looper, because the
                 // pager is a view.
@@ -434,7 +433,7 @@ object PostCardBinder {
         useThumbnail: Boolean? = null
     ) {
 
-        val binding = com.lansano.otpublishers.headless.databinding.f_2.b(this)
+        val binding = com.lansano.otpublishers.headless.databinding.EightViewBinding.b(this)
         val imgCardMobile = binding.a as ImageView
 
         // The binding is created before the null check, and a missing related post only hides this

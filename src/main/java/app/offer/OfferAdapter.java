@@ -104,8 +104,7 @@ public final class OfferAdapter extends ListAdapter<Object, RecyclerView.ViewHol
     public final int getItemViewType(int i) {
         // The type is read from the item itself, so it must be one of the numbers handled in
         // onCreateViewHolder. Otherwise the row falls through to the spacer.
-        final OfferSubscriptionItem item = (OfferSubscriptionItem) getItem(i);
-        return item.type;
+        return ((OfferSubscriptionItem) getItem(i)).type;
     }
 
     @Override
@@ -665,7 +664,7 @@ public final class OfferAdapter extends ListAdapter<Object, RecyclerView.ViewHol
                 buyButton.setLines(1);
                 // The listener captures the holder, product, offerToken (possibly null) and
                 // productCode at bind time.
-                buyButton.setOnClickListener(new com.lansano.otpublishers.headless.UI.adapter.j_2(offerHolder,
+                buyButton.setOnClickListener(new com.lansano.otpublishers.headless.UI.adapter.HolderButtonClickListener(offerHolder,
                         product, offerToken, productCode, 6));
                 if (!TextUtils.isEmpty(buttonText)) {
                     buyButton.setText(buttonText);

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.fragment.app.r1_2
+import androidx.fragment.app.AppViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.distinctUntilChanged
 import androidx.media3.exoplayer.offline.DownloadHelper
@@ -28,7 +28,7 @@ import app.ui.binding.AudioDetailBinding
 import util.ViewFinder
 import com.alsavio.custom.AudioCustomPlayerControlView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.google.firebase.messaging.s_2
+import com.google.firebase.messaging.PlayerPostDetailsCallback
 import com.lorlevex.news.db.entities.PostWrapper
 import devoptions.BackPressedCallback
 import java.io.IOException
@@ -164,7 +164,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
             e.printStackTrace()
         }
 
-        val postDetailsCallback = s_2(4, this, autoPlay)
+        val postDetailsCallback = PlayerPostDetailsCallback(4, this, autoPlay)
         epochCastViewModel.authorRepository.eetWebService
             .getPostDetailsJson(null, 3, "android", postId)
             .enqueue(PostDetailsCallback(postDetailsCallback, epochCastViewModel.authorRepository, postId))
@@ -204,7 +204,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
         binding!!.readText.setOnClickListener(AudioActionClickListener(this, 6))
 
         val subscriptionViewModel =
-            ViewModelProvider(requireActivity(), r1_2(4)).get(app.billing.SubscriptionViewModel::class.java)
+            ViewModelProvider(requireActivity(), AppViewModelFactory(4)).get(app.billing.SubscriptionViewModel::class.java)
         subscriptionViewModel.selectedSubLive.distinctUntilChanged()
             .observe(viewLifecycleOwner, FunctionObserver(1, SubscriptionCallback(9)))
         // Download views start hidden; only onPrepared shows the icon again.
@@ -227,7 +227,7 @@ class AudioPlayerFragment : Fragment(), DownloadHelper.Callback {
      * this fragment.
      */
     fun closePlayer() {
-        val listener = ViewFinder.findCallback(StringCallback::class.java, this) as StringCallback?
+        val listener = ViewFinder.findCallback(StringCallback::class.java, this)
         binding!!.rootView.animate()
             .translationY(binding!!.rootView.height.toFloat())
             .setDuration(350)

@@ -197,47 +197,47 @@ abstract class AppUtils() {
 
         @JvmStatic
         fun logDebug(
-            str: String,
-            str2: String,
+            tag: String,
+            message: String,
         ) {
             if (isLoggable(Log.DEBUG)) {
-                Log.d(str, str2)
+                Log.d(tag, message)
             }
         }
 
         @JvmStatic
         fun logVerbose(
-            str: String,
-            str2: String,
+            tag: String,
+            message: String,
         ) {
             if (isLoggable(Log.VERBOSE)) {
-                Log.v(str, str2)
+                Log.v(tag, message)
             }
         }
 
         @JvmStatic
         fun logError(
-            str: String,
-            str2: String,
+            tag: String,
+            message: String,
         ) {
             if (isLoggable(Log.ERROR)) {
-                Log.e(str, str2)
+                Log.e(tag, message)
             }
         }
 
         @JvmStatic
         fun logException(
-            str: String,
-            str2: String,
+            tag: String,
+            message: String,
             exc: Exception?,
         ) {
             // This uses the system's per-tag Log.isLoggable on the prefixed tag, not logLevel, so
             // changing logLevel has no effect on it.
-            val buildLogTag = buildLogTag(str)
+            val buildLogTag = buildLogTag(tag)
             if (Log.isLoggable(buildLogTag, Log.ERROR)) {
                 Log.e(
                     buildLogTag,
-                    str2,
+                    message,
                     exc,
                 )
             }
@@ -245,35 +245,35 @@ abstract class AppUtils() {
 
         @JvmStatic
         fun logThrowable(
-            str: String,
-            str2: String,
+            tag: String,
+            message: String,
             th: Throwable?,
         ) {
             if (isLoggable(Log.ERROR)) {
-                Log.e(str, str2, th)
+                Log.e(tag, message, th)
             }
         }
 
         @JvmStatic
         fun logWarning(
-            str: String,
-            str2: String,
+            tag: String,
+            message: String,
         ) {
             if (isLoggable(Log.WARN)) {
-                Log.w(str, str2)
+                Log.w(tag, message)
             }
         }
 
         @JvmStatic
         fun logFormatted(
-            str: String,
-            str2: String,
+            tag: String,
+            format: String,
             arg: Any?,
         ) {
             // Like logException, this is gated by the system's per-tag setting, not logLevel.
-            val buildLogTag = buildLogTag(str)
+            val buildLogTag = buildLogTag(tag)
             if (Log.isLoggable(buildLogTag, Log.DEBUG)) {
-                Log.d(buildLogTag, String.format(str2, arg))
+                Log.d(buildLogTag, String.format(format, arg))
             }
         }
 
@@ -281,14 +281,14 @@ abstract class AppUtils() {
          * Prefixes the tag; before API 26 the tag is cut to the 23 characters Android allows.
          */
         @JvmStatic
-        fun buildLogTag(str: String): String =
+        fun buildLogTag(tag: String): String =
             if (Build.VERSION.SDK_INT < 26) {
-                // "TRuntime." is 9 characters, so only the first 14 characters of str survive
+                // "TRuntime." is 9 characters, so only the first 14 characters of tag survive
                 // before API 26. A 20-character name is cut to 23 in total.
-                val str2 = "TRuntime.$str"
-                if (str2.length > 23) str2.substring(0, 23) else str2
+                val prefixedTag = "TRuntime.$tag"
+                if (prefixedTag.length > 23) prefixedTag.substring(0, 23) else prefixedTag
             } else {
-                "TRuntime.$str"
+                "TRuntime.$tag"
             }
 
         /**
@@ -381,10 +381,10 @@ abstract class AppUtils() {
 
         @JvmStatic
         fun handleDeepLink(
-            str: String,
+            link: String,
             listener: ResultListener,
         ): Boolean {
-            val resolved = resolveDeepLink(str)
+            val resolved = resolveDeepLink(link)
 
             val result =
                 when (resolved.type) {
@@ -425,26 +425,26 @@ abstract class AppUtils() {
          * exception, including toLong or toInt on a malformed id or an empty onelink value, ends
          * in the catch and yields type 0.
          */
-        private fun resolveDeepLink(str: String): LoadResult {
+        private fun resolveDeepLink(link: String): LoadResult {
             try {
-                val uri = Uri.parse(str)
+                val uri = Uri.parse(link)
                 var path = uri.path.orEmpty()
 
                 // An exact match on a listed URL always opens home, before any scheme or host rule
                 // is looked at.
-                if (DeepLinkPatterns.deepLinkUrls.contains(str)) {
+                if (DeepLinkPatterns.deepLinkUrls.contains(link)) {
                     return LoadResult(
                         type = 11,
                     )
                 }
                 // eetapp://
-                if (str.startsWith(
+                if (link.startsWith(
                         "eetapp://",
                     )
                 ) {
                     // If none of the checks in this block match, the link falls through to the
                     // braze checks and then to the id lookup further down.
-                    if (str.startsWith(
+                    if (link.startsWith(
                             "eetapp://www.news.example/",
                         )
                     ) {
@@ -458,7 +458,7 @@ abstract class AppUtils() {
                                 type = 12,
                                 extras =
                                     mapOf(
-                                        "EXTRA_PARAM_1" to str,
+                                        "EXTRA_PARAM_1" to link,
                                     ),
                             )
                         }
@@ -478,14 +478,14 @@ abstract class AppUtils() {
                                 articleId = longId,
                                 extras =
                                     mapOf(
-                                        "EXTRA_REFERRER" to "facebookDeepLink $str",
+                                        "EXTRA_REFERRER" to "facebookDeepLink $link",
                                     ),
                             )
                         }
                     }
 
                     // handle braze flows
-                    if (str.startsWith(
+                    if (link.startsWith(
                             "eetapp://braze/send_event",
                         )
                     ) {
@@ -504,7 +504,7 @@ abstract class AppUtils() {
                         )
                     }
 
-                    if (str.startsWith(
+                    if (link.startsWith(
                             "eetapp://braze/iam/subscription_page",
                         )
                     ) {
@@ -512,7 +512,7 @@ abstract class AppUtils() {
                             type = 7,
                         )
                     }
-                    if (str.startsWith(
+                    if (link.startsWith(
                             "eetapp://braze/iam/epochcast_page",
                         )
                     ) {
@@ -520,7 +520,7 @@ abstract class AppUtils() {
                             type = 18,
                         )
                     }
-                    if (str.startsWith(
+                    if (link.startsWith(
                             "eetapp://braze/iam/dortadex_page",
                         )
                     ) {
@@ -528,7 +528,7 @@ abstract class AppUtils() {
                             type = 4,
                         )
                     }
-                    if (str.startsWith(
+                    if (link.startsWith(
                             "eetapp://braze/iam/game_page",
                         )
                     ) {
@@ -536,7 +536,7 @@ abstract class AppUtils() {
                             type = 12,
                         )
                     }
-                    if (str.startsWith(
+                    if (link.startsWith(
                             "eetapp://braze/iam/newsletter_page",
                         )
                     ) {
@@ -544,7 +544,7 @@ abstract class AppUtils() {
                             type = 14,
                         )
                     }
-                    if (str.startsWith(
+                    if (link.startsWith(
                             "eetapp://braze/iam/notification_page",
                         )
                     ) {
@@ -553,7 +553,7 @@ abstract class AppUtils() {
 
                     val longId =
                         parseLongId(
-                            str.substring(8),
+                            link.substring(8),
                         )
                     if (longId != null) {
                         return LoadResult(
@@ -561,7 +561,7 @@ abstract class AppUtils() {
                             articleId = longId,
                             extras =
                                 mapOf(
-                                    "EXTRA_REFERRER" to "DeferDeepLink $str",
+                                    "EXTRA_REFERRER" to "DeferDeepLink $link",
                                 ),
                         )
                     }
@@ -604,7 +604,7 @@ abstract class AppUtils() {
                         type = 12,
                         extras =
                             mapOf(
-                                "EXTRA_PARAM_1" to str,
+                                "EXTRA_PARAM_1" to link,
                             ),
                     )
                 }
@@ -620,7 +620,7 @@ abstract class AppUtils() {
                     return LoadResult(
                         type = 17,
                         articleId = id,
-                        extras = mapOf("EXTRA_REFERRER" to "DeepLink $str"),
+                        extras = mapOf("EXTRA_REFERRER" to "DeepLink $link"),
                     )
                 }
 
@@ -638,7 +638,7 @@ abstract class AppUtils() {
                     return LoadResult(
                         type = 1,
                         articleId = longId,
-                        extras = mapOf("EXTRA_REFERRER" to "DeepLink $str"),
+                        extras = mapOf("EXTRA_REFERRER" to "DeepLink $link"),
                     )
                 }
 
@@ -840,7 +840,7 @@ abstract class AppUtils() {
                     extras =
                         mapOf(
                             "EXTRA_PATH" to path,
-                            "EXTRA_PARAM_1" to str,
+                            "EXTRA_PARAM_1" to link,
                         ),
                 )
             } catch (exception: Exception) {
@@ -943,11 +943,10 @@ abstract class AppUtils() {
          */
         @JvmStatic
         fun openMediaOutputSettings(context: Context): Boolean {
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because context may not be an
-            // Activity.
+            // A new task is needed because context may not be an Activity.
             val intent =
                 Intent()
-                    .addFlags(268435456)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .setAction("com.android.settings.panel.action.MEDIA_OUTPUT")
                     .putExtra("com.android.settings.panel.extra.PACKAGE_NAME", context.packageName)
             for (info in context.packageManager.queryIntentActivities(intent, 0)) {
@@ -970,13 +969,13 @@ abstract class AppUtils() {
         @JvmStatic
         @Throws(ParseException::class, JSONException::class)
         fun putLastLaunchDate(
-            str: String?,
+            profileData: String?,
             jSONObject: JSONObject,
         ) {
-            if (!str.isNullOrEmpty()) {
+            if (!profileData.isNullOrEmpty()) {
                 // Writes lastLaunchDate in epoch milliseconds. A ParseException from the date is
                 // passed to the caller.
-                val info = JSONObject(str).optJSONObject("info")
+                val info = JSONObject(profileData).optJSONObject("info")
                 if (!(info == null || info.length() == 0)) {
                     val lastLaunch = info?.optJSONObject("lastLaunch")
                     if (!(lastLaunch == null || lastLaunch.length() == 0)) {
@@ -1019,13 +1018,13 @@ abstract class AppUtils() {
          */
         @JvmStatic
         @Throws(JSONException::class)
-        fun convertVendorConsents(str: String?): String {
+        fun convertVendorConsents(vendorsJson: String?): String {
             // Input {"12":{"consent":"1"},"7":{}} gives {"12":1,"7":0}. A missing or non-numeric
             // consent becomes 0. Null or empty input gives "", and malformed JSON throws
             // JSONException.
-            if (str != null) {
-                if (!str.isEmpty()) {
-                    val jSONObject = JSONObject(str)
+            if (vendorsJson != null) {
+                if (!vendorsJson.isEmpty()) {
+                    val jSONObject = JSONObject(vendorsJson)
                     val jSONObject2 = JSONObject()
                     val keys = jSONObject.keys()
                     while (keys.hasNext()) {
@@ -1050,14 +1049,14 @@ abstract class AppUtils() {
 
         @JvmStatic
         fun putJsonSafely(
-            str: String?,
+            key: String?,
             jSONObject: JSONObject,
-            jSONObject2: JSONObject?,
+            value: JSONObject?,
         ) {
             try {
-                // A null jSONObject2 removes the key, as org.json's put does with null values.
+                // A null value removes the key, as org.json's put does with null values.
                 // Failures are only logged.
-                jSONObject.put(str, jSONObject2)
+                jSONObject.put(key, value)
             } catch (e: JSONException) {
                 com.appsflyer.internal.g_2.p(
                     "Exception thrown while constructing ott data, err : ",
@@ -1330,18 +1329,18 @@ abstract class AppUtils() {
         }
 
         @JvmStatic
-        fun checkLineRange(i: Int, i2: Int) {
+        fun checkLineRange(minLines: Int, maxLines: Int) {
             // Both limits must be positive and minLines must not exceed maxLines. A pair of 2 and
             // 1 fails the second check, and 0 and 3 fail the first.
-            if (i <= 0 || i2 <= 0) {
+            if (minLines <= 0 || maxLines <= 0) {
                 throw IllegalArgumentException(
-                    "both minLines $i and maxLines $i2 must be greater than zero"
+                    "both minLines $minLines and maxLines $maxLines must be greater than zero"
                 )
             }
-            if (i <= i2) {
+            if (minLines <= maxLines) {
                 return
             }
-            throw IllegalArgumentException("minLines $i must be less than or equal to maxLines $i2")
+            throw IllegalArgumentException("minLines $minLines must be less than or equal to maxLines $maxLines")
         }
 
         @JvmStatic

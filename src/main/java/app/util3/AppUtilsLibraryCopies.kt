@@ -8,7 +8,7 @@
 // writeJsonObject, writeJsonArray): second copies of code that the libraries on the class path
 // hold (the consent SDK's, its stand-in). With them the consent SDK's migrateConsentData, whose one
 // caller is the SDK's own cmp/CmpPreferenceUtils.kt (outside the build, not in the cycle) and whose
-// OTSdkParams exists nowhere in the first commit. Kept outside the build for good (README).
+// OTSdkParams exists nowhere in this app. Kept outside the build for good (README).
 package app.util3
 
 import android.content.SharedPreferences
@@ -41,7 +41,7 @@ import java.io.StringWriter
         fun putStdRetention(
             jSONObject: JSONObject,
             jSONObject2: JSONObject,
-            consentLinks: com.lansano.otpublishers.headless.cmp.ui.datamodels.c_2,
+            consentLinks: com.lansano.otpublishers.headless.cmp.ui.datamodels.VendorDetailLabels,
         ) {
             // getString throws JSONException when stdRetention is missing. A value of "30" with
             // unit l "days" adds "<w> (30 days)" with marker 5.
@@ -530,7 +530,7 @@ import java.io.StringWriter
             // empty string instead of migrated data.
             try {
                 val isAnonymous =
-                    if (com.lansano.otpublishers.headless.Internal.Network.f_2(context)
+                    if (com.lansano.otpublishers.headless.Internal.Network.NetworkRequestHandler(context)
                             .j(sdkParams, sharedPreferences)
                     ) {
                         1

@@ -14,7 +14,7 @@ import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alsavio.custom.SimplePlayerView;
-import com.lansano.otpublishers.headless.UI.adapter.s_2;
+import com.lansano.otpublishers.headless.UI.adapter.CaptionsOnClickListener;
 import com.lorlevex.news.R;
 
 import app.feed.PlayablePost;
@@ -103,7 +103,7 @@ public abstract class VideoViewHolder extends RecyclerView.ViewHolder implements
         }
         // The remaining work is posted to the item view and runs later on the UI thread, not
         // inside this call.
-        this.itemView.post(new androidx.fragment.app.e_2(this, this.post, player, 24));
+        this.itemView.post(new androidx.fragment.app.KeyValueTask(this, this.post, player, 24));
     }
 
     @Override // app.home.VideoContainer
@@ -115,17 +115,16 @@ public abstract class VideoViewHolder extends RecyclerView.ViewHolder implements
     }
 
     /**
-     * z sets autoPlay and z2 sets muted. Both fields and post are assigned before any host call
-     * reads them.
+     * Both fields and post are assigned before any host call reads them.
      */
-    public final void bind(PlayablePost post, int i, int i2, boolean z, boolean z2) {
-        this.autoPlay = z;
+    public final void bind(PlayablePost post, int playingPosition, int autoplayPosition, boolean autoPlay, boolean muted) {
+        this.autoPlay = autoPlay;
         this.post = post;
-        this.muted = z2;
-        // The player view is attached only when i equals this holder's adapter position and the
+        this.muted = muted;
+        // The player view is attached only when playingPosition equals this holder's adapter position and the
         // host both consumes and allows playback. Otherwise the holder stops listening and shows
         // the thumbnail.
-        if (i == getAbsoluteAdapterPosition() && this.host.shouldConsumeTap(this.post, z2) && this.host.isPlaybackAllowed()) {
+        if (playingPosition == getAbsoluteAdapterPosition() && this.host.shouldConsumeTap(this.post, muted) && this.host.isPlaybackAllowed()) {
             this.host.attachPlayerView(this.playerView);
             this.thumbnailView.setVisibility(8);
             this.playIconView.setVisibility(8);
@@ -140,8 +139,8 @@ public abstract class VideoViewHolder extends RecyclerView.ViewHolder implements
         this.loadingProgressBar.setVisibility(8);
         // A new listener is created on every bind so that it captures the current post and muted
         // flag.
-        this.thumbnailView.setOnClickListener(new ThumbnailClickListener(this, post, z2));
-        if (getAbsoluteAdapterPosition() == i2 && this.host.isPlaybackAllowed()) {
+        this.thumbnailView.setOnClickListener(new ThumbnailClickListener(this, post, muted));
+        if (getAbsoluteAdapterPosition() == autoplayPosition && this.host.isPlaybackAllowed()) {
             onVideoHidden();
         } else {
             onVideoResumed();
@@ -178,7 +177,7 @@ public abstract class VideoViewHolder extends RecyclerView.ViewHolder implements
     }
 
     @Override // androidx.media3.common.Player.Listener
-    public final void onPlayWhenReadyChanged(boolean z, int i) {
+    public final void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
         updateKeepScreenOn();
     }
 
@@ -223,8 +222,8 @@ public abstract class VideoViewHolder extends RecyclerView.ViewHolder implements
                         // With a language, the buttons toggle captions. Without one, both buttons
                         // show the no-captions toast.
                         if (!TextUtils.isEmpty(str2)) {
-                            appCompatImageButton.setOnClickListener(new com.lansano.otpublishers.headless.UI.adapter.j_2(4, this, player, appCompatImageButton, appCompatImageButton2));
-                            appCompatImageButton2.setOnClickListener(new s_2(this, player, str2, appCompatImageButton, appCompatImageButton2, 1));
+                            appCompatImageButton.setOnClickListener(new com.lansano.otpublishers.headless.UI.adapter.HolderButtonClickListener(4, this, player, appCompatImageButton, appCompatImageButton2));
+                            appCompatImageButton2.setOnClickListener(new CaptionsOnClickListener(this, player, str2, appCompatImageButton, appCompatImageButton2, 1));
                         } else {
                             appCompatImageButton.setOnClickListener(new NoCaptionsClickListener(this, 0));
                             appCompatImageButton2.setOnClickListener(new NoCaptionsClickListener(this, 1));

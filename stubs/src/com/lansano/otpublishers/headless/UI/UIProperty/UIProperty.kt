@@ -8,10 +8,7 @@ package com.lansano.otpublishers.headless.UI.UIProperty
 
 import android.content.Context
 import android.view.View
-import androidx.recyclerview.widget.b_2 as TextProperty
-
-/** The text properties' font: its name (b), size (c), style (d) and typeface key (e). */
-typealias StyleProperty = d_2
+import androidx.recyclerview.widget.TextProperty
 
 class ButtonProperty {
     @JvmField var text: Any? = null

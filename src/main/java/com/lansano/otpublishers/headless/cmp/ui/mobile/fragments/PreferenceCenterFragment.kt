@@ -32,9 +32,9 @@ import com.lansano.otpublishers.headless.cmp.ui.datamodels.CmpUiConfig
 import com.lansano.otpublishers.headless.cmp.ui.mobile.adapters.PreferenceCenterAdapter
 import com.lorlevex.news.R
 import app.bridge.ValueWrapper
-import connectivity.CursorUtil
+import connectivity.NetworkCheck
 import app.util4.AppUtils
-import embed.EmbedListener
+import embed.EmbeddedDataCheck
 import fonts.TypefaceUtils
 import imageloader.LogoLoader
 import json.JsonListConverter
@@ -44,7 +44,7 @@ import storage.Store as PreferenceStore
 import app.coroutines.GlobalUiProperty
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.b_2
+import androidx.recyclerview.widget.TextProperty
 import android.app.Dialog
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -402,13 +402,13 @@ class PreferenceCenterFragment : BaseBottomSheetFragment(), View.OnClickListener
                     AccessibilityHeading.setHeading(mainText, true)
                     applyTextStyle(mainInfoText, it.summaryTitleDescriptionTextProperty)
 
-                    val linkProperty = it.linkProperty.c as b_2
+                    val linkProperty = it.linkProperty.c as TextProperty
                     applyTextStyle(cookiePolicyLink, linkProperty)
                     UIHelper.applyLinkStyle(cookiePolicyLink, it.linkProperty.b())
 
                     if (!it.cookieLinkText.isNullOrEmpty()) {
                         cookiePolicyLink.contentDescription = AccessibilityHelper.buildDescription(
-                            "${(it.linkProperty.c as b_2).g as String?}. ${it.cookieLinkText}", it.cookieLinkDescription
+                            "${(it.linkProperty.c as TextProperty).g as String?}. ${it.cookieLinkText}", it.cookieLinkDescription
                         )
                     }
                     TypefaceUtils.applyTypeface(cookiePolicyLink, typeface)
@@ -419,10 +419,10 @@ class PreferenceCenterFragment : BaseBottomSheetFragment(), View.OnClickListener
                     AccessibilityHeading.setHeading(vendorSdkListSectionTitle, true)
 
                     applyTextStyle(
-                        showVendorsList, it.vendorListLinkProperty.c as b_2
+                        showVendorsList, it.vendorListLinkProperty.c as TextProperty
                     )
                     applyTextStyle(
-                        showSdkList, it.sdkListLinkProperty.c as b_2
+                        showSdkList, it.sdkListLinkProperty.c as TextProperty
                     )
 
                     applyTextStyle(
@@ -487,12 +487,12 @@ class PreferenceCenterFragment : BaseBottomSheetFragment(), View.OnClickListener
                         // Offline, and when online but not embedded, the drawable from
                         // OTConfiguration is used. If that drawable is null, the image is not set
                         // on these paths. Only the remaining case loads the logo from its URL.
-                        if (CursorUtil.isOffline(requireContext())) {
+                        if (NetworkCheck.isOffline(requireContext())) {
                             otConfiguration?.pcLogo?.let { offlineDrawable ->
                                 OTLogger.log(3, "OTCMPPC", "Loading offline logo for PC.")
                                 pcLogo.setImageDrawable(offlineDrawable)
                             }
-                        } else if (CursorUtil.isOnline(requireContext()) && !EmbedListener.isEmbedded(
+                        } else if (NetworkCheck.isOnline(requireContext()) && !EmbeddedDataCheck.isEmbedded(
                                 requireContext()
                             )
                         ) {
@@ -829,7 +829,7 @@ class PreferenceCenterFragment : BaseBottomSheetFragment(), View.OnClickListener
     }
 
     private fun applyTextStyle(
-        textView: TextView, textProperty: b_2
+        textView: TextView, textProperty: TextProperty
     ) {
         // The property's own visibility is applied first. Empty or null text then forces both the
         // view and the property to GONE, so later readers of the property see GONE as well.
@@ -929,7 +929,7 @@ class PreferenceCenterFragment : BaseBottomSheetFragment(), View.OnClickListener
     private fun applyDsIdStyle(
         uiProperty: UIProperty, textView: TextView
     ) {
-        var textProperty: b_2?
+        var textProperty: TextProperty?
         if (textView === dsIdTitle) {
             textProperty = uiProperty.dsIdTitleTextProperty
             applyTextStyle(textView, textProperty)
