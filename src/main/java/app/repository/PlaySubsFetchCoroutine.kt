@@ -81,7 +81,8 @@ class PlaySubsFetchCoroutine(
         fun fetchPipaSubscriptions(repository: PlaySubsRepository, token: String, json: Gson, result: ArrayList<PlaySubscription>) {
             try {
                 val execute = repository.pipaClient.getRegionAndSubscription("www.lorlevex.com", token).execute()
-                Logger2.info("PlaySubsRepository", "fetchActiveSubscriptions()  getRegionAndSubscription() :${json.toJson(execute.body())}")
+                val body2 = execute.body()
+                Logger2.info("PlaySubsRepository", "fetchActiveSubscriptions()  getRegionAndSubscription() :${json.toJson(body2)}")
                 // Current time in server terms, using the offset held in lastRefresh.
                 val userStatus = (System.currentTimeMillis() - repository.lastRefresh)
                 if (execute.raw().isSuccessful) {
@@ -142,7 +143,8 @@ class PlaySubsFetchCoroutine(
             // IOException is dropped without logging, leaving result as it was.
             try {
                 val execute = repository.subsApi.checkAuth2("Bearer $token", "www.lorlevex.com", "EETOnly,EpochEmail,DortaDexOnly", "all").execute()
-                Logger2.info("PlaySubsRepository", "fetchActiveSubscriptions()  checkAuth2() :${json.toJson(execute.body())}")
+                val body2 = execute.body()
+                Logger2.info("PlaySubsRepository", "fetchActiveSubscriptions()  checkAuth2() :${json.toJson(body2)}")
                 val userStatus = (System.currentTimeMillis() - repository.lastRefresh)
                 // Auth2 grants last one week from server-adjusted now: 7*24*60*60*1000 =
                 // 604,800,000 ms.
