@@ -190,7 +190,7 @@ class AccountManagementFragment : Fragment(), TextSubmitListener,
         accountManagementViewModel.isSignedInLive.observe(viewLifecycleOwner) {
             for (entry in items) {
                 if (entry is AccountManagementEmailItem) {
-                    (entry as AccountManagementEmailItem).setPinActive(it)
+                    entry.setPinActive(it)
                 }
             }
         }

@@ -6,7 +6,6 @@ import android.text.TextUtils
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
-import androidx.viewpager2.widget.ViewPager2
 import jm.ArticleDetailFragment
 import app.article.CommentFragment
 import app.article.CommentPageFragment
@@ -218,7 +217,7 @@ class ClickHandler(val target: Any, val type: Int) : View.OnClickListener {
             }
             27 -> { // 上一张轮播
                 val vh = target as CarouselViewHolder2
-                (vh.binding.viewPager as ViewPager2).let { vp ->
+                vh.binding.viewPager.let { vp ->
                     val idx = vp.currentItem
                     // At the first page nothing happens; the carousel does not wrap to the end.
                     if (idx > 0) vp.currentItem = idx - 1

@@ -1,7 +1,6 @@
 package app.account
 
 import com.lorlevex.news.server.Result
-import com.lorlevex.news.server.json.auth.GetSignUpDeviceInfoResponse
 import app.model.ArticleState
 
 // Marks whether the account was signed up from this app
@@ -17,7 +16,7 @@ internal suspend fun SignUpDeviceCheck(
                 val res = repository.fetchSignUpDeviceInfo(articleState.url ?: "")
             ) {
                 is Result.Success -> {
-                    (res.data as GetSignUpDeviceInfoResponse).signupDevice?.contains("com.example.news")
+                    res.data.signupDevice?.contains("com.example.news")
                 }
                 else -> false
             }

@@ -176,7 +176,7 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
         // returns this same instance.
         val billingName = billingClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        billingViewModel = billingProvider["androidx.lifecycle.ViewModelProvider.DefaultKey:$billingName", billingClass] as BillingViewModel
+        billingViewModel = billingProvider["androidx.lifecycle.ViewModelProvider.DefaultKey:$billingName", billingClass]
 
         val subscriptionFactory = AppViewModelFactory(4)
         val activity2 = requireActivity()
@@ -188,7 +188,7 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
         val subscriptionClass = SubscriptionViewModel::class
         val subscriptionName = subscriptionClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        subscriptionViewModel = subscriptionProvider["androidx.lifecycle.ViewModelProvider.DefaultKey:$subscriptionName", subscriptionClass] as SubscriptionViewModel
+        subscriptionViewModel = subscriptionProvider["androidx.lifecycle.ViewModelProvider.DefaultKey:$subscriptionName", subscriptionClass]
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed and
         // never touch a cleared binding.
         billingClientLifecycle.purchaseResponseCode.observe(this.getViewLifecycleOwner(), PipaActionObserver(this, 0))
@@ -198,7 +198,7 @@ class SubscriptionManagementFragment : Fragment(), OfferActionListener {
         val pipaClass = PipaViewModel::class
         val pipaName = pipaClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-        mPipaViewModel = pipaProvider["androidx.lifecycle.ViewModelProvider.DefaultKey:$pipaName", pipaClass] as PipaViewModel
+        mPipaViewModel = pipaProvider["androidx.lifecycle.ViewModelProvider.DefaultKey:$pipaName", pipaClass]
         mPipaViewModel.rules.observe(viewLifecycleOwner, PipaActionObserver(this, 1))
 
         offerAdapter = OfferAdapter(this, myEvent, com.bumptech.glide.Glide.with(this))

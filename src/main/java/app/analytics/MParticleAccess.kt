@@ -32,7 +32,7 @@ object MParticleAccess {
         return runBlocking(EmptyCoroutineContext) {
             scope.await()
             MParticle.getInstance()
-        } as MParticle?
+        }
     }
 
     fun runWhenReady(block: MParticle.() -> Unit) {
