@@ -13,13 +13,11 @@ import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.offline.DownloadService
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
 import app.analytics.PageTrackingAttributes
 import app.category.PostAdapter
 import app.author.ui.TermFeedItem
 import app.audio.DownloadActionsFragment
 import app.db.factory.Item
-import app.feed.PostEventListener
 import app.home.HomeNewsAdapter
 import app.home.ShortVideoAdapter
 import app.home.TopNewsFragment
@@ -108,7 +106,7 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                 val adapter = target as PostAdapter
                 val item = payload as TermFeedItem
                 val postClickListener = adapter.postClickListener
-                val postUpdateListener = postClickListener as PostEventListener
+                val postUpdateListener = postClickListener
                 val post = item.post
                 val postCount = item.postCount
                 val bookmarkCount = postCount.isBookmarked
@@ -286,9 +284,7 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                 val id = post.id
                 val link = post.link
                 val sectionType = tabletNewsAdapter.sectionType
-                // The listener must be a TopNewsFragment; any other implementation throws
-                // ClassCastException.
-                val topNewsFragment = articleOpener as TopNewsFragment
+                val topNewsFragment = articleOpener
                 topNewsFragment.openArticle(id, link, sectionType)
             }
             17 -> {
@@ -301,7 +297,7 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                 val id = post.id
                 val link = post.link
                 val sectionType = homeSectionAdapter.sectionType
-                val topNewsFragment = articleOpener as TopNewsFragment
+                val topNewsFragment = articleOpener
                 topNewsFragment.openArticle(id, link, sectionType)
             }
             18 -> {
@@ -312,7 +308,7 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                 val id = post.id
                 val link = post.link
                 val sectionType = horizontalNewsAdapter.sectionType
-                val topNewsFragment = articleOpener as TopNewsFragment
+                val topNewsFragment = articleOpener
                 topNewsFragment.openArticle(id, link, sectionType)
             }
             19 -> {
@@ -328,7 +324,7 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                 val id = post.id
                 val link = post.link
                 val sectionType = electionNewsAdapter.sectionType
-                val topNewsFragment = articleOpener as TopNewsFragment
+                val topNewsFragment = articleOpener
                 topNewsFragment.openArticle(id, link, sectionType)
             }
             21 -> {
@@ -340,7 +336,7 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                 val id = newspost.id
                 val link = newspost.link
                 val sectionType = feedAdapter.sectionType
-                val topNewsFragment = articleOpener as TopNewsFragment
+                val topNewsFragment = articleOpener
                 topNewsFragment.openArticle(id, link, sectionType)
             }
             22 -> {
@@ -374,12 +370,12 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
             25 -> {
                 val holder = target as app.home2.CarouselViewHolder2
                 val items = payload as List<*>
-                val bannerViewPager = holder.binding.viewPager as ViewPager2
+                val bannerViewPager = holder.binding.viewPager
                 val currentItem = bannerViewPager.currentItem
                 // Moves forward one page and stops at the last one without wrapping, e.g. with 5
                 // items index 3 goes to 4 and index 4 stays.
                 if (currentItem < items.size - 1) {
-                    val bannerViewPager2 = holder.binding.viewPager as ViewPager2
+                    val bannerViewPager2 = holder.binding.viewPager
                     bannerViewPager2.currentItem = currentItem + 1
                 }
             }

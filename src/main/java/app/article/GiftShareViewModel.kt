@@ -2,7 +2,6 @@ package app.article
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.background.AppPreferences
 import app.background.TaskRunnable
 import app.coroutines.SuspendTaskLambda
 import app.player.GiftShareRepository
@@ -50,7 +49,7 @@ internal class GiftShareViewModel(
         // A call with shared false changes nothing.
         if (shared) {
             val idStr = args.postId.toString()
-            val prefs = giftShareRepository.prefs as AppPreferences
+            val prefs = giftShareRepository.prefs
             // The set is copied because the one returned by getStringSet must not be changed in
             // place.
             val current = HashSet(prefs.prefs.getStringSet("gift_share_articles", HashSet<String>()))

@@ -33,7 +33,7 @@ class HomeWebRequestHandler : TaggedHolder {
      */
     override fun onLoaded(result: LoadResult) {
         if (host is HomeActivity) {
-            val activityHome = host as HomeActivity
+            val activityHome = host
             activityHome.openWebPage(request.url.toString(), "")
         }
     }

@@ -3,7 +3,6 @@
 package app.article
 
 import android.content.Intent
-import android.view.View
 
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
@@ -44,12 +43,12 @@ class ShareSheetLambda(private val fragment: SharePopupFragment, private val mod
                 if (composer.shouldExecute((flags and 3) != 2, flags and 1)) {
                     val factory = GiftShareViewModelFactory(fragment.args, fragment.giftShareRepository)
                     // The local owner is used first, and the view tree owner only as a fallback.
-                    var owner = composer.consume(LibraryAccess.get<androidx.compose.runtime.CompositionLocal<ViewModelStoreOwner?>>(LocalViewModelStoreOwner, "LocalViewModelStoreOwner")) as ViewModelStoreOwner?
+                    var owner = composer.consume(LibraryAccess.get<androidx.compose.runtime.CompositionLocal<ViewModelStoreOwner?>>(LocalViewModelStoreOwner, "LocalViewModelStoreOwner"))
                     if (owner == null) {
                         // Each branch opens its own replace group key, so composition can tell
                         // which path ran.
                         composer.startReplaceGroup(1260197609)
-                        owner = (composer.consume(LocalView) as View).findViewTreeViewModelStoreOwner()
+                        owner = composer.consume(LocalView).findViewTreeViewModelStoreOwner()
                     } else {
                         composer.startReplaceGroup(1260196493)
                     }
@@ -72,7 +71,7 @@ class ShareSheetLambda(private val fragment: SharePopupFragment, private val mod
                     }
                     // The key follows ViewModelProvider's default key format, so the same
                     // GiftShareViewModel is returned from this owner's store on recomposition.
-                    val viewModel = viewModelProvider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName", modelClass) as GiftShareViewModel
+                    val viewModel = viewModelProvider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName", modelClass)
 
                     // Each callback is remembered until the fragment instance changes
                     var giftShare6 = composer.rememberedValue()

@@ -161,7 +161,7 @@ class ArticleQueryFunction(
                         val value = if (st.isNull(0)) null else java.lang.Long.valueOf(st.getLong(0))
                         var right = null as Session2?
                         if (value != null) {
-                            right = keys.get(value) as Session2?
+                            right = keys.get(value)
                         }
 
                         // One bundle is added per result row, so the output length always equals
