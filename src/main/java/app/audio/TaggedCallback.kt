@@ -492,7 +492,7 @@ class TaggedCallback(
         connection.setRequestProperty("Content-Type", "application/json")
         connection.setRequestProperty("Accept-Encoding", "gzip")
         // The API key header is sent only when a key is present.
-        val apiKey = requestData.apiKey as String?
+        val apiKey = requestData.apiKey
         if (apiKey != null) {
             connection.setRequestProperty("X-Goog-Api-Key", apiKey)
         }

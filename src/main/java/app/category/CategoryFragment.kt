@@ -373,7 +373,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
      */
     fun buildListItems(uiState: UiState): List<CategoryAdapter.ViewItem> {
         val items: List<CategoryAdapter.ViewItem> = uiState.items.mapIndexed { index, viewItem ->
-            val post = viewItem as TermFeedItem
+            val post = viewItem
             val viewType = when (categoryId) {
                 -2 -> 66
                 22 -> 10

@@ -15,7 +15,7 @@ import app.home.VideoContainer
 internal class FirstPostViewHolder(
     val adapter: PostAdapter,
     itemView: View
-) : VideoViewHolder(itemView, adapter.videoContainer as VideoContainer, adapter.videoListConfig) {
+) : VideoViewHolder(itemView, adapter.videoContainer, adapter.videoListConfig) {
 
     val titleView: TextView = itemView.findViewById(R.id.first_post_title)
     val timeView: TextView = itemView.findViewById(R.id.news_time)

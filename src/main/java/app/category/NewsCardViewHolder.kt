@@ -15,7 +15,7 @@ import app.home.VideoContainer
 class NewsCardViewHolder internal constructor(
     val adapter: PostAdapter,
     itemView: View
-) : VideoViewHolder(itemView, adapter.videoContainer as VideoContainer, adapter.videoListConfig) {
+) : VideoViewHolder(itemView, adapter.videoContainer, adapter.videoListConfig) {
 
     val titleView: TextView = itemView.findViewById(R.id.news_title)
     val timeView: TextView = itemView.findViewById(R.id.news_time)

@@ -421,8 +421,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 
 	private fun buildListItems(uiState: UiState): List<ViewItem> {
 		val listItems = uiState.items.map {
-			// Every item in uiState.items must be a TermFeedItem, or the cast throws.
-			val item = it as TermFeedItem
+			val item = it
 			ViewItem(
 				viewType = if (item.post.appTopId == 4) 2 else 1,
 				item = item, adId = null, adCustomTargets = null

@@ -23,7 +23,7 @@ class ExpiredCacheCleanup(val cache: JsonCache, continuation: Continuation<Any?>
 
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         @Suppress("UNCHECKED_CAST")
-        return (ExpiredCacheCleanup(cache, completion as Continuation<Any?>) as Continuation<Unit>)
+        return ExpiredCacheCleanup(cache, completion as Continuation<Any?>)
     }
 
     override fun invoke(p1: Any?, p2: Any?): Any? {

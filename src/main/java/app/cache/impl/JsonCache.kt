@@ -19,8 +19,8 @@ class JsonCache(context: Context) {
      * This is built from the application context so the database keeps no reference to a
      * shorter-lived context passed in.
      */
-    val dao = (Room.databaseBuilder(context.applicationContext, CacheDatabase::class.java, "cache-database")
-        .build() as CacheDatabase)
+    val dao = Room.databaseBuilder(context.applicationContext, CacheDatabase::class.java, "cache-database")
+        .build()
         .getCacheDao()
     @JvmField val gson = GsonBuilder().create()
 
