@@ -775,7 +775,7 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
             while (index < size) {
                 val product = products.get(index)
                 index++
-                if ((product as String?) == productId && !held.contains(purchase)) {
+                if (product == productId && !held.contains(purchase)) {
                     lifecycle.pendingSku = productId
                     held.add(purchase)
                 }
@@ -1316,8 +1316,8 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
             val entries = metadata.entrySet()
             stream.writeInt(entries.size)
             for (entry in entries) {
-                stream.writeUTF(entry.key as String)
-                val value = entry.value as ByteArray
+                stream.writeUTF(entry.key)
+                val value = entry.value
                 stream.writeInt(value.size)
                 stream.write(value)
             }

@@ -55,7 +55,7 @@ public class MultiTask : () -> Any? {
                 viewModel.subscribeState.value = com.lorlevex.news.server.Result.Loading
                 val repository = viewModel.repository
                 val list = listOf(listId)
-                var region = viewModel.newsletterListsLiveData.value as String?
+                var region = viewModel.newsletterListsLiveData.value
                 if (region == null) {
                     region = ""
                 }
@@ -82,7 +82,7 @@ public class MultiTask : () -> Any? {
                 viewModel.unsubscribeState.value = com.lorlevex.news.server.Result.Loading
                 val repository = viewModel.repository
                 val list = listOf(listId)
-                var region = viewModel.newsletterListsLiveData.value as String?
+                var region = viewModel.newsletterListsLiveData.value
                 if (region == null) {
                     region = ""
                 }

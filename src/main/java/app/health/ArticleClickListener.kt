@@ -4,7 +4,6 @@ import android.view.View
 import com.lansano.otpublishers.headless.UI.TVUI.adapter.BookCarouselAdapter
 import com.lorlevex.news.server.json.golang.Post
 import app.feed.ThrottledClickListener
-import listeners.PostActionListener
 
 /**
  * The position is fixed when the listener is created. The post is read from the adapter's list at
@@ -13,8 +12,8 @@ import listeners.PostActionListener
 class ArticleClickListener(private val adapter: BookCarouselAdapter, private val position: Int) : ThrottledClickListener() {
 
     override fun onThrottledClick(v: View) {
-        val listener = adapter.c as PostActionListener
+        val listener = adapter.c
         val post = (adapter.e as ArrayList<*>)[position] as Post
-        listener.onSectionPostClicked(adapter.b as String, post)
+        listener.onSectionPostClicked(adapter.b, post)
     }
 }

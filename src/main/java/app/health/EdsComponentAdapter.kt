@@ -376,7 +376,7 @@ class EdsComponentAdapter(
                     (binding.readingTimeLabel as RecyclerView).adapter = PostListAdapter(blockTitleNode.compId ?: "", videoRowHolder.listener, 1).apply {
                         submitList(posts)
                     }
-                    (binding.readingTimeLabel as RecyclerView).layoutManager =
+                    binding.readingTimeLabel.layoutManager =
                         LinearLayoutManager(binding.root.context, RecyclerView.HORIZONTAL, false)
                     // The arrow buttons are shown only in thumbnail mode and hidden otherwise.
                     if (videoRowHolder.adapter.useThumbnails) {
@@ -390,7 +390,7 @@ class EdsComponentAdapter(
                     // node's id.
                     PostCardBinder.setupCarouselNavigation(
                         videoRowHolder.listener,
-                        "section/video-row", (binding.readingTimeLabel as RecyclerView),
+                        "section/video-row", binding.readingTimeLabel,
                         binding.commentButton, binding.audioButton, posts.size
                     )
                 }
@@ -579,7 +579,7 @@ class EdsComponentAdapter(
                                 articleList,
                                 newsletterHolder.listener
                             )
-                        (binding.divider as RecyclerView).layoutManager = LinearLayoutManager(binding.root.context, LinearLayoutManager.VERTICAL, false)
+                        binding.divider.layoutManager = LinearLayoutManager(binding.root.context, LinearLayoutManager.VERTICAL, false)
 
                         // Set click listener for the whole item
                         binding.root.setOnClickListener(

@@ -43,8 +43,8 @@ class PostListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     override fun getItemCount(): Int {
         return when (viewType) {
-            0 -> (items as List<Post>).size
-            else -> (items as List<Post>).size
+            0 -> items.size
+            else -> items.size
 
         }
     }
@@ -53,7 +53,7 @@ class PostListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         when (viewType) {
             0 -> {
                 val holder = holder as PostViewHolder
-                val post: Post = (items as List<Post>).get(position)
+                val post: Post = items.get(position)
                 val adapter = holder.adapter
                 val binding = holder.binding
                 // The thumbnail is loaded only when thumbNailMedium is non-null.

@@ -41,11 +41,11 @@ open class HotTopicAdapter(
         // An empty webview string counts as absent.
         if (externalCode?.webview != null && externalCode.webview.length > 0) {
             actions?.let {
-                (it as TopNewsFragment).openUrl(post.externalCode?.webview.orEmpty(), post.title.orEmpty())
+                it.openUrl(post.externalCode?.webview.orEmpty(), post.title.orEmpty())
             }
         } else {
             actions?.let {
-                (it as TopNewsFragment).onSpecialCoverageSelected(post.id.toInt(), post.title.orEmpty())
+                it.onSpecialCoverageSelected(post.id.toInt(), post.title.orEmpty())
             }
         }
     }
