@@ -39,7 +39,7 @@ class CarouselViewHolder(parentAdapter: EdsNodeAdapter, val binding: VideoPlayer
         if (carouselNodes.size > 1) size = carouselNodes.size
         with(binding) {
             val layoutItems = overlay as LinearLayout
-            val layoutContainer = overlay as LinearLayout
+            val layoutContainer = overlay
             val pagerView = content as ViewPager2
 
             val childCount = layoutItems.childCount

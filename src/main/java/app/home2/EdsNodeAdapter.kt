@@ -14,7 +14,6 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.Barrier
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Placeholder
-import androidx.media3.exoplayer.ExoPlayer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
@@ -266,7 +265,7 @@ class EdsNodeAdapter(
                 // bindBlockTitle returns the node whose posts fill the carousel. A null result
                 // leaves the row with only its title bound.
                 val contentNode = PostCardBinder.findBlockTitleNode(blockTitle, node, owner.listener) ?: return
-                (binding.blockTitle as ConstraintLayout).findViewById<TextView>(R.id.block_title).visibility = View.GONE
+                binding.blockTitle.findViewById<TextView>(R.id.block_title).visibility = View.GONE
                 carouselHolder.setPosts(contentNode.posts)
                 val firstBind = carouselHolder.helper == null
                 if (carouselHolder.helper == null) {
@@ -313,7 +312,7 @@ class EdsNodeAdapter(
                 val bottomContainer = topItem.excerpt as FrameLayout
                 val owner = comboHolder.parentAdapter
                 val ownerListener = owner.listener
-                val contentNode = PostCardBinder.resolveBlockTitle(blockTitle, node, ownerListener).component1() as NodeWrapper?
+                val contentNode = PostCardBinder.resolveBlockTitle(blockTitle, node, ownerListener).component1()
                 val readMore = binding.switchButton as ConstraintLayout?
                 if (readMore != null) {
                     PostCardBinder.bindContentLabels(readMore, node, ownerListener)
@@ -381,7 +380,7 @@ class EdsNodeAdapter(
                 (topItem.authorTitle as TextView).text = HtmlUtils.fromHtml(centerPost.postTitle)
                 (topItem.authorName as TextView).text = HtmlUtils.fromHtml(centerPost.excerpt)
 
-                with(PostCardBinder) { (topItem.authorTitle as TextView).bindTitleAndExcerpt(topItem.authorName as TextView, centerPost, centerNode.meta) }
+                with(PostCardBinder) { topItem.authorTitle.bindTitleAndExcerpt(topItem.authorName, centerPost, centerNode.meta) }
                 val timeText = (topItem.topItem as VideoTimeBinding).rootView as TextView
                 val video = centerPost.video
                 // A stream window is shown only when both its start and end are positive.
@@ -420,7 +419,7 @@ class EdsNodeAdapter(
 
                 comboHolder.adapter?.submitList(secondPosts)
                 // The arrows are found without checks at inflation, so either may be null here.
-                PostCardBinder.setupCarouselNavigation(owner.listener, secondNode.compId ?: "", binding.divider as RecyclerView, binding.showMore as ImageView?, binding.vendorName as ImageView?, secondPosts.size)
+                PostCardBinder.setupCarouselNavigation(owner.listener, secondNode.compId ?: "", binding.divider, binding.showMore as ImageView?, binding.vendorName as ImageView?, secondPosts.size)
             }
             R.layout.item_eds_component_tiles -> {
                 val tilesHolder = holder as NodeBlockHolder
@@ -1193,7 +1192,7 @@ class EdsNodeAdapter(
                 // Every pooled player is released before the map is cleared, so no released player
                 // stays reachable through the pool.
                 for (player in players.values) {
-                    (player as ExoPlayer).release()
+                    player.release()
                 }
                 players.clear()
             }

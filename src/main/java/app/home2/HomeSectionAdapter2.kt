@@ -230,9 +230,9 @@ class HomeSectionAdapter2 private constructor(
                     // Nodes without posts are hidden rather than removed, so positions still match
                     // the list.
                     if (post == null) {
-                        (holder.itemView as View).visibility = View.GONE
+                        holder.itemView.visibility = View.GONE
                     } else {
-                        (holder.itemView as View).visibility = View.VISIBLE
+                        holder.itemView.visibility = View.VISIBLE
                         bindTermLabel(tvLabel, null, post)
                         bindAuthor(tvAuthorName, tvAuthorTitle, post.authors.firstOrNull(), node.meta)
                         loadImage(parentVal.glide, post.thumbNailGif, ivThumbnail)
@@ -247,7 +247,7 @@ class HomeSectionAdapter2 private constructor(
                         // to a NodeWrapper.
                         EngagementBarController(engagementBar)
                             .bindPost(post, parentVal.listener, (parentVal.sectionData as NodeWrapper).resolveCompId())
-                        (holder.itemView as View).setOnClickListener(
+                        holder.itemView.setOnClickListener(
                             TaggedDispatcher(
                                 24,
                                 parentVal,

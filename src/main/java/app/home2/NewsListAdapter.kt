@@ -427,22 +427,22 @@ class NewsListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     val isLast = position == itemCount - 1
                     val adapter = newsHolder.adapter
                     val binding = newsHolder.binding
-                    val title = binding.tvTitle as TextView
-                    val root = binding.root as ConstraintLayout
-                    val subtitle = binding.tvSubtitle as TextView?
+                    val title = binding.tvTitle
+                    val root = binding.root
+                    val subtitle = binding.tvSubtitle
                     title.text = HtmlUtils.fromHtml(item.postTitle).toString()
                     subtitle?.text = HtmlUtils.fromHtml(item.excerpt).toString()
                     PostCardBinder.bindTitleAndExcerpt(
-                        binding.tvTitle as TextView,
+                        binding.tvTitle,
                         subtitle,
                         item,
                         (adapter.source as NodeWrapper).meta
                     )
                     // Passing false keeps the time visible in these rows whatever the
                     // relative-time flag is.
-                    bindPublishedTime(binding.tvTime as TextView, item.publishedAt, false)
-                    (binding.divider as EETDivider).visibility = if (isLast) View.INVISIBLE else View.VISIBLE
-                    (binding.ivVideo as ImageView).visibility =
+                    bindPublishedTime(binding.tvTime, item.publishedAt, false)
+                    binding.divider.visibility = if (isLast) View.INVISIBLE else View.VISIBLE
+                    binding.ivVideo.visibility =
                         if (item.video?.url.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
                     // Extra space below the last item
                     run {
@@ -547,7 +547,7 @@ class NewsListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     // Process engagement data
                     (binding.f as EngagementBarLayoutBinding?)?.let { engagementLayoutBinding ->
                         val engagementBinding =
-                            EngagementBarBinding.bind(engagementLayoutBinding.root as ConstraintLayout)
+                            EngagementBarBinding.bind(engagementLayoutBinding.root)
                         val engagementData = item
                         engagementData.let {
                             // owner.source must be the section type String, so this row only works

@@ -29,10 +29,10 @@ class PhotoBlockHolder(
     }
 
     init {
-        // Both casts throw if post or sectionType is still null when tapped, so post must be set
+        // The post cast throws if post is still null when tapped, so post must be set
         // before binding completes.
         itemView.setOnClickListener{ v->
-            (listener.actionClickListener as PostActionListener).onSectionPostClicked(listener.sectionType as String, post as Post)
+            (listener.actionClickListener as PostActionListener).onSectionPostClicked(listener.sectionType, post as Post)
         }
     }
 }

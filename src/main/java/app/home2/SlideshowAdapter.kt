@@ -91,9 +91,9 @@ class SlideshowAdapter(
             }
 
             (vh.binding.overlay as PlayerView).visibility = View.VISIBLE
-            (vh.binding.overlay as PlayerView).setPlayer(newPlayer)
+            vh.binding.overlay.setPlayer(newPlayer)
 
-            (vh.binding.overlay as PlayerView).setOnClickListener(clickListener)
+            vh.binding.overlay.setOnClickListener(clickListener)
 
             vh.player = newPlayer
 

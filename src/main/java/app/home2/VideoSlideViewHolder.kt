@@ -22,7 +22,7 @@ class VideoSlideViewHolder(
         player?.let {
             parent.activePlayers.values.remove(it)
             (binding.overlay as PlayerView).setOnClickListener(null)
-            (binding.overlay as PlayerView).setPlayer(null)
+            binding.overlay.setPlayer(null)
             it.release()
         }
         player = null
