@@ -84,7 +84,7 @@ class ResubscribeObserver(val fragment: OfferSubscriptionSheet, val type: Int) :
                             var placeholderIndex = -1
                             var index = 0
                             while (index < size) {
-                                if ((list[index] as OfferSubscriptionItem).type == 50) {
+                                if (list[index].type == 50) {
                                     placeholderIndex = index
                                     break
                                 }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 class AudioDetailViewModel(application: Application) : AndroidViewModel(application) {
 
     val postRepository = AppContainer.appHelper.getInstance().contentRepository
-    private val appRepository = BookmarkRepository.instance.getInstance(application) as BookmarkRepository
+    private val appRepository = BookmarkRepository.instance.getInstance(application)
 
     val isLoading = MutableLiveData(false)
     val hasError = MutableLiveData(false)

@@ -5,7 +5,6 @@ package app.receivers
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import android.os.Bundle
 import app.events.BroadcastHandler
 import app.ui.util.LocalReceiverRegistry
@@ -61,9 +60,9 @@ class DispatchReceiver(@JvmField var `object`: Any?, @JvmField val kind: Int) : 
                     val entrySetIterator = registry.receivers.entries.iterator()
                     while (entrySetIterator.hasNext()) {
                         val entry = entrySetIterator.next()
-                        val filter = entry.value as IntentFilter
+                        val filter = entry.value
                         if (filter.hasAction(intent!!.action)) {
-                            registrations.add(entry.key as BroadcastReceiver)
+                            registrations.add(entry.key)
                         }
                     }
                     for (receiver in registrations) {

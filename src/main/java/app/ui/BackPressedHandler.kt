@@ -127,10 +127,9 @@ class BackPressedHandler private constructor(
                     fragment.childFragmentManager.popBackStack()
 
                 } else {
-                    // The flow's value must be a Boolean; null or any other type throws here. When
-                    // it is true, nothing happens.
+                    // When the flow's value is true, nothing happens.
                     val isOfferEnabled =
-                        fragment.onboardViewModel.offerParamsFlow.value as Boolean
+                        fragment.onboardViewModel.offerParamsFlow.value
 
                     if (!isOfferEnabled) fragment.activity?.finish()
                 }
