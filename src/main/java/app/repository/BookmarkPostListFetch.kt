@@ -28,7 +28,7 @@ class BookmarkPostListFetch(
                 // Fall back to the JSON cached for this request
                 try {
                     repo.cache.gson.fromJson(repo.cache.dao.getJson(cacheKey) as String?,
-                            GetBookMarkPostListResponse::class.java) as GetBookMarkPostListResponse?
+                            GetBookMarkPostListResponse::class.java)
                 } catch (cacheError: Exception) {
                     // A failing cache read counts as a miss, which leads to the error branch
                     // below.
@@ -48,7 +48,7 @@ class BookmarkPostListFetch(
             val msg = e.message
             try {
                 repo.cache.gson.fromJson(repo.cache.dao.getJson(cacheKey) as String?,
-                        GetBookMarkPostListResponse::class.java) as GetBookMarkPostListResponse?
+                        GetBookMarkPostListResponse::class.java)
             } catch (cacheError: Exception) {
                 null
             }.let {
@@ -58,6 +58,6 @@ class BookmarkPostListFetch(
                     Result.Error(Throwable(msg))
                 }
             }
-        } as Result<GetBookMarkPostListResponse>
+        }
     }
 }

@@ -19,7 +19,7 @@ class LiveCountCallback(private val liveCount: LiveCountFlow) : Callback<RawLive
         // An unsuccessful status or an empty body leaves the flow's previous value in place.
         if (response.raw().isSuccessful) {
             response.body()?.let {
-                liveCount.value = (it as RawLiveCountResponse).data
+                liveCount.value = it.data
             }
         }
     }

@@ -2,7 +2,6 @@ package app.repository
 
 import app.model.Timings
 import com.google.gson.GsonBuilder
-import com.lorlevex.news.server.AiTestWebService
 import androidx.room.util.performBlocking
 import app.bridge3.ReadStateQuery
 import app.db.queries2.DatabaseQuery
@@ -75,12 +74,12 @@ internal class PostActionTask(private val mode: Int, private val repository: New
                     val lock = pendingViewLocks[postId]
                     val userId = accountManager.getUserId()
                     val callback = UnlikeCallback(7, lock, repository)
-                    (remoteDataSource.service as AiTestWebService).postUnlike("www.newsportal.example", "eet", userId, postId).enqueue(callback)
+                    remoteDataSource.service.postUnlike("www.newsportal.example", "eet", userId, postId).enqueue(callback)
                 } else {
                     val lock = pendingViewLocks[postId]
                     val userId = accountManager.getUserId()
                     val callback = LikeCallback(11, lock, repository)
-                    (remoteDataSource.service as AiTestWebService).postLike("www.newsportal.example", "eet", userId, postId).enqueue(callback)
+                    remoteDataSource.service.postLike("www.newsportal.example", "eet", userId, postId).enqueue(callback)
                 }
             }
             else -> {

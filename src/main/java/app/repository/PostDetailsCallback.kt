@@ -20,7 +20,7 @@ internal class PostDetailsCallback(
     }
 
     override fun onResponse(call: Call<RawPostDetailsJsonData>, response: Response<RawPostDetailsJsonData>) {
-        val post = response.body() as RawPostDetailsJsonData?
+        val post = response.body()
         if (response.raw().isSuccessful && post != null) {
             var category: RawCategory? = null
             // The primary category is the one whose id matches primary_cat_id.

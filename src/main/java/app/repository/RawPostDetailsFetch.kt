@@ -27,6 +27,6 @@ class RawPostDetailsFetch(
         } catch(e: Exception) {
             // Only the message is kept; the original exception's type and stack are dropped.
             Result.Error(Throwable(e.message))
-        } as Result<RawPostDetailsJsonData>
+        }
     }
 }
