@@ -328,7 +328,7 @@ open class ArticleDetailFragment :
                     val categoriesJson = post.hint
                     if (categoriesJson != null) {
                         try {
-                            val categories = Gson().fromJson(categoriesJson, Array<RawCategory>::class.java) as Array<RawCategory>?
+                            val categories = Gson().fromJson(categoriesJson, Array<RawCategory>::class.java)
                                 ?: return ArticleTheme.DEFAULT
                             for (category in categories) {
                                 if (category.slug == "health") {

@@ -24,7 +24,7 @@ class HomeNotificationsRefreshListener(private val fragment: NotificationsFragme
         }
 
         // Get new Instance ID token
-        val token = task.result as String?
+        val token = task.result
 
         // Log and toast
         val msg = "AAAA: token = " + token

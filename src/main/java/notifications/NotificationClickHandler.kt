@@ -280,7 +280,7 @@ class NotificationClickHandler(
             }
 
             8 -> {
-                ((data as ArticleListRowAdapter).d as PostActionListener).onIdChanged((target as Author).termId)
+                (data as ArticleListRowAdapter).d.onIdChanged((target as Author).termId)
             }
 
             12 -> {

@@ -35,7 +35,7 @@ class NotificationsListHandler(
                     // Items whose catIconUrl is null or empty keep their current liveStream.
                     for (item in notification) {
                         if (!TextUtils.isEmpty(item.catIconUrl)) {
-                            item.liveStream = gson.fromJson(item.catIconUrl, RawLiveStream::class.java) as RawLiveStream?
+                            item.liveStream = gson.fromJson(item.catIconUrl, RawLiveStream::class.java)
                         }
                     }
 

@@ -47,7 +47,7 @@ class ConnectionAction(val kind: Int, val target: Any?, val payload: Any?) : (An
                 // from the same collector and holder.
                 val receiver = target as Transition<Any?>
                 receiver.addAnimation(payload as Transition<Any?>.TransitionAnimationState<*, *>);
-                return DisposableCallback(7, receiver, payload as Transition<Any?>.TransitionAnimationState<*, *>)
+                return DisposableCallback(7, receiver, payload)
             }
             1 -> (target as PostLikeDao).converter.insert(p1 as DbConnection, payload as Progress)
             // Kinds 2 and 3 (and 15 and 16) share one insertAll. The cast requires the exact

@@ -657,7 +657,7 @@ class ConsentFlowHandler : Supplier<Any?> {
                             val body = responseBody as CharSequence?
                             if (body != null && body.length != 0) {
                                 LogUtil.checkNotNullValue(responseBody, "response.body()")
-                                val consentResponse = responseBody as String?
+                                val consentResponse = responseBody
                                 if (consentResponse != null) {
                                     CmpStorage(context).saveConsentResponse(consentResponse)
                                     OTLogger.log(
@@ -755,7 +755,7 @@ class ConsentFlowHandler : Supplier<Any?> {
             )
 
             // Keys carry their value type as suffix
-            val commonSdkAndProfileKeys = ConsentConstants.commonSdkAndProfileKeys as HashSet<String>
+            val commonSdkAndProfileKeys = ConsentConstants.commonSdkAndProfileKeys
             // The type suffix picks the typed getter and putter. A key with no known suffix is
             // skipped. A key whose stored value has a different type makes the typed getter throw
             // ClassCastException, as SharedPreferences does.
@@ -1432,7 +1432,7 @@ class ConsentFlowHandler : Supplier<Any?> {
                         val body = responseBody as CharSequence?
                         if (body != null && body.length != 0) {
                             LogUtil.checkNotNullValue(responseBody, "response.body()")
-                            val consentResponse = responseBody as String?
+                            val consentResponse = responseBody
                             if (consentResponse != null) {
                                 CmpStorage(context).saveConsentResponse(consentResponse)
                             }

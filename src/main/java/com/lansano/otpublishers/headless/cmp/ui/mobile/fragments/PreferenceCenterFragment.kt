@@ -852,7 +852,7 @@ class PreferenceCenterFragment : BaseBottomSheetFragment(), View.OnClickListener
                 textView.setTextColor(com.bumptech.glide.c_2.f(Color.GRAY, textProperty.e as String?))
             }
 
-            UIHelper.applyLabel(textView, textProperty.d as String?)
+            UIHelper.applyLabel(textView, textProperty.d)
 
             // Apply text size, then the text font
             val textStyle = textProperty.c as StyleProperty
