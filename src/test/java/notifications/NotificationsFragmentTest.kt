@@ -5,7 +5,6 @@ import com.lorlevex.news.R
 import com.lorlevex.news.db.entities.NotificationEntity
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
-import com.lorlevex.news.server.json.NotificationTerm
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +55,6 @@ class NotificationsFragmentTest {
         stub.await { !settings.viewModel.distinctTerms.value.isNullOrEmpty() }
         val terms = JSONArray(File("stubs/server/data/terms.json").readText())
         val topics = (0 until terms.length()).map { terms.getJSONObject(it) }.filter { it.has("notify") }.map { it.getString("name") }
-        assertEquals(topics, settings.viewModel.distinctTerms.value!!.map { (it as NotificationTerm).name })
+        assertEquals(topics, settings.viewModel.distinctTerms.value!!.map { it.name })
     }
 }
