@@ -896,7 +896,7 @@ open class ArticleDetailFragment :
         if (postState.postWrapper == null) {
             return
         }
-        mActionLogViewModel.loadFeed(2, Calendar.getInstance().timeInMillis)
+        mActionLogViewModel.logAction(2, Calendar.getInstance().timeInMillis)
         val post = postState.postWrapper!!
         if (!TextUtils.isEmpty(post.title) && !TextUtils.isEmpty(post.url)) {
             var url = post.url
@@ -1739,7 +1739,7 @@ open class ArticleDetailFragment :
         }
         mNotificationSettingViewModel.errorMessage.observe(viewLifecycleOwner, ArticleDetailObserver(this, 0))
         mActionLogViewModel = ViewModelProvider(homeActivity)[HomeFeedViewModel::class.java]
-        mActionLogViewModel.loadFeed(1, Calendar.getInstance().timeInMillis)
+        mActionLogViewModel.logAction(1, Calendar.getInstance().timeInMillis)
         val account = accountManager.currentAccount
         pipaTaskExecutor = PipaActionScheduler(viewLifecycleOwner)
         // Paywall, billing and product observers are registered only when the PIPA paywall flag is

@@ -88,7 +88,7 @@ class MenuProviderImpl(val host: Fragment, val kind: Int) : MenuProvider {
                         h.appState.logEvents(interactionEvents)
                         val article = h.article
                         article?.let {
-                            h.listViewModel.loadFeed(2, Calendar.getInstance().timeInMillis)
+                            h.listViewModel.logAction(2, Calendar.getInstance().timeInMillis)
                             // The subject and the first line of the text both read "title
                             // (date)", for example "Headline (2024-05-01)".
                             val timeSeconds = CursorUtil.convertTimestamp(it.publishTime)

@@ -161,6 +161,6 @@ class CommentFragment : Fragment(R.layout.fragment_comment) {
 
         val homeFeedViewModel = ViewModelProvider(this)[HomeFeedViewModel::class.java]
         // The current time is passed in milliseconds.
-        homeFeedViewModel.loadFeed(3, java.util.Calendar.getInstance().timeInMillis)
+        homeFeedViewModel.logAction(3, java.util.Calendar.getInstance().timeInMillis)
     }
 }

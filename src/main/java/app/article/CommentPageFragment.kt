@@ -148,6 +148,6 @@ class CommentPageFragment : Fragment(R.layout.fragment_comment_page) {
         accessProvider.accessState.observe(viewLifecycleOwner, FunctionObserver(17, ActionLambda(3, uri, this)))
         val newsBannerFragmentViewModel: NewsBannerFragmentViewModel by viewModels()
         // Records the current time in epoch milliseconds.
-        newsBannerFragmentViewModel.loadFeed(3, Calendar.getInstance().timeInMillis)
+        newsBannerFragmentViewModel.logAction(3, Calendar.getInstance().timeInMillis)
     }
 }

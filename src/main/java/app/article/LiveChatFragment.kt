@@ -156,7 +156,7 @@ class LiveChatFragment : Fragment() {
 
             val mActionLogViewModel = ViewModelProvider(this)[HomeFeedViewModel::class.java]
             // The timestamp is the current wall-clock time in milliseconds.
-            mActionLogViewModel.loadFeed(3, Calendar.getInstance().timeInMillis)
+            mActionLogViewModel.logAction(3, Calendar.getInstance().timeInMillis)
         }
     }
 

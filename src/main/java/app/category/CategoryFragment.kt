@@ -209,7 +209,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
                 events += "ShareClick_Total"
 
                 sharedPostId = post.postId
-                actionLogViewModel.loadFeed(2, Calendar.getInstance().timeInMillis)
+                actionLogViewModel.logAction(2, Calendar.getInstance().timeInMillis)
                 getString(R.string.download_title)
                 val shareIntent = AppUtils.createShareIntentPlain(post.title, post.link)
                 shareLauncher.launch(Intent.createChooser(shareIntent, null))

@@ -267,7 +267,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
                 attributes.add("ShareClick_ETFeed")
                 attributes.add("ShareClick_Total")
                 lastPostId = post.postId
-                feedViewModel?.loadFeed(2, Calendar.getInstance().timeInMillis)
+                feedViewModel?.logAction(2, Calendar.getInstance().timeInMillis)
 
                 val shareText = post.title
                 val shareUrl = post.link

@@ -13,13 +13,10 @@ class HomeFeedViewModel(application: Application) : AndroidViewModel(application
 
     val exposureCounter = AppContainer.appHelper.getInstance().postDatabase.getFeedDao()
 
-    fun loadFeed(actionType: Int, timestamp: Long) {
-        // Logs the action (2 a share, 3 a comment) at its time, on the IO dispatcher inside
-        // viewModelScope.
-        logAction(actionType, timestamp)
-    }
-
-    /** Adds a user action ([actionType], e.g. 2 for a share) at [timestamp] to the actions log. */
+    /**
+     * Adds a user action ([actionType]: 1 an article opened, 2 a share, 3 a comment) at
+     * [timestamp] to the actions log, on the IO dispatcher inside viewModelScope.
+     */
     fun logAction(actionType: Int, timestamp: Long) {
         val entry = Progress()
         entry.percent = actionType

@@ -198,7 +198,7 @@ class TopNewsFragment : Fragment(), VideoContainer, PostEventListener, Resettabl
                 events.add("ShareClick_ETFeed")
                 events.add("ShareClick_Total")
                 sharedPostId = post.postId
-                actionLogViewModel.loadFeed(2, Calendar.getInstance().timeInMillis)
+                actionLogViewModel.logAction(2, Calendar.getInstance().timeInMillis)
                 getString(R.string.download_title)
                 val intent = Intent.createChooser(ShareHelper.createShareIntentPlain(post.title, post.link), null)
                 val attributes = layoutManagerConfig

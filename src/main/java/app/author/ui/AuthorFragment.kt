@@ -120,7 +120,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 				categoryItems.add("ShareClick_ETFeed")
 				categoryItems.add("ShareClick_Total")
 				sharePostId = post.postId
-				actionLogViewModel.loadFeed(
+				actionLogViewModel.logAction(
 					2,
 					Calendar.getInstance().timeInMillis
 				)
