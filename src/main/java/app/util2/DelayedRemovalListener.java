@@ -15,7 +15,7 @@ import app.home.VideoContainer;
  * pass.
  */
 public final class DelayedRemovalListener implements RecyclerView.OnChildAttachStateChangeListener {
-    public final boolean flag;
+    public final boolean isOutSideScreenVisible;
     public final VideoContainer host;
     public final PlaybackSettingsViewModel model;
     public final PostActionListener listener;
@@ -25,7 +25,7 @@ public final class DelayedRemovalListener implements RecyclerView.OnChildAttachS
         this.recyclerView = recyclerView;
         this.host = videoContainer;
         this.model = playbackSettingsViewModel;
-        this.flag = isOutSideScreenVisible;
+        this.isOutSideScreenVisible = isOutSideScreenVisible;
         this.listener = postActionListener;
     }
 
@@ -38,6 +38,6 @@ public final class DelayedRemovalListener implements RecyclerView.OnChildAttachS
         this.recyclerView.removeOnChildAttachStateChangeListener(this);
         // Posted to the main looper with a 1000 ms delay. The runnable reads focus from the model
         // when it runs, one second later.
-        new Handler(Looper.getMainLooper()).postDelayed(new DispatchRunnable(this.recyclerView, this.model, this.listener, this.host, this.flag), 1000);
+        new Handler(Looper.getMainLooper()).postDelayed(new DispatchRunnable(this.recyclerView, this.model, this.listener, this.host, this.isOutSideScreenVisible), 1000);
     }
 }

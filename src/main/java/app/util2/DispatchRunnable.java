@@ -18,7 +18,7 @@ public final class DispatchRunnable implements Runnable {
     public final Object second;
     public final Object third;
     public final Object fourth;
-    public final boolean flag;
+    public final boolean isOutSideScreenVisible;
 
     public DispatchRunnable(int kind, Object obj, Object obj2, Object obj3, Object obj4, boolean isOutSideScreenVisible) {
         this.kind = kind;
@@ -26,7 +26,7 @@ public final class DispatchRunnable implements Runnable {
         this.second = obj2;
         this.third = obj3;
         this.fourth = obj4;
-        this.flag = isOutSideScreenVisible;
+        this.isOutSideScreenVisible = isOutSideScreenVisible;
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class DispatchRunnable implements Runnable {
             case 0:
                 PlaybackSettingsViewModel playbackSettings = (PlaybackSettingsViewModel) this.third;
                 PostActionListener postActionListener = (PostActionListener) this.fourth;
-                AppUtils.updateVisibleVideoPlayback((RecyclerView) this.first, (VideoContainer) this.second, playbackSettings.hasFocus, this.flag, postActionListener);
+                AppUtils.updateVisibleVideoPlayback((RecyclerView) this.first, (VideoContainer) this.second, playbackSettings.hasFocus, this.isOutSideScreenVisible, postActionListener);
                 return;
         }
     }
@@ -51,7 +51,7 @@ public final class DispatchRunnable implements Runnable {
         this.first = recyclerView;
         this.second = videoContainer;
         this.third = playbackSettingsVM;
-        this.flag = isOutSideScreenVisible;
+        this.isOutSideScreenVisible = isOutSideScreenVisible;
         this.fourth = postActionListener;
     }
 }

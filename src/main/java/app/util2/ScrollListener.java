@@ -11,7 +11,7 @@ import app.home.VideoContainer;
  * Rechecks autoplay whenever the list reports a state change to 0.
  */
 public final class ScrollListener extends RecyclerView.OnScrollListener {
-    public final boolean flag;
+    public final boolean isOutSideScreenVisible;
     public final VideoContainer host;
     public final PlaybackSettingsViewModel model;
     public final PostActionListener listener;
@@ -19,7 +19,7 @@ public final class ScrollListener extends RecyclerView.OnScrollListener {
     public ScrollListener(VideoContainer videoContainer, PlaybackSettingsViewModel playbackSettingsViewModel, boolean isOutSideScreenVisible, PostActionListener postActionListener) {
         this.host = videoContainer;
         this.model = playbackSettingsViewModel;
-        this.flag = isOutSideScreenVisible;
+        this.isOutSideScreenVisible = isOutSideScreenVisible;
         this.listener = postActionListener;
     }
 
@@ -29,7 +29,7 @@ public final class ScrollListener extends RecyclerView.OnScrollListener {
         // check.
         if (newState == 0) {
             // Focus is read from the model on each idle event, so the current value is used.
-            AppUtils.updateVisibleVideoPlayback(recyclerView, this.host, this.model.hasFocus, this.flag, this.listener);
+            AppUtils.updateVisibleVideoPlayback(recyclerView, this.host, this.model.hasFocus, this.isOutSideScreenVisible, this.listener);
         }
     }
 }
