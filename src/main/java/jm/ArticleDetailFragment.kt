@@ -1912,9 +1912,9 @@ open class ArticleDetailFragment :
         activity?.removeOnPictureInPictureModeChangedListener(this)
     }
 
-    override fun shouldConsumeTap(post: PlayablePost, isVideo: Boolean): Boolean {
+    override fun shouldConsumeTap(post: PlayablePost, showingTrailer: Boolean): Boolean {
         val viewModel = videoViewModel
-        return viewModel != null && viewModel.isSamePost(post, isVideo)
+        return viewModel != null && viewModel.isSamePost(post, showingTrailer)
     }
 
     fun closeVideo() {

@@ -505,10 +505,10 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
         ViewFinder.findCallback(StringCallback::class.java, this)?.onResult(null)
     }
 
-    override fun shouldConsumeTap(article: PlayablePost, selected: Boolean): Boolean {
+    override fun shouldConsumeTap(article: PlayablePost, showingTrailer: Boolean): Boolean {
         // Tablets never consume the tap. Phones consume it only when it targets the post the
         // shared player already holds.
-        return !isTablet && mVideoViewModel.isSamePost(article, selected)
+        return !isTablet && mVideoViewModel.isSamePost(article, showingTrailer)
     }
 
     override fun applyTrackingConfig() {

@@ -403,8 +403,8 @@ class HealthFragment : Fragment(), ResettableConfig, PostActionListener, VideoCo
         return noFullscreen && parentVideoContainer != null && parentVideoContainer.isPlaybackAllowed && isVisible && isActiveTab
     }
 
-    override fun shouldConsumeTap(post: PlayablePost, isPlaying: Boolean): Boolean {
-        return videoViewModel.isSamePost(post, isPlaying)
+    override fun shouldConsumeTap(post: PlayablePost, showingTrailer: Boolean): Boolean {
+        return videoViewModel.isSamePost(post, showingTrailer)
     }
 
     override fun onPopRequested() {

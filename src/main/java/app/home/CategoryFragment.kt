@@ -99,9 +99,9 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
         }
     }
 
-    override fun shouldConsumeTap(article: PlayablePost, isPlaying: Boolean): Boolean {
+    override fun shouldConsumeTap(article: PlayablePost, showingTrailer: Boolean): Boolean {
         if (!isLargeScreen) {
-            return playerViewModel?.isSamePost(article, isPlaying) ?: false
+            return playerViewModel?.isSamePost(article, showingTrailer) ?: false
         }
         return false
     }

@@ -116,8 +116,8 @@ class TopNewsFragment : Fragment(), VideoContainer, PostEventListener, Resettabl
         isPageVisible = visible
     }
 
-    override fun shouldConsumeTap(post: PlayablePost, clicked: Boolean): Boolean {
-        return mVideoViewModel.isSamePost(post, clicked)
+    override fun shouldConsumeTap(post: PlayablePost, showingTrailer: Boolean): Boolean {
+        return mVideoViewModel.isSamePost(post, showingTrailer)
     }
 
     fun savePost(post: SimplePost, isLoggedIn: Boolean) {

@@ -417,8 +417,8 @@ class VerticalVideoFragment : Fragment(), VideoContainer, PostActionListener {
         }
     }
 
-    override fun shouldConsumeTap(post: PlayablePost, isLive: Boolean): Boolean =
-        videoViewModel.isSamePost(post, isLive)
+    override fun shouldConsumeTap(post: PlayablePost, showingTrailer: Boolean): Boolean =
+        videoViewModel.isSamePost(post, showingTrailer)
 
     override fun onDestroyView() {
         pendingTracker = null

@@ -31,7 +31,7 @@ public interface VideoContainer {
         return;
     }
 
-    default boolean shouldConsumeTap(PlayablePost post, boolean isPlaying) {
+    default boolean shouldConsumeTap(PlayablePost post, boolean showingTrailer) {
         return false;
     }
 

@@ -163,8 +163,8 @@ class HomeFeedFragment : Fragment(), VideoContainer, PostActionListener, Resetta
         page_type = "home",
     )
 
-    override fun shouldConsumeTap(post: PlayablePost, fullscreen: Boolean): Boolean {
-        return playerViewModel?.isSamePost(post, fullscreen) == true
+    override fun shouldConsumeTap(post: PlayablePost, showingTrailer: Boolean): Boolean {
+        return playerViewModel?.isSamePost(post, showingTrailer) == true
     }
 
     /**

@@ -245,11 +245,11 @@ class RentalsFragment :
         }
     }
 
-    override fun shouldConsumeTap(article: PlayablePost, isLabelExist: Boolean): Boolean {
+    override fun shouldConsumeTap(article: PlayablePost, showingTrailer: Boolean): Boolean {
         if (isTablet) {
             return false
         }
-        return mVideoViewModel.isSamePost(article, isLabelExist)
+        return mVideoViewModel.isSamePost(article, showingTrailer)
     }
 
     /**
