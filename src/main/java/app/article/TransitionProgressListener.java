@@ -23,24 +23,24 @@ public final class TransitionProgressListener implements ViewPositionAnimator.Po
     @Override
     public final void onPositionUpdate(float position, boolean isLeaving) {
         switch (mode) {
-            // 0 and 4 are View.VISIBLE and View.INVISIBLE. The spinner shows only at exactly 1.0.
+            // The spinner shows only at exactly 1.0.
             case 0:
-                ((PhotoFullViewHolder) this.target).progress.setVisibility(position == 1.0f ? 0 : 4);
+                ((PhotoFullViewHolder) this.target).progress.setVisibility(position == 1.0f ? View.VISIBLE : View.INVISIBLE);
                 return;
             default:
                 ImageViewerHolder imageViewerHolder = (ImageViewerHolder) this.target;
                 View titleView = imageViewerHolder.title;
                 View toolbarView = imageViewerHolder.toolbar;
                 View backgroundView = imageViewerHolder.fullBackground;
-                backgroundView.setVisibility(position == 0.0f ? 4 : 0);
+                backgroundView.setVisibility(position == 0.0f ? View.INVISIBLE : View.VISIBLE);
                 backgroundView.setAlpha(position);
-                toolbarView.setVisibility(position != 0.0f ? 0 : 4);
+                toolbarView.setVisibility(position != 0.0f ? View.VISIBLE : View.INVISIBLE);
                 // Without showTitle, the toolbar stays visible but fully transparent.
                 toolbarView.setAlpha(imageViewerHolder.showTitle ? position : 0.0f);
-                titleView.setVisibility(position == 1.0f ? 0 : 4);
+                titleView.setVisibility(position == 1.0f ? View.VISIBLE : View.INVISIBLE);
                 // showToolbar overrides the title visibility set just above.
                 if (!imageViewerHolder.showToolbar) {
-                    titleView.setVisibility(4);
+                    titleView.setVisibility(View.INVISIBLE);
                 }
                 // The cleanup below runs only when leaving and the position has reached 0.
                 if (!isLeaving || position != 0.0f) {
