@@ -8,7 +8,7 @@ import listeners.PostActionListener;
 import app.home.VideoContainer;
 
 /**
- * Rechecks autoplay whenever the list reports a state change to 0.
+ * Rechecks autoplay whenever the list becomes idle.
  */
 public final class ScrollListener extends RecyclerView.OnScrollListener {
     public final boolean isOutSideScreenVisible;
@@ -25,9 +25,8 @@ public final class ScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        // State 0 matches RecyclerView.SCROLL_STATE_IDLE. Every other state skips the autoplay
-        // check.
-        if (newState == 0) {
+        // Every other state skips the autoplay check.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // Focus is read from the model on each idle event, so the current value is used.
             AppUtils.updateVisibleVideoPlayback(recyclerView, this.host, this.model.hasFocus, this.isOutSideScreenVisible, this.listener);
         }
