@@ -62,9 +62,9 @@ class NotificationClickHandler(
                 val holder = target as ArticleCardViewHolder
                 val position = holder.absoluteAdapterPosition
                 val listener: ArticleItemListener? = holder.adapter2.itemListener
-                // -1 is RecyclerView.NO_POSITION, returned while the holder is unbound or its
+                // RecyclerView.NO_POSITION is returned while the holder is unbound or its
                 // position is pending. Clicks in that state are dropped.
-                if (listener != null && position != -1) {
+                if (listener != null && position != RecyclerView.NO_POSITION) {
                     listener.onItemClick(view, data as PlayablePost, position)
                 }
             }

@@ -2,6 +2,7 @@ package app.ui
 
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
 import app.account.AccountManagementFragment
 import app.account.CancelSubscriptionFragment
 import app.account.NameViewHolder
@@ -99,7 +100,7 @@ class ClickHandler(
             15 -> {
                 val holder = target as FigureViewHolder
 
-                // -1 is RecyclerView.NO_POSITION, reported when the holder is not bound to an
+                // RecyclerView.NO_POSITION is reported when the holder is not bound to an
                 // item, so no listener call is made. The item must be a PlayablePost, or the cast
                 // throws.
                 val position = holder.adapterPosition
@@ -107,7 +108,7 @@ class ClickHandler(
                 val adapter = holder.adapter
 
                 // view!! is evaluated only when a listener exists and the position is valid.
-                adapter.itemListener?.takeUnless { position == -1 }
+                adapter.itemListener?.takeUnless { position == RecyclerView.NO_POSITION }
                     ?.onItemClick(view!!, adapter.currentList[position] as PlayablePost, position)
             }
 
@@ -120,7 +121,7 @@ class ClickHandler(
 
                 // Same position guard as kind 15. Here the item's URL is passed instead of the
                 // item itself.
-                adapter.itemListener?.takeUnless { position == -1 }?.onLinkClick(
+                adapter.itemListener?.takeUnless { position == RecyclerView.NO_POSITION }?.onLinkClick(
                     view!!,
                     (adapter.currentList[position] as PlayablePost).getUrl()
                 )
