@@ -91,9 +91,9 @@ public final class ImagePagerAdapter extends PagerAdapter {
         settings.setDoubleTapEnabled(true);
         settings.setRotationEnabled(false);
         settings.setRestrictRotation(false);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. At 0 dp both distances are 0 px on any density.
-        float overscrollX = TypedValue.applyDimension(1, 0.0f, context.getResources().getDisplayMetrics());
-        float overscrollY = TypedValue.applyDimension(1, 0.0f, context.getResources().getDisplayMetrics());
+        // At 0 dp both distances are 0 px on any density.
+        float overscrollX = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0f, context.getResources().getDisplayMetrics());
+        float overscrollY = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0f, context.getResources().getDisplayMetrics());
 
         // The flags above are already written when this throws. Only the overscroll distance is
         // skipped.

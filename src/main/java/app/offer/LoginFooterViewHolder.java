@@ -1,6 +1,7 @@
 package app.offer;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -56,10 +57,9 @@ public final class LoginFooterViewHolder extends RecyclerView.ViewHolder {
                 SafeRange safeRange = (SafeRange) createSpanRange;
                 int end = safeRange.safeEnd;
                 int start = safeRange.safeStart;
-                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of the
-                // range is not covered.
-                spannableString.setSpan(linkSpan, start, end, 33);
-                spannableString.setSpan(new ForegroundColorSpan(view.getContext().getResources().getColor(R.color.onboard_hint)), start, end, 33);
+                // Text inserted at either edge of the range is not covered.
+                spannableString.setSpan(linkSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(view.getContext().getResources().getColor(R.color.onboard_hint)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             textView5.setText(spannableString);
             // Without a link movement method, taps on clickable spans in the text are not
