@@ -5,6 +5,7 @@ import jm.ArticleDetailFragment
 import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.SwitchCompat
@@ -33,7 +34,7 @@ class DetailEventHandler(private val fragment: ArticleDetailFragment, private va
                 val str: String? = value as String?
                 if (str != null) {
                     // Only the exact no_internet_error text maps to network_error; any other
-                    // message gets the generic retry text. Duration 1 is Toast.LENGTH_LONG.
+                    // message gets the generic retry text.
                     Toast.makeText(
                         fragment.requireContext(),
                         fragment.getString(
@@ -43,7 +44,7 @@ class DetailEventHandler(private val fragment: ArticleDetailFragment, private va
                                 R.string.connection_error_and_try_again
                             }
                         ),
-                        1
+                        Toast.LENGTH_LONG
                     ).show()
                 }
                 return
@@ -145,12 +146,12 @@ class DetailEventHandler(private val fragment: ArticleDetailFragment, private va
                     }
                     val post = fragment.postState.postWrapper
                     if (post != null) {
-                        // Comment views are hidden (8 is View.GONE) when commentStatus is not 1;
+                        // Comment views are hidden when commentStatus is not 1;
                         // nothing here makes them visible again.
                         if (post.data.rank != 1) {
-                            fragment.engagementViewController.commentIcon.visibility = 8
-                            fragment.engagementViewController.commentCount.visibility = 8
-                            fragment.engagementViewController.readLayout.visibility = 8
+                            fragment.engagementViewController.commentIcon.visibility = View.GONE
+                            fragment.engagementViewController.commentCount.visibility = View.GONE
+                            fragment.engagementViewController.readLayout.visibility = View.GONE
                             return Unit
                         }
                         return Unit
