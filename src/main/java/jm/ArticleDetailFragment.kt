@@ -2,6 +2,7 @@ package jm
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.graphics.Color
 import android.net.Uri
@@ -1084,7 +1085,7 @@ open class ArticleDetailFragment :
             // it.
             controller.selectedPosition = fragmentActivity.requestedOrientation
             controller.isLoading = true
-            fragmentActivity.requestedOrientation = 14
+            fragmentActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED
         }
         val adapter = controller.controller
         // The adapter is notified only on the first switch to showing.

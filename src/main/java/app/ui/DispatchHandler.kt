@@ -1,6 +1,7 @@
 package app.ui
 
 import android.app.Activity
+import android.content.pm.ActivityInfo
 import android.os.Build
 import android.view.View
 import android.view.Window
@@ -41,23 +42,23 @@ public class DispatchHandler(
         // The compat controller picks the variant for the API level.
         val insetsController = WindowCompat.getInsetsController(window, decorView)
         if (fullScreen) {
-            activity.requestedOrientation = 6
+            activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
             WindowCompat.setDecorFitsSystemWindows(window, false)
             insetsController.hide(3)
             insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
-            fullScreenCacheModel.toolbar.visibility = 8
+            fullScreenCacheModel.toolbar.visibility = View.GONE
         } else {
             WindowCompat.setDecorFitsSystemWindows(window, true)
             insetsController.show(3)
-            fullScreenCacheModel.toolbar.visibility = 0
-            activity.requestedOrientation = 1
+            fullScreenCacheModel.toolbar.visibility = View.VISIBLE
+            activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
     }
 
     public override fun onRefresh() {
         val textView: View = first as TextView
         val homeFragment: RentalsFragment = second as RentalsFragment
-        if (textView.visibility == 0) {
+        if (textView.visibility == View.VISIBLE) {
             homeFragment.refreshLayout.isRefreshing = false
             return
         }
