@@ -38,23 +38,23 @@ public final class ArticleViewHolder extends RecyclerView.ViewHolder {
                     .into(new OfferImageTarget(this.adapter, this.imageView, 0));
         }
         TextView textView = this.titleView;
-        // Missing views are skipped. An empty title or description hides its view (8 is GONE), and
-        // a non-empty one makes it visible again (0 is VISIBLE).
+        // Missing views are skipped. An empty title or description hides its view, and a non-empty
+        // one makes it visible again.
         if (textView != null) {
             if (!TextUtils.isEmpty(title)) {
                 textView.setText(title);
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             } else {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
         }
         TextView textView2 = this.descriptionView;
         if (textView2 != null) {
             if (!TextUtils.isEmpty(description)) {
                 textView2.setText(description);
-                textView2.setVisibility(0);
+                textView2.setVisibility(View.VISIBLE);
             } else {
-                textView2.setVisibility(8);
+                textView2.setVisibility(View.GONE);
             }
         }
     }

@@ -60,13 +60,13 @@ public class BottomEmailWallFragment extends SignUpFragment {
         }
         TextView textView = (TextView) view.findViewById(R.id.tv_title);
         RawOfferParameters rawOfferParameters = this.offerParameters;
-        // A null parameter object or an empty title hides the title (8 is GONE). Otherwise the
-        // title is shown (0 is VISIBLE).
+        // A null parameter object or an empty title hides the title. Otherwise the title is
+        // shown.
         if (rawOfferParameters == null || TextUtils.isEmpty(rawOfferParameters.titleText)) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         } else {
             textView.setText(this.offerParameters.titleText);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
     }
 
