@@ -32,11 +32,11 @@ public final class ThumbnailClickListener extends ThrottledClickListener {
         // If the host consumes the tap, the video shows at once. Otherwise the spinner shows, and
         // the holder listens for state changes that will hide it.
         if (videoContainer.shouldConsumeTap(this.post, this.playMuted)) {
-            videoViewHolder.thumbnailView.setVisibility(8);
-            videoViewHolder.playIconView.setVisibility(8);
-            view2.setVisibility(8);
+            videoViewHolder.thumbnailView.setVisibility(View.GONE);
+            videoViewHolder.playIconView.setVisibility(View.GONE);
+            view2.setVisibility(View.GONE);
         } else {
-            view2.setVisibility(0);
+            view2.setVisibility(View.VISIBLE);
             Player player = playerView.getPlayer();
             if (player != null) {
                 // Removing before adding keeps the holder from being registered twice.

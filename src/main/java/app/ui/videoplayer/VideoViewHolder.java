@@ -87,7 +87,7 @@ public abstract class VideoViewHolder extends RecyclerView.ViewHolder implements
                 }
             } else {
                 showThumbnail();
-                this.loadingProgressBar.setVisibility(0);
+                this.loadingProgressBar.setVisibility(View.VISIBLE);
             }
             videoContainer.onViewRecycled(this);
         }
@@ -126,8 +126,8 @@ public abstract class VideoViewHolder extends RecyclerView.ViewHolder implements
         // the thumbnail.
         if (playingPosition == getAbsoluteAdapterPosition() && this.host.shouldConsumeTap(this.post, muted) && this.host.isPlaybackAllowed()) {
             this.host.attachPlayerView(this.playerView);
-            this.thumbnailView.setVisibility(8);
-            this.playIconView.setVisibility(8);
+            this.thumbnailView.setVisibility(View.GONE);
+            this.playIconView.setVisibility(View.GONE);
         } else {
             if (this.playerView.getPlayer() != null) {
                 this.playerView.getPlayer().removeListener(this);
@@ -136,7 +136,7 @@ public abstract class VideoViewHolder extends RecyclerView.ViewHolder implements
         }
         // The spinner always starts hidden on bind. Only a thumbnail tap or onVideoHidden shows
         // it.
-        this.loadingProgressBar.setVisibility(8);
+        this.loadingProgressBar.setVisibility(View.GONE);
         // A new listener is created on every bind so that it captures the current post and muted
         // flag.
         this.thumbnailView.setOnClickListener(new ThumbnailClickListener(this, post, muted));
@@ -149,9 +149,9 @@ public abstract class VideoViewHolder extends RecyclerView.ViewHolder implements
 
     public final void showThumbnail() {
         this.playerView.setKeepScreenOn(false);
-        this.thumbnailView.setVisibility(0);
-        this.playIconView.setVisibility(0);
-        this.loadingProgressBar.setVisibility(8);
+        this.thumbnailView.setVisibility(View.VISIBLE);
+        this.playIconView.setVisibility(View.VISIBLE);
+        this.loadingProgressBar.setVisibility(View.GONE);
     }
 
     public final void updateKeepScreenOn() {
@@ -193,9 +193,9 @@ public abstract class VideoViewHolder extends RecyclerView.ViewHolder implements
             // 3 is STATE_READY: frames can show, so the thumbnail, play icon and spinner are
             // hidden.
             if (i == 3) {
-                this.thumbnailView.setVisibility(8);
-                this.playIconView.setVisibility(8);
-                this.loadingProgressBar.setVisibility(8);
+                this.thumbnailView.setVisibility(View.GONE);
+                this.playIconView.setVisibility(View.GONE);
+                this.loadingProgressBar.setVisibility(View.GONE);
                 Player player = playerView.getPlayer();
                 if (player != null) {
                     // Subtitle buttons exist only in some layouts, and the caption setup below
@@ -212,12 +212,12 @@ public abstract class VideoViewHolder extends RecyclerView.ViewHolder implements
                             if (!playbackSettingsViewModel.hasSubtitles) {
                                 player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon().setPreferredTextLanguage(null).build());
                             }
-                            appCompatImageButton.setVisibility(8);
-                            appCompatImageButton2.setVisibility(0);
+                            appCompatImageButton.setVisibility(View.GONE);
+                            appCompatImageButton2.setVisibility(View.VISIBLE);
                         } else {
                             player.setTrackSelectionParameters(player.getTrackSelectionParameters().buildUpon().setPreferredTextLanguage(str2).build());
-                            appCompatImageButton.setVisibility(0);
-                            appCompatImageButton2.setVisibility(8);
+                            appCompatImageButton.setVisibility(View.VISIBLE);
+                            appCompatImageButton2.setVisibility(View.GONE);
                         }
                         // With a language, the buttons toggle captions. Without one, both buttons
                         // show the no-captions toast.
