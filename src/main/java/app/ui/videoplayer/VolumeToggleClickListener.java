@@ -42,8 +42,8 @@ public final class VolumeToggleClickListener implements View.OnClickListener {
                     this.settings.setScrollFraction(0.0f);
                 }
                 AppCompatImageButton appCompatImageButton = this.clickedButton;
-                appCompatImageButton.setVisibility(8);
-                this.otherButton.setVisibility(0);
+                appCompatImageButton.setVisibility(View.GONE);
+                this.otherButton.setVisibility(View.VISIBLE);
                 return;
             default:
                 VideoViewHolder videoViewHolder2 = this.holder;
@@ -52,8 +52,8 @@ public final class VolumeToggleClickListener implements View.OnClickListener {
                     playerView2.getPlayer().setVolume(1.0f);
                     this.settings.setScrollFraction(1.0f);
                 }
-                this.clickedButton.setVisibility(8);
-                this.otherButton.setVisibility(0);
+                this.clickedButton.setVisibility(View.GONE);
+                this.otherButton.setVisibility(View.VISIBLE);
                 return;
         }
     }
