@@ -2,6 +2,7 @@ package jm
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.graphics.Color
 import android.net.Uri
@@ -328,7 +329,7 @@ open class ArticleDetailFragment :
                     val categoriesJson = post.hint
                     if (categoriesJson != null) {
                         try {
-                            val categories = Gson().fromJson(categoriesJson, Array<RawCategory>::class.java) as Array<RawCategory>?
+                            val categories = Gson().fromJson(categoriesJson, Array<RawCategory>::class.java)
                                 ?: return ArticleTheme.DEFAULT
                             for (category in categories) {
                                 if (category.slug == "health") {
@@ -896,7 +897,7 @@ open class ArticleDetailFragment :
         if (postState.postWrapper == null) {
             return
         }
-        mActionLogViewModel.loadFeed(2, Calendar.getInstance().timeInMillis)
+        mActionLogViewModel.logAction(2, Calendar.getInstance().timeInMillis)
         val post = postState.postWrapper!!
         if (!TextUtils.isEmpty(post.title) && !TextUtils.isEmpty(post.url)) {
             var url = post.url
@@ -1084,7 +1085,7 @@ open class ArticleDetailFragment :
             // it.
             controller.selectedPosition = fragmentActivity.requestedOrientation
             controller.isLoading = true
-            fragmentActivity.requestedOrientation = 14
+            fragmentActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED
         }
         val adapter = controller.controller
         // The adapter is notified only on the first switch to showing.
@@ -1739,7 +1740,7 @@ open class ArticleDetailFragment :
         }
         mNotificationSettingViewModel.errorMessage.observe(viewLifecycleOwner, ArticleDetailObserver(this, 0))
         mActionLogViewModel = ViewModelProvider(homeActivity)[HomeFeedViewModel::class.java]
-        mActionLogViewModel.loadFeed(1, Calendar.getInstance().timeInMillis)
+        mActionLogViewModel.logAction(1, Calendar.getInstance().timeInMillis)
         val account = accountManager.currentAccount
         pipaTaskExecutor = PipaActionScheduler(viewLifecycleOwner)
         // Paywall, billing and product observers are registered only when the PIPA paywall flag is
@@ -1912,9 +1913,9 @@ open class ArticleDetailFragment :
         activity?.removeOnPictureInPictureModeChangedListener(this)
     }
 
-    override fun shouldConsumeTap(post: PlayablePost, isVideo: Boolean): Boolean {
+    override fun shouldConsumeTap(post: PlayablePost, showingTrailer: Boolean): Boolean {
         val viewModel = videoViewModel
-        return viewModel != null && viewModel.isSamePost(post, isVideo)
+        return viewModel != null && viewModel.isSamePost(post, showingTrailer)
     }
 
     fun closeVideo() {

@@ -209,7 +209,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
                 events += "ShareClick_Total"
 
                 sharedPostId = post.postId
-                actionLogViewModel.loadFeed(2, Calendar.getInstance().timeInMillis)
+                actionLogViewModel.logAction(2, Calendar.getInstance().timeInMillis)
                 getString(R.string.download_title)
                 val shareIntent = AppUtils.createShareIntentPlain(post.title, post.link)
                 shareLauncher.launch(Intent.createChooser(shareIntent, null))
@@ -373,7 +373,7 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
      */
     fun buildListItems(uiState: UiState): List<CategoryAdapter.ViewItem> {
         val items: List<CategoryAdapter.ViewItem> = uiState.items.mapIndexed { index, viewItem ->
-            val post = viewItem as TermFeedItem
+            val post = viewItem
             val viewType = when (categoryId) {
                 -2 -> 66
                 22 -> 10
@@ -505,10 +505,10 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
         ViewFinder.findCallback(StringCallback::class.java, this)?.onResult(null)
     }
 
-    override fun shouldConsumeTap(article: PlayablePost, selected: Boolean): Boolean {
+    override fun shouldConsumeTap(article: PlayablePost, showingTrailer: Boolean): Boolean {
         // Tablets never consume the tap. Phones consume it only when it targets the post the
         // shared player already holds.
-        return !isTablet && mVideoViewModel.isSamePost(article, selected)
+        return !isTablet && mVideoViewModel.isSamePost(article, showingTrailer)
     }
 
     override fun applyTrackingConfig() {

@@ -99,9 +99,9 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
         }
     }
 
-    override fun shouldConsumeTap(article: PlayablePost, isPlaying: Boolean): Boolean {
+    override fun shouldConsumeTap(article: PlayablePost, showingTrailer: Boolean): Boolean {
         if (!isLargeScreen) {
-            return playerViewModel?.isSamePost(article, isPlaying) ?: false
+            return playerViewModel?.isSamePost(article, showingTrailer) ?: false
         }
         return false
     }
@@ -267,7 +267,7 @@ class CategoryFragment : Fragment(), PostEventListener, VideoContainer, Resettab
                 attributes.add("ShareClick_ETFeed")
                 attributes.add("ShareClick_Total")
                 lastPostId = post.postId
-                feedViewModel?.loadFeed(2, Calendar.getInstance().timeInMillis)
+                feedViewModel?.logAction(2, Calendar.getInstance().timeInMillis)
 
                 val shareText = post.title
                 val shareUrl = post.link
