@@ -60,7 +60,7 @@ internal class ArticleDetailAction(val kind: Int, private val fragment: ArticleD
           } else {
             // A post that lists countries is restricted when the current location is not one of them
             val countries = post.data.badge?.let { com.google.gson.Gson().fromJson(it, Array<String>::class.java)?.toList() }.orEmpty()
-            val geoLocation = if(countries.isNotEmpty()) fragment.pipaRepository.geoLocation.value else null
+            val geoLocation = if(countries.isNotEmpty()) fragment.pipaRepository.geoLocation.value as PipaState.GeoLocation? else null
             val geoLimit = geoLocation != null && !countries.contains(geoLocation.country)
             if(geoLimit || fragment.postState.adsInserted) {
               val videoViewModel = fragment.videoViewModel

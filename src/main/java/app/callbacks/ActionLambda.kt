@@ -45,6 +45,7 @@ import app.ui.tasks.TabScrollTask
 import app.ui.tasks.TitleLookup
 import com.google.android.material.tabs.TabLayout
 import com.lorlevex.news.R
+import com.lorlevex.news.pipa.json.RawProduct
 import devoptions.DeveloperOptionsFragment
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
@@ -181,11 +182,11 @@ class ActionLambda(
                     val details = result.map!! as Map<String, com.android.billingclient.api.ProductDetails?>
                     for (productId in details.keys) {
                         val productDetails = details[productId] ?: continue
-                        val product = fragment.productMap[productId]
+                        val product = fragment.productMap[productId] as RawProduct?
                         val position = fragment.productIndexMap[productId]
                         // Products without a configured position get the current list size as
                         // their order value.
-                        val order = if (position == null) list.size else position
+                        val order = if (position == null) list.size else position as Int
                         // Products missing from productMap are skipped, though their details are
                         // still logged.
                         if (product != null) {

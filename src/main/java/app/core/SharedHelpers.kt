@@ -775,7 +775,7 @@ class SharedHelpers : ScrollableState, OTCallback, PurchasesResponseListener {
             while (index < size) {
                 val product = products.get(index)
                 index++
-                if (product == productId && !held.contains(purchase)) {
+                if ((product as String?) == productId && !held.contains(purchase)) {
                     lifecycle.pendingSku = productId
                     held.add(purchase)
                 }

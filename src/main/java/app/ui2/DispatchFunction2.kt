@@ -57,7 +57,7 @@ class DispatchFunction2 : Function2<Any?, Any?, Any?> {
                 val billing = repository.billingClientLifecycle
                 // Only purchases still waiting for verification are reported.
                 if (billing.selectedSkus.remove(subscription.sku ?: "")) {
-                    val productDetails = billing.productDetailsMap.value?.get(subscription.sku ?: "")
+                    val productDetails = billing.productDetailsMap.value?.get(subscription.sku ?: "") as com.android.billingclient.api.ProductDetails?
                     if (productDetails != null && "subs" == productDetails.productType) {
                         // Both fields are compared as exact strings, and anything other than "ok"
                         // and "true" takes the failure report.
