@@ -147,8 +147,9 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                     // finishes or a read throws.
                     st.close()
                 }
-                // An empty table yields an empty list, never null.
-                return res
+                // This cast only widens ArrayList to List and cannot fail. An empty table yields
+                // an empty list, never null.
+                return res as List<PlaySubscription>
             }
             1 -> {
                 val conn = it as SQLiteConnection
@@ -258,7 +259,7 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                 } finally {
                     st.close()
                 }
-                return res
+                return res as List<PlaySubscription>
             }
             // This is the same query and mapping as id 1, with no ordering.
             2 -> {
@@ -367,7 +368,7 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                 } finally {
                     st.close()
                 }
-                return res
+                return res as List<PlaySubscription>
             }
             // This is the same query and mapping as id 0, including the ordering.
             3 -> {
@@ -476,7 +477,7 @@ class DatabaseQueryFunction(val queryId: Int) : (Any?) -> Any? {
                 } finally {
                     st.close()
                 }
-                return res
+                return res as List<PlaySubscription>
             }
             4 -> {
                 val conn = it as SQLiteConnection
