@@ -48,16 +48,16 @@ public final class CaptionToggleClickListener implements View.OnClickListener {
             // button may be null.
             View view2 = this.onButton;
             if (view2 != null) {
-                view2.setVisibility(!z ? 0 : 8);
+                view2.setVisibility(!z ? View.VISIBLE : View.GONE);
             }
             AppCompatImageButton appCompatImageButton = this.offButton;
             if (appCompatImageButton != null) {
-                appCompatImageButton.setVisibility(z ? 0 : 8);
+                appCompatImageButton.setVisibility(z ? View.VISIBLE : View.GONE);
                 return;
             }
             return;
         }
-        Toast.makeText(this.holder.itemView.getContext(), this.holder.itemView.getResources().getString(R.string.no_captions_available), 0).show();
+        Toast.makeText(this.holder.itemView.getContext(), this.holder.itemView.getResources().getString(R.string.no_captions_available), Toast.LENGTH_SHORT).show();
     }
 
     public CaptionToggleClickListener(boolean hasCaptions, BaseVideoViewHolder baseVideoViewHolder, String trackName, Player player, ImageButton imageButton, AppCompatImageButton appCompatImageButton, AppCompatImageButton appCompatImageButton2) {

@@ -46,7 +46,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                 return;
             case 2:
                 RecyclerView.ViewHolder viewHolder2 = this.holder;
-                Toast.makeText(viewHolder2.itemView.getContext(), viewHolder2.itemView.getResources().getString(R.string.no_captions_available), 0).show();
+                Toast.makeText(viewHolder2.itemView.getContext(), viewHolder2.itemView.getResources().getString(R.string.no_captions_available), Toast.LENGTH_SHORT).show();
                 return;
             case 3:
                 BaseVideoViewHolder baseVideoViewHolder = this.holder;
@@ -69,15 +69,15 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                 // views may be absent, so each one is null-checked.
                 View view2 = baseVideoViewHolder.unmuteButton;
                 if (view2 != null) {
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                 }
                 View view3 = baseVideoViewHolder.clickToUnmuteButton;
                 if (view3 != null) {
-                    view3.setVisibility(8);
+                    view3.setVisibility(View.GONE);
                 }
                 View view4 = baseVideoViewHolder.muteButton;
                 if (view4 != null) {
-                    view4.setVisibility(0);
+                    view4.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -96,15 +96,15 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                 }
                 View view5 = baseVideoViewHolder2.unmuteButton;
                 if (view5 != null) {
-                    view5.setVisibility(8);
+                    view5.setVisibility(View.GONE);
                 }
                 View view6 = baseVideoViewHolder2.clickToUnmuteButton;
                 if (view6 != null) {
-                    view6.setVisibility(8);
+                    view6.setVisibility(View.GONE);
                 }
                 View view7 = baseVideoViewHolder2.muteButton;
                 if (view7 != null) {
-                    view7.setVisibility(0);
+                    view7.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -125,15 +125,15 @@ public final class PlayerControlClickListener implements View.OnClickListener {
                 }
                 View view8 = baseVideoViewHolder3.muteButton;
                 if (view8 != null) {
-                    view8.setVisibility(8);
+                    view8.setVisibility(View.GONE);
                 }
                 View view9 = baseVideoViewHolder3.clickToUnmuteButton;
                 if (view9 != null) {
-                    view9.setVisibility(0);
+                    view9.setVisibility(View.VISIBLE);
                 }
                 View view10 = baseVideoViewHolder3.unmuteButton;
                 if (view10 != null) {
-                    view10.setVisibility(0);
+                    view10.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;

@@ -43,10 +43,10 @@ public final class VolumeSwitchClickListener implements View.OnClickListener {
                     baseVideoViewHolder.videoListConfig.setScrollFraction(0.0f);
                 }
                 // clickedButton must be non-null here, while otherButton may be null.
-                this.clickedButton.setVisibility(8);
+                this.clickedButton.setVisibility(View.GONE);
                 View view3 = this.otherButton;
                 if (view3 != null) {
-                    view3.setVisibility(0);
+                    view3.setVisibility(View.VISIBLE);
                     break;
                 }
                 break;
@@ -63,10 +63,10 @@ public final class VolumeSwitchClickListener implements View.OnClickListener {
                     }
                     baseVideoViewHolder2.videoListConfig.setScrollFraction(1.0f);
                 }
-                this.clickedButton.setVisibility(8);
+                this.clickedButton.setVisibility(View.GONE);
                 View view4 = this.otherButton;
                 if (view4 != null) {
-                    view4.setVisibility(0);
+                    view4.setVisibility(View.VISIBLE);
                     break;
                 }
                 break;
