@@ -90,12 +90,12 @@ public final class SettingsAdapter extends ListAdapter {
                     // An index of 1 shows only the verified label. Any other value shows the
                     // verify button with a fresh listener and hides the label.
                     if (emailItem.getResourceName() == 1) {
-                        verifyMailButton.setVisibility(8);
-                        verifiedLabel.setVisibility(0);
+                        verifyMailButton.setVisibility(View.GONE);
+                        verifiedLabel.setVisibility(View.VISIBLE);
                     } else {
-                        verifyMailButton.setVisibility(0);
+                        verifyMailButton.setVisibility(View.VISIBLE);
                         verifyMailButton.setOnClickListener(new ClickRouter(emailHolder, 29));
-                        verifiedLabel.setVisibility(8);
+                        verifiedLabel.setVisibility(View.GONE);
                     }
                 } else if (holder instanceof TitleViewHolder) {
                     TitleViewHolder titleHolder = (TitleViewHolder) holder;
@@ -104,11 +104,11 @@ public final class SettingsAdapter extends ListAdapter {
                     TextView titleView = titleHolder.titleView;
                     // An itemId of 1 renders the row as a bare divider with the title hidden.
                     if (item.itemId == 1) {
-                        titleView.setVisibility(8);
-                        divider.setVisibility(0);
+                        titleView.setVisibility(View.GONE);
+                        divider.setVisibility(View.VISIBLE);
                     } else {
-                        titleView.setVisibility(0);
-                        divider.setVisibility(8);
+                        titleView.setVisibility(View.VISIBLE);
+                        divider.setVisibility(View.GONE);
                         // Turned off explicitly so the title keeps the item's own casing whatever
                         // the layout sets.
                         titleView.setAllCaps(false);

@@ -52,9 +52,9 @@ public final class ArticleBinder implements Observer<Object> {
                     // A null post hides the card; old text, image and listener stay on it until a
                     // post arrives.
                     if (post == null) {
-                        container.setVisibility(8);
+                        container.setVisibility(View.GONE);
                     } else {
-                        container.setVisibility(0);
+                        container.setVisibility(View.VISIBLE);
                         String title = post.getTitle();
                         this.titleView.setText(title);
                         String author = post.getAuthor();
@@ -72,9 +72,9 @@ public final class ArticleBinder implements Observer<Object> {
                     PlayablePost post = (PlayablePost) obj;
                     View container = this.container;
                     if (post == null) {
-                        container.setVisibility(8);
+                        container.setVisibility(View.GONE);
                     } else {
-                        container.setVisibility(0);
+                        container.setVisibility(View.VISIBLE);
                         String title = post.getTitle();
                         this.titleView.setText(title);
                         String author = post.getAuthor();
@@ -90,9 +90,9 @@ public final class ArticleBinder implements Observer<Object> {
                     PlayablePost post = (PlayablePost) obj;
                     View container = this.container;
                     if (post == null) {
-                        container.setVisibility(8);
+                        container.setVisibility(View.GONE);
                     } else {
-                        container.setVisibility(0);
+                        container.setVisibility(View.VISIBLE);
                         String title = post.getTitle();
                         this.titleView.setText(title);
                         String author = post.getAuthor();

@@ -1,6 +1,8 @@
 package app.article;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
 import android.webkit.WebView;
 
 import app.feed.EmbedWebClient;
@@ -24,11 +26,11 @@ public final class LoadingWebViewClient extends EmbedWebClient {
     public final void onPageFinished(WebView webView, String url) {
         // Every page except id 98 gets a transparent background after loading.
         if (this.pageId != 98) {
-            this.webView.setBackgroundColor(0);
+            this.webView.setBackgroundColor(Color.TRANSPARENT);
         }
         // Placeholder and spinner are removed before the base class handles the event.
-        this.views.placeholderImage.setVisibility(8);
-        this.views.progressBar.setVisibility(8);
+        this.views.placeholderImage.setVisibility(View.GONE);
+        this.views.progressBar.setVisibility(View.GONE);
         super.onPageFinished(webView, url);
     }
 }
