@@ -106,14 +106,13 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                 val adapter = target as PostAdapter
                 val item = payload as TermFeedItem
                 val postClickListener = adapter.postClickListener
-                val postUpdateListener = postClickListener
                 val post = item.post
                 val postCount = item.postCount
                 val bookmarkCount = postCount.isBookmarked
                 var simplePost = post.convertToSimplePost()
                 var bookmarkCount2 = bookmarkCount
                 // The bookmark count comes from the item's postCount, not from the converted post.
-                postUpdateListener.onPostUpdated(simplePost, bookmarkCount2)
+                postClickListener.onPostUpdated(simplePost, bookmarkCount2)
             }
             5 -> {
                 val actionSheet = target as PodcastActionSheet
@@ -284,21 +283,19 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                 val id = post.id
                 val link = post.link
                 val sectionType = tabletNewsAdapter.sectionType
-                val topNewsFragment = articleOpener
-                topNewsFragment.openArticle(id, link, sectionType)
+                articleOpener.openArticle(id, link, sectionType)
             }
             17 -> {
                 val adapter = target as HomeSectionAdapter
                 val post = payload as GetTopPostsListResponse.RawPost
                 val homeSectionAdapter = adapter
-                // Both casts must hold: the listener is used as an ArticleOpener and then as a
-                // TopNewsFragment.
+                // The listener must be a TopNewsFragment; any other implementation throws
+                // ClassCastException.
                 val articleOpener = homeSectionAdapter.actionClickListener as TopNewsFragment
                 val id = post.id
                 val link = post.link
                 val sectionType = homeSectionAdapter.sectionType
-                val topNewsFragment = articleOpener
-                topNewsFragment.openArticle(id, link, sectionType)
+                articleOpener.openArticle(id, link, sectionType)
             }
             18 -> {
                 val adapter = target as app.home.feed.HorizontalNewsAdapter
@@ -308,8 +305,7 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                 val id = post.id
                 val link = post.link
                 val sectionType = horizontalNewsAdapter.sectionType
-                val topNewsFragment = articleOpener
-                topNewsFragment.openArticle(id, link, sectionType)
+                articleOpener.openArticle(id, link, sectionType)
             }
             19 -> {
                 val adapter = target as HotTopicAdapter
@@ -324,8 +320,7 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                 val id = post.id
                 val link = post.link
                 val sectionType = electionNewsAdapter.sectionType
-                val topNewsFragment = articleOpener
-                topNewsFragment.openArticle(id, link, sectionType)
+                articleOpener.openArticle(id, link, sectionType)
             }
             21 -> {
                 val adapter = target as app.home.feed.FeedAdapter
@@ -336,8 +331,7 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
                 val id = newspost.id
                 val link = newspost.link
                 val sectionType = feedAdapter.sectionType
-                val topNewsFragment = articleOpener
-                topNewsFragment.openArticle(id, link, sectionType)
+                articleOpener.openArticle(id, link, sectionType)
             }
             22 -> {
                 val record = target as NodeWrapper
@@ -370,13 +364,11 @@ class ClickDispatcher(val actionId: Int, val target: Any, val payload: Any) : Vi
             25 -> {
                 val holder = target as app.home2.CarouselViewHolder2
                 val items = payload as List<*>
-                val bannerViewPager = holder.binding.viewPager
-                val currentItem = bannerViewPager.currentItem
+                val currentItem = holder.binding.viewPager.currentItem
                 // Moves forward one page and stops at the last one without wrapping, e.g. with 5
                 // items index 3 goes to 4 and index 4 stays.
                 if (currentItem < items.size - 1) {
-                    val bannerViewPager2 = holder.binding.viewPager
-                    bannerViewPager2.currentItem = currentItem + 1
+                    holder.binding.viewPager.currentItem = currentItem + 1
                 }
             }
             26 -> {
