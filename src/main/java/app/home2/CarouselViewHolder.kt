@@ -39,7 +39,6 @@ class CarouselViewHolder(parentAdapter: EdsNodeAdapter, val binding: VideoPlayer
         if (carouselNodes.size > 1) size = carouselNodes.size
         with(binding) {
             val layoutItems = overlay as LinearLayout
-            val layoutContainer = overlay
             val pagerView = content as ViewPager2
 
             val childCount = layoutItems.childCount
@@ -47,7 +46,7 @@ class CarouselViewHolder(parentAdapter: EdsNodeAdapter, val binding: VideoPlayer
             // indicators for four posts are kept.
             if (childCount != size) {
                 val count = carouselNodes.size
-                layoutContainer.removeAllViews()
+                layoutItems.removeAllViews()
                 if (count > 1) {
                     val indicators = arrayOfNulls<ImageView>(count)
                     val params =
@@ -70,7 +69,7 @@ class CarouselViewHolder(parentAdapter: EdsNodeAdapter, val binding: VideoPlayer
                             } else {
                                 layoutParams = activeParams
                             }
-                            layoutContainer.addView(this)
+                            layoutItems.addView(this)
                         }
                     }
                 }

@@ -427,14 +427,11 @@ class NewsListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     val isLast = position == itemCount - 1
                     val adapter = newsHolder.adapter
                     val binding = newsHolder.binding
-                    val title = binding.tvTitle
-                    val root = binding.root
-                    val subtitle = binding.tvSubtitle
-                    title.text = HtmlUtils.fromHtml(item.postTitle).toString()
-                    subtitle?.text = HtmlUtils.fromHtml(item.excerpt).toString()
+                    binding.tvTitle.text = HtmlUtils.fromHtml(item.postTitle).toString()
+                    binding.tvSubtitle?.text = HtmlUtils.fromHtml(item.excerpt).toString()
                     PostCardBinder.bindTitleAndExcerpt(
                         binding.tvTitle,
-                        subtitle,
+                        binding.tvSubtitle,
                         item,
                         (adapter.source as NodeWrapper).meta
                     )
@@ -448,9 +445,9 @@ class NewsListAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     run {
                         // bottomMargin is in pixels, so 35 is not scaled by screen density. Only
                         // the last row gets it; other rows are reset to 0.
-                        val params = root.layoutParams as ViewGroup.MarginLayoutParams
+                        val params = binding.root.layoutParams as ViewGroup.MarginLayoutParams
                         params.bottomMargin = if (isLast) 35 else 0
-                        root.layoutParams = params
+                        binding.root.layoutParams = params
                     }
                     newsHolder.itemView.setOnClickListener(
                         NodeClickListener(adapter, item, 1)
