@@ -373,7 +373,6 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
      */
     fun buildListItems(uiState: UiState): List<CategoryAdapter.ViewItem> {
         val items: List<CategoryAdapter.ViewItem> = uiState.items.mapIndexed { index, viewItem ->
-            val post = viewItem
             val viewType = when (categoryId) {
                 -2 -> 66
                 22 -> 10
@@ -381,15 +380,15 @@ class CategoryFragment : Fragment(R.layout.fragment_category), PostEventListener
                     if (isTablet || resources.getInteger(R.integer.search_column) > 1) {
                         89
                     } else if (index == 0) {
-                        if (post.post.hasVideo()) 70
+                        if (viewItem.post.hasVideo()) 70
                         else 69
                     } else {
-                        if (post.post.hasVideo()) 75
+                        if (viewItem.post.hasVideo()) 75
                         else 65
                     }
                 }
             }
-            CategoryAdapter.ViewItem(viewType, post, null, null)
+            CategoryAdapter.ViewItem(viewType, viewItem, null, null)
         }
 
         var result = items

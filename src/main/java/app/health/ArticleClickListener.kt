@@ -12,8 +12,7 @@ import app.feed.ThrottledClickListener
 class ArticleClickListener(private val adapter: BookCarouselAdapter, private val position: Int) : ThrottledClickListener() {
 
     override fun onThrottledClick(v: View) {
-        val listener = adapter.c
         val post = (adapter.e as ArrayList<*>)[position] as Post
-        listener.onSectionPostClicked(adapter.b, post)
+        adapter.c.onSectionPostClicked(adapter.b, post)
     }
 }

@@ -60,8 +60,7 @@ class DispatchReceiver(@JvmField var `object`: Any?, @JvmField val kind: Int) : 
                     val entrySetIterator = registry.receivers.entries.iterator()
                     while (entrySetIterator.hasNext()) {
                         val entry = entrySetIterator.next()
-                        val filter = entry.value
-                        if (filter.hasAction(intent!!.action)) {
+                        if (entry.value.hasAction(intent!!.action)) {
                             registrations.add(entry.key)
                         }
                     }

@@ -420,8 +420,7 @@ class AuthorFragment : Fragment(R.layout.fragment_author), PostEventListener,
 	}
 
 	private fun buildListItems(uiState: UiState): List<ViewItem> {
-		val listItems = uiState.items.map {
-			val item = it
+		val listItems = uiState.items.map { item ->
 			ViewItem(
 				viewType = if (item.post.appTopId == 4) 2 else 1,
 				item = item, adId = null, adCustomTargets = null

@@ -657,9 +657,8 @@ class ConsentFlowHandler : Supplier<Any?> {
                             val body = responseBody as CharSequence?
                             if (body != null && body.length != 0) {
                                 LogUtil.checkNotNullValue(responseBody, "response.body()")
-                                val consentResponse = responseBody
-                                if (consentResponse != null) {
-                                    CmpStorage(context).saveConsentResponse(consentResponse)
+                                if (responseBody != null) {
+                                    CmpStorage(context).saveConsentResponse(responseBody)
                                     OTLogger.log(
                                         4,
                                         "callSaveConsentSynchronous",
@@ -1432,9 +1431,8 @@ class ConsentFlowHandler : Supplier<Any?> {
                         val body = responseBody as CharSequence?
                         if (body != null && body.length != 0) {
                             LogUtil.checkNotNullValue(responseBody, "response.body()")
-                            val consentResponse = responseBody
-                            if (consentResponse != null) {
-                                CmpStorage(context).saveConsentResponse(consentResponse)
+                            if (responseBody != null) {
+                                CmpStorage(context).saveConsentResponse(responseBody)
                             }
                         } else {
                             OTLogger.warn("ConsentRetry", "Empty response body received")
