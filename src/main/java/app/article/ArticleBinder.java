@@ -55,10 +55,8 @@ public final class ArticleBinder implements Observer<Object> {
                         container.setVisibility(View.GONE);
                     } else {
                         container.setVisibility(View.VISIBLE);
-                        String title = post.getTitle();
-                        this.titleView.setText(title);
-                        String author = post.getAuthor();
-                        this.authorView.setText(author);
+                        this.titleView.setText(post.getTitle());
+                        this.authorView.setText(post.getAuthor());
                         Glide.with(fragment).load(post.getFeaturedImage()).into(this.imageView);
                         // The click listener gets 0, 1 or 2 to match the case, so any type other
                         // than 0 or 1 opens as 2.
@@ -75,10 +73,8 @@ public final class ArticleBinder implements Observer<Object> {
                         container.setVisibility(View.GONE);
                     } else {
                         container.setVisibility(View.VISIBLE);
-                        String title = post.getTitle();
-                        this.titleView.setText(title);
-                        String author = post.getAuthor();
-                        this.authorView.setText(author);
+                        this.titleView.setText(post.getTitle());
+                        this.authorView.setText(post.getAuthor());
                         Glide.with(fragment).load(post.getFeaturedImage()).into(this.imageView);
                         container.setOnClickListener(new AudioPlayClickListener(this.activity, post, 1));
                     }
@@ -93,10 +89,8 @@ public final class ArticleBinder implements Observer<Object> {
                         container.setVisibility(View.GONE);
                     } else {
                         container.setVisibility(View.VISIBLE);
-                        String title = post.getTitle();
-                        this.titleView.setText(title);
-                        String author = post.getAuthor();
-                        this.authorView.setText(author);
+                        this.titleView.setText(post.getTitle());
+                        this.authorView.setText(post.getAuthor());
                         Glide.with(fragment).load(post.getFeaturedImage()).into(this.imageView);
                         container.setOnClickListener(new AudioPlayClickListener(this.activity, post, 2));
                     }
