@@ -171,11 +171,11 @@ public final class UiTaskRunnable implements Runnable {
                     // The extra view and the continuation are optional, and a null value skips its
                     // step.
                     if (view != null) {
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                     }
                     webView.loadUrl(url);
                     // The web view becomes visible only after loadUrl has been started.
-                    webView.setVisibility(0);
+                    webView.setVisibility(View.VISIBLE);
                     if (regionContinuation != null) {
                         regionContinuation.notifyShown();
                         return;
