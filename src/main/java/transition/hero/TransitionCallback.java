@@ -1,5 +1,7 @@
 package transition.hero;
 
+import android.view.View;
+
 import gallery.AutoMigrationStep;
 import gallery.EvaluatedUser;
 
@@ -28,9 +30,9 @@ public final class TransitionCallback implements ArticleListAdapter {
                 return;
             case 1:
                 EvaluatedUser evaluatedUser = (EvaluatedUser) this.target;
-                // 0 is VISIBLE and 4 is INVISIBLE: the list is hidden only when fully open and not
+                // The list is hidden only when fully open and not
                 // leaving.
-                evaluatedUser.recyclerView.setVisibility(progress != 1.0f || leaving ? 0 : 4);
+                evaluatedUser.recyclerView.setVisibility(progress != 1.0f || leaving ? View.VISIBLE : View.INVISIBLE);
                 // Opened only at exactly 1; any partial progress counts as closed.
                 evaluatedUser.opened = (progress == 1.0f ? 1 : 0) != 0;
                 return;
@@ -51,7 +53,7 @@ public final class TransitionCallback implements ArticleListAdapter {
                     }
                 }
                 // The pager is hidden only at progress 0 while leaving.
-                autoMigrationStep.viewPager.setVisibility(progress != 0.0f || !leaving ? 0 : 4);
+                autoMigrationStep.viewPager.setVisibility(progress != 0.0f || !leaving ? View.VISIBLE : View.INVISIBLE);
                 return;
         }
     }

@@ -145,9 +145,9 @@ public final class TransitionController {
         }
         AutoMigrationStep autoMigrationStep = this.pagerHolder;
         ViewPager viewPager = autoMigrationStep.viewPager;
-        // 8 is GONE and 4 is INVISIBLE: the pager takes part in layout but stays hidden.
-        if (viewPager.getVisibility() == 8) {
-            viewPager.setVisibility(4);
+        // The pager takes part in layout but stays hidden.
+        if (viewPager.getVisibility() == View.GONE) {
+            viewPager.setVisibility(View.INVISIBLE);
         }
         ArrayList images = ((ImageViewerHolder) autoMigrationStep.holder.pager).images;
         int indexOf = images.indexOf(index);
@@ -195,7 +195,7 @@ public final class TransitionController {
                     positionAnimator.sourceView = view;
                     positionAnimator.viewBinder.bind(view, positionAnimator.bindingConfig);
                     // The source stays hidden while the animator shows it in transit.
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                 } else {
                     PositionAnimator positionAnimator = requireAnimator();
                     boolean flag = this.startFlag;
@@ -236,7 +236,7 @@ public final class TransitionController {
                     positionAnimator.prepare();
                     positionAnimator.sourceView = imageView;
                     positionAnimator.viewBinder.bind(imageView, positionAnimator.bindingConfig);
-                    imageView.setVisibility(4);
+                    imageView.setVisibility(View.INVISIBLE);
                 } else {
                     requireAnimator().startFromCurrent();
                 }
