@@ -52,13 +52,11 @@ public final class ArticleBinder implements Observer<Object> {
                     // A null post hides the card; old text, image and listener stay on it until a
                     // post arrives.
                     if (post == null) {
-                        container.setVisibility(8);
+                        container.setVisibility(View.GONE);
                     } else {
-                        container.setVisibility(0);
-                        String title = post.getTitle();
-                        this.titleView.setText(title);
-                        String author = post.getAuthor();
-                        this.authorView.setText(author);
+                        container.setVisibility(View.VISIBLE);
+                        this.titleView.setText(post.getTitle());
+                        this.authorView.setText(post.getAuthor());
                         Glide.with(fragment).load(post.getFeaturedImage()).into(this.imageView);
                         // The click listener gets 0, 1 or 2 to match the case, so any type other
                         // than 0 or 1 opens as 2.
@@ -72,13 +70,11 @@ public final class ArticleBinder implements Observer<Object> {
                     PlayablePost post = (PlayablePost) obj;
                     View container = this.container;
                     if (post == null) {
-                        container.setVisibility(8);
+                        container.setVisibility(View.GONE);
                     } else {
-                        container.setVisibility(0);
-                        String title = post.getTitle();
-                        this.titleView.setText(title);
-                        String author = post.getAuthor();
-                        this.authorView.setText(author);
+                        container.setVisibility(View.VISIBLE);
+                        this.titleView.setText(post.getTitle());
+                        this.authorView.setText(post.getAuthor());
                         Glide.with(fragment).load(post.getFeaturedImage()).into(this.imageView);
                         container.setOnClickListener(new AudioPlayClickListener(this.activity, post, 1));
                     }
@@ -90,13 +86,11 @@ public final class ArticleBinder implements Observer<Object> {
                     PlayablePost post = (PlayablePost) obj;
                     View container = this.container;
                     if (post == null) {
-                        container.setVisibility(8);
+                        container.setVisibility(View.GONE);
                     } else {
-                        container.setVisibility(0);
-                        String title = post.getTitle();
-                        this.titleView.setText(title);
-                        String author = post.getAuthor();
-                        this.authorView.setText(author);
+                        container.setVisibility(View.VISIBLE);
+                        this.titleView.setText(post.getTitle());
+                        this.authorView.setText(post.getAuthor());
                         Glide.with(fragment).load(post.getFeaturedImage()).into(this.imageView);
                         container.setOnClickListener(new AudioPlayClickListener(this.activity, post, 2));
                     }
