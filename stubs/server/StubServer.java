@@ -1102,9 +1102,11 @@ public final class StubServer {
             }
             case "user/login/google": return refuse("Google sign-in is not available on this server");
             case "user/changepassword": {
-                JsonObject user = r.user();
+                // The passwords and the token come in the form body.
+                Map<String, String> form = r.form();
+                JsonObject user = sessions.get(form.get("token"));
                 if (user == null) return fail(401, "invalid token");
-                MockResponse refused = setPassword(user, r.q("password"), r.q("confirmpassword"));
+                MockResponse refused = setPassword(user, form.get("password"), form.get("confirmpassword"));
                 return refused != null ? refused : ok(status("ok"));
             }
             case "user/update": {

@@ -14,6 +14,8 @@ import retrofit2.Call
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.DELETE
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.POST
@@ -22,8 +24,8 @@ import retrofit2.http.Query
 
 /**
  * Methods whose annotation holds a full URL ignore the base URL; the rest resolve against it.
- * Passwords and tokens travel as query parameters, and deleteUser sends its fields argument as
- * username.
+ * Passwords and tokens travel as query parameters, except changePassword's, which go in its form
+ * body; deleteUser sends its fields argument as username.
  */
 interface AuthApi {
 
@@ -89,11 +91,12 @@ interface AuthApi {
         @Query("token") authToken: String
     ): Response<GenericResponse>?
 
+    @FormUrlEncoded
     @POST("user/changepassword")
     suspend fun changePassword(
-        @Query("password") password: String,
-        @Query("confirmpassword") confirmpassword: String,
-        @Query("token") authToken: String
+        @Field("password") password: String,
+        @Field("confirmpassword") confirmpassword: String,
+        @Field("token") authToken: String
     ): Response<GenericResponse>?
 
     // 删除账号
