@@ -1044,7 +1044,8 @@ public final class StubServer {
         if (m.matches()) {
             JsonObject user = resetTokens.get(decode(m.group(1)));
             if (user == null) return refuse("invalid or used reset token");
-            MockResponse refused = setPassword(user, r.q("password"), r.q("confirmpassword"));
+            // The passwords come in the form body.
+            MockResponse refused = setPassword(user, r.form().get("password"), r.form().get("confirmpassword"));
             if (refused == null) resetTokens.values().removeIf(u -> u == user);
             return refused != null ? refused : ok(status("ok"));
         }

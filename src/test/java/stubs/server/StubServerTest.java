@@ -64,7 +64,7 @@ public class StubServerTest {
         call("POST", "auth.svcplatform.example", "/user/resetpassword?email=new@example.com", null, null);
         String resetToken = server.outbox().get(server.outbox().size() - 1).get("code").getAsString();
         JsonObject reset = call("POST", "auth.svcplatform.example",
-                "/user/resetpassword/" + resetToken + "?password=changed-2&confirmpassword=changed-2", "{}", null);
+                "/user/resetpassword/" + resetToken, "password=changed-2&confirmpassword=changed-2", null);
         assertEquals("ok", reset.get("status").getAsString());
         assertEquals(null, login("new@example.com", "secret-1"));
         assertNotEquals(null, login("new@example.com", "changed-2"));

@@ -24,8 +24,8 @@ import retrofit2.http.Query
 
 /**
  * Methods whose annotation holds a full URL ignore the base URL; the rest resolve against it.
- * Passwords and tokens travel as query parameters, except changePassword's, which go in its form
- * body; deleteUser sends its fields argument as username.
+ * Passwords go in request bodies; tokens travel as query parameters, except changePassword's,
+ * which goes in its form body; deleteUser sends its fields argument as username.
  */
 interface AuthApi {
 
@@ -77,12 +77,12 @@ interface AuthApi {
      * With encoded = true the token is inserted into the path as given, without URL-encoding, so
      * callers must pass it already encoded.
      */
-    @Headers("Content-Type: application/json;charset=UTF-8")
+    @FormUrlEncoded
     @POST("user/resetpassword/{resetPasswordToken}")
     suspend fun resetPasswordWithToken(
         @Path(encoded = true, value = "resetPasswordToken") resetPasswordToken: String,
-        @Query("password") password: String,
-        @Query("confirmpassword") confirmpassword: String
+        @Field("password") password: String,
+        @Field("confirmpassword") confirmpassword: String
     ): Response<GenericResponse>?
 
     @POST("user/update")
