@@ -156,6 +156,7 @@ public class SearchActivity extends BaseActivity {
     // The spinner is hidden straight away instead of waiting for the new results.
     pullToRefresh.setOnRefreshListener(() -> {
       viewModel.posts.m(SearchActivity.this);
+      viewModel.updates.m(SearchActivity.this);
       loadResults();
       pullToRefresh.setRefreshing(false);
     });
