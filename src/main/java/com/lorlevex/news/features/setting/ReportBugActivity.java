@@ -21,6 +21,8 @@ import com.lorlevex.news.helpers.NetworkUtils;
 
 public class ReportBugActivity extends AppCompatActivity {
 
+    private static final int SEND_REPORT_REQUEST = 1;
+
     private AppPreferences prefs;
     private ReportBugViewModel viewModel;
     private Switch loggingSwitch;
@@ -43,10 +45,9 @@ public class ReportBugActivity extends AppCompatActivity {
             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         if (sendIntent.resolveActivity(getPackageManager()) != null) {
-            startActivity(sendIntent);
-            // Logs are cleared once the sending app starts, whether or not the message is sent.
-            // With no app to handle the intent, they are kept.
-            ErrorReporter.clearLogs(this);
+            // Logs are cleared in onActivityResult, once the sending app has closed, whether or not
+            // the message was sent. With no app to handle the intent, they are kept.
+            startActivityForResult(sendIntent, SEND_REPORT_REQUEST);
         } else {
             Toast.makeText(this, getString(R.string.no_app_to_send_email), Toast.LENGTH_LONG).show();
         }
@@ -75,6 +76,15 @@ public class ReportBugActivity extends AppCompatActivity {
             ErrorReporter.clearLogs(this);
             prefs.setLoggingEnabled(isChecked);
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The sending app has read the attached log by now, so it can be cleared.
+        if (requestCode == SEND_REPORT_REQUEST) {
+            ErrorReporter.clearLogs(this);
+        }
     }
 
     @Override
