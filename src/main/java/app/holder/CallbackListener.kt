@@ -53,12 +53,12 @@ class CallbackListener(val type: Int, val target: Any?, val payload: Any?) : Leg
     DatabaseFunction {
 
     /**
-     * Builds a type 0 listener, so onCallback connects the controller to the stub's session. The
-     * command argument is not stored.
+     * Builds a type 0 listener, so onCallback hands the command and its bundle to the stub's
+     * session.
      */
     constructor(
         stub: LegacyStub, command: CustomCommand, bundle: Bundle?
-    ) : this(0, stub, bundle)
+    ) : this(0, stub, Pair(command, bundle))
 
     /**
      * Type 8 starts the rule sync for a settings fragment. Any other type treats target as an
@@ -252,19 +252,20 @@ class CallbackListener(val type: Int, val target: Any?, val payload: Any?) : Leg
     }
 
     /**
-     * Type 0 connects the controller. Any other type removes the queue item whose media id matches
-     * payload.
+     * Type 0 sends the custom command to the session, with Bundle.EMPTY for a null bundle. Any other
+     * type removes the queue item whose media id matches payload.
      */
     override fun onCallback(controller: ConnectedController) {
         when (type) {
             0 -> {
                 val stub = target as LegacyStub
-                val bundle = payload as Bundle?
+                val (command, args) = payload as Pair<CustomCommand, Bundle?>
                 val session = stub.sessionImpl
+                var bundle = args
                 if (bundle == null) {
-                    val empty = Bundle.EMPTY
+                    bundle = Bundle.EMPTY
                 }
-                session.connectController(controller)
+                session.onCustomCommandOnHandler(controller, command, bundle)
             }
 
             else -> {
