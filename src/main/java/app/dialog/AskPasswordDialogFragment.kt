@@ -9,7 +9,10 @@ import app.offer.StringCallback
 import com.lorlevex.news.R
 
 /** Ask password dialog */
-class AskPasswordDialogFragment(@JvmField val callback: StringCallback) : DialogFragment() {
+class AskPasswordDialogFragment : DialogFragment() {
+    /** The fragment that shows this dialog on its child fragment manager, also after a restore. */
+    val callback: StringCallback get() = parentFragment as StringCallback
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Throws instead of building a dialog with no host activity, which the builder needs.
         val activity = activity ?: throw IllegalStateException("Activity cannot be null")

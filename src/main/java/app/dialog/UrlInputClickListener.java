@@ -41,7 +41,7 @@ public final class UrlInputClickListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface dialog, int which) {
         switch (mode) {
             case 0: {
-                ((AskPasswordDialogFragment) target).callback.onResult(this.input.getText().toString());
+                ((AskPasswordDialogFragment) target).getCallback().onResult(this.input.getText().toString());
                 break;
             }
             case 1: {

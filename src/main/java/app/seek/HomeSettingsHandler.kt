@@ -258,7 +258,7 @@ class HomeSettingsHandler(
                     fragment.retryCount++
                     if (fragment.retryCount >= 7) {
                         fragment.retryCount = 0
-                        val dialog = AskPasswordDialogFragment(fragment)
+                        val dialog = AskPasswordDialogFragment()
                         dialog.show(fragment.childFragmentManager, "ask_developer_password")
                     }
                 } else if (homeSettingsEvent == SimpleSettingsEvent.RESTORE_APP_PURCHASE) {

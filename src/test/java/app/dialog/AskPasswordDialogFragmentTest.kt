@@ -5,6 +5,7 @@ import android.os.Looper
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import app.homesettings.HomeSettingsFragment
+import com.lorlevex.news.features.home.HomeActivity
 import app.settings.ui.AppVersionTapped
 import com.lorlevex.news.R
 import org.junit.Assert.assertEquals
@@ -12,6 +13,7 @@ import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -37,6 +39,25 @@ class AskPasswordDialogFragmentTest {
         settings.onSettingsAction(AppVersionTapped)
         idle()
 
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.passwordEditText)!!.setText("letmein")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+
+        assertEquals(activity.getString(R.string.wrong_password), ShadowToast.getTextOfLatestToast())
+    }
+
+    /** A change the activity does not take itself (dark mode, say) recreates it with the dialog, which still takes the password. */
+    @Test
+    fun passwordDialogRestoredWithTheScreenStillTakesThePassword() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        home.get().openSettings()
+        val settings = stub.shown(home.get(), "HomeSettingsFragment") as HomeSettingsFragment
+        repeat(7) { settings.onSettingsAction(AppVersionTapped) }
+        idle()
+
+        val activity = home.recreate().get()
+        idle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.findViewById<EditText>(R.id.passwordEditText)!!.setText("letmein")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
