@@ -337,11 +337,13 @@ class EdsComponentAdapter(
                         this.layoutManager = layoutManager
 
                         val snapHelper = CenterSnapHelper(RecyclerView.HORIZONTAL)
-                        // Any fling listener left from an earlier bind of this holder is cleared
+                        // Listeners left from an earlier bind of this holder are cleared
                         // before the snap helper gets the RecyclerView. Exceptions from this step
                         // are ignored so the rest of the carousel still binds.
                         try {
                             setOnFlingListener(null)
+                            clearOnScrollListeners()
+                            clearOnChildAttachStateChangeListeners()
                             snapHelper.attachToRecyclerView(binding.videoRowList)
                         } catch (e: Exception) {
                         }
