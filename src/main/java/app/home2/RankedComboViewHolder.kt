@@ -32,6 +32,8 @@ class RankedComboViewHolder(
     @JvmField val showImages: Boolean,
     @JvmField val glide: RequestManager
 ) : RecyclerView.ViewHolder(binding.d as ConstraintLayout) {
+    private var rowScrollListener: RecyclerView.OnScrollListener? = null
+    private val swipeInterceptListener = SwipeInterceptListener()
 
     fun bind2(node: NodeWrapper) {
         val blockTitle = binding.e as ConstraintLayout
@@ -79,8 +81,10 @@ class RankedComboViewHolder(
             if (lm != null) {
                 // Scroll tracking and touch handling
                 recyclerView.apply {
-                    addOnScrollListener(app.ui.ListScrollListener(13, listener, "section/ranked-combo", false))
-                    addOnItemTouchListener(SwipeInterceptListener())
+                    rowScrollListener?.let { removeOnScrollListener(it) }
+                    rowScrollListener = app.ui.ListScrollListener(13, listener, "section/ranked-combo", false).also { addOnScrollListener(it) }
+                    removeOnItemTouchListener(swipeInterceptListener)
+                    addOnItemTouchListener(swipeInterceptListener)
                 }
 
                 // Scroll bar buttons
