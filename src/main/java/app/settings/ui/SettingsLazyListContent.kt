@@ -30,7 +30,7 @@ class SettingsLazyListContent(val account: ArticleState?, val settings: PlaySubs
         }
 
         scope.item { dividerLambdaB() }
-        scope.item { dividerLambdaC() }
+        scope.item { appSettingsItem() }
 
         scope.item { SettingsMenuItem(15, onAction) }
 
@@ -48,7 +48,7 @@ class SettingsLazyListContent(val account: ArticleState?, val settings: PlaySubs
 
         scope.item { SettingsMenuItem(0, onAction) }
 
-        scope.item { appSettingsItem() }
+        scope.item { dividerLambdaC() }
         scope.item { aboutManagementItem() }
         scope.item { SettingsMenuItem(1, onAction) }
         scope.item { SettingsMenuItem(2, onAction) }

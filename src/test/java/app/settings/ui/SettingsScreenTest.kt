@@ -77,4 +77,11 @@ class SettingsScreenTest {
         click(all, "Log out")
         assertEquals(listOf(MENU_CHANGE_PASSWORD, MENU_LOG_OUT), actions)
     }
+
+    @Test
+    fun eachSectionHeaderStandsAboveItsOwnRows() {
+        val shown = show(null).map { texts(it) }.filter { it.isNotEmpty() }
+        assertTrue(shown[shown.indexOf("App settings") + 1].startsWith("Clear image cache"))
+        assertTrue(shown[shown.indexOf("About") + 1].startsWith("About us"))
+    }
 }
