@@ -274,4 +274,40 @@ class HomeTabsTest {
         assertTrue(shown.isNotEmpty())
         assertEquals(shown.map { "" }, shown)
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun anElectionRowScrolledInForAPostWithoutThumbnailShowsNone() {
+        // Three election blocks of one post each, far apart on the top tab: the newest post, with a
+        // thumbnail, then the second and third newest, without one.
+        val posts = JSONArray(File("stubs/server/data/posts.json").readText()).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+        val (newest, _, third) = posts.sortedByDescending { it.getLong("publishedAt") }
+        stub.serveChangedData { data ->
+            val picture = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGP4z8AARwzEcQCukw/x0F8jngAAAABJRU5ErkJggg=="
+            File(data, "posts.json").writeText(JSONArray(posts.map { p ->
+                JSONObject(p.toString()).also { if (it.getLong("id") == newest.getLong("id")) it.put("thumbnail", picture) } }).toString())
+            val sections = JSONObject(File(data, "sections.json").readText())
+            fun election(title: String, offset: Int) = JSONObject().put("type", "home_election_2024").put("title", title)
+                .put("fill", JSONObject().put("count", 1).put("offset", offset))
+            fun block(title: String) = JSONObject().put("type", "home_news_block").put("title", title).put("fill", JSONObject().put("count", 10))
+            sections.getJSONObject("eet_top_posts_list").put("sections", JSONArray().put(election("Vote A", 0)).put(block("More"))
+                .put(election("Vote B", 1)).put(block("Again")).put(election("Vote C", 2)))
+            File(data, "sections.json").writeText(sections.toString())
+        }
+        activity = stub.launchHome()
+        val home = stub.await { activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().firstOrNull()?.takeIf { !it.menuItems.isNullOrEmpty() } }!!
+        val index = home.menuItems!!.indexOfFirst { it.template == "top" }
+        activity.findViewById<TabLayout>(R.id.tabs).getTabAt(index)!!.select()
+        val top = stub.await { home.pagerAdapter?.getCachedFragment(index) as TopNewsFragment? }!!
+        val list = stub.await { top.view?.findViewById<RecyclerView>(R.id.list_news_top) }!!
+        fun postRow(block: String) = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+            .filterIsInstance<SectionViewHolder2>().firstOrNull { it.title.text.toString() == block }
+            ?.recyclerView?.let { inner -> inner.getChildAt(0)?.let { inner.getChildViewHolder(it) } } as app.home.feed.SectionTitleViewHolder?
+        stub.await { postRow("Vote A")?.thumbnailView?.drawable }!!
+
+        // Rows that leave the screen are bound again to the blocks and posts that come in.
+        repeat(400) { if (postRow("Vote C") == null) { list.scrollBy(0, 200); shadowOf(android.os.Looper.getMainLooper()).idle() } }
+        val row = stub.await { postRow("Vote C")?.takeIf { it.titleView.text.toString() == third.getString("title") } }!!
+        assertEquals(null, row.thumbnailView.drawable)
+    }
 }

@@ -51,9 +51,11 @@ class ElectionNewsAdapter(
         val titleView = holder.titleView
         titleView.text = HtmlUtils.fromHtml(post.title).toString()
         AppUtils.setTitleColor(titleView, item.postCount.myRead)
-        // A null or empty thumbnail leaves the image view as it is.
+        // A null or empty thumbnail clears the image view.
         if (!TextUtils.isEmpty(post.thumbnailSmall)) {
             adapter.glide.load(post.thumbnailSmall).into(holder.thumbnailView)
+        } else {
+            adapter.glide.clear(holder.thumbnailView)
         }
         // INVISIBLE keeps the divider's space, so the last row has the same height as the others.
         holder.dotLineView.visibility = if (isLast) View.INVISIBLE else View.VISIBLE
