@@ -86,6 +86,7 @@ internal class CategoryAdapter(
                         ContextCompat.getColor(context, R.color.background)
                     )
                     ivCategoryChevron.rotation = 0f
+                    ivCategoryChevron.visibility = View.VISIBLE
                     rvSubcategoryList.visibility = View.GONE
 
                     root.setOnClickListener {
