@@ -74,6 +74,7 @@ internal class CategoryAdapter(
                         sectionClickListener.onSubcategorySelected(currentItem)
                     }
                     ivCategoryChevron.visibility = View.GONE
+                    rvSubcategoryList.visibility = View.GONE
                 } else {
                     // A new SectionAdapter is created on every bind. The row is always drawn
                     // collapsed here, even when expandedPosition still points at it.
