@@ -1044,7 +1044,8 @@ public final class StubServer {
         if (m.matches()) {
             JsonObject user = resetTokens.get(decode(m.group(1)));
             if (user == null) return refuse("invalid or used reset token");
-            MockResponse refused = setPassword(user, r.q("password"), r.q("confirmpassword"));
+            // The passwords come in the form body.
+            MockResponse refused = setPassword(user, r.form().get("password"), r.form().get("confirmpassword"));
             if (refused == null) resetTokens.values().removeIf(u -> u == user);
             return refused != null ? refused : ok(status("ok"));
         }
@@ -1102,9 +1103,11 @@ public final class StubServer {
             }
             case "user/login/google": return refuse("Google sign-in is not available on this server");
             case "user/changepassword": {
-                JsonObject user = r.user();
+                // The passwords and the token come in the form body.
+                Map<String, String> form = r.form();
+                JsonObject user = sessions.get(form.get("token"));
                 if (user == null) return fail(401, "invalid token");
-                MockResponse refused = setPassword(user, r.q("password"), r.q("confirmpassword"));
+                MockResponse refused = setPassword(user, form.get("password"), form.get("confirmpassword"));
                 return refused != null ? refused : ok(status("ok"));
             }
             case "user/update": {
