@@ -5,9 +5,9 @@ import android.os.Looper
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import app.homesettings.HomeSettingsFragment
-import com.lorlevex.news.features.home.HomeActivity
 import app.settings.ui.AppVersionTapped
 import com.lorlevex.news.R
+import com.lorlevex.news.features.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
