@@ -1045,7 +1045,8 @@ public final class StubServer {
             JsonObject user = resetTokens.get(decode(m.group(1)));
             if (user == null) return refuse("invalid or used reset token");
             // The passwords come in the form body.
-            MockResponse refused = setPassword(user, r.form().get("password"), r.form().get("confirmpassword"));
+            Map<String, String> form = r.form();
+            MockResponse refused = setPassword(user, form.get("password"), form.get("confirmpassword"));
             if (refused == null) resetTokens.values().removeIf(u -> u == user);
             return refused != null ? refused : ok(status("ok"));
         }
