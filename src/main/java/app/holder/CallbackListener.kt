@@ -261,11 +261,7 @@ class CallbackListener(val type: Int, val target: Any?, val payload: Any?) : Leg
                 val stub = target as LegacyStub
                 val (command, args) = payload as Pair<CustomCommand, Bundle?>
                 val session = stub.sessionImpl
-                var bundle = args
-                if (bundle == null) {
-                    bundle = Bundle.EMPTY
-                }
-                session.onCustomCommandOnHandler(controller, command, bundle)
+                session.onCustomCommandOnHandler(controller, command, args ?: Bundle.EMPTY)
             }
 
             else -> {
