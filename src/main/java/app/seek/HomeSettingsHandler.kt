@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.provider.Settings
 import android.widget.Toast
 import androidx.fragment.app.KeyValueTask
+import app.account.AccountManagementFragment
 import app.account.SubscriptionManagementFragment
 import app.container.AppContainer
 import app.helpers.CommonUtils
@@ -118,7 +119,10 @@ class HomeSettingsHandler(
                 } else if (homeSettingsEvent == SimpleSettingsEvent.LEGAL) {
                     fragment.homeSettingsViewModel.trackElementClick("Legal")
                     if (activity is HomeActivity) {
-                        activity.openAccountManagement();
+                        // Management type 2 lists the legal pages (terms, privacy, copyright).
+                        val legalScreen = AccountManagementFragment()
+                        legalScreen.arguments = Bundle().apply { putInt("extra_management_type", 2) }
+                        activity.openOutside(legalScreen, "AccountManagementFragment")
                     }
                 } else if (homeSettingsEvent == SimpleSettingsEvent.CREATE_ACCOUNT) {
                     fragment.homeSettingsViewModel.trackElementClick("CreateAccount")
