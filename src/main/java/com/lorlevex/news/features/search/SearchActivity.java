@@ -221,6 +221,21 @@ public class SearchActivity extends BaseActivity {
       item.getId(), false, false);
   }
 
+  /**
+   * A new search reaches this single-top activity here: it becomes the activity's intent, which
+   * onResume reads, and its keyword's results replace the old ones under a new SearchViewModel.
+   */
+  @Override
+  protected void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
+    setIntent(intent);
+    keyword = intent.getStringExtra("extra_keyword");
+    viewModel.posts.m(SearchActivity.this);
+    viewModel.updates.m(SearchActivity.this);
+    getViewModelStore().clear();
+    loadResults();
+  }
+
   @Override
   protected void onResume() {
     super.onResume();
