@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import com.talsano.surveys.R
+import com.talsano.surveys.entities.survey.theme.MicroColorScheme
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -55,9 +56,10 @@ internal class MicroDateView @JvmOverloads constructor(
         }.toCollection(ArrayList())
     }
 
-    fun setup(date: Date?) {
+    fun setup(date: Date?, colorScheme: MicroColorScheme) {
         // A null date keeps whatever the calendar already holds.
         date?.let { calendar.time = it }
+        listOf(dayWheel, monthWheel, yearWheel).forEach { it.setupView(colorScheme) }
         setupDayWheel(DateWheelCallback(this, 0))
         setupMonthWheel(DateWheelCallback(this, 1))
         setupYearWheel(DateWheelCallback(this, 2))
