@@ -23,6 +23,10 @@ internal class MicroShapeView @JvmOverloads constructor(
     private var adapter: ShapeAdapter? = null
 
     var colorScheme: MicroColorScheme? = null
+        set(value) {
+            field = value
+            adapter = value?.let { ShapeAdapter(it) }.also { recyclerView.adapter = it }
+        }
 
     init {
         // Fields are assigned inside this block so each val is set exactly once during init.
@@ -34,8 +38,8 @@ internal class MicroShapeView @JvmOverloads constructor(
     }
 
     /**
-     * Applies only while an adapter exists. A listener passed while adapter is null is not stored
-     * anywhere.
+     * Applies only while an adapter exists, which setting colorScheme creates. A listener passed
+     * while adapter is null is not stored anywhere.
      */
     fun setOnShapeItemClickListener(listener: ShapeItemClickListener?) {
         adapter?.apply {
