@@ -12,4 +12,4 @@ data class AudienceUserFilter(
     @o_2(name = "type") override val type: AudienceFilterType,
     @o_2(name = "attributes") override val values: List<AudienceUserFilterAttribute>,
     @o_2(name = "relation") val relation: AudienceRelation,
-) : AudienceFilter<AudienceUserFilterAttribute>()
+) : AudienceFilter()
