@@ -153,9 +153,9 @@ class EdsComponentAdapter(
                 val screenHolder = holder as SectionViewHolder
                 val screenAdapter = screenHolder.adapter
                 val binding = screenHolder.binding
-                // Only the first post of a hero is shown. When posts is null, nothing in the card
+                // Only the first post of a hero is shown. With no first post, nothing in the card
                 // is rebound.
-                item.posts?.get(0)?.let { post ->
+                item.posts?.getOrNull(0)?.let { post ->
                     val primaryAuthor = post.authors[0]
                     with(PostCardBinder) { binding.titleText.bindAuthor(
                         binding.subtitleText,

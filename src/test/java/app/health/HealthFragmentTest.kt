@@ -98,6 +98,33 @@ class HealthFragmentTest {
     }
 
     @Test
+    fun aHeroWithoutPostsLeavesTheTabShown() {
+        // The hero asks for Top News, which holds no posts: the server sends it an empty post list.
+        stub.serveChangedData { data ->
+            val sections = JSONObject(File(data, "sections.json").readText())
+            val nodes = sections.getJSONObject("eet_section_page_health").getJSONArray("nodes")
+            for (i in 0 until nodes.length()) nodes.getJSONObject(i).takeIf { it.getString("id") == "health-hero" }
+                ?.getJSONObject("fill")?.put("term", 1)
+            File(data, "sections.json").writeText(sections.toString())
+        }
+        val activity = stub.launchHome()
+        val tabs = activity.findViewById<TabLayout>(R.id.tabs)
+        val tab = stub.await { (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.firstOrNull { it.text.toString() == "Health" } }!!
+        tab.select()
+        val pager = activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().first().pagerAdapter!!
+        val health = stub.await { (pager.getCachedFragment(tab.position) as? HealthFragment)?.takeIf { it.postsByInstanceId.isNotEmpty() } }!!
+        val list = health.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val blocks = health.edsSectionAdapter.currentList
+        for (compId in listOf("section/hero")) {
+            val position = blocks.indexOfFirst { it.resolveCompId() == compId }
+            assertTrue(compId, blocks[position].getAllPosts().isEmpty())
+            list.scrollToPosition(position)
+            assertTrue(compId, stub.await { list.findViewHolderForAdapterPosition(position) } != null)
+        }
+        assertTrue(health.isResumed)
+    }
+
+    @Test
     fun aDisclaimerLinkThatNoAppTakesLeavesTheTabOpen() {
         val activity = stub.launchHome()
         val tabs = activity.findViewById<TabLayout>(R.id.tabs)
