@@ -496,7 +496,7 @@ class EdsComponentAdapter(
                 val binding = buttonHolder.binding
                 val blockTitleNode =
                     PostCardBinder.findBlockTitleNode(binding.detail2, item, buttonHolder.postActionListener)
-                blockTitleNode?.posts?.let { posts ->
+                blockTitleNode?.posts?.takeIf { it.isNotEmpty() }?.let { posts ->
                     val context = binding.btnRight.context
                     context.let { context ->
 

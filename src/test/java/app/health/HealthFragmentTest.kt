@@ -98,12 +98,12 @@ class HealthFragmentTest {
     }
 
     @Test
-    fun aHeroWithoutPostsLeavesTheTabShown() {
-        // The hero asks for Top News, which holds no posts: the server sends it an empty post list.
+    fun aHeroAndALargeVideoComboWithoutPostsLeaveTheTabShown() {
+        // Both blocks ask for Top News, which holds no posts: the server sends them an empty post list.
         stub.serveChangedData { data ->
             val sections = JSONObject(File(data, "sections.json").readText())
             val nodes = sections.getJSONObject("eet_section_page_health").getJSONArray("nodes")
-            for (i in 0 until nodes.length()) nodes.getJSONObject(i).takeIf { it.getString("id") == "health-hero" }
+            for (i in 0 until nodes.length()) nodes.getJSONObject(i).takeIf { it.getString("id") in setOf("health-hero", "health-large-video") }
                 ?.getJSONObject("fill")?.put("term", 1)
             File(data, "sections.json").writeText(sections.toString())
         }
@@ -115,7 +115,7 @@ class HealthFragmentTest {
         val health = stub.await { (pager.getCachedFragment(tab.position) as? HealthFragment)?.takeIf { it.postsByInstanceId.isNotEmpty() } }!!
         val list = health.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         val blocks = health.edsSectionAdapter.currentList
-        for (compId in listOf("section/hero")) {
+        for (compId in listOf("section/hero", "section/large-video-combo")) {
             val position = blocks.indexOfFirst { it.resolveCompId() == compId }
             assertTrue(compId, blocks[position].getAllPosts().isEmpty())
             list.scrollToPosition(position)
