@@ -1,3 +1,6 @@
+// The stdlib coroutine base classes are internal to the Kotlin library.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
+
 package app.seek
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl
