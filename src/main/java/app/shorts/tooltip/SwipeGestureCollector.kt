@@ -1,5 +1,6 @@
 package app.shorts.tooltip
 
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import app.seek.p2_2
 import c2.b_2
 import d3.j_2
@@ -11,7 +12,7 @@ import t0.e1_2
  * どちらも判定されないまま指が離れた場合は、押下位置がカード矩形の外なら
  * excludedRect 内で onSwipeLeft、それ以外で onSwipeRight を呼ぶ。
  */
-suspend fun app.shorts.tooltip.SwipeGestureCollector(
+suspend fun AwaitPointerEventScope.SwipeGestureCollector(
     touchSlop: Float,
     dirThreshold: Float,
     onSwipeLeft: () -> Unit,
