@@ -68,7 +68,7 @@ class LoginFragment : Fragment() {
     var fromOnboard = false
     var onboardViewModel: OnboardViewModel? = null
 
-    private var regionId: String = ""
+    var regionId: String = ""
 
     private val clickListener = View.OnClickListener { view ->
         when (view.id) {
