@@ -52,7 +52,7 @@ class LoginFragment : Fragment() {
     /**
      * Valid only between onCreateView and onDestroyView; any access outside that window throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     lateinit var loginViewModel: LoginViewModel
     val accountViewModel: AccountViewModel by viewModels()
 
