@@ -154,12 +154,12 @@ class LoginResultCallback(
             }
             3 -> {
                 // Both completion kinds post the same event and then close the login screen.
-                fragment.regionViewModel?.mutableEvents?.i(1001)
+                fragment.onboardViewModel?.events?.postValue(1001)
                 fragment.dismissLogin()
                 return
             }
             else -> {
-                fragment.regionViewModel?.mutableEvents?.i(1001)
+                fragment.onboardViewModel?.events?.postValue(1001)
                 fragment.dismissLogin()
                 return
             }
