@@ -52,7 +52,7 @@ class LoginFragment : Fragment() {
     /**
      * Valid only between onCreateView and onDestroyView; any access outside that window throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     lateinit var loginViewModel: LoginViewModel
     val accountViewModel: AccountViewModel by viewModels()
 
@@ -68,7 +68,7 @@ class LoginFragment : Fragment() {
     var fromOnboard = false
     var onboardViewModel: OnboardViewModel? = null
 
-    private var regionId: String = ""
+    var regionId: String = ""
 
     private val clickListener = View.OnClickListener { view ->
         when (view.id) {
