@@ -65,7 +65,8 @@ class RankedComboViewHolder(
         // Setting up the recycler view
         val bottomList = list.drop(3)
         // Posts from index 3 on become cards. For example, 7 posts give 4 cards. With 3 or fewer,
-        // the list and arrow buttons keep their earlier state.
+        // the list and arrow buttons are hidden.
+        recyclerView.isVisible = bottomList.isNotEmpty()
         if (bottomList.isNotEmpty()) {
             recyclerView.apply {
                 adapter = PostListAdapter2(compId, bottomList, listener, 1)
@@ -96,6 +97,9 @@ class RankedComboViewHolder(
             // The arrow buttons are shown only when images are shown.
             btnLeft.isVisible = showImages
             btnRight.isVisible = showImages
+        } else {
+            btnLeft.isVisible = false
+            btnRight.isVisible = false
         }
     }
 
@@ -109,7 +113,8 @@ class RankedComboViewHolder(
         rank: String,
         compId: String
     ) {
-        // With no post the row is not cleared, so it keeps its earlier content and click listener.
+        // With no post the row is hidden; it keeps its earlier content and click listener.
+        detail.isVisible = article != null
         article ?: return
         detail.setOnClickListener(ItemClickListener(this, article, compId, 1))
         // missingId is advanced before each nested lookup, so the error names the first view that

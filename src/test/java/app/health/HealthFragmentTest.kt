@@ -112,4 +112,36 @@ class HealthFragmentTest {
         assertNull(shadowOf(activity).nextStartedActivity)
         assertTrue(health.isResumed)
     }
+
+    /** The health tab on a phone's height with [lastBlock] added at its end, scrolled down until that block is bound: its holder. */
+    private fun lastHealthBlock(lastBlock: JSONObject): RecyclerView.ViewHolder {
+        stub.serveChangedData { data ->
+            val sections = JSONObject(File(data, "sections.json").readText())
+            sections.getJSONObject("eet_section_page_health").getJSONArray("nodes").put(lastBlock)
+            File(data, "sections.json").writeText(sections.toString())
+        }
+        val activity = stub.launchHome()
+        val tabs = activity.findViewById<TabLayout>(R.id.tabs)
+        val tab = stub.await { (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.firstOrNull { it.text.toString() == "Health" } }!!
+        tab.select()
+        val pager = activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().first().pagerAdapter!!
+        val health = stub.await { (pager.getCachedFragment(tab.position) as? HealthFragment)?.takeIf { it.postsByInstanceId.isNotEmpty() } }!!
+        val list = health.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val last = health.edsSectionAdapter.itemCount - 1
+        // Blocks that leave the screen are bound again to the blocks that come in.
+        repeat(400) { if (list.findViewHolderForAdapterPosition(last) == null) { list.scrollBy(0, 200); shadowOf(Looper.getMainLooper()).idle() } }
+        return stub.await { list.findViewHolderForAdapterPosition(last) }!!
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun aRankedBlockScrolledInWithFewPostsShowsNoPostsOfTheBlockBefore() {
+        // After the first ranked block (five posts, two of them cards), a second one of two other posts.
+        val block = lastHealthBlock(JSONObject().put("id", "health-ranked-few").put("compId", "section/ranked-combo")
+            .put("nodes", JSONArray().put(JSONObject().put("compId", "section/article-list").put("fill", JSONObject().put("count", 2).put("offset", 5)))))
+        val shown = stub.await { views(block.itemView).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }.takeIf { it.isNotEmpty() } }!!
+        val posts = JSONArray(File("stubs/server/data/posts.json").readText()).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+        val firstFive = posts.sortedByDescending { it.getLong("publishedAt") }.take(5).map { it.getString("title") }
+        assertEquals(emptyList<String>(), shown.filter { it in firstFive })
+    }
 }
