@@ -1,5 +1,6 @@
 package app.home2
 
+import android.content.res.ColorStateList
 import android.content.res.Resources
 import android.graphics.Typeface
 import android.os.Build
@@ -554,6 +555,12 @@ object PostCardBinder {
 
     @JvmStatic
     fun applyPostLabelStyle(style: Int, view: TextView, timeView: TextView?, forceBold: Boolean) {
+        // The time view keeps its own colours from its first bind and gets them back here; only
+        // the Live branch colours it.
+        if (timeView != null) {
+            if (timeView.getTag(R.id.tv_main_time) == null) timeView.setTag(R.id.tv_main_time, timeView.textColors)
+            timeView.setTextColor(timeView.getTag(R.id.tv_main_time) as ColorStateList)
+        }
         view.apply {
             when (style) {
                 R.style.ArticleLabel_EditorsPick -> {
@@ -632,6 +639,8 @@ object PostCardBinder {
         setLineSpacing(0f, 1.8f)
         maxLines = 1
         gravity = Gravity.CENTER
+        // A label that showed Live before loses its icon.
+        setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
 
         // This gives 6dp horizontal and 4dp vertical padding. At a density of 3 that is 18px and
         // 12px.

@@ -3,6 +3,7 @@ package app.health
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.home.HomeNewsFragment
 import com.google.android.material.tabs.TabLayout
@@ -11,6 +12,7 @@ import jm.ArticleDetailFragment
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -114,8 +116,9 @@ class HealthFragmentTest {
     }
 
     /** The health tab on a phone's height with [lastBlock] added at its end, scrolled down until that block is bound: its holder. */
-    private fun lastHealthBlock(lastBlock: JSONObject): RecyclerView.ViewHolder {
+    private fun lastHealthBlock(lastBlock: JSONObject, change: (File) -> Unit = {}): RecyclerView.ViewHolder {
         stub.serveChangedData { data ->
+            change(data)
             val sections = JSONObject(File(data, "sections.json").readText())
             sections.getJSONObject("eet_section_page_health").getJSONArray("nodes").put(lastBlock)
             File(data, "sections.json").writeText(sections.toString())
@@ -143,5 +146,35 @@ class HealthFragmentTest {
         val posts = JSONArray(File("stubs/server/data/posts.json").readText()).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
         val firstFive = posts.sortedByDescending { it.getLong("publishedAt") }.take(5).map { it.getString("title") }
         assertEquals(emptyList<String>(), shown.filter { it in firstFive })
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun aBlockScrolledInForABreakingPostShowsNoLiveStyleOfTheBlockBefore() {
+        // The newest health post is live, and the blocks of the health posts show it first (the hero
+        // becomes one of them, far above); the last block shows a breaking post.
+        val block = lastHealthBlock(JSONObject().put("id", "health-breaking").put("compId", "section/article-list")
+            .put("fill", JSONObject().put("term", 98894).put("count", 1))) { data ->
+            val terms = JSONArray(File(data, "terms.json").readText())
+            for ((id, name) in listOf(200820 to "Live", 98894 to "Breaking")) {
+                terms.put(JSONObject().put("termId", id).put("name", name).put("slug", name).put("taxonomy", "post_tag").put("parent", 0))
+            }
+            File(data, "terms.json").writeText(terms.toString())
+            val posts = JSONArray(File(data, "posts.json").readText())
+            val now = System.currentTimeMillis() / 1000
+            for ((id, term) in listOf(2001 to 200820, 2002 to 98894)) {
+                posts.put(JSONObject().put("id", id).put("title", "Post $id").put("content", JSONArray().put("Text")).put("publishedAt", now - id)
+                    .put("updatedAt", now).put("primaryTerm", 301).put("terms", JSONArray().put(301).put(term)).put("authors", JSONArray().put(501)))
+            }
+            File(data, "posts.json").writeText(posts.toString())
+            val sections = JSONObject(File(data, "sections.json").readText())
+            sections.getJSONObject("eet_section_page_health").getJSONArray("nodes").getJSONObject(1).put("compId", "section/article-list")
+            File(data, "sections.json").writeText(sections.toString())
+        }
+        val top = (block as app.home2.NodeBlockViewHolder).binding.title as View
+        val label = stub.await { top.findViewById<TextView>(R.id.tv_label).takeIf { it.text.toString() == "Breaking" } }!!
+        assertEquals(listOf(null, null, null, null), label.compoundDrawables.toList())
+        val live = ContextCompat.getColor(label.context, R.color.live_label)
+        assertNotEquals(live, top.findViewById<TextView>(R.id.tv_story_time).currentTextColor)
     }
 }
