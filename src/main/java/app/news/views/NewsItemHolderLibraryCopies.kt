@@ -142,11 +142,11 @@ private class NewsItemHolderLibraryCopies {
             val basePath = path.removePrefix("/")
 
             val fullUrl = buildString {
-                append(basePath)
                 append(root)
+                append(basePath)
 
                 // With no parameters no "?" is added. For example, path "/a", root "b" and {k=v}
-                // give "ab?" followed by the entry formatted by RequestSetup.PAIR_FORMATTER; further
+                // give "ba?" followed by the entry formatted by RequestSetup.PAIR_FORMATTER; further
                 // entries are joined with "&".
                 if (queryParams.isNotEmpty()) {
                     append("?")
