@@ -1,6 +1,7 @@
 package app.telemetry
 
 import eventcontext.EventContext
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
@@ -10,11 +11,18 @@ import kotlinx.serialization.json.put
  * channel: its options and the event context that the client's store held.
  */
 internal class TrackEvent(val options: TrackOptions, val context: EventContext) {
-    /** The identify message that the batch upload posts: the user's ids, with the traits in its context. */
+    /**
+     * The identify message that the batch upload posts: the user's ids, with the options' custom
+     * context, their external ids and the traits in its context.
+     */
     fun toJson(): JsonObject = buildJsonObject {
         put("type", "identify")
         put("userId", context.userId)
         put("anonymousId", context.anonymousId)
-        put("context", buildJsonObject { put("traits", context.traits) })
+        put("context", buildJsonObject {
+            options.customContext?.forEach { (key, value) -> put(key, value) }
+            options.externalIds?.let { ids -> put("externalId", JsonArray(ids.map { buildJsonObject { put("id", (it as DeviceInfo2).id) } })) }
+            put("traits", context.traits)
+        })
     }
 }

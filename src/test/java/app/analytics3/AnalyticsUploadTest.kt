@@ -35,6 +35,7 @@ class AnalyticsUploadTest {
         }!!
         assertEquals("70001", identify["userId"].asString)
         assertEquals("reader@example.com", identify["context"].asJsonObject["traits"].asJsonObject["email"].asString)
+        assertEquals("70001", identify["context"].asJsonObject["externalId"].asJsonArray[0].asJsonObject["id"].asString)
     }
 
     @Test
