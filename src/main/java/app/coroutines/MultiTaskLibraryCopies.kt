@@ -56,6 +56,13 @@ import androidx.sqlite.execSQL
 import sync.Action
 import sync.Counter
 
+// MultiTask's fields, as the constructors of kinds 9, 12 and 13 set them.
+private class MultiTaskLibraryCopies {
+    public val type : Int
+    public val actOn : Any?
+    public val curTrack : Any?
+    public val prevRow : Any?
+
     public constructor(actOn: com.braze.configuration.d_2?, prevRow: String?, curTrack: Any?) {
         // This constructor always builds the type 12 branch.
         type = 12
@@ -79,7 +86,7 @@ import sync.Counter
         this.curTrack = curTrack
         this.prevRow = prevRow
     }
-
+}
 
 private fun libraryCopies(type: Int, actOn: Any?, curTrack: Any?, prevRow: Any?): Any? {
         if (type == 0) {
