@@ -452,8 +452,10 @@ private fun libraryCopies(kind: Int, first: Any?, second: Any?): Any? = when (ki
             }
 }
 
-// TaskRunnable's constructor for kind 4:
+// TaskRunnable's constructor for kind 4, with the primary constructor it delegates to:
+private class TaskRunnableLibraryCopies(private val kind: Int, private val first: Any?, private val second: Any?) {
     /**
      * Maps to kind 4; controller is not stored.
      */
     constructor(session: SessionImpl, controller: ControllerInfo, runnable: Runnable) : this(4, session, runnable)
+}

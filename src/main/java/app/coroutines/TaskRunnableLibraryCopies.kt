@@ -66,7 +66,8 @@ import android.util.LongSparseArray
 import sources.SparseArrayOwner
 import sparsearrays.SparseArrayDispatcher
 
-
+// TaskRunnable's primary constructor, to which the kind 20 constructor delegates.
+private class TaskRunnableLibraryCopies(val kind: Int, val target: Any?, val argument: Any?) {
     /**
      * Always builds kind 20, with a Context target and a JSONObject argument.
      */
@@ -79,6 +80,7 @@ import sparsearrays.SparseArrayDispatcher
         target = target,
         argument = argument
     )
+}
 
 private fun libraryCopies(kind: Int, target: Any?, argument: Any?): Any? = when (kind) {
              1 -> {
