@@ -102,19 +102,13 @@ class HealthFragmentTest {
     @Test
     fun aHeroAndALargeVideoComboWithoutPostsLeaveTheTabShown() {
         // Both blocks ask for Top News, which holds no posts: the server sends them an empty post list.
-        stub.serveChangedData { data ->
+        val health = healthTabServedFrom { data ->
             val sections = JSONObject(File(data, "sections.json").readText())
             val nodes = sections.getJSONObject("eet_section_page_health").getJSONArray("nodes")
             for (i in 0 until nodes.length()) nodes.getJSONObject(i).takeIf { it.getString("id") in setOf("health-hero", "health-large-video") }
                 ?.getJSONObject("fill")?.put("term", 1)
             File(data, "sections.json").writeText(sections.toString())
         }
-        val activity = stub.launchHome()
-        val tabs = activity.findViewById<TabLayout>(R.id.tabs)
-        val tab = stub.await { (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.firstOrNull { it.text.toString() == "Health" } }!!
-        tab.select()
-        val pager = activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().first().pagerAdapter!!
-        val health = stub.await { (pager.getCachedFragment(tab.position) as? HealthFragment)?.takeIf { it.postsByInstanceId.isNotEmpty() } }!!
         val list = health.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         val blocks = health.edsSectionAdapter.currentList
         for (compId in listOf("section/hero", "section/large-video-combo")) {
@@ -142,20 +136,25 @@ class HealthFragmentTest {
         assertTrue(health.isResumed)
     }
 
-    /** The health tab on a phone's height with [lastBlock] added at its end, scrolled down until that block is bound: its holder. */
-    private fun lastHealthBlock(lastBlock: JSONObject, change: (File) -> Unit = {}): RecyclerView.ViewHolder {
-        stub.serveChangedData { data ->
-            change(data)
-            val sections = JSONObject(File(data, "sections.json").readText())
-            sections.getJSONObject("eet_section_page_health").getJSONArray("nodes").put(lastBlock)
-            File(data, "sections.json").writeText(sections.toString())
-        }
+    /** The health tab, opened from the launcher once the server serves its data as [change] leaves it, with its posts loaded. */
+    private fun healthTabServedFrom(change: (File) -> Unit): HealthFragment {
+        stub.serveChangedData(change)
         val activity = stub.launchHome()
         val tabs = activity.findViewById<TabLayout>(R.id.tabs)
         val tab = stub.await { (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.firstOrNull { it.text.toString() == "Health" } }!!
         tab.select()
         val pager = activity.supportFragmentManager.fragments.filterIsInstance<HomeNewsFragment>().first().pagerAdapter!!
-        val health = stub.await { (pager.getCachedFragment(tab.position) as? HealthFragment)?.takeIf { it.postsByInstanceId.isNotEmpty() } }!!
+        return stub.await { (pager.getCachedFragment(tab.position) as? HealthFragment)?.takeIf { it.postsByInstanceId.isNotEmpty() } }!!
+    }
+
+    /** The health tab on a phone's height with [lastBlock] added at its end, scrolled down until that block is bound: its holder. */
+    private fun lastHealthBlock(lastBlock: JSONObject, change: (File) -> Unit = {}): RecyclerView.ViewHolder {
+        val health = healthTabServedFrom { data ->
+            change(data)
+            val sections = JSONObject(File(data, "sections.json").readText())
+            sections.getJSONObject("eet_section_page_health").getJSONArray("nodes").put(lastBlock)
+            File(data, "sections.json").writeText(sections.toString())
+        }
         val list = health.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         val last = health.edsSectionAdapter.itemCount - 1
         // Blocks that leave the screen are bound again to the blocks that come in.
