@@ -26,6 +26,8 @@ import com.lorlevex.news.db.entities.PostWrapper
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.FlowCollector
+import flow.internal.AbortFlowException
 import app.article.ArticlePagerFragment
 import app.article.ArticleUiState
 import app.article.ArticleViewModel
@@ -42,7 +44,8 @@ import app.author.ui.TermInfo
 // The ripple state layer's default fade: 15 ms, linear (material-ripple keeps its own copy private).
 private val DefaultTweenSpec = TweenSpec<Float>(durationMillis = 15, easing = LinearEasing)
 
-private suspend fun libraryCopies(kind: Int, first: Any?, second: Any?, value: Any?): Any? = when (kind) {
+// An extension of the collector, as StateMachineEmitter's emit: kind 10's abort carries it.
+private suspend fun FlowCollector<Any?>.libraryCopies(kind: Int, first: Any?, second: Any?, value: Any?): Any? = when (kind) {
             1 -> {
                 val state = value as ArticleUiState
                 val pager = first as ArticlePagerFragment
