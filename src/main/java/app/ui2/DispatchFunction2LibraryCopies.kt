@@ -59,6 +59,12 @@ import androidx.compose.ui.unit.constrainHeight
 import androidx.compose.ui.unit.constrainWidth
 import androidx.compose.ui.unit.offset
 
+// DispatchFunction2's constructor for kind 7, with the three fields it sets:
+private class DispatchFunction2LibraryCopies {
+    val kind: Int
+    val first: Any?
+    val second: Any?
+
     /**
      * This always selects kind 7, which reads second as the title and first as the modifier.
      */
@@ -67,6 +73,7 @@ import androidx.compose.ui.unit.offset
         this.second = second
         this.first = first
     }
+}
 
 
 private fun libraryCopies(kind: Int, first: Any?, second: Any?, p1: Any?, p2: Any?): Any? = when (kind) {
