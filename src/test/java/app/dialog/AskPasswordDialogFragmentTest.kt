@@ -27,6 +27,13 @@ class AskPasswordDialogFragmentTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    private fun submitPasswordInShownDialog(password: String) {
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.passwordEditText)!!.setText(password)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
     /** The settings screen asks for the password at the seventh tap on the version; a wrong one is refused. */
     @Test
     fun wrongDeveloperPasswordIsRefused() {
@@ -39,10 +46,7 @@ class AskPasswordDialogFragmentTest {
         settings.onSettingsAction(AppVersionTapped)
         idle()
 
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.findViewById<EditText>(R.id.passwordEditText)!!.setText("letmein")
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        submitPasswordInShownDialog("letmein")
 
         assertEquals(activity.getString(R.string.wrong_password), ShadowToast.getTextOfLatestToast())
     }
@@ -58,10 +62,7 @@ class AskPasswordDialogFragmentTest {
 
         val activity = home.recreate().get()
         idle()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.findViewById<EditText>(R.id.passwordEditText)!!.setText("letmein")
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        submitPasswordInShownDialog("letmein")
 
         assertEquals(activity.getString(R.string.wrong_password), ShadowToast.getTextOfLatestToast())
     }
